@@ -1,0 +1,558 @@
+package app.model;
+
+import java.util.List;
+import java.util.Map;
+import s3.b_2;
+import s3.h_2;
+import u3.n_2;
+
+/**
+ * 
+ * Datamodel for user profiles.
+ *
+ */
+
+public final class UserProfile extends b_2 {
+	/**
+	 * All fields are boxed types and start out null, and null stands for a value that was never
+	 * set. Unboxing a getter result directly, as in if (getAdsRemoved()) or int n = getPoints(),
+	 * throws NullPointerException on a profile where that field is unset. Check for null before
+	 * using the primitive.
+	 */
+	@n_2 private Boolean adsRemoved;
+	@n_2 private Integer appVersion;
+	@n_2 private Boolean blockInteraction;
+	@n_2 private List<String> blockedUsers;
+	@n_2 private Integer changeMadeIndex;
+	/**
+	 * Every Long and List<Long> field in these models carries h_2, and no field of another type
+	 * does. A new field of either type should get h_2 as well to keep that pattern.
+	 */
+	@h_2 @n_2 private List<Long> commentedOnProjects;
+	@h_2 @n_2 private List<Long> commentsIds;
+	@n_2 private String country;
+	@n_2 private Integer currentSampVersion;
+	@n_2 private String deviceId;
+	@n_2 private Boolean easyMode;
+	@n_2 private String email;
+	@n_2 private List<Resource> favoriteLoops; 
+	@h_2 @n_2 private List<Long> favorites;
+	@n_2 private Boolean fb;
+	@n_2 private List<String> fcmRegIds; 
+	@h_2 @n_2 private Long feedDataId;
+	@n_2 private List<UserStamp> flaggedUsers;
+	@n_2 private Integer flags;
+	@h_2 @n_2 private List<Long> followerDataIds;
+	@n_2 private Integer followersCount;
+	@n_2 private Integer followingCount;
+	@h_2 @n_2 private Long followingDataId;
+	@n_2 private Map<String, String> friendPoints;
+	@n_2 private List<String> friends;
+	@n_2 private Boolean friendsOnlyMessage;
+	@n_2 private Boolean getSamples;
+	@n_2 private Boolean hasCode;
+	@n_2 private String instagramProfile;
+	@h_2 @n_2 private Long joinDate;
+	@n_2 private String language;
+	@h_2 @n_2 private Long lastNameChange;
+	@h_2 @n_2 private Long lastPassDate;
+	@h_2 @n_2 private Long lastRead;
+	@h_2 @n_2 private Long memberFeedDataId; 
+	@n_2 private Boolean mustUpdate;
+	@h_2 @n_2 private List<Long> myProjectsFeed; 
+	@n_2 private List<String> nameChanges;
+	@n_2 private Boolean needsUpdate;
+	@n_2 private List<ProjectMessage> notifications; 
+	@n_2 private Integer offlineAction;
+	@n_2 private List<String> otherAccounts;
+	@n_2 private String passHashString;
+	@h_2 @n_2 private List<Long> passTimes;
+	@n_2 private String phoneNum;
+	@n_2 private String picture;
+	@n_2 private Integer points;
+	@n_2 private Integer premiumFeatureCredits;
+	@n_2 private Integer previousPurchasedPasses;
+	/**
+	 * private is a Java keyword, so the field cannot have that name. The string given to n_2
+	 * carries it instead, and the getter is called getPrivate to follow that string rather than
+	 * privateAccount.
+	 */
+	@n_2("private") private Boolean privateAccount;
+	@h_2 @n_2 private List<Long> proposedIds;
+	@n_2 private List<String> purchaseTokens;
+	@n_2 private Integer purchasedPasses;
+	@n_2 private Integer purchasedSamplerCnt;
+	@n_2 private Integer randInt;
+	@n_2 private String randString;
+	@n_2 private String regId;
+	@n_2 private List<String> requestedFriends;
+	@n_2 private String saltString;
+	@n_2 private List<Instrument> savedInstrs;
+	@n_2 private Boolean seenIntro;
+	@n_2 private Boolean seenMemberIntro;
+	@n_2 private Boolean seenSongIntro;
+	@n_2 private String soundCloudProfile; 
+	@n_2 private Map<String, String> statsMap;
+	@n_2 private String status;
+	@h_2 @n_2 private Long subscriptionExpirytime;
+	@n_2 private String subscriptionPurchaseToken;
+	@n_2 private String tmpCode;
+	@h_2 @n_2 private Long tmpCodeDate;
+	@n_2 private Integer totalGroupsCreated;
+	@n_2 private Integer totalPasses;
+	@n_2 private Integer totalProjectsDeleted;
+	@n_2 private Integer totalRemainingPasses;
+	@n_2 private String userEmail; 
+	@n_2 private Boolean userLevel1;
+	@n_2 private List<LoopTemplate> userLoopTemplates; 
+	@h_2 @n_2 private Long userLoopTemplatesId;
+	@n_2 private String userName;
+	@n_2 private Integer userNameChangeCntr;
+	@n_2 private List<String> userNameIndexed;
+	@h_2 @n_2 private Long userPresetsId;
+	@n_2 private List<Sample> userSamples; 
+	@n_2 private Integer userSamplesCount;
+	@h_2 @n_2 private Long userSamplesId;
+	@n_2 private Boolean userSamplesUpdatedToGCS;
+	@n_2 private Boolean usingOwnPicture;
+	@n_2 private List<String> waitingFriends;
+	@n_2 private String youTubeProfile; 
+
+	// element types of the list fields
+	static {
+		// These six classes are exactly the element types of the list fields that hold model
+		// objects: favoriteLoops, flaggedUsers, notifications, savedInstrs, userLoopTemplates and
+		// userSamples. The String and Long lists have no entry. A new list of another model class
+		// should get its class added here. The block runs once, when the class is initialized,
+		// before the first UserProfile exists.
+		u3.h_2.j(Resource.class);
+		u3.h_2.j(UserStamp.class);
+		u3.h_2.j(ProjectMessage.class);
+		u3.h_2.j(Instrument.class);
+		u3.h_2.j(LoopTemplate.class);
+		u3.h_2.j(Sample.class);
+	}
+		
+	/**
+	 * This is an explicit public no-argument constructor. Adding any other constructor would
+	 * remove the implicit one, so keep this if more are added.
+	 */
+	public UserProfile()
+	{
+	}
+
+	/**
+	 * This narrows the return type so calls can chain on a UserProfile without a cast at the call
+	 * site. The cast throws ClassCastException if super.d ever returns an object that is not a
+	 * UserProfile.
+	 */
+	@Override
+	public UserProfile d(String key, Object value) {
+		return (UserProfile) super.d(key, value);
+	}
+
+	/**
+	 * This is a covariant override so callers get a UserProfile back. What gets copied is decided
+	 * entirely by super.clone, and no field is handled here.
+	 */
+	@Override
+	public UserProfile clone()
+	{
+		return (UserProfile) super.clone();
+	}
+
+	/*
+	 * Getters
+	 */
+    public Boolean getAdsRemoved()
+    {
+    	return adsRemoved;
+    }
+	public Integer getAppVersion() {
+		return appVersion;
+	}
+	public Boolean getBlockInteraction() {
+		return blockInteraction;
+	}
+	/**
+	 * List and map getters return the stored object itself, not a copy, so changes the caller
+	 * makes through it show up in this profile.
+	 */
+	public List<String> getBlockedUsers() {
+		return blockedUsers;
+	}
+	public String getCountry() {
+		return country;
+	}
+	public Integer getCurrentSampVersion() {
+		return currentSampVersion;
+	}
+	public String getDeviceId() {
+		return deviceId;
+	}
+	public String getEmail() {
+		return email;
+	}
+	public List<Resource> getFavoriteLoops() {
+		return favoriteLoops;
+	}
+	public List<Long> getFavorites() {
+		return favorites;
+	}
+	public List<String> getFcmRegIds() {
+		return fcmRegIds;
+	}
+	public Long getFeedDataId() {
+		return feedDataId;
+	}
+	public List<UserStamp> getFlaggedUsers() {
+		return flaggedUsers;
+	}
+	public Integer getFlags() {
+		return flags;
+	}
+	public List<Long> getFollowerDataIds() {
+		return followerDataIds;
+	}
+	public Integer getFollowersCount() {
+		return followersCount;
+	}
+	public Integer getFollowingCount() {
+		return followingCount;
+	}
+	public Long getFollowingDataId() {
+		return followingDataId;
+	}
+	public List<String> getFriends() {
+		return friends;
+	}
+	public Boolean getFriendsOnlyMessage() {
+		return friendsOnlyMessage;
+	}
+	public Boolean getGetSamples() {
+		return getSamples;
+	}
+	public String getInstagramProfile() {
+		return instagramProfile;
+	}
+	public Long getJoinDate() {
+		return joinDate;
+	}
+	public String getLanguage() {
+		return language;
+	}
+	public Long getLastNameChange() {
+		return lastNameChange;
+	}
+	public Long getMemberFeedDataId() {
+		return memberFeedDataId;
+	}
+	public Boolean getMustUpdate() {
+		return mustUpdate;
+	}
+	public List<Long> getMyProjectsFeed() {
+		return myProjectsFeed;
+	}
+	public Boolean getNeedsUpdate() {
+		return needsUpdate;
+	}
+	public List<ProjectMessage> getNotifications() {
+		return notifications;
+	}
+	public Integer getOfflineAction() {
+		return offlineAction;
+	}
+	public List<String> getOtherAccounts() {
+		return otherAccounts;
+	}
+	public List<Long> getPassTimes() {
+		return passTimes;
+	}
+	public String getPicture() {
+		return picture;
+	}
+	public Integer getPoints() {
+		return points;
+	}
+	public Integer getPremiumFeatureCredits() {
+		return premiumFeatureCredits;
+	}
+	public Integer getPreviousPurchasedPasses() {
+		return previousPurchasedPasses;
+	}
+	/**
+	 * The name follows the "private" string on the field, not the field name privateAccount.
+	 */
+	public Boolean getPrivate() {
+		return privateAccount;
+	}
+	public List<Long> getProposedIds() {
+		return proposedIds;
+	}
+	public List<String> getPurchaseTokens() {
+		return purchaseTokens;
+	}
+	public Integer getPurchasedPasses() {
+		return purchasedPasses;
+	}
+	public Integer getPurchasedSamplerCnt() {
+		return purchasedSamplerCnt;
+	}
+	public Integer getRandInt() {
+		return randInt;
+	}
+	public String getRandString() {
+		return randString;
+	}
+	public String getRegId() {
+		return regId;
+	}
+	public List<String> getRequestedFriends() {
+		return requestedFriends;
+	}
+	public Boolean getSeenIntro() {
+		return seenIntro;
+	}
+	public Boolean getSeenMemberIntro() {
+		return seenMemberIntro;
+	}
+	public Boolean getSeenSongIntro() {
+		return seenSongIntro;
+	}
+	public String getSoundCloudProfile() {
+		return soundCloudProfile;
+	}
+	public Map<String, String> getStatsMap() {
+		return statsMap;
+	}
+	public String getStatus() {
+		return status;
+	}
+	public Long getSubscriptionExpirytime() {
+		return subscriptionExpirytime;
+	}
+	public String getSubscriptionPurchaseToken() {
+		return subscriptionPurchaseToken;
+	}
+	public Long getTmpCodeDate() {
+		return tmpCodeDate;
+	}
+	public Integer getTotalGroupsCreated() {
+		return totalGroupsCreated;
+	}
+	public Integer getTotalPasses() {
+		return totalPasses;
+	}
+	public Integer getTotalRemainingPasses() {
+		return totalRemainingPasses;
+	}
+	public String getUserEmail() {
+		return userEmail;
+	}
+	public Long getUserLoopTemplatesId() {
+		return userLoopTemplatesId;
+	}
+	public String getUserName() {
+		return userName;
+	}
+	public Integer getUserNameChangeCntr() {
+		return userNameChangeCntr;
+	}
+	public Long getUserPresetsId() {
+		return userPresetsId;
+	}
+	public Integer getUserSamplesCount() {
+		return userSamplesCount;
+	}
+	public Long getUserSamplesId() {
+		return userSamplesId;
+	}
+	public Boolean getUsingOwnPicture() {
+		return usingOwnPicture;
+	}
+	public List<String> getWaitingFriends() {
+		return waitingFriends;
+	}
+	public String getYouTubeProfile() {
+		return youTubeProfile;
+	}
+
+	/*
+	 * Setters
+	 */
+	public UserProfile setAppVersion(Integer appVersion) {
+		// Setters store the given reference as is and return this, so they chain, e.g. new
+		// UserProfile().setUserName(n).setCountry(c). No setter checks its argument, so passing
+		// null makes the field unset again. A list passed in stays shared with the caller.
+		this.appVersion = appVersion;
+		return this;
+	}
+	public UserProfile setBlockInteraction(Boolean blockInteraction) {
+		this.blockInteraction = blockInteraction;
+		return this;
+	}
+	public UserProfile setBlockedUsers(List<String> blockedUsers) {
+		this.blockedUsers = blockedUsers;
+		return this;
+	}
+	public UserProfile setCountry(String country) {
+		this.country = country;
+		return this;
+	}
+	public UserProfile setDeviceId(String deviceId) {
+		this.deviceId = deviceId;
+		return this;
+	}
+	public UserProfile setEmail(String email) {
+		this.email = email;
+		return this;
+	}
+	public UserProfile setFavoriteLoops(List<Resource> favoriteLoops) {
+		this.favoriteLoops = favoriteLoops;
+		return this;
+	}
+	public UserProfile setFavorites(List<Long> favorites) {
+		this.favorites = favorites;
+		return this;
+	}
+	public UserProfile setFb(Boolean fb) {
+		this.fb = fb;
+		return this;
+	}
+	public UserProfile setFcmRegIds(List<String> fcmRegIds) {
+		this.fcmRegIds = fcmRegIds;
+		return this;
+	}
+	public UserProfile setFollowersCount(Integer followersCount) {
+		this.followersCount = followersCount;
+		return this;
+	}
+	public UserProfile setFollowingCount(Integer followingCount) {
+		this.followingCount = followingCount;
+		return this;
+	}
+	public UserProfile setFriends(List<String> friends) {
+		this.friends = friends;
+		return this;
+	}
+	public UserProfile setFriendsOnlyMessage(Boolean friendsOnlyMessage) {
+		this.friendsOnlyMessage = friendsOnlyMessage;
+		return this;
+	}
+	public UserProfile setGetSamples(Boolean getSamples) {
+		this.getSamples = getSamples;
+		return this;
+	}
+	public UserProfile setInstagramProfile(String instagramProfile) {
+		this.instagramProfile = instagramProfile;
+		return this;
+	}
+	public UserProfile setLanguage(String language) {
+		this.language = language;
+		return this;
+	}
+	public UserProfile setLastNameChange(Long lastNameChange) {
+		this.lastNameChange = lastNameChange;
+		return this;
+	}
+	public UserProfile setLastPassDate(Long lastPassDate) {
+		this.lastPassDate = lastPassDate;
+		return this;
+	}
+	public UserProfile setLastRead(Long lastRead) {
+		this.lastRead = lastRead;
+		return this;
+	}
+	public UserProfile setNotifications(List<ProjectMessage> notifications) {
+		this.notifications = notifications;
+		return this;
+	}
+	public UserProfile setOfflineAction(Integer offlineAction) {
+		this.offlineAction = offlineAction;
+		return this;
+	}
+	public UserProfile setOtherAccounts(List<String> otherAccounts) {
+		this.otherAccounts = otherAccounts;
+		return this;
+	}
+	public UserProfile setPassTimes(List<Long> passTimes) {
+		this.passTimes = passTimes;
+		return this;
+	}
+	public UserProfile setPicture(String picture) {
+		this.picture = picture;
+		return this;
+	}
+	public UserProfile setPoints(Integer points) {
+		this.points = points;
+		return this;
+	}
+	public UserProfile setPremiumFeatureCredits(Integer premiumFeatureCredits) {
+		this.premiumFeatureCredits = premiumFeatureCredits;
+		return this;
+	}
+	public UserProfile setPurchasedPasses(Integer purchasedPasses) {
+		this.purchasedPasses = purchasedPasses;
+		return this;
+	}
+	public UserProfile setPurchasedSamplerCnt(Integer purchasedSamplerCnt) {
+		this.purchasedSamplerCnt = purchasedSamplerCnt;
+		return this;
+	}
+	public UserProfile setRandString(String randString) {
+		this.randString = randString;
+		return this;
+	}
+	public UserProfile setRegId(String regId) {
+		this.regId = regId;
+		return this;
+	}
+	public UserProfile setSeenIntro(Boolean seenIntro) {
+		this.seenIntro = seenIntro;
+		return this;
+	}
+	public UserProfile setSoundCloudProfile(String soundCloudProfile) {
+		this.soundCloudProfile = soundCloudProfile;
+		return this;
+	}
+	public UserProfile setStatsMap(Map<String, String> statsMap) {
+		this.statsMap = statsMap;
+		return this;
+	}
+	public UserProfile setStatus(String status) {
+		this.status = status;
+		return this;
+	}
+	public UserProfile setTmpCodeDate(Long tmpCodeDate) {
+		this.tmpCodeDate = tmpCodeDate;
+		return this;
+	}
+	public UserProfile setTotalGroupsCreated(Integer totalGroupsCreated) {
+		this.totalGroupsCreated = totalGroupsCreated;
+		return this;
+	}
+	public UserProfile setTotalPasses(Integer totalPasses) {
+		this.totalPasses = totalPasses;
+		return this;
+	}
+	public UserProfile setTotalRemainingPasses(Integer totalRemainingPasses) {
+		this.totalRemainingPasses = totalRemainingPasses;
+		return this;
+	}
+	public UserProfile setUserEmail(String userEmail) {
+		this.userEmail = userEmail;
+		return this;
+	}
+	public UserProfile setUserName(String userName) {
+		this.userName = userName;
+		return this;
+	}
+	public UserProfile setUserSamplesCount(Integer userSamplesCount) {
+		this.userSamplesCount = userSamplesCount;
+		return this;
+	}
+	public UserProfile setYouTubeProfile(String youTubeProfile) {
+		this.youTubeProfile = youTubeProfile;
+		return this;
+	}
+}

@@ -1,0 +1,24 @@
+package app.theme;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+
+import androidx.appcompat.widget.w_2;
+import androidx.core.content.ContextCompat;
+
+/**
+ * Lint's restricted-API check is suppressed for the appcompat call used in getDrawable.
+ */
+@SuppressLint({"RestrictedAPI"})
+public final class ThemeResources {
+    // Thin wrappers so callers get one place to resolve themed resources.
+    public static ColorStateList getColorStateList(Context context, int i) {
+        return ContextCompat.getColorStateList(context, i);
+    }
+
+    public static Drawable getDrawable(Context context, int i) {
+        return w_2.h().j(context, i);
+    }
+}

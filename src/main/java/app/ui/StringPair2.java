@@ -1,0 +1,14 @@
+package app.ui;
+
+/**
+ * Mutable public pair, and either value may be null.
+ */
+public class StringPair2 {
+    public String first;
+    public String second;
+
+    public StringPair2(String f, String s) {
+        first = f;
+        second = s;
+    }
+}

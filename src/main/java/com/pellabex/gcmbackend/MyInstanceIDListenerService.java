@@ -1,0 +1,191 @@
+package com.pellabex.gcmbackend;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GetTokenResult;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.pellabex.grouploop.ApplicationClass;
+
+import storage.GroupStore;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import api.DataManager;
+
+import model.GroupData;
+import model.GroupItem;
+import model.UserProfile;
+
+/**
+ * Receives refreshed FCM registration tokens, stores them and pushes them to the server
+ * and to the locally stored group data.
+ */
+public class MyInstanceIDListenerService extends FirebaseMessagingService {
+    private SharedPreferences prefs;
+    private ApplicationClass app;
+
+    @Override
+    public void onNewToken(String s){
+        // These fields are set on every token callback, and the helpers below read them, so
+        // onNewToken must run before either helper.
+        prefs = this.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
+        app = (ApplicationClass)getApplicationContext();
+        FirebaseMessaging.getInstance().y("Announcement");
+
+        //Store the new registration token
+        prefs.edit().putString("UserRegIdKey", s).apply();
+        //Set SetRegIdFlag to allow updating of the token on server if need be
+        prefs.edit().putBoolean("SetRegIdFlag", true).apply();
+        // SetRegIdFlag is cleared only in syncGroupMembership, and only after the server returns a
+        // profile. Until then it stays true.
+        handleTokenRefresh(s);
+    }
+
+    /**
+     * Takes the user name from the loaded profile, falling back to the saved preference. With no
+     * name nothing is synced. Without a DataManager it first refreshes the ID token and syncs
+     * afterwards. The sync reads the manager again after setIdToken, and if it is still null the
+     * sync does nothing.
+     */
+    private void handleTokenRefresh(final String token){
+        final String userName;
+        if(app.getUserProfile() == null){
+            userName = prefs.getString("UserNameKey", null);
+        }
+        else{userName = app.getUserName();}
+        if(userName == null){return;}
+        if(app.getDataManager() == null){
+            FirebaseUser user = app.getAuth().e();
+            if(user == null){return;}
+            // Set before the request and cleared in the callback whether or not the request
+            // succeeded.
+            app.fetchingIdToken=true;
+            user.getIdToken(true).addOnCompleteListener(new OnCompleteListener<GetTokenResult>(){
+                @Override
+                public void onComplete(Task<GetTokenResult> task){
+                    getApp(MyInstanceIDListenerService.this).fetchingIdToken=false;
+                    if(task.isSuccessful()) {
+                        String Token = task.getResult().c();
+                        getApp(MyInstanceIDListenerService.this).setIdToken(Token);
+                        // Task listeners run on the main thread by default, and the sync does
+                        // network and file I/O, so it gets its own thread. shutdown() lets the
+                        // submitted task finish and then ends that thread.
+                        ExecutorService es = Executors.newSingleThreadExecutor();
+                        es.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                runSync(MyInstanceIDListenerService.this,userName, token,getApp(MyInstanceIDListenerService.this).getDataManager());
+                            }
+                        });
+                        es.shutdown();
+                    }
+                }
+            });
+        }else {//We have the manager for the user set already
+            // Here the sync runs directly on the thread that delivered the token.
+            syncGroupMembership(userName,token,app.getDataManager());
+        }
+    }
+    /**
+     * Sends the token to the server, then writes it into the current user's entry in every stored
+     * group. A failed server call is only logged, and the local files are still updated.
+     */
+    private void syncGroupMembership(String userName, String token,DataManager manager){
+        if(manager == null){return;}
+        if(token == null){return;}
+        //Update the token on the server for this user
+        UserProfile up = null;
+        try {
+            up = manager.userProfiles().updateRegId(userName).setRegId(token).execute();
+            if(up != null){
+                app.setUserProfile(up);
+                //Now toggle off setting a new token
+                prefs.edit().putBoolean("SetRegIdFlag",false).apply();
+            }
+        }catch (IOException e){
+            e.printStackTrace();
+            String test = "Search2223 Error: " + e.getMessage();
+        }
+        GroupStore store = new GroupStore();
+        String pubDirectory = app.getPublicGroupsPath();
+        String privDirectory = app.getPrivateGroupsPath();
+
+        File publicDir = new File(pubDirectory);
+        File privateDir = new File(privDirectory);
+        //Create list of all group files in private and public directory
+        List<File> allFiles = new ArrayList<File>();
+        // A missing directory, or one whose listing fails, adds nothing to the list.
+        if(publicDir.exists()) {
+            File f[] = publicDir.listFiles();
+            if(f != null) {
+                allFiles.addAll(Arrays.asList(f));
+            }
+        }
+        if(privateDir.exists()) {
+            File f[] = privateDir.listFiles();
+            if(f != null) {
+                allFiles.addAll(Arrays.asList(f));
+            }
+        }
+        String test2 = "Search222 Before fetch change and write gd all files size = " + allFiles.size();
+        //Add the new token to the current user's entry in each stored group
+        for(File file:allFiles){
+            File fs = new File(file.getAbsolutePath()+"/CgeLD5HxQA");
+            if(fs.exists()) {
+                File[] files = fs.listFiles();
+                // Only the first entry is read and rewritten. listFiles gives no ordering
+                // guarantee.
+                if(files != null && files.length>0){//Just get the first one
+                    fs = files[0];
+                    GroupData newGd = store.readGroupData(fs);
+                    if (newGd != null) {//we have group data read in
+                        GroupItem targetGI = findGroupItem(app.getUserName(), newGd);
+                        if (targetGI != null) {
+                            // The token becomes the current id and is added to the id list at most
+                            // once, so the same token arriving again adds no duplicate.
+                            targetGI.setRegId(token);
+                            if (targetGI.getRegIds() == null){targetGI.setRegIds(new ArrayList<String>());}
+                            if (!targetGI.getRegIds().contains(token)) {
+                                targetGI.getRegIds().add(token);
+                            }
+                            store.writeGroupData(newGd,fs.getAbsolutePath());//save the updated group data
+                        }
+                    }
+                }
+            }
+        }
+    }
+    /**
+     * Returns the first item whose user name equals userId. Returns null when the group has no
+     * items or nothing matches. Each item's user name must be non-null.
+     */
+    private GroupItem findGroupItem(String userId,GroupData gdOLD){
+        GroupItem giToReturn = null;
+        if(gdOLD.getGroupItems() == null){return giToReturn;}
+        for(GroupItem gi:gdOLD.getGroupItems()){
+            if(gi.getUserName().equals(userId)){
+                giToReturn = gi;
+                break;
+            }
+        }
+        return giToReturn;
+    }
+    /**
+     * Static accessors used from inside the anonymous listener and Runnable.
+     */
+    static ApplicationClass getApp(MyInstanceIDListenerService serviceObj){return serviceObj.app;}
+    static void runSync(MyInstanceIDListenerService serviceObj,final String userName, final String token,final DataManager dm){
+        serviceObj.syncGroupMembership(userName,token,dm);
+    }
+}

@@ -1,0 +1,7 @@
+package com.pellabex.grouploop;
+
+/**
+ * Has no members. Being final, it cannot be subclassed.
+ */
+public final class UiConstants {
+}

@@ -1,0 +1,197 @@
+package storage;
+
+import com.pellabex.lib.audio.nativeaudio.Umm;
+
+import json.JsonCodec;
+import jsonimpl.DefaultJsonCodec;
+import model.GroupData;
+import model.LoopData;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Reads and writes single AES encrypted group and loop files.
+ */
+public class SingleFileHandler {
+    private String TAG = "SingleFileHandler";
+
+    public GroupData readGroupData(File file) {
+        GroupData groupData = null;
+        String json;
+        try {
+            FileInputStream stream = new FileInputStream(file);
+            byte[] encrypted = new byte[stream.available()];
+            stream.read(encrypted);
+            stream.close();
+            String key = Umm.getKey1();
+            String iv = Umm.getIv1();
+            if (key != null && iv != null) {
+                IvParameterSpec ivSpec = new IvParameterSpec(iv.getBytes("UTF-8"));
+                SecretKeySpec keySpec = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
+                cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
+                byte[] decrypted = cipher.doFinal(encrypted);
+                if (decrypted != null) {
+                    json = new String(decrypted, Charset.forName("UTF-8"));
+                } else {
+                    json = null;
+                }
+            } else {
+                json = null;
+            }
+        } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException | InvalidKeyException | InvalidAlgorithmParameterException e) {
+            new StringBuilder().append("Search222 Error fetching Data from disk e = ").append(e.toString());
+            json = null;
+        }
+        if (json != null && json.length() != 0) {
+            JsonCodec codec = new DefaultJsonCodec();
+            try {
+                groupData = codec.fromJson(json, GroupData.class);
+            } catch (IOException e) {
+                new StringBuilder().append("Search222 Error getting gropuData from json String e = ")
+                        .append(e.toString());
+            }
+        }
+        return groupData;
+    }
+
+    public void saveGroupData(GroupData groupData, String path) {
+        File file = new File(path);
+        boolean canWrite;
+        if (file.exists()) {
+            file.delete();
+            canWrite = true;
+        } else if (file.exists()) {
+            canWrite = false;
+        } else {
+            file.getParentFile().mkdirs();
+            canWrite = true;
+        }
+        boolean created = false;
+        if (canWrite) {
+            try {
+                file.createNewFile();
+                created = true;
+            } catch (IOException e) {}
+        }
+        if (created) {
+            JsonCodec codec = new DefaultJsonCodec();
+            try {
+                byte[] bytes = codec.toJson(groupData).getBytes(Charset.forName("UTF-8"));
+                String key = Umm.getKey1();
+                String iv = Umm.getIv1();
+                if (key != null && iv != null) {
+                    IvParameterSpec ivSpec = new IvParameterSpec(iv.getBytes("UTF-8"));
+                    SecretKeySpec keySpec = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
+                    Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
+                    cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
+                    byte[] encrypted = cipher.doFinal(bytes);
+                    if (encrypted != null) {
+                        FileOutputStream stream = new FileOutputStream(file);
+                        stream.write(encrypted);
+                        stream.close();
+                    }
+                }
+            } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException | InvalidKeyException | InvalidAlgorithmParameterException e) {
+                new StringBuilder().append("Search222 Save Group To Disk Fail e = ").append(e.toString());
+            }
+        }
+    }
+
+    public LoopData readLoopData(File file) {
+        LoopData loopData = null;
+        String json;
+        try {
+            FileInputStream stream = new FileInputStream(file);
+            byte[] encrypted = new byte[stream.available()];
+            stream.read(encrypted);
+            stream.close();
+            String key = Umm.getKey1();
+            String iv = Umm.getIv1();
+            if (key != null && iv != null) {
+                IvParameterSpec ivSpec = new IvParameterSpec(iv.getBytes("UTF-8"));
+                SecretKeySpec keySpec = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
+                cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
+                byte[] decrypted = cipher.doFinal(encrypted);
+                if (decrypted != null) {
+                    json = new String(decrypted, Charset.forName("UTF-8"));
+                } else {
+                    json = null;
+                }
+            } else {
+                json = null;
+            }
+        } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException | InvalidKeyException | InvalidAlgorithmParameterException e) {
+            new StringBuilder().append("Search222 Error fetching Data from disk e = ").append(e.toString());
+            json = null;
+        }
+        if (json != null && json.length() != 0) {
+            JsonCodec codec = new DefaultJsonCodec();
+            try {
+                loopData = codec.fromJson(json, LoopData.class);
+            } catch (IOException e) {
+                new StringBuilder().append("Search222 Error getting gropuData from json String e = ")
+                        .append(e.toString());
+            }
+        }
+        return loopData;
+    }
+
+    public void saveLoopData(LoopData loopData, String path) {
+        File file = new File(path);
+        boolean canWrite;
+        if (file.exists()) {
+            file.delete();
+            canWrite = true;
+        } else if (file.exists()) {
+            canWrite = false;
+        } else {
+            file.getParentFile().mkdirs();
+            canWrite = true;
+        }
+        boolean created = false;
+        if (canWrite) {
+            try {
+                file.createNewFile();
+                created = true;
+            } catch (IOException e) {}
+        }
+        if (created) {
+            JsonCodec codec = new DefaultJsonCodec();
+            try {
+                byte[] bytes = codec.toJson(loopData).getBytes(Charset.forName("UTF-8"));
+                String key = Umm.getKey1();
+                String iv = Umm.getIv1();
+                if (key != null && iv != null) {
+                    IvParameterSpec ivSpec = new IvParameterSpec(iv.getBytes("UTF-8"));
+                    SecretKeySpec keySpec = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
+                    Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
+                    cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
+                    byte[] encrypted = cipher.doFinal(bytes);
+                    if (encrypted != null) {
+                        FileOutputStream stream = new FileOutputStream(file);
+                        stream.write(encrypted);
+                        stream.close();
+                    }
+                }
+            } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException | InvalidKeyException | InvalidAlgorithmParameterException e) {
+                new StringBuilder().append("Search222 Save Loop To Disk Fail e = ").append(e.toString());
+            }
+        }
+    }
+}
