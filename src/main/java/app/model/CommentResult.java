@@ -1,9 +1,9 @@
 package app.model;
 
 import java.util.List;
-import s3.b_2;
-import s3.h_2;
-import u3.n_2;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
 /**
  * 
@@ -11,14 +11,14 @@ import u3.n_2;
  *
  */
 
-public final class CommentResult extends b_2 {
-	@n_2 private List<Comment> comments;
+public final class CommentResult extends GenericJson {
+	@Key private List<Comment> comments;
 	/**
 	 * errorCode is boxed and null when unset, so check it before unboxing to int.
 	 */
-	@n_2 private Integer errorCode;
-	@n_2 private Boolean hasFlags;
-	@h_2 @n_2 private Long id;
+	@Key private Integer errorCode;
+	@Key private Boolean hasFlags;
+	@JsonString @Key private Long id;
 	
 	@Override
 	public CommentResult clone()
@@ -39,8 +39,8 @@ public final class CommentResult extends b_2 {
 	}
 
 	@Override
-	public CommentResult d(String key, Object value) {
-		return (CommentResult) super.d(key, value);
+	public CommentResult set(String key, Object value) {
+		return (CommentResult) super.set(key, value);
 	}
 
 	/**

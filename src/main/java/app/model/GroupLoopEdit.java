@@ -1,48 +1,48 @@
 package app.model;
 
-import s3.b_2;
-import u3.n_2;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
 
 /**
  * Holds group, loop, song and user objects side by side, and any of them may be null. isLoopEdit
  * and isNewGroup may also be null, which is neither true nor false, so test them with
  * Boolean.TRUE.equals rather than by unboxing.
  */
-public final class GroupLoopEdit extends b_2 {
+public final class GroupLoopEdit extends GenericJson {
 
   /**
    * Covariant override, so chained setters and d keep the GroupLoopEdit type.
    */
-  @Override public GroupLoopEdit d(String name, Object value) {
-    return (GroupLoopEdit) super.d(name, value);
+  @Override public GroupLoopEdit set(String name, Object value) {
+    return (GroupLoopEdit) super.set(name, value);
   }
 
   @Override public GroupLoopEdit clone() {
     return (GroupLoopEdit) super.clone();
   }
 
-  @n_2
+  @Key
   private Boolean isLoopEdit;
 
-  @n_2
+  @Key
   private Boolean isNewGroup;
 
-  @n_2
+  @Key
   private CollabGroup groupData;
 
-  @n_2
+  @Key
   private LoopInfo loopData;
 
-  @n_2
+  @Key
   private SongDetails songData;
 
-  @n_2
+  @Key
   private UserProfile userData;
 
-  @n_2
+  @Key
   private String userId;
 
-  @n_2
+  @Key
   private String userName;
 
   public Boolean getIsLoopEdit() {

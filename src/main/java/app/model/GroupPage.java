@@ -1,32 +1,32 @@
 package app.model;
 
 import java.util.List;
-import s3.b_2;
-import u3.h_2;
-import u3.n_2;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Data;
+import com.google.api.client.util.Key;
 
 /**
  * Getters only. items and nextPageToken are null until filled, so check both before iterating or
  * paging.
  */
-public final class GroupPage extends b_2 {
+public final class GroupPage extends GenericJson {
 
   static {
-    h_2.j(CollabGroup.class);
+    Data.nullOf(CollabGroup.class);
   }
 
-  @Override public GroupPage d(String name, Object value) {
-    return (GroupPage) super.d(name, value);
+  @Override public GroupPage set(String name, Object value) {
+    return (GroupPage) super.set(name, value);
   }
 
   @Override public GroupPage clone() {
     return (GroupPage) super.clone();
   }
 
-  @n_2
+  @Key
   private List<CollabGroup> items;
 
-  @n_2
+  @Key
   private String nextPageToken;
 
   public List<CollabGroup> getItems() {

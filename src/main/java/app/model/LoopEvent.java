@@ -1,28 +1,28 @@
 package app.model;
 
-import s3.b_2;
-import s3.h_2;
-import u3.n_2;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
-public final class LoopEvent extends b_2 {
-  @h_2
-  @n_2
+public final class LoopEvent extends GenericJson {
+  @JsonString
+  @Key
   private Long dateModified;
 
-  @n_2
+  @Key
   private Boolean isDeletedOffline;
 
-  @h_2
-  @n_2
+  @JsonString
+  @Key
   private Long loopId;
 
-  @n_2
+  @Key
   private String memberName;
 
-  @n_2
+  @Key
   private Integer type;
 
-  @n_2
+  @Key
   private String userId;
 
   @Override
@@ -54,8 +54,8 @@ public final class LoopEvent extends b_2 {
    * Only casts the superclass result so chained calls keep LoopEvent.
    */
   @Override
-  public LoopEvent d(String fieldName, Object fieldValue) {
-    return (LoopEvent) super.d(fieldName, fieldValue);
+  public LoopEvent set(String fieldName, Object fieldValue) {
+    return (LoopEvent) super.set(fieldName, fieldValue);
   }
 
   public LoopEvent setDateModified(Long dateModified) {

@@ -1,41 +1,41 @@
 package app.model;
 
-import s3.b_2;
-import s3.h_2;
-import u3.n_2;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
 /**
  * The date fields and totalWorkTime are Long, so an unset value reads as null rather than 0. Of
  * these, only dateJoined has a setter here.
  */
-public final class LoopMembership extends b_2 {
-  @n_2
+public final class LoopMembership extends GenericJson {
+  @Key
   private Boolean acceptedFromProposedLoop;
 
-  @h_2
-  @n_2
+  @JsonString
+  @Key
   private Long dateInvited;
 
-  @h_2
-  @n_2
+  @JsonString
+  @Key
   private Long dateJoined;
 
-  @h_2
-  @n_2
+  @JsonString
+  @Key
   private Long dateLeft;
 
-  @h_2
-  @n_2
+  @JsonString
+  @Key
   private Long dateUninvited;
 
-  @n_2
+  @Key
   private String invitedById;
 
-  @n_2
+  @Key
   private String memberId;
 
-  @h_2
-  @n_2
+  @JsonString
+  @Key
   private Long totalWorkTime;
 
   @Override
@@ -67,8 +67,8 @@ public final class LoopMembership extends b_2 {
    * Only casts the superclass result so chained calls keep LoopMembership.
    */
   @Override
-  public LoopMembership d(String fieldName, Object fieldValue) {
-    return (LoopMembership) super.d(fieldName, fieldValue);
+  public LoopMembership set(String fieldName, Object fieldValue) {
+    return (LoopMembership) super.set(fieldName, fieldValue);
   }
 
   public LoopMembership setDateJoined(Long dateJoined) {

@@ -1,9 +1,10 @@
 package app.model;
 
+import com.google.api.client.util.Data;
 import java.util.List;
-import s3.b_2;
-import s3.h_2;
-import u3.n_2;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
 /**
  * 
@@ -11,19 +12,19 @@ import u3.n_2;
  *
  */
 
-public final class LoopTemplate extends b_2 {
-	@n_2 private Integer appVersion;
+public final class LoopTemplate extends GenericJson {
+	@Key private Integer appVersion;
 	/**
-	 * date is a Long, so it carries h_2 like every other Long field in these models.
+	 * date is a Long, so it carries JsonString like every other Long field in these models.
 	 */
-	@h_2 @n_2 private Long date;
-	@n_2 private String name;	
-	@n_2 private List<Track> tracks;
+	@JsonString @Key private Long date;
+	@Key private String name;	
+	@Key private List<Track> tracks;
 
 	// element type of the list field
 	static {
 		// Runs once at class initialization, before any LoopTemplate exists.
-		u3.h_2.j(Track.class);
+		Data.nullOf(Track.class);
 	}
 
 	@Override
@@ -48,8 +49,8 @@ public final class LoopTemplate extends b_2 {
 	 * The cast throws ClassCastException if super.d returns anything other than a LoopTemplate.
 	 */
 	@Override
-	public LoopTemplate d(String key, Object value) {
-		return (LoopTemplate) super.d(key, value);
+	public LoopTemplate set(String key, Object value) {
+		return (LoopTemplate) super.set(key, value);
 	}
 
 	/**

@@ -2,79 +2,79 @@ package app.model;
 
 import java.util.List;
 import java.util.Map;
-import s3.b_2;
-import s3.h_2;
-import u3.n_2;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
 /**
  * Per-member settings and identity. All fields are boxed or references, so any of them may be null
  * until set. The list and map setters store the caller's object as is, and the getters return it,
  * so edits through either side reach this profile.
  */
-public final class MemberProfile extends b_2 {
-  @n_2
+public final class MemberProfile extends GenericJson {
+  @Key
   private Boolean adaptedVolsV130;
 
-  @n_2
+  @Key
   private List<Integer> allowedFeatures;
 
-  @n_2
+  @Key
   private List<String> fcmRegIds;
 
-  @n_2
+  @Key
   private String gcsURI;
 
-  @h_2
-  @n_2
+  @JsonString
+  @Key
   private Long joinDate;
 
   /**
    * Both maps are keyed and valued by String. Any numeric reading of loopVols values has to be
    * parsed by the caller.
    */
-  @n_2
+  @Key
   private Map<String, String> loopCategories;
 
-  @n_2
+  @Key
   private List<String> loopCategoryNames;
 
-  @n_2
+  @Key
   private Map<String, String> loopVols;
 
-  @n_2
+  @Key
   private List<KeySettings> masterFxSettings;
 
   /**
    * Float, not float: an unset master volume reads as null, so getMasterVol() must be null-checked
    * before unboxing.
    */
-  @n_2
+  @Key
   private Float masterVol;
 
-  @h_2
-  @n_2
+  @JsonString
+  @Key
   private Long memberFeedDataId;
 
-  @n_2
+  @Key
   private List<String> memberFriends;
 
-  @n_2
+  @Key
   private String memberId;
 
-  @n_2
+  @Key
   private String memberName;
 
-  @h_2
-  @n_2
+  @JsonString
+  @Key
   private List<Long> noIncludeList;
 
-  @n_2
+  @Key
   private String picture;
 
-  @n_2
+  @Key
   private Integer points;
 
-  @n_2
+  @Key
   private String regId;
 
   public MemberProfile setFcmRegIds(List<String> fcmRegIds) {
@@ -203,8 +203,8 @@ public final class MemberProfile extends b_2 {
    * Only casts the superclass result so chained calls keep MemberProfile.
    */
   @Override
-  public MemberProfile d(String fieldName, Object fieldValue) {
-    return (MemberProfile) super.d(fieldName, fieldValue);
+  public MemberProfile set(String fieldName, Object fieldValue) {
+    return (MemberProfile) super.set(fieldName, fieldValue);
   }
 
   public MemberProfile setAdaptedVolsV130(Boolean adaptedVolsV130) {

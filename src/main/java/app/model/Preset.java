@@ -1,9 +1,9 @@
 package app.model;
 
 import java.util.List;
-import s3.b_2;
-import s3.h_2;
-import u3.n_2;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
 /**
  * 
@@ -11,16 +11,16 @@ import u3.n_2;
  *
  */
 
-public final class Preset extends b_2 {
-	@n_2 private Integer appVersion;
-	@n_2 private Integer cnt;
-	@h_2 @n_2 private Long date;
-	@n_2 private Integer key;
-	@n_2 private String name;
+public final class Preset extends GenericJson {
+	@Key private Integer appVersion;
+	@Key private Integer cnt;
+	@JsonString @Key private Long date;
+	@Key private Integer key;
+	@Key private String name;
 	/**
-	 * values holds Float elements, not Long, so unlike date it carries no h_2.
+	 * values holds Float elements, not Long, so unlike date it carries no JsonString.
 	 */
-	@n_2 private List<Float> values;
+	@Key private List<Float> values;
 
 	@Override
 	public Preset clone()
@@ -57,8 +57,8 @@ public final class Preset extends b_2 {
 	 * String argument, not the preset's field.
 	 */
 	@Override
-	public Preset d(String key, Object value) {
-		return (Preset) super.d(key, value);
+	public Preset set(String key, Object value) {
+		return (Preset) super.set(key, value);
 	}
 
 	/**

@@ -1,8 +1,9 @@
 package app.model;
 
+import com.google.api.client.util.Data;
 import java.util.List;
-import s3.b_2;
-import u3.n_2;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
 
 /**
  * 
@@ -10,17 +11,17 @@ import u3.n_2;
  *
  */
 
-public final class PresetTemplatePage extends b_2 {
+public final class PresetTemplatePage extends GenericJson {
 	/**
 	 * Although the class name says preset templates, items holds SongDetails entries.
 	 */
-	@n_2 private List<SongDetails> items;
-	@n_2 private String nextPageToken;
+	@Key private List<SongDetails> items;
+	@Key private String nextPageToken;
 
 	// element type of the list field
 	static {
 		// Runs once at class initialization, before the first instance exists.
-		u3.h_2.j(SongDetails.class);
+		Data.nullOf(SongDetails.class);
 	}
 	
 	public List<SongDetails> getItems()
@@ -35,8 +36,8 @@ public final class PresetTemplatePage extends b_2 {
 	}
 
 	@Override
-	public PresetTemplatePage d(String key, Object value)
+	public PresetTemplatePage set(String key, Object value)
 	{
-		return (PresetTemplatePage) super.d(key, value);
+		return (PresetTemplatePage) super.set(key, value);
 	}
 }

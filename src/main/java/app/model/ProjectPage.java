@@ -1,8 +1,8 @@
 package app.model;
 
 import java.util.List;
-import s3.b_2;
-import u3.n_2;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
 
 /**
  * 
@@ -10,12 +10,12 @@ import u3.n_2;
  *
  */
 
-public final class ProjectPage extends b_2 {
+public final class ProjectPage extends GenericJson {
 	/**
 	 * Both fields start null. getItems returns the stored list itself, not a copy.
 	 */
-	@n_2 private List<LoopInfo> items;
-	@n_2 private String nextPageToken;
+	@Key private List<LoopInfo> items;
+	@Key private String nextPageToken;
 	
 	public List<LoopInfo> getItems()
 	{
@@ -29,7 +29,7 @@ public final class ProjectPage extends b_2 {
 	}
 
 	@Override
-	public ProjectPage d(String key, Object value) {
-		return (ProjectPage) super.d(key, value);
+	public ProjectPage set(String key, Object value) {
+		return (ProjectPage) super.set(key, value);
 	}
 }

@@ -1,8 +1,8 @@
 package app.model;
 
 import java.util.List;
-import s3.b_2;
-import u3.n_2;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
 
 /**
  * 
@@ -10,13 +10,13 @@ import u3.n_2;
  *
  */
 
-public final class ProjectSummaryPage extends b_2 {
+public final class ProjectSummaryPage extends GenericJson {
 	/**
 	 * Although the class name says project summaries, items holds SampleFile entries. getItems
 	 * returns that list itself.
 	 */
-	@n_2 private List<SampleFile> items;
-	@n_2 private String nextPageToken;
+	@Key private List<SampleFile> items;
+	@Key private String nextPageToken;
 	
 	public List<SampleFile> getItems()
 	{
@@ -30,7 +30,7 @@ public final class ProjectSummaryPage extends b_2 {
 	}
 
 	@Override
-	public ProjectSummaryPage d(String key, Object value) {
-		return (ProjectSummaryPage) super.d(key, value);
+	public ProjectSummaryPage set(String key, Object value) {
+		return (ProjectSummaryPage) super.set(key, value);
 	}
 }

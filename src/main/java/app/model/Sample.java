@@ -1,9 +1,9 @@
 package app.model;
 
 import java.util.List;
-import s3.b_2;
-import s3.h_2;
-import u3.n_2;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
 /**
  * 
@@ -11,24 +11,24 @@ import u3.n_2;
  *
  */
 
-public final class Sample extends b_2 {
-	@n_2 private String blobKey; 
+public final class Sample extends GenericJson {
+	@Key private String blobKey; 
 	/**
 	 * All Long and List<Long> fields here carry h_2, matching the other models.
 	 */
-	@h_2 @n_2 private Long dateCreated; 
-	@h_2 @n_2 private Long lastUsed; 
-	@n_2 private String pack; 
-	@h_2 @n_2 private List<Long> projectsUsedIn;
+	@JsonString @Key private Long dateCreated; 
+	@JsonString @Key private Long lastUsed; 
+	@Key private String pack; 
+	@JsonString @Key private List<Long> projectsUsedIn;
 	/**
 	 * public is a Java keyword, so the field is named isPublic, and the string given to n_2
 	 * carries the keyword.
 	 */
-	@n_2("public") private Boolean isPublic; 
-	@h_2 @n_2 private Long sampleId;
-	@n_2 private String sampleName;
-	@h_2 @n_2 private Long sampleSize;
-	@n_2 private Integer type;
+	@Key("public") private Boolean isPublic; 
+	@JsonString @Key private Long sampleId;
+	@Key private String sampleName;
+	@JsonString @Key private Long sampleSize;
+	@Key private Integer type;
 	
 	public String getBlobKey()
 	{
@@ -61,9 +61,9 @@ public final class Sample extends b_2 {
 	}
 
 	@Override
-	public Sample d(String key, Object value)
+	public Sample set(String key, Object value)
 	{
-		return (Sample) super.d(key, value);
+		return (Sample) super.set(key, value);
 	}
 
 	@Override

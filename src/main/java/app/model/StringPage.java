@@ -1,8 +1,8 @@
 package app.model;
 
 import java.util.List;
-import s3.b_2;
-import u3.n_2;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
 
 /**
  * 
@@ -10,9 +10,9 @@ import u3.n_2;
  *
  */
 
-public final class StringPage extends b_2 {
-	@n_2 private List<String> items;
-	@n_2 private String nextPageToken;
+public final class StringPage extends GenericJson {
+	@Key private List<String> items;
+	@Key private String nextPageToken;
 	
 	public List<String> getItems()
 	{
@@ -33,7 +33,7 @@ public final class StringPage extends b_2 {
 	}
 
 	@Override
-	public StringPage d(String key, Object value) {
-		return (StringPage) super.d(key, value);
+	public StringPage set(String key, Object value) {
+		return (StringPage) super.set(key, value);
 	}
 }

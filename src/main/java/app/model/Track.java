@@ -1,30 +1,31 @@
 package app.model;
 
+import com.google.api.client.json.JsonString;
 import java.util.List;
-import s3.b_2;
-import u3.h_2;
-import u3.n_2;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Data;
+import com.google.api.client.util.Key;
 
 /**
  * Every field is a boxed type, so an unset value reads back as null rather than 0 or false.
  * Unboxing such a value, as in if (track.getMuted()), throws NullPointerException. Each setter
  * returns this, so calls can be chained.
  */
-public final class Track extends b_2 {
+public final class Track extends GenericJson {
 
   static {
     // These two classes are the element types of the events and automationFloats lists. The calls
     // run once, when Track is first initialised, before any instance exists.
-    h_2.j(TrackInfo.class);
-    h_2.j(NoteEvent.class);
+    Data.nullOf(TrackInfo.class);
+    Data.nullOf(NoteEvent.class);
   }
 
   /**
    * Covariant override so chained calls keep the Track type. The cast throws ClassCastException if
    * the inherited d ever returns something other than a Track.
    */
-  @Override public Track d(String name, Object value) {
-    return (Track) super.d(name, value);
+  @Override public Track set(String name, Object value) {
+    return (Track) super.set(name, value);
   }
 
   /**
@@ -35,175 +36,175 @@ public final class Track extends b_2 {
     return (Track) super.clone();
   }
 
-  @n_2
+  @Key
   private Integer trackId;
 
-  @n_2
+  @Key
   private Integer index;
 
-  @n_2
+  @Key
   private Integer instrCode;
 
-  @n_2
+  @Key
   private Integer instrFeatureCount;
 
   /**
    * Nothing in this class keeps instrFeatureCount equal to the size of this list. The two are set
    * independently.
    */
-  @n_2
+  @Key
   private List<Float> instrState;
 
-  @n_2
+  @Key
   private Integer trackType;
 
-  @n_2
+  @Key
   private Integer instrType;
 
-  @n_2
+  @Key
   private List<KeySettings> fxSettings;
 
-  @n_2
+  @Key
   private Float formantAdjust;
 
-  @n_2
+  @Key
   private Float trackVol;
 
-  @n_2
+  @Key
   private Float trackBal;
 
-  @n_2
+  @Key
   private Boolean isRec;
 
-  @n_2
+  @Key
   private Float pitchAdjust;
 
-  @n_2
+  @Key
   private Float trackPitch;
 
-  @n_2
+  @Key
   private Float timeAdjust;
 
   /**
    * The Float trim times and the Integer trimStart and trimEnd are separate fields, and setting
    * one never updates the other. isTrimmed is not derived from either.
    */
-  @n_2
+  @Key
   private Float trimStartTime;
 
-  @n_2
+  @Key
   private Float trimEndTime;
 
-  @n_2
+  @Key
   private Integer trimStart;
 
-  @n_2
+  @Key
   private Integer trimEnd;
 
-  @n_2
+  @Key
   private Float baseFreq;
 
-  @n_2
+  @Key
   private List<NoteEvent> events;
 
-  @n_2
+  @Key
   private Float eventsVol;
 
-  @n_2
+  @Key
   private Float eventsBal;
 
-  @n_2
+  @Key
   private Envelope envelope;
 
-  @n_2
+  @Key
   private NoteSettings arpeggiator;
 
-  @n_2
+  @Key
   private Boolean hasArp;
 
-  @n_2
+  @Key
   private Boolean hold;
 
   /**
    * Written in full because the simple name h_2 in this file already means u3.h_2. Only sampleId
    * and sampleSize carry it.
    */
-  @s3.h_2
-  @n_2
+  @JsonString
+  @Key
   private Long sampleId;
 
-  @n_2
+  @Key
   private String sampleSku;
 
-  @n_2
+  @Key
   private Boolean isReversed;
 
-  @n_2
+  @Key
   private List<Integer> allowedFeatures;
 
-  @n_2
+  @Key
   private Boolean allowOverlap;
 
-  @n_2
+  @Key
   private Boolean isImport;
 
   /**
    * Plain Integer ids. Nothing here checks that they match existing tracks, that they have no
    * duplicates, or that they leave out this track's own id.
    */
-  @n_2
+  @Key
   private List<Integer> linkedTrackIds;
 
-  @n_2
+  @Key
   private String sampName;
 
-  @n_2
+  @Key
   private String sampInstrName;
 
-  @n_2
+  @Key
   private String recBlobKey;
 
-  @n_2
+  @Key
   private String sampBlobKey;
 
-  @n_2
+  @Key
   private Integer soundSculperFeatureCount;
 
   /**
    * As with instrState, soundSculperFeatureCount is not checked against this list's size.
    */
-  @n_2
+  @Key
   private List<Float> soundSculperState;
 
-  @n_2
+  @Key
   private Boolean isTrimmed;
 
-  @n_2
+  @Key
   private Boolean isMono;
 
-  @n_2
+  @Key
   private Float lockPitchFreq;
 
-  @n_2
+  @Key
   private Boolean lockPitchSmooth;
 
-  @n_2
+  @Key
   private Boolean muted;
 
-  @n_2
+  @Key
   private List<TrackInfo> automationFloats;
 
-  @n_2
+  @Key
   private Boolean hasLockPitch;
 
-  @n_2
+  @Key
   private Boolean hasSyncFreq;
 
-  @s3.h_2
-  @n_2
+  @JsonString
+  @Key
   private Long sampleSize;
 
-  @n_2
+  @Key
   private List<Object> lfoList;
   public Integer getTrackId() {
     return this.trackId;

@@ -1,31 +1,31 @@
 package app.model;
 
 import java.util.List;
-import s3.b_2;
-import u3.h_2;
-import u3.n_2;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Data;
+import com.google.api.client.util.Key;
 
 /**
  * Getters only. items and nextPageToken stay null until filled, so check both before use.
  */
-public final class TrackSummaryPage extends b_2 {
+public final class TrackSummaryPage extends GenericJson {
 
   static {
-    h_2.j(ChatRoomStatus.class);
+    Data.nullOf(ChatRoomStatus.class);
   }
 
-  @Override public TrackSummaryPage d(String name, Object value) {
-    return (TrackSummaryPage) super.d(name, value);
+  @Override public TrackSummaryPage set(String name, Object value) {
+    return (TrackSummaryPage) super.set(name, value);
   }
 
   @Override public TrackSummaryPage clone() {
     return (TrackSummaryPage) super.clone();
   }
 
-  @n_2
+  @Key
   private List<ChatRoomStatus> items;
 
-  @n_2
+  @Key
   private String nextPageToken;
 
   public List<ChatRoomStatus> getItems() {

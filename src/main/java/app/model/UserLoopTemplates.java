@@ -1,9 +1,10 @@
 package app.model;
 
+import com.google.api.client.util.Data;
 import java.util.List;
-import s3.b_2;
-import s3.h_2;
-import u3.n_2;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
 /**
  * 
@@ -11,17 +12,17 @@ import u3.n_2;
  *
  */
 
-public final class UserLoopTemplates extends b_2 {
+public final class UserLoopTemplates extends GenericJson {
 	/**
 	 * id has no setter here, and as a Long it carries h_2.
 	 */
-	@h_2 @n_2 private Long id;
-	@n_2 private List<LoopTemplate> userLoopTemplates;
+	@JsonString @Key private Long id;
+	@Key private List<LoopTemplate> userLoopTemplates;
 
 	// element type of the list field
 	static {
 		// Runs once at class initialization, before any UserLoopTemplates exists.
-		u3.h_2.j(LoopTemplate.class);
+		Data.nullOf(LoopTemplate.class);
 	}
 	
 	@Override
@@ -39,9 +40,9 @@ public final class UserLoopTemplates extends b_2 {
 	}
 	
 	@Override
-	public UserLoopTemplates d(String key, Object value)
+	public UserLoopTemplates set(String key, Object value)
 	{
-		return (UserLoopTemplates) super.d(key, value);
+		return (UserLoopTemplates) super.set(key, value);
 	}
 
 	/**

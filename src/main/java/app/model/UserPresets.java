@@ -1,9 +1,9 @@
 package app.model;
 
 import java.util.List;
-import s3.b_2;
-import s3.h_2;
-import u3.n_2;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
 /**
  * 
@@ -11,14 +11,14 @@ import u3.n_2;
  *
  */
 
-public final class UserPresets extends b_2 {
-	@h_2 @n_2 private Long id;
+public final class UserPresets extends GenericJson {
+	@JsonString @Key private Long id;
 	/**
 	 * Instrument and FX presets are kept in two separate lists of the same Preset type. Both start
 	 * null.
 	 */
-	@n_2 private List<Preset> userFXPresets;
-	@n_2 private List<Preset> userInstrPresets;
+	@Key private List<Preset> userFXPresets;
+	@Key private List<Preset> userInstrPresets;
 
 	@Override
 	public UserPresets clone()
@@ -35,8 +35,8 @@ public final class UserPresets extends b_2 {
 	}
 
 	@Override
-	public UserPresets d(String key, Object value) {
-		return (UserPresets) super.d(key, value);
+	public UserPresets set(String key, Object value) {
+		return (UserPresets) super.set(key, value);
 	}
 
 	/**

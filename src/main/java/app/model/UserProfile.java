@@ -1,10 +1,11 @@
 package app.model;
 
+import com.google.api.client.util.Data;
 import java.util.List;
 import java.util.Map;
-import s3.b_2;
-import s3.h_2;
-import u3.n_2;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
 /**
  * 
@@ -12,111 +13,111 @@ import u3.n_2;
  *
  */
 
-public final class UserProfile extends b_2 {
+public final class UserProfile extends GenericJson {
 	/**
 	 * All fields are boxed types and start out null, and null stands for a value that was never
 	 * set. Unboxing a getter result directly, as in if (getAdsRemoved()) or int n = getPoints(),
 	 * throws NullPointerException on a profile where that field is unset. Check for null before
 	 * using the primitive.
 	 */
-	@n_2 private Boolean adsRemoved;
-	@n_2 private Integer appVersion;
-	@n_2 private Boolean blockInteraction;
-	@n_2 private List<String> blockedUsers;
-	@n_2 private Integer changeMadeIndex;
+	@Key private Boolean adsRemoved;
+	@Key private Integer appVersion;
+	@Key private Boolean blockInteraction;
+	@Key private List<String> blockedUsers;
+	@Key private Integer changeMadeIndex;
 	/**
 	 * Every Long and List<Long> field in these models carries h_2, and no field of another type
 	 * does. A new field of either type should get h_2 as well to keep that pattern.
 	 */
-	@h_2 @n_2 private List<Long> commentedOnProjects;
-	@h_2 @n_2 private List<Long> commentsIds;
-	@n_2 private String country;
-	@n_2 private Integer currentSampVersion;
-	@n_2 private String deviceId;
-	@n_2 private Boolean easyMode;
-	@n_2 private String email;
-	@n_2 private List<Resource> favoriteLoops; 
-	@h_2 @n_2 private List<Long> favorites;
-	@n_2 private Boolean fb;
-	@n_2 private List<String> fcmRegIds; 
-	@h_2 @n_2 private Long feedDataId;
-	@n_2 private List<UserStamp> flaggedUsers;
-	@n_2 private Integer flags;
-	@h_2 @n_2 private List<Long> followerDataIds;
-	@n_2 private Integer followersCount;
-	@n_2 private Integer followingCount;
-	@h_2 @n_2 private Long followingDataId;
-	@n_2 private Map<String, String> friendPoints;
-	@n_2 private List<String> friends;
-	@n_2 private Boolean friendsOnlyMessage;
-	@n_2 private Boolean getSamples;
-	@n_2 private Boolean hasCode;
-	@n_2 private String instagramProfile;
-	@h_2 @n_2 private Long joinDate;
-	@n_2 private String language;
-	@h_2 @n_2 private Long lastNameChange;
-	@h_2 @n_2 private Long lastPassDate;
-	@h_2 @n_2 private Long lastRead;
-	@h_2 @n_2 private Long memberFeedDataId; 
-	@n_2 private Boolean mustUpdate;
-	@h_2 @n_2 private List<Long> myProjectsFeed; 
-	@n_2 private List<String> nameChanges;
-	@n_2 private Boolean needsUpdate;
-	@n_2 private List<ProjectMessage> notifications; 
-	@n_2 private Integer offlineAction;
-	@n_2 private List<String> otherAccounts;
-	@n_2 private String passHashString;
-	@h_2 @n_2 private List<Long> passTimes;
-	@n_2 private String phoneNum;
-	@n_2 private String picture;
-	@n_2 private Integer points;
-	@n_2 private Integer premiumFeatureCredits;
-	@n_2 private Integer previousPurchasedPasses;
+	@JsonString @Key private List<Long> commentedOnProjects;
+	@JsonString @Key private List<Long> commentsIds;
+	@Key private String country;
+	@Key private Integer currentSampVersion;
+	@Key private String deviceId;
+	@Key private Boolean easyMode;
+	@Key private String email;
+	@Key private List<Resource> favoriteLoops; 
+	@JsonString @Key private List<Long> favorites;
+	@Key private Boolean fb;
+	@Key private List<String> fcmRegIds; 
+	@JsonString @Key private Long feedDataId;
+	@Key private List<UserStamp> flaggedUsers;
+	@Key private Integer flags;
+	@JsonString @Key private List<Long> followerDataIds;
+	@Key private Integer followersCount;
+	@Key private Integer followingCount;
+	@JsonString @Key private Long followingDataId;
+	@Key private Map<String, String> friendPoints;
+	@Key private List<String> friends;
+	@Key private Boolean friendsOnlyMessage;
+	@Key private Boolean getSamples;
+	@Key private Boolean hasCode;
+	@Key private String instagramProfile;
+	@JsonString @Key private Long joinDate;
+	@Key private String language;
+	@JsonString @Key private Long lastNameChange;
+	@JsonString @Key private Long lastPassDate;
+	@JsonString @Key private Long lastRead;
+	@JsonString @Key private Long memberFeedDataId; 
+	@Key private Boolean mustUpdate;
+	@JsonString @Key private List<Long> myProjectsFeed; 
+	@Key private List<String> nameChanges;
+	@Key private Boolean needsUpdate;
+	@Key private List<ProjectMessage> notifications; 
+	@Key private Integer offlineAction;
+	@Key private List<String> otherAccounts;
+	@Key private String passHashString;
+	@JsonString @Key private List<Long> passTimes;
+	@Key private String phoneNum;
+	@Key private String picture;
+	@Key private Integer points;
+	@Key private Integer premiumFeatureCredits;
+	@Key private Integer previousPurchasedPasses;
 	/**
 	 * private is a Java keyword, so the field cannot have that name. The string given to n_2
 	 * carries it instead, and the getter is called getPrivate to follow that string rather than
 	 * privateAccount.
 	 */
-	@n_2("private") private Boolean privateAccount;
-	@h_2 @n_2 private List<Long> proposedIds;
-	@n_2 private List<String> purchaseTokens;
-	@n_2 private Integer purchasedPasses;
-	@n_2 private Integer purchasedSamplerCnt;
-	@n_2 private Integer randInt;
-	@n_2 private String randString;
-	@n_2 private String regId;
-	@n_2 private List<String> requestedFriends;
-	@n_2 private String saltString;
-	@n_2 private List<Instrument> savedInstrs;
-	@n_2 private Boolean seenIntro;
-	@n_2 private Boolean seenMemberIntro;
-	@n_2 private Boolean seenSongIntro;
-	@n_2 private String soundCloudProfile; 
-	@n_2 private Map<String, String> statsMap;
-	@n_2 private String status;
-	@h_2 @n_2 private Long subscriptionExpirytime;
-	@n_2 private String subscriptionPurchaseToken;
-	@n_2 private String tmpCode;
-	@h_2 @n_2 private Long tmpCodeDate;
-	@n_2 private Integer totalGroupsCreated;
-	@n_2 private Integer totalPasses;
-	@n_2 private Integer totalProjectsDeleted;
-	@n_2 private Integer totalRemainingPasses;
-	@n_2 private String userEmail; 
-	@n_2 private Boolean userLevel1;
-	@n_2 private List<LoopTemplate> userLoopTemplates; 
-	@h_2 @n_2 private Long userLoopTemplatesId;
-	@n_2 private String userName;
-	@n_2 private Integer userNameChangeCntr;
-	@n_2 private List<String> userNameIndexed;
-	@h_2 @n_2 private Long userPresetsId;
-	@n_2 private List<Sample> userSamples; 
-	@n_2 private Integer userSamplesCount;
-	@h_2 @n_2 private Long userSamplesId;
-	@n_2 private Boolean userSamplesUpdatedToGCS;
-	@n_2 private Boolean usingOwnPicture;
-	@n_2 private List<String> waitingFriends;
-	@n_2 private String youTubeProfile; 
+	@Key("private") private Boolean privateAccount;
+	@JsonString @Key private List<Long> proposedIds;
+	@Key private List<String> purchaseTokens;
+	@Key private Integer purchasedPasses;
+	@Key private Integer purchasedSamplerCnt;
+	@Key private Integer randInt;
+	@Key private String randString;
+	@Key private String regId;
+	@Key private List<String> requestedFriends;
+	@Key private String saltString;
+	@Key private List<Instrument> savedInstrs;
+	@Key private Boolean seenIntro;
+	@Key private Boolean seenMemberIntro;
+	@Key private Boolean seenSongIntro;
+	@Key private String soundCloudProfile; 
+	@Key private Map<String, String> statsMap;
+	@Key private String status;
+	@JsonString @Key private Long subscriptionExpirytime;
+	@Key private String subscriptionPurchaseToken;
+	@Key private String tmpCode;
+	@JsonString @Key private Long tmpCodeDate;
+	@Key private Integer totalGroupsCreated;
+	@Key private Integer totalPasses;
+	@Key private Integer totalProjectsDeleted;
+	@Key private Integer totalRemainingPasses;
+	@Key private String userEmail; 
+	@Key private Boolean userLevel1;
+	@Key private List<LoopTemplate> userLoopTemplates; 
+	@JsonString @Key private Long userLoopTemplatesId;
+	@Key private String userName;
+	@Key private Integer userNameChangeCntr;
+	@Key private List<String> userNameIndexed;
+	@JsonString @Key private Long userPresetsId;
+	@Key private List<Sample> userSamples; 
+	@Key private Integer userSamplesCount;
+	@JsonString @Key private Long userSamplesId;
+	@Key private Boolean userSamplesUpdatedToGCS;
+	@Key private Boolean usingOwnPicture;
+	@Key private List<String> waitingFriends;
+	@Key private String youTubeProfile; 
 
 	// element types of the list fields
 	static {
@@ -125,12 +126,12 @@ public final class UserProfile extends b_2 {
 		// userSamples. The String and Long lists have no entry. A new list of another model class
 		// should get its class added here. The block runs once, when the class is initialized,
 		// before the first UserProfile exists.
-		u3.h_2.j(Resource.class);
-		u3.h_2.j(UserStamp.class);
-		u3.h_2.j(ProjectMessage.class);
-		u3.h_2.j(Instrument.class);
-		u3.h_2.j(LoopTemplate.class);
-		u3.h_2.j(Sample.class);
+		Data.nullOf(Resource.class);
+		Data.nullOf(UserStamp.class);
+		Data.nullOf(ProjectMessage.class);
+		Data.nullOf(Instrument.class);
+		Data.nullOf(LoopTemplate.class);
+		Data.nullOf(Sample.class);
 	}
 		
 	/**
@@ -147,8 +148,8 @@ public final class UserProfile extends b_2 {
 	 * UserProfile.
 	 */
 	@Override
-	public UserProfile d(String key, Object value) {
-		return (UserProfile) super.d(key, value);
+	public UserProfile set(String key, Object value) {
+		return (UserProfile) super.set(key, value);
 	}
 
 	/**

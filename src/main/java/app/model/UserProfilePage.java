@@ -1,8 +1,8 @@
 package app.model;
 
 import java.util.List;
-import s3.b_2;
-import u3.n_2;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
 
 /**
  * 
@@ -10,12 +10,12 @@ import u3.n_2;
  *
  */
 
-public final class UserProfilePage extends b_2 {
+public final class UserProfilePage extends GenericJson {
 	/**
 	 * Each item is a full UserProfile, so every boxed field inside an entry may still be null.
 	 */
-	@n_2 private List<UserProfile> items;
-	@n_2 private String nextPageToken;
+	@Key private List<UserProfile> items;
+	@Key private String nextPageToken;
 	
 	public List<UserProfile> getItems()
 	{
@@ -34,8 +34,8 @@ public final class UserProfilePage extends b_2 {
 	}
 
 	@Override
-	public UserProfilePage d(String key, Object value)
+	public UserProfilePage set(String key, Object value)
 	{
-		return (UserProfilePage) super.d(key, value);
+		return (UserProfilePage) super.set(key, value);
 	}
 }

@@ -1,9 +1,10 @@
 package app.model;
 
+import com.google.api.client.util.Data;
 import java.util.List;
-import s3.b_2;
-import s3.h_2;
-import u3.n_2;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
 /**
  * 
@@ -11,14 +12,14 @@ import u3.n_2;
  *
  */
 
-public final class UserSamples extends b_2 {
-	@h_2 @n_2 private Long id;
-	@n_2 private List<Sample> userSamples;
+public final class UserSamples extends GenericJson {
+	@JsonString @Key private Long id;
+	@Key private List<Sample> userSamples;
 
 	// element type of the list field
 	static {
 		// Runs once at class initialization, before any UserSamples exists.
-		u3.h_2.j(Sample.class);
+		Data.nullOf(Sample.class);
 	}
 
 	@Override
@@ -35,8 +36,8 @@ public final class UserSamples extends b_2 {
 	}
 
 	@Override
-	public UserSamples d(String key, Object value) 
+	public UserSamples set(String key, Object value) 
 	{
-		return (UserSamples) super.d(key, value);
+		return (UserSamples) super.set(key, value);
 	}
 }

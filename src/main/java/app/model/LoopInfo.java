@@ -1,143 +1,144 @@
 package app.model;
 
+import com.google.api.client.util.Data;
 import java.util.List;
-import s3.b_2;
-import s3.h_2;
-import u3.n_2;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
 /**
  * Field container for one loop upload. Every field is a boxed type, so an unset field reads as
  * null. Callers that unbox a getter such as getMeasures() or getIsSaved() must check for null
  * first. Each setter returns this so calls can be chained.
  */
-public final class LoopUploadTask extends b_2 {
+public final class LoopInfo extends GenericJson {
   static {
     // Runs once when the class is initialized, before any instance exists. It passes KeySettings
     // and Track, the element types of fxSettings and tracks. The List<String> and List<Integer>
     // fields have no matching entry.
-    u3.h_2.j(KeySettings.class);
-    u3.h_2.j(Track.class);
+    Data.nullOf(KeySettings.class);
+    Data.nullOf(Track.class);
   }
 
-  @h_2
-  @n_2
+  @JsonString
+  @Key
   private Long id;
 
-  @h_2
-  @n_2
+  @JsonString
+  @Key
   private Long groupId;
 
-  @n_2
+  @Key
   private String loopName;
 
-  @n_2
+  @Key
   private String loopColor;
 
-  @n_2
+  @Key
   private Integer loopColorInt;
 
-  @n_2
+  @Key
   private String userName;
 
-  @n_2
+  @Key
   private List<Integer> allowedFeatures;
 
-  @n_2
+  @Key
   private Integer appVersion;
 
-  @h_2
-  @n_2
+  @JsonString
+  @Key
   private Long commentDataId;
 
-  @n_2
+  @Key
   private List<String> commentNames;
 
-  @n_2
+  @Key
   private List<String> comments;
 
-  @n_2
+  @Key
   private String creatorId;
 
-  @h_2
-  @n_2
+  @JsonString
+  @Key
   private Long dateCreated;
 
-  @h_2
-  @n_2
+  @JsonString
+  @Key
   private Long dateModified;
 
-  @n_2
+  @Key
   private List<String> downVoteNames;
 
-  @n_2
+  @Key
   private Integer editVersion;
 
-  @n_2
+  @Key
   private List<KeySettings> fxSettings;
 
-  @n_2
+  @Key
   private Boolean neverCache;
 
-  @n_2
+  @Key
   private Integer offlineAction;
 
-  @h_2
-  @n_2
+  @JsonString
+  @Key
   private Long offlineId;
 
-  @n_2
+  @Key
   private String originalCreator;
 
-  @n_2
+  @Key
   private Integer playType;
 
-  @n_2
+  @Key
   private Integer points;
 
-  @n_2
+  @Key
   private Integer position;
 
-  @n_2
+  @Key
   private Integer sampleRate;
 
-  @h_2
-  @n_2
+  @JsonString
+  @Key
   private Long suggestedEditLoopId;
 
-  @n_2
+  @Key
   private Integer type;
 
-  @n_2
+  @Key
   private List<String> upVoteNames;
 
-  @n_2
+  @Key
   private List<Track> tracks;
 
-  @n_2
+  @Key
   private Boolean isProposed;
 
-  @n_2
+  @Key
   private Boolean isSaved;
 
-  @n_2
+  @Key
   private Boolean currentLoop;
 
-  @n_2
+  @Key
   private Boolean isOneShot;
 
-  @n_2
+  @Key
   private Integer measures;
 
-  @n_2
+  @Key
   private Boolean samplesUpdatedToGCS;
 
-  @n_2
+  @Key
   private String blobKey;
 
-  @n_2
+  @Key
   private List<String> removedSamplerTracks;
 
-  @n_2
+  @Key
   private Integer minRequiredVersion;
 
   public Integer getMeasures() {
@@ -194,118 +195,118 @@ public final class LoopUploadTask extends b_2 {
 
   /**
    * Only casts the superclass result to narrow the return type, so chained calls keep
-   * LoopUploadTask. It adds no behavior of its own.
+   * LoopInfo. It adds no behavior of its own.
    */
   @Override
-  public LoopUploadTask d(String fieldName, Object fieldValue) {
-    return (LoopUploadTask) super.d(fieldName, fieldValue);
+  public LoopInfo set(String fieldName, Object fieldValue) {
+    return (LoopInfo) super.set(fieldName, fieldValue);
   }
 
   /**
    * List setters keep the caller's reference without copying it, and list getters return that same
    * reference. A change made to the list through either side shows up in this object.
    */
-  public LoopUploadTask setAllowedFeatures(List<Integer> allowedFeatures) {
+  public LoopInfo setAllowedFeatures(List<Integer> allowedFeatures) {
     this.allowedFeatures = allowedFeatures;
     return this;
   }
 
-  public LoopUploadTask setAppVersion(Integer appVersion) {
+  public LoopInfo setAppVersion(Integer appVersion) {
     this.appVersion = appVersion;
     return this;
   }
 
-  public LoopUploadTask setCommentDataId(Long commentDataId) {
+  public LoopInfo setCommentDataId(Long commentDataId) {
     this.commentDataId = commentDataId;
     return this;
   }
 
-  public LoopUploadTask setCommentNames(List<String> commentNames) {
+  public LoopInfo setCommentNames(List<String> commentNames) {
     this.commentNames = commentNames;
     return this;
   }
 
-  public LoopUploadTask setComments(List<String> comments) {
+  public LoopInfo setComments(List<String> comments) {
     this.comments = comments;
     return this;
   }
 
-  public LoopUploadTask setCreatorId(String creatorId) {
+  public LoopInfo setCreatorId(String creatorId) {
     this.creatorId = creatorId;
     return this;
   }
 
-  public LoopUploadTask setCurrentLoop(Boolean currentLoop) {
+  public LoopInfo setCurrentLoop(Boolean currentLoop) {
     this.currentLoop = currentLoop;
     return this;
   }
 
-  public LoopUploadTask setDateCreated(Long dateCreated) {
+  public LoopInfo setDateCreated(Long dateCreated) {
     this.dateCreated = dateCreated;
     return this;
   }
 
-  public LoopUploadTask setDateModified(Long dateModified) {
+  public LoopInfo setDateModified(Long dateModified) {
     this.dateModified = dateModified;
     return this;
   }
 
-  public LoopUploadTask setDownVoteNames(List<String> downVoteNames) {
+  public LoopInfo setDownVoteNames(List<String> downVoteNames) {
     this.downVoteNames = downVoteNames;
     return this;
   }
 
-  public LoopUploadTask setEditVersion(Integer editVersion) {
+  public LoopInfo setEditVersion(Integer editVersion) {
     this.editVersion = editVersion;
     return this;
   }
 
-  public LoopUploadTask setFxSettings(List<KeySettings> fxSettings) {
+  public LoopInfo setFxSettings(List<KeySettings> fxSettings) {
     this.fxSettings = fxSettings;
     return this;
   }
 
-  public LoopUploadTask setId(Long id) {
+  public LoopInfo setId(Long id) {
     this.id = id;
     return this;
   }
 
-  public LoopUploadTask setIsProposed(Boolean isProposed) {
+  public LoopInfo setIsProposed(Boolean isProposed) {
     this.isProposed = isProposed;
     return this;
   }
 
-  public LoopUploadTask setIsSaved(Boolean isSaved) {
+  public LoopInfo setIsSaved(Boolean isSaved) {
     this.isSaved = isSaved;
     return this;
   }
 
-  public LoopUploadTask setLoopColorInt(Integer loopColorInt) {
+  public LoopInfo setLoopColorInt(Integer loopColorInt) {
     this.loopColorInt = loopColorInt;
     return this;
   }
 
-  public LoopUploadTask setLoopName(String loopName) {
+  public LoopInfo setLoopName(String loopName) {
     this.loopName = loopName;
     return this;
   }
 
-  public LoopUploadTask setMeasures(Integer measures) {
+  public LoopInfo setMeasures(Integer measures) {
     this.measures = measures;
     return this;
   }
 
-  public LoopUploadTask setNeverCache(Boolean neverCache) {
+  public LoopInfo setNeverCache(Boolean neverCache) {
     this.neverCache = neverCache;
     return this;
   }
 
-  public LoopUploadTask setOfflineAction(Integer offlineAction) {
+  public LoopInfo setOfflineAction(Integer offlineAction) {
     this.offlineAction = offlineAction;
     return this;
   }
 
-  public LoopUploadTask setOriginalCreator(String originalCreator) {
+  public LoopInfo setOriginalCreator(String originalCreator) {
     this.originalCreator = originalCreator;
     return this;
   }
@@ -315,11 +316,11 @@ public final class LoopUploadTask extends b_2 {
    * returns an object of another class.
    */
   @Override
-  public LoopUploadTask clone() {
-    return (LoopUploadTask) super.clone();
+  public LoopInfo clone() {
+    return (LoopInfo) super.clone();
   }
 
-  public LoopUploadTask setPlayType(Integer playType) {
+  public LoopInfo setPlayType(Integer playType) {
     this.playType = playType;
     return this;
   }
@@ -328,7 +329,7 @@ public final class LoopUploadTask extends b_2 {
     return allowedFeatures;
   }
 
-  public LoopUploadTask setPoints(Integer points) {
+  public LoopInfo setPoints(Integer points) {
     this.points = points;
     return this;
   }
@@ -337,7 +338,7 @@ public final class LoopUploadTask extends b_2 {
     return appVersion;
   }
 
-  public LoopUploadTask setPosition(Integer position) {
+  public LoopInfo setPosition(Integer position) {
     this.position = position;
     return this;
   }
@@ -346,7 +347,7 @@ public final class LoopUploadTask extends b_2 {
     return commentDataId;
   }
 
-  public LoopUploadTask setRemovedSamplerTracks(List<String> removedSamplerTracks) {
+  public LoopInfo setRemovedSamplerTracks(List<String> removedSamplerTracks) {
     this.removedSamplerTracks = removedSamplerTracks;
     return this;
   }
@@ -355,7 +356,7 @@ public final class LoopUploadTask extends b_2 {
     return creatorId;
   }
 
-  public LoopUploadTask setSampleRate(Integer sampleRate) {
+  public LoopInfo setSampleRate(Integer sampleRate) {
     this.sampleRate = sampleRate;
     return this;
   }
@@ -364,7 +365,7 @@ public final class LoopUploadTask extends b_2 {
     return currentLoop;
   }
 
-  public LoopUploadTask setTracks(List<Track> tracks) {
+  public LoopInfo setTracks(List<Track> tracks) {
     this.tracks = tracks;
     return this;
   }
@@ -373,7 +374,7 @@ public final class LoopUploadTask extends b_2 {
     return dateCreated;
   }
 
-  public LoopUploadTask setType(Integer type) {
+  public LoopInfo setType(Integer type) {
     this.type = type;
     return this;
   }
@@ -382,7 +383,7 @@ public final class LoopUploadTask extends b_2 {
     return dateModified;
   }
 
-  public LoopUploadTask setUpVoteNames(List<String> upVoteNames) {
+  public LoopInfo setUpVoteNames(List<String> upVoteNames) {
     this.upVoteNames = upVoteNames;
     return this;
   }
@@ -391,7 +392,7 @@ public final class LoopUploadTask extends b_2 {
     return downVoteNames;
   }
 
-  public LoopUploadTask setUserName(String userName) {
+  public LoopInfo setUserName(String userName) {
     this.userName = userName;
     return this;
   }

@@ -1,0 +1,164 @@
+package com.pellabex.choosebeats;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.pellabex.grouploop.R;
+import com.pellabex.login.ForgotPasswordFragment;
+import com.pellabex.login.LoginFragment;
+import com.pellabex.login.SignUpFragment;
+import com.pellabex.login.TermsFragment;
+import com.pellabex.login.UserNameFragment;
+import com.pellabex.login.ValidationFragment;
+
+import com.facebook.login.LoginResult;
+
+/**
+ * Launcher and home. A new user sees the login flow: LoginFragment and the screens it leads to.
+ */
+public class MainActivity extends AppCompatActivity implements LoginFragment.LoginListener,
+        SignUpFragment.SignUpListener, ForgotPasswordFragment.ForgotPasswordListener,
+        TermsFragment.TermsListener, ValidationFragment.ValidationCallbacks,
+        UserNameFragment.UserNameCallbacks {
+
+    private String signUpEmail, signUpPassword;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.main_activity_layout);
+        if (savedInstanceState == null) {
+            showLogin();
+        }
+    }
+
+    private void show(Fragment fragment, boolean addToBackStack) {
+        if (addToBackStack) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.MainContainer, fragment)
+                    .addToBackStack(null).commit();
+        } else {
+            getSupportFragmentManager().beginTransaction().replace(R.id.MainContainer, fragment).commit();
+        }
+    }
+
+    private void showLogin() {
+        LoginFragment loginFragment = LoginFragment.newInstance();
+        loginFragment.setListener(this);
+        show(loginFragment, false);
+    }
+
+    /* LoginListener */
+    @Override
+    public void onStarted() {
+    }
+
+    @Override
+    public void onLogin(String userName, String password) {
+    }
+
+    @Override
+    public void onSignUp(String userName, String password) {
+        signUpEmail = userName;
+        signUpPassword = password;
+        TermsFragment termsFragment = TermsFragment.newInstance(0);
+        termsFragment.setListener(this);
+        show(termsFragment, true);
+    }
+
+    @Override
+    public void onSkip() {
+    }
+
+    @Override
+    public void onLanguageChanged() {
+        recreate();
+    }
+
+    @Override
+    public void onForgotPassword(String email) {
+        ForgotPasswordFragment forgotPasswordFragment = ForgotPasswordFragment.newInstance(email);
+        forgotPasswordFragment.setListener(this);
+        show(forgotPasswordFragment, true);
+    }
+
+    @Override
+    public void onSocialLogin(int type) {
+        TermsFragment termsFragment = TermsFragment.newInstance(1);
+        termsFragment.setListener(this);
+        show(termsFragment, true);
+    }
+
+    /* TermsListener */
+    @Override
+    public void onAccept() {
+        getSupportFragmentManager().popBackStack();
+        SignUpFragment signUpFragment = SignUpFragment.newInstance(signUpEmail, signUpPassword);
+        signUpFragment.setListener(this);
+        show(signUpFragment, true);
+    }
+
+    @Override
+    public void onContinue() {
+        getSupportFragmentManager().popBackStack();
+    }
+
+    @Override
+    public void onCancel4() {
+        getSupportFragmentManager().popBackStack();
+    }
+
+    @Override
+    public void onFacebookLogin(LoginResult loginResult, String name, String dpURL) {
+        getSupportFragmentManager().popBackStack();
+    }
+
+    @Override
+    public void onLoading(boolean hide) {
+    }
+
+    /* SignUpListener */
+    @Override
+    public void onSubmit(String email, String password) {
+        signUpEmail = email;
+        signUpPassword = password;
+        ValidationFragment validationFragment = ValidationFragment.newInstance();
+        validationFragment.setListener(this);
+        show(validationFragment, true);
+    }
+
+    /* SignUpListener, ForgotPasswordListener, ValidationCallbacks, UserNameCallbacks */
+    @Override
+    public void onBack() {
+        getSupportFragmentManager().popBackStack();
+    }
+
+    /* ForgotPasswordListener */
+    @Override
+    public void onSendEmail(String email, String sendEmail, String sendEmailDialog) {
+        getSupportFragmentManager().popBackStack();
+    }
+
+    /* ValidationCallbacks */
+    @Override
+    public void onCompleted() {
+        UserNameFragment userNameFragment = UserNameFragment.newInstance(null);
+        userNameFragment.setListener(this);
+        show(userNameFragment, true);
+    }
+
+    /* ValidationCallbacks, UserNameCallbacks */
+    @Override
+    public void onRelease() {
+    }
+
+    /* UserNameCallbacks */
+    @Override
+    public void onShowInfo(String title, String desc) {
+    }
+
+    @Override
+    public void onSubmit(String userName) {
+    }
+}
