@@ -2,25 +2,22 @@ package com.pellabex.choosebeats;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.pellabex.grouploop.R;
 import com.pellabex.login.ForgotPasswordFragment;
 import com.pellabex.login.LoginFragment;
 import com.pellabex.login.SignUpFragment;
-import com.pellabex.login.TermsFragment;
 import com.pellabex.login.UserNameFragment;
 import com.pellabex.login.ValidationFragment;
-
-import com.facebook.login.LoginResult;
+import com.pellabex.utils.LangSupportActivity;
 
 /**
  * Launcher and home. A new user sees the login flow: LoginFragment and the screens it leads to.
  */
-public class MainActivity extends AppCompatActivity implements LoginFragment.LoginListener,
+public class MainActivity extends LangSupportActivity implements LoginFragment.LoginListener,
         SignUpFragment.SignUpListener, ForgotPasswordFragment.ForgotPasswordListener,
-        TermsFragment.TermsListener, ValidationFragment.ValidationCallbacks,
+        ValidationFragment.ValidationCallbacks,
         UserNameFragment.UserNameCallbacks {
 
     private String signUpEmail, signUpPassword;
@@ -60,11 +57,9 @@ public class MainActivity extends AppCompatActivity implements LoginFragment.Log
 
     @Override
     public void onSignUp(String userName, String password) {
-        signUpEmail = userName;
-        signUpPassword = password;
-        TermsFragment termsFragment = TermsFragment.newInstance(0);
-        termsFragment.setListener(this);
-        show(termsFragment, true);
+        SignUpFragment signUpFragment = SignUpFragment.newInstance(userName, password);
+        signUpFragment.setListener(this);
+        show(signUpFragment, true);
     }
 
     @Override
@@ -85,37 +80,6 @@ public class MainActivity extends AppCompatActivity implements LoginFragment.Log
 
     @Override
     public void onSocialLogin(int type) {
-        TermsFragment termsFragment = TermsFragment.newInstance(1);
-        termsFragment.setListener(this);
-        show(termsFragment, true);
-    }
-
-    /* TermsListener */
-    @Override
-    public void onAccept() {
-        getSupportFragmentManager().popBackStack();
-        SignUpFragment signUpFragment = SignUpFragment.newInstance(signUpEmail, signUpPassword);
-        signUpFragment.setListener(this);
-        show(signUpFragment, true);
-    }
-
-    @Override
-    public void onContinue() {
-        getSupportFragmentManager().popBackStack();
-    }
-
-    @Override
-    public void onCancel4() {
-        getSupportFragmentManager().popBackStack();
-    }
-
-    @Override
-    public void onFacebookLogin(LoginResult loginResult, String name, String dpURL) {
-        getSupportFragmentManager().popBackStack();
-    }
-
-    @Override
-    public void onLoading(boolean hide) {
     }
 
     /* SignUpListener */

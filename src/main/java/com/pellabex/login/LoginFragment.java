@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.pellabex.customui.buttons.BackButtonTitle;
-import com.pellabex.customui.buttons.OnOffButton2;
+import com.pellabex.customui.buttons.OnOffButton;
 import com.pellabex.dialogs.BooleanResultListener;
 import com.pellabex.dialogs.ChooseLanguageDialog2;
 import com.pellabex.grouploop.R;
@@ -50,7 +50,7 @@ public class LoginFragment extends Fragment  {
     private ImageView waveImage;
     private TextView skipButton;
     private TextView loginButton, signUpButton;
-    private OnOffButton2 passwordToggle;
+    private OnOffButton passwordToggle;
     private LoginListener listener;
     private BackButtonTitle backButton;
     private boolean passwordValid, loginReady;

@@ -30,7 +30,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.pellabex.customui.buttons.BackButtonTitle;
-import com.pellabex.customui.buttons.OnOffButton2;
+import com.pellabex.customui.buttons.OnOffButton;
 import com.pellabex.grouploop.R;
 
 import java.util.regex.Pattern;
@@ -48,7 +48,7 @@ public class SignUpFragment extends Fragment {
     private TextView termsView;
     private EditText passwordField;
     private EditText emailField;
-    private OnOffButton2 passwordToggle;
+    private OnOffButton passwordToggle;
     private BackButtonTitle backButton;
 
     private static final String ARG_PARAM1 = "param1";
@@ -200,7 +200,7 @@ public class SignUpFragment extends Fragment {
         invalidEmailView.setVisibility(View.INVISIBLE);
         invalidPasswordView.setVisibility(View.INVISIBLE);
         emailField = (EditText) view.findViewById(R.id.etSignUpEmail);
-        passwordToggle = (OnOffButton2) view.findViewById(R.id.SignUpOnOff);
+        passwordToggle = (OnOffButton) view.findViewById(R.id.SignUpOnOff);
         backButton = (BackButtonTitle) view.findViewById(R.id.TitleBack);
 
         passwordField = (EditText) view.findViewById(R.id.etSignUpPassword);
