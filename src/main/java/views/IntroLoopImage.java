@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.pellabex.grouploop.R;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * View that shows the intro loop drawable as its background and takes its height from its width.
@@ -15,7 +15,7 @@ public final class IntroLoopImage extends View {
 
     public IntroLoopImage(Context context) {
         super(context);
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         applyLoopBackground(context);
     }
 
@@ -47,12 +47,12 @@ public final class IntroLoopImage extends View {
 
     public IntroLoopImage(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         applyLoopBackground(context);
     }
 
     public final void applyLoopBackground(Context context) {
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         setBackgroundResource(R.drawable.intro_loop_demo);
     }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.pellabex.grouploop.R;
 import com.pellabex.grouploop.StyleableAttrIds;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Compound button: inflates a layout holding a NewButtonRoundFakeShadow (id Button) and a TextView
@@ -22,19 +22,19 @@ public final class MyButtonWithTextFakeShadow extends ConstraintLayout {
 
     public MyButtonWithTextFakeShadow(Context context) {
         super(context, null, 0);
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         initViews(context, (AttributeSet) null);
     }
 
     public MyButtonWithTextFakeShadow(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.initViews(context, attrs);
     }
 
     public MyButtonWithTextFakeShadow(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.initViews(context, attrs);
     }
 
@@ -47,7 +47,7 @@ public final class MyButtonWithTextFakeShadow extends ConstraintLayout {
         if (attrs != null) {
             TypedArray mButtonTypeArray;
             mButtonTypeArray = this.getContext().obtainStyledAttributes(attrs, StyleableAttrIds.myButtonWithTextAttrs);
-            Intrinsics.e(mButtonTypeArray, "getContext().obtainStyle…yleable.MyButtonWithText)");
+            Intrinsics.checkNotNullExpressionValue(mButtonTypeArray, "getContext().obtainStyle…yleable.MyButtonWithText)");
             // Indices follow myButtonWithTextAttrs: 4 is the text, 3 the image resource, and 0 the
             // hide-text flag.
             text = mButtonTypeArray.getString(4);
@@ -88,7 +88,7 @@ public final class MyButtonWithTextFakeShadow extends ConstraintLayout {
      */
     public final void setImageSource(int sourceId) {
         AppCompatImageView imageView = this.button;
-        Intrinsics.c(imageView);
+        Intrinsics.checkNotNull(imageView);
         imageView.setImageResource(sourceId);
     }
 
@@ -97,7 +97,7 @@ public final class MyButtonWithTextFakeShadow extends ConstraintLayout {
      */
     public final void setNewText(String text) {
         TextView textView = this.label;
-        Intrinsics.c(textView);
+        Intrinsics.checkNotNull(textView);
         textView.setText((CharSequence) text);
     }
 

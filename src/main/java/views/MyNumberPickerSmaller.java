@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.pellabex.grouploop.R;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MyNumberPickerSmaller extends NumberPicker {
 
@@ -39,14 +39,14 @@ public final class MyNumberPickerSmaller extends NumberPicker {
 
     @Override
     public void addView(View child) {
-        Intrinsics.f(child, "child");
+        Intrinsics.checkNotNullParameter(child, "child");
         super.addView(child);
         styleEditText(child);
     }
 
     @Override
     public void addView(View child, int index) {
-        Intrinsics.f(child, "child");
+        Intrinsics.checkNotNullParameter(child, "child");
         super.addView(child, index);
         // Loaded again on every add. The fields must be set before styleEditText reads them.
         // createFromAsset throws if the font file is missing from assets.
@@ -57,7 +57,7 @@ public final class MyNumberPickerSmaller extends NumberPicker {
 
     @Override
     public void addView(View child, int index, int width) {
-        Intrinsics.f(child, "child");
+        Intrinsics.checkNotNullParameter(child, "child");
         super.addView(child, index, width);
         typeface = Typeface.createFromAsset(getContext().getAssets(), "roboto_light.ttf");
         textColor = ContextCompat.getColor(getContext(), R.color.new_white);
@@ -66,8 +66,8 @@ public final class MyNumberPickerSmaller extends NumberPicker {
 
     @Override
     public void addView(View child, ViewGroup.LayoutParams params) {
-        Intrinsics.f(child, "child");
-        Intrinsics.f(params, "params");
+        Intrinsics.checkNotNullParameter(child, "child");
+        Intrinsics.checkNotNullParameter(params, "params");
         super.addView(child, params);
 
         typeface = Typeface.createFromAsset(getContext().getAssets(), "roboto_light.ttf");
@@ -77,8 +77,8 @@ public final class MyNumberPickerSmaller extends NumberPicker {
 
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
-        Intrinsics.f(child, "child");
-        Intrinsics.f(params, "params");
+        Intrinsics.checkNotNullParameter(child, "child");
+        Intrinsics.checkNotNullParameter(params, "params");
         super.addView(child, index, params);
 
         typeface = Typeface.createFromAsset(getContext().getAssets(), "roboto_light.ttf");

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import com.pellabex.grouploop.R;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Round image button that fakes a pressed look by swapping the shadow background and shrinking.
@@ -22,19 +22,19 @@ public final class NewButtonRoundFakeShadow extends AppCompatImageView {
 
     public NewButtonRoundFakeShadow(Context context) {
         super(context);
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.initShadow(context, (AttributeSet) null);
     }
 
     public NewButtonRoundFakeShadow(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.initShadow(context, attrs);
     }
 
     public NewButtonRoundFakeShadow(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.initShadow(context, attrs);
     }
 

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import com.pellabex.grouploop.R;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same padding and shadow setup as NewButtonRoundFakeShadow, using the green shadow drawable. It
@@ -23,19 +23,19 @@ public final class NewButtonRoundFakeShadowGreen extends AppCompatImageView {
 
     public NewButtonRoundFakeShadowGreen(Context context) {
         super(context);
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.initShadow(context, (AttributeSet) null);
     }
 
     public NewButtonRoundFakeShadowGreen(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.initShadow(context, attrs);
     }
 
     public NewButtonRoundFakeShadowGreen(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.initShadow(context, attrs);
     }
 

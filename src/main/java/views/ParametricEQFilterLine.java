@@ -13,7 +13,7 @@ import com.pellabex.grouploop.R;
 import com.pellabex.lib.audio.nativeaudio.JNISampleManager;
 import com.pellabex.lib.audio.nativeaudio.ParametricEQ;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draws the parametric EQ's response curve as connected line segments, using values fetched
@@ -30,17 +30,17 @@ public final class ParametricEQFilterLine extends View {
 
     public ParametricEQFilterLine(Context context) {
         super(context);
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.initPaint(context);
     }
 
     private void initPaint(Context context) {
         this.paint = new Paint();
         Paint currentPaint = this.paint;
-        Intrinsics.c(currentPaint);
+        Intrinsics.checkNotNull(currentPaint);
         currentPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         currentPaint = this.paint;
-        Intrinsics.c(currentPaint);
+        Intrinsics.checkNotNull(currentPaint);
         currentPaint.setColor(ContextCompat.getColor(context, R.color.new_white));
         currentPaint = this.paint;
         if (currentPaint != null) {
@@ -100,7 +100,7 @@ public final class ParametricEQFilterLine extends View {
                 float j = buf[0];
                 float prevI = 0;
                 float i = 0;
-                Intrinsics.e(buf, "buf");
+                Intrinsics.checkNotNullExpressionValue(buf, "buf");
                 float[] values = buf;
                 int count = buf.length;
 
@@ -108,19 +108,19 @@ public final class ParametricEQFilterLine extends View {
                 for (int k = 0; k < count; k++) {
                     float newVal = values[k];
                     float[] points = this.linePoints;
-                    Intrinsics.c(points);
+                    Intrinsics.checkNotNull(points);
                     points[index++] = prevI * 2.0F;
                     points = this.linePoints;
-                    Intrinsics.c(points);
+                    Intrinsics.checkNotNull(points);
                     // y = h/2 - h/2 * (v / 60). So 0 sits mid-height, +60 at the top and -60 at
                     // the bottom; with h = 200, v = 30 gives y = 50. Values beyond ±60 fall
                     // outside the view.
                     points[index++] = measuredHeight / 2 - (measuredHeight/2 * (j / 60.0f));
                     points = this.linePoints;
-                    Intrinsics.c(points);
+                    Intrinsics.checkNotNull(points);
                     points[index++] = i * 2.0F;
                     points = this.linePoints;
-                    Intrinsics.c(points);
+                    Intrinsics.checkNotNull(points);
                     points[index++] = measuredHeight / 2 - (measuredHeight/2 * (newVal / 60.0f));
                     prevI = i;
                     i++;
@@ -135,13 +135,13 @@ public final class ParametricEQFilterLine extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        Intrinsics.f(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         if (this.linePoints != null) {
             float[] points = this.linePoints;
-            Intrinsics.c(points);
+            Intrinsics.checkNotNull(points);
             Paint linePaint = this.paint;
-            Intrinsics.c(linePaint);
+            Intrinsics.checkNotNull(linePaint);
             // drawLines reads 4 floats per segment. Entries updateLine has not filled yet are
             // zeros.
             canvas.drawLines(points, linePaint);
@@ -171,7 +171,7 @@ public final class ParametricEQFilterLine extends View {
 
     public ParametricEQFilterLine(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.initPaint(context);
     }
 

@@ -10,13 +10,13 @@ import androidx.core.content.ContextCompat;
 
 import com.pellabex.grouploop.R;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
-import tuples.Tuples;
+import kotlin.TuplesKt;
 
-import collections.Maps;
+import kotlin.collections.MapsKt;
 
 /**
  * Frequency axis for a parametric EQ. It draws alternating background bands between fixed
@@ -307,7 +307,7 @@ public final class ParametricEQXAxis extends View {
 
         // toXPosition reads no instance fields, so it can run here before padding and the paints
         // exist. gridLines is sized for exactly these ten marks.
-        frequencyLabels = Maps.mapOf(Tuples.to( ( String ) "20", toXPosition((double) 20) ), Tuples.to( ( String ) "50", toXPosition((double) 50) ), Tuples.to( ( String ) "100", toXPosition((double) 100) ), Tuples.to( ( String ) "200", toXPosition((double) 200) ), Tuples.to( ( String ) "500", toXPosition((double) 500) ), Tuples.to( ( String ) "1k", toXPosition((double) 1000) ), Tuples.to( ( String ) "2k", toXPosition((double) 2000) ), Tuples.to( ( String ) "5k", toXPosition((double) 5000) ), Tuples.to( ( String ) "10k", toXPosition((double) 10000) ), Tuples.to( ( String ) "20k", toXPosition((double) 20000) ));
+        frequencyLabels = MapsKt.mapOf(TuplesKt.to( ( String ) "20", toXPosition((double) 20) ), TuplesKt.to( ( String ) "50", toXPosition((double) 50) ), TuplesKt.to( ( String ) "100", toXPosition((double) 100) ), TuplesKt.to( ( String ) "200", toXPosition((double) 200) ), TuplesKt.to( ( String ) "500", toXPosition((double) 500) ), TuplesKt.to( ( String ) "1k", toXPosition((double) 1000) ), TuplesKt.to( ( String ) "2k", toXPosition((double) 2000) ), TuplesKt.to( ( String ) "5k", toXPosition((double) 5000) ), TuplesKt.to( ( String ) "10k", toXPosition((double) 10000) ), TuplesKt.to( ( String ) "20k", toXPosition((double) 20000) ));
 
         float paddingPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0F, this.getResources().getDisplayMetrics());
         this.padding = paddingPx;
@@ -323,7 +323,7 @@ public final class ParametricEQXAxis extends View {
 
         // Must stay identical to the other constructor's marks, since gridLines holds four floats
         // per mark plus eight for the edges.
-        frequencyLabels = Maps.mapOf(Tuples.to( ( String ) "20", toXPosition((double) 20) ), Tuples.to( ( String ) "50", toXPosition((double) 50) ), Tuples.to( ( String ) "100", toXPosition((double) 100) ), Tuples.to( ( String ) "200", toXPosition((double) 200) ), Tuples.to( ( String ) "500", toXPosition((double) 500) ), Tuples.to( ( String ) "1k", toXPosition((double) 1000) ), Tuples.to( ( String ) "2k", toXPosition((double) 2000) ), Tuples.to( ( String ) "5k", toXPosition((double) 5000) ), Tuples.to( ( String ) "10k", toXPosition((double) 10000) ), Tuples.to( ( String ) "20k", toXPosition((double) 20000) ));
+        frequencyLabels = MapsKt.mapOf(TuplesKt.to( ( String ) "20", toXPosition((double) 20) ), TuplesKt.to( ( String ) "50", toXPosition((double) 50) ), TuplesKt.to( ( String ) "100", toXPosition((double) 100) ), TuplesKt.to( ( String ) "200", toXPosition((double) 200) ), TuplesKt.to( ( String ) "500", toXPosition((double) 500) ), TuplesKt.to( ( String ) "1k", toXPosition((double) 1000) ), TuplesKt.to( ( String ) "2k", toXPosition((double) 2000) ), TuplesKt.to( ( String ) "5k", toXPosition((double) 5000) ), TuplesKt.to( ( String ) "10k", toXPosition((double) 10000) ), TuplesKt.to( ( String ) "20k", toXPosition((double) 20000) ));
         float paddingPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0F, this.getResources().getDisplayMetrics());
         this.padding = paddingPx;
         gridLines = new float[48];

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import com.pellabex.grouploop.R;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Decibel axis with labels from +18 to −18 in 6 dB steps at both the left and right edges. A

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.pellabex.grouploop.R;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draws a drawable that fills the view, rotated about the view centre by rotation degrees.

@@ -14,7 +14,7 @@ import com.pellabex.customui.DialogHelper;
 import com.pellabex.customui.MyHorizontalScrollView;
 import com.pellabex.customui.MyScrollView;
 import com.pellabex.customui.SingleKnob2;
-import com.pellabex.customui.buttons.OnOffButton2;
+import com.pellabex.customui.buttons.OnOffButton;
 import com.pellabex.dialogs.PresetsDialogInstr;
 import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.R;
@@ -68,7 +68,7 @@ public class Dx10Fragment extends Fragment implements BaseControlView.OnBaseCont
     private SingleKnob2 fineTuneKnob;
     private SingleKnob2 vibratoKnob;
     private SingleKnob2 lfoRateKnob;
-    private OnOffButton2 releaseToggle;
+    private OnOffButton releaseToggle;
     /**
      * Native parameter indices passed to GetParameterDisplay and GetParameterLabel. They do not
      * follow field order: vibrato is 10, octave 11, fine tune 12, waveform 13, mod thru 14 and LFO

@@ -16,7 +16,7 @@ import com.pellabex.customui.BaseControlView;
 import com.pellabex.customui.DialogHelper;
 import com.pellabex.customui.MyHorizontalScrollView;
 import com.pellabex.customui.SingleKnob2;
-import com.pellabex.customui.buttons.OnOffButton2;
+import com.pellabex.customui.buttons.OnOffButton;
 import com.pellabex.dialogs.PresetsDialogInstr;
 import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.R;
@@ -63,7 +63,7 @@ public class Jx10Fragment extends Fragment implements BaseControlView.OnBaseCont
     private MyHorizontalScrollView scrollView;
 
     private TextView presetsText;
-    private OnOffButton2 releaseToggle;
+    private OnOffButton releaseToggle;
 
     // indices of the DSP engine params to match knobs
     private final int oscMixIndex = 0;
@@ -496,7 +496,7 @@ public class Jx10Fragment extends Fragment implements BaseControlView.OnBaseCont
         return fragment.presetsText;
     }
 
-    static OnOffButton2 getReleaseToggle(Jx10Fragment fragment) {
+    static OnOffButton getReleaseToggle(Jx10Fragment fragment) {
         return fragment.releaseToggle;
     }
 

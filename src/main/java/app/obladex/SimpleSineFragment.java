@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.pellabex.customui.BaseControlView;
 import com.pellabex.customui.SingleSlider;
-import com.pellabex.customui.buttons.OnOffButton2;
+import com.pellabex.customui.buttons.OnOffButton;
 import com.pellabex.grouploop.R;
 import com.pellabex.lib.audio.nativeaudio.NativeAudioEngineConstants;
 import com.pellabex.lib.audio.nativeaudio.SimpleSine;
@@ -26,7 +26,7 @@ public class SimpleSineFragment extends Fragment implements View.OnClickListener
     SimpleSine simpleSine;
     private SimpleSineListener listener;
     TextView titleText, onOffText, volumeTitleText, volumeValueText;
-    OnOffButton2 onOffButton;
+    OnOffButton onOffButton;
     SingleSlider volumeSlider;
     private ImageView infoButton;
 

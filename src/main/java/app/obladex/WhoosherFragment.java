@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.pellabex.customui.BaseControlView;
 import com.pellabex.customui.SingleSlider;
-import com.pellabex.customui.buttons.OnOffButton2;
+import com.pellabex.customui.buttons.OnOffButton;
 import com.pellabex.grouploop.R;
 import com.pellabex.lib.audio.nativeaudio.NativeAudioEngineConstants;
 import com.pellabex.lib.audio.nativeaudio.Whoosher;
@@ -34,7 +34,7 @@ public class WhoosherFragment extends Fragment implements View.OnClickListener, 
 
     Whoosher whoosher;
     TextView titleView, normalLabel, jetLabel, suspenseLabel, rateTitleView, rateValueView;
-    OnOffButton2 jetButton, normalButton, suspenseButton;
+    OnOffButton jetButton, normalButton, suspenseButton;
     private ImageView infoButton;
     ImageView rampDownIcon, rampUpIcon, rampUpDownIcon;
     SingleSlider rateSlider;

@@ -16,7 +16,7 @@ import java.util.List;
 import app.model.CollabGroup;
 import app.model.GroupPage;
 import app.tasks.CoroutineAsyncTask;
-import app.widgets.LoopProject;
+import views.LoopProject;
 import bandpass.endpoint.BandpassClient;
 
 /**

@@ -11,7 +11,7 @@ import com.pellabex.grouploop.R;
 
 import app.model.CollabGroup;
 import app.model.GroupPage;
-import app.progress.LoopProject;
+import views.LoopProject;
 import app.tasks.CoroutineAsyncTask;
 import bandpass.endpoint.BandpassClient;
 

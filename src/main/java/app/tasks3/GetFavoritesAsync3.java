@@ -11,7 +11,7 @@ import app.tasks.CoroutineAsyncTask;
 import bandpass.endpoint.BandpassClient;
 import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.R;
-import ui.LoopProject;
+import views.LoopProject;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import app.model.ActiveMember;
 import app.model.CollabGroup;
 import app.model.GroupPage;
 import app.model.UserProfile;
-import app.progress.LoopProject;
+import views.LoopProject;
 import app.autosave.DiskGroupSyncer;
 import app.autosave.GroupDiskReader;
 import app.autosave.GroupListWriter;

@@ -19,7 +19,7 @@ import app.autosave.GroupListWriter;
 import app.autosave.UserDiskWriter;
 import app.tasks.CoroutineAsyncTask;
 import bandpass.endpoint.BandpassClient;
-import widgets.LoopProject;
+import views.LoopProject;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import app.model.CollabGroup;
 import app.model.CollabGroupPage;
 import app.model.UserProfile;
-import app.progress.LoopProject;
+import views.LoopProject;
 import app.tasks.CoroutineAsyncTask;
 import app.user.UserDataLoader;
 import bandpass.endpoint.BandpassClient;

@@ -21,7 +21,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.e_2
-import com.pellabex.customui.buttons.OnOffButton2
+import com.pellabex.customui.buttons.OnOffButton
 import com.pellabex.grouploop.ApplicationClass
 import com.pellabex.grouploop.R
 import java.util.regex.Pattern
@@ -38,7 +38,7 @@ class ReAuthFragment : Fragment() {
 
     private var emailInput: EditText? = null
     private var passwordInput: EditText? = null
-    private var passwordToggle: OnOffButton2? = null
+    private var passwordToggle: OnOffButton? = null
     private lateinit var textWatcher: FieldWatcher
     private var titleView: TextView? = null
     private var keyboardOpen = false

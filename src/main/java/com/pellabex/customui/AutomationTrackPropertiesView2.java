@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pellabex.customui.buttons.InfoButton;
-import com.pellabex.customui.buttons.OnOffButton2;
+import com.pellabex.customui.buttons.OnOffButton;
 import com.pellabex.customui.buttons.RecordButton;
 import com.pellabex.dialogs.ConfirmDialog;
 import com.pellabex.dialogs.TextInputDialog;
@@ -81,8 +81,8 @@ public class AutomationTrackPropertiesView2 extends TrackPropertiesView implemen
     private ImageView triangleButton;
     private ImageView squareButton;
     private ImageView sawToothButton;
-    private OnOffButton2 tempoLockButton;
-    private OnOffButton2 invertButton;
+    private OnOffButton tempoLockButton;
+    private OnOffButton invertButton;
     private SingleKnob2 lfoRateKnob;
     private SingleKnob2 lfoMaxKnob;
     private SingleKnob2 lfoMinKnob;

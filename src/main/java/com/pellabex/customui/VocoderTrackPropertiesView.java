@@ -3,7 +3,7 @@ package com.pellabex.customui;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.pellabex.customui.buttons.InfoButton;
 import com.pellabex.dialogs.KeyDialog;
-import com.pellabex.dialogs.RenameDialog;
+import dialogs.RenameDialog;
 import com.pellabex.dialogs.TrackSettingsDialog;
 import com.pellabex.grouploop.ActionNotifier;
 import com.pellabex.grouploop.ApplicationClass;

@@ -22,7 +22,7 @@ import com.pellabex.customui.buttons.MyCheckbox;
 import com.pellabex.customui.dialogviews.AskUpdateDialogView;
 import com.pellabex.grouploop.R;
 
-import basedialog.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 
 /**
  * Asks the user to update. When isRequired is set, only OK is shown, and neither OK nor the back

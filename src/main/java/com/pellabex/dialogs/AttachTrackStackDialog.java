@@ -24,7 +24,7 @@ import com.pellabex.lib.audio.nativeaudio.NativeAudioEngineConstants;
 import com.pellabex.lib.audio.nativeaudio.TrackNative;
 
 import app.ui.adapters.AnimatedRecyclerAdapter;
-import ui.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 
 import java.util.ArrayList;
 import java.util.List;

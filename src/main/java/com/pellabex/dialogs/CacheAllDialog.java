@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import dialogbase.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 import app.tasks3.ReEstablishLoopsTask;
 import app.tasks.CoroutineAsyncTask;
 

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 import app.ui.adapters.ScaleAnimationAdapter;
 import app.user.UserDataLoader;
 import com.pellabex.customui.dialogviews.ChooseUserDialogView;

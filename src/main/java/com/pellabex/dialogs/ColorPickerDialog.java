@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import dialogbase.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 import com.pellabex.customui.ColorSquare;
 import com.pellabex.customui.SimpleCircleView;
 import com.pellabex.customui.dialogviews.ColorPickerDialogView;

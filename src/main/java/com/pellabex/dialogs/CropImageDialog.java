@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.model.CollabGroup;
-import dialogbase.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 import com.pellabex.customui.CropImageView;
 import com.pellabex.grouploop.R;
 

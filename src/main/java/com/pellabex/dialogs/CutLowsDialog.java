@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 
 import com.pellabex.customui.buttons.MyCheckbox;
 import com.pellabex.customui.dialogviews.CutLowsDialogView;

@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import base.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 
 import com.pellabex.customui.DonutProgress;
 import com.pellabex.customui.LoadingWaveView2;

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import ui.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 import com.pellabex.customui.DialogHelper;
 import com.pellabex.customui.dialogviews.EditPitchFromToDialogView;
 import com.pellabex.grouploop.R;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.pellabex.grouploop.R;
 import com.pellabex.lib.audio.renderer.NativeAudioRenderer;
 
-import ui.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 
 /**
  * Format picker shown as soon as it is constructed. Each format keeps its own sample rate, bitrate

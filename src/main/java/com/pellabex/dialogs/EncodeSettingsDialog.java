@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import ui.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 import com.pellabex.customui.dialogviews.EncodeSettingsDialogView;
 import com.pellabex.grouploop.R;
 

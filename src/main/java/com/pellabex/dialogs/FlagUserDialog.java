@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.tasks3.ProfileSyncTask;
-import dialog.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 import com.pellabex.customui.DialogHelper;
 import com.pellabex.customui.dialogviews.FlagUserDialogView;
 import com.pellabex.grouploop.ApplicationClass;

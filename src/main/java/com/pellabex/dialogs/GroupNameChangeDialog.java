@@ -24,7 +24,7 @@ import com.pellabex.customui.NewButtonRound;
 import com.pellabex.customui.dialogviews.GroupNameChangeDialogView;
 import com.pellabex.grouploop.R;
 
-import ui.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 
 /**
  * Dialog for editing a name. onNameChanged is sent only for a non-empty name that differs from

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.pellabex.customui.dialogviews.HowToSaveDialogView;
 import com.pellabex.grouploop.R;
 
-import ui.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 
 /**
  * Non-cancelable notice that shows itself from the constructor. Only the OK button closes it, so a

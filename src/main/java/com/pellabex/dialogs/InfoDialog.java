@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapters.AnimatedRecyclerAdapter;
 import app.ui.adapters.AnimationAdapter;
-import core.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 
 import com.pellabex.customui.dialogviews.InfoDialogView;
 import com.pellabex.grouploop.R;

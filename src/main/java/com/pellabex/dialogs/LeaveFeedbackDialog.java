@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import dialogbase.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 import app.ui.LocaleHelper;
 import app.tasks.CoroutineAsyncTask;
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
 
-import app.ui.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 import app.model.UserProfile;
 import com.pellabex.customui.dialogviews.LoadEditLoopOptionsDialogView;
 import com.pellabex.grouploop.ApplicationClass;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.ui.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 import com.pellabex.customui.LoadingWaveView2;
 import com.pellabex.customui.dialogviews.LoadingWaveSimpleDialogView;
 import com.pellabex.grouploop.R;

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapters.AnimatedRecyclerAdapter;
 import app.ui.adapters.AnimationAdapter;
-import basedialog.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 
 import com.pellabex.customui.dialogviews.MIDITrackListDialogView;
 import com.pellabex.grouploop.R;

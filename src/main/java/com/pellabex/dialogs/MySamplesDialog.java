@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 import com.pellabex.customui.DialogHelper;
 import com.pellabex.customui.MySamplesDialogView;
 import com.pellabex.grouploop.ApplicationClass;

@@ -25,7 +25,7 @@ import com.pellabex.grouploop.R;
 import com.pellabex.lib.audio.renderer.NativeAudioRenderer;
 
 import app.ui.TimeConverter;
-import ui.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 
 /**
  * Picks a note length either in whole measures or as a fractional bar value. initialLength holds

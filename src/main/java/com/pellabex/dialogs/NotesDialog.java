@@ -34,7 +34,7 @@ public class NotesDialog {
 
     private Context context;
 
-    private appdialog.BaseDialog dialog;
+    private BaseDialog dialog;
     private NotesChangeListener listener;
     private TextView countView;
     private EditText notesField;
@@ -50,7 +50,7 @@ public class NotesDialog {
 
         watcher = new CharCountWatcher();
 
-        dialog = new appdialog.BaseDialog(context);
+        dialog = new BaseDialog(context);
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

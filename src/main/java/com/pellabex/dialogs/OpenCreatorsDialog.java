@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import dialog.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 import com.pellabex.customui.dialogviews.OpenCreatorsGroupsDialogView;
 import com.pellabex.grouploop.R;
 

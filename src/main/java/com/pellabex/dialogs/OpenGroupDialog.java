@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.pellabex.grouploop.R;
 
-import ui.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 
 /**
  * Two-choice prompt shown as soon as it is constructed. The context must be an Activity for the

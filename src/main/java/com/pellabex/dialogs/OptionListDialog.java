@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import base.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 import com.pellabex.customui.SimpleMultipleOptionsItem;
 import com.pellabex.customui.dialogviews.SimpleMultipleOptionsDialogView;
 import com.pellabex.grouploop.R;

@@ -30,7 +30,7 @@ import com.pellabex.customui.dialogviews.PointLimitDialogView;
 import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.R;
 
-import basedialog.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 import dialogs.GoodDialog;
 
 /**

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import dialogbase.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 import app.model.CollabGroup;
 
 import com.pellabex.customui.dialogviews.ProjectMembersDialogView;

@@ -30,7 +30,7 @@ import app.autosave.GroupDiskWriter;
 import app.autosave.SongDataWriter;
 import app.tasks.CoroutineAsyncTask;
 import bandpass.endpoint.BandpassClient;
-import basedialog.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 
 import com.pellabex.customui.DialogHelper;
 import com.pellabex.customui.MemberView;

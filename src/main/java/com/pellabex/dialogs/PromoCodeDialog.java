@@ -19,7 +19,7 @@ import android.widget.TextView;
 import app.model.UserProfile;
 import app.autosave.UserDiskWriter;
 import app.tasks.CoroutineAsyncTask;
-import app.ui.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 import bandpass.endpoint.BandpassClient;
 import com.pellabex.customui.DialogHelper;
 import com.pellabex.customui.dialogviews.PromoCodeDialogView;

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import dialog.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 import com.pellabex.customui.dialogviews.SaveChangesDialogView;
 import com.pellabex.grouploop.R;
 

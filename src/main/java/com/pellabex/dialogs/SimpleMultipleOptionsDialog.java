@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import app.tasks.CoroutineAsyncTask;
 import tasks.UpdatePrivacyTask;
 import app.ui.RateLimitHelper;
-import dialogbase.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 import com.pellabex.customui.DialogHelper;
 import com.pellabex.customui.SimpleMultipleOptionsItem;
 import com.pellabex.grouploop.ApplicationClass;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.pellabex.grouploop.R;
 
-import ui.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 
 /**
  * Indeterminate spinner. The ProgressBar sweeps from 0 to its max and back once per second while

@@ -20,7 +20,7 @@ import com.pellabex.customui.dialogviews.ImportMidiStartTimeDialogView;
 import com.pellabex.grouploop.R;
 import com.pellabex.lib.audio.nativeaudio.NativeAudioEngine;
 
-import ui.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 
 /**
  *    Dialog for choosing the start measure of an import; reports the chosen start time and its own dismissal.

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import app.model.CollabGroup;
-import app.ui.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 
 import com.pellabex.customui.dialogviews.TempoPickerDialogView;
 import com.pellabex.grouploop.ApplicationClass;

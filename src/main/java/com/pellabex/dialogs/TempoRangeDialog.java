@@ -33,7 +33,7 @@ import com.pellabex.utils.MyNumberPicker;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
-import uibase.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 
 /**
  Lets the user pick two tempos and returns their ratio

@@ -29,7 +29,7 @@ import com.pellabex.lib.audio.renderer.NativeAudioRenderer;
 
 import dialogs.GoodDialog;
 import music.NoteTable;
-import ui.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 
 import java.util.ArrayList;
 import java.util.List;

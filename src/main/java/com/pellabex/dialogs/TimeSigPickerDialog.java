@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.model.CollabGroup;
-import ui.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 import com.pellabex.customui.dialogviews.TimeSigPickerDialogView;
 import com.pellabex.grouploop.R;
 import com.pellabex.utils.MyNumberPicker;

@@ -30,7 +30,7 @@ import java.util.List;
 
 import app.ui.adapters.AnimatedRecyclerAdapter;
 import app.ui.adapters.AnimationAdapter;
-import ui.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 
 /**
  * Lists the current loop's vocoder tracks plus a final "none" row in a window 250 dp wide and full

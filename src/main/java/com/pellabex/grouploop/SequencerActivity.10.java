@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.ListIterator;
 import app.tasks3.CacheLoopsTask;
 import app.tasks3.UpdateGroupTimeSigTask;
-import r6.LoopProject;
+import views.LoopProject;
 import u6.SequencerPagerAdapter;
 import views.SyncIconSeq;
 

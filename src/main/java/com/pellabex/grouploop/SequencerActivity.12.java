@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 import app.ui.MeterFragment;
 import app.ui.Track;
-import audio.LoopProject;
+import views.LoopProject;
 import com.pellabex.customui.ActionBarPeakIndicatorView;
 import com.pellabex.customui.MyImageView;
 import com.pellabex.customui.MyLinearProgBar;

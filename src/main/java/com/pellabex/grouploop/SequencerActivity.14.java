@@ -25,7 +25,7 @@ import com.pellabex.customui.SequencerDrawerMenu;
 import com.pellabex.dialogs.CreditsDialog;
 import com.pellabex.dialogs.ProjectInfoListDialog;
 import com.pellabex.utils.LangSupportActivity;
-import data.LoopProject;
+import views.LoopProject;
 import dialogs.FavoriteLoopsDialog;
 import java.util.List;
 

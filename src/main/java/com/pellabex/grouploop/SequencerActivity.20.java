@@ -25,7 +25,7 @@ import com.pellabex.sampleeditor.SampleEditorFragment;
 import com.pellabex.settings.AboutSampsFragment;
 import com.pellabex.utils.LangSupportActivity;
 import dialogs.GoodDialog;
-import engine.LoopProject;
+import views.LoopProject;
 import fileexplorer.FileExplorerFragment;
 import app.fx.FxFragment;
 import app.instrument.InstrSelectorFragment;

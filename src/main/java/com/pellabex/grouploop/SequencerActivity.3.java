@@ -11,7 +11,7 @@ import app.model.Comment;
 import app.model.CommentResult;
 import app.model.LoopInfo;
 import app.model.SongDetails;
-import app.project.LoopProject;
+import views.LoopProject;
 import app.tasks.CoroutineAsyncTask;
 import app.tasks3.CacheLoopsTask;
 import app.tasks3.GetSongTask;

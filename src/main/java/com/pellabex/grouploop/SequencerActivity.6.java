@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import adapters.SequencerPagerAdapter;
-import audio.LoopProject;
+import views.LoopProject;
 import com.pellabex.customui.DialogHelper;
 import com.pellabex.customui.MyImageView;
 import com.pellabex.customui.Scrubber;

@@ -18,7 +18,7 @@ import com.pellabex.grouploop.viewpager.MyVerticalViewPager;
 import com.pellabex.lib.audio.nativeaudio.LoopNative;
 import com.pellabex.utils.LangSupportActivity;
 import dialogs.GoodDialog;
-import engine.LoopProject;
+import views.LoopProject;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;

@@ -35,7 +35,7 @@ import app.model.CollabGroup;
 import app.model.LoopInfo;
 import app.model.SongDetails;
 import app.model.SyncBundle;
-import project.LoopProject;
+import views.LoopProject;
 import app.tasks.CoroutineAsyncTask;
 import app.ui.DBMeterFragment;
 import app.ui.GroupLoopTransfer;

@@ -34,7 +34,7 @@ import app.tasks3.UpdateGroupTempoRefreshTask;
 import ui.MeterFragment;
 import ui.ProposalFragment;
 import app.ui.StringPair;
-import engine.LoopProject;
+import views.LoopProject;
 import pager.SequencerPagerAdapter;
 
 import java.io.File;

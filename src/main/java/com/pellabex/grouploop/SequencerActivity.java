@@ -36,7 +36,7 @@ import app.model.LoopInfo;
 import app.model.SongDetails;
 import app.model.SongEvent;
 import pager.SequencerPagerAdapter;
-import project.LoopProject;
+import views.LoopProject;
 import app.tasks3.ResetEngineAsync;
 import tasks.SequencerTask;
 import app.ui.AnalyzerFragment;

@@ -2637,4 +2637,23 @@ public final class StyleableAttrIds {
      */
     public static final int[] attrIds188 = new int[]{2130968870};
 
+    /**
+     * Built from R.attr in the order of res/values/attrs.xml, where aapt gives ascending ids:
+     * index 0 is maxHeight.
+     */
+    public static final int[] maxHeightScrollViewAttrs = new int[]{R.attr.maxHeight};
+
+    /**
+     * Index 0 textInvisible, 1 and 2 two flags the view reads and drops, 3 imageSrc, 4 text.
+     */
+    public static final int[] myButtonWithTextAttrs = new int[]{
+            R.attr.textInvisible,
+            R.attr.reservedFlag1,
+            R.attr.reservedFlag2,
+            R.attr.imageSrc,
+            R.attr.text
+    };
+
+    public static final int[] linearLayoutMaxHeight = new int[]{R.attr.maxHeight};
+
 }

@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
+import com.pellabex.grouploop.R;
+
 /**
  * Layout whose children come from dialog_add_group_layout, inflated straight into this view.
  */

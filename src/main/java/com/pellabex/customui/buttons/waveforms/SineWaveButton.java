@@ -4,10 +4,12 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.Button;
+
+import com.pellabex.grouploop.R;
 
 /**
  * Square button that strokes a rounded border and one cycle of a sine wave inside it. The stroke

@@ -6,10 +6,12 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
 import android.graphics.RectF;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.Button;
+
+import com.pellabex.grouploop.R;
 
 /**
  * Square button that strokes a rounded border and a single triangle peak inside it. The stroke
