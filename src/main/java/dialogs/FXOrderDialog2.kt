@@ -80,9 +80,9 @@ class FXOrderDialog2(
 
             (context as AppCompatActivity)
                 .supportFragmentManager
-                .q()
-                .b(R.id.BossFrameLayout, dialogFragment!!, "MyDialogFragTag")
-                .h()
+                .beginTransaction()
+                .add(R.id.BossFrameLayout, dialogFragment!!, "MyDialogFragTag")
+                .commit()
         }
     }
 
@@ -214,9 +214,9 @@ class FXOrderDialog2(
         dialogFragment?.let {
             (context as AppCompatActivity)
                 .supportFragmentManager
-                .q()
-                .p(it)
-                .i()
+                .beginTransaction()
+                .remove(it)
+                .commitAllowingStateLoss()
         }
     }
 

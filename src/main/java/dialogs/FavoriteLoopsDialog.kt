@@ -58,7 +58,7 @@ class FavoriteLoopsDialog(private val context: Context, private val groupHandler
 
             })
 
-            (context as AppCompatActivity).supportFragmentManager.q().b(R.id.BossFrameLayout, dialogFragment!!, "MyDialogFragTag").h()
+            (context as AppCompatActivity).supportFragmentManager.beginTransaction().add(R.id.BossFrameLayout, dialogFragment!!, "MyDialogFragTag").commit()
         }
     }
 
@@ -217,7 +217,7 @@ class FavoriteLoopsDialog(private val context: Context, private val groupHandler
 
     fun dismiss() {
         if (dialogFragment != null) {
-            (context as AppCompatActivity).supportFragmentManager.q().p(dialogFragment!!).i()
+            (context as AppCompatActivity).supportFragmentManager.beginTransaction().remove(dialogFragment!!).commitAllowingStateLoss()
         }
     }
 

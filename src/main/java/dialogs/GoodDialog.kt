@@ -46,8 +46,8 @@ class GoodDialog(
     fun dismiss() {
         if (dialogFragment != null) {
             val fragmentManager = (context as AppCompatActivity).supportFragmentManager
-            val fragmentTransaction = fragmentManager.q()
-            fragmentTransaction.p(dialogFragment!!).i()
+            val fragmentTransaction = fragmentManager.beginTransaction()
+            fragmentTransaction.remove(dialogFragment!!).commitAllowingStateLoss()
         }
     }
 
@@ -82,7 +82,7 @@ class GoodDialog(
                     }
                 }
             })
-            (context as AppCompatActivity).supportFragmentManager.q().b(R.id.BossFrameLayout, dialogFragment!!, "MyDialogFragTag").i()
+            (context as AppCompatActivity).supportFragmentManager.beginTransaction().add(R.id.BossFrameLayout, dialogFragment!!, "MyDialogFragTag").commitAllowingStateLoss()
         }
     }
 

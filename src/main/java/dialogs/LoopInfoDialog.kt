@@ -89,8 +89,8 @@ class LoopInfoDialog (mContext: Context, mGroupHandler: GroupHandler, mLoop: Loo
                     }
                 })
             (mContext as AppCompatActivity).supportFragmentManager
-                .q()
-                .b(R.id.BossFrameLayout, dialogFragment!!, "MyDialogFragTag").h()
+                .beginTransaction()
+                .add(R.id.BossFrameLayout, dialogFragment!!, "MyDialogFragTag").commit()
         }
     }
 
@@ -361,9 +361,9 @@ class LoopInfoDialog (mContext: Context, mGroupHandler: GroupHandler, mLoop: Loo
         if (dialogFragment != null) {
             (context as AppCompatActivity)
                 .supportFragmentManager
-                .q()
-                .p(dialogFragment!!)
-                .i()
+                .beginTransaction()
+                .remove(dialogFragment!!)
+                .commitAllowingStateLoss()
         }
     }
 

@@ -66,7 +66,7 @@ class LoopTemplatesDialog(mContext: Context, project: ProjectManager?): View.OnT
                     override fun onDismiss(cancelled:Boolean) { dismissDialog()}
                     override fun onCallback(value:Int) { return }
                 })
-                (context as AppCompatActivity?)!!.supportFragmentManager.q().b(R.id.BossFrameLayout, dialogFragment!!, "MyDialogFragTag").h()
+                (context as AppCompatActivity?)!!.supportFragmentManager.beginTransaction().add(R.id.BossFrameLayout, dialogFragment!!, "MyDialogFragTag").commit()
          }
     }
 
@@ -418,7 +418,7 @@ class LoopTemplatesDialog(mContext: Context, project: ProjectManager?): View.OnT
     fun dismissDialog(){
         // This removes the fragment that was added at construction. It does nothing if no fragment
         // was created.
-        if(dialogFragment!=null) (context as AppCompatActivity?)!!.supportFragmentManager.q().p(dialogFragment!!).i()
+        if(dialogFragment!=null) (context as AppCompatActivity?)!!.supportFragmentManager.beginTransaction().remove(dialogFragment!!).commitAllowingStateLoss()
     }
 
     private fun onBackgroundClick(view:View){

@@ -96,8 +96,8 @@ class MyToastDialog(
                     (context as AppCompatActivity).supportFragmentManager.findFragmentByTag("MyToastFragTag") as MyDialogFragment?
                 oldFragment?.close(false)
                 (context as AppCompatActivity).supportFragmentManager.beginTransaction()
-                    .b(R.id.BossFrameLayout, (dialogFragment)!!, "MyToastFragTag")
-                    .i()
+                    .add(R.id.BossFrameLayout, (dialogFragment)!!, "MyToastFragTag")
+                    .commitAllowingStateLoss()
             }
         }
     }
@@ -309,8 +309,8 @@ class MyToastDialog(
         // The listener is told even when no fragment was created.
         if (dialogFragment != null) {
             (context as AppCompatActivity).supportFragmentManager.beginTransaction()
-                .p((dialogFragment)!!)
-                .i()
+                .remove((dialogFragment)!!)
+                .commitAllowingStateLoss()
         }
         listener?.onDismissed()
     }

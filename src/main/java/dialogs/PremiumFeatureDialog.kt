@@ -51,9 +51,9 @@ class PremiumFeatureDialog(private val context: Context) {
                     dismiss()
                 }
             })
-            context.supportFragmentManager.q()
-                .b(R.id.BossFrameLayout, dialogFragment!!, "MyDialogFragTag")
-                .h()
+            context.supportFragmentManager.beginTransaction()
+                .add(R.id.BossFrameLayout, dialogFragment!!, "MyDialogFragTag")
+                .commit()
         }
     }
 
@@ -105,7 +105,7 @@ class PremiumFeatureDialog(private val context: Context) {
      */
     fun dismiss() {
         if (dialogFragment != null) {
-            (context as AppCompatActivity).supportFragmentManager.q().p(dialogFragment!!).i()
+            (context as AppCompatActivity).supportFragmentManager.beginTransaction().remove(dialogFragment!!).commitAllowingStateLoss()
         }
 
         // Notify listener of dismissal

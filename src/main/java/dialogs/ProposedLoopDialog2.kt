@@ -66,9 +66,9 @@ class ProposedLoopDialog2(private val context: Context, private val loopManager:
             })
             // Attached under the same container id and tag as the other dialogs using
             // MyDialogFragment.
-            context.supportFragmentManager.q()
-                .b(R.id.BossFrameLayout, dialogFragment!!, "MyDialogFragTag")
-                .h()
+            context.supportFragmentManager.beginTransaction()
+                .add(R.id.BossFrameLayout, dialogFragment!!, "MyDialogFragTag")
+                .commit()
         }
     }
 
@@ -225,9 +225,9 @@ class ProposedLoopDialog2(private val context: Context, private val loopManager:
      */
     fun dismiss() {
         if (dialogFragment != null) {
-            (context as AppCompatActivity).supportFragmentManager.q()
-                .p(dialogFragment!!)
-                .i()
+            (context as AppCompatActivity).supportFragmentManager.beginTransaction()
+                .remove(dialogFragment!!)
+                .commitAllowingStateLoss()
         }
     }
 

@@ -62,10 +62,10 @@ class PurchaseDialog(
                 }
                 override fun onCallback(i: Int) { }
             })
-            val transaction = (context as AppCompatActivity).supportFragmentManager.q()
+            val transaction = (context as AppCompatActivity).supportFragmentManager.beginTransaction()
             // R.id.BossFrameLayout must exist in the activity's layout.
-            transaction.b(R.id.BossFrameLayout, dialogFragment!!, "MyDialogFragTag")
-                .h()
+            transaction.add(R.id.BossFrameLayout, dialogFragment!!, "MyDialogFragTag")
+                .commit()
         }
     }
     private fun vibrateOnTouch() {
@@ -369,7 +369,7 @@ class PurchaseDialog(
      */
     fun dismiss() {
         if (dialogFragment != null) {
-            (context as AppCompatActivity).supportFragmentManager.q().p(dialogFragment!!).i()
+            (context as AppCompatActivity).supportFragmentManager.beginTransaction().remove(dialogFragment!!).commitAllowingStateLoss()
         }
         listener?.onClose()
     }

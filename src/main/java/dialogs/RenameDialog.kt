@@ -54,9 +54,9 @@ class RenameDialog(
                 }
                 override fun onCallback(i: Int) { }
             })
-            val transaction = (context as AppCompatActivity).supportFragmentManager.q()
-            transaction.b(R.id.BossFrameLayout, dialogFragment!!, "MyDialogFragTag")
-                .h()
+            val transaction = (context as AppCompatActivity).supportFragmentManager.beginTransaction()
+            transaction.add(R.id.BossFrameLayout, dialogFragment!!, "MyDialogFragTag")
+                .commit()
         }
     }
     private fun vibrateOnTouch() {
@@ -152,7 +152,7 @@ class RenameDialog(
      */
     fun dismiss() {
         if (dialogFragment != null) {
-            (context as AppCompatActivity).supportFragmentManager.q().p(dialogFragment!!).i()
+            (context as AppCompatActivity).supportFragmentManager.beginTransaction().remove(dialogFragment!!).commitAllowingStateLoss()
         }
         listener?.onCancel()
     }

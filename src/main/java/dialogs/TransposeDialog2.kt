@@ -89,9 +89,9 @@ class TransposeDialog2(private val context: Context) : View.OnTouchListener {
             )
 
             val activity1 = (context as AppCompatActivity)
-            activity1.supportFragmentManager.q()
-                .b(R.id.BossFrameLayout, dialogFragment!!, "MyDialogFragTag")
-                .h()
+            activity1.supportFragmentManager.beginTransaction()
+                .add(R.id.BossFrameLayout, dialogFragment!!, "MyDialogFragTag")
+                .commit()
         }
     }
 
@@ -245,9 +245,9 @@ class TransposeDialog2(private val context: Context) : View.OnTouchListener {
 
     fun dismiss() {
         if (dialogFragment != null) {
-            (context as AppCompatActivity).supportFragmentManager.q()
-                .p(dialogFragment!!)
-                .i()
+            (context as AppCompatActivity).supportFragmentManager.beginTransaction()
+                .remove(dialogFragment!!)
+                .commitAllowingStateLoss()
         }
         // Called even when no fragment was added. Each call notifies again, whether it comes from
         // close or from onDismissRequested.

@@ -65,9 +65,9 @@ class UnSyncedDialog(
             )
 
             val activity1 = (context as AppCompatActivity)
-            activity1.supportFragmentManager.q()
-                .b(R.id.BossFrameLayout, dialogFragment!!, "MyDialogFragTag")
-                .h()
+            activity1.supportFragmentManager.beginTransaction()
+                .add(R.id.BossFrameLayout, dialogFragment!!, "MyDialogFragTag")
+                .commit()
         }
     }
 
@@ -214,9 +214,9 @@ class UnSyncedDialog(
 
     fun dismiss() {
         if (dialogFragment != null) {
-            (context as AppCompatActivity).supportFragmentManager.q()
-                .p(dialogFragment!!)
-                .i()
+            (context as AppCompatActivity).supportFragmentManager.beginTransaction()
+                .remove(dialogFragment!!)
+                .commitAllowingStateLoss()
         }
         listener?.onDismissed()
     }

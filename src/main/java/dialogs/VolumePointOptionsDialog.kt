@@ -100,8 +100,8 @@ class VolumePointOptionsDialog(private val context: Context) : View.OnTouchListe
 
         dialogFragment = MyDialogFragment(R.layout.volume_point_opts_dialog_view, contract)
         val activity = context as AppCompatActivity
-        val tr = activity.supportFragmentManager.q().b(R.id.BossFrameLayout, dialogFragment, "MyDialogFragTag")
-        tr.h()
+        val tr = activity.supportFragmentManager.beginTransaction().add(R.id.BossFrameLayout, dialogFragment, "MyDialogFragTag")
+        tr.commit()
     }
 
     private fun animateVisibility(show: Boolean) {
@@ -383,7 +383,7 @@ class VolumePointOptionsDialog(private val context: Context) : View.OnTouchListe
     fun dismiss(closeFile: Boolean) {
         dialogFragment?.let {
             val activity = context as AppCompatActivity
-            activity.supportFragmentManager.q().p(it).i()
+            activity.supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
         }
         // The listener is told after the fragment is removed, and closeFile is passed through
         // unchanged.
