@@ -1454,38 +1454,79 @@ public class NativeAudioEngineJNI {
   public static void GroupNative_AddLivePlayLoopEvent(long a0, GroupNative a1, long a2, LoopNative a3) {  }
   public static float GroupNative_addSongEvent(long a0, GroupNative a1, long a2, LoopNative a3, int a4, float a5, boolean a6) { return 0f; }
   public static void GroupNative_AddToOrderLoopsVect(long a0, GroupNative a1, long a2, LoopNative a3) {  }
+  public static boolean GroupNative_AdjustSongEventEnd__SWIG_0(long a0, GroupNative a1, boolean a2) { return false; }
+  public static boolean GroupNative_AdjustSongEventEnd__SWIG_1(long a0, GroupNative a1, boolean a2, float a3) { return false; }
+  public static boolean GroupNative_AdjustSongEventStart__SWIG_0(long a0, GroupNative a1, boolean a2) { return false; }
+  public static boolean GroupNative_AdjustSongEventStart__SWIG_1(long a0, GroupNative a1, boolean a2, float a3) { return false; }
   public static void GroupNative_adjustToMeasures(long a0, GroupNative a1) {  }
+  public static void GroupNative_ApplyTimeAdjustAfterTempoUpdate(long a0, GroupNative a1) {  }
+  public static void GroupNative_CacheAllLoops(long a0, GroupNative a1, boolean a2) {  }
   public static void GroupNative_CancelCaching(long a0, GroupNative a1, boolean a2) {  }
+  public static void GroupNative_CancelDecode(long a0, GroupNative a1, boolean a2) {  }
+  public static void GroupNative_CancelRecordCountdown(long a0, GroupNative a1) {  }
+  public static boolean GroupNative_CheckAllLoopsMuted(long a0, GroupNative a1) { return false; }
+  public static void GroupNative_ClearMutedSongIndicies(long a0, GroupNative a1) {  }
   public static void GroupNative_ClearOrderLoopsVect(long a0, GroupNative a1) {  }
+  public static void GroupNative_ClearSelectedSongEvents(long a0, GroupNative a1) {  }
   public static void GroupNative_ClearUndoLoop(long a0, GroupNative a1) {  }
+  public static void GroupNative_ClearUndoSong(long a0, GroupNative a1) {  }
+  public static boolean GroupNative_CopyPasteSongEventsInRange(long a0, GroupNative a1, float a2) { return false; }
   public static long GroupNative_createNewLoop(long a0, GroupNative a1, boolean a2) { return child(a0, "createNewLoop" + "|" + a2); }
   public static long GroupNative_createNewSongData(long a0, GroupNative a1) { return child(a0, "createNewSongData"); }
   public static boolean GroupNative_editThisLoop(long a0, GroupNative a1, String a2) { return false; }
+  public static void GroupNative_EraseSelectedSongEvents(long a0, GroupNative a1) {  }
   public static float GroupNative_GetAdaptedMasterVol(long a0, GroupNative a1, float a2) { return 0f; }
   public static float GroupNative_GetCacheProgress(long a0, GroupNative a1) { return 0f; }
+  public static int GroupNative_getCommonType(long a0, GroupNative a1) { return 0; }
   public static long GroupNative_getCurrentLoop(long a0, GroupNative a1) { return child(a0, "getCurrentLoop"); }
   public static int GroupNative_getCurrentlyPlaying(long a0, GroupNative a1) { return 0; }
   public static int GroupNative_getCurrentMeasures(long a0, GroupNative a1) { return 0; }
   public static int GroupNative_GetCurrentSongMeasure(long a0, GroupNative a1) { return 0; }
+  public static long GroupNative_GetCurrentUndoLoop(long a0, GroupNative a1) { return child(a0, "GetCurrentUndoLoop"); }
+  public static float GroupNative_GetFirstSongEventInRange(long a0, GroupNative a1, float a2, float a3) { return 0f; }
   public static long GroupNative_getFxChannel(long a0, GroupNative a1) { return child(a0, "getFxChannel"); }
+  public static int GroupNative_getGrid_snap(long a0, GroupNative a1) { return asInt(get(a0, "Grid_snap", 0)); }
+  public static boolean GroupNative_GetInVolMode(long a0, GroupNative a1) { return asBool(get(a0, "InVolMode", false)); }
   public static boolean GroupNative_GetIsCaching(long a0, GroupNative a1) { return false; }
   public static boolean GroupNative_getIsPlaying(long a0, GroupNative a1) { return false; }
   public static long GroupNative_getLoopAtIndex(long a0, GroupNative a1, int a2) { return child(a0, "getLoopAtIndex" + "|" + a2); }
   public static int GroupNative_getLoopCnt(long a0, GroupNative a1) { return 0; }
   public static int GroupNative_getLooperMeasures(long a0, GroupNative a1) { return 0; }
   public static long GroupNative_getLoopWithId(long a0, GroupNative a1, String a2) { return child(a0, "getLoopWithId" + "|" + a2); }
+  public static long GroupNative_getMaster_vol(long a0, GroupNative a1) { return child(a0, "getMaster_vol"); }
+  public static float GroupNative_GetMasterVol(long a0, GroupNative a1) { return asFloat(get(a0, "MasterVol", 0f)); }
   public static boolean GroupNative_getMetronome(long a0, GroupNative a1) { return asBool(get(a0, "Metronome", false)); }
   public static int GroupNative_GetMutedIndexAt(long a0, GroupNative a1, int a2) { return 0; }
   public static int GroupNative_GetMutedIndiciesCount(long a0, GroupNative a1) { return 0; }
+  public static boolean GroupNative_getReadyToMix(long a0, GroupNative a1) { return asBool(get(a0, "ReadyToMix", false)); }
   public static long GroupNative_getSampleLoop(long a0, GroupNative a1) { return child(a0, "getSampleLoop"); }
+  public static int GroupNative_GetSelectedSongEventCount(long a0, GroupNative a1) { return 0; }
+  public static boolean GroupNative_getSend_analyzer(long a0, GroupNative a1) { return false; }
+  public static long GroupNative_GetSingleSelectedSongEvent(long a0, GroupNative a1) { return child(a0, "GetSingleSelectedSongEvent"); }
+  public static boolean GroupNative_GetSkipRecordCountdown(long a0, GroupNative a1) { return asBool(get(a0, "SkipRecordCountdown", false)); }
   public static long GroupNative_getSongData(long a0, GroupNative a1) { return child(a0, "getSongData"); }
   public static int GroupNative_getZoom_level(long a0, GroupNative a1) { return asInt(get(a0, "Zoom_level", 0)); }
   public static boolean GroupNative_HasCurrentLoopInSong(long a0, GroupNative a1) { return false; }
   public static boolean GroupNative_hasLoop(long a0, GroupNative a1, String a2) { return false; }
+  public static boolean GroupNative_HasLoopEvents(long a0, GroupNative a1) { return false; }
+  public static boolean GroupNative_HasRedoLoop(long a0, GroupNative a1) { return false; }
+  public static boolean GroupNative_HasRedoSong(long a0, GroupNative a1) { return false; }
+  public static boolean GroupNative_HasSongEventsInRange(long a0, GroupNative a1, float a2, float a3, int a4, int a5) { return false; }
+  public static boolean GroupNative_HasTempoChangeTimeAdjustHolder(long a0, GroupNative a1) { return false; }
+  public static boolean GroupNative_HasUndoLoop(long a0, GroupNative a1) { return false; }
+  public static boolean GroupNative_HasUndoSong(long a0, GroupNative a1) { return false; }
+  public static boolean GroupNative_JumpSongEventHoriz(long a0, GroupNative a1, boolean a2) { return false; }
+  public static boolean GroupNative_JumpSongEventVert(long a0, GroupNative a1, boolean a2) { return false; }
+  public static void GroupNative_Lock(long a0, GroupNative a1) {  }
+  public static boolean GroupNative_MoveSongEventHoriz(long a0, GroupNative a1, boolean a2, float a3) { return false; }
+  public static void GroupNative_muteAll(long a0, GroupNative a1) {  }
+  public static void GroupNative_muteAllButCurrentLoop(long a0, GroupNative a1) {  }
   public static void GroupNative_notifyEngineSetToLoop(long a0, GroupNative a1) {  }
   public static void GroupNative_notifyEngineSetToLooper(long a0, GroupNative a1) {  }
   public static void GroupNative_notifyEngineSetToSong(long a0, GroupNative a1) {  }
   public static void GroupNative_OrderLoops(long a0, GroupNative a1) {  }
+  public static boolean GroupNative_QuantizeSelectedSongEvents(long a0, GroupNative a1) { return false; }
+  public static void GroupNative_ReduceAllLoops(long a0, GroupNative a1) {  }
   public static void GroupNative_RemoveCurrentLoopsFromSong(long a0, GroupNative a1) {  }
   public static void GroupNative_removeCurrentSongData(long a0, GroupNative a1) {  }
   public static void GroupNative_removeLoop(long a0, GroupNative a1, String a2) {  }
@@ -1493,26 +1534,53 @@ public class NativeAudioEngineJNI {
   public static void GroupNative_RemoveLoopNow(long a0, GroupNative a1, long a2, LoopNative a3) {  }
   public static int GroupNative_removeSongEvent(long a0, GroupNative a1, int a2, float a3, boolean a4) { return 0; }
   public static void GroupNative_ResetAllLoopsCache(long a0, GroupNative a1) {  }
+  public static void GroupNative_RestartStream(long a0, GroupNative a1) {  }
+  public static void GroupNative_SetBufferSize(long a0, GroupNative a1, int a2) { put(a0, "BufferSize", a2); }
+  public static void GroupNative_SetBufPosFromSong(long a0, GroupNative a1, float a2) { put(a0, "BufPosFromSong", a2); }
   public static void GroupNative_setCache_file_path(long a0, GroupNative a1, String a2) { put(a0, "Cache_file_path", a2); }
   public static void GroupNative_SetCacheEvents(long a0, GroupNative a1, boolean a2) { put(a0, "CacheEvents", a2); }
   public static void GroupNative_SetCacheLoops(long a0, GroupNative a1, boolean a2) { put(a0, "CacheLoops", a2); }
   public static void GroupNative_SetClearLoopEventsFlag(long a0, GroupNative a1) {  }
   public static void GroupNative_SetCutLows(long a0, GroupNative a1, boolean a2) { put(a0, "CutLows", a2); }
   public static void GroupNative_SetDoNotCompressStoredGroups(long a0, GroupNative a1, boolean a2) { put(a0, "DoNotCompressStoredGroups", a2); }
+  public static void GroupNative_setGrid_snap(long a0, GroupNative a1, int a2) { put(a0, "Grid_snap", a2); }
+  public static void GroupNative_setIn_intro(long a0, GroupNative a1, boolean a2) { put(a0, "In_intro", a2); }
+  public static void GroupNative_SetInVolMode(long a0, GroupNative a1, boolean a2) { put(a0, "InVolMode", a2); }
   public static void GroupNative_setIs_favorite(long a0, GroupNative a1, boolean a2) { put(a0, "Is_favorite", a2); }
   public static void GroupNative_setIs_member(long a0, GroupNative a1, boolean a2) { put(a0, "Is_member", a2); }
+  public static void GroupNative_SetLooperPlayAll(long a0, GroupNative a1, boolean a2) { put(a0, "LooperPlayAll", a2); }
   public static void GroupNative_SetMasterVol(long a0, GroupNative a1, float a2) { put(a0, "MasterVol", a2); }
   public static void GroupNative_setMetronome(long a0, GroupNative a1, boolean a2) { put(a0, "Metronome", a2); }
   public static void GroupNative_SetMonoSamps(long a0, GroupNative a1, boolean a2) { put(a0, "MonoSamps", a2); }
   public static void GroupNative_setNewCurrentLoopMeasures(long a0, GroupNative a1, int a2) { put(a0, "NewCurrentLoopMeasures", a2); }
+  public static void GroupNative_setNewLooperMeasures(long a0, GroupNative a1, int a2) { put(a0, "NewLooperMeasures", a2); }
+  public static void GroupNative_setReadyToMix(long a0, GroupNative a1, boolean a2) { put(a0, "ReadyToMix", a2); }
+  public static void GroupNative_setRedo_flag_loop(long a0, GroupNative a1, boolean a2) { put(a0, "Redo_flag_loop", a2); }
+  public static void GroupNative_setRedo_flag_song(long a0, GroupNative a1, boolean a2) { put(a0, "Redo_flag_song", a2); }
+  public static void GroupNative_setSend_buff_mode(long a0, GroupNative a1, int a2) { put(a0, "Send_buff_mode", a2); }
+  public static void GroupNative_SetSendAnalyzer(long a0, GroupNative a1, boolean a2, int a3) { put(a0, "SendAnalyzer" + "|" + a2, a3); }
   public static void GroupNative_SetSetupNewSongFlag(long a0, GroupNative a1, boolean a2) { put(a0, "SetupNewSongFlag", a2); }
+  public static void GroupNative_SetSkipRecordCountdown(long a0, GroupNative a1, boolean a2) { put(a0, "SkipRecordCountdown", a2); }
+  public static void GroupNative_SetSongEventSelected(long a0, GroupNative a1, long a2, SongEventNative a3) { put(a0, "SongEventSelected", a2); }
   public static void GroupNative_SetStoreMyGroupsLocally(long a0, GroupNative a1, boolean a2) { put(a0, "StoreMyGroupsLocally", a2); }
+  public static void GroupNative_SetStuckResetFlag(long a0, GroupNative a1) {  }
+  public static void GroupNative_setUndo_flag_loop(long a0, GroupNative a1, boolean a2) { put(a0, "Undo_flag_loop", a2); }
+  public static void GroupNative_setUndo_flag_song(long a0, GroupNative a1, boolean a2) { put(a0, "Undo_flag_song", a2); }
+  public static void GroupNative_setUpdate_fx_active(long a0, GroupNative a1, boolean a2) { put(a0, "Update_fx_active", a2); }
+  public static void GroupNative_setUpdate_fx_channel(long a0, GroupNative a1, long a2, FXChannel a3) { put(a0, "Update_fx_channel", a2); }
+  public static void GroupNative_setUpdate_fx_order_pos(long a0, GroupNative a1, int a2) { put(a0, "Update_fx_order_pos", a2); }
+  public static void GroupNative_setUpdate_fx_position(long a0, GroupNative a1, int a2) { put(a0, "Update_fx_position", a2); }
+  public static void GroupNative_SetUpdateFXFlag(long a0, GroupNative a1, boolean a2) { put(a0, "UpdateFXFlag", a2); }
   public static void GroupNative_SetUpdateMasterFXFlag(long a0, GroupNative a1, String a2) { put(a0, "UpdateMasterFXFlag", a2); }
   public static void GroupNative_setZoom_level(long a0, GroupNative a1, int a2) { put(a0, "Zoom_level", a2); }
   public static boolean GroupNative_shouldBePlayingCurrentLoop(long a0, GroupNative a1) { return false; }
   public static boolean GroupNative_shouldBePlayingLooper(long a0, GroupNative a1) { return false; }
   public static boolean GroupNative_shouldBePlayingSong(long a0, GroupNative a1) { return false; }
   public static void GroupNative_sortLoops(long a0, GroupNative a1, int a2) {  }
+  public static boolean GroupNative_SplitSelectedSongEvents(long a0, GroupNative a1) { return false; }
+  public static void GroupNative_StartRecordCountdown(long a0, GroupNative a1) {  }
+  public static void GroupNative_Unlock(long a0, GroupNative a1) {  }
+  public static void GroupNative_UnMuteAll(long a0, GroupNative a1) {  }
   public static void GroupNative_UpdateUndoLoop(long a0, GroupNative a1, String a2) {  }
   public static void GroupNative_UpdateUndoSong(long a0, GroupNative a1, String a2) {  }
   public static void Humanize_Cancel(long a0, Humanize a1) {  }
@@ -1720,17 +1788,30 @@ public class NativeAudioEngineJNI {
   public static boolean LoopNative_addEvent(long a0, LoopNative a1, float a2, int a3, int a4) { return false; }
   public static void LoopNative_addLiveEvent(long a0, LoopNative a1, int a2, float a3) {  }
   public static boolean LoopNative_addLiveMidiEvent(long a0, LoopNative a1, int a2, float a3) { return false; }
+  public static void LoopNative_AddOrRemoveSelectedEvent(long a0, LoopNative a1, long a2, EventNative a3, boolean a4) {  }
   public static void LoopNative_AddPreviewEvent(long a0, LoopNative a1, String a2) {  }
   public static boolean LoopNative_AdjustMidiKnob(long a0, LoopNative a1, int a2, float a3) { return false; }
+  public static void LoopNative_AdjustSelectedEventsBalance(long a0, LoopNative a1, float a2) {  }
+  public static void LoopNative_AdjustSelectedEventsLength(long a0, LoopNative a1, float a2) {  }
+  public static boolean LoopNative_AdjustSelectedEventsNoteIndex(long a0, LoopNative a1, int a2) { return false; }
+  public static void LoopNative_AdjustSelectedEventsStartTime(long a0, LoopNative a1, float a2) {  }
+  public static void LoopNative_AdjustSelectedEventsVolume(long a0, LoopNative a1, float a2) {  }
   public static void LoopNative_AttachLoopsTmpAutomatableValues(long a0, LoopNative a1) {  }
   public static void LoopNative_CacheLoop(long a0, LoopNative a1, boolean a2, boolean a3, boolean a4, boolean a5) {  }
   public static boolean LoopNative_CheckHasAllowedFeature(long a0, LoopNative a1, int a2) { return false; }
+  public static int LoopNative_CheckSelectedHasAutoPts(long a0, LoopNative a1) { return 0; }
   public static void LoopNative_ClearLoopCache(long a0, LoopNative a1) {  }
   public static void LoopNative_ClearLoopsTmpRegisteredAutomatableValues(long a0, LoopNative a1) {  }
+  public static void LoopNative_ClearSelectedEvents(long a0, LoopNative a1) {  }
   public static long LoopNative_createNewRecTrack(long a0, LoopNative a1, long a2, FXChannel a3) { return child(a0, "createNewRecTrack" + "|" + a2); }
   public static long LoopNative_createNewTrack(long a0, LoopNative a1) { return child(a0, "createNewTrack"); }
+  public static void LoopNative_DeleteCopiedSelectedEvents(long a0, LoopNative a1) {  }
+  public static void LoopNative_DestroyRecCompressor(long a0, LoopNative a1) {  }
   public static void LoopNative_detachMidi(long a0, LoopNative a1) {  }
   public static void LoopNative_eraseAllEventsFromTrack(long a0, LoopNative a1) {  }
+  public static void LoopNative_EraseEventsInRange(long a0, LoopNative a1, int a2, int a3) {  }
+  public static void LoopNative_EraseRecordedEventsInRange(long a0, LoopNative a1, int a2, int a3) {  }
+  public static void LoopNative_EraseSelectedEvents(long a0, LoopNative a1) {  }
   public static void LoopNative_ExportLoopToAudioBuffer(long a0, LoopNative a1, String a2) {  }
   public static String LoopNative_ExportLoopToFile(long a0, LoopNative a1, String a2, String a3, int a4, int a5, int a6, int a7) { return ""; }
   public static float LoopNative_GetAdaptedLoopVolume(long a0, LoopNative a1, float a2) { return 0f; }
@@ -1747,6 +1828,8 @@ public class NativeAudioEngineJNI {
   public static int LoopNative_getEdit_version(long a0, LoopNative a1) { return asInt(get(a0, "Edit_version", 0)); }
   public static long LoopNative_getEvent(long a0, LoopNative a1, float a2, int a3) { return child(a0, "getEvent" + "|" + a2 + "|" + a3); }
   public static String LoopNative_getFill_type(long a0, LoopNative a1) { return ""; }
+  public static long LoopNative_GetFirstEventInLoopRange(long a0, LoopNative a1, int a2, int a3) { return child(a0, "GetFirstEventInLoopRange" + "|" + a2 + "|" + a3); }
+  public static long LoopNative_GetFirstSelectedEvent(long a0, LoopNative a1) { return child(a0, "GetFirstSelectedEvent"); }
   public static int[] LoopNative_getFrameGainsForLoop(long a0, LoopNative a1, int a2, int a3) { return new int[0]; }
   public static int[] LoopNative_getFrameGainsForSection(long a0, LoopNative a1, int a2, int a3, int a4) { return new int[0]; }
   public static long LoopNative_getFxChannel(long a0, LoopNative a1) { return child(a0, "getFxChannel"); }
@@ -1763,17 +1846,21 @@ public class NativeAudioEngineJNI {
   public static boolean LoopNative_getIsMutedNow(long a0, LoopNative a1) { return false; }
   public static int LoopNative_getLive_play_buf_pos(long a0, LoopNative a1) { return 0; }
   public static long LoopNative_getLoop_peaks(long a0, LoopNative a1) { return child(a0, "getLoop_peaks"); }
+  public static long LoopNative_getLoop_vol_af(long a0, LoopNative a1) { return child(a0, "getLoop_vol_af"); }
   public static String LoopNative_getLoopId(long a0, LoopNative a1) { return asString(get(a0, "LoopId", "")); }
   public static int LoopNative_getLoopMeasures(long a0, LoopNative a1) { return asInt(get(a0, "LoopMeasures", 0)); }
   public static String LoopNative_getLoopName(long a0, LoopNative a1) { return asString(get(a0, "LoopName", "")); }
   public static float LoopNative_GetLoopVolume(long a0, LoopNative a1) { return asFloat(get(a0, "LoopVolume", 0f)); }
+  public static boolean LoopNative_getMicToMidi(long a0, LoopNative a1) { return false; }
   public static boolean LoopNative_getNo_cache_needed(long a0, LoopNative a1) { return false; }
   public static int LoopNative_getOffline_action(long a0, LoopNative a1) { return asInt(get(a0, "Offline_action", 0)); }
   public static int LoopNative_getPlayType(long a0, LoopNative a1) { return asInt(get(a0, "PlayType", 0)); }
   public static int LoopNative_getPosition(long a0, LoopNative a1) { return asInt(get(a0, "Position", 0)); }
   public static int LoopNative_getRec_end_quantize(long a0, LoopNative a1) { return asInt(get(a0, "Rec_end_quantize", 0)); }
   public static boolean LoopNative_getRec_live_event(long a0, LoopNative a1) { return false; }
+  public static boolean LoopNative_getRec_overwrite(long a0, LoopNative a1) { return false; }
   public static int LoopNative_getRec_start_quantize(long a0, LoopNative a1) { return asInt(get(a0, "Rec_start_quantize", 0)); }
+  public static int LoopNative_GetSelectedEventCount(long a0, LoopNative a1) { return 0; }
   public static long LoopNative_GetSelectedTrack(long a0, LoopNative a1) { return child(a0, "GetSelectedTrack"); }
   public static boolean LoopNative_getSong_mute_looper_flag(long a0, LoopNative a1) { return asBool(get(a0, "Song_mute_looper_flag", false)); }
   public static long LoopNative_getTempRecTrack(long a0, LoopNative a1) { return child(a0, "getTempRecTrack"); }
@@ -1786,21 +1873,35 @@ public class NativeAudioEngineJNI {
   public static String LoopNative_getUserName(long a0, LoopNative a1) { return asString(get(a0, "UserName", "")); }
   public static int LoopNative_getWaveBmpSize(long a0, LoopNative a1) { return 0; }
   public static void LoopNative_HandleLinkingTracks(long a0, LoopNative a1) {  }
+  public static boolean LoopNative_HasChangedInstruments(long a0, LoopNative a1) { return false; }
+  public static boolean LoopNative_HasEvents(long a0, LoopNative a1) { return false; }
   public static boolean LoopNative_HasFXInstrumentTracks(long a0, LoopNative a1) { return false; }
+  public static boolean LoopNative_HasLoopEventsInRange(long a0, LoopNative a1, int a2, int a3) { return false; }
   public static boolean LoopNative_hasTempRecTrack(long a0, LoopNative a1) { return false; }
+  public static boolean LoopNative_HasVocoderTrack(long a0, LoopNative a1) { return false; }
   public static boolean LoopNative_HasWaveBuf(long a0, LoopNative a1) { return false; }
   public static long LoopNative_insertNewTrack(long a0, LoopNative a1, int a2) { return child(a0, "insertNewTrack" + "|" + a2); }
+  public static void LoopNative_JumpSelectedEventsLength(long a0, LoopNative a1, boolean a2) {  }
+  public static boolean LoopNative_JumpSelectedEventsStartTime(long a0, LoopNative a1, boolean a2) { return false; }
   public static void LoopNative_Lock(long a0, LoopNative a1) {  }
+  public static void LoopNative_MoveTrackToIndex(long a0, LoopNative a1, int a2, int a3) {  }
   public static void LoopNative_muteLoop(long a0, LoopNative a1, boolean a2) {  }
   public static void LoopNative_muteLooperLoop(long a0, LoopNative a1, boolean a2) {  }
   public static void LoopNative_muteLoopNow(long a0, LoopNative a1, boolean a2) {  }
+  public static void LoopNative_PasteCopiedEventsHere(long a0, LoopNative a1) {  }
+  public static void LoopNative_PasteCopiedLoopEvents(long a0, LoopNative a1, int a2, int a3, int a4) {  }
+  public static void LoopNative_QuantizeSelectedEvents(long a0, LoopNative a1, int a2, boolean a3, boolean a4) {  }
+  public static void LoopNative_ReduceLoop(long a0, LoopNative a1, boolean a2) {  }
   public static void LoopNative_RegisterAllEvents(long a0, LoopNative a1) {  }
   public static void LoopNative_RemoveAllPreviewEvents(long a0, LoopNative a1) {  }
+  public static void LoopNative_RemoveAllTracks(long a0, LoopNative a1) {  }
   public static boolean LoopNative_removeEvent(long a0, LoopNative a1, long a2, EventNative a3, int a4) { return false; }
   public static void LoopNative_removeLiveEvent(long a0, LoopNative a1, int a2) {  }
   public static void LoopNative_removeLiveMidiEvent(long a0, LoopNative a1, int a2) {  }
   public static void LoopNative_RemoveSelectedTrack(long a0, LoopNative a1) {  }
+  public static void LoopNative_removeTrackSafe(long a0, LoopNative a1, long a2, TrackNative a3, boolean a4) {  }
   public static void LoopNative_ResetAllButCache(long a0, LoopNative a1) {  }
+  public static void LoopNative_ResetAllEventsCache(long a0, LoopNative a1) {  }
   public static void LoopNative_ResetSelectedTrack(long a0, LoopNative a1) {  }
   public static void LoopNative_setApp_version(long a0, LoopNative a1, int a2) { put(a0, "App_version", a2); }
   public static void LoopNative_setCustom_color(long a0, LoopNative a1, int a2) { put(a0, "Custom_color", a2); }
@@ -1823,16 +1924,30 @@ public class NativeAudioEngineJNI {
   public static void LoopNative_SetLoopMeasures(long a0, LoopNative a1, int a2) { put(a0, "LoopMeasures", a2); }
   public static void LoopNative_setLoopName(long a0, LoopNative a1, String a2) { put(a0, "LoopName", a2); }
   public static void LoopNative_SetLoopVolume(long a0, LoopNative a1, float a2) { put(a0, "LoopVolume", a2); }
+  public static void LoopNative_setMicToMidiState(long a0, LoopNative a1, boolean a2) { put(a0, "MicToMidiState", a2); }
   public static void LoopNative_setNever_cache(long a0, LoopNative a1, boolean a2) { put(a0, "Never_cache", a2); }
   public static void LoopNative_setOffline_action(long a0, LoopNative a1, int a2) { put(a0, "Offline_action", a2); }
   public static void LoopNative_setOriginalCreator(long a0, LoopNative a1, String a2) { put(a0, "OriginalCreator", a2); }
   public static void LoopNative_setPlayType(long a0, LoopNative a1, int a2) { put(a0, "PlayType", a2); }
   public static void LoopNative_setPosition(long a0, LoopNative a1, int a2) { put(a0, "Position", a2); }
   public static void LoopNative_setRec_end_quantize(long a0, LoopNative a1, int a2) { put(a0, "Rec_end_quantize", a2); }
+  public static void LoopNative_setRec_live_playback(long a0, LoopNative a1, boolean a2) { put(a0, "Rec_live_playback", a2); }
+  public static void LoopNative_setRec_samp_key(long a0, LoopNative a1, String a2) { put(a0, "Rec_samp_key", a2); }
   public static void LoopNative_setRec_start_quantize(long a0, LoopNative a1, int a2) { put(a0, "Rec_start_quantize", a2); }
+  public static float LoopNative_SetSelectedAutomationEventsXValue(long a0, LoopNative a1, float a2) { return 0f; }
+  public static float LoopNative_SetSelectedAutomationEventsYValue(long a0, LoopNative a1, float a2) { return 0f; }
+  public static void LoopNative_SetSelectedEventsInRange(long a0, LoopNative a1, int a2, int a3) { put(a0, "SelectedEventsInRange" + "|" + a2, a3); }
+  public static void LoopNative_SetSelectedEventsLength(long a0, LoopNative a1, float a2) { put(a0, "SelectedEventsLength", a2); }
+  public static void LoopNative_SetSelectedTrack(long a0, LoopNative a1, long a2, TrackNative a3) { put(a0, "SelectedTrack", a2); }
+  public static void LoopNative_setSend_rec_wave(long a0, LoopNative a1, boolean a2) { put(a0, "Send_rec_wave", a2); }
   public static void LoopNative_setSong_mute_looper_flag(long a0, LoopNative a1, boolean a2) { put(a0, "Song_mute_looper_flag", a2); }
+  public static void LoopNative_setSync_rec(long a0, LoopNative a1, boolean a2) { put(a0, "Sync_rec", a2); }
   public static void LoopNative_setType(long a0, LoopNative a1, int a2) { put(a0, "Type", a2); }
+  public static void LoopNative_SetupForCopy(long a0, LoopNative a1, boolean a2, boolean a3) { put(a0, "upForCopy" + "|" + a2, a3); }
+  public static void LoopNative_SetupRecCompressor(long a0, LoopNative a1) {  }
   public static void LoopNative_setUserName(long a0, LoopNative a1, String a2) { put(a0, "UserName", a2); }
+  public static boolean LoopNative_SplitSelectedEvents(long a0, LoopNative a1) { return false; }
+  public static void LoopNative_TransposeCopiedEvents(long a0, LoopNative a1, int a2) {  }
   public static void LoopNative_Unlock(long a0, LoopNative a1) {  }
   public static int MAX_BANDS_get() { return 16; }
   public static int MAX_DECAY_MS_get() { return 2000; }
@@ -1863,6 +1978,9 @@ public class NativeAudioEngineJNI {
   public static int MPM_LOWER_PITCH_CUTOFF_get() { return 80; }
   public static double MPM_SMALL_CUTOFF_get() { return 0.5; }
   public static String NativeAudioEngine_freqToNoteCaps(float a0) { return ""; }
+  public static int NativeAudioEngine_GetChordShiftAt(String a0, int a1) { return 0; }
+  public static int NativeAudioEngine_GetChordSize(String a0) { return 0; }
+  public static int NativeAudioEngine_GetCurrentIndex() { return 0; }
   public static float NativeAudioEngine_getFreq(int a0) { return 0f; }
   public static int NativeAudioEngine_GetFXCount() { return 0; }
   public static int NativeAudioEngine_GetFXKeyWithName(String a0) { return 0; }
@@ -1879,11 +1997,13 @@ public class NativeAudioEngineJNI {
   public static float NativeAudioEngine_measuresToStartTimeBaseZero(int a0) { return 0f; }
   public static float NativeAudioEngine_measureToStartTimeOneBase(int a0) { return 0f; }
   public static String NativeAudioEngine_noteIndexToNoteCaps(int a0) { return ""; }
+  public static float NativeAudioEngine_noteLenToTimeMillis(int a0) { return 0f; }
   public static int NativeAudioEngine_noteToIndex(String a0) { return 0; }
   public static float NativeAudioEngine_offsetToTime(int a0) { return 0f; }
   public static float NativeAudioEngine_sampleCountToTime(int a0) { return 0f; }
   public static float NativeAudioEngine_sampleLengthToTimeBasic(int a0) { return 0f; }
   public static int NativeAudioEngine_startTimeToMeasureOneBased(float a0) { return 0; }
+  public static int NativeAudioEngine_startTimeToMeasureZeroBased(float a0) { return 0; }
   public static int NativeAudioEngine_timeToOffset(float a0) { return 0; }
   public static int NativeAudioEngine_timeToSampleCount(float a0) { return 0; }
   public static int NBANDS_get() { return 16; }
@@ -2690,12 +2810,14 @@ public class NativeAudioEngineJNI {
   public static long TimeWarper_SetToNewBuffer(long a0, TimeWarper a1, long a2, long a3, int a4) { return child(a0, "SetToNewBuffer" + "|" + a2 + "|" + a3 + "|" + a4); }
   public static void TrackNative_AddAllowedFeature(long a0, TrackNative a1, int a2) {  }
   public static void TrackNative_addLiveEvent(long a0, TrackNative a1, int a2, float a3, int a4, boolean a5) {  }
+  public static void TrackNative_addLiveEventWithLength(long a0, TrackNative a1, int a2, float a3, int a4, boolean a5) {  }
   public static void TrackNative_AdjustAutomationDefaultsForMeasureChange(long a0, TrackNative a1) {  }
   public static void TrackNative_AdjustLiveEventPitch(long a0, TrackNative a1, int a2, float a3) {  }
   public static boolean TrackNative_ApplySampleAdjustment__SWIG_0(long a0, TrackNative a1) { return false; }
   public static boolean TrackNative_ApplySampleAdjustment__SWIG_1(long a0, TrackNative a1, boolean a2) { return false; }
   public static boolean TrackNative_CheckHasAllowedFeature(long a0, TrackNative a1, int a2) { return false; }
   public static void TrackNative_ClearEventsCache(long a0, TrackNative a1) {  }
+  public static void TrackNative_EraseTrackEventsInRange(long a0, TrackNative a1, int a2, int a3) {  }
   public static int TrackNative_getAllEventNativeCnt(long a0, TrackNative a1) { return 0; }
   public static boolean TrackNative_getAllow_overlap(long a0, TrackNative a1) { return asBool(get(a0, "Allow_overlap", false)); }
   public static int TrackNative_GetAllowedFeatureAt(long a0, TrackNative a1, int a2) { return 0; }
@@ -2715,6 +2837,7 @@ public class NativeAudioEngineJNI {
   public static int TrackNative_getEventNativeCnt(long a0, TrackNative a1) { return 0; }
   public static float TrackNative_getEventsBal(long a0, TrackNative a1) { return asFloat(get(a0, "EventsBal", 0f)); }
   public static float TrackNative_getEventsVol(long a0, TrackNative a1) { return asFloat(get(a0, "EventsVol", 0f)); }
+  public static long TrackNative_GetFirstEventInTrackRange(long a0, TrackNative a1, int a2, int a3) { return child(a0, "GetFirstEventInTrackRange" + "|" + a2 + "|" + a3); }
   public static long TrackNative_getFxChannel(long a0, TrackNative a1) { return child(a0, "getFxChannel"); }
   public static long TrackNative_GetFXInstrument(long a0, TrackNative a1) { return child(a0, "GetFXInstrument"); }
   public static boolean TrackNative_getHas_pitch_lock(long a0, TrackNative a1) { return false; }
@@ -2776,7 +2899,10 @@ public class NativeAudioEngineJNI {
   public static float TrackNative_GetTrimStartTime(long a0, TrackNative a1) { return asFloat(get(a0, "TrimStartTime", 0f)); }
   public static long TrackNative_GetTroiscillatorInstrument(long a0, TrackNative a1) { return child(a0, "GetTroiscillatorInstrument"); }
   public static long TrackNative_GetWhoosherInstrument(long a0, TrackNative a1) { return child(a0, "GetWhoosherInstrument"); }
+  public static boolean TrackNative_HasTrackEventsInRange(long a0, TrackNative a1, int a2, int a3, int a4, int a5) { return false; }
   public static void TrackNative_InvalidateEvents(long a0, TrackNative a1) {  }
+  public static void TrackNative_mute(long a0, TrackNative a1, boolean a2) {  }
+  public static void TrackNative_PasteCopiedTrackEvents(long a0, TrackNative a1, int a2, int a3) {  }
   public static void TrackNative_RegisterAllEvents(long a0, TrackNative a1) {  }
   public static void TrackNative_RemoveAdjustedSample(long a0, TrackNative a1) {  }
   public static void TrackNative_removeLiveEvent(long a0, TrackNative a1, int a2) {  }
@@ -2793,6 +2919,7 @@ public class NativeAudioEngineJNI {
   public static void TrackNative_SetHold(long a0, TrackNative a1, boolean a2) { put(a0, "Hold", a2); }
   public static void TrackNative_setHold(long a0, TrackNative a1, boolean a2) { put(a0, "Hold", a2); }
   public static void TrackNative_setInstr_code(long a0, TrackNative a1, int a2) { put(a0, "Instr_code", a2); }
+  public static void TrackNative_SetInstrTranferOldItems(long a0, TrackNative a1) {  }
   public static void TrackNative_setInstrType(long a0, TrackNative a1, int a2) { put(a0, "InstrType", a2); }
   public static void TrackNative_SetInstrWithCode(long a0, TrackNative a1, int a2, boolean a3) { put(a0, "InstrWithCode" + "|" + a2, a3); }
   public static void TrackNative_setIs_linked(long a0, TrackNative a1, boolean a2) { put(a0, "Is_linked", a2); }
@@ -2816,6 +2943,7 @@ public class NativeAudioEngineJNI {
   public static void TrackNative_SetSampleName(long a0, TrackNative a1, String a2) { put(a0, "SampleName", a2); }
   public static void TrackNative_SetSampleSize(long a0, TrackNative a1, int a2) { put(a0, "SampleSize", a2); }
   public static void TrackNative_setSampSku(long a0, TrackNative a1, String a2) { put(a0, "SampSku", a2); }
+  public static void TrackNative_SetSelectedEventsInRange(long a0, TrackNative a1, int a2, int a3, int a4, int a5, boolean a6) { put(a0, "SelectedEventsInRange" + "|" + a2 + "|" + a3 + "|" + a4 + "|" + a5, a6); }
   public static void TrackNative_setTrack_id(long a0, TrackNative a1, int a2) { put(a0, "Track_id", a2); }
   public static void TrackNative_setTrack_type(long a0, TrackNative a1, int a2) { put(a0, "Track_type", a2); }
   public static void TrackNative_SetTrimEnd(long a0, TrackNative a1, int a2) { put(a0, "TrimEnd", a2); }

@@ -297,4 +297,279 @@ public class GroupNative {
   public void sortLoops(int order) {
     NativeAudioEngineJNI.GroupNative_sortLoops(swigCPtr, this, order);
   }
+
+  public boolean AdjustSongEventEnd(boolean a0) {
+    return NativeAudioEngineJNI.GroupNative_AdjustSongEventEnd__SWIG_0(swigCPtr, this, a0);
+  }
+
+  public boolean AdjustSongEventEnd(boolean a0, float a1) {
+    return NativeAudioEngineJNI.GroupNative_AdjustSongEventEnd__SWIG_1(swigCPtr, this, a0, a1);
+  }
+
+  public boolean AdjustSongEventStart(boolean a0) {
+    return NativeAudioEngineJNI.GroupNative_AdjustSongEventStart__SWIG_0(swigCPtr, this, a0);
+  }
+
+  public boolean AdjustSongEventStart(boolean a0, float a1) {
+    return NativeAudioEngineJNI.GroupNative_AdjustSongEventStart__SWIG_1(swigCPtr, this, a0, a1);
+  }
+
+  public void ApplyTimeAdjustAfterTempoUpdate() {
+    NativeAudioEngineJNI.GroupNative_ApplyTimeAdjustAfterTempoUpdate(swigCPtr, this);
+  }
+
+  public void CacheAllLoops(boolean a0) {
+    NativeAudioEngineJNI.GroupNative_CacheAllLoops(swigCPtr, this, a0);
+  }
+
+  public void CancelDecode(boolean a0) {
+    NativeAudioEngineJNI.GroupNative_CancelDecode(swigCPtr, this, a0);
+  }
+
+  public void CancelRecordCountdown() {
+    NativeAudioEngineJNI.GroupNative_CancelRecordCountdown(swigCPtr, this);
+  }
+
+  public boolean CheckAllLoopsMuted() {
+    return NativeAudioEngineJNI.GroupNative_CheckAllLoopsMuted(swigCPtr, this);
+  }
+
+  public void ClearSelectedSongEvents() {
+    NativeAudioEngineJNI.GroupNative_ClearSelectedSongEvents(swigCPtr, this);
+  }
+
+  public boolean CopyPasteSongEventsInRange(float a0) {
+    return NativeAudioEngineJNI.GroupNative_CopyPasteSongEventsInRange(swigCPtr, this, a0);
+  }
+
+  public void EraseSelectedSongEvents() {
+    NativeAudioEngineJNI.GroupNative_EraseSelectedSongEvents(swigCPtr, this);
+  }
+
+  public float GetFirstSongEventInRange(float startTime, float endTime) {
+    return NativeAudioEngineJNI.GroupNative_GetFirstSongEventInRange(swigCPtr, this, startTime, endTime);
+  }
+
+  public boolean GetInVolMode() {
+    return NativeAudioEngineJNI.GroupNative_GetInVolMode(swigCPtr, this);
+  }
+
+  public float GetMasterVol() {
+    return NativeAudioEngineJNI.GroupNative_GetMasterVol(swigCPtr, this);
+  }
+
+  public int GetSelectedSongEventCount() {
+    return NativeAudioEngineJNI.GroupNative_GetSelectedSongEventCount(swigCPtr, this);
+  }
+
+  public SongEventNative GetSingleSelectedSongEvent() {
+    long cPtr = NativeAudioEngineJNI.GroupNative_GetSingleSelectedSongEvent(swigCPtr, this);
+    return (cPtr == 0) ? null : new SongEventNative(cPtr, false);
+  }
+
+  public boolean GetSkipRecordCountdown() {
+    return NativeAudioEngineJNI.GroupNative_GetSkipRecordCountdown(swigCPtr, this);
+  }
+
+  public boolean HasRedoLoop() {
+    return NativeAudioEngineJNI.GroupNative_HasRedoLoop(swigCPtr, this);
+  }
+
+  public boolean HasRedoSong() {
+    return NativeAudioEngineJNI.GroupNative_HasRedoSong(swigCPtr, this);
+  }
+
+  public boolean HasSongEventsInRange(float startTime, float endTime, int a2, int a3) {
+    return NativeAudioEngineJNI.GroupNative_HasSongEventsInRange(swigCPtr, this, startTime, endTime, a2, a3);
+  }
+
+  public boolean HasUndoLoop() {
+    return NativeAudioEngineJNI.GroupNative_HasUndoLoop(swigCPtr, this);
+  }
+
+  public boolean HasUndoSong() {
+    return NativeAudioEngineJNI.GroupNative_HasUndoSong(swigCPtr, this);
+  }
+
+  public boolean JumpSongEventHoriz(boolean a0) {
+    return NativeAudioEngineJNI.GroupNative_JumpSongEventHoriz(swigCPtr, this, a0);
+  }
+
+  public boolean JumpSongEventVert(boolean a0) {
+    return NativeAudioEngineJNI.GroupNative_JumpSongEventVert(swigCPtr, this, a0);
+  }
+
+  public void Lock() {
+    NativeAudioEngineJNI.GroupNative_Lock(swigCPtr, this);
+  }
+
+  public boolean MoveSongEventHoriz(boolean a0, float a1) {
+    return NativeAudioEngineJNI.GroupNative_MoveSongEventHoriz(swigCPtr, this, a0, a1);
+  }
+
+  public boolean QuantizeSelectedSongEvents() {
+    return NativeAudioEngineJNI.GroupNative_QuantizeSelectedSongEvents(swigCPtr, this);
+  }
+
+  public void ReduceAllLoops() {
+    NativeAudioEngineJNI.GroupNative_ReduceAllLoops(swigCPtr, this);
+  }
+
+  public void SetInVolMode(boolean value) {
+    NativeAudioEngineJNI.GroupNative_SetInVolMode(swigCPtr, this, value);
+  }
+
+  public void SetLooperPlayAll(boolean value) {
+    NativeAudioEngineJNI.GroupNative_SetLooperPlayAll(swigCPtr, this, value);
+  }
+
+  public void SetSongEventSelected(SongEventNative event) {
+    NativeAudioEngineJNI.GroupNative_SetSongEventSelected(swigCPtr, this, SongEventNative.getCPtr(event), event);
+  }
+
+  public void SetUpdateFXFlag(boolean value) {
+    NativeAudioEngineJNI.GroupNative_SetUpdateFXFlag(swigCPtr, this, value);
+  }
+
+  public boolean SplitSelectedSongEvents() {
+    return NativeAudioEngineJNI.GroupNative_SplitSelectedSongEvents(swigCPtr, this);
+  }
+
+  public void StartRecordCountdown() {
+    NativeAudioEngineJNI.GroupNative_StartRecordCountdown(swigCPtr, this);
+  }
+
+  public void UnMuteAll() {
+    NativeAudioEngineJNI.GroupNative_UnMuteAll(swigCPtr, this);
+  }
+
+  public void Unlock() {
+    NativeAudioEngineJNI.GroupNative_Unlock(swigCPtr, this);
+  }
+
+  public int getGrid_snap() {
+    return NativeAudioEngineJNI.GroupNative_getGrid_snap(swigCPtr, this);
+  }
+
+  public AutoFloat getMaster_vol() {
+    long cPtr = NativeAudioEngineJNI.GroupNative_getMaster_vol(swigCPtr, this);
+    return (cPtr == 0) ? null : new AutoFloat(cPtr, false);
+  }
+
+  public void muteAll() {
+    NativeAudioEngineJNI.GroupNative_muteAll(swigCPtr, this);
+  }
+
+  public void setGrid_snap(int value) {
+    NativeAudioEngineJNI.GroupNative_setGrid_snap(swigCPtr, this, value);
+  }
+
+  public void setNewLooperMeasures(int measures) {
+    NativeAudioEngineJNI.GroupNative_setNewLooperMeasures(swigCPtr, this, measures);
+  }
+
+  public void setReadyToMix(boolean value) {
+    NativeAudioEngineJNI.GroupNative_setReadyToMix(swigCPtr, this, value);
+  }
+
+  public void setRedo_flag_loop(boolean value) {
+    NativeAudioEngineJNI.GroupNative_setRedo_flag_loop(swigCPtr, this, value);
+  }
+
+  public void setRedo_flag_song(boolean value) {
+    NativeAudioEngineJNI.GroupNative_setRedo_flag_song(swigCPtr, this, value);
+  }
+
+  public void setUndo_flag_loop(boolean value) {
+    NativeAudioEngineJNI.GroupNative_setUndo_flag_loop(swigCPtr, this, value);
+  }
+
+  public void setUndo_flag_song(boolean value) {
+    NativeAudioEngineJNI.GroupNative_setUndo_flag_song(swigCPtr, this, value);
+  }
+
+  public void setUpdate_fx_active(boolean value) {
+    NativeAudioEngineJNI.GroupNative_setUpdate_fx_active(swigCPtr, this, value);
+  }
+
+  public void setUpdate_fx_channel(FXChannel value) {
+    NativeAudioEngineJNI.GroupNative_setUpdate_fx_channel(swigCPtr, this, FXChannel.getCPtr(value), value);
+  }
+
+  public void setUpdate_fx_order_pos(int value) {
+    NativeAudioEngineJNI.GroupNative_setUpdate_fx_order_pos(swigCPtr, this, value);
+  }
+
+  public void setUpdate_fx_position(int value) {
+    NativeAudioEngineJNI.GroupNative_setUpdate_fx_position(swigCPtr, this, value);
+  }
+
+  public void ClearMutedSongIndicies() {
+    NativeAudioEngineJNI.GroupNative_ClearMutedSongIndicies(swigCPtr, this);
+  }
+
+  public void ClearUndoSong() {
+    NativeAudioEngineJNI.GroupNative_ClearUndoSong(swigCPtr, this);
+  }
+
+  public LoopNative GetCurrentUndoLoop() {
+    long cPtr = NativeAudioEngineJNI.GroupNative_GetCurrentUndoLoop(swigCPtr, this);
+    return (cPtr == 0) ? null : new LoopNative(cPtr, false);
+  }
+
+  public boolean HasLoopEvents() {
+    return NativeAudioEngineJNI.GroupNative_HasLoopEvents(swigCPtr, this);
+  }
+
+  public boolean HasTempoChangeTimeAdjustHolder() {
+    return NativeAudioEngineJNI.GroupNative_HasTempoChangeTimeAdjustHolder(swigCPtr, this);
+  }
+
+  public void RestartStream() {
+    NativeAudioEngineJNI.GroupNative_RestartStream(swigCPtr, this);
+  }
+
+  public void SetBufPosFromSong(float position) {
+    NativeAudioEngineJNI.GroupNative_SetBufPosFromSong(swigCPtr, this, position);
+  }
+
+  public void SetBufferSize(int size) {
+    NativeAudioEngineJNI.GroupNative_SetBufferSize(swigCPtr, this, size);
+  }
+
+  public void SetSendAnalyzer(boolean send, int index) {
+    NativeAudioEngineJNI.GroupNative_SetSendAnalyzer(swigCPtr, this, send, index);
+  }
+
+  public void SetSkipRecordCountdown(boolean skip) {
+    NativeAudioEngineJNI.GroupNative_SetSkipRecordCountdown(swigCPtr, this, skip);
+  }
+
+  public void SetStuckResetFlag() {
+    NativeAudioEngineJNI.GroupNative_SetStuckResetFlag(swigCPtr, this);
+  }
+
+  public int getCommonType() {
+    return NativeAudioEngineJNI.GroupNative_getCommonType(swigCPtr, this);
+  }
+
+  public boolean getReadyToMix() {
+    return NativeAudioEngineJNI.GroupNative_getReadyToMix(swigCPtr, this);
+  }
+
+  public boolean getSend_analyzer() {
+    return NativeAudioEngineJNI.GroupNative_getSend_analyzer(swigCPtr, this);
+  }
+
+  public void muteAllButCurrentLoop() {
+    NativeAudioEngineJNI.GroupNative_muteAllButCurrentLoop(swigCPtr, this);
+  }
+
+  public void setIn_intro(boolean value) {
+    NativeAudioEngineJNI.GroupNative_setIn_intro(swigCPtr, this, value);
+  }
+
+  public void setSend_buff_mode(int mode) {
+    NativeAudioEngineJNI.GroupNative_setSend_buff_mode(swigCPtr, this, mode);
+  }
 }

@@ -516,4 +516,195 @@ public class LoopNative {
   public boolean getRec_live_event() {
     return NativeAudioEngineJNI.LoopNative_getRec_live_event(swigCPtr, this);
   }
+
+  public void AddOrRemoveSelectedEvent(EventNative en, boolean a1) {
+    NativeAudioEngineJNI.LoopNative_AddOrRemoveSelectedEvent(swigCPtr, this, EventNative.getCPtr(en), en, a1);
+  }
+
+  public void AdjustSelectedEventsBalance(float delta) {
+    NativeAudioEngineJNI.LoopNative_AdjustSelectedEventsBalance(swigCPtr, this, delta);
+  }
+
+  public void AdjustSelectedEventsLength(float delta) {
+    NativeAudioEngineJNI.LoopNative_AdjustSelectedEventsLength(swigCPtr, this, delta);
+  }
+
+  public boolean AdjustSelectedEventsNoteIndex(int delta) {
+    return NativeAudioEngineJNI.LoopNative_AdjustSelectedEventsNoteIndex(swigCPtr, this, delta);
+  }
+
+  public void AdjustSelectedEventsStartTime(float delta) {
+    NativeAudioEngineJNI.LoopNative_AdjustSelectedEventsStartTime(swigCPtr, this, delta);
+  }
+
+  public void AdjustSelectedEventsVolume(float delta) {
+    NativeAudioEngineJNI.LoopNative_AdjustSelectedEventsVolume(swigCPtr, this, delta);
+  }
+
+  public int CheckSelectedHasAutoPts() {
+    return NativeAudioEngineJNI.LoopNative_CheckSelectedHasAutoPts(swigCPtr, this);
+  }
+
+  public void ClearSelectedEvents() {
+    NativeAudioEngineJNI.LoopNative_ClearSelectedEvents(swigCPtr, this);
+  }
+
+  public void DeleteCopiedSelectedEvents() {
+    NativeAudioEngineJNI.LoopNative_DeleteCopiedSelectedEvents(swigCPtr, this);
+  }
+
+  public EventNative GetFirstEventInLoopRange(int startTick, int endTick) {
+    long cPtr = NativeAudioEngineJNI.LoopNative_GetFirstEventInLoopRange(swigCPtr, this, startTick, endTick);
+    return (cPtr == 0) ? null : new EventNative(cPtr, false);
+  }
+
+  public EventNative GetFirstSelectedEvent() {
+    long cPtr = NativeAudioEngineJNI.LoopNative_GetFirstSelectedEvent(swigCPtr, this);
+    return (cPtr == 0) ? null : new EventNative(cPtr, false);
+  }
+
+  public int GetSelectedEventCount() {
+    return NativeAudioEngineJNI.LoopNative_GetSelectedEventCount(swigCPtr, this);
+  }
+
+  public boolean HasLoopEventsInRange(int startTick, int endTick) {
+    return NativeAudioEngineJNI.LoopNative_HasLoopEventsInRange(swigCPtr, this, startTick, endTick);
+  }
+
+  public boolean HasVocoderTrack() {
+    return NativeAudioEngineJNI.LoopNative_HasVocoderTrack(swigCPtr, this);
+  }
+
+  public void JumpSelectedEventsLength(boolean extend) {
+    NativeAudioEngineJNI.LoopNative_JumpSelectedEventsLength(swigCPtr, this, extend);
+  }
+
+  public boolean JumpSelectedEventsStartTime(boolean forward) {
+    return NativeAudioEngineJNI.LoopNative_JumpSelectedEventsStartTime(swigCPtr, this, forward);
+  }
+
+  public void MoveTrackToIndex(int from, int to) {
+    NativeAudioEngineJNI.LoopNative_MoveTrackToIndex(swigCPtr, this, from, to);
+  }
+
+  public void PasteCopiedEventsHere() {
+    NativeAudioEngineJNI.LoopNative_PasteCopiedEventsHere(swigCPtr, this);
+  }
+
+  public void QuantizeSelectedEvents(int level, boolean triplet, boolean preserveStarts) {
+    NativeAudioEngineJNI.LoopNative_QuantizeSelectedEvents(swigCPtr, this, level, triplet, preserveStarts);
+  }
+
+  public void ReduceLoop(boolean a0) {
+    NativeAudioEngineJNI.LoopNative_ReduceLoop(swigCPtr, this, a0);
+  }
+
+  public void ResetAllEventsCache() {
+    NativeAudioEngineJNI.LoopNative_ResetAllEventsCache(swigCPtr, this);
+  }
+
+  public float SetSelectedAutomationEventsXValue(float value) {
+    return NativeAudioEngineJNI.LoopNative_SetSelectedAutomationEventsXValue(swigCPtr, this, value);
+  }
+
+  public float SetSelectedAutomationEventsYValue(float value) {
+    return NativeAudioEngineJNI.LoopNative_SetSelectedAutomationEventsYValue(swigCPtr, this, value);
+  }
+
+  public void SetSelectedEventsInRange(int startTick, int endTick) {
+    NativeAudioEngineJNI.LoopNative_SetSelectedEventsInRange(swigCPtr, this, startTick, endTick);
+  }
+
+  public void SetSelectedEventsLength(float length) {
+    NativeAudioEngineJNI.LoopNative_SetSelectedEventsLength(swigCPtr, this, length);
+  }
+
+  public void SetSelectedTrack(TrackNative track) {
+    NativeAudioEngineJNI.LoopNative_SetSelectedTrack(swigCPtr, this, TrackNative.getCPtr(track), track);
+  }
+
+  public void SetupForCopy(boolean a0, boolean a1) {
+    NativeAudioEngineJNI.LoopNative_SetupForCopy(swigCPtr, this, a0, a1);
+  }
+
+  public boolean SplitSelectedEvents() {
+    return NativeAudioEngineJNI.LoopNative_SplitSelectedEvents(swigCPtr, this);
+  }
+
+  public void TransposeCopiedEvents(int value) {
+    NativeAudioEngineJNI.LoopNative_TransposeCopiedEvents(swigCPtr, this, value);
+  }
+
+  public AutoFloat getLoop_vol_af() {
+    long cPtr = NativeAudioEngineJNI.LoopNative_getLoop_vol_af(swigCPtr, this);
+    return (cPtr == 0) ? null : new AutoFloat(cPtr, false);
+  }
+
+  public boolean getMicToMidi() {
+    return NativeAudioEngineJNI.LoopNative_getMicToMidi(swigCPtr, this);
+  }
+
+  public boolean getRec_overwrite() {
+    return NativeAudioEngineJNI.LoopNative_getRec_overwrite(swigCPtr, this);
+  }
+
+  public void removeTrackSafe(TrackNative track, boolean a1) {
+    NativeAudioEngineJNI.LoopNative_removeTrackSafe(swigCPtr, this, TrackNative.getCPtr(track), track, a1);
+  }
+
+  public void setRec_live_playback(boolean value) {
+    NativeAudioEngineJNI.LoopNative_setRec_live_playback(swigCPtr, this, value);
+  }
+
+  public void setRec_samp_key(String value) {
+    NativeAudioEngineJNI.LoopNative_setRec_samp_key(swigCPtr, this, value);
+  }
+
+  public void setSend_rec_wave(boolean value) {
+    NativeAudioEngineJNI.LoopNative_setSend_rec_wave(swigCPtr, this, value);
+  }
+
+  public void setSync_rec(boolean value) {
+    NativeAudioEngineJNI.LoopNative_setSync_rec(swigCPtr, this, value);
+  }
+
+  public void DestroyRecCompressor() {
+    NativeAudioEngineJNI.LoopNative_DestroyRecCompressor(swigCPtr, this);
+  }
+
+  public void EraseEventsInRange(int start, int end) {
+    NativeAudioEngineJNI.LoopNative_EraseEventsInRange(swigCPtr, this, start, end);
+  }
+
+  public void EraseRecordedEventsInRange(int start, int end) {
+    NativeAudioEngineJNI.LoopNative_EraseRecordedEventsInRange(swigCPtr, this, start, end);
+  }
+
+  public void EraseSelectedEvents() {
+    NativeAudioEngineJNI.LoopNative_EraseSelectedEvents(swigCPtr, this);
+  }
+
+  public boolean HasChangedInstruments() {
+    return NativeAudioEngineJNI.LoopNative_HasChangedInstruments(swigCPtr, this);
+  }
+
+  public boolean HasEvents() {
+    return NativeAudioEngineJNI.LoopNative_HasEvents(swigCPtr, this);
+  }
+
+  public void PasteCopiedLoopEvents(int position, int count, int oldMeasures) {
+    NativeAudioEngineJNI.LoopNative_PasteCopiedLoopEvents(swigCPtr, this, position, count, oldMeasures);
+  }
+
+  public void RemoveAllTracks() {
+    NativeAudioEngineJNI.LoopNative_RemoveAllTracks(swigCPtr, this);
+  }
+
+  public void SetupRecCompressor() {
+    NativeAudioEngineJNI.LoopNative_SetupRecCompressor(swigCPtr, this);
+  }
+
+  public void setMicToMidiState(boolean on) {
+    NativeAudioEngineJNI.LoopNative_setMicToMidiState(swigCPtr, this, on);
+  }
 }

@@ -125,4 +125,24 @@ public class NativeAudioEngine {
   public static int timeToSampleCount(float time) {
     return NativeAudioEngineJNI.NativeAudioEngine_timeToSampleCount(time);
   }
+
+  public static int GetChordShiftAt(String chord, int index) {
+    return NativeAudioEngineJNI.NativeAudioEngine_GetChordShiftAt(chord, index);
+  }
+
+  public static int GetChordSize(String chord) {
+    return NativeAudioEngineJNI.NativeAudioEngine_GetChordSize(chord);
+  }
+
+  public static int GetCurrentIndex() {
+    return NativeAudioEngineJNI.NativeAudioEngine_GetCurrentIndex();
+  }
+
+  public static float noteLenToTimeMillis(int length) {
+    return NativeAudioEngineJNI.NativeAudioEngine_noteLenToTimeMillis(length);
+  }
+
+  public static int startTimeToMeasureZeroBased(float time) {
+    return NativeAudioEngineJNI.NativeAudioEngine_startTimeToMeasureZeroBased(time);
+  }
 }

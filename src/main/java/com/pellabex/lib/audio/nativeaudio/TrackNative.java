@@ -612,4 +612,37 @@ public class TrackNative {
   public void setTrack_type(int value) {
     NativeAudioEngineJNI.TrackNative_setTrack_type(swigCPtr, this, value);
   }
+
+  public EventNative GetFirstEventInTrackRange(int startTick, int endTick) {
+    long cPtr = NativeAudioEngineJNI.TrackNative_GetFirstEventInTrackRange(swigCPtr, this, startTick, endTick);
+    return (cPtr == 0) ? null : new EventNative(cPtr, false);
+  }
+
+  public boolean HasTrackEventsInRange(int startTick, int endTick, int trackIndex, int lane) {
+    return NativeAudioEngineJNI.TrackNative_HasTrackEventsInRange(swigCPtr, this, startTick, endTick, trackIndex, lane);
+  }
+
+  public void SetSelectedEventsInRange(int startTick, int endTick, int trackIndex, int lane, boolean a4) {
+    NativeAudioEngineJNI.TrackNative_SetSelectedEventsInRange(swigCPtr, this, startTick, endTick, trackIndex, lane, a4);
+  }
+
+  public void addLiveEventWithLength(int note, float velocity, int length, boolean a3) {
+    NativeAudioEngineJNI.TrackNative_addLiveEventWithLength(swigCPtr, this, note, velocity, length, a3);
+  }
+
+  public void EraseTrackEventsInRange(int start, int end) {
+    NativeAudioEngineJNI.TrackNative_EraseTrackEventsInRange(swigCPtr, this, start, end);
+  }
+
+  public void PasteCopiedTrackEvents(int position, int count) {
+    NativeAudioEngineJNI.TrackNative_PasteCopiedTrackEvents(swigCPtr, this, position, count);
+  }
+
+  public void SetInstrTranferOldItems() {
+    NativeAudioEngineJNI.TrackNative_SetInstrTranferOldItems(swigCPtr, this);
+  }
+
+  public void mute(boolean mute) {
+    NativeAudioEngineJNI.TrackNative_mute(swigCPtr, this, mute);
+  }
 }
