@@ -1,6 +1,14 @@
 package com.pellabex.lib.audio.nativeaudio;
 
-import java.util.HashMap;
+import com.pellabex.lib.audio.renderer.NativeAudioRenderer;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -97,7 +105,168 @@ public class NativeAudioEngineJNI {
     return v == null ? "" : v.toString();
   }
 
-  private static final long CLASS_JNISampleManager = alloc("JNISampleManager");
+
+  // ---- Audio held by the stand-in. An AudioBuffer handle keeps its interleaved float frames in
+  // its "data" field, with "channels" and "rate". The sample store maps sample ids to buffers. ----
+
+  private static final Map<String, Long> samples = new ConcurrentHashMap<>();
+  private static final Map<String, Long> tempSamples = new ConcurrentHashMap<>();
+
+  static long newAudioBuffer(float[] data, int channels, int rate) {
+    long ptr = alloc("AudioBuffer");
+    put(ptr, "data", data);
+    put(ptr, "channels", channels);
+    put(ptr, "rate", rate);
+    return ptr;
+  }
+
+  static float[] audioData(long ptr) {
+    Object data = obj(ptr).fields.get("data");
+    return data instanceof float[] ? (float[]) data : new float[0];
+  }
+
+  static int audioChannels(long ptr) {
+    return Math.max(1, asInt(get(ptr, "channels", 2)));
+  }
+
+  static int audioRate(long ptr) {
+    return Math.max(1, asInt(get(ptr, "rate", NativeAudioRenderer.SAMPLE_RATE)));
+  }
+
+  static int audioFrames(long ptr) {
+    return audioData(ptr).length / audioChannels(ptr);
+  }
+
+  private static void removeStored(Map<String, Long> store, String id) {
+    Long ptr = store.remove(id);
+    if (ptr != null) free(ptr);
+  }
+
+  /** The buffer of the track's sample: its real sample id first, then its sample id. */
+  static long trackSample(long track) {
+    Long ptr = samples.get(asString(get(track, "RealSampleId", "")));
+    if (ptr == null) ptr = samples.get(asString(get(track, "SampleId", "")));
+    return ptr == null ? 0L : ptr;
+  }
+
+  static int decodeToStore(String path, String sampleId) {
+    try {
+      long ptr = readWav(path);
+      if (ptr == 0) return NativeAudioEngineConstants.DECODE_ERROR_INVALID_FORMAT;
+      if (audioFrames(ptr) > NativeAudioEngineConstants.MAX_DECODE_LENGTH) {
+        free(ptr);
+        return NativeAudioEngineConstants.DECODE_ERROR_MAX_LEN;
+      }
+      removeStored(samples, sampleId);
+      samples.put(sampleId, ptr);
+      return NativeAudioEngineConstants.DECODE_SUCCESS;
+    } catch (IOException e) {
+      return NativeAudioEngineConstants.DECODE_ERROR_READ;
+    }
+  }
+
+  /** One peak a column over frames [from, to) of a channel (-1: all), scaled to height. */
+  static int[] peaks(long ptr, int channel, int from, int to, int width, int height) {
+    float[] data = audioData(ptr);
+    int channels = audioChannels(ptr);
+    int frames = data.length / channels;
+    from = Math.max(0, Math.min(from, frames));
+    to = Math.max(from, Math.min(to, frames));
+    int[] out = new int[Math.max(0, width)];
+    for (int x = 0; x < out.length; x++) {
+      int start = from + (int) ((long) (to - from) * x / out.length);
+      int end = Math.max(start + 1, from + (int) ((long) (to - from) * (x + 1) / out.length));
+      float peak = 0;
+      for (int f = start; f < end && f < to; f++) {
+        for (int c = 0; c < channels; c++) {
+          if (channel < 0 || channel == c) peak = Math.max(peak, Math.abs(data[f * channels + c]));
+        }
+      }
+      out[x] = Math.round(Math.min(1f, peak) * height);
+    }
+    return out;
+  }
+
+  /** The loop as stereo frames: as long as its measures, silent, since the stand-in plays no events. */
+  static float[] renderLoop(long loop) {
+    int measures = Math.max(1, asInt(get(loop, "LoopMeasures", 1)));
+    return new float[measures * NativeAudioRenderer.BYTES_PER_BAR * 2];
+  }
+
+  static float[] resample(float[] data, int channels, int fromRate, int toRate) {
+    if (fromRate == toRate || toRate <= 0) return data;
+    int frames = data.length / channels;
+    int outFrames = (int) ((long) frames * toRate / fromRate);
+    float[] out = new float[outFrames * channels];
+    for (int f = 0; f < outFrames; f++) {
+      double pos = (double) f * fromRate / toRate;
+      int i = (int) pos;
+      double t = pos - i;
+      for (int c = 0; c < channels; c++) {
+        float a = data[Math.min(i, frames - 1) * channels + c];
+        float b = data[Math.min(i + 1, frames - 1) * channels + c];
+        out[f * channels + c] = (float) (a + (b - a) * t);
+      }
+    }
+    return out;
+  }
+
+  /** Reads a RIFF WAVE file of integer PCM (8 to 32 bit) or 32-bit float; 0 when it is none. */
+  static long readWav(String path) throws IOException {
+    File file = new File(path);
+    byte[] bytes = new byte[(int) file.length()];
+    try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+      in.readFully(bytes);
+    }
+    ByteBuffer buf = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
+    if (bytes.length < 12 || buf.getInt(0) != 0x46464952 || buf.getInt(8) != 0x45564157) return 0; // "RIFF", "WAVE"
+    int format = 0, channels = 0, rate = 0, bits = 0, pos = 12;
+    while (pos + 8 <= bytes.length) {
+      int id = buf.getInt(pos), size = buf.getInt(pos + 4), body = pos + 8;
+      if (id == 0x20746d66 && size >= 16) { // "fmt "
+        format = buf.getShort(body) & 0xffff;
+        channels = buf.getShort(body + 2);
+        rate = buf.getInt(body + 4);
+        bits = buf.getShort(body + 14);
+        if (format == 0xfffe && size >= 26) format = buf.getShort(body + 24) & 0xffff;
+      } else if (id == 0x61746164) { // "data"
+        if (channels <= 0 || bits <= 0 || (format != 1 && !(format == 3 && bits == 32))) return 0;
+        int width = bits / 8;
+        int count = Math.min(size, bytes.length - body) / width;
+        float[] data = new float[count - count % channels];
+        for (int i = 0; i < data.length; i++) {
+          int at = body + i * width;
+          if (format == 3) data[i] = buf.getFloat(at);
+          else if (width == 1) data[i] = ((bytes[at] & 0xff) - 128) / 128f;
+          else {
+            int v = 0;
+            for (int b = 0; b < width; b++) v |= (bytes[at + b] & 0xff) << (8 * b + 32 - bits);
+            data[i] = v / 2147483648f;
+          }
+        }
+        return newAudioBuffer(data, channels, rate);
+      }
+      pos = body + size + (size & 1);
+    }
+    return 0;
+  }
+
+  /** Writes interleaved float frames as a RIFF WAVE file of 16, 24 or 32-bit integer PCM. */
+  static void writeWav(String path, float[] data, int channels, int rate, int bits) throws IOException {
+    int width = bits / 8;
+    ByteBuffer buf = ByteBuffer.allocate(44 + data.length * width).order(ByteOrder.LITTLE_ENDIAN);
+    buf.putInt(0x46464952).putInt(36 + data.length * width).putInt(0x45564157);
+    buf.putInt(0x20746d66).putInt(16).putShort((short) 1).putShort((short) channels).putInt(rate)
+        .putInt(rate * channels * width).putShort((short) (channels * width)).putShort((short) bits);
+    buf.putInt(0x61746164).putInt(data.length * width);
+    for (float sample : data) {
+      long v = Math.round(Math.max(-1.0, Math.min(1.0, sample)) * ((1L << (bits - 1)) - 1));
+      for (int b = 0; b < width; b++) buf.put((byte) (v >> (8 * b)));
+    }
+    try (FileOutputStream out = new FileOutputStream(path)) {
+      out.write(buf.array());
+    }
+  }
 
 
   public static int AF_INSTR_get() { return 0; }
@@ -157,9 +326,15 @@ public class NativeAudioEngineJNI {
   public static void Arpeggiator_SetTempoLock(long a0, Arpeggiator a1, boolean a2) { put(a0, "TempoLock", a2); }
   public static void Arpeggiator_SetTime(long a0, Arpeggiator a1, float a2) { put(a0, "Time", a2); }
   public static void Arpeggiator_unlock(long a0, Arpeggiator a1) {  }
-  public static long AudioBuffer_clone(long a0, AudioBuffer a1) { return copy(a0); }
-  public static int AudioBuffer_getAmountOfChannels(long a0, AudioBuffer a1) { return 0; }
-  public static void AudioBuffer_writeWavToFile(long a0, AudioBuffer a1, String a2) {  }
+  public static long AudioBuffer_clone(long a0, AudioBuffer a1) { return newAudioBuffer(audioData(a0).clone(), audioChannels(a0), audioRate(a0)); }
+  public static int AudioBuffer_getAmountOfChannels(long a0, AudioBuffer a1) { return audioChannels(a0); }
+  public static void AudioBuffer_writeWavToFile(long a0, AudioBuffer a1, String a2) {
+    try {
+      writeWav(a2, audioData(a0), audioChannels(a0), audioRate(a0), 16);
+    } catch (IOException e) {
+      // As the native writer, a failed write leaves no result to report.
+    }
+  }
   public static int AUTO_NOTE_LEN_get() { return 64; }
   public static double AUTO_PT_SAME_OFFSET_get() { return 0.001; }
   public static int AUTO_TRK_get() { return 3; }
@@ -1017,8 +1192,11 @@ public class NativeAudioEngineJNI {
   public static int DECODE_ERROR_READ_get() { return 5; }
   public static int DECODE_SUCCESS_get() { return 0; }
   public static int Decoder_DecodeScaledInstrToSampManager(long a0, Decoder a1, long a2, ScaledInstrument a3, String a4, String a5, int a6, String a7, int a8, String a9, int a10, boolean a11, boolean a12, boolean a13) { return 0; }
-  public static int Decoder_DecodeToSampleManager(long a0, Decoder a1, String a2, String a3, boolean a4, boolean a5, boolean a6, boolean a7) { return 0; }
-  public static int DecodeVorbis_Decode(long a0, DecodeVorbis a1, String a2, String a3, boolean a4, boolean a5, boolean a6, boolean a7) { return 0; }
+  public static int Decoder_DecodeToSampleManager(long a0, Decoder a1, String a2, String a3, boolean a4, boolean a5, boolean a6, boolean a7) { return decodeToStore(a2, a3); }
+  public static int DecodeVorbis_Decode(long a0, DecodeVorbis a1, String a2, String a3, boolean a4, boolean a5, boolean a6, boolean a7) {
+    // The stand-in has no Vorbis decoder: a WAV file is read, an Ogg file is an invalid format.
+    return decodeToStore(a2, a3);
+  }
   public static void delete_Arpeggiator(long a0) { free(a0); }
   public static void delete_AudioBuffer(long a0) { free(a0); }
   public static void delete_AutoFloat(long a0) { free(a0); }
@@ -1162,8 +1340,14 @@ public class NativeAudioEngineJNI {
   public static int ENCODE_TYPE_MP3_get() { return 0; }
   public static int ENCODE_TYPE_OGG_get() { return 1; }
   public static int ENCODE_TYPE_WAV_get() { return 2; }
-  public static boolean EncodeMp3_Encode(long a0, EncodeMp3 a1, String a2, String a3, boolean a4, int a5, int a6) { return false; }
-  public static boolean EncodeVorbis_Encode(long a0, EncodeVorbis a1, String a2, String a3, int a4, int a5, boolean a6, int a7) { return false; }
+  public static boolean EncodeMp3_Encode(long a0, EncodeMp3 a1, String a2, String a3, boolean a4, int a5, int a6) {
+    // No MP3 encoder is at hand for this stand-in: it says it cannot encode.
+    return false;
+  }
+  public static boolean EncodeVorbis_Encode(long a0, EncodeVorbis a1, String a2, String a3, int a4, int a5, boolean a6, int a7) {
+    // No Ogg Vorbis encoder is at hand for this stand-in: it says it cannot encode.
+    return false;
+  }
   public static float EnginePollData_avg_engine_time_get(long a0, EnginePollData a1) { return asFloat(get(a0, "avg_engine_time", 0f)); }
   public static void EnginePollData_avg_engine_time_set(long a0, EnginePollData a1, float a2) { put(a0, "avg_engine_time", a2); }
   public static int EnginePollData_buf_pos_get(long a0, EnginePollData a1) { return asInt(get(a0, "buf_pos", 0)); }
@@ -1389,7 +1573,32 @@ public class NativeAudioEngineJNI {
   public static void FormulaPreset_name_set(long a0, FormulaPreset a1, String a2) { put(a0, "name", a2); }
   public static int FOURTH_ORDER_get() { return 1; }
   public static int FOURTH_ORDER_STEEP_get() { return 5; }
-  public static float FreqConverter_GetFundamentalFreq(long a0, FreqConverter a1, long a2, AudioBuffer a3, long a4, TrackNative a5) { return 0f; }
+  public static float FreqConverter_GetFundamentalFreq(long a0, FreqConverter a1, long a2, AudioBuffer a3, long a4, TrackNative a5) {
+    // Autocorrelation over the first second of the sample, 50 Hz to 2 kHz; -1 when nothing stands out.
+    if (a2 == 0) return -1.0f;
+    float[] data = audioData(a2);
+    int channels = audioChannels(a2);
+    int rate = audioRate(a2);
+    int n = Math.min(data.length / channels, rate);
+    float[] mono = new float[n];
+    for (int i = 0; i < n; i++) {
+      for (int c = 0; c < channels; c++) mono[i] += data[i * channels + c] / channels;
+    }
+    double energy = 0;
+    for (float v : mono) energy += v * v;
+    if (energy == 0) return -1.0f;
+    int bestLag = -1;
+    double best = 0;
+    for (int lag = rate / 2000; lag <= Math.min(rate / 50, n - 1); lag++) {
+      double sum = 0;
+      for (int i = 0; i + lag < n; i++) sum += mono[i] * mono[i + lag];
+      if (sum > best) {
+        best = sum;
+        bestLag = lag;
+      }
+    }
+    return (bestLag <= 0 || best < 0.3 * energy) ? -1.0f : (float) rate / bestLag;
+  }
   public static int FUNC_CNT_get() { return 5; }
   public static int FX_TRK_get() { return 101; }
   public static boolean FXChannel_addFX(long a0, FXChannel a1, int a2) { return false; }
@@ -1633,18 +1842,42 @@ public class NativeAudioEngineJNI {
   public static int INSTR_VOCODER_get() { return 9; }
   public static int INSTR_WHOOSHER_get() { return 3; }
   public static int JET_get() { return 1; }
-  public static void JNISampleManager_flushSamples() {  }
+  public static void JNISampleManager_flushSamples() {     for (String id : samples.keySet()) removeStored(samples, id); }
   public static float[] JNISampleManager_GetParametricEQLine(long a0, ParametricEQ a1, int a2) { return new float[0]; }
-  public static long JNISampleManager_getSample(String a0) { return child(CLASS_JNISampleManager, "getSample" + "|" + a0); }
-  public static int[] JNISampleManager_GetSampleFramesSection(String a0, int a1, int a2, float a3, float a4) { return new int[0]; }
-  public static int JNISampleManager_getSampleLength(String a0) { return 0; }
-  public static int JNISampleManager_GetSampleWaveLen(long a0, TrackNative a1) { return 0; }
-  public static int[] JNISampleManager_GetWaveFrames(long a0, TrackNative a1, int a2, int a3) { return new int[0]; }
-  public static boolean JNISampleManager_hasSample(String a0) { return false; }
-  public static boolean JNISampleManager_hasTempSample(String a0) { return false; }
-  public static void JNISampleManager_makeSampleClone(String a0, long a1, AudioBuffer a2) {  }
-  public static void JNISampleManager_removeSample(String a0) {  }
-  public static void JNISampleManager_removeTempSample(String a0) {  }
+  public static long JNISampleManager_getSample(String a0) {
+    Long ptr = samples.get(a0);
+    return ptr == null ? 0L : ptr;
+  }
+  public static int[] JNISampleManager_GetSampleFramesSection(String a0, int a1, int a2, float a3, float a4) {
+    // One peak a column over the section from a3 to a4 seconds, of channel a2, in 16-bit units.
+    Long ptr = samples.get(a0);
+    if (ptr == null) return new int[0];
+    int rate = audioRate(ptr);
+    return peaks(ptr, a2, (int) (a3 * rate), (int) (a4 * rate), a1, 32767);
+  }
+  public static int JNISampleManager_getSampleLength(String a0) {
+    Long ptr = samples.get(a0);
+    return ptr == null ? 0 : audioFrames(ptr);
+  }
+  public static int JNISampleManager_GetSampleWaveLen(long a0, TrackNative a1) {
+    long ptr = trackSample(a0);
+    return ptr == 0 ? 0 : audioFrames(ptr);
+  }
+  public static int[] JNISampleManager_GetWaveFrames(long a0, TrackNative a1, int a2, int a3) {
+    long ptr = trackSample(a0);
+    if (ptr == 0) return new int[0];
+    return peaks(ptr, -1, 0, audioFrames(ptr), a2, a3);
+  }
+  public static boolean JNISampleManager_hasSample(String a0) { return samples.containsKey(a0); }
+  public static boolean JNISampleManager_hasTempSample(String a0) { return tempSamples.containsKey(a0); }
+  public static void JNISampleManager_makeSampleClone(String a0, long a1, AudioBuffer a2) {
+    if (a1 != 0) {
+      removeStored(samples, a0);
+      samples.put(a0, newAudioBuffer(audioData(a1).clone(), audioChannels(a1), audioRate(a1)));
+    }
+  }
+  public static void JNISampleManager_removeSample(String a0) { removeStored(samples, a0); }
+  public static void JNISampleManager_removeTempSample(String a0) { removeStored(tempSamples, a0); }
   public static long JX10_clone(long a0, JX10 a1, long a2, TrackNative a3, int a4) { return copy(a0); }
   public static void JX10_CopyProgram(long a0, JX10 a1) {  }
   public static boolean JX10_EventRegistered(long a0, JX10 a1, long a2, EventNative a3) { return false; }
@@ -1812,8 +2045,25 @@ public class NativeAudioEngineJNI {
   public static void LoopNative_EraseEventsInRange(long a0, LoopNative a1, int a2, int a3) {  }
   public static void LoopNative_EraseRecordedEventsInRange(long a0, LoopNative a1, int a2, int a3) {  }
   public static void LoopNative_EraseSelectedEvents(long a0, LoopNative a1) {  }
-  public static void LoopNative_ExportLoopToAudioBuffer(long a0, LoopNative a1, String a2) {  }
-  public static String LoopNative_ExportLoopToFile(long a0, LoopNative a1, String a2, String a3, int a4, int a5, int a6, int a7) { return ""; }
+  public static void LoopNative_ExportLoopToAudioBuffer(long a0, LoopNative a1, String a2) {
+    try {
+      writeWav(a2, renderLoop(a0), 2, NativeAudioRenderer.SAMPLE_RATE, 16);
+    } catch (IOException e) {
+      // Nothing to report: the caller checks the file.
+    }
+  }
+  public static String LoopNative_ExportLoopToFile(long a0, LoopNative a1, String a2, String a3, int a4, int a5, int a6, int a7) {
+    // a4 is the format (1 MP3, 2 Ogg, 3 WAV) and a5 the sample rate. Only WAV can be written here.
+    if (a4 != 3) return "";
+    String name = asString(get(a0, "LoopName", "loop")).replaceAll("[^A-Za-z0-9 _().-]", "_");
+    File out = new File(a3, (name.isEmpty() ? "loop" : name) + ".wav");
+    try {
+      writeWav(out.getAbsolutePath(), resample(renderLoop(a0), 2, NativeAudioRenderer.SAMPLE_RATE, a5), 2, a5, 16);
+      return out.getAbsolutePath();
+    } catch (IOException e) {
+      return "";
+    }
+  }
   public static float LoopNative_GetAdaptedLoopVolume(long a0, LoopNative a1, float a2) { return 0f; }
   public static int LoopNative_GetAllowedFeatureAt(long a0, LoopNative a1, int a2) { return 0; }
   public static int LoopNative_GetAllowedFeatureCnt(long a0, LoopNative a1) { return 0; }
@@ -2364,9 +2614,17 @@ public class NativeAudioEngineJNI {
   public static void SampleInstrument_SetLoopPointStartSample(long a0, SampleInstrument a1, int a2) { put(a0, "LoopPointStartSample", a2); }
   public static void SampleInstrument_SetNewSampleId(long a0, SampleInstrument a1, String a2) { put(a0, "NewSampleId", a2); }
   public static long SampleInstrument_SWIGUpcast(long a0) { return a0; }
-  public static boolean SampleManager_hasSample(String a0) { return false; }
-  public static void SampleManager_SafeRemoveSample2(long a0, TrackNative a1, String a2) {  }
-  public static void SampleManager_TrimSample(String a0, int a1, int a2, boolean a3) {  }
+  public static boolean SampleManager_hasSample(String a0) { return samples.containsKey(a0); }
+  public static void SampleManager_SafeRemoveSample2(long a0, TrackNative a1, String a2) { removeStored(samples, a2); }
+  public static void SampleManager_TrimSample(String a0, int a1, int a2, boolean a3) {
+    Long ptr = samples.get(a0);
+    if (ptr == null) return;
+    int channels = audioChannels(ptr);
+    float[] data = audioData(ptr);
+    int start = Math.max(0, Math.min(a1, data.length / channels));
+    int end = Math.max(start, Math.min(a2, data.length / channels));
+    put(ptr, "data", java.util.Arrays.copyOfRange(data, start * channels, end * channels));
+  }
   public static int SAMPLER_TRK_get() { return 6; }
   public static int SCALE_CNT_get() { return 8; }
   public static float ScaleBuf_base_freq_get(long a0, ScaleBuf a1) { return asFloat(get(a0, "base_freq", 0f)); }
@@ -2995,7 +3253,22 @@ public class NativeAudioEngineJNI {
   public static double VOL_HI_get() { return 1.0; }
   public static double VOL_LO_get() { return 0.0; }
   public static int WAVE_BMP_SIZE_get() { return 512; }
-  public static boolean WavFileEncoder_Encode(long a0, WavFileEncoder a1, String a2, String a3, boolean a4, int a5) { return false; }
+  public static boolean WavFileEncoder_Encode(long a0, WavFileEncoder a1, String a2, String a3, boolean a4, int a5) {
+    // Reads the rendered WAV a2 and writes it to a3 as 16-bit PCM at the sample rate a5.
+    try {
+      long ptr = readWav(a2);
+      if (ptr == 0) return false;
+      try {
+        int rate = a5 > 0 ? a5 : audioRate(ptr);
+        writeWav(a3, resample(audioData(ptr), audioChannels(ptr), audioRate(ptr), rate), audioChannels(ptr), rate, 16);
+        return true;
+      } finally {
+        free(ptr);
+      }
+    } catch (IOException e) {
+      return false;
+    }
+  }
   public static int Whoosher_GetRampType(long a0, Whoosher a1) { return asInt(get(a0, "RampType", 0)); }
   public static int Whoosher_GetWhoosherType(long a0, Whoosher a1) { return asInt(get(a0, "WhoosherType", 0)); }
   public static void Whoosher_SetRampType(long a0, Whoosher a1, int a2) { put(a0, "RampType", a2); }

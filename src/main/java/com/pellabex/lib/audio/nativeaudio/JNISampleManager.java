@@ -34,8 +34,8 @@ public class JNISampleManager {
     return NativeAudioEngineJNI.JNISampleManager_GetParametricEQLine(ParametricEQ.getCPtr(eq), eq, width);
   }
 
-  public static int[] GetSampleFramesSection(String sampleId, int width, int height, float start, float end) {
-    return NativeAudioEngineJNI.JNISampleManager_GetSampleFramesSection(sampleId, width, height, start, end);
+  public static int[] GetSampleFramesSection(String sampleId, int width, int channel, float start, float end) {
+    return NativeAudioEngineJNI.JNISampleManager_GetSampleFramesSection(sampleId, width, channel, start, end);
   }
 
   public static int GetSampleWaveLen(TrackNative track) {

@@ -34,7 +34,7 @@ public class WavFileEncoder {
     this(NativeAudioEngineJNI.new_WavFileEncoder(), true);
   }
 
-  public boolean Encode(String inPath, String outPath, boolean a2, int bitDepth) {
-    return NativeAudioEngineJNI.WavFileEncoder_Encode(swigCPtr, this, inPath, outPath, a2, bitDepth);
+  public boolean Encode(String inPath, String outPath, boolean a2, int sampleRate) {
+    return NativeAudioEngineJNI.WavFileEncoder_Encode(swigCPtr, this, inPath, outPath, a2, sampleRate);
   }
 }
