@@ -9,8 +9,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -105,6 +107,51 @@ public class NativeAudioEngineJNI {
     return v == null ? "" : v.toString();
   }
 
+
+  // ---- Loops of a group and tracks of a loop, as lists of handles. ----
+
+  @SuppressWarnings("unchecked")
+  static List<Long> list(long ptr, String key) {
+    return (List<Long>) obj(ptr).fields.computeIfAbsent(key, k -> new CopyOnWriteArrayList<Long>());
+  }
+
+  static long at(List<Long> handles, int index) {
+    return index >= 0 && index < handles.size() ? handles.get(index) : 0L;
+  }
+
+  static long find(List<Long> handles, String key, Object value) {
+    for (long ptr : handles) {
+      if (String.valueOf(value).equals(String.valueOf(get(ptr, key, "")))) return ptr;
+    }
+    return 0L;
+  }
+
+  static long newLoop() {
+    long loop = alloc("LoopNative");
+    put(loop, "LoopMeasures", 1);
+    return loop;
+  }
+
+  static void removeLoop(long group, long loop) {
+    list(group, "loops").remove(loop);
+    if (asLong(get(group, "currentLoop", 0L)) == loop) put(group, "currentLoop", at(list(group, "loops"), 0));
+  }
+
+  static long addTrack(long loop, int index) {
+    long track = alloc("TrackNative");
+    put(track, "loop", loop);
+    List<Long> tracks = list(loop, "tracks");
+    if (index >= 0 && index <= tracks.size()) tracks.add(index, track);
+    else tracks.add(track);
+    put(loop, "selectedTrack", track);
+    return track;
+  }
+
+  /** The notes a track plays now, by note index, with their velocity. */
+  @SuppressWarnings("unchecked")
+  static Map<Integer, Float> liveNotes(long track) {
+    return (Map<Integer, Float>) obj(track).fields.computeIfAbsent("liveNotes", k -> new ConcurrentHashMap<Integer, Float>());
+  }
 
   // ---- Audio held by the stand-in. An AudioBuffer handle keeps its interleaved float frames in
   // its "data" field, with "channels" and "rate". The sample store maps sample ids to buffers. ----
@@ -1680,14 +1727,24 @@ public class NativeAudioEngineJNI {
   public static void GroupNative_ClearUndoLoop(long a0, GroupNative a1) {  }
   public static void GroupNative_ClearUndoSong(long a0, GroupNative a1) {  }
   public static boolean GroupNative_CopyPasteSongEventsInRange(long a0, GroupNative a1, float a2) { return false; }
-  public static long GroupNative_createNewLoop(long a0, GroupNative a1, boolean a2) { return child(a0, "createNewLoop" + "|" + a2); }
+  public static long GroupNative_createNewLoop(long a0, GroupNative a1, boolean a2) {
+    long loop = newLoop();
+    list(a0, "loops").add(loop);
+    put(loop, "group", a0);
+    put(a0, "currentLoop", loop);
+    return loop;
+  }
   public static long GroupNative_createNewSongData(long a0, GroupNative a1) { return child(a0, "createNewSongData"); }
-  public static boolean GroupNative_editThisLoop(long a0, GroupNative a1, String a2) { return false; }
+  public static boolean GroupNative_editThisLoop(long a0, GroupNative a1, String a2) {
+    long loop = find(list(a0, "loops"), "LoopId", a2);
+    if (loop != 0) put(a0, "currentLoop", loop);
+    return loop != 0;
+  }
   public static void GroupNative_EraseSelectedSongEvents(long a0, GroupNative a1) {  }
   public static float GroupNative_GetAdaptedMasterVol(long a0, GroupNative a1, float a2) { return 0f; }
   public static float GroupNative_GetCacheProgress(long a0, GroupNative a1) { return 0f; }
   public static int GroupNative_getCommonType(long a0, GroupNative a1) { return 0; }
-  public static long GroupNative_getCurrentLoop(long a0, GroupNative a1) { return child(a0, "getCurrentLoop"); }
+  public static long GroupNative_getCurrentLoop(long a0, GroupNative a1) { return asLong(get(a0, "currentLoop", 0L)); }
   public static int GroupNative_getCurrentlyPlaying(long a0, GroupNative a1) { return 0; }
   public static int GroupNative_getCurrentMeasures(long a0, GroupNative a1) { return 0; }
   public static int GroupNative_GetCurrentSongMeasure(long a0, GroupNative a1) { return 0; }
@@ -1698,10 +1755,10 @@ public class NativeAudioEngineJNI {
   public static boolean GroupNative_GetInVolMode(long a0, GroupNative a1) { return asBool(get(a0, "InVolMode", false)); }
   public static boolean GroupNative_GetIsCaching(long a0, GroupNative a1) { return false; }
   public static boolean GroupNative_getIsPlaying(long a0, GroupNative a1) { return false; }
-  public static long GroupNative_getLoopAtIndex(long a0, GroupNative a1, int a2) { return child(a0, "getLoopAtIndex" + "|" + a2); }
-  public static int GroupNative_getLoopCnt(long a0, GroupNative a1) { return 0; }
+  public static long GroupNative_getLoopAtIndex(long a0, GroupNative a1, int a2) { return at(list(a0, "loops"), a2); }
+  public static int GroupNative_getLoopCnt(long a0, GroupNative a1) { return list(a0, "loops").size(); }
   public static int GroupNative_getLooperMeasures(long a0, GroupNative a1) { return 0; }
-  public static long GroupNative_getLoopWithId(long a0, GroupNative a1, String a2) { return child(a0, "getLoopWithId" + "|" + a2); }
+  public static long GroupNative_getLoopWithId(long a0, GroupNative a1, String a2) { return find(list(a0, "loops"), "LoopId", a2); }
   public static long GroupNative_getMaster_vol(long a0, GroupNative a1) { return child(a0, "getMaster_vol"); }
   public static float GroupNative_GetMasterVol(long a0, GroupNative a1) { return asFloat(get(a0, "MasterVol", 0f)); }
   public static boolean GroupNative_getMetronome(long a0, GroupNative a1) { return asBool(get(a0, "Metronome", false)); }
@@ -1716,7 +1773,7 @@ public class NativeAudioEngineJNI {
   public static long GroupNative_getSongData(long a0, GroupNative a1) { return child(a0, "getSongData"); }
   public static int GroupNative_getZoom_level(long a0, GroupNative a1) { return asInt(get(a0, "Zoom_level", 0)); }
   public static boolean GroupNative_HasCurrentLoopInSong(long a0, GroupNative a1) { return false; }
-  public static boolean GroupNative_hasLoop(long a0, GroupNative a1, String a2) { return false; }
+  public static boolean GroupNative_hasLoop(long a0, GroupNative a1, String a2) { return find(list(a0, "loops"), "LoopId", a2) != 0; }
   public static boolean GroupNative_HasLoopEvents(long a0, GroupNative a1) { return false; }
   public static boolean GroupNative_HasRedoLoop(long a0, GroupNative a1) { return false; }
   public static boolean GroupNative_HasRedoSong(long a0, GroupNative a1) { return false; }
@@ -1738,9 +1795,9 @@ public class NativeAudioEngineJNI {
   public static void GroupNative_ReduceAllLoops(long a0, GroupNative a1) {  }
   public static void GroupNative_RemoveCurrentLoopsFromSong(long a0, GroupNative a1) {  }
   public static void GroupNative_removeCurrentSongData(long a0, GroupNative a1) {  }
-  public static void GroupNative_removeLoop(long a0, GroupNative a1, String a2) {  }
-  public static void GroupNative_removeLoopAndWait(long a0, GroupNative a1, long a2, LoopNative a3) {  }
-  public static void GroupNative_RemoveLoopNow(long a0, GroupNative a1, long a2, LoopNative a3) {  }
+  public static void GroupNative_removeLoop(long a0, GroupNative a1, String a2) { removeLoop(a0, find(list(a0, "loops"), "LoopId", a2)); }
+  public static void GroupNative_removeLoopAndWait(long a0, GroupNative a1, long a2, LoopNative a3) { removeLoop(a0, a2); }
+  public static void GroupNative_RemoveLoopNow(long a0, GroupNative a1, long a2, LoopNative a3) { removeLoop(a0, a2); }
   public static int GroupNative_removeSongEvent(long a0, GroupNative a1, int a2, float a3, boolean a4) { return 0; }
   public static void GroupNative_ResetAllLoopsCache(long a0, GroupNative a1) {  }
   public static void GroupNative_RestartStream(long a0, GroupNative a1) {  }
@@ -2019,8 +2076,16 @@ public class NativeAudioEngineJNI {
   public static int LOOP_STARTING_get() { return 0; }
   public static void LoopNative_AddAllowedFeature(long a0, LoopNative a1, int a2) {  }
   public static boolean LoopNative_addEvent(long a0, LoopNative a1, float a2, int a3, int a4) { return false; }
-  public static void LoopNative_addLiveEvent(long a0, LoopNative a1, int a2, float a3) {  }
-  public static boolean LoopNative_addLiveMidiEvent(long a0, LoopNative a1, int a2, float a3) { return false; }
+  public static void LoopNative_addLiveEvent(long a0, LoopNative a1, int a2, float a3) {
+    long track = asLong(get(a0, "selectedTrack", 0L));
+    if (track != 0) liveNotes(track).put(a2, a3);
+  }
+  public static boolean LoopNative_addLiveMidiEvent(long a0, LoopNative a1, int a2, float a3) {
+    long track = asLong(get(a0, "selectedTrack", 0L));
+    if (track == 0) return false;
+    liveNotes(track).put(a2, a3);
+    return true;
+  }
   public static void LoopNative_AddOrRemoveSelectedEvent(long a0, LoopNative a1, long a2, EventNative a3, boolean a4) {  }
   public static void LoopNative_AddPreviewEvent(long a0, LoopNative a1, String a2) {  }
   public static boolean LoopNative_AdjustMidiKnob(long a0, LoopNative a1, int a2, float a3) { return false; }
@@ -2036,8 +2101,12 @@ public class NativeAudioEngineJNI {
   public static void LoopNative_ClearLoopCache(long a0, LoopNative a1) {  }
   public static void LoopNative_ClearLoopsTmpRegisteredAutomatableValues(long a0, LoopNative a1) {  }
   public static void LoopNative_ClearSelectedEvents(long a0, LoopNative a1) {  }
-  public static long LoopNative_createNewRecTrack(long a0, LoopNative a1, long a2, FXChannel a3) { return child(a0, "createNewRecTrack" + "|" + a2); }
-  public static long LoopNative_createNewTrack(long a0, LoopNative a1) { return child(a0, "createNewTrack"); }
+  public static long LoopNative_createNewRecTrack(long a0, LoopNative a1, long a2, FXChannel a3) {
+    long track = addTrack(a0, -1);
+    put(track, "fxChannel", a2);
+    return track;
+  }
+  public static long LoopNative_createNewTrack(long a0, LoopNative a1) { return addTrack(a0, -1); }
   public static void LoopNative_DeleteCopiedSelectedEvents(long a0, LoopNative a1) {  }
   public static void LoopNative_DestroyRecCompressor(long a0, LoopNative a1) {  }
   public static void LoopNative_detachMidi(long a0, LoopNative a1) {  }
@@ -2111,14 +2180,14 @@ public class NativeAudioEngineJNI {
   public static boolean LoopNative_getRec_overwrite(long a0, LoopNative a1) { return false; }
   public static int LoopNative_getRec_start_quantize(long a0, LoopNative a1) { return asInt(get(a0, "Rec_start_quantize", 0)); }
   public static int LoopNative_GetSelectedEventCount(long a0, LoopNative a1) { return 0; }
-  public static long LoopNative_GetSelectedTrack(long a0, LoopNative a1) { return child(a0, "GetSelectedTrack"); }
+  public static long LoopNative_GetSelectedTrack(long a0, LoopNative a1) { return asLong(get(a0, "selectedTrack", 0L)); }
   public static boolean LoopNative_getSong_mute_looper_flag(long a0, LoopNative a1) { return asBool(get(a0, "Song_mute_looper_flag", false)); }
   public static long LoopNative_getTempRecTrack(long a0, LoopNative a1) { return child(a0, "getTempRecTrack"); }
-  public static long LoopNative_getTrack(long a0, LoopNative a1, int a2) { return child(a0, "getTrack" + "|" + a2); }
-  public static int LoopNative_getTrackCnt(long a0, LoopNative a1) { return 0; }
-  public static int LoopNative_GetTrackIndex(long a0, LoopNative a1, long a2, TrackNative a3) { return 0; }
-  public static long LoopNative_GetTrackWithId(long a0, LoopNative a1, int a2) { return child(a0, "GetTrackWithId" + "|" + a2); }
-  public static long LoopNative_GetTrackWithSampleId(long a0, LoopNative a1, String a2) { return child(a0, "GetTrackWithSampleId" + "|" + a2); }
+  public static long LoopNative_getTrack(long a0, LoopNative a1, int a2) { return at(list(a0, "tracks"), a2); }
+  public static int LoopNative_getTrackCnt(long a0, LoopNative a1) { return list(a0, "tracks").size(); }
+  public static int LoopNative_GetTrackIndex(long a0, LoopNative a1, long a2, TrackNative a3) { return list(a0, "tracks").indexOf(a2); }
+  public static long LoopNative_GetTrackWithId(long a0, LoopNative a1, int a2) { return find(list(a0, "tracks"), "Track_id", a2); }
+  public static long LoopNative_GetTrackWithSampleId(long a0, LoopNative a1, String a2) { return find(list(a0, "tracks"), "SampleId", a2); }
   public static int LoopNative_getType(long a0, LoopNative a1) { return asInt(get(a0, "Type", 0)); }
   public static String LoopNative_getUserName(long a0, LoopNative a1) { return asString(get(a0, "UserName", "")); }
   public static int LoopNative_getWaveBmpSize(long a0, LoopNative a1) { return 0; }
@@ -2130,11 +2199,14 @@ public class NativeAudioEngineJNI {
   public static boolean LoopNative_hasTempRecTrack(long a0, LoopNative a1) { return false; }
   public static boolean LoopNative_HasVocoderTrack(long a0, LoopNative a1) { return false; }
   public static boolean LoopNative_HasWaveBuf(long a0, LoopNative a1) { return false; }
-  public static long LoopNative_insertNewTrack(long a0, LoopNative a1, int a2) { return child(a0, "insertNewTrack" + "|" + a2); }
+  public static long LoopNative_insertNewTrack(long a0, LoopNative a1, int a2) { return addTrack(a0, a2); }
   public static void LoopNative_JumpSelectedEventsLength(long a0, LoopNative a1, boolean a2) {  }
   public static boolean LoopNative_JumpSelectedEventsStartTime(long a0, LoopNative a1, boolean a2) { return false; }
   public static void LoopNative_Lock(long a0, LoopNative a1) {  }
-  public static void LoopNative_MoveTrackToIndex(long a0, LoopNative a1, int a2, int a3) {  }
+  public static void LoopNative_MoveTrackToIndex(long a0, LoopNative a1, int a2, int a3) {
+    List<Long> tracks = list(a0, "tracks");
+    if (a2 >= 0 && a2 < tracks.size() && a3 >= 0 && a3 < tracks.size()) tracks.add(a3, tracks.remove(a2));
+  }
   public static void LoopNative_muteLoop(long a0, LoopNative a1, boolean a2) {  }
   public static void LoopNative_muteLooperLoop(long a0, LoopNative a1, boolean a2) {  }
   public static void LoopNative_muteLoopNow(long a0, LoopNative a1, boolean a2) {  }
@@ -2144,15 +2216,30 @@ public class NativeAudioEngineJNI {
   public static void LoopNative_ReduceLoop(long a0, LoopNative a1, boolean a2) {  }
   public static void LoopNative_RegisterAllEvents(long a0, LoopNative a1) {  }
   public static void LoopNative_RemoveAllPreviewEvents(long a0, LoopNative a1) {  }
-  public static void LoopNative_RemoveAllTracks(long a0, LoopNative a1) {  }
+  public static void LoopNative_RemoveAllTracks(long a0, LoopNative a1) {
+    list(a0, "tracks").clear();
+    put(a0, "selectedTrack", 0L);
+  }
   public static boolean LoopNative_removeEvent(long a0, LoopNative a1, long a2, EventNative a3, int a4) { return false; }
-  public static void LoopNative_removeLiveEvent(long a0, LoopNative a1, int a2) {  }
-  public static void LoopNative_removeLiveMidiEvent(long a0, LoopNative a1, int a2) {  }
-  public static void LoopNative_RemoveSelectedTrack(long a0, LoopNative a1) {  }
-  public static void LoopNative_removeTrackSafe(long a0, LoopNative a1, long a2, TrackNative a3, boolean a4) {  }
+  public static void LoopNative_removeLiveEvent(long a0, LoopNative a1, int a2) {
+    long track = asLong(get(a0, "selectedTrack", 0L));
+    if (track != 0) liveNotes(track).remove(a2);
+  }
+  public static void LoopNative_removeLiveMidiEvent(long a0, LoopNative a1, int a2) {
+    long track = asLong(get(a0, "selectedTrack", 0L));
+    if (track != 0) liveNotes(track).remove(a2);
+  }
+  public static void LoopNative_RemoveSelectedTrack(long a0, LoopNative a1) {
+    list(a0, "tracks").remove(asLong(get(a0, "selectedTrack", 0L)));
+    put(a0, "selectedTrack", at(list(a0, "tracks"), 0));
+  }
+  public static void LoopNative_removeTrackSafe(long a0, LoopNative a1, long a2, TrackNative a3, boolean a4) {
+    list(a0, "tracks").remove(a2);
+    if (asLong(get(a0, "selectedTrack", 0L)) == a2) put(a0, "selectedTrack", at(list(a0, "tracks"), 0));
+  }
   public static void LoopNative_ResetAllButCache(long a0, LoopNative a1) {  }
   public static void LoopNative_ResetAllEventsCache(long a0, LoopNative a1) {  }
-  public static void LoopNative_ResetSelectedTrack(long a0, LoopNative a1) {  }
+  public static void LoopNative_ResetSelectedTrack(long a0, LoopNative a1) { put(a0, "selectedTrack", at(list(a0, "tracks"), 0)); }
   public static void LoopNative_setApp_version(long a0, LoopNative a1, int a2) { put(a0, "App_version", a2); }
   public static void LoopNative_setCustom_color(long a0, LoopNative a1, int a2) { put(a0, "Custom_color", a2); }
   public static void LoopNative_setDateCreated(long a0, LoopNative a1, String a2) { put(a0, "DateCreated", a2); }
@@ -2188,7 +2275,7 @@ public class NativeAudioEngineJNI {
   public static float LoopNative_SetSelectedAutomationEventsYValue(long a0, LoopNative a1, float a2) { return 0f; }
   public static void LoopNative_SetSelectedEventsInRange(long a0, LoopNative a1, int a2, int a3) { put(a0, "SelectedEventsInRange" + "|" + a2, a3); }
   public static void LoopNative_SetSelectedEventsLength(long a0, LoopNative a1, float a2) { put(a0, "SelectedEventsLength", a2); }
-  public static void LoopNative_SetSelectedTrack(long a0, LoopNative a1, long a2, TrackNative a3) { put(a0, "SelectedTrack", a2); }
+  public static void LoopNative_SetSelectedTrack(long a0, LoopNative a1, long a2, TrackNative a3) { put(a0, "selectedTrack", a2); }
   public static void LoopNative_setSend_rec_wave(long a0, LoopNative a1, boolean a2) { put(a0, "Send_rec_wave", a2); }
   public static void LoopNative_setSong_mute_looper_flag(long a0, LoopNative a1, boolean a2) { put(a0, "Song_mute_looper_flag", a2); }
   public static void LoopNative_setSync_rec(long a0, LoopNative a1, boolean a2) { put(a0, "Sync_rec", a2); }
@@ -2306,7 +2393,7 @@ public class NativeAudioEngineJNI {
   public static long new_JX10Program() { return alloc("JX10Program"); }
   public static long new_JX10VOICE() { return alloc("JX10VOICE"); }
   public static long new_KGRP() { return alloc("KGRP"); }
-  public static long new_LoopNative(boolean a0) { return alloc("LoopNative"); }
+  public static long new_LoopNative(boolean a0) { return newLoop(); }
   public static long new_OblaDex(long a0, TrackNative a1) { return alloc("OblaDex"); }
   public static long new_OblaDexProgram() { return alloc("OblaDexProgram"); }
   public static long new_Osc() { return alloc("Osc"); }
@@ -3067,8 +3154,8 @@ public class NativeAudioEngineJNI {
   public static long TimeWarper_SetToExistingBuffer(long a0, TimeWarper a1, long a2, AudioBuffer a3, long a4, long a5, int a6) { return child(a0, "SetToExistingBuffer" + "|" + a2 + "|" + a4 + "|" + a5 + "|" + a6); }
   public static long TimeWarper_SetToNewBuffer(long a0, TimeWarper a1, long a2, long a3, int a4) { return child(a0, "SetToNewBuffer" + "|" + a2 + "|" + a3 + "|" + a4); }
   public static void TrackNative_AddAllowedFeature(long a0, TrackNative a1, int a2) {  }
-  public static void TrackNative_addLiveEvent(long a0, TrackNative a1, int a2, float a3, int a4, boolean a5) {  }
-  public static void TrackNative_addLiveEventWithLength(long a0, TrackNative a1, int a2, float a3, int a4, boolean a5) {  }
+  public static void TrackNative_addLiveEvent(long a0, TrackNative a1, int a2, float a3, int a4, boolean a5) { liveNotes(a0).put(a2, a3); }
+  public static void TrackNative_addLiveEventWithLength(long a0, TrackNative a1, int a2, float a3, int a4, boolean a5) { liveNotes(a0).put(a2, a3); }
   public static void TrackNative_AdjustAutomationDefaultsForMeasureChange(long a0, TrackNative a1) {  }
   public static void TrackNative_AdjustLiveEventPitch(long a0, TrackNative a1, int a2, float a3) {  }
   public static boolean TrackNative_ApplySampleAdjustment__SWIG_0(long a0, TrackNative a1) { return false; }
@@ -3115,7 +3202,7 @@ public class NativeAudioEngineJNI {
   public static boolean TrackNative_getIsTrimmed(long a0, TrackNative a1) { return asBool(get(a0, "IsTrimmed", false)); }
   public static long TrackNative_GetJX10Instrument(long a0, TrackNative a1) { return child(a0, "GetJX10Instrument"); }
   public static long TrackNative_GetKickerInstrument(long a0, TrackNative a1) { return child(a0, "GetKickerInstrument"); }
-  public static long TrackNative_getLoop(long a0, TrackNative a1) { return child(a0, "getLoop"); }
+  public static long TrackNative_getLoop(long a0, TrackNative a1) { return asLong(get(a0, "loop", 0L)); }
   public static boolean TrackNative_getMuted(long a0, TrackNative a1) { return asBool(get(a0, "Muted", false)); }
   public static long TrackNative_GetOblaDexInstrument(long a0, TrackNative a1) { return child(a0, "GetOblaDexInstrument"); }
   public static String TrackNative_getOg_sampleId(long a0, TrackNative a1) { return asString(get(a0, "Og_sampleId", "")); }
@@ -3147,8 +3234,8 @@ public class NativeAudioEngineJNI {
   public static long TrackNative_getTrack_time_af(long a0, TrackNative a1) { return child(a0, "getTrack_time_af"); }
   public static int TrackNative_getTrack_type(long a0, TrackNative a1) { return asInt(get(a0, "Track_type", 0)); }
   public static long TrackNative_getTrack_vol_af(long a0, TrackNative a1) { return child(a0, "getTrack_vol_af"); }
-  public static int TrackNative_GetTrackIndex(long a0, TrackNative a1) { return 0; }
-  public static int TrackNative_getTrackIndex(long a0, TrackNative a1) { return 0; }
+  public static int TrackNative_GetTrackIndex(long a0, TrackNative a1) { return list(asLong(get(a0, "loop", 0L)), "tracks").indexOf(a0); }
+  public static int TrackNative_getTrackIndex(long a0, TrackNative a1) { return list(asLong(get(a0, "loop", 0L)), "tracks").indexOf(a0); }
   public static long TrackNative_GetTrackStackInstrument(long a0, TrackNative a1) { return child(a0, "GetTrackStackInstrument"); }
   public static String TrackNative_getTransferOldSampleId(long a0, TrackNative a1) { return ""; }
   public static int TrackNative_GetTrimEnd(long a0, TrackNative a1) { return asInt(get(a0, "TrimEnd", 0)); }
@@ -3163,7 +3250,7 @@ public class NativeAudioEngineJNI {
   public static void TrackNative_PasteCopiedTrackEvents(long a0, TrackNative a1, int a2, int a3) {  }
   public static void TrackNative_RegisterAllEvents(long a0, TrackNative a1) {  }
   public static void TrackNative_RemoveAdjustedSample(long a0, TrackNative a1) {  }
-  public static void TrackNative_removeLiveEvent(long a0, TrackNative a1, int a2) {  }
+  public static void TrackNative_removeLiveEvent(long a0, TrackNative a1, int a2) { liveNotes(a0).remove(a2); }
   public static void TrackNative_ResetEvents(long a0, TrackNative a1) {  }
   public static void TrackNative_ResetEventsCache(long a0, TrackNative a1) {  }
   public static void TrackNative_RevertToOGSampId(long a0, TrackNative a1) {  }
