@@ -108,6 +108,16 @@ public class NativeAudioEngineJNI {
   }
 
 
+  // ---- Note names (MIDI 60 is C4) and the stand-in's key-map colours. ----
+
+  private static final String[] NOTE_NAMES = {"C", "C#", "D", "D#", "E", "F", "F#", "G", "G#", "A", "A#", "B"};
+  private static final String[] KEY_MAP_COLORS = {"#E53935", "#FB8C00", "#FDD835", "#43A047", "#00ACC1", "#1E88E5", "#8E24AA", "#D81B60"};
+
+  static String noteName(int noteIndex) {
+    int midi = 120 - noteIndex;
+    return NOTE_NAMES[Math.floorMod(midi, 12)] + (Math.floorDiv(midi, 12) - 1);
+  }
+
   // ---- Loops of a group and tracks of a loop, as lists of handles. ----
 
   @SuppressWarnings("unchecked")
@@ -2314,15 +2324,18 @@ public class NativeAudioEngineJNI {
   public static double MPM_CUTOFF_get() { return 0.93; }
   public static int MPM_LOWER_PITCH_CUTOFF_get() { return 80; }
   public static double MPM_SMALL_CUTOFF_get() { return 0.5; }
-  public static String NativeAudioEngine_freqToNoteCaps(float a0) { return ""; }
+  public static String NativeAudioEngine_freqToNoteCaps(float a0) {
+    if (a0 <= 0) return "";
+    return noteName(120 - (69 + (int) Math.round(12 * Math.log(a0 / 440.0) / Math.log(2))));
+  }
   public static int NativeAudioEngine_GetChordShiftAt(String a0, int a1) { return 0; }
   public static int NativeAudioEngine_GetChordSize(String a0) { return 0; }
   public static int NativeAudioEngine_GetCurrentIndex() { return 0; }
-  public static float NativeAudioEngine_getFreq(int a0) { return 0f; }
+  public static float NativeAudioEngine_getFreq(int a0) { return (float) (440.0 * Math.pow(2.0, (120 - a0 - 69) / 12.0)); }
   public static int NativeAudioEngine_GetFXCount() { return 0; }
   public static int NativeAudioEngine_GetFXKeyWithName(String a0) { return 0; }
   public static String NativeAudioEngine_GetFXName(int a0) { return ""; }
-  public static String NativeAudioEngine_GetKeyMapColor(int a0) { return ""; }
+  public static String NativeAudioEngine_GetKeyMapColor(int a0) { return KEY_MAP_COLORS[Math.floorMod(a0, KEY_MAP_COLORS.length)]; }
   public static String NativeAudioEngine_GetKeyName(int a0) { return ""; }
   public static int NativeAudioEngine_GetKeySize() { return 0; }
   public static int NativeAudioEngine_GetScaledInstrCnt() { return 0; }
@@ -2330,19 +2343,25 @@ public class NativeAudioEngineJNI {
   public static String NativeAudioEngine_GetScaledInstrKey(String a0, int a1) { return ""; }
   public static String NativeAudioEngine_GetScaledInstrName(int a0) { return ""; }
   public static float NativeAudioEngine_GetTimePerNote() { return 0f; }
-  public static String NativeAudioEngine_indexToNoteLowercase(int a0) { return ""; }
+  public static String NativeAudioEngine_indexToNoteLowercase(int a0) { return noteName(a0).toLowerCase(java.util.Locale.US); }
   public static float NativeAudioEngine_measuresToStartTimeBaseZero(int a0) { return 0f; }
   public static float NativeAudioEngine_measureToStartTimeOneBase(int a0) { return 0f; }
-  public static String NativeAudioEngine_noteIndexToNoteCaps(int a0) { return ""; }
-  public static float NativeAudioEngine_noteLenToTimeMillis(int a0) { return 0f; }
-  public static int NativeAudioEngine_noteToIndex(String a0) { return 0; }
-  public static float NativeAudioEngine_offsetToTime(int a0) { return 0f; }
-  public static float NativeAudioEngine_sampleCountToTime(int a0) { return 0f; }
-  public static float NativeAudioEngine_sampleLengthToTimeBasic(int a0) { return 0f; }
+  public static String NativeAudioEngine_noteIndexToNoteCaps(int a0) { return noteName(a0); }
+  public static float NativeAudioEngine_noteLenToTimeMillis(int a0) { return a0 * 1000f / NativeAudioRenderer.SAMPLE_RATE; }
+  public static int NativeAudioEngine_noteToIndex(String a0) {
+    // "C4", "c#4" or "C#-1" give the note index; anything else gives -1.
+    java.util.regex.Matcher m = java.util.regex.Pattern.compile("([A-Ga-g]#?)(-?[0-9]+)").matcher(a0 == null ? "" : a0.trim());
+    if (!m.matches()) return -1;
+    int pitch = java.util.Arrays.asList(NOTE_NAMES).indexOf(m.group(1).toUpperCase(java.util.Locale.US));
+    return pitch < 0 ? -1 : 120 - ((Integer.parseInt(m.group(2)) + 1) * 12 + pitch);
+  }
+  public static float NativeAudioEngine_offsetToTime(int a0) { return (float) a0 / NativeAudioRenderer.SAMPLE_RATE; }
+  public static float NativeAudioEngine_sampleCountToTime(int a0) { return (float) a0 / NativeAudioRenderer.SAMPLE_RATE; }
+  public static float NativeAudioEngine_sampleLengthToTimeBasic(int a0) { return (float) a0 / NativeAudioRenderer.SAMPLE_RATE; }
   public static int NativeAudioEngine_startTimeToMeasureOneBased(float a0) { return 0; }
   public static int NativeAudioEngine_startTimeToMeasureZeroBased(float a0) { return 0; }
-  public static int NativeAudioEngine_timeToOffset(float a0) { return 0; }
-  public static int NativeAudioEngine_timeToSampleCount(float a0) { return 0; }
+  public static int NativeAudioEngine_timeToOffset(float a0) { return Math.round(a0 * NativeAudioRenderer.SAMPLE_RATE); }
+  public static int NativeAudioEngine_timeToSampleCount(float a0) { return Math.round(a0 * NativeAudioRenderer.SAMPLE_RATE); }
   public static int NBANDS_get() { return 16; }
   public static long new_Arpeggiator() { return alloc("Arpeggiator"); }
   public static long new_AutoFloat__SWIG_0() { return alloc("AutoFloat"); }
