@@ -20,10 +20,10 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import s8.b0_2;
-import s8.d0_2;
-import s8.s;
-import s8.z_2;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Loads samples on a worker pool, caches them in memory under the decimal id, and shows or hides
@@ -176,33 +176,33 @@ public class AudioEngine {
         // Without a user token no download is tried and null is returned.
         if (theUserToken != null) {
 
-            z_2 client = application.getHttpClient();
+            OkHttpClient client = application.getHttpClient();
 
             try {
 
                 String blobKey = sample.getBlobKey();
 
-                s formBody = new s.a_2()
-                        .a("theToken", theUserToken)
-                        .a("blob-key", blobKey)
-                        .a("theExpireTime", application.getExpireTime())
-                        .a("fromWhere", "SampLoader")
-                        .b();
+                FormBody formBody = new FormBody.Builder()
+                        .add("theToken", theUserToken)
+                        .add("blob-key", blobKey)
+                        .add("theExpireTime", application.getExpireTime())
+                        .add("fromWhere", "SampLoader")
+                        .build();
 
-                b0_2 request = new b0_2.a_2()
-                        .g("https://sample-server.example/Serve2")
-                        .e(formBody)
-                        .b("Connection", "close")
-                        .a();
+                Request request = new Request.Builder()
+                        .url("https://sample-server.example/Serve2")
+                        .post(formBody)
+                        .header("Connection", "close")
+                        .build();
 
-                d0_2 response = client.y(request).f();
+                Response response = client.newCall(request).execute();
 
                 // Throwing sends this case to the catch below, so the method returns null.
-                if (!response.j0()) {
+                if (!response.isSuccessful()) {
                     throw new IOException("Search222 Unexpected code " + response);
                 }
 
-                InputStream inStream = response.c().c();
+                InputStream inStream = response.body().byteStream();
 
                 return toFile(fileCache.cacheSample(sampleName, inStream, true));
 

@@ -139,6 +139,7 @@ public class NativeAudioEngineJNI {
   static long newLoop() {
     long loop = alloc("LoopNative");
     put(loop, "LoopMeasures", 1);
+    put(loop, "Fill_type", "-1"); // no chord
     return loop;
   }
 
