@@ -1297,7 +1297,6 @@ public class NativeAudioEngineJNI {
   public static void delete_Kicker(long a0) { free(a0); }
   public static void delete_LFO(long a0) { free(a0); }
   public static void delete_LoopNative(long a0) { free(a0); }
-  public static void delete_NativeAudioEngine(long a0) { free(a0); }
   public static void delete_OblaDex(long a0) { free(a0); }
   public static void delete_OblaDexProgram(long a0) { free(a0); }
   public static void delete_Osc(long a0) { free(a0); }
@@ -1657,6 +1656,10 @@ public class NativeAudioEngineJNI {
     }
     return (bestLag <= 0 || best < 0.3 * energy) ? -1.0f : (float) rate / bestLag;
   }
+  public static String freqToNoteCaps(float a0) {
+    if (a0 <= 0) return "";
+    return noteName(120 - (69 + (int) Math.round(12 * Math.log(a0 / 440.0) / Math.log(2))));
+  }
   public static int FUNC_CNT_get() { return 5; }
   public static int FX_TRK_get() { return 101; }
   public static boolean FXChannel_addFX(long a0, FXChannel a1, int a2) { return false; }
@@ -1718,6 +1721,21 @@ public class NativeAudioEngineJNI {
   public static void FXInstrument_UpdateBufferSize(long a0, FXInstrument a1) {  }
   public static double GATE_VAL_get() { return 0.001; }
   public static double GATE_VAL_LOW_AMP_get() { return 0.0001; }
+  public static int GetChordShiftAt(String a0, int a1) { return 0; }
+  public static int GetChordSize(String a0) { return 0; }
+  public static int GetCurrentIndex() { return 0; }
+  public static float getFreq(int a0) { return (float) (440.0 * Math.pow(2.0, (120 - a0 - 69) / 12.0)); }
+  public static int GetFXCount() { return 0; }
+  public static int GetFXKeyWithName(String a0) { return 0; }
+  public static String GetFXName(int a0) { return ""; }
+  public static String GetKeyMapColor(int a0) { return KEY_MAP_COLORS[Math.floorMod(a0, KEY_MAP_COLORS.length)]; }
+  public static String GetKeyName(int a0) { return ""; }
+  public static int GetKeySize() { return 0; }
+  public static int GetScaledInstrCnt() { return 0; }
+  public static String GetScaledInstrInstr(int a0) { return ""; }
+  public static String GetScaledInstrKey(String a0, int a1) { return ""; }
+  public static String GetScaledInstrName(int a0) { return ""; }
+  public static float GetTimePerNote() { return 0f; }
   public static void GroupNative_AddLivePlayLoopEvent(long a0, GroupNative a1, long a2, LoopNative a3) {  }
   public static float GroupNative_addSongEvent(long a0, GroupNative a1, long a2, LoopNative a3, int a4, float a5, boolean a6) { return 0f; }
   public static void GroupNative_AddToOrderLoopsVect(long a0, GroupNative a1, long a2, LoopNative a3) {  }
@@ -1884,6 +1902,7 @@ public class NativeAudioEngineJNI {
   public static void Humanize_vol_amt_set(long a0, Humanize a1, float a2) { put(a0, "vol_amt", a2); }
   public static long Humanize_volumes_get(long a0, Humanize a1) { return child(a0, "volumes"); }
   public static void Humanize_volumes_set(long a0, Humanize a1, long a2) { put(a0, "volumes", a2); }
+  public static String indexToNoteLowercase(int a0) { return noteName(a0).toLowerCase(java.util.Locale.US); }
   public static int INSTR_AUTOMATION_CUSTOM_get() { return 23; }
   public static int INSTR_AUTOMATION_FORMULA_get() { return 22; }
   public static int INSTR_AUTOMATION_LFO_get() { return 6; }
@@ -2318,6 +2337,8 @@ public class NativeAudioEngineJNI {
   public static int MAX_UNDO_LOOP_CNT_get() { return 10; }
   public static int MAX_UNDO_SONG_CNT_get() { return 10; }
   public static int MAX_WHOOSHER_CUTOFF_get() { return 10000; }
+  public static float measuresToStartTimeBaseZero(int a0) { return 0f; }
+  public static float measureToStartTimeOneBase(int a0) { return 0f; }
   public static double MIN_DELAY_SAMPLES_get() { return 1.0; }
   public static int MIN_RATE_get() { return 1; }
   public static double MIN_SWEEP_get() { return 0.0; }
@@ -2325,44 +2346,6 @@ public class NativeAudioEngineJNI {
   public static double MPM_CUTOFF_get() { return 0.93; }
   public static int MPM_LOWER_PITCH_CUTOFF_get() { return 80; }
   public static double MPM_SMALL_CUTOFF_get() { return 0.5; }
-  public static String NativeAudioEngine_freqToNoteCaps(float a0) {
-    if (a0 <= 0) return "";
-    return noteName(120 - (69 + (int) Math.round(12 * Math.log(a0 / 440.0) / Math.log(2))));
-  }
-  public static int NativeAudioEngine_GetChordShiftAt(String a0, int a1) { return 0; }
-  public static int NativeAudioEngine_GetChordSize(String a0) { return 0; }
-  public static int NativeAudioEngine_GetCurrentIndex() { return 0; }
-  public static float NativeAudioEngine_getFreq(int a0) { return (float) (440.0 * Math.pow(2.0, (120 - a0 - 69) / 12.0)); }
-  public static int NativeAudioEngine_GetFXCount() { return 0; }
-  public static int NativeAudioEngine_GetFXKeyWithName(String a0) { return 0; }
-  public static String NativeAudioEngine_GetFXName(int a0) { return ""; }
-  public static String NativeAudioEngine_GetKeyMapColor(int a0) { return KEY_MAP_COLORS[Math.floorMod(a0, KEY_MAP_COLORS.length)]; }
-  public static String NativeAudioEngine_GetKeyName(int a0) { return ""; }
-  public static int NativeAudioEngine_GetKeySize() { return 0; }
-  public static int NativeAudioEngine_GetScaledInstrCnt() { return 0; }
-  public static String NativeAudioEngine_GetScaledInstrInstr(int a0) { return ""; }
-  public static String NativeAudioEngine_GetScaledInstrKey(String a0, int a1) { return ""; }
-  public static String NativeAudioEngine_GetScaledInstrName(int a0) { return ""; }
-  public static float NativeAudioEngine_GetTimePerNote() { return 0f; }
-  public static String NativeAudioEngine_indexToNoteLowercase(int a0) { return noteName(a0).toLowerCase(java.util.Locale.US); }
-  public static float NativeAudioEngine_measuresToStartTimeBaseZero(int a0) { return 0f; }
-  public static float NativeAudioEngine_measureToStartTimeOneBase(int a0) { return 0f; }
-  public static String NativeAudioEngine_noteIndexToNoteCaps(int a0) { return noteName(a0); }
-  public static float NativeAudioEngine_noteLenToTimeMillis(int a0) { return a0 * 1000f / NativeAudioRenderer.SAMPLE_RATE; }
-  public static int NativeAudioEngine_noteToIndex(String a0) {
-    // "C4", "c#4" or "C#-1" give the note index; anything else gives -1.
-    java.util.regex.Matcher m = java.util.regex.Pattern.compile("([A-Ga-g]#?)(-?[0-9]+)").matcher(a0 == null ? "" : a0.trim());
-    if (!m.matches()) return -1;
-    int pitch = java.util.Arrays.asList(NOTE_NAMES).indexOf(m.group(1).toUpperCase(java.util.Locale.US));
-    return pitch < 0 ? -1 : 120 - ((Integer.parseInt(m.group(2)) + 1) * 12 + pitch);
-  }
-  public static float NativeAudioEngine_offsetToTime(int a0) { return (float) a0 / NativeAudioRenderer.SAMPLE_RATE; }
-  public static float NativeAudioEngine_sampleCountToTime(int a0) { return (float) a0 / NativeAudioRenderer.SAMPLE_RATE; }
-  public static float NativeAudioEngine_sampleLengthToTimeBasic(int a0) { return (float) a0 / NativeAudioRenderer.SAMPLE_RATE; }
-  public static int NativeAudioEngine_startTimeToMeasureOneBased(float a0) { return 0; }
-  public static int NativeAudioEngine_startTimeToMeasureZeroBased(float a0) { return 0; }
-  public static int NativeAudioEngine_timeToOffset(float a0) { return Math.round(a0 * NativeAudioRenderer.SAMPLE_RATE); }
-  public static int NativeAudioEngine_timeToSampleCount(float a0) { return Math.round(a0 * NativeAudioRenderer.SAMPLE_RATE); }
   public static int NBANDS_get() { return 16; }
   public static long new_Arpeggiator() { return alloc("Arpeggiator"); }
   public static long new_AutoFloat__SWIG_0() { return alloc("AutoFloat"); }
@@ -2449,6 +2432,15 @@ public class NativeAudioEngineJNI {
   public static long new_WavFileEncoder() { return alloc("WavFileEncoder"); }
   public static long new_ZTXPitchLock() { return alloc("ZTXPitchLock"); }
   public static int NORMAL_get() { return 0; }
+  public static String noteIndexToNoteCaps(int a0) { return noteName(a0); }
+  public static float noteLenToTimeMillis(int a0) { return a0 * 1000f / NativeAudioRenderer.SAMPLE_RATE; }
+  public static int noteToIndex(String a0) {
+    // "C4", "c#4" or "C#-1" give the note index; anything else gives -1.
+    java.util.regex.Matcher m = java.util.regex.Pattern.compile("([A-Ga-g]#?)(-?[0-9]+)").matcher(a0 == null ? "" : a0.trim());
+    if (!m.matches()) return -1;
+    int pitch = java.util.Arrays.asList(NOTE_NAMES).indexOf(m.group(1).toUpperCase(java.util.Locale.US));
+    return pitch < 0 ? -1 : 120 - ((Integer.parseInt(m.group(2)) + 1) * 12 + pitch);
+  }
   public static int NPARAMS_get() { return 8; }
   public static int NPROGS_get() { return 3; }
   public static int NUM_MIX_MODES_get() { return 4; }
@@ -2482,6 +2474,7 @@ public class NativeAudioEngineJNI {
   public static long OblaDex_SWIGUpcast(long a0) { return a0; }
   public static void OblaDex_UnRegisterEvent(long a0, OblaDex a1, long a2, EventNative a3) {  }
   public static void OblaDex_UpdateAfs(long a0, OblaDex a1) {  }
+  public static float offsetToTime(int a0) { return (float) a0 / NativeAudioRenderer.SAMPLE_RATE; }
   public static float Osc_bal_get(long a0, Osc a1) { return asFloat(get(a0, "bal", 0f)); }
   public static void Osc_bal_set(long a0, Osc a1, float a2) { put(a0, "bal", a2); }
   public static float Osc_crs_freq_val_get(long a0, Osc a1) { return asFloat(get(a0, "crs_freq_val", 0f)); }
@@ -2693,6 +2686,7 @@ public class NativeAudioEngineJNI {
   public static String SAMP_TOO_SMALL_get() { return "SAMP_TOO_SMALL"; }
   public static int SAMP_TYPE_get() { return 0; }
   public static int SAMPLE_TRK_get() { return 0; }
+  public static float sampleCountToTime(int a0) { return (float) a0 / NativeAudioRenderer.SAMPLE_RATE; }
   public static long SampleInstrument_AddKeyMap(long a0, SampleInstrument a1, int a2, int a3, int a4) { return child(a0, "AddKeyMap" + "|" + a2 + "|" + a3 + "|" + a4); }
   public static void SampleInstrument_AutoFillKeyMap(long a0, SampleInstrument a1) {  }
   public static void SampleInstrument_ClearKeyMaps(long a0, SampleInstrument a1) {  }
@@ -2721,6 +2715,7 @@ public class NativeAudioEngineJNI {
   public static void SampleInstrument_SetLoopPointStartSample(long a0, SampleInstrument a1, int a2) { put(a0, "LoopPointStartSample", a2); }
   public static void SampleInstrument_SetNewSampleId(long a0, SampleInstrument a1, String a2) { put(a0, "NewSampleId", a2); }
   public static long SampleInstrument_SWIGUpcast(long a0) { return a0; }
+  public static float sampleLengthToTimeBasic(int a0) { return (float) a0 / NativeAudioRenderer.SAMPLE_RATE; }
   public static boolean SampleManager_hasSample(String a0) { return samples.containsKey(a0); }
   public static void SampleManager_SafeRemoveSample2(long a0, TrackNative a1, String a2) { removeStored(samples, a2); }
   public static void SampleManager_TrimSample(String a0, int a1, int a2, boolean a3) {
@@ -3116,6 +3111,8 @@ public class NativeAudioEngineJNI {
   public static void SoundSculper_type_showing_set(long a0, SoundSculper a1, int a2) { put(a0, "type_showing", a2); }
   public static void SoundSculper_UnRegisterEvent(long a0, SoundSculper a1, long a2, EventNative a3) {  }
   public static int STACK_TRK_get() { return 4; }
+  public static int startTimeToMeasureOneBased(float a0) { return 0; }
+  public static int startTimeToMeasureZeroBased(float a0) { return 0; }
   public static int STR2FLT_ARRAY_SIZE_get() { return 64; }
   public static int STR2FLT_ARRAY_SIZE_SIDECHAIN_get() { return 64; }
   public static void Strum_AddToExistingStartTime(long a0, Strum a1, float a2, long a3, EventNative a4) {  }
@@ -3157,6 +3154,8 @@ public class NativeAudioEngineJNI {
   public static int TEST_get() { return 0; }
   public static double TIME_HI_get() { return 2.0; }
   public static double TIME_LO_get() { return 0.5; }
+  public static int timeToOffset(float a0) { return Math.round(a0 * NativeAudioRenderer.SAMPLE_RATE); }
+  public static int timeToSampleCount(float a0) { return Math.round(a0 * NativeAudioRenderer.SAMPLE_RATE); }
   public static float TimeWarper_GetFormant(long a0, TimeWarper a1) { return asFloat(get(a0, "Formant", 0f)); }
   public static float TimeWarper_GetFormantFactor(long a0, TimeWarper a1) { return asFloat(get(a0, "FormantFactor", 0f)); }
   public static float TimeWarper_GetPitch(long a0, TimeWarper a1) { return asFloat(get(a0, "Pitch", 0f)); }

@@ -1,148 +1,122 @@
 package com.pellabex.lib.audio.nativeaudio;
 
 /**
- * Static helpers of the native engine: FX names and keys, note and time arithmetic, key and scaled-instrument tables.
+ * Global functions of the native engine: FX names, note and time arithmetic, key and chord tables.
  */
-public class NativeAudioEngine {
-  private transient long swigCPtr;
-  protected transient boolean swigCMemOwn;
-
-  protected NativeAudioEngine(long cPtr, boolean cMemoryOwn) {
-    swigCMemOwn = cMemoryOwn;
-    swigCPtr = cPtr;
-  }
-
-  protected static long getCPtr(NativeAudioEngine obj) {
-    return (obj == null) ? 0 : obj.swigCPtr;
-  }
-
-  protected void finalize() {
-    delete();
-  }
-
-  public synchronized void delete() {
-    if (swigCPtr != 0) {
-      if (swigCMemOwn) {
-        swigCMemOwn = false;
-        NativeAudioEngineJNI.delete_NativeAudioEngine(swigCPtr);
-      }
-      swigCPtr = 0;
-    }
-  }
-
+public class NativeAudioEngine implements NativeAudioEngineConstants {
   public static int GetFXCount() {
-    return NativeAudioEngineJNI.NativeAudioEngine_GetFXCount();
+    return NativeAudioEngineJNI.GetFXCount();
   }
 
   public static int GetFXKeyWithName(String name) {
-    return NativeAudioEngineJNI.NativeAudioEngine_GetFXKeyWithName(name);
+    return NativeAudioEngineJNI.GetFXKeyWithName(name);
   }
 
   public static String GetFXName(int key) {
-    return NativeAudioEngineJNI.NativeAudioEngine_GetFXName(key);
+    return NativeAudioEngineJNI.GetFXName(key);
   }
 
   public static String GetKeyMapColor(int index) {
-    return NativeAudioEngineJNI.NativeAudioEngine_GetKeyMapColor(index);
+    return NativeAudioEngineJNI.GetKeyMapColor(index);
   }
 
   public static String GetKeyName(int index) {
-    return NativeAudioEngineJNI.NativeAudioEngine_GetKeyName(index);
+    return NativeAudioEngineJNI.GetKeyName(index);
   }
 
   public static int GetKeySize() {
-    return NativeAudioEngineJNI.NativeAudioEngine_GetKeySize();
+    return NativeAudioEngineJNI.GetKeySize();
   }
 
   public static int GetScaledInstrCnt() {
-    return NativeAudioEngineJNI.NativeAudioEngine_GetScaledInstrCnt();
+    return NativeAudioEngineJNI.GetScaledInstrCnt();
   }
 
   public static String GetScaledInstrInstr(int index) {
-    return NativeAudioEngineJNI.NativeAudioEngine_GetScaledInstrInstr(index);
+    return NativeAudioEngineJNI.GetScaledInstrInstr(index);
   }
 
   public static String GetScaledInstrKey(String instr, int index) {
-    return NativeAudioEngineJNI.NativeAudioEngine_GetScaledInstrKey(instr, index);
+    return NativeAudioEngineJNI.GetScaledInstrKey(instr, index);
   }
 
   public static String GetScaledInstrName(int index) {
-    return NativeAudioEngineJNI.NativeAudioEngine_GetScaledInstrName(index);
+    return NativeAudioEngineJNI.GetScaledInstrName(index);
   }
 
   public static float GetTimePerNote() {
-    return NativeAudioEngineJNI.NativeAudioEngine_GetTimePerNote();
+    return NativeAudioEngineJNI.GetTimePerNote();
   }
 
   public static String freqToNoteCaps(float freq) {
-    return NativeAudioEngineJNI.NativeAudioEngine_freqToNoteCaps(freq);
+    return NativeAudioEngineJNI.freqToNoteCaps(freq);
   }
 
   public static float getFreq(int index) {
-    return NativeAudioEngineJNI.NativeAudioEngine_getFreq(index);
+    return NativeAudioEngineJNI.getFreq(index);
   }
 
   public static String indexToNoteLowercase(int index) {
-    return NativeAudioEngineJNI.NativeAudioEngine_indexToNoteLowercase(index);
+    return NativeAudioEngineJNI.indexToNoteLowercase(index);
   }
 
   public static float measureToStartTimeOneBase(int measure) {
-    return NativeAudioEngineJNI.NativeAudioEngine_measureToStartTimeOneBase(measure);
+    return NativeAudioEngineJNI.measureToStartTimeOneBase(measure);
   }
 
   public static float measuresToStartTimeBaseZero(int measures) {
-    return NativeAudioEngineJNI.NativeAudioEngine_measuresToStartTimeBaseZero(measures);
+    return NativeAudioEngineJNI.measuresToStartTimeBaseZero(measures);
   }
 
   public static String noteIndexToNoteCaps(int index) {
-    return NativeAudioEngineJNI.NativeAudioEngine_noteIndexToNoteCaps(index);
+    return NativeAudioEngineJNI.noteIndexToNoteCaps(index);
   }
 
   public static int noteToIndex(String note) {
-    return NativeAudioEngineJNI.NativeAudioEngine_noteToIndex(note);
+    return NativeAudioEngineJNI.noteToIndex(note);
   }
 
   public static float offsetToTime(int offset) {
-    return NativeAudioEngineJNI.NativeAudioEngine_offsetToTime(offset);
+    return NativeAudioEngineJNI.offsetToTime(offset);
   }
 
   public static float sampleCountToTime(int count) {
-    return NativeAudioEngineJNI.NativeAudioEngine_sampleCountToTime(count);
+    return NativeAudioEngineJNI.sampleCountToTime(count);
   }
 
   public static float sampleLengthToTimeBasic(int length) {
-    return NativeAudioEngineJNI.NativeAudioEngine_sampleLengthToTimeBasic(length);
+    return NativeAudioEngineJNI.sampleLengthToTimeBasic(length);
   }
 
   public static int startTimeToMeasureOneBased(float time) {
-    return NativeAudioEngineJNI.NativeAudioEngine_startTimeToMeasureOneBased(time);
+    return NativeAudioEngineJNI.startTimeToMeasureOneBased(time);
   }
 
   public static int timeToOffset(float time) {
-    return NativeAudioEngineJNI.NativeAudioEngine_timeToOffset(time);
+    return NativeAudioEngineJNI.timeToOffset(time);
   }
 
   public static int timeToSampleCount(float time) {
-    return NativeAudioEngineJNI.NativeAudioEngine_timeToSampleCount(time);
+    return NativeAudioEngineJNI.timeToSampleCount(time);
   }
 
   public static int GetChordShiftAt(String chord, int index) {
-    return NativeAudioEngineJNI.NativeAudioEngine_GetChordShiftAt(chord, index);
+    return NativeAudioEngineJNI.GetChordShiftAt(chord, index);
   }
 
   public static int GetChordSize(String chord) {
-    return NativeAudioEngineJNI.NativeAudioEngine_GetChordSize(chord);
+    return NativeAudioEngineJNI.GetChordSize(chord);
   }
 
   public static int GetCurrentIndex() {
-    return NativeAudioEngineJNI.NativeAudioEngine_GetCurrentIndex();
+    return NativeAudioEngineJNI.GetCurrentIndex();
   }
 
   public static float noteLenToTimeMillis(int length) {
-    return NativeAudioEngineJNI.NativeAudioEngine_noteLenToTimeMillis(length);
+    return NativeAudioEngineJNI.noteLenToTimeMillis(length);
   }
 
   public static int startTimeToMeasureZeroBased(float time) {
-    return NativeAudioEngineJNI.NativeAudioEngine_startTimeToMeasureZeroBased(time);
+    return NativeAudioEngineJNI.startTimeToMeasureZeroBased(time);
   }
 }
