@@ -1249,7 +1249,10 @@ public class NativeAudioEngineJNI {
   public static int DECODE_ERROR_MAX_LEN_get() { return 1; }
   public static int DECODE_ERROR_READ_get() { return 5; }
   public static int DECODE_SUCCESS_get() { return 0; }
-  public static int Decoder_DecodeScaledInstrToSampManager(long a0, Decoder a1, long a2, ScaledInstrument a3, String a4, String a5, int a6, String a7, int a8, String a9, int a10, boolean a11, boolean a12, boolean a13) { return 0; }
+  public static int Decoder_DecodeScaledInstrToSampManager(long a0, Decoder a1, long a2, ScaledInstrument a3, String a4, String a5, int a6, String a7, int a8, String a9, int a10, boolean a11, boolean a12, boolean a13) {
+    // The note's sample a4 goes into the store under its id a5, as for a plain sample.
+    return decodeToStore(a4, a5);
+  }
   public static int Decoder_DecodeToSampleManager(long a0, Decoder a1, String a2, String a3, boolean a4, boolean a5, boolean a6, boolean a7) { return decodeToStore(a2, a3); }
   public static int DecodeVorbis_Decode(long a0, DecodeVorbis a1, String a2, String a3, boolean a4, boolean a5, boolean a6, boolean a7) {
     // The stand-in has no Vorbis decoder: a WAV file is read, an Ogg file is an invalid format.
