@@ -1,3 +1,4 @@
+// Stand-in: a plain Java stand-in for the native audio engine's JNI class (no native code).
 package com.pellabex.lib.audio.nativeaudio;
 
 import com.pellabex.lib.audio.renderer.NativeAudioRenderer;
@@ -23,6 +24,12 @@ import java.util.concurrent.atomic.AtomicLong;
  * handle's field map, a call that returns a pointer returns a stable child handle, and clone
  * copies. Constants have fixed values, distinct within each group the code compares. Umm's key
  * and signature methods return this stand-in's own values; nothing hidden is decoded.
+ *
+ * <p>Audio: decoders read WAV files into the sample store (an Ogg or MP3 file is an invalid
+ * format here), wave frames and sections are peaks of the stored samples, AudioBuffer, loop
+ * export and WavFileEncoder write real WAV files (a loop renders as silence of its length, since
+ * the stand-in plays no events), and the MP3 and Ogg encoders say they cannot encode. The
+ * stand-in produces no playback and sends no engine callbacks.
  */
 public class NativeAudioEngineJNI {
 
