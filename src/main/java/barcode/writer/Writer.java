@@ -1,6 +1,8 @@
 package barcode.writer;
 
-import matrix.BitMatrix;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.Map;
 
@@ -25,6 +27,6 @@ public interface Writer {
                    BarcodeFormat format,
                    int width,
                    int height,
-                   Map<EncodeHint,?> hints) throws WriterException;
+                   Map<EncodeHintType,?> hints) throws WriterException;
 
 }
