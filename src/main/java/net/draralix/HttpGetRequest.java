@@ -1,6 +1,7 @@
 package net.draralix;
 
-import i4.f_2;
+import com.google.firebase.crashlytics.internal.Logger;
+import com.google.firebase.crashlytics.internal.network.HttpResponse;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -99,7 +100,7 @@ public class HttpGetRequest {
             // build query and append it to the url
             String finalUrl = appendQuery(url, params);
 
-            f_2.f().i("GET Request URL: " + finalUrl);
+            Logger.getLogger().v("GET Request URL: " + finalUrl);
 
             URL urlObj = new URL(finalUrl);
             // The url must be https; an http url yields a connection that isn't an
