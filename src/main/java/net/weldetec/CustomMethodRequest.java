@@ -2,23 +2,23 @@ package net.weldetec;
 
 import java.net.URI;
 
-import p9.f_2;
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 
-import u3.v_2;
+import com.google.api.client.util.Preconditions;
 
-final class CustomMethodRequest extends f_2 {
+final class CustomMethodRequest extends HttpEntityEnclosingRequestBase {
   private final String method;
 
   public CustomMethodRequest(String method, String url) {
-    this.method = v_2.d(method);
+    this.method = Preconditions.checkNotNull(method);
     // URI.create throws IllegalArgumentException for a malformed url.
-    D(URI.create(url));
+    setURI(URI.create(url));
   }
 
   /**
    * The method name is sent exactly as given.
    */
-  @Override public String c() {
+  @Override public String getMethod() {
     return method;
   }
 }

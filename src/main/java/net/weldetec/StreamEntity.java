@@ -6,8 +6,8 @@ import java.io.OutputStream;
 
 import org.apache.http.entity.AbstractHttpEntity;
 
-import u3.v_2;
-import u3.y_2;
+import com.google.api.client.util.Preconditions;
+import com.google.api.client.util.StreamingContent;
 
 /**
  * A one-shot body: content only goes out through writeTo and can't be read back through
@@ -15,11 +15,11 @@ import u3.y_2;
  */
 final class StreamEntity extends AbstractHttpEntity {
   private final long contentLength;
-  private final y_2 source;
+  private final StreamingContent source;
 
-  StreamEntity(long contentLength, y_2 source) {
+  StreamEntity(long contentLength, StreamingContent source) {
     this.contentLength = contentLength;
-    this.source = v_2.d(source);
+    this.source = Preconditions.checkNotNull(source);
   }
 
   @Override public InputStream getContent() {
