@@ -1,21 +1,21 @@
 package m8;
 
-import d8.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import l8.c2_2;
-import l8.r0_2;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.Delay;
 
 public abstract class d_2
-        extends c2_2
+        extends MainCoroutineDispatcher
         implements
-        r0_2 {
+        Delay {
     private d_2(){
     }
 
     /**
      * The marker argument is ignored; this constructor behaves like the private no-argument one.
      */
-    public d_2(g_2 marker) {
+    public d_2(DefaultConstructorMarker marker) {
         this();
     }
 }
