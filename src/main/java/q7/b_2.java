@@ -10,7 +10,7 @@ class b_2 {
 
     // Returns the printed stack trace of the throwable
     public static String b(Throwable throwable) {
-        d8.l_2.f(throwable, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(throwable, "<this>");
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
         throwable.printStackTrace(pw);
@@ -18,16 +18,16 @@ class b_2 {
         pw.flush();
         @SuppressWarnings("UnnecessaryToStringCall")
         String stackTraceToString = sw.toString();
-        d8.l_2.e(stackTraceToString, "sw.toString()");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(stackTraceToString, "sw.toString()");
         return stackTraceToString;
     }
 
     // Attaches exception to throwable as suppressed, unless both are the same
     public static void a(Throwable throwable, Throwable exception) {
-        d8.l_2.f(throwable, "<this>");
-        d8.l_2.f(exception, "exception");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(throwable, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(exception, "exception");
         if (throwable != exception) {
-            w7.b_2.a.a(throwable, exception);
+            kotlin.internal.PlatformImplementationsKt.IMPLEMENTATIONS.addSuppressed(throwable, exception);
         }
     }
 }

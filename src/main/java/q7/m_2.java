@@ -41,10 +41,10 @@ public final class m_2<A, B extends Object> implements Serializable {
             return false;
         }
         m_2<?, ?> other = (m_2<?, ?>) o;
-        if (!d8.l_2.a(b, other.b)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(b, other.b)) {
             return false;
         }
-        if (!d8.l_2.a(f, other.f)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(f, other.f)) {
             return false;
         }
         return true;

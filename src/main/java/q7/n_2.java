@@ -38,7 +38,7 @@ public final class n_2<T extends Object> implements Serializable {
         private a_2() {
         }
 
-        public a_2(d8.g_2 marker) {
+        public a_2(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -48,7 +48,7 @@ public final class n_2<T extends Object> implements Serializable {
         public final Throwable b;
 
         public b_2(Throwable exception) {
-            d8.l_2.f(exception, "exception");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(exception, "exception");
             this.b = exception;
         }
 
@@ -57,7 +57,7 @@ public final class n_2<T extends Object> implements Serializable {
          */
         @Override
         public boolean equals(Object other) {
-            return other instanceof b_2 && d8.l_2.a(this.b, ((b_2) other).b);
+            return other instanceof b_2 && kotlin.jvm.internal.Intrinsics.areEqual(this.b, ((b_2) other).b);
         }
 
         @Override

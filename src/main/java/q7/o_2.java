@@ -7,7 +7,7 @@ public final class o_2 {
      * Builds the failure form of a result from the exception.
      */
     public static final Object a(Throwable exception) {
-        d8.l_2.f(exception, "exception");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(exception, "exception");
         return new n_2.b_2(exception);
     }
 
