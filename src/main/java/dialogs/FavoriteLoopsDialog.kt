@@ -15,7 +15,7 @@ import com.pellabex.customui.DialogHelper
 import com.pellabex.dialogs.LoopListAdapter
 import com.pellabex.dialogs.MyDialogFragment
 import com.pellabex.grouploop.ApplicationClass
-import com.pellabex.grouploop.ProjectManager
+import com.pellabex.grouploop.GroupHandler
 import com.pellabex.grouploop.R
 import app.tasks3.CopyLoopTask
 import app.tasks3.UpdateFavLoopsAsync
@@ -28,7 +28,7 @@ import app.tasks.FavLoopFetcher
  * The context must be an AppCompatActivity; the casts here and in dismiss() throw
  * ClassCastException for any other Context.
  */
-class FavoriteLoopsDialog(private val context: Context, private val groupHandler: ProjectManager) {
+class FavoriteLoopsDialog(private val context: Context, private val groupHandler: GroupHandler) {
     private val title = "Favorite Loops"
     private var dialogFragment: MyDialogFragment? = null
     private var layout: ConstraintLayout? = null

@@ -29,11 +29,11 @@ import com.pellabex.dialogs.MyDialogFragment
 import com.pellabex.dialogs.OptionListDialog
 import com.pellabex.dialogs.TemplateListAdapter
 import com.pellabex.grouploop.ApplicationClass
-import com.pellabex.grouploop.ProjectManager
+import com.pellabex.grouploop.GroupHandler
 import com.pellabex.grouploop.R
 import kotlin.math.abs
 
-class LoopTemplatesDialog(mContext: Context, project: ProjectManager?): View.OnTouchListener {
+class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTouchListener {
     var listener: TemplateSelectListener?=null
     private val context = mContext
     private val project = project
@@ -72,7 +72,7 @@ class LoopTemplatesDialog(mContext: Context, project: ProjectManager?): View.OnT
 
     private fun createTemplate(
         context: Context,
-        project: ProjectManager?,
+        project: GroupHandler?,
         s: String,
         templates: MutableList<Loop>,
         adapter: AnimatedRecyclerAdapter

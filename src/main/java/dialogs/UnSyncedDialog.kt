@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.pellabex.dialogs.MyDialogFragment
 import com.pellabex.grouploop.ApplicationClass
-import com.pellabex.grouploop.ProjectManager
+import com.pellabex.grouploop.GroupHandler
 import com.pellabex.grouploop.R
 
 import app.ui.adapters.g_2
@@ -33,7 +33,7 @@ import utilities.SyncListItem
  */
 class UnSyncedDialog(
     private val context: Context,
-    private val groupHandler: ProjectManager
+    private val groupHandler: GroupHandler
 ) {
     private val tag = "UnSyncedDialog"
     private var dialogFragment: MyDialogFragment? = null

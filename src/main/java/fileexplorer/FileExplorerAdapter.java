@@ -18,7 +18,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.pellabex.customui.DialogHelper;
 import com.pellabex.customui.buttons.MyCheckbox;
 import com.pellabex.grouploop.ApplicationClass;
-import com.pellabex.grouploop.ProjectManager;
+import com.pellabex.grouploop.GroupHandler;
 import com.pellabex.grouploop.R;
 import com.pellabex.utils.fileexplorer.FileModel;
 
@@ -38,7 +38,7 @@ class FileExplorerAdapter extends RecyclerView.Adapter<FileViewHolder> {
     private Context context;
     private List<FileModel> files;
     private ApplicationClass app;
-    private ProjectManager controller;
+    private GroupHandler controller;
     private Context dialogContext;
     private FileActionListener listener;
     private boolean midiMode;

@@ -686,10 +686,10 @@ public class InstrumentPickerHandler {
     }
 
     /**
-     * Vocoder list from ProjectManager; the highlight is keyed by idTen.
+     * Vocoder list from GroupHandler; the highlight is keyed by idTen.
      */
     private void populateFxList(boolean first) {
-        ArrayList<SampleFile> fxList = new ProjectManager(context).load();
+        ArrayList<SampleFile> fxList = new GroupHandler(context).load();
         if (first) {
             listFragment.setSampleList(fxList, selectedKeys, pickerMode);
         } else {

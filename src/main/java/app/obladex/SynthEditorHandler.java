@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.pellabex.customui.DialogHelper;
-import com.pellabex.grouploop.ProjectManager;
+import com.pellabex.grouploop.GroupHandler;
 import com.pellabex.grouploop.R;
 import com.pellabex.grouploop.SequencerActivity;
 import com.pellabex.lib.audio.nativeaudio.NativeAudioEngineConstants;
@@ -17,7 +17,7 @@ import dialogs.GoodDialog;
 /**
  * Places one synth editor fragment in the main editor frame, chosen by an instrument-type
  * constant. It forwards the fragment's callbacks to a single EditorListener. Each editor gets its
- * instrument from the ProjectManager in its resume callback, not when the fragment is created.
+ * instrument from the GroupHandler in its resume callback, not when the fragment is created.
  */
 public class SynthEditorHandler {
     /**
@@ -36,7 +36,7 @@ public class SynthEditorHandler {
     private Context context;
     private View view;
 
-    private ProjectManager instrumentSource;
+    private GroupHandler instrumentSource;
     private FragmentManager fragmentManager;
 
     private int instrumentType;
@@ -48,7 +48,7 @@ public class SynthEditorHandler {
      * to that type. The fragment manager must own the container R.id.root_frame_main_editor.
      */
     public SynthEditorHandler(Context context,
-                              ProjectManager instrumentSource,
+                              GroupHandler instrumentSource,
                               FragmentManager fragmentManager,
                               View view,
                               int instrumentType)

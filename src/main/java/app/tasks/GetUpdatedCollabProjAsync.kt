@@ -12,7 +12,7 @@ import model.LoopData
 import model.SongData
 import com.pellabex.dialogs.LoadingDialogHelper
 import com.pellabex.grouploop.ApplicationClass
-import com.pellabex.grouploop.ProjectManager
+import com.pellabex.grouploop.GroupHandler
 import com.pellabex.grouploop.R
 import java.io.File
 import java.io.IOException
@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Syncs mGroupData with the server, finds loops and songs that are new or have a newer modified
  * date, and fetches only those. It also prunes local loops and songs that are missing remotely.
- * The resulting ProjectManager is delivered on the main thread.
+ * The resulting GroupHandler is delivered on the main thread.
  */
 class GetUpdatedCollabProjAsync(
     private val mContext: Context,
@@ -34,7 +34,7 @@ class GetUpdatedCollabProjAsync(
 ) {
 
     interface GroupUpdateCallback {
-        fun onSuccess(project: ProjectManager)
+        fun onSuccess(project: GroupHandler)
         fun onFailure()
     }
 
@@ -46,7 +46,7 @@ class GetUpdatedCollabProjAsync(
      * Success needs both failed == false and a non-null project. A null return with failed still
      * false, such as an empty sync result, also ends in onFailure.
      */
-    private fun notifyResult(project: ProjectManager?, executor: ExecutorService) {
+    private fun notifyResult(project: GroupHandler?, executor: ExecutorService) {
         progressDialog!!.apply { if (isShowing) dismiss() }
         if (!failed && project != null) callback?.onSuccess(project) else callback?.onFailure()
         executor.shutdownNow()
@@ -67,7 +67,7 @@ class GetUpdatedCollabProjAsync(
         val handler = Handler(Looper.getMainLooper())
         executor.execute { runAndNotify(handler, executor) }
     }
-    private fun fetchUpdatedGroup(): ProjectManager? {
+    private fun fetchUpdatedGroup(): GroupHandler? {
         val ac = mContext.applicationContext as ApplicationClass
         val apiService = ac.getApiService()
         return if (apiService != null) {

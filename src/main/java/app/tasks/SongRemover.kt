@@ -6,7 +6,7 @@ import android.os.Looper
 import app.autosave.GroupDiskWriter
 import app.utilities.ProjectFinder
 import com.pellabex.grouploop.ApplicationClass
-import com.pellabex.grouploop.ProjectManager
+import com.pellabex.grouploop.GroupHandler
 import java.io.File
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.LinkedBlockingQueue
@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
  */
 class SongRemover(
     private val mContext: Context,
-    private val project: ProjectManager?,
+    private val project: GroupHandler?,
     private val mProjectId: String,
     private val mSongId: String,
     private val callback: RemoveCallback?) {
@@ -64,7 +64,7 @@ class SongRemover(
         // When no project matches mProjectId, nothing is removed, but the callback still runs.
         val project = ProjectFinder(mContext).findProject(mProjectId)?: return
 
-        // The passed-in ProjectManager is edited apart from the project found by id, and is
+        // The passed-in GroupHandler is edited apart from the project found by id, and is
         // skipped when null.
         val tempProject = this.project
 

@@ -21,7 +21,7 @@ import app.tasks.CoroutineAsyncTask;
 
 import com.pellabex.customui.DialogHelper;
 import com.pellabex.customui.dialogviews.CacheAllDialogView;
-import com.pellabex.grouploop.ProjectManager;
+import com.pellabex.grouploop.GroupHandler;
 import com.pellabex.grouploop.R;
 import com.pellabex.lib.audio.nativeaudio.LoopNative;
 
@@ -40,7 +40,7 @@ public class CacheAllDialog {
         void onDismissed();
     }
 
-    public CacheAllDialog(Context c, ProjectManager pm) {
+    public CacheAllDialog(Context c, GroupHandler pm) {
         context = c;
         dialog = new BaseDialog(context);
         // A transparent background with no dimming lets the custom view draw the whole backdrop
@@ -149,7 +149,7 @@ public class CacheAllDialog {
      * Re-establishes the loops on the shared pool executor. Only on success is the cache of every
      * loop in the native group reset. On failure a generic error message is shown instead.
      */
-    private void startCacheReset(Context c, ProjectManager pm) {
+    private void startCacheReset(Context c, GroupHandler pm) {
         ReEstablishLoopsTask resetLoops = new ReEstablishLoopsTask(c, pm, true, new ReEstablishLoopsTask.ReEstablishListener() {
             @Override
             public void onCompleted() {
@@ -181,7 +181,7 @@ public class CacheAllDialog {
         return cacheAllDialog.listener;
     }
 
-    static void resetCache(CacheAllDialog cacheAllDialog, Context c, ProjectManager pm) {
+    static void resetCache(CacheAllDialog cacheAllDialog, Context c, GroupHandler pm) {
         cacheAllDialog.startCacheReset(c, pm);
     }
 

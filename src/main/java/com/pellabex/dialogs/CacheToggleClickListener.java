@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.pellabex.customui.DialogHelper;
-import com.pellabex.grouploop.ProjectManager;
+import com.pellabex.grouploop.GroupHandler;
 import com.pellabex.grouploop.R;
 
 /**
@@ -13,7 +13,7 @@ import com.pellabex.grouploop.R;
  */
 class CacheToggleClickListener implements View.OnClickListener {
     final Context context;
-    final ProjectManager manager;
+    final GroupHandler manager;
     final boolean allCached;
     final CacheAllDialog outer;
 
@@ -29,7 +29,7 @@ class CacheToggleClickListener implements View.OnClickListener {
             DialogHelper.showOptionsDialog(context, context.getString(R.string.cache_loop_desc), context.getString(R.string.cache_all), new ConfirmCacheCallback(this));
         }
     }
-    CacheToggleClickListener(CacheAllDialog outer, boolean allCached, Context context, ProjectManager manager) {
+    CacheToggleClickListener(CacheAllDialog outer, boolean allCached, Context context, GroupHandler manager) {
         this.outer = outer;
         this.allCached = allCached;
         this.context = context;

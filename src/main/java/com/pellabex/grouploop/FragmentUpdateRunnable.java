@@ -9,10 +9,10 @@ class FragmentUpdateRunnable implements Runnable {
     /**
      * Carries the state that DelayedFragmentUpdate reads after the delay.
      */
-    final ProjectManager.NowPlaying nowPlaying;
+    final GroupHandler.NowPlaying nowPlaying;
     final ArrangementFragment fragment;
 
-    FragmentUpdateRunnable(ProjectManager.NowPlaying nowPlaying, ArrangementFragment frag) {
+    FragmentUpdateRunnable(GroupHandler.NowPlaying nowPlaying, ArrangementFragment frag) {
         this.nowPlaying = nowPlaying;
         fragment = frag;
     }

@@ -125,12 +125,12 @@ private ThreadPoolExecutor executor;
 private int beatsPerBar;
 private float zoomX;
 private float zoomY;
-private ProjectManager song;
+private GroupHandler song;
 private SongRows rows;
 private float offsetX;
 private SongEditorPaints paints;
 
-public SongEditorAdapter(Context context, ThreadPoolExecutor executor, ProjectManager song,
+public SongEditorAdapter(Context context, ThreadPoolExecutor executor, GroupHandler song,
                          float zoomX, float zoomY, int beatsPerBar,
                          Map<Track, List<NoteEvent>> noteMap, int itemCount, float offsetX, SongRows rows) {
     this.noteMap = noteMap;

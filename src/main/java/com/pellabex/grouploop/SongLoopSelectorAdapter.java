@@ -28,13 +28,13 @@ import java.util.Set;
 public class SongLoopSelectorAdapter extends RecyclerView.Adapter<SongLoopSelectorAdapter.LoopViewHolder> implements SongLoopItemView.OnSongLoopItemViewListener{
 
     private final String tag = "SongLoopSelectorRecAdapter";
-    private ProjectManager songData;
+    private GroupHandler songData;
     private List<SongLoopInfo> items;
     private LoopActionListener listener;
     private Context context;
     private Set<LoopViewHolder> holders;
 
-    public SongLoopSelectorAdapter(Context context, ProjectManager songData, List<SongLoopInfo> items) {
+    public SongLoopSelectorAdapter(Context context, GroupHandler songData, List<SongLoopInfo> items) {
         this.context = context;
         this.songData = songData;
         this.items = items;
@@ -50,7 +50,7 @@ public class SongLoopSelectorAdapter extends RecyclerView.Adapter<SongLoopSelect
         this.holders.remove(viewHolder);
     }
 
-    public void setSongData(ProjectManager songData){
+    public void setSongData(GroupHandler songData){
         this.songData = songData;
     }
 

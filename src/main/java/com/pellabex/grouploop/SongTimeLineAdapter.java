@@ -29,7 +29,7 @@ public class SongTimeLineAdapter extends RecyclerView.Adapter<SongTimeLineAdapte
         }
 
     }
-    private ProjectManager song;
+    private GroupHandler song;
     private Set<SongTimeLineViewHolder> boundViews;
     private SongTimeLineListener listener;
     private float loopHeight;
@@ -66,7 +66,7 @@ public class SongTimeLineAdapter extends RecyclerView.Adapter<SongTimeLineAdapte
         return viewHolder;
     }
 
-    public SongTimeLineAdapter(float loopHeight, ProjectManager song, int count) {
+    public SongTimeLineAdapter(float loopHeight, GroupHandler song, int count) {
 
         this.song = song;
         this.count = count;
@@ -151,7 +151,7 @@ public class SongTimeLineAdapter extends RecyclerView.Adapter<SongTimeLineAdapte
      * Like setCount, this does not notify the adapter; visible rows keep their old values until
      * they are rebound.
      */
-    public void setDimensions(float loopHeight, ProjectManager song, int count) {
+    public void setDimensions(float loopHeight, GroupHandler song, int count) {
         this.loopHeight = loopHeight;
         this.song = song;
         this.count = count;

@@ -37,7 +37,7 @@ import java.util.List;
 
 public class UserLoopsFragment extends Fragment {
 
-    private ProjectManager loopGroup;
+    private GroupHandler loopGroup;
     private List<LoopInfo> loops;
     private TextView noLoopsText;
     private RecyclerView recyclerView;
@@ -211,7 +211,7 @@ public class UserLoopsFragment extends Fragment {
         return true;
     }
 
-    public void setLoopGroup(ProjectManager loopGroup){
+    public void setLoopGroup(GroupHandler loopGroup){
         this.loopGroup = loopGroup;
         adapter.setGroupLoop(loopGroup);
         adapter.notifyDataSetChanged();
@@ -248,7 +248,7 @@ public class UserLoopsFragment extends Fragment {
      * Must run after onCreateView, because loops and recyclerView are created there. setLoopGroup
      * and updateLoops need the adapter made here.
      */
-    public void showLoops(ProjectManager projectManager, UserProfile userProfile){
+    public void showLoops(GroupHandler projectManager, UserProfile userProfile){
         this.loopGroup = projectManager;
 
         buildLoopList();
@@ -661,7 +661,7 @@ public class UserLoopsFragment extends Fragment {
         this.listener = listener;
     }
 
-    public void updateLoops(ProjectManager loopGroup){
+    public void updateLoops(GroupHandler loopGroup){
         this.loopGroup = loopGroup;
         buildLoopList();
         adapter.notifyDataSetChanged();

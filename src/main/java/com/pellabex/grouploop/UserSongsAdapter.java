@@ -44,7 +44,7 @@ public class UserSongsAdapter extends RecyclerView.Adapter<UserSongsAdapter.User
 implements CommentsLoader.CommentsListener {
 
     private List<SongDetails> songs;
-    private ProjectManager session;
+    private GroupHandler session;
     private ApplicationClass app;
     private UserDataLoader audioPlayer;
     private Context context;
@@ -576,7 +576,7 @@ implements CommentsLoader.CommentsListener {
      * The list reference is kept as given, not copied. One CommentsLoader is created lazily and
      * stored on the session, so later binds with the same session reuse it.
      */
-    public void bindData(List<SongDetails> songsToDisplay, UserProfile userProfile, ProjectManager projectManager, ThreadPoolExecutor threadPool) {
+    public void bindData(List<SongDetails> songsToDisplay, UserProfile userProfile, GroupHandler projectManager, ThreadPoolExecutor threadPool) {
         songs = songsToDisplay;
 
         session = projectManager;
@@ -614,7 +614,7 @@ implements CommentsLoader.CommentsListener {
      * Only replaces the reference. Rows already on screen keep their state until they are bound
      * again.
      */
-    public void setSession(ProjectManager sessionManager)
+    public void setSession(GroupHandler sessionManager)
     {
         session = sessionManager;
     }

@@ -65,7 +65,7 @@ import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class ProjectManager {
+public class GroupHandler {
 
     private final String tag2 = "GroupHandler";
     public LoopEvent pendingSongRef;
