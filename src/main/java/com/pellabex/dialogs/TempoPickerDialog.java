@@ -133,8 +133,8 @@ public class TempoPickerDialog {
                     imm.hideSoftInputFromWindow(bpmInput.getWindowToken(), 0);
                     String resultString = validateInput() ;
 
-                    // The value returned by validateInput() is not clamped, so it is clamped here
-                    // a second time. This keeps the listener inside 20 to 300.
+                    // validateInput() has clamped the value already; this keeps the listener
+                    // inside 20 to 300 as well.
                     float floatResult = Float.parseFloat(resultString);
 
                     if (floatResult < 20f) {
@@ -429,8 +429,8 @@ public class TempoPickerDialog {
     }
 
     /**
-     * Rewrites the field when it is empty, ends in '.', or lies outside 20 to 300. It returns the
-     * parsed text before clamping, so callers clamp it themselves.
+     * Rewrites the field when it is empty, ends in '.', or lies outside 20 to 300, and returns the
+     * text clamped to 20 to 300.
      */
     private String validateInput() {
         if (bpmInput.getText().toString().length() == 0) {
@@ -450,9 +450,11 @@ public class TempoPickerDialog {
 
         if (Float.parseFloat(resultString) < 20) {
             bpmInput.setText(String.format("%.2f", 20f));
+            resultString = "20";
         }
         if (Float.parseFloat(resultString) > 300) {
             bpmInput.setText(String.format("%.2f", 300f));
+            resultString = "300";
         }
 
         return resultString ;

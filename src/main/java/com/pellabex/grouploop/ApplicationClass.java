@@ -8,8 +8,14 @@ import android.app.Application;
  */
 public class ApplicationClass extends Application {
 
+    private boolean offlineMode;
+
     @Override
     public void onCreate() {
         super.onCreate();
+    }
+
+    public boolean isOfflineMode() {
+        return offlineMode;
     }
 }
