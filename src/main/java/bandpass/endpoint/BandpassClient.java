@@ -6,7 +6,6 @@ import app.model.CommentResult;
 import app.model.GroupLoopEdit;
 import app.model.GroupPage;
 import app.model.LoopInfo;
-import app.model.LoopInfoPage;
 import app.model.ProjectMessage;
 import app.model.ProjectPage;
 import app.model.ProjectSummaryPage;
@@ -50,7 +49,7 @@ public class BandpassClient extends AbstractGoogleJsonClient {
    * built, and never from execute(). Model objects passed as the body are not checked and may be
    * null.
    */
-  public DiscoverUsersRequest newDiscoverUsers(String theUserName) {
+  public DiscoverUsersRequest newDiscoverUsers(String theUserName) throws java.io.IOException {
     DiscoverUsersRequest request = new DiscoverUsersRequest(theUserName);
     initialize(request);
     return request;
@@ -60,7 +59,7 @@ public class BandpassClient extends AbstractGoogleJsonClient {
    * Factories without arguments have no required parameters. All values go through the chained
    * setters, and any value left null is simply left out of the URL.
    */
-  public SendChatRequest newSendChat() {
+  public SendChatRequest newSendChat() throws java.io.IOException {
     SendChatRequest request = new SendChatRequest();
     initialize(request);
     return request;
@@ -69,43 +68,43 @@ public class BandpassClient extends AbstractGoogleJsonClient {
   /**
    * idNum goes into the query string; syncBundle becomes the request body.
    */
-  public UpdateUnlockedSongsRequest newUpdateUnlockedSongs(Long idNum, SyncBundle syncBundle) {
+  public UpdateUnlockedSongsRequest newUpdateUnlockedSongs(Long idNum, SyncBundle syncBundle) throws java.io.IOException {
     UpdateUnlockedSongsRequest request = new UpdateUnlockedSongsRequest(idNum, syncBundle);
     initialize(request);
     return request;
   }
 
-  public DisposeLoopRequest newDisposeLoop(CollabGroup collabGroup) {
+  public DisposeLoopRequest newDisposeLoop(CollabGroup collabGroup) throws java.io.IOException {
     DisposeLoopRequest request = new DisposeLoopRequest(collabGroup);
     initialize(request);
     return request;
   }
 
-  public SetBlockInteractionRequest newSetBlockInteraction() {
+  public SetBlockInteractionRequest newSetBlockInteraction() throws java.io.IOException {
     SetBlockInteractionRequest request = new SetBlockInteractionRequest();
     initialize(request);
     return request;
   }
 
-  public UpdateUserDataRequest newUpdateUserData(UserProfile userProfile) {
+  public UpdateUserDataRequest newUpdateUserData(UserProfile userProfile) throws java.io.IOException {
     UpdateUserDataRequest request = new UpdateUserDataRequest(userProfile);
     initialize(request);
     return request;
   }
 
-  public DisposeSongRequest newDisposeSong(CollabGroup collabGroup) {
+  public DisposeSongRequest newDisposeSong(CollabGroup collabGroup) throws java.io.IOException {
     DisposeSongRequest request = new DisposeSongRequest(collabGroup);
     initialize(request);
     return request;
   }
 
-  public SetCommentHiddenRequest newSetCommentHidden() {
+  public SetCommentHiddenRequest newSetCommentHidden() throws java.io.IOException {
     SetCommentHiddenRequest request = new SetCommentHiddenRequest();
     initialize(request);
     return request;
   }
 
-  public UpdateUserCreditsRequest newUpdateUserCredits(UserProfile userProfile) {
+  public UpdateUserCreditsRequest newUpdateUserCredits(UserProfile userProfile) throws java.io.IOException {
     UpdateUserCreditsRequest request = new UpdateUserCreditsRequest(userProfile);
     initialize(request);
     return request;
@@ -115,73 +114,73 @@ public class BandpassClient extends AbstractGoogleJsonClient {
    * groupDataId, senderRegId and songCreatorUserId are required query values. songDetails becomes
    * the request body and is not checked for null.
    */
-  public DisposeSongDataRequest newDisposeSongData(Long groupDataId, String senderRegId, String songCreatorUserId, SongDetails songDetails) {
+  public DisposeSongDataRequest newDisposeSongData(Long groupDataId, String senderRegId, String songCreatorUserId, SongDetails songDetails) throws java.io.IOException {
     DisposeSongDataRequest request = new DisposeSongDataRequest(groupDataId, senderRegId, songCreatorUserId, songDetails);
     initialize(request);
     return request;
   }
 
-  public SetFriendsOnlyMessageRequest newSetFriendsOnlyMessage() {
+  public SetFriendsOnlyMessageRequest newSetFriendsOnlyMessage() throws java.io.IOException {
     SetFriendsOnlyMessageRequest request = new SetFriendsOnlyMessageRequest();
     initialize(request);
     return request;
   }
 
-  public UpdateUserFavsRequest newUpdateUserFavs(UserProfile userProfile) {
+  public UpdateUserFavsRequest newUpdateUserFavs(UserProfile userProfile) throws java.io.IOException {
     UpdateUserFavsRequest request = new UpdateUserFavsRequest(userProfile);
     initialize(request);
     return request;
   }
 
-  public DisposeUserSampleRequest newDisposeUserSample(UserProfile userProfile) {
+  public DisposeUserSampleRequest newDisposeUserSample(UserProfile userProfile) throws java.io.IOException {
     DisposeUserSampleRequest request = new DisposeUserSampleRequest(userProfile);
     initialize(request);
     return request;
   }
 
-  public SetGetSamplesRequest newSetGetSamples(UserProfile userProfile) {
+  public SetGetSamplesRequest newSetGetSamples(UserProfile userProfile) throws java.io.IOException {
     SetGetSamplesRequest request = new SetGetSamplesRequest(userProfile);
     initialize(request);
     return request;
   }
 
-  public UpdateUserLoopTemplatesDataRequest newUpdateUserLoopTemplatesData(UserLoopTemplates userLoopTemplates) {
+  public UpdateUserLoopTemplatesDataRequest newUpdateUserLoopTemplatesData(UserLoopTemplates userLoopTemplates) throws java.io.IOException {
     UpdateUserLoopTemplatesDataRequest request = new UpdateUserLoopTemplatesDataRequest(userLoopTemplates);
     initialize(request);
     return request;
   }
 
-  public FetchUpdatedLoopsAndSongsRequest newFetchUpdatedLoopsAndSongs() {
+  public FetchUpdatedLoopsAndSongsRequest newFetchUpdatedLoopsAndSongs() throws java.io.IOException {
     FetchUpdatedLoopsAndSongsRequest request = new FetchUpdatedLoopsAndSongsRequest();
     initialize(request);
     return request;
   }
 
-  public SetMessageSeenRequest newSetMessageSeen(Long theChatId, String theUserName) {
+  public SetMessageSeenRequest newSetMessageSeen(Long theChatId, String theUserName) throws java.io.IOException {
     SetMessageSeenRequest request = new SetMessageSeenRequest(theChatId, theUserName);
     initialize(request);
     return request;
   }
 
-  public UpdateUserNotificationsRequest newUpdateUserNotifications(ProjectMessage projectMessage) {
+  public UpdateUserNotificationsRequest newUpdateUserNotifications(ProjectMessage projectMessage) throws java.io.IOException {
     UpdateUserNotificationsRequest request = new UpdateUserNotificationsRequest(projectMessage);
     initialize(request);
     return request;
   }
 
-  public FlagCommentRequest newFlagComment() {
+  public FlagCommentRequest newFlagComment() throws java.io.IOException {
     FlagCommentRequest request = new FlagCommentRequest();
     initialize(request);
     return request;
   }
 
-  public SetNewUserNameRequest newSetNewUserName(UserProfile userProfile) {
+  public SetNewUserNameRequest newSetNewUserName(UserProfile userProfile) throws java.io.IOException {
     SetNewUserNameRequest request = new SetNewUserNameRequest(userProfile);
     initialize(request);
     return request;
   }
 
-  public UpdateUserPictureRequest newUpdateUserPicture(UserProfile userProfile) {
+  public UpdateUserPictureRequest newUpdateUserPicture(UserProfile userProfile) throws java.io.IOException {
     UpdateUserPictureRequest request = new UpdateUserPictureRequest(userProfile);
     initialize(request);
     return request;
@@ -191,19 +190,19 @@ public class BandpassClient extends AbstractGoogleJsonClient {
    * Both arguments are Strings, so swapping flagged and flagger still compiles. The order decides
    * which user is reported.
    */
-  public FlagUserRequest newFlagUser(String flaggedUserId, String flaggerUserId) {
+  public FlagUserRequest newFlagUser(String flaggedUserId, String flaggerUserId) throws java.io.IOException {
     FlagUserRequest request = new FlagUserRequest(flaggedUserId, flaggerUserId);
     initialize(request);
     return request;
   }
 
-  public SetProjectDeletedRequest newSetProjectDeleted(CollabGroup collabGroup) {
+  public SetProjectDeletedRequest newSetProjectDeleted(CollabGroup collabGroup) throws java.io.IOException {
     SetProjectDeletedRequest request = new SetProjectDeletedRequest(collabGroup);
     initialize(request);
     return request;
   }
 
-  public UpdateUserPresetsDataRequest newUpdateUserPresetsData(UserPresets userPresets) {
+  public UpdateUserPresetsDataRequest newUpdateUserPresetsData(UserPresets userPresets) throws java.io.IOException {
     UpdateUserPresetsDataRequest request = new UpdateUserPresetsDataRequest(userPresets);
     initialize(request);
     return request;
@@ -213,181 +212,181 @@ public class BandpassClient extends AbstractGoogleJsonClient {
    * Argument order matters: thisUserId is the acting user and userToFollowId the target. Both are
    * Strings, so the compiler cannot catch a swap.
    */
-  public FollowUserRequest newFollowUser(String thisUserId, String userToFollowId) {
+  public FollowUserRequest newFollowUser(String thisUserId, String userToFollowId) throws java.io.IOException {
     FollowUserRequest request = new FollowUserRequest(thisUserId, userToFollowId);
     initialize(request);
     return request;
   }
 
-  public SetProjectNotDeletedRequest newSetProjectNotDeleted(CollabGroup collabGroup) {
+  public SetProjectNotDeletedRequest newSetProjectNotDeleted(CollabGroup collabGroup) throws java.io.IOException {
     SetProjectNotDeletedRequest request = new SetProjectNotDeletedRequest(collabGroup);
     initialize(request);
     return request;
   }
 
-  public UpdateUserSocialAccountsRequest newUpdateUserSocialAccounts(UserProfile userProfile) {
+  public UpdateUserSocialAccountsRequest newUpdateUserSocialAccounts(UserProfile userProfile) throws java.io.IOException {
     UpdateUserSocialAccountsRequest request = new UpdateUserSocialAccountsRequest(userProfile);
     initialize(request);
     return request;
   }
 
-  public GetCommentDataRequest newGetCommentData() {
+  public GetCommentDataRequest newGetCommentData() throws java.io.IOException {
     GetCommentDataRequest request = new GetCommentDataRequest();
     initialize(request);
     return request;
   }
 
-  public SetRegToken2Request newSetRegToken2() {
+  public SetRegToken2Request newSetRegToken2() throws java.io.IOException {
     SetRegToken2Request request = new SetRegToken2Request();
     initialize(request);
     return request;
   }
 
-  public UpdateUserStatusRequest newUpdateUserStatus(UserProfile userProfile) {
+  public UpdateUserStatusRequest newUpdateUserStatus(UserProfile userProfile) throws java.io.IOException {
     UpdateUserStatusRequest request = new UpdateUserStatusRequest(userProfile);
     initialize(request);
     return request;
   }
 
-  public GetFavoritedLoopRequest newGetFavoritedLoop(Long theId, String theUserId, String theUserName) {
+  public GetFavoritedLoopRequest newGetFavoritedLoop(Long theId, String theUserId, String theUserName) throws java.io.IOException {
     GetFavoritedLoopRequest request = new GetFavoritedLoopRequest(theId, theUserId, theUserName);
     initialize(request);
     return request;
   }
 
-  public SetRegToken3Request newSetRegToken3() {
+  public SetRegToken3Request newSetRegToken3() throws java.io.IOException {
     SetRegToken3Request request = new SetRegToken3Request();
     initialize(request);
     return request;
   }
 
-  public UpdateViewsRequest newUpdateViews(String theUserId, String theUserName, CollabGroup collabGroup) {
+  public UpdateViewsRequest newUpdateViews(String theUserId, String theUserName, CollabGroup collabGroup) throws java.io.IOException {
     UpdateViewsRequest request = new UpdateViewsRequest(theUserId, theUserName, collabGroup);
     initialize(request);
     return request;
   }
 
-  public GetFollowersUsersListRequest newGetFollowersUsersList(Long followersId) {
+  public GetFollowersUsersListRequest newGetFollowersUsersList(Long followersId) throws java.io.IOException {
     GetFollowersUsersListRequest request = new GetFollowersUsersListRequest(followersId);
     initialize(request);
     return request;
   }
 
-  public SetSeenMainIntroRequest newSetSeenMainIntro(UserProfile userProfile) {
+  public SetSeenMainIntroRequest newSetSeenMainIntro(UserProfile userProfile) throws java.io.IOException {
     SetSeenMainIntroRequest request = new SetSeenMainIntroRequest(userProfile);
     initialize(request);
     return request;
   }
 
-  public UploadNewGroupAndLoopsRequest newUploadNewGroupAndLoops(String theUser, SyncBundle syncBundle) {
+  public UploadNewGroupAndLoopsRequest newUploadNewGroupAndLoops(String theUser, SyncBundle syncBundle) throws java.io.IOException {
     UploadNewGroupAndLoopsRequest request = new UploadNewGroupAndLoopsRequest(theUser, syncBundle);
     initialize(request);
     return request;
   }
 
-  public GetFollowingUsersListRequest newGetFollowingUsersList(Long followingId) {
+  public GetFollowingUsersListRequest newGetFollowingUsersList(Long followingId) throws java.io.IOException {
     GetFollowingUsersListRequest request = new GetFollowingUsersListRequest(followingId);
     initialize(request);
     return request;
   }
 
-  public SetSeenMemberIntroRequest newSetSeenMemberIntro(UserProfile userProfile) {
+  public SetSeenMemberIntroRequest newSetSeenMemberIntro(UserProfile userProfile) throws java.io.IOException {
     SetSeenMemberIntroRequest request = new SetSeenMemberIntroRequest(userProfile);
     initialize(request);
     return request;
   }
 
-  public UsePromoCodeRequest newUsePromoCode(String code, UserProfile userProfile) {
+  public UsePromoCodeRequest newUsePromoCode(String code, UserProfile userProfile) throws java.io.IOException {
     UsePromoCodeRequest request = new UsePromoCodeRequest(code, userProfile);
     initialize(request);
     return request;
   }
 
-  public GetLoopsFromGroup2Request newGetLoopsFromGroup2() {
+  public GetLoopsFromGroup2Request newGetLoopsFromGroup2() throws java.io.IOException {
     GetLoopsFromGroup2Request request = new GetLoopsFromGroup2Request();
     initialize(request);
     return request;
   }
 
-  public SetSeenSongIntroRequest newSetSeenSongIntro(UserProfile userProfile) {
+  public SetSeenSongIntroRequest newSetSeenSongIntro(UserProfile userProfile) throws java.io.IOException {
     SetSeenSongIntroRequest request = new SetSeenSongIntroRequest(userProfile);
     initialize(request);
     return request;
   }
 
-  public GetLoopsFromGroup3Request newGetLoopsFromGroup3() {
+  public GetLoopsFromGroup3Request newGetLoopsFromGroup3() throws java.io.IOException {
     GetLoopsFromGroup3Request request = new GetLoopsFromGroup3Request();
     initialize(request);
     return request;
   }
 
-  public SetSongIsPrimaryRequest newSetSongIsPrimary(Long groupIdNum, Boolean isPrimary) {
+  public SetSongIsPrimaryRequest newSetSongIsPrimary(Long groupIdNum, Boolean isPrimary) throws java.io.IOException {
     SetSongIsPrimaryRequest request = new SetSongIsPrimaryRequest(groupIdNum, isPrimary);
     initialize(request);
     return request;
   }
 
-  public GetMyChatsRequest newGetMyChats(String theUserName) {
+  public GetMyChatsRequest newGetMyChats(String theUserName) throws java.io.IOException {
     GetMyChatsRequest request = new GetMyChatsRequest(theUserName);
     initialize(request);
     return request;
   }
 
-  public SyncGroupDataAndLoopsRequest newSyncGroupDataAndLoops(String theUser, SyncBundle syncBundle) {
+  public SyncGroupDataAndLoopsRequest newSyncGroupDataAndLoops(String theUser, SyncBundle syncBundle) throws java.io.IOException {
     SyncGroupDataAndLoopsRequest request = new SyncGroupDataAndLoopsRequest(theUser, syncBundle);
     initialize(request);
     return request;
   }
 
-  public GetResourceLinksRequest newGetResourceLinks() {
+  public GetResourceLinksRequest newGetResourceLinks() throws java.io.IOException {
     GetResourceLinksRequest request = new GetResourceLinksRequest();
     initialize(request);
     return request;
   }
 
-  public SyncGroupDatasRequest newSyncGroupDatas(String theUser, SyncBundle syncBundle) {
+  public SyncGroupDatasRequest newSyncGroupDatas(String theUser, SyncBundle syncBundle) throws java.io.IOException {
     SyncGroupDatasRequest request = new SyncGroupDatasRequest(theUser, syncBundle);
     initialize(request);
     return request;
   }
 
-  public GetScaledInstrumentRequest newGetScaledInstrument() {
+  public GetScaledInstrumentRequest newGetScaledInstrument() throws java.io.IOException {
     GetScaledInstrumentRequest request = new GetScaledInstrumentRequest();
     initialize(request);
     return request;
   }
 
-  public SyncLoopsRequest newSyncLoops(SyncBundle syncBundle) {
+  public SyncLoopsRequest newSyncLoops(SyncBundle syncBundle) throws java.io.IOException {
     SyncLoopsRequest request = new SyncLoopsRequest(syncBundle);
     initialize(request);
     return request;
   }
 
-  public GetSingleBeatRequest newGetSingleBeat() {
+  public GetSingleBeatRequest newGetSingleBeat() throws java.io.IOException {
     GetSingleBeatRequest request = new GetSingleBeatRequest();
     initialize(request);
     return request;
   }
 
-  public TaskerRequest newTasker() {
+  public TaskerRequest newTasker() throws java.io.IOException {
     TaskerRequest request = new TaskerRequest();
     initialize(request);
     return request;
   }
 
-  public GetSingleChatRequest newGetSingleChat(Long theChatId) {
+  public GetSingleChatRequest newGetSingleChat(Long theChatId) throws java.io.IOException {
     GetSingleChatRequest request = new GetSingleChatRequest(theChatId);
     initialize(request);
     return request;
   }
 
-  public UnblockUserRequest newUnblockUser() {
+  public UnblockUserRequest newUnblockUser() throws java.io.IOException {
     UnblockUserRequest request = new UnblockUserRequest();
     initialize(request);
     return request;
   }
 
-  public GetSongDataRequest newGetSongData(Long songDataId) {
+  public GetSongDataRequest newGetSongData(Long songDataId) throws java.io.IOException {
     GetSongDataRequest request = new GetSongDataRequest(songDataId);
     initialize(request);
     return request;
@@ -397,475 +396,475 @@ public class BandpassClient extends AbstractGoogleJsonClient {
    * Same argument order as newFollowUser. The target is still passed under the name
    * userToFollowId.
    */
-  public UnfollowUserRequest newUnfollowUser(String thisUserId, String userToFollowId) {
+  public UnfollowUserRequest newUnfollowUser(String thisUserId, String userToFollowId) throws java.io.IOException {
     UnfollowUserRequest request = new UnfollowUserRequest(thisUserId, userToFollowId);
     initialize(request);
     return request;
   }
 
-  public GetSongDatasRequest newGetSongDatas(List<Long> theSongIds) {
+  public GetSongDatasRequest newGetSongDatas(List<Long> theSongIds) throws java.io.IOException {
     GetSongDatasRequest request = new GetSongDatasRequest(theSongIds);
     initialize(request);
     return request;
   }
 
-  public UninviteMemberRequest newUninviteMember() {
+  public UninviteMemberRequest newUninviteMember() throws java.io.IOException {
     UninviteMemberRequest request = new UninviteMemberRequest();
     initialize(request);
     return request;
   }
 
-  public GetSongSimpleRequest newGetSongSimple(Long idNum) {
+  public GetSongSimpleRequest newGetSongSimple(Long idNum) throws java.io.IOException {
     GetSongSimpleRequest request = new GetSongSimpleRequest(idNum);
     initialize(request);
     return request;
   }
 
-  public UpdateAppVersionRequest newUpdateAppVersion(UserProfile userProfile) {
+  public UpdateAppVersionRequest newUpdateAppVersion(UserProfile userProfile) throws java.io.IOException {
     UpdateAppVersionRequest request = new UpdateAppVersionRequest(userProfile);
     initialize(request);
     return request;
   }
 
-  public GetUpdatedGroupAndNewLoopRequest newGetUpdatedGroupAndNewLoop(Long theId, Long theProjectId) {
+  public GetUpdatedGroupAndNewLoopRequest newGetUpdatedGroupAndNewLoop(Long theId, Long theProjectId) throws java.io.IOException {
     GetUpdatedGroupAndNewLoopRequest request = new GetUpdatedGroupAndNewLoopRequest(theId, theProjectId);
     initialize(request);
     return request;
   }
 
-  public UpdateCommentChangeRequest newUpdateCommentChange() {
+  public UpdateCommentChangeRequest newUpdateCommentChange() throws java.io.IOException {
     UpdateCommentChangeRequest request = new UpdateCommentChangeRequest();
     initialize(request);
     return request;
   }
 
-  public GetUserLoopsTemplatesDataRequest newGetUserLoopsTemplatesData(Long theUserLoopTemplatesDataId) {
+  public GetUserLoopsTemplatesDataRequest newGetUserLoopsTemplatesData(Long theUserLoopTemplatesDataId) throws java.io.IOException {
     GetUserLoopsTemplatesDataRequest request = new GetUserLoopsTemplatesDataRequest(theUserLoopTemplatesDataId);
     initialize(request);
     return request;
   }
 
-  public UpdateDisableCommentsRequest newUpdateDisableComments(CollabGroup collabGroup) {
+  public UpdateDisableCommentsRequest newUpdateDisableComments(CollabGroup collabGroup) throws java.io.IOException {
     UpdateDisableCommentsRequest request = new UpdateDisableCommentsRequest(collabGroup);
     initialize(request);
     return request;
   }
 
-  public GetUserPictureRequest newGetUserPicture(String theUsername) {
+  public GetUserPictureRequest newGetUserPicture(String theUsername) throws java.io.IOException {
     GetUserPictureRequest request = new GetUserPictureRequest(theUsername);
     initialize(request);
     return request;
   }
 
-  public UpdateFavoriteLoopsRequest newUpdateFavoriteLoops(UserProfile userProfile) {
+  public UpdateFavoriteLoopsRequest newUpdateFavoriteLoops(UserProfile userProfile) throws java.io.IOException {
     UpdateFavoriteLoopsRequest request = new UpdateFavoriteLoopsRequest(userProfile);
     initialize(request);
     return request;
   }
 
-  public GetUserPictureWithIdRequest newGetUserPictureWithId(String theUserId) {
+  public GetUserPictureWithIdRequest newGetUserPictureWithId(String theUserId) throws java.io.IOException {
     GetUserPictureWithIdRequest request = new GetUserPictureWithIdRequest(theUserId);
     initialize(request);
     return request;
   }
 
-  public UpdateFullUnlockedSongRequest newUpdateFullUnlockedSong(Long idNum, SongDetails songDetails) {
+  public UpdateFullUnlockedSongRequest newUpdateFullUnlockedSong(Long idNum, SongDetails songDetails) throws java.io.IOException {
     UpdateFullUnlockedSongRequest request = new UpdateFullUnlockedSongRequest(idNum, songDetails);
     initialize(request);
     return request;
   }
 
-  public GetUserPresetsDataRequest newGetUserPresetsData(Long theUserPresetsDataId) {
+  public GetUserPresetsDataRequest newGetUserPresetsData(Long theUserPresetsDataId) throws java.io.IOException {
     GetUserPresetsDataRequest request = new GetUserPresetsDataRequest(theUserPresetsDataId);
     initialize(request);
     return request;
   }
 
-  public UpdateGroupDataCutlowsRequest newUpdateGroupDataCutlows(CollabGroup collabGroup) {
+  public UpdateGroupDataCutlowsRequest newUpdateGroupDataCutlows(CollabGroup collabGroup) throws java.io.IOException {
     UpdateGroupDataCutlowsRequest request = new UpdateGroupDataCutlowsRequest(collabGroup);
     initialize(request);
     return request;
   }
 
-  public GetUserSamplesDataRequest newGetUserSamplesData(Long userSamplesDataId) {
+  public GetUserSamplesDataRequest newGetUserSamplesData(Long userSamplesDataId) throws java.io.IOException {
     GetUserSamplesDataRequest request = new GetUserSamplesDataRequest(userSamplesDataId);
     initialize(request);
     return request;
   }
 
-  public UpdateGroupDataNameRequest newUpdateGroupDataName(CollabGroup collabGroup) {
+  public UpdateGroupDataNameRequest newUpdateGroupDataName(CollabGroup collabGroup) throws java.io.IOException {
     UpdateGroupDataNameRequest request = new UpdateGroupDataNameRequest(collabGroup);
     initialize(request);
     return request;
   }
 
-  public GetUserWithEmailRequest newGetUserWithEmail(String theUserEmail, UserProfile userProfile) {
+  public GetUserWithEmailRequest newGetUserWithEmail(String theUserEmail, UserProfile userProfile) throws java.io.IOException {
     GetUserWithEmailRequest request = new GetUserWithEmailRequest(theUserEmail, userProfile);
     initialize(request);
     return request;
   }
 
-  public UpdateGroupDataNotesRequest newUpdateGroupDataNotes(CollabGroup collabGroup) {
+  public UpdateGroupDataNotesRequest newUpdateGroupDataNotes(CollabGroup collabGroup) throws java.io.IOException {
     UpdateGroupDataNotesRequest request = new UpdateGroupDataNotesRequest(collabGroup);
     initialize(request);
     return request;
   }
 
-  public GetUserWithEmailSimpleRequest newGetUserWithEmailSimple() {
+  public GetUserWithEmailSimpleRequest newGetUserWithEmailSimple() throws java.io.IOException {
     GetUserWithEmailSimpleRequest request = new GetUserWithEmailSimpleRequest();
     initialize(request);
     return request;
   }
 
-  public UpdateGroupDataTempoRequest newUpdateGroupDataTempo(CollabGroup collabGroup) {
+  public UpdateGroupDataTempoRequest newUpdateGroupDataTempo(CollabGroup collabGroup) throws java.io.IOException {
     UpdateGroupDataTempoRequest request = new UpdateGroupDataTempoRequest(collabGroup);
     initialize(request);
     return request;
   }
 
-  public GetUserWithUsernameRequest newGetUserWithUsername() {
+  public GetUserWithUsernameRequest newGetUserWithUsername() throws java.io.IOException {
     GetUserWithUsernameRequest request = new GetUserWithUsernameRequest();
     initialize(request);
     return request;
   }
 
-  public UpdateGroupDataTimeSigRequest newUpdateGroupDataTimeSig(CollabGroup collabGroup) {
+  public UpdateGroupDataTimeSigRequest newUpdateGroupDataTimeSig(CollabGroup collabGroup) throws java.io.IOException {
     UpdateGroupDataTimeSigRequest request = new UpdateGroupDataTimeSigRequest(collabGroup);
     initialize(request);
     return request;
   }
 
-  public GetUserWithUsernameSimpleRequest newGetUserWithUsernameSimple() {
+  public GetUserWithUsernameSimpleRequest newGetUserWithUsernameSimple() throws java.io.IOException {
     GetUserWithUsernameSimpleRequest request = new GetUserWithUsernameSimpleRequest();
     initialize(request);
     return request;
   }
 
-  public UpdateLoopRequest newUpdateLoop(LoopInfo loopInfo) {
+  public UpdateLoopRequest newUpdateLoop(LoopInfo loopInfo) throws java.io.IOException {
     UpdateLoopRequest request = new UpdateLoopRequest(loopInfo);
     initialize(request);
     return request;
   }
 
-  public HandleProposedLoopRequest newHandleProposedLoop(LoopInfo loopInfo) {
+  public HandleProposedLoopRequest newHandleProposedLoop(LoopInfo loopInfo) throws java.io.IOException {
     HandleProposedLoopRequest request = new HandleProposedLoopRequest(loopInfo);
     initialize(request);
     return request;
   }
 
-  public UpdateLoopColorRequest newUpdateLoopColor(LoopInfo loopInfo) {
+  public UpdateLoopColorRequest newUpdateLoopColor(LoopInfo loopInfo) throws java.io.IOException {
     UpdateLoopColorRequest request = new UpdateLoopColorRequest(loopInfo);
     initialize(request);
     return request;
   }
 
-  public IncrementFollowingInteractionRequest newIncrementFollowingInteraction() {
+  public IncrementFollowingInteractionRequest newIncrementFollowingInteraction() throws java.io.IOException {
     IncrementFollowingInteractionRequest request = new IncrementFollowingInteractionRequest();
     initialize(request);
     return request;
   }
 
-  public UpdateLoopFxRequest newUpdateLoopFx(LoopInfo loopInfo) {
+  public UpdateLoopFxRequest newUpdateLoopFx(LoopInfo loopInfo) throws java.io.IOException {
     UpdateLoopFxRequest request = new UpdateLoopFxRequest(loopInfo);
     initialize(request);
     return request;
   }
 
-  public InviteMemberRequest newInviteMember(CollabGroup collabGroup) {
+  public InviteMemberRequest newInviteMember(CollabGroup collabGroup) throws java.io.IOException {
     InviteMemberRequest request = new InviteMemberRequest(collabGroup);
     initialize(request);
     return request;
   }
 
-  public UpdateLoopNeverCacheRequest newUpdateLoopNeverCache(Boolean neverCache, Long theLoopId) {
+  public UpdateLoopNeverCacheRequest newUpdateLoopNeverCache(Boolean neverCache, Long theLoopId) throws java.io.IOException {
     UpdateLoopNeverCacheRequest request = new UpdateLoopNeverCacheRequest(neverCache, theLoopId);
     initialize(request);
     return request;
   }
 
-  public AcceptGroupInviteRequest newAcceptGroupInvite(CollabGroup collabGroup) {
+  public AcceptGroupInviteRequest newAcceptGroupInvite(CollabGroup collabGroup) throws java.io.IOException {
     AcceptGroupInviteRequest request = new AcceptGroupInviteRequest(collabGroup);
     initialize(request);
     return request;
   }
 
-  public IsUserNameValidRequest newIsUserNameValid(UserProfile userProfile) {
+  public IsUserNameValidRequest newIsUserNameValid(UserProfile userProfile) throws java.io.IOException {
     IsUserNameValidRequest request = new IsUserNameValidRequest(userProfile);
     initialize(request);
     return request;
   }
 
-  public UpdateLoopPointsRequest newUpdateLoopPoints(LoopInfo loopInfo) {
+  public UpdateLoopPointsRequest newUpdateLoopPoints(LoopInfo loopInfo) throws java.io.IOException {
     UpdateLoopPointsRequest request = new UpdateLoopPointsRequest(loopInfo);
     initialize(request);
     return request;
   }
 
-  public AddCommentToLoopRequest newAddCommentToLoop() {
+  public AddCommentToLoopRequest newAddCommentToLoop() throws java.io.IOException {
     AddCommentToLoopRequest request = new AddCommentToLoopRequest();
     initialize(request);
     return request;
   }
 
-  public ListFollowingProjectsRequest newListFollowingProjects() {
+  public ListFollowingProjectsRequest newListFollowingProjects() throws java.io.IOException {
     ListFollowingProjectsRequest request = new ListFollowingProjectsRequest();
     initialize(request);
     return request;
   }
 
-  public UpdateMemberInfoLoopPrefsRequest newUpdateMemberInfoLoopPrefs(CollabGroup collabGroup) {
+  public UpdateMemberInfoLoopPrefsRequest newUpdateMemberInfoLoopPrefs(CollabGroup collabGroup) throws java.io.IOException {
     UpdateMemberInfoLoopPrefsRequest request = new UpdateMemberInfoLoopPrefsRequest(collabGroup);
     initialize(request);
     return request;
   }
 
-  public AddCommentToSongRequest newAddCommentToSong() {
+  public AddCommentToSongRequest newAddCommentToSong() throws java.io.IOException {
     AddCommentToSongRequest request = new AddCommentToSongRequest();
     initialize(request);
     return request;
   }
 
-  public ListMemberProjectsRequest newListMemberProjects() {
+  public ListMemberProjectsRequest newListMemberProjects() throws java.io.IOException {
     ListMemberProjectsRequest request = new ListMemberProjectsRequest();
     initialize(request);
     return request;
   }
 
-  public UpdateMembersRequest newUpdateMembers(CollabGroup collabGroup) {
+  public UpdateMembersRequest newUpdateMembers(CollabGroup collabGroup) throws java.io.IOException {
     UpdateMembersRequest request = new UpdateMembersRequest(collabGroup);
     initialize(request);
     return request;
   }
 
-  public AddMessageToChatRequest newAddMessageToChat() {
+  public AddMessageToChatRequest newAddMessageToChat() throws java.io.IOException {
     AddMessageToChatRequest request = new AddMessageToChatRequest();
     initialize(request);
     return request;
   }
 
-  public ListMyProjectsRequest newListMyProjects() {
+  public ListMyProjectsRequest newListMyProjects() throws java.io.IOException {
     ListMyProjectsRequest request = new ListMyProjectsRequest();
     initialize(request);
     return request;
   }
 
-  public UpdatePrivacyModeRequest newUpdatePrivacyMode(CollabGroup collabGroup) {
+  public UpdatePrivacyModeRequest newUpdatePrivacyMode(CollabGroup collabGroup) throws java.io.IOException {
     UpdatePrivacyModeRequest request = new UpdatePrivacyModeRequest(collabGroup);
     initialize(request);
     return request;
   }
 
-  public AddPurchaseRequest newAddPurchase() {
+  public AddPurchaseRequest newAddPurchase() throws java.io.IOException {
     AddPurchaseRequest request = new AddPurchaseRequest();
     initialize(request);
     return request;
   }
 
-  public ListMyProposedRequest newListMyProposed() {
+  public ListMyProposedRequest newListMyProposed() throws java.io.IOException {
     ListMyProposedRequest request = new ListMyProposedRequest();
     initialize(request);
     return request;
   }
 
-  public UpdateProjectCoverPhotoRequest newUpdateProjectCoverPhoto(CollabGroup collabGroup) {
+  public UpdateProjectCoverPhotoRequest newUpdateProjectCoverPhoto(CollabGroup collabGroup) throws java.io.IOException {
     UpdateProjectCoverPhotoRequest request = new UpdateProjectCoverPhotoRequest(collabGroup);
     initialize(request);
     return request;
   }
 
-  public AddUserToChatRequest newAddUserToChat() {
+  public AddUserToChatRequest newAddUserToChat() throws java.io.IOException {
     AddUserToChatRequest request = new AddUserToChatRequest();
     initialize(request);
     return request;
   }
 
-  public GetSampleDataRequest newGetSampleData() {
+  public GetSampleDataRequest newGetSampleData() throws java.io.IOException {
     GetSampleDataRequest request = new GetSampleDataRequest();
     initialize(request);
     return request;
   }
 
-  public UpdateSampleDataRequest newUpdateSampleData(SampleFile sampleFile) {
+  public UpdateSampleDataRequest newUpdateSampleData(SampleFile sampleFile) throws java.io.IOException {
     UpdateSampleDataRequest request = new UpdateSampleDataRequest(sampleFile);
     initialize(request);
     return request;
   }
 
-  public BlockUserRequest newBlockUser() {
+  public BlockUserRequest newBlockUser() throws java.io.IOException {
     BlockUserRequest request = new BlockUserRequest();
     initialize(request);
     return request;
   }
 
-  public ListUsersByNameRequest newListUsersByName() {
+  public ListUsersByNameRequest newListUsersByName() throws java.io.IOException {
     ListUsersByNameRequest request = new ListUsersByNameRequest();
     initialize(request);
     return request;
   }
 
-  public UpdateSongDataRequest newUpdateSongData(Long groupIdNum, SongDetails songDetails) {
+  public UpdateSongDataRequest newUpdateSongData(Long groupIdNum, SongDetails songDetails) throws java.io.IOException {
     UpdateSongDataRequest request = new UpdateSongDataRequest(groupIdNum, songDetails);
     initialize(request);
     return request;
   }
 
-  public ChangeLoopTypeRequest newChangeLoopType(LoopInfo loopInfo) {
+  public ChangeLoopTypeRequest newChangeLoopType(LoopInfo loopInfo) throws java.io.IOException {
     ChangeLoopTypeRequest request = new ChangeLoopTypeRequest(loopInfo);
     initialize(request);
     return request;
   }
 
-  public ListUsersProjectsRequest newListUsersProjects(String theUserId) {
+  public ListUsersProjectsRequest newListUsersProjects(String theUserId) throws java.io.IOException {
     ListUsersProjectsRequest request = new ListUsersProjectsRequest(theUserId);
     initialize(request);
     return request;
   }
 
-  public UpdateSongDataEditIdsRequest newUpdateSongDataEditIds(Long groupDataId, SongDetails songDetails) {
+  public UpdateSongDataEditIdsRequest newUpdateSongDataEditIds(Long groupDataId, SongDetails songDetails) throws java.io.IOException {
     UpdateSongDataEditIdsRequest request = new UpdateSongDataEditIdsRequest(groupDataId, songDetails);
     initialize(request);
     return request;
   }
 
-  public ChangeUserNameRequest newChangeUserName(UserProfile userProfile) {
+  public ChangeUserNameRequest newChangeUserName(UserProfile userProfile) throws java.io.IOException {
     ChangeUserNameRequest request = new ChangeUserNameRequest(userProfile);
     initialize(request);
     return request;
   }
 
-  public LoadPackageRequest newLoadPackage(GroupLoopEdit groupLoopEdit) {
+  public LoadPackageRequest newLoadPackage(GroupLoopEdit groupLoopEdit) throws java.io.IOException {
     LoadPackageRequest request = new LoadPackageRequest(groupLoopEdit);
     initialize(request);
     return request;
   }
 
-  public UpdateSongDataPointsRequest newUpdateSongDataPoints(Long groupDataId, SongDetails songDetails) {
+  public UpdateSongDataPointsRequest newUpdateSongDataPoints(Long groupDataId, SongDetails songDetails) throws java.io.IOException {
     UpdateSongDataPointsRequest request = new UpdateSongDataPointsRequest(groupDataId, songDetails);
     initialize(request);
     return request;
   }
 
-  public CheckIfGroupExistsRequest newCheckIfGroupExists(CollabGroup collabGroup) {
+  public CheckIfGroupExistsRequest newCheckIfGroupExists(CollabGroup collabGroup) throws java.io.IOException {
     CheckIfGroupExistsRequest request = new CheckIfGroupExistsRequest(collabGroup);
     initialize(request);
     return request;
   }
 
-  public RefreshMyFavesRequest newRefreshMyFaves() {
+  public RefreshMyFavesRequest newRefreshMyFaves() throws java.io.IOException {
     RefreshMyFavesRequest request = new RefreshMyFavesRequest();
     initialize(request);
     return request;
   }
 
-  public UpdateSongDownloadableRequest newUpdateSongDownloadable() {
+  public UpdateSongDownloadableRequest newUpdateSongDownloadable() throws java.io.IOException {
     UpdateSongDownloadableRequest request = new UpdateSongDownloadableRequest();
     initialize(request);
     return request;
   }
 
-  public CopyProjectRequest newCopyProject(CollabGroup collabGroup) {
+  public CopyProjectRequest newCopyProject(CollabGroup collabGroup) throws java.io.IOException {
     CopyProjectRequest request = new CopyProjectRequest(collabGroup);
     initialize(request);
     return request;
   }
 
-  public RejectGroupInviteRequest newRejectGroupInvite() {
+  public RejectGroupInviteRequest newRejectGroupInvite() throws java.io.IOException {
     RejectGroupInviteRequest request = new RejectGroupInviteRequest();
     initialize(request);
     return request;
   }
 
-  public UpdateSongEditIdsRequest newUpdateSongEditIds(CollabGroup collabGroup) {
+  public UpdateSongEditIdsRequest newUpdateSongEditIds(CollabGroup collabGroup) throws java.io.IOException {
     UpdateSongEditIdsRequest request = new UpdateSongEditIdsRequest(collabGroup);
     initialize(request);
     return request;
   }
 
-  public CreateNewChatRequest newCreateNewChat(ChatRoomStatus chatRoomStatus) {
+  public CreateNewChatRequest newCreateNewChat(ChatRoomStatus chatRoomStatus) throws java.io.IOException {
     CreateNewChatRequest request = new CreateNewChatRequest(chatRoomStatus);
     initialize(request);
     return request;
   }
 
-  public RemoveGroupAndLoopsRequest newRemoveGroupAndLoops(CollabGroup collabGroup) {
+  public RemoveGroupAndLoopsRequest newRemoveGroupAndLoops(CollabGroup collabGroup) throws java.io.IOException {
     RemoveGroupAndLoopsRequest request = new RemoveGroupAndLoopsRequest(collabGroup);
     initialize(request);
     return request;
   }
 
-  public UpdateSongPointsRequest newUpdateSongPoints(CollabGroup collabGroup) {
+  public UpdateSongPointsRequest newUpdateSongPoints(CollabGroup collabGroup) throws java.io.IOException {
     UpdateSongPointsRequest request = new UpdateSongPointsRequest(collabGroup);
     initialize(request);
     return request;
   }
 
-  public CreateNewUserRequest newCreateNewUser(UserProfile userProfile) {
+  public CreateNewUserRequest newCreateNewUser(UserProfile userProfile) throws java.io.IOException {
     CreateNewUserRequest request = new CreateNewUserRequest(userProfile);
     initialize(request);
     return request;
   }
 
-  public RemoveMemberRequest newRemoveMember(CollabGroup collabGroup) {
+  public RemoveMemberRequest newRemoveMember(CollabGroup collabGroup) throws java.io.IOException {
     RemoveMemberRequest request = new RemoveMemberRequest(collabGroup);
     initialize(request);
     return request;
   }
 
-  public UpdateSongPrimarySetRequest newUpdateSongPrimarySet(CollabGroup collabGroup) {
+  public UpdateSongPrimarySetRequest newUpdateSongPrimarySet(CollabGroup collabGroup) throws java.io.IOException {
     UpdateSongPrimarySetRequest request = new UpdateSongPrimarySetRequest(collabGroup);
     initialize(request);
     return request;
   }
 
-  public DeleteUserFromChatRequest newDeleteUserFromChat(Long theChatId, String theUserName) {
+  public DeleteUserFromChatRequest newDeleteUserFromChat(Long theChatId, String theUserName) throws java.io.IOException {
     DeleteUserFromChatRequest request = new DeleteUserFromChatRequest(theChatId, theUserName);
     initialize(request);
     return request;
   }
 
-  public RemoveMemberToNewProjectRequest newRemoveMemberToNewProject(CollabGroup collabGroup) {
+  public RemoveMemberToNewProjectRequest newRemoveMemberToNewProject(CollabGroup collabGroup) throws java.io.IOException {
     RemoveMemberToNewProjectRequest request = new RemoveMemberToNewProjectRequest(collabGroup);
     initialize(request);
     return request;
   }
 
-  public UpdateSongsRequest newUpdateSongs(Long idNum, SongDetails songDetails) {
+  public UpdateSongsRequest newUpdateSongs(Long idNum, SongDetails songDetails) throws java.io.IOException {
     UpdateSongsRequest request = new UpdateSongsRequest(idNum, songDetails);
     initialize(request);
     return request;
   }
 
-  public DiscoverTagsRequest newDiscoverTags() {
+  public DiscoverTagsRequest newDiscoverTags() throws java.io.IOException {
     DiscoverTagsRequest request = new DiscoverTagsRequest();
     initialize(request);
     return request;
   }
 
-  public DeleteUserAndAllDataRequest newDeleteUserAndAllData(String userEmail) {
+  public DeleteUserAndAllDataRequest newDeleteUserAndAllData(String userEmail) throws java.io.IOException {
     DeleteUserAndAllDataRequest request = new DeleteUserAndAllDataRequest(userEmail);
     initialize(request);
     return request;
   }
 
-  public UpdateTagsRequest newUpdateTags(Boolean addToTagList, CollabGroup collabGroup) {
+  public UpdateTagsRequest newUpdateTags(Boolean addToTagList, CollabGroup collabGroup) throws java.io.IOException {
     UpdateTagsRequest request = new UpdateTagsRequest(addToTagList, collabGroup);
     initialize(request);
     return request;
   }
 
-  public DiscoverTitleRequest newDiscoverTitle() {
+  public DiscoverTitleRequest newDiscoverTitle() throws java.io.IOException {
     DiscoverTitleRequest request = new DiscoverTitleRequest();
     initialize(request);
     return request;
   }
 
-  public SendActiveNoticeRequest newSendActiveNotice(CollabGroup collabGroup) {
+  public SendActiveNoticeRequest newSendActiveNotice(CollabGroup collabGroup) throws java.io.IOException {
     SendActiveNoticeRequest request = new SendActiveNoticeRequest(collabGroup);
     initialize(request);
     return request;
   }
 
-  public UpdateUnlockedSongDataFullRequest newUpdateUnlockedSongDataFull(Long idNum, SongDetails songDetails) {
+  public UpdateUnlockedSongDataFullRequest newUpdateUnlockedSongDataFull(Long idNum, SongDetails songDetails) throws java.io.IOException {
     UpdateUnlockedSongDataFullRequest request = new UpdateUnlockedSongDataFullRequest(idNum, songDetails);
     initialize(request);
     return request;
@@ -885,7 +884,7 @@ public class BandpassClient extends AbstractGoogleJsonClient {
    * library call.
    */
   @Override
-  protected void initialize(AbstractGoogleClientRequest<?> httpClientRequest) {
+  protected void initialize(AbstractGoogleClientRequest<?> httpClientRequest) throws java.io.IOException {
     // Runs the GoogleClientRequestInitializer given to the builder, if one was set. Whatever it
     // adds reaches every request that this client builds.
     super.initialize(httpClientRequest);
@@ -926,7 +925,7 @@ public class BandpassClient extends AbstractGoogleJsonClient {
      * on this type.
      */
     public ClientBuilder setRootUrl(String rootUrl) {
-      return (ClientBuilder) super.f(rootUrl);
+      return (ClientBuilder) super.setRootUrl(rootUrl);
     }
 
     /**
@@ -941,16 +940,16 @@ public class BandpassClient extends AbstractGoogleJsonClient {
      * superclass.
      */
     @Override
-    public ClientBuilder d(String value) {
-      return (ClientBuilder) super.d(value);
+    public ClientBuilder setServicePath(String value) {
+      return (ClientBuilder) super.setServicePath(value);
     }
 
     /**
      * As above, this only narrows the return type so that chained calls stay on ClientBuilder.
      */
     @Override
-    public ClientBuilder e(String value) {
-      return (ClientBuilder) super.e(value);
+    public ClientBuilder setApplicationName(String value) {
+      return (ClientBuilder) super.setApplicationName(value);
     }
 
   }
@@ -1283,12 +1282,12 @@ public class BandpassClient extends AbstractGoogleJsonClient {
    * The loop ids go into the URL as repeated theLoopIds parameters, so a long list lengthens the
    * URL rather than a body.
    */
-  public class GetLoopsFromGroup2Request extends BandpassRequest<LoopInfoPage> {
+  public class GetLoopsFromGroup2Request extends BandpassRequest<ProjectPage> {
 
     private static final String REST_PATH = "loopdata/getloopsfromgroup2";
 
     protected GetLoopsFromGroup2Request() {
-      super(BandpassClient.this, "GET", REST_PATH, null, LoopInfoPage.class);
+      super(BandpassClient.this, "GET", REST_PATH, null, ProjectPage.class);
     }
 
     @Override
@@ -1478,12 +1477,12 @@ public class BandpassClient extends AbstractGoogleJsonClient {
    * Same parameters as GetLoopsFromGroup2Request plus theProjId. The two are separate server
    * paths, so switching between them changes which handler answers.
    */
-  public class GetLoopsFromGroup3Request extends BandpassRequest<LoopInfoPage> {
+  public class GetLoopsFromGroup3Request extends BandpassRequest<ProjectPage> {
 
     private static final String REST_PATH = "loopdata/getloopsfromgroup3";
 
     protected GetLoopsFromGroup3Request() {
-      super(BandpassClient.this, "GET", REST_PATH, null, LoopInfoPage.class);
+      super(BandpassClient.this, "GET", REST_PATH, null, ProjectPage.class);
     }
 
     @Override
