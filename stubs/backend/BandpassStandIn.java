@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -104,7 +105,9 @@ public class BandpassStandIn {
     private void exchange(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getRawPath();
-            byte[] in = readAll(ex.getRequestBody());
+            // BandpassClient gzips request bodies.
+            boolean gzip = "gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"));
+            byte[] in = readAll(gzip ? new GZIPInputStream(ex.getRequestBody()) : ex.getRequestBody());
             if (path.startsWith(API)) {
                 api(ex, path.substring(API.length()), in);
             } else {

@@ -1,6 +1,6 @@
 package app.tasks3;
 
-import app.endpoint.EndpointClient;
+import bandpass.endpoint.BandpassClient;
 import app.model.UserProfile;
 import app.tasks.CoroutineAsyncTask;
 
@@ -11,7 +11,7 @@ import java.io.IOException;
  */
 public class CreateNewUserTask extends CoroutineAsyncTask<Void, Void, UserProfile> { 
   
-	private EndpointClient api;
+	private BandpassClient api;
 	private CreateNewUserListener listener;
 	private UserProfile user;
 	private boolean failed = false;
@@ -25,7 +25,7 @@ public class CreateNewUserTask extends CoroutineAsyncTask<Void, Void, UserProfil
 		void onTooManyAccounts(UserProfile user);
 	}
 
-  public CreateNewUserTask(UserProfile user, EndpointClient googleEndpointApi, CreateNewUserListener listener) {
+  public CreateNewUserTask(UserProfile user, BandpassClient googleEndpointApi, CreateNewUserListener listener) {
 		this.user = user;
 		this.api = googleEndpointApi;
 		this.listener = listener;
