@@ -770,7 +770,7 @@ public class GroupSyncHandler
 
                     // Upload the new group with its loops and songs
                     SyncBundle syncedGroupData = backend.newUploadNewGroupAndLoops(app.getUserName(), sb)
-                            .setRegId(regId)
+                            .setSenderRegId(regId)
                             .execute();
 
                     // The returned bundle must hold at least one group. It is written to disk
@@ -795,7 +795,7 @@ public class GroupSyncHandler
                     if (group.getOfflineAction() == 2) {
                         Log.d(tag, "Search2223 Before Backend call removeGroupAndLoops groupName = " + group.getGroupName());
                         CollabGroup updatedGroupData = backend.newRemoveGroupAndLoops(group)
-                                .setUserName(app.getUserName())
+                                .setTheUserName(app.getUserName())
                                 .execute();
 
                         // Delete the recordings named by the returned group
@@ -817,8 +817,8 @@ public class GroupSyncHandler
 
                         // Call removeMember endpoint method in api
                         backend.newRemoveMember(group)
-                                .setUserName(app.getUserName())
-                                .setRegId(regId)
+                                .setTheUserName(app.getUserName())
+                                .setSenderRegId(regId)
                                 .execute();
                     }
                 } catch (IOException e) {
@@ -878,7 +878,7 @@ public class GroupSyncHandler
                         // When the call fails, the steps below still run: the loops get offline
                         // action 0 and are written to disk again, and group keeps its old value.
                         CollabGroup newGroup = backend.newSyncLoops(sb)
-                                .setRegId(app.getUserData().getRegId())
+                                .setTheSenderRegId(app.getUserData().getRegId())
                                 .execute();
                         if (newGroup != null) {
                             group = newGroup;
@@ -1012,7 +1012,7 @@ public class GroupSyncHandler
 
                         // Sync the group with its loops and songs
                         SyncBundle syncedGroupData = backend.newSyncGroupDataAndLoops(app.getUserName(), sb)
-                                .setRegId(regId)
+                                .setSenderRegId(regId)
                                 .execute();
 
                         if (syncedGroupData != null && syncedGroupData.getGroupDataList() != null) {

@@ -181,7 +181,7 @@ public class RestoreAutoSavedTask extends CoroutineAsyncTask<Void, Void, Boolean
             try {
                 if (api != null) {
                     collab = api.newGetSingleBeat()
-                            .withId(groupId).execute();
+                            .setTheGroupId(groupId).execute();
                 }
             } catch (IOException e) {
                 if (BuildConfig.DEBUG) {
@@ -224,8 +224,8 @@ public class RestoreAutoSavedTask extends CoroutineAsyncTask<Void, Void, Boolean
                     loops = reader.readLoops();
                 } else if (api != null) {
                     ProjectPage loopResult = api.newGetLoopsFromGroup2()
-                            .withIds(loopIds)
-                            .withVersion(136)
+                            .setTheLoopIds(loopIds)
+                            .setAppVersion(136)
                             .execute();
                     loops = loopResult.getItems();
                 }
@@ -264,7 +264,7 @@ public class RestoreAutoSavedTask extends CoroutineAsyncTask<Void, Void, Boolean
                         if (tempList == null || tempList.size() == 0) {
                             if (api != null) {
                                 PresetTemplatePage songResult = api.newGetSongDatas(songIds)
-                                        .withVersion(136)
+                                        .setAppVersion(136)
                                         .execute();
                                 tempList = songResult.getItems();
                             }
@@ -308,7 +308,7 @@ public class RestoreAutoSavedTask extends CoroutineAsyncTask<Void, Void, Boolean
                         if (tempList == null || tempList.size() == 0) {
                             if (api != null) {
                                 PresetTemplatePage songResult = api.newGetSongDatas(songIds)
-                                        .withVersion(136)
+                                        .setAppVersion(136)
                                         .execute();
                                 tempList = songResult.getItems();
                             }

@@ -208,7 +208,7 @@ public class SyncLoopsTask extends CoroutineAsyncTask<Void, Void, SyncBundle> {
                 // A backend error arrives as IOException; its text is checked below for credit
                 // exhaustion.
                 ecw = backend.newSyncGroupDataAndLoops(app.getUserName(),
-                        dataToSend).setRegId(regId).execute();
+                        dataToSend).setSenderRegId(regId).execute();
                 Log.d("Search455", "After calling UploadNewGroups and Loop return ecw == null = " + (ecw == null));
 
                 if (ecw != null) {

@@ -246,8 +246,8 @@ class GetUpdatedCollabProjAsync(
                 if (loopsToUpdate.isNotEmpty() || songsToUpdate.isNotEmpty()) {
 
                     val t2 = apiService.newFetchUpdatedLoopsAndSongs()
-                        .loopIds(loopsToUpdate)
-                        .songIds(songsToUpdate)
+                        .setLoopIdList(loopsToUpdate)
+                        .setSongIdList(songsToUpdate)
 
                     val send = t2.send()
                     // A null response marks the task failed and discards the partially updated

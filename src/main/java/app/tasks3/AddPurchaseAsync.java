@@ -63,9 +63,9 @@ public class AddPurchaseAsync extends CoroutineAsyncTask<UserProfile, Void, User
 
         try {
             newUser = apiClient.newAddPurchase()
-                    .setUserName(currentUser)
-                    .setProductId(this.firstSku)
-                    .setPurchaseToken(purchase.d()).execute();
+                    .setTheUserName(currentUser)
+                    .setSku(this.firstSku)
+                    .setPurchaseToken(purchase.getPurchaseToken()).execute();
 
             // The user is written to disk only when the server returned one.
             if(newUser != null) {

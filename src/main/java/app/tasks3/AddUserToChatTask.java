@@ -81,12 +81,12 @@ public class AddUserToChatTask extends CoroutineAsyncTask<Void, Void, ChatRoomSt
         ChatRoomStatus retval = null;
 
         try {
-            retval = server.newAddUserToChat().setChatId(chatId)
-                    .setTargetUser(userToken)
-                    .setUserName(app.getUserName())
-                    .setAuthToken(app.getUserProfile().getAuthToken())
-                    .setAuthExpireTime(app.getUserProfile().getAuthExpireTime())
-                    .h();
+            retval = server.newAddUserToChat().setTheChatId(chatId)
+                    .setTheUserNameToAdd(userToken)
+                    .setTheUserName(app.getUserName())
+                    .setTheUserId(app.getUserProfile().getAuthToken())
+                    .setTheDeviceId(app.getUserProfile().getAuthExpireTime())
+                    .execute();
 
         } catch (IOException e) {
             failed = true;

@@ -44,8 +44,8 @@ public class BlockInteractionAsync extends CoroutineAsyncTask<Void, Void, Void>{
         }
         try {
             api.newSetBlockInteraction()
-                    .withUserId(userId)
-                    .withBlock(blocked).execute();
+                    .setTheUserId(userId)
+                    .setIsBlocked(blocked).execute();
 
             // The user is saved only after the request returns. An IOException skips the save.
             ApplicationClass application = ((ApplicationClass) context.getApplicationContext());

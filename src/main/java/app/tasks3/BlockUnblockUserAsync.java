@@ -67,8 +67,8 @@ public class BlockUnblockUserAsync extends CoroutineAsyncTask<Void, Void, Void> 
         try {
             if(block) {
                 api.newBlockUser()
-                        .withAuthKey(authKey)
-                        .withTargetUserId(targetUserId).execute();
+                        .setTheUsername(authKey)
+                        .setTheBlockedUsername(targetUserId).execute();
 
                 //need to remove from local following list if they exist
                 List<String> following = new FollowFileHandler(context).loadFollowing();
@@ -101,8 +101,8 @@ public class BlockUnblockUserAsync extends CoroutineAsyncTask<Void, Void, Void> 
                 }
             } else {
                 api.newUnblockUser()
-                        .withAuthKey(authKey)
-                        .withTargetUserId(targetUserId).execute();
+                        .setTheUsername(authKey)
+                        .setTheUnBlockedUsername(targetUserId).execute();
                 // If there is no local blocked list, unblocking changes nothing locally but still
                 // saves the user.
                 if(application.getUser().getBlockedUsers() != null) {

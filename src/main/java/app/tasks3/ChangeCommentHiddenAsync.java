@@ -36,7 +36,7 @@ public class ChangeCommentHiddenAsync extends CoroutineAsyncTask<Void, Void, Voi
             return null;
         }
         try {
-            api.newSetCommentHidden().setCommentId(commentId).setSongKey(songKey).setHidden(hiddenValue).execute();
+            api.newSetCommentHidden().setTheCommentDataId(commentId).setTheCommentInfoId(songKey).setShouldBeHidden(hiddenValue).execute();
         } catch (IOException e) {
             // Errors are ignored here
         }

@@ -105,9 +105,9 @@ public class ChangeDownloadableAsync extends CoroutineAsyncTask<Void, Void, Void
                     if (account != null) {
                         account
                                 .newUpdateSongDownloadable()
-                                .setUserName(myName)
-                                .setGroupId(downloadable.getId())
-                                .setDownloadable(enabledVal)
+                                .setSongCreator(myName)
+                                .setGroupIdNum(downloadable.getId())
+                                .setIsDownloadableStr(enabledVal)
                                 .execute();
 
                         GroupDiskWriter mWriter = new GroupDiskWriter(context, downloadable);
@@ -132,7 +132,7 @@ public class ChangeDownloadableAsync extends CoroutineAsyncTask<Void, Void, Void
                         SongResponse response = account.newUpdateSongData(
                                 downloadable.getId(),
                                 track
-                        ).setAppVersion(136).execute();
+                        ).setTheAppVersion(136).execute();
 
                         if (response != null) {
                             List<SongDetails> songDataList = response.getSongDataList();

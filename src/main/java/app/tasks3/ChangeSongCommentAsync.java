@@ -57,7 +57,7 @@ public class ChangeSongCommentAsync extends CoroutineAsyncTask<Void, Void, Void>
 
         try {
             // The group's id is sent as the group id.
-            api.newUpdateCommentChange().setGroupId(user.getId()).setSongId(songId).setComment(comment).setSongName(title).setGenre(genre).setIsPublic(isPublic).setIsExplicit(isExplicit).setRegId(regId).setOwnerName(artist).execute();
+            api.newUpdateCommentChange().setTheProjectId(user.getId()).setTheCommentDataId(songId).setTheComment(comment).setTheCommentName(title).setTheCommentInfoId(genre).setIsEdit(isPublic).setIsSong(isExplicit).setSenderRegId(regId).setTheCommenterUserId(artist).execute();
         } catch (IOException e) {
             new StringBuilder().append("Search222 error update Song Comment change in backend = ").append(e.toString());
         }

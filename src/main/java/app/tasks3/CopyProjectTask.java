@@ -55,7 +55,7 @@ public class CopyProjectTask extends CoroutineAsyncTask<Void, Void, CollabGroup>
 
             try {
                 if (client != null) {
-                    CollabGroup groupData = client.newCopyProject(project).setUserId(app.getUserId()).setUserName(app.getUserName()).setCopyLabel(context.getString (R.string.copy)).execute();
+                    CollabGroup groupData = client.newCopyProject(project).setTheUserId(app.getUserId()).setTheUserName(app.getUserName()).setCopyText(context.getString (R.string.copy)).execute();
 
                     if (groupData != null) {
                         GroupDiskWriter groupWriter = new GroupDiskWriter(context, groupData);
@@ -64,7 +64,7 @@ public class CopyProjectTask extends CoroutineAsyncTask<Void, Void, CollabGroup>
 
                     // The profile is fetched again after the copy. If this call throws, onError is
                     // reported even though the copy may already be saved.
-                    projectData = client.newGetUserWithUsername ().setUserName (app.getUserName ()).setAppVersion (136).execute ();
+                    projectData = client.newGetUserWithUsername ().setTheUserName (app.getUserName ()).setAppVersion (136).execute ();
                     if (projectData != null) {
                         UserDiskWriter userDiskWriter = new UserDiskWriter (context, projectData);
                         userDiskWriter.saveUser (false);

@@ -91,7 +91,7 @@ public class DisableCommentsAsync extends CoroutineAsyncTask<Void, Void, Void> {
                         writer.save(true);
                     } else {
                         if (api != null) {
-                            SyncBundle syncBundle = api.newUpdateSongData(target.getId(), comment).withVersion(136).execute();
+                            SyncBundle syncBundle = api.newUpdateSongData(target.getId(), comment).setTheAppVersion(136).execute();
 
                             if (syncBundle != null) {
                                 List<SongDetails> songData = syncBundle.getSongDataList();
@@ -145,7 +145,7 @@ public class DisableCommentsAsync extends CoroutineAsyncTask<Void, Void, Void> {
                     if (api != null) {
                         // Older groups send the whole group with auth key and user id, then cache
                         // it.
-                        api.newUpdateDisableComments(target).withAuthKey(authKey).withUserId(application.getUserId()).execute();
+                        api.newUpdateDisableComments(target).setTheUserName(authKey).setTheUserId(application.getUserId()).execute();
                         GroupDiskWriter writer = new GroupDiskWriter(context, target);
                         writer.saveGroupQuick(false);
                     } else {

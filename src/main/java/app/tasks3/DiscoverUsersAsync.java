@@ -93,10 +93,10 @@ public class DiscoverUsersAsync extends CoroutineAsyncTask<Void, Void, List<Coll
             // nextPageToken is only handed to the callback, not written back here. The caller must
             // store it for the next cursor.
             up = apiClient.newDiscoverUsers(this.searchTerm)
-                    .setGroupIds(ids)
+                    .setCurrentIds(ids)
                     .setCursor(app.getDiscoverCursor())
-                    .setLimit(this.limit)
-                    .setFilter(this.filter)
+                    .setCount(this.limit)
+                    .set("filter", this.filter)
                     .execute();
 
             if(up==null || up.getItems()==null){

@@ -75,9 +75,9 @@ public class FlagCommentAsync extends CoroutineAsyncTask<Void, Void, CommentResu
             // The response is discarded. doInBackground always returns null, so onSuccess always
             // receives a null result.
             api.newFlagComment().
-                    setCommentId(commentId).
-                    setReason(reason).
-                    setUserKey(application.getUserKey()).
+                    setTheCommentDataId(commentId).
+                    setTheCommentInfoId(reason).
+                    setTheFlaggerName(application.getUserKey()).
                     execute();
 
         } catch (IOException e) {

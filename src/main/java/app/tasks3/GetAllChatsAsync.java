@@ -70,7 +70,7 @@ public class GetAllChatsAsync extends CoroutineAsyncTask<Void, Void, List<ChatRo
         }
         try {
             List<ChatRoomStatus> allChats = new ArrayList<>();
-            TrackSummaryPage result = api.newGetMyChats(userId).withCursor(cursor).withPageSize(32).execute();
+            TrackSummaryPage result = api.newGetMyChats(userId).setCursor(cursor).setCount(32).execute();
             // failed is not set here, so the listener gets onChatsLoaded(null, cursor) with the
             // cursor unchanged.
             if ((result == null) || (result.getItems() == null)) return null;

@@ -74,9 +74,9 @@ public class GetFavoritesAsync extends CoroutineAsyncTask<Void, Void, List<Colla
         try {
             groups = new ArrayList<CollabGroup>();
             up = apiClient.newListFollowingProjects()
-                    .setAccountId(app.getCurrentUser().getAccountId())
-                    .setOffset(app.favoritesOffset)
-                    .setUserName(app.getUserName())
+                    .setTheFollowingFeedDataId(app.getCurrentUser().getAccountId())
+                    .setTheStartIndex(app.favoritesOffset)
+                    .setTheUserName(app.getUserName())
                     .execute();
 
             if(up==null || up.getItems()==null){

@@ -88,8 +88,8 @@ public class GetFavoritesAsync2 extends CoroutineAsyncTask<Void, Void, List<Coll
         try {
             List<CollabGroup> onlyNewGroups = new ArrayList<>();
             GroupPage page = api.newRefreshMyFaves().
-                    setUserKey(currentBandId).
-                    setIds(ids).execute();
+                    setTheUserName(currentBandId).
+                    setCurrentIds(ids).execute();
             if (page != null && page.getItems() != null) {
 
                 // Add groups to list

@@ -64,7 +64,7 @@ public class GetFavoritesAsync3 extends CoroutineAsyncTask<Void, Void, List<Coll
         String authKey = ((ApplicationClass)context.getApplicationContext()).getUserName();
         try {
             List<CollabGroup> favorites = new ArrayList<>();
-            GroupPage result = api.newListMyProposed().withAuthKey(authKey).withIds(ids).execute();
+            GroupPage result = api.newListMyProposed().setTheUserName(authKey).setCurrentIds(ids).execute();
             if ((result == null) || (result.getItems() == null)) return null;
 
             // Every returned group is marked as not new before it is delivered.

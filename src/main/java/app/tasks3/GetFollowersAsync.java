@@ -75,7 +75,7 @@ public class GetFollowersAsync extends CoroutineAsyncTask<Void, Void, List<Strin
 
                 StringPage followerPg = account
                         .newGetFollowersUsersList(groupId)
-                        .setStartIndex(stepIndex)
+                        .setCurrentIndex(stepIndex)
                         .execute();
 
                 // A null page, or a page with null items, returns null with failed still false.

@@ -126,7 +126,7 @@ public class GetSingleBeatTask extends CoroutineAsyncTask<Void, Void, CollabGrou
             groupData.setOfflineAction (offlineAction);
         } else if (client != null) {
             try {
-                groupData = client.newGetSingleBeat ().setId (songId).execute ();
+                groupData = client.newGetSingleBeat ().setTheGroupId (songId).execute ();
                 if (groupData == null) {
                     failed = true;
                     return null;

@@ -75,12 +75,12 @@ import java.io.IOException;
 
         try {
             return client.newAddMessageToChat()
-                    .setChatId(chatId)
-                    .setUserName(userName)
-                    .setLangCode(langCode)
-                    .setPassword(password)
-                    .setUserToken(appClass.getUserData().getUserToken())
-                    .setUserId(appClass.getUserData().getUserId())
+                    .setTheChatId(chatId)
+                    .setTheUserName(userName)
+                    .setTheLocale(langCode)
+                    .setTheMessage(password)
+                    .setTheDeviceId(appClass.getUserData().getUserToken())
+                    .setTheUserId(appClass.getUserData().getUserId())
                     .execute();
         } catch (IOException e) {
             // Only IOException is turned into a failure here. Other exceptions are not caught.

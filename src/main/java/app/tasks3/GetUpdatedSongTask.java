@@ -76,7 +76,7 @@ public class GetUpdatedSongTask extends CoroutineAsyncTask<Void, Void, Void> {
                 return null;
             }
 
-            SongDetails song = session.newGetSongSimple(songId).setProjectId(projectId).execute();
+            SongDetails song = session.newGetSongSimple(songId).setTheSongUserName(projectId).execute();
             if (song != null) {
                 replaceSong = song;
                 // swap out the old and put in the new

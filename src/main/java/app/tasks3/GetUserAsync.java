@@ -80,8 +80,8 @@ public class GetUserAsync extends CoroutineAsyncTask<String, Void, UserProfile> 
 
         try {
             up = apiClient.newSetRegToken3()
-                    .setRegToken(regToken)
-                    .setUserKey(userKey)
+                    .setTheToken(regToken)
+                    .setTheUserId(userKey)
                     .execute();
         } catch(IOException e){
             "Search2223 Error setting new reg token. Exception".concat(e.toString());

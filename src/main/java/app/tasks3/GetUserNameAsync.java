@@ -45,10 +45,10 @@ public class GetUserNameAsync extends CoroutineAsyncTask<String, Void, List<User
         try {
             List<UserProfile> result = new ArrayList<>();
             // execute must be passed at least one string, and user must not be null.
-            UserProfilePage page = api.newListUsersByName().withSearchTerm(search[0]).
-                    withPageSize(pageSize).withUserName(user.getUserName()).
-                    withEmail(user.getUserEmail()).withDeviceId(user.getDeviceId()).
-                    withCursor(cursor).execute();
+            UserProfilePage page = api.newListUsersByName().setTheUsername(search[0]).
+                    setTheCnt(pageSize).setTheSearcherUsername(user.getUserName()).
+                    setTheSearcherUserId(user.getUserEmail()).setTheSearcherDeviceId(user.getDeviceId()).
+                    setTheCursor(cursor).execute();
             // A missing page gives an empty list, not null. The listener gets it with the cursor
             // unchanged.
             if ((page == null) || (page.getItems() == null)) return Collections.emptyList();

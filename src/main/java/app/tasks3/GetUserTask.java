@@ -45,7 +45,7 @@ public class GetUserTask extends CoroutineAsyncTask<String, Void, UserProfile>
         }
         try {
             // params[0] is read unchecked, so execute must be given at least one string.
-            UserProfile userData = service.newGetUserWithUsername().setUserName(params[0]).setUserType(userType).execute();
+            UserProfile userData = service.newGetUserWithUsername().setTheUserName(params[0]).setAppVersion(userType).execute();
             // A missing user becomes a placeholder profile named "0", so onSuccess never gets
             // null. Callers can tell "not found" apart from a network failure, which goes to
             // onFailure.

@@ -99,7 +99,7 @@ CoroutineAsyncTask<Void, Void, UserProfile> {
 				FirebaseCrashlytics.getInstance().recordException(new Throwable("Search22255 Get User With Email signature is null or empty"));
 			}
 			
-			UserProfile searchUser = api.newGetUserWithEmail(email, user).setApiVersion(apiVersion).setSignature(signature).execute();
+			UserProfile searchUser = api.newGetUserWithEmail(email, user).setAppVersion(apiVersion).setSig(signature).execute();
 			if(searchUser != null && (searchUser.getRandInt() == null || searchUser.getRandInt() != 10)) {
 				SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);  
 				String usr_email = prefs.getString("UserEmailKey", null);

@@ -121,12 +121,12 @@ public class InsertBeatAsync extends CoroutineAsyncTask<Void, Void, LoopInfo> {
                 ldw.saveLoop(true);
             } else {
                 if (apiClient != null) {
-                    apiClient.newAddBeat(beat)
-                            .setAccessToken(app.getCurrentUser().getAccessToken())
-                            .setUserName(app.getCurrentUser().getUserName())
-                            .setRegNames(regNamesList)
-                            .setRegIds(regIdsList)
-                            .setIndex(indexString)
+                    apiClient.newUpdateLoopPoints(beat)
+                            .setTheUserId(app.getCurrentUser().getAccessToken())
+                            .setTheUserName(app.getCurrentUser().getUserName())
+                            .setNamesAsString(regNamesList)
+                            .setRegIdsString(regIdsList)
+                            .setIsUpvote(indexString)
                             .execute();
 
                     // Add the beat we just added to the local file.

@@ -52,7 +52,7 @@ public class InsertBeatAsync2 extends CoroutineAsyncTask<Void, Void, CommentResu
         this.extra = extra;
         this.listener = listener;
         LocaleHelper lh = new LocaleHelper();
-        // deviceId holds the saved language from LocaleHelper, and that value is what setDeviceId
+        // deviceId holds the saved language from LocaleHelper, and that value is what setTheLocale
         // sends.
         deviceId = lh.getSavedLanguage(context);
     }
@@ -88,15 +88,15 @@ public class InsertBeatAsync2 extends CoroutineAsyncTask<Void, Void, CommentResu
             // The server's CommentResult is handed to onPostExecute; a null result is treated
             // there as failure.
             return api.newAddCommentToSong().
-                    setGroupId(beat.getId()).
-                    setSongUserName(target.getUserName()).
-                    setSongId(target.getId()).
-                    setUserKey(application.getUserKey()).
-                    setMessage(message).
-                    setDeviceId(deviceId).
-                    setAnonymous(anonymous).
-                    setExtra(extra).
-                    setRegId(refreshedToken).
+                    setTheProjectId(beat.getId()).
+                    setTheSongCreator(target.getUserName()).
+                    setTheSongId(target.getId()).
+                    setTheCommentUsername(application.getUserKey()).
+                    setTheComment(message).
+                    setTheLocale(deviceId).
+                    setIsReply(anonymous).
+                    setTheCommentId(extra).
+                    setSenderRegId(refreshedToken).
                     execute();
         } catch (IOException e) {
             failed = true;

@@ -89,7 +89,7 @@ public class InsertBeatAsync3 extends CoroutineAsyncTask<CollabGroup, Void, Coll
             // whole group with the song data attached.
             if(group.getAppVersion() != null && group.getAppVersion() >= 134) {
 
-                api.newUpdateSongDataPoints(group.getId(), beat).setIsPublic(sPublic).setRegId(userRegId).setUserId(applicationClass.getUserId()).setUserName(applicationClass.getUserName()).setAppVersion(136).execute();
+                api.newUpdateSongDataPoints(group.getId(), beat).setIsUpvote(sPublic).setSenderRegId(userRegId).setVoterUserId(applicationClass.getUserId()).setVoterUserName(applicationClass.getUserName()).setTheAppVersion(136).execute();
                 // Only a member, matched by id or by name in the add-names list, gets a local
                 // copy. A null list counts as not containing the user.
                 if((group.getMemberIds() != null && group.getMemberIds().contains(applicationClass.getUserId())) || (group.getAddNames() != null && group.getAddNames().contains(applicationClass.getUserName()))) {
@@ -99,7 +99,7 @@ public class InsertBeatAsync3 extends CoroutineAsyncTask<CollabGroup, Void, Coll
                     songWriter.saveSongData(false);
                 }
             } else {
-                api.newUpdateSongPoints(group).setUserId(applicationClass.getUser().getUserId()).setUserName(applicationClass.getUser().getUserName()).setSongData(beat.getSongData()).setIsPublic(sPublic).setRegId(userRegId).execute();
+                api.newUpdateSongPoints(group).setTheUserId(applicationClass.getUser().getUserId()).setTheUserName(applicationClass.getUser().getUserName()).setSongCreator(beat.getSongData()).setIsUpvote(sPublic).setSenderRegId(userRegId).execute();
                 if((group.getMemberIds() != null && group.getMemberIds().contains(applicationClass.getUserId())) || (group.getAddNames() != null && group.getAddNames().contains(applicationClass.getUserName()))) {
                     GroupDiskWriter groupDiskWriter = new GroupDiskWriter(context, group);
                     groupDiskWriter.saveGroup(false);

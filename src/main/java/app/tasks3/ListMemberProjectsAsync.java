@@ -189,8 +189,8 @@ public class ListMemberProjectsAsync extends CoroutineAsyncTask<Void, Void, List
                 List<CollabGroup> onlyNewGroups = new ArrayList<>();
                 String memberId = app.getCurrentUser().getMemberId();
                 GroupPage page = api.newListMemberProjects().
-                        setMemberId(memberId).
-                        setOffset(app.groupsOffset).
+                        setTheMemberFeedDataId(memberId).
+                        setTheStartIndex(app.groupsOffset).
                         execute();
 
                 if (page != null && page.getItems() != null) {

@@ -295,9 +295,9 @@ public class ListMyProjectsTask extends CoroutineAsyncTask<Void, Void, List<Coll
                 if (idsToFetch.size() > 0) {
 
                     SyncBundle bundle = service.newListMyProjects()
-                            .forUser(app.getUserEmail())
-                            .setGroupIds(idsToFetch)
-                            .h();
+                            .setTheUserId(app.getUserEmail())
+                            .setProjectIds(idsToFetch)
+                            .execute();
                     if (bundle != null) {
                         if(bundle.getGroupDataList() != null) {
 

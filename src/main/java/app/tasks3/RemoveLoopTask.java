@@ -79,7 +79,7 @@ public class RemoveLoopTask extends CoroutineAsyncTask<Void, Void, CollabGroup> 
 
                     SharedPreferences preferences = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
                     String userRegId = preferences.getString("UserRegIdKey", null);
-                    CollabGroup updatedGroup = client.newDisposeLoop(groupData).setLoopId(songData.getId()).setUserName(app.getUserName()).setRegId(userRegId).execute();
+                    CollabGroup updatedGroup = client.newDisposeLoop(groupData).setLoopIdNum(songData.getId()).setTheUserName(app.getUserName()).setSenderRegId(userRegId).execute();
 
                     // The audio folder depends on whether the current user created the group. For
                     // example, group 42 and loop 7 give <projects path>/42/WCb5Tw5pBx/7.

@@ -102,7 +102,7 @@ public class RemoveMemberTask extends CoroutineAsyncTask<CollabGroup, Void, Void
                     if (!groupData.getIsNewGroup()) {
                         SharedPreferences settingsAccount = context.getSharedPreferences("com.pellabex.grouploop", 0);
                         String regId = settingsAccount.getString("UserRegIdKey", null);
-                        session.newRemoveMember(groupData).setOwnerId(ownerId).setUserId(app.getUserId()).setRegId(regId).execute();
+                        session.newRemoveMember(groupData).setTheUserName(ownerId).setTheUserId(app.getUserId()).setSenderRegId(regId).execute();
                     }
 
                     if (ownerId.equals(app.getUserName())) {

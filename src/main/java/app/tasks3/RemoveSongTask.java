@@ -205,7 +205,7 @@ public class RemoveSongTask extends CoroutineAsyncTask<Void, Void, CollabGroup>
                     if (hasMultipleUsers && service != null) {
                         // The server is told first. Local removal and the save run only if execute
                         // does not throw, so an IOException leaves the local group unchanged.
-                        service.newDisposeSongData(groupData.getId(), app.getUserData().getUserNumber(), app.getUserId(), songData).setAppVersion(136).execute();
+                        service.newDisposeSongData(groupData.getId(), app.getUserData().getUserNumber(), app.getUserId(), songData).setTheAppVersion(136).execute();
                         removeSongFromGroup(groupData, songData, true);
                         GroupDiskWriter gdWriter = new GroupDiskWriter(context, groupData);
                         gdWriter.saveGroup(false);
@@ -254,7 +254,7 @@ public class RemoveSongTask extends CoroutineAsyncTask<Void, Void, CollabGroup>
                     if (!groupData.getIsNewGroup() && groupData.getId() != null) {
                         // The server returns the updated group, and that replaces groupData as the
                         // result. A null reply saves nothing and reaches onSuccess(null).
-                        remoteGroup = service.newDisposeSong(groupData).setUserName(songData.getUserName()).execute();
+                        remoteGroup = service.newDisposeSong(groupData).setLoopIdNum(songData.getUserName()).execute();
                         if (remoteGroup != null) {
                             GroupDiskWriter gdWriter1 = new GroupDiskWriter(context, remoteGroup);
                             gdWriter1.saveGroup(false);

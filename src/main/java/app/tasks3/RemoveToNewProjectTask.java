@@ -73,7 +73,7 @@ public class RemoveToNewProjectTask extends CoroutineAsyncTask<Void, Void, Colla
                 String accountId = app.getUserId();
                 // The owner is userId while the user is the app's account id. The registration id
                 // may be null if none was stored.
-                data = session.newRemoveMemberToNewProject(groupData).setOwnerId(userId).setUserId(accountId).setRegId(regId).execute();
+                data = session.newRemoveMemberToNewProject(groupData).setTheUserName(userId).setTheUserId(accountId).setSenderRegId(regId).execute();
             }
 
         } catch (IOException e) {

@@ -135,15 +135,15 @@ public class SendMessageAsync extends CoroutineAsyncTask<Void, Void, CommentResu
             // The loop id comes from user, and the group id comes from the open group, which must
             // be set.
             result = apiClient.newAddCommentToLoop()
-                    .setGroupId(groupHolder.group.getId())
-                    .setLoopId(user.getId())
-                    .setRegIds(regIdsList)
-                    .setRegNames(regNamesList)
-                    .setUserName(app.getUserName())
-                    .setMessage(message)
-                    .setLanguage(deviceId)
-                    .setFlag(flag)
-                    .setSubject(subject)
+                    .setTheGroupId(groupHolder.group.getId())
+                    .setTheLoopId(user.getId())
+                    .setTheRegIdsAsString(regIdsList)
+                    .setTheSendToNamesAsString(regNamesList)
+                    .setTheCommentUsername(app.getUserName())
+                    .setTheComment(message)
+                    .setTheLocale(deviceId)
+                    .setIsReply(flag)
+                    .setTheCommentId(subject)
                     .execute();
         } catch(IOException e){
             failed = true;

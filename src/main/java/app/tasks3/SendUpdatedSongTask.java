@@ -112,14 +112,14 @@ public class SendUpdatedSongTask extends CoroutineAsyncTask<Void, Void, Void> {
                                 String joinedPeers = Arrays.toString(peersToUse.toArray(new String[peersToUse.size()]));
                                 // Only the user-name path also sends an app version of 136.
                                 apiClient.newUpdateUnlockedSongs(loop.groupData.getId(), bundle)
-                                        .setUserNames(joinedPeers)
-                                        .setSessionId(sessionId)
-                                        .setSongId(songId)
-                                        .setLoopIndex(loopIndex)
-                                        .setVolume(volume)
-                                        .setUnlockedState(unlocked_state)
-                                        .setTempo(tempo)
-                                        .setAppVersion(136)
+                                        .setTheMemberIdsAsString(joinedPeers)
+                                        .setTheSongUserName(sessionId)
+                                        .setTheLoopId(songId)
+                                        .setTheEventIndex(loopIndex)
+                                        .setTheEventStartTime(volume)
+                                        .setIsAdd(unlocked_state)
+                                        .setTheLoopMeasures(tempo)
+                                        .setTheAppVersion(136)
                                         .execute();
                             }
                             else {
@@ -157,14 +157,14 @@ public class SendUpdatedSongTask extends CoroutineAsyncTask<Void, Void, Void> {
                                 String regIdAsString = Arrays.toString(regIds.toArray(new String[regIds.size()]));
 
                                 apiClient.newUpdateUnlockedSongs(loop.groupData.getId(), bundle)
-                                        .setUserNames(usersAsString)
-                                        .setRegIds(regIdAsString)
-                                        .setSessionId(sessionId)
-                                        .setSongId(songId)
-                                        .setLoopIndex(loopIndex)
-                                        .setVolume(volume)
-                                        .setUnlockedState(unlocked_state)
-                                        .setTempo(tempo)
+                                        .setTheMemberIdsAsString(usersAsString)
+                                        .setTheRegIdsAsString(regIdAsString)
+                                        .setTheSongUserName(sessionId)
+                                        .setTheLoopId(songId)
+                                        .setTheEventIndex(loopIndex)
+                                        .setTheEventStartTime(volume)
+                                        .setIsAdd(unlocked_state)
+                                        .setTheLoopMeasures(tempo)
                                         .execute();
                             }
                         }
@@ -196,14 +196,14 @@ public class SendUpdatedSongTask extends CoroutineAsyncTask<Void, Void, Void> {
 
                                 String joinedPeers = Arrays.toString(peersToUse.toArray(new String[peersToUse.size()]));
                                 apiClient.newUpdateUnlockedSongs(loop.groupData.getId(), bundle)
-                                        .setUserNames(joinedPeers)
-                                        .setSessionId(sessionId)
-                                        .setSongId(songId)
-                                        .setLoopIndex(loopIndex)
-                                        .setVolume(volume)
-                                        .setUnlockedState(unlocked_state)
-                                        .setTempo(tempo)
-                                        .setAppVersion(136)
+                                        .setTheMemberIdsAsString(joinedPeers)
+                                        .setTheSongUserName(sessionId)
+                                        .setTheLoopId(songId)
+                                        .setTheEventIndex(loopIndex)
+                                        .setTheEventStartTime(volume)
+                                        .setIsAdd(unlocked_state)
+                                        .setTheLoopMeasures(tempo)
+                                        .setTheAppVersion(136)
                                         .execute();
                             } else {
                                 // Builds the recipients the same way as the newer-version branch
@@ -234,14 +234,14 @@ public class SendUpdatedSongTask extends CoroutineAsyncTask<Void, Void, Void> {
                                 String regIdAsString = Arrays.toString(regIds.toArray(new String[regIds.size()]));
 
                                 apiClient.newUpdateUnlockedSongs(loop.groupData.getId(), bundle)
-                                        .setUserNames(usersAsString)
-                                        .setRegIds(regIdAsString)
-                                        .setSessionId(sessionId)
-                                        .setSongId(songId)
-                                        .setLoopIndex(loopIndex)
-                                        .setVolume(volume)
-                                        .setUnlockedState(unlocked_state)
-                                        .setTempo(tempo)
+                                        .setTheMemberIdsAsString(usersAsString)
+                                        .setTheRegIdsAsString(regIdAsString)
+                                        .setTheSongUserName(sessionId)
+                                        .setTheLoopId(songId)
+                                        .setTheEventIndex(loopIndex)
+                                        .setTheEventStartTime(volume)
+                                        .setIsAdd(unlocked_state)
+                                        .setTheLoopMeasures(tempo)
                                         .execute();
                             }
                         }

@@ -211,7 +211,7 @@ public class SetupScaledInstrAsync extends CoroutineAsyncTask<Void, Integer, Voi
             failed = true;
         } else {
             try {
-                ProjectSummaryPage data =  api.newListSamplesByPack().withPackName(instrumentKey).h();
+                ProjectSummaryPage data =  api.newGetScaledInstrument().setPackName(instrumentKey).execute();
                 List<SampleFile> loopDataList = data.getItems();
                 if (loopDataList != null && loopDataList.size() > 0) {
                     for (SampleFile loopData : loopDataList) {

@@ -81,7 +81,7 @@ public class UpdateFxTask extends CoroutineAsyncTask<Void, Void, LoopInfo> {
             if (!shouldProcessLocal && !appClass.isOffline(client)) {
                 if (client != null) {
                     client.newUpdateLoopFx(result)
-                            .setUserRegId(userId)
+                            .setSenderRegId(userId)
                             .execute();
 
                     // The disk write runs only after the server call returns. If execute throws,

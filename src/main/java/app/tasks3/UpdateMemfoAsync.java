@@ -83,7 +83,7 @@ public class UpdateMemfoAsync extends CoroutineAsyncTask<CollabGroup, Void, Coll
                         if(!newGroup.getIsNewGroup() && newGroup.getId() != null) {
                             // only update the server if the group is not a new group
                             apiClient.newUpdateMemberInfoLoopPrefs(newGroup)
-                                    .setUserToken(userToken)
+                                    .setTheUserName(userToken)
                                     .execute();
                         }
 

@@ -40,7 +40,7 @@ public class UpdateRecordAsync extends CoroutineAsyncTask<Void, Void, Void> {
 
         try {
             apiClient.newSetMessageSeen(recordId, key)
-                    .setToken(token).execute();
+                    .setTheMessageId(token).execute();
         } catch(IOException e){
             // Falls through to the shared return, so the outcome is carried only by failed.
             failed = true;

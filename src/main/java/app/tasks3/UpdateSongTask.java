@@ -170,7 +170,7 @@ public class UpdateSongTask extends CoroutineAsyncTask<Void, Void, CollabGroup> 
                     bandpassClient = app.getEndpointClient();
 
                     if (bandpassClient != null) {
-                        newGroupData = bandpassClient.newUpdateSongs(groupData.getId(), songData).setUserName(songData.getUserName()).execute();
+                        newGroupData = bandpassClient.newUpdateSongs(groupData.getId(), songData).setTheUserName(songData.getUserName()).execute();
 
                         if (newGroupData != null) {
                             GroupDiskWriter groupWriter = new GroupDiskWriter(context, newGroupData);
@@ -202,7 +202,7 @@ public class UpdateSongTask extends CoroutineAsyncTask<Void, Void, CollabGroup> 
                     bandpassClient = app.getEndpointClient();
 
                     if (bandpassClient != null) {
-                        SyncBundle bundle = bandpassClient.newSaveSong(groupData.getId(), songData).setAppVersion(136).execute();
+                        SyncBundle bundle = bandpassClient.newUpdateSongData(groupData.getId(), songData).setTheAppVersion(136).execute();
 
                         if (bundle != null) {
                             List<SongDetails> returnedSongs = bundle.getSongDataList ();

@@ -49,7 +49,7 @@ public class UpdateUserAsync extends CoroutineAsyncTask<UserProfile, Void, UserP
 
         try {
             // The refresh flag is passed through with the request.
-            UserProfile responseUser = api.newUpdateUserData(insertedUser).setRefresh(refresh).execute();
+            UserProfile responseUser = api.newUpdateUserData(insertedUser).setUsePass(refresh).execute();
 
             return responseUser;
         } catch (IOException e) {

@@ -59,7 +59,7 @@ public class UpdateUserFavsAsync extends CoroutineAsyncTask<UserProfile, Void, C
                 userDiskWriter.saveUser(true);
             } else if (api != null) {
 
-                api.newUpdateUserFavs(user).setTargetId(targetId).setFavorite(favorite).execute();
+                api.newUpdateUserFavs(user).setTheGroupId(targetId).setIsAdd(favorite).execute();
                 UserDiskWriter userDiskWriter = new UserDiskWriter(context, user);
                 userDiskWriter.saveUser(false);
 
@@ -83,7 +83,7 @@ public class UpdateUserFavsAsync extends CoroutineAsyncTask<UserProfile, Void, C
 
                     // A successful refetch does not clear an earlier failure, so onFailure still
                     // wins and the fetched beat is dropped.
-                    return api.newGetSingleBeat().setBeatId(targetId).execute();
+                    return api.newGetSingleBeat().setTheGroupId(targetId).execute();
                 } else {
                     failed = true;
                 }

@@ -204,7 +204,7 @@ public class UpdateUserNameTask extends CoroutineAsyncTask<Void, Void, UserProfi
             ApplicationClass app;
             // isUpdate picks the server call, and both send the same user and requested name. The
             // returned profile is the one saved and handed to the listener.
-            UserProfile userData = isUpdate ? service.newChangeUserName(user).setUserName(userName).execute() : service.newSetNewUserName(user).setUserName(userName).execute();
+            UserProfile userData = isUpdate ? service.newChangeUserName(user).setNewUserName(userName).execute() : service.newSetNewUserName(user).setNewUserName(userName).execute();
 
             if (isUpdate) {
 

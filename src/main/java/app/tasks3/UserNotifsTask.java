@@ -45,7 +45,7 @@ public class UserNotifsTask extends CoroutineAsyncTask<Void, Void, Void>
         }
         try {
             // The reply is discarded, so success depends only on whether execute throws.
-            service.newUpdateUserNotifications(notifications).setUserId(userId).execute();
+            service.newUpdateUserNotifications(notifications).setTheUserName(userId).execute();
         }
         catch (IOException e) {
             Log.d(taskName, "Exception" + e.toString());

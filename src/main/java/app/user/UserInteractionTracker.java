@@ -66,7 +66,7 @@ public class UserInteractionTracker {
 
                     List<String> responseData = new ArrayList<String>();
                     // Arguments are passed as given; null ids are not checked here.
-                    StringPage root = api.newIncrementFollowingInteraction().setFollowingUserId(followingUserId).setThisUserId(thisUserId).setOtherUserId(otherUserId).setInteractionType(interactionType).execute();
+                    StringPage root = api.newIncrementFollowingInteraction().setFollowingId(followingUserId).setThisUserId(thisUserId).setFollowingUserId(otherUserId).setIncrementAmt(interactionType).execute();
 
                     // Only a non-null item list is saved, and an empty list is still passed to
                     // saveToDisk. An IOException from the call is swallowed; other exceptions are

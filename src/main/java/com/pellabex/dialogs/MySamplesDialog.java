@@ -471,7 +471,7 @@ public class MySamplesDialog {
 
             if(client != null) {
                 try {
-                    client.newDisposeUserSample(app.getUserProfile()).setBlobKey(sample.getBlobKey()).execute();
+                    client.newDisposeUserSample(app.getUserProfile()).setBlobKeyStr(sample.getBlobKey()).execute();
                 } catch (IOException e) {
                     failed = true;
                     new StringBuilder().append("Search22244 Exception").append(e.toString());

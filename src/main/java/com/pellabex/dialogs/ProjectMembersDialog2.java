@@ -77,7 +77,7 @@ public class ProjectMembersDialog2 {
                     if (bandpassEndpoint != null) {
                         // The disk write and the list update run only after the endpoint call
                         // returns, so an IOException leaves both untouched.
-                        bandpassEndpoint.newUpdateSongDataEditIds(project.groupData.getId(), currentLoop).setAppVersion(136).execute();
+                        bandpassEndpoint.newUpdateSongDataEditIds(project.groupData.getId(), currentLoop).setTheAppVersion(136).execute();
                         SongDataWriter songDataWriter = new SongDataWriter(context, project.groupData, currentLoop);
                         songDataWriter.write(false);
                         addOrReplaceLoop(currentLoop);
@@ -89,7 +89,7 @@ public class ProjectMembersDialog2 {
                     // keeps the change even if the endpoint is missing or the call fails.
                     addOrReplaceLoop(currentLoop);
                     if (bandpassEndpoint != null) {
-                        CollabGroup groupData = bandpassEndpoint.newUpdateSongEditIds(project.groupData).setUserId(app.getUserId()).setUserName(app.getCurrentUser().getName()).execute();
+                        CollabGroup groupData = bandpassEndpoint.newUpdateSongEditIds(project.groupData).setTheUserId(app.getUserId()).setSenderRegId(app.getCurrentUser().getName()).execute();
                         // The cached group is replaced on disk and in the app only when the
                         // endpoint returns one.
                         if (groupData != null) {

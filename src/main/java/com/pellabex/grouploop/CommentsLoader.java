@@ -411,7 +411,7 @@ public class CommentsLoader {
             BandpassClient handler = ac.getApiClient();
 
             if (handler != null) {
-                return handler.newGetCommentData().get(request.songId).execute();
+                return handler.newGetCommentData().setTheCommentDataId(request.songId).execute();
             }
         } catch (IOException e) {
             new StringBuilder().append("Search222 error loading comments = ").append(e.toString());
