@@ -332,8 +332,9 @@ public class BandpassStandIn {
         return out;
     }
 
+    /** Flags come as "true"/"false", and some as "1"/"0". */
     private static boolean truth(Map<String, List<String>> q, String k) {
-        return "true".equalsIgnoreCase(str(q, k));
+        return "true".equalsIgnoreCase(str(q, k)) || "1".equals(str(q, k));
     }
 
     private static String s(JsonObject o, String k) {
@@ -948,7 +949,7 @@ public class BandpassStandIn {
             JsonObject g = group(num(q, "groupIdNum"));
             for (JsonElement e : arr(g, "songIds")) {
                 JsonObject song = songs.get(Long.valueOf(e.getAsString()));
-                if (song != null) song.addProperty("downloadable", "true".equalsIgnoreCase(str(q, "isDownloadableStr")));
+                if (song != null) song.addProperty("downloadable", truth(q, "isDownloadableStr"));
             }
             return null;
         });
@@ -1008,12 +1009,12 @@ public class BandpassStandIn {
             return null;
         });
         route("POST", "commentdata/setcommenthidden", (q, b) -> {
-            comment(num(q, "theCommentDataId"), str(q, "theCommentInfoId")).addProperty("isHidden", "true".equalsIgnoreCase(str(q, "shouldBeHidden")));
+            comment(num(q, "theCommentDataId"), str(q, "theCommentInfoId")).addProperty("isHidden", truth(q, "shouldBeHidden"));
             return null;
         });
         route("PUT", "groupdata/updatecommentchange2", (q, b) -> {
             JsonObject c = comment(num(q, "theCommentDataId"), str(q, "theCommentInfoId"));
-            if ("true".equalsIgnoreCase(str(q, "isEdit"))) c.addProperty("comment", str(q, "theComment"));
+            if (truth(q, "isEdit")) c.addProperty("comment", str(q, "theComment"));
             else c.addProperty("isDeleted", true);
             return null;
         });

@@ -2,8 +2,8 @@ package storage;
 
 import com.pellabex.lib.audio.nativeaudio.Umm;
 
-import json.JsonCodec;
-import jsonimpl.DefaultJsonCodec;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.gson.GsonFactory;
 import model.GroupData;
 import model.LoopData;
 
@@ -58,9 +58,9 @@ public class SingleFileHandler {
             json = null;
         }
         if (json != null && json.length() != 0) {
-            JsonCodec codec = new DefaultJsonCodec();
+            JsonFactory codec = GsonFactory.getDefaultInstance();
             try {
-                groupData = codec.fromJson(json, GroupData.class);
+                groupData = codec.fromString(json, GroupData.class);
             } catch (IOException e) {
                 new StringBuilder().append("Search222 Error getting gropuData from json String e = ")
                         .append(e.toString());
@@ -89,9 +89,9 @@ public class SingleFileHandler {
             } catch (IOException e) {}
         }
         if (created) {
-            JsonCodec codec = new DefaultJsonCodec();
+            JsonFactory codec = GsonFactory.getDefaultInstance();
             try {
-                byte[] bytes = codec.toJson(groupData).getBytes(Charset.forName("UTF-8"));
+                byte[] bytes = codec.toString(groupData).getBytes(Charset.forName("UTF-8"));
                 String key = Umm.getKey1();
                 String iv = Umm.getIv1();
                 if (key != null && iv != null) {
@@ -141,9 +141,9 @@ public class SingleFileHandler {
             json = null;
         }
         if (json != null && json.length() != 0) {
-            JsonCodec codec = new DefaultJsonCodec();
+            JsonFactory codec = GsonFactory.getDefaultInstance();
             try {
-                loopData = codec.fromJson(json, LoopData.class);
+                loopData = codec.fromString(json, LoopData.class);
             } catch (IOException e) {
                 new StringBuilder().append("Search222 Error getting gropuData from json String e = ")
                         .append(e.toString());
@@ -172,9 +172,9 @@ public class SingleFileHandler {
             } catch (IOException e) {}
         }
         if (created) {
-            JsonCodec codec = new DefaultJsonCodec();
+            JsonFactory codec = GsonFactory.getDefaultInstance();
             try {
-                byte[] bytes = codec.toJson(loopData).getBytes(Charset.forName("UTF-8"));
+                byte[] bytes = codec.toString(loopData).getBytes(Charset.forName("UTF-8"));
                 String key = Umm.getKey1();
                 String iv = Umm.getIv1();
                 if (key != null && iv != null) {

@@ -7,8 +7,8 @@ import api.GroupLoopApi;
 import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.lib.audio.nativeaudio.Umm;
 
-import json.JsonCodec;
-import jsonimpl.DefaultJsonCodec;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.gson.GsonFactory;
 import model.GroupData;
 import model.GroupsAndLoops;
 import model.LoopData;
@@ -127,9 +127,9 @@ public class SyncGroupDatasFromDisk {
             json = null;
         }
         if (json != null && json.length() != 0) {
-            JsonCodec codec = new DefaultJsonCodec();
+            JsonFactory codec = GsonFactory.getDefaultInstance();
             try {
-                loopData = codec.fromJson(json, LoopData.class);
+                loopData = codec.fromString(json, LoopData.class);
             } catch (IOException e) {
                 new StringBuilder().append("Search222 Error getting gropuData from json String e = ")
                         .append(e.toString());
@@ -167,9 +167,9 @@ public class SyncGroupDatasFromDisk {
             json = null;
         }
         if (json != null && json.length() != 0) {
-            JsonCodec codec = new DefaultJsonCodec();
+            JsonFactory codec = GsonFactory.getDefaultInstance();
             try {
-                songData = codec.fromJson(json, SongData.class);
+                songData = codec.fromString(json, SongData.class);
             } catch (IOException e) {
                 new StringBuilder().append("Search222 Error getting gropuData from json String e = ")
                         .append(e.toString());

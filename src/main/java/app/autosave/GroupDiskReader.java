@@ -6,8 +6,8 @@ import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.lib.audio.nativeaudio.Umm;
 
 import app.model.CollabGroup;
-import app.serialization.JsonMapper;
-import app.serialization.impl.GsonJsonMapper;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.gson.GsonFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -90,9 +90,9 @@ public class GroupDiskReader {
                         }
                         if (groupJsonData != null && groupJsonData.length() != 0) {
                             CollabGroup groupData = null;
-                            JsonMapper jsonMapper = new GsonJsonMapper();
+                            JsonFactory jsonMapper = GsonFactory.getDefaultInstance();
                             try {
-                                groupData = jsonMapper.fromJson(groupJsonData, CollabGroup.class);
+                                groupData = jsonMapper.fromString(groupJsonData, CollabGroup.class);
                             } catch (IOException e) {
                                 String errorString = "Search222 Error getting gropuData from json String e = " + e.toString();
                             }
@@ -199,9 +199,9 @@ public class GroupDiskReader {
                         }
                         if (groupJsonData != null && groupJsonData.length() != 0) {
                             CollabGroup groupData = null;
-                            JsonMapper jsonMapper = new GsonJsonMapper();
+                            JsonFactory jsonMapper = GsonFactory.getDefaultInstance();
                             try {
-                                groupData = jsonMapper.fromJson(groupJsonData, CollabGroup.class);
+                                groupData = jsonMapper.fromString(groupJsonData, CollabGroup.class);
                             } catch (IOException e) {
                                 String errorString = "Search222 Error getting gropuData from json String e = " + e.toString();
                             }
@@ -284,9 +284,9 @@ public class GroupDiskReader {
                         String errorString = "Search45 1 Error fetching UserData from disk e = " + e.toString();
                     }
                     if (groupJsonData != null && groupJsonData.length() != 0) {
-                        JsonMapper jsonMapper = new GsonJsonMapper();
+                        JsonFactory jsonMapper = GsonFactory.getDefaultInstance();
                         try {
-                            selectedGroup = jsonMapper.fromJson(groupJsonData, CollabGroup.class);
+                            selectedGroup = jsonMapper.fromString(groupJsonData, CollabGroup.class);
                         } catch (IOException e) {
                             String errorString = "Search222 Error getting gropuData from json String e = " + e.toString();
                         }

@@ -22,8 +22,8 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.gson.GsonJsonMapper;
-import app.json.JsonMapper;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.client.json.JsonFactory;
 import app.model.CollabGroup;
 
 /**
@@ -122,12 +122,12 @@ public class GroupDiskWriter {
         }
 
         if (success || deleted) {
-            JsonMapper jsonMapper = new GsonJsonMapper();
+            JsonFactory jsonMapper = GsonFactory.getDefaultInstance();
 
-            // The catch also covers ConcurrentModificationException, which toJson can raise if the
+            // The catch also covers ConcurrentModificationException, which toString can raise if the
             // group's lists change while being serialized; saveGroupToPath does not catch it.
             try {
-                byte[] lInfoBytes = jsonMapper.toJson(group).getBytes(Charset.forName("UTF-8"));
+                byte[] lInfoBytes = jsonMapper.toString(group).getBytes(Charset.forName("UTF-8"));
                 String key = Umm.getKey1();
                 String iv = Umm.getIv1();
                 // With a null key or IV the file just created stays empty, and its previous
@@ -212,10 +212,10 @@ public class GroupDiskWriter {
         }
 
         if (success || deleted) {
-            JsonMapper jsonMapper = new GsonJsonMapper();
+            JsonFactory jsonMapper = GsonFactory.getDefaultInstance();
 
             try {
-                byte[] lInfoBytes = jsonMapper.toJson(group).getBytes(Charset.forName("UTF-8"));
+                byte[] lInfoBytes = jsonMapper.toString(group).getBytes(Charset.forName("UTF-8"));
                 String key = Umm.getKey1();
                 String iv = Umm.getIv1();
                 if (key != null && iv != null) {

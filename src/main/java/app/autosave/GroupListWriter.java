@@ -21,8 +21,8 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.gson.GsonJsonMapper;
-import app.json.JsonMapper;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.client.json.JsonFactory;
 import app.model.CollabGroup;
 
 /**
@@ -88,10 +88,10 @@ public class GroupListWriter {
                 }
 
                 if (success || deleted) {
-                    JsonMapper jsonMapper = new GsonJsonMapper();
+                    JsonFactory jsonMapper = GsonFactory.getDefaultInstance();
 
                     try {
-                        byte[] lInfoBytes = jsonMapper.toJson(group).getBytes(Charset.forName("UTF-8"));
+                        byte[] lInfoBytes = jsonMapper.toString(group).getBytes(Charset.forName("UTF-8"));
                         String key = Umm.getKey1();
                         String iv = Umm.getIv1();
                         // With a null key or IV the recreated file stays empty.

@@ -13,7 +13,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import endpoint.BackendClient;
+import bandpass.endpoint.BandpassClient;
 
 import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.GroupHandler;
@@ -21,9 +21,9 @@ import com.pellabex.lib.audio.nativeaudio.LoopNative;
 import com.pellabex.lib.audio.nativeaudio.SongDataNative;
 import com.pellabex.lib.audio.nativeaudio.Umm;
 
-import json.JsonMapper;
+import com.google.api.client.json.JsonFactory;
 
-import jsonimpl.GsonJsonMapper;
+import com.google.api.client.json.gson.GsonFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -216,10 +216,10 @@ public class GroupSyncHandler
 
         // Initializes an Object Mapper.
         if (strJson != null && strJson.length() != 0) {
-            JsonMapper objectMapper = new GsonJsonMapper();
+            JsonFactory objectMapper = GsonFactory.getDefaultInstance();
 
             try {
-                loopData = objectMapper.fromJson(strJson, LoopInfo.class);
+                loopData = objectMapper.fromString(strJson, LoopInfo.class);
             } catch (IOException e) {
                 Log.d(tag, "Search222 Error getting gropuData from json String e = " + e.toString());
             }
@@ -270,10 +270,10 @@ public class GroupSyncHandler
 
         // Initializes an Object Mapper.
         if (strJson != null && strJson.length() != 0) {
-            JsonMapper objectMapper = new GsonJsonMapper();
+            JsonFactory objectMapper = GsonFactory.getDefaultInstance();
 
             try {
-                songData = objectMapper.fromJson(strJson, SongDetails.class);
+                songData = objectMapper.fromString(strJson, SongDetails.class);
             } catch (IOException e) {
                 Log.d(tag, "Search222 Error getting gropuData from json String e = " + e.toString());
             }
@@ -656,7 +656,7 @@ public class GroupSyncHandler
             return null;
         }
 
-        BackendClient backend = app.getBackend();
+        BandpassClient backend = app.getApiClient();
         if(backend == null)
         {
             failed = true;

@@ -3,8 +3,8 @@ package app.autosave;
 import com.pellabex.lib.audio.nativeaudio.Umm;
 import app.model.CollabGroup;
 import app.model.SongDetails;
-import jsonapi.JsonMapper;
-import jsonimpl.GsonJsonMapper;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.gson.GsonFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -84,9 +84,9 @@ public class GroupsReader {
 
                 // Empty plaintext is treated the same as unreadable.
                 if (savedString != null && savedString.length() != 0) {
-                    JsonMapper mapper = new GsonJsonMapper();
+                    JsonFactory mapper = GsonFactory.getDefaultInstance();
                     try {
-                        localgroup = mapper.fromJson(savedString, SongDetails.class);
+                        localgroup = mapper.fromString(savedString, SongDetails.class);
                     } catch (IOException e) {
                         String val = "Search222 Error getting gropuData from json String e = " + e.toString();
                         localgroup = null;
@@ -140,9 +140,9 @@ public class GroupsReader {
             }
 
             if (savedString != null && savedString.length() != 0) {
-                JsonMapper mapper = new GsonJsonMapper();
+                JsonFactory mapper = GsonFactory.getDefaultInstance();
                 try {
-                    localgroup = mapper.fromJson(savedString, SongDetails.class);
+                    localgroup = mapper.fromString(savedString, SongDetails.class);
                 } catch (IOException e) {
                     String val = "Search222 Error getting gropuData from json String e = " + e.toString();
                 }

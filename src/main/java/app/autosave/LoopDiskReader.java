@@ -4,8 +4,8 @@ import com.pellabex.lib.audio.nativeaudio.Umm;
 
 import app.model.CollabGroup;
 import app.model.LoopInfo;
-import app.serialization.JsonMapper;
-import app.serialization.impl.GsonJsonMapper;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.gson.GsonFactory;
 import app.utilities.LoopDataList;
 
 import java.io.File;
@@ -66,9 +66,9 @@ public class LoopDiskReader {
                 }
 
                 if (loopJsonData != null && loopJsonData.length() != 0) {
-                    JsonMapper jsonMapper = new GsonJsonMapper();
+                    JsonFactory jsonMapper = GsonFactory.getDefaultInstance();
                     try {
-                        loop = jsonMapper.fromJson(loopJsonData, LoopInfo.class);
+                        loop = jsonMapper.fromString(loopJsonData, LoopInfo.class);
                     } catch (IOException e) {
                         String errorString = "Search222 Error getting gropuData from json String e = " + e.toString();
                     }

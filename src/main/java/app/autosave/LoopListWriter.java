@@ -22,8 +22,8 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.gson.GsonJsonMapper;
-import app.json.JsonMapper;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.client.json.JsonFactory;
 import app.model.CollabGroup;
 import app.model.LoopInfo;
 
@@ -116,10 +116,10 @@ public class LoopListWriter {
                 // An existing file has only been deleted, and FileOutputStream recreates it. With
                 // a null key or IV that loop's file is therefore gone rather than left empty.
                 if (success) {
-                    JsonMapper jsonMapper = new GsonJsonMapper();
+                    JsonFactory jsonMapper = GsonFactory.getDefaultInstance();
 
                     try {
-                        byte[] lInfoBytes = jsonMapper.toJson(loop).getBytes(Charset.forName("UTF-8"));
+                        byte[] lInfoBytes = jsonMapper.toString(loop).getBytes(Charset.forName("UTF-8"));
 
                         String key = Umm.getKey1();
                         String iv = Umm.getIv1();

@@ -17,8 +17,8 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.gson.GsonJsonMapper;
-import app.json.JsonMapper;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.client.json.JsonFactory;
 import app.model.LoopInfo;
 import app.tasks.CoroutineAsyncTask;
 
@@ -69,10 +69,10 @@ public class OglDiskWriter extends CoroutineAsyncTask<Void, Void, Void> {
         }
 
         if (success || deleted) {
-            JsonMapper jsonMapper = new GsonJsonMapper();
+            JsonFactory jsonMapper = GsonFactory.getDefaultInstance();
 
             try {
-                byte[] lInfoBytes = jsonMapper.toJson(loop).getBytes(Charset.forName("UTF-8"));
+                byte[] lInfoBytes = jsonMapper.toString(loop).getBytes(Charset.forName("UTF-8"));
                 String key = Umm.getKey1();
                 String iv = Umm.getIv1();
                 // With a null key or IV the file just recreated stays empty.

@@ -22,8 +22,8 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import jsonapi.JsonMapper;
-import jsonimpl.GsonJsonMapper;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.gson.GsonFactory;
 
 /**
  * Reads the file PresetsSaver writes, from the same directory and fixed file name, using the same
@@ -72,9 +72,9 @@ public class PresetsReader {
 
             // Empty plaintext is treated as having no presets.
             if (savedString != null && savedString.length() != 0) {
-                JsonMapper mapper = new GsonJsonMapper();
+                JsonFactory mapper = GsonFactory.getDefaultInstance();
                 try {
-                    presets = mapper.fromJson(savedString, UserPresets.class);
+                    presets = mapper.fromString(savedString, UserPresets.class);
                 } catch (IOException e) {
                     String val = "Search2223 Failed to get array list from json string e = " + e.toString();
                     e.printStackTrace();

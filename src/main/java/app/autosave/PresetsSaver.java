@@ -22,8 +22,8 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import jsonapi.JsonMapper;
-import jsonimpl.GsonJsonMapper;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.gson.GsonFactory;
 
 /**
  * Writes the user's presets as AES-encrypted JSON to a fixed file name in the presets directory,
@@ -67,9 +67,9 @@ public class PresetsSaver {
         }
         if (create) {
             byte[] encbytes = null;
-            JsonMapper mapper = new GsonJsonMapper();
+            JsonFactory mapper = GsonFactory.getDefaultInstance();
             try {
-                String fileData = mapper.toJson(presets);
+                String fileData = mapper.toString(presets);
                 byte[] raw = fileData.getBytes(Charset.forName("UTF-8"));
                 Cipher cipher = null;
                 String cryptString1 = Umm.getKey1();

@@ -13,8 +13,8 @@ import com.pellabex.lib.audio.nativeaudio.DecodeVorbis;
 import com.pellabex.lib.audio.nativeaudio.JNISampleManager;
 import com.pellabex.lib.audio.nativeaudio.Umm;
 
-import app.json.JsonMapper;
-import app.json.gson.GsonJsonMapper;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.gson.GsonFactory;
 import app.model.CollabGroup;
 import app.model.LoopEvent;
 import app.model.LoopInfo;
@@ -152,11 +152,11 @@ public class RestoreAutoSavedTask extends CoroutineAsyncTask<Void, Void, Boolean
         }
 
         if (jsonGroup == null || jsonGroup.length() == 0) return false;
-        JsonMapper mapper = new GsonJsonMapper();
+        JsonFactory mapper = GsonFactory.getDefaultInstance();
         try {
             // A parse failure leaves collab null, so the in-memory group or the server is tried
             // next.
-            collab = mapper.fromJson(jsonGroup, CollabGroup.class);
+            collab = mapper.fromString(jsonGroup, CollabGroup.class);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -376,10 +376,10 @@ public class RestoreAutoSavedTask extends CoroutineAsyncTask<Void, Void, Boolean
         if (loopJson == null || loopJson.length() == 0) {
             return false;
         }
-        JsonMapper loopMapper = new GsonJsonMapper();
+        JsonFactory loopMapper = GsonFactory.getDefaultInstance();
         try {
             // A parse failure leaves loop null, and the check below then ends the restore.
-            loop = loopMapper.fromJson(loopJson, LoopInfo.class);
+            loop = loopMapper.fromString(loopJson, LoopInfo.class);
         } catch (IOException e) {
             if (BuildConfig.DEBUG) {
                 Log.d(logTag, "Search45 could not get loop data from json e = " + e.toString());

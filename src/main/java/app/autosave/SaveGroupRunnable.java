@@ -16,8 +16,8 @@ import com.pellabex.grouploop.GroupHandler;
 import com.pellabex.grouploop.R;
 import com.pellabex.lib.audio.nativeaudio.Umm;
 
-import app.json.JsonMapper;
-import app.json.gson.GsonJsonMapper;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.gson.GsonFactory;
 import app.model.LoopInfo;
 import app.model.SongDetails;
 import app.ui.GroupLoopTransfer;
@@ -87,10 +87,10 @@ public class SaveGroupRunnable implements Runnable {
                     }
                 }
 
-                JsonMapper mapper = new GsonJsonMapper();
+                JsonFactory mapper = GsonFactory.getDefaultInstance();
                 String fileContents;
                 try {
-                    fileContents = mapper.toJson(song);
+                    fileContents = mapper.toString(song);
                     byte[] textToEncrypt = fileContents.getBytes(Charset.forName("UTF-8"));
                     String key = Umm.getKey1();
                     String ivStr = Umm.getIv1();
@@ -198,7 +198,7 @@ public class SaveGroupRunnable implements Runnable {
                 }
             }
 
-            JsonMapper mapper = new GsonJsonMapper();
+            JsonFactory mapper = GsonFactory.getDefaultInstance();
             String fileContents;
             if (updateTimestamp) {
                 // Restore compares this timestamp with the in-memory group and keeps the newer
@@ -206,7 +206,7 @@ public class SaveGroupRunnable implements Runnable {
                 group.groupData.setDateModified(System.currentTimeMillis());
             }
             try {
-                fileContents = mapper.toJson(group.groupData.clone());
+                fileContents = mapper.toString(group.groupData.clone());
                 byte[] textToEncrypt = fileContents.getBytes(Charset.forName("UTF-8"));
                 String key = Umm.getKey1();
                 String ivStr = Umm.getIv1();
@@ -260,10 +260,10 @@ public class SaveGroupRunnable implements Runnable {
                 }
             }
 
-            JsonMapper mapper = new GsonJsonMapper();
+            JsonFactory mapper = GsonFactory.getDefaultInstance();
             String fileContents;
             try {
-                fileContents = mapper.toJson(savedLoop);
+                fileContents = mapper.toString(savedLoop);
                 byte[] textToEncrypt = fileContents.getBytes(Charset.forName("UTF-8"));
                 String key = Umm.getKey1();
                 String ivStr = Umm.getIv1();

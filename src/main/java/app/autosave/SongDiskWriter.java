@@ -8,8 +8,8 @@ import com.pellabex.lib.audio.nativeaudio.Umm;
 
 import app.model.CollabGroup;
 import app.model.SongDetails;
-import app.serialization.JsonMapper;
-import app.serialization.impl.GsonJsonMapper;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.gson.GsonFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,9 +94,9 @@ public class SongDiskWriter {
                     }
 
                     if (fileExists) {
-                        JsonMapper jsonMapper = new GsonJsonMapper();
+                        JsonFactory jsonMapper = GsonFactory.getDefaultInstance();
                         try {
-                            String songJsonData = jsonMapper.toJson(s);
+                            String songJsonData = jsonMapper.toString(s);
                             byte[] groupSongBytes = songJsonData.getBytes(Charset.forName("UTF-8"));
                             String key1 = Umm.getKey1();
                             String iv1 = Umm.getIv1();

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.backend.BackendClient;
+import bandpass.endpoint.BandpassClient;
 import app.model.CollabGroup;
 import app.model.LoopInfo;
 import app.model.SongDetails;
@@ -40,7 +40,7 @@ public class SyncLoopsTask extends CoroutineAsyncTask<Void, Void, SyncBundle> {
     private List<SongDetails> songs;
     private SyncLoopsCallback callback;
     private Context context;
-    private BackendClient backend;
+    private BandpassClient backend;
     private LoadingDialogHelper progressDialog;
     /**
      * Set by any failure in doInBackground; onPostExecute reads it, together with noCredits, to
@@ -98,7 +98,7 @@ public class SyncLoopsTask extends CoroutineAsyncTask<Void, Void, SyncBundle> {
 
         ApplicationClass app = (ApplicationClass) context.getApplicationContext();
 
-        backend = app.getBackend();
+        backend = app.getApiClient();
 
         SyncBundle ecw = null;
 

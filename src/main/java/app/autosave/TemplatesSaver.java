@@ -6,8 +6,8 @@ import app.model.UserLoopTemplates;
 import app.model.UserProfile;
 import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.lib.audio.nativeaudio.Umm;
-import jsonapi.JsonMapper;
-import jsonimpl.GsonJsonMapper;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.gson.GsonFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,9 +83,9 @@ public class TemplatesSaver {
         }
         if (createFile) {
             byte[] encbytes = null;
-            JsonMapper mapper = new GsonJsonMapper();
+            JsonFactory mapper = GsonFactory.getDefaultInstance();
             try {
-                String fileData = mapper.toJson(this.templates);
+                String fileData = mapper.toString(this.templates);
                 byte[] raw = fileData.getBytes(Charset.forName("UTF-8"));
                 Cipher cipher = null;
                 String cryptString1 = Umm.getKey1();

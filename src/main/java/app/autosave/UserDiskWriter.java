@@ -6,8 +6,8 @@ import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.lib.audio.nativeaudio.Umm;
 
 import app.model.UserProfile;
-import app.serialization.JsonMapper;
-import app.serialization.impl.GsonJsonMapper;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.gson.GsonFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,9 +87,9 @@ public class UserDiskWriter {
         }
 
         if (fileExists) {
-            JsonMapper jsonMapper = new GsonJsonMapper();
+            JsonFactory jsonMapper = GsonFactory.getDefaultInstance();
             try {
-                String userJsonData = jsonMapper.toJson(this.user);
+                String userJsonData = jsonMapper.toString(this.user);
                 byte[] userByteData = userJsonData.getBytes(Charset.forName("UTF-8"));
                 String key1 = Umm.getKey1();
                 String iv1 = Umm.getIv1();

@@ -26,8 +26,8 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import jsonapi.JsonMapper;
-import jsonimpl.GsonJsonMapper;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.gson.GsonFactory;
 
 /**
  * Loads the signed-in user's profile from an encrypted file whose name comes from the e-mail kept
@@ -118,9 +118,9 @@ public class UserFetchTask extends CoroutineAsyncTask<Void, Void, UserProfile> {
 
             // An empty or undecryptable file yields null, which leads to onFailed.
             if (savedString != null && savedString.length() != 0) {
-                JsonMapper mapper = new GsonJsonMapper();
+                JsonFactory mapper = GsonFactory.getDefaultInstance();
                 try {
-                    localuser = mapper.fromJson(savedString, UserProfile.class);
+                    localuser = mapper.fromString(savedString, UserProfile.class);
                 } catch (IOException e) {
                     e.printStackTrace();
                     localuser = null;

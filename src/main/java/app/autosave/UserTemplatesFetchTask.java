@@ -25,8 +25,8 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import jsonapi.JsonMapper;
-import jsonimpl.GsonJsonMapper;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.gson.GsonFactory;
 
 /**
  * Loads the user's loop templates from the local encrypted file. When that copy is missing or
@@ -98,9 +98,9 @@ public class UserTemplatesFetchTask extends CoroutineAsyncTask<Void, Void, UserL
             }
 
             if (savedString != null && savedString.length() != 0) {
-                JsonMapper mapper = new GsonJsonMapper();
+                JsonFactory mapper = GsonFactory.getDefaultInstance();
                 try {
-                    localtemplates = mapper.fromJson(savedString, UserLoopTemplates.class);
+                    localtemplates = mapper.fromString(savedString, UserLoopTemplates.class);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -124,7 +124,7 @@ public class UserTemplatesFetchTask extends CoroutineAsyncTask<Void, Void, UserL
      */
     private UserLoopTemplates fetchFromBackend(Long templatesId) {
         UserLoopTemplates localtemplates=null;
-        BandpassClient client = app.getBackendClient();
+        BandpassClient client = app.getApiClient();
         if (client != null) {
             try {
                 localtemplates = client.newGetUserLoopsTemplatesData(templatesId).execute();

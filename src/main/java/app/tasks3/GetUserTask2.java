@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import app.autosave.UserDiskWriter;
-import app.endpoint.EndpointClient;
+import bandpass.endpoint.BandpassClient;
 import app.model.UserProfile;
 import app.tasks.CoroutineAsyncTask;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -27,7 +27,7 @@ public class GetUserTask2 extends
 CoroutineAsyncTask<Void, Void, UserProfile> {
   
 	private Context context;
-	private EndpointClient api;
+	private BandpassClient api;
 	private GetUserListener listener;
 	private String email;
 	private UserProfile user;
@@ -45,7 +45,7 @@ CoroutineAsyncTask<Void, Void, UserProfile> {
 		void onUserNotFound(UserProfile user);	
 	}
 
-  public GetUserTask2(Context context, String email, UserProfile user, boolean withDialog, EndpointClient googleEndpointApi, int version, GetUserListener listener) {
+  public GetUserTask2(Context context, String email, UserProfile user, boolean withDialog, BandpassClient googleEndpointApi, int version, GetUserListener listener) {
 		this.context = context;
 		this.api = googleEndpointApi;
 		this.listener = listener;

@@ -2,7 +2,7 @@ package app.tasks3;
 
 import android.content.Context;
 
-import app.endpoint.EndpointClient;
+import bandpass.endpoint.BandpassClient;
 import app.model.CollabGroup;
 import app.tasks.CoroutineAsyncTask;
 import com.pellabex.grouploop.ApplicationClass;
@@ -21,7 +21,7 @@ public class InsertBeatTask extends CoroutineAsyncTask<Void, Void, Void> {
 	private CollabGroup beat; 
 	private InsertBeatListener listener;
 	private String sessionId;
-	private EndpointClient api;
+	private BandpassClient api;
 
 	private final String logTag = "Insert Beat Async";
 	
@@ -30,7 +30,7 @@ public class InsertBeatTask extends CoroutineAsyncTask<Void, Void, Void> {
 		void onInsertFailure();
 	}
 	
-	public InsertBeatTask(Context context, CollabGroup beat, String sessionId, EndpointClient googleEndpointApi) {
+	public InsertBeatTask(Context context, CollabGroup beat, String sessionId, BandpassClient googleEndpointApi) {
 		app = (ApplicationClass)context.getApplicationContext();
 		this.beat = beat;
 		this.sessionId = sessionId;

@@ -3,7 +3,7 @@ package app.tasks3;
 import android.content.Context;
 
 import app.autosave.LoopDiskWriter;
-import app.endpoint.EndpointClient;
+import bandpass.endpoint.BandpassClient;
 import app.model.CollabGroup;
 import app.model.LoopInfo;
 import app.tasks.CoroutineAsyncTask;
@@ -17,7 +17,7 @@ import java.io.IOException;
 public class UpdateLoopDataTypeTask extends CoroutineAsyncTask<Void, Void, Void> { 
   
   private Context context;
-  private EndpointClient api;
+  private BandpassClient api;
   private UpdateLoopDataTypeListener listener;
   private CollabGroup beat;
   private LoopInfo loop;
@@ -30,7 +30,7 @@ public class UpdateLoopDataTypeTask extends CoroutineAsyncTask<Void, Void, Void>
     void onUpdateFailure();
   }
 
-  public UpdateLoopDataTypeTask(Context context, EndpointClient googleEndpointApi, CollabGroup beat, LoopInfo loop, UpdateLoopDataTypeListener listener) {
+  public UpdateLoopDataTypeTask(Context context, BandpassClient googleEndpointApi, CollabGroup beat, LoopInfo loop, UpdateLoopDataTypeListener listener) {
     this.context = context;
     this.listener = listener;
     this.api = googleEndpointApi;

@@ -10,8 +10,8 @@ import com.pellabex.lib.audio.nativeaudio.Umm;
 import app.model.SampleFile;
 import app.tasks.CoroutineAsyncTask;
 import bandpass.endpoint.BandpassClient;
-import json.JsonMapper;
-import jsonimpl.GsonJsonMapper;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.gson.GsonFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,9 +86,9 @@ public class UpdateSampleDataAsync extends CoroutineAsyncTask<Void, Void, Void>{
                         } catch (IOException e) {
                             FirebaseCrashlytics.getInstance().recordException(e);
                         }
-                        JsonMapper mapper = new GsonJsonMapper();
+                        JsonFactory mapper = GsonFactory.getDefaultInstance();
                         try {
-                            String json = mapper.toJson(myFiles);
+                            String json = mapper.toString(myFiles);
                             byte[] chars = json.getBytes(Charset.forName("UTF-8"));
                             String key = Umm.getKey1();
                             String iv = Umm.getIv1();

@@ -3,7 +3,7 @@ package app.tasks3;
 import android.content.Context;
 
 import app.autosave.UserDiskWriter;
-import app.endpoint.EndpointClient;
+import bandpass.endpoint.BandpassClient;
 import app.model.UserProfile;
 import app.tasks.CoroutineAsyncTask;
 import com.pellabex.grouploop.ApplicationClass;
@@ -16,7 +16,7 @@ import java.io.IOException;
 public class UpdateSocialAccountsTask extends CoroutineAsyncTask<Void, Void, Void> {
 
 	Context context;
-	private EndpointClient api;
+	private BandpassClient api;
 	private UpdateSocialAccountsListener listener;
 	private UserProfile user;
 	boolean failed = false;
@@ -28,7 +28,7 @@ public class UpdateSocialAccountsTask extends CoroutineAsyncTask<Void, Void, Voi
 		void onUpdateFailure();
 	}
 
-  public UpdateSocialAccountsTask(Context context, EndpointClient googleEndpointApi, UserProfile user, UpdateSocialAccountsListener listener) {
+  public UpdateSocialAccountsTask(Context context, BandpassClient googleEndpointApi, UserProfile user, UpdateSocialAccountsListener listener) {
 		this.context = context;
 		this.api = googleEndpointApi ;
 		this.listener = listener;

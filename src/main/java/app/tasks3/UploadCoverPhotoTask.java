@@ -2,7 +2,7 @@ package app.tasks3;
 
 import android.content.Context;
 
-import app.endpoint.EndpointClient;
+import bandpass.endpoint.BandpassClient;
 import app.model.CollabGroup;
 import app.tasks.CoroutineAsyncTask;
 import com.pellabex.dialogs.LoadingDialogHelper;
@@ -128,7 +128,7 @@ public class UploadCoverPhotoTask extends CoroutineAsyncTask<Void, Void, Void> {
             
             beat.setProjectImageBlobKey(cover_photo_key);  
             
-            EndpointClient api = app.getEndpointApi();
+            BandpassClient api = app.getEndpointApi();
             
             // With no endpoint client, the new key stays only on the local beat and the task still
             // reports success.

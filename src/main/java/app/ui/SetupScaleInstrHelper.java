@@ -28,7 +28,7 @@ import com.pellabex.lib.audio.nativeaudio.ScaledInstrument;
 import com.pellabex.lib.audio.nativeaudio.TrackNative;
 import com.pellabex.lib.audio.nativeaudio.Umm;
 
-import endpoint.EndpointClient;
+import bandpass.endpoint.BandpassClient;
 import http.FormBody;
 import http.HttpClient;
 import http.HttpRequest;
@@ -125,7 +125,7 @@ public class SetupScaleInstrHelper {
      * page, or an IOException sets failed instead of throwing.
      */
     private void fetchSamples() {
-        EndpointClient client = app.getEndpointClient();
+        BandpassClient client = app.getEndpointClient();
 
         if (client == null) {
             failed = true;

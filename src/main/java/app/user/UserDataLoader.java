@@ -13,8 +13,8 @@ import com.pellabex.grouploop.ApplicationClass;
 
 import app.model.UserProfile;
 import bandpass.endpoint.BandpassClient;
-import json.JsonMapper;
-import jsonimpl.GsonJsonMapper;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.gson.GsonFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -195,9 +195,9 @@ public class UserDataLoader {
                 readFile.read(inBytes);
                 readFile.close();
                 String userStr = new String(inBytes, Charset.forName("UTF-8"));
-                JsonMapper mapper = new GsonJsonMapper();
+                JsonFactory mapper = GsonFactory.getDefaultInstance();
                 try {
-                    cachedUser = mapper.fromJson(userStr, UserProfile.class);
+                    cachedUser = mapper.fromString(userStr, UserProfile.class);
                     // 15 days in ms is 1000*60*60*24*15 = 1,296,000,000, which still fits in an
                     // int. A copy at or past this age is deleted and fetched again.
                     if (cachedUser != null && (System.currentTimeMillis() - cachedUser.getTmpCodeDate()) < 1000 * 60 * 60 * 24 * 15)
@@ -253,7 +253,7 @@ public class UserDataLoader {
                 } catch (IOException ioe) {
                 }
 
-                byte[] data = new GsonJsonMapper().toJson(retData).getBytes(Charset.forName("UTF-8"));
+                byte[] data = GsonFactory.getDefaultInstance().toString(retData).getBytes(Charset.forName("UTF-8"));
                 FileOutputStream fos = new FileOutputStream(notesRoot);
                 fos.write(data);
                 fos.close();
@@ -657,9 +657,9 @@ public class UserDataLoader {
                         readFile.close();
 
                         String userStr = new String(inBytes, Charset.forName("UTF-8"));
-                        JsonMapper mapper = new GsonJsonMapper();
+                        JsonFactory mapper = GsonFactory.getDefaultInstance();
                         try {
-                            UserProfile cachedUser = mapper.fromJson(userStr, UserProfile.class);
+                            UserProfile cachedUser = mapper.fromString(userStr, UserProfile.class);
                             if (cachedUser != null) {
                                 if ((System.currentTimeMillis() - cachedUser.getTmpCodeDate()) > 1000*60*60*24*15) {
                                     user.delete();
