@@ -119,11 +119,11 @@ public class FollowFileHandler {
 
                 // Empty decrypted text is treated the same as no content.
                 if (stringJson != null && stringJson.length() != 0) {
-                    s3.c_2 mapper = new t3.a_2();
+                    com.google.api.client.json.JsonFactory mapper = new com.google.api.client.json.gson.GsonFactory();
                     try {
                         // Raw ArrayList.class means the element types are unchecked, so callers
                         // get List<String> by assumption only.
-                        return mapper.e(stringJson, ArrayList.class);
+                        return mapper.fromString(stringJson, ArrayList.class);
                     } catch (IOException e) {
                         Log.d(tag, "Search2223 Failed to get array list from json string e = " + e.toString());
                         e.printStackTrace();
@@ -136,7 +136,7 @@ public class FollowFileHandler {
                     Long profileId = app.getCurrentUser().getId();
                     if (client != null && profileId != null) {
                         List<String> listData = new ArrayList<>();
-                        StringPage loopListPage = client.newGetFollowingUsersList(profileId).h();
+                        StringPage loopListPage = client.newGetFollowingUsersList(profileId).execute();
                         if (loopListPage != null && loopListPage.getItems() != null) {
                             listData.addAll(loopListPage.getItems());
                             // This writes synchronously on the background thread, so the next load
@@ -221,11 +221,11 @@ public class FollowFileHandler {
             }
 
             if (saveFile) {
-                s3.c_2 jsonMapper = new t3.a_2();
+                com.google.api.client.json.JsonFactory jsonMapper = new com.google.api.client.json.gson.GsonFactory();
                 try {
                     // The text is encoded as UTF-8 here, and the loaders decode with the same
                     // charset.
-                    String test = jsonMapper.h(items);
+                    String test = jsonMapper.toString(items);
                     byte[] fileData = test.getBytes(Charset.forName("UTF-8"));
                     String key1 = Umm.getKey1();
                     String iv1 = Umm.getIv1();
@@ -287,9 +287,9 @@ public class FollowFileHandler {
 
             if (stringJson == null || stringJson.length() == 0) { // nothing to parse
             } else {
-                s3.c_2 mapper = new t3.a_2();
+                com.google.api.client.json.JsonFactory mapper = new com.google.api.client.json.gson.GsonFactory();
                 try {
-                    listData = mapper.e(stringJson, ArrayList.class);
+                    listData = mapper.fromString(stringJson, ArrayList.class);
                 } catch (IOException e) {
                     Log.d(tag, "Search2223 Failed to get array list from json string e = " + e.toString());
                     e.printStackTrace();
@@ -304,7 +304,7 @@ public class FollowFileHandler {
                     // The list is created before the fetch and reset to null when no page or items
                     // come back. Callers see null, never an empty list, for a missing page.
                     listData = new ArrayList<>();
-                    StringPage loopListPage = client.newGetFollowingUsersList(profileId).h();
+                    StringPage loopListPage = client.newGetFollowingUsersList(profileId).execute();
                     if (loopListPage != null && loopListPage.getItems() != null) {
                         listData.addAll(loopListPage.getItems());
                         saveToDisk(listData);
@@ -351,9 +351,9 @@ public class FollowFileHandler {
 
         if (saveFile) {
 
-            s3.c_2 jsonMapper = new t3.a_2();
+            com.google.api.client.json.JsonFactory jsonMapper = new com.google.api.client.json.gson.GsonFactory();
             try {
-                String test = jsonMapper.h(following);
+                String test = jsonMapper.toString(following);
                 byte[] fileData = test.getBytes(Charset.forName("UTF-8"));
                 String key1 = Umm.getKey1();
                 String iv1 = Umm.getIv1();

@@ -13,8 +13,8 @@ import app.model.UserProfile;
 
 import app.tasks.CoroutineAsyncTask;
 
-import s3.c_2;
-import t3.a_2;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.gson.GsonFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -150,9 +150,9 @@ public class OfflineUpvoteTask extends CoroutineAsyncTask<Void, Void, CollabGrou
             }
 
             if(json != null && json.length() != 0){
-                c_2 mapper = new a_2();
+                JsonFactory mapper = new GsonFactory();
                 try {
-                    userProfile = mapper.e(json, UserProfile.class);
+                    userProfile = mapper.fromString(json, UserProfile.class);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -222,9 +222,9 @@ public class OfflineUpvoteTask extends CoroutineAsyncTask<Void, Void, CollabGrou
 
         CollabGroup collabGroup = null;
         if(json.length() != 0){
-            c_2 mapper = new a_2();
+            JsonFactory mapper = new GsonFactory();
             try {
-                collabGroup = mapper.e(json, CollabGroup.class);
+                collabGroup = mapper.fromString(json, CollabGroup.class);
             } catch (IOException e) {
                 //invalid json is treated as missing
             }
@@ -244,9 +244,9 @@ public class OfflineUpvoteTask extends CoroutineAsyncTask<Void, Void, CollabGrou
 
         LoopInfo loopInfo = null;
         if(json.length() != 0){
-            c_2 mapper = new a_2();
+            JsonFactory mapper = new GsonFactory();
             try {
-                loopInfo = mapper.e(json, LoopInfo.class);
+                loopInfo = mapper.fromString(json, LoopInfo.class);
             } catch (IOException e) {
                 //invalid json is treated as missing
             }
@@ -353,9 +353,9 @@ public class OfflineUpvoteTask extends CoroutineAsyncTask<Void, Void, CollabGrou
 
         SongDetails comment = null;
         if(json.length() != 0){
-            c_2 mapper = new a_2();
+            JsonFactory mapper = new GsonFactory();
             try {
-                comment = mapper.e(json, SongDetails.class);
+                comment = mapper.fromString(json, SongDetails.class);
             } catch (IOException e) {
                 //invalid json is treated as missing
             }

@@ -9,7 +9,7 @@ import app.model.MemberProfile;
 import app.model.OfflineSongState;
 import app.model.SongDetails;
 import app.model.SongEvent;
-import app.model.SyncSettings;
+import app.model.UserProfile;
 import app.model.Track;
 import app.ui.SampleIdGenerator;
 
@@ -20,9 +20,9 @@ import com.pellabex.grouploop.GroupHandler;
 import com.pellabex.lib.audio.nativeaudio.LoopNative;
 import com.pellabex.lib.audio.nativeaudio.Umm;
 
-import s3.c_2;
+import com.google.api.client.json.JsonFactory;
 
-import t3.a_2;
+import com.google.api.client.json.gson.GsonFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -112,7 +112,7 @@ public class ProduceToDisk {
 
     }
 
-    private void updateDailyQuota(SyncSettings syncSettings){
+    private void updateDailyQuota(UserProfile syncSettings){
 
         List<Long> passTimes = syncSettings.getPassTimes();
         int purchasedPasses = syncSettings.getPurchasedPasses();
@@ -142,7 +142,7 @@ public class ProduceToDisk {
 
     }
 
-    private boolean saveEncrypted(SyncSettings syncSettings, CollabGroup groupInfo, LoopInfo loopInfo, SongDetails songDetails, String fileLoc) {
+    private boolean saveEncrypted(UserProfile syncSettings, CollabGroup groupInfo, LoopInfo loopInfo, SongDetails songDetails, String fileLoc) {
 
 
         File fileToSave = new File(fileLoc);
@@ -160,23 +160,23 @@ public class ProduceToDisk {
             return false;
         }
 
-        c_2 mapper = new a_2();
+        JsonFactory mapper = new GsonFactory();
 
         String jsonString = null;
 
         try {
             if(syncSettings != null){
-                jsonString = mapper.h(syncSettings); //the json string
+                jsonString = mapper.toString(syncSettings); //the json string
 
             }else
             if(groupInfo != null){
-                jsonString = mapper.h(groupInfo);
+                jsonString = mapper.toString(groupInfo);
             }else
             if(loopInfo != null){
-                jsonString = mapper.h(loopInfo);
+                jsonString = mapper.toString(loopInfo);
             }else
             if(songDetails != null){
-                jsonString = mapper.h(songDetails);
+                jsonString = mapper.toString(songDetails);
             }
 
 
@@ -562,7 +562,7 @@ public class ProduceToDisk {
 
 
 
-        SyncSettings syncSettings = application.getUserData();
+        UserProfile syncSettings = application.getUserData();
 
         if(produce){
             syncSettings.setOfflineAction(3);
