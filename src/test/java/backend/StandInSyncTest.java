@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import app.model.CollabGroup;
 import app.model.LoopEvent;
+import app.model.ChatRoomStatus;
 import app.model.LoopInfo;
+import app.model.SongDetails;
+import app.model.UserProfile;
 import app.model.SyncBundle;
 import bandpass.endpoint.BandpassClient;
 import com.pellabex.grouploop.ApplicationClass;
@@ -90,6 +93,33 @@ public class StandInSyncTest {
         assertEquals(1, now.size());
         assertEquals("drums", now.get(0).getLoopName());
         assertEquals(1, api.newListMyProjects().setTheUserId("ana").execute().getGroupDataList().size());
+    }
+
+    @Test
+    public void addedCommentsChatsAndFollowsAreReadBack() throws Exception {
+        BandpassClient api = app.getApiClient();
+        UserProfile ana = api.newCreateNewUser(new UserProfile().setUserEmail("ana@social.example")).execute();
+        ana = api.newSetNewUserName(ana).setNewUserName("ana").execute();
+        UserProfile bo = api.newCreateNewUser(new UserProfile().setUserEmail("bo@social.example")).execute();
+        bo = api.newSetNewUserName(bo).setNewUserName("bo").execute();
+
+        api.newFollowUser("ana", "bo").execute();
+        assertEquals(Collections.singletonList("bo"), api.newGetFollowingUsersList(ana.getFollowingDataId()).execute().getItems());
+        assertEquals(Collections.singletonList("ana"), api.newGetFollowersUsersList(bo.getFollowerDataIds().get(0)).execute().getItems());
+
+        SyncBundle sent = new SyncBundle().setGroupDataList(Collections.singletonList(new CollabGroup().setId(-1L).setCreator("bo")))
+                .setSongDataList(Collections.singletonList(new SongDetails().set("id", -2L)));
+        SyncBundle project = api.newUploadNewGroupAndLoops("bo", sent).execute();
+        Long songId = (Long) project.getSongDataList().get(0).get("id");
+        Long comments = api.newAddCommentToSong().setTheProjectId(project.getGroupDataList().get(0).getId()).setTheSongId(songId)
+                .setTheComment("nice").setTheCommentUsername("ana").execute().getId();
+        assertEquals("nice", api.newGetCommentData().setTheCommentDataId(comments).execute().getComments().get(0).getComment());
+
+        ChatRoomStatus chat = api.newCreateNewChat(new ChatRoomStatus()).setTheUserName("ana").execute();
+        api.newAddUserToChat().setTheChatId(chat.getId()).setTheUserNameToAdd("bo").execute();
+        api.newAddMessageToChat().setTheChatId(chat.getId()).setTheUserName("ana").setTheMessage("hi").execute();
+        ChatRoomStatus read = api.newGetMyChats("bo").execute().getItems().get(0);
+        assertEquals("hi", read.getMessages().get(0).getMessage());
     }
 
     @Test
