@@ -2,7 +2,9 @@
 // bandpass/endpoint/BandpassClient calls, and the file paths the app's okhttp calls post to
 // (/Serve2, /ServeBatch2, /Upload, /UploadCoverPhoto, /LeaveFeedbackEmailBounce). The real server
 // cannot be had here. State lives in memory and every answer is read from what was sent before.
-// Run on its own: java -cp <class path> backend.BandpassStandIn [port]   (0 = any free port)
+// Run on its own (port 0 or none = any free port; it prints its root URL):
+//   mvn -B -ntp -q compile exec:java -Dexec.mainClass=backend.BandpassStandIn -Dexec.arguments=8080
+// Point the app at it with the system property backend.url=http://127.0.0.1:8080 (ApplicationClass).
 package backend;
 
 import com.google.gson.Gson;
