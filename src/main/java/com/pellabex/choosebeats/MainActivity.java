@@ -4,6 +4,11 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import app.model.UserProfile;
+import app.tasks3.CreateNewUserTask;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.R;
 import com.pellabex.login.ForgotPasswordFragment;
 import com.pellabex.login.LoginFragment;
@@ -21,6 +26,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
         UserNameFragment.UserNameCallbacks {
 
     private String signUpEmail, signUpPassword;
+    private UserProfile newUser;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,12 +110,49 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
         getSupportFragmentManager().popBackStack();
     }
 
-    /* ValidationCallbacks */
+    /* ValidationCallbacks: the human check passed, so the account is created. */
     @Override
     public void onCompleted() {
-        UserNameFragment userNameFragment = UserNameFragment.newInstance(null);
-        userNameFragment.setListener(this);
-        show(userNameFragment, true);
+        if (!FirebaseAuth.getInstance().createUserWithEmailAndPassword(signUpEmail, signUpPassword).isSuccessful()) {
+            getSupportFragmentManager().popBackStack();
+            showEmailTaken();
+            return;
+        }
+        UserProfile profile = new UserProfile();
+        profile.setUserEmail(signUpEmail);
+        new CreateNewUserTask(profile, ((ApplicationClass) getApplication()).getApiClient(),
+                new CreateNewUserTask.CreateNewUserListener() {
+            @Override
+            public void onUserCreated(UserProfile user) {
+                newUser = user;
+                UserNameFragment userNameFragment = UserNameFragment.newInstance(null);
+                userNameFragment.setListener(MainActivity.this);
+                show(userNameFragment, true);
+            }
+
+            @Override
+            public void onUserError(UserProfile user) {
+                getSupportFragmentManager().popBackStack();
+            }
+
+            @Override
+            public void onUserAborted() {
+                getSupportFragmentManager().popBackStack();
+            }
+
+            @Override
+            public void onTooManyAccounts(UserProfile user) {
+                getSupportFragmentManager().popBackStack();
+            }
+        }).execute();
+    }
+
+    private void showEmailTaken() {
+        getSupportFragmentManager().executePendingTransactions();
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.MainContainer);
+        if (shown instanceof SignUpFragment) {
+            ((SignUpFragment) shown).showEmailTaken();
+        }
     }
 
     /* ValidationCallbacks, UserNameCallbacks */
