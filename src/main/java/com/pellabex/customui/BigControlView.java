@@ -11,6 +11,8 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import androidx.core.content.ContextCompat;
+
+import com.pellabex.grouploop.R;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;

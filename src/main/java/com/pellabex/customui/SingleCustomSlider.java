@@ -6,6 +6,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import androidx.core.content.ContextCompat;
+
+import com.pellabex.grouploop.R;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;

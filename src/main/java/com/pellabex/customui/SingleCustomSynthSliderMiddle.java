@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import androidx.core.content.ContextCompat;
+
+import com.pellabex.grouploop.R;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;

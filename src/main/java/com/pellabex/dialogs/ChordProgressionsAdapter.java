@@ -73,11 +73,11 @@ public class ChordProgressionsAdapter extends RecyclerView.Adapter<ChordProgress
 
                // The index is read from the holder at click time, not taken from the position
                // captured at bind time.
-               selectedPosition = holder.l();
+               selectedPosition = holder.getAdapterPosition();
                selectedHolder = holder;
 
                if (getListener() != null)
-                  getListener().onItemClick(holder.l(), items.get(holder.l()));
+                  getListener().onItemClick(holder.getAdapterPosition(), items.get(holder.getAdapterPosition()));
             }
          });
       }
