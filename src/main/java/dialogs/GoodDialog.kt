@@ -189,6 +189,10 @@ class GoodDialog(
         actionListener = listener
     }
 
+    fun setOkText(text: String?) {
+        okText = text
+    }
+
     companion object {
         private fun bindViews(dialog: GoodDialog, view: View, context: Context) {
             dialog.dialogFragment?.setMode(4)
