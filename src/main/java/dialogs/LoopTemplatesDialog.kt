@@ -103,7 +103,7 @@ class LoopTemplatesDialog(mContext: Context, project: ProjectManager?): View.OnT
         userLoopTemplates!!.userLoopTemplates!!.add(loop)
         templates += loop
         adapter.refresh()
-        val task = UpdateLoopTemplatesTask(context, app.getCurrentUser(), userLoopTemplates, app.getBackendApi(),
+        val task = UpdateLoopTemplatesTask(context, app.getUserProfile(), userLoopTemplates, app.getBackendApi(),
             object : UpdateLoopTemplatesTask.UpdateLoopTemplatesCallback {
                 override fun onSuccess() {
                     // User templates are listed newest first, so a saved user default moves down one
@@ -138,13 +138,13 @@ class LoopTemplatesDialog(mContext: Context, project: ProjectManager?): View.OnT
         progressBar = view.findViewById(R.id.ProgBar)
         // A missing or zero templates id means nothing is stored yet, so no fetch is made and only
         // the two built-in rows are listed.
-        if(app.getCurrentUser().userLoopTemplatesId == null || app.getCurrentUser().userLoopTemplatesId==0L) {
+        if(app.getUserProfile().userLoopTemplatesId == null || app.getUserProfile().userLoopTemplatesId==0L) {
             progressBar?.visibility = View.GONE
             setupTemplateList(context, view, null)
         }else {
             val task = UserTemplatesFetchTask(
                 context,
-                app.getCurrentUser(),
+                app.getUserProfile(),
                 object : UserTemplatesFetchTask.TemplatesLoadListener {
                     override fun onLoaded(userLoopTemplatesData: UserLoopTemplates) {
                         progressBar?.visibility = View.GONE
@@ -292,7 +292,7 @@ class LoopTemplatesDialog(mContext: Context, project: ProjectManager?): View.OnT
                                         animatedAdapter.refresh()
                                         val task = UpdateLoopTemplatesTask(
                                             context,
-                                            app.getCurrentUser(),
+                                            app.getUserProfile(),
                                             userLoopTemplates,
                                             app.getBackendApi(),
                                             object :

@@ -70,7 +70,7 @@ class PremiumFeatureDialog(private val context: Context) {
         val premiumFeatureCnt = diaV.findViewById<TextView>(R.id.PremiumFeatureCnt)
         // The count is read once here. Both the button label and handleCreditClick use this same
         // value, so the label always matches the action taken.
-        val premiumCount = ac.userData.getPremiumFeatureCredits()
+        val premiumCount = ac.userProfile.getPremiumFeatureCredits()
         premiumFeatureCnt.text = premiumCount.toString()
 
         // Upgrade button

@@ -95,7 +95,7 @@ class PurchaseDialog(
         val app = context.applicationContext as ApplicationClass
 
         layout = view.findViewById(R.id.ConstraintLayout)
-        val userData = app.userData
+        val userData = app.userProfile
 
         // A null token counts as no promo code.
         val hasPromoCode = (userData.subscriptionPurchaseToken?.contains("PromoCode") == true)
@@ -147,7 +147,7 @@ class PurchaseDialog(
             // 50 loops
             val sku = "lunarlabs.bandpass.loops.promo.50"
 
-            val skuDetails = app.getPriceForSku(sku)
+            val skuDetails = app.getPrice(sku)
             pricing.add(
                 ListItem(
                     R.drawable.g_icon_color,
@@ -166,7 +166,7 @@ class PurchaseDialog(
         } else {
             // 50 samples
             val sku = "lunarlabs.bandpass.samples.promo.50"
-            val skuDetails = app.getPriceForSku(sku)
+            val skuDetails = app.getPrice(sku)
             pricing.add(
                 ListItem(
                     R.drawable.instr_sampler_icon,
@@ -184,7 +184,7 @@ class PurchaseDialog(
             // 50 premium features
             val sku = "lunarlabs.bandpass.premium.feature.50"
 
-            val skuDetails = app.getPriceForSku(sku)
+            val skuDetails = app.getPrice(sku)
             pricing.add(
                 ListItem(
                     R.drawable.premium_icon,
@@ -201,7 +201,7 @@ class PurchaseDialog(
         if (userData.purchasedPasses!! >= 0 || hasPromoCode) {
             // Unlimited Base
             val skuUnlimited = "lunarlabs.bandpass.unlimited.base.sub"
-            val skuDetailsUnlimited = app.getPriceForSku(skuUnlimited)
+            val skuDetailsUnlimited = app.getPrice(skuUnlimited)
             pricing.add(
                 ListItem(
                     R.drawable.g_icon_color,
@@ -218,7 +218,7 @@ class PurchaseDialog(
         if (userData.purchasedPasses!! >= -1 || hasPromoCode) {
             // Ultimate
             val skuUltimate = "lunarlabs.bandpass.unlimited.ultimate.sub"
-            val skuDetailsUltimate = app.getPriceForSku(skuUltimate)
+            val skuDetailsUltimate = app.getPrice(skuUltimate)
             pricing.add(
                 ListItem(
                     R.drawable.wave_icon_gold,

@@ -107,13 +107,13 @@ class UnSyncedDialog(
                 val it = songList.listIterator()
                 while (it.hasNext()) {
                     val song = it.next()
-                    if (ac.versionCode >= 134) {
+                    if (ac.serverVersion >= 134) {
                         if (song.offlineAction == null) continue
                         if (song.offlineAction == 0) continue
                         // Keep the song only if its userId matches the user or it carries the
                         // user's tag.
-                        if (!(song.userId != null && song.userId == ac.userId) &&
-                            !groupHandler.songHasTag(song, ac.userId)) continue
+                        if (!(song.userId != null && song.userId == ac.currentUserId) &&
+                            !groupHandler.songHasTag(song, ac.currentUserId)) continue
                         // 如果是 songSession 对应的歌曲，替换为新的数据
                         if (groupHandler.songSession != null &&
                             groupHandler.isSameSong(song, groupHandler.songSession!!.song)) {

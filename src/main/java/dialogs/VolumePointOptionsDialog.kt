@@ -123,7 +123,7 @@ class VolumePointOptionsDialog(private val context: Context) : View.OnTouchListe
                 })
                 .start()
 
-            if (app.buttonAnimationsEnabled) {
+            if (app.animationsEnabled) {
                 moveButton!!.animate().rotationY(360f).setDuration(250).start()
                 eraseButton!!.animate().rotationY(360f).setDuration(250).start()
                 closeButton!!.animate().rotationY(360f).setDuration(250).start()
@@ -142,7 +142,7 @@ class VolumePointOptionsDialog(private val context: Context) : View.OnTouchListe
                 .setInterpolator(AccelerateInterpolator())
                 .start()
 
-            if (app.buttonAnimationsEnabled) {
+            if (app.animationsEnabled) {
                 moveButton!!.animate().rotationY(-360f).setDuration(150).start()
                 eraseButton!!.animate().rotationY(-360f).setDuration(150).start()
                 closeButton!!.animate().rotationY(-360f).setDuration(150).start()

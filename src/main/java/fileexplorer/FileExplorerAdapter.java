@@ -56,7 +56,7 @@ class FileExplorerAdapter extends RecyclerView.Adapter<FileViewHolder> {
         this.context = context;
         files = new ArrayList<>();
         app = (ApplicationClass)context.getApplicationContext();
-        controller = app.getProjectManager();
+        controller = app.getGroupHandler();
         dialogContext = context;
         this.midiMode = midiMode;
         multiSelect = multi;

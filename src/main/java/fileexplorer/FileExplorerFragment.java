@@ -649,7 +649,7 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
             }
 
             ApplicationClass globalVariable = (ApplicationClass) getActivity().getApplicationContext();
-            File favoritesFile = new File(globalVariable.getAppFilesPath() + "/7HhjQ38nLsx");
+            File favoritesFile = new File(globalVariable.getDataPath() + "/7HhjQ38nLsx");
 
             // Make sure file exists
             if(!favoritesFile.getParentFile().exists()) {
@@ -711,7 +711,7 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
                 return null;
             }
             ApplicationClass globalVariable = (ApplicationClass) getActivity().getApplicationContext();
-            File favoritesFile = new File(globalVariable.getAppFilesPath() + "/7HhjQ38nLsx");
+            File favoritesFile = new File(globalVariable.getDataPath() + "/7HhjQ38nLsx");
 
             // first make sure the file exists
             if(!favoritesFile.exists()) {

@@ -256,7 +256,7 @@ public class SyncGroupDatasFromDisk {
                                     .append(upload.getLoops().size()).append("  songs size = ").append(upload.getSongs().size());
                             String regId = this.context.getSharedPreferences("com.pellabex.grouploop", 0)
                                     .getString("UserRegIdKey", null);
-                            GroupsAndLoops response = api.uploadNewGroupsAndLoops(app.getUserId(), upload).setRegId(regId).execute();
+                            GroupsAndLoops response = api.uploadNewGroupsAndLoops(app.getCurrentUserId(), upload).setRegId(regId).execute();
                             GroupData uploadedGroup;
                             if (response != null && response.getGroups() != null && response.getGroups().size() > 0) {
                                 uploadedGroup = response.getGroups().get(0);
@@ -274,7 +274,7 @@ public class SyncGroupDatasFromDisk {
                                 if (groupDir.exists()) {
                                     deleteRecursively(groupDir);
                                 }
-                                if (uploadedGroup.getOwnerId().equals(app.getUserId())) {
+                                if (uploadedGroup.getOwnerId().equals(app.getCurrentUserId())) {
                                     new GroupSaver(this.context, uploadedGroup).save(false, false);
                                 }
                                 if (deferredLoops.size() > 0) {
@@ -303,7 +303,7 @@ public class SyncGroupDatasFromDisk {
                         Iterator<GroupData> syncIterator = syncRequest.getGroups().iterator();
                         while (syncIterator.hasNext()) {
                             GroupData group = syncIterator.next();
-                            if (group.getMemberIds() != null && !group.getMemberIds().contains(app.getUserId())
+                            if (group.getMemberIds() != null && !group.getMemberIds().contains(app.getCurrentUserId())
                                     && (group.getInvitees() == null || !group.getInvitees().contains(app.getUserName()))) {
                                 removedGroups.add(group);
                                 new StringBuilder()
@@ -316,7 +316,7 @@ public class SyncGroupDatasFromDisk {
                     if (syncRequest.getGroups() != null && syncRequest.getGroups().size() > 0) {
                         String regId = this.context.getSharedPreferences("com.pellabex.grouploop", 0)
                                 .getString("UserRegIdKey", null);
-                        List<GroupData> deletedGroups = api.syncGroupDatas(app.getUserId(), syncRequest).setRegId(regId).execute().getItems();
+                        List<GroupData> deletedGroups = api.syncGroupDatas(app.getCurrentUserId(), syncRequest).setRegId(regId).execute().getItems();
                         if (deletedGroups != null) {
                             removedGroups.addAll(deletedGroups);
                         }

@@ -72,9 +72,9 @@ public class GroupDiskWriter {
         if (app.usesAlternateFolder()) {
             rootFolder = app.getAlternateFolder();
         } else if (group.getCreator().equals(app.getUserName())) {
-            rootFolder = app.getOwnGroupsFolder();
+            rootFolder = app.getOwnGroupsDir();
         } else {
-            rootFolder = app.getOtherGroupsFolder();
+            rootFolder = app.getJoinedGroupsDir();
         }
 
         String pId = Long.toString(group.getId());

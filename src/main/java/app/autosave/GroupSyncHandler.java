@@ -333,12 +333,12 @@ public class GroupSyncHandler
         diskStore.saveLoopToPath(syncedLoop, fileLoop2.getAbsolutePath());
 
         // Update in-memory editLoop if it has the negative id
-        if(app.getCurrentGroupHandler() != null && app.getCurrentGroupHandler().getEditLoop() != null)
+        if(app.getGroupHandler() != null && app.getGroupHandler().getEditLoop() != null)
         {
             // The in-memory edit loop is renamed only while it still carries the offline id.
-            if(app.getCurrentGroupHandler().getEditLoop().getId().longValue() == syncedLoop.getOfflineId().longValue())
+            if(app.getGroupHandler().getEditLoop().getId().longValue() == syncedLoop.getOfflineId().longValue())
             {
-                app.getCurrentGroupHandler().getEditLoop().setId(syncedLoop.getId());
+                app.getGroupHandler().getEditLoop().setId(syncedLoop.getId());
             }
         }
     }
@@ -388,8 +388,8 @@ public class GroupSyncHandler
         if (sb.getUserData() != null) {
             // Replaces the app-wide user data with the returned one before writing it to disk.
             ApplicationClass app = (ApplicationClass) context.getApplicationContext();
-            app.setUserData(sb.getUserData());
-            new UserDiskWriter(context, app.getUserData()).saveUser(false);
+            app.setUserProfile(sb.getUserData());
+            new UserDiskWriter(context, app.getUserProfile()).saveUser(false);
         }
     }
 
@@ -509,13 +509,13 @@ public class GroupSyncHandler
             boolean handlerIsCurrentData = false;
             // The current handler matches when its id equals the group id, when its id still
             // equals the group's offline id, or when both offline ids are equal.
-            if(app.getCurrentGroupHandler() != null &&
-                    (app.getCurrentGroupHandler().groupData.getId().longValue() == group.getId().longValue() ||
-                            (group.getOfflineId() != null && app.getCurrentGroupHandler().groupData.getId().longValue() == group.getOfflineId().longValue()) ||
-                            (group.getOfflineId() != null && app.getCurrentGroupHandler().groupData.getOfflineId() != null &&
-                                    app.getCurrentGroupHandler().groupData.getOfflineId().longValue() == group.getOfflineId().longValue())) )
+            if(app.getGroupHandler() != null &&
+                    (app.getGroupHandler().groupData.getId().longValue() == group.getId().longValue() ||
+                            (group.getOfflineId() != null && app.getGroupHandler().groupData.getId().longValue() == group.getOfflineId().longValue()) ||
+                            (group.getOfflineId() != null && app.getGroupHandler().groupData.getOfflineId() != null &&
+                                    app.getGroupHandler().groupData.getOfflineId().longValue() == group.getOfflineId().longValue())) )
             {
-                groupHandler = app.getCurrentGroupHandler();
+                groupHandler = app.getGroupHandler();
                 handlerIsCurrentData = true;
             }
             else
@@ -527,8 +527,8 @@ public class GroupSyncHandler
             if (groupHandler == null) {
                 // 1: creator, 2: member, 3: not a member
                 int currentUserRole;
-                if (this.group.getMemberIds() != null && this.group.getMemberIds().contains(app.getUserId())) {
-                    if (this.group.getCreatorId().equals(app.getUserId())) {
+                if (this.group.getMemberIds() != null && this.group.getMemberIds().contains(app.getCurrentUserId())) {
+                    if (this.group.getCreatorId().equals(app.getCurrentUserId())) {
                         currentUserRole = 1;
                     } else {
                         currentUserRole = 2;
@@ -650,7 +650,7 @@ public class GroupSyncHandler
     public SyncBundle performSync()
     {
         ApplicationClass app = (ApplicationClass)context.getApplicationContext();
-        if(app.getUserData() == null)
+        if(app.getUserProfile() == null)
         {
             // User data not loaded yet, do nothing
             return null;
@@ -740,10 +740,10 @@ public class GroupSyncHandler
                 UserProfile userData1 = new UserProfile();
                 // Only the purchase fields are copied into a fresh profile; the app's own profile
                 // object is not sent.
-                userData1.setPurchasedPasses(app.getUserData().getPurchasedPasses());
-                userData1.setPurchasedSamplerCnt(app.getUserData().getPurchasedSamplerCnt());
-                userData1.setPremiumFeatureCredits(app.getUserData().getPremiumFeatureCredits());
-                userData1.setPassTimes(app.getUserData().getPassTimes());
+                userData1.setPurchasedPasses(app.getUserProfile().getPurchasedPasses());
+                userData1.setPurchasedSamplerCnt(app.getUserProfile().getPurchasedSamplerCnt());
+                userData1.setPremiumFeatureCredits(app.getUserProfile().getPremiumFeatureCredits());
+                userData1.setPassTimes(app.getUserProfile().getPassTimes());
                 sb.setUserData(userData1);
 
                 // Add offline group & loop data to sync bundle
@@ -833,9 +833,9 @@ public class GroupSyncHandler
                 // The creator's groups live under the my-groups path and others under the
                 // joined-groups path, picked by comparing user names.
                 if (group.getCreator().equals(app.getUserName())) {
-                    groupPathStr = app.getMyGroupsPath() + "/" + Long.toString(group.getId());
+                    groupPathStr = app.getOwnGroupsDir() + "/" + Long.toString(group.getId());
                 } else {
-                    groupPathStr = app.getJoinedGroupsPath() + "/" + Long.toString(group.getId());
+                    groupPathStr = app.getJoinedGroupsDir() + "/" + Long.toString(group.getId());
                 }
                 File fileDir = new File(groupPathStr);
 
@@ -878,7 +878,7 @@ public class GroupSyncHandler
                         // When the call fails, the steps below still run: the loops get offline
                         // action 0 and are written to disk again, and group keeps its old value.
                         CollabGroup newGroup = backend.newSyncLoops(sb)
-                                .setRegId(app.getUserData().getRegId())
+                                .setRegId(app.getUserProfile().getRegId())
                                 .execute();
                         if (newGroup != null) {
                             group = newGroup;
@@ -931,7 +931,7 @@ public class GroupSyncHandler
             else
             {
                 SyncBundle sb = new SyncBundle();
-                sb.setUserData(app.getUserData());
+                sb.setUserData(app.getUserProfile());
                 if(groupHandler != null) {
                     if(groupHandler.isCurrentUserSong(context)) {
                         updateSongData();
@@ -1047,9 +1047,9 @@ public class GroupSyncHandler
                                         // no extension, under the owner's or the joined-groups
                                         // path.
                                         if (app.getUserName().equals(updatedGroupData.getCreator())) {
-                                            fullPathStr = app.getMyGroupsPath() + "/" + Long.toString(updatedGroupData.getId()) + "/WCb5Tw5pBx" + "/" + li.getId();
+                                            fullPathStr = app.getOwnGroupsDir() + "/" + Long.toString(updatedGroupData.getId()) + "/WCb5Tw5pBx" + "/" + li.getId();
                                         } else {
-                                            fullPathStr = app.getJoinedGroupsPath() + "/" + Long.toString(updatedGroupData.getId()) + "/WCb5Tw5pBx" + "/" + li.getId();
+                                            fullPathStr = app.getJoinedGroupsDir() + "/" + Long.toString(updatedGroupData.getId()) + "/WCb5Tw5pBx" + "/" + li.getId();
                                         }
                                         File fileDir2 = new File(fullPathStr);
                                         if (fileDir2.exists()) {
@@ -1093,9 +1093,9 @@ public class GroupSyncHandler
                                         Log.d(tag, "Search455 Returned list has an offline deleted song so remove that from disk now SongData id = " + sd.getId());
                                         String fullPathStr;
                                         if (app.getUserName().equals(updatedGroupData.getCreator())) {
-                                            fullPathStr = app.getMyGroupsPath() + "/" + Long.toString(updatedGroupData.getId()) + "/Ubgk03iNpwW" + "/" + sd.getId();
+                                            fullPathStr = app.getOwnGroupsDir() + "/" + Long.toString(updatedGroupData.getId()) + "/Ubgk03iNpwW" + "/" + sd.getId();
                                         } else {
-                                            fullPathStr = app.getJoinedGroupsPath() + "/" + Long.toString(updatedGroupData.getId()) + "/Ubgk03iNpwW" + "/" + sd.getId();
+                                            fullPathStr = app.getJoinedGroupsDir() + "/" + Long.toString(updatedGroupData.getId()) + "/Ubgk03iNpwW" + "/" + sd.getId();
                                         }
                                         File fileDir2 = new File(fullPathStr);
                                         if (fileDir2.exists()) {

@@ -96,9 +96,9 @@ public class LoopDiskWriter {
         if (app.usesAlternateFolder()) {
             nRootFolder = app.getAlternateFolder();
         } else if (group.getCreator().equals(app.getUserName())) {
-            nRootFolder = app.getOwnGroupsFolder();
+            nRootFolder = app.getOwnGroupsDir();
         } else {
-            nRootFolder = app.getOtherGroupsFolder();
+            nRootFolder = app.getJoinedGroupsDir();
         }
 
         String pgId = Long.toString(group.getId());

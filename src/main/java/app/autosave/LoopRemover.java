@@ -124,7 +124,7 @@ public class LoopRemover {
         if (loopId < 0) {
             ApplicationClass app = (ApplicationClass) context.getApplicationContext();
             // The folder depends on whether the current user created the group.
-            String locationFolder = loopRecord.getCreator().equals(app.getUserName()) ? app.getMyGroupsFolder() : app.getOtherGroupsFolder();
+            String locationFolder = loopRecord.getCreator().equals(app.getUserName()) ? app.getOwnGroupsDir() : app.getJoinedGroupsDir();
             String filePath = locationFolder + "/" + Long.toString(loopRecord.getId())
                     + "/WCb5Tw5pBx/"
                     + Long.toString(command.getId());

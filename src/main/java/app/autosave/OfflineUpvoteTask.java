@@ -111,7 +111,7 @@ public class OfflineUpvoteTask extends CoroutineAsyncTask<Void, Void, CollabGrou
             e.printStackTrace();
         }
 
-        String path  = app.getProfileDir(false)+"/"+email;
+        String path  = app.getUserDataDirPath(false)+"/"+email;
         File file = new File(path);
         if(file.exists()){
             String json = null;

@@ -264,7 +264,7 @@ public class ProduceToDisk {
             List<LoopEvent> loopList = new ArrayList<>();
             LoopEvent loop = new LoopEvent();
             loop.setMemberName(memberName); //the user name of this current user on first loop on their new group.
-            loop.setUserId(application.getUserData().getUserEmail());
+            loop.setUserId(application.getUserProfile().getUserEmail());
             loop.setType(loopInfo.getType());
 
             loop.setLoopId(loopInfo.getId());
@@ -291,8 +291,8 @@ public class ProduceToDisk {
                 memberIds = new ArrayList<>();
             }
 
-            if(!memberIds.contains(application.getUserData().getUserEmail())){
-                memberIds.add(application.getUserData().getUserEmail());
+            if(!memberIds.contains(application.getUserProfile().getUserEmail())){
+                memberIds.add(application.getUserProfile().getUserEmail());
             }
 
 
@@ -342,7 +342,7 @@ public class ProduceToDisk {
                             if (loop.getLoopId().longValue() == loopInfo.getId().longValue()) {
                                 loop.setType(loopInfo.getType());
                                 loop.setMemberName(memberName);
-                                loop.setUserId(application.getUserData().getUserEmail());
+                                loop.setUserId(application.getUserProfile().getUserEmail());
                                 loop.setDateModified(System.currentTimeMillis());
                                 break;
                             }
@@ -350,7 +350,7 @@ public class ProduceToDisk {
                     } else {
                         LoopEvent loop = new LoopEvent();
                         loop.setMemberName(memberName);
-                        loop.setUserId(application.getUserData().getUserEmail());
+                        loop.setUserId(application.getUserProfile().getUserEmail());
 
                         loop.setType(loopInfo.getType());
 
@@ -367,7 +367,7 @@ public class ProduceToDisk {
                     LoopEvent loop = new LoopEvent();
 
                     loop.setMemberName(memberName);
-                    loop.setUserId(application.getUserData().getUserEmail());
+                    loop.setUserId(application.getUserProfile().getUserEmail());
 
                     loop.setType(loopInfo.getType());
 
@@ -392,7 +392,7 @@ public class ProduceToDisk {
                 if (songDetails != null) {
 
 
-                    if(!loopInfo.getIsProposed() && (songDetails.getUserName().equals(memberName) || loopGroup.songHasTag(songDetails, application.getUserId()))){
+                    if(!loopInfo.getIsProposed() && (songDetails.getUserName().equals(memberName) || loopGroup.songHasTag(songDetails, application.getCurrentUserId()))){
                         sSaved = true;
                         boolean editSong = false;
 
@@ -491,11 +491,11 @@ public class ProduceToDisk {
                 }
 
                 if(groupInfo.getCountry() == null || groupInfo.getCountry().length() == 0){
-                    groupInfo.setCountry(application.getUserData().getCountry());
+                    groupInfo.setCountry(application.getUserProfile().getCountry());
                 }
 
                 if(groupInfo.getLanguage() == null || groupInfo.getLanguage().length() == 0){
-                    groupInfo.setLanguage(application.getUserData().getLanguage());
+                    groupInfo.setLanguage(application.getUserProfile().getLanguage());
                 }
 
                 groupInfo.setDateModified(System.currentTimeMillis());
@@ -562,7 +562,7 @@ public class ProduceToDisk {
 
 
 
-        SyncSettings syncSettings = application.getUserData();
+        SyncSettings syncSettings = application.getUserProfile();
 
         if(produce){
             syncSettings.setOfflineAction(3);
@@ -619,9 +619,9 @@ public class ProduceToDisk {
                 e.printStackTrace();
             }
 
-            String usersFile = application.getUserDataFolder(true) + "/" + passString;
+            String usersFile = application.getUserDataDirPath(true) + "/" + passString;
 
-            application.setUserData(syncSettings);
+            application.setUserProfile(syncSettings);
 
             new StringBuilder().append("Search455 Before write to disk user data purchased samples = ").append(syncSettings.getPurchasedSamplerCnt()).append("  offline action = ").append(syncSettings.getOfflineAction());
             saveEncrypted(syncSettings,null, null, null, usersFile);

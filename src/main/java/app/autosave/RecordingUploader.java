@@ -195,7 +195,7 @@ public class RecordingUploader {
                 String filename = "rec_" + Long.toString(track.getSampleId());
                 filename += ".ogg";
 
-                String storedPath = app.getRecordingsPath();
+                String storedPath = app.getRecordingsDir();
                 storedPath += "/" + filename;
 
                 File recFile = null;
@@ -208,7 +208,7 @@ public class RecordingUploader {
 
                     // The upload copy goes in the cache dir, named from the user's email and the
                     // sample id, e.g. rec_<email>_42.
-                    String tempRecFilename = "rec_" + app.getUser().getUserEmail() + "_" + Long.toString(track.getSampleId());
+                    String tempRecFilename = "rec_" + app.getUserProfile().getUserEmail() + "_" + Long.toString(track.getSampleId());
                     //  make copy of file to upload to backend
                     File tempFile = new File(context.getCacheDir(), tempRecFilename);
 

@@ -50,7 +50,7 @@ public class RemoveLoopFromDisk {
 
         boolean isMyLoop = false;
         if (loop.getCreatorId() != null) {
-            isMyLoop = (loop.getCreatorId().equals(application.getUserId()));
+            isMyLoop = (loop.getCreatorId().equals(application.getCurrentUserId()));
         }
 
         //Set offline action

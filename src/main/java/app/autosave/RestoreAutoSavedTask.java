@@ -162,8 +162,8 @@ public class RestoreAutoSavedTask extends CoroutineAsyncTask<Void, Void, Boolean
         }
         // A negative id marks a group that exists only locally, so the current user is made its
         // creator.
-        if (collab != null && collab.getId() < 0 && !collab.getCreator().equals(app.getCurrentUserName())) {
-            collab.setCreator(app.getCurrentUserName());
+        if (collab != null && collab.getId() < 0 && !collab.getCreator().equals(app.getUserName())) {
+            collab.setCreator(app.getUserName());
         }
         // Keep whichever copy is newer. If the in-memory group was modified after the autosave,
         // the disk copy is dropped.
@@ -208,7 +208,7 @@ public class RestoreAutoSavedTask extends CoroutineAsyncTask<Void, Void, Boolean
         }
         // Loops and songs are loaded only for a group that is not new and has an add-names list
         // without the current user.
-        if (!group.groupData.getIsNewGroup() && group.groupData.getAddNames() != null && !group.groupData.getAddNames().contains(app.getCurrentUserName())) {
+        if (!group.groupData.getIsNewGroup() && group.groupData.getAddNames() != null && !group.groupData.getAddNames().contains(app.getUserName())) {
             List<Long> loopIds = new ArrayList<>();
             for (LoopEvent event : collab.getLoopList()) {
                 loopIds.add(event.getLoopId());
@@ -217,9 +217,9 @@ public class RestoreAutoSavedTask extends CoroutineAsyncTask<Void, Void, Boolean
             try {
                 // Local data is read from the current user's own path when they created the group,
                 // otherwise from the shared path.
-                if (app.useLocalData(api)) {
-                    String uuidPath = (collab.getCreator().equals(app.getCurrentUserName())) ?
-                            app.getOwnDataPath() : app.getSharedDataPath();
+                if (app.isOffline(api)) {
+                    String uuidPath = (collab.getCreator().equals(app.getUserName())) ?
+                            app.getOwnGroupsDir() : app.getJoinedGroupsDir();
                     LoopDiskReader reader = new LoopDiskReader(collab, uuidPath);
                     loops = reader.readLoops();
                 } else if (api != null) {
@@ -255,7 +255,7 @@ public class RestoreAutoSavedTask extends CoroutineAsyncTask<Void, Void, Boolean
                     List<SongDetails> tempList = null;
                     try {
                         String uuidPath = (collab.getCreatorId().equals(app.getCurrentUserId())) ?
-                                app.getOwnDataPath() : app.getSharedDataPath();
+                                app.getOwnGroupsDir() : app.getJoinedGroupsDir();
                         GroupsReader reader = new GroupsReader(collab, uuidPath);
                         tempList = reader.loadAll();
 
@@ -301,7 +301,7 @@ public class RestoreAutoSavedTask extends CoroutineAsyncTask<Void, Void, Boolean
                     List<SongDetails> tempList = null;
                     try {
                         String uuidPath = (collab.getCreatorId().equals(app.getCurrentUserId())) ?
-                                app.getOwnDataPath() : app.getSharedDataPath();
+                                app.getOwnGroupsDir() : app.getJoinedGroupsDir();
                         GroupsReader reader = new GroupsReader(collab, uuidPath);
                         tempList = reader.loadAll();
 
@@ -394,8 +394,8 @@ public class RestoreAutoSavedTask extends CoroutineAsyncTask<Void, Void, Boolean
         if (loop.getId() == null || loop.getId() == -1 || loop.getId() == 0 ) {
             //New loop that was never saved: mark it with -1 and make the current user its owner
             loop.setId(-1L);
-            if (!loop.getUserName().equals(app.getCurrentUserName())) {
-                loop.setUserName(app.getCurrentUserName());
+            if (!loop.getUserName().equals(app.getUserName())) {
+                loop.setUserName(app.getUserName());
             }
         } else {
             //Replace the group's copy of this loop with the autosaved one

@@ -60,7 +60,7 @@ public class SongDiskWriter {
                                 file.delete();
                             }
                         } else {
-                            String errorString = "Search45 Write song datas pt to disk but song id length is < 5 id = " + loopIdString + "  userId  = " + s.getUserId() + "  group name = " + group.getGroupName() + "  user = " + this.app.getCurrentUserName();
+                            String errorString = "Search45 Write song datas pt to disk but song id length is < 5 id = " + loopIdString + "  userId  = " + s.getUserId() + "  group name = " + group.getGroupName() + "  user = " + this.app.getUserName();
                             Throwable t = new Throwable(errorString);
                             FirebaseCrashlytics.getInstance().recordException(t);
                         }
@@ -119,7 +119,7 @@ public class SongDiskWriter {
                         }
                     }
                 } else {
-                    String errorStr = "Search222455 Write loop datas pt2 to disk but loop id length is < 5 id = " + songIdString + "  User Id = " + s.getUserId() + "  group name = " + group.getGroupName() + "  user = " + this.app.getCurrentUserName();
+                    String errorStr = "Search222455 Write loop datas pt2 to disk but loop id length is < 5 id = " + songIdString + "  User Id = " + s.getUserId() + "  group name = " + group.getGroupName() + "  user = " + this.app.getUserName();
                     Throwable t = new Throwable(errorStr);
                     FirebaseCrashlytics.getInstance().recordException(t);
                 }

@@ -102,13 +102,13 @@ public class SyncLoopsTask extends CoroutineAsyncTask<Void, Void, SyncBundle> {
 
         SyncBundle ecw = null;
 
-        String groupDataPath = app.getGroupDataPath();
+        String groupDataPath = app.getJoinedGroupsDir();
 
         // When the current user created the group, matched by id or by user name, files are read
         // and written under the own-group path instead.
-        if((session.groupData.getCreatorId() != null && session.groupData.getCreatorId().equals(app.getUserId())) ||
+        if((session.groupData.getCreatorId() != null && session.groupData.getCreatorId().equals(app.getCurrentUserId())) ||
                 (session.groupData.getCreator() != null && session.groupData.getCreator().equals(app.getUserName()))){
-            groupDataPath = app.getOwnGroupDataPath();
+            groupDataPath = app.getOwnGroupsDir();
         }
 
         try {
@@ -132,10 +132,10 @@ public class SyncLoopsTask extends CoroutineAsyncTask<Void, Void, SyncBundle> {
                 SyncBundle dataToSend = new SyncBundle();
 
                 UserProfile userProfile = new UserProfile();
-                userProfile.setPurchasedPasses(app.getUser().getPurchasedPasses());
-                userProfile.setPurchasedSamplerCnt(app.getUser().getPurchasedSamplerCnt());
-                userProfile.setPremiumFeatureCredits(app.getUser().getPremiumFeatureCredits());
-                userProfile.setPassTimes(app.getUser().getPassTimes());
+                userProfile.setPurchasedPasses(app.getUserProfile().getPurchasedPasses());
+                userProfile.setPurchasedSamplerCnt(app.getUserProfile().getPurchasedSamplerCnt());
+                userProfile.setPremiumFeatureCredits(app.getUserProfile().getPremiumFeatureCredits());
+                userProfile.setPassTimes(app.getUserProfile().getPassTimes());
 
                 dataToSend.setUserData(userProfile);
 
@@ -236,8 +236,8 @@ public class SyncLoopsTask extends CoroutineAsyncTask<Void, Void, SyncBundle> {
 
                     if(ecw.getUserData() != null){
                         // The backend's user replaces the local one and is also written to disk.
-                        app.setUser(ecw.getUserData());
-                        new UserDiskWriter(context, app.getUser()).saveUser(false);
+                        app.setUserProfile(ecw.getUserData());
+                        new UserDiskWriter(context, app.getUserProfile()).saveUser(false);
                     }
                 }
             } else {
@@ -367,7 +367,7 @@ public class SyncLoopsTask extends CoroutineAsyncTask<Void, Void, SyncBundle> {
                                     SongEditorFragment songEditorFragment = null;
                                     FragmentManager fragmentManager = ((SequencerActivity)context).getSupportFragmentManager();
                                     songEditorFragment = (SongEditorFragment)fragmentManager.findFragmentByTag("SongEditorFragTag");
-                                    session.startSongSession(context, curSongs, app.getUserId(), songEditorFragment, false);
+                                    session.startSongSession(context, curSongs, app.getCurrentUserId(), songEditorFragment, false);
                                 }
 
                                 break;
@@ -409,7 +409,7 @@ public class SyncLoopsTask extends CoroutineAsyncTask<Void, Void, SyncBundle> {
                             FragmentManager fragmentManager = ((SequencerActivity)context).getSupportFragmentManager();
                             songEditorFragment = (SongEditorFragment)fragmentManager.findFragmentByTag("SongEditorFragTag");
 
-                            session.startSongSession(context, sd, app.getUserId(), songEditorFragment, false);
+                            session.startSongSession(context, sd, app.getCurrentUserId(), songEditorFragment, false);
 
                             break;
                             //we found the current song and now we need to go through and find it and do a session

@@ -71,7 +71,7 @@ public class UserDiskWriter {
             e.printStackTrace();
         }
 
-        String userFilePathString = app.getUserDataPath(true) + "/" + userEmail;
+        String userFilePathString = app.getUserDataDirPath(true) + "/" + userEmail;
         File file = new File(userFilePathString);
         boolean fileExists = false;
         if (!file.exists()) {

@@ -76,7 +76,7 @@ public class FXListAdapter extends RecyclerView.Adapter<FXListAdapter.FXListView
             final boolean eqLocked;
             // The EQ check runs first, and the side chain branch below must not hide a blocker
             // this one showed.
-            if (fxName.equals("Parametric EQ") &&  !host.hasFeature(app.getUserData(), this.fxChannel.getLoop(), this.fxChannel.getTrack(), 1))
+            if (fxName.equals("Parametric EQ") &&  !host.hasFeature(app.getUserProfile(), this.fxChannel.getLoop(), this.fxChannel.getTrack(), 1))
             {
                 holder.blockerView.setVisibility(View.VISIBLE);
                 eqLocked = true;
@@ -275,7 +275,7 @@ public class FXListAdapter extends RecyclerView.Adapter<FXListAdapter.FXListView
             public void onUpgrade()
             {
                 if (!app.isPremium())
-                    app.purchaseSubscription("lunarlabs.bandpass.unlimited.base.sub");
+                    app.purchase("lunarlabs.bandpass.unlimited.base.sub");
             }
 
             @Override

@@ -162,10 +162,10 @@ public class FxController {
                 addFx();
 
                 // Decrement the beat-cast count value
-                if(app.getUser().getBeatCastCount() > 0) {
-                    app.getUser().setBeatCastCount(app.getUser().getBeatCastCount() - 1);
+                if(app.getUserProfile().getBeatCastCount() > 0) {
+                    app.getUserProfile().setBeatCastCount(app.getUserProfile().getBeatCastCount() - 1);
                     UserDiskWriter userDiskWriter =
-                            new UserDiskWriter(context, app.getUser());
+                            new UserDiskWriter(context, app.getUserProfile());
                     userDiskWriter.saveUserAsync(true);
                 }
             }
@@ -275,7 +275,7 @@ public class FxController {
 
                 // Features are recorded only for users who are not pro and whose account status is
                 // negative.
-                if (context != null && !app.isProUser() && app.getUser().getAccountStatus() < 0) {
+                if (context != null && !app.isPremium() && app.getUserProfile().getAccountStatus() < 0) {
                     // Eq checkbox toggled
                     boolean isEq = effectName.equals("Parametric EQ");
                     int feature = isEq ? 1 : 0;
@@ -397,7 +397,7 @@ public class FxController {
             return;
 
         ApplicationClass app = (ApplicationClass)context.getApplicationContext();
-        MemberProfile editorData = sequencer.findSongData(app.getUserId());
+        MemberProfile editorData = sequencer.findSongData(app.getCurrentUserId());
 
         if (editorData == null) {
             return;
@@ -455,10 +455,10 @@ public class FxController {
         // The group is sent to the server only if this user is among its member ids. Success and
         // failure are both ignored.
         if (sequencer.groupData.getMemberIds() != null) {
-            if (sequencer.groupData.getMemberIds().contains(app.getUserId())) {
+            if (sequencer.groupData.getMemberIds().contains(app.getCurrentUserId())) {
                 // Update group member info
                 UpdateMemfoAsync task = new UpdateMemfoAsync(context, app.getApiService(),
-                        app.getUserId(), false, new UpdateMemfoAsync.UpdateMemfoCallback() {
+                        app.getCurrentUserId(), false, new UpdateMemfoAsync.UpdateMemfoCallback() {
                     @Override
                     public void onSuccess(CollabGroup thisGroup) {
 

@@ -1140,14 +1140,14 @@ public class FxFragment extends Fragment implements BaseControlView.OnBaseContro
 
                     // Only the group owner triggers the song-user task and the loop reduction. For
                     // anyone else nothing happens.
-                    if (getLoopRepository().groupData.getOwnerId().equals(app.getUserId())) {
+                    if (getLoopRepository().groupData.getOwnerId().equals(app.getCurrentUserId())) {
 
                         // The song user is added only when the song is not yet marked as added.
                         // Both tasks start without waiting for each other.
                         if (!getLoopRepository().groupData.isSongAdded()) {
                             new AddSongUserTask(
                                     getActivity(),
-                                    app.getUserData(),
+                                    app.getUserProfile(),
                                     getLoopRepository().groupData,
                                     new AddSongUserTask.AddSongUserListener() {
                                         @Override

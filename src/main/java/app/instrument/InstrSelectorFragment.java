@@ -196,13 +196,13 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
         ApplicationClass appClass = (ApplicationClass) getContext().getApplicationContext();
         // Choosing from the user's own samples needs a network connection. Without one, a message
         // is shown and nothing opens.
-        if ((!appClass.isNetworkConnected())) {
+        if ((!appClass.isNetworkAvailable())) {
             DialogHelper.showMessage(getActivity(),
                     getString(R.string.need_network_conn), 1).show2();
             return;
         }
 
-        MySamplesDialog samplesDialog = new MySamplesDialog(getActivity(), appClass.getUserInfo());
+        MySamplesDialog samplesDialog = new MySamplesDialog(getActivity(), appClass.getUserProfile());
         samplesDialog.setListener(new MySamplesDialog.SampleSelectionListener() {
             @Override
             public void onSampleChosen(String path, Long newId, String fileName) {
@@ -258,7 +258,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
         final ApplicationClass appClass = (ApplicationClass) getContext().getApplicationContext();
         // Loading goes ahead with at least one sample credit, with a sampler status of -2, or when
         // pendingAction is 1. Otherwise a dialog offers a rewarded ad or a purchase.
-        if ((appClass.getUserInfo().getSampleCredits() > 0) || (appClass.getUserInfo().getSamplerStatus() == -2)
+        if ((appClass.getUserProfile().getSampleCredits() > 0) || (appClass.getUserProfile().getSamplerStatus() == -2)
                 || (pendingAction == 1)) {
             //can add instrument, lets do it.
             startSampleLoad(curSamp, pendingAction);
@@ -286,7 +286,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                     // show ad
                     if (getActivity() != null)
                     {
-                        if (!appClass.isPro())
+                        if (!appClass.isPremium())
                         {
                             // Stored on the fragment because addImportItem takes no action
                             // argument and reads this field instead.
@@ -301,7 +301,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                 @Override
                 public void onConfirm() {
 
-                    if (!appClass.isPro())
+                    if (!appClass.isPremium())
                     {
                         appClass.buySampler();
                     }
@@ -625,7 +625,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
     {
 
         ApplicationClass appClass = (ApplicationClass)getContext().getApplicationContext();
-        list1Adapter.setHelper(appClass.getUserInfo());
+        list1Adapter.setHelper(appClass.getUserProfile());
 
         refreshItemStates(layout1, list1View, list1Adapter);
     }
@@ -1910,7 +1910,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
 
         ApplicationClass appClass = (ApplicationClass) getContext().getApplicationContext();
         // More than 2500 stored samples blocks any further import. A null count is let through.
-        if (appClass.getUserInfo().getSampleCount() != null && appClass.getUserInfo().getSampleCount() > 2500) {
+        if (appClass.getUserProfile().getSampleCount() != null && appClass.getUserProfile().getSampleCount() > 2500) {
             final GoodDialog dialog = new GoodDialog(getActivity(), getString(R.string.uh_oh), getString(R.string.too_many_samples), false, false);
         } else {
             // Action 0 opens the file picker and 1 picks from the user's own samples; any other

@@ -51,7 +51,7 @@ public class SampleInstrumentLoader {
             app = (ApplicationClass) context.getApplicationContext();
         }
 
-        // start() reads app.getUser() without a null check.
+        // start() reads app.getUserProfile() without a null check.
         start();
     }
 
@@ -288,7 +288,7 @@ public class SampleInstrumentLoader {
             @Override
             public void onSuccess(List<SampleFile> beatList) {
                 // A missing list, app or user is reported as a failure.
-                if (beatList != null && app != null && app.getUser() != null) {
+                if (beatList != null && app != null && app.getUserProfile() != null) {
                     instruments = new ArrayList<>();
                     instruments.addAll(beatList);
                     InstrumentCatalog instrumentCatalog = new InstrumentCatalog(context);
@@ -322,12 +322,12 @@ public class SampleInstrumentLoader {
 
 
                     // Presets are synced unless no reload was requested and a non-zero sync count is stored
-                    boolean skipSync = !app.getUser().getNeedsReload() && app.getUser().getSyncCount() != null
-                            && app.getUser().getSyncCount() != 0;
+                    boolean skipSync = !app.getUserProfile().getNeedsReload() && app.getUserProfile().getSyncCount() != null
+                            && app.getUserProfile().getSyncCount() != 0;
 
                     // skipSync must be computed before the flag is cleared. Otherwise a requested
                     // reload would be ignored whenever a non-zero sync count is stored.
-                    app.getUser().setNeedsReload(Boolean.FALSE);
+                    app.getUserProfile().setNeedsReload(Boolean.FALSE);
 
                     if(!skipSync) {
                         syncPresets();
@@ -352,7 +352,7 @@ public class SampleInstrumentLoader {
 
     private void syncPresets() {
 
-        SyncProjectTask syncPresetsTask = new SyncProjectTask(context, app.getServerApi(), app.getUser(), new SyncProjectTask.SyncProjectCallback() {
+        SyncProjectTask syncPresetsTask = new SyncProjectTask(context, app.getServerApi(), app.getUserProfile(), new SyncProjectTask.SyncProjectCallback() {
             @Override
             public void onSuccess() {
 
@@ -373,7 +373,7 @@ public class SampleInstrumentLoader {
      */
     public void start() {
 
-        if (app.getUser().getNeedsReload()) {
+        if (app.getUserProfile().getNeedsReload()) {
             loadFromServer();
         } else {
             loadSamples();

@@ -524,7 +524,7 @@ public class Dx10Fragment extends Fragment implements BaseControlView.OnBaseCont
                 // every parameter at once.
                 presetsText.setText(t.getName());
                 refreshKnobs();
-                ((ApplicationClass) getContext().getApplicationContext()).getController()
+                ((ApplicationClass) getContext().getApplicationContext()).getActionNotifier()
                         .notifyParameterChange(getContext(), true, getContext().getString(R.string.preset), true, false);
             }
         });

@@ -465,7 +465,7 @@ public class Jx10Fragment extends Fragment implements BaseControlView.OnBaseCont
 
                 refreshKnobs(Jx10Fragment.this);
 
-                ((ApplicationClass) getContext().getApplicationContext()).getMainController().registerChange(getContext(),
+                ((ApplicationClass) getContext().getApplicationContext()).getActionNotifier().registerChange(getContext(),
                         true, getContext().getString(R.string.preset), true,false);
             }
             // Cancelling leaves the current preset, label and knobs as they were.

@@ -509,7 +509,7 @@ public class PianoSynthFragment extends Fragment implements BaseControlView.OnBa
                 ApplicationClass myApp = (ApplicationClass) getContext().getApplicationContext();
                 // getContext() is used three times here. The callback assumes the fragment is
                 // still attached when a preset is picked.
-                myApp.getSessionManager().notifyChange(getContext(), true, getContext().getString(R.string.preset), true, false);
+                myApp.getActionNotifier().notifyChange(getContext(), true, getContext().getString(R.string.preset), true, false);
             }
 
             @Override

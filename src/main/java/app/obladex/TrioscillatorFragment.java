@@ -259,7 +259,7 @@ public class TrioscillatorFragment extends Fragment implements View.OnClickListe
                         // the previous preset would stay highlighted.
                         resetWaveImages();
                         refreshAll();
-                        ((ApplicationClass)getContext().getApplicationContext()).getNotifier().showMessage(getContext(), true, getContext().getString(R.string.preset), true, false);
+                        ((ApplicationClass)getContext().getApplicationContext()).getActionNotifier().showMessage(getContext(), true, getContext().getString(R.string.preset), true, false);
                     }
 
                     @Override

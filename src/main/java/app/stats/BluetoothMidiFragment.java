@@ -468,9 +468,9 @@ public class BluetoothMidiFragment extends Fragment
 
         final ApplicationClass applicationClass = (ApplicationClass) getActivity().getApplicationContext();
 
-        if(applicationClass.getUserInfo() != null)
+        if(applicationClass.getUserProfile() != null)
         {
-            String iso = applicationClass.getUserInfo().getCountryCode();
+            String iso = applicationClass.getUserProfile().getCountryCode();
 
             // The store link is shown only when it is not hidden and the country code is one of
             // the listed ones. A null user or a null code hides it.

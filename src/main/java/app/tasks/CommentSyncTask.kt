@@ -105,7 +105,7 @@ class CommentSyncTask(
             ?.listFiles()?.firstOrNull { it.name.startsWith(loopKey!!) }
             ?: run {
                 // fallback to alternate base path
-                File(ac.getFallbackDataPath() + "/" + projectId + "/" + userFolderName).listFiles()
+                File(ac.getAlternateFolder() + "/" + projectId + "/" + userFolderName).listFiles()
                     ?.firstOrNull { it.name.startsWith(loopKey!!) }
             }
 
@@ -174,7 +174,7 @@ class CommentSyncTask(
             ?.listFiles()?.firstOrNull { it.name.startsWith(songKey!!) }
             ?: run {
                 // fallback to alternate base path
-                File(ac.getFallbackDataPath() + "/" + projectId + "/" + userFolderName).listFiles()
+                File(ac.getAlternateFolder() + "/" + projectId + "/" + userFolderName).listFiles()
                     ?.firstOrNull { it.name.startsWith(songKey!!) }
             }
 
@@ -242,7 +242,7 @@ class CommentSyncTask(
         // fall back to the alternate data path if necessary
         if (project == null) {
             // Reading the project uses the same primary-then-fallback order as the file lookups.
-            project = GroupDiskReader(context, ac.getFallbackDataPath()).readGroup(projectId.toLong())
+            project = GroupDiskReader(context, ac.getAlternateFolder()).readGroup(projectId.toLong())
         }
         if (project == null) return
 
@@ -270,7 +270,7 @@ class CommentSyncTask(
             updated = true
 
             // finally, if this project is the current one, flag offline state
-            val fs = ac.getCurrentProjectData()
+            val fs = ac.getGroupHandler()
             // When fs or groupData is null, toString gives "null", which never equals the numeric
             // projectId checked above.
             if (fs?.groupData?.id.toString().equals(projectId)) {
@@ -306,7 +306,7 @@ class CommentSyncTask(
                     updated = true
 
                     // if this is the current project, flag offline action
-                    val fs = ac.getCurrentProjectData()
+                    val fs = ac.getGroupHandler()
                     // Unlike the loop branch, the current project is flagged only when the user is
                     // its creator.
                     if (isCreator && fs?.groupData?.id.toString().equals(projectId)) {
@@ -342,7 +342,7 @@ class CommentSyncTask(
 
                 updated = true
 
-                val fs = ac.getCurrentProjectData()
+                val fs = ac.getGroupHandler()
                 if (isCreator && fs?.groupData?.id.toString().equals(projectId)) {
                     if (fs?.groupData?.offlineAction == 0) {
                         fs?.groupData?.offlineAction = 3
@@ -373,7 +373,7 @@ class CommentSyncTask(
                 // only for the group owner.
                 if (isGroupOwner) {
                     // if this is the “current” project, flip its updateOffline flag
-                    val fs = ac.getCurrentProjectData()
+                    val fs = ac.getGroupHandler()
                     if (fs?.groupData?.id.toString().equals(projectId)) {
                         if (fs?.groupData?.offlineAction == 0) {
                             fs?.groupData?.offlineAction = 3

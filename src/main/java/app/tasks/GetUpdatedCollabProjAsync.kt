@@ -76,9 +76,9 @@ class GetUpdatedCollabProjAsync(
                 val currentAction = mGroupData.getOfflineAction()
                 val groupFolder: String = if(mGroupData.getCreatorId().equals(ac.getCurrentUserId())){
                     //Creator folder
-                    ac.getCreatorFolderPath()
+                    ac.getOwnGroupsDir()
                 }else{
-                    ac.getCollabFolderPath()
+                    ac.getJoinedGroupsDir()
                 }
                 // This mutates the caller's mGroupData, not a copy.
                 if(mGroupData.getOfflineAction() == 0){
@@ -91,7 +91,7 @@ class GetUpdatedCollabProjAsync(
                 if (gd != null && gd.isNotEmpty()) {
                     updatedGroupData = (gd[0] as CollabGroup)
                     updatedGroupData.setOfflineAction(currentAction)
-                    ac.setCurrentGroupData(updatedGroupData)
+                    ac.setCurrentGroup(updatedGroupData)
                 } else {
                     //Failed
                     return null

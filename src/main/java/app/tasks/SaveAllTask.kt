@@ -110,11 +110,11 @@ class SaveAllTask(
         val isAdminGroup: Boolean = group.creator == ac.userName
 
         val path = if (isPublicGroup) {
-            ac.publicGroupPath
+            ac.publicDir
         } else if (isAdminGroup) {
-            ac.adminGroupPath
+            ac.ownGroupsDir
         } else {
-            ac.memberGroupPath
+            ac.joinedGroupsDir
         }
 
         // Public groups share one directory. Others get the group id appended, e.g.

@@ -109,10 +109,10 @@ class SongRemover(
         val projectIdString = project.id.toString()
         // Owned path when the current user created the project, otherwise shared path; the file
         // sits at base/projectId/folder/songId.
-        val musicPath: String = (if(project.creatorId.equals(ac.userId))
-            ac.ownedSongsPath
+        val musicPath: String = (if(project.creatorId.equals(ac.currentUserId))
+            ac.ownGroupsDir
         else
-            ac.sharedSongsPath
+            ac.joinedGroupsDir
                 ) + "/" + projectIdString + "/" +"Ubgk03iNpwW" + "/" + mSongId
         val musicFile = File(musicPath)
         if(musicFile.exists()){

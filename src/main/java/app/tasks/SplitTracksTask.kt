@@ -117,7 +117,7 @@ class SplitTracksTask(
             groupEdit.loopData = newLoop
 
             groupEdit.userName = app.userName
-            groupEdit.userId = app.userId
+            groupEdit.userId = app.currentUserId
             groupEdit.isLoopEdit = false
             groupEdit.isNewGroup = false
 

@@ -45,7 +45,7 @@ public class AddGroupUserTask extends CoroutineAsyncTask<Void, Void, Void> {
 
         try {
 
-            if(myApp.isOfflineMode(apiClient)) {
+            if(myApp.isOffline(apiClient)) {
                 UserDiskWriter userDiskWriter = new UserDiskWriter(context,group);
                 userDiskWriter.saveUser(true);
             }

@@ -42,7 +42,7 @@ public class AddSongUserTask extends CoroutineAsyncTask<Void, Void, Void> {
 
         try {
 
-            if(myApp.isOfflineMode(apiClient)) {
+            if(myApp.isOffline(apiClient)) {
                 GroupDiskWriter groupDiskWriter = new GroupDiskWriter(context,song);
                 groupDiskWriter.saveGroupQuick(true);
             }

@@ -49,7 +49,7 @@ public class BlockInteractionAsync extends CoroutineAsyncTask<Void, Void, Void>{
 
             // The user is saved only after the request returns. An IOException skips the save.
             ApplicationClass application = ((ApplicationClass) context.getApplicationContext());
-            UserDiskWriter writer = new UserDiskWriter(context, application.getUser());
+            UserDiskWriter writer = new UserDiskWriter(context, application.getUserProfile());
             writer.saveUser(false);
         }
         catch (IOException e) {

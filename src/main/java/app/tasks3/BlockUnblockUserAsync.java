@@ -81,23 +81,23 @@ public class BlockUnblockUserAsync extends CoroutineAsyncTask<Void, Void, Void> 
                     }
                 }
                 //need to add to local blocked list
-                if (application.getUser().getBlockedUsers() == null) {
-                    application.getUser().setBlockedUsers(new ArrayList<>());
+                if (application.getUserProfile().getBlockedUsers() == null) {
+                    application.getUserProfile().setBlockedUsers(new ArrayList<>());
                 }
                 // Both the name and the id are stored, and unblocking removes both. Blocking twice
                 // adds duplicates, and remove drops one occurrence of each.
-                application.getUser().getBlockedUsers().add(name);
-                application.getUser().getBlockedUsers().add(targetUserId);
-                if(application.getUser().getFollowingCount() != null){
+                application.getUserProfile().getBlockedUsers().add(name);
+                application.getUserProfile().getBlockedUsers().add(targetUserId);
+                if(application.getUserProfile().getFollowingCount() != null){
                     // Both counts drop by one, clamped at 0: 5 becomes 4, 0 stays 0. This happens
                     // whether or not the target was followed or a follower, and null counts stay
                     // null.
-                    int count = Math.max(0, application.getUser().getFollowingCount()-1);
-                    application.getUser().setFollowingCount(count);
+                    int count = Math.max(0, application.getUserProfile().getFollowingCount()-1);
+                    application.getUserProfile().setFollowingCount(count);
                 }
-                if(application.getUser().getFollowersCount() != null){
-                    int count = Math.max(0, application.getUser().getFollowersCount()-1);
-                    application.getUser().setFollowersCount(count);
+                if(application.getUserProfile().getFollowersCount() != null){
+                    int count = Math.max(0, application.getUserProfile().getFollowersCount()-1);
+                    application.getUserProfile().setFollowersCount(count);
                 }
             } else {
                 api.newUnblockUser()
@@ -105,14 +105,14 @@ public class BlockUnblockUserAsync extends CoroutineAsyncTask<Void, Void, Void> 
                         .withTargetUserId(targetUserId).execute();
                 // If there is no local blocked list, unblocking changes nothing locally but still
                 // saves the user.
-                if(application.getUser().getBlockedUsers() != null) {
-                    application.getUser().getBlockedUsers().remove(targetUserId);
-                    application.getUser().getBlockedUsers().remove(name);
+                if(application.getUserProfile().getBlockedUsers() != null) {
+                    application.getUserProfile().getBlockedUsers().remove(targetUserId);
+                    application.getUserProfile().getBlockedUsers().remove(name);
                 }
             }
 
             // Reached only when the request did not throw.
-            UserDiskWriter writer = new UserDiskWriter(context, application.getUser());
+            UserDiskWriter writer = new UserDiskWriter(context, application.getUserProfile());
             writer.saveUser(false);
         }
         catch (IOException e) {

@@ -77,8 +77,8 @@ public class ChangeDownloadableAsync extends CoroutineAsyncTask<Void, Void, Void
         // Only the first matching song changes. A song matches on user id, or on user name when
         // the app version code is below 134.
         for (SongDetails song : loopGroup.songList) {
-            if ((song.getUserId() != null && app.getUserId() != null && song.getUserId().equals(app.getUserId())) ||
-                    (app.getAppVersionCode() < 134 && (song.getUserName() != null) && song.getUserName().equals(app.getUserName()))) {
+            if ((song.getUserId() != null && app.getCurrentUserId() != null && song.getUserId().equals(app.getCurrentUserId())) ||
+                    (app.getServerVersion() < 134 && (song.getUserName() != null) && song.getUserName().equals(app.getUserName()))) {
                 song.setDownloadable(enabled);
                 break;
             }

@@ -54,7 +54,7 @@ public class ChangeGroupNameAsync extends CoroutineAsyncTask<Void, Void, Void> {
             if (group.getId() == 0 || group.getId() < 0) {
                 GroupDiskWriter diskWriter = new GroupDiskWriter(context, group);
                 diskWriter.saveGroupQuick(false);
-            } else if (!isMultiMemberGroup || ac.isOfflineMode(api)) {
+            } else if (!isMultiMemberGroup || ac.isOffline(api)) {
                 GroupDiskWriter diskWriter = new GroupDiskWriter(context, group);
                 diskWriter.saveGroupQuick(true);
             } else {

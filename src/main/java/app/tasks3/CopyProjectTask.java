@@ -50,12 +50,12 @@ public class CopyProjectTask extends CoroutineAsyncTask<Void, Void, CollabGroup>
     protected CollabGroup doInBackground (Void... voids) {
 
         // Only members of the project may copy it
-        if ((project.getMemberIds () != null && project.getMemberIds ().contains (app.getUserId ())) || (project.getAddNames () != null && project.getAddNames ().contains (app.getUserName ()))) {
+        if ((project.getMemberIds () != null && project.getMemberIds ().contains (app.getCurrentUserId ())) || (project.getAddNames () != null && project.getAddNames ().contains (app.getUserName ()))) {
             BandpassClient client = app.getEndpointClient();
 
             try {
                 if (client != null) {
-                    CollabGroup groupData = client.newCopyProject(project).setUserId(app.getUserId()).setUserName(app.getUserName()).setCopyLabel(context.getString (R.string.copy)).execute();
+                    CollabGroup groupData = client.newCopyProject(project).setUserId(app.getCurrentUserId()).setUserName(app.getUserName()).setCopyLabel(context.getString (R.string.copy)).execute();
 
                     if (groupData != null) {
                         GroupDiskWriter groupWriter = new GroupDiskWriter(context, groupData);

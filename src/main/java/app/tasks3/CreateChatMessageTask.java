@@ -70,7 +70,7 @@ public class CreateChatMessageTask extends CoroutineAsyncTask<Void, Void, ChatRo
 
         try {
             // Name and picture come from the app's current user data, not from data.
-            ChatRoomStatus newData = service.newCreateNewChat(data).setUserName(app.getUserName()).setPictureUrl(app.getUserData().getPictureUrl()).setPictureId(app.getUserData().getPictureId()).execute();
+            ChatRoomStatus newData = service.newCreateNewChat(data).setUserName(app.getUserName()).setPictureUrl(app.getUserProfile().getPictureUrl()).setPictureId(app.getUserProfile().getPictureId()).execute();
             return newData;
         } catch (IOException e) {
             failed = true;

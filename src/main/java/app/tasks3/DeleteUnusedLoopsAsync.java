@@ -123,7 +123,7 @@ public class DeleteUnusedLoopsAsync extends CoroutineAsyncTask<Void, Integer, Vo
                     }
                     // Each call replaces groupData with the server's reply, so the next removal
                     // and the steps after it see the updated group.
-                    group.groupData = client.removeLoop(group.groupData).setLoopId(loop.getId()).setUserName(app.getUserName()).setUserKey(app.getUser().getUserKey())
+                    group.groupData = client.removeLoop(group.groupData).setLoopId(loop.getId()).setUserName(app.getUserName()).setUserKey(app.getUserProfile().getUserKey())
                             .execute();
                     counter++;
                     publishProgress(counter);
@@ -141,7 +141,7 @@ public class DeleteUnusedLoopsAsync extends CoroutineAsyncTask<Void, Integer, Vo
                     ogPath = app.getSystemPath();  //System Path
                 }
                 else {
-                    ogPath = app.getDownloadedGroupsPath();     //downloaded groups path
+                    ogPath = app.getDownloadFolder();     //downloaded groups path
                 }
                 String gId = Long.toString(group.groupData.getId());
                 // Every loop in the list, online or not, has its wave copy deleted by its id.

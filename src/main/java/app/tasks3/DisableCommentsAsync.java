@@ -73,8 +73,8 @@ public class DisableCommentsAsync extends CoroutineAsyncTask<Void, Void, Void> {
         // Only the first song owned by the current user is changed. Ownership matches on user id,
         // or on user name when the application's group version is below 134.
         for(SongDetails song : host.songList){
-            if((song.getUserId() != null && application.getUserId() != null && song.getUserId().equals(application.getUserId())) ||
-                    (application.getGroupVersion() < 134 && song.getUserName() != null && song.getUserName().equals(application.getUserName()))) {
+            if((song.getUserId() != null && application.getCurrentUserId() != null && song.getUserId().equals(application.getCurrentUserId())) ||
+                    (application.getServerVersion() < 134 && song.getUserName() != null && song.getUserName().equals(application.getUserName()))) {
                 song.setCommentsDisabled(disable);
                 break;
             }
@@ -145,7 +145,7 @@ public class DisableCommentsAsync extends CoroutineAsyncTask<Void, Void, Void> {
                     if (api != null) {
                         // Older groups send the whole group with auth key and user id, then cache
                         // it.
-                        api.newUpdateDisableComments(target).withAuthKey(authKey).withUserId(application.getUserId()).execute();
+                        api.newUpdateDisableComments(target).withAuthKey(authKey).withUserId(application.getCurrentUserId()).execute();
                         GroupDiskWriter writer = new GroupDiskWriter(context, target);
                         writer.saveGroupQuick(false);
                     } else {
@@ -154,7 +154,7 @@ public class DisableCommentsAsync extends CoroutineAsyncTask<Void, Void, Void> {
                 }
             }
             // Reached even when api is null and failed is set. Only an IOException skips it.
-            application.updateSessionGroup(target, false, true);
+            application.updateGroup(target, false, true);
         } catch (IOException e) {
             failed = true;
         }

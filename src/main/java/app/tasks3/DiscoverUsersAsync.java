@@ -73,16 +73,16 @@ public class DiscoverUsersAsync extends CoroutineAsyncTask<Void, Void, List<Coll
         ApplicationClass app = (ApplicationClass) context.getApplicationContext();
         // No current user returns null without setting cancelled2, so the callback gets onSuccess
         // with null groups.
-        if(app.getCurrentUser()==null) {
+        if(app.getUserProfile()==null) {
             return null;
         }
 
         List<CollabGroup> groups;
         List<Long> ids = new ArrayList<Long>();
 
-        if(app.getLocalGroups() != null) {
+        if(app.getMyGroups() != null) {
             // Construct group id list
-            for (CollabGroup g : app.getLocalGroups()) {
+            for (CollabGroup g : app.getMyGroups()) {
                 ids.add(g.getId());
             }
         }

@@ -77,7 +77,7 @@ public class FlagCommentAsync extends CoroutineAsyncTask<Void, Void, CommentResu
             api.newFlagComment().
                     setCommentId(commentId).
                     setReason(reason).
-                    setUserKey(application.getUserKey()).
+                    setUserKey(application.getCurrentUserId()).
                     execute();
 
         } catch (IOException e) {

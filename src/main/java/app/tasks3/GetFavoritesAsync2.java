@@ -83,7 +83,7 @@ public class GetFavoritesAsync2 extends CoroutineAsyncTask<Void, Void, List<Coll
         }
 
         ApplicationClass application = (ApplicationClass)context.getApplicationContext();
-        String currentBandId = application.getUserKey();
+        String currentBandId = application.getCurrentUserId();
 
         try {
             List<CollabGroup> onlyNewGroups = new ArrayList<>();

@@ -60,7 +60,7 @@ public class GetSingleBeatTask extends CoroutineAsyncTask<Void, Void, CollabGrou
         CollabGroup groupData = null;
 
         // Without a signed-in account the application takes over loading the beat
-        if (app.getUserAccount () == null) {
+        if (app.getUserProfile () == null) {
             app.loadBeatAfterSignIn(songId, true);
             return groupData;
         }
@@ -72,14 +72,14 @@ public class GetSingleBeatTask extends CoroutineAsyncTask<Void, Void, CollabGrou
         }
 
         // Look for the project on disk, first in the own projects folder, then in the other one
-        String projectPath = app.getMyProjectsPath();
+        String projectPath = app.getOwnGroupsDir();
         groupData = new GroupDiskReader(context, projectPath).readGroup (songId);
 
         // This stays 0 when the group is found only in the other projects folder or not at all.
         // The synced or fetched copy gets this value back.
         int offlineAction = 0;
         if (groupData == null) {
-            projectPath = app.getOtherProjectsPath();
+            projectPath = app.getJoinedGroupsDir();
             groupData = new GroupDiskReader(context, projectPath).readGroup (songId);
 
             if (groupData == null) {

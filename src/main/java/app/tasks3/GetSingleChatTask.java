@@ -79,8 +79,8 @@ import java.io.IOException;
                     .setUserName(userName)
                     .setLangCode(langCode)
                     .setPassword(password)
-                    .setUserToken(appClass.getUserData().getUserToken())
-                    .setUserId(appClass.getUserData().getUserId())
+                    .setUserToken(appClass.getUserProfile().getUserToken())
+                    .setUserId(appClass.getUserProfile().getUserId())
                     .execute();
         } catch (IOException e) {
             // Only IOException is turned into a failure here. Other exceptions are not caught.

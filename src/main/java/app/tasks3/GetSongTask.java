@@ -82,7 +82,7 @@ public class GetSongTask {
                 }
                 // Local data lives in the own-groups directory only when the current user created
                 // the group, and in the joined-groups directory otherwise.
-                String dataLoc = groupData.getCreatorId().equals(app.getUserId()) ? app.getOwnGroupsDir() : app.getJoinedGroupsDir();
+                String dataLoc = groupData.getCreatorId().equals(app.getCurrentUserId()) ? app.getOwnGroupsDir() : app.getJoinedGroupsDir();
                 GroupsReader reader = new GroupsReader(loop.groupData, dataLoc);
                 // This path never sets failed, so a null result reaches onSongLoaded as null.
                 song = reader.loadGroup(id);

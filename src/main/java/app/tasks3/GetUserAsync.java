@@ -133,7 +133,7 @@ public class GetUserAsync extends CoroutineAsyncTask<String, Void, UserProfile> 
                             diskStore.saveGroupData(loadedData, dataFile.getAbsolutePath());
 
                             // Also update in-memory store for this group
-                            app.updateStoredGroup(loadedData, false, false);
+                            app.updateGroup(loadedData, false, false);
                         }
                     }
                 }
@@ -144,7 +144,7 @@ public class GetUserAsync extends CoroutineAsyncTask<String, Void, UserProfile> 
         if (app.getGroupHandler() != null && app.getGroupHandler().group != null) {
              // The open group is changed only in memory here and is not saved. It must contain the
              // user id and also have a member with a matching name.
-             if (app.getGroupHandler().group.getMemberIds() != null && app.getGroupHandler().group.getMemberIds().contains(app.getUserId())) {
+             if (app.getGroupHandler().group.getMemberIds() != null && app.getGroupHandler().group.getMemberIds().contains(app.getCurrentUserId())) {
                 MemberProfile me = findMemberByName(app.getUserName(), app.getGroupHandler().group);
                 if (me != null) {
                     me.setRegId(regToken);
@@ -161,7 +161,7 @@ public class GetUserAsync extends CoroutineAsyncTask<String, Void, UserProfile> 
         if (up != null) {
             // The current user is replaced only when a response arrived. On any early return the
             // existing user stays.
-            app.setCurrentUser(up);
+            app.setUserProfile(up);
         }
 
         if(failed){

@@ -115,15 +115,15 @@ public class InsertBeatAsync extends CoroutineAsyncTask<Void, Void, LoopInfo> {
         final String indexString = Integer.toString(index);
 
         try {
-            if (app.isOfflineMode(apiClient)) {
+            if (app.isOffline(apiClient)) {
                 // Save the beat to the local disk only
                 LoopDiskWriter ldw = new LoopDiskWriter(context, group, beat);
                 ldw.saveLoop(true);
             } else {
                 if (apiClient != null) {
                     apiClient.newAddBeat(beat)
-                            .setAccessToken(app.getCurrentUser().getAccessToken())
-                            .setUserName(app.getCurrentUser().getUserName())
+                            .setAccessToken(app.getUserProfile().getAccessToken())
+                            .setUserName(app.getUserProfile().getUserName())
                             .setRegNames(regNamesList)
                             .setRegIds(regIdsList)
                             .setIndex(indexString)

@@ -91,7 +91,7 @@ public class InsertBeatAsync2 extends CoroutineAsyncTask<Void, Void, CommentResu
                     setGroupId(beat.getId()).
                     setSongUserName(target.getUserName()).
                     setSongId(target.getId()).
-                    setUserKey(application.getUserKey()).
+                    setUserKey(application.getCurrentUserId()).
                     setMessage(message).
                     setDeviceId(deviceId).
                     setAnonymous(anonymous).

@@ -89,18 +89,18 @@ public class InsertBeatAsync3 extends CoroutineAsyncTask<CollabGroup, Void, Coll
             // whole group with the song data attached.
             if(group.getAppVersion() != null && group.getAppVersion() >= 134) {
 
-                api.newUpdateSongDataPoints(group.getId(), beat).setIsPublic(sPublic).setRegId(userRegId).setUserId(applicationClass.getUserId()).setUserName(applicationClass.getUserName()).setAppVersion(136).execute();
+                api.newUpdateSongDataPoints(group.getId(), beat).setIsPublic(sPublic).setRegId(userRegId).setUserId(applicationClass.getCurrentUserId()).setUserName(applicationClass.getUserName()).setAppVersion(136).execute();
                 // Only a member, matched by id or by name in the add-names list, gets a local
                 // copy. A null list counts as not containing the user.
-                if((group.getMemberIds() != null && group.getMemberIds().contains(applicationClass.getUserId())) || (group.getAddNames() != null && group.getAddNames().contains(applicationClass.getUserName()))) {
+                if((group.getMemberIds() != null && group.getMemberIds().contains(applicationClass.getCurrentUserId())) || (group.getAddNames() != null && group.getAddNames().contains(applicationClass.getUserName()))) {
                     SongDataWriter songWriter = new SongDataWriter(context, group, beat);
                     // Newer groups save only the song data, while older groups save the whole
                     // group. An IOException on either path skips the save.
                     songWriter.saveSongData(false);
                 }
             } else {
-                api.newUpdateSongPoints(group).setUserId(applicationClass.getUser().getUserId()).setUserName(applicationClass.getUser().getUserName()).setSongData(beat.getSongData()).setIsPublic(sPublic).setRegId(userRegId).execute();
-                if((group.getMemberIds() != null && group.getMemberIds().contains(applicationClass.getUserId())) || (group.getAddNames() != null && group.getAddNames().contains(applicationClass.getUserName()))) {
+                api.newUpdateSongPoints(group).setUserId(applicationClass.getUserProfile().getUserId()).setUserName(applicationClass.getUserProfile().getUserName()).setSongData(beat.getSongData()).setIsPublic(sPublic).setRegId(userRegId).execute();
+                if((group.getMemberIds() != null && group.getMemberIds().contains(applicationClass.getCurrentUserId())) || (group.getAddNames() != null && group.getAddNames().contains(applicationClass.getUserName()))) {
                     GroupDiskWriter groupDiskWriter = new GroupDiskWriter(context, group);
                     groupDiskWriter.saveGroup(false);
                 }

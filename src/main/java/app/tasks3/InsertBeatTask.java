@@ -68,8 +68,8 @@ public class InsertBeatTask extends CoroutineAsyncTask<Void, Void, Void> {
 			ArrayList<String> viewsList = new ArrayList<>();
 			beat.setViewsUserNames(viewsList);
 		}
-		if(app.getCurrentUser() != null && app.getCurrentUser().getUserName() != null)			
-			beat.getViewsUserNames().add(app.getCurrentUser().getUserName());
+		if(app.getUserProfile() != null && app.getUserProfile().getUserName() != null)			
+			beat.getViewsUserNames().add(app.getUserProfile().getUserName());
 		if(failed) {
 			if(listener != null)
 				listener.onInsertSuccess();

@@ -123,7 +123,7 @@ public class ListMemberProjectsAsync extends CoroutineAsyncTask<Void, Void, List
             removeStaleEntries(allGroups);
 
             // If cannot connect right now during a full refresh, just show all offline stuff from disk
-            if (api == null || !app.isConnected()) {
+            if (api == null || !app.isNetworkAvailable()) {
 
                 // Remove projects whose offline action is 2 or 4
                 Iterator<CollabGroup> iterator = allGroups.iterator();
@@ -172,7 +172,7 @@ public class ListMemberProjectsAsync extends CoroutineAsyncTask<Void, Void, List
             }
 
             // Sync groups to be up to date from disk
-            if (!app.groupSyncRunning && groupsToSync.size() > 0) {
+            if (!app.syncInProgress && groupsToSync.size() > 0) {
                 Log.d(tag, "Search45 Calling sync group datas from disk in List member projects projects to sync size = " + groupsToSync.size());
                 syncResult = new DiskGroupSyncer(context, groupsToSync,
                         app.getUserName()).
@@ -187,7 +187,7 @@ public class ListMemberProjectsAsync extends CoroutineAsyncTask<Void, Void, List
             try {
                 List<CollabGroup> remoteResults;
                 List<CollabGroup> onlyNewGroups = new ArrayList<>();
-                String memberId = app.getCurrentUser().getMemberId();
+                String memberId = app.getUserProfile().getMemberId();
                 GroupPage page = api.newListMemberProjects().
                         setMemberId(memberId).
                         setOffset(app.groupsOffset).
@@ -251,7 +251,7 @@ public class ListMemberProjectsAsync extends CoroutineAsyncTask<Void, Void, List
             }
         } else {
             if (syncResult != null) {
-                app.updateUserProfile(syncResult);
+                app.setUserProfile(syncResult);
             }
             if (listener != null) {
                 listener.onSuccess(foundList);

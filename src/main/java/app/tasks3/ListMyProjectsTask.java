@@ -143,7 +143,7 @@ public class ListMyProjectsTask extends CoroutineAsyncTask<Void, Void, List<Coll
         List<Long> idsToFetch = new ArrayList<>();
 
         // When the known list is null, every id is taken.
-        List<Long> idsFromFollow = app.getUser().getGroupIds();
+        List<Long> idsFromFollow = app.getUserProfile().getGroupIds();
 
         if(idsFromFollow != null) {
             for(Long id : idsFromFollow) {
@@ -418,7 +418,7 @@ public class ListMyProjectsTask extends CoroutineAsyncTask<Void, Void, List<Coll
 
                 // A user from the sync or fetch is applied on the main thread before onResult.
                 if(currentUser != null) {
-                    app.setCurrentUser(currentUser);
+                    app.setUserProfile(currentUser);
                 }
 
                 if(listener != null) {

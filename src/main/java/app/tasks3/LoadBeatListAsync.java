@@ -74,7 +74,7 @@ public class LoadBeatListAsync extends CoroutineAsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        File beatFile = new File(app.getFilesPath() + "/BJ5mOJBRik.sd");
+        File beatFile = new File(app.getDataPath() + "/BJ5mOJBRik.sd");
         // If the file is missing, the task ends before setSampleFiles, and the listener receives
         // the list passed to the constructor.
         if(!beatFile.exists()) {
@@ -128,7 +128,7 @@ public class LoadBeatListAsync extends CoroutineAsyncTask<Void, Void, Void> {
         }
 
 
-        app.setSampleFiles(beats);
+        app.setSampleList(beats);
         return null;
     }
 

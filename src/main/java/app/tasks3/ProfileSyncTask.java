@@ -58,7 +58,7 @@ public class ProfileSyncTask {
                     // The reply replaces the current user and goes to disk only when its email
                     // equals the signed-in email.
                     if (ad.getUserEmail().equals(app.getUserEmail())) {
-                        app.setCurrentUser(ad);
+                        app.setUserProfile(ad);
                         // go ahead and save the user on disk
                         UserDiskWriter uw = new UserDiskWriter(context, ad);
                         uw.saveUser(false);

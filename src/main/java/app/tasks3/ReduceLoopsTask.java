@@ -101,7 +101,7 @@ public class ReduceLoopsTask extends CoroutineAsyncTask<Void, Void, Void> {
         // preference defaults to true.
         if(prefs.getBoolean("PrefCacheLoops", true)) {
             ApplicationClass app = (ApplicationClass)context.getApplicationContext();  
-            app.cacheLoops(true, 1);
+            app.setPendingAction(true, 1);
         }
         return null;
     }

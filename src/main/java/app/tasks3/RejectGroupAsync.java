@@ -79,7 +79,7 @@ public class RejectGroupAsync extends CoroutineAsyncTask<CollabGroup, Void, Void
 
                 // The local copy is saved only after the server call returns. An IOException skips
                 // the save and reports failure.
-                api.newRejectGroupInvite().setGroupId(group.getId()).setUserName(applicationClass.getUserName()).setUserId(applicationClass.getUserId()).setRegId(userRegId).execute();
+                api.newRejectGroupInvite().setGroupId(group.getId()).setUserName(applicationClass.getUserName()).setUserId(applicationClass.getCurrentUserId()).setRegId(userRegId).execute();
                 GroupDiskWriter groupDiskWriter = new GroupDiskWriter(context, group);
                 groupDiskWriter.saveGroup(false);
             }

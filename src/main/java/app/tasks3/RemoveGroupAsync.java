@@ -75,9 +75,9 @@ public class RemoveGroupAsync extends CoroutineAsyncTask<CollabGroup, Void, Coll
         // Groups created by the current user live under the my-projects path; all others live
         // under the shared-projects path. In both cases the folder name is the group id.
         if(group.getCreator().equals(app.getUserName())) {
-            path = app.getMyProjectsPath();
+            path = app.getOwnGroupsDir();
         } else {
-            path = app.getSharedProjectsPath();
+            path = app.getJoinedGroupsDir();
         }
         path += "/" + Long.toString(id);
 

@@ -74,7 +74,7 @@ public class RemoveLoopTask extends CoroutineAsyncTask<Void, Void, CollabGroup> 
             // The server is used only when removeRemote is set, the app is online, getIsSaved() is
             // false and the id is null or not negative. All other cases, including negative ids,
             // remove the loop from disk only.
-            if (removeRemote && !app.isOfflineMode(client) && !songData.getIsSaved() && (songData.getId() == null || songData.getId() >= 0)) {
+            if (removeRemote && !app.isOffline(client) && !songData.getIsSaved() && (songData.getId() == null || songData.getId() >= 0)) {
                 if (client != null) {
 
                     SharedPreferences preferences = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
@@ -83,7 +83,7 @@ public class RemoveLoopTask extends CoroutineAsyncTask<Void, Void, CollabGroup> 
 
                     // The audio folder depends on whether the current user created the group. For
                     // example, group 42 and loop 7 give <projects path>/42/WCb5Tw5pBx/7.
-                    String audioPath = (groupData.getCreator().equals(app.getUserName()) ? app.getMyProjectsPath() : app.getOtherProjectsPath()) + "/" + Long.toString(groupData.getId()) + "/WCb5Tw5pBx/" + Long.toString(songData.getId());
+                    String audioPath = (groupData.getCreator().equals(app.getUserName()) ? app.getOwnGroupsDir() : app.getJoinedGroupsDir()) + "/" + Long.toString(groupData.getId()) + "/WCb5Tw5pBx/" + Long.toString(songData.getId());
                     File audio = new File(audioPath);
                     if (audio.exists()) {
                         audio.delete();

@@ -94,7 +94,7 @@ public class RemoveMemberTask extends CoroutineAsyncTask<CollabGroup, Void, Void
         try {
             // The server path is taken when connected, or when ownerId is not the current user
             // name. Otherwise the offline branch runs.
-            if (app.isNetworkConnected() || !ownerId.equals(app.getUserName())) {
+            if (app.isNetworkAvailable() || !ownerId.equals(app.getUserName())) {
 
                 if (session != null) {
                     // New groups are skipped for the remote call but still go through local
@@ -102,7 +102,7 @@ public class RemoveMemberTask extends CoroutineAsyncTask<CollabGroup, Void, Void
                     if (!groupData.getIsNewGroup()) {
                         SharedPreferences settingsAccount = context.getSharedPreferences("com.pellabex.grouploop", 0);
                         String regId = settingsAccount.getString("UserRegIdKey", null);
-                        session.newRemoveMember(groupData).setOwnerId(ownerId).setUserId(app.getUserId()).setRegId(regId).execute();
+                        session.newRemoveMember(groupData).setOwnerId(ownerId).setUserId(app.getCurrentUserId()).setRegId(regId).execute();
                     }
 
                     if (ownerId.equals(app.getUserName())) {

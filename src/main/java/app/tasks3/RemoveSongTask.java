@@ -77,10 +77,10 @@ public class RemoveSongTask extends CoroutineAsyncTask<Void, Void, CollabGroup>
         // The alternate directory overrides everything. Otherwise groups created by the current
         // user and joined groups live in separate directories, chosen by comparing creator id with
         // user id.
-        if (app.useAlternateGroupsDir())
-            groupDataDirPath = app.getAlternateGroupsDir();
+        if (app.usesAlternateFolder())
+            groupDataDirPath = app.getAlternateFolder();
         else
-            groupDataDirPath = groupData.getCreatorId().equals(app.getUserId()) ? app.getOwnGroupsDir() : app.getJoinedGroupsDir();
+            groupDataDirPath = groupData.getCreatorId().equals(app.getCurrentUserId()) ? app.getOwnGroupsDir() : app.getJoinedGroupsDir();
 
         Iterator<SongDetails> songItr = group.songList.iterator();
         while (songItr.hasNext())
@@ -89,7 +89,7 @@ public class RemoveSongTask extends CoroutineAsyncTask<Void, Void, CollabGroup>
             // Songs match by id. On app versions below 134 they may also match by user name, and
             // two null names count as equal.
             if ((compareSong.getId() != null && (songData.getId() != null && (compareSong.getId().longValue() == songData.getId().longValue()))) ||
-                    (app.getAppVersion() < 134 && ((compareSong.getUserName() == null && userName == null) || (compareSong.getUserName() != null && compareSong.getUserName().equals(userName)))))
+                    (app.getServerVersion() < 134 && ((compareSong.getUserName() == null && userName == null) || (compareSong.getUserName() != null && compareSong.getUserName().equals(userName)))))
             {
                 songItr.remove();
                 break;
@@ -205,7 +205,7 @@ public class RemoveSongTask extends CoroutineAsyncTask<Void, Void, CollabGroup>
                     if (hasMultipleUsers && service != null) {
                         // The server is told first. Local removal and the save run only if execute
                         // does not throw, so an IOException leaves the local group unchanged.
-                        service.newDisposeSongData(groupData.getId(), app.getUserData().getUserNumber(), app.getUserId(), songData).setAppVersion(136).execute();
+                        service.newDisposeSongData(groupData.getId(), app.getUserProfile().getUserNumber(), app.getCurrentUserId(), songData).setAppVersion(136).execute();
                         removeSongFromGroup(groupData, songData, true);
                         GroupDiskWriter gdWriter = new GroupDiskWriter(context, groupData);
                         gdWriter.saveGroup(false);

@@ -60,7 +60,7 @@ public class RemoveToNewProjectTask extends CoroutineAsyncTask<Void, Void, Colla
         ApplicationClass app = (ApplicationClass)context.getApplicationContext();
         // No network returns null without setting failed. onPostExecute still reports failure
         // because data is null.
-        if (!app.isNetworkConnected()) {
+        if (!app.isNetworkAvailable()) {
             return data;
         }
 
@@ -70,7 +70,7 @@ public class RemoveToNewProjectTask extends CoroutineAsyncTask<Void, Void, Colla
             if (session != null) {
                 SharedPreferences settingsAccount = context.getSharedPreferences("com.pellabex.grouploop", 0);
                 String regId = settingsAccount.getString("UserRegIdKey", null);
-                String accountId = app.getUserId();
+                String accountId = app.getCurrentUserId();
                 // The owner is userId while the user is the app's account id. The registration id
                 // may be null if none was stored.
                 data = session.newRemoveMemberToNewProject(groupData).setOwnerId(userId).setUserId(accountId).setRegId(regId).execute();

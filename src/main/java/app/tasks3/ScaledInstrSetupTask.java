@@ -194,10 +194,10 @@ public class ScaledInstrSetupTask extends CoroutineAsyncTask<Void, Integer, Void
 
         // A non-empty in-memory list is reused. Otherwise the list is read from an AES/CBC
         // encrypted file in the data dir, and if that file is missing the server is asked instead.
-        List<SampleFile> sampFiles = app.getCachedSampleFiles();
+        List<SampleFile> sampFiles = app.getSampleList();
         if (sampFiles == null || sampFiles.size() == 0) {
 
-            String filePath = app.getDataDirPath() + "/BJ5mOJBRik.sd";
+            String filePath = app.getDataPath() + "/BJ5mOJBRik.sd";
 
             File file = new File(filePath);
             if (file.exists()) {
@@ -249,7 +249,7 @@ public class ScaledInstrSetupTask extends CoroutineAsyncTask<Void, Integer, Void
                     sampFiles = gson.fromJson(theJsonList, listType);
                 }
 
-                app.setCachedSampleFiles(sampFiles);
+                app.setSampleList(sampFiles);
 
             } else {
 
@@ -369,10 +369,10 @@ public class ScaledInstrSetupTask extends CoroutineAsyncTask<Void, Integer, Void
             if (instrKey == null || instrKey.length() == 0) {
 
                 // must apply patch, look up the replacement instr by the track's sample id
-                List<SampleFile> sampFiles = app.cachedSampleFiles;
+                List<SampleFile> sampFiles = app.sampleList;
                 if (sampFiles == null) {
                     loadSamples(instrToUse, true);
-                    sampFiles = app.cachedSampleFiles;
+                    sampFiles = app.sampleList;
                 }
 
                 shouldGo = false;

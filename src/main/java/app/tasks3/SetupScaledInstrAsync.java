@@ -235,7 +235,7 @@ public class SetupScaledInstrAsync extends CoroutineAsyncTask<Void, Integer, Voi
     private void loadSamplesLocal() {
         List<SampleFile> tmpList = app.getSampleList();
         if (tmpList == null) {
-            File outputFile = new File(app.getAppDirPath() + "/" + "BJ5mOJBRik" + ".sd");
+            File outputFile = new File(app.getDataPath() + "/" + "BJ5mOJBRik" + ".sd");
             if (outputFile.exists()) {
                 String jsonString = null;
                 try {
@@ -394,7 +394,7 @@ public class SetupScaledInstrAsync extends CoroutineAsyncTask<Void, Integer, Voi
     @Override
     protected Void doInBackground(Void... params) {
         int scaledInstrIndex;
-        if (app.getCurrentUser().loadsSamplesFromServer()) {
+        if (app.getUserProfile().loadsSamplesFromServer()) {
             loadSamplesFromServer();
         } else {
             loadSamplesLocal();

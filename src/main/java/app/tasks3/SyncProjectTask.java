@@ -42,7 +42,7 @@ public class SyncProjectTask extends CoroutineAsyncTask<Void, Void, Void> {
         try {
             // The offline check comes before the null-client check, so the offline path never
             // reaches the failure branch.
-            if (app.isOfflineMode(bandpassClient)) {
+            if (app.isOffline(bandpassClient)) {
                 userDiskWriter = new UserDiskWriter (context, user);
                 userDiskWriter.saveUser (true);
             } else if (bandpassClient != null) {

@@ -44,7 +44,7 @@ public class UpdateCreditsAsync extends CoroutineAsyncTask<Void, Void, UserProfi
     protected UserProfile doInBackground(Void... v) {
         ApplicationClass ac = (ApplicationClass) context.getApplicationContext();
         try {
-            if(ac.isOfflineMode(api)) {
+            if(ac.isOffline(api)) {
                 UserDiskWriter diskWriter = new UserDiskWriter(context, user);
                 diskWriter.saveUser(true);
                 // Offline, the unchanged input profile is reported as the saved one.

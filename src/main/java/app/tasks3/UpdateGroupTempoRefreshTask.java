@@ -67,7 +67,7 @@ public class UpdateGroupTempoRefreshTask extends CoroutineAsyncTask<Void, Void, 
             if (!multiTempo || app.isOffline(session)) {
                 GroupDiskWriter writer = new GroupDiskWriter(context, groupData);
                 writer.saveGroupQuick(true);
-                this.app.notifyGroupUpdated();
+                this.app.notifyGroupsChanged();
             } else {
                 if (session != null) {
                     // The local save with false follows the server call, so an IOException there

@@ -71,7 +71,7 @@ public class UpdateGroupTimeSigTask extends CoroutineAsyncTask<Void, Void, Void>
         try {
             // Working offline or being the only member takes the local path even when a service is
             // present.
-            if (hasMultipleUsers && !app.isWorkingOffline(service)) {
+            if (hasMultipleUsers && !app.isOffline(service)) {
                 if (service != null) {
                     // If execute throws, the local save is skipped and failed is set.
                     service.newUpdateGroupDataTimeSig(groupData).execute();

@@ -66,7 +66,7 @@ public class UpdateLoopTypeAsync extends CoroutineAsyncTask<Void, Void, UserProf
                     updatedFollowsList.addAll(response.getItems());
                     FollowFileHandler ffh = new FollowFileHandler(context);
                     ffh.saveAsync(updatedFollowsList);
-                    UserProfile respProfile = api.newGetUserWithEmailSimple().withEmail(app.getCurrentUser().getEmail()).h();
+                    UserProfile respProfile = api.newGetUserWithEmailSimple().withEmail(app.getUserProfile().getEmail()).h();
                     // A null profile is not marked failed, so the task can still report success
                     // with a null result.
                     if(respProfile != null) {

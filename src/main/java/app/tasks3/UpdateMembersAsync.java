@@ -56,7 +56,7 @@ public class UpdateMembersAsync extends CoroutineAsyncTask<CollabGroup, Void, Vo
         // Only the first group passed in is used.
         CollabGroup groupData = v[0];
         try {
-            if (ac.isOfflineMode(api)) {
+            if (ac.isOffline(api)) {
                 GroupDiskWriter diskWriter = new GroupDiskWriter(context, groupData);
                 // saveGroupQuick gets true only in this offline branch and false after the server
                 // accepted the change.

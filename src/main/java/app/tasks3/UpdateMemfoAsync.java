@@ -67,13 +67,13 @@ public class UpdateMemfoAsync extends CoroutineAsyncTask<CollabGroup, Void, Coll
         // A negative id, exactly one member id, or exactly one added name sends the group down the
         // disk-only branch. It never reaches the server.
         try {
-                if (saveToLocal || app.isOfflineMode(apiClient)) {
+                if (saveToLocal || app.isOffline(apiClient)) {
                     // Write the group to disk
                     GroupDiskWriter gdw = new GroupDiskWriter(context, newGroup);
                     gdw.saveGroupQuick(true);
 
                     // Reloads the in-memory local group list so it includes the file just written.
-                    app.refreshLocalGroups();
+                    app.notifyGroupsChanged();
 
                 } else {
                     if (apiClient != null) {

@@ -77,8 +77,8 @@ public class UpdateProfilePicTask extends CoroutineAsyncTask<Void, Void, Void> {
         CollabGroup gData = null;
         GroupDataDiskStore gStore = new GroupDataDiskStore();
 
-        String userPath = app.getUserGroupsPath();
-        String adminPath = app.getAdminGroupsPath();
+        String userPath = app.getJoinedGroupsDir();
+        String adminPath = app.getOwnGroupsDir();
 
         File userGroup = new File(userPath);
         File adminGroup = new File(adminPath);

@@ -59,9 +59,9 @@ public class UpdateSampleDataAsync extends CoroutineAsyncTask<Void, Void, Void>{
         try{
             if(api != null) {
                 // The returned SampleFile is not used. The file is written from
-                // application.getSampleFiles() as it stands.
+                // application.getSampleList() as it stands.
                 SampleFile result = api.newUpdateSampleData(sample).execute();
-                List<SampleFile> myFiles = application.getSampleFiles();
+                List<SampleFile> myFiles = application.getSampleList();
                 if(myFiles != null){
                     boolean contains = false;
                     for(SampleFile file : myFiles){
@@ -75,7 +75,7 @@ public class UpdateSampleDataAsync extends CoroutineAsyncTask<Void, Void, Void>{
                     // If the sample is not in the cached list, nothing is written and the task
                     // still reports SUCCESS.
                     if(contains) {
-                        File samplesFile = new File(application.getFilesPath() + "/BJ5mOJBRik.sd");
+                        File samplesFile = new File(application.getDataPath() + "/BJ5mOJBRik.sd");
                         if (!samplesFile.getParentFile().exists()) {
                             samplesFile.getParentFile().mkdirs();
                         }

@@ -139,7 +139,7 @@ public class UpdateSongTask extends CoroutineAsyncTask<Void, Void, CollabGroup> 
         ApplicationClass app = (ApplicationClass) context.getApplicationContext();
 
         // Wait while the application is still busy
-        while (app.syncing) {
+        while (app.syncInProgress) {
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
@@ -164,9 +164,9 @@ public class UpdateSongTask extends CoroutineAsyncTask<Void, Void, CollabGroup> 
             // newSaveSong with version 136.
             if (groupData.getAppVersion() == null || groupData.getAppVersion() < 134) {
 
-                new StringBuilder ().append ("Search45").append (" Save song app version < 134 should sync = ").append (syncToServer).append ("  has network = ").append (app.hasNetwork ()).toString ();
+                new StringBuilder ().append ("Search45").append (" Save song app version < 134 should sync = ").append (syncToServer).append ("  has network = ").append (app.isNetworkAvailable ()).toString ();
 
-                if (syncToServer && app.hasNetwork ()) {
+                if (syncToServer && app.isNetworkAvailable ()) {
                     bandpassClient = app.getEndpointClient();
 
                     if (bandpassClient != null) {
@@ -181,7 +181,7 @@ public class UpdateSongTask extends CoroutineAsyncTask<Void, Void, CollabGroup> 
 
                         // The local groupData is passed here, not the group returned by the
                         // server.
-                        app.updateCurrentGroup(groupData, false, false);
+                        app.updateGroup(groupData, false, false);
                     } else {
                         failed = true;
                     }
@@ -192,13 +192,13 @@ public class UpdateSongTask extends CoroutineAsyncTask<Void, Void, CollabGroup> 
 
                     replaceSongInList ();
 
-                    app.updateCurrentGroup(groupData, false, false);
+                    app.updateGroup(groupData, false, false);
 
                     newGroupData = groupData;
                 }
             } else {
 
-                if (syncToServer && app.hasNetwork ()) {
+                if (syncToServer && app.isNetworkAvailable ()) {
                     bandpassClient = app.getEndpointClient();
 
                     if (bandpassClient != null) {

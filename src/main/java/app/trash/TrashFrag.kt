@@ -56,7 +56,7 @@ class TrashFrag: Fragment()  {
 
             // If the fragment is already detached, context is null and this cast throws.
             val ac = context?.applicationContext as ApplicationClass
-            val projectsPath = ac.myProjectsPath
+            val projectsPath = ac.ownGroupsDir
 
             // Collect the projects that are marked as trashed (offline action 2)
             val deletedItemsList = ArrayList<CollabGroup>()

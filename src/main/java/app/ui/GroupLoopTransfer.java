@@ -328,7 +328,7 @@ public class GroupLoopTransfer
             }
 
             boolean isUserLocked = projectState.group.getCreator().equals(app.getUserName());
-            basePath = (isUserLocked ? app.getOwnGroupsDir() : app.getOtherGroupsDir()) + "/" + Long.toString(projectState.group.getId().longValue()) + "/" + "wUaKYLhBbt";
+            basePath = (isUserLocked ? app.getOwnGroupsDir() : app.getJoinedGroupsDir()) + "/" + Long.toString(projectState.group.getId().longValue()) + "/" + "wUaKYLhBbt";
         }
 
         @Override
@@ -1650,13 +1650,13 @@ public class GroupLoopTransfer
      * bytes and the IV 16 bytes, or init throws and the list stays empty.
      */
     private List<SampleFile> loadSampleIndex() {
-        if (app.getSampleFiles() != null) {
-            return app.getSampleFiles();
+        if (app.getSampleList() != null) {
+            return app.getSampleList();
         }
 
         String decrypted = null;
         List<SampleFile> sampleFileList = new ArrayList<>();
-        File inFile = new File(app.getDataDir() + "/BJ5mOJBRik.sd");
+        File inFile = new File(app.getDataPath() + "/BJ5mOJBRik.sd");
         if (!inFile.exists()) {
             return null;
         }
@@ -1692,7 +1692,7 @@ public class GroupLoopTransfer
             Type sampleType = new w5.a_2<List<SampleFile>>() {}.e();
             sampleFileList = new com.google.gson.GsonBuilder().registerTypeAdapter(sampleType, new SampleFileAdapter()).create().fromJson(decrypted, sampleType);
         }
-        app.setSampleFiles(sampleFileList);
+        app.setSampleList(sampleFileList);
 
         return sampleFileList;
     }
@@ -1990,7 +1990,7 @@ public class GroupLoopTransfer
 
         ln.setIsCurrentLoop(true);
         ln.setNever_cache(false);
-        loopData.setEditorId(app.getUserId());
+        loopData.setEditorId(app.getCurrentUserId());
 
         LinkFlags txFlags = new LinkFlags();
         for (Track track : loopData.getTracks()) {
@@ -3612,8 +3612,8 @@ public class GroupLoopTransfer
 
         int index2 = 0;
         boolean foundInProposed = false;
-        if (app.getProposedGroups() != null) {
-            for (CollabGroup gNew : app.getProposedGroups()) {
+        if (app.getProposedList() != null) {
+            for (CollabGroup gNew : app.getProposedList()) {
                 if (gNew.getId().equals(group.getId())) {
                     foundInProposed = true;
                     break;
@@ -3784,7 +3784,7 @@ public class GroupLoopTransfer
     {
         GroupLoopEdit gle = new GroupLoopEdit();
         gle.setUserName(app.getUserName());
-        gle.setUserId(app.getUserId());
+        gle.setUserId(app.getCurrentUserId());
         UserProfile up = new UserProfile();
         up.setLoopCount(app.getUserProfile().getLoopCount());
         up.setRecordingCount(app.getUserProfile().getRecordingCount());
@@ -3803,7 +3803,7 @@ public class GroupLoopTransfer
         gle.setIsUpdate(loopUpdated);
         // Set when a song event still refers to a loop without a saved id
         boolean hasTiming = false;
-        if ((projectState.songEdit != null) && (projectState.songEdit.ownerName.equals(app.getUserName()) || (projectState.isSongCollaborator(projectState.songEdit.song, app.getUserId()) && projectState.group.getMembers() != null && projectState.group.getMembers().contains(app.getUserName())))) {
+        if ((projectState.songEdit != null) && (projectState.songEdit.ownerName.equals(app.getUserName()) || (projectState.isSongCollaborator(projectState.songEdit.song, app.getCurrentUserId()) && projectState.group.getMembers() != null && projectState.group.getMembers().contains(app.getUserName())))) {
             long songId = (loopData.getId() != null) ? loopData.getId().longValue() : -1L;
             SongDetails songDetails = projectState.getSongDetails(songId);
             if ((songDetails.getLoopList() != null) && (songDetails.getLoopList().size() > 0)) {
@@ -4059,7 +4059,7 @@ public class GroupLoopTransfer
                     }
                 }
             }
-            String path = (app.isGuest() ? app.getGuestDir() : group.getCreatorId().equals(app.getUserId()) ? app.getOwnGroupsDir() : app.getOtherGroupsDir()) + "/"
+            String path = (app.isGuestMode() ? app.getGuestDir() : group.getCreatorId().equals(app.getCurrentUserId()) ? app.getOwnGroupsDir() : app.getJoinedGroupsDir()) + "/"
                     + Long.toString(group.getId().longValue()) + "/Ubgk03iNpwW/" + Long.toString(song.getPreviousId().longValue());
             File oldFile = new File(path);
             if (oldFile.exists()) {

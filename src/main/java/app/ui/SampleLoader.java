@@ -662,7 +662,7 @@ public class SampleLoader
         scaledInstrument = tn.GetScaledInstrument();
         if (tn.GetSampleInstrName() != null && tn.GetSampleInstrName().length() > 0) instrumentName = tn.GetSampleInstrName();
         else instrumentName = tn.GetSampleName();
-        if (application.getSampleSettings().useServerList()) {
+        if (application.getSettings().useServerList()) {
             loadInstrumentSamples();
         } else {
             loadSampleList();

@@ -311,7 +311,7 @@ public class SelectedSequencerHelper {
         // play button, so the button's own handler performs the stop. Sending the touch while
         // stopped would start playback. The context must be a SequencerActivity or the cast
         // throws.
-        if (((ApplicationClass) context.getApplicationContext()).getAudioRenderer().getIsPlaying()) {
+        if (((ApplicationClass) context.getApplicationContext()).getAudioEngine().getIsPlaying()) {
             MyImageView playButton = ((SequencerActivity)context).findViewById(R.id.bActionPlay);
             if (playButton != null) {
                 playButton.dispatchTouchEvent(MotionEvent.obtain(

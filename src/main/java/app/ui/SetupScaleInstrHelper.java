@@ -158,7 +158,7 @@ public class SetupScaleInstrHelper {
         List<SampleRecord> sampleFiles = app.getSampleList();
 
         if (sampleFiles == null || sampleFiles.size() == 0) {
-            File sampleFile = new File(app.getSampleDir() + "/BJ5mOJBRik.sd");
+            File sampleFile = new File(app.getDataPath() + "/BJ5mOJBRik.sd");
 
             if (sampleFile.exists()) {
                 String value = null;

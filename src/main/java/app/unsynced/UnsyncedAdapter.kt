@@ -63,7 +63,7 @@ class UnsyncedAdapter(private val context: Context, private val items: List<Audi
             }
             song != null -> {
                 // The current user's own song is shown without the owner's name.
-                holder.nameView.text = if (song.userId == app.getUserId()) {
+                holder.nameView.text = if (song.userId == app.getCurrentUserId()) {
                     context?.getString(R.string.song)
                 } else {
                     song.userName + " " + context?.getString(R.string.song)

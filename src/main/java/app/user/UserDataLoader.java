@@ -226,8 +226,8 @@ public class UserDataLoader {
                 retData = api.newGetUserPicture(key).execute();
 
             boolean inNearby = false;
-            if (application.getCurrentUser() != null && application.getCurrentUser().getNearbyUserIds() != null)
-                inNearby = application.getCurrentUser().getNearbyUserIds().contains(key);
+            if (application.getUserProfile() != null && application.getUserProfile().getNearbyUserIds() != null)
+                inNearby = application.getUserProfile().getNearbyUserIds().contains(key);
             // Only forced refreshes and nearby users are written through to disk. Other results
             // live only in the memory cache.
             if (retData != null && (forceRefresh || inNearby)) {
@@ -283,8 +283,8 @@ public class UserDataLoader {
         UserProfile memImage = null;
         // The signed-in user, matched by name or by id, is taken from the application rather than
         // the memory cache.
-        if (userId.equals(application.getCurrentUserName()) || (application.getCurrentUserId() != null && application.getCurrentUserId().equals(userId))) {
-            memImage = application.getCurrentUser();
+        if (userId.equals(application.getUserName()) || (application.getCurrentUserId() != null && application.getCurrentUserId().equals(userId))) {
+            memImage = application.getUserProfile();
         }
         else {
             memImage = memoryCache.getUser(userId);

@@ -10,14 +10,14 @@ class ProjectFinder(private val context: Context) {
     fun findProject(projectID: String?): CollabGroup? {
         if (projectID == null) return null
         
-        val myPath = (context.applicationContext as ApplicationClass).myProjectsPath
+        val myPath = (context.applicationContext as ApplicationClass).ownGroupsDir
         
         // Search my groups first
         GroupDiskReader(context, myPath).readGroup(projectID.toLong())?.let {
             return it
         }
         
-        val memberPath = (context.applicationContext as ApplicationClass).memberProjectsPath
+        val memberPath = (context.applicationContext as ApplicationClass).joinedGroupsDir
         
         // Then search member groups
         GroupDiskReader(context, memberPath).readGroup(projectID.toLong())?.let {

@@ -488,7 +488,7 @@ public class OblaDexFragment extends Fragment implements BaseControlView.OnBaseC
                 // The preset name is set first. refreshKnobs then redraws all twelve knobs,
                 // because a preset can change any parameter.
                 refreshKnobs();
-                ((ApplicationClass) getContext().getApplicationContext()).getUiHelper().showMessage(getContext(), true, getContext().getString(R.string.preset), true, false);
+                ((ApplicationClass) getContext().getApplicationContext()).getActionNotifier().showMessage(getContext(), true, getContext().getString(R.string.preset), true, false);
             }
         });
     }

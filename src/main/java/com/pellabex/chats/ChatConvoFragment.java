@@ -370,7 +370,7 @@ public class ChatConvoFragment extends Fragment {
         message.setLocale(userLocale);
         message.setMessage(messageText);
         message.setUserName(app.getUserName());
-        message.setUserId(app.getCurrentUser().getUserId());
+        message.setUserId(app.getUserProfile().getUserId());
 
         // The sender starts out in the seen list of their own message.
         List<String> seenUsers = new ArrayList<>();
@@ -492,7 +492,7 @@ public class ChatConvoFragment extends Fragment {
                             List<String> userIds = chatRoom.getUserIds();
 
                             for(String id : userIds) {
-                                if(!id.equals(app.getCurrentUser().getUserId())) {
+                                if(!id.equals(app.getUserProfile().getUserId())) {
                                     otherUserId = id;
                                     break;
                                 }
@@ -502,8 +502,8 @@ public class ChatConvoFragment extends Fragment {
                                 UserInteractionTracker tracker = new UserInteractionTracker();
                                 tracker.incrementInteraction(
                                         getActivity(),
-                                        app.getCurrentUser().getAccountKey(),
-                                        app.getCurrentUser().getUserId(),
+                                        app.getUserProfile().getAccountKey(),
+                                        app.getUserProfile().getUserId(),
                                         otherUserId,
                                         1
                                 );
@@ -541,7 +541,7 @@ public class ChatConvoFragment extends Fragment {
 
                             // Listeners are notified even when the chat was not found in the
                             // cache.
-                            app.notifyChatsChanged(false);
+                            app.refreshChatThreads(false);
                         }
 
                     }

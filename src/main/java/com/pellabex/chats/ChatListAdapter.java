@@ -129,7 +129,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatVi
             } else if (userIds.size() == 2) {
                 // Just deliver the other user's id.
                 for (String userId : userIds) {
-                    if (userId.equals(app.getCurrentUser().getUserEmail())) {
+                    if (userId.equals(app.getUserProfile().getUserEmail())) {
                         continue;
                     }
 

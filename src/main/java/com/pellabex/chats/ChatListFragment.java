@@ -247,7 +247,7 @@ public class ChatListFragment extends Fragment {
         if (chats != null) {
             chatListAdapter = new ChatListAdapter(
                     getActivity(),
-                    app.getCurrentUser(),
+                    app.getUserProfile(),
                     chats,
                     userDataLoader,
                     showArchived

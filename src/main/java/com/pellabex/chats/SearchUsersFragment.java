@@ -83,7 +83,7 @@ public class SearchUsersFragment extends Fragment implements GetUserNameAsync.Us
             if (query.length() > 0) {
                 if (app != null && app.getApiService() != null) {
                     // Search for users matching the current query.
-                    searchTask = new GetUserNameAsync(app.getApiService(), app.getCurrentUser(), limit, cursor, SearchUsersFragment.this);
+                    searchTask = new GetUserNameAsync(app.getApiService(), app.getUserProfile(), limit, cursor, SearchUsersFragment.this);
                     searchTask.execute(query);
                 }
             }
@@ -167,7 +167,7 @@ public class SearchUsersFragment extends Fragment implements GetUserNameAsync.Us
                     results.clear();
                 }
 
-                loadFollowing(app.getCurrentUser());
+                loadFollowing(app.getUserProfile());
 
                 // cancelSearch removed any earlier post, so only one search is pending at a time.
                 handler.postDelayed(searchRunnable, searchDelay);
@@ -205,8 +205,8 @@ public class SearchUsersFragment extends Fragment implements GetUserNameAsync.Us
                     // A friends-only user is refused unless the current user's friends list holds
                     // their email or name. A null friends list counts as not a friend.
                     if (user.getFriendsOnlyMessage() != null && user.getFriendsOnlyMessage()
-                            && (app.getCurrentUser().getFriends() == null ||
-                            (!app.getCurrentUser().getFriends().contains(user.getUserEmail()) && !app.getCurrentUser().getFriends().contains(user.getUserName())))) {
+                            && (app.getUserProfile().getFriends() == null ||
+                            (!app.getUserProfile().getFriends().contains(user.getUserEmail()) && !app.getUserProfile().getFriends().contains(user.getUserName())))) {
                         DialogHelper.showMessage(getContext(), getString(R.string.user_blocked_interaction), Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -250,7 +250,7 @@ public class SearchUsersFragment extends Fragment implements GetUserNameAsync.Us
 
         recyclerView.setAdapter(animationAdapter);
 
-        loadFollowing(app.getCurrentUser());
+        loadFollowing(app.getUserProfile());
     }
 
     @Override

@@ -366,7 +366,7 @@ public class DiscoverFragment extends Fragment
         if (app == null && getActivity() != null)
             app = (ApplicationClass) getActivity().getApplicationContext();
 
-        if (app == null || app.getUser() == null)
+        if (app == null || app.getUserProfile() == null)
             return;
 
         final int currentTab = tabLayout.getSelectedTabPosition();
@@ -615,7 +615,7 @@ public class DiscoverFragment extends Fragment
         if (listAdapter == null)
             return;
 
-        listAdapter.setContent(app.getDiscoverGroups(), app.getUser(),
+        listAdapter.setContent(app.getDiscoverGroups(), app.getUserProfile(),
                 3,
                 new GroupListAdapter.GroupActionListener() {
                     @Override
@@ -668,19 +668,19 @@ public class DiscoverFragment extends Fragment
 
                         // A missing id list is created empty so contains and size below do not
                         // fail.
-                        if (app.getUser().getFavoriteIds() == null)
-                            app.getUser().setFavoriteIds(new ArrayList<>());
+                        if (app.getUserProfile().getFavoriteIds() == null)
+                            app.getUserProfile().setFavoriteIds(new ArrayList<>());
 
-                        if (app.getUser().getFavoriteIds().contains(id))
+                        if (app.getUserProfile().getFavoriteIds().contains(id))
                         {
-                            app.getUser().getFavoriteIds().remove(id);
+                            app.getUserProfile().getFavoriteIds().remove(id);
                             changed = true;
                         }
                         else
                         {
                             // Adding is refused at 100 favorites with a message; removing is
                             // always allowed.
-                            if (app.getUser().getFavoriteIds().size() < 100)
+                            if (app.getUserProfile().getFavoriteIds().size() < 100)
                             {
                                 changed = true;
                                 added = true;
@@ -856,7 +856,7 @@ public class DiscoverFragment extends Fragment
         tabLayout = v.findViewById(R.id.TabLayout);
 
         // Set the search hint and suggestions for the current tab once the user is known.
-        if (app.getUser() != null)
+        if (app.getUserProfile() != null)
             updateSearchAdapter();
 
         tabLayout.setOnDiscoverTabsListener(new DiscoverTabsView.OnDiscoverTabsListener() {
@@ -1137,7 +1137,7 @@ public class DiscoverFragment extends Fragment
     {
         super.onResume();
 
-        if (app != null && app.getUser() != null)
+        if (app != null && app.getUserProfile() != null)
         {
             // With no list yet a fetch starts; with a list but no adapter the existing groups are
             // rebound without fetching.

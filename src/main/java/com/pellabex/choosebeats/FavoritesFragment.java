@@ -100,7 +100,7 @@ public class FavoritesFragment extends Fragment {
         }
 
         List<Long> ids = new ArrayList<>();
-        List<Long> favoriteIds = app.getUserData().getFavoriteIds();
+        List<Long> favoriteIds = app.getUserProfile().getFavoriteIds();
 
         if (favoriteIds != null) {
             // Takes at most pageSize ids from the offset. With 25 ids and an offset of 20, that is
@@ -159,7 +159,7 @@ public class FavoritesFragment extends Fragment {
 
         loadTask = new GetFavoritesAsync2(
                 getActivity(),
-                app.getUserId(),
+                app.getCurrentUserId(),
                 ids, showProgress, new GetFavoritesAsync2.GetFavoritesListener() {
                     @Override
                     public void onFailure() {
@@ -220,7 +220,7 @@ public class FavoritesFragment extends Fragment {
             if (wrapperAdapter == null) {
                 // This is given app.getFavoriteGroups() rather than the groups argument; every
                 // caller passes that same list.
-                adapter.setContent(app.getFavoriteGroups(), app.getUserData(), 4,
+                adapter.setContent(app.getFavoriteGroups(), app.getUserProfile(), 4,
                         new GroupListAdapter.GroupActionListener() {
                     @Override
                     public boolean isActive() {
@@ -243,7 +243,7 @@ public class FavoritesFragment extends Fragment {
                     public void onGroupUpload(CollabGroup group) {
 
                         // Guests don't change the id list here; the listener is told with false.
-                        if (app.isGuestUser()) {
+                        if (app.isGuestMode()) {
 
                             if (listener != null) {
                                 listener.onFavoriteToggled(group, false);
@@ -257,16 +257,16 @@ public class FavoritesFragment extends Fragment {
                             boolean select = false;
                             // Creates the list if it is missing, so the contains and remove calls
                             // below never see null.
-                            if (app.getUserData().getFavoriteIds() == null) {
-                                app.getUserData().setFavoriteIds(new ArrayList<Long>());
+                            if (app.getUserProfile().getFavoriteIds() == null) {
+                                app.getUserProfile().setFavoriteIds(new ArrayList<Long>());
                             }
 
-                            if (app.getUserData().getFavoriteIds()
+                            if (app.getUserProfile().getFavoriteIds()
                                     .contains(id)) {
 
                                 // Here id is a primitive long, so it is boxed and remove(Object)
                                 // drops the value rather than an index.
-                                app.getUserData().getFavoriteIds()
+                                app.getUserProfile().getFavoriteIds()
                                         .remove(id);
                                 changed = true;
                             } else {
@@ -274,7 +274,7 @@ public class FavoritesFragment extends Fragment {
                                 // Favorites are capped at 100. At the cap only a message is shown
                                 // and nothing changes. Adding is not done in this method: select =
                                 // true tells the listener to add it.
-                                if (app.getUserData().getFavoriteIds()
+                                if (app.getUserProfile().getFavoriteIds()
                                         .size() < 100) {
                                     select = true;
                                     changed = true;
@@ -353,7 +353,7 @@ public class FavoritesFragment extends Fragment {
                 wrapperAdapter.setDuration(250);
                 // With animations on, the wrapper starts paused and is unpaused by the first
                 // scroll-state change in setupScrollListener.
-                if (app.listAnimationsEnabled) {
+                if (app.animationsEnabled) {
                     wrapperAdapter.setPaused(true);
                 } else {
                     wrapperAdapter.setDisabled(true);
@@ -704,7 +704,7 @@ public class FavoritesFragment extends Fragment {
         // If no list is loaded yet, this fetches. If a list exists but there is no adapter, as
         // after the view is recreated, the cached groups are shown without a fetch.
         if(app != null
-                && app.getUserData() != null) {
+                && app.getUserProfile() != null) {
             if(app.getFavoriteGroups() == null) {
                 fetchFavorites(true);
             } else if(wrapperAdapter == null){

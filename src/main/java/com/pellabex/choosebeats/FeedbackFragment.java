@@ -128,8 +128,8 @@ public class FeedbackFragment extends Fragment {
                 LocaleHelper localehelper = new LocaleHelper();
                 String Locale = localehelper.getSavedLanguage(getActivity());
                 // Prefer the contact address when one is set, otherwise the account address
-                String UserEmail = (app.getCurrentUser().getContactEmail() != null && app.getCurrentUser().getContactEmail().length()> 0) ?
-                        app.getCurrentUser().getContactEmail() : app.getCurrentUser().getEmail();
+                String UserEmail = (app.getUserProfile().getContactEmail() != null && app.getUserProfile().getContactEmail().length()> 0) ?
+                        app.getUserProfile().getContactEmail() : app.getUserProfile().getEmail();
                 formBody = new s.a_2()
                         .a("theToken", TheToken)
                         .a("UserEmail", UserEmail)

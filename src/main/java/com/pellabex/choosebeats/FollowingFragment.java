@@ -160,7 +160,7 @@ public class FollowingFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if(app != null && app.getUser()!= null) {
+        if(app != null && app.getUserProfile()!= null) {
             // A null list means nothing has been fetched yet. A loaded list with no wrapper means
             // the view was recreated, so it is shown without a new fetch.
             if (app.getFollowingGroups() == null) {
@@ -288,7 +288,7 @@ public class FollowingFragment extends Fragment {
             // once, and later calls only notify.
             if(wrapperAdapter == null) {
 
-                beatAdapter.setContent(app.getFollowingGroups(), app.getUser(), 6, new GroupListAdapter.GroupActionListener() {
+                beatAdapter.setContent(app.getFollowingGroups(), app.getUserProfile(), 6, new GroupListAdapter.GroupActionListener() {
                     @Override
                     public void onGroupAction(GroupHandler handler, GroupListAdapter.GroupViewHolder takeViewHolder, int takeIndex, String authorUsername) {
                         vibrateOnTouch();
@@ -312,17 +312,17 @@ public class FollowingFragment extends Fragment {
                         long id = group.getId();
                         // A null favorites list is replaced with an empty one before it is read,
                         // so contains and size below cannot hit null.
-                        if(app.getUser().getFavoriteIds() == null) {
-                            app.getUser().setFavoriteIds(new ArrayList<Long>());
+                        if(app.getUserProfile().getFavoriteIds() == null) {
+                            app.getUserProfile().setFavoriteIds(new ArrayList<Long>());
                         }
-                        if(app.getUser().getFavoriteIds().contains(id)) {
+                        if(app.getUserProfile().getFavoriteIds().contains(id)) {
                             // Remove from the user's favorites
-                            app.getUser().getFavoriteIds().remove(Long.valueOf(id));
+                            app.getUserProfile().getFavoriteIds().remove(Long.valueOf(id));
                             continueAction = true;
                         } else {
                             // The list is capped at 100 ids. At the cap a toast is shown and
                             // neither refreshVisibleItems nor the callback runs.
-                            if(app.getUser().getFavoriteIds().size() < 100) {
+                            if(app.getUserProfile().getFavoriteIds().size() < 100) {
                                 favorited = true;
                                 continueAction = true;
                             } else {
@@ -392,7 +392,7 @@ public class FollowingFragment extends Fragment {
                 // never both.
                 wrapperAdapter.setFirstOnly(false);
                 wrapperAdapter.setDuration(250);
-                if(app.slideAnimations) {
+                if(app.animationsEnabled) {
                     wrapperAdapter.setSlideEnabled(true);
                 } else {
                     wrapperAdapter.setScaleEnabled(true);
@@ -506,7 +506,7 @@ public class FollowingFragment extends Fragment {
 
     private void showRenameDialog(final String username) {
         // username must be non-null. Tapping your own name opens nothing.
-        if(!username.equals(app.getUsername())) {
+        if(!username.equals(app.getUserName())) {
             OpenCreatorsDialog dialog = new OpenCreatorsDialog(getContext(), username);
             dialog.setListener(new OpenCreatorsDialog.OpenCreatorsListener() {
                 @Override

@@ -410,7 +410,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
         }
 
 
-        if(this.app.isNetworkAvailable() && this.app.getCurrentUser() != null &&
+        if(this.app.isNetworkAvailable() && this.app.getUserProfile() != null &&
                 (this.mode == 1 || this.mode == 2))
         {
             // check whether the group must be refreshed before opening
@@ -940,7 +940,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
                         // empty, so the local name stays whatever the outcome.
                         GroupListAdapter.this.onBindViewHolder(holder, position);
                         app.saveGroup(group, false, true);
-                        new ChangeGroupNameAsync(context, app.getCurrentUser(), group,
+                        new ChangeGroupNameAsync(context, app.getUserProfile(), group,
                                 new ChangeGroupNameAsync.GroupNameListener() {
                             @Override
                             public void onGroupNameSaved() {

@@ -267,7 +267,7 @@ public class GroupsFragment extends Fragment {
         // getActivity() must be non-null here. app is assigned only in this method, so onResume
         // and appListener depend on it having run.
         app = ((ApplicationClass) getActivity().getApplicationContext());
-        app.addListener(appListener);
+        app.addPlaybackListener(appListener);
 
         progressBar = view.findViewById(R.id.ProgBar);
 
@@ -663,7 +663,7 @@ public class GroupsFragment extends Fragment {
 
                 // A paused wrapper is un-paused by the scroll listener on its next scroll state
                 // change. The disabled branch is not undone anywhere in this class.
-                if (app.listAnimationPaused) {
+                if (app.pauseAnimations) {
                     groupAdapter.setPaused(true);
                 } else {
                     groupAdapter.setDisabled(true);
@@ -1130,7 +1130,7 @@ public class GroupsFragment extends Fragment {
 
         // Undoes the addListener call from onCreateView. Nulling listener makes callbacks that
         // arrive late skip it, since each one checks for null.
-        app.removeListener(appListener);
+        app.removePlaybackListener(appListener);
         listener = null;
     }
 }

@@ -253,7 +253,7 @@ public class MyGroupsFragment extends Fragment {
 
     private void verifyGroup(final CollabGroup group) {
 
-        if (!app.isOnline()) {
+        if (!app.isNetworkAvailable()) {
             DialogHelper.showMessage(getActivity(), getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
             return;
         }
@@ -480,7 +480,7 @@ public class MyGroupsFragment extends Fragment {
      */
     private void confirmMembership(final CollabGroup group) {
 
-        if (!app.isOnline()) {
+        if (!app.isNetworkAvailable()) {
             DialogHelper.showMessage(getActivity(), getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
             return;
         }
@@ -680,7 +680,7 @@ public class MyGroupsFragment extends Fragment {
         // With no groups loaded, a load starts unless the active group is a new one. With groups,
         // the adapter is built once.
         if (app.getGroups() == null) {
-            if (app.getActiveGroup() == null || !app.getActiveGroup().groupData.getIsNewGroup())
+            if (app.getGroupHandler() == null || !app.getGroupHandler().groupData.getIsNewGroup())
                 loadGroups(16);
         } else if (wrapperAdapter == null){
             setupAdapter(true);
@@ -800,7 +800,7 @@ public class MyGroupsFragment extends Fragment {
             wrapperAdapter.setFirstOnly(false);
             wrapperAdapter.setDuration(250);
 
-            if (app.reduceMotion)
+            if (app.reduceAnimations)
                 wrapperAdapter.setPaused(true);
             else
                 wrapperAdapter.setDisabled(true);
@@ -851,7 +851,7 @@ public class MyGroupsFragment extends Fragment {
 
         lastRefreshTime = now;
 
-        if (isLoadingNow() || app.isSelectionMode() || (app.isOnline() && app.serverReachable)) {
+        if (isLoadingNow() || app.isSelectionMode() || (app.isNetworkAvailable() && app.serverReachable)) {
             swipeRefresh.setRefreshing(false);
             return;
         }

@@ -466,7 +466,7 @@ public class ProposedFragment extends Fragment
     {
         // label must be non-null. onLabelChosen passes it without the null check that
         // onGroupAction does. The current user's own name opens nothing.
-        if (!label.equals(app.getCurrentUserName()))
+        if (!label.equals(app.getUserName()))
         {
             OpenCreatorsDialog loopDialog = new OpenCreatorsDialog(getContext(), label);
             loopDialog.setListener(new OpenCreatorsDialog.OpenCreatorsListener() {

@@ -310,7 +310,7 @@ public class AutomationTrackPropertiesView extends TrackPropertiesView implement
 			customKnob.attachAutoFloat(loopTrack, NativeAudioEngineConstants.C_NAME_CUSTOM_CTRL);
 		}
 		customKnob.setAttachable(false);
-		application.registerMidiControl(customKnob);
+		application.setMidiKnob(customKnob);
 
 		// A MIDI knob value of -1 means no controller is bound. Any other value shows the attached
 		// state.

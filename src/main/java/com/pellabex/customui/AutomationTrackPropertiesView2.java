@@ -397,7 +397,7 @@ public class AutomationTrackPropertiesView2 extends TrackPropertiesView implemen
         {
             ApplicationClass app = (ApplicationClass) getContext().getApplicationContext();
 
-            if(!app.isMidiSupported())
+            if(!app.hasMidiSupport())
                 new ConfirmDialog(getContext(), getContext().getString(R.string.uh_oh),
                         getContext().getString(R.string.midi_not_supported), false, true);
             else if(app.hasMidiDevice())
@@ -498,7 +498,7 @@ public class AutomationTrackPropertiesView2 extends TrackPropertiesView implemen
         RelativeLayout.inflate(context, R.layout.auto_track_props_layout2, this);
 
         app = (ApplicationClass) getContext().getApplicationContext();
-        sequencer = app.getLoopLibrary();
+        sequencer = app.getSequencerHelper();
 
         sampleNameView = findViewById(R.id.SampleName);
         instrIcon = findViewById(R.id.InstrIcon);

@@ -402,7 +402,7 @@ public class TrackStackPropertiesView extends TrackPropertiesView implements Vie
             ApplicationClass ac = (ApplicationClass) getContext().getApplicationContext();
 
             //check that midi is supported
-            if (!ac.isMidiSupported())
+            if (!ac.hasMidiSupport())
             {
                 MyToast.makeText(getContext(), getContext().getString(R.string.midi_help_message),
                         Toast.LENGTH_LONG).show();

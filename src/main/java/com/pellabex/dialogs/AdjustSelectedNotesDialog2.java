@@ -274,7 +274,7 @@ public class AdjustSelectedNotesDialog2 implements View.OnTouchListener {
 
         // Upper bound for the start time and note length adjustments
         ApplicationClass app = (ApplicationClass) context.getApplicationContext();
-        int playbackOffset = app.getAudioController().getPlaybackOffset();
+        int playbackOffset = app.getAudioEngine().getPlaybackOffset();
 
         // Time signature adjusted beat divisions
         int ticksPerQuarterNote = NativeAudioRenderer.TIME_SIG_BEAT_UNIT * 4;

@@ -77,7 +77,7 @@ public class GroupMenuDialog
     private void showMenu(Context context)
     {
         final ApplicationClass appClass = (ApplicationClass) context.getApplicationContext();
-        String userUid = appClass.getUserId();
+        String userUid = appClass.getCurrentUserId();
 
         final List<String> nameData = new ArrayList<>();
         final List<Integer> iconData = new ArrayList<>();
@@ -135,7 +135,7 @@ public class GroupMenuDialog
                 else if(name.equals(context.getString(R.string.copy_project)))
                 {
                     ApplicationClass appClass = (ApplicationClass)context.getApplicationContext();
-                    if (!appClass.isNetworkConnected())
+                    if (!appClass.isNetworkAvailable())
                     {
                         DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
                         return;
@@ -147,16 +147,16 @@ public class GroupMenuDialog
                     // Account types of 0 or above are capped at 100 projects, and negative types
                     // at 500. For example, 100 projects on type 0 blocks the copy, while 499 on
                     // type -1 allows it. A null project list never reaches the limit.
-                    if( (appClass.getUser().getAccountType() >= 0) && (appClass.getUser().getProjects() != null && appClass.getUser().getProjects().size() >= 100))
+                    if( (appClass.getUserProfile().getAccountType() >= 0) && (appClass.getUserProfile().getProjects() != null && appClass.getUserProfile().getProjects().size() >= 100))
                         reachedLimit = true;
-                    else if( (appClass.getUser().getAccountType() < 0) && (appClass.getUser().getProjects() != null && appClass.getUser().getProjects().size() >= 500))
+                    else if( (appClass.getUserProfile().getAccountType() < 0) && (appClass.getUserProfile().getProjects() != null && appClass.getUserProfile().getProjects().size() >= 500))
                         reachedLimit = true;
 
                     if(reachedLimit)
                     {
                         String desc = null;
 
-                        if( appClass.getUser().getAccountType() < 0)
+                        if( appClass.getUserProfile().getAccountType() < 0)
                             desc = context.getString(R.string.too_many_projects_premium_desc);
                         else
                             desc = context.getString(R.string.too_many_projects_desc);
@@ -256,10 +256,10 @@ public class GroupMenuDialog
                                         // owned by the user is <own projects path>/1234, otherwise
                                         // <shared projects path>/1234. The folder itself is
                                         // removed too.
-                                        if(group.groupData.getOwnerId().equals(applicationClass.getUserId()))
-                                            pathOfProject = applicationClass.getOwnProjectsPath() + "/" + Long.toString(group.groupData.getProjectId());
+                                        if(group.groupData.getOwnerId().equals(applicationClass.getCurrentUserId()))
+                                            pathOfProject = applicationClass.getOwnGroupsDir() + "/" + Long.toString(group.groupData.getProjectId());
                                         else
-                                            pathOfProject = applicationClass.getSharedProjectsPath() + "/" + Long.toString(group.groupData.getProjectId());
+                                            pathOfProject = applicationClass.getJoinedGroupsDir() + "/" + Long.toString(group.groupData.getProjectId());
 
                                         File check = new File(pathOfProject );
                                         deleteRecursively(check);

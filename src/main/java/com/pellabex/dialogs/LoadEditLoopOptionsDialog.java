@@ -47,7 +47,7 @@ public class LoadEditLoopOptionsDialog {
 
         this.listener = listener;
 
-        user = ((ApplicationClass)context.getApplicationContext()).getUser();
+        user = ((ApplicationClass)context.getApplicationContext()).getUserProfile();
 
         setupDialog(context);
     }

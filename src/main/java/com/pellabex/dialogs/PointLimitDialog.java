@@ -159,14 +159,14 @@ public class PointLimitDialog
         // Stays 0 when there is no user, so any entry clamps to 0.
         maxPoints = 0;
 
-        if(appClass.getUser() != null )
+        if(appClass.getUserProfile() != null )
         {
             // The 10% cut is truncated to an int, which rounds the max up. With 1005 points the
             // cut is 100, not 100.5, so the max is 905. Null points count as 0.
             int sPoints = 0;
 
-            if(appClass.getUser().getPoints() != null)
-                sPoints = appClass.getUser().getPoints();
+            if(appClass.getUserProfile().getPoints() != null)
+                sPoints = appClass.getUserProfile().getPoints();
 
             //The max is the user's points less 10%
             maxPoints = sPoints - ((int)(sPoints * 0.10f));

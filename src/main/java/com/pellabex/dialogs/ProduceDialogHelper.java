@@ -114,7 +114,7 @@ public class ProduceDialogHelper implements View.OnClickListener {
                         //producing is not allowed if the returned profile lists the current user
                         if (currentProfile != null) {
                             if (currentProfile.getBlockedUsers() != null) {
-                                if(currentProfile.getBlockedUsers().contains(app.getUserId())){
+                                if(currentProfile.getBlockedUsers().contains(app.getCurrentUserId())){
                                     proposing = true;
                                 }else{
                                     proposing = false;

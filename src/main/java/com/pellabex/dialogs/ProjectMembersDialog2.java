@@ -89,7 +89,7 @@ public class ProjectMembersDialog2 {
                     // keeps the change even if the endpoint is missing or the call fails.
                     addOrReplaceLoop(currentLoop);
                     if (bandpassEndpoint != null) {
-                        CollabGroup groupData = bandpassEndpoint.newUpdateSongEditIds(project.groupData).setUserId(app.getUserId()).setUserName(app.getCurrentUser().getName()).execute();
+                        CollabGroup groupData = bandpassEndpoint.newUpdateSongEditIds(project.groupData).setUserId(app.getCurrentUserId()).setUserName(app.getUserProfile().getName()).execute();
                         // The cached group is replaced on disk and in the app only when the
                         // endpoint returns one.
                         if (groupData != null) {
@@ -425,7 +425,7 @@ public class ProjectMembersDialog2 {
                     iterator.set(songDetails);
                     foundExisting = true;
                     break;
-                } else if (app.getAppVersionCode() < 134) {
+                } else if (app.getServerVersion() < 134) {
                     // Old version, rely on names
                     if (songData.getUserName() != null && userName != null) {
                         if (songData.getUserName().equals(userName)) {

@@ -193,7 +193,7 @@ public class PromoCodeDialog {
         @Override
         protected UserProfile doInBackground(Void... none) {
 
-            UserProfile client = app.getUser();
+            UserProfile client = app.getUserProfile();
 
             // With no signed-in user this returns null without a request, and onPostExecute shows
             // that as an error.
@@ -244,11 +244,11 @@ public class PromoCodeDialog {
                         break;
                     case 24:
                         new GoodDialog(context, "", context.getString(R.string.successfully_unlocked_unlimited), false, true);
-                        app.setUser(user);
+                        app.setUserProfile(user);
                         break;
                     case 25:
                         new GoodDialog(context, "", context.getString(R.string.successfully_unlocked_ultimate), false, true);
-                        app.setUser(user);
+                        app.setUserProfile(user);
                         break;
                 }
             }

@@ -204,7 +204,7 @@ public class SimpleMultipleOptionsDialog {
                 initialIcon != (int)getIcons().get(1)){
                     app.getUserSettings().setFriendsOnly(!app.getUserSettings().isFriendsOnly());
 
-                    new UpdatePrivacyTask(getContext(), app.getApiClient(), app.getCurrentUser(), app.getUserSettings().isFriendsOnly(), new UpdatePrivacyTask.Listener() {
+                    new UpdatePrivacyTask(getContext(), app.getApiClient(), app.getUserProfile(), app.getUserSettings().isFriendsOnly(), new UpdatePrivacyTask.Listener() {
                         @Override
                         public void onSuccess() {
 

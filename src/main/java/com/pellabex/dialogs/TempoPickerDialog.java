@@ -266,7 +266,7 @@ public class TempoPickerDialog {
 
         // In offline mode the lock row is left untouched, and the controls stay as the layout and
         // the code above set them.
-        if (!((ApplicationClass) mContext.getApplicationContext()).isOfflineMode()) {
+        if (!((ApplicationClass) mContext.getApplicationContext()).isOffline()) {
             // Only the group creator gets a working lock toggle. Other users just see the lock
             // state.
             if (userName.equals(editGroupObj.getCreator())) {

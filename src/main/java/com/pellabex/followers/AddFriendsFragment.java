@@ -158,7 +158,7 @@ public class AddFriendsFragment extends Fragment implements GetUserNameAsync.Use
                 Iterator iterator = inUserArray.iterator();
                 while (iterator.hasNext()) {
                     UserProfile ud = (UserProfile) iterator.next();
-                    if (ud.getUserEmail().equals(app.getCurrentUser().getUserEmail())) {
+                    if (ud.getUserEmail().equals(app.getUserProfile().getUserEmail())) {
                         iterator.remove();
                     }
                 }
@@ -186,7 +186,7 @@ public class AddFriendsFragment extends Fragment implements GetUserNameAsync.Use
                 Iterator iterator = inUserArray.iterator();
                 while (iterator.hasNext()) {
                     UserProfile ud = (UserProfile) iterator.next();
-                    if (ud.getUserEmail().equals(app.getCurrentUser().getUserEmail())) {
+                    if (ud.getUserEmail().equals(app.getUserProfile().getUserEmail())) {
                         iterator.remove();
                     }
                 }
@@ -251,7 +251,7 @@ public class AddFriendsFragment extends Fragment implements GetUserNameAsync.Use
             @Override
             public void onFollowChanged(String userEmail, boolean openProfiles) {
 
-                if (app.isFollowLocked()) {
+                if (app.isBlocked()) {
                     return;
                 }
                 if (listener != null) {
@@ -265,7 +265,7 @@ public class AddFriendsFragment extends Fragment implements GetUserNameAsync.Use
             public void onFollowRequested(String userEmail, boolean isOut) {
 
 
-                if (app.isFollowLocked()) {
+                if (app.isBlocked()) {
                     return;
                 }
                 if (invitedUsernames == null || !invitedUsernames.contains(userEmail)) {
@@ -275,7 +275,7 @@ public class AddFriendsFragment extends Fragment implements GetUserNameAsync.Use
                     // listener.
                     if (!isOut) {
 
-                        UpdateLoopTypeAsync updateLoopTypeAsync = new UpdateLoopTypeAsync(getActivity(), app.getCurrentUser().getUserEmail(), userEmail, app.getApiService(), new UpdateLoopTypeAsync.LoopTypeCallback() {
+                        UpdateLoopTypeAsync updateLoopTypeAsync = new UpdateLoopTypeAsync(getActivity(), app.getUserProfile().getUserEmail(), userEmail, app.getApiService(), new UpdateLoopTypeAsync.LoopTypeCallback() {
                             @Override
                             public void onSuccess() {
                             }
@@ -336,7 +336,7 @@ public class AddFriendsFragment extends Fragment implements GetUserNameAsync.Use
 
                 // app is null until onCreateView has run.
                 if (app != null && app.getApiService() != null) {
-                    currentRequest = new GetUserNameAsync(app.getApiService(), app.getCurrentUser(), pageSize, cursor, AddFriendsFragment.this);
+                    currentRequest = new GetUserNameAsync(app.getApiService(), app.getUserProfile(), pageSize, cursor, AddFriendsFragment.this);
                     currentRequest.execute(searchQuery);
                 }
 

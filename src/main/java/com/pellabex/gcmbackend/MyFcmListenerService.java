@@ -1121,7 +1121,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             // In the editor this is the open group's id, or "0" for a new or unsaved group;
             // outside the editor it is "". Example: with group 42 open and a message whose "glId"
             // is "42", same_group is true.
-            String current_group_id = in_write_mode ? Long.toString(app.getGroupSession().group.isNew() || app.getGroupSession().group.getId() == null ? 0 : app.getGroupSession().group.getId()) : "";
+            String current_group_id = in_write_mode ? Long.toString(app.getGroupHandler().group.isNew() || app.getGroupHandler().group.getId() == null ? 0 : app.getGroupHandler().group.getId()) : "";
 
             boolean same_group = note_group_id.equals(current_group_id);
 
@@ -1308,7 +1308,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         app.loopTrackSync.getGroupListener().onGroupUpdated((String) _data.get("glId"));
 
                     String user_id = (String) _data.get("userId");
-                    if(user_id != null && user_id.equals(app.getUserId())){
+                    if(user_id != null && user_id.equals(app.getCurrentUserId())){
                         refreshUserSession();
                     }
 
@@ -1497,7 +1497,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         app.loopTrackSync.getGroupListener().onGroupUpdated((String) _data.get("glId"));
 
                     String user_id = (String) _data.get("userId");
-                    if (user_id != null && user_id.equals(app.getUserId())) {
+                    if (user_id != null && user_id.equals(app.getCurrentUserId())) {
                         refreshUserSession();
                     }
 
@@ -1547,7 +1547,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     refreshGroup(_data, false);
 
                     String user_id = (String) _data.get("userId");
-                    if(user_id != null && user_id.equals(app.getUserId())){
+                    if(user_id != null && user_id.equals(app.getCurrentUserId())){
                         refreshUserSession();
                     }
                     break;
@@ -2006,7 +2006,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         }else{
                             boolean called = app.replaceJoinedGroup(loaded_group);
                             if(!called) {
-                                app.addJoinedGroup(loaded_group);
+                                app.addGroup(loaded_group);
                             }
                         }
                         // Reloads from a new comment also raise the notification count and persist
@@ -2056,8 +2056,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     }
                 }
             }
-            if(app.getJoinedGroups() != null){
-                for (Iterator<GroupData> data = app.getJoinedGroups().iterator(); data.hasNext(); ) {
+            if(app.getGroups() != null){
+                for (Iterator<GroupData> data = app.getGroups().iterator(); data.hasNext(); ) {
                     GroupData _group = data.next();
                     if(_group.getId().equals(group_id)){
                         groupToReload = _group;
@@ -2065,8 +2065,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     }
                 }
             }
-            if(app.getPublicGroups() != null){
-                for (Iterator<GroupData> data = app.getPublicGroups().iterator(); data.hasNext(); ) {
+            if(app.getDiscoverGroups() != null){
+                for (Iterator<GroupData> data = app.getDiscoverGroups().iterator(); data.hasNext(); ) {
                     GroupData _group = data.next();
                     if(_group.getId().equals(group_id)){
                         groupToReload = _group;
@@ -2074,8 +2074,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     }
                 }
             }
-            if(app.getPopularGroups() != null){
-                for (Iterator<GroupData> data = app.getPopularGroups().iterator(); data.hasNext(); ) {
+            if(app.getDiscoverGroups() != null){
+                for (Iterator<GroupData> data = app.getDiscoverGroups().iterator(); data.hasNext(); ) {
                     GroupData _group = data.next();
                     if(_group.getId().equals(group_id)){
                         groupToReload = _group;
@@ -2083,8 +2083,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     }
                 }
             }
-            if(app.getFollowedGroups() != null){
-                for (Iterator<GroupData> data = app.getFollowedGroups().iterator(); data.hasNext(); ) {
+            if(app.getFollowingGroups() != null){
+                for (Iterator<GroupData> data = app.getFollowingGroups().iterator(); data.hasNext(); ) {
                     GroupData _group = data.next();
                     if(_group.getId().equals(group_id)){
                         groupToReload = _group;
@@ -2092,8 +2092,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     }
                 }
             }
-            if(app.getRecentGroups() != null){
-                for (Iterator<GroupData> data = app.getRecentGroups().iterator(); data.hasNext(); ) {
+            if(app.getDiscoverGroups() != null){
+                for (Iterator<GroupData> data = app.getDiscoverGroups().iterator(); data.hasNext(); ) {
                     GroupData _group = data.next();
                     if(_group.getId().equals(group_id)){
                         groupToReload = _group;

@@ -118,8 +118,8 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
             String test = "Search2223 Error: " + e.getMessage();
         }
         GroupStore store = new GroupStore();
-        String pubDirectory = app.getPublicGroupsPath();
-        String privDirectory = app.getPrivateGroupsPath();
+        String pubDirectory = app.getPublicDir();
+        String privDirectory = app.getPrivateDir();
 
         File publicDir = new File(pubDirectory);
         File privateDir = new File(privDirectory);

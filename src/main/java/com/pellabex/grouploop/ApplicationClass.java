@@ -466,13 +466,14 @@ public class ApplicationClass extends Application {
         return userProfile != null ? userProfile.getUserEmail() : null;
     }
 
-    /** A guest has a device id but no account e-mail. */
+    /** A guest skipped sign-in: no user name, or the temporary one. */
     public boolean isGuestMode() {
-        return userProfile == null || userProfile.getUserEmail() == null;
+        String name = getUserName();
+        return name == null || name.equals("TempUser");
     }
 
     public boolean isLoggedIn() {
-        return !isGuestMode();
+        return userProfile != null && !isGuestMode();
     }
 
     /** Blocked from interacting with others, as the server marked the profile. */
@@ -935,6 +936,8 @@ public class ApplicationClass extends Application {
     }
 
     public String getDiscoverCursor() { return discoverCursor; }
+
+    public boolean getLoopFilter() { return loopFilter; }
 
     // ---- Chats ----
 

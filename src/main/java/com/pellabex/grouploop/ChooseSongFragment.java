@@ -498,7 +498,7 @@ public class ChooseSongFragment extends Fragment
         public void onCommentRequested(SongDetails songDetails, int position)
         {
             // Comment requests are ignored while another operation is busy.
-            if (fragment.app.isOperationBusy()) return;
+            if (fragment.app.isActionBlocked()) return;
 
             fragment.clickedPosition = position;
             if (!fragment.canAddComment(songDetails)) return;
@@ -511,7 +511,7 @@ public class ChooseSongFragment extends Fragment
         {
             new StringBuilder().append("Search222455 Song Data id when options is clicked = ").append(songDetails.getId());
             boolean canDelete = false;
-            final String currentUser = fragment.app.getCurrentUserName();
+            final String currentUser = fragment.app.getUserName();
 
             // Only the group creator gets the delete-only menu, and only for a song with no user
             // name and no user id (both null or both empty). Everyone else gets the full options
@@ -555,7 +555,7 @@ public class ChooseSongFragment extends Fragment
                 if (fragment.groupHandler.groupData.getCreator().equals(currentUser) && songDetails.getIsPrimarySong() != null && !songDetails.getIsPrimarySong())
                     showStar = true;
                 if ((songDetails.getUserId() != null && songDetails.getUserId().equals(fragment.app.getCurrentUserId())) ||
-                        (songDetails.getUserName() != null && songDetails.getUserName().equals(fragment.app.getCurrentUserName())))
+                        (songDetails.getUserName() != null && songDetails.getUserName().equals(fragment.app.getUserName())))
                     ownsSong = true;
                 if (songDetails.getDownloadable() != null)
                 {
@@ -575,7 +575,7 @@ public class ChooseSongFragment extends Fragment
                 {
                     isCommentDisabled = true;
                 }
-                if ((songDetails.getUserId() != null && songDetails.getUserId().equals(fragment.app.getCurrentUserId())) || songDetails.getUserName().equals(fragment.app.getCurrentUserName()))
+                if ((songDetails.getUserId() != null && songDetails.getUserId().equals(fragment.app.getCurrentUserId())) || songDetails.getUserName().equals(fragment.app.getUserName()))
                 {
                     optionNames.add(fragment.getString(isCommentDisabled ? R.string.enable_comments : R.string.disable_comments));
                     optionIcons.add(R.drawable.comment_icon);
@@ -600,7 +600,7 @@ public class ChooseSongFragment extends Fragment
         @Override
         public void onCommentAdded(SongDetails songDetails, Long sendingCommentId, String commentTimeId)
         {
-            if (fragment.app.isOperationBusy()) return;
+            if (fragment.app.isActionBlocked()) return;
 
             fragment.showComment(songDetails, sendingCommentId, null, true, commentTimeId);
         }
@@ -840,7 +840,7 @@ public class ChooseSongFragment extends Fragment
                     // a built song list.
                     if (handler.fragment.groupHandler.groupData.getId() > 100)
                     {
-                        if (handler.fragment.app.isOnline() && handler.fragment.songs != null)
+                        if (handler.fragment.app.isNetworkAvailable() && handler.fragment.songs != null)
                         {
                             new ChangeDownloadableAsync2(handler.fragment.getActivity(), handler.fragment.app.getApi(), handler.fragment.groupHandler, songDetails, true, new FavoriteDoneListener(this)).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                         }
@@ -888,7 +888,7 @@ public class ChooseSongFragment extends Fragment
                 }
                 else if (optionIcons.get(position) == R.drawable.delete_events_icon)
                 {
-                    if (handler.fragment.app.isOperationBusy()) return;
+                    if (handler.fragment.app.isActionBlocked()) return;
 
                     // Deletion is refused when there is no API and the selected song has comment
                     // names.
@@ -925,7 +925,7 @@ public class ChooseSongFragment extends Fragment
             public void onOptionSelected(int position, String optionName)
             {
                 if (!handler.fragment.isAdded() || handler.fragment.getActivity() == null) return;
-                if (handler.fragment.app.isOperationBusy()) return;
+                if (handler.fragment.app.isActionBlocked()) return;
                 handler.fragment.adapter.confirmDelete(songDetails);
             }
 
@@ -1276,7 +1276,7 @@ public class ChooseSongFragment extends Fragment
             // Pick your own as the primary model
             for (SongDetails songDetails : songs)
             {
-                if ((songDetails.getUserId() != null && songDetails.getUserId().equals(app.getCurrentUserId())) || (songDetails.getUserName() != null && songDetails.getUserName().equals(app.getCurrentUserName())))
+                if ((songDetails.getUserId() != null && songDetails.getUserId().equals(app.getCurrentUserId())) || (songDetails.getUserName() != null && songDetails.getUserName().equals(app.getUserName())))
                 {
                     songDetails.setIsPrimarySong(true);
                     break;

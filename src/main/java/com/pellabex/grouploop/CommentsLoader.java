@@ -230,13 +230,13 @@ public class CommentsLoader {
                 // otherwise.
                 if (c.getUserId() != null) {
                     u = c.getUserId();
-                    cu = app.getUser().getUserId();
+                    cu = app.getUserProfile().getUserId();
                 } else {
                     u = c.getUserName();
                     cu = app.getUserName();
                 }
 
-                commentLayout.setCommentData(app, request.text, app.getUser(), comments.getId(), c, comments,
+                commentLayout.setCommentData(app, request.text, app.getUserProfile(), comments.getId(), c, comments,
                         u.equals(cu), lastSection);
 
                 final Comment commentRef = c;

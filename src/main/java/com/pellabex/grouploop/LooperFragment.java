@@ -312,7 +312,7 @@ public class LooperFragment extends Fragment {
             group.nativeGroup.SetClearLoopEventsFlag();
         }
 
-        String userName = app.getUser().getDisplayName();
+        String userName = app.getUserProfile().getDisplayName();
         boolean introShowing = listener != null && listener.isIntroShowing();
 
         if (app.isLoopUnavailable() && !introShowing) {
@@ -344,7 +344,7 @@ public class LooperFragment extends Fragment {
         // non-fatal Throwable and the user is asked to wait.
         if (app.loadingLoop || (!introShowing && (loop.getLoopId().length() < 5 || group.groupData.getId() == null || group.groupData.getAddNames() == null)) || group.getLoopById(Long.parseLong(loop.getLoopId())) == null){
 
-            String msg = "Search45 Do not show loop options! UserName = " + app.getUserName() + " \n " + " UserEmail = " + app.getUser().getEmail() + "  \n Project name = " + group.groupData.getGroupName() +
+            String msg = "Search45 Do not show loop options! UserName = " + app.getUserName() + " \n " + " UserEmail = " + app.getUserProfile().getEmail() + "  \n Project name = " + group.groupData.getGroupName() +
                     "   \n  loading loop = " + app.loadingLoop +
                     " \n ln id = " + loop.getLoopId() + "  \n group id = " + group.groupData.getId()  +
                     " \n groupHandler loop is null = " + (group.getLoopById(Long.parseLong(loop.getLoopId())) == null) + " \n  AddNames == null = " + (group.groupData.getAddNames() == null) +
@@ -868,7 +868,7 @@ public class LooperFragment extends Fragment {
         if (group.notMember) return;
 
         // Nothing is saved while a song session owned by another user is playing.
-        if (group.shouldBePlayingSong() && group.songSession != null && !group.songSession.ownerId.equals(app.getUserId()))
+        if (group.shouldBePlayingSong() && group.songSession != null && !group.songSession.ownerId.equals(app.getCurrentUserId()))
         {
             return;
         }
@@ -1264,7 +1264,7 @@ public class LooperFragment extends Fragment {
         }
 
         if (group != null) {
-            group.startSongSetup(getActivity(), null, app.getUserId());
+            group.startSongSetup(getActivity(), null, app.getCurrentUserId());
         }
     }
 

@@ -148,7 +148,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
         chip.setOnCloseIconClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if ((state.groupData.getCreatorId() != null && state.groupData.getCreatorId().equals(app.getUserId())) || app.getUserName().equals(state.groupData.getCreator())) {
+                if ((state.groupData.getCreatorId() != null && state.groupData.getCreatorId().equals(app.getCurrentUserId())) || app.getUserName().equals(state.groupData.getCreator())) {
                     if (!chip.getText().toString().equals(context.getString(R.string.easy_mode))) {
                         group.removeView(chip);
 
@@ -316,7 +316,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
      * failure are both ignored. The reward flag is true for a profile score of 100 or more.
      */
     private void fetchGroupInfo() {
-        boolean hasRewardIcon = app.getCurrentProfile().getScore() != null && app.getCurrentProfile().getScore() >= 100;
+        boolean hasRewardIcon = app.getUserProfile().getScore() != null && app.getUserProfile().getScore() >= 100;
         UpdateGroupTempoTask.UpdateGroupTempoCallback callback = new UpdateGroupTempoTask.UpdateGroupTempoCallback() {
             @Override
             public void onSuccess() { }

@@ -561,7 +561,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
 
                         case R.id.Lock: {
                             if (appState.isActionBlocked()) break;
-                            if (!appState.isNetworkConnected()) {
+                            if (!appState.isNetworkAvailable()) {
                                 DialogHelper.showMessage(getActivity(),
                                         getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
                                 break;
@@ -1294,7 +1294,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                     // Only members reach this branch, and a blocked action or no network stops the
                     // panel from opening.
                     if (appState.isActionBlocked()) return;
-                    if (!appState.isNetworkConnected()) {
+                    if (!appState.isNetworkAvailable()) {
                         DialogHelper.showMessage(getActivity(),
                                 getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
                         return;
@@ -1908,7 +1908,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                         } else {
                             exportButton.setAlpha(0.6f);
                         }
-                        if (appState.isGuestUser()) {
+                        if (appState.isGuestMode()) {
                             lockButton.setAlpha(0.6f);
                         }
                         // This outcome overrides the guest dimming just above.
@@ -2161,10 +2161,10 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
         // user owns the song (userId matches) and the comment-name list is non-empty, or the user
         // is a member whose id is in that list. Null details or a null list give the locked icon.
         boolean isLocked = !(details != null
-                && (details.getUserId() != null && details.getUserId().equals(appState.getUserId())
+                && (details.getUserId() != null && details.getUserId().equals(appState.getCurrentUserId())
                         ? details.getCommentNames() != null && details.getCommentNames().size() > 0
                         : !songState.notMember && details.getCommentNames() != null
-                                && details.getCommentNames().contains(appState.getUserId())));
+                                && details.getCommentNames().contains(appState.getCurrentUserId())));
         if (isLocked) lockButton.setImageResource(R.drawable.lock_button); else lockButton.setImageResource(R.drawable.unlock_button);
     }
 

@@ -338,14 +338,14 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
             if (recordTrack != null) {
                 if (playing) {
                     if (syncRec)
-                        app.setLoopPlaying(true);
+                        app.setPlaying(true);
 
                     recordTrack.addLiveEvent(liveEventId, 1, playhead, true);
                     playPauseButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.pause_selector));
                 } else {
                     pausedByUser = true;
                     if (syncRec)
-                        app.setLoopPlaying(false);
+                        app.setPlaying(false);
 
                     recordTrack.removeLiveEvent(liveEventId);
                     playPauseButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.play_selector));
@@ -386,7 +386,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
             // if the recording currently is happening do cancel
             host.nativeGroup.CancelRecordCountdown();
             if (syncRec)
-                app.stopLoop(true);
+                app.stopPlayback(true);
 
             recording = false;
 
@@ -470,7 +470,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
         // stop playback and reset the playhead
         playing = false;
         stopped = true;
-        app.stopLoop(true);
+        app.stopPlayback(true);
         if (recordTrack == null) return;
 
         recordTrack.removeLiveEvent(liveEventId);
@@ -1301,7 +1301,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
     }
 
     private void showFxDialog() {
-        FxController fxController = new FxController(getActivity(), app.getUserData(), host, 2, host.getSelectedTrack().getFxChannel());
+        FxController fxController = new FxController(getActivity(), app.getUserProfile(), host, 2, host.getSelectedTrack().getFxChannel());
 
         fxController.showFxFragment();
         fxController.setCallback(new FxController.FxCallback() {
@@ -1821,10 +1821,10 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
         setupNoteLenListener();
 
         String creditsText;
-        if (app.getUserData().getCreditMode() == -2) {
+        if (app.getUserProfile().getCreditMode() == -2) {
             creditsText = DecimalFormatSymbols.getInstance().getInfinity();
         } else {
-            creditsText = Integer.toString(app.getUserData().getSampleCredits());
+            creditsText = Integer.toString(app.getUserProfile().getSampleCredits());
         }
 
         TextView credits = root.findViewById(R.id.SampleCredits);
@@ -1887,7 +1887,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
         if (listener != null) {
             host.getCurrentLoop().setSync_rec(false);
             host.getCurrentLoop().setRec_live_playback(false);
-            app.stopLoop(true);
+            app.stopPlayback(true);
             setSendRecWave(true);
             listener.cancelRecord();
         }

@@ -182,7 +182,7 @@ public class SequencerActivity extends LangSupportActivity implements RootFragme
             ListIterator<SongDetails> iterator = project.songList.listIterator();
             while (iterator.hasNext()) {
                 SongDetails song = iterator.next();
-                if ((song.getUserId() != null && song.getUserId().equals(app.getUserId())) || (song.getUserName() != null && song.getUserName().equals(app.getUserName()))) {
+                if ((song.getUserId() != null && song.getUserId().equals(app.getCurrentUserId())) || (song.getUserName() != null && song.getUserName().equals(app.getUserName()))) {
                     // The open song is rebuilt from current state and swapped into the list, and
                     // its session is restarted so the new ids take effect. Other songs are patched
                     // in place.
@@ -198,7 +198,7 @@ public class SequencerActivity extends LangSupportActivity implements RootFragme
                             }
                         }
                         iterator.set(songDetails);
-                        project.startSongSession(this, songDetails, app.getUserId(), getSongEditorFragment(), false);
+                        project.startSongSession(this, songDetails, app.getCurrentUserId(), getSongEditorFragment(), false);
                     } else {
                         if (song.getSongEvents() != null) {
                             for (SongEvent event : song.getSongEvents()) {
@@ -615,9 +615,9 @@ public class SequencerActivity extends LangSupportActivity implements RootFragme
                 if (viewPager.getCurrentItem() == 3) {
                     refreshSongPage();
                 }
-                UserProfile ud = app.getUserData();
+                UserProfile ud = app.getUserProfile();
                 if (ud != null && project != null) {
-                    chooseSongFragment.loadUserSongs(project, app.getUserData());
+                    chooseSongFragment.loadUserSongs(project, app.getUserProfile());
                 } else {
                     // Without user data or a project, the failure is logged and the song list is
                     // hidden instead of loaded.
@@ -645,7 +645,7 @@ public class SequencerActivity extends LangSupportActivity implements RootFragme
                 songDetails.setDownloadable(false);
                 songDetails.setCommentsDisabled(false);
                 songDetails.setUserName(app.getUserName());
-                songDetails.setUserId(app.getUserData().getId());
+                songDetails.setUserId(app.getUserProfile().getId());
                 songDetails.setDateCreated(System.currentTimeMillis());
                 songDetails.setAppVersion(136);
                 // The session starts on the copy before the copy is added to songList.

@@ -432,11 +432,11 @@ public class SequencerActivity extends LangSupportActivity implements EditorCont
             @Override
             public void setPlaybackEnabled(boolean state) {
                 SequencerActivity.getProject(SequencerActivity.this).nativeGroup.setIn_intro(false);
-                SequencerActivity.getApp(SequencerActivity.this).getUserData().setIntroComplete(Boolean.TRUE);
+                SequencerActivity.getApp(SequencerActivity.this).getUserProfile().setIntroComplete(Boolean.TRUE);
 
-                if (!SequencerActivity.getApp(SequencerActivity.this).isOfflineMode())
+                if (!SequencerActivity.getApp(SequencerActivity.this).isOffline())
                 {
-                    new MemberActionAsync( SequencerActivity.getApp(SequencerActivity.this).getUserData(),
+                    new MemberActionAsync( SequencerActivity.getApp(SequencerActivity.this).getUserProfile(),
                             SequencerActivity.getApp(SequencerActivity.this).getServerApi(),
                             0, null).execute();
                 }

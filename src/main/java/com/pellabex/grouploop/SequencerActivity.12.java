@@ -421,7 +421,7 @@ public class SequencerActivity extends LangSupportActivity implements
             public void onProjectChanged() {
                 LooperFragment lf = getLooperFragment();
                 if (lf != null) {
-                    lf.setProject(getApp(SequencerActivity.this).getCurrentProject());
+                    lf.setProject(getApp(SequencerActivity.this).getGroupHandler());
                 }
                 // The song editor is updated only while a song session exists. The looper gets the
                 // app's current project unconditionally.
@@ -437,12 +437,12 @@ public class SequencerActivity extends LangSupportActivity implements
             public void onJoined() {
                 LooperFragment lf = getLooperFragment();
                 if (lf != null) {
-                    lf.setProject(getApp(SequencerActivity.this).getCurrentProject());
+                    lf.setProject(getApp(SequencerActivity.this).getGroupHandler());
                 }
                 SongEditorFragment sef = getSongEditorFragment();
-                if(sef != null) sef.setProject(getApp(SequencerActivity.this).getCurrentProject(),false);
+                if(sef != null) sef.setProject(getApp(SequencerActivity.this).getGroupHandler(),false);
                 ChooseSongFragment csf = getChooseSongFragment();
-                if(csf != null) csf.setProject(getApp(SequencerActivity.this).getCurrentProject(), getApp(SequencerActivity.this).getAccount());
+                if(csf != null) csf.setProject(getApp(SequencerActivity.this).getGroupHandler(), getApp(SequencerActivity.this).getUserProfile());
                 if (getSyncIcon(SequencerActivity.this) != null) getSyncIcon(SequencerActivity.this).setVisibility(View.VISIBLE);
                 if (getSaveButton(SequencerActivity.this) != null) getSaveButton(SequencerActivity.this).setVisibility(View.VISIBLE);
                 View saveDot = findViewById(R.id.SaveDot);
@@ -456,8 +456,8 @@ public class SequencerActivity extends LangSupportActivity implements
                 if (getProject(SequencerActivity.this) == null) return;
                 // The fragment gets the project only when an account exists. The note length
                 // fragment is shown either way.
-                if (getApp(SequencerActivity.this).getAccount() != null) {
-                    fragment.setProject(getProject(SequencerActivity.this), getApp(SequencerActivity.this).getAccount());
+                if (getApp(SequencerActivity.this).getUserProfile() != null) {
+                    fragment.setProject(getProject(SequencerActivity.this), getApp(SequencerActivity.this).getUserProfile());
                 }
                 showNoteLengthFragment();
 
@@ -510,7 +510,7 @@ public class SequencerActivity extends LangSupportActivity implements
         // The highlighted sync icon appears only when there are unsaved changes and the app is
         // online. Every other case shows the gray icon.
         if(project.hasUnsavedChanges(app)) {
-            if(app.isOnline())
+            if(app.isNetworkAvailable())
                 syncIcon.setImageResource(R.drawable.sync_icon_shadow);
             else
                 syncIcon.setImageResource(R.drawable.sync_icon_gray);
@@ -569,7 +569,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
         olIndicator.setOnTouchListener(this);
 
-        if (!app.isOnline()) {
+        if (!app.isNetworkAvailable()) {
             olIndicator.setImageResource(R.drawable.indicator_dot_offline);
         }
         TextView groupTitleView = (TextView) findViewById(R.id.GroupTitle);

@@ -353,7 +353,7 @@ public class SequencerActivity extends LangSupportActivity implements Connection
         p.setListener(new PurchaseDialog.PurchaseListener() {
             @Override
             public void onItemSelected(String itemId) {
-                appClass.purchaseItem(itemId);
+                appClass.purchase(itemId);
             }
 
             @Override
@@ -447,7 +447,7 @@ public class SequencerActivity extends LangSupportActivity implements Connection
         }
         else{
             int pos = defTemplate - 2;
-            new UserTemplatesFetchTask(this, appClass.getUser(), new UserTemplateListener(this, pos, isNewSong)).executeOnExecutor(CoroutineAsyncTask.DEBUG);
+            new UserTemplatesFetchTask(this, appClass.getUserProfile(), new UserTemplateListener(this, pos, isNewSong)).executeOnExecutor(CoroutineAsyncTask.DEBUG);
         }
     }
 
@@ -719,7 +719,7 @@ public class SequencerActivity extends LangSupportActivity implements Connection
         loopSet.setDownloadable(false);
         loopSet.setCommentsDisabled(false);
         loopSet.setUserName(appClass.getUserName());
-        loopSet.setUserId(appClass.getUser().getUserId());
+        loopSet.setUserId(appClass.getUserProfile().getUserId());
         loopSet.setDateCreated(System.currentTimeMillis());
         loopSet.setAppVersion(136);
 

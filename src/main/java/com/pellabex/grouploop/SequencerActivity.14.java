@@ -150,7 +150,7 @@ public class SequencerActivity extends LangSupportActivity
             @Override
             public void onCreditsClicked(ImageView v) {
                 closeDrawer(SequencerActivity.this);
-                if (!getApp(SequencerActivity.this).isOfflineMode()) {
+                if (!getApp(SequencerActivity.this).isOffline()) {
                     new CreditsDialog(SequencerActivity.this, getApp(SequencerActivity.this).getCredits(), true)
                             .setCloseListener(new CreditsDialog.CloseListener() {
                                 @Override
@@ -162,7 +162,7 @@ public class SequencerActivity extends LangSupportActivity
                                 public void onClosed() {
                                     // Offline mode is checked again on close, so onCreditsClosed
                                     // is skipped if the mode changed while the dialog was open.
-                                    if (getApp(SequencerActivity.this).isOfflineMode()) {
+                                    if (getApp(SequencerActivity.this).isOffline()) {
                                         return;
                                     }
                                     onCreditsClosed(SequencerActivity.this);
@@ -294,7 +294,7 @@ public class SequencerActivity extends LangSupportActivity
             public void onFavoritesClicked() {
                 closeDrawer(SequencerActivity.this);
 
-                if (getApp(SequencerActivity.this).isOfflineMode()) {
+                if (getApp(SequencerActivity.this).isOffline()) {
                     return;
                 }
 
@@ -339,7 +339,7 @@ public class SequencerActivity extends LangSupportActivity
                             saveProjectChanges(SequencerActivity.this,true,false);
                         }
                         getProject(SequencerActivity.this).copyLoop(SequencerActivity.this,getApp(SequencerActivity.this).getCurrentGroupKey(),
-                                getApp(SequencerActivity.this).getCurrentUser(),loopInfo.getId(),loopInfo);
+                                getApp(SequencerActivity.this).getUserProfile(),loopInfo.getId(),loopInfo);
                     }
                 });
 
@@ -473,7 +473,7 @@ public class SequencerActivity extends LangSupportActivity
                 if (!getProject(SequencerActivity.this).isCaching()) {
                     // only the sole member, who also created the group, may change this
                     if (getProject(SequencerActivity.this).group.getMembers().size() == 1 &&
-                            getProject(SequencerActivity.this).group.getCreator().equals(getApp(SequencerActivity.this).getCurrentUser())) {
+                            getProject(SequencerActivity.this).group.getCreator().equals(getApp(SequencerActivity.this).getUserProfile())) {
                         applyMemberSetting(SequencerActivity.this, lockTextImage, lockLabel);
                     } else {
                         DialogHelper.showMessage((Activity)SequencerActivity.this,
@@ -598,7 +598,7 @@ public class SequencerActivity extends LangSupportActivity
             @Override
             public void onAddNotesClicked() {
                 // Offline mode returns without closing the drawer or showing any message.
-                if (getApp(SequencerActivity.this).isOfflineMode()) {
+                if (getApp(SequencerActivity.this).isOffline()) {
                     return;
                 }
                 if (!isBusy(SequencerActivity.this)) {
@@ -606,7 +606,7 @@ public class SequencerActivity extends LangSupportActivity
                     // Notes need a non-guest creator. The group must also not be local-only,
                     // otherwise the upload message is shown instead.
                     if (!getProject(SequencerActivity.this).isGuest && getProject(SequencerActivity.this).group.getCreator()
-                            .equals(getApp(SequencerActivity.this).getCurrentUser())) {
+                            .equals(getApp(SequencerActivity.this).getUserProfile())) {
                         //okay to add notes
                         if (getProject(SequencerActivity.this).group.isLocalOnly()) {
                             //need to upload loop first

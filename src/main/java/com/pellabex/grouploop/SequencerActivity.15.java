@@ -172,13 +172,13 @@ public class SequencerActivity extends LangSupportActivity implements RootFragme
         } else {
             project.renameLoop(titleEdit.getText().toString().trim());
         }
-        app.refreshSession(false, false);
+        app.refreshState(false, false);
 
         int previews = project.getRecentPlays(app.getSessionSettings());
 
         // The flag check applies only to users who do not own the group; checkAndSaveName applies
         // it to everyone.
-        if (!project.groupData.getOwnerId().equals(app.getUserId()) && prefs.getInt("UserFlagsKey", 0) > 24) {
+        if (!project.groupData.getOwnerId().equals(app.getCurrentUserId()) && prefs.getInt("UserFlagsKey", 0) > 24) {
             showWarningDialog(getString(R.string.not_good), getString(R.string.flag_warning), false);
         } else if (previews > 0 || project.loopDirty || previews < 0) {
 
@@ -306,7 +306,7 @@ public class SequencerActivity extends LangSupportActivity implements RootFragme
                         boolean hodor = getGroupHandler(SequencerActivity.this).isUnpaidMember(SequencerActivity.this);
                         // An unpaid member needs a network connection; with one and a pending
                         // session the press is dropped silently.
-                        if (hodor && !getApp(SequencerActivity.this).hasNetworkConnection()) {
+                        if (hodor && !getApp(SequencerActivity.this).isNetworkAvailable()) {
                             DialogHelper.showMessage(SequencerActivity.this, getString(R.string.need_network_conn), 1).show();
                             return;
 

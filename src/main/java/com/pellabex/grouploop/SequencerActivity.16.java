@@ -774,7 +774,7 @@ public class SequencerActivity extends LangSupportActivity implements RootFragme
             public void onBusyChanged(final boolean busy) {
 
                 // check active sample count before anything else
-                Integer sampleCount = getApplicationClass(SequencerActivity.this).getSampleStats().getSampleCount();
+                Integer sampleCount = getApplicationClass(SequencerActivity.this).getUserStats().getSampleCount();
                 // A null count does not block recording. Only a count above 2500 does.
                 if (sampleCount != null && sampleCount.intValue() > 2500) {
                     // max sample count reached
@@ -819,14 +819,14 @@ public class SequencerActivity extends LangSupportActivity implements RootFragme
 
                 // Recording starts straight away unless credits are at or below 0 and sample
                 // access is not -2. In that case it waits on the store dialog instead.
-                if (getApplicationClass(SequencerActivity.this).getSampleStats().getSampleCredits().intValue() <= 0 && getApplicationClass(SequencerActivity.this).getSampleStats().getSampleAccess().intValue() != -2) {
+                if (getApplicationClass(SequencerActivity.this).getUserStats().getSampleCredits().intValue() <= 0 && getApplicationClass(SequencerActivity.this).getUserStats().getSampleAccess().intValue() != -2) {
                     // bring up dialog to spend sample credit or watch add for one
                     String msg = getString(R.string.sample_credits_desc) + "\n\n" + getString(R.string.buy_sampler_desc_normal) + "\n\n" + getString(R.string.or) + "\n\n" + getString(R.string.watch_ad_for_one);
                     String price = getString(R.string.get_it);
                     // The promo price replaces the generic label only when the store returned a
                     // non-empty price.
-                    if (getApplicationClass(SequencerActivity.this).getProductPrice("lunarlabs.bandpass.samples.promo.50").length() > 0) {
-                        price = getApplicationClass(SequencerActivity.this).getProductPrice("lunarlabs.bandpass.samples.promo.50");
+                    if (getApplicationClass(SequencerActivity.this).getPrice("lunarlabs.bandpass.samples.promo.50").length() > 0) {
+                        price = getApplicationClass(SequencerActivity.this).getPrice("lunarlabs.bandpass.samples.promo.50");
                     }
                     GoodDialog dlg = new GoodDialog(SequencerActivity.this, getString(R.string.record), msg, true, true, getString(R.string.watch_ad), price, true, ContextCompat.getColor(SequencerActivity.this, R.color.new_white), ContextCompat.getColor(SequencerActivity.this, R.color.lightgreen));
                     dlg.setActionListener(new GoodDialog.ActionListener() {
@@ -834,7 +834,7 @@ public class SequencerActivity extends LangSupportActivity implements RootFragme
                         public void onCancel() {
                             // Both dialog actions are ignored while a purchase is already in
                             // progress, so repeated taps do not start a second flow.
-                            if (getApplicationClass(SequencerActivity.this).isPurchaseInProgress() == false) {
+                            if (getApplicationClass(SequencerActivity.this).isBusyPurchasing() == false) {
                                 countInOn = busy;
                                 getApplicationClass(SequencerActivity.this).openSampleStore(SequencerActivity.this, 2, 1);
                             }
@@ -842,7 +842,7 @@ public class SequencerActivity extends LangSupportActivity implements RootFragme
 
                         @Override
                         public void onConfirm() {
-                            if (getApplicationClass(SequencerActivity.this).isPurchaseInProgress() == false) {
+                            if (getApplicationClass(SequencerActivity.this).isBusyPurchasing() == false) {
                                 getApplicationClass(SequencerActivity.this).startPurchase();
                             }
                         }

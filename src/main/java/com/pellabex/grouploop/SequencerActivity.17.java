@@ -216,9 +216,9 @@ public class SequencerActivity extends LangSupportActivity implements RootFragme
                 // lower version falls back to the song-owner check. Count-in stays enabled only
                 // for a permitted user whose song session is not awaiting preview.
                 if (project.groupData.getAppVersion() != null && project.groupData.getAppVersion() >= 134) {
-                    recordSongAllowed = project.hasThreeSongsBy(app.getUserKey());
+                    recordSongAllowed = project.hasThreeSongsBy(app.getCurrentUserId());
                 } else {
-                    recordSongAllowed = project.isSongOwner(app.getUserId());
+                    recordSongAllowed = project.isSongOwner(app.getCurrentUserId());
                 }
                 if (recordSongAllowed) {
                     Project.SongSession songSession = project.songSession;
@@ -491,7 +491,7 @@ public class SequencerActivity extends LangSupportActivity implements RootFragme
                         showIntroDelayed(SequencerActivity.this);
                 }
             }, INTRO_DELAY_MS);
-            if(app.isTempAccount())
+            if(app.isGuestMode())
                 FirebaseCrashlytics.getInstance().log("Is Temp Account");
         }
         app.onSequencerCreated();
@@ -567,8 +567,8 @@ public class SequencerActivity extends LangSupportActivity implements RootFragme
             FirebaseCrashlytics.getInstance().log("Left activity while intro was showing, In onPause");
             boolean showIntro = prefs.getBoolean("PrefShowIntro2", true);
 
-            if(app.getCollabGroups() != null) {
-                Iterator<CollabGroup> iter = app.getCollabGroups().iterator();
+            if(app.getGroups() != null) {
+                Iterator<CollabGroup> iter = app.getGroups().iterator();
                 while (iter.hasNext()) {
                     CollabGroup l = iter.next();
                     if(l.getTimestamp() == startTime) {
@@ -842,7 +842,7 @@ public class SequencerActivity extends LangSupportActivity implements RootFragme
             app.setInForeground(true);
             app.refreshState(false, false);
 
-            if (app.isSignedIn()) {
+            if (app.isLoggedIn()) {
                 FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                 if (user == null) {
                     StyledToast.makeText(this, getString(R.string.auth_error) + " 31", 1).show();
@@ -870,7 +870,7 @@ public class SequencerActivity extends LangSupportActivity implements RootFragme
 
             // Update the Last seen info to show actively in group
             ActiveMember activeMember = new ActiveMember();
-            activeMember.setUserId(app.getUserId());
+            activeMember.setUserId(app.getCurrentUserId());
             activeMember.setLastSeen(System.currentTimeMillis());
 
             // The active-members list is created on first use. The user is added only if no entry
@@ -881,7 +881,7 @@ public class SequencerActivity extends LangSupportActivity implements RootFragme
 
             boolean alreadyInList = false;
             for(ActiveMember a1 : project.groupData.getActiveMembers()) {
-                if(a1.getUserId().equals(app.getUserId())) {
+                if(a1.getUserId().equals(app.getCurrentUserId())) {
                     alreadyInList = true;
                     break;
                 }

@@ -94,7 +94,7 @@ public class SequencerActivity extends LangSupportActivity implements
                 // Online status is shown on press and the event is consumed right away.
                 if (id == R.id.OnlineIndicator) {
                     DialogHelper.showMessage(this,
-                            getString(app.isOnline() ? R.string.online : R.string.offline), 0)
+                            getString(app.isNetworkAvailable() ? R.string.online : R.string.offline), 0)
                             .show2();
                     return true;
                 }
@@ -265,7 +265,7 @@ public class SequencerActivity extends LangSupportActivity implements
                                         // songLoaded is cleared before the session starts.
                                         project.songLoaded = false;
                                         project.startSongSession(this, songDetails,
-                                                app.getUserId(), getSongEditorFragment(), true);
+                                                app.getCurrentUserId(), getSongEditorFragment(), true);
                                         ChooseSongFragment chooseSongFragment = getChooseSongFragment();
                                         if (chooseSongFragment != null) {
                                             chooseSongFragment.setSelection(0);
@@ -416,7 +416,7 @@ public class SequencerActivity extends LangSupportActivity implements
                                                     case 1:
                                                         // only the sole member who created the group may change the time signature
                                                         if (project.group.getMembers().size() == 1
-                                                                && project.group.getOwnerId().equals(app.getUserId())) {
+                                                                && project.group.getOwnerId().equals(app.getCurrentUserId())) {
                                                             SequencerActivity activity = SequencerActivity.this;
                                                             SequencerActivity.showTimeSigDialog(activity, null,
                                                                     (TextView) activity.findViewById(R.id.TimeSig));
@@ -596,7 +596,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
             @Override
             public void onSettingsChanged() {
-                app.updateAudioSettings(true, 4);
+                app.setPendingAction(true, 4);
             }
 
             @Override

@@ -175,12 +175,12 @@ public class SequencerActivity extends LangSupportActivity implements RootFragme
                                 @Override
                                 public void onSuccess() {
                                     if (getPrefs(SequencerActivity.this).getBoolean("PrefCacheLoops", true)) {
-                                        getApp(SequencerActivity.this).cacheAllLoops(true, 1);
+                                        getApp(SequencerActivity.this).setPendingAction(true, 1);
                                     }
                                 }
                             }).executeOnExecutor(CoroutineAsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                         } else if (getPrefs(SequencerActivity.this).getBoolean("PrefCacheLoops", true)) {
-                            getApp(SequencerActivity.this).cacheAllLoops(true, 1);
+                            getApp(SequencerActivity.this).setPendingAction(true, 1);
                         }
                     }
 
@@ -255,7 +255,7 @@ public class SequencerActivity extends LangSupportActivity implements RootFragme
                 if (getProject(SequencerActivity.this) != null && !getProject(SequencerActivity.this).groupData.isLocalOnly() && getProject(SequencerActivity.this).groupData.getId() != null && getProject(SequencerActivity.this).songSession != null
                         && !getProject(SequencerActivity.this).songLoaded
                         && (getProject(SequencerActivity.this).songSession.isOwner ||
-                        getProject(SequencerActivity.this).songHasTag(getProject(SequencerActivity.this).songSession.songEntry, getApp(SequencerActivity.this).getUserId()))) {
+                        getProject(SequencerActivity.this).songHasTag(getProject(SequencerActivity.this).songSession.songEntry, getApp(SequencerActivity.this).getCurrentUserId()))) {
                     // Offline actions are marked only when the song editor reports unsaved
                     // changes.
                     if (songEditor != null && getProject(SequencerActivity.this).songSession != null && songEditor.isDirty()) {

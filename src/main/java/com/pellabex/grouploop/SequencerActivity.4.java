@@ -259,7 +259,7 @@ public class SequencerActivity extends LangSupportActivity implements RootFragme
             if (mProject.songSession != null &&
                     ((mProject.songSession.song.getId() != null &&
                             song.getId() != null && mProject.songSession.song.getId().longValue() == song.getId().longValue())
-                    || (app.getDataVersion() < 134 && mProject.songSession.userName.equals(song.getUserName())))) {
+                    || (app.getServerVersion() < 134 && mProject.songSession.userName.equals(song.getUserName())))) {
 
                 String prevCommentId = mProject.songSession.songData.GetCommentsId();
 
@@ -623,7 +623,7 @@ public class SequencerActivity extends LangSupportActivity implements RootFragme
             if (mProject.songList != null && mProject.songList.size() > 0){
                 for (SongDetails song : mProject.songList){
                     // All three tests are ORed, so any one match is enough.
-                    boolean ownedOrOpen = (song.getUserId() != null && song.getUserId().equals(app.getUserId()))
+                    boolean ownedOrOpen = (song.getUserId() != null && song.getUserId().equals(app.getCurrentUserId()))
                             || (song.getUserName() != null && song.getUserName().equals(app.getUserName()) || !song.getLocked());
                     if (ownedOrOpen && song.getSongEvents() != null){
                         int numEvents = song.getSongEvents().size();

@@ -403,9 +403,9 @@ public class SequencerActivity extends LangSupportActivity implements DialogList
    private boolean initProject() {
       lastActionTime = System.currentTimeMillis();
       pendingTransactions = new ArrayList<>();
-      GroupHandler groupHandler = app.loadGroupHandler();
+      GroupHandler groupHandler = app.getGroupHandler();
       project = groupHandler;
-      if (groupHandler != null && groupHandler.audioEngine != null && groupHandler.getSelectedLoop() != null && app.getUser() != null) {
+      if (groupHandler != null && groupHandler.audioEngine != null && groupHandler.getSelectedLoop() != null && app.getUserProfile() != null) {
          project.openTime = System.currentTimeMillis();
          viewPager = (MyVerticalViewPager) findViewById(R.id.MyVertViewPager);
          project.audioEngine.setZoom_level(1);
@@ -538,7 +538,7 @@ public class SequencerActivity extends LangSupportActivity implements DialogList
 
       // Unpaid members must be online. Otherwise count-in is turned off and the dialog is not
       // built.
-      if (unpaid && !app.isOnline()) {
+      if (unpaid && !app.isNetworkAvailable()) {
          com.pellabex.customui.DialogHelper.showMessage(this, getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
          setCountInEnabled(false);
          return;
@@ -549,7 +549,7 @@ public class SequencerActivity extends LangSupportActivity implements DialogList
       if (!project.canAddLoop(this) || (project.isSharedLoop && !project.getSelectedLoop().getUserName().equals(app.getUserName()))) {
          canEdit = true;
       } else {
-         canEdit = app.isProUser();
+         canEdit = app.isPremium();
       }
 
       dialog = new ProduceDialogHelper(this,
@@ -600,7 +600,7 @@ public class SequencerActivity extends LangSupportActivity implements DialogList
                     new GoodDialog(SequencerActivity.this, getString(R.string.clear_loop), getString(R.string.are_you_sure), true, true, getString(R.string.cancel), getString(R.string.clear)).setActionListener(new GoodDialog.ActionListener() {
                        @Override
                        public void onPositive() {
-                          SequencerActivity.getApp(SequencerActivity.this).clearTrack(true, 9);
+                          SequencerActivity.getApp(SequencerActivity.this).setPendingAction(true, 9);
                           SequencerActivity.setBusy(SequencerActivity.this, true);
                        }
 
@@ -615,7 +615,7 @@ public class SequencerActivity extends LangSupportActivity implements DialogList
       // The warning fires from the fourth proposal by this user name. The produce dialog is still
       // shown.
       if (project.proposalMode) {
-         if (project.group.getProposers() != null && (Collections.frequency(project.group.getProposers(), app.getUserName()) > 3 || Collections.frequency(project.group.getProposers(), app.getUser().getUserName()) > 3)) {
+         if (project.group.getProposers() != null && (Collections.frequency(project.group.getProposers(), app.getUserName()) > 3 || Collections.frequency(project.group.getProposers(), app.getUserProfile().getUserName()) > 3)) {
             com.pellabex.customui.DialogHelper.showMessage(this, getString(R.string.max_proposed_loops), Toast.LENGTH_LONG).show();
          }
       }
@@ -633,8 +633,8 @@ public class SequencerActivity extends LangSupportActivity implements DialogList
     * and exits.
     */
    private void prepareProject() {
-      if (app.loadGroupHandler() != null) {
-         if (project != null && project.audioEngine != null && project.group != null && project.getSelectedLoop() != null && app.getUser() != null) {
+      if (app.getGroupHandler() != null) {
+         if (project != null && project.audioEngine != null && project.group != null && project.getSelectedLoop() != null && app.getUserProfile() != null) {
             setupUi();
 
             // New groups are saved at once. The switch to loop mode waits 350 ms and is skipped if
@@ -703,7 +703,7 @@ public class SequencerActivity extends LangSupportActivity implements DialogList
          public void onPositive() {
             // A purchase in progress blocks a second one; busy is cleared instead.
             if (!SequencerActivity.getApp(SequencerActivity.this).isBusyPurchasing()) {
-               SequencerActivity.getApp(SequencerActivity.this).purchaseSample(pack);
+               SequencerActivity.getApp(SequencerActivity.this).purchase(pack);
             } else {
                SequencerActivity.setBusy(SequencerActivity.this, false);
             }
@@ -727,8 +727,8 @@ public class SequencerActivity extends LangSupportActivity implements DialogList
       String text = getString(R.string.sample_credits_desc) + "\n\n" + getString(R.string.buy_sampler_desc_normal) + "\n\n" + getString(R.string.or) + "\n\n" + getString(R.string.watch_ad_for_one) + "\n" + (needThis);
       String buyTxt = "";
       // The store price labels the buy button when available; otherwise the generic text is used.
-      if (app.getProductPrice("lunarlabs.bandpass.samples.promo.50").length() > 0) {
-         buyTxt = app.getProductPrice("lunarlabs.bandpass.samples.promo.50");
+      if (app.getPrice("lunarlabs.bandpass.samples.promo.50").length() > 0) {
+         buyTxt = app.getPrice("lunarlabs.bandpass.samples.promo.50");
       } else {
          buyTxt = getString(R.string.get_it);
       }

@@ -369,14 +369,14 @@ if (app.midiHandler == null) return;
         public void onDeviceOpened(MidiDevice device)
         {
             if (isDestroyed()) return;
-            boolean connected = SequencerActivity.getApp(SequencerActivity.this).isMidiConnected();
+            boolean connected = SequencerActivity.getApp(SequencerActivity.this).hasMidiDevice();
             SequencerActivity.connectMidiDevice(SequencerActivity.this, connected, device);
         }
     });
 
     // The connection state is read once after the listener is set. When no device is connected,
     // MIDI is detached from the loop. The device state is set even when there is no project.
-    boolean connected = app.isMidiConnected();
+    boolean connected = app.hasMidiDevice();
     if (project != null)
     {
         if (!connected)
@@ -403,7 +403,7 @@ if (app.midiHandler == null) return;
             return;
         }
         autoScroll = enableAfter;
-        app.requestUpload(true, 6);
+        app.setPendingAction(true, 6);
     }
 
     private void showRestoreFailedDialog()
@@ -433,7 +433,7 @@ if (app.midiHandler == null) return;
             String title = "";
             String desc = "";
             String action = "";
-            boolean isUpdate = app.getUser().needsUpdate();
+            boolean isUpdate = app.getUserProfile().needsUpdate();
             // Only one kind of missing content is reported, in this order of priority: tracks,
             // then effects, then features.
             if (project.missingTracks)
@@ -504,7 +504,7 @@ if (app.midiHandler == null) return;
     tracks.clear();
 
     LoopNative lp = project.getCurrentLoop();
-    lp.setUserName(app.getUser().getUserName());
+    lp.setUserName(app.getUserProfile().getUserName());
 
     lp.setIs_proposed(false);
     // Only loops that are not action-locked are marked temporary.
@@ -668,7 +668,7 @@ private void showNotEnoughPointsMessage()
 {
     if (project.group.requiresPoints())
     {
-        int points = app.getUser().getPoints();
+        int points = app.getUserProfile().getPoints();
         int req = project.group.getRequiredPoints();
         // The message is shown only when the user's points fall short of the group's requirement.
         if (points < req)
@@ -765,7 +765,7 @@ private void updateNoteLengthFragment()
         // user name.
         if (project.group.getVersion() != null && project.group.getVersion() >= 134)
         {
-            isMember = project.isMemberById(app.getUserId());
+            isMember = project.isMemberById(app.getCurrentUserId());
         }
         else
         {

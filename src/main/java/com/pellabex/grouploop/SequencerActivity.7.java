@@ -383,7 +383,7 @@ public class SequencerActivity extends LangSupportActivity implements RootFragme
                                     label.setText(String.format("%.2f", tempo));
                                 }
                                 if (getPrefs(SequencerActivity.this).getBoolean("PrefCacheLoops", true)) {
-                                    getApp(SequencerActivity.this).cacheLoops(true, 1);
+                                    getApp(SequencerActivity.this).setPendingAction(true, 1);
                                 }
                             } else {
                                 project.nativeGroup.ReduceAllLoops();
@@ -414,7 +414,7 @@ public class SequencerActivity extends LangSupportActivity implements RootFragme
 
                             boolean doit = dirty;
                             if (startTempo != tempo) {
-                                if ((project.groupData.getCreatorId() != null) && ((getApp(SequencerActivity.this).getCurrentUserName().equals(project.groupData.getCreatorId()))) || (project.groupData.getCreator().equals(getApp(SequencerActivity.this).getCurrentSongKey()))) {
+                                if ((project.groupData.getCreatorId() != null) && ((getApp(SequencerActivity.this).getUserName().equals(project.groupData.getCreatorId()))) || (project.groupData.getCreator().equals(getApp(SequencerActivity.this).getCurrentSongKey()))) {
                                     doit = true;
                                 }
                             }
@@ -438,13 +438,13 @@ public class SequencerActivity extends LangSupportActivity implements RootFragme
                                         @Override
                                         public void onSuccess() {
                                             if (getPrefs(SequencerActivity.this).getBoolean("PrefCacheLoops", true)) {
-                                                getApp(SequencerActivity.this).cacheLoops(true, 1);
+                                                getApp(SequencerActivity.this).setPendingAction(true, 1);
                                             }
                                         }
                                     }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
                                 } else {
                                     if (getPrefs(SequencerActivity.this).getBoolean("PrefCacheLoops", true)) {
-                                        getApp(SequencerActivity.this).cacheLoops(true, 1);
+                                        getApp(SequencerActivity.this).setPendingAction(true, 1);
                                     }
                                 }
                             } else {
@@ -561,7 +561,7 @@ public class SequencerActivity extends LangSupportActivity implements RootFragme
                             closeDrawerMenu(SequencerActivity.this);
                         }
                         if (getPrefs(SequencerActivity.this).getBoolean("PrefCacheLoops", true)) {
-                            getApp(SequencerActivity.this).cacheLoops(true, 1);
+                            getApp(SequencerActivity.this).setPendingAction(true, 1);
                         }
                     }
 
@@ -619,7 +619,7 @@ public class SequencerActivity extends LangSupportActivity implements RootFragme
                                             equal = true;
                                         }
                                         // this for really old songs
-                                        else if (getApp(SequencerActivity.this).getBuildVersion() < 134 && sn != null && ss.getUserName() != null && ss.getUserName().equals(sn)) {
+                                        else if (getApp(SequencerActivity.this).getServerVersion() < 134 && sn != null && ss.getUserName() != null && ss.getUserName().equals(sn)) {
                                             equal = true;
                                         }
                                         if (equal) {

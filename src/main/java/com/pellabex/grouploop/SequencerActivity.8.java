@@ -138,7 +138,7 @@ public class SequencerActivity extends LangSupportActivity implements SequencerE
 
     private void promptUnsyncedLoops() {
         // Show options to save the selected loops / songs to the cloud
-        if (!app.isNetworkConnected()) {
+        if (!app.isNetworkAvailable()) {
             DialogHelper.showMessage(this, getString(R.string.need_network_conn), 1).show2();
             return;
         }
@@ -170,7 +170,7 @@ public class SequencerActivity extends LangSupportActivity implements SequencerE
 
                     // Connectivity is checked again here, since it may have changed while the
                     // dialog was open.
-                    if (!app.isNetworkConnected()) {
+                    if (!app.isNetworkAvailable()) {
                         DialogHelper.showMessage(SequencerActivity.this,
                                 getString(R.string.need_network_conn), 1).show2();
                     } else {
@@ -282,7 +282,7 @@ public class SequencerActivity extends LangSupportActivity implements SequencerE
 
             @Override
             public void onSyncAll() {
-                if (!app.isNetworkConnected()) {
+                if (!app.isNetworkAvailable()) {
                     DialogHelper.showMessage(SequencerActivity.this,
                             getString(R.string.need_network_conn), 1).show2();
                 } else {
@@ -312,7 +312,7 @@ public class SequencerActivity extends LangSupportActivity implements SequencerE
         // Set before the copy, so it stays true even when the copy fails and the error message is
         // shown.
         loadingLoop = true;
-        final LoopInfo loop = groupHandler.copyLoop(this, app.getUserKey(), app.getUserId(), loopId, null);
+        final LoopInfo loop = groupHandler.copyLoop(this, app.getCurrentUserId(), app.getCurrentUserId(), loopId, null);
         if (loop != null) {
             final float volume = vol;
             final long finalLoopId = loopId;
@@ -339,7 +339,7 @@ public class SequencerActivity extends LangSupportActivity implements SequencerE
     private void sendLoopUpdate(long loopId) {
         // The loop id is sent as a decimal string.
         String json = Long.toString(loopId);
-        app.sendUpdate(true, 7, json);
+        app.setPendingAction(true, 7, json);
     }
 
     private void removeAllFragments(){
@@ -570,7 +570,7 @@ public class SequencerActivity extends LangSupportActivity implements SequencerE
                 if (groupHandler.songSession != null && !groupHandler.songSession.settingUp && song != null) {
                     if (groupHandler.isSameSong(groupHandler.songSession.song, song)) {
                         groupHandler.removeCurrentSong();
-                        groupHandler.startSongSession(SequencerActivity.this, song, app.getUserId(), getSongEditorFragment(), false);
+                        groupHandler.startSongSession(SequencerActivity.this, song, app.getCurrentUserId(), getSongEditorFragment(), false);
                         ChooseSongFragment chooseSongFragment = getChooseSongFragment();
                         if (chooseSongFragment != null) {
                             chooseSongFragment.refreshSongs(groupHandler);
@@ -596,7 +596,7 @@ public class SequencerActivity extends LangSupportActivity implements SequencerE
                     boolean tooManyProp = false;
                     // Frequency above 3 means the proposals list holds this user's id, or account
                     // id, four or more times. Either match counts.
-                    if (Collections.frequency(groupHandler.groupData.getProposals(), app.getUserId()) > 3) {
+                    if (Collections.frequency(groupHandler.groupData.getProposals(), app.getCurrentUserId()) > 3) {
                         tooManyProp = true;
                     } else if (Collections.frequency(groupHandler.groupData.getProposals(), app.getUserProfile().getAccountId()) > 3) {
                         tooManyProp = true;
@@ -639,7 +639,7 @@ public class SequencerActivity extends LangSupportActivity implements SequencerE
                 // The highlighted sync icon appears only when there are unsaved changes and a
                 // network connection. Otherwise it is gray.
                 if (groupHandler.hasUnsavedChanges(app)) {
-                    if (app.isNetworkConnected()) {
+                    if (app.isNetworkAvailable()) {
                         syncIcon.setImageResource(R.drawable.sync_icon_shadow);
                     } else {
                         syncIcon.setImageResource(R.drawable.sync_icon_gray);

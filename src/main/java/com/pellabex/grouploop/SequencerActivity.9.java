@@ -188,7 +188,7 @@ public class SequencerActivity extends LangSupportActivity implements LoopEventS
         // or 4. For versions below 134, only the group is marked.
         if(songEditorFragment != null && project.songSession != null && songEditorFragment.hasPendingChanges())
         {
-            if(app.getAppVersion() >= 134)
+            if(app.getServerVersion() >= 134)
             {
                 // Only the song-details update on the next line depends on this check. The loop's
                 // offline action below is set to 3 whether or not the details already held 1, 2 or
@@ -217,13 +217,13 @@ public class SequencerActivity extends LangSupportActivity implements LoopEventS
 
         // Projects created by the current user sync under the owned path; all others sync under
         // the shared path.
-        if(project.group.getCreator().equals(app.getUserId()))
+        if(project.group.getCreator().equals(app.getCurrentUserId()))
         {
-            projectPath = app.getOwnedSongPath();
+            projectPath = app.getOwnGroupsDir();
         }
         else
         {
-            projectPath = app.getSharedSongPath();
+            projectPath = app.getJoinedGroupsDir();
         }
 
         new SyncGroupTask(this, project, project.group, projectPath,  new SyncGroupTask.SyncGroupCallback() {
@@ -266,8 +266,8 @@ public class SequencerActivity extends LangSupportActivity implements LoopEventS
                         getProject(SequencerActivity.this).group = syncBundle.getGroups().get(0);
                         getApp(SequencerActivity.this).saveGroup(getProject(SequencerActivity.this).group, false, true);
 
-                        boolean isCreator = getProject(SequencerActivity.this).group.getCreator().equals(applicationClass1.getUserId());
-                        getProject(SequencerActivity.this).projectPath = isCreator ? applicationClass1.getOwnedSongPath() : applicationClass1.getSharedSongPath();
+                        boolean isCreator = getProject(SequencerActivity.this).group.getCreator().equals(applicationClass1.getCurrentUserId());
+                        getProject(SequencerActivity.this).projectPath = isCreator ? applicationClass1.getOwnGroupsDir() : applicationClass1.getJoinedGroupsDir();
                         // Example: a group with id 42 owned by this user gets "<owned song
                         // path>/42". Creator status is read again from the synced group, not from
                         // the local group checked before the sync.
@@ -332,7 +332,7 @@ public class SequencerActivity extends LangSupportActivity implements LoopEventS
                             {
                                 if(song.getSongKey() != null && song.getSongKey().equals(getProject(SequencerActivity.this).songSession.songKey))
                                 {
-                                    getProject(SequencerActivity.this).startSongSession(SequencerActivity.this, song, applicationClass1.getUserId(), getSongEditorFragment(), true);
+                                    getProject(SequencerActivity.this).startSongSession(SequencerActivity.this, song, applicationClass1.getCurrentUserId(), getSongEditorFragment(), true);
                                     break;
                                 }
                             }
@@ -379,7 +379,7 @@ public class SequencerActivity extends LangSupportActivity implements LoopEventS
                                     // incoming songs match, the session restarts once for each.
                                     if(getProject(SequencerActivity.this).songSession != null && ((songSync.getOriginalId() != null && getProject(SequencerActivity.this).songSession.details.getId() != null && getProject(SequencerActivity.this).songSession.details.getId().longValue() == songSync.getOriginalId().longValue()) || (songSync.getId() != null && getProject(SequencerActivity.this).songSession.details.getId() != null && songSync.getId().longValue() == getProject(SequencerActivity.this).songSession.details.getId().longValue())))
                                     {
-                                        getProject(SequencerActivity.this).startSongSession(SequencerActivity.this, songSync, applicationClass1.getUserId(), getSongEditorFragment(), true);
+                                        getProject(SequencerActivity.this).startSongSession(SequencerActivity.this, songSync, applicationClass1.getCurrentUserId(), getSongEditorFragment(), true);
                                     }
                                 }
                             }
@@ -768,17 +768,17 @@ public class SequencerActivity extends LangSupportActivity implements LoopEventS
                 project.pendingSync = null;
 
                 // The upload uses the profile id when logged in and the app user id otherwise.
-                if(project != null && app.getLoginProfile() != null && project.needsUpload(app))
+                if(project != null && app.getUserProfile() != null && project.needsUpload(app))
                 {
                     String userLoginId = null;
 
                     if(app.isLoggedIn())
                     {
-                        userLoginId = app.getLoginProfile().getProfileId();
+                        userLoginId = app.getUserProfile().getProfileId();
                     }
                     else
                     {
-                        userLoginId = app.getUserId();
+                        userLoginId = app.getCurrentUserId();
                     }
 
                     new InsertBeatTask(this, project.group, userLoginId, app.getSessionKey()).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
@@ -852,7 +852,7 @@ public class SequencerActivity extends LangSupportActivity implements LoopEventS
                 {
                     CollabGroup group = project.group;
 
-                    if((group.getMembers() != null && group.getMembers().contains(app.getUserId())) || (group.getFollowers() != null && group.getFollowers().contains(app.getUserId())))
+                    if((group.getMembers() != null && group.getMembers().contains(app.getCurrentUserId())) || (group.getFollowers() != null && group.getFollowers().contains(app.getCurrentUserId())))
                     {
                         app.resetSongState(false, false, null);
 
@@ -861,7 +861,7 @@ public class SequencerActivity extends LangSupportActivity implements LoopEventS
                             Iterator<ActiveMember> iterator = group.getActiveMembers().iterator();
                             while(iterator.hasNext())
                             {
-                                if(iterator.next().getName().equals(app.getUserId()))
+                                if(iterator.next().getName().equals(app.getCurrentUserId()))
                                 {
                                     iterator.remove();
                                     app.saveGroup(group, true, true);

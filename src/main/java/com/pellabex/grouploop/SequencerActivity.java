@@ -859,8 +859,8 @@ public class SequencerActivity extends LangSupportActivity implements
                 // Groups owned by the current user are saved under the owned-groups directory and
                 // all others under the shared-groups directory, in a folder named by the group id,
                 // e.g. "<dir>/42".
-                String temp = getGroupHandler(SequencerActivity.this).groupData.getOwnerId().equals(getAppClass(SequencerActivity.this).getUserId()) ?
-                        getAppClass(SequencerActivity.this).getOwnedGroupsDir() : getAppClass(SequencerActivity.this).getSharedGroupsDir();
+                String temp = getGroupHandler(SequencerActivity.this).groupData.getOwnerId().equals(getAppClass(SequencerActivity.this).getCurrentUserId()) ?
+                        getAppClass(SequencerActivity.this).getOwnGroupsDir() : getAppClass(SequencerActivity.this).getJoinedGroupsDir();
 
                 temp += "/" + Long.toString(getGroupHandler(SequencerActivity.this).groupData.getGroupId());
 
@@ -880,7 +880,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
                         // Caching defaults to on when the preference has never been set.
                         if(getPrefs(SequencerActivity.this).getBoolean("PrefCacheLoops", true)) {
-                            getAppClass(SequencerActivity.this).cacheLoops(true, 1);
+                            getAppClass(SequencerActivity.this).setPendingAction(true, 1);
                         }
                     }
                 });
@@ -1069,7 +1069,7 @@ public class SequencerActivity extends LangSupportActivity implements
                 public void run() {
 
                     if (getGroupHandler(SequencerActivity.this).hasUnsavedChanges(getAppClass(SequencerActivity.this))) {
-                        if (getAppClass(SequencerActivity.this).isOnline()) {
+                        if (getAppClass(SequencerActivity.this).isNetworkAvailable()) {
                             getSyncIconView(SequencerActivity.this).setImageResource(R.drawable.sync_icon_shadow);
                         } else {
                             getSyncIconView(SequencerActivity.this).setImageResource(R.drawable.sync_icon_gray);

@@ -160,7 +160,7 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
                 showMoreText = (TextView) v.findViewById(R.id.ShowMore);
 
                 // Read once when the holder is built; a recycled holder keeps this value.
-                hasFullFeatures = ((ApplicationClass)context.getApplicationContext()).hasFullFeatures();
+                hasFullFeatures = ((ApplicationClass)context.getApplicationContext()).isPremium();
             }
         }
     }
@@ -561,11 +561,11 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
 
         // Only users listed in the group's add names are synced; for everyone else the change
         // stays local. Both callbacks are empty, so a failed sync shows nothing.
-        if(groupLoop.groupData.getAddNames() == null || !groupLoop.groupData.getAddNames().contains(app.getUserId())) {
+        if(groupLoop.groupData.getAddNames() == null || !groupLoop.groupData.getAddNames().contains(app.getCurrentUserId())) {
             return;
         }
 
-        UpdateMemfoAsync async = new UpdateMemfoAsync(context, app.getApi(), app.getUserId(), false,
+        UpdateMemfoAsync async = new UpdateMemfoAsync(context, app.getApi(), app.getCurrentUserId(), false,
                 new UpdateMemfoAsync.UpdateMemfoCallback() {
                     @Override
                     public void onFailure() {
@@ -795,7 +795,7 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
                         }
                         // Besides network and block checks, commenting needs enough reputation.
                         // The press reaches the listener as onDownvote.
-                        if(!application.hasEnoughReputation()) {
+                        if(!application.hasReputation()) {
                             DialogHelper.showMessage(context, context.getString(R.string.need_reputation), 1).show2();
                             return;
                         }

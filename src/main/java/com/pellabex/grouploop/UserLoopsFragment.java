@@ -178,8 +178,8 @@ public class UserLoopsFragment extends Fragment {
      */
     private boolean canAddComment(LoopInfo loop){
         //Check whether we can add a comment to this loop
-        String localUserName = app.getCurrentUser().getUserName();
-        String localUserEmail = app.getCurrentUser().getUserEmail();
+        String localUserName = app.getUserProfile().getUserName();
+        String localUserEmail = app.getUserProfile().getUserEmail();
 
         if(loop.getCommentDataId() != null && loopGroup != null && loopGroup.fileStorage != null &&loopGroup.fileStorage.getCommentResult(loop.getCommentDataId()) != null){
             CommentResult threadResults = loopGroup.fileStorage.getCommentResult(loop.getCommentDataId());
@@ -357,7 +357,7 @@ public class UserLoopsFragment extends Fragment {
             @Override
             public void onTrackSelected(LoopInfo loop, Long commentDataId, String toWho) {
                 // Restricted users cannot open the comment editor from a track.
-                if(app.isRestricted()){
+                if(app.isBlocked()){
                     return;
                 }
                 showCommentFragment(loop, commentDataId, null, true, toWho);

@@ -227,7 +227,7 @@ implements CommentsLoader.CommentsListener {
 
         String currentVote = findCurrentVote(song);
         String voteStr = findSavedVote(song);
-        if((song.getUserId() != null && song.getUserId().equals(app.getUserId()))
+        if((song.getUserId() != null && song.getUserId().equals(app.getCurrentUserId()))
                 || song.getUserName().equals(currentUserId)) {
             DialogHelper.showMessage(context, context.getString(R.string.cocky), 0).show2();
         }
@@ -295,7 +295,7 @@ implements CommentsLoader.CommentsListener {
             // matches.
             boolean isSong = false;
 
-            if (song.getUserId() != null && song.getUserId().equals(app.getUserId())) {
+            if (song.getUserId() != null && song.getUserId().equals(app.getCurrentUserId())) {
                 isSong = true;
             } else if (song.getUserName() != null && song.getUserName().equals(currentUserId)) {
                 isSong = true;
@@ -308,14 +308,14 @@ implements CommentsLoader.CommentsListener {
                 holder.syncIcon.setVisibility(View.INVISIBLE);
                 holder.notSavedText.setVisibility(View.VISIBLE);
             }
-            else if(app.getAppVersion() >= 134)
+            else if(app.getServerVersion() >= 134)
             {
                 // No sync badge for unversioned songs, non-members, or a session with no loops.
                 if (song.getVersion() == null || song.getVersion() == 0 || session.notMember || session.loopList == null || session.loopList.size() <= 0) {
                     holder.notSavedText.setVisibility(View.GONE);
                     holder.syncIcon.setVisibility(View.INVISIBLE);
                 } else if (!session.groupData.isLocal() && session.groupData.getSongId() != null
-                        && session.songSession != null && (session.songSession.isOwner || session.songHasTag(session.songSession.song,app.getUserId())))
+                        && session.songSession != null && (session.songSession.isOwner || session.songHasTag(session.songSession.song,app.getCurrentUserId())))
                 {
                     if(app.isNetworkAvailable())
                         holder.syncIcon.setImageResource(R.drawable.sync_icon_shadow);
@@ -367,7 +367,7 @@ implements CommentsLoader.CommentsListener {
 
             // Options appear for the user's own songs while they are a member, and for the group
             // owner on every song.
-            if((isSong && !session.notMember) || session.groupData.getOwnerId().equals(app.getAccountId())) {
+            if((isSong && !session.notMember) || session.groupData.getOwnerId().equals(app.getCurrentUserId())) {
                 holder.optionsButton.setVisibility(View.VISIBLE);
                 holder.optionsButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -441,7 +441,7 @@ implements CommentsLoader.CommentsListener {
             // below 134, a matching user name is used instead. Any other card's bar is stopped so
             // a recycled view shows no stale progress.
             if(session.songSession != null && ((session.songSession.song.getId() != null && song.getId() != null && session.songSession.song.getId().equals(song.getId()))
-            || (app.getAppVersion() < 134 && session.songSession.userName.equals(song.getUserName())))) {
+            || (app.getServerVersion() < 134 && session.songSession.userName.equals(song.getUserName())))) {
                 if (listener != null)
                     listener.onNowPlayingBound(song, holder.progressBar, holder.currentTimeText);
             }
@@ -466,10 +466,10 @@ implements CommentsLoader.CommentsListener {
 
             // The owner sees it unlocked once anyone is in the comment names. Others see it
             // unlocked only as members whose own user id is listed.
-            if (song.getUserId() != null && song.getUserId().equals(app.getUserId()))
+            if (song.getUserId() != null && song.getUserId().equals(app.getCurrentUserId()))
                 isUnlocked = !(song.getCommentNames() == null || song.getCommentNames().size() <= 0);
             else
-                isUnlocked = !session.notMember && !(song.getCommentNames() == null || !song.getCommentNames().contains(app.getUserId()));
+                isUnlocked = !session.notMember && !(song.getCommentNames() == null || !song.getCommentNames().contains(app.getCurrentUserId()));
 
             if (isUnlocked)
                 holder.lockIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.unlock_icon));
@@ -509,7 +509,7 @@ implements CommentsLoader.CommentsListener {
                 holder.upVoteIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(app.isGuest())
+                        if(app.isGuestMode())
                             return;
 
                         if(!app.isNetworkAvailable())
@@ -538,7 +538,7 @@ implements CommentsLoader.CommentsListener {
                 holder.commentButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(app.isGuest())
+                        if(app.isGuestMode())
                             return;
 
                         if(!app.isNetworkAvailable()) {

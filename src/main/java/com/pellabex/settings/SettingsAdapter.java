@@ -93,24 +93,24 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
             {
 				// Checks run in order: user, then network, then rate limit. The block state
 				// changes only when all of them pass.
-				if ( app.getCurrentUser() == null )
+				if ( app.getUserProfile() == null )
                 {
                     DialogHelper.showMessage( context, context.getString( R.string.unable_find_user ), 1).show2();
                 }
-                else if ( app.getNetworkConnection() == null )
+                else if ( app.getNetworkInfo() == null )
                 {
                     DialogHelper.showMessage( context, context.getString( R.string.need_network_conn ), 1).show2();
                 }
                 else if ( new RateLimitHelper().checkInteractionLimit( context ))
 				{
 					// store new block state locally
-					boolean newBlockState = !( app.getCurrentUser().getBlocked() != null && app.getCurrentUser().getBlocked() );
+					boolean newBlockState = !( app.getUserProfile().getBlocked() != null && app.getUserProfile().getBlocked() );
 					// A null blocked flag counts as false, so the first toggle sets it to true.
 					// The local state is updated before the request is queued, and the request has
 					// no callback.
-					app.getCurrentUser().setBlocked( newBlockState );
+					app.getUserProfile().setBlocked( newBlockState );
 
-					new BlockInteractionAsync( context, app.getApiClient(), app.getCurrentUser().getUserId(), newBlockState,
+					new BlockInteractionAsync( context, app.getApiClient(), app.getUserProfile().getUserId(), newBlockState,
 							null ).executeOnExecutor( CoroutineAsyncTask.EXECUTOR, new Void[0] );
                 }
                 break;
@@ -269,7 +269,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
 				break;
 
 			case 3:
-				value = ( app.getCurrentUser() != null && app.getCurrentUser().getBlocked() != null ) && app.getCurrentUser().getBlocked();
+				value = ( app.getUserProfile() != null && app.getUserProfile().getBlocked() != null ) && app.getUserProfile().getBlocked();
 				break;
 
 			case 4:
