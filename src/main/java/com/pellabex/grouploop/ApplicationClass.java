@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
@@ -273,6 +274,9 @@ public class ApplicationClass extends Application {
     public int unlockType = 0;
     public int userLevel = 0;
     public long lastNotificationTime = 0L;
+    // Where the volume point options were last dragged to.
+    public float optionsDialogX = 0f;
+    public float optionsDialogY = 0f;
 
     public int discoverScrollPosition = 0;
     public int favoritesScrollPosition = 0;
@@ -298,7 +302,8 @@ public class ApplicationClass extends Application {
     public Map<String, CollabGroup> offlineGroups = new HashMap<>();
     public Set<String> updatedGroups = new HashSet<>();
 
-    // Helpers whose classes are not in the build yet; their owners set them.
+    // Objects of classes not in the build yet. Nothing makes them yet, so they stay null, which
+    // callers check; each takes its class when that class comes into the build.
     public Object cacheManager;
     public Object groupLoader;
     public Object imageLoader;
@@ -388,7 +393,7 @@ public class ApplicationClass extends Application {
         @Override
         public void run() {
             if (!playing) return;
-            long now = System.currentTimeMillis();
+            long now = SystemClock.uptimeMillis();
             playFrames += (now - lastTickTime) * NativeAudioRenderer.SAMPLE_RATE / 1000;
             lastTickTime = now;
             deliverPosition();
@@ -431,13 +436,14 @@ public class ApplicationClass extends Application {
 
     /** Sets the user; the name and the hashed e-mail are kept for the next start. */
     public void setUserProfile(UserProfile profile) {
+        boolean signedInChanged = (userProfile == null) != (profile == null);
         userProfile = profile;
         SharedPreferences.Editor editor = prefs().edit();
         if (profile != null && profile.getUserName() != null) editor.putString("UserNameKey", profile.getUserName());
         if (profile != null && profile.getEmail() != null) editor.putString("UserEmailKey", md5(profile.getEmail()));
         editor.apply();
         for (PlaybackListener l : playbackListeners) {
-            mainHandler.post(profile != null ? l::onLoggedIn : l::onLoggedOut);
+            if (signedInChanged) mainHandler.post(profile != null ? l::onLoggedIn : l::onLoggedOut);
             mainHandler.post(l::onUserDataChanged);
         }
     }
@@ -491,9 +497,9 @@ public class ApplicationClass extends Application {
         for (PlaybackListener l : playbackListeners) mainHandler.post(l::onUserDataChanged);
     }
 
-    /** Keeps the profile's notification count with the profile on the next start. */
+    /** The unread marker stays set until the notifications are seen. */
     public void saveNotificationCount() {
-        setUserProfile(userProfile);
+        prefs().edit().putBoolean("PrefHasNewNotif", true).apply();
     }
 
     public <T> T getUserSettings() { return cast(userSettings); }
@@ -579,6 +585,7 @@ public class ApplicationClass extends Application {
         return isLoggedIn() && isNetworkAvailable();
     }
 
+    // LooperFragment's column counts, one per key.
     public boolean hasSetting(int key) {
         return prefs().contains("PrefSetting" + key);
     }
@@ -1154,13 +1161,14 @@ public class ApplicationClass extends Application {
     }
 
     public void setPlaying(boolean play) {
+        if (play && !engineEnabled) return;
         if (play && !engineRunning) startEngine();
         if (play == playing) return;
         playing = play;
         if (sequencer != null) sequencer.setPlaying(play);
         mainHandler.removeCallbacks(tick);
         if (play) {
-            lastTickTime = System.currentTimeMillis();
+            lastTickTime = SystemClock.uptimeMillis();
             lastStep = -1;
             mainHandler.post(tick);
         }
@@ -1265,7 +1273,7 @@ public class ApplicationClass extends Application {
      * which stay 0 since the engine stand-in renders silence; the browse screens get ticks.
      */
     private void deliverPosition() {
-        if (renderMode || !inForeground && engineListener != null && sequencerActive) return;
+        if (renderMode || (sequencerActive && !inForeground)) return;
         long frames = playFrames;
         if (regionEnd > regionStart && loopPlayback) frames = regionStart + (frames % (regionEnd - regionStart));
         final int step = (int) (frames / (NativeAudioRenderer.SAMPLE_RATE * 60 / tempo));
