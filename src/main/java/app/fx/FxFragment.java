@@ -1147,7 +1147,7 @@ public class FxFragment extends Fragment implements BaseControlView.OnBaseContro
                         if (!getLoopRepository().groupData.isSongAdded()) {
                             new AddSongUserTask(
                                     getActivity(),
-                                    app.getUserProfile(),
+                                    app.getUserData(),
                                     getLoopRepository().groupData,
                                     new AddSongUserTask.AddSongUserListener() {
                                         @Override

@@ -159,7 +159,7 @@ public class FavoritesFragment extends Fragment {
 
         loadTask = new GetFavoritesAsync2(
                 getActivity(),
-                app.getCurrentUserId(),
+                app.getUserId(),
                 ids, showProgress, new GetFavoritesAsync2.GetFavoritesListener() {
                     @Override
                     public void onFailure() {

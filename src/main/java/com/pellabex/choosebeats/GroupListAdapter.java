@@ -435,7 +435,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
             // Apart from an explicit refresh, only shared groups are checked: more than one
             // member, the current user among them, a modification date present, and the app
             // reporting that the group needs an update.
-            if(needsRefresh || (group.getMemberIds() != null && group.getMemberIds().size() > 1 && group.getMemberIds().contains(this.app.getUserId()) && group.getDateModified() != null && this.app.needsGroupUpdate(group, true)))
+            if(needsRefresh || (group.getMemberIds() != null && group.getMemberIds().size() > 1 && group.getMemberIds().contains(this.app.getCurrentUserId()) && group.getDateModified() != null && this.app.needsGroupUpdate(group, true)))
             {
                 new GetUpdatedCollabProjAsync(this.context, group, loopLoader, new GetUpdatedCollabProjAsync.GroupUpdateCallback() {
                     @Override
@@ -940,7 +940,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
                         // empty, so the local name stays whatever the outcome.
                         GroupListAdapter.this.onBindViewHolder(holder, position);
                         app.saveGroup(group, false, true);
-                        new ChangeGroupNameAsync(context, app.getUserProfile(), group,
+                        new ChangeGroupNameAsync(context, app.getCurrentUser(), group,
                                 new ChangeGroupNameAsync.GroupNameListener() {
                             @Override
                             public void onGroupNameSaved() {

@@ -35,8 +35,8 @@ class JoinGroupCallback implements JoinGroupTask.JoinGroupListener {
         // A null member id list is created before use.
         if (group.getMemberIds() == null)
             group.setMemberIds(new ArrayList<String>());
-        if (!group.getMemberIds().contains(fragment.app.getUserId()))
-            group.getMemberIds().add(fragment.app.getUserId());
+        if (!group.getMemberIds().contains(fragment.app.getCurrentUserId()))
+            group.getMemberIds().add(fragment.app.getCurrentUserId());
         fragment.app.updateGroup(group, true, true);
         fragment.rebindVisibleItems();
     }

@@ -944,7 +944,6 @@ public class ApplicationClass extends Application {
 
     public String getDiscoverCursor() { return discoverCursor; }
 
-    public boolean getLoopFilter() { return loopFilter; }
 
     // ---- Chats ----
 

@@ -2174,7 +2174,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
             UserLoopsFragment frag = getMemberLoopsFragment();
             if (frag != null)
-                frag.showLoops(mProject, app.getLoopFilter());
+                frag.showLoops(mProject, app.getUserProfile());
         }
     }
 
@@ -3558,7 +3558,7 @@ public class SequencerActivity extends LangSupportActivity implements
     if (project.isOwner(SequencerActivity.this))
     {
         project = this.project;
-        if ((!project.editingLoop || project.getCurrentLoop().getUserName().equals(this.app.getUserName())) && !this.app.isRestricted())
+        if ((!project.editingLoop || project.getCurrentLoop().getUserName().equals(this.app.getUserName())) && !this.app.isBlocked())
         {
             is_private = false;
         }
