@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.Network;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
@@ -416,6 +417,19 @@ public class ApplicationClass extends Application {
                 if (currentActivity == activity) currentActivity = null;
             }
         });
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm != null) {
+            cm.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
+                @Override public void onAvailable(Network network) { connectivityChanged(true); }
+                @Override public void onLost(Network network) { connectivityChanged(false); }
+            });
+        }
+    }
+
+    /** The open editor shows whether the device is online. */
+    private void connectivityChanged(boolean connected) {
+        final OnEngineListener l = engineListener;
+        if (l != null) mainHandler.post(() -> l.onConnectivityChanged(connected));
     }
 
     /** Runs r on the main thread: at once when called there, otherwise posted. */
@@ -727,13 +741,9 @@ public class ApplicationClass extends Application {
 
     /** Shows the editor the current connection and sync state. */
     public void refreshState(boolean connectivity, boolean sync) {
+        connectivityChanged(isNetworkAvailable());
         final OnEngineListener l = engineListener;
-        if (l == null) return;
-        final boolean connected = isNetworkAvailable();
-        mainHandler.post(() -> {
-            l.onConnectivityChanged(connected);
-            l.onSyncStateChanged();
-        });
+        if (l != null) mainHandler.post(l::onSyncStateChanged);
     }
 
     public void syncGroup() { refreshState(false, true); }
