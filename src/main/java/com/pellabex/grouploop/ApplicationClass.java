@@ -19,6 +19,9 @@ import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.json.gson.GsonFactory;
+
 import com.pellabex.lib.audio.nativeaudio.SequencerAPI;
 import com.pellabex.lib.audio.renderer.NativeAudioRenderer;
 
@@ -38,11 +41,14 @@ import app.model.ChatRoomStatus;
 import app.model.CollabGroup;
 import app.model.SampleFile;
 import app.model.UserProfile;
+import bandpass.endpoint.BandpassClient;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 /**
  * The Application. It holds what the app's screens and tasks share: the signed-in user, the
- * browse lists and their paging state, the app's folders, the audio engine and its listeners.
- * Members that need the backend client live with that client.
+ * browse lists and their paging state, the app's folders, the backend clients, the audio engine
+ * and its listeners.
  */
 public class ApplicationClass extends Application {
 
@@ -231,6 +237,12 @@ public class ApplicationClass extends Application {
         Context getContext();
     }
 
+    /**
+     * Setting for the backend's base address (e.g. http://127.0.0.1:8080). Unset, the clients
+     * keep the addresses written in the code; runs and tests set it to the stand-in server.
+     */
+    public static final String BACKEND_URL_SETTING = "backend.url";
+
     private static final String PREFS = "com.pellabex.grouploop";
     // Loops and songs saved by app versions before this one are matched by user name, not id.
     private static final int NAME_MATCH_VERSION = 134;
@@ -334,6 +346,8 @@ public class ApplicationClass extends Application {
     private Object activityViewListener;
     private Object midiKnob;
 
+    private BandpassClient apiClient;
+    private OkHttpClient httpClient;
     private UserProfile userProfile;
     private CollabGroup currentGroup;
     private String currentSongKey;
@@ -430,6 +444,36 @@ public class ApplicationClass extends Application {
     private void connectivityChanged(boolean connected) {
         final OnEngineListener l = engineListener;
         if (l != null) mainHandler.post(() -> l.onConnectivityChanged(connected));
+    }
+
+    /** The bandpassEndpoint client, built once. */
+    public synchronized BandpassClient getApiClient() {
+        if (apiClient == null) {
+            BandpassClient.ClientBuilder builder = new BandpassClient.ClientBuilder(
+                    AndroidHttp.newCompatibleTransport(), GsonFactory.getDefaultInstance(), null);
+            String base = System.getProperty(BACKEND_URL_SETTING);
+            if (base != null) {
+                builder.setRootUrl(base + "/_ah/api/");
+            }
+            apiClient = builder.build();
+        }
+        return apiClient;
+    }
+
+    /** The okhttp client for file calls, built once; with the setting, each call goes to that address. */
+    public synchronized OkHttpClient getHttpClient() {
+        if (httpClient == null) {
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            String base = System.getProperty(BACKEND_URL_SETTING);
+            if (base != null) {
+                final HttpUrl to = HttpUrl.get(base);
+                builder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                        .url(chain.request().url().newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build())
+                        .build()));
+            }
+            httpClient = builder.build();
+        }
+        return httpClient;
     }
 
     /** Runs r on the main thread: at once when called there, otherwise posted. */
