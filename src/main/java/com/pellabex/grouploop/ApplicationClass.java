@@ -601,7 +601,7 @@ public class ApplicationClass extends Application {
     }
 
     /** Work stays local without a backend client or a network. */
-    public boolean isOffline(Object client) {
+    public boolean isOffline(BandpassClient client) {
         return client == null || !isNetworkAvailable();
     }
 
