@@ -285,7 +285,8 @@ public class ApplicationClass extends Application {
     public int gridLockMode = 0;
     public int noteLengthGridValue = -1;
     public int unlockType = 0;
-    public int userLevel = 0;
+    // The paid level: 0, unpaid, since there is no store here.
+    public final int userLevel = 0;
     public long lastNotificationTime = 0L;
     // Where the volume point options were last dragged to.
     public float optionsDialogX = 0f;
