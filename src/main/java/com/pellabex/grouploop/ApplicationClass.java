@@ -707,7 +707,12 @@ public class ApplicationClass extends Application {
 
     public boolean isInEditor() { return sequencerActive; }
     public void setSequencerActive(boolean active) { sequencerActive = active; }
-    public void onSequencerCreated() { sequencerActive = true; returnedFromSequencer = false; }
+    /** The editor opened: the engine starts, and the editor hears of its first data. */
+    public void onSequencerCreated() {
+        sequencerActive = true;
+        returnedFromSequencer = false;
+        if (!engineRunning) startEngine();
+    }
     public void setReturnedFromSequencer(boolean returned) { returnedFromSequencer = returned; }
     public void setInForeground(boolean foreground) { inForeground = foreground; }
     public void setSamplerOpen(boolean open) { samplerOpen = open; }
@@ -1204,6 +1209,7 @@ public class ApplicationClass extends Application {
     public void setAudioEngineEnabled(boolean enabled) {
         engineEnabled = enabled;
         if (!enabled) stopEngine();
+        else if (sequencerActive && !engineRunning) startEngine();
     }
 
     /** The engine has data once it runs: the editor hears of it once per start. */
