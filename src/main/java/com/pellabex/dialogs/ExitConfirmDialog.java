@@ -28,14 +28,14 @@ import com.pellabex.grouploop.R;
  */
 public class ExitConfirmDialog {
 
-    private appdialog.BaseDialog dialog;
+    private BaseDialog dialog;
     private ConfirmListener listener;
     private Context context;
 
     public ExitConfirmDialog(Context context, String TextTop, String TextBottom, boolean showCancel, boolean cancellable) {
         this.context = context;
         Typeface Black = Typeface.createFromAsset(context.getAssets(), "roboto_light.ttf");
-        dialog = new appdialog.BaseDialog(context);
+        dialog = new BaseDialog(context);
         // A transparent window background means only what GoodDialogView draws is visible, not the
         // default dialog frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
