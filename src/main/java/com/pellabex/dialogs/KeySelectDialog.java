@@ -21,6 +21,8 @@ import com.pellabex.dialogs.BaseDialog;
 
 import com.pellabex.customui.dialogviews.ListDialogView;
 import com.pellabex.grouploop.R;
+
+import app.ui.adapters.AnimatedRecyclerAdapter;
 import com.pellabex.lib.audio.nativeaudio.NativeAudioEngine;
 
 import java.util.ArrayList;
@@ -90,10 +92,10 @@ public class KeySelectDialog {
             keys.add(keyName);
         }
         PlainTextAdapter pta = new PlainTextAdapter(c, keys, -1, true);
-        p6.a_2 animAdapter = new p6.i_2(pta);
-        animAdapter.Q0(false);
-        animAdapter.R0(new OvershootInterpolator());
-        animAdapter.P0(300);
+        AnimatedRecyclerAdapter animAdapter = new AnimatedRecyclerAdapter(pta);
+        animAdapter.setFirstOnly(false);
+        animAdapter.setInterpolator(new OvershootInterpolator());
+        animAdapter.setDuration(300);
         keyRecycler.setAdapter(animAdapter);
         pta.setListener(new PlainTextAdapter.TextSelectionListener() {
             @Override

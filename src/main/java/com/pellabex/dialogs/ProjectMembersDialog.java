@@ -23,6 +23,8 @@ import com.pellabex.customui.dialogviews.ProjectMembersDialogView;
 import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.R;
 
+import app.ui.adapters.AnimatedRecyclerAdapter;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -115,10 +117,10 @@ public class ProjectMembersDialog {
 
 
         ProjectMembersAdapter pmAdapter = new ProjectMembersAdapter(c, members);
-        p6.a_2 animAdapter = new p6.i_2(pmAdapter);
-        animAdapter.Q0(false);
-        animAdapter.R0(new OvershootInterpolator());
-        animAdapter.P0(300);
+        AnimatedRecyclerAdapter animAdapter = new AnimatedRecyclerAdapter(pmAdapter);
+        animAdapter.setFirstOnly(false);
+        animAdapter.setInterpolator(new OvershootInterpolator());
+        animAdapter.setDuration(300);
         mRecyclerView.setAdapter(animAdapter);
         pmAdapter.setListener(new ProjectMembersAdapter.MemberClickListener() {
             @Override
