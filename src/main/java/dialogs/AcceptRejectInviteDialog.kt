@@ -60,19 +60,19 @@ class AcceptRejectInviteDialog(private val context: Context)
         // and dismiss does nothing.
         if (!activity.isDestroyed) {
             dialogFragment = MyDialogFragment(R.layout.accept_reject_invite_dialog_layout, object: MyDialogFragment.OnMyDialogFragmentListener{
-                override fun a() {
+                override fun onShown() {
 
 
                 }
 
-                override fun b(view: View) {
+                override fun onViewCreated(view: View) {
 
                     setupViews(view, context)
 
                 }
 
                 // Closes the dialog whatever allowAnimation says.
-                override fun c(allowAnimation: Boolean) {
+                override fun onDismiss(allowAnimation: Boolean) {
 
                     dismiss()
 
