@@ -320,7 +320,7 @@ public class SequencerActivity extends LangSupportActivity implements
             // Connectivity can change after the activity is destroyed; nothing below runs in that
             // case, so no views or fragments are touched.
             if(!isDestroyed()) {
-                if (getAppClass(SequencerActivity.this) != null) {
+                if (getApp(SequencerActivity.this) != null) {
 
                     if (isConnected) {
                         ImageView con = (ImageView) findViewById(R.id.OnlineIndicator);
@@ -335,8 +335,8 @@ public class SequencerActivity extends LangSupportActivity implements
                     // The shadow sync icon appears only when there are unsaved changes and the
                     // device is online; every other combination shows the gray icon.
                     if (getSyncIconView(SequencerActivity.this) != null) {
-                        if (getGroupHandler(SequencerActivity.this) != null
-                                && getGroupHandler(SequencerActivity.this).hasUnsavedChanges(getAppClass(SequencerActivity.this))) {
+                        if (getProject(SequencerActivity.this) != null
+                                && getProject(SequencerActivity.this).hasUnsavedChanges(getApp(SequencerActivity.this))) {
                             if (isConnected) {
                                 getSyncIconView(SequencerActivity.this).setImageResource(R.drawable.sync_icon_shadow);
                             } else {
@@ -356,7 +356,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
                     ChooseSongFragment songFragment = getChooseSongFragment();
                     if (songFragment != null)
-                        songFragment.refresh(getGroupHandler(SequencerActivity.this));
+                        songFragment.refresh(getProject(SequencerActivity.this));
 
                     SongEditorFragment songEditorFragment = getSongEditorFragment();
                     if (songEditorFragment != null) {
@@ -376,8 +376,8 @@ public class SequencerActivity extends LangSupportActivity implements
             // The handler and native group are checked here, on the engine's thread, but read
             // again on the UI thread without a check. They must stay set until the posted runnable
             // has run.
-            if (getGroupHandler(SequencerActivity.this) != null
-                    && getGroupHandler(SequencerActivity.this).nativeGroup != null) {
+            if (getProject(SequencerActivity.this) != null
+                    && getProject(SequencerActivity.this).nativeGroup != null) {
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -385,7 +385,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
                         // A locked group skips all preparation and playback setup and only gets
                         // the locked-group view before startup finishes.
-                        if (!getGroupHandler(SequencerActivity.this).groupData.isLocked()) {
+                        if (!getProject(SequencerActivity.this).groupData.isLocked()) {
 
                             prepareGroup(SequencerActivity.this);
 
@@ -394,15 +394,15 @@ public class SequencerActivity extends LangSupportActivity implements
                                 // Pending song setup is restored once and the flag is cleared
                                 // right after, so a second first-data callback will not restore it
                                 // again.
-                                if (getAppClass(SequencerActivity.this).songSetupPending) {
+                                if (getApp(SequencerActivity.this).songSetupPending) {
 
                                     restoreSongSetup(SequencerActivity.this);
-                                    getAppClass(SequencerActivity.this).songSetupPending = false;
+                                    getApp(SequencerActivity.this).songSetupPending = false;
                                 }
 
                                 finishStartup(SequencerActivity.this);
                             } else {
-                                LoopNative loopNative = getGroupHandler(SequencerActivity.this).getCurrentLoop();
+                                LoopNative loopNative = getProject(SequencerActivity.this).getCurrentLoop();
                                 if (loopNative != null) {
                                     // The current loop is unmuted before playback is prepared;
                                     // with no current loop this step is skipped.
@@ -444,7 +444,7 @@ public class SequencerActivity extends LangSupportActivity implements
                     // Mixing is held off while the stream restarts. It is switched back on only
                     // after refreshLoopViews has run on the UI thread below, so nothing mixes
                     // against views that are being rebuilt.
-                    getGroupHandler(SequencerActivity.this).nativeGroup.setReadyToMix(false);
+                    getProject(SequencerActivity.this).nativeGroup.setReadyToMix(false);
 
                     LooperFragment looperFragment = getLooperFragment();
                     if (looperFragment != null)
@@ -467,7 +467,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
                             // This must stay after refreshLoopViews; setting it earlier would let
                             // the engine mix before the loop views are rebuilt.
-                            getGroupHandler(SequencerActivity.this).nativeGroup.setReadyToMix(true);
+                            getProject(SequencerActivity.this).nativeGroup.setReadyToMix(true);
                         }
                     });
 
@@ -476,12 +476,12 @@ public class SequencerActivity extends LangSupportActivity implements
 
                 case 2: {
 
-                    getGroupHandler(SequencerActivity.this).eraseTrackEvents();
-                    getGroupHandler(SequencerActivity.this).setLiveEventRecording(getGroupHandler(SequencerActivity.this).isRecordingLiveEvent());
+                    getProject(SequencerActivity.this).eraseTrackEvents();
+                    getProject(SequencerActivity.this).setLiveEventRecording(getProject(SequencerActivity.this).isRecordingLiveEvent());
                     // Track type 3 gets default automation events put back after its events are
                     // erased, so it is never left empty.
-                    if(getGroupHandler(SequencerActivity.this).getSelectedTrack().getTrack_type() == 3) {
-                        getGroupHandler(SequencerActivity.this).getSelectedTrack().SetupAutomationDefaultEvents();
+                    if(getProject(SequencerActivity.this).getSelectedTrack().getTrack_type() == 3) {
+                        getProject(SequencerActivity.this).getSelectedTrack().SetupAutomationDefaultEvents();
                     }
 
                     runOnUiThread(new Runnable() {
@@ -490,11 +490,11 @@ public class SequencerActivity extends LangSupportActivity implements
 
                             MainEditorFragment mainEditorFragment = getMainEditorFragment();
                             if (mainEditorFragment != null)
-                                mainEditorFragment.eventsErasedCallback(getGroupHandler(SequencerActivity.this));
+                                mainEditorFragment.eventsErasedCallback(getProject(SequencerActivity.this));
 
                             PianoGridFragment2 grid = getPianoGridFragment();
                             if (grid != null)
-                                grid.eventsErasedCallback(getGroupHandler(SequencerActivity.this));
+                                grid.eventsErasedCallback(getProject(SequencerActivity.this));
                         }
                     });
 
@@ -506,15 +506,15 @@ public class SequencerActivity extends LangSupportActivity implements
                     // One loop spans measures * BYTES_PER_BAR, so the range 0..eraseEventLen
                     // covers the whole current loop. For example, 4 measures give 4 *
                     // BYTES_PER_BAR.
-                    int eraseEventLen = getGroupHandler(SequencerActivity.this).nativeGroup.getCurrentLoop().getLoopMeasures()
+                    int eraseEventLen = getProject(SequencerActivity.this).nativeGroup.getCurrentLoop().getLoopMeasures()
                             * NativeAudioRenderer.BYTES_PER_BAR;
                     // With the piano grid showing, only the selected track is cleared; otherwise
                     // events on every track of the current loop are erased.
                     if (grid != null && grid.isVisible()) {
-                        getGroupHandler(SequencerActivity.this).getSelectedTrack().EraseTrackEventsInRange(0, eraseEventLen);
+                        getProject(SequencerActivity.this).getSelectedTrack().EraseTrackEventsInRange(0, eraseEventLen);
                     }
                     else {
-                        getGroupHandler(SequencerActivity.this).getCurrentLoop().EraseEventsInRange(0, eraseEventLen);
+                        getProject(SequencerActivity.this).getCurrentLoop().EraseEventsInRange(0, eraseEventLen);
                     }
 
                     runOnUiThread(new Runnable() {
@@ -523,10 +523,10 @@ public class SequencerActivity extends LangSupportActivity implements
 
                             MainEditorFragment mainEditorFragment = getMainEditorFragment();
                             if (mainEditorFragment != null && mainEditorFragment.isVisible())
-                                mainEditorFragment.refreshEvents(getGroupHandler(SequencerActivity.this));
+                                mainEditorFragment.refreshEvents(getProject(SequencerActivity.this));
                             if (grid != null && grid.isVisible())
-                                grid.refreshEvents(getGroupHandler(SequencerActivity.this));
-                            getGroupHandler(SequencerActivity.this).autoSave(SequencerActivity.this, false, getString(R.string.erase_all_events), true, false);
+                                grid.refreshEvents(getProject(SequencerActivity.this));
+                            getProject(SequencerActivity.this).autoSave(SequencerActivity.this, false, getString(R.string.erase_all_events), true, false);
                         }
                     });
 
@@ -535,9 +535,9 @@ public class SequencerActivity extends LangSupportActivity implements
                 case 4: {
                     // Same whole-loop range as the erase-all case, but only recorded events are
                     // removed.
-                    int eraseEventLen2 = getGroupHandler(SequencerActivity.this).nativeGroup.getCurrentLoop().getLoopMeasures()
+                    int eraseEventLen2 = getProject(SequencerActivity.this).nativeGroup.getCurrentLoop().getLoopMeasures()
                             * NativeAudioRenderer.BYTES_PER_BAR;
-                    getGroupHandler(SequencerActivity.this).getCurrentLoop().EraseRecordedEventsInRange(0, eraseEventLen2);
+                    getProject(SequencerActivity.this).getCurrentLoop().EraseRecordedEventsInRange(0, eraseEventLen2);
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -545,12 +545,12 @@ public class SequencerActivity extends LangSupportActivity implements
 
                             MainEditorFragment mainEditorFragment = getMainEditorFragment();
                             if (mainEditorFragment != null && mainEditorFragment.isVisible())
-                                mainEditorFragment.refreshEvents(getGroupHandler(SequencerActivity.this));
+                                mainEditorFragment.refreshEvents(getProject(SequencerActivity.this));
                             PianoGridFragment2 grid = getPianoGridFragment();
                             if (grid != null && grid.isVisible())
-                                grid.refreshEvents(getGroupHandler(SequencerActivity.this));
+                                grid.refreshEvents(getProject(SequencerActivity.this));
 
-                            getGroupHandler(SequencerActivity.this).autoSave(SequencerActivity.this, false, getString(R.string.erase_all_events), true, false);
+                            getProject(SequencerActivity.this).autoSave(SequencerActivity.this, false, getString(R.string.erase_all_events), true, false);
                         }
                     });
 
@@ -584,7 +584,7 @@ public class SequencerActivity extends LangSupportActivity implements
                     // Selected events are erased on this thread whether or not an editor is open.
                     // The UI refresh and autosave happen only when the main editor or the piano
                     // grid exists, with the main editor checked first.
-                    getGroupHandler(SequencerActivity.this).getCurrentLoop().EraseSelectedEvents();
+                    getProject(SequencerActivity.this).getCurrentLoop().EraseSelectedEvents();
 
                     MainEditorFragment mainEditorFragment = getMainEditorFragment();
                     if (mainEditorFragment != null) {
@@ -593,9 +593,9 @@ public class SequencerActivity extends LangSupportActivity implements
                             @Override
                             public void run() {
                                 mainEditorFragment.clearSelection();
-                                mainEditorFragment.refreshEvents(getGroupHandler(SequencerActivity.this));
+                                mainEditorFragment.refreshEvents(getProject(SequencerActivity.this));
 
-                                getGroupHandler(SequencerActivity.this).autoSave(SequencerActivity.this, false, getString(R.string.erase_sel_events), true, false);
+                                getProject(SequencerActivity.this).autoSave(SequencerActivity.this, false, getString(R.string.erase_sel_events), true, false);
                             }
                         });
 
@@ -606,9 +606,9 @@ public class SequencerActivity extends LangSupportActivity implements
                                 @Override
                                 public void run() {
                                     grid.clearSelection();
-                                    grid.refreshEvents(getGroupHandler(SequencerActivity.this));
+                                    grid.refreshEvents(getProject(SequencerActivity.this));
 
-                                    getGroupHandler(SequencerActivity.this).autoSave(SequencerActivity.this, false, getString(R.string.erase_sel_events), true, false);
+                                    getProject(SequencerActivity.this).autoSave(SequencerActivity.this, false, getString(R.string.erase_sel_events), true, false);
                                 }
                             });
                         }
@@ -733,7 +733,7 @@ public class SequencerActivity extends LangSupportActivity implements
                         if (stuckCount > MAX_HEARTBEAT_COUNT) {
                             // The counter is cleared right after raising the flag. Otherwise every
                             // later silent update would raise it again.
-                            getGroupHandler(SequencerActivity.this).nativeGroup.SetStuckResetFlag();
+                            getProject(SequencerActivity.this).nativeGroup.SetStuckResetFlag();
                             setStuckPeakCount(SequencerActivity.this, 0);
                         }
                     } else {
@@ -761,18 +761,18 @@ public class SequencerActivity extends LangSupportActivity implements
                         // While caching, page 1 shows cache progress instead of playback. The
                         // playback range passed otherwise is one full loop: BYTES_PER_BAR times
                         // the current measures.
-                        if(getGroupHandler(SequencerActivity.this).isCaching()) {
+                        if(getProject(SequencerActivity.this).isCaching()) {
                             LooperFragment looperFragment = getLooperFragment();
                             if (looperFragment != null)
                                 looperFragment.updateCacheState();
-                            getProgBar(SequencerActivity.this).setProg(getGroupHandler(SequencerActivity.this).getCacheProgress());
+                            getProgBar(SequencerActivity.this).setProg(getProject(SequencerActivity.this).getCacheProgress());
                         }
                         else {
 
                             final LooperFragment looperFragment = getLooperFragment();
                             if (looperFragment != null)
-                                looperFragment.updatePlayback(getGroupHandler(SequencerActivity.this).getCurrentlyPlaying(), false, 0, 0,
-                                        NativeAudioRenderer.BYTES_PER_BAR * getGroupHandler(SequencerActivity.this).getCurrentMeasures(),
+                                looperFragment.updatePlayback(getProject(SequencerActivity.this).getCurrentlyPlaying(), false, 0, 0,
+                                        NativeAudioRenderer.BYTES_PER_BAR * getProject(SequencerActivity.this).getCurrentMeasures(),
                                         leftPeak, rightPeak);
 
                         }
@@ -790,16 +790,16 @@ public class SequencerActivity extends LangSupportActivity implements
                             if (grid != null && grid.isVisible())
                                 grid.setPlayPosition(position);
                         }
-                        if(getGroupHandler(SequencerActivity.this).isCaching()) {
-                            getProgBar(SequencerActivity.this).setProg(getGroupHandler(SequencerActivity.this).getCacheProgress());
+                        if(getProject(SequencerActivity.this).isCaching()) {
+                            getProgBar(SequencerActivity.this).setProg(getProject(SequencerActivity.this).getCacheProgress());
                         }
 
                         break;
                     case 0:
                     case 3:
 
-                        if(getGroupHandler(SequencerActivity.this).isCaching()) {
-                            getProgBar(SequencerActivity.this).setProg(getGroupHandler(SequencerActivity.this).getCacheProgress());
+                        if(getProject(SequencerActivity.this).isCaching()) {
+                            getProgBar(SequencerActivity.this).setProg(getProject(SequencerActivity.this).getCacheProgress());
                         }
                         break;
                 }
@@ -836,7 +836,7 @@ public class SequencerActivity extends LangSupportActivity implements
                     // Event views are refreshed in either case, with a visible piano grid
                     // preferred over the main editor.
                     if (getViewPager(SequencerActivity.this).getCurrentItem() == 3) {
-                        if (getGroupHandler(SequencerActivity.this).songSession != null) {
+                        if (getProject(SequencerActivity.this).songSession != null) {
                             SongEditorFragment songEditorFragment = getSongEditorFragment();
                             if (songEditorFragment != null && songEditorFragment.isVisible()) {
                                 songEditorFragment.refreshTracks();
@@ -850,12 +850,12 @@ public class SequencerActivity extends LangSupportActivity implements
                     PianoGridFragment2 grid = getPianoGridFragment();
 
                     if(grid != null && grid.isVisible()) {
-                        grid.refreshTracks(getGroupHandler(SequencerActivity.this));
+                        grid.refreshTracks(getProject(SequencerActivity.this));
                         grid.refreshGrid();
                     }
                     else {
                         if (mn != null) {
-                            mn.refreshTracks(getGroupHandler(SequencerActivity.this));
+                            mn.refreshTracks(getProject(SequencerActivity.this));
                             mn.refreshGrid();
                         }
                     }
@@ -951,7 +951,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
                     // True for add saves under the "add fx" label and false under the "remove fx"
                     // label; the last two flags are both true here, unlike the erase callbacks.
-                    getGroupHandler(SequencerActivity.this).autoSave(SequencerActivity.this, false,
+                    getProject(SequencerActivity.this).autoSave(SequencerActivity.this, false,
                             getString(add ? R.string.add_fx : R.string.remove_fx), true, true);
                 }
             });
@@ -981,11 +981,11 @@ public class SequencerActivity extends LangSupportActivity implements
             // Nothing happens when adjust is false: no song rescale, no save and no refresh.
             if (adjust) {
 
-                getGroupHandler(SequencerActivity.this).startSongSetup(SequencerActivity.this, getSongEditorFragment(),
-                        getAppClass(SequencerActivity.this).getSongSettings());
-                if (getGroupHandler(SequencerActivity.this).songList != null) {
+                getProject(SequencerActivity.this).startSongSetup(SequencerActivity.this, getSongEditorFragment(),
+                        getApp(SequencerActivity.this).getSongSettings());
+                if (getProject(SequencerActivity.this).songList != null) {
 
-                    for (SongDetails details : getGroupHandler(SequencerActivity.this).songList) {
+                    for (SongDetails details : getProject(SequencerActivity.this).songList) {
                         if (details.getSongEvents() != null) {
                             for (SongEvent event : details.getSongEvents()) {
                                 // Every stored song time is multiplied by the previous
@@ -1005,10 +1005,10 @@ public class SequencerActivity extends LangSupportActivity implements
                 // Groups owned by the current user are saved under the owned-groups directory and
                 // all others under the shared-groups directory, in a folder named by the group id,
                 // e.g. "<dir>/42".
-                String temp = getGroupHandler(SequencerActivity.this).groupData.getOwnerId().equals(getAppClass(SequencerActivity.this).getUserId()) ?
-                        getAppClass(SequencerActivity.this).getOwnedGroupsDir() : getAppClass(SequencerActivity.this).getSharedGroupsDir();
+                String temp = getProject(SequencerActivity.this).groupData.getOwnerId().equals(getApp(SequencerActivity.this).getUserId()) ?
+                        getApp(SequencerActivity.this).getOwnedGroupsDir() : getApp(SequencerActivity.this).getSharedGroupsDir();
 
-                temp += "/" + Long.toString(getGroupHandler(SequencerActivity.this).groupData.getGroupId());
+                temp += "/" + Long.toString(getProject(SequencerActivity.this).groupData.getGroupId());
 
                 File f = new File(temp);
                 // The file is written on this thread before the UI refresh is posted, so the
@@ -1020,13 +1020,13 @@ public class SequencerActivity extends LangSupportActivity implements
                     @Override
                     public void run() {
 
-                        getGroupHandler(SequencerActivity.this).refreshLoopLengths();
-                        setMeasures(SequencerActivity.this, getGroupHandler(SequencerActivity.this).getCurrentMeasures());
+                        getProject(SequencerActivity.this).refreshLoopLengths();
+                        setMeasures(SequencerActivity.this, getProject(SequencerActivity.this).getCurrentMeasures());
                         refreshSongViews(SequencerActivity.this);
 
                         // Caching defaults to on when the preference has never been set.
                         if(getPrefs(SequencerActivity.this).getBoolean("PrefCacheLoops", true)) {
-                            getAppClass(SequencerActivity.this).cacheLoops(true, 1);
+                            getApp(SequencerActivity.this).cacheLoops(true, 1);
                         }
                     }
                 });
@@ -1130,7 +1130,7 @@ public class SequencerActivity extends LangSupportActivity implements
                                 } else {
                                     PianoGridFragment2 grid = getPianoGridFragment();
                                     if (grid != null && grid.isVisible())
-                                        grid.refreshEvents(getGroupHandler(SequencerActivity.this));
+                                        grid.refreshEvents(getProject(SequencerActivity.this));
                                 }
 
                                 LooperFragment looperFragment = getLooperFragment();
@@ -1139,8 +1139,8 @@ public class SequencerActivity extends LangSupportActivity implements
 
                                 // The loop undo and redo flags are cleared only when page 2 is
                                 // showing; on other pages they stay set.
-                                getGroupHandler(SequencerActivity.this).nativeGroup.setUndo_flag_loop(false);
-                                getGroupHandler(SequencerActivity.this).nativeGroup.setRedo_flag_loop(false);
+                                getProject(SequencerActivity.this).nativeGroup.setUndo_flag_loop(false);
+                                getProject(SequencerActivity.this).nativeGroup.setRedo_flag_loop(false);
 
                                 break;
 
@@ -1150,20 +1150,20 @@ public class SequencerActivity extends LangSupportActivity implements
                                 // The song session is reloaded whenever one exists on page 3, even
                                 // when the song editor is not visible; only the view refresh
                                 // depends on visibility.
-                                if (getGroupHandler(SequencerActivity.this).songSession != null)
-                                    getGroupHandler(SequencerActivity.this).songSession.reload();
+                                if (getProject(SequencerActivity.this).songSession != null)
+                                    getProject(SequencerActivity.this).songSession.reload();
                                 if ((sef = getSongEditorFragment()) != null && sef.isVisible()) {
 
                                     sef.onSongEventsErased();
                                     sef.updateLoopSelector();
                                     sef.updateSongLength();
 
-                                    getGroupHandler(SequencerActivity.this).adjustToMeasures();
+                                    getProject(SequencerActivity.this).adjustToMeasures();
                                 }
                                 // As with the loop flags, the song undo and redo flags are cleared
                                 // only when page 3 is showing.
-                                getGroupHandler(SequencerActivity.this).nativeGroup.setUndo_flag_song(false);
-                                getGroupHandler(SequencerActivity.this).nativeGroup.setRedo_flag_song(false);
+                                getProject(SequencerActivity.this).nativeGroup.setUndo_flag_song(false);
+                                getProject(SequencerActivity.this).nativeGroup.setRedo_flag_song(false);
 
                                 break;
                         }
@@ -1186,11 +1186,11 @@ public class SequencerActivity extends LangSupportActivity implements
                             // The loop's measure count is written back as the new loop measures.
                             // Song loops are resized only when the loop is marked dirty, and the
                             // bar count is then shown.
-                            int measures = getGroupHandler(SequencerActivity.this).getLoopMeasures();
+                            int measures = getProject(SequencerActivity.this).getLoopMeasures();
 
-                            getGroupHandler(SequencerActivity.this).setNewLoopMeasures(measures);
-                            if(getGroupHandler(SequencerActivity.this).loopDirty) {
-                                getGroupHandler(SequencerActivity.this).adjustSongLoopMeasures(measures);
+                            getProject(SequencerActivity.this).setNewLoopMeasures(measures);
+                            if(getProject(SequencerActivity.this).loopDirty) {
+                                getProject(SequencerActivity.this).adjustSongLoopMeasures(measures);
                             }
 
                             setMeasures(SequencerActivity.this, measures);
@@ -1214,8 +1214,8 @@ public class SequencerActivity extends LangSupportActivity implements
                 @Override
                 public void run() {
 
-                    if (getGroupHandler(SequencerActivity.this).hasUnsavedChanges(getAppClass(SequencerActivity.this))) {
-                        if (getAppClass(SequencerActivity.this).isOnline()) {
+                    if (getProject(SequencerActivity.this).hasUnsavedChanges(getApp(SequencerActivity.this))) {
+                        if (getApp(SequencerActivity.this).isOnline()) {
                             getSyncIconView(SequencerActivity.this).setImageResource(R.drawable.sync_icon_shadow);
                         } else {
                             getSyncIconView(SequencerActivity.this).setImageResource(R.drawable.sync_icon_gray);
@@ -1227,8 +1227,8 @@ public class SequencerActivity extends LangSupportActivity implements
                     }
 
                     boolean needToUpdate = false;
-                    if(getGroupHandler(SequencerActivity.this).loopList != null) {
-                        for (LoopInfo info : getGroupHandler(SequencerActivity.this).loopList) {
+                    if(getProject(SequencerActivity.this).loopList != null) {
+                        for (LoopInfo info : getProject(SequencerActivity.this).loopList) {
                             // The null check comes first because an unboxed null would throw. Only
                             // a positive offline action triggers the loop and song refresh.
                             if (info.getOfflineAction() != null) {
@@ -1248,7 +1248,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
                         SongEditorFragment songEditorFragment = getSongEditorFragment();
                         if (songEditorFragment != null && songEditorFragment.isAdded()) {
-                            songEditorFragment.updateLoops(getGroupHandler(SequencerActivity.this));
+                            songEditorFragment.updateLoops(getProject(SequencerActivity.this));
                             songEditorFragment.refreshOfflineState();
 
                         }
@@ -1270,7 +1270,7 @@ public class SequencerActivity extends LangSupportActivity implements
         public void onHandleGetSamplesForUndoLoop() {
 
             // Samples are loaded for the loop that undo will restore, not for the current loop.
-            LoopNative loopNative = getGroupHandler(SequencerActivity.this).nativeGroup.GetCurrentUndoLoop();
+            LoopNative loopNative = getProject(SequencerActivity.this).nativeGroup.GetCurrentUndoLoop();
 
             new SampleLoader(SequencerActivity.this, loopNative).loadAllTracks();
 
@@ -1281,9 +1281,9 @@ public class SequencerActivity extends LangSupportActivity implements
         public void onHandleSetupNewSongCallback() {
             // A new song is set up only when both the handler and a song session exist; otherwise
             // the callback is a no-op.
-            if (getGroupHandler(SequencerActivity.this) != null && getGroupHandler(SequencerActivity.this).songSession != null)
-                getGroupHandler(SequencerActivity.this).songSession.setupSong(
-                        getGroupHandler(SequencerActivity.this).songSession.currentSong, getSongEditorFragment());
+            if (getProject(SequencerActivity.this) != null && getProject(SequencerActivity.this).songSession != null)
+                getProject(SequencerActivity.this).songSession.setupSong(
+                        getProject(SequencerActivity.this).songSession.currentSong, getSongEditorFragment());
 
         }
 
@@ -1309,7 +1309,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
                     // Unlike the other autosave calls, this one passes true as its second
                     // argument.
-                    getGroupHandler(SequencerActivity.this).autoSave(SequencerActivity.this, true, getString(R.string.change_instr), true, false);
+                    getProject(SequencerActivity.this).autoSave(SequencerActivity.this, true, getString(R.string.change_instr), true, false);
                 }
             });
         }
@@ -1335,7 +1335,7 @@ public class SequencerActivity extends LangSupportActivity implements
                 @Override
                 public void run() {
 
-                    boolean isPlaying = getGroupHandler(SequencerActivity.this).isPlaying();
+                    boolean isPlaying = getProject(SequencerActivity.this).isPlaying();
                     MyImageView play = findViewById(R.id.bActionPlay);
                     if (isPlaying) {
                         play.setImageDrawable(ContextCompat.getDrawable(SequencerActivity.this, R.drawable.pause_icon_flat_shadow));
@@ -1450,7 +1450,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
                     LooperFragment looperFrag = getLooperFragment();
                     if (looperFrag != null)
-                        looperFrag.onGroupLoaded(getProjectManager(SequencerActivity.this));
+                        looperFrag.onGroupLoaded(getProject(SequencerActivity.this));
                     if (noteLengthFrag != null) {
                         if (!isEditingLocked(SequencerActivity.this))
                             noteLengthFrag.showLooper();
@@ -1658,8 +1658,8 @@ public class SequencerActivity extends LangSupportActivity implements
                         songId = Long.parseLong(songIdStr);
                     else if (songIdStr != null && songIdStr.length() == 0)
                     {
-                        String crashStr = "Vote Song Song ID len == 0. project = " + getAudioEngine(SequencerActivity.this).group.getName() + "  creator = "
-                                + getAudioEngine(SequencerActivity.this).group.getCreator() + "  song creator = " + songCreatorName + "  memberName = " + memberName
+                        String crashStr = "Vote Song Song ID len == 0. project = " + getProject(SequencerActivity.this).groupData.getName() + "  creator = "
+                                + getProject(SequencerActivity.this).groupData.getCreator() + "  song creator = " + songCreatorName + "  memberName = " + memberName
                                 + "  is upvote = " + upvoted
                                 ;
                         FirebaseCrashlytics.getInstance().recordException(new Throwable(crashStr));
@@ -1694,34 +1694,34 @@ public class SequencerActivity extends LangSupportActivity implements
                         if (membersFragment != null)
                             membersFragment.removeFromList(memberName);
 
-                        getAudioEngine(SequencerActivity.this).removeMember(memberName);
+                        getProject(SequencerActivity.this).removeMember(memberName);
                         String creatorNameToReplace = intent.getStringExtra("CreatorName");
 
                         if (creatorNameToReplace != null) {
                             // The creator is replaced, and the member list rebound, only when the
                             // named creator differs from the current one.
-                            if (!getAudioEngine(SequencerActivity.this).group.getCreator().equals(creatorNameToReplace))
+                            if (!getProject(SequencerActivity.this).groupData.getCreator().equals(creatorNameToReplace))
                             {
-                                getAudioEngine(SequencerActivity.this).changeCreator(creatorNameToReplace);
+                                getProject(SequencerActivity.this).changeCreator(creatorNameToReplace);
                                 if (membersFragment != null)
-                                    membersFragment.setLoopData(getAudioEngine(SequencerActivity.this));
+                                    membersFragment.setLoopData(getProject(SequencerActivity.this));
                             }
 
                             // Loops of the departed member are handed to the replacement creator.
                             // Both the model list and the native loops are renamed so the two stay
                             // in agreement.
-                            for (LoopInfo l : getAudioEngine(SequencerActivity.this).loops) {
+                            for (LoopInfo l : getProject(SequencerActivity.this).loops) {
                                 if (l.getUserName().equals(memberName))
                                     l.setUserName(creatorNameToReplace);
                             }
-                            for (LoopNative loop : getAudioEngine(SequencerActivity.this).getNativeLoops())
+                            for (LoopNative loop : getProject(SequencerActivity.this).getNativeLoops())
                                 if (loop.getUserName().equals(memberName))
                                     loop.setUserName(creatorNameToReplace);
 
                             // The looper fragment is rebound only when ownership was reassigned.
                             LooperFragment loopFrag = getLooperFragment();
                             if (loopFrag != null)
-                                loopFrag.setGroupAndRefresh(getAudioEngine(SequencerActivity.this));
+                                loopFrag.setGroupAndRefresh(getProject(SequencerActivity.this));
                         }
                     }
                     break;
@@ -1738,9 +1738,9 @@ public class SequencerActivity extends LangSupportActivity implements
                 case 11: {
                     long p_loopId = intent.getLongExtra("LoopAddedId", -1L);
                     if (p_loopId != -1L) {
-                        LoopInfo info = getAudioEngine(SequencerActivity.this).getLoop(p_loopId);
+                        LoopInfo info = getProject(SequencerActivity.this).getLoop(p_loopId);
                         if (info != null) {
-                            LoopNative loopNative = getAudioEngine(SequencerActivity.this).getNativeLoop(info.getId());
+                            LoopNative loopNative = getProject(SequencerActivity.this).getNativeLoop(info.getId());
                             if (loopNative != null) loopNative.setIs_proposed(false);
                             info.setIsProposed(Boolean.FALSE);
                             // Only the approved loop is cleared right away. The scan over every
@@ -1751,17 +1751,17 @@ public class SequencerActivity extends LangSupportActivity implements
                                 @Override
                                 public void run() {
                                     String creatorId = info.getCreatorId();
-                                    if (creatorId != null && getAudioEngine(SequencerActivity.this).loops != null) {
-                                        for (LoopInfo l : getAudioEngine(SequencerActivity.this).loops) {
+                                    if (creatorId != null && getProject(SequencerActivity.this).loops != null) {
+                                        for (LoopInfo l : getProject(SequencerActivity.this).loops) {
                                             // Every loop from the same creator id is approved
                                             // along with this one, and each is saved to disk with
                                             // saveLoop(false).
                                             if (l.getCreatorId() != null && l.getCreatorId().equals(creatorId)) {
                                                 l.setIsProposed(Boolean.FALSE);
-                                                LoopNative loop = getAudioEngine(SequencerActivity.this).getNativeLoop(l.getId());
+                                                LoopNative loop = getProject(SequencerActivity.this).getNativeLoop(l.getId());
                                                 if (loop != null)
                                                     loop.setIs_proposed(false);
-                                                new LoopDiskWriter(SequencerActivity.this, getAudioEngine(SequencerActivity.this).group, l).saveLoop(false);
+                                                new LoopDiskWriter(SequencerActivity.this, getProject(SequencerActivity.this).groupData, l).saveLoop(false);
                                             }
                                         }
                                     }
@@ -1772,10 +1772,10 @@ public class SequencerActivity extends LangSupportActivity implements
                                             // creator id list free of duplicates when several
                                             // approvals arrive. Creator ids are skipped entirely
                                             // when that list is null.
-                                            if (!getAudioEngine(SequencerActivity.this).group.getMembers().contains(info.getUserName()))
-                                                getAudioEngine(SequencerActivity.this).group.getMembers().add(info.getUserName());
-                                            if (getAudioEngine(SequencerActivity.this).group.getCreatorIds() != null && !getAudioEngine(SequencerActivity.this).group.getCreatorIds().contains(info.getCreatorId()))
-                                                getAudioEngine(SequencerActivity.this).group.getCreatorIds().add(info.getCreatorId());
+                                            if (!getProject(SequencerActivity.this).groupData.getMembers().contains(info.getUserName()))
+                                                getProject(SequencerActivity.this).groupData.getMembers().add(info.getUserName());
+                                            if (getProject(SequencerActivity.this).groupData.getCreatorIds() != null && !getProject(SequencerActivity.this).groupData.getCreatorIds().contains(info.getCreatorId()))
+                                                getProject(SequencerActivity.this).groupData.getCreatorIds().add(info.getCreatorId());
 
                                             LooperFragment loopFrag = getLooperFragment();
                                             if (loopFrag != null)
@@ -1783,7 +1783,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
                                             SongEditorFragment songFrag = getSongEditorFragment();
                                             if (songFrag != null)
-                                                songFrag.setSongState(getAudioEngine(SequencerActivity.this));
+                                                songFrag.setSongState(getProject(SequencerActivity.this));
 
                                             MembersFragment membersFragment = getMembersFragment();
                                             if (membersFragment != null)
@@ -1791,7 +1791,7 @@ public class SequencerActivity extends LangSupportActivity implements
                                             // pendingApproval is cleared only when the approved
                                             // loop belongs to the signed-in user.
                                             if (info.getUserName().equals(getEditorHelper(SequencerActivity.this).getUserName()))
-                                                getAudioEngine(SequencerActivity.this).pendingApproval = false;
+                                                getProject(SequencerActivity.this).pendingApproval = false;
                                             if (getPlayButton(SequencerActivity.this) != null)
                                                 getPlayButton(SequencerActivity.this).setVisibility(View.VISIBLE);
                                             if (getFooterImage(SequencerActivity.this) != null)
@@ -1826,12 +1826,12 @@ public class SequencerActivity extends LangSupportActivity implements
                     boolean songLocked = intent.getBooleanExtra("SongLocked", true);
                     // The lock is matched by creator name, against the open song and against the
                     // songs list. Only the first matching entry in the list is updated.
-                    if (getAudioEngine(SequencerActivity.this).openSong != null && getAudioEngine(SequencerActivity.this).openSong.creatorName.equals(songCreatorName))
-                        getAudioEngine(SequencerActivity.this).openSong.song.setLocked(songLocked);
+                    if (getProject(SequencerActivity.this).openSong != null && getProject(SequencerActivity.this).openSong.creatorName.equals(songCreatorName))
+                        getProject(SequencerActivity.this).openSong.song.setLocked(songLocked);
 
                     SongDetails song = null;
-                    if (getAudioEngine(SequencerActivity.this).songs != null)
-                        for (SongDetails sngDetails : getAudioEngine(SequencerActivity.this).songs) {
+                    if (getProject(SequencerActivity.this).songs != null)
+                        for (SongDetails sngDetails : getProject(SequencerActivity.this).songs) {
                             if (sngDetails.getUserId() != null && sngDetails.getUserId().equals(songCreatorName)) {
                                 sngDetails.setLocked(songLocked);
                                 song = sngDetails;
@@ -1843,7 +1843,7 @@ public class SequencerActivity extends LangSupportActivity implements
                         noteLengthsFragment.onSongLockChanged(song);
                     ChooseSongFragment chooseSongFragment = getChooseSongFragment();
                     if (chooseSongFragment != null)
-                        chooseSongFragment.refreshLocks(getAudioEngine(SequencerActivity.this));
+                        chooseSongFragment.refreshLocks(getProject(SequencerActivity.this));
                     break;
                 }
 
@@ -1866,24 +1866,24 @@ public class SequencerActivity extends LangSupportActivity implements
                     // comment deleted. Both the loaded Comment and the comments store are updated,
                     // for the first matching id only.
                     if (isEdit) {
-                        CommentResult result = getAudioEngine(SequencerActivity.this).comments.find(commentDataId);
+                        CommentResult result = getProject(SequencerActivity.this).comments.find(commentDataId);
                         if (result != null && result.getComments() != null) {
                             for (Comment info : result.getComments()) {
                                 if (info.getId().equals(commentInfoId)) {
                                     info.setComment(commentContent);
-                                    getAudioEngine(SequencerActivity.this).comments.edit(commentDataId, commentInfoId, commentContent);
+                                    getProject(SequencerActivity.this).comments.edit(commentDataId, commentInfoId, commentContent);
                                     break;
                                 }
                             }
                         }
                         break;
                     }
-                    CommentResult result = getAudioEngine(SequencerActivity.this).comments.find(commentDataId);
+                    CommentResult result = getProject(SequencerActivity.this).comments.find(commentDataId);
                     if (result != null && result.getComments() != null) {
                         for (Comment info : result.getComments()) {
                             if (info.getId().equals(commentInfoId)) {
                                 info.setIsDeleted(Boolean.TRUE);
-                                getAudioEngine(SequencerActivity.this).comments.markDeleted(commentDataId, commentInfoId);
+                                getProject(SequencerActivity.this).comments.markDeleted(commentDataId, commentInfoId);
                                 break;
                             }
                         }
@@ -1897,14 +1897,14 @@ public class SequencerActivity extends LangSupportActivity implements
                     if (chatMessage != null && senderName != null) {
                         // The duplicate check runs only when there is at least one earlier
                         // message.
-                        if (getAudioEngine(SequencerActivity.this).chatMessages != null && getAudioEngine(SequencerActivity.this).chatMessages.size() > 0) {
-                            StringPair lastPair = getAudioEngine(SequencerActivity.this).chatMessages.get(getAudioEngine(SequencerActivity.this).chatMessages.size() - 1);
+                        if (getProject(SequencerActivity.this).chatMessages != null && getProject(SequencerActivity.this).chatMessages.size() > 0) {
+                            StringPair lastPair = getProject(SequencerActivity.this).chatMessages.get(getProject(SequencerActivity.this).chatMessages.size() - 1);
                             // A repeat delivery of the same message from the same sender is
                             // dropped. This return leaves onReceive, so nothing else in this
                             // branch runs.
                             if (lastPair.first.equals(senderName) && lastPair.second.equals(chatMessage)) return;
                         }
-                        getAudioEngine(SequencerActivity.this).chatMessages.add(new StringPair(senderName, chatMessage));
+                        getProject(SequencerActivity.this).chatMessages.add(new StringPair(senderName, chatMessage));
                         refreshChatViews(SequencerActivity.this);
 
                         // If the chat is already shown it just reloads. Otherwise the user is
@@ -1966,12 +1966,12 @@ public class SequencerActivity extends LangSupportActivity implements
                     // group's songs are refreshed, but only when GroupId is present. A non-numeric
                     // id makes parseLong throw.
                     if (songId != null && songId.length() > 0 && Long.parseLong(songId) > 0L) {
-                        new GetSongTask(SequencerActivity.this, getAudioEngine(SequencerActivity.this), songId, false, userId, getSongEditorFragment(), new GetSongTask.SongCallback() {
+                        new GetSongTask(SequencerActivity.this, getProject(SequencerActivity.this), songId, false, userId, getSongEditorFragment(), new GetSongTask.SongCallback() {
                             @Override
                             public void onSongLoaded(SongDetails result) {
                                 ChooseSongFragment chooseSongFragment = getChooseSongFragment();
                                 if (chooseSongFragment != null)
-                                    chooseSongFragment.refreshSongs(getAudioEngine(SequencerActivity.this));
+                                    chooseSongFragment.refreshSongs(getProject(SequencerActivity.this));
                             }
 
                             @Override
@@ -1984,12 +1984,12 @@ public class SequencerActivity extends LangSupportActivity implements
                     if (groupIdStr != null) {
                         long groupId = Long.parseLong(groupIdStr);
 
-                        new GetUpdatedSongTask(SequencerActivity.this, getEditorHelper(SequencerActivity.this).getService(), getAudioEngine(SequencerActivity.this), groupId, userId, getEditorHelper(SequencerActivity.this).getUserName(), false, getSongEditorFragment(), new GetUpdatedSongTask.UpdatedSongCallback() {
+                        new GetUpdatedSongTask(SequencerActivity.this, getEditorHelper(SequencerActivity.this).getService(), getProject(SequencerActivity.this), groupId, userId, getEditorHelper(SequencerActivity.this).getUserName(), false, getSongEditorFragment(), new GetUpdatedSongTask.UpdatedSongCallback() {
                             @Override
                             public void onSuccess() {
                                 ChooseSongFragment chooseSongFragment = getChooseSongFragment();
                                 if (chooseSongFragment != null)
-                                    chooseSongFragment.refreshSongs(getAudioEngine(SequencerActivity.this));
+                                    chooseSongFragment.refreshSongs(getProject(SequencerActivity.this));
                             }
 
                         }).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
@@ -2016,17 +2016,17 @@ public class SequencerActivity extends LangSupportActivity implements
                         boolean added = addedStr.equals("1");
                         SongEditorFragment songFrag = getSongEditorFragment();
                         // The event belongs to the song that is open right now
-                        if (getAudioEngine(SequencerActivity.this).openSong != null && (songIdStr != null
-                                && getAudioEngine(SequencerActivity.this).openSong.song.getId() != null
-                                && songIdStr.equals(getAudioEngine(SequencerActivity.this).openSong.song.getId())
+                        if (getProject(SequencerActivity.this).openSong != null && (songIdStr != null
+                                && getProject(SequencerActivity.this).openSong.song.getId() != null
+                                && songIdStr.equals(getProject(SequencerActivity.this).openSong.song.getId())
                                 || songCreatorName != null
-                                && getAudioEngine(SequencerActivity.this).openSong.creatorName.equals(songCreatorName))) {
+                                && getProject(SequencerActivity.this).openSong.creatorName.equals(songCreatorName))) {
                             LoopNative loop;
                             // A loop id of -1 stands for the loop that is active in the engine.
                             if (loopId == -1L) {
-                                loop = getAudioEngine(SequencerActivity.this).getActiveLoop();
+                                loop = getProject(SequencerActivity.this).getActiveLoop();
                             } else {
-                                loop = getAudioEngine(SequencerActivity.this).getNativeLoop(loopId);
+                                loop = getProject(SequencerActivity.this).getNativeLoop(loopId);
                             }
                             long songId = songIdStr != null && songIdStr.length() > 0
                                     ? Long.parseLong(songIdStr) : 0L;
@@ -2036,10 +2036,10 @@ public class SequencerActivity extends LangSupportActivity implements
                                 if (songFrag != null) {
                                     songFrag.addSongEvent(loop, startTime, track, true, false);
                                 } else {
-                                    getAudioEngine(SequencerActivity.this).addSongEvent(loop, track, startTime, true);
+                                    getProject(SequencerActivity.this).addSongEvent(loop, track, startTime, true);
                                 }
                             } else {
-                                SongEventNative songEvent = getAudioEngine(SequencerActivity.this).openSong.song
+                                SongEventNative songEvent = getProject(SequencerActivity.this).openSong.song
                                         .GetSongEvent(startTime, track);
                                 // A removal with no event at that start time and track ends
                                 // onReceive without refreshing the song list.
@@ -2053,15 +2053,15 @@ public class SequencerActivity extends LangSupportActivity implements
                                 if (songFrag != null) {
                                     songFrag.removeSongEvent(loop, measureCount, startTime, track, true, false);
                                 } else {
-                                    getAudioEngine(SequencerActivity.this).removeSongEvent(track, startTime, true);
-                                    getAudioEngine(SequencerActivity.this)
+                                    getProject(SequencerActivity.this).removeSongEvent(track, startTime, true);
+                                    getProject(SequencerActivity.this)
                                             .saveRemovedSongEvent(SequencerActivity.this, songId, songCreatorName, loopId, track,
                                             startTime);
                                 }
                             }
                             ChooseSongFragment chooseSongFragment = getChooseSongFragment();
                             if (chooseSongFragment != null) {
-                                chooseSongFragment.refreshSongs(getAudioEngine(SequencerActivity.this));
+                                chooseSongFragment.refreshSongs(getProject(SequencerActivity.this));
                             }
                             break;
                         }
@@ -2074,17 +2074,17 @@ public class SequencerActivity extends LangSupportActivity implements
                             songId = 0L;
                         }
                         if (added) {
-                            getAudioEngine(SequencerActivity.this)
+                            getProject(SequencerActivity.this)
                                     .saveAddedSongEvent(SequencerActivity.this, songId, songCreatorName, loopId, track,
                                     startTime);
                         } else {
-                            getAudioEngine(SequencerActivity.this)
+                            getProject(SequencerActivity.this)
                                     .saveRemovedSongEvent(SequencerActivity.this, songId, songCreatorName, loopId, track,
                                     startTime);
                         }
                         ChooseSongFragment chooseSongFragment = getChooseSongFragment();
                         if (chooseSongFragment != null) {
-                            chooseSongFragment.refreshSongs(getAudioEngine(SequencerActivity.this));
+                            chooseSongFragment.refreshSongs(getProject(SequencerActivity.this));
                         }
                     }
                     break;
@@ -2094,7 +2094,7 @@ public class SequencerActivity extends LangSupportActivity implements
                     // Action 19 only refreshes the song list, if that view is shown.
                     ChooseSongFragment chooseSongFragment = getChooseSongFragment();
                     if (chooseSongFragment != null)
-                        chooseSongFragment.refreshSongs(getAudioEngine(SequencerActivity.this));
+                        chooseSongFragment.refreshSongs(getProject(SequencerActivity.this));
                     break;
                 }
 
@@ -2103,7 +2103,6 @@ public class SequencerActivity extends LangSupportActivity implements
             }
         }
     };
-    private GroupHandler mProject;           // The currently open collaborative project (loops, comments, members)
     private SingleKnobBig volumeKnob;        // On-screen volume/balance knob overlay
     private MyImageView actionImage;
     private boolean looperReady;
@@ -2117,7 +2116,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
     private void addComment(long loopId, Long commentDataId, String commentId,
                             String userName, String comment, String locale, boolean isReply, String replyToNames, String replyToId) {
-        LoopInfo loopData = mProject.getLoopById(loopId);
+        LoopInfo loopData = project.getLoopById(loopId);
         if (loopData != null) {
             CommentResult result = null;
             // A null or 0 comment data id means the loop has no comment thread yet. The first
@@ -2127,7 +2126,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
             // A missing stored result or a null list is replaced by an empty list, so the insert
             // below never hits null.
-            result = mProject.fileStorage.getCommentResult(commentDataId);
+            result = project.fileStorage.getCommentResult(commentDataId);
             if (result == null) {
                 result = new CommentResult();
                 result.setId(commentDataId);
@@ -2174,18 +2173,18 @@ public class SequencerActivity extends LangSupportActivity implements
 
             UserLoopsFragment frag = getMemberLoopsFragment();
             if (frag != null)
-                frag.showLoops(mProject, app.getLoopFilter());
+                frag.showLoops(project, app.getLoopFilter());
         }
     }
 
     /**
      * Apply a vote cast on a loop.
-     * Updates the LoopInfo in mProject in-place and refreshes the UI if changed.
+     * Updates the LoopInfo in project in-place and refreshes the UI if changed.
      */
     private void notifyLoopChanged(long loopId, String voteMaker, boolean isUpvote) {
-        if (mProject == null) return;
+        if (project == null) return;
 
-        LoopInfo loop = mProject.getLoopById(loopId);
+        LoopInfo loop = project.getLoopById(loopId);
         if (loop == null) return;
 
         // Null points are treated as 0 so the +1/-1 below can unbox.
@@ -2216,11 +2215,11 @@ public class SequencerActivity extends LangSupportActivity implements
             // Refresh the loop list panel
             UserLoopsFragment uFrag = getMemberLoopsFragment();
             if (uFrag != null)
-                uFrag.setLoopGroup(mProject);
+                uFrag.setLoopGroup(project);
             // Refresh the members fragment votes panel
             MembersFragment memFrag = getMembersFragment();
             if (memFrag != null)
-                memFrag.setLoopData(mProject);
+                memFrag.setLoopData(project);
         }
 
     }
@@ -2292,9 +2291,9 @@ public class SequencerActivity extends LangSupportActivity implements
 
         SongDetails song = null;
         if (songId != null)
-            song = mProject.getSongById(songId);
+            song = project.getSongById(songId);
         else
-            song = mProject.getSongByUser(songUserName);
+            song = project.getSongByUser(songUserName);
 
         if (song != null) {
             // A null or 0 id means the song has no comment thread yet. Only the first comment
@@ -2305,21 +2304,21 @@ public class SequencerActivity extends LangSupportActivity implements
             // The song session is linked when the ids match. Data older than version 134 may lack
             // song ids, so it falls back to matching the session's user name against the song
             // owner.
-            if (mProject.songSession != null &&
-                    ((mProject.songSession.song.getId() != null &&
-                            song.getId() != null && mProject.songSession.song.getId().longValue() == song.getId().longValue())
-                    || (app.getDataVersion() < 134 && mProject.songSession.userName.equals(song.getUserName())))) {
+            if (project.songSession != null &&
+                    ((project.songSession.song.getId() != null &&
+                            song.getId() != null && project.songSession.song.getId().longValue() == song.getId().longValue())
+                    || (app.getDataVersion() < 134 && project.songSession.userName.equals(song.getUserName())))) {
 
-                String prevCommentId = mProject.songSession.songData.GetCommentsId();
+                String prevCommentId = project.songSession.songData.GetCommentsId();
 
                 // A comments id shorter than two characters is treated as unset. Only then is this
                 // comment data id adopted, so an existing link is never overwritten.
                 if (prevCommentId == null || prevCommentId.length() < 2)
-                    mProject.songSession.songData.SetCommentsId(Long.toString(commentDataId));
+                    project.songSession.songData.SetCommentsId(Long.toString(commentDataId));
             }
 
             CommentResult result = null;
-            result = mProject.fileStorage.getCommentResult(commentDataId);
+            result = project.fileStorage.getCommentResult(commentDataId);
             if (result == null) {
                 result = new CommentResult();
                 result.setId(commentDataId);
@@ -2366,7 +2365,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
             ChooseSongFragment frag = getChooseSongFragment();
             if (frag != null)
-                frag.refreshComments(mProject);
+                frag.refreshComments(project);
         }
     }
 
@@ -2416,9 +2415,9 @@ public class SequencerActivity extends LangSupportActivity implements
         SongDetails song = null;
         // The song is looked up by id when one is given, and otherwise by its owner's user name.
         if (songId != null)
-            song = mProject.getSongById(songId);
+            song = project.getSongById(songId);
         else
-            song = mProject.getSongByUser(userName);
+            song = project.getSongByUser(userName);
 
         if (song != null) {
             boolean dataChanged = false;
@@ -2430,8 +2429,8 @@ public class SequencerActivity extends LangSupportActivity implements
                 if (!song.getUpVoteNames().contains(voteMaker)) {
                     song.getUpVoteNames().add(voteMaker);
                     song.setPoints(song.getPoints() + 1);
-                    if (mProject.songSession != null)
-                        mProject.songSession.songData.setPoints(song.getPoints());
+                    if (project.songSession != null)
+                        project.songSession.songData.setPoints(song.getPoints());
                     dataChanged = true;
                 }
             } else {
@@ -2440,8 +2439,8 @@ public class SequencerActivity extends LangSupportActivity implements
                 if (!song.getDownVoteNames().contains(voteMaker)) {
                     song.getDownVoteNames().add(voteMaker);
                     song.setPoints(song.getPoints() - 1);
-                    if (mProject.songSession != null)
-                        mProject.songSession.songData.setPoints(song.getPoints());
+                    if (project.songSession != null)
+                        project.songSession.songData.setPoints(song.getPoints());
                     dataChanged = true;
                 }
             }
@@ -2449,17 +2448,17 @@ public class SequencerActivity extends LangSupportActivity implements
             if (dataChanged) {
                 ChooseSongFragment frag = getChooseSongFragment();
                 if (frag != null)
-                    frag.refreshVotes(mProject);
+                    frag.refreshVotes(project);
                 MembersFragment memFrag = getMembersFragment();
                 if (memFrag != null)
-                    memFrag.setLoopData(mProject);
+                    memFrag.setLoopData(project);
             }
 
         }
     }
 
     private void showNewLoopDialog() {
-        CacheAllDialog dialog = new CacheAllDialog(this, mProject);
+        CacheAllDialog dialog = new CacheAllDialog(this, project);
         dialog.setListener(new CacheAllDialog.CacheDialogListener() {
             @Override
             public void onCacheConfirmed() {
@@ -2478,13 +2477,13 @@ public class SequencerActivity extends LangSupportActivity implements
         int numTracks = tracks.size();
 
         int newNumTracks;
-        if (mProject.getCurrentLoop() != null)
-            newNumTracks = mProject.getTrackCount();
+        if (project.getCurrentLoop() != null)
+            newNumTracks = project.getTrackCount();
         else {
             // Wait briefly for the native loop to become available
             int attempts = 0;
             while (attempts < 3) {
-                if (mProject.getCurrentLoop() != null)
+                if (project.getCurrentLoop() != null)
                     break;
                 try {
                     Thread.sleep(50);
@@ -2494,8 +2493,8 @@ public class SequencerActivity extends LangSupportActivity implements
                 attempts++;
             }
 
-            if (attempts < 3 && mProject.getCurrentLoop() != null)
-                newNumTracks = mProject.getTrackCount();
+            if (attempts < 3 && project.getCurrentLoop() != null)
+                newNumTracks = project.getTrackCount();
             else
                 newNumTracks = numTracks + 1;
         }
@@ -2520,21 +2519,21 @@ public class SequencerActivity extends LangSupportActivity implements
      * background and replaces groupData before the fragments and the song chooser are refreshed.
      */
     private void hideFragments(){
-        if (mProject.groupData.getId() == null)
+        if (project.groupData.getId() == null)
             return;
         LoopLoadTask loopLoad = new LoopLoadTask(getApplicationContext(), false,
-                mProject.groupData.getId(), false, new LoopLoadTask.LoadCallback() {
+                project.groupData.getId(), false, new LoopLoadTask.LoadCallback() {
             @Override
             public void onLoaded(CollabGroup result) {
                 if (result != null) {
-                    mProject.groupData = result;
+                    project.groupData = result;
                     MembersFragment frag = getMembersFragment();
                     if (frag != null)
-                        frag.updateLoop(mProject);
+                        frag.updateLoop(project);
 
                     LooperFragment fragment = getLooperFragment();
                     if (fragment != null) {
-                        fragment.setGroupAndRefresh(mProject);
+                        fragment.setGroupAndRefresh(project);
                     }
 
                     refreshSongChooser();
@@ -2562,15 +2561,15 @@ public class SequencerActivity extends LangSupportActivity implements
         }
 
         // Pending loop events are flagged for clearing before the current loop may be replaced.
-        if (mProject.nativeGroup.HasLoopEvents())
-            mProject.nativeGroup.SetClearLoopEventsFlag();
+        if (project.nativeGroup.HasLoopEvents())
+            project.nativeGroup.SetClearLoopEventsFlag();
 
         // An empty or missing current loop needs no prompt, so the update goes out directly.
-        if (mProject.getCurrentLoop() != null && mProject.getCurrentLoop().HasEvents()) {
+        if (project.getCurrentLoop() != null && project.getCurrentLoop().HasEvents()) {
             // When loopDirty is false, the user picks between save, which then copies through
             // saveLoopBeforeSwitch, and discard, which copies right away. When it is true, only a
             // plain copy confirmation is shown.
-            if (!mProject.loopDirty) {
+            if (!project.loopDirty) {
                 final GoodDialog gDialog = new GoodDialog(SequencerActivity.this, getString(R.string.save_current_loop),
                         getString(R.string.save_current_loop_desc), true, true,
                         getString(R.string.discard), getString(R.string.save),
@@ -2668,9 +2667,9 @@ public class SequencerActivity extends LangSupportActivity implements
      */
     private void saveCurrentLoop() {
         // Drop song events that still point at an unsaved loop (id -1)
-        if (mProject.hasCurrentLoopInSong()){
-            if (mProject.songList != null && mProject.songList.size() > 0){
-                for (SongDetails song : mProject.songList){
+        if (project.hasCurrentLoopInSong()){
+            if (project.songList != null && project.songList.size() > 0){
+                for (SongDetails song : project.songList){
                     // All three tests are ORed, so any one match is enough.
                     boolean ownedOrOpen = (song.getUserId() != null && song.getUserId().equals(app.getUserId()))
                             || (song.getUserName() != null && song.getUserName().equals(app.getUserName()) || !song.getLocked());
@@ -2687,16 +2686,16 @@ public class SequencerActivity extends LangSupportActivity implements
                     }
                 }
             }
-            mProject.removeCurrentLoops();
+            project.removeCurrentLoops();
         }
 
         // The loop is reloaded with the current common type and selection before it is marked
         // saved and written. saveLoop therefore sees the saved flag already set.
-        int trackHand = mProject.nativeGroup.getCommonType();
-        int curSelection = mProject.editSession.loopData.getSelection();
+        int trackHand = project.nativeGroup.getCommonType();
+        int curSelection = project.editSession.loopData.getSelection();
         loadLoop(trackHand, curSelection, false);
-        mProject.editSession.loopData.setSaved(Boolean.TRUE);
-        mProject.getCurrentLoop().setIs_saved(true);
+        project.editSession.loopData.setSaved(Boolean.TRUE);
+        project.getCurrentLoop().setIs_saved(true);
         saveLoop(false);
 
     }
@@ -2762,18 +2761,18 @@ public class SequencerActivity extends LangSupportActivity implements
             return;
         }
 
-        if (mProject.nativeGroup.HasLoopEvents())
-            mProject.nativeGroup.SetClearLoopEventsFlag();
+        if (project.nativeGroup.HasLoopEvents())
+            project.nativeGroup.SetClearLoopEventsFlag();
 
 
         // While actions are locked, no save or edit prompt is shown. The loop is downloaded and
         // the intro overlay is reset.
         if (!actionLocked) {
 
-            if (mProject.getCurrentLoop().HasEvents()) {
+            if (project.getCurrentLoop().HasEvents()) {
                 // Same branching as promptSaveBeforeLoad. Save sets edit-after-save and the
                 // pending id, and discard edits at once.
-                if (!mProject.loopDirty) {
+                if (!project.loopDirty) {
                     final GoodDialog gDialog = new GoodDialog(SequencerActivity.this, getString(R.string.save_current_loop),
                             getString(R.string.save_current_loop_desc), true, false,
                             getString(R.string.discard), getString(R.string.save), false,
@@ -2826,7 +2825,7 @@ public class SequencerActivity extends LangSupportActivity implements
         app.setOpenGroupId(-1L);
         // A result is set unless a project is open and the activity came from the friends screen.
         // In that case the caller gets no OK result or username.
-        if (mProject == null || !getIntent().getBooleanExtra("FromFriends", false)) {
+        if (project == null || !getIntent().getBooleanExtra("FromFriends", false)) {
             Intent intent = new Intent();
             if (pendingName != null)
                 intent.putExtra("OpenProjectsUsername", pendingName);
@@ -2904,7 +2903,7 @@ public class SequencerActivity extends LangSupportActivity implements
          long timeSinceLastAction = System.currentTimeMillis() - lastActionTime;
          if (timeSinceLastAction > 10000) { // 10 sec timeout
 
-            if (project.audioEngine.GetIsCaching()) return;
+            if (project.nativeGroup.GetIsCaching()) return;
 
             // Show the warning at most five times
             boolean shouldShow = false;
@@ -3060,7 +3059,7 @@ public class SequencerActivity extends LangSupportActivity implements
     * so it is non-null only while a task is outstanding.
     */
    private void startLoading() {
-      if (project.audioEngine == null) return;
+      if (project.nativeGroup == null) return;
 
       sessionHelper = new CacheLoopsTask(this, project, new CacheLoopsTask.CacheLoopsListener() {
          @Override
@@ -3110,8 +3109,8 @@ public class SequencerActivity extends LangSupportActivity implements
    private boolean hasUnsavedChanges() {
       if (project == null) return false;
       if (project.getSelectedLoop() == null) return false;
-      if (project.group.getIsNewGroup()) return false;
-      return !project.group.getAddNames().contains(app.getUserName())
+      if (project.groupData.getIsNewGroup()) return false;
+      return !project.groupData.getAddNames().contains(app.getUserName())
               && (project.getSelectedLoop().HasEvents() || project.getSelectedLoop().HasChangedInstruments());
    }
 
@@ -3155,10 +3154,10 @@ public class SequencerActivity extends LangSupportActivity implements
       pendingTransactions = new ArrayList<>();
       GroupHandler groupHandler = app.loadGroupHandler();
       project = groupHandler;
-      if (groupHandler != null && groupHandler.audioEngine != null && groupHandler.getSelectedLoop() != null && app.getUser() != null) {
+      if (groupHandler != null && groupHandler.nativeGroup != null && groupHandler.getSelectedLoop() != null && app.getUser() != null) {
          project.openTime = System.currentTimeMillis();
          viewPager = (MyVerticalViewPager) findViewById(R.id.MyVertViewPager);
-         project.audioEngine.setZoom_level(1);
+         project.nativeGroup.setZoom_level(1);
          tracks = new ArrayList<>();
 
          // Track scale: 28 or more tracks gives 7.0, 18 to 27 gives 6.0, fewer gives 5.0.
@@ -3174,7 +3173,7 @@ public class SequencerActivity extends LangSupportActivity implements
          // mode and currentPage always get the same value. Mode 2 is used for new groups, while
          // PrefShowIntro2 is still true, or when a loop is already opened. Otherwise the song list
          // decides between 3 and 1.
-         if (!project.group.getIsNewGroup() && !prefs.getBoolean("PrefShowIntro2", true)) {
+         if (!project.groupData.getIsNewGroup() && !prefs.getBoolean("PrefShowIntro2", true)) {
             if (project.openedLoop == null) {
                List<SongDetails> songs = project.songs;
                if (songs != null && songs.size() > 0) {
@@ -3206,7 +3205,7 @@ public class SequencerActivity extends LangSupportActivity implements
                   if (!hasSelectedSong && (project.songs.get(0).getParts() == null || project.songs.get(0).getParts().size() <= 0)) {
                      mode = 1;
                      currentPage = 1;
-                     project.setOpenedLoop(project.group.getDefaultLoop());
+                     project.setOpenedLoop(project.groupData.getDefaultLoop());
                   } else {
                      project.songMode = true;
                      mode = 3;
@@ -3215,7 +3214,7 @@ public class SequencerActivity extends LangSupportActivity implements
                } else {
                   mode = 1;
                   currentPage = 1;
-                  project.setOpenedLoop(project.group.getDefaultLoop());
+                  project.setOpenedLoop(project.groupData.getDefaultLoop());
                }
             } else {
                mode = 2;
@@ -3280,7 +3279,7 @@ public class SequencerActivity extends LangSupportActivity implements
       if (project.isSharedLoop && project.getSharedLoop().getLoopType() != null) {
          loopType = project.getSharedLoop().getLoopType();
       } else {
-         loopType = project.audioEngine.getCommonType();
+         loopType = project.nativeGroup.getCommonType();
       }
 
       final boolean unpaid = project.isUnpaidMember(SequencerActivity.this);
@@ -3365,7 +3364,7 @@ public class SequencerActivity extends LangSupportActivity implements
       // The warning fires from the fourth proposal by this user name. The produce dialog is still
       // shown.
       if (project.proposalMode) {
-         if (project.group.getProposers() != null && (Collections.frequency(project.group.getProposers(), app.getUserName()) > 3 || Collections.frequency(project.group.getProposers(), app.getUser().getUserName()) > 3)) {
+         if (project.groupData.getProposers() != null && (Collections.frequency(project.groupData.getProposers(), app.getUserName()) > 3 || Collections.frequency(project.groupData.getProposers(), app.getUser().getUserName()) > 3)) {
             com.pellabex.customui.DialogHelper.showMessage(this, getString(R.string.max_proposed_loops), Toast.LENGTH_LONG).show();
          }
       }
@@ -3374,7 +3373,7 @@ public class SequencerActivity extends LangSupportActivity implements
    private boolean hasLoopContent() {
       // The range covers the whole loop from 0, measures × BYTES_PER_BAR long. FX instrument
       // tracks count as content even without events.
-      int loopLength = project.audioEngine.getCurrentLoop().getLoopMeasures() * NativeAudioRenderer.BYTES_PER_BAR;
+      int loopLength = project.nativeGroup.getCurrentLoop().getLoopMeasures() * NativeAudioRenderer.BYTES_PER_BAR;
       return project.getSelectedLoop().HasLoopEventsInRange(0, loopLength) || project.getSelectedLoop().HasFXInstrumentTracks();
    }
 
@@ -3384,18 +3383,18 @@ public class SequencerActivity extends LangSupportActivity implements
     */
    private void prepareProject() {
       if (app.loadGroupHandler() != null) {
-         if (project != null && project.audioEngine != null && project.group != null && project.getSelectedLoop() != null && app.getUser() != null) {
+         if (project != null && project.nativeGroup != null && project.groupData != null && project.getSelectedLoop() != null && app.getUser() != null) {
             setupUi();
 
             // New groups are saved at once. The switch to loop mode waits 350 ms and is skipped if
             // the activity was destroyed by then.
-            if (project.group.getIsNewGroup()) {
+            if (project.groupData.getIsNewGroup()) {
                project.autoSave(SequencerActivity.this, true, "", true, true);
                new Handler().postDelayed(new Runnable() {
                   @Override
                   public void run() {
                      if (!SequencerActivity.this.isDestroyed()) {
-                        SequencerActivity.getGroupHandler(SequencerActivity.this).switchToLoopMode(SequencerActivity.getApp(SequencerActivity.this).getUserName(), SequencerActivity.this.getNoteLenFragment());
+                        SequencerActivity.getProject(SequencerActivity.this).switchToLoopMode(SequencerActivity.getApp(SequencerActivity.this).getUserName(), SequencerActivity.this.getNoteLenFragment());
                         SequencerActivity.showProjectReady(SequencerActivity.this);
                      }
                   }
@@ -3406,7 +3405,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
             // The engine is marked ready before onProjectPrepared runs. The headset receiver
             // restarts the stream only once this flag is set.
-            project.audioEngine.setReadyToMix(true);
+            project.nativeGroup.setReadyToMix(true);
             onProjectPrepared();
 
             if (project.proposalMode) {
@@ -3419,8 +3418,8 @@ public class SequencerActivity extends LangSupportActivity implements
             }
 
             if (app != null) {
-               if (project != null && !project.group.getIsNewGroup()) {
-                  CollabGroup group = project.group;
+               if (project != null && !project.groupData.getIsNewGroup()) {
+                  CollabGroup group = project.groupData;
                   // && binds tighter than ||, so this reads as: (user is in the add list and the
                   // group is either not private or has more than one member) or the user is
                   // invited. Either case syncs projects and posts an entry notice.
@@ -3467,8 +3466,8 @@ public class SequencerActivity extends LangSupportActivity implements
    }
 
    private void showDescriptionDialog() {
-      if (project.group.getNotes() != null && project.group.getNotes().length() > 0) {
-         new GoodDialog(this, "", project.group.getNotes(), false, true);
+      if (project.groupData.getNotes() != null && project.groupData.getNotes().length() > 0) {
+         new GoodDialog(this, "", project.groupData.getNotes(), false, true);
       }
    }
 
@@ -3682,7 +3681,7 @@ if (app.midiHandler == null) return;
 
             // The engine event is added directly in the callback. Only the view work below is
             // posted to the UI thread.
-            final boolean added = SequencerActivity.getGroup(SequencerActivity.this).addLiveMidiEvent(note, newVelocity);
+            final boolean added = SequencerActivity.getProject(SequencerActivity.this).addLiveMidiEvent(note, newVelocity);
 
             runOnUiThread(new Runnable() {
                 @Override
@@ -3705,7 +3704,7 @@ if (app.midiHandler == null) return;
                     {
                         fragment.pressKey(note);
                     }
-                    String chordString = SequencerActivity.getGroup(SequencerActivity.this).getCurrentLoop().getFill_type();
+                    String chordString = SequencerActivity.getProject(SequencerActivity.this).getCurrentLoop().getFill_type();
 
                     // "-1" means there is no chord, and a ':' as the second character also skips
                     // chord highlighting. Any other value must be at least two characters long,
@@ -3735,7 +3734,7 @@ if (app.midiHandler == null) return;
         @Override
         public void onControlChange(int channel, int control, int value)
         {
-            GroupHandler gp = SequencerActivity.getGroup(SequencerActivity.this);
+            GroupHandler gp = SequencerActivity.getProject(SequencerActivity.this);
             // Controller values 0..127 map to 0..1. For example, 64 gives about 0.504.
             float normalized = value / 127.0f;
             boolean changed = gp.adjustMidiKnob(control, normalized);
@@ -3758,7 +3757,7 @@ if (app.midiHandler == null) return;
 
         @Override public void onNoteOff(int channel, int note, int velocity)
         {
-            SequencerActivity.getGroup(SequencerActivity.this).removeLiveMidiEvent(note);
+            SequencerActivity.getProject(SequencerActivity.this).removeLiveMidiEvent(note);
 
             runOnUiThread(new Runnable() {
                 @Override public void run() {
@@ -3768,7 +3767,7 @@ if (app.midiHandler == null) return;
                     LivePianoFragment fragment = getSynthPianoFragment();
                     if (fragment != null) fragment.releaseKey(note);
 
-                    String chordString = SequencerActivity.getGroup(SequencerActivity.this).getCurrentLoop().getFill_type();
+                    String chordString = SequencerActivity.getProject(SequencerActivity.this).getCurrentLoop().getFill_type();
 
                     // This uses the same chord rules as note-on, so every highlighted chord key is
                     // released again.
@@ -3793,7 +3792,7 @@ if (app.midiHandler == null) return;
         @Override
         public void onPitchBend(int channel, float pitchNormalized)
         {
-            TrackNative selTrack = SequencerActivity.getGroup(SequencerActivity.this).getSelectedTrack();
+            TrackNative selTrack = SequencerActivity.getProject(SequencerActivity.this).getSelectedTrack();
             if (selTrack != null)
             {
                 // A centered wheel clears the live-pitch flag and resets the factor to 1.0 before
@@ -3865,7 +3864,7 @@ if (app.midiHandler == null) return;
                 @Override
                 public void onConfirm()
                 {
-                    SequencerActivity.restoreLoop(SequencerActivity.this, SequencerActivity.getGroup(SequencerActivity.this).backup.getTimestamp(), false);
+                    SequencerActivity.restoreLoop(SequencerActivity.this, SequencerActivity.getProject(SequencerActivity.this).backup.getTimestamp(), false);
                 }
                 @Override
                 public void onCancel() {}
@@ -3958,7 +3957,7 @@ if (app.midiHandler == null) return;
     if (!actionLocked) lp.setIs_temp(true);
     if (new_loop)
     {
-        app.releaseLoop(project.group, lp.getLoopId());
+        app.releaseLoop(project.groupData, lp.getLoopId());
     }
 
     if (actionLocked)
@@ -4065,13 +4064,13 @@ private void confirmUndoChanges()
                     // The revert runs on the background executor. On success, edits are cleared
                     // and the UI is reset before the loop reloads, and then the backups and the
                     // editing flag are dropped.
-                    RevertEditLoopAsync revert = new RevertEditLoopAsync(SequencerActivity.this, SequencerActivity.getGroup(SequencerActivity.this), true,
+                    RevertEditLoopAsync revert = new RevertEditLoopAsync(SequencerActivity.this, SequencerActivity.getProject(SequencerActivity.this), true,
                             new RevertEditLoopAsync.RevertEditListener()
                             {
                                 @Override
                                 public void onCompleted()
                                 {
-                                    SequencerActivity.getGroup(SequencerActivity.this).clearEdits();
+                                    SequencerActivity.getProject(SequencerActivity.this).clearEdits();
                                     SequencerActivity.refreshLoopUi(SequencerActivity.this, true, true);
                                     SequencerActivity.setLoopEditing(SequencerActivity.this, false);
                                     SequencerActivity.resetLoopState(SequencerActivity.this, 0L, false, false);
@@ -4079,10 +4078,10 @@ private void confirmUndoChanges()
                                     View editBtn = findViewById(R.id.EditIcon);
                                     editBtn.setVisibility(View.GONE);
 
-                                    SequencerActivity.getGroup(SequencerActivity.this).reloadLoop(SequencerActivity.this);
-                                    SequencerActivity.getGroup(SequencerActivity.this).backup = null;
-                                    SequencerActivity.getGroup(SequencerActivity.this).backupLoop = null;
-                                    SequencerActivity.getGroup(SequencerActivity.this).editingLoop = false;
+                                    SequencerActivity.getProject(SequencerActivity.this).reloadLoop(SequencerActivity.this);
+                                    SequencerActivity.getProject(SequencerActivity.this).backup = null;
+                                    SequencerActivity.getProject(SequencerActivity.this).backupLoop = null;
+                                    SequencerActivity.getProject(SequencerActivity.this).editingLoop = false;
                                 }
 
                                 @Override
@@ -4113,14 +4112,14 @@ private void confirmUndoChanges()
 
 private void showNotEnoughPointsMessage()
 {
-    if (project.group.requiresPoints())
+    if (project.groupData.requiresPoints())
     {
         int points = app.getUser().getPoints();
-        int req = project.group.getRequiredPoints();
+        int req = project.groupData.getRequiredPoints();
         // The message is shown only when the user's points fall short of the group's requirement.
         if (points < req)
         {
-            com.pellabex.customui.DialogHelper.showMessage(SequencerActivity.this, getString(R.string.not_enough_points) + " " + Integer.toString(project.group.getRequiredPoints()) + " " + getString(R.string.to_do_so), 1).show2();
+            com.pellabex.customui.DialogHelper.showMessage(SequencerActivity.this, getString(R.string.not_enough_points) + " " + Integer.toString(project.groupData.getRequiredPoints()) + " " + getString(R.string.to_do_so), 1).show2();
         }
     }
 }
@@ -4171,8 +4170,8 @@ private void showSettingsDialog()
                 mEdFrag.refreshSettings(SequencerActivity.isRecordingMode(SequencerActivity.this));
             }
 
-            SequencerActivity.applyEffectsToTrack(SequencerActivity.this, SequencerActivity.getGroup(SequencerActivity.this).getSelectedTrackIndex(), true, 0, -1.0f, -1.0f, 0.0f);
-            SequencerActivity.getGroup(SequencerActivity.this).updateSettings();
+            SequencerActivity.applyEffectsToTrack(SequencerActivity.this, SequencerActivity.getProject(SequencerActivity.this).getSelectedTrackIndex(), true, 0, -1.0f, -1.0f, 0.0f);
+            SequencerActivity.getProject(SequencerActivity.this).updateSettings();
         }
 
         @Override
@@ -4182,7 +4181,7 @@ private void showSettingsDialog()
             // instead.
             if (!SequencerActivity.isSongBusy(SequencerActivity.this))
             {
-                if (!SequencerActivity.getGroup(SequencerActivity.this).isCaching())
+                if (!SequencerActivity.getProject(SequencerActivity.this).isCaching())
                 {
                     SequencerActivity.applySettings(SequencerActivity.this);
                 }
@@ -4210,7 +4209,7 @@ private void updateNoteLengthFragment()
         boolean isMember;
         // Groups at version 134 or newer check membership by user id, and older groups check it by
         // user name.
-        if (project.group.getVersion() != null && project.group.getVersion() >= 134)
+        if (project.groupData.getVersion() != null && project.groupData.getVersion() >= 134)
         {
             isMember = project.isMemberById(app.getUserId());
         }
@@ -5564,16 +5563,16 @@ private void updateNoteLengthFragment()
                 if(project.songSession.details.getOfflineAction() != 1 && project.songSession.details.getOfflineAction() != 2 && project.songSession.details.getOfflineAction() != 4 )
                 project.songSession.details.setOfflineAction(3);
                 project.songSession.loop.setOffline_action(3);
-                if(project.group.getOfflineAction() != 1 && project.group.getOfflineAction() != 2 && project.group.getOfflineAction() != 4) {
-                    project.group.setOfflineAction(3);
+                if(project.groupData.getOfflineAction() != 1 && project.groupData.getOfflineAction() != 2 && project.groupData.getOfflineAction() != 4) {
+                    project.groupData.setOfflineAction(3);
 
                 }
             }
             else
             {
 
-                if(project.group.getOfflineAction() != 1 && project.group.getOfflineAction() != 2 && project.group.getOfflineAction() != 4) {
-                    project.group.setOfflineAction(3);
+                if(project.groupData.getOfflineAction() != 1 && project.groupData.getOfflineAction() != 2 && project.groupData.getOfflineAction() != 4) {
+                    project.groupData.setOfflineAction(3);
 
                 }
 
@@ -5585,7 +5584,7 @@ private void updateNoteLengthFragment()
 
         // Projects created by the current user sync under the owned path; all others sync under
         // the shared path.
-        if(project.group.getCreator().equals(app.getUserId()))
+        if(project.groupData.getCreator().equals(app.getUserId()))
         {
             projectPath = app.getOwnedSongPath();
         }
@@ -5594,7 +5593,7 @@ private void updateNoteLengthFragment()
             projectPath = app.getSharedSongPath();
         }
 
-        new SyncGroupTask(this, project, project.group, projectPath,  new SyncGroupTask.SyncGroupCallback() {
+        new SyncGroupTask(this, project, project.groupData, projectPath,  new SyncGroupTask.SyncGroupCallback() {
             @Override
             public void onNoCredits() {
                 Activity activity = SequencerActivity.this;
@@ -5631,19 +5630,19 @@ private void updateNoteLengthFragment()
                     if(syncBundle.getGroups() != null && syncBundle.getGroups().size() > 0)
                     {
 
-                        getProject(SequencerActivity.this).group = syncBundle.getGroups().get(0);
-                        getApp(SequencerActivity.this).saveGroup(getProject(SequencerActivity.this).group, false, true);
+                        getProject(SequencerActivity.this).groupData = syncBundle.getGroups().get(0);
+                        getApp(SequencerActivity.this).saveGroup(getProject(SequencerActivity.this).groupData, false, true);
 
-                        boolean isCreator = getProject(SequencerActivity.this).group.getCreator().equals(applicationClass1.getUserId());
+                        boolean isCreator = getProject(SequencerActivity.this).groupData.getCreator().equals(applicationClass1.getUserId());
                         getProject(SequencerActivity.this).projectPath = isCreator ? applicationClass1.getOwnedSongPath() : applicationClass1.getSharedSongPath();
                         // Example: a group with id 42 owned by this user gets "<owned song
                         // path>/42". Creator status is read again from the synced group, not from
                         // the local group checked before the sync.
-                        getProject(SequencerActivity.this).projectPath += "/" + Long.toString(getProject(SequencerActivity.this).group.getId().longValue());
+                        getProject(SequencerActivity.this).projectPath += "/" + Long.toString(getProject(SequencerActivity.this).groupData.getId().longValue());
 
                         // The stored autosave group and path are written together, so they always
                         // name the merged group.
-                        prefs.edit().putLong("PrefAutoSaveGroup", getProject(SequencerActivity.this).group.getId()).apply();
+                        prefs.edit().putLong("PrefAutoSaveGroup", getProject(SequencerActivity.this).groupData.getId()).apply();
                         prefs.edit().putString("PrefAutoSavePath", getProject(SequencerActivity.this).projectPath).apply();
 
                         if(syncBundle.getLoops() != null)
@@ -5694,7 +5693,7 @@ private void updateNoteLengthFragment()
                         // Groups with no version, or one below 134, restart the session from the
                         // local song whose key equals the session key. Only the first match is
                         // used.
-                        if((getProject(SequencerActivity.this).group.getVersion() == null || getProject(SequencerActivity.this).group.getVersion() < 134) && getProject(SequencerActivity.this).songSession != null && getProject(SequencerActivity.this).songs != null)
+                        if((getProject(SequencerActivity.this).groupData.getVersion() == null || getProject(SequencerActivity.this).groupData.getVersion() < 134) && getProject(SequencerActivity.this).songSession != null && getProject(SequencerActivity.this).songs != null)
                         {
                             for(SongDetails song : getProject(SequencerActivity.this).songs)
                             {
@@ -5706,7 +5705,7 @@ private void updateNoteLengthFragment()
                             }
                         }
 
-                        if(getProject(SequencerActivity.this).group.getVersion() != null && getProject(SequencerActivity.this).group.getVersion() >= 134)
+                        if(getProject(SequencerActivity.this).groupData.getVersion() != null && getProject(SequencerActivity.this).groupData.getVersion() >= 134)
                         {
                             if(syncBundle.getSongs() != null)
                             {
@@ -5833,7 +5832,7 @@ private void updateNoteLengthFragment()
 
         // With no member name, or no active-member list, nothing changes, and no chat line is
         // added.
-        if(memberSeen != null && project.group.getActiveMembers() != null)
+        if(memberSeen != null && project.groupData.getActiveMembers() != null)
         {
             boolean found = false;
 
@@ -5841,7 +5840,7 @@ private void updateNoteLengthFragment()
 
             if(isActive)
             {
-                for(ActiveMember activeMember : project.group.getActiveMembers())
+                for(ActiveMember activeMember : project.groupData.getActiveMembers())
                 {
                     if(activeMember.getName().equals(memberSeen))
                     {
@@ -5856,13 +5855,13 @@ private void updateNoteLengthFragment()
                     ActiveMember newMember = new ActiveMember();
                     newMember.setName(memberSeen);
                     newMember.setLastSeen(System.currentTimeMillis());
-                    project.group.getActiveMembers().add(newMember);
+                    project.groupData.getActiveMembers().add(newMember);
                 }
             }
             else
             {
                 // A leave notice removes only the first entry with that name.
-                Iterator<ActiveMember> iterator = project.group.getActiveMembers().iterator();
+                Iterator<ActiveMember> iterator = project.groupData.getActiveMembers().iterator();
                 while (iterator.hasNext()) {
                     ActiveMember activeMember = iterator.next();
                     if (activeMember.getName().equals(memberSeen)) {
@@ -5929,7 +5928,7 @@ private void updateNoteLengthFragment()
                 project.getCurrentLoop().setLoopId("-1");
                 project.loopDirty = false;
                 if (project.getLoopCount() == 1) {
-                    project.group.setFirstLoop(Boolean.TRUE);
+                    project.groupData.setFirstLoop(Boolean.TRUE);
                 }
             }
         }
@@ -6149,7 +6148,7 @@ private void updateNoteLengthFragment()
                         userLoginId = app.getUserId();
                     }
 
-                    new InsertBeatTask(this, project.group, userLoginId, app.getSessionKey()).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
+                    new InsertBeatTask(this, project.groupData, userLoginId, app.getSessionKey()).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
                 }
 
                 if (project != null)
@@ -6211,14 +6210,14 @@ private void updateNoteLengthFragment()
 
                 DialogHelper.hideProgress();
 
-                FirebaseCrashlytics.getInstance().log("Finish Sequencer Activity. Project name = " + project.group.getName() + " creator = " + project.group.getCreator() + " is new = " + project.group.isNew());
+                FirebaseCrashlytics.getInstance().log("Finish Sequencer Activity. Project name = " + project.groupData.getName() + " creator = " + project.groupData.getCreator() + " is new = " + project.groupData.isNew());
 
                 // Only for saved groups the user belongs to or follows: the user's own
                 // active-member entry is removed. The group is re-saved only when an entry was
                 // actually removed.
-                if(app != null && project != null && !project.group.isNew())
+                if(app != null && project != null && !project.groupData.isNew())
                 {
-                    CollabGroup group = project.group;
+                    CollabGroup group = project.groupData;
 
                     if((group.getMembers() != null && group.getMembers().contains(app.getUserId())) || (group.getFollowers() != null && group.getFollowers().contains(app.getUserId())))
                     {
@@ -6292,8 +6291,8 @@ private void updateNoteLengthFragment()
 
         // Tempo refresh runs only for saved groups with a positive id. Its result and errors are
         // ignored.
-        if (!project.group.isNew() && project.group.getId() != null && project.group.getId() > 0L) {
-            new UpdateGroupTempoRefreshTask(this, app.getSessionKey(), false, project.group,new UpdateGroupTempoRefreshTask.UpdateGroupTempoRefreshCallback() {
+        if (!project.groupData.isNew() && project.groupData.getId() != null && project.groupData.getId() > 0L) {
+            new UpdateGroupTempoRefreshTask(this, app.getSessionKey(), false, project.groupData,new UpdateGroupTempoRefreshTask.UpdateGroupTempoRefreshCallback() {
                 @Override
                 public void onComplete() {}
 
@@ -8158,7 +8157,6 @@ private void updateNoteLengthFragment()
             }
         });
     }
-    private ApplicationClass appClass;
 
     private int resourceLoadCount = 0;
 
@@ -8228,7 +8226,7 @@ private void updateNoteLengthFragment()
         is[0] = project.getMasterVol();
         is[1] = project.getSongVersion();
 
-        PianoGridFragment2 pianoFragment = PianoGridFragment2.newInstance(project.getLoopMeasures(), is, project.getInstrType2(), appClass.getPianoGridSettings());
+        PianoGridFragment2 pianoFragment = PianoGridFragment2.newInstance(project.getLoopMeasures(), is, project.getInstrType2(), app.getPianoGridSettings());
         pianoTrans.r(R.id.root_frame_main_editor, pianoFragment, "PianoFragTag");
         // commit right away when allowed, otherwise keep the transaction for later
         if(canCommitFragments)
@@ -8443,22 +8441,22 @@ private void updateNoteLengthFragment()
         p.setListener(new PurchaseDialog.PurchaseListener() {
             @Override
             public void onItemSelected(String itemId) {
-                appClass.purchaseItem(itemId);
+                app.purchaseItem(itemId);
             }
 
             @Override
             public void onWatchAdFeature() {
-                appClass.showRewardedAd(SequencerActivity.this, 4, 0);
+                app.showRewardedAd(SequencerActivity.this, 4, 0);
             }
 
             @Override
             public void onWatchAdSample() {
-                appClass.showRewardedAd(SequencerActivity.this, 2, 0);
+                app.showRewardedAd(SequencerActivity.this, 2, 0);
             }
 
             @Override
             public void onWatchAdLoop() {
-                appClass.showRewardedAd(SequencerActivity.this, 1, 0);
+                app.showRewardedAd(SequencerActivity.this, 1, 0);
             }
 
             @Override
@@ -8537,7 +8535,7 @@ private void updateNoteLengthFragment()
         }
         else{
             int pos = defTemplate - 2;
-            new UserTemplatesFetchTask(this, appClass.getUser(), new UserTemplateListener(this, pos, isNewSong)).executeOnExecutor(CoroutineAsyncTask.DEBUG);
+            new UserTemplatesFetchTask(this, app.getUser(), new UserTemplateListener(this, pos, isNewSong)).executeOnExecutor(CoroutineAsyncTask.DEBUG);
         }
     }
 
@@ -8714,7 +8712,7 @@ private void updateNoteLengthFragment()
      * already listed. A null result changes nothing.
      */
     private void loadCollabLoop(long id, boolean selectLoop){
-        new LoadSingleLoopAsync(SequencerActivity.this.getApplicationContext(), appClass.getBackendApi(), project, id, new LoadSingleLoopAsync.SingleLoopListener() {
+        new LoadSingleLoopAsync(SequencerActivity.this.getApplicationContext(), app.getBackendApi(), project, id, new LoadSingleLoopAsync.SingleLoopListener() {
             @Override
             public void onLoopLoaded(app.model.LoopInfo loopInfoM) {
                 if(loopInfoM != null){
@@ -8808,13 +8806,13 @@ private void updateNoteLengthFragment()
         loopSet.setLocked(true);
         loopSet.setDownloadable(false);
         loopSet.setCommentsDisabled(false);
-        loopSet.setUserName(appClass.getUserName());
-        loopSet.setUserId(appClass.getUser().getUserId());
+        loopSet.setUserName(app.getUserName());
+        loopSet.setUserId(app.getUser().getUserId());
         loopSet.setDateCreated(System.currentTimeMillis());
         loopSet.setAppVersion(136);
 
         // The session starts before the layout is added to songList.
-        project.startSongSession(SequencerActivity.this, loopSet, appClass.getUserName(), getSongEditorFragment(), true);
+        project.startSongSession(SequencerActivity.this, loopSet, app.getUserName(), getSongEditorFragment(), true);
         project.songList.add(loopSet);
     }
     private KeyboardStateDetector keyboardDetector;
@@ -9222,8 +9220,8 @@ private void updateNoteLengthFragment()
                 // exactly one member and that member is the creator.
                 if (!getProject(SequencerActivity.this).isCaching()) {
                     // only the sole member, who also created the group, may change this
-                    if (getProject(SequencerActivity.this).group.getMembers().size() == 1 &&
-                            getProject(SequencerActivity.this).group.getCreator().equals(getApp(SequencerActivity.this).getCurrentUser())) {
+                    if (getProject(SequencerActivity.this).groupData.getMembers().size() == 1 &&
+                            getProject(SequencerActivity.this).groupData.getCreator().equals(getApp(SequencerActivity.this).getCurrentUser())) {
                         applyMemberSetting(SequencerActivity.this, lockTextImage, lockLabel);
                     } else {
                         DialogHelper.showMessage((Activity)SequencerActivity.this,
@@ -9317,7 +9315,7 @@ private void updateNoteLengthFragment()
             public void onChatClicked(MyTextImageView lockTextImage) {
                 // Local-only groups are rejected before guests. Both checks happen before the chat
                 // is toggled, so neither case changes the chat fragment.
-                if (getProject(SequencerActivity.this).group.isLocalOnly()) {
+                if (getProject(SequencerActivity.this).groupData.isLocalOnly()) {
                     DialogHelper.showMessage((Activity)SequencerActivity.this, getString(R.string.must_upload_first), 1).show();
                     return;
                 }
@@ -9355,10 +9353,10 @@ private void updateNoteLengthFragment()
                     closeDrawer(SequencerActivity.this);
                     // Notes need a non-guest creator. The group must also not be local-only,
                     // otherwise the upload message is shown instead.
-                    if (!getProject(SequencerActivity.this).isGuest && getProject(SequencerActivity.this).group.getCreator()
+                    if (!getProject(SequencerActivity.this).isGuest && getProject(SequencerActivity.this).groupData.getCreator()
                             .equals(getApp(SequencerActivity.this).getCurrentUser())) {
                         //okay to add notes
-                        if (getProject(SequencerActivity.this).group.isLocalOnly()) {
+                        if (getProject(SequencerActivity.this).groupData.isLocalOnly()) {
                             //need to upload loop first
                             DialogHelper.showMessage((Activity)SequencerActivity.this,
                                     getString(R.string.must_first_upload_loops), 1).show();
@@ -9620,9 +9618,9 @@ private void updateNoteLengthFragment()
 
                     // An empty loop list skips every check below and only shows the music_first
                     // message.
-                    if (isActionAllowed(SequencerActivity.this) && getGroupHandler(SequencerActivity.this).getLoops().size() != 0) {
+                    if (isActionAllowed(SequencerActivity.this) && getProject(SequencerActivity.this).getLoops().size() != 0) {
 
-                        boolean hodor = getGroupHandler(SequencerActivity.this).isUnpaidMember(SequencerActivity.this);
+                        boolean hodor = getProject(SequencerActivity.this).isUnpaidMember(SequencerActivity.this);
                         // An unpaid member needs a network connection; with one and a pending
                         // session the press is dropped silently.
                         if (hodor && !getApp(SequencerActivity.this).hasNetworkConnection()) {
@@ -9633,14 +9631,14 @@ private void updateNoteLengthFragment()
                             return;
                         }
 
-                        int testCheck = getGroupHandler(SequencerActivity.this).getTotalMeasures() + getGroupHandler(SequencerActivity.this).getExtraMeasures();
+                        int testCheck = getProject(SequencerActivity.this).getTotalMeasures() + getProject(SequencerActivity.this).getExtraMeasures();
 
                         // && binds tighter than ||, so these are three separate cases: non-premium
                         // over 400, premium over 800, or an unpaid member with 30 or more proposed
                         // loops.
                         if (!hodor && !getApp(SequencerActivity.this).isPremium() && testCheck > 400 ||
                                 !hodor && getApp(SequencerActivity.this).isPremium() && testCheck > 800 ||
-                                hodor && getGroupHandler(SequencerActivity.this).getProposedLoopCount() >= 30
+                                hodor && getProject(SequencerActivity.this).getProposedLoopCount() >= 30
                         ) {
                             // Unpaid members who hit the proposed-loop cap get only an info
                             // message, never the measure dialog.
@@ -9653,7 +9651,7 @@ private void updateNoteLengthFragment()
                             // testCheck minus the extra measures is the total alone. With 390
                             // total and 20 extra, testCheck is 410, which passes 400 and blocks a
                             // non-premium user, and the text reads "390 / 400".
-                            String bottomText =   Integer.toString(testCheck - getGroupHandler(SequencerActivity.this).getExtraMeasures())
+                            String bottomText =   Integer.toString(testCheck - getProject(SequencerActivity.this).getExtraMeasures())
                                     + " / " + foobar;
 
                             // Premium users are already on the higher limit, so they get an info
@@ -9685,7 +9683,7 @@ private void updateNoteLengthFragment()
 
                         // A dirty loop goes to loop mode unless the looper is unlocked, in which
                         // case recording starts directly.
-                        if (getGroupHandler(SequencerActivity.this).loopDirty && !getApp(SequencerActivity.this).hasUnlockedLooper()) {
+                        if (getProject(SequencerActivity.this).loopDirty && !getApp(SequencerActivity.this).hasUnlockedLooper()) {
                             startLoopMode(SequencerActivity.this);
                         } else {
                             startLoopRecording(SequencerActivity.this);
@@ -9704,32 +9702,32 @@ private void updateNoteLengthFragment()
                     // below.
                     if (!isBusy(SequencerActivity.this)) {
                         if (upTick) {
-                            int res = getGroupHandler(SequencerActivity.this).getTempoIndex();
+                            int res = getProject(SequencerActivity.this).getTempoIndex();
                             // Raising is allowed only below 4, so the index never passes 4 through
                             // this path.
                             if (res < 4) {
                                 syncLooperState(SequencerActivity.this);
 
-                                getGroupHandler(SequencerActivity.this).setTempoIndex(getGroupHandler(SequencerActivity.this).getTempoIndex() + 1);
+                                getProject(SequencerActivity.this).setTempoIndex(getProject(SequencerActivity.this).getTempoIndex() + 1);
                             }
                         } else {
-                            int res = getGroupHandler(SequencerActivity.this).getTempoIndex();
+                            int res = getProject(SequencerActivity.this).getTempoIndex();
                             // Lowering is allowed only above -1, so the index never drops below -1
                             // through this path; an index that starts in -1..4 stays there.
                             if (res > -1) {
                                 syncLooperState(SequencerActivity.this);
 
-                                getGroupHandler(SequencerActivity.this).setTempoIndex(getGroupHandler(SequencerActivity.this).getTempoIndex() - 1);
+                                getProject(SequencerActivity.this).setTempoIndex(getProject(SequencerActivity.this).getTempoIndex() - 1);
                             }
                         }
                         MainEditorFragment vF = getMainEditorFragment();
                         if (vF != null) {
-                            vF.setGroupHandler(getGroupHandler(SequencerActivity.this));
+                            vF.setGroupHandler(getProject(SequencerActivity.this));
                         }
                         PianoGridFragment2 PF = getPianoFragment();
                         // The piano grid is refreshed only when visible.
                         if (PF != null && PF.isVisible()) {
-                            PF.setGroupData(getGroupHandler(SequencerActivity.this));
+                            PF.setGroupData(getProject(SequencerActivity.this));
                         }
 
                     }
@@ -9738,7 +9736,7 @@ private void updateNoteLengthFragment()
 
                 @Override
                 public void onChannelFxPressed() {
-                    startExport(1, getGroupHandler(SequencerActivity.this).getCurrentLoop().getFxChannel());
+                    startExport(1, getProject(SequencerActivity.this).getCurrentLoop().getFxChannel());
                 }
 
                 @Override
@@ -9763,7 +9761,7 @@ private void updateNoteLengthFragment()
 
                     // Export proceeds only with a song session; otherwise the menu closes and
                     // nothing else happens.
-                    if (getGroupHandler(SequencerActivity.this).songSession != null) {
+                    if (getProject(SequencerActivity.this).songSession != null) {
                         syncEditorState(SequencerActivity.this);
 
                         resetPlayState(SequencerActivity.this);
@@ -9772,9 +9770,9 @@ private void updateNoteLengthFragment()
                             getPeakIndicator(SequencerActivity.this).setMode(0);
                         }
 
-                        getGroupHandler(SequencerActivity.this).switchToSongDelayed(false, getNoteLenFragment());
+                        getProject(SequencerActivity.this).switchToSongDelayed(false, getNoteLenFragment());
                         resetSongEditorState(SequencerActivity.this);
-                        setExportHandler(SequencerActivity.this, new SongExportHandler(SequencerActivity.this, getGroupHandler(SequencerActivity.this), new SongExportHandler.ExportFinishedListener() {
+                        setExportHandler(SequencerActivity.this, new SongExportHandler(SequencerActivity.this, getProject(SequencerActivity.this), new SongExportHandler.ExportFinishedListener() {
                             @Override
                             public void onDismissed() {
                                 // Clears the handler once the export dialog is dismissed.
@@ -9815,11 +9813,11 @@ private void updateNoteLengthFragment()
 
                     // Everything below needs the group handler, so nothing is bound when it is
                     // missing.
-                    if (getGroupHandler(SequencerActivity.this) == null) {
+                    if (getProject(SequencerActivity.this) == null) {
                         return;
                     }
 
-                    noteLengthsFragment.bindGroup(getGroupHandler(SequencerActivity.this));
+                    noteLengthsFragment.bindGroup(getProject(SequencerActivity.this));
 
                     // The preference defaults to true, so the intro is scheduled until the
                     // preference is written as false; the 250 ms delay runs it after this callback
@@ -9855,13 +9853,13 @@ private void updateNoteLengthFragment()
                         songChooser.refreshList();
                     }
 
-                    if (getGroupHandler(SequencerActivity.this).pendingEditLoop != null) {
+                    if (getProject(SequencerActivity.this).pendingEditLoop != null) {
 
                         int den = 0;
 
                         // Maps power-of-two divisions to consecutive density levels: 1 gives 4, 2
                         // gives 5, 4 gives 6, 8 gives 7, and any other division gives 8.
-                        switch (getGroupHandler(SequencerActivity.this).pendingEditLoop.getDivision()) {
+                        switch (getProject(SequencerActivity.this).pendingEditLoop.getDivision()) {
                             case 1:
                                 den = 4;
                                 break;
@@ -10241,7 +10239,7 @@ private void updateNoteLengthFragment()
                                     // && binds tighter than ||. An unlocked group is enough on its
                                     // own, and the allowed-tracks list is consulted only when the
                                     // group is locked and the list is non-null.
-                                    if (getProject(SequencerActivity.this).groupData.isUnlocked() || getProject(SequencerActivity.this).groupData.getAllowedTracks() != null && getProject(SequencerActivity.this).groupData.getAllowedTracks().contains(getApplicationClass(SequencerActivity.this).getCurrentGroupName())) {
+                                    if (getProject(SequencerActivity.this).groupData.isUnlocked() || getProject(SequencerActivity.this).groupData.getAllowedTracks() != null && getProject(SequencerActivity.this).groupData.getAllowedTracks().contains(getApp(SequencerActivity.this).getCurrentGroupName())) {
                                         isSubscribed = true;
                                     }
                                     SetupScaledInstrAsync async = new SetupScaledInstrAsync(SequencerActivity.this, getProject(SequencerActivity.this), scaledInstrument, item.sample.getSampleName(), isSubscribed, true, false, new SetupScaledInstrAsync.SetupCallback() {
@@ -10576,7 +10574,7 @@ private void updateNoteLengthFragment()
                 getProject(SequencerActivity.this).setInstrType2(3);
                 ScaledInstrument inst = getProject(SequencerActivity.this).getScaledInstrument();
                 boolean isSubscribed = false;
-                if (getProject(SequencerActivity.this).groupData.isUnlocked() || getProject(SequencerActivity.this).groupData.getAllowedTracks() != null && getProject(SequencerActivity.this).groupData.getAllowedTracks().contains(getApplicationClass(SequencerActivity.this).getCurrentGroupName())) {
+                if (getProject(SequencerActivity.this).groupData.isUnlocked() || getProject(SequencerActivity.this).groupData.getAllowedTracks() != null && getProject(SequencerActivity.this).groupData.getAllowedTracks().contains(getApp(SequencerActivity.this).getCurrentGroupName())) {
                     isSubscribed = true;
                 }
                 SetupScaledInstrAsync async = new SetupScaledInstrAsync(SequencerActivity.this, getProject(SequencerActivity.this), inst, item.getSampleName(), isSubscribed, true, false, new SetupScaledInstrAsync.SetupCallback() {
@@ -10797,16 +10795,16 @@ private void updateNoteLengthFragment()
                     if (frag != null) {
                         frag.onImportClicked();
                     }
-                } else if (getApplicationClass(SequencerActivity.this).hasPendingLoad) {
+                } else if (getApp(SequencerActivity.this).hasPendingLoad) {
                     // The flag is cleared before acting, so the request runs only once even if the
                     // list reloads.
-                    getApplicationClass(SequencerActivity.this).hasPendingLoad = false;
+                    getApp(SequencerActivity.this).hasPendingLoad = false;
                     // Only kind 2 is handled. Source 1 starts recording with the stored count-in
                     // setting, and source 2 adds an import item.
-                    if (getApplicationClass(SequencerActivity.this).pendingKind == 2) {
-                        if (getApplicationClass(SequencerActivity.this).pendingSource == 1) {
+                    if (getApp(SequencerActivity.this).pendingKind == 2) {
+                        if (getApp(SequencerActivity.this).pendingSource == 1) {
                             startRecording(SequencerActivity.this, countInOn);
-                        } else if (getApplicationClass(SequencerActivity.this).pendingSource == 2) {
+                        } else if (getApp(SequencerActivity.this).pendingSource == 2) {
                             InstrSelectorFragment frag = getInstrFragment();
                             if (frag != null) {
                                 frag.addImportItem();
@@ -10820,7 +10818,7 @@ private void updateNoteLengthFragment()
             public void onBusyChanged(final boolean busy) {
 
                 // check active sample count before anything else
-                Integer sampleCount = getApplicationClass(SequencerActivity.this).getSampleStats().getSampleCount();
+                Integer sampleCount = getApp(SequencerActivity.this).getSampleStats().getSampleCount();
                 // A null count does not block recording. Only a count above 2500 does.
                 if (sampleCount != null && sampleCount.intValue() > 2500) {
                     // max sample count reached
@@ -10865,14 +10863,14 @@ private void updateNoteLengthFragment()
 
                 // Recording starts straight away unless credits are at or below 0 and sample
                 // access is not -2. In that case it waits on the store dialog instead.
-                if (getApplicationClass(SequencerActivity.this).getSampleStats().getSampleCredits().intValue() <= 0 && getApplicationClass(SequencerActivity.this).getSampleStats().getSampleAccess().intValue() != -2) {
+                if (getApp(SequencerActivity.this).getSampleStats().getSampleCredits().intValue() <= 0 && getApp(SequencerActivity.this).getSampleStats().getSampleAccess().intValue() != -2) {
                     // bring up dialog to spend sample credit or watch add for one
                     String msg = getString(R.string.sample_credits_desc) + "\n\n" + getString(R.string.buy_sampler_desc_normal) + "\n\n" + getString(R.string.or) + "\n\n" + getString(R.string.watch_ad_for_one);
                     String price = getString(R.string.get_it);
                     // The promo price replaces the generic label only when the store returned a
                     // non-empty price.
-                    if (getApplicationClass(SequencerActivity.this).getProductPrice("lunarlabs.bandpass.samples.promo.50").length() > 0) {
-                        price = getApplicationClass(SequencerActivity.this).getProductPrice("lunarlabs.bandpass.samples.promo.50");
+                    if (getApp(SequencerActivity.this).getProductPrice("lunarlabs.bandpass.samples.promo.50").length() > 0) {
+                        price = getApp(SequencerActivity.this).getProductPrice("lunarlabs.bandpass.samples.promo.50");
                     }
                     GoodDialog dlg = new GoodDialog(SequencerActivity.this, getString(R.string.record), msg, true, true, getString(R.string.watch_ad), price, true, ContextCompat.getColor(SequencerActivity.this, R.color.new_white), ContextCompat.getColor(SequencerActivity.this, R.color.lightgreen));
                     dlg.setActionListener(new GoodDialog.ActionListener() {
@@ -10880,16 +10878,16 @@ private void updateNoteLengthFragment()
                         public void onCancel() {
                             // Both dialog actions are ignored while a purchase is already in
                             // progress, so repeated taps do not start a second flow.
-                            if (getApplicationClass(SequencerActivity.this).isPurchaseInProgress() == false) {
+                            if (getApp(SequencerActivity.this).isPurchaseInProgress() == false) {
                                 countInOn = busy;
-                                getApplicationClass(SequencerActivity.this).openSampleStore(SequencerActivity.this, 2, 1);
+                                getApp(SequencerActivity.this).openSampleStore(SequencerActivity.this, 2, 1);
                             }
                         }
 
                         @Override
                         public void onConfirm() {
-                            if (getApplicationClass(SequencerActivity.this).isPurchaseInProgress() == false) {
-                                getApplicationClass(SequencerActivity.this).startPurchase();
+                            if (getApp(SequencerActivity.this).isPurchaseInProgress() == false) {
+                                getApp(SequencerActivity.this).startPurchase();
                             }
                         }
                     });
@@ -12120,8 +12118,8 @@ private void updateNoteLengthFragment()
                                                     // list: 0 is tempo, 1 is time signature.
                                                     case 1:
                                                         // only the sole member who created the group may change the time signature
-                                                        if (project.group.getMembers().size() == 1
-                                                                && project.group.getOwnerId().equals(app.getUserId())) {
+                                                        if (project.groupData.getMembers().size() == 1
+                                                                && project.groupData.getOwnerId().equals(app.getUserId())) {
                                                             SequencerActivity activity = SequencerActivity.this;
                                                             SequencerActivity.showTimeSigDialog(activity, null,
                                                                     (TextView) activity.findViewById(R.id.TimeSig));
