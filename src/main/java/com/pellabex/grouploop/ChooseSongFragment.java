@@ -211,14 +211,14 @@ public class ChooseSongFragment extends Fragment
     {
         if (getActivity() == null) return;
 
-        final FragmentTransaction commentTransaction = getActivity().getSupportFragmentManager().q();
+        final FragmentTransaction commentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         final CommentFragment commentFragment = CommentFragment.newInstance(reply);
-        commentTransaction.b(R.id.BossFrameLayout, commentFragment, "CommentFragTag");
-        commentTransaction.f("CommentFragTag");
-        commentTransaction.h();
+        commentTransaction.add(R.id.BossFrameLayout, commentFragment, "CommentFragTag");
+        commentTransaction.addToBackStack("CommentFragTag");
+        commentTransaction.commit();
 
         // Lock the note length fragment so the user can't mess with it.
-        final NoteLengthsFragment lengthsFragment = (NoteLengthsFragment) getActivity().getSupportFragmentManager().l0("NoteLenFragTag");
+        final NoteLengthsFragment lengthsFragment = (NoteLengthsFragment) getActivity().getSupportFragmentManager().findFragmentByTag("NoteLenFragTag");
         // The note lengths are locked while commenting, either when their fragment is showing them
         // or when no such fragment exists. The same flag decides the unlock in onHidden, so locks
         // and unlocks stay paired.
@@ -1115,13 +1115,13 @@ public class ChooseSongFragment extends Fragment
     {
         if (getActivity() == null) return;
 
-        final CommentFragment commentFragment = (CommentFragment) getActivity().getSupportFragmentManager().l0("CommentFragTag");
+        final CommentFragment commentFragment = (CommentFragment) getActivity().getSupportFragmentManager().findFragmentByTag("CommentFragTag");
         if (commentFragment != null)
         {
             // The keyboard is hidden before the fragment is removed.
             commentFragment.hideKeyboard();
-            final FragmentTransaction transaction = getActivity().getSupportFragmentManager().q();
-            transaction.p(commentFragment).h();
+            final FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.remove(commentFragment).h();
         }
     }
 
@@ -1406,7 +1406,7 @@ public class ChooseSongFragment extends Fragment
         {
             // When the fragment has no activity, the NullPointerException is caught and null is
             // returned.
-            return (NoteLengthsFragment) getActivity().getSupportFragmentManager().l0("NoteLenFragTag");
+            return (NoteLengthsFragment) getActivity().getSupportFragmentManager().findFragmentByTag("NoteLenFragTag");
         }
         catch (NullPointerException e)
         {
@@ -1428,7 +1428,7 @@ public class ChooseSongFragment extends Fragment
     {
         if (getActivity() == null) return;
 
-        final NoteLengthsFragment noteLengthsFragment = (NoteLengthsFragment) getActivity().getSupportFragmentManager().l0("NoteLenFragTag");
+        final NoteLengthsFragment noteLengthsFragment = (NoteLengthsFragment) getActivity().getSupportFragmentManager().findFragmentByTag("NoteLenFragTag");
         if (noteLengthsFragment != null)
         {
             if (locked)

@@ -364,7 +364,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
      */
     private void toggleRecord() {
         cancelTimeout();
-        NoteLengthsFragment noteLensFrag = (NoteLengthsFragment)getActivity().getSupportFragmentManager().l0("NoteLenFragTag");
+        NoteLengthsFragment noteLensFrag = (NoteLengthsFragment)getActivity().getSupportFragmentManager().findFragmentByTag("NoteLenFragTag");
         if (!recording) {
             stopped = false;
             recording = true;
@@ -1134,7 +1134,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
      */
     private void setupNoteLenListener(){
         // register a listener to start or stop recording
-        NoteLengthsFragment noteLenFrag = ((NoteLengthsFragment)getActivity().getSupportFragmentManager().l0("NoteLenFragTag"));
+        NoteLengthsFragment noteLenFrag = ((NoteLengthsFragment)getActivity().getSupportFragmentManager().findFragmentByTag("NoteLenFragTag"));
         if (noteLenFrag != null) {
             noteLenFrag.setPianoRecordListener(new NoteLengthsFragment.PianoRecordListener() {
 
@@ -1599,7 +1599,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
             playing = false;
             envelopeReset = true;
 
-            NoteLengthsFragment noteLensFrag = (NoteLengthsFragment)getActivity().getSupportFragmentManager().l0("NoteLenFragTag");
+            NoteLengthsFragment noteLensFrag = (NoteLengthsFragment)getActivity().getSupportFragmentManager().findFragmentByTag("NoteLenFragTag");
             if (noteLensFrag != null)
                 noteLensFrag.setRecordLocked(false);
 

@@ -4505,7 +4505,7 @@ private void updateNoteLengthFragment()
         }
         AnalyzerFragment link = getAnalyzerFragment();
         if ( link != null) {
-            getSupportFragmentManager().q().p(link).h();
+            getSupportFragmentManager().beginTransaction().p(link).h();
             FrameLayout f = getSequencerDrawer();
 
             if (f != null) {
@@ -5091,7 +5091,7 @@ private void updateNoteLengthFragment()
         // The fragment reference is cleared and the drawer icon is reset, so a second call does
         // nothing.
         if (dbMeterFragment != null) {
-            getSupportFragmentManager().q().p(dbMeterFragment).h();
+            getSupportFragmentManager().beginTransaction().p(dbMeterFragment).h();
             dbMeterFragment = null;
             FrameLayout v = getSequencerDrawer();
             if (v != null) {
@@ -5110,28 +5110,28 @@ private void updateNoteLengthFragment()
     private void removeAllFragments(){
         // Each fragment getter is called twice. Any fragment that is absent is skipped.
         if (getMembersFragment() != null){
-            getSupportFragmentManager().q().p(getMembersFragment()).i();
+            getSupportFragmentManager().beginTransaction().p(getMembersFragment()).i();
         }
         if (getMemberLoopsFragment() != null){
-            getSupportFragmentManager().q().p(getMemberLoopsFragment()).i();
+            getSupportFragmentManager().beginTransaction().p(getMemberLoopsFragment()).i();
         }
         if (getLooperFragment() != null){
-            getSupportFragmentManager().q().p(getLooperFragment()).i();
+            getSupportFragmentManager().beginTransaction().p(getLooperFragment()).i();
         }
         if (getMainEditorFragment() != null){
-            getSupportFragmentManager().q().p(getMainEditorFragment()).i();
+            getSupportFragmentManager().beginTransaction().p(getMainEditorFragment()).i();
         }
         if (getPianoFragment() != null){
-            getSupportFragmentManager().q().p(getPianoFragment()).i();
+            getSupportFragmentManager().beginTransaction().p(getPianoFragment()).i();
         }
         if (getChooseSongFragment() != null){
-            getSupportFragmentManager().q().p(getChooseSongFragment()).i();
+            getSupportFragmentManager().beginTransaction().p(getChooseSongFragment()).i();
         }
         if (getSongEditorFragment() != null){
-            getSupportFragmentManager().q().p(getSongEditorFragment()).i();
+            getSupportFragmentManager().beginTransaction().p(getSongEditorFragment()).i();
         }
         if (getNoteLenFragment() != null){
-            getSupportFragmentManager().q().p(getNoteLenFragment()).i();
+            getSupportFragmentManager().beginTransaction().p(getNoteLenFragment()).i();
         }
     }
 
@@ -5518,16 +5518,16 @@ private void updateNoteLengthFragment()
 
     private void removeSyncedFragments()
     {
-        Fragment synthFrag = getSupportFragmentManager().l0("SynthFragTag");
+        Fragment synthFrag = getSupportFragmentManager().findFragmentByTag("SynthFragTag");
         // Each fragment is removed in its own transaction, and only when commitImmediately is set.
         if(synthFrag != null && commitImmediately)
         {
-            getSupportFragmentManager().q().p(synthFrag).h();
+            getSupportFragmentManager().beginTransaction().p(synthFrag).h();
         }
         LivePianoFragment synthPianoFragment = getSynthPianoFragment();
         if(synthPianoFragment != null && commitImmediately)
         {
-            getSupportFragmentManager().q().p(synthPianoFragment).h();
+            getSupportFragmentManager().beginTransaction().p(synthPianoFragment).h();
         }
     }
 
@@ -6363,10 +6363,10 @@ private void updateNoteLengthFragment()
     }
 
     private void initViews() {
-        androidx.fragment.app.z_2 ft = getSupportFragmentManager().q();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         AnalyzerFragment frag = AnalyzerFragment.newInstance();
-        ft.b(R.id.seqBackgroundLayout, frag, "AnalyzerFragTag");
-        ft.h();
+        ft.add(R.id.seqBackgroundLayout, frag, "AnalyzerFragTag");
+        ft.commit();
         frag.setListener(new AnalyzerFragment.WidthListener() {
             @Override
             public void onWidthChanged(int i) {
@@ -6698,11 +6698,11 @@ private void updateNoteLengthFragment()
     }
 
     private void initAudio() {
-        androidx.fragment.app.z_2 ft = getSupportFragmentManager().q();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ChatFragment chatFragment = ChatFragment.newInstance();
-        ft.b(R.id.seqBackgroundLayout, chatFragment, "ChatFragTag");
+        ft.add(R.id.seqBackgroundLayout, chatFragment, "ChatFragTag");
 
-        ft.h();
+        ft.commit();
 
         chatFragment.setChatListener(new ChatFragment.ChatListener() {
             @Override
@@ -6789,12 +6789,12 @@ private void updateNoteLengthFragment()
      * the transaction goes to pendingTransactions, which must then be non-null.
      */
     private void setMuteState(boolean showDialog, boolean isGroupPlayEnabled) {
-        androidx.fragment.app.z_2 ft = getSupportFragmentManager().q();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         final ChooseSongFragment chooseSongFragment = ChooseSongFragment.newInstance(showDialog, isGroupPlayEnabled);
-        ft.r(R.id.root_frame_song, chooseSongFragment, "ChooseSongFragTag");
+        ft.replace(R.id.root_frame_song, chooseSongFragment, "ChooseSongFragTag");
         if (commitImmediately) {
-            ft.h();
+            ft.commit();
         } else {
             pendingTransactions.add(ft);
         }
@@ -7013,11 +7013,11 @@ private void updateNoteLengthFragment()
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = manager.q();
         dbMeterFragment = DBMeterFragment.newInstance();
-        fragmentTransaction.b(
+        fragmentTransaction.add(
                 R.id.seqBackgroundLayout,
                 dbMeterFragment,
                 "DBMeterFragTag");
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
 
 
         // Mark the DB meter entry in the drawer as selected
@@ -7223,16 +7223,16 @@ private void updateNoteLengthFragment()
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = manager.q();
         final IntroFragment introFrag = IntroFragment.newInstance();
-        fragmentTransaction.b(
+        fragmentTransaction.add(
                 R.id.BossFrameLayout,
                 introFrag,
                 "IntroFragTag");
-        fragmentTransaction.s(R.anim.fadein, 0);
+        fragmentTransaction.setCustomAnimations(R.anim.fadein, 0);
 
         // Either commits the intro fragment now or defers it to pendingTransactions.
         // showLooperFragment makes the same choice.
         if (commitImmediately)
-            fragmentTransaction.h();
+            fragmentTransaction.commit();
         else
             pendingTransactions.add(fragmentTransaction);
 
@@ -7302,7 +7302,7 @@ private void updateNoteLengthFragment()
                 SequencerActivity.onIntroFinished(SequencerActivity.this);
 
                 if (!isFinishing() && introFrag != null)
-                    getSupportFragmentManager().q().p(introFrag).i();
+                    getSupportFragmentManager().beginTransaction().p(introFrag).i();
 
                 LooperFragment looper = getLooperFragment();
                 if (looper != null) {
@@ -7414,13 +7414,13 @@ private void updateNoteLengthFragment()
 
         final LooperFragment looper = LooperFragment.newInstance(locked);
 
-        fragmentTransaction.r(
+        fragmentTransaction.replace(
                 R.id.root_frame_looper,
                 looper,
                 "LooperFragTag");
 
         if (commitImmediately)
-            fragmentTransaction.h();
+            fragmentTransaction.commit();
         else
             pendingTransactions.add(fragmentTransaction);
 
@@ -7557,13 +7557,13 @@ private void updateNoteLengthFragment()
             saveAndExit(false);
             return;
         }
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().q();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         mainEditor = MainEditorFragment.newInstance( project.getLoopMeasures());
-        fragmentTransaction.r(R.id.root_frame_main_editor, mainEditor, FRAGMENT_TAG_MAIN_EDITOR);
+        fragmentTransaction.replace(R.id.root_frame_main_editor, mainEditor, FRAGMENT_TAG_MAIN_EDITOR);
         // Committing here requires pendingTransactions to be non-null whenever commitImmediately
         // is false, because the queued transaction is added to that list. The list starts as null.
         if (commitImmediately) {
-            fragmentTransaction.h();
+            fragmentTransaction.commit();
         } else {
             pendingTransactions.add(fragmentTransaction);
         }
@@ -7809,13 +7809,13 @@ private void updateNoteLengthFragment()
 
     private void showMembersFragment() {
         final MembersFragment fragment;
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().q();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragment = MembersFragment.newInstance();
-        fragmentTransaction.r(R.id.root_frame_members, fragment, FRAGMENT_TAG_MEMBERS);
+        fragmentTransaction.replace(R.id.root_frame_members, fragment, FRAGMENT_TAG_MEMBERS);
         // This follows the same rule as the main editor: commit now, or queue the transaction in
         // pendingTransactions, which must then be non-null.
         if (commitImmediately) {
-            fragmentTransaction.h();
+            fragmentTransaction.commit();
         } else {
             pendingTransactions.add(fragmentTransaction);
         }
@@ -8207,7 +8207,7 @@ private void updateNoteLengthFragment()
         boolean wasLive = false;
 
         // close the live piano fragment if it is showing
-        LivePianoFragment l = (LivePianoFragment)getSupportFragmentManager().l0("SynthPianoFragTag");
+        LivePianoFragment l = (LivePianoFragment)getSupportFragmentManager().findFragmentByTag("SynthPianoFragTag");
         if(l != null && l.isVisible()){
             project.setLiveEventRecording(false);
             onBackPressed();
@@ -8219,7 +8219,7 @@ private void updateNoteLengthFragment()
             keyFrag.dismissDialog(true);
         }
 
-        FragmentTransaction pianoTrans = this.getSupportFragmentManager().q();
+        FragmentTransaction pianoTrans = this.getSupportFragmentManager().beginTransaction();
 
         // Order matters here: index 0 is the master volume and index 1 the song version.
         int[] is = new int[2];
@@ -8227,10 +8227,10 @@ private void updateNoteLengthFragment()
         is[1] = project.getSongVersion();
 
         PianoGridFragment2 pianoFragment = PianoGridFragment2.newInstance(project.getLoopMeasures(), is, project.getInstrType2(), app.getPianoGridSettings());
-        pianoTrans.r(R.id.root_frame_main_editor, pianoFragment, "PianoFragTag");
+        pianoTrans.replace(R.id.root_frame_main_editor, pianoFragment, "PianoFragTag");
         // commit right away when allowed, otherwise keep the transaction for later
         if(canCommitFragments)
-            pianoTrans.h();
+            pianoTrans.commit();
         else
             pendingTransactions.add(pianoTrans);
 
@@ -8562,13 +8562,13 @@ private void updateNoteLengthFragment()
         //start sampler, mute selected track
         project.getSelectedTrack().mute(true);
 
-        FragmentTransaction trans = this.getSupportFragmentManager().q();
+        FragmentTransaction trans = this.getSupportFragmentManager().beginTransaction();
 
         final RecordFragment recordFragment = RecordFragment.newInstance(null, sampleId, autoStartRecording);
-        trans.r(R.id.root_frame_main_editor, recordFragment, "SamplerFragTag");
+        trans.replace(R.id.root_frame_main_editor, recordFragment, "SamplerFragTag");
 
         if (canCommitFragments)
-            trans.h();
+            trans.commit();
         else
             pendingTransactions.add(trans);
 
@@ -9596,12 +9596,12 @@ private void updateNoteLengthFragment()
             final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
             final NoteLengthsFragment noteLengthsFragment = NoteLengthsFragment.newInstance(viewPager.getCurrentItem());
-            transaction.b(R.id.ActionButtonFragLayout, noteLengthsFragment, "NoteLenFragTag");
+            transaction.add(R.id.ActionButtonFragLayout, noteLengthsFragment, "NoteLenFragTag");
 
             // With commitImmediately set the transaction runs its h() call now; otherwise it is
             // kept in pendingTransactions.
             if (commitImmediately) {
-                transaction.h();
+                transaction.commit();
             } else {
                 pendingTransactions.add(transaction);
             }
@@ -9966,10 +9966,10 @@ private void updateNoteLengthFragment()
                 } else {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-                    transaction.r(R.id.root_frame_members, getMembersFragment(), "MembersFragTag");
+                    transaction.replace(R.id.root_frame_members, getMembersFragment(), "MembersFragTag");
 
                     if (commitImmediately) {
-                        transaction.h();
+                        transaction.commit();
                     } else {
                         pendingTransactions.add(transaction);
                     }
@@ -9981,10 +9981,10 @@ private void updateNoteLengthFragment()
                 } else {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-                    transaction.r(R.id.root_frame_looper, getLooperFragment(), "LooperFragTag");
+                    transaction.replace(R.id.root_frame_looper, getLooperFragment(), "LooperFragTag");
 
                     if (commitImmediately) {
-                        transaction.h();
+                        transaction.commit();
                     } else {
                         pendingTransactions.add(transaction);
                     }
@@ -9998,10 +9998,10 @@ private void updateNoteLengthFragment()
                     } else {
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-                        transaction.r(R.id.root_frame_main_editor, getMainEditorFragment(), "MainEditoFragTag");
+                        transaction.replace(R.id.root_frame_main_editor, getMainEditorFragment(), "MainEditoFragTag");
 
                         if (commitImmediately) {
-                            transaction.h();
+                            transaction.commit();
                         } else {
                             pendingTransactions.add(transaction);
                         }
@@ -10022,10 +10022,10 @@ private void updateNoteLengthFragment()
 
                         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-                        transaction.r(R.id.root_frame_song, getSongEditorFragment(), "SongEditorFragTag");
+                        transaction.replace(R.id.root_frame_song, getSongEditorFragment(), "SongEditorFragTag");
 
                         if (commitImmediately) {
-                            transaction.h();
+                            transaction.commit();
                         } else {
                             pendingTransactions.add(transaction);
                         }
@@ -10042,10 +10042,10 @@ private void updateNoteLengthFragment()
 
                         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-                        transaction.r(R.id.root_frame_song, getChooseSongFragment(), "ChooseSongFragTag");
+                        transaction.replace(R.id.root_frame_song, getChooseSongFragment(), "ChooseSongFragTag");
 
                         if (commitImmediately) {
-                            transaction.h();
+                            transaction.commit();
                         } else {
                             pendingTransactions.add(transaction);
                         }
@@ -11188,9 +11188,9 @@ private void updateNoteLengthFragment()
             return;
 
         // Remove the BLE MIDI fragment if it is showing
-        BluetoothMidiFragment midiFrag = (BluetoothMidiFragment) getSupportFragmentManager().l0(BLE_MIDI_FRAGMENT_TAG);
+        BluetoothMidiFragment midiFrag = (BluetoothMidiFragment) getSupportFragmentManager().findFragmentByTag(BLE_MIDI_FRAGMENT_TAG);
         if(midiFrag != null) {
-            getSupportFragmentManager().q()
+            getSupportFragmentManager().beginTransaction()
                     .p(midiFrag)
                     .i();
             return;
@@ -11507,7 +11507,7 @@ private void updateNoteLengthFragment()
             }
             NoteLengthsFragment noteLengthsFragment = getNoteLenFragment();
             if (noteLengthsFragment != null) {
-                getSupportFragmentManager().q()
+                getSupportFragmentManager().beginTransaction()
                         .p(noteLengthsFragment)
                         .i();
             }
@@ -11532,7 +11532,7 @@ private void updateNoteLengthFragment()
         // Entries queued while commitImmediately was false are run once, in order, and then
         // cleared.
         if(pendingTransactions.size() > 0) {
-            for(androidx.fragment.app.z_2 entry : pendingTransactions) {
+            for(FragmentTransaction entry : pendingTransactions) {
                 entry.h();
             }
             pendingTransactions.clear();
@@ -11589,7 +11589,7 @@ private void updateNoteLengthFragment()
             case REQUEST_LOCATION_PERMISSION:
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     // Pull up BLE fragment now
-                    BluetoothMidiFragment midiFrag = (BluetoothMidiFragment) getSupportFragmentManager().l0(BLE_MIDI_FRAGMENT_TAG);
+                    BluetoothMidiFragment midiFrag = (BluetoothMidiFragment) getSupportFragmentManager().findFragmentByTag(BLE_MIDI_FRAGMENT_TAG);
                     if(midiFrag != null) {
                         // From API 31 the MIDI fragment asks for Bluetooth permissions. Older
                         // versions ask for location instead.
@@ -12193,17 +12193,17 @@ private void updateNoteLengthFragment()
             return;
         }
 
-        FragmentTransaction ft = getSupportFragmentManager().q();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         LivePianoFragment livePianoFragment = LivePianoFragment.newInstance(false, justLooper);
 
         // The same tag string is passed to both calls.
-        ft.b(R.id.BossFrameLayout, livePianoFragment, "SynthPianoFragTag");
-        ft.f("SynthPianoFragTag");
+        ft.add(R.id.BossFrameLayout, livePianoFragment, "SynthPianoFragTag");
+        ft.addToBackStack("SynthPianoFragTag");
 
         // When commitImmediately is false, the transaction is queued in pendingTransactions
         // instead of being run here.
         if (commitImmediately) {
-            ft.h();
+            ft.commit();
         } else {
             pendingTransactions.add(ft);
         }
@@ -12366,10 +12366,10 @@ private void updateNoteLengthFragment()
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         final SampleEditorFragment sef2 = SampleEditorFragment.newInstance(sampleName, sampleId);
-        ft.r(R.id.root_frame_main_editor, sef2, "SampEditorFragTag");
-        // When commitImmediately is set, the transaction goes through ft.h() at once. Otherwise it
+        ft.replace(R.id.root_frame_main_editor, sef2, "SampEditorFragTag");
+        // When commitImmediately is set, the transaction goes through ft.commit() at once. Otherwise it
         // is queued in pendingTransactions and left for later.
-        if (commitImmediately) ft.h();
+        if (commitImmediately) ft.commit();
         else pendingTransactions.add(ft);
 
         // The listener is attached after the transaction is built or queued. The callbacks rely on
@@ -12459,12 +12459,12 @@ private void updateNoteLengthFragment()
 
         final SongEditorFragment songEditor = SongEditorFragment.newInstance(startPlaying, offset);
 
-        ft.m();
+        ft.disallowAddToBackStack();
 
-        ft.r(R.id.root_frame_song, songEditor, "SongEditorFragTag");
-        // Same rule as the sample editor: go through ft.h() when commitImmediately is set,
+        ft.replace(R.id.root_frame_song, songEditor, "SongEditorFragTag");
+        // Same rule as the sample editor: go through ft.commit() when commitImmediately is set,
         // otherwise queue in pendingTransactions.
-        if (commitImmediately) ft.h();
+        if (commitImmediately) ft.commit();
         else pendingTransactions.add(ft);
 
         songEditor.setSongEditorListener(new SongEditorFragment.SongEditorListener() {

@@ -64,12 +64,12 @@ public class UserLoopsFragment extends Fragment {
      * null, onSend posts a new comment on loop instead.
      */
     private void showCommentFragment(LoopInfo loop, Long commentId, String username, boolean needPurchase, String toWho){
-        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().q();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 
         CommentFragment commentFragment = CommentFragment.newInstance(needPurchase);
-        fragmentTransaction.b(R.id.BossFrameLayout, commentFragment, "CommentFragTag");
-        fragmentTransaction.f("CommentFragTag");
-        fragmentTransaction.h();
+        fragmentTransaction.add(R.id.BossFrameLayout, commentFragment, "CommentFragTag");
+        fragmentTransaction.addToBackStack("CommentFragTag");
+        fragmentTransaction.commit();
         // Paired with the unlock in onClosed.
         setNoteLenLock(true);
 
@@ -471,7 +471,7 @@ public class UserLoopsFragment extends Fragment {
         CommentFragment commentFragment = (CommentFragment) (getActivity().getSupportFragmentManager().findFragmentByTag("CommentFragTag"));
         if(commentFragment != null) {
             commentFragment.close();
-            getActivity().getSupportFragmentManager().q().p(commentFragment).i();
+            getActivity().getSupportFragmentManager().beginTransaction().p(commentFragment).i();
         }
     }
 
