@@ -17,7 +17,7 @@ import com.pellabex.customui.MyImageView;
 import com.pellabex.customui.MyLinearProgBar;
 import com.pellabex.customui.PinkNoiseButton;
 import com.pellabex.customui.Scrubber;
-import com.pellabex.customui.SequencerDrawerMenu;
+import com.pellabex.grouploop.SequencerDrawerMenu;
 import com.pellabex.customui.SingleKnobBig;
 import com.pellabex.dialogs.ExitConfirmDialog;
 import com.pellabex.dialogs.MyDialogFragment;
@@ -35,10 +35,10 @@ import java.util.List;
 import app.model.LoopInfo;
 import app.model.SongDetails;
 import app.model.SongEvent;
-import pager.SequencerPagerAdapter;
+import com.pellabex.grouploop.viewpager.SequencerPagerAdapter;
 import app.tasks3.ResetEngineAsync;
 import tasks.SequencerTask;
-import app.ui.AnalyzerFragment;
+import com.pellabex.grouploop.AnalyzerFragment;
 import app.ui.KeyboardStateDetector;
 import ui.PageController;
 import ui.ProposalFragment;
@@ -183,8 +183,7 @@ import androidx.core.app.ActivityCompat;
 import app.fx.FxController;
 import app.fx.FxFragment;
 import java.lang.reflect.Field;
-import pager.PagerItems;
-import pager.RootPagerAdapter;
+import com.pellabex.grouploop.viewpager.PagerItems;
 import com.pellabex.lib.audio.nativeaudio.ScaledInstrument;
 import app.instrument.InstrumentClassifier;
 import app.instrument.InstrumentEntry;
@@ -9538,7 +9537,7 @@ private void updateNoteLengthFragment()
         tabs.add(RootFragment.newInstance(1), "LooperRoot");
         tabs.add(RootFragment.newInstance(2), "MainRoot");
         tabs.add(RootFragment.newInstance(3), "SongRoot");
-        pagerAdapter = new RootPagerAdapter(tabs);
+        pagerAdapter = new SequencerPagerAdapter(tabs);
 
         // sets the restored page before the adapter is attached
         try {
@@ -11533,7 +11532,7 @@ private void updateNoteLengthFragment()
         // cleared.
         if(pendingTransactions.size() > 0) {
             for(FragmentTransaction entry : pendingTransactions) {
-                entry.h();
+                entry.commit();
             }
             pendingTransactions.clear();
         }

@@ -1,0 +1,44 @@
+package com.pellabex.grouploop;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * The spectrum analyzer strip behind the sequencer; reports its width so the engine sends that many bins.
+ */
+public class AnalyzerFragment extends Fragment {
+
+
+    private WidthListener listener;
+
+    public static AnalyzerFragment newInstance() {
+        AnalyzerFragment fragment = new AnalyzerFragment();
+        Bundle args = new Bundle();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public void setListener(WidthListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.analyzer_fragment, container, false);
+    }
+
+    public interface WidthListener {
+        void onWidthChanged(int i);
+    }
+}

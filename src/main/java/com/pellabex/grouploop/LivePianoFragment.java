@@ -1,0 +1,68 @@
+package com.pellabex.grouploop;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * The live keyboard shown over the editor; its keys are sent to the host through LivePianoListener.
+ */
+public class LivePianoFragment extends Fragment {
+
+    private static final String ARG_ISSAMPLEEDITOR = "isSampleEditor";
+    private static final String ARG_JUSTLOOPER = "justLooper";
+
+    private LivePianoListener listener;
+    private boolean isSampleEditor;
+    private boolean justLooper;
+
+    public static LivePianoFragment newInstance(boolean isSampleEditor, boolean justLooper) {
+        LivePianoFragment fragment = new LivePianoFragment();
+        Bundle args = new Bundle();
+        args.putBoolean(ARG_ISSAMPLEEDITOR, isSampleEditor);
+        args.putBoolean(ARG_JUSTLOOPER, justLooper);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public void setListener(LivePianoListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            isSampleEditor = getArguments().getBoolean(ARG_ISSAMPLEEDITOR);
+            justLooper = getArguments().getBoolean(ARG_JUSTLOOPER);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.live_piano_fragment, container, false);
+    }
+
+    public interface LivePianoListener {
+        void onHidden();
+        void onKeyDown(int keyIndex);
+        void onKeyUp(int keyIndex);
+        void onShown();
+        void onKeyPicked(int keyIndex);
+        void onReady();
+        void onScaleChanged();
+        void onOctaveChanged();
+        void onVisibilityChanged(boolean selfInduced);
+        void onClose();
+        void onFragmentResumed();
+        void onTrackChanged();
+        void onMicToMidiChanged(boolean isChecked);
+        void onFragmentDestroyed();
+        void onSettingsChanged();
+        void onKeyRelease(int midiNote);
+        void onLayoutChanged();
+    }
+}

@@ -1,0 +1,53 @@
+package com.pellabex.grouploop;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * The members page (page 0): the project's members and their loops.
+ */
+public class MembersFragment extends Fragment {
+
+
+    private MembersFragmentCallback listener;
+
+    public static MembersFragment newInstance() {
+        MembersFragment fragment = new MembersFragment();
+        Bundle args = new Bundle();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public void setCallback(MembersFragmentCallback listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.members_fragment, container, false);
+    }
+
+    public interface MembersFragmentCallback {
+        void onMembersUpdated(String name);
+        void onShare();
+        void onOpenProfile(String groupName);
+        void onSideSwipe(boolean isRightSwipe);
+        void onMasterToggle(boolean isMaster);
+        void onPageStep(boolean isNext);
+        void onProjectChanged();
+        void onJoined();
+        void onReady();
+        void onLoopSelected(long loopIdx);
+    }
+}
