@@ -7010,7 +7010,7 @@ private void updateNoteLengthFragment()
 
         // Add the DB meter fragment
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = manager.q();
+        FragmentTransaction fragmentTransaction = manager.beginTransaction();
         dbMeterFragment = DBMeterFragment.newInstance();
         fragmentTransaction.add(
                 R.id.seqBackgroundLayout,
@@ -7220,7 +7220,7 @@ private void updateNoteLengthFragment()
         startTime = project.groupData.getTimestamp();
 
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = manager.q();
+        FragmentTransaction fragmentTransaction = manager.beginTransaction();
         final IntroFragment introFrag = IntroFragment.newInstance();
         fragmentTransaction.add(
                 R.id.BossFrameLayout,
@@ -7406,7 +7406,7 @@ private void updateNoteLengthFragment()
     private void showLooperFragment()
     {
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = manager.q();
+        FragmentTransaction fragmentTransaction = manager.beginTransaction();
 
         // A null project yields an unlocked looper.
         boolean locked = project != null && !project.editable;
@@ -9202,9 +9202,9 @@ private void updateNoteLengthFragment()
                         getProject(SequencerActivity.this).loopNative.SetSendAnalyzer(false, 0);
                     }
                     getSupportFragmentManager()
-                            .q()
-                            .p(af)
-                            .h();
+                            .beginTransaction()
+                            .remove(af)
+                            .commit();
                     MyTextImageView lockTextImage = (MyTextImageView) sliderContainer.findViewById(R.id.Analyzer);
                     if (lockTextImage != null) {
                         lockTextImage.setIcon(R.drawable.analyzer_icon, true);
@@ -9327,9 +9327,9 @@ private void updateNoteLengthFragment()
                     createChat(SequencerActivity.this);
                 } else {
                     getSupportFragmentManager()
-                            .q()
-                            .p(chatFragment)
-                            .h();
+                            .beginTransaction()
+                            .remove(chatFragment)
+                            .commit();
                     if (lockTextImage != null) {
                         lockTextImage.setIcon(R.drawable.chat_icon, true);
                     }
@@ -9911,43 +9911,43 @@ private void updateNoteLengthFragment()
             case 0:
                 if (getMembersFragment() != null) {
                     getSupportFragmentManager().beginTransaction()
-                            .p(getMembersFragment()).i();
+                            .remove(getMembersFragment()).commitAllowingStateLoss();
                 }
                 break;
             case 1:
                 if (getLooperFragment() != null) {
                     getSupportFragmentManager().beginTransaction()
-                            .p(getLooperFragment()).i();
+                            .remove(getLooperFragment()).commitAllowingStateLoss();
                 }
                 break;
             case 2:
                 if (getMainEditorFragment() != null) {
                     getSupportFragmentManager().beginTransaction()
-                            .p(getMainEditorFragment()).i();
+                            .remove(getMainEditorFragment()).commitAllowingStateLoss();
                 }
                 if (getPianoFragment() != null) {
                     getSupportFragmentManager().beginTransaction()
-                            .p(getPianoFragment()).i();
+                            .remove(getPianoFragment()).commitAllowingStateLoss();
                 }
                 if (getSamplerFragment() != null) {
                     getSupportFragmentManager().beginTransaction()
-                            .p(getSamplerFragment()).i();
+                            .remove(getSamplerFragment()).commitAllowingStateLoss();
                 }
                 if (getInstrFragment() != null) {
                     getSupportFragmentManager().beginTransaction()
-                            .p(getInstrFragment()).i();
+                            .remove(getInstrFragment()).commitAllowingStateLoss();
                 }
                 break;
             case 3:
                 SongEditorFragment songEditorFragment = getSongEditorFragment();
                 if (songEditorFragment != null) {
                     getSupportFragmentManager().beginTransaction()
-                            .p(songEditorFragment).i();
+                            .remove(songEditorFragment).commitAllowingStateLoss();
                 }
                 ChooseSongFragment songChooser = getChooseSongFragment();
                 if (songChooser != null) {
                     getSupportFragmentManager().beginTransaction()
-                            .p(songChooser).i();
+                            .remove(songChooser).commitAllowingStateLoss();
                 }
                 break;
         }
@@ -11190,8 +11190,8 @@ private void updateNoteLengthFragment()
         BluetoothMidiFragment midiFrag = (BluetoothMidiFragment) getSupportFragmentManager().findFragmentByTag(BLE_MIDI_FRAGMENT_TAG);
         if(midiFrag != null) {
             getSupportFragmentManager().beginTransaction()
-                    .p(midiFrag)
-                    .i();
+                    .remove(midiFrag)
+                    .commitAllowingStateLoss();
             return;
         }
 
@@ -11507,8 +11507,8 @@ private void updateNoteLengthFragment()
             NoteLengthsFragment noteLengthsFragment = getNoteLenFragment();
             if (noteLengthsFragment != null) {
                 getSupportFragmentManager().beginTransaction()
-                        .p(noteLengthsFragment)
-                        .i();
+                        .remove(noteLengthsFragment)
+                        .commitAllowingStateLoss();
             }
             pendingTransactions.clear();
         }
