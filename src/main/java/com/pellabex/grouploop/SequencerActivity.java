@@ -73,7 +73,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import app.model.CollabGroup;
 import tasks.LoopLoadTask;
-import ui.MeterFragment;
 import android.graphics.Color;
 import android.media.midi.MidiDevice;
 import android.media.midi.MidiOutputPort;
@@ -333,17 +332,17 @@ public class SequencerActivity extends LangSupportActivity implements
 
                     // The shadow sync icon appears only when there are unsaved changes and the
                     // device is online; every other combination shows the gray icon.
-                    if (getSyncIconView(SequencerActivity.this) != null) {
+                    if (getSyncIcon(SequencerActivity.this) != null) {
                         if (getProject(SequencerActivity.this) != null
                                 && getProject(SequencerActivity.this).hasUnsavedChanges(getApp(SequencerActivity.this))) {
                             if (isConnected) {
-                                getSyncIconView(SequencerActivity.this).setImageResource(R.drawable.sync_icon_shadow);
+                                getSyncIcon(SequencerActivity.this).setImageResource(R.drawable.sync_icon_shadow);
                             } else {
-                                getSyncIconView(SequencerActivity.this).setImageResource(R.drawable.sync_icon_gray);
+                                getSyncIcon(SequencerActivity.this).setImageResource(R.drawable.sync_icon_gray);
                             }
                         } else {
 
-                            getSyncIconView(SequencerActivity.this).setImageResource(R.drawable.sync_icon_gray);
+                            getSyncIcon(SequencerActivity.this).setImageResource(R.drawable.sync_icon_gray);
                         }
 
                     }
@@ -1167,7 +1166,7 @@ public class SequencerActivity extends LangSupportActivity implements
                                 break;
                         }
                         String msg;
-                        MeterFragment meterFragment = getMeterFragment();
+                        DBMeterFragment meterFragment = getMeterFragment();
                         if (meterFragment != null)
                             meterFragment.refresh();
 
@@ -1215,14 +1214,14 @@ public class SequencerActivity extends LangSupportActivity implements
 
                     if (getProject(SequencerActivity.this).hasUnsavedChanges(getApp(SequencerActivity.this))) {
                         if (getApp(SequencerActivity.this).isOnline()) {
-                            getSyncIconView(SequencerActivity.this).setImageResource(R.drawable.sync_icon_shadow);
+                            getSyncIcon(SequencerActivity.this).setImageResource(R.drawable.sync_icon_shadow);
                         } else {
-                            getSyncIconView(SequencerActivity.this).setImageResource(R.drawable.sync_icon_gray);
+                            getSyncIcon(SequencerActivity.this).setImageResource(R.drawable.sync_icon_gray);
                         }
 
                     } else {
 
-                        getSyncIconView(SequencerActivity.this).setImageResource(R.drawable.sync_icon_gray);
+                        getSyncIcon(SequencerActivity.this).setImageResource(R.drawable.sync_icon_gray);
                     }
 
                     boolean needToUpdate = false;
@@ -8245,7 +8244,7 @@ private void updateNoteLengthFragment()
 
             @Override
             public void onReady() {
-                SequencerActivity.setEditorMode(SequencerActivity.this, 10);
+                SequencerActivity.setPendingFragmentMode(SequencerActivity.this, 10);
                 // selectedIndex and the selection array are read only when onReady fires. Changes
                 // the caller makes to the array before then are seen, and the flag is checked at
                 // that moment, not when the grid was opened.
@@ -8577,7 +8576,7 @@ private void updateNoteLengthFragment()
         recordFragment.setRecordListener(new RecordFragment.RecordListener() {
             @Override
             public void onLayoutReady() {
-                SequencerActivity.setEditorMode(SequencerActivity.this, 11);
+                SequencerActivity.setPendingFragmentMode(SequencerActivity.this, 11);
                 // The recording compressor set up here is destroyed in cancelRecord.
                 project.getCurrentLoop().SetupRecCompressor();
                 recordFragment.onHostAttached(project);
@@ -8641,7 +8640,7 @@ private void updateNoteLengthFragment()
             @Override
             public void saveSample(String sampleId, String sampleName) {
 
-                SequencerActivity.setEditorMode(SequencerActivity.this, 0);
+                SequencerActivity.setPendingFragmentMode(SequencerActivity.this, 0);
                 SequencerActivity.restoreActionBar(SequencerActivity.this);
 
                 TrackNative longSubTrack = project.getSelectedTrack();
@@ -8940,8 +8939,8 @@ private void updateNoteLengthFragment()
                 // The offset is 2 minus the visible index but is added to getCurrentItemReal, so
                 // the pager moves by the same step it would take to reach item 2. For example,
                 // from item 3 the offset is -1, and from item 2 it is 0, so the page stays put.
-                final int absIndex1 = 2 - getPager(SequencerActivity.this).getCurrentItem();
-                getPager(SequencerActivity.this).setCurrentItemAnimated(getPager(SequencerActivity.this).getCurrentItemReal() + absIndex1, true);
+                final int absIndex1 = 2 - getViewPager(SequencerActivity.this).getCurrentItem();
+                getViewPager(SequencerActivity.this).setCurrentItemAnimated(getViewPager(SequencerActivity.this).getCurrentItemReal() + absIndex1, true);
 
 
                 closeDrawer(SequencerActivity.this);
@@ -8963,7 +8962,7 @@ private void updateNoteLengthFragment()
             public void onPlusClicked() {
                 // Plus acts per page: 1 adds loop columns, 2 enables tap, 3 zooms row height in.
                 // Any other page does nothing.
-                switch (getPager(SequencerActivity.this).getCurrentItem()) {
+                switch (getViewPager(SequencerActivity.this).getCurrentItem()) {
                     case 1:
                         LoopEditorFragment lef = getLooperFragment();
                         if (lef != null) {
@@ -8997,7 +8996,7 @@ private void updateNoteLengthFragment()
             @Override
             public void onMinusClicked() {
                 // Minus mirrors onPlusClicked with false on the same pages.
-                switch (getPager(SequencerActivity.this).getCurrentItem()) {
+                switch (getViewPager(SequencerActivity.this).getCurrentItem()) {
                     case 1:
                         LoopEditorFragment lef = getLooperFragment();
                         if (lef != null) {
@@ -9167,7 +9166,7 @@ private void updateNoteLengthFragment()
                     return;
                 }
                 // On page 1, volume mode is left first through the editor's own back handling.
-                if (getPager(SequencerActivity.this).getCurrentItem() == 1) {
+                if (getViewPager(SequencerActivity.this).getCurrentItem() == 1) {
                     LoopEditorFragment lef = getLooperFragment();
                     if (lef != null) {
                         if (lef.isVolumeMode()) {
@@ -9277,7 +9276,7 @@ private void updateNoteLengthFragment()
             public void onSelectionAction() {
                 // Page 1 toggles mute on all loops and page 2 clears the selection. Other pages
                 // ignore this action.
-                switch (getPager(SequencerActivity.this).getCurrentItem()) {
+                switch (getViewPager(SequencerActivity.this).getCurrentItem()) {
                     case 1:
                         LoopEditorFragment lef = getLooperFragment();
                         if (lef != null) {
@@ -10114,7 +10113,6 @@ private void updateNoteLengthFragment()
     private ExitConfirmDialog exitConfirmDialog;
     private long lastLoadTime;
     private long lastPlayTime;
-    private List<Track> trackList;
     private MyImageView headerImage;
     private boolean optionsOpen = false;
     private boolean isSaving = false;
@@ -10137,10 +10135,10 @@ private void updateNoteLengthFragment()
         // Pads trackList so the selected index has a view entry before get() is called. For
         // example, size 3 and index 5 add three entries, giving size 6. Padding only happens for
         // indices up to 12, the same ceiling the batch add enforces.
-        while (trackIndex >= trackList.size() && trackIndex <= 12) {
-            trackList.add(new Track());
+        while (trackIndex >= tracks.size() && trackIndex <= 12) {
+            tracks.add(new Track());
         }
-        final InstrumentPickerHandler picker = new InstrumentPickerHandler(SequencerActivity.this, trackList.get(trackIndex), project.isRecording(), isInstrument, isGridVisible);
+        final InstrumentPickerHandler picker = new InstrumentPickerHandler(SequencerActivity.this, tracks.get(trackIndex), project.isRecording(), isInstrument, isGridVisible);
         picker.startLoader();
         picker.setListener(new InstrumentPickerHandler.PickerListener() {
             @Override
@@ -10309,7 +10307,7 @@ private void updateNoteLengthFragment()
 
                                 // One view entry is appended per created track. The import entry
                                 // and the entries past the limit add none.
-                                getTrackList(SequencerActivity.this).add(new Track());
+                                getTracks(SequencerActivity.this).add(new Track());
                             }
                         }
                     }
@@ -10852,7 +10850,7 @@ private void updateNoteLengthFragment()
                         track.getSound_sculper().SetEnvelopeLength();
                     }
 
-                    getTrackList(SequencerActivity.this).add(new Track());
+                    getTracks(SequencerActivity.this).add(new Track());
                 }
 
                 // Set before the credit check, so it is set whether recording starts now or waits
@@ -12434,7 +12432,7 @@ private void updateNoteLengthFragment()
 
             @Override
             public void onEditorOpened() {
-                setPendingPage(SequencerActivity.this, 14);
+                setPendingFragmentMode(SequencerActivity.this, 14);
                 // The project is bound before the sample editor is flagged active.
                 sef2.bindProject(getProject(SequencerActivity.this));
                 setSampleEditorActive(SequencerActivity.this, true);
@@ -12442,7 +12440,7 @@ private void updateNoteLengthFragment()
 
             @Override
             public void onEditorClosed() {
-                setPendingPage(SequencerActivity.this, 0);
+                setPendingFragmentMode(SequencerActivity.this, 0);
                 setSampleEditorActive(SequencerActivity.this, false);
             }
         });
@@ -12981,6 +12979,1305 @@ private void updateNoteLengthFragment()
 
     static void runLoadCollabLoop(SequencerActivity activity, long loopId, boolean isSetAction) {
         activity.loadCollabLoop(loopId, isSetAction);
+    }
+
+    // Static bridges the slices call with no definition in any slice, written from their callers.
+    // State flags that only these bridges read and write live here.
+    private long lastSongRefreshTime;
+    private int pendingFragmentMode;
+    private boolean pendingRecordMode;
+    private boolean pendingTrackSelect;
+    private boolean pendingDownload;
+    private boolean pendingPlay;
+    private boolean copyAfterSave;
+    private boolean editAfterSave;
+    private boolean chatPending;
+    private boolean introActive;
+    private boolean pickerOpen;
+    private boolean waitingForList;
+    private boolean songPlaybackActive;
+    private boolean loopPlaybackActive;
+    private boolean playbackPending;
+    private boolean togglingPlay;
+    private boolean playToggled;
+    private boolean wasPlaying;
+    private boolean wasRecording;
+    private boolean transferCancelled;
+    private boolean scrollLocked;
+    private boolean pageTransition;
+    private boolean settingsShown;
+    private boolean songEditorHidden;
+    private boolean sampleEditorActive;
+    private boolean samplerOpen;
+    private boolean livePianoShowing;
+    private boolean looperVisible;
+    private boolean loopEditing;
+    private boolean editSession;
+    private boolean songBoost;
+    private boolean gripActive;
+    private boolean sideGripOpen;
+    private boolean proposalState;
+    private boolean titleChanged;
+    private boolean running;
+    private long newLoopTime;
+    private long settingsChangedTime;
+
+    static GroupHandler getProject(SequencerActivity activity) {
+        return activity.project;
+    }
+
+    static ApplicationClass getApp(SequencerActivity activity) {
+        return activity.app;
+    }
+
+    static SharedPreferences getPrefs(SequencerActivity activity) {
+        return activity.prefs;
+    }
+
+    static ActionBarPeakIndicatorView getPeakIndicator(SequencerActivity activity) {
+        return activity.peakIndicator;
+    }
+
+    static PinkNoiseButton getPinkNoiseButton(SequencerActivity activity) {
+        return activity.pinkNoiseButton;
+    }
+
+    static void setPinkNoiseButton(SequencerActivity activity, PinkNoiseButton button) {
+        activity.pinkNoiseButton = button;
+    }
+
+    static void setScrubber(SequencerActivity activity, Scrubber scrubber) {
+        activity.scrubber = scrubber;
+    }
+
+    static MyImageView getPlayButton(SequencerActivity activity) {
+        return activity.playButton;
+    }
+
+    static MyImageView getStopButton(SequencerActivity activity) {
+        return activity.stopButton;
+    }
+
+    static MyImageView getFooterImage(SequencerActivity activity) {
+        return activity.footerImage;
+    }
+
+    static View getSaveButton(SequencerActivity activity) {
+        return activity.findViewById(R.id.Save);
+    }
+
+    static EditText getTitleEdit(SequencerActivity activity) {
+        return activity.titleEdit;
+    }
+
+    static EditText getScreenEditTextView(SequencerActivity activity) {
+        return activity.titleEdit;
+    }
+
+    static EditText getBottomEditText(SequencerActivity activity) {
+        return activity.nameEditText;
+    }
+
+    static List<Track> getTracks(SequencerActivity activity) {
+        return activity.tracks;
+    }
+
+    static MyLinearProgBar getProgBar(SequencerActivity activity) {
+        return activity.progressBar;
+    }
+
+    static MyLinearProgBar getTaskProgressView(SequencerActivity activity) {
+        return activity.progressBar;
+    }
+
+    static SequencerDrawerMenu getDrawerMenu(SequencerActivity activity) {
+        return activity.getSequencerDrawer();
+    }
+
+    static ApplicationClass getEditorHelper(SequencerActivity activity) {
+        return activity.app;
+    }
+
+    static DBMeterFragment getLevelMeter(SequencerActivity activity) {
+        return activity.dbMeterFragment;
+    }
+
+    static DBMeterFragment getMeter(SequencerActivity activity) {
+        return activity.dbMeterFragment;
+    }
+
+    private DBMeterFragment getMeterFragment() {
+        return dbMeterFragment;
+    }
+
+    static ChatFragment getOpenChat(SequencerActivity activity) {
+        return activity.getChatFragment();
+    }
+
+    private MyDialogFragment getDialogFragment() {
+        return getMyDialogFragment();
+    }
+
+    private InstrSelectorFragment getInstrSelectorFragment() {
+        return getInstrFragment();
+    }
+
+    private NoteLengthsFragment getNoteLengthsFragment() {
+        return getNoteLenFragment();
+    }
+
+    private PianoGridFragment2 getPianoGridFragment() {
+        return getPianoFragment();
+    }
+
+    private RecordFragment getRecordFragment() {
+        return getSamplerFragment();
+    }
+
+    static SequencerTask getRunningTask(SequencerActivity activity) {
+        return activity.sequencerTask;
+    }
+
+    static void setRunningTask(SequencerActivity activity, SequencerTask task) {
+        activity.sequencerTask = task;
+    }
+
+    static SongExportHandler getSongExportHandler(SequencerActivity activity) {
+        return activity.songExportHandler;
+    }
+
+    static void setExportHandler(SequencerActivity activity, SongExportHandler handler) {
+        activity.songExportHandler = handler;
+    }
+
+    static int getStuckPeakCount(SequencerActivity activity) {
+        return activity.heartbeatCount;
+    }
+
+    static void setStuckPeakCount(SequencerActivity activity, int count) {
+        activity.heartbeatCount = count;
+    }
+
+    static void setLastCallbackTime(SequencerActivity activity, long time) {
+        activity.lastCallbackTime = time;
+    }
+
+    static long getLastSongRefreshTime(SequencerActivity activity) {
+        return activity.lastSongRefreshTime;
+    }
+
+    static void setLastSongRefreshTime(SequencerActivity activity, long time) {
+        activity.lastSongRefreshTime = time;
+    }
+
+    static void setNewLoopTime(SequencerActivity activity, long time) {
+        activity.newLoopTime = time;
+    }
+
+    static void markSettingsChanged(SequencerActivity activity, long time) {
+        activity.settingsChangedTime = time;
+        activity.settingsChanged = true;
+    }
+
+    static int getPendingFragmentMode(SequencerActivity activity) {
+        return activity.pendingFragmentMode;
+    }
+
+    static void setPendingFragmentMode(SequencerActivity activity, int mode) {
+        activity.pendingFragmentMode = mode;
+    }
+
+    static boolean getPendingRecordMode(SequencerActivity activity) {
+        return activity.pendingRecordMode;
+    }
+
+    static boolean hasPendingEditorRefresh(SequencerActivity activity) {
+        return activity.pendingRefresh;
+    }
+
+    static void setPendingEditorRefresh(SequencerActivity activity, boolean pending) {
+        activity.pendingRefresh = pending;
+    }
+
+    static boolean hasPendingTrackSelect(SequencerActivity activity) {
+        return activity.pendingTrackSelect;
+    }
+
+    static void setPendingTrackSelect(SequencerActivity activity, boolean pending) {
+        activity.pendingTrackSelect = pending;
+    }
+
+    static boolean hasPendingDownload(SequencerActivity activity) {
+        return activity.pendingDownload;
+    }
+
+    static void setPendingDownload(SequencerActivity activity, boolean pending) {
+        activity.pendingDownload = pending;
+    }
+
+    static boolean hasPendingPlay(SequencerActivity activity) {
+        return activity.pendingPlay;
+    }
+
+    static void setPendingPlay(SequencerActivity activity, boolean pending) {
+        activity.pendingPlay = pending;
+    }
+
+    static long pendingLoopIdOf(SequencerActivity activity) {
+        return activity.pendingLoopRequestId;
+    }
+
+    static void setPendingLoopId(SequencerActivity activity, long loopId) {
+        activity.pendingLoopRequestId = loopId;
+    }
+
+    static void setCopyAfterSave(SequencerActivity activity, boolean copy) {
+        activity.copyAfterSave = copy;
+    }
+
+    static void setEditAfterSave(SequencerActivity activity, boolean edit) {
+        activity.editAfterSave = edit;
+    }
+
+    static boolean isActionAllowed(SequencerActivity activity) {
+        return !activity.actionLocked;
+    }
+
+    static boolean isChatPending(SequencerActivity activity) {
+        return activity.chatPending;
+    }
+
+    static void setChatPending(SequencerActivity activity, boolean pending) {
+        activity.chatPending = pending;
+    }
+
+    static boolean isEditingLocked(SequencerActivity activity) {
+        return activity.project == null || !activity.project.canEditGroup(activity.app);
+    }
+
+    static boolean canEditProject(SequencerActivity activity) {
+        return !isEditingLocked(activity);
+    }
+
+    static boolean isExiting(SequencerActivity activity) {
+        return activity.exitRequested;
+    }
+
+    static boolean isIntroActive(SequencerActivity activity) {
+        return activity.introActive;
+    }
+
+    static void setIntroActive(SequencerActivity activity, boolean active) {
+        activity.introActive = active;
+    }
+
+    static boolean isIntroShowing(SequencerActivity activity) {
+        return activity.getIntroFragment() != null;
+    }
+
+    static boolean isLoopLoading(SequencerActivity activity) {
+        return activity.loadingLoop;
+    }
+
+    static boolean isLoopPlaying(SequencerActivity activity) {
+        return activity.loopPlaybackActive;
+    }
+
+    static void setLoopPlaybackActive(SequencerActivity activity, boolean active) {
+        activity.loopPlaybackActive = active;
+    }
+
+    static void setSongPlaybackActive(SequencerActivity activity, boolean active) {
+        activity.songPlaybackActive = active;
+    }
+
+    static boolean isSongBusy(SequencerActivity activity) {
+        return activity.songPlaybackActive;
+    }
+
+    static boolean isLooperPending(SequencerActivity activity) {
+        return activity.pendingLooper;
+    }
+
+    static void setLooperPending(SequencerActivity activity, boolean pending) {
+        activity.pendingLooper = pending;
+    }
+
+    static boolean isPianoMode(SequencerActivity activity) {
+        return activity.getPianoFragment() != null;
+    }
+
+    static boolean isRecordingMode(SequencerActivity activity) {
+        return activity.recordMode;
+    }
+
+    static boolean isVelocityFixed2(SequencerActivity activity) {
+        return activity.prefs != null && activity.prefs.getBoolean("PrefFixedVelocity", false);
+    }
+
+    static boolean isPickerOpen(SequencerActivity activity) {
+        return activity.pickerOpen;
+    }
+
+    static void setPickerOpen(SequencerActivity activity, boolean open) {
+        activity.pickerOpen = open;
+    }
+
+    static void setWaitingForList(SequencerActivity activity, boolean waiting) {
+        activity.waitingForList = waiting;
+    }
+
+    static boolean isPlaybackActive(SequencerActivity activity) {
+        return activity.isPlaying;
+    }
+
+    static void setPlaybackActive(SequencerActivity activity, boolean active) {
+        activity.isPlaying = active;
+    }
+
+    static void setPlaybackPending(SequencerActivity activity, boolean pending) {
+        activity.playbackPending = pending;
+    }
+
+    static void setTogglingPlay(SequencerActivity activity, boolean toggling) {
+        activity.togglingPlay = toggling;
+    }
+
+    static void setPlayToggled(SequencerActivity activity, boolean toggled) {
+        activity.playToggled = toggled;
+    }
+
+    static boolean wasPlaying(SequencerActivity activity) {
+        return activity.wasPlaying;
+    }
+
+    static void setWasPlaying(SequencerActivity activity, boolean playing) {
+        activity.wasPlaying = playing;
+    }
+
+    static boolean wasRecording(SequencerActivity activity) {
+        return activity.wasRecording;
+    }
+
+    static void setWasRecording(SequencerActivity activity, boolean recording) {
+        activity.wasRecording = recording;
+    }
+
+    static void setTransferInProgress(SequencerActivity activity, boolean inProgress) {
+        activity.transferInProgress = inProgress;
+    }
+
+    static void setTransferCancelled(SequencerActivity activity, boolean cancelled) {
+        activity.transferCancelled = cancelled;
+    }
+
+    static void setScrollLocked(SequencerActivity activity, boolean locked) {
+        activity.scrollLocked = locked;
+        if (activity.viewPager != null) {
+            activity.viewPager.setPagingEnabled(!locked);
+        }
+    }
+
+    static void setPageTransition(SequencerActivity activity, boolean inTransition) {
+        activity.pageTransition = inTransition;
+    }
+
+    static void clearPageLock(SequencerActivity activity) {
+        activity.pageTransition = false;
+        setScrollLocked(activity, false);
+    }
+
+    static void setSettingsShown(SequencerActivity activity, boolean shown) {
+        activity.settingsShown = shown;
+    }
+
+    static void setSongEditorHidden(SequencerActivity activity, boolean hidden) {
+        activity.songEditorHidden = hidden;
+    }
+
+    static void setSampleEditorActive(SequencerActivity activity, boolean active) {
+        activity.sampleEditorActive = active;
+    }
+
+    static void setSamplerOpen(SequencerActivity activity, boolean open) {
+        activity.samplerOpen = open;
+    }
+
+    static void setLivePianoShowing(SequencerActivity activity, boolean showing) {
+        activity.livePianoShowing = showing;
+    }
+
+    static void setLooperVisible(SequencerActivity activity, boolean visible) {
+        activity.looperVisible = visible;
+    }
+
+    static void setLoopEditing(SequencerActivity activity, boolean editing) {
+        activity.loopEditing = editing;
+    }
+
+    static void setEditSession(SequencerActivity activity, boolean session) {
+        activity.editSession = session;
+    }
+
+    static void setSongBoost(SequencerActivity activity, boolean boost) {
+        activity.songBoost = boost;
+    }
+
+    static void setGripActive(SequencerActivity activity, boolean active) {
+        activity.gripActive = active;
+    }
+
+    static void setSideGripOpen(SequencerActivity activity, boolean open) {
+        activity.sideGripOpen = open;
+    }
+
+    static void setSideGripEnabled(SequencerActivity activity, boolean enabled) {
+        View grip = activity.findViewById(R.id.SideGrip);
+        if (grip != null) {
+            grip.setEnabled(enabled);
+        }
+    }
+
+    static void setProposalState(SequencerActivity activity, boolean proposal) {
+        activity.proposalState = proposal;
+    }
+
+    static void setTitleChanged(SequencerActivity activity, boolean changed) {
+        activity.titleChanged = changed;
+    }
+
+    static void setRunning(SequencerActivity activity, boolean isRunning) {
+        activity.running = isRunning;
+    }
+
+    static void setBackPressedOnce(SequencerActivity activity, boolean once) {
+        activity.backPressedOnce = once;
+    }
+
+    static void setDirty(SequencerActivity activity, boolean dirty) {
+        activity.dirty = dirty;
+    }
+
+    static void setEditable(SequencerActivity activity, boolean editable) {
+        activity.isEditable = editable;
+    }
+
+    static void setLoading(SequencerActivity activity, boolean loading) {
+        activity.isLoading = loading;
+    }
+
+    static void setMode(SequencerActivity activity, int mode) {
+        activity.mode = mode;
+    }
+
+    static void setViewMode(SequencerActivity activity, int viewMode) {
+        activity.viewMode = viewMode;
+    }
+
+    static void setProduceDialog(SequencerActivity activity, ProduceDialogHelper dialog) {
+        activity.produceDialog = dialog;
+    }
+
+    static void clearProduceState(SequencerActivity activity) {
+        if (activity.produceDialog != null) {
+            activity.produceDialog = null;
+        }
+    }
+
+    static boolean isAutoScroll(SequencerActivity activity) {
+        return activity.autoScroll;
+    }
+
+    static boolean isBusy(SequencerActivity activity) {
+        return activity.busy;
+    }
+
+    static boolean isFirstRun(SequencerActivity activity) {
+        return activity.firstRun;
+    }
+
+    static boolean isPaused(SequencerActivity activity) {
+        return activity.isPaused;
+    }
+
+    static boolean shouldLoopPlayback(SequencerActivity activity) {
+        return activity.isLooping;
+    }
+
+    static void setLoopingEnabled(SequencerActivity activity, boolean enabled) {
+        activity.isLooping = enabled;
+    }
+
+    static void setPlayPosition(SequencerActivity activity, float position) {
+        MainEditorFragment editorFragment = activity.getMainEditorFragment();
+        if (editorFragment != null && editorFragment.isVisible()) {
+            editorFragment.setPlayPosition(position);
+        }
+        PianoGridFragment2 grid = activity.getPianoFragment();
+        if (grid != null && grid.isVisible()) {
+            grid.setPlayPosition(position);
+        }
+    }
+
+    static void setLoadProgress(SequencerActivity activity, int progress) {
+        if (activity.progressBar != null) {
+            activity.progressBar.setProg(progress);
+        }
+    }
+
+    static void setScrubberVisible(SequencerActivity activity, boolean visible) {
+        activity.animateScrubber(visible);
+    }
+
+    static void setSongPlaybackVisible(SequencerActivity activity, boolean visible) {
+        View songPlay = activity.findViewById(R.id.bActionPlaySong);
+        if (songPlay != null) {
+            songPlay.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    private void setToolbarVisible(boolean visible) {
+        View toolbar = findViewById(R.id.ToolBar);
+        if (toolbar != null) {
+            toolbar.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    private void setPagingEnabled(boolean enabled) {
+        if (viewPager != null) {
+            viewPager.setPagingEnabled(enabled);
+        }
+    }
+
+    private void setSongListShown(boolean shown) {
+        ChooseSongFragment chooser = getChooseSongFragment();
+        if (chooser != null && chooser.getView() != null) {
+            chooser.getView().setVisibility(shown ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    private void setSongTitle(String songName) {
+        if (titleEdit != null) {
+            titleEdit.setText(songName);
+        }
+    }
+
+    private void updateMeasureViews(int measures) {
+        runUpdateNoteLengthFragment(this);
+        MainEditorFragment mainEditorFragment = getMainEditorFragment();
+        if (mainEditorFragment != null) {
+            mainEditorFragment.onMeasuresChanged();
+        }
+    }
+
+    static void setMeasures(SequencerActivity activity, int measures) {
+        activity.applyLoopBars(measures);
+    }
+
+    static void setLoopMeasures(SequencerActivity activity, int oldMeasures, int newMeasures) {
+        activity.onMeasureCountChanged(oldMeasures, newMeasures);
+    }
+
+    static void changeMeasures(SequencerActivity activity, int oldMeasures, int newMeasures) {
+        activity.onMeasureCountChanged(oldMeasures, newMeasures);
+    }
+
+    static void closeDrawer(SequencerActivity activity) {
+        activity.closeDrawerMenu();
+    }
+
+    static void openDrawer(SequencerActivity activity) {
+        activity.initSampler();
+    }
+
+    static void openSettingsPage(SequencerActivity activity) {
+        activity.showSettingsDialog();
+    }
+
+    static void closeEditorPanels(SequencerActivity activity) {
+        MainEditorFragment mainEditorFragment = activity.getMainEditorFragment();
+        if (mainEditorFragment != null) {
+            mainEditorFragment.closePanels();
+        }
+    }
+
+    static void createAnalyzer(SequencerActivity activity) {
+        activity.initViews();
+    }
+
+    static void createMeter(SequencerActivity activity) {
+        activity.setupListeners();
+    }
+
+    static void removeMeter(SequencerActivity activity) {
+        activity.removeMeterFragment();
+    }
+
+    static void createChat(SequencerActivity activity) {
+        activity.initAudio();
+    }
+
+    static void openChat(SequencerActivity activity) {
+        activity.initAudio();
+    }
+
+    static void showChat(SequencerActivity activity) {
+        ChatFragment chatFragment = activity.getChatFragment();
+        if (chatFragment != null && chatFragment.getView() != null) {
+            chatFragment.getView().setVisibility(View.VISIBLE);
+        }
+    }
+
+    static void onChatOpened(SequencerActivity activity) {
+        activity.chatPending = false;
+    }
+
+    static void refreshChatViews(SequencerActivity activity) {
+        ChatFragment chatFragment = activity.getChatFragment();
+        if (chatFragment != null) {
+            chatFragment.refreshMessages();
+        }
+    }
+
+    static void enterNoteMode(SequencerActivity activity) {
+        activity.showNoteLengthFragment();
+    }
+
+    static void finishStartup(SequencerActivity activity) {
+        activity.hideLoadingIndicator();
+        activity.isLoaded = true;
+    }
+
+    static void prepareGroup(SequencerActivity activity) {
+        activity.refreshFragments();
+    }
+
+    static void prepareLockedGroup(SequencerActivity activity) {
+        activity.isEditable = false;
+        activity.refreshFragments();
+    }
+
+    static void prepareLoopPlayback(SequencerActivity activity) {
+        activity.prepareLoop(false, true);
+    }
+
+    static void restoreSongSetup(SequencerActivity activity) {
+        activity.initSongEditor();
+    }
+
+    static void refreshLoopViews(SequencerActivity activity) {
+        activity.refreshFragments();
+        activity.refreshLoopList();
+    }
+
+    static void refreshLoopView(SequencerActivity activity) {
+        refreshLoopViews(activity);
+    }
+
+    static void refreshLoopUi(SequencerActivity activity, boolean refreshList, boolean refreshEditor) {
+        if (refreshList) {
+            activity.refreshLoopList();
+        }
+        if (refreshEditor) {
+            activity.refreshFragments();
+        }
+    }
+
+    static void refreshSongViews(SequencerActivity activity) {
+        SongEditorFragment songEditorFragment = activity.getSongEditorFragment();
+        if (songEditorFragment != null) {
+            songEditorFragment.refreshSong();
+        }
+        activity.refreshSongChooser();
+    }
+
+    private void refreshSongPage() {
+        refreshSongViews(this);
+    }
+
+    static void refreshTempoViews(SequencerActivity activity) {
+        runUpdateTempoViews(activity);
+    }
+
+    static void runUpdateTempoViews(SequencerActivity activity) {
+        TextView tempoText = activity.findViewById(R.id.TempoTitleText);
+        if (tempoText != null && activity.project != null && activity.project.groupData != null) {
+            tempoText.setText(String.valueOf(activity.project.groupData.getTempo()));
+        }
+    }
+
+    static void runUpdatePianoTempo(SequencerActivity activity) {
+        activity.refreshPianoGrid();
+    }
+
+    static void refreshTrackViews(SequencerActivity activity) {
+        updateTrackViews(activity);
+    }
+
+    static void refreshTracks(SequencerActivity activity) {
+        updateTrackViews(activity);
+    }
+
+    static void updateTrackViews(SequencerActivity activity) {
+        MainEditorFragment mainEditorFragment = activity.getMainEditorFragment();
+        if (mainEditorFragment != null) {
+            mainEditorFragment.refreshGrid();
+        }
+        PianoGridFragment2 pianoFragment = activity.getPianoFragment();
+        if (pianoFragment != null) {
+            pianoFragment.refreshGrid();
+        }
+    }
+
+    static void onTrackReloaded(SequencerActivity activity) {
+        updateTrackViews(activity);
+    }
+
+    static void refreshTransport(SequencerActivity activity) {
+        activity.updatePlayButton();
+    }
+
+    private void updateTransportIcons() {
+        updatePlayButton();
+    }
+
+    static void refreshActionBar(SequencerActivity activity) {
+        activity.updatePlayButton();
+    }
+
+    static void restoreActionBar(SequencerActivity activity) {
+        activity.setToolbarVisible(true);
+    }
+
+    static void refreshPlayState(SequencerActivity activity, long time) {
+        activity.lastActionTime = time;
+        activity.updatePlayButton();
+    }
+
+    static void updatePlayback(SequencerActivity activity, boolean refreshButton) {
+        if (refreshButton) {
+            activity.updatePlayButton();
+        }
+    }
+
+    static void resetPlayState(SequencerActivity activity) {
+        activity.isPlaying = false;
+        activity.updatePlayButton();
+    }
+
+    static void enablePlay(SequencerActivity activity, boolean enabled) {
+        activity.playEnabled = enabled;
+        if (activity.playButton != null) {
+            activity.playButton.setEnabled(enabled);
+        }
+    }
+
+    static void refreshAfterUndo(SequencerActivity activity) {
+        activity.refreshFragments();
+    }
+
+    static void refreshAfterProduce(SequencerActivity activity) {
+        activity.refreshLoopList();
+        activity.refreshFragments();
+    }
+
+    private void refreshEditor(long loopId, boolean resetPosition, boolean refreshList) {
+        refreshAfterLoopChange(loopId, resetPosition, refreshList);
+    }
+
+    static void reloadFragments(SequencerActivity activity) {
+        activity.refreshFragments();
+    }
+
+    static void onRestartBegin(SequencerActivity activity) {
+        activity.progressBar.setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.Loading).setVisibility(View.VISIBLE);
+    }
+
+    static void onStepped(SequencerActivity activity, int loopNumber, boolean loopHasActivity, int totalRateFrames, float leftPeak, float rightPeak, float remainingBuffer) {
+        activity.lastCallbackTime = System.currentTimeMillis();
+    }
+
+    static void handleEngineRequest(SequencerActivity activity) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.showRestartEngineDialog();
+            }
+        });
+    }
+
+    static void handleFinishRender(SequencerActivity activity) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.hideLoadingIndicator();
+            }
+        });
+    }
+
+    static void handleTransfer(SequencerActivity activity, long callTime) {
+        activity.lastCallbackTime = callTime;
+        activity.transferInProgress = false;
+    }
+
+    static void handleIntentBroadcast(SequencerActivity activity, Intent intent) {
+        activity.handleIncomingIntent(intent);
+    }
+
+    static void handleLoopCommentBroadcast(SequencerActivity activity, long loopDataId, Long commentDataId, String commentInfoId, String msg, String userName, String measure, boolean mute, String songId, String creator) {
+        activity.addComment(loopDataId, commentDataId, commentInfoId, msg, userName, measure, mute, songId, creator);
+    }
+
+    static void handleSongCommentBroadcast(SequencerActivity activity, Long songId, String songCreatorName, Long commentDataId, String commentInfoId, String msg, String userName, String measure, boolean mute, String s1, String s2) {
+        activity.addCommentRecord(songId, songCreatorName, commentDataId, commentInfoId, msg, userName, measure, mute, s1, s2);
+    }
+
+    static void handleSongVote(SequencerActivity activity, Long songId, String songCreatorName, String memberName, boolean upvoted) {
+        activity.toggleVote(songId, songCreatorName, memberName, upvoted);
+    }
+
+    static void handleLoopVote(SequencerActivity activity, long loopId, String userName, boolean mute) {
+        activity.notifyLoopChanged(loopId, userName, mute);
+    }
+
+    static void handleLoopRemoved(SequencerActivity activity, long loopId) {
+        activity.refreshLoopList();
+        activity.refreshFragments();
+    }
+
+    static void handleSyncBroadcast(SequencerActivity activity) {
+        activity.refreshLoopList();
+    }
+
+    static void handleSideSwipe(SequencerActivity activity, boolean toRight) {
+        activity.showSideGripArrows();
+    }
+
+    static void setLoopFlag(SequencerActivity activity, long loopId, boolean flagged) {
+        LoopInfo loop = activity.project.getLoopById(loopId);
+        if (loop != null) {
+            loop.setIsProposed(flagged);
+        }
+        activity.refreshLoopList();
+    }
+
+    static void saveToFile(SequencerActivity activity, File file) {
+        activity.saveSongDraft();
+    }
+
+    static void syncAll(SequencerActivity activity, boolean showProgress) {
+        activity.promptUnsyncedLoops();
+    }
+
+    static void syncEditorState(SequencerActivity activity) {
+        activity.refreshFragments();
+    }
+
+    static void syncLooperState(SequencerActivity activity) {
+        LooperFragment looperFragment = activity.getLooperFragment();
+        if (looperFragment != null) {
+            looperFragment.updatePlayingState();
+        }
+    }
+
+    static void resumeLooper(SequencerActivity activity) {
+        syncLooperState(activity);
+    }
+
+    static void stopLooper(SequencerActivity activity) {
+        activity.pauseAudio();
+    }
+
+    static void stopLoop(SequencerActivity activity) {
+        activity.pauseAudio();
+    }
+
+    static void stopPlaybackForSong(SequencerActivity activity) {
+        SongEditorFragment songEditorFragment = activity.getSongEditorFragment();
+        if (songEditorFragment != null) {
+            songEditorFragment.setPlaying(false);
+        }
+    }
+
+    static void switchToLooper(SequencerActivity activity) {
+        activity.project.switchToLooper(activity.app.getUserName(), activity.getNoteLenFragment());
+    }
+
+    static void switchToSong(SequencerActivity activity) {
+        activity.project.switchToSongDelayed(true, activity.getNoteLenFragment());
+    }
+
+    static void startLoopMode(SequencerActivity activity) {
+        activity.project.switchToLoopMode(activity.app.getUserName(), activity.getNoteLenFragment());
+    }
+
+    static void startLoopRecording(SequencerActivity activity) {
+        activity.onRecordToggle();
+    }
+
+    static void startRecording(SequencerActivity activity, boolean countIn) {
+        activity.countInOn = countIn;
+        activity.enableRecording();
+    }
+
+    static void toggleMasterView(SequencerActivity activity, boolean showMaster) {
+        if (showMaster) {
+            activity.openMixer();
+        }
+    }
+
+    static void swapPages(SequencerActivity activity) {
+        activity.previousPage = activity.lastPage;
+        activity.lastPage = activity.viewPager.getCurrentItem();
+    }
+
+    static void unblurBackground(SequencerActivity activity) {
+        activity.hideBlurredView();
+    }
+
+    static void hideEditor(SequencerActivity activity) {
+        activity.editorOpen = false;
+        activity.hideFragments();
+    }
+
+    static void hideLooperFragment(SequencerActivity activity) {
+        LooperFragment looperFragment = activity.getLooperFragment();
+        if (looperFragment != null) {
+            activity.getSupportFragmentManager().beginTransaction().remove(looperFragment).commitAllowingStateLoss();
+        }
+    }
+
+    static void restoreEditorState(SequencerActivity activity) {
+        activity.refreshFragments();
+    }
+
+    static void restoreMainEditor(SequencerActivity activity) {
+        activity.showMainEditorFragment(activity.mode);
+    }
+
+    static void closePianoGrid(SequencerActivity activity) {
+        PianoGridFragment2 pianoFragment = activity.getPianoFragment();
+        if (pianoFragment != null) {
+            activity.getSupportFragmentManager().beginTransaction().remove(pianoFragment).commitAllowingStateLoss();
+        }
+    }
+
+    static void openGridEditor(SequencerActivity activity) {
+        activity.openInstrumentEditor(activity.project.getInstrType2());
+    }
+
+    static void openInstrumentPicker(SequencerActivity activity) {
+        activity.openSamplePicker(false);
+    }
+
+    static void openPianoRoll(SequencerActivity activity, int fragmentMode, boolean[] liveKeys) {
+        activity.setTrackSelection(fragmentMode, liveKeys);
+    }
+
+    static void openProfile(SequencerActivity activity, String userName) {
+        activity.setOpenProjectsUsername(userName);
+    }
+
+    static void openSongMenu(SequencerActivity activity) {
+        SongEditorFragment songEditorFragment = activity.getSongEditorFragment();
+        if (songEditorFragment != null) {
+            songEditorFragment.setupSongMenu();
+        }
+    }
+
+    static void openTrackMenu(SequencerActivity activity) {
+        activity.openInstrumentEditor(activity.project.getInstrType2());
+    }
+
+    static void openLoopMenu(SequencerActivity activity) {
+        activity.showLoopOptions();
+    }
+
+    static void openChooseSong(SequencerActivity activity, boolean smooth, boolean refresh) {
+        activity.viewPager.setCurrentItem(3, smooth);
+        if (refresh) {
+            activity.refreshSongChooser();
+        }
+    }
+
+    static void onChooseSongShown(SequencerActivity activity) {
+        activity.refreshSongChooser();
+    }
+
+    static void openLoop(SequencerActivity activity, long loopId) {
+        activity.playLoop(loopId);
+    }
+
+    static void openLoop(SequencerActivity activity, LoopNative loop) {
+        activity.attachLoop(loop);
+    }
+
+    static void selectLoop(SequencerActivity activity, LoopNative loop) {
+        activity.configureLoopEngine(loop, false, false);
+    }
+
+    static void selectLoop(SequencerActivity activity, long loopId) {
+        activity.refreshLoopInfo(loopId);
+    }
+
+    static void selectLoopNow(SequencerActivity activity, LoopNative loop, boolean play, boolean refresh) {
+        activity.configureLoopEngine(loop, play, refresh);
+    }
+
+    static void showLoop(SequencerActivity activity, LoopNative loop, boolean found, boolean play) {
+        activity.configureLoopEngine(loop, found, play);
+    }
+
+    static void applyLoop(SequencerActivity activity, LoopNative loop) {
+        activity.attachLoop(loop);
+    }
+
+    static void copyLoop(SequencerActivity activity, long loopId) {
+        activity.checkSamplesAndPlay(loopId);
+    }
+
+    static void editLoop(SequencerActivity activity, long loopId, boolean showProgressBar) {
+        activity.loadCollabLoop(loopId, showProgressBar);
+    }
+
+    static void requestLoopDownload(SequencerActivity activity, Long loopId, boolean showProgressBar) {
+        activity.downloadLoop(loopId, showProgressBar);
+    }
+
+    static void requestLoopPlay(SequencerActivity activity, long loopId) {
+        activity.playLoop(loopId);
+    }
+
+    static void renameLoop(SequencerActivity activity, String name) {
+        activity.project.renameLoop(name);
+    }
+
+    static void runSetLoopName(SequencerActivity activity, String name) {
+        activity.project.renameLoop(name);
+    }
+
+    static void saveLoopBeforeSwitch(SequencerActivity activity) {
+        activity.saveLoop(false);
+        long loopId = activity.pendingLoopRequestId;
+        if (activity.copyAfterSave) {
+            activity.copyAfterSave = false;
+            copyLoop(activity, loopId);
+        } else if (activity.editAfterSave) {
+            activity.editAfterSave = false;
+            editLoop(activity, loopId, false);
+        }
+    }
+
+    static void saveLoopAndClose(SequencerActivity activity) {
+        activity.saveLoop(true);
+    }
+
+    private void saveLoopFile() {
+        prepareLoop(true, false);
+    }
+
+    static void saveProjectChanges(SequencerActivity activity, boolean saveNow, boolean loopChanged) {
+        activity.project.autoSave(activity, saveNow, "", loopChanged, false);
+    }
+
+    static void saveLocalState(SequencerActivity activity) {
+        activity.saveSongDraft();
+    }
+
+    static void resetLoopState(SequencerActivity activity, long loopId, boolean resetPosition, boolean refreshList) {
+        activity.refreshAfterLoopChange(loopId, resetPosition, refreshList);
+    }
+
+    static void runLoadLoop(SequencerActivity activity, long loopId, boolean resetPosition, boolean refreshList) {
+        activity.refreshAfterLoopChange(loopId, resetPosition, refreshList);
+    }
+
+    static void runOpenLoop(SequencerActivity activity) {
+        activity.prepareLoop(false, false);
+    }
+
+    static void runRefreshAfterEdit(SequencerActivity activity) {
+        activity.refreshFragments();
+    }
+
+    static void runSetLoopPlayback(SequencerActivity activity, boolean loopPlayback) {
+        activity.isLooping = loopPlayback;
+    }
+
+    static void runSetPasteMode(SequencerActivity activity, boolean pasteMode, boolean refresh) {
+        setPageTransition(activity, pasteMode);
+        if (refresh) {
+            activity.updatePlayButton();
+        }
+    }
+
+    static void runSetSelectionMode(SequencerActivity activity, boolean selection) {
+        activity.hasSelection = selection;
+    }
+
+    static void resetPendingState(SequencerActivity activity) {
+        activity.pendingFragmentMode = 0;
+        activity.pendingRefresh = false;
+        activity.pendingTrackSelect = false;
+    }
+
+    static void resetEditor(SequencerActivity activity, boolean refresh) {
+        MainEditorFragment mainEditorFragment = activity.getMainEditorFragment();
+        if (mainEditorFragment != null) {
+            mainEditorFragment.resetEditor();
+        }
+    }
+
+    static void resetSongEditorState(SequencerActivity activity) {
+        activity.resetSongState();
+    }
+
+    static void prepareSongExport(SequencerActivity activity) {
+        activity.saveSongDraft();
+    }
+
+    static void replaceInstrument(SequencerActivity activity, SampleFile sample) {
+        activity.applyInstrument(sample);
+    }
+
+    static void loadSampleFile(SequencerActivity activity, File file, boolean loadBaseFreq) {
+        activity.decodeSampleFile(file, loadBaseFreq);
+    }
+
+    private void loadAudioFile(File file, boolean commitNow) {
+        loadFileSafely(file, commitNow);
+    }
+
+    static void acknowledgeMaxMeasures(SequencerActivity activity) {
+        activity.prefs.edit().putBoolean("MaxMeasuresAcknowledged", true).apply();
+    }
+
+    static void onTempoDialogDismissed(SequencerActivity activity) {
+        refreshTempoViews(activity);
+    }
+
+    static void onTitleTextChanged(SequencerActivity activity, CharSequence text) {
+        activity.fitTitleText(text);
+    }
+
+    static void onCreditsClosed(SequencerActivity activity) {
+        activity.updatePlayButton();
+    }
+
+    static void onIntroFinished(SequencerActivity activity) {
+        activity.introActive = false;
+    }
+
+    static void exitIntro(SequencerActivity activity) {
+        activity.introActive = false;
+        activity.showIntroExitDialog();
+    }
+
+    static void showIntro(SequencerActivity activity) {
+        activity.introActive = true;
+    }
+
+    static void showIntroDelayed(SequencerActivity activity) {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!activity.isDestroyed()) {
+                    showIntro(activity);
+                }
+            }
+        }, activity.INTRO_DELAY_MS);
+    }
+
+    static void onLooperBack(SequencerActivity activity) {
+        activity.showNoteLengthFragment();
+    }
+
+    static void onProduceRequested(SequencerActivity activity, int type, int rhythmId, boolean unpaid) {
+        activity.loadLoop(type, rhythmId, unpaid);
+    }
+
+    static void onRecordAudioGranted(SequencerActivity activity) {
+        activity.enableRecording();
+    }
+
+    static void showHelp(SequencerActivity activity) {
+        activity.showDescriptionDialog();
+    }
+
+    static void showLoopInfo(SequencerActivity activity) {
+        activity.openDescriptionDialog();
+    }
+
+    static void showMixer(SequencerActivity activity) {
+        activity.openMixer();
+    }
+
+    static void showProjectReady(SequencerActivity activity) {
+        activity.hideLoadingIndicator();
+    }
+
+    static void showShareDialog(SequencerActivity activity, boolean shareLink) {
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
+        sendIntent.setType("text/plain");
+        sendIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share_description) + "\n" + activity.project.groupData.getGroupName());
+        try {
+            activity.startActivity(Intent.createChooser(sendIntent, activity.getString(R.string.share)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    static void stepPitch(SequencerActivity activity, boolean raise, float originalPitch) {
+        activity.showBalanceOverlay(raise, originalPitch);
+    }
+
+    static void stepSemitone(SequencerActivity activity, boolean raise, float originalPitch) {
+        activity.showVolumeOverlay(raise, originalPitch);
+    }
+
+    static void resizeTopPanel(SequencerActivity activity, boolean up, float height) {
+        activity.showVolumeOverlay(up, height);
+    }
+
+    static void resizeBottomPanel(SequencerActivity activity, boolean up, float height) {
+        activity.showBalanceOverlay(up, height);
+    }
+
+    static void connectMidiDevice(SequencerActivity activity, boolean connected, MidiDevice device) {
+        activity.isMidiConnected = connected;
+        if (connected) {
+            activity.setupMidiInput();
+        }
+    }
+
+    static void turnOnMTM(SequencerActivity activity, boolean on) {
+        activity.setMicToMidi(on);
+    }
+
+    static void closeGroup(SequencerActivity activity, boolean save) {
+        activity.saveAndExit(!save);
+    }
+
+    static void applySettings(SequencerActivity activity) {
+        activity.showSettingsDialog();
+    }
+
+    private void refreshLoopList() {
+        LooperFragment looperFragment = getLooperFragment();
+        if (looperFragment != null) {
+            looperFragment.refreshAdapterItems();
+        }
+    }
+
+    private void showLoopOptions() {
+        if (viewPager != null) {
+            viewPager.setCurrentItem(1, true);
+        }
+    }
+
+    static List<LoopInfo> copiedLoopsOf(SequencerActivity activity) {
+        return activity.project.getLoopList();
     }
     public static final String IntroFragTag = "IntroFragTag";
     /**
