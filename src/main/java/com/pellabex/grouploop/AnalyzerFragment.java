@@ -14,6 +14,7 @@ public class AnalyzerFragment extends Fragment {
 
 
     private WidthListener listener;
+    private float[] audioBuffer;
 
     public static AnalyzerFragment newInstance() {
         AnalyzerFragment fragment = new AnalyzerFragment();
@@ -36,6 +37,18 @@ public class AnalyzerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.analyzer_fragment, container, false);
+    }
+
+    public void setAudioBuffer(float[] buffer) {
+        this.audioBuffer = buffer;
+        refreshView();
+    }
+
+    private void refreshView() {
+        View view = getView();
+        if (view != null) {
+            view.invalidate();
+        }
     }
 
     public interface WidthListener {

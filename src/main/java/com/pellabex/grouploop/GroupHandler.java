@@ -1019,16 +1019,16 @@ public class GroupHandler {
             MainEditorFragment mainEditFrag = (MainEditorFragment) activity.getSupportFragmentManager()
                     .findFragmentByTag("MainEditoFragTag");
             if (mainEditFrag != null) {
-                mainEditFrag.q2(this);
-                mainEditFrag.P1();
+                mainEditFrag.reloadEvents(this);
+                mainEditFrag.refreshGrid();
             }
             else {
                 PianoGridFragment2 pianoFrag =
                         (PianoGridFragment2) activity.getSupportFragmentManager()
                                 .findFragmentByTag("PianoFragTag");
                 if (pianoFrag != null) {
-                    pianoFrag.t1(this);
-                    pianoFrag.T0();
+                    pianoFrag.reloadEvents(this);
+                    pianoFrag.refreshGrid();
                 }
             }
         }

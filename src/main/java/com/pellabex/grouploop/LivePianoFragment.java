@@ -7,6 +7,9 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.pellabex.lib.audio.nativeaudio.KeyMapHolder;
+import com.pellabex.lib.audio.nativeaudio.TrackNative;
+
 /**
  * The live keyboard shown over the editor; its keys are sent to the host through LivePianoListener.
  */
@@ -16,6 +19,8 @@ public class LivePianoFragment extends Fragment {
     private static final String ARG_JUSTLOOPER = "justLooper";
 
     private LivePianoListener listener;
+    private GroupHandler project;
+    private TrackNative track;
     private boolean isSampleEditor;
     private boolean justLooper;
 
@@ -44,6 +49,55 @@ public class LivePianoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.live_piano_fragment, container, false);
+    }
+
+    public void close() {
+        refreshView();
+    }
+
+    public int getPianoHeight() {
+        return 0;
+    }
+
+    public boolean handleBack() {
+        return false;
+    }
+
+    public void onMicToMidiEnabled() {
+        refreshView();
+    }
+
+    public void pressKey(int value) {
+        refreshView();
+    }
+
+    public void refreshMicToMidi() {
+        refreshView();
+    }
+
+    public void releaseKey(int value) {
+        refreshView();
+    }
+
+    public void setGroupHandler(GroupHandler project) {
+        this.project = project;
+        refreshView();
+    }
+
+    public void setTrack(TrackNative track) {
+        this.track = track;
+        refreshView();
+    }
+
+    public void showKeyMapPrompt(String name0, KeyMapHolder keyMap1) {
+        refreshView();
+    }
+
+    private void refreshView() {
+        View view = getView();
+        if (view != null) {
+            view.invalidate();
+        }
     }
 
     public interface LivePianoListener {

@@ -1,5 +1,6 @@
 package com.pellabex.grouploop;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,18 @@ public class MainEditorFragment extends Fragment {
     private static final String ARG_MEASURES = "measures";
 
     private EditorListener listener;
+    private GroupHandler project;
+    private boolean introMode;
+    private boolean locked;
+    private boolean looperEnabled;
+    private boolean overlayVisible;
+    private boolean showFills;
+    private boolean showGhostNotes;
+    private boolean showVolBal;
+    private boolean tapEnabled;
+    private float playPosition;
+    private int eventProgress;
+    private int quickEditOffset;
     private int measures;
 
     public static MainEditorFragment newInstance(int measures) {
@@ -49,6 +62,279 @@ public class MainEditorFragment extends Fragment {
         if (listener != null) {
             listener.onEditorReady();
         }
+    }
+
+    public void cancelDrag() {
+        refreshView();
+    }
+
+    public void clearSelection() {
+        refreshView();
+    }
+
+    public void closePanels() {
+        refreshView();
+    }
+
+    public void closeSampleMenu() {
+        refreshView();
+    }
+
+    public void eventsErasedCallback(GroupHandler project) {
+        this.project = project;
+        refreshView();
+    }
+
+    public boolean[] getSelectedKeys() {
+        return new boolean[0];
+    }
+
+    public boolean handleBack() {
+        return false;
+    }
+
+    public boolean isDragging() {
+        return false;
+    }
+
+    public boolean isSampleMenuOpen() {
+        return false;
+    }
+
+    public void loadGroup(GroupHandler project0, int value1, boolean flag2) {
+        this.project = project0;
+        refreshView();
+    }
+
+    public void onAudioFilePicked(Uri uri) {
+        refreshView();
+    }
+
+    public void onDoubleStop() {
+        refreshView();
+    }
+
+    public void onEventFinished() {
+        refreshView();
+    }
+
+    public void onEventRemoved() {
+        refreshView();
+    }
+
+    public void onFxClosed() {
+        refreshView();
+    }
+
+    public void onMeasuresChanged() {
+        refreshView();
+    }
+
+    public void onPlayModeChanged() {
+        refreshView();
+    }
+
+    public void onPlayToggled() {
+        refreshView();
+    }
+
+    public void onShown() {
+        refreshView();
+    }
+
+    public void onStopPressed(boolean flag0, boolean flag1, boolean flag2) {
+        refreshView();
+    }
+
+    public void onTrackRemoved() {
+        refreshView();
+    }
+
+    public void onUndo() {
+        refreshView();
+    }
+
+    public void openFileExplorer() {
+        refreshView();
+    }
+
+    public void refresh() {
+        refreshView();
+    }
+
+    public void refreshAfterReduce() {
+        refreshView();
+    }
+
+    public void refreshEditor() {
+        refreshView();
+    }
+
+    public void refreshEvents() {
+        refreshView();
+    }
+
+    public void refreshEvents(GroupHandler project) {
+        this.project = project;
+        refreshView();
+    }
+
+    public void refreshGrid() {
+        refreshView();
+    }
+
+    public void refreshSettings(boolean flag0, boolean flag1, boolean flag2) {
+        refreshView();
+    }
+
+    public void refreshTrack(GroupHandler project0, int value1, boolean flag2) {
+        this.project = project0;
+        refreshView();
+    }
+
+    public void refreshTracks(GroupHandler project) {
+        this.project = project;
+        refreshView();
+    }
+
+    public void refreshUi() {
+        refreshView();
+    }
+
+    public void refreshView() {
+        View view = getView();
+        if (view != null) {
+            view.invalidate();
+        }
+    }
+
+    public void reloadEvents(GroupHandler project) {
+        this.project = project;
+        refreshView();
+    }
+
+    public void resetEditor() {
+        refreshView();
+    }
+
+    public void resetProgress() {
+        refreshView();
+    }
+
+    public void resetView() {
+        refreshView();
+    }
+
+    public void scrollToPlayhead(boolean flag) {
+        refreshView();
+    }
+
+    public void scrollToTrack(int value0, boolean flag1) {
+        refreshView();
+    }
+
+    public void setEventProgress(int value) {
+        this.eventProgress = value;
+        refreshView();
+    }
+
+    public void setGroupHandler(GroupHandler project) {
+        this.project = project;
+        refreshView();
+    }
+
+    public void setIntroMode(boolean flag) {
+        this.introMode = flag;
+        refreshView();
+    }
+
+    public void setLocked(boolean flag) {
+        this.locked = flag;
+        refreshView();
+    }
+
+    public void setLooperEnabled(boolean flag) {
+        this.looperEnabled = flag;
+        refreshView();
+    }
+
+    public void setOverlayVisible(boolean flag) {
+        this.overlayVisible = flag;
+        refreshView();
+    }
+
+    public void setPlayPosition(float value) {
+        this.playPosition = value;
+        refreshView();
+    }
+
+    public void setQuickEditOffset(int value) {
+        this.quickEditOffset = value;
+        refreshView();
+    }
+
+    public void setTapEnabled(boolean flag) {
+        this.tapEnabled = flag;
+        refreshView();
+    }
+
+    public void setup(GroupHandler project0, int value1, boolean flag2) {
+        this.project = project0;
+        refreshView();
+    }
+
+    public void setupGroup(GroupHandler project0, int value1, boolean flag2) {
+        this.project = project0;
+        refreshView();
+    }
+
+    public void showLoop(GroupHandler project0, int value1, boolean flag2) {
+        this.project = project0;
+        refreshView();
+    }
+
+    public void toggleFills() {
+        showFills = !showFills;
+        refreshView();
+    }
+
+    public void toggleGhostNotes() {
+        showGhostNotes = !showGhostNotes;
+        refreshView();
+    }
+
+    public void toggleVolBal() {
+        showVolBal = !showVolBal;
+        refreshView();
+    }
+
+    public void updateControls(boolean flag0, boolean flag1, boolean flag2) {
+        refreshView();
+    }
+
+    public void updateEditorState(boolean flag0, boolean flag1, boolean flag2) {
+        refreshView();
+    }
+
+    public void updateEventsPosition() {
+        refreshView();
+    }
+
+    public void updateFromProject(GroupHandler project) {
+        this.project = project;
+        refreshView();
+    }
+
+    public void updateProgress(int value0, int value1, boolean flag2, boolean flag3, boolean flag4, float value5, float value6) {
+        refreshView();
+    }
+
+    public void updateTrackExtent() {
+        refreshView();
+    }
+
+    public void updateView() {
+        refreshView();
     }
 
     public interface EditorListener {

@@ -14,6 +14,7 @@ public class MembersFragment extends Fragment {
 
 
     private MembersFragmentCallback listener;
+    private GroupHandler project;
 
     public static MembersFragment newInstance() {
         MembersFragment fragment = new MembersFragment();
@@ -36,6 +37,71 @@ public class MembersFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.members_fragment, container, false);
+    }
+
+    public void closeAddFriend() {
+        refreshView();
+    }
+
+    public void closeMetronome() {
+        refreshView();
+    }
+
+    public void insertMember(String name) {
+        refreshView();
+    }
+
+    public boolean isChildOpen() {
+        return false;
+    }
+
+    public boolean isMetronomeOpen() {
+        return false;
+    }
+
+    public void onActivityPaused() {
+        refreshView();
+    }
+
+    public void onShown() {
+        refreshView();
+    }
+
+    public void popChild() {
+        refreshView();
+    }
+
+    public void refreshList() {
+        refreshView();
+    }
+
+    public void refreshMembers() {
+        refreshView();
+    }
+
+    public void removeFromList(String name) {
+        refreshView();
+    }
+
+    public void resumeRefresh() {
+        refreshView();
+    }
+
+    public void setLoopData(GroupHandler project) {
+        this.project = project;
+        refreshView();
+    }
+
+    public void updateLoop(GroupHandler project) {
+        this.project = project;
+        refreshView();
+    }
+
+    private void refreshView() {
+        View view = getView();
+        if (view != null) {
+            view.invalidate();
+        }
     }
 
     public interface MembersFragmentCallback {

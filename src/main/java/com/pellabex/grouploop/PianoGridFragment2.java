@@ -18,6 +18,14 @@ public class PianoGridFragment2 extends Fragment {
     private static final String ARG_GRIDSETTINGS = "gridSettings";
 
     private PianoGridListener listener;
+    private GroupHandler project;
+    private boolean micToMidi;
+    private boolean showFills;
+    private boolean showGhostNotes;
+    private boolean showVolBal;
+    private boolean tapEnabled;
+    private float freqLine;
+    private float playPosition;
     private int measures;
     private int[] volumes;
     private int instrType;
@@ -52,6 +60,159 @@ public class PianoGridFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.piano_grid_fragment, container, false);
+    }
+
+    public void applyTrackSelection(GroupHandler project0, boolean[] keys1, int value2, boolean flag3) {
+        this.project = project0;
+        refreshView();
+    }
+
+    public void clearSelection() {
+        refreshView();
+    }
+
+    public void eventsErasedCallback(GroupHandler project) {
+        this.project = project;
+        refreshView();
+    }
+
+    public int getSourcePosition() {
+        return 0;
+    }
+
+    public boolean handleBack() {
+        return false;
+    }
+
+    public void onDoubleStop() {
+        refreshView();
+    }
+
+    public void onEventRemoved() {
+        refreshView();
+    }
+
+    public void onMeasuresChanged() {
+        refreshView();
+    }
+
+    public void onPlayToggled() {
+        refreshView();
+    }
+
+    public void onShown() {
+        refreshView();
+    }
+
+    public void onStopPressed(boolean flag0, boolean flag1, boolean flag2) {
+        refreshView();
+    }
+
+    public void pressKey(int value) {
+        refreshView();
+    }
+
+    public void refreshEvents() {
+        refreshView();
+    }
+
+    public void refreshEvents(GroupHandler project) {
+        this.project = project;
+        refreshView();
+    }
+
+    public void refreshGrid() {
+        refreshView();
+    }
+
+    public void refreshSettings(boolean flag0, boolean flag1, boolean flag2) {
+        refreshView();
+    }
+
+    public void refreshTracks(GroupHandler project) {
+        this.project = project;
+        refreshView();
+    }
+
+    public void releaseKey(int value) {
+        refreshView();
+    }
+
+    public void reloadEvents(GroupHandler project) {
+        this.project = project;
+        refreshView();
+    }
+
+    public void resetProgress() {
+        refreshView();
+    }
+
+    public void scrollToPlayhead(boolean flag) {
+        refreshView();
+    }
+
+    public void setFreqLine(float value) {
+        this.freqLine = value;
+        refreshView();
+    }
+
+    public void setGroupData(GroupHandler project) {
+        this.project = project;
+        refreshView();
+    }
+
+    public void setMicToMidi(boolean flag) {
+        this.micToMidi = flag;
+        refreshView();
+    }
+
+    public void setPlayPosition(float value) {
+        this.playPosition = value;
+        refreshView();
+    }
+
+    public void setTapEnabled(boolean flag) {
+        this.tapEnabled = flag;
+        refreshView();
+    }
+
+    public void showKeyDown(int value) {
+        refreshView();
+    }
+
+    public void showKeyUp(int value) {
+        refreshView();
+    }
+
+    public void toggleFills() {
+        showFills = !showFills;
+        refreshView();
+    }
+
+    public void toggleGhostNotes() {
+        showGhostNotes = !showGhostNotes;
+        refreshView();
+    }
+
+    public void toggleVolBal() {
+        showVolBal = !showVolBal;
+        refreshView();
+    }
+
+    public void updateFromProject(GroupHandler project) {
+        this.project = project;
+        refreshView();
+    }
+
+    public void updateProgress(int value0, int value1, boolean flag2, boolean flag3, boolean flag4, float value5, float value6) {
+        refreshView();
+    }
+
+    private void refreshView() {
+        View view = getView();
+        if (view != null) {
+            view.invalidate();
+        }
     }
 
     public interface PianoGridListener {

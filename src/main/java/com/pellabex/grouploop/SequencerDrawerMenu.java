@@ -18,12 +18,98 @@ public class SequencerDrawerMenu extends FrameLayout {
     private final GroupHandler project;
     private final ApplicationClass app;
     private ToolsDrawerListener listener;
+    private boolean meterOn;
+    private boolean analyzerOn;
+    private boolean scrubOn;
+    private boolean pinkNoiseOn;
+    private boolean followingPlayhead;
+    private boolean metronomeOn;
+    private boolean chatOn;
 
     public SequencerDrawerMenu(Context context, GroupHandler project, ApplicationClass app) {
         super(context);
         this.project = project;
         this.app = app;
         LayoutInflater.from(context).inflate(R.layout.sequencer_drawer_menu, this, true);
+        bindClick(R.id.DBMeter, new Runnable() { public void run() { listener.onMeterClicked(); } });
+        bindClick(R.id.Analyzer, new Runnable() { public void run() { listener.onAnalyzerClicked(); } });
+        bindClick(R.id.Scrub, new Runnable() { public void run() { listener.onScrubClicked(); } });
+        bindClick(R.id.PinkNoise, new Runnable() { public void run() { listener.onPinkNoiseClicked(); } });
+        bindClick(R.id.Chat, new Runnable() { public void run() { listener.onChatClicked((MyTextImageView) findViewById(R.id.Chat)); } });
+    }
+
+    private void bindClick(int id, final Runnable action) {
+        android.view.View item = findViewById(id);
+        if (item != null) {
+            item.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(android.view.View v) {
+                    if (listener != null) {
+                        action.run();
+                    }
+                }
+            });
+        }
+    }
+
+    public void open() {
+        setVisibility(VISIBLE);
+        if (listener != null) {
+            listener.onRestoreState();
+        }
+    }
+
+    public void close() {
+        if (listener != null) {
+            listener.onCloseDrawer();
+        }
+    }
+
+    public void reset() {
+        setMenuState(false, false, false, false, false, false, false);
+    }
+
+    public void refreshItems() {
+        if (listener != null) {
+            listener.onRestoreState();
+        }
+    }
+
+    public void setMenuState(boolean meterOn, boolean analyzerOn, boolean scrubOn, boolean pinkNoiseOn,
+                             boolean followingPlayhead, boolean metronomeOn, boolean chatOn) {
+        this.meterOn = meterOn;
+        this.analyzerOn = analyzerOn;
+        this.scrubOn = scrubOn;
+        this.pinkNoiseOn = pinkNoiseOn;
+        this.followingPlayhead = followingPlayhead;
+        this.metronomeOn = metronomeOn;
+        this.chatOn = chatOn;
+        refreshSelection();
+    }
+
+    public void setIsFollowingPlayhead(boolean following) {
+        followingPlayhead = following;
+        refreshSelection();
+    }
+
+    public void setMetronomeOn(boolean on) {
+        metronomeOn = on;
+        refreshSelection();
+    }
+
+    private void refreshSelection() {
+        select(R.id.DBMeter, meterOn);
+        select(R.id.Analyzer, analyzerOn);
+        select(R.id.Scrub, scrubOn);
+        select(R.id.PinkNoise, pinkNoiseOn);
+        select(R.id.Chat, chatOn);
+    }
+
+    private void select(int id, boolean selected) {
+        android.view.View item = findViewById(id);
+        if (item != null) {
+            item.setSelected(selected);
+        }
     }
 
     public void setOnToolsDrawerListener(ToolsDrawerListener listener) {

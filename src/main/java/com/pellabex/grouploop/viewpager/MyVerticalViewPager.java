@@ -4,6 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.Scroller;
+
+import java.lang.reflect.Field;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -15,6 +19,9 @@ import androidx.viewpager.widget.ViewPager;
 public class MyVerticalViewPager extends ViewPager {
 
     private OnViewPagerListener listener;
+    private boolean pagingEnabled = true;
+    private boolean keyboardVisible = false;
+    private ScrollerCustomDuration scroller;
 
     public MyVerticalViewPager(Context context) {
         super(context);
@@ -29,6 +36,16 @@ public class MyVerticalViewPager extends ViewPager {
     private void init() {
         setPageTransformer(true, new VerticalPageTransformer());
         setOverScrollMode(OVER_SCROLL_NEVER);
+        // The pager's scroller is private to ViewPager; it is swapped by reflection so that the
+        // scroll duration can be stretched. On failure the default scroller stays.
+        try {
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
+            scroller = new ScrollerCustomDuration(getContext());
+            scrollerField.set(this, scroller);
+        } catch (NoSuchFieldException | IllegalAccessException e) {
+            scroller = null;
+        }
         addOnPageChangeListener(new SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -50,6 +67,32 @@ public class MyVerticalViewPager extends ViewPager {
         return getCurrentItem();
     }
 
+    public void setPagingEnabled(boolean enabled) {
+        pagingEnabled = enabled;
+    }
+
+    public void setKeyboardVisible(boolean visible) {
+        keyboardVisible = visible;
+    }
+
+    public void setScrollDurationFactor(double factor) {
+        if (scroller != null) {
+            scroller.setScrollDurationFactor(factor);
+        }
+    }
+
+    public void setCurrentItemSmooth(int item, boolean smoothScroll) {
+        setCurrentItem(item, smoothScroll);
+    }
+
+    public void setCurrentItemAnimated(int item, boolean smoothScroll) {
+        setCurrentItem(item, smoothScroll);
+    }
+
+    public void scrollToItem(int item, boolean smoothScroll) {
+        setCurrentItem(item, smoothScroll);
+    }
+
     private MotionEvent swapXY(MotionEvent ev) {
         float width = getWidth();
         float height = getHeight();
@@ -61,6 +104,9 @@ public class MyVerticalViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (!pagingEnabled || keyboardVisible) {
+            return false;
+        }
         boolean intercepted = super.onInterceptTouchEvent(swapXY(ev));
         swapXY(ev);
         return intercepted;
@@ -68,6 +114,9 @@ public class MyVerticalViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (!pagingEnabled || keyboardVisible) {
+            return false;
+        }
         return super.onTouchEvent(swapXY(ev));
     }
 
@@ -81,6 +130,24 @@ public class MyVerticalViewPager extends ViewPager {
                 view.setTranslationX(view.getWidth() * -position);
                 view.setTranslationY(position * view.getHeight());
             }
+        }
+    }
+
+    private static class ScrollerCustomDuration extends Scroller {
+
+        private double scrollFactor = 1;
+
+        ScrollerCustomDuration(Context context) {
+            super(context, new DecelerateInterpolator());
+        }
+
+        void setScrollDurationFactor(double factor) {
+            scrollFactor = factor;
+        }
+
+        @Override
+        public void startScroll(int startX, int startY, int dx, int dy, int duration) {
+            super.startScroll(startX, startY, dx, dy, (int) (duration * scrollFactor));
         }
     }
 
