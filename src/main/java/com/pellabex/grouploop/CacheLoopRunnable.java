@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.pellabex.lib.audio.nativeaudio.LoopNative;
 
-import model.LoopInfo;
+import app.model.LoopInfo;
 
 /**
  * Runs on a worker thread: caches the loop, clears both proposed flags, then posts the list update

@@ -1,6 +1,5 @@
 package com.pellabex.grouploop;
 
-import adapters.MyGridLayoutManager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -38,9 +37,8 @@ import com.pellabex.lib.audio.nativeaudio.FXChannel;
 import com.pellabex.lib.audio.nativeaudio.LoopNative;
 
 import app.ui.adapters.ScaleAnimationAdapter;
-import items.LoopListItem;
 import app.model.CollabGroup;
-import model.LoopInfo;
+import app.model.LoopInfo;
 import app.model.MemberProfile;
 import app.tasks3.InsertUserAsync;
 import app.tasks3.LoopListLoader;
@@ -72,7 +70,7 @@ public class LooperFragment extends Fragment {
      */
     private final int defaultColumns = 5;
     private GroupHandler group;
-    private List<LoopListItem> loops;
+    private List<app.ui.LoopInfo> loops;
     private CurrentLoopView currentLoopView;
     private LooperNewLoopProgrBar currentLoopProgBar;
     private boolean playingLoop, playingSong, param4Flag, volumeChanged, isPlaying;
@@ -198,7 +196,7 @@ public class LooperFragment extends Fragment {
 
                         // Two scrolls are issued: a default smooth scroll to one past f2(), then a
                         // slower custom one to three past f2().
-                        layoutManager.smoothScrollToPosition(recyclerView, null, layoutManager.f2() + 1);
+                        layoutManager.smoothScrollToPosition(recyclerView, null, layoutManager.findLastVisibleItemPosition() + 1);
 
                         RecyclerView.SmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext()) {
                             @Override
@@ -211,7 +209,7 @@ public class LooperFragment extends Fragment {
                             }
                         };
 
-                        scroller.setTargetPosition(layoutManager.f2() + 3);
+                        scroller.setTargetPosition(layoutManager.findLastVisibleItemPosition() + 3);
                         layoutManager.startSmoothScroll(scroller);
                     }
                 }, 250);
@@ -644,8 +642,8 @@ public class LooperFragment extends Fragment {
      */
     public void updateVisibleBars()
     {
-        int firstVisible = layoutManager.b2();
-        int lastVisible = layoutManager.f2();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
 
         for (int i = firstVisible; i <= lastVisible; i++) {
             LooperListAdapter.LooperViewHolder holder = (LooperListAdapter.LooperViewHolder) recyclerView.Z(i);
@@ -753,7 +751,7 @@ public class LooperFragment extends Fragment {
             public void onLoaded(List<LoopNative> nativeLoops) {
                 loops.clear();
                 for (LoopNative nl : nativeLoops) {
-                    loops.add(new LoopListItem(nl));
+                    loops.add(new app.ui.LoopInfo(nl));
                 }
             }
         }).run();
@@ -926,7 +924,7 @@ public class LooperFragment extends Fragment {
     {
         if (loops != null && loops.size() >= 1 && loops.get(0).isCurrentLoop())
         {
-            LoopListItem tag = new LoopListItem(group.getCurrentLoop());
+            app.ui.LoopInfo tag = new app.ui.LoopInfo(group.getCurrentLoop());
 
             loops.set(0, tag);
         }
@@ -987,9 +985,9 @@ public class LooperFragment extends Fragment {
         if (creatorId == null) {
 
             int index = -1;
-            LoopListItem tag = null;
+            app.ui.LoopInfo tag = null;
 
-            for (LoopListItem i : loops) {
+            for (app.ui.LoopInfo i : loops) {
                 // The current-loop entry is never moved, even if its id matches.
                 if (i.isCurrentLoop()) continue;
 
@@ -1013,7 +1011,7 @@ public class LooperFragment extends Fragment {
                 LoopNative loop = group.getLoopWithId(loopInfo.getId());
 
                 if (loop != null) {
-                    tag = new LoopListItem(loop);
+                    tag = new app.ui.LoopInfo(loop);
                     loops.add(1, tag);
                     wrapperAdapter.notifyItemInserted(1);
                 }
@@ -1022,7 +1020,7 @@ public class LooperFragment extends Fragment {
             // Caching runs on its own thread to keep it off the main thread. The preference
             // defaults to on.
             if (tag != null && !tag.isCached() && prefs != null && prefs.getBoolean("PrefCacheLoops", true)) {
-                LoopListItem finalTag = tag;
+                app.ui.LoopInfo finalTag = tag;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -1040,12 +1038,12 @@ public class LooperFragment extends Fragment {
             // counter is the index in the list before any removal. It is stored on each moved item
             // as that item's old position.
             int counter = 0;
-            List<LoopListItem> movedItems = new ArrayList<>();
+            List<app.ui.LoopInfo> movedItems = new ArrayList<>();
             boolean movedAny = false;
-            Iterator<LoopListItem> iterator = loops.iterator();
+            Iterator<app.ui.LoopInfo> iterator = loops.iterator();
 
             while (iterator.hasNext()) {
-                LoopListItem item = iterator.next();
+                app.ui.LoopInfo item = iterator.next();
 
                 if (!item.isCurrentLoop() && item.loop != null) {
 
@@ -1072,7 +1070,7 @@ public class LooperFragment extends Fragment {
 
             if (movedAny) {
                 if (movedItems.size() > 0) {
-                    for (LoopListItem i : movedItems) {
+                    for (app.ui.LoopInfo i : movedItems) {
 
                             // Every item goes into slot 1, so the moved items end up in reverse
                             // list order. For example, matches at 3 and 5 end up at 2 and 1.
@@ -1086,7 +1084,7 @@ public class LooperFragment extends Fragment {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                for (LoopListItem i : movedItems) {
+                                for (app.ui.LoopInfo i : movedItems) {
                                     if (i.getLoop() != null && !i.isCached()) {
                                         i.getLoop().CacheLoop(false, false, true, true);
                                     }
@@ -1101,7 +1099,7 @@ public class LooperFragment extends Fragment {
                 LoopNative loop = group.getLoopWithId(loopInfo.getId());
 
                 if (loop != null) {
-                    LoopListItem tag = new LoopListItem(loop);
+                    app.ui.LoopInfo tag = new app.ui.LoopInfo(loop);
                     loops.add(1, tag);
                     wrapperAdapter.notifyItemInserted(1);
                 }
@@ -1201,7 +1199,7 @@ public class LooperFragment extends Fragment {
     {
         int index = -1;
 
-        for (LoopListItem i : loops) {
+        for (app.ui.LoopInfo i : loops) {
             if (i.isCurrentLoop()) continue;
 
             if (i.getLoopIdNumber() == loopInfo.getId()) {
@@ -1319,8 +1317,8 @@ public class LooperFragment extends Fragment {
 
         if ((playingLoop || playingSong) && layoutManager != null && recyclerView != null)
         {
-            int firstVisible = layoutManager.b2();
-            int lastVisible = layoutManager.f2();
+            int firstVisible = layoutManager.findFirstVisibleItemPosition();
+            int lastVisible = layoutManager.findLastVisibleItemPosition();
 
             for (int i = firstVisible; i <= lastVisible; i++) {
                 LooperListAdapter.LooperViewHolder holder = (LooperListAdapter.LooperViewHolder) recyclerView.Z(i);
@@ -1841,7 +1839,7 @@ public class LooperFragment extends Fragment {
         refreshCacheItems();
     }
 
-    public List<LoopListItem> getItems()
+    public List<app.ui.LoopInfo> getItems()
     {
         return loopAdapter.getLoops();
     }

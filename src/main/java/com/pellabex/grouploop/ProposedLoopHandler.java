@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.pellabex.lib.audio.nativeaudio.LoopNative;
 
-import model.LoopInfo;
+import app.model.LoopInfo;
 import app.user.UserInteractionTracker;
 
 import dialogs.ProposedLoopDialog2;

@@ -1374,14 +1374,14 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
 
     public void updateProgressSegments(){
         // Only send update events to the visible interfaces. This helps me optimize the recycler
-        for (int i = waveformLayoutManager.b2(); i <= waveformLayoutManager.f2(); i++) {
+        for (int i = waveformLayoutManager.findFirstVisibleItemPosition(); i <= waveformLayoutManager.findLastVisibleItemPosition(); i++) {
             WaveSectionAdapter.ProgressViewHolder vh = (WaveSectionAdapter.ProgressViewHolder)progBarRecycler.Z(i);
             progBarAdapter.onBindViewHolder(vh, i);
         }
     }
 
     public void updateTrimSegments(){
-        for (int i = trimBarLayoutManager.b2(); i <= trimBarLayoutManager.f2(); i++) {
+        for (int i = trimBarLayoutManager.findFirstVisibleItemPosition(); i <= trimBarLayoutManager.findLastVisibleItemPosition(); i++) {
             SamplerTrimBarAdapter.TrimBarViewHolder vh = (SamplerTrimBarAdapter.TrimBarViewHolder)trimBarRecycler.Z(i);
             trimBarAdapter.onBindViewHolder(vh, i);
         }
@@ -1938,14 +1938,14 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
 
             // Once stopped, the view scrolls back so that the trim start is in range.
             if (stopped) { // scroll to current range
-                int trimOffset = trimmed ? (int) (segmentCount * (trimStart / stepSamples)) + (waveformLayoutManager.f2() - waveformLayoutManager.b2() - 4) : 0;
+                int trimOffset = trimmed ? (int) (segmentCount * (trimStart / stepSamples)) + (waveformLayoutManager.findLastVisibleItemPosition() - waveformLayoutManager.findFirstVisibleItemPosition() - 4) : 0;
 
                 waveformLayoutManager.J1(waveformRecycler, null, trimOffset);
 
                 WaveSectionAdapter.ProgressViewHolder vh = (WaveSectionAdapter.ProgressViewHolder) progBarRecycler.Z(currentNote);
                 progBarAdapter.onBindViewHolder(vh, currentNote);
-            } else if (f2 > waveformLayoutManager.f2() - 2 && autoScroll) { // translate to the visible offset
-                int absPos = waveformLayoutManager.f2() - waveformLayoutManager.b2() + (int) progBarAdapter.getCurrentIndex();
+            } else if (f2 > waveformLayoutManager.findLastVisibleItemPosition() - 2 && autoScroll) { // translate to the visible offset
+                int absPos = waveformLayoutManager.findLastVisibleItemPosition() - waveformLayoutManager.findFirstVisibleItemPosition() + (int) progBarAdapter.getCurrentIndex();
 
                 int newOffset = absPos - 3;
 

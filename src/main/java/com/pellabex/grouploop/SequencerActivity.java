@@ -37,13 +37,10 @@ import app.model.SongDetails;
 import app.model.SongEvent;
 import com.pellabex.grouploop.viewpager.SequencerPagerAdapter;
 import app.tasks3.ResetEngineAsync;
-import tasks.SequencerTask;
 import com.pellabex.grouploop.AnalyzerFragment;
 import app.ui.KeyboardStateDetector;
-import ui.PageController;
-import ui.ProposalFragment;
 import app.ui.SampleLoader;
-import ui.Track;
+import app.model.Track;
 import views.SyncIconSeq;
 import androidx.viewpager.widget.ViewPager;
 import android.os.Looper;
@@ -72,7 +69,7 @@ import dialogs.GoodDialog;
 import java.util.ArrayList;
 import java.util.Iterator;
 import app.model.CollabGroup;
-import tasks.LoopLoadTask;
+import app.tasks3.GetSingleBeatTask;
 import android.graphics.Color;
 import android.media.midi.MidiDevice;
 import android.media.midi.MidiOutputPort;
@@ -98,10 +95,8 @@ import com.pellabex.dialogs.LoadEditLoopOptionsDialog;
 import com.pellabex.dialogs.SettingsDialog2;
 import com.pellabex.lib.audio.nativeaudio.GroupNative;
 import com.pellabex.lib.audio.nativeaudio.TrackNative;
-import executors.TaskDispatchers;
 import java.util.Random;
 import app.midi.MidiHandler;
-import model.SongInfo;
 import app.tasks3.RevertEditLoopAsync;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -128,7 +123,7 @@ import app.tasks3.LoadLoopAsync;
 import app.model.SyncBundle;
 import app.ui.GroupLoopTransfer;
 import app.ui.SongExportHandler;
-import utilities.UnSyncedSelection;
+import utilities.SyncListItem;
 import android.app.Activity;
 import androidx.appcompat.widget.AppCompatImageView;
 import app.model.ActiveMember;
@@ -148,11 +143,9 @@ import android.os.Vibrator;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import com.pellabex.lib.audio.nativeaudio.FXChannel;
-import concurrent.TaskExecutors;
 import app.tasks3.DetectBaseFreqAsync;
 import app.tasks3.MemberActionAsync;
 import app.tasks3.SampleDecodeTask;
-import ui.SidePanelFragment;
 import android.content.res.Configuration;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -201,7 +194,6 @@ import fileexplorer.FileExplorerFragment;
 import app.stats.BluetoothMidiFragment;
 import app.ui.BitmapCache;
 import android.view.MotionEvent;
-import audio.AudioSessionHelper;
 import com.pellabex.dialogs.SimpleMultipleOptionsDialog2;
 import java.util.Arrays;
 import app.obladex.SynthEditorHandler;
@@ -241,12 +233,9 @@ public class SequencerActivity extends LangSupportActivity implements
     private ApplicationClass app;
     private GroupHandler project;
     private LoopProject loopProject;
-    private SequencerTask sequencerTask;
     private ProduceDialogHelper produceDialog;
     private MyLinearProgBar linearProgBar;
     private KeyboardStateDetector keyboardStateDetector;
-    private ProposalFragment proposalFragment;
-    private PageController pageController;
     private Scrubber scrubber;
     private PinkNoiseButton pinkNoiseButton;
     private SingleKnobBig bigKnob;
@@ -630,7 +619,7 @@ public class SequencerActivity extends LangSupportActivity implements
             // Loading has finished, so the running task is cancelled and cleared. A later check
             // for a running task will then see none.
             if (getRunningTask(SequencerActivity.this) != null) {
-                getRunningTask(SequencerActivity.this).cancel();
+                getRunningTask(SequencerActivity.this).cancel(true);
                 setRunningTask(SequencerActivity.this, null);
             }
 
@@ -903,7 +892,7 @@ public class SequencerActivity extends LangSupportActivity implements
                     // The cancel runs right after the reload is scheduled and before the reload
                     // itself executes, so reloaded fragments never see the old task.
                     if(getRunningTask(SequencerActivity.this) != null) {
-                        getRunningTask(SequencerActivity.this).cancel();
+                        getRunningTask(SequencerActivity.this).cancel(true);
                         setRunningTask(SequencerActivity.this, null);
                     }
 
@@ -2519,10 +2508,10 @@ public class SequencerActivity extends LangSupportActivity implements
     private void hideFragments(){
         if (project.groupData.getId() == null)
             return;
-        LoopLoadTask loopLoad = new LoopLoadTask(getApplicationContext(), false,
-                project.groupData.getId(), false, new LoopLoadTask.LoadCallback() {
+        GetSingleBeatTask loopLoad = new GetSingleBeatTask(getApplicationContext(), false,
+                project.groupData.getId(), false, new GetSingleBeatTask.GetSingleBeatCallback() {
             @Override
-            public void onLoaded(CollabGroup result) {
+            public void onSuccess(CollabGroup result) {
                 if (result != null) {
                     project.groupData = result;
                     MembersFragment frag = getMembersFragment();
@@ -2541,7 +2530,7 @@ public class SequencerActivity extends LangSupportActivity implements
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 // Failure leaves the current group data in place and only shows a connection
                 // error.
                 DialogHelper.showMessage(SequencerActivity.this, getString(R.string.conn_error), 1).show();
@@ -3511,7 +3500,6 @@ public class SequencerActivity extends LangSupportActivity implements
    }
     private long sessionStart;
     private LoopInfo loopInfo;
-    private SongInfo songInfo;
     private long lastActivityTime;
     private EditText titleEdit;
     private boolean savePending = false;
@@ -4089,7 +4077,7 @@ private void confirmUndoChanges()
                                 }
                             });
 
-                    revert.executeOnExecutor(TaskDispatchers.BACKGROUND);
+                    revert.executeOnExecutor(CoroutineAsyncTask.THREAD_POOL_EXECUTOR);
                 }
 
                 @Override
@@ -4909,10 +4897,10 @@ private void updateNoteLengthFragment()
             DialogHelper.showMessage(this, getString(R.string.synced), 1).show2();
             return;
         }
-        new UnSyncedDialog(this, project).setListener(new UnSyncedDialog.Listener() {
+        new UnSyncedDialog(this, project).setListener(new UnSyncedDialog.UnSyncedCallback() {
 
             @Override
-            public void onItemSelected(UnSyncedSelection selection) {
+            public void onItemSelected(SyncListItem selection) {
                 // synchronize the selected song or loop with the backend
 
                 List<LoopInfo> loopList = null;
@@ -6299,7 +6287,6 @@ private void updateNoteLengthFragment()
             }).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
         }
     }
-    private EditorStateHolder stateHolder;
     private MyLinearProgBar progressBar;
     private boolean loopRecording = false;
     private boolean firstLoad = true;
@@ -6922,7 +6909,6 @@ private void updateNoteLengthFragment()
             }
         }
     }
-    private SidePanelFragment sidePanel;
     public int previousPage;
     private MyImageView stopButton;
     private boolean micEnabled;
@@ -7161,7 +7147,7 @@ private void updateNoteLengthFragment()
                                             getString(R.string.unable_sync_freq), 1).show2();
                                 }
                             }
-                        }).executeOnExecutor(TaskExecutors.POOL);
+                        }).executeOnExecutor(CoroutineAsyncTask.THREAD_POOL_EXECUTOR);
                     }
 
                     SequencerActivity.onTrackReloaded(SequencerActivity.this);
@@ -11771,7 +11757,6 @@ private void updateNoteLengthFragment()
     private ActionBarPeakIndicatorView actionBarPeakIndicatorView;
     private ResetEngineAsync resetEngineTask;
     private long lastStopPressTime;
-    private AudioSessionHelper audioSessionHelper;
     private boolean startPlay;
     private int sideBarSelectedPosition = 0;
     private boolean sideToSide = true;
@@ -13134,12 +13119,12 @@ private void updateNoteLengthFragment()
         return getSamplerFragment();
     }
 
-    static SequencerTask getRunningTask(SequencerActivity activity) {
-        return activity.sequencerTask;
+    static CacheLoopsTask getRunningTask(SequencerActivity activity) {
+        return activity.sessionHelper;
     }
 
-    static void setRunningTask(SequencerActivity activity, SequencerTask task) {
-        activity.sequencerTask = task;
+    static void setRunningTask(SequencerActivity activity, CacheLoopsTask task) {
+        activity.sessionHelper = task;
     }
 
     static SongExportHandler getSongExportHandler(SequencerActivity activity) {

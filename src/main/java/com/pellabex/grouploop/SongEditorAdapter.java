@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.Track;
+import app.model.Track;
 
 import com.pellabex.customui.SongEditorView4;
 import com.pellabex.customui.SongRows;

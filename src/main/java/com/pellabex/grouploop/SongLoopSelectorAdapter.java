@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.SongLoopInfo;
+import app.ui.LoopInfo;
 
 import com.pellabex.customui.DialogHelper;
 import com.pellabex.customui.SongLoopItemView;
@@ -29,12 +29,12 @@ public class SongLoopSelectorAdapter extends RecyclerView.Adapter<SongLoopSelect
 
     private final String tag = "SongLoopSelectorRecAdapter";
     private GroupHandler songData;
-    private List<SongLoopInfo> items;
+    private List<LoopInfo> items;
     private LoopActionListener listener;
     private Context context;
     private Set<LoopViewHolder> holders;
 
-    public SongLoopSelectorAdapter(Context context, GroupHandler songData, List<SongLoopInfo> items) {
+    public SongLoopSelectorAdapter(Context context, GroupHandler songData, List<LoopInfo> items) {
         this.context = context;
         this.songData = songData;
         this.items = items;
@@ -135,7 +135,7 @@ public class SongLoopSelectorAdapter extends RecyclerView.Adapter<SongLoopSelect
         if(holder == null){
             return;
         }
-        SongLoopInfo loop = items.get(position);
+        LoopInfo loop = items.get(position);
         switch (holder.n())
         {
             case 0: {

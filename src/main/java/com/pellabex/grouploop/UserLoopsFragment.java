@@ -453,7 +453,7 @@ public class UserLoopsFragment extends Fragment {
      * Rebinds rows in the range reported by the layout manager; indices below 0 are skipped.
      */
     private void notifyVisibleItems(){
-        for (int i = layoutManager.b2(); i <= layoutManager.f2(); i++) {
+        for (int i = layoutManager.findFirstVisibleItemPosition(); i <= layoutManager.findLastVisibleItemPosition(); i++) {
             if (i >= 0) {
                 UserLoopsAdapter.UserLoopViewHolder holder = (UserLoopsAdapter.UserLoopViewHolder) recyclerView.Z(i);
                 adapter.onBindViewHolder(holder, i);
