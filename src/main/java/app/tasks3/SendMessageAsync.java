@@ -101,7 +101,7 @@ public class SendMessageAsync extends CoroutineAsyncTask<Void, Void, CommentResu
         if (loopOwnerRegId == null) loopOwnerRegId = "";
 
         // Construct reg id list
-        for (MemberProfile m : groupHolder.group.getMemberInfoList())
+        for (MemberProfile m : groupHolder.groupData.getMemberInfoList())
         {
             // The FCM list wins when non-empty. The single regId is used only when the list is
             // null or empty.
@@ -135,7 +135,7 @@ public class SendMessageAsync extends CoroutineAsyncTask<Void, Void, CommentResu
             // The loop id comes from user, and the group id comes from the open group, which must
             // be set.
             result = apiClient.newAddCommentToLoop()
-                    .setTheGroupId(groupHolder.group.getId())
+                    .setTheGroupId(groupHolder.groupData.getId())
                     .setTheLoopId(user.getId())
                     .setTheRegIdsAsString(regIdsList)
                     .setTheSendToNamesAsString(regNamesList)

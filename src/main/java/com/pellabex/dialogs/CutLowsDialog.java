@@ -147,7 +147,7 @@ public class CutLowsDialog
                     // The stored setting is updated before the engine, so both end up holding the
                     // same value.
                     handler.settings.setCutLowsOn(checkBox.getChecked());
-                    handler.engine.SetCutLows(checkBox.getChecked());
+                    handler.nativeGroup.SetCutLows(checkBox.getChecked());
                 }
                 else
                 {

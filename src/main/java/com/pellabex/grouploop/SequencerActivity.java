@@ -1697,7 +1697,7 @@ public class SequencerActivity extends LangSupportActivity implements
                             // Loops of the departed member are handed to the replacement creator.
                             // Both the model list and the native loops are renamed so the two stay
                             // in agreement.
-                            for (LoopInfo l : getProject(SequencerActivity.this).loops) {
+                            for (LoopInfo l : getProject(SequencerActivity.this).loopList) {
                                 if (l.getUserName().equals(memberName))
                                     l.setUserName(creatorNameToReplace);
                             }
@@ -1738,8 +1738,8 @@ public class SequencerActivity extends LangSupportActivity implements
                                 @Override
                                 public void run() {
                                     String creatorId = info.getCreatorId();
-                                    if (creatorId != null && getProject(SequencerActivity.this).loops != null) {
-                                        for (LoopInfo l : getProject(SequencerActivity.this).loops) {
+                                    if (creatorId != null && getProject(SequencerActivity.this).loopList != null) {
+                                        for (LoopInfo l : getProject(SequencerActivity.this).loopList) {
                                             // Every loop from the same creator id is approved
                                             // along with this one, and each is saved to disk with
                                             // saveLoop(false).
@@ -1817,8 +1817,8 @@ public class SequencerActivity extends LangSupportActivity implements
                         getProject(SequencerActivity.this).openSong.song.setLocked(songLocked);
 
                     SongDetails song = null;
-                    if (getProject(SequencerActivity.this).songs != null)
-                        for (SongDetails sngDetails : getProject(SequencerActivity.this).songs) {
+                    if (getProject(SequencerActivity.this).songList != null)
+                        for (SongDetails sngDetails : getProject(SequencerActivity.this).songList) {
                             if (sngDetails.getUserId() != null && sngDetails.getUserId().equals(songCreatorName)) {
                                 sngDetails.setLocked(songLocked);
                                 song = sngDetails;
@@ -3162,12 +3162,12 @@ public class SequencerActivity extends LangSupportActivity implements
          // decides between 3 and 1.
          if (!project.groupData.getIsNewGroup() && !prefs.getBoolean("PrefShowIntro2", true)) {
             if (project.openedLoop == null) {
-               List<SongDetails> songs = project.songs;
+               List<SongDetails> songs = project.songList;
                if (songs != null && songs.size() > 0) {
                   // Keep the selected song only if it still exists and has parts
                   boolean hasSelectedSong = false;
                   if (project.selectedSongId != null) {
-                     List<SongDetails> allSongs = project.songs;
+                     List<SongDetails> allSongs = project.songList;
                      if (allSongs != null) {
                         for (SongDetails song : allSongs) {
                            if (song.getId() != null && song.getId().equals(project.selectedSongId)) {
@@ -3189,7 +3189,7 @@ public class SequencerActivity extends LangSupportActivity implements
                   // Without a valid selected song, the first song decides: if it has parts, song
                   // mode is used (mode 3) with no selected id; if not, mode 1 opens the default
                   // loop.
-                  if (!hasSelectedSong && (project.songs.get(0).getParts() == null || project.songs.get(0).getParts().size() <= 0)) {
+                  if (!hasSelectedSong && (project.songList.get(0).getParts() == null || project.songList.get(0).getParts().size() <= 0)) {
                      mode = 1;
                      currentPage = 1;
                      project.setOpenedLoop(project.groupData.getDefaultLoop());
@@ -3213,10 +3213,10 @@ public class SequencerActivity extends LangSupportActivity implements
          }
 
          // After this there is always at least one song, even when song selection was skipped.
-         if (project.songs == null) {
-            project.songs = new ArrayList<>();
+         if (project.songList == null) {
+            project.songList = new ArrayList<>();
          }
-         if (project.songs.size() == 0) {
+         if (project.songList.size() == 0) {
             addDefaultSong();
          }
          headsetReceiver = new HeadsetPlugReceiver();
@@ -3956,7 +3956,7 @@ if (app.midiHandler == null) return;
     else if (!new_loop)
     {
         long loop_id;
-        int const_num = 1000 + project.loops.size();
+        int const_num = 1000 + project.loopList.size();
         int randomNum = new Random().nextInt(990) + 10; // Range [10, 999]
         // The random part fills the digits above the low four, and the loop count plus 1000 fills
         // the low four. For example, random 42 with 3 loops gives 420000 + 1003 = 421003. The
@@ -5640,7 +5640,7 @@ private void updateNoteLengthFragment()
                                 boolean replaced = false;
 
 
-                                ListIterator<LoopInfo> localLoops2 = getProject(SequencerActivity.this).loopInfos.listIterator();
+                                ListIterator<LoopInfo> localLoops2 = getProject(SequencerActivity.this).loopList.listIterator();
 
                                 while (localLoops2.hasNext()) {
                                     LoopInfo loopObj2 = localLoops2.next();
@@ -5664,7 +5664,7 @@ private void updateNoteLengthFragment()
                                 // end.
                                 if(!replaced)
                                 {
-                                    getProject(SequencerActivity.this).loopInfos.add(loopInfoSync);
+                                    getProject(SequencerActivity.this).loopList.add(loopInfoSync);
                                 }
                             }
                         }
@@ -5679,9 +5679,9 @@ private void updateNoteLengthFragment()
                         // Groups with no version, or one below 134, restart the session from the
                         // local song whose key equals the session key. Only the first match is
                         // used.
-                        if((getProject(SequencerActivity.this).groupData.getVersion() == null || getProject(SequencerActivity.this).groupData.getVersion() < 134) && getProject(SequencerActivity.this).songSession != null && getProject(SequencerActivity.this).songs != null)
+                        if((getProject(SequencerActivity.this).groupData.getVersion() == null || getProject(SequencerActivity.this).groupData.getVersion() < 134) && getProject(SequencerActivity.this).songSession != null && getProject(SequencerActivity.this).songList != null)
                         {
-                            for(SongDetails song : getProject(SequencerActivity.this).songs)
+                            for(SongDetails song : getProject(SequencerActivity.this).songList)
                             {
                                 if(song.getSongKey() != null && song.getSongKey().equals(getProject(SequencerActivity.this).songSession.songKey))
                                 {
@@ -5699,7 +5699,7 @@ private void updateNoteLengthFragment()
                                 {
                                     boolean replaced = false;
 
-                                    ListIterator<SongDetails> localSongs = getProject(SequencerActivity.this).songs.listIterator();
+                                    ListIterator<SongDetails> localSongs = getProject(SequencerActivity.this).songList.listIterator();
 
                                     while (localSongs.hasNext()) {
                                         SongDetails songObj = localSongs.next();
@@ -5718,7 +5718,7 @@ private void updateNoteLengthFragment()
 
                                     if(!replaced)
                                     {
-                                        getProject(SequencerActivity.this).songs.add(songSync);
+                                        getProject(SequencerActivity.this).songList.add(songSync);
                                     }
 
                                     ChooseSongFragment fragment24 = getChooseSongFragment();
@@ -6062,7 +6062,7 @@ private void updateNoteLengthFragment()
 
         if(project != null)
         {
-            GroupNative groupNative = project.groupNative;
+            GroupNative groupNative = project.nativeGroup;
 
             if(groupNative != null)
             {
@@ -6070,7 +6070,7 @@ private void updateNoteLengthFragment()
                 if(!groupNative.getReadyToMix())
                     return;
 
-                project.groupNative.SetInVolMode(false);
+                project.nativeGroup.SetInVolMode(false);
 
                 // Worked count: calls made while exitAttempts is 0, 1 or 2 only show the toast and
                 // return. The fourth call sees 3 and goes on to the forced exit. Nothing in this
@@ -9064,8 +9064,8 @@ private void updateNoteLengthFragment()
                         if (lef != null) {
                             lef.updateCurrentLoop();
                         }
-                        if (getProject(SequencerActivity.this).loopNative.HasLoopEvents()) {
-                            getProject(SequencerActivity.this).loopNative.SetClearLoopEventsFlag();
+                        if (getProject(SequencerActivity.this).nativeGroup.HasLoopEvents()) {
+                            getProject(SequencerActivity.this).nativeGroup.SetClearLoopEventsFlag();
                         }
                         if (getProject(SequencerActivity.this).loopDirty) {
                             saveProjectChanges(SequencerActivity.this,true,false);
@@ -9082,7 +9082,7 @@ private void updateNoteLengthFragment()
                 FrameLayout bossLayout1 = findViewById(R.id.BossFrameLayout);
                 if (getPinkNoiseButton(SequencerActivity.this) == null) {
                     setPinkNoiseButton(SequencerActivity.this, new PinkNoiseButton(SequencerActivity.this));
-                    getPinkNoiseButton(SequencerActivity.this).setNoiseGenerator(getProject(SequencerActivity.this).loopNative.GetNoiseGenerator());
+                    getPinkNoiseButton(SequencerActivity.this).setNoiseGenerator(getProject(SequencerActivity.this).nativeGroup.GetNoiseGenerator());
                     getPinkNoiseButton(SequencerActivity.this).setOnPinkNoiseListener(new PinkNoiseButton.NoiseListener() {
                         @Override
                         public void onNoiseChanged() {
@@ -9169,7 +9169,7 @@ private void updateNoteLengthFragment()
                 }
                 closeDrawer(SequencerActivity.this);
 
-                startExport(0, getProject(SequencerActivity.this).loopNative.getFxChannel());
+                startExport(0, getProject(SequencerActivity.this).nativeGroup.getFxChannel());
                 new PromptManager(SequencerActivity.this).showGroupFxPrompt();
 
             }
@@ -9183,8 +9183,8 @@ private void updateNoteLengthFragment()
                 } else {
                     // The analyzer send is switched off only when the project and its native side
                     // exist.
-                    if (getProject(SequencerActivity.this) != null && getProject(SequencerActivity.this).loopNative != null) {
-                        getProject(SequencerActivity.this).loopNative.SetSendAnalyzer(false, 0);
+                    if (getProject(SequencerActivity.this) != null && getProject(SequencerActivity.this).nativeGroup != null) {
+                        getProject(SequencerActivity.this).nativeGroup.SetSendAnalyzer(false, 0);
                     }
                     getSupportFragmentManager()
                             .beginTransaction()

@@ -1843,7 +1843,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                 // buffer size to 0.
                 int audStore = prefs.getInt("PrefPreferredBufSize", 0);
                 if (audStore == 0) {
-                    project.engine.SetBufferSize(0);
+                    project.nativeGroup.SetBufferSize(0);
                 }
 
                 livePianoFragment.setGroupHandler(project);
