@@ -68,7 +68,7 @@ public class ReduceLoopsTask extends CoroutineAsyncTask<Void, Void, Void> {
         
         // Loop data is collected after ReduceAllLoops but before the current loop is reduced and
         // the caches are reset.
-        group.loopSession.loopData = loopTransfer.collectLoopData(false);
+        group.loopSession.loop = loopTransfer.collectLoopData(false);
         
         group.nativeGroup.getCurrentLoop().ReduceLoop(false);
         

@@ -64,7 +64,7 @@ public class SendUpdatedSongTask extends CoroutineAsyncTask<Void, Void, Void> {
         ApplicationClass myApp = (ApplicationClass)context.getApplicationContext();
 
         if(loop.songSession != null && myApp.isUserSignedIn() && apiClient != null) {
-            String sessionId = loop.songSession.id;
+            String sessionId = loop.songSession.ownerId;
             // The server gets the unlocked flag as the string "0" or "1", not as a boolean.
             String unlocked_state = "0";
 

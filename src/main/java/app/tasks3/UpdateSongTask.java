@@ -231,10 +231,10 @@ public class UpdateSongTask extends CoroutineAsyncTask<Void, Void, CollabGroup> 
                             }
 
                             // Keep the open song session in step with the song returned by the server
-                            if (group.songSession != null && group.songSession.songData != null && group.songSession.userId.equals (songData.getUserId ())) {
+                            if (group.songSession != null && group.songSession.songData != null && group.songSession.ownerId.equals (songData.getUserId ())) {
                                 new StringBuilder ().append ("Search45").append (" After save setting songdata native to songdata id = ").append (songData.getId ()).append ("  song data offline action = ").append (songData.getOfflineAction ());
 
-                                group.songSession.songDetails = songData;
+                                group.songSession.song = songData;
                                 group.songSession.songData.setId (Long.toString (songData.getId ()));
                             }
                         } else {

@@ -362,17 +362,17 @@ public class ProjectMembersDialog2 {
                 if (allowedToEditChanged) {
                     // Update allowed to edit ids in native song data, not in their groupData
                     songData.ClearAllowedToEditIds();
-                    if (project.songSession != null && project.songSession.data.getCommentNames() == null) {
-                        project.songSession.data.setCommentNames(new ArrayList<String>());
+                    if (project.songSession != null && project.songSession.song.getCommentNames() == null) {
+                        project.songSession.song.setCommentNames(new ArrayList<String>());
                     }
                     if (project.songSession != null) {
-                        project.songSession.data.getCommentNames().clear();
+                        project.songSession.song.getCommentNames().clear();
                     }
 
                     for (String id : allowedToEditIds) {
                         songData.AddToAllowedToEditIds(id);
                         if (project.songSession != null) {
-                            project.songSession.data.getCommentNames().add(id);
+                            project.songSession.song.getCommentNames().add(id);
                         }
                     }
 

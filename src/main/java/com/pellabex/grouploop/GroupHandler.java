@@ -1552,6 +1552,18 @@ public class GroupHandler {
         public void setLoopMeasures(int measures) {
             loop.setMeasures(measures);
         }
+
+        public Integer getEditVersion() {
+            return loop.getEditVersion();
+        }
+
+        public void setLoop(LoopInfo loop_) {
+            loop = loop_;
+        }
+
+        public void setActiveLoop(LoopInfo loop_) {
+            loop = loop_;
+        }
     }
 
     public boolean recordingPending = false;

@@ -791,7 +791,7 @@ public class IntroFragment extends Fragment implements View.OnTouchListener {
                             // refresh. handleStepExit repeats the same reset for stepDone, so the
                             // two must be kept in step.
                             GroupHandler gh = ((ApplicationClass) getActivity().getApplicationContext()).getGroupHandler();
-                            gh.loopSession.loopHolder.setLoop(null);
+                            gh.loopSession.setLoop(null);
                             gh.getCurrentLoop().setLoopId("-1");
                             gh.loopDirty = false;
                             gh.groupData.setNeedsRefresh(Boolean.TRUE);
@@ -932,7 +932,7 @@ public class IntroFragment extends Fragment implements View.OnTouchListener {
                     break;
                 }
                 GroupHandler gh = ((ApplicationClass) getActivity().getApplicationContext()).getGroupHandler();
-                gh.loopSession.loopHolder.setLoop(null);
+                gh.loopSession.setLoop(null);
                 gh.getCurrentLoop().setLoopId("-1");
                 gh.loopDirty = false;
                 gh.groupData.setNeedsRefresh(Boolean.TRUE);

@@ -1270,7 +1270,7 @@ public class SequencerActivity extends LangSupportActivity implements
             // the callback is a no-op.
             if (getProject(SequencerActivity.this) != null && getProject(SequencerActivity.this).songSession != null)
                 getProject(SequencerActivity.this).songSession.setupSong(
-                        getProject(SequencerActivity.this).songSession.currentSong, getSongEditorFragment());
+                        getProject(SequencerActivity.this).songSession.song, getSongEditorFragment());
 
         }
 
@@ -5546,9 +5546,9 @@ private void updateNoteLengthFragment()
                 // Only the song-details update on the next line depends on this check. The loop's
                 // offline action below is set to 3 whether or not the details already held 1, 2 or
                 // 4.
-                if(project.songSession.details.getOfflineAction() != 1 && project.songSession.details.getOfflineAction() != 2 && project.songSession.details.getOfflineAction() != 4 )
-                project.songSession.details.setOfflineAction(3);
-                project.songSession.loop.setOffline_action(3);
+                if(project.songSession.song.getOfflineAction() != 1 && project.songSession.song.getOfflineAction() != 2 && project.songSession.song.getOfflineAction() != 4 )
+                project.songSession.song.setOfflineAction(3);
+                project.songSession.songData.setOffline_action(3);
                 if(project.groupData.getOfflineAction() != 1 && project.groupData.getOfflineAction() != 2 && project.groupData.getOfflineAction() != 4) {
                     project.groupData.setOfflineAction(3);
 
@@ -5683,7 +5683,7 @@ private void updateNoteLengthFragment()
                         {
                             for(SongDetails song : getProject(SequencerActivity.this).songList)
                             {
-                                if(song.getSongKey() != null && song.getSongKey().equals(getProject(SequencerActivity.this).songSession.songKey))
+                                if(song.getSongKey() != null && song.getSongKey().equals(getProject(SequencerActivity.this).songSession.song.getSongKey()))
                                 {
                                     getProject(SequencerActivity.this).startSongSession(SequencerActivity.this, song, applicationClass1.getUserId(), getSongEditorFragment(), true);
                                     break;
@@ -5730,7 +5730,7 @@ private void updateNoteLengthFragment()
                                     // The session restarts from the incoming song when its id or
                                     // original id equals the open session's id. If several
                                     // incoming songs match, the session restarts once for each.
-                                    if(getProject(SequencerActivity.this).songSession != null && ((songSync.getOriginalId() != null && getProject(SequencerActivity.this).songSession.details.getId() != null && getProject(SequencerActivity.this).songSession.details.getId().longValue() == songSync.getOriginalId().longValue()) || (songSync.getId() != null && getProject(SequencerActivity.this).songSession.details.getId() != null && songSync.getId().longValue() == getProject(SequencerActivity.this).songSession.details.getId().longValue())))
+                                    if(getProject(SequencerActivity.this).songSession != null && ((songSync.getOriginalId() != null && getProject(SequencerActivity.this).songSession.song.getId() != null && getProject(SequencerActivity.this).songSession.song.getId().longValue() == songSync.getOriginalId().longValue()) || (songSync.getId() != null && getProject(SequencerActivity.this).songSession.song.getId() != null && songSync.getId().longValue() == getProject(SequencerActivity.this).songSession.song.getId().longValue())))
                                     {
                                         getProject(SequencerActivity.this).startSongSession(SequencerActivity.this, songSync, applicationClass1.getUserId(), getSongEditorFragment(), true);
                                     }
@@ -5908,7 +5908,7 @@ private void updateNoteLengthFragment()
                 downloadLoop(10L, true);
             } else {
                 introFragment.finishIntro(true);
-                project.loopSession.state.setActiveLoop(null);
+                project.loopSession.setActiveLoop(null);
                 // The loop id "-1" and a cleared dirty flag leave the intro loop unsaved. A
                 // project with exactly one loop marks the group as having its first loop.
                 project.getCurrentLoop().setLoopId("-1");
@@ -6244,8 +6244,8 @@ private void updateNoteLengthFragment()
         final String loopId = loop.getLoopId();
 
         // Measures and edit version are copied in before saving, so the saved loop carries them.
-        project.loopSession.state.setLoopMeasures(loop.getLoopMeasures());
-        loop.setEdit_version(project.loopSession.state.getEditVersion());
+        project.loopSession.setLoopMeasures(loop.getLoopMeasures());
+        loop.setEdit_version(project.loopSession.getEditVersion());
 
         project.saveCurrentLoop(this, ignoreChanges);
 
@@ -6564,7 +6564,7 @@ private void updateNoteLengthFragment()
             }
         }
         // The session data and the current loop must carry the same name.
-        project.loopSession.loopData.setName(loopName);
+        project.loopSession.loop.setName(loopName);
         project.getCurrentLoop().setLoopName(loopName);
     }
 
@@ -6715,16 +6715,16 @@ private void updateNoteLengthFragment()
      * in step.
      */
     private void loadLoop(int loopType, int playType, boolean isProposed) {
-        project.loopSession.loopData.setType(loopType);
+        project.loopSession.loop.setType(loopType);
         project.getCurrentLoop().setType(loopType);
-        project.loopSession.loopData.setPlayType(playType);
+        project.loopSession.loop.setPlayType(playType);
         project.getCurrentLoop().setPlayType(playType);
-        project.loopSession.loopData.setEditVersion(project.getCurrentLoop().getEdit_version());
-        project.loopSession.loopData.setIsProposed(isProposed);
+        project.loopSession.loop.setEditVersion(project.getCurrentLoop().getEdit_version());
+        project.loopSession.loop.setIsProposed(isProposed);
         project.getCurrentLoop().setIs_proposed(isProposed);
 
         FirebaseCrashlytics.getInstance().log("Before Load loop, OK pressed is proposed = " + isProposed
-                + "  loop id = " + project.loopSession.loopData.getLoopId() + "  loop name = " + project.loopSession.loopData.getLoopName());
+                + "  loop id = " + project.loopSession.loop.getLoopId() + "  loop name = " + project.loopSession.loop.getLoopName());
 
         // A name is generated only for a loop that is not dirty. loadingLoop is still set at that
         // point, so generateLoopName takes its loading branch.
@@ -12479,7 +12479,7 @@ private void updateNoteLengthFragment()
                 if (getProject(SequencerActivity.this) != null && !getProject(SequencerActivity.this).groupData.isLocalOnly() && getProject(SequencerActivity.this).groupData.getId() != null && getProject(SequencerActivity.this).songSession != null
                         && !getProject(SequencerActivity.this).songLoaded
                         && (getProject(SequencerActivity.this).songSession.isOwner ||
-                        getProject(SequencerActivity.this).songHasTag(getProject(SequencerActivity.this).songSession.songEntry, getApp(SequencerActivity.this).getUserId()))) {
+                        getProject(SequencerActivity.this).songHasTag(getProject(SequencerActivity.this).songSession.song, getApp(SequencerActivity.this).getUserId()))) {
                     // Offline actions are marked only when the song editor reports unsaved
                     // changes.
                     if (songEditor != null && getProject(SequencerActivity.this).songSession != null && songEditor.isDirty()) {
@@ -12488,9 +12488,9 @@ private void updateNoteLengthFragment()
                         if (getApp(SequencerActivity.this).getServerVersion() >= 134) {
                             // An existing offline action of 1, 2 or 4 is kept; any other value is
                             // replaced by 3. The song record is set to 3 unconditionally.
-                            if (getProject(SequencerActivity.this).songSession.songEntry.getOfflineAction().intValue() != 1 && getProject(SequencerActivity.this).songSession.songEntry.getOfflineAction().intValue() != 2 && getProject(SequencerActivity.this).songSession.songEntry.getOfflineAction().intValue() != 4)
-                                getProject(SequencerActivity.this).songSession.songEntry.setOfflineAction(3);
-                            getProject(SequencerActivity.this).songSession.songRecord.setOffline_action(3);
+                            if (getProject(SequencerActivity.this).songSession.song.getOfflineAction().intValue() != 1 && getProject(SequencerActivity.this).songSession.song.getOfflineAction().intValue() != 2 && getProject(SequencerActivity.this).songSession.song.getOfflineAction().intValue() != 4)
+                                getProject(SequencerActivity.this).songSession.song.setOfflineAction(3);
+                            getProject(SequencerActivity.this).songSession.songData.setOffline_action(3);
                             if (getProject(SequencerActivity.this).groupData.getOfflineAction().intValue() != 1 && getProject(SequencerActivity.this).groupData.getOfflineAction().intValue() != 2 && getProject(SequencerActivity.this).groupData.getOfflineAction().intValue() != 4)
                                 getProject(SequencerActivity.this).groupData.setOfflineAction(3);
                         } else {
@@ -12589,7 +12589,7 @@ private void updateNoteLengthFragment()
                     } else {
                         setFirstRun(SequencerActivity.this, false);
                         if (getProject(SequencerActivity.this).songSession != null) {
-                            getProject(SequencerActivity.this).applyVolumes(getProject(SequencerActivity.this).songSession.volumes, getNoteLenFragment());
+                            getProject(SequencerActivity.this).applyVolumes(getProject(SequencerActivity.this).songSession.userName, getNoteLenFragment());
                         }
                         getApp(SequencerActivity.this).updateSession();
                         // Returning here also skips the delayed switch to song playback below,
@@ -12604,8 +12604,8 @@ private void updateNoteLengthFragment()
                             // is on item 3. It is marked shared only when the session is shared.
                             if (currPosition == 3) {
                                 if (getProject(SequencerActivity.this).songSession != null) {
-                                    nlf.showSong(getProject(SequencerActivity.this).songSession.songEntry);
-                                    if (getProject(SequencerActivity.this).songSession.isShared) {
+                                    nlf.showSong(getProject(SequencerActivity.this).songSession.song);
+                                    if (!getProject(SequencerActivity.this).songSession.isOwner) {
                                         nlf.setShared(true);
                                     }
                                 }
