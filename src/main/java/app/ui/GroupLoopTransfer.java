@@ -3309,7 +3309,7 @@ public class GroupLoopTransfer
             }
         }
 
-        loopData = projectState.currentLoop.loopData;
+        loopData = projectState.loopSession.loop;
         UserSamples userSamples = null;
         for (TrackNative track : projectState.getCurrentTracks()) {
             if (track.getIsRec()) {
@@ -3803,7 +3803,7 @@ public class GroupLoopTransfer
         gle.setIsUpdate(loopUpdated);
         // Set when a song event still refers to a loop without a saved id
         boolean hasTiming = false;
-        if ((projectState.songEdit != null) && (projectState.songEdit.ownerName.equals(app.getUserName()) || (projectState.isSongCollaborator(projectState.songEdit.song, app.getUserId()) && projectState.groupData.getMembers() != null && projectState.groupData.getMembers().contains(app.getUserName())))) {
+        if ((projectState.songSession != null) && (projectState.songSession.userName.equals(app.getUserName()) || (projectState.isSongCollaborator(projectState.songSession.song, app.getUserId()) && projectState.groupData.getMembers() != null && projectState.groupData.getMembers().contains(app.getUserName())))) {
             long songId = (loopData.getId() != null) ? loopData.getId().longValue() : -1L;
             SongDetails songDetails = projectState.getSongDetails(songId);
             if ((songDetails.getLoopList() != null) && (songDetails.getLoopList().size() > 0)) {
@@ -3971,9 +3971,9 @@ public class GroupLoopTransfer
                     if (returnedSong != null) {
                         updateLoopAfterUpload(this.group, returnedSong);
 
-                        if ((projectState.songEdit != null) && (projectState.songEdit.songNative != null) && projectState.songEdit.songKey.equals(returnedSong.getSongKey())) {
-                            projectState.songEdit.song = returnedSong;
-                            projectState.songEdit.songNative.setId(Long.toString(returnedSong.getId().longValue()));
+                        if ((projectState.songSession != null) && (projectState.songSession.songData != null) && projectState.songSession.song.getSongKey().equals(returnedSong.getSongKey())) {
+                            projectState.songSession.song = returnedSong;
+                            projectState.songSession.songData.setId(Long.toString(returnedSong.getId().longValue()));
                         }
                         SongDataWriter sdw = new SongDataWriter(context, this.group, returnedSong);
                         sdw.saveSong(false);

@@ -98,7 +98,7 @@ public class CutLowsDialog
 
         // The checkbox is only set when the setting is on. When the setting is off, the box is
         // left in its default state.
-        if(handler.settings.isCutLowsOn())
+        if(handler.groupData.getCutLows())
         {
             checkBox.setChecked(true);
             initiallyChecked = true;
@@ -146,7 +146,7 @@ public class CutLowsDialog
                     changed = true;
                     // The stored setting is updated before the engine, so both end up holding the
                     // same value.
-                    handler.settings.setCutLowsOn(checkBox.getChecked());
+                    handler.groupData.setCutLows(checkBox.getChecked());
                     handler.nativeGroup.SetCutLows(checkBox.getChecked());
                 }
                 else

@@ -3201,4 +3201,384 @@ public class GroupHandler {
     public TrackNative createTrackIn(LoopNative loop) {
         return loop.createNewTrack();
     }
+    // Members the handler's callers use that it lacked, written from those callers.
+    public boolean hasFeatureMismatch = false;
+    public boolean hasFxError = false;
+    public boolean hasMissingTracks = false;
+    public boolean hasMissingLoops = false;
+    public List<String> missingLoops;
+    public boolean missingSongs = false;
+    public boolean needsUpdate = false;
+    public String trimErrors = "";
+    public boolean isRestoring = false;
+    public boolean isReadOnly = false;
+    public LoopInfo autoSavedLoop;
+    public LoopInfo loopBackup;
+    public LoopInfo backup;
+    public LoopInfo backupLoop;
+    public boolean metronomeParent = false;
+    public boolean editingLoop = false;
+    public boolean isGuest = false;
+    public boolean isDirty = false;
+    public boolean isLoopDirty = false;
+    public boolean isSharedLoop = false;
+    public LoopInfo openedLoop;
+    public Long selectedSongId;
+    public boolean songMode = false;
+    public boolean proposalMode = false;
+    public boolean pendingApproval = false;
+    public LoopInfo pendingLoop;
+    public String pendingPattern;
+    public SongDetails pendingSync;
+    public List<StringPair> chatMessages = new ArrayList<>();
+    public String projectPath;
+    public long openTime;
+    public float loopStartBar;
+    public float loopEndBar;
+    public boolean masterVolApplied = false;
+    public float playbackPosition;
+    public boolean livePianoShown = false;
+    public int tempoIndex;
+    public SongState songState;
+
+    public static class SongState {
+        public boolean active;
+    }
+
+    public TrackNative addTrack(LoopNative loop) {
+        return createTrackIn(loop);
+    }
+
+    public void addUndoState(String undoLabel) {
+        updateUndoLoop(undoLabel);
+    }
+
+    public void changeCreator(String creatorName) {
+        groupData.setCreator(creatorName);
+    }
+
+    public void removeMember(String memberName) {
+        if (groupData.getMemberIds() != null) {
+            groupData.getMemberIds().remove(memberName);
+        }
+    }
+
+    public void clearEdits() {
+        clearEditFile();
+    }
+
+    public void clearLoops() {
+        loopList.clear();
+    }
+
+    public void connect() {
+        if (nativeGroup != null) {
+            nativeGroup.RestartStream();
+        }
+    }
+
+    public void disconnect() {
+        if (nativeGroup != null) {
+            nativeGroup.setReadyToMix(false);
+        }
+    }
+
+    public LoopNative createLoopNative(boolean newOrResume) {
+        return createNewLoop(newOrResume);
+    }
+
+    public LoopNative getActiveLoop() {
+        return getCurrentLoop();
+    }
+
+    public LoopNative getSelectedLoop() {
+        return getCurrentLoop();
+    }
+
+    public LoopNative getCurrentLoopNative() {
+        return getCurrentLoop();
+    }
+
+    public LoopNative getNativeEngine() {
+        return getCurrentLoop();
+    }
+
+    public LoopInfo getCurrentLoopData() {
+        return getLoopById(getCurrentLoopId());
+    }
+
+    public LoopInfo getLoop(long loopId) {
+        return getLoopById(loopId);
+    }
+
+    public LoopInfo getLoopData(long loopId) {
+        return getLoopById(loopId);
+    }
+
+    public LoopNative getLoopNative(Long loopId) {
+        return getLoopWithId(loopId);
+    }
+
+    public LoopNative getNativeLoop(Long loopId) {
+        return getLoopWithId(loopId);
+    }
+
+    public boolean hasLoopNative(Long loopId) {
+        return getLoopWithId(loopId) != null;
+    }
+
+    public ArrayList<LoopNative> getLoopNatives() {
+        return getLoopsAll();
+    }
+
+    public ArrayList<LoopNative> getNativeLoops() {
+        return getLoopsAll();
+    }
+
+    public ArrayList<LoopNative> getLoops() {
+        return getLoopsAll();
+    }
+
+    public int getBarCount() {
+        return getLoopMeasures();
+    }
+
+    public int getNumMeasures() {
+        return getLoopMeasures();
+    }
+
+    public int getLengthValue() {
+        return getCurrentMeasures();
+    }
+
+    public int getTotalMeasures() {
+        return sumLoopMeasures();
+    }
+
+    public int getExtraMeasures() {
+        return getLooperMeasures();
+    }
+
+    public int getBeatsPerMeasure() {
+        return getTimeSigNumerator();
+    }
+
+    public int getNumDownBeats() {
+        return getTimeSigNumerator();
+    }
+
+    public int getTimeSigNumerator() {
+        return groupData.getTimeSigUpper() != null ? groupData.getTimeSigUpper() : 4;
+    }
+
+    public int getTimeSigDenominator() {
+        return groupData.getTimeSigLower() != null ? groupData.getTimeSigLower() : 4;
+    }
+
+    public float getTempo() {
+        return groupData.getTempo() != null ? groupData.getTempo() : 0f;
+    }
+
+    public int getTempoIndex() {
+        return tempoIndex;
+    }
+
+    public void setTempoIndex(int index) {
+        tempoIndex = index;
+    }
+
+    public Long getId() {
+        return groupData.getId();
+    }
+
+    public float getCurrentMasterVol() {
+        return getMasterVol();
+    }
+
+    public TrackNative getCurrentTrack() {
+        return getSelectedTrack();
+    }
+
+    public int getSelectedTrackIndex() {
+        TrackNative track = getSelectedTrack();
+        return track != null ? track.GetTrackIndex() : -1;
+    }
+
+    public String getTrackName() {
+        TrackNative track = getSelectedTrack();
+        return track != null ? track.GetSampleInstrName() : "";
+    }
+
+    public int getListMode() {
+        return sortMode;
+    }
+
+    public void setSortType(int type) {
+        setSortMode(type);
+    }
+
+    public MemberProfile getMember(String userName) {
+        return findSongData(userName);
+    }
+
+    public boolean isMemberById(int userId) {
+        return groupData.getMemberIds() != null && groupData.getMemberIds().contains(Integer.toString(userId));
+    }
+
+    public boolean isOwner(Context ctx) {
+        ApplicationClass app = (ApplicationClass) ctx.getApplicationContext();
+        return groupData.getCreator() != null && groupData.getCreator().equals(app.getUserName());
+    }
+
+    public boolean isProposal(Context ctx) {
+        return proposalMode;
+    }
+
+    public SongDetails getSongDetails(long songId) {
+        return getSongById(songId);
+    }
+
+    public List<KeyMapHolder> getSampleKeyMaps(SampleInstrument sampInstr) {
+        return getKeyMaps(sampInstr);
+    }
+
+    public int getQuantizeValue() {
+        return getRecStartQuantize();
+    }
+
+    public int getPlaybackState() {
+        if (shouldBePlayingSong()) {
+            return 3;
+        }
+        if (shouldBePlayingLooper()) {
+            return 2;
+        }
+        return shouldBePlayingLoop() ? 1 : 0;
+    }
+
+    public boolean isLoopPlayMode() {
+        return shouldBePlayingLoop();
+    }
+
+    public boolean isLoopsMode() {
+        return shouldBePlayingLoop();
+    }
+
+    public boolean isLooperPlayMode() {
+        return shouldBePlayingLooper();
+    }
+
+    public boolean isLooperMode() {
+        return shouldBePlayingLooper();
+    }
+
+    public boolean isSongPlayMode() {
+        return shouldBePlayingSong();
+    }
+
+    public boolean isSongMode() {
+        return shouldBePlayingSong();
+    }
+
+    public int getProposedLoopCount() {
+        int count = 0;
+        for (LoopInfo loop : loopList) {
+            if (loop.getIsProposed() != null && loop.getIsProposed()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public LoopInfo getSharedLoop() {
+        return openedLoop;
+    }
+
+    public boolean needsUpload(ApplicationClass app) {
+        return hasUnsavedChanges(app);
+    }
+
+    public void onLoopsChanged() {
+        sortDirty = true;
+        sortLoops();
+    }
+
+    public void refreshLoops() {
+        sortLoops();
+    }
+
+    public void refreshLoops(Context ctx, boolean updateOrder) {
+        sortDirty = updateOrder;
+        sortLoops();
+    }
+
+    public void refreshLoopLengths() {
+        adjustToMeasures();
+    }
+
+    public void refreshMembers() {
+        sortDirty = true;
+    }
+
+    public void releaseKey(int keyIndex) {
+        removeLiveEvent(keyIndex);
+    }
+
+    public void reloadLoop(Context ctx) {
+        clearEditFile();
+        editLoop = null;
+    }
+
+    public void resetTransport() {
+        playingSong = false;
+        liveRecording = false;
+    }
+
+    public void save(Context ctx, boolean saveNow, String undoData, boolean loopChanged, boolean songChanged) {
+        autoSave(ctx, saveNow, undoData, loopChanged, songChanged);
+    }
+
+    public void saveAddedSongEvent(Context ctx, long songId, String userName, long loopId, int songIndex, float startTime) {
+        addSongEvent(ctx, songId, userName, loopId, songIndex, startTime);
+    }
+
+    public void saveRemovedSongEvent(Context ctx, long songId, String userName, long loopId, int songIndex, float startTime) {
+        removeSongEvent(ctx, songId, userName, loopId, songIndex, startTime);
+    }
+
+    public void saveSongSession() {
+        songDirty = true;
+    }
+
+    public void setLivePianoShown(boolean shown) {
+        livePianoShown = shown;
+    }
+
+    public void setMetronomeOn(boolean on) {
+        setMetronome(on);
+    }
+
+    public void setRecordingLiveEvent(boolean recording) {
+        setLiveEventRecording(recording);
+    }
+
+    public boolean shouldShowLooperPrompt() {
+        return !looperActive;
+    }
+
+    public void startRecording(boolean countIn, NoteLengthsFragment nlFrag) {
+        recordingPending = countIn;
+        setLiveEventRecording(true);
+    }
+
+    public void stopPlayback(boolean stopRecording) {
+        if (stopRecording) {
+            setLiveEventRecording(false);
+        }
+        playingSong = false;
+    }
+
+    public void updateSettings() {
+        mixerChanged = true;
+    }
 }

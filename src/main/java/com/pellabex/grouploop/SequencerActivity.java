@@ -1813,8 +1813,8 @@ public class SequencerActivity extends LangSupportActivity implements
                     boolean songLocked = intent.getBooleanExtra("SongLocked", true);
                     // The lock is matched by creator name, against the open song and against the
                     // songs list. Only the first matching entry in the list is updated.
-                    if (getProject(SequencerActivity.this).openSong != null && getProject(SequencerActivity.this).openSong.creatorName.equals(songCreatorName))
-                        getProject(SequencerActivity.this).openSong.song.setLocked(songLocked);
+                    if (getProject(SequencerActivity.this).songSession != null && getProject(SequencerActivity.this).songSession.userName.equals(songCreatorName))
+                        getProject(SequencerActivity.this).songSession.song.setLocked(songLocked);
 
                     SongDetails song = null;
                     if (getProject(SequencerActivity.this).songList != null)
@@ -2003,11 +2003,11 @@ public class SequencerActivity extends LangSupportActivity implements
                         boolean added = addedStr.equals("1");
                         SongEditorFragment songFrag = getSongEditorFragment();
                         // The event belongs to the song that is open right now
-                        if (getProject(SequencerActivity.this).openSong != null && (songIdStr != null
-                                && getProject(SequencerActivity.this).openSong.song.getId() != null
-                                && songIdStr.equals(getProject(SequencerActivity.this).openSong.song.getId())
+                        if (getProject(SequencerActivity.this).songSession != null && (songIdStr != null
+                                && getProject(SequencerActivity.this).songSession.song.getId() != null
+                                && songIdStr.equals(getProject(SequencerActivity.this).songSession.song.getId())
                                 || songCreatorName != null
-                                && getProject(SequencerActivity.this).openSong.creatorName.equals(songCreatorName))) {
+                                && getProject(SequencerActivity.this).songSession.userName.equals(songCreatorName))) {
                             LoopNative loop;
                             // A loop id of -1 stands for the loop that is active in the engine.
                             if (loopId == -1L) {
@@ -2026,7 +2026,7 @@ public class SequencerActivity extends LangSupportActivity implements
                                     getProject(SequencerActivity.this).addSongEvent(loop, track, startTime, true);
                                 }
                             } else {
-                                SongEventNative songEvent = getProject(SequencerActivity.this).openSong.song
+                                SongEventNative songEvent = getProject(SequencerActivity.this).songSession.song
                                         .GetSongEvent(startTime, track);
                                 // A removal with no event at that start time and track ends
                                 // onReceive without refreshing the song list.
@@ -2679,9 +2679,9 @@ public class SequencerActivity extends LangSupportActivity implements
         // The loop is reloaded with the current common type and selection before it is marked
         // saved and written. saveLoop therefore sees the saved flag already set.
         int trackHand = project.nativeGroup.getCommonType();
-        int curSelection = project.editSession.loopData.getSelection();
+        int curSelection = project.loopSession.loop.getSelection();
         loadLoop(trackHand, curSelection, false);
-        project.editSession.loopData.setSaved(Boolean.TRUE);
+        project.loopSession.loop.setSaved(Boolean.TRUE);
         project.getCurrentLoop().setIs_saved(true);
         saveLoop(false);
 
@@ -3291,7 +3291,7 @@ public class SequencerActivity extends LangSupportActivity implements
       dialog = new ProduceDialogHelper(this,
               project,
               loopType,
-              project.session.info.getId(),
+              project.loopSession.loop.getId(),
               actionLocked,
               unpaid,
               canEdit,
@@ -3555,12 +3555,12 @@ public class SequencerActivity extends LangSupportActivity implements
 
     // Beat and play type are boxed, so a null value falls back to false or 0.
     boolean beat = false;
-    if (this.project.pending.loop.getBeat() != null)
-        beat = this.project.pending.loop.getBeat();
+    if (this.project.loopSession.loop.getBeat() != null)
+        beat = this.project.loopSession.loop.getBeat();
 
     int playType_tmp = 0;
-    if (this.project.pending.loop.getPlayType() != null)
-        playType_tmp = this.project.pending.loop.getPlayType();
+    if (this.project.loopSession.loop.getPlayType() != null)
+        playType_tmp = this.project.loopSession.loop.getPlayType();
 
     int playType = 0;
 
@@ -3580,12 +3580,12 @@ public class SequencerActivity extends LangSupportActivity implements
         playType = 2;
     }
 
-    this.project.pending.loop.setType(grouping);
+    this.project.loopSession.loop.setType(grouping);
     this.project.getCurrentLoop().setType(grouping);
     this.project.getCurrentLoop().setPlayType(playType);
     project = this.project;
-    project.pending.loop.setEditVersion(project.getCurrentLoop().getEdit_version());
-    this.project.pending.loop.setIsProposed(is_proposal);
+    project.loopSession.loop.setEditVersion(project.getCurrentLoop().getEdit_version());
+    this.project.loopSession.loop.setIsProposed(is_proposal);
     this.project.getCurrentLoop().setIs_proposed(is_proposal);
 
     // The pending flag is cleared before either path, because both paths finish the save.
@@ -3860,7 +3860,7 @@ if (app.midiHandler == null) return;
 
     private void showMissingContentDialog()
     {
-        if (project.missingTracks || project.missingFx || project.missingFeatures)
+        if (project.hasMissingTracks || project.hasFxError || project.hasFeatureMismatch)
         {
             String title = "";
             String desc = "";
@@ -3868,7 +3868,7 @@ if (app.midiHandler == null) return;
             boolean isUpdate = app.getUser().needsUpdate();
             // Only one kind of missing content is reported, in this order of priority: tracks,
             // then effects, then features.
-            if (project.missingTracks)
+            if (project.hasMissingTracks)
             {
                title = this.getString(R.string.missing_track_title);
                desc = this.getString(R.string.missing_track_desc);
@@ -3876,14 +3876,14 @@ if (app.midiHandler == null) return;
 
                if (isUpdate) action = this.getString(R.string.missing_track_update);
             }
-            else if (project.missingFx)
+            else if (project.hasFxError)
             {
                 title = this.getString(R.string.missing_fx_title);
                 desc = this.getString(R.string.missing_fx_desc);
 
                 if (isUpdate) action = this.getString(R.string.missing_fx_update);
             }
-            else if (project.missingFeatures)
+            else if (project.hasFeatureMismatch)
             {
                 title = this.getString(R.string.missing_features_title);
                 desc = this.getString(R.string.missing_features_desc);
@@ -3951,7 +3951,7 @@ if (app.midiHandler == null) return;
         // The string id on the native loop and the long id on the pending loop are set to the same
         // value.
         lp.setLoopId("10");
-        project.pending.loop.setLoopId(10L);
+        project.loopSession.loop.setLoopId(10L);
     }
     else if (!new_loop)
     {
@@ -3964,7 +3964,7 @@ if (app.midiHandler == null) return;
         loop_id = (randomNum * 10000L) + const_num;
         lp.setLoopId(Long.toString(loop_id));
 
-        project.pending.loop.setLoopId(loop_id);
+        project.loopSession.loop.setLoopId(loop_id);
     }
 
     project.refreshLoops(this, true);
@@ -7394,7 +7394,7 @@ private void updateNoteLengthFragment()
         FragmentTransaction fragmentTransaction = manager.beginTransaction();
 
         // A null project yields an unlocked looper.
-        boolean locked = project != null && !project.editable;
+        boolean locked = project != null && !project.canEditGroup(app);
 
         final LooperFragment looper = LooperFragment.newInstance(locked);
 
@@ -7425,7 +7425,7 @@ private void updateNoteLengthFragment()
                     looper.openLooper();
 
                     if (SequencerActivity.getProject(SequencerActivity.this) != null
-                            && !SequencerActivity.getProject(SequencerActivity.this).editable)
+                            && !SequencerActivity.getProject(SequencerActivity.this).canEditGroup(getApp(SequencerActivity.this)))
                     {
                         // The prompt is considered only for projects that cannot be edited.
                         if (SequencerActivity.getProject(SequencerActivity.this).shouldShowLooperPrompt()) {
@@ -11503,7 +11503,7 @@ private void updateNoteLengthFragment()
 
         // Saves only when the intro is not blocking and the loop and group data are both loaded.
         if(!introBlocked) {
-            if(project != null && project.loopData != null && project.groupData != null)
+            if(project != null && project.loopSession != null && project.groupData != null)
                 project.save(this, true, "", true, true);
         }
     }
@@ -11663,7 +11663,7 @@ private void updateNoteLengthFragment()
         drawerPresenter.start();
         // Without a project, loaded loop data, a current loop or a current group, the activity
         // saves and exits instead of resuming. None of the setup below runs in that case.
-        if(project == null || project.loopData == null || project.getCurrentLoop() == null || app.getCurrentGroup() == null) {
+        if(project == null || project.loopSession == null || project.getCurrentLoop() == null || app.getCurrentGroup() == null) {
             showStyledToast(getString(R.string.stuff_changed));
             saveAndExit(false);
         } else {
