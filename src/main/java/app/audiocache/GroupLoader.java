@@ -23,6 +23,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.pellabex.customui.GroupGridCardView2;
 import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.GroupHandler;
+import com.pellabex.lib.audio.nativeaudio.GroupNative;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -320,7 +321,7 @@ public class GroupLoader {
             if (selGroup.getId() > 0 && (selGroup.getLoopList() == null || selGroup.getLoopList().toString().equals("[null]") || selGroup.getLoopList().size() == 0))
             {
                 new StringBuilder().append("Search455 missing loops since loop list is null name = ").append(selGroup.getGroupName());
-                groupHandler.metronomeParent = true;
+                groupHandler.missingLoop = true;
                 FirebaseCrashlytics.getInstance().recordException(new Throwable("GroupLoader All loops missing in project = "+selGroup.getGroupName()+"  for user = "+selGroup.getCreator()+"  after calling Upload New groups and loops"));
                 return groupHandler;
             }
@@ -359,7 +360,7 @@ public class GroupLoader {
                         if (tmpFetchNew == null)
                         {
                             FirebaseCrashlytics.getInstance().recordException(new Throwable("GroupLoader Missing loops skip backend call tmpLoops is null for project = "+selGroup.getGroupName()+"  for user = "+selGroup.getCreator()+"  after calling Upload New groups and loops"));
-                            groupHandler.metronomeParent = true;
+                            groupHandler.missingLoop = true;
                             errorStr = "21";
                             continue;
                         }
@@ -368,7 +369,7 @@ public class GroupLoader {
                         while (it.hasNext())
                         {
                             LoopInfo selLoop = it.next();
-                            // A -25 entry sets metronomeParent and is removed. If fewer loops came
+                            // A -25 entry sets missingLoop and is removed. If fewer loops came
                             // back than were asked for, every requested id absent from the reply
                             // is removed from the group's loop list. Scanning of this reply then
                             // stops.
@@ -376,7 +377,7 @@ public class GroupLoader {
                             {
                                 new StringBuilder().append("Search455 returned loop has id = -25 so we set missing now for project = ").append(selGroup.getGroupName()).toString();
                                 FirebaseCrashlytics.getInstance().recordException(new Throwable("GroupLoader GetLoopFromGroupMerge2 returned missing loops error code for project = "+selGroup.getGroupName()+"  for user = "+selGroup.getCreator()+"  after calling Upload New groups and loops"));
-                                groupHandler.metronomeParent = true;
+                                groupHandler.missingLoop = true;
                                 it.remove();
                                 // The reply size is compared after the marker is removed. For
                                 // example, 25 ids asked and 24 loops plus the marker returned
@@ -462,7 +463,7 @@ public class GroupLoader {
                 } catch (IOException e) {
                     new StringBuilder().append("Search45 Failed to get loops for project = ").append(groupHandler.getGroupName()).append("   exception = ").append(e.toString());
                     FirebaseCrashlytics.getInstance().recordException(new Throwable("GroupLoader Exception calling GetLoopFromGroupMerge2 in project = " + selGroup.getGroupName() + "  for user = " + selGroup.getCreator() + "  after calling Upload New groups and loops"));
-                    groupHandler.metronomeParent = true;
+                    groupHandler.missingLoop = true;
                     return groupHandler;
                 }
             }
@@ -524,7 +525,7 @@ public class GroupLoader {
                     } catch (IOException e) {
 
                         new StringBuilder().append("Search455 Failed to get songs for project = ").append(groupHandler.getGroupName()).append("   exception = ").append(e.toString());
-                        groupHandler.missingSongs = true;
+                        groupHandler.needsUpdate = true;
 
                     }
                 }
@@ -549,7 +550,7 @@ public class GroupLoader {
                         }
                         if (tmpSong.getId() == -25) {
                             new StringBuilder().append("Search455 returned song has id = -25 so we set missing now for project = ").append(selGroup.getGroupName());
-                            groupHandler.missingSongs = true;
+                            groupHandler.needsUpdate = true;
                             it.remove();
                             break;
                         }
@@ -593,6 +594,9 @@ public class GroupLoader {
             }
 
             groupHandler.songList = origSongList;
+            // The handler drives the engine through a GroupNative of its own, created as the
+            // project is loaded; the loops are transferred into it when the project opens.
+            groupHandler.setGroupNative(context, new GroupNative());
             errorStr = "31";
             req.group = groupHandler.groupData;
             req.target.view = null;

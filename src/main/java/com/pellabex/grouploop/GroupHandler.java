@@ -3207,7 +3207,6 @@ public class GroupHandler {
     public boolean hasMissingTracks = false;
     public boolean hasMissingLoops = false;
     public List<String> missingLoops;
-    public boolean missingSongs = false;
     public boolean needsUpdate = false;
     public String trimErrors = "";
     public boolean isRestoring = false;
@@ -3216,7 +3215,7 @@ public class GroupHandler {
     public LoopInfo loopBackup;
     public LoopInfo backup;
     public LoopInfo backupLoop;
-    public boolean metronomeParent = false;
+    public boolean missingLoop = false;
     public boolean editingLoop = false;
     public boolean isGuest = false;
     public boolean isDirty = false;
