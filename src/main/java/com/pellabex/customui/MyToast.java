@@ -28,7 +28,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.R;
 import com.pellabex.grouploop.SequencerActivity;
-import com.pellabex.grouploop.SynthPianoFragment;
+import com.pellabex.grouploop.LivePianoFragment;
 
 /**
  * Static single-slot state. Only the most recent SnackWrapper is tracked, and the layout flags are
@@ -420,7 +420,7 @@ public class MyToast {
 
             // Move the snackbar to the top when requested or while the SynthPianoFragment is visible.
             if(context instanceof SequencerActivity || isPositionAtTop()) {
-                SynthPianoFragment frag = (SynthPianoFragment) ((SequencerActivity) context).getSupportFragmentManager().findFragmentByTag("SynthPianoFragTag");
+                LivePianoFragment frag = (LivePianoFragment) ((SequencerActivity) context).getSupportFragmentManager().findFragmentByTag("SynthPianoFragTag");
                 if (isPositionAtTop() || (frag != null && frag.isVisible())) {
                     View snackLayout = snackbar.getView();
 

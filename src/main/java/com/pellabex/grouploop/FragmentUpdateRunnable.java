@@ -9,10 +9,10 @@ class FragmentUpdateRunnable implements Runnable {
     /**
      * Carries the state that DelayedFragmentUpdate reads after the delay.
      */
-    final GroupHandler.NowPlaying nowPlaying;
-    final ArrangementFragment fragment;
+    final GroupHandler.SongSession nowPlaying;
+    final SongEditorFragment fragment;
 
-    FragmentUpdateRunnable(GroupHandler.NowPlaying nowPlaying, ArrangementFragment frag) {
+    FragmentUpdateRunnable(GroupHandler.SongSession nowPlaying, SongEditorFragment frag) {
         this.nowPlaying = nowPlaying;
         fragment = frag;
     }

@@ -1211,6 +1211,7 @@ public class GroupHandler {
     public SongSession songSession;
 
     public class SongSession {
+        public final GroupHandler manager = GroupHandler.this;
         public SongDetails song;
         public String ownerId;
         public String userName;

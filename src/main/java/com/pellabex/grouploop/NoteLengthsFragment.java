@@ -955,7 +955,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
         // The synth piano is told as well, when present, so both sides agree recording has
         // stopped.
         songState.setRecordingLiveEvent(false);
-        SynthPianoFragment synthPiano = (SynthPianoFragment) getActivity()
+        LivePianoFragment synthPiano = (LivePianoFragment) getActivity()
                 .getSupportFragmentManager().findFragmentByTag("SynthPianoFragTag");
         if (synthPiano != null) {
             synthPiano.setLiveRecording(false);

@@ -4186,7 +4186,7 @@ private void showSettingsDialog()
 }
 private void updateNoteLengthFragment()
 {
-    NoteLengthFragment frag = (NoteLengthFragment) getSupportFragmentManager().findFragmentByTag("NoteLenFragTag");
+    NoteLengthsFragment frag = (NoteLengthsFragment) getSupportFragmentManager().findFragmentByTag("NoteLenFragTag");
     if (frag != null)
     {
         // The fragment is marked initialized only once.
@@ -4653,7 +4653,7 @@ private void updateNoteLengthFragment()
                     getTitleEdit(SequencerActivity.this).setText(getProject(SequencerActivity.this).getLoopName());
                 }
                 setDirty(SequencerActivity.this, true);
-                LoopEditorFragment edf = getLoopEditorFragment();
+                SongEditorFragment edf = getSongEditorFragment();
                 if (edf != null) {
                     edf.refreshState(false);
                 }
@@ -5117,7 +5117,7 @@ private void updateNoteLengthFragment()
             getSupportFragmentManager().beginTransaction().p(getSongEditorFragment()).i();
         }
         if (getNoteLenFragment() != null){
-            getSupportFragmentManager().beginTransaction().p(getNoteLenFragment()).i();
+            getSupportFragmentManager().beginTransaction().remove(getNoteLenFragment()).commitAllowingStateLoss();
         }
     }
 
@@ -8847,7 +8847,7 @@ private void updateNoteLengthFragment()
             public void onProjectInfoClicked() {
                 if (!isBusy(SequencerActivity.this)) {
                     closeDrawer(SequencerActivity.this);
-                    final NoteLenFragment nf = getNoteLenFragment();
+                    final NoteLengthsFragment nf = getNoteLenFragment();
                     if (nf != null) {
                         nf.onDialogShown();
                     }
@@ -8950,7 +8950,7 @@ private void updateNoteLengthFragment()
                 // Any other page does nothing.
                 switch (getViewPager(SequencerActivity.this).getCurrentItem()) {
                     case 1:
-                        LoopEditorFragment lef = getLooperFragment();
+                        LooperFragment lef = getLooperFragment();
                         if (lef != null) {
                             lef.changeColumns(true);
                         }
@@ -8971,7 +8971,7 @@ private void updateNoteLengthFragment()
                         }
                         break;
                     case 3:
-                        ArrangementFragment arrangementFragment = getSongEditorFragment();
+                        SongEditorFragment arrangementFragment = getSongEditorFragment();
                         if (arrangementFragment != null) {
                             arrangementFragment.zoomRowHeight(true);
                         }
@@ -8984,7 +8984,7 @@ private void updateNoteLengthFragment()
                 // Minus mirrors onPlusClicked with false on the same pages.
                 switch (getViewPager(SequencerActivity.this).getCurrentItem()) {
                     case 1:
-                        LoopEditorFragment lef = getLooperFragment();
+                        LooperFragment lef = getLooperFragment();
                         if (lef != null) {
                             lef.changeColumns(false);
                         }
@@ -9003,7 +9003,7 @@ private void updateNoteLengthFragment()
                         }
                         break;
                     case 3:
-                        ArrangementFragment arrangementFragment = getSongEditorFragment();
+                        SongEditorFragment arrangementFragment = getSongEditorFragment();
                         if (arrangementFragment != null) {
                             arrangementFragment.zoomRowHeight(false);
                         }
@@ -9060,7 +9060,7 @@ private void updateNoteLengthFragment()
                         // are flagged for clearing. A dirty loop is saved before copyLoop, so
                         // unsaved edits are written before the chosen loop replaces them.
                         getApp(SequencerActivity.this).loadInProgress = false;
-                        LoopEditorFragment lef = getLooperFragment();
+                        LooperFragment lef = getLooperFragment();
                         if (lef != null) {
                             lef.updateCurrentLoop();
                         }
@@ -9122,7 +9122,7 @@ private void updateNoteLengthFragment()
                 sliderContainer.setIsFollowingPlayhead(isAutoScroll(SequencerActivity.this));
                 MainEditorFragment mef = getMainEditorFragment();
                 PianoGridFragment2 pianoGridFragment = getPianoFragment();
-                ArrangementFragment songEditorFragment = getSongEditorFragment();
+                SongEditorFragment songEditorFragment = getSongEditorFragment();
                 // The main editor is checked before the piano grid, so only one of them scrolls.
                 // The arrangement check below runs on its own either way.
                 if (mef != null && mef.isVisible()) {
@@ -9153,7 +9153,7 @@ private void updateNoteLengthFragment()
                 }
                 // On page 1, volume mode is left first through the editor's own back handling.
                 if (getViewPager(SequencerActivity.this).getCurrentItem() == 1) {
-                    LoopEditorFragment lef = getLooperFragment();
+                    LooperFragment lef = getLooperFragment();
                     if (lef != null) {
                         if (lef.isVolumeMode()) {
                             lef.onBackPressed();
@@ -9161,7 +9161,7 @@ private void updateNoteLengthFragment()
                     }
                 }
 
-                NoteLenFragment nf = getNoteLenFragment();
+                NoteLengthsFragment nf = getNoteLenFragment();
                 if (nf != null) {
                     if (!nf.isShown()) {
                         nf.show(true);
@@ -9264,7 +9264,7 @@ private void updateNoteLengthFragment()
                 // ignore this action.
                 switch (getViewPager(SequencerActivity.this).getCurrentItem()) {
                     case 1:
-                        LoopEditorFragment lef = getLooperFragment();
+                        LooperFragment lef = getLooperFragment();
                         if (lef != null) {
                             lef.toggleMuteAll();
                         }
