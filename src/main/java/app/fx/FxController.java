@@ -187,12 +187,12 @@ public class FxController {
                 fxFragment.showEffect(fxChannel, dialogstring);
 
                 if (noteLengthsFragment != null && noteLengthsFragment.isAdded()) {
-                    noteLengthsFragment.setFxShowing(true, mode == 0);
+                    noteLengthsFragment.applyFxState(true, mode == 0);
                 } else if (context != null) {
                     NoteLengthsFragment foundFragment =(NoteLengthsFragment)((AppCompatActivity)context).
                             getSupportFragmentManager().findFragmentByTag("NoteLenFragTag");
                     if (foundFragment != null) {
-                        foundFragment.setFxShowing(true, mode == 0);
+                        foundFragment.applyFxState(true, mode == 0);
                     }
                 }
             }
@@ -210,12 +210,12 @@ public class FxController {
                 }
 
                 if (noteLengthsFragment != null && noteLengthsFragment.isAdded()) {
-                    noteLengthsFragment.setFxShowing(false, mode == 0);
+                    noteLengthsFragment.applyFxState(false, mode == 0);
                 } else if (context != null) {
                     NoteLengthsFragment foundFragment =(NoteLengthsFragment)((SequencerActivity)context).
                             getSupportFragmentManager().findFragmentByTag("NoteLenFragTag");
                     if (foundFragment != null) {
-                        foundFragment.setFxShowing(false, mode == 0);
+                        foundFragment.applyFxState(false, mode == 0);
                     }
                 }
 

@@ -389,7 +389,7 @@ public class ProjectMembersDialog2 {
                     // the previous one.
                     NoteLengthsFragment nlFrag = (NoteLengthsFragment) ((AppCompatActivity) context).getSupportFragmentManager().findFragmentByTag("NoteLenFragTag");
                     if (nlFrag != null) {
-                        nlFrag.setCurrentSong(currentLoop);
+                        nlFrag.updateLockIcon(currentLoop);
                     }
 
                     SaveAllowedToEditTask task = new SaveAllowedToEditTask();

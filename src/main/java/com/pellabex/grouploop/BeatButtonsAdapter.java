@@ -68,7 +68,7 @@ public class BeatButtonsAdapter extends RecyclerView.Adapter<BeatButtonsAdapter.
         if (holder == null)
             return;
 
-        int viewType = holder.n();
+        int viewType = holder.getItemViewType();
 
         switch (viewType) {
             case 0:

@@ -78,8 +78,8 @@ public class ChatFragment extends Fragment {
         // Added to the local list before the network send so it shows at once. A failed send only
         // shows a dialog; the message stays in the list.
         group.pendingLoops.add(new StringPair(app.getUserName(), text));
-        animationAdapter.v0(group.pendingLoops.size() - 1);
-        messageList.t1(group.pendingLoops.size() - 1);
+        animationAdapter.notifyItemInserted(group.pendingLoops.size() - 1);
+        messageList.smoothScrollToPosition(group.pendingLoops.size() - 1);
         new SendMessageTask(text).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
     }
 
@@ -145,8 +145,8 @@ public class ChatFragment extends Fragment {
     public void setGroup(GroupHandler newGroup) {
         this.group = newGroup;
         messageAdapter.setMessages(group.pendingLoops);
-        animationAdapter.t0();
-        layoutManager.y1(group.pendingLoops.size() - 1);
+        animationAdapter.notifyDataSetChanged();
+        layoutManager.scrollToPosition(group.pendingLoops.size() - 1);
     }
 
     /**
@@ -155,8 +155,8 @@ public class ChatFragment extends Fragment {
     public void refreshMessages() {
         if (animationAdapter == null || group == null || group.pendingLoops == null)
             return;
-        animationAdapter.v0(group.pendingLoops.size() - 1);
-        messageList.t1(group.pendingLoops.size() - 1);
+        animationAdapter.notifyItemInserted(group.pendingLoops.size() - 1);
+        messageList.smoothScrollToPosition(group.pendingLoops.size() - 1);
     }
 
     @Nullable

@@ -226,7 +226,7 @@ public class ChooseSongFragment extends Fragment
 
         if (lengthsFragment != null)
         {
-            updateGridWhenExiting = lengthsFragment.isNoteLengthsShown();
+            updateGridWhenExiting = !lengthsFragment.isPanelHidden();
         }
         else
         {
@@ -1121,7 +1121,7 @@ public class ChooseSongFragment extends Fragment
             // The keyboard is hidden before the fragment is removed.
             commentFragment.hideKeyboard();
             final FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-            transaction.remove(commentFragment).h();
+            transaction.remove(commentFragment).commit();
         }
     }
 
@@ -1139,7 +1139,7 @@ public class ChooseSongFragment extends Fragment
         {
             // Only a row that is currently laid out has a holder. Otherwise the previous binding
             // is kept.
-            final UserSongsAdapter.UserSongViewHolder holder = (UserSongsAdapter.UserSongViewHolder) recyclerView.Z(position);
+            final UserSongsAdapter.UserSongViewHolder holder = (UserSongsAdapter.UserSongViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
             if (holder != null)
             {
                 progressBar = holder.progressBar;
@@ -1501,5 +1501,42 @@ public class ChooseSongFragment extends Fragment
 
             }
         }).execute(groupHandler.groupData);
+    }
+    // Members the sequencer calls on the song chooser page, written from its calls.
+    private boolean playing;
+
+    public void addSong(SongDetails song) {
+        if (songs != null) {
+            songs.add(song);
+        }
+        refreshList();
+    }
+
+    public void loadSongs() {
+        if (groupHandler != null) {
+            refreshSongs(groupHandler);
+        }
+    }
+
+    public void refreshList() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
+        refreshList();
+    }
+
+    public void onStopPressed(boolean wasPlaying) {
+        setPlaying(false);
+    }
+
+    public void setSelection(int position) {
+        songPosition = position;
+        if (layoutManager != null) {
+            layoutManager.scrollToPosition(position);
+        }
     }
 }

@@ -195,4 +195,10 @@ public class CommentFragment extends Fragment {
         void onShown();
         void onHidden();
     }
+    public void close() {
+        hideKeyboard();
+        if (getActivity() != null) {
+            getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
+    }
 }

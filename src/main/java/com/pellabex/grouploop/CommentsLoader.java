@@ -523,4 +523,7 @@ public class CommentsLoader {
         commentViews.clear();
         loadedIds.clear();
     }
+    public void stop() {
+        clearCache();
+    }
 }

@@ -986,14 +986,14 @@ public class GroupHandler {
                 userData.getMasterVol() != 0) {
             nativeGroup.SetMasterVol(userData.getMasterVol());
             if (nlf != null) {
-                nlf.refreshLayout();
+                nlf.updateMasterVolume();
             }
         }
         else if (creatorData != null && creatorData.getMasterVol() != null &&
                 creatorData.getMasterVol() != 0) {
             nativeGroup.SetMasterVol(creatorData.getMasterVol());
             if (nlf != null) {
-                nlf.refreshLayout();
+                nlf.updateMasterVolume();
             }
         }
     }
@@ -1012,7 +1012,7 @@ public class GroupHandler {
             NoteLengthsFragment noteLengthFrag = (NoteLengthsFragment) activity
                     .getSupportFragmentManager().findFragmentByTag("NoteLenFragTag");
             if (noteLengthFrag != null) {
-                noteLengthFrag.setTouchEnabled(false);
+                noteLengthFrag.setTouchListenersEnabled(false);
             }
             appClass.B2(-1L);
 

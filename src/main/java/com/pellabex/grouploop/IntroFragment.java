@@ -356,7 +356,7 @@ public class IntroFragment extends Fragment implements View.OnTouchListener {
     public void showMustWaitForLoop() {
         final NoteLengthsFragment noteLenFrag = (NoteLengthsFragment)this.getActivity().getSupportFragmentManager().findFragmentByTag("NoteLenFragTag");
         if (noteLenFrag != null) {
-            noteLenFrag.setTouchEnabled(false);
+            noteLenFrag.setTouchListenersEnabled(false);
             noteLenFrag.stopLoopTimer();
             // A Handler made here posts to the calling thread's looper, so this has to run on the
             // UI thread.
@@ -368,7 +368,7 @@ public class IntroFragment extends Fragment implements View.OnTouchListener {
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             noteLenFrag.showLoopReady();
-                            noteLenFrag.setTouchEnabled(true);
+                            noteLenFrag.setTouchListenersEnabled(true);
                         }
                     }, 650);
                 }
@@ -476,7 +476,7 @@ public class IntroFragment extends Fragment implements View.OnTouchListener {
     private void enableNoteLenTouch() {
         final NoteLengthsFragment noteLenFrag = (NoteLengthsFragment)this.getActivity().getSupportFragmentManager().findFragmentByTag("NoteLenFragTag");
         if (noteLenFrag != null)
-            noteLenFrag.setTouchEnabled(true);
+            noteLenFrag.setTouchListenersEnabled(true);
     }
 
     /**
@@ -656,7 +656,7 @@ public class IntroFragment extends Fragment implements View.OnTouchListener {
                         DialogHelper.setMessage(getString(R.string.practice_loop));
 
                         if (noteLenFrag != null) {
-                            noteLenFrag.setTouchEnabled(false);
+                            noteLenFrag.setTouchListenersEnabled(false);
                             noteLenFrag.togglePlayButton();
                             noteLenFrag.hideIntroControls();
                         }
@@ -719,7 +719,7 @@ public class IntroFragment extends Fragment implements View.OnTouchListener {
                         sideGripArrows.setVisibility(View.GONE);
 
                         if (noteLenFrag != null)
-                            noteLenFrag.setTouchEnabled(false);
+                            noteLenFrag.setTouchListenersEnabled(false);
                         noteLenFrag.startLoopTimer();
 
                         final Handler handler = new Handler();
@@ -734,7 +734,7 @@ public class IntroFragment extends Fragment implements View.OnTouchListener {
                                 handler.postDelayed(new Runnable() {
                                     public void run() {
                                         noteLenFrag.showLoopReady();
-                                        noteLenFrag.setTouchEnabled(true);
+                                        noteLenFrag.setTouchListenersEnabled(true);
                                     }
                                 }, 350);
                             }
@@ -782,7 +782,7 @@ public class IntroFragment extends Fragment implements View.OnTouchListener {
 
                         if (!fromLooper) {
                             if (noteLenFrag != null) {
-                                noteLenFrag.setTouchEnabled(false);
+                                noteLenFrag.setTouchListenersEnabled(false);
                                 noteLenFrag.hideIntroControls();
                             }
                         } else {
@@ -900,13 +900,13 @@ public class IntroFragment extends Fragment implements View.OnTouchListener {
             case stepPracticeLoop:
                 if (noteLenFrag != null) {
                     noteLenFrag.togglePlayButton();
-                    noteLenFrag.setTouchEnabled(false);
+                    noteLenFrag.setTouchListenersEnabled(false);
                     noteLenFrag.setLoadingMode(true);
                 }
                 break;
             case stepTapFlashing:
                 if (noteLenFrag != null)
-                    noteLenFrag.setTouchEnabled(false);
+                    noteLenFrag.setTouchListenersEnabled(false);
                 break;
             case stepSendToGroup:
                 if (listener != null)
@@ -915,7 +915,7 @@ public class IntroFragment extends Fragment implements View.OnTouchListener {
             case stepThisIsLooper:
                 if (noteLenFrag != null) {
                     noteLenFrag.togglePlayButton();
-                    noteLenFrag.setTouchEnabled(false);
+                    noteLenFrag.setTouchListenersEnabled(false);
                     noteLenFrag.setLoadingMode(true);
                 }
                 break;
@@ -927,7 +927,7 @@ public class IntroFragment extends Fragment implements View.OnTouchListener {
             case stepDone:
                 if (!fromLooper) {
                     if (noteLenFrag != null) {
-                        noteLenFrag.setTouchEnabled(false);
+                        noteLenFrag.setTouchListenersEnabled(false);
                     }
                     break;
                 }
@@ -1079,4 +1079,30 @@ public class IntroFragment extends Fragment implements View.OnTouchListener {
         DialogHelper.setCancelable(true);
     }
 
+    // Members the sequencer and its pages call on the tutorial, written from their calls.
+    private View targetView;
+
+    public void setTargetView(View view) {
+        targetView = view;
+    }
+
+    public void nextStep() {
+        confirmIntroDialog();
+    }
+
+    public void finishNoteLenIntro() {
+        clearIntroMessage();
+    }
+
+    public void onLoopSaved() {
+        confirmIntroDialog();
+    }
+
+    public void onProjectSaved() {
+        confirmIntroDialog();
+    }
+
+    public void resetIntroOverlay() {
+        enableIntroOverlay();
+    }
 }

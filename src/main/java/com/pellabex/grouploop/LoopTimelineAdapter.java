@@ -68,7 +68,7 @@ implements MainEditorLoopTimeLineItemView.OnMainBeatViewListener {
     @Override
     public void onBindViewHolder(@NonNull LoopTimelineViewHolder holder, final int position) {
         if (holder != null) {
-            if (holder.n() != 0) {
+            if (holder.getItemViewType() != 0) {
                 return;
             }
 

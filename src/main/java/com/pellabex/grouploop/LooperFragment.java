@@ -109,7 +109,7 @@ public class LooperFragment extends Fragment {
      */
     private void renameLoopItem(String loopId, String newName) {
         if (loopAdapter != null) {
-            for (LooperListAdapter.LooperViewHolder holder : loopAdapter.getViewHolders()) {
+            for (LooperListAdapter.LooperViewHolder holder : loopAdapter.getBoundHolders()) {
                 if (holder != null && holder.loopItemView != null && holder.loopItemView.getLoopId() != null && holder.loopItemView.getLoopId().equals(loopId)) {
                     if (loopAdapter != null) {
                         loopAdapter.refreshLoop(Long.parseLong(loopId));
@@ -152,14 +152,14 @@ public class LooperFragment extends Fragment {
             wrapperAdapter.setDisabled(!listener.isAnimationEnabled());
         }
 
-        loopAdapter.setData(loops, group.getListMode(), looperMeasures, introShowing, group.nativeGroup.GetInVolMode());
+        loopAdapter.updateData(loops, group.getListMode(), looperMeasures, introShowing, group.nativeGroup.GetInVolMode());
         // Each call installs a new listener that replaces the previous one.
         loopAdapter.setItemListener(new LooperListAdapter.ItemListener() {
 
             @Override
             public void onMuteChanged(LoopNative loop, int position, boolean muted) {
 
-                LooperListAdapter.LooperViewHolder holder = (LooperListAdapter.LooperViewHolder) recyclerView.Z(position);
+                LooperListAdapter.LooperViewHolder holder = (LooperListAdapter.LooperViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
 
                 // Refreshes only if the holder still shows this loop and the loop has something to
                 // draw: the ready current loop, a loop with a wave buffer, or one that needs no
@@ -325,7 +325,7 @@ public class LooperFragment extends Fragment {
 
             if (introFrag != null)
             {
-                if (!introFrag.isEditLoopStep())
+                if (!introFrag.isLoopEditPhase())
                 {
                     return;
                 }
@@ -509,7 +509,7 @@ public class LooperFragment extends Fragment {
                 // Rebuilds loops and hands the same list back to the adapter before rebinding.
                 reloadLoops();
 
-                loopAdapter.setLoops(loops);
+                loopAdapter.setItems(loops);
                 loopAdapter.refreshItems();
                 wrapperAdapter.notifyDataSetChanged();
             }
@@ -620,10 +620,10 @@ public class LooperFragment extends Fragment {
 
         if (loopAdapter == null) return;
 
-        for (LooperListAdapter.LooperViewHolder holder : loopAdapter.getViewHolders()) {
+        for (LooperListAdapter.LooperViewHolder holder : loopAdapter.getBoundHolders()) {
             // Holders whose n() is 0 or 2 are skipped. The same test is used in updateVisibleBars,
             // onGroupLoaded and updateMuteStates.
-            if (holder == null || holder.n() == 0 || holder.n() == 2)
+            if (holder == null || holder.getItemViewType() == 0 || holder.getItemViewType() == 2)
                 continue;
 
             if (isCaching)
@@ -646,8 +646,8 @@ public class LooperFragment extends Fragment {
         int lastVisible = layoutManager.findLastVisibleItemPosition();
 
         for (int i = firstVisible; i <= lastVisible; i++) {
-            LooperListAdapter.LooperViewHolder holder = (LooperListAdapter.LooperViewHolder) recyclerView.Z(i);
-            if (holder == null || holder.n() == 0 || holder.n() == 2) continue;
+            LooperListAdapter.LooperViewHolder holder = (LooperListAdapter.LooperViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
+            if (holder == null || holder.getItemViewType() == 0 || holder.getItemViewType() == 2) continue;
 
             updateCacheProgress(holder.loopProgressBar);
         }
@@ -725,7 +725,7 @@ public class LooperFragment extends Fragment {
     public void scrollToLoop(long loopId)
     {
         if (loopAdapter != null) {
-            for (LooperListAdapter.LooperViewHolder holder : loopAdapter.getViewHolders()) {
+            for (LooperListAdapter.LooperViewHolder holder : loopAdapter.getBoundHolders()) {
                 if (holder.tagValue.equals(Long.toString(loopId))) {
                     holder.loopProgressBar.highlight(group.shouldBePlayingSong());
 
@@ -772,7 +772,7 @@ public class LooperFragment extends Fragment {
             group.nativeGroup.SetInVolMode(true);
             savedMasterVol = group.nativeGroup.getMaster_vol().getValue();
 
-            noteFrag.showVolumeMode(true);
+            noteFrag.setVolBalActive(true);
 
         }
         else
@@ -791,7 +791,7 @@ public class LooperFragment extends Fragment {
                 saveLoopVolumes();
             }
 
-            noteFrag.showVolumeMode(false);
+            noteFrag.setVolBalActive(false);
         }
 
         reloadLoops();
@@ -841,7 +841,7 @@ public class LooperFragment extends Fragment {
         if (loopAdapter != null)
         {
 
-            for (LooperListAdapter.LooperViewHolder holder : loopAdapter.getViewHolders()) {
+            for (LooperListAdapter.LooperViewHolder holder : loopAdapter.getBoundHolders()) {
 
                 if (holder.loopItemView != null) {
 
@@ -913,7 +913,7 @@ public class LooperFragment extends Fragment {
     public void refreshCacheItems()
     {
 
-        if (loopAdapter != null) loopAdapter.clearCache();
+        if (loopAdapter != null) loopAdapter.clearBitmapCache();
     }
 
     /**
@@ -930,12 +930,12 @@ public class LooperFragment extends Fragment {
         }
 
         if (loopAdapter != null) {
-            for (LooperListAdapter.LooperViewHolder holder : loopAdapter.getViewHolders()) {
+            for (LooperListAdapter.LooperViewHolder holder : loopAdapter.getBoundHolders()) {
 
-                if (holder.l() == 0 && holder.loopItemView != null) {
+                if (holder.getAdapterPosition() == 0 && holder.loopItemView != null) {
                     holder.loopItemView.reset();
                     holder.loopProgressBar.clear();
-                    loopAdapter.C0(holder, holder.l());
+                    loopAdapter.onBindViewHolder(holder, holder.getAdapterPosition());
                     break;
                 }
             }
@@ -1003,9 +1003,9 @@ public class LooperFragment extends Fragment {
                 // Slot 0 is kept for the current-loop entry, so index 1 is the first regular slot.
                 loops.add(1, tag);
 
-                wrapperAdapter.w0(index, 1);
+                wrapperAdapter.notifyItemMoved(index, 1);
 
-                wrapperAdapter.x0(1, loopAdapter.getItemCount());
+                wrapperAdapter.notifyItemRangeChanged(1, loopAdapter.getItemCount());
             } else {
 
                 LoopNative loop = group.getLoopWithId(loopInfo.getId());
@@ -1076,8 +1076,8 @@ public class LooperFragment extends Fragment {
                             // list order. For example, matches at 3 and 5 end up at 2 and 1.
                             loops.add(1, i);
 
-                            wrapperAdapter.w0(i.getPosition(), 1);
-                            wrapperAdapter.x0(1, loopAdapter.getItemCount());
+                            wrapperAdapter.notifyItemMoved(i.getPosition(), 1);
+                            wrapperAdapter.notifyItemRangeChanged(1, loopAdapter.getItemCount());
                     }
 
                     if (prefs != null && prefs.getBoolean("PrefCacheLoops", true)) {
@@ -1151,7 +1151,7 @@ public class LooperFragment extends Fragment {
     {
         loopAdapter.refreshItems();
 
-        wrapperAdapter.y0(from, to);
+        wrapperAdapter.notifyItemMoved(from, to);
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -1180,9 +1180,9 @@ public class LooperFragment extends Fragment {
 
             loopAdapter.setRebinding(true);
 
-            for (LooperListAdapter.LooperViewHolder holder : loopAdapter.getViewHolders()) {
-                if (holder.l() >= 0) {
-                    loopAdapter.C0(holder, holder.l());
+            for (LooperListAdapter.LooperViewHolder holder : loopAdapter.getBoundHolders()) {
+                if (holder.getAdapterPosition() >= 0) {
+                    loopAdapter.onBindViewHolder(holder, holder.getAdapterPosition());
                 }
             }
 
@@ -1254,7 +1254,7 @@ public class LooperFragment extends Fragment {
 
         if (loopAdapter != null) {
 
-            loopAdapter.setLoops(loops);
+            loopAdapter.setItems(loops);
 
             loopAdapter.refreshItems();
 
@@ -1303,7 +1303,7 @@ public class LooperFragment extends Fragment {
             {
                 if (loopAdapter != null && loopAdapter.isInVolumeMode())
                 {
-                    noteFrag.showVolumeMode(true);
+                    noteFrag.setVolBalActive(true);
                 }
 
                 else
@@ -1321,8 +1321,8 @@ public class LooperFragment extends Fragment {
             int lastVisible = layoutManager.findLastVisibleItemPosition();
 
             for (int i = firstVisible; i <= lastVisible; i++) {
-                LooperListAdapter.LooperViewHolder holder = (LooperListAdapter.LooperViewHolder) recyclerView.Z(i);
-                if (holder == null || holder.n() == 0 || holder.n() == 2) continue;
+                LooperListAdapter.LooperViewHolder holder = (LooperListAdapter.LooperViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
+                if (holder == null || holder.getItemViewType() == 0 || holder.getItemViewType() == 2) continue;
 
                 LooperProgBar3 bar = holder.loopProgressBar;
 
@@ -1677,7 +1677,7 @@ public class LooperFragment extends Fragment {
 
         if (loopAdapter != null) {
 
-            for (LooperListAdapter.LooperViewHolder holder : loopAdapter.getViewHolders()) {
+            for (LooperListAdapter.LooperViewHolder holder : loopAdapter.getBoundHolders()) {
                 if (holder == null || holder.isHeader) continue;
                 holder.loopProgressBar.setPlayState(isAudioPlaying, notPlaying);
             }
@@ -1755,8 +1755,8 @@ public class LooperFragment extends Fragment {
         boolean shouldBePlayingLoopLocal = group.shouldBePlayingLoop();
         boolean shouldBePlayingSongLocal = group.shouldBePlayingSong();
 
-        for (LooperListAdapter.LooperViewHolder holder : loopAdapter.getViewHolders()) {
-            if (holder == null || holder.n() == 0 || holder.n() == 2)
+        for (LooperListAdapter.LooperViewHolder holder : loopAdapter.getBoundHolders()) {
+            if (holder == null || holder.getItemViewType() == 0 || holder.getItemViewType() == 2)
                 continue;
 
             LoopNative loop = holder.loopProgressBar.getLoopNative();
@@ -1766,7 +1766,7 @@ public class LooperFragment extends Fragment {
                 boolean setMuted;
                 if (shouldBePlayingSongLocal) {
                     setMuted = loop.getSong_mute_looper_flag();
-                } else if (shouldBePlayingLoopLocal && holder.l() != 0) {
+                } else if (shouldBePlayingLoopLocal && holder.getAdapterPosition() != 0) {
                     setMuted = true;
                 } else setMuted = loop.getIsMuted();
                 holder.loopProgressBar.setMuted(setMuted, isPlaying);
@@ -1841,7 +1841,7 @@ public class LooperFragment extends Fragment {
 
     public List<app.ui.LoopInfo> getItems()
     {
-        return loopAdapter.getLoops();
+        return loopAdapter.getItems();
     }
 
     public boolean isVolumeMode()
@@ -1893,5 +1893,58 @@ public class LooperFragment extends Fragment {
         void onGripMove(boolean isSideGrip);
 
         void onGripEnd(boolean isSideGrip);
+    }
+    // Members the sequencer calls on the looper page, written from its calls.
+    private boolean introMode;
+
+    public List<app.ui.LoopInfo> getLoopInfos() {
+        return loops;
+    }
+
+    public List<app.ui.LoopInfo> getLoops() {
+        return loops;
+    }
+
+    public void markLoopMuted(long loopId) {
+        if (loopAdapter != null) loopAdapter.refreshLoop(loopId);
+    }
+
+    public void onStreamRestart() {
+        playingLoop = false;
+        playingSong = false;
+    }
+
+    public void onUndo() {
+        reloadLoops();
+    }
+
+    public void openLooper() {
+        refreshAll();
+    }
+
+    public void refresh() {
+        refreshAll();
+    }
+
+    public void refreshOfflineState() {
+        refreshAdapterItems();
+    }
+
+    public void refreshSettings(boolean pianoMode, boolean animate) {
+        refreshUi();
+    }
+
+    public void saveLoop(boolean saveToFile, boolean ignoreChanges) {
+        if (group != null && getActivity() != null) {
+            group.saveCurrentLoop(getActivity(), false);
+        }
+    }
+
+    public void setIntroMode(boolean introMode) {
+        this.introMode = introMode;
+    }
+
+    public void stopPlayback() {
+        setPlaying(false, false);
     }
 }

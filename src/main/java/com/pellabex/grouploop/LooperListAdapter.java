@@ -266,7 +266,7 @@ public class LooperListAdapter extends RecyclerView.Adapter<LooperListAdapter.Lo
         // are ignored.
         if (holder == null || position >= items.size()) return;
 
-        int viewType = holder.n();
+        int viewType = holder.getItemViewType();
 
         switch (viewType) {
             case 0: // Header
@@ -556,5 +556,58 @@ public class LooperListAdapter extends RecyclerView.Adapter<LooperListAdapter.Lo
 
     public void setShowingLoops(boolean showingLoops) {
         this.isShowingLoops = showingLoops;
+    }
+    // Members LooperFragment calls on the adapter, written from its calls.
+    private boolean inVolumeMode;
+    private boolean playingSong;
+    private boolean playingCurrentLoop;
+    private boolean audioPlaying;
+    private boolean rebinding;
+    private boolean flag;
+
+    public void refreshItems() {
+        notifyDataSetChanged();
+    }
+
+    public void refreshLoop(long loopId) {
+        if (items == null) return;
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) != null && items.get(i).getLoopIdNumber() == loopId) {
+                notifyItemChanged(i);
+            }
+        }
+    }
+
+    public boolean isCurrentLoopReady() {
+        return hasCurrentBitmap();
+    }
+
+    public boolean isInVolumeMode() {
+        return inVolumeMode;
+    }
+
+    public void setVolumeMode(boolean volumeMode) {
+        inVolumeMode = volumeMode;
+        notifyDataSetChanged();
+    }
+
+    public void setPlayingSong(boolean playing) {
+        playingSong = playing;
+    }
+
+    public void setPlayingCurrentLoop(boolean playing) {
+        playingCurrentLoop = playing;
+    }
+
+    public void setAudioPlaying(boolean playing) {
+        audioPlaying = playing;
+    }
+
+    public void setRebinding(boolean rebinding) {
+        this.rebinding = rebinding;
+    }
+
+    public void setFlag(boolean flag) {
+        this.flag = flag;
     }
 }

@@ -409,7 +409,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
         if (holder == null)
             return;
 
-        switch (holder.n()) {
+        switch (holder.getItemViewType()) {
             case 0: //Regular user view type
                 final String memberName = memberIds.get(position);
 

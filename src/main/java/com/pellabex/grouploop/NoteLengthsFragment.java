@@ -94,7 +94,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
     private SharedPreferences prefs;
     /**
      * Panel rest position in pixels. savedY is also the translationY target of slideDownIfHidden
-     * and the value isHidden compares.
+     * and the value isPanelHidden compares.
      */
     private int savedX;
     private int savedY;
@@ -1398,7 +1398,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
         }
     }
 
-    public boolean isHidden(){
+    public boolean isPanelHidden(){
         // True when there is no view, or when the panel rests at savedY, the translation
         // slideDownIfHidden moves it to.
         return getView() == null || getView().getTranslationY() == savedY;
@@ -2720,4 +2720,167 @@ case 4:
         else actionButton.setImageResource(R.drawable.record_button);
     }
 
+    // Members the sequencer and its pages call on the panel, written from those callers.
+    private boolean introMode;
+    private boolean loadingMode;
+    private boolean songMode;
+    private boolean shared;
+    private boolean countInEnabled = true;
+    private boolean loopPrefsOpen;
+    private boolean loopTimerRunning;
+    private int panelDensity;
+    private Object pendingItem;
+
+    public void setEditorActionListener(EditorActionListener listener) {
+        editorListener = listener;
+    }
+
+    public void refresh() {
+        if (getContext() == null) return;
+        updateActionButtonIcon();
+        updateUndoRedoAlpha();
+    }
+
+    public void resetState() {
+        pendingAction = false;
+        updateButtonLayout(true);
+    }
+
+    public void resetSelection() {
+        clearNoteLengthSelection();
+    }
+
+    public void resetNoteLengths() {
+        clearNoteLengthSelection();
+        initGridValues();
+    }
+
+    public void setPendingItem(Object item) {
+        pendingItem = item;
+    }
+
+    public void setDensity(int density) {
+        panelDensity = density;
+    }
+
+    public void setOpen(boolean open) {
+        updateButtonLayout(!open);
+    }
+
+    public void setActive(boolean active) {
+        setTouchListenersEnabled(active);
+    }
+
+    public void setBlocked(boolean blocked) {
+        setTouchListenersEnabled(!blocked);
+    }
+
+    public void setInputEnabled(boolean enabled) {
+        setTouchListenersEnabled(enabled);
+    }
+
+    public void setActionEnabled(boolean enabled) {
+        if (actionButton != null) actionButton.setEnabled(enabled);
+    }
+
+    public void lock() {
+        setTouchListenersEnabled(false);
+    }
+
+    public void unlock() {
+        setTouchListenersEnabled(true);
+    }
+
+    public void lockNoteLengths() {
+        setTouchListenersEnabled(false);
+    }
+
+    public void unlockNoteLengths() {
+        setTouchListenersEnabled(true);
+    }
+
+    public void clearVolumeMode() {
+        setVolBalActive(false);
+    }
+
+    public void enableCountIn() {
+        countInEnabled = true;
+    }
+
+    public void disableCountIn() {
+        countInEnabled = false;
+    }
+
+    public void setShared(boolean shared) {
+        this.shared = shared;
+    }
+
+    public void setSongMode(boolean songMode) {
+        this.songMode = songMode;
+        applyMode(songMode ? 3 : mode, false);
+    }
+
+    public void showLooper() {
+        applyMode(1, false);
+    }
+
+    public void showEmpty(boolean empty) {
+        updateActionButtonState(!empty);
+    }
+
+    public void onCurrentLoopClick() {
+        dismissPanel();
+    }
+
+    public void onLoopPrefsOpened() {
+        loopPrefsOpen = true;
+        setTouchListenersEnabled(false);
+    }
+
+    public void onLoopPrefsClosed() {
+        loopPrefsOpen = false;
+        setTouchListenersEnabled(true);
+    }
+
+    public void onFxChanged() {
+        refreshFxFragment();
+    }
+
+    public void onFxClosed() {
+        applyFxState(false, true);
+    }
+
+    public void setIntroMode(boolean introMode) {
+        this.introMode = introMode;
+    }
+
+    public void prepareForIntro() {
+        introMode = true;
+        updateButtonLayout(true);
+    }
+
+    public void hideIntroControls() {
+        setSideButtonsVisible(false);
+    }
+
+    public void showLoopReady() {
+        setProducePulsing(true);
+    }
+
+    public void setLoadingMode(boolean loading) {
+        loadingMode = loading;
+        setTouchListenersEnabled(!loading);
+    }
+
+    public void startLoopTimer() {
+        loopTimerRunning = true;
+    }
+
+    public void stopLoopTimer() {
+        loopTimerRunning = false;
+    }
+
+    public void togglePlayButton() {
+        if (toggleCallback != null) toggleCallback.onToggle();
+    }
 }

@@ -73,7 +73,7 @@ public class PianoGridVolBalAdapter extends RecyclerView.Adapter<PianoGridVolBal
     public void onBindViewHolder(PianoGridVolBalViewHolder holder, int position) {
 
         // Null holders and holders whose n() is non-zero are skipped.
-        if(holder == null || holder.n() != 0) return;
+        if(holder == null || holder.getItemViewType() != 0) return;
         // Positions past itemCount are ignored, for example right after setItemCount shrinks the
         // count and before the list is refreshed.
         if(position >= itemCount) return;

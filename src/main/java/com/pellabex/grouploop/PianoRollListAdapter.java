@@ -94,7 +94,7 @@ public class PianoRollListAdapter extends RecyclerView.Adapter<PianoRollListAdap
         if(holder == null)
             return;
 
-        if(holder.n() == 0) {
+        if(holder.getItemViewType() == 0) {
             // A position with no notes passes null. Shading alternates in blocks of gridUnit; with
             // gridUnit 4, rows 0–3 are shaded and 4–7 are not. Measure lines fall on multiples of
             // gridUnit * measureLength, so 4 * 4 gives 0, 16, 32, and a measureLength of 0 gives

@@ -72,7 +72,7 @@ public class PianoTimeLineAdapter extends RecyclerView.Adapter<PianoTimeLineAdap
     @Override
     public void onBindViewHolder(PianoTimeLineViewHolder holder, int position) {
         // Null holders and holders whose n() is non-zero are left untouched.
-        if(holder == null || holder.n() != 0) return;
+        if(holder == null || holder.getItemViewType() != 0) return;
         holder.timeLineView.setPosition(position, position == highlightIndex);
         holder.timeLineView.setEventHeight(eventHeight);
         holder.timeLineView.setBounded(bounded[position]);

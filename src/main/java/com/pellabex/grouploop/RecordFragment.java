@@ -374,7 +374,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
             setSendRecWave(true);
 
             if (noteLensFrag != null)
-                noteLensFrag.setRecordLocked(true);
+                noteLensFrag.setRecordingIcon(true);
             setFxBypassed(true);
 
             app.setRecordArmed(true, sampleKey);
@@ -391,7 +391,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
             recording = false;
 
             if (noteLensFrag != null)
-                noteLensFrag.setRecordLocked(false);
+                noteLensFrag.setRecordingIcon(false);
             setFxBypassed(false);
 
 
@@ -1112,13 +1112,13 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
             // While recording, the view starts at the first segment; otherwise it starts five
             // segments before the current one.
             int note = (isRecording) ? 0 : currentNote - bufferNotes;
-            waveformRecycler.c1(scrollListener); // disable scroll events
-            waveformRecycler.l1(note);
-            progBarRecycler.l1(note);
-            timelineRecycler.l1(note);
-            trimBarRecycler.l1(note);
+            waveformRecycler.removeOnScrollListener(scrollListener); // disable scroll events
+            waveformRecycler.scrollToPosition(note);
+            progBarRecycler.scrollToPosition(note);
+            timelineRecycler.scrollToPosition(note);
+            trimBarRecycler.scrollToPosition(note);
 
-            waveformRecycler.l(scrollListener); // Re-enable scroll events
+            waveformRecycler.addOnScrollListener(scrollListener); // Re-enable scroll events
 
             progBarAdapter.setCurrentProgress(noteOffset, currentNote);
             updateNoteProgress(noteOffset, currentNote);
@@ -1375,14 +1375,14 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
     public void updateProgressSegments(){
         // Only send update events to the visible interfaces. This helps me optimize the recycler
         for (int i = waveformLayoutManager.findFirstVisibleItemPosition(); i <= waveformLayoutManager.findLastVisibleItemPosition(); i++) {
-            WaveSectionAdapter.ProgressViewHolder vh = (WaveSectionAdapter.ProgressViewHolder)progBarRecycler.Z(i);
+            WaveSectionAdapter.ProgressViewHolder vh = (WaveSectionAdapter.ProgressViewHolder)progBarRecycler.findViewHolderForAdapterPosition(i);
             progBarAdapter.onBindViewHolder(vh, i);
         }
     }
 
     public void updateTrimSegments(){
         for (int i = trimBarLayoutManager.findFirstVisibleItemPosition(); i <= trimBarLayoutManager.findLastVisibleItemPosition(); i++) {
-            SamplerTrimBarAdapter.TrimBarViewHolder vh = (SamplerTrimBarAdapter.TrimBarViewHolder)trimBarRecycler.Z(i);
+            SamplerTrimBarAdapter.TrimBarViewHolder vh = (SamplerTrimBarAdapter.TrimBarViewHolder)trimBarRecycler.findViewHolderForAdapterPosition(i);
             trimBarAdapter.onBindViewHolder(vh, i);
         }
     }
@@ -1505,7 +1505,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
     }
 
     private WaveSectionAdapter.ProgressViewHolder getNoteProgress(int note){
-        return (WaveSectionAdapter.ProgressViewHolder) progBarRecycler.Z(note);
+        return (WaveSectionAdapter.ProgressViewHolder) progBarRecycler.findViewHolderForAdapterPosition(note);
     }
 
     /**
@@ -1601,7 +1601,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
 
             NoteLengthsFragment noteLensFrag = (NoteLengthsFragment)getActivity().getSupportFragmentManager().findFragmentByTag("NoteLenFragTag");
             if (noteLensFrag != null)
-                noteLensFrag.setRecordLocked(false);
+                noteLensFrag.setRecordingIcon(false);
 
             setFxBypassed(false);
 
@@ -1799,7 +1799,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
         progBarLayoutManager = new MyLinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         progBarRecycler.setLayoutManager(progBarLayoutManager);
 
-        waveformRecycler.l(scrollListener);
+        waveformRecycler.addOnScrollListener(scrollListener);
 
 
         // listener.onLayoutReady comes only after the waveform list has been laid out;
@@ -1929,7 +1929,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
                 progBarAdapter.setCurrentProgress(noteDelta, note);
                 updateNoteProgress(noteDelta, note);
 
-                WaveSectionAdapter.ProgressViewHolder vh = (WaveSectionAdapter.ProgressViewHolder) progBarRecycler.Z(currentNote);
+                WaveSectionAdapter.ProgressViewHolder vh = (WaveSectionAdapter.ProgressViewHolder) progBarRecycler.findViewHolderForAdapterPosition(currentNote);
                 progBarAdapter.onBindViewHolder(vh, currentNote);
 
                 vh = (WaveSectionAdapter.ProgressViewHolder) progBarRecycler.b0(note);
@@ -1940,9 +1940,9 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
             if (stopped) { // scroll to current range
                 int trimOffset = trimmed ? (int) (segmentCount * (trimStart / stepSamples)) + (waveformLayoutManager.findLastVisibleItemPosition() - waveformLayoutManager.findFirstVisibleItemPosition() - 4) : 0;
 
-                waveformLayoutManager.J1(waveformRecycler, null, trimOffset);
+                waveformLayoutManager.smoothScrollToPosition(waveformRecycler, null, trimOffset);
 
-                WaveSectionAdapter.ProgressViewHolder vh = (WaveSectionAdapter.ProgressViewHolder) progBarRecycler.Z(currentNote);
+                WaveSectionAdapter.ProgressViewHolder vh = (WaveSectionAdapter.ProgressViewHolder) progBarRecycler.findViewHolderForAdapterPosition(currentNote);
                 progBarAdapter.onBindViewHolder(vh, currentNote);
             } else if (f2 > waveformLayoutManager.findLastVisibleItemPosition() - 2 && autoScroll) { // translate to the visible offset
                 int absPos = waveformLayoutManager.findLastVisibleItemPosition() - waveformLayoutManager.findFirstVisibleItemPosition() + (int) progBarAdapter.getCurrentIndex();
@@ -1950,7 +1950,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
                 int newOffset = absPos - 3;
 
                 if (newOffset > 0)
-                    waveformLayoutManager.J1(waveformRecycler, null, newOffset);
+                    waveformLayoutManager.smoothScrollToPosition(waveformRecycler, null, newOffset);
             }
 
             currentNote = note;
@@ -1958,9 +1958,9 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
         } else {
             // set the up to 0 position
             if (noteOffset != 0) {
-                waveformLayoutManager.J1(waveformRecycler, null, 0);
+                waveformLayoutManager.smoothScrollToPosition(waveformRecycler, null, 0);
                 progBarAdapter.setCurrentProgress(0, 0);
-                WaveSectionAdapter.ProgressViewHolder vh = (WaveSectionAdapter.ProgressViewHolder) progBarRecycler.Z(currentNote);
+                WaveSectionAdapter.ProgressViewHolder vh = (WaveSectionAdapter.ProgressViewHolder) progBarRecycler.findViewHolderForAdapterPosition(currentNote);
                 progBarAdapter.onBindViewHolder(vh, currentNote);
                 vh = (WaveSectionAdapter.ProgressViewHolder) progBarRecycler.b0(0);
                 progBarAdapter.onBindViewHolder(vh, 0);
@@ -1973,7 +1973,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
         if (recording) {
             timeoutPending = false;
             waveformAdapter.setWaveEnabled(true);
-            waveformAdapter.onBindViewHolder((ScrollableWaveAdapter.WaveViewHolder) waveformRecycler.Z(currentNote), currentNote);
+            waveformAdapter.onBindViewHolder((ScrollableWaveAdapter.WaveViewHolder) waveformRecycler.findViewHolderForAdapterPosition(currentNote), currentNote);
         }
     }
 
@@ -2014,5 +2014,31 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
         void cancelRecord();
 
         void onLayoutReady();
+    }
+    // Members the sequencer calls on the sampler page, written from its calls.
+    private int eventProgress;
+
+    public boolean hasMoreTracks() {
+        return host != null && host.getCurrentTracks() != null && host.getCurrentTracks().size() > 0;
+    }
+
+    public void refreshTracks() {
+        updateProgressSegments();
+    }
+
+    public void closeEditor() {
+        clearRecordTrack();
+    }
+
+    public void onEventFinished() {
+        updateProgressSegments();
+    }
+
+    public void onRecSampleSet() {
+        updateTrimSegments();
+    }
+
+    public void setEventProgress(int progress) {
+        eventProgress = progress;
     }
 }

@@ -98,4 +98,7 @@ public class ScrollableWaveAdapter extends RecyclerView.Adapter<ScrollableWaveAd
     {
         return position;
     }
+    public void refreshItems() {
+        notifyDataSetChanged();
+    }
 }

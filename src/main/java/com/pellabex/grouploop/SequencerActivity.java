@@ -343,7 +343,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
                     ChooseSongFragment songFragment = getChooseSongFragment();
                     if (songFragment != null)
-                        songFragment.refresh(getProject(SequencerActivity.this));
+                        songFragment.refreshSongs(getProject(SequencerActivity.this));
 
                     SongEditorFragment songEditorFragment = getSongEditorFragment();
                     if (songEditorFragment != null) {
@@ -628,7 +628,7 @@ public class SequencerActivity extends LangSupportActivity implements
                 public void run() {
                     LooperFragment looperFragment = getLooperFragment();
                     if (looperFragment != null)
-                        looperFragment.updateCacheState();
+                        looperFragment.refreshCacheItems();
 
                     SongEditorFragment songEditorFragment = getSongEditorFragment();
                     if (songEditorFragment != null) {
@@ -751,14 +751,14 @@ public class SequencerActivity extends LangSupportActivity implements
                         if(getProject(SequencerActivity.this).isCaching()) {
                             LooperFragment looperFragment = getLooperFragment();
                             if (looperFragment != null)
-                                looperFragment.updateCacheState();
+                                looperFragment.refreshCacheItems();
                             getProgBar(SequencerActivity.this).setProg(getProject(SequencerActivity.this).getCacheProgress());
                         }
                         else {
 
                             final LooperFragment looperFragment = getLooperFragment();
                             if (looperFragment != null)
-                                looperFragment.updatePlayback(getProject(SequencerActivity.this).getCurrentlyPlaying(), false, 0, 0,
+                                looperFragment.updateProgress(getProject(SequencerActivity.this).getCurrentlyPlaying(), false, 0, 0,
                                         NativeAudioRenderer.BYTES_PER_BAR * getProject(SequencerActivity.this).getCurrentMeasures(),
                                         leftPeak, rightPeak);
 
@@ -1305,7 +1305,7 @@ public class SequencerActivity extends LangSupportActivity implements
         public void onWaveBufUpdate(float[] buff) {
             RecordFragment recordFragment = getRecordFragment();
             if(recordFragment != null) {
-                recordFragment.updateWaveform(buff);
+                recordFragment.setWaveformData(buff);
             }
         }
 
@@ -1404,7 +1404,7 @@ public class SequencerActivity extends LangSupportActivity implements
             // which may then override its state below.
             NoteLengthsFragment noteLengthFrag = getNoteLenFragment();
             if (noteLengthFrag != null)
-                noteLengthFrag.onPageChanged(page, false);
+                noteLengthFrag.applyMode(page, false);
 
             switch (page) {
                 case 0:
@@ -1827,10 +1827,10 @@ public class SequencerActivity extends LangSupportActivity implements
                         }
                     NoteLengthsFragment noteLengthsFragment = getNoteLenFragment();
                     if (noteLengthsFragment != null)
-                        noteLengthsFragment.onSongLockChanged(song);
+                        noteLengthsFragment.updateLockIcon(song);
                     ChooseSongFragment chooseSongFragment = getChooseSongFragment();
                     if (chooseSongFragment != null)
-                        chooseSongFragment.refreshLocks(getProject(SequencerActivity.this));
+                        chooseSongFragment.refreshSongs(getProject(SequencerActivity.this));
                     break;
                 }
 
@@ -2113,7 +2113,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
             // A missing stored result or a null list is replaced by an empty list, so the insert
             // below never hits null.
-            result = project.fileStorage.getCommentResult(commentDataId);
+            result = project.fileStorage.getCachedComments(commentDataId);
             if (result == null) {
                 result = new CommentResult();
                 result.setId(commentDataId);
@@ -2305,7 +2305,7 @@ public class SequencerActivity extends LangSupportActivity implements
             }
 
             CommentResult result = null;
-            result = project.fileStorage.getCommentResult(commentDataId);
+            result = project.fileStorage.getCachedComments(commentDataId);
             if (result == null) {
                 result = new CommentResult();
                 result.setId(commentDataId);
@@ -2352,7 +2352,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
             ChooseSongFragment frag = getChooseSongFragment();
             if (frag != null)
-                frag.refreshComments(project);
+                frag.refreshSongs(project);
         }
     }
 
@@ -2435,7 +2435,7 @@ public class SequencerActivity extends LangSupportActivity implements
             if (dataChanged) {
                 ChooseSongFragment frag = getChooseSongFragment();
                 if (frag != null)
-                    frag.refreshVotes(project);
+                    frag.refreshSongs(project);
                 MembersFragment memFrag = getMembersFragment();
                 if (memFrag != null)
                     memFrag.setLoopData(project);
@@ -3107,8 +3107,8 @@ public class SequencerActivity extends LangSupportActivity implements
          if (windowInsetsController == null) {
             return;
          }
-         windowInsetsController.e(2);
-         windowInsetsController.a(WindowInsetsCompat.Type.c());
+         windowInsetsController.setSystemBarsBehavior(2);
+         windowInsetsController.hide(WindowInsetsCompat.Type.systemBars());
          getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
       }
    }
@@ -4491,7 +4491,7 @@ private void updateNoteLengthFragment()
         }
         AnalyzerFragment link = getAnalyzerFragment();
         if ( link != null) {
-            getSupportFragmentManager().beginTransaction().p(link).h();
+            getSupportFragmentManager().beginTransaction().remove(link).commit();
             FrameLayout f = getSequencerDrawer();
 
             if (f != null) {
@@ -5077,7 +5077,7 @@ private void updateNoteLengthFragment()
         // The fragment reference is cleared and the drawer icon is reset, so a second call does
         // nothing.
         if (dbMeterFragment != null) {
-            getSupportFragmentManager().beginTransaction().p(dbMeterFragment).h();
+            getSupportFragmentManager().beginTransaction().remove(dbMeterFragment).commit();
             dbMeterFragment = null;
             FrameLayout v = getSequencerDrawer();
             if (v != null) {
@@ -5096,25 +5096,25 @@ private void updateNoteLengthFragment()
     private void removeAllFragments(){
         // Each fragment getter is called twice. Any fragment that is absent is skipped.
         if (getMembersFragment() != null){
-            getSupportFragmentManager().beginTransaction().p(getMembersFragment()).i();
+            getSupportFragmentManager().beginTransaction().remove(getMembersFragment()).commitAllowingStateLoss();
         }
         if (getMemberLoopsFragment() != null){
-            getSupportFragmentManager().beginTransaction().p(getMemberLoopsFragment()).i();
+            getSupportFragmentManager().beginTransaction().remove(getMemberLoopsFragment()).commitAllowingStateLoss();
         }
         if (getLooperFragment() != null){
-            getSupportFragmentManager().beginTransaction().p(getLooperFragment()).i();
+            getSupportFragmentManager().beginTransaction().remove(getLooperFragment()).commitAllowingStateLoss();
         }
         if (getMainEditorFragment() != null){
-            getSupportFragmentManager().beginTransaction().p(getMainEditorFragment()).i();
+            getSupportFragmentManager().beginTransaction().remove(getMainEditorFragment()).commitAllowingStateLoss();
         }
         if (getPianoFragment() != null){
-            getSupportFragmentManager().beginTransaction().p(getPianoFragment()).i();
+            getSupportFragmentManager().beginTransaction().remove(getPianoFragment()).commitAllowingStateLoss();
         }
         if (getChooseSongFragment() != null){
-            getSupportFragmentManager().beginTransaction().p(getChooseSongFragment()).i();
+            getSupportFragmentManager().beginTransaction().remove(getChooseSongFragment()).commitAllowingStateLoss();
         }
         if (getSongEditorFragment() != null){
-            getSupportFragmentManager().beginTransaction().p(getSongEditorFragment()).i();
+            getSupportFragmentManager().beginTransaction().remove(getSongEditorFragment()).commitAllowingStateLoss();
         }
         if (getNoteLenFragment() != null){
             getSupportFragmentManager().beginTransaction().remove(getNoteLenFragment()).commitAllowingStateLoss();
@@ -5181,7 +5181,7 @@ private void updateNoteLengthFragment()
         // is refreshed in either case.
         if (f2 != null) {
             if (loop != null) {
-                f2.updateLoopInfo(loop);
+                f2.updateLoopEntry(loop);
             }
         }
         SongEditorFragment sef = getSongEditorFragment();
@@ -5259,7 +5259,7 @@ private void updateNoteLengthFragment()
                                 @Override
                                 public void onComplete(Task<GetTokenResult> task) {
                                     if (task.isSuccessful()) {
-                                        String t = task.getResult().c();
+                                        String t = task.getResult().getToken();
                                         app.setAuthToken(t);
                                     }
                                 }
@@ -5334,7 +5334,7 @@ private void updateNoteLengthFragment()
                 // refreshed only when neither is pending.
                 if (!SequencerActivity.hasPendingDownload(SequencerActivity.this) && !SequencerActivity.hasPendingPlay(SequencerActivity.this)) {
                     LooperFragment f2 = getLooperFragment();
-                    if (f2 != null) f2.refreshLoops();
+                    if (f2 != null) f2.reloadLoops();
                 }
 
                 MembersFragment m = getMembersFragment();
@@ -5508,12 +5508,12 @@ private void updateNoteLengthFragment()
         // Each fragment is removed in its own transaction, and only when commitImmediately is set.
         if(synthFrag != null && commitImmediately)
         {
-            getSupportFragmentManager().beginTransaction().p(synthFrag).h();
+            getSupportFragmentManager().beginTransaction().remove(synthFrag).commit();
         }
         LivePianoFragment synthPianoFragment = getSynthPianoFragment();
         if(synthPianoFragment != null && commitImmediately)
         {
-            getSupportFragmentManager().beginTransaction().p(synthPianoFragment).h();
+            getSupportFragmentManager().beginTransaction().remove(synthPianoFragment).commit();
         }
     }
 
@@ -5903,7 +5903,7 @@ private void updateNoteLengthFragment()
             if (introFragment.isLoopEditPhase()) {
                 LooperFragment looperFragment = getLooperFragment();
                 if (looperFragment != null) {
-                    looperFragment.refreshEditorUi();
+                    looperFragment.refreshUi();
                 }
                 downloadLoop(10L, true);
             } else {
@@ -6190,7 +6190,7 @@ private void updateNoteLengthFragment()
                 if(project.fileStorage != null)
                 {
                     project.fileStorage.stop();
-                    project.fileStorage.close();
+                    project.fileStorage.release();
                     project.fileStorage = null;
                 }
 
@@ -6667,7 +6667,7 @@ private void updateNoteLengthFragment()
                                     } else {
                                         songMeasures = 9;
                                     }
-                                    csf.updateSongProgress(bufPos, NativeAudioRenderer.BYTES_PER_BAR * songMeasures, playPosInSeconds, peakDb, rmsDb);
+                                    csf.updateProgress(bufPos, NativeAudioRenderer.BYTES_PER_BAR * songMeasures, playPosInSeconds, peakDb, rmsDb);
                                 }
                             }
                         }
@@ -6944,7 +6944,7 @@ private void updateNoteLengthFragment()
         // Update loop UI
         LooperFragment looper = getLooperFragment();
         if (looper != null) {
-            looper.setLoopBars(clampedLoop);
+            looper.updateDisplay(clampedLoop);
         }
 
         // Update Piano Grid
@@ -6978,11 +6978,11 @@ private void updateNoteLengthFragment()
         NoteLengthsFragment noteLenFragment =  getNoteLenFragment();
         if (noteLenFragment != null) {
 
-            noteLenFragment.setMaxLength(valSel);
+            noteLenFragment.setSelectableLengths(valSel);
 
             int curLen = NativeAudioRenderer.BYTES_PER_BAR * valSel;
-            if (noteLenFragment.getSelectedLength() > curLen)
-                noteLenFragment.setSelectedLength(valSel);
+            if (noteLenFragment.getGridValue() > curLen)
+                noteLenFragment.setNoteLength(valSel);
 
 
         }
@@ -7286,7 +7286,7 @@ private void updateNoteLengthFragment()
                 SequencerActivity.onIntroFinished(SequencerActivity.this);
 
                 if (!isFinishing() && introFrag != null)
-                    getSupportFragmentManager().beginTransaction().p(introFrag).i();
+                    getSupportFragmentManager().beginTransaction().remove(introFrag).commitAllowingStateLoss();
 
                 LooperFragment looper = getLooperFragment();
                 if (looper != null) {
@@ -7294,9 +7294,9 @@ private void updateNoteLengthFragment()
                     looper.refresh();
                     // The looper is refreshed before it gets the project, and updateState runs
                     // last, on that project.
-                    looper.setProject(SequencerActivity.getProject(SequencerActivity.this));
+                    looper.setGroup(SequencerActivity.getProject(SequencerActivity.this));
 
-                    looper.updateState();
+                    looper.updatePlayingState();
                 }
 
                 FirebaseCrashlytics.getInstance().log("End Intro");
@@ -7412,7 +7412,7 @@ private void updateNoteLengthFragment()
             @Override
             public void onLoadComplete() {
 
-                looper.setProject(SequencerActivity.getProject(SequencerActivity.this));
+                looper.setGroup(SequencerActivity.getProject(SequencerActivity.this));
 
                 // The pending flag is cleared before openLooper, so a later onLoadComplete only
                 // hands over the project. It does not reopen the looper or show the prompt again.
@@ -8569,7 +8569,7 @@ private void updateNoteLengthFragment()
 
                 NoteLengthsFragment n = getNoteLenFragment();
                 if(n != null){
-                    n.refreshViews();
+                    n.refresh();
                     n.setBlocked(true);
                 }
             }
@@ -8603,9 +8603,9 @@ private void updateNoteLengthFragment()
                 NoteLengthsFragment n = getNoteLenFragment();
                 if(n != null) {
                     n.resetState();
-                    n.selectPage(viewPager.getCurrentItem(), false);
+                    n.applyMode(viewPager.getCurrentItem(), false);
                     n.setPendingItem(null);
-                    n.refreshViews();
+                    n.refresh();
 
                     // The note-length view is unblocked and the sampler marked closed only 600 ms
                     // later. Both happen only when that fragment exists.
@@ -9551,7 +9551,7 @@ private void updateNoteLengthFragment()
     public void refreshSongChooser(){
         ChooseSongFragment songChooser = (ChooseSongFragment) getSupportFragmentManager().findFragmentByTag("ChooseSongFragTag");
         if (songChooser != null) {
-            songChooser.setGroup(project);
+            songChooser.setGroupHandler(project);
         }
     }
 
@@ -9729,7 +9729,7 @@ private void updateNoteLengthFragment()
                     if (piano != null && piano.isVisible()) {
                         showSynthPianoFragment(false);
                     } else {
-                        noteLengthsFragment.closeMenu(true);
+                        noteLengthsFragment.updateButtonLayout(true);
 
                         noteLengthsFragment.resetSelection();
                         showSynthPianoFragment(true);
@@ -9741,7 +9741,7 @@ private void updateNoteLengthFragment()
 
                     prepareSongExport(SequencerActivity.this);
 
-                    noteLengthsFragment.closeMenu(true);
+                    noteLengthsFragment.updateButtonLayout(true);
 
                     // Export proceeds only with a song session; otherwise the menu closes and
                     // nothing else happens.
@@ -9778,7 +9778,7 @@ private void updateNoteLengthFragment()
                 public void onLoopStop() {
                     if (!isBusy(SequencerActivity.this)) {
                         stopLooper(SequencerActivity.this);
-                        noteLengthsFragment.closeMenu(true);
+                        noteLengthsFragment.updateButtonLayout(true);
                     }
                 }
 
@@ -9787,7 +9787,7 @@ private void updateNoteLengthFragment()
                     if (!isBusy(SequencerActivity.this)) {
                         resumeLooper(SequencerActivity.this);
 
-                        noteLengthsFragment.closeMenu(true);
+                        noteLengthsFragment.updateButtonLayout(true);
                     }
                 }
 
@@ -9801,7 +9801,7 @@ private void updateNoteLengthFragment()
                         return;
                     }
 
-                    noteLengthsFragment.bindGroup(getProject(SequencerActivity.this));
+                    noteLengthsFragment.setGroupHandler(getProject(SequencerActivity.this));
 
                     // The preference defaults to true, so the intro is scheduled until the
                     // preference is written as false; the 250 ms delay runs it after this callback
@@ -9873,7 +9873,7 @@ private void updateNoteLengthFragment()
                     // argument is true when its FX index is 0.
                     if (fx != null && fx.isVisible()) {
 
-                        noteLengthsFragment.updateFxState(true, fx.getFxIndex() == 0);
+                        noteLengthsFragment.applyFxState(true, fx.getFxIndex() == 0);
                     }
 
                 }
@@ -11708,7 +11708,7 @@ private void updateNoteLengthFragment()
                                 @Override
                                 public void onComplete(Task<GetTokenResult> task) {
                                     if (task.isSuccessful()) {
-                                        String idToken = task.getResult().c();
+                                        String idToken = task.getResult().getToken();
                                         app.setIdToken(idToken);
                                     }
                                 }
@@ -12003,7 +12003,7 @@ private void updateNoteLengthFragment()
                                 if (viewPager.getCurrentItem() == 1 && project.isLooperPlayMode()) {
                                     if (lf != null) {
                                         project.nativeGroup.muteAll();
-                                        lf.onMuteAll();
+                                        lf.toggleMuteAll();
                                     }
                                 } else if (viewPager.getCurrentItem() == 2) {
                                     if (loopMode) {
@@ -12604,7 +12604,7 @@ private void updateNoteLengthFragment()
                             // is on item 3. It is marked shared only when the session is shared.
                             if (currPosition == 3) {
                                 if (getProject(SequencerActivity.this).songSession != null) {
-                                    nlf.showSong(getProject(SequencerActivity.this).songSession.song);
+                                    nlf.updateLockIcon(getProject(SequencerActivity.this).songSession.song);
                                     if (!getProject(SequencerActivity.this).songSession.isOwner) {
                                         nlf.setShared(true);
                                     }
@@ -14567,7 +14567,7 @@ private void updateNoteLengthFragment()
                 NoteLengthsFragment noteLenFragment = getNoteLenFragment();
 
                 if(noteLenFragment != null){
-                    noteLenFragment.dismiss();
+                    noteLenFragment.dismissPanel();
                 }
             }
         }, 500L);

@@ -136,7 +136,7 @@ public class SongLoopSelectorAdapter extends RecyclerView.Adapter<SongLoopSelect
             return;
         }
         LoopInfo loop = items.get(position);
-        switch (holder.n())
+        switch (holder.getItemViewType())
         {
             case 0: {
                 // Negative-type headers with no name use the type: -3 shows the play icon, -2

@@ -85,14 +85,14 @@ public class UserLoopsFragment extends Fragment {
                 if(commentId == null || username == null){
                     return;
                 }
-                CommentResult t = loopGroup.fileStorage.getCommentResult(commentId);
+                CommentResult t = loopGroup.fileStorage.getCachedComments(commentId);
 
                 if(t != null && t.getComments() != null){
                     for(Comment comment : t.getComments()){
                         // Comments are matched by getId against username, so username is the
                         // comment key here.
                         if(comment.getId().equals(username)){
-                            commentFragment.setComment(comment.getComment());
+                            commentFragment.setCommentText(comment.getComment());
                             break;
                         }
                     }
@@ -106,7 +106,7 @@ public class UserLoopsFragment extends Fragment {
                 String userName = null;
                 boolean foundSentComment = false;
                 if(username != null && commentId != null){
-                    CommentResult t = loopGroup.fileStorage.getCommentResult(commentId);
+                    CommentResult t = loopGroup.fileStorage.getCachedComments(commentId);
                     if(t != null && t.getComments() != null) {
                         for (Comment currComment : t.getComments()) {
                             if (currComment.getId().equals(username)) {
@@ -155,7 +155,7 @@ public class UserLoopsFragment extends Fragment {
                             if(loop.getCommentDataId() == null || loop.getCommentDataId() == 0){
                                 loop.setCommentDataId(result.getId());
                             }
-                            loopGroup.fileStorage.addCommentResult(result);
+                            loopGroup.fileStorage.cacheComments(result);
                             // Rebuilds the filtered list so the new thread shows.
                             updateLoops(loopGroup);
                         }
@@ -181,8 +181,8 @@ public class UserLoopsFragment extends Fragment {
         String localUserName = app.getCurrentUser().getUserName();
         String localUserEmail = app.getCurrentUser().getUserEmail();
 
-        if(loop.getCommentDataId() != null && loopGroup != null && loopGroup.fileStorage != null &&loopGroup.fileStorage.getCommentResult(loop.getCommentDataId()) != null){
-            CommentResult threadResults = loopGroup.fileStorage.getCommentResult(loop.getCommentDataId());
+        if(loop.getCommentDataId() != null && loopGroup != null && loopGroup.fileStorage != null &&loopGroup.fileStorage.getCachedComments(loop.getCommentDataId()) != null){
+            CommentResult threadResults = loopGroup.fileStorage.getCachedComments(loop.getCommentDataId());
             if(threadResults.getComments() != null) {
                 if(threadResults.getComments().size() < 5){
                     return true;
@@ -412,14 +412,14 @@ public class UserLoopsFragment extends Fragment {
                     public void onConfirm() {
                         // The comment is deleted from storage first. Then the cached entry is
                         // marked deleted, and the server gets the text it last held.
-                        loopGroup.fileStorage.deleteComment(commentId, username);
+                        loopGroup.fileStorage.resetComment(commentId, username);
                         String userId = null;
                         String userName = null;
                         String commentText = null;
                         boolean foundSentComment = false;
 
 
-                            CommentResult t = loopGroup.fileStorage.getCommentResult(commentId);
+                            CommentResult t = loopGroup.fileStorage.getCachedComments(commentId);
                             if(t != null && t.getComments() != null) {
                                 for (Comment currComment : t.getComments()) {
                                     if (currComment.getId().equals(username)) {
@@ -455,7 +455,7 @@ public class UserLoopsFragment extends Fragment {
     private void notifyVisibleItems(){
         for (int i = layoutManager.findFirstVisibleItemPosition(); i <= layoutManager.findLastVisibleItemPosition(); i++) {
             if (i >= 0) {
-                UserLoopsAdapter.UserLoopViewHolder holder = (UserLoopsAdapter.UserLoopViewHolder) recyclerView.Z(i);
+                UserLoopsAdapter.UserLoopViewHolder holder = (UserLoopsAdapter.UserLoopViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                 adapter.onBindViewHolder(holder, i);
             }
         }
@@ -471,7 +471,7 @@ public class UserLoopsFragment extends Fragment {
         CommentFragment commentFragment = (CommentFragment) (getActivity().getSupportFragmentManager().findFragmentByTag("CommentFragTag"));
         if(commentFragment != null) {
             commentFragment.close();
-            getActivity().getSupportFragmentManager().beginTransaction().p(commentFragment).i();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(commentFragment).commitAllowingStateLoss();
         }
     }
 

@@ -70,7 +70,7 @@ public class VolBalAdapter extends RecyclerView.Adapter<VolBalAdapter.VolBalView
     @Override
     public void onBindViewHolder(@NonNull VolBalViewHolder holder, final int position) {
         if (holder != null) {
-            int viewType = holder.n();
+            int viewType = holder.getItemViewType();
             // Holders of other types have no view to fill, so they are skipped.
             if (viewType == 0) {
                 holder.view.setPosition(position);
