@@ -185,6 +185,7 @@ import app.tasks3.RenderDrumSynthTask;
 import app.tasks3.SetupScaledInstrAsync;
 import android.content.ContentResolver;
 import android.content.IntentFilter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import com.pellabex.customui.StyledToast;
@@ -3217,7 +3218,7 @@ public class SequencerActivity extends LangSupportActivity implements
             project.songList = new ArrayList<>();
          }
          if (project.songList.size() == 0) {
-            addDefaultSong();
+            addNewTrack();
          }
          headsetReceiver = new HeadsetPlugReceiver();
          registerHeadsetReceiver();
@@ -3371,7 +3372,7 @@ public class SequencerActivity extends LangSupportActivity implements
    private void prepareProject() {
       if (app.loadGroupHandler() != null) {
          if (project != null && project.nativeGroup != null && project.groupData != null && project.getSelectedLoop() != null && app.getUser() != null) {
-            setupUi();
+            setupViews();
 
             // New groups are saved at once. The switch to loop mode waits 350 ms and is skipped if
             // the activity was destroyed by then.
@@ -9051,7 +9052,7 @@ private void updateNoteLengthFragment()
                     public void onCanceled(LoopInfo loopInfo) {
                         // Cancelling resets the pending loop to -1111L. Choosing a loop does not
                         // call setPendingLoop here.
-                        setPendingLoop(SequencerActivity.this,-1111L);
+                        setPendingLoopId(SequencerActivity.this,-1111L);
                     }
 
                     @Override
@@ -9394,7 +9395,7 @@ private void updateNoteLengthFragment()
 
         // More than 24 flags blocks the commit entirely and shows only the warning.
         if (prefs.getInt("UserFlagsKey", 0) > 24) {
-            showWarningDialog(getString(R.string.not_good), getString(R.string.flag_warning), false);
+            showGoodDialog(getString(R.string.not_good), getString(R.string.flag_warning), false);
         } else {
             int diff = project.countBrokenRecordings();
             if (diff > 0) {
@@ -9480,7 +9481,7 @@ private void updateNoteLengthFragment()
         // The flag check applies only to users who do not own the group; checkAndSaveName applies
         // it to everyone.
         if (!project.groupData.getOwnerId().equals(app.getUserId()) && prefs.getInt("UserFlagsKey", 0) > 24) {
-            showWarningDialog(getString(R.string.not_good), getString(R.string.flag_warning), false);
+            showGoodDialog(getString(R.string.not_good), getString(R.string.flag_warning), false);
         } else if (previews > 0 || project.loopDirty || previews < 0) {
 
             String sampleToBuy = project.findUnownedSampleSku(app);
@@ -11371,7 +11372,7 @@ private void updateNoteLengthFragment()
         if(!introBlocked)
             saveAndExit(false);
 
-        k0.a_2.b(this).e(broadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 
         app.setOnEngineListener(null);
         prefs = null;
@@ -11686,7 +11687,7 @@ private void updateNoteLengthFragment()
             IntentFilter filter = new IntentFilter("android.intent.action.HEADSET_PLUG");
             this.registerReceiver(headsetReceiver, filter);
             final IntentFilter intentFilter = new IntentFilter("BroadCastNotification");
-            k0.a_2.b(this).c(broadcastReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
 
             if(app != null)
                 app.setSequencerActive(true);
@@ -12103,7 +12104,7 @@ private void updateNoteLengthFragment()
                                                         if (project.groupData.getMembers().size() == 1
                                                                 && project.groupData.getOwnerId().equals(app.getUserId())) {
                                                             SequencerActivity activity = SequencerActivity.this;
-                                                            SequencerActivity.showTimeSigDialog(activity, null,
+                                                            SequencerActivity.runRebuildWithGroup(activity, null,
                                                                     (TextView) activity.findViewById(R.id.TimeSig));
                                                         } else {
                                                             Activity activity = SequencerActivity.this;
@@ -14161,6 +14162,7 @@ private void updateNoteLengthFragment()
 
     static void showIntro(SequencerActivity activity) {
         activity.introActive = true;
+        activity.registerReceivers();
     }
 
     static void showIntroDelayed(SequencerActivity activity) {
@@ -14259,6 +14261,114 @@ private void updateNoteLengthFragment()
         if (viewPager != null) {
             viewPager.setCurrentItem(1, true);
         }
+    }
+
+    private void registerHeadsetReceiver() {
+        registerReceiver(headsetReceiver, new IntentFilter("android.intent.action.HEADSET_PLUG"));
+    }
+
+    private void setupLoop(boolean newOrResume) {
+        if (project.getCurrentLoop() == null) {
+            project.createNewLoop(newOrResume);
+        }
+        project.getCurrentLoop().ResetSelectedTrack();
+        loopLoaded = true;
+    }
+
+    private void onProjectPrepared() {
+        isLoaded = true;
+        refreshFragments();
+    }
+
+    static void applyEffectsToTrack(SequencerActivity activity, int trackIndex, boolean apply, int fxIndex, float value1, float value2, float value3) {
+        activity.applyTrackEffects(trackIndex, apply, fxIndex, value1, value2, value3);
+    }
+
+    private void pausePlayback() {
+        project.stopPlayback(false);
+        isPlaying = false;
+        updatePlayButton();
+    }
+
+    private void stopPlayback() {
+        pausePlayback();
+    }
+
+    static void stopPlayback(SequencerActivity activity, long position, boolean stopRecording, boolean refresh) {
+        activity.project.stopPlayback(stopRecording);
+        activity.isPlaying = false;
+        activity.updatePlayButton();
+    }
+
+    private void updateTrackHeader(TrackNative track) {
+        if (trackNameEdit != null && track != null) {
+            trackNameEdit.setText(track.GetSampleInstrName());
+        }
+    }
+
+    private void handleChatMessageSent() {
+        refreshChatViews(this);
+    }
+
+    private void setActiveSong(SongDetails song, float startPosition, boolean applyVolumes) {
+        if (song == null) {
+            project.removeCurrentSong();
+        } else {
+            project.startSongSession(this, song, app.getUserName(), getSongEditorFragment(), applyVolumes);
+        }
+    }
+
+    private void showSongOptions() {
+        openSongMenu(this);
+    }
+
+    private void resetSongEditor() {
+        resetSongState();
+    }
+
+    private void showJoinGroupPrompt() {
+        DialogHelper.showMessage(this, getString(R.string.must_be_member), 1).show();
+    }
+
+    static void onLoopRemoved(SequencerActivity activity, long encodedPos) {
+        activity.refreshLoopList();
+        activity.refreshFragments();
+    }
+
+    static void onLoopFavorite(SequencerActivity activity, long encodedPos) {
+        activity.refreshLoopList();
+    }
+
+    private void showSongEditorFragment() {
+        showSongEditor(project.songSession != null ? project.songSession.song : null, 0f, false);
+    }
+
+    static void setAutoScroll(SequencerActivity activity, boolean autoScroll) {
+        activity.autoScroll = autoScroll;
+    }
+
+    private void startAudioRecording() {
+        enableRecording();
+    }
+
+    private void applyInstrumentCode(int instrCode) {
+        project.setInstrWithCode(instrCode, true);
+    }
+
+    private void setLoopPlayMode() {
+        project.nativeGroup.notifyEngineSetToLoop();
+    }
+
+    private void setLooperPlayMode() {
+        project.nativeGroup.notifyEngineSetToLooper();
+    }
+
+    private void setSongPlayMode() {
+        project.nativeGroup.notifyEngineSetToSong();
+    }
+
+    static void showTempoDialog(SequencerActivity activity, MyTextImageView view, TextView label) {
+        activity.rebuildWithTempo(view, label);
     }
 
     static List<LoopInfo> copiedLoopsOf(SequencerActivity activity) {
