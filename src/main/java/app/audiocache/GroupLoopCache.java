@@ -107,4 +107,23 @@ public class GroupLoopCache {
         }
     }
 
+    /**
+     * Keeps only the entries whose group name contains the query, ignoring case. A null or empty
+     * query keeps every entry.
+     */
+    public void filter(String query) {
+        if (query == null || query.length() == 0) { return; }
+        String lower = query.toLowerCase();
+        synchronized (entries) {
+            Iterator<Map.Entry<String, GroupHandler>> it = entries.entrySet().iterator();
+            while (it.hasNext()) {
+                GroupHandler gh = it.next().getValue();
+                String name = gh != null && gh.groupData != null ? gh.groupData.getGroupName() : null;
+                if (name == null || !name.toLowerCase().contains(lower)) {
+                    it.remove();
+                    size--;
+                }
+            }
+        }
+    }
 }

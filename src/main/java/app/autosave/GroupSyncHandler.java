@@ -536,7 +536,7 @@ public class GroupSyncHandler
                 } else {
                     currentUserRole = 3;
                 }
-                groupHandler = groupLoader.createGroupHandler(group, currentUserRole);
+                groupHandler = groupLoader.loadSync(group, currentUserRole);
             }
 
             if (groupHandler != null) {

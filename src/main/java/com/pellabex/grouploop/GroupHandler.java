@@ -565,10 +565,10 @@ public class GroupHandler {
         ApplicationClass app = (ApplicationClass)ctx.getApplicationContext();
 
         if (songSession != null &&
-                ((songSession.userName != null && songSession.userName.equals(app.D1())) ||
+                ((songSession.userName != null && songSession.userName.equals(app.getUserName())) ||
                         (songSession.ownerId != null &&
-                                app.C1() != null &&
-                                songSession.ownerId.equals(app.C1())))) {
+                                app.getUserId() != null &&
+                                songSession.ownerId.equals(app.getUserId())))) {
             result = !songSession.settingUp;
         }
 
@@ -590,7 +590,7 @@ public class GroupHandler {
                             !sampleSku.equals("Free") &&
                             !sampleSku.equals("NULL") &&
                             !sampleSku.equals("lunarlabs.gl.sampler") &&
-                            !app.q0(sampleSku)) {
+                            !app.isSkuOwned(sampleSku)) {
                         return sampleSku;
                     }
                 }
@@ -614,8 +614,8 @@ public class GroupHandler {
 
         boolean hasChangesToSave = false;
 
-        // An empty loop list, a non-member, or app.T1() means nothing is reported as unsaved.
-        if (loopList == null || loopList.size() == 0 || notMember || app.T1()) {
+        // An empty loop list, a non-member, or app.isGuestMode() means nothing is reported as unsaved.
+        if (loopList == null || loopList.size() == 0 || notMember || app.isGuestMode()) {
             return false;
         }
 
@@ -823,11 +823,11 @@ public class GroupHandler {
 
     public boolean canEditGroup(ApplicationClass app){
 
-        String userName = app.D1();
-        // When app.T1() is true, the device id stands in for app.D1() in all membership checks
+        String userName = app.getUserName();
+        // When app.isGuestMode() is true, the device id stands in for app.getUserName() in all membership checks
         // below.
-        if (app.T1()) {
-            UserProfile profile = app.A1();
+        if (app.isGuestMode()) {
+            UserProfile profile = app.getUserProfile();
             userName = profile.getDeviceId();
         }
 
@@ -843,12 +843,12 @@ public class GroupHandler {
             }
             else {
                 if (groupData.getProposers() != null && (groupData.getProposers().contains(userName) ||
-                        groupData.getProposers().contains(app.A1().getUserEmail()))){
+                        groupData.getProposers().contains(app.getUserProfile().getUserEmail()))){
                     canEditGroup = false;
                 }
                 else {
                     if (groupData.getViewsUserNames() != null && (groupData.getViewsUserNames().contains(userName)
-                            || groupData.getViewsUserNames().contains(app.A1().getUserEmail()))) {
+                            || groupData.getViewsUserNames().contains(app.getUserProfile().getUserEmail()))) {
                         canEditGroup = false;
                     }
                 }
@@ -1005,16 +1005,16 @@ public class GroupHandler {
             loopList.remove(loopInfo);
         }
         ApplicationClass appClass = (ApplicationClass) ctx.getApplicationContext();
-        // If the removed loop has the id held by app.X0(), the open editor is refreshed. The main
+        // If the removed loop has the id held by app.getEditLoopId(), the open editor is refreshed. The main
         // editor is tried first and the piano grid only when it is absent.
-        if (appClass.X0() == loopId) {
+        if (appClass.getEditLoopId() == loopId) {
             FragmentActivity activity = (FragmentActivity) ctx;
             NoteLengthsFragment noteLengthFrag = (NoteLengthsFragment) activity
                     .getSupportFragmentManager().findFragmentByTag("NoteLenFragTag");
             if (noteLengthFrag != null) {
                 noteLengthFrag.setTouchListenersEnabled(false);
             }
-            appClass.B2(-1L);
+            appClass.setEditLoopId(-1L);
 
             MainEditorFragment mainEditFrag = (MainEditorFragment) activity.getSupportFragmentManager()
                     .findFragmentByTag("MainEditoFragTag");
@@ -1099,7 +1099,7 @@ public class GroupHandler {
                 }
             }
         }
-        appClass.C3(groupData, true, true);
+        appClass.updateGroup(groupData, true, true);
     }
     public void ensureExecutor() {
         // A single thread keeps autosaves and undo snapshots in submission order.
@@ -1165,12 +1165,12 @@ public class GroupHandler {
         SharedPreferences prefs = ctx.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
         ApplicationClass app = (ApplicationClass) ctx.getApplicationContext();
         boolean notFirstTick;
-        // The first tick after resetAutoSave is special. When app.D1() is not in addNames, or
-        // app.T1() holds, it forces songChanged so the song is saved too. It also sets
+        // The first tick after resetAutoSave is special. When app.getUserName() is not in addNames, or
+        // app.isGuestMode() holds, it forces songChanged so the song is saved too. It also sets
         // PrefAutoSaveChk unless the intro preference is already set. Every later tick passes
         // notFirstTick as true.
         if (autoSaveTick == 0) {
-            if (!groupData.getAddNames().contains(app.D1()) || app.T1()) {
+            if (!groupData.getAddNames().contains(app.getUserName()) || app.isGuestMode()) {
                 if (!prefs.getBoolean("PrefShowIntro2", false)) {
                     prefs.edit().putBoolean("PrefAutoSaveChk", true).apply();
                 }
@@ -1342,6 +1342,14 @@ public class GroupHandler {
             }
         }
 
+        public void reload() {
+            applySongEvents(song, null);
+        }
+
+        public void setupSong(SongDetails song_, SongEditorFragment editFrag) {
+            applySongEvents(song_, editFrag);
+        }
+
         public void applySongEvents(SongDetails song_, SongEditorFragment editFrag) {
 
             SongEvent currSongEvent;
@@ -1484,8 +1492,8 @@ public class GroupHandler {
 
         public boolean isOwnedBy(ApplicationClass app) {
             String id = songData.getUserId();
-            if (id != null && id.equals(app.C1()) ||
-                    app.s1() < 134 && userName.equals(app.D1())) {
+            if (id != null && id.equals(app.getUserId()) ||
+                    app.getAppVersion() < 134 && userName.equals(app.getUserName())) {
                 return true;
             }
             else {
@@ -1500,7 +1508,7 @@ public class GroupHandler {
             if (ctx != null) {
                 ApplicationClass app = (ApplicationClass) ctx.getApplicationContext();
                 if (app != null) {
-                    app.z0();
+                    app.resetMasterVolumes();
                 }
             }
         }
@@ -1897,13 +1905,13 @@ public class GroupHandler {
         removeSongFromList(songDetails);
 
         /* make async call to server and remove this song from the group */
-        RemoveSongTask removeTask = new RemoveSongTask(ctx, app.H0(), this,
+        RemoveSongTask removeTask = new RemoveSongTask(ctx, app.getBandpassClient(), this,
                 songDetails, false, new RemoveSongTask.RemoveSongListener() {
             @Override
             public void onFailure() {
                 if (ctx != null) {
                     ApplicationClass app = (ApplicationClass) ctx.getApplicationContext();
-                    app.l0();
+                    app.showConnectionError();
                 }
             }
 
@@ -1984,10 +1992,10 @@ public class GroupHandler {
             ApplicationClass app = (ApplicationClass) ctx.getApplicationContext();
 
             // Measures count only non-proposed loops that have events. The cap is 400, or 800 when
-            // app.L1() is true. It is not applied while the current loop is dirty.
+            // app.isPremium() is true. It is not applied while the current loop is dirty.
             int measures = sumLoopMeasures();
             if (!loopDirty) {
-                if (app.L1()) {
+                if (app.isPremium()) {
                     if (measures >= 400 * 2) {
                         canAddLoop = false;
                     }
@@ -1997,7 +2005,7 @@ public class GroupHandler {
             }
 
             if (groupData.getHasPointLimit()) {
-                if (app.A1().getPoints() < groupData.getPointLimit()) {
+                if (app.getUserProfile().getPoints() < groupData.getPointLimit()) {
                     canAddLoop = false;
                 }
             }
@@ -2006,11 +2014,11 @@ public class GroupHandler {
                 // More than three proposer entries (four or more) blocks adding. The count is
                 // checked by name, then by email.
                 int requiredLimit = 3;
-                int currLoops = Collections.frequency(groupData.getProposers(), app.D1());
+                int currLoops = Collections.frequency(groupData.getProposers(), app.getUserName());
                 if (currLoops > requiredLimit) {
                     canAddLoop = false;
                 } else {
-                    currLoops = Collections.frequency(groupData.getProposers(), app.A1().getUserEmail());
+                    currLoops = Collections.frequency(groupData.getProposers(), app.getUserProfile().getUserEmail());
                     if (currLoops > requiredLimit) {
                         canAddLoop = false;
                     }
@@ -2230,9 +2238,9 @@ public class GroupHandler {
 
         ApplicationClass app = (ApplicationClass) ctx.getApplicationContext();
 
-        // Recorded audio is cleared only when app.D1() is not in addNames. The loop file is always
+        // Recorded audio is cleared only when app.getUserName() is not in addNames. The loop file is always
         // removed.
-        if (groupData != null && !groupData.getAddNames().contains(app.D1())) {
+        if (groupData != null && !groupData.getAddNames().contains(app.getUserName())) {
 
             String dirPath = recoveryPath + "/CgeLD5HxQA";
 
@@ -2325,22 +2333,22 @@ public class GroupHandler {
                 boolean isOwn = true;
 
 
-                if (groupData.getAddNames().contains(app.D1()) && !app.T1()) {
+                if (groupData.getAddNames().contains(app.getUserName()) && !app.isGuestMode()) {
                     isOwn = false;
                 }
                 boolean isOrig = false;
-                if (groupData.getCreator().equals(app.D1())) {
+                if (groupData.getCreator().equals(app.getUserName())) {
                     isOrig = true;
                 }
 
                 String dirPath = null;
 
                 if (isOwn) {
-                    dirPath = app.x1();
+                    dirPath = app.getMyProjectsPath();
                 } else if (isOrig) {
-                    dirPath = app.l1();
+                    dirPath = app.getOwnedSongPath();
                 } else {
-                    dirPath = app.h1();
+                    dirPath = app.getSharedSongPath();
                 }
 
                 dirPath = dirPath + "/" + Long.toString(groupData.getId()) + "/wUaKYLhBbt";
@@ -2356,7 +2364,7 @@ public class GroupHandler {
                 nativeGroup.SetDoNotCompressStoredGroups(dontCompressStored);
 
                 // check if this group is a favorite
-                UserProfile profile = app.A1();
+                UserProfile profile = app.getUserProfile();
                 List<Long> favorites = profile.getFavorites();
                 if (favorites != null && groupData.getId() != null && favorites.contains(groupData.getId())) {
                     nativeGroup.setIs_favorite(true);
@@ -2368,17 +2376,17 @@ public class GroupHandler {
             if (groupData != null) {
                 ApplicationClass app = (ApplicationClass) ctx.getApplicationContext();
                 boolean isOwn = true;
-                if (groupData.getAddNames().contains(app.D1()) && !app.T1()) {
+                if (groupData.getAddNames().contains(app.getUserName()) && !app.isGuestMode()) {
                     isOwn = false;
                 }
                 boolean isOrig = false;
-                if (groupData.getCreator().equals(app.D1())) {
+                if (groupData.getCreator().equals(app.getUserName())) {
                     isOrig = true;
                 }
                 // The recovery path is the base path for an own group, or base plus the group id
                 // otherwise. Both the path and the id are persisted for autosave.
-                recoveryPath = isOwn ? app.x1() :
-                        isOrig ? app.l1() : app.h1();
+                recoveryPath = isOwn ? app.getMyProjectsPath() :
+                        isOrig ? app.getOwnedSongPath() : app.getSharedSongPath();
                 recoveryPath = recoveryPath + (isOwn ? "" : "/" + Long.toString(groupData.getId()));
 
                 new StringBuilder().append( "Search2222 Setting recovery path = ").append( recoveryPath);
@@ -3580,5 +3588,14 @@ public class GroupHandler {
 
     public void updateSettings() {
         mixerChanged = true;
+    }
+
+    public void setOpenedLoop(LoopInfo loop) {
+        openedLoop = loop;
+    }
+
+    public boolean isSongCollaborator(SongDetails song, int userId) {
+        return song != null && song.getCommentNames() != null
+                && song.getCommentNames().contains(Integer.toString(userId));
     }
 }

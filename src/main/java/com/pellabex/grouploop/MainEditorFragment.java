@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.pellabex.lib.audio.nativeaudio.TrackNative;
+
 /**
  * The main editor page (page 2): the current loop's tracks. The host passes the loop's measure
  * count and listens through EditorListener; onEditorReady is sent once the view exists.
@@ -18,6 +20,7 @@ public class MainEditorFragment extends Fragment {
 
     private EditorListener listener;
     private GroupHandler project;
+    private TrackNative selectedTrack;
     private boolean introMode;
     private boolean locked;
     private boolean looperEnabled;
@@ -334,6 +337,17 @@ public class MainEditorFragment extends Fragment {
     }
 
     public void updateView() {
+        refreshView();
+    }
+
+    public void selectTrack(TrackNative track) {
+        selectedTrack = track;
+        refreshView();
+    }
+
+    public void updateBars(GroupHandler project, int lengthValue, int bars) {
+        this.project = project;
+        this.measures = bars;
         refreshView();
     }
 

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.pellabex.lib.audio.nativeaudio.TrackNative;
+
 /**
  * The piano-roll grid of the selected track, opened over the main editor page. The host passes the loop's measures, the volume and version pair, the instrument type and the grid settings.
  */
@@ -19,6 +21,7 @@ public class PianoGridFragment2 extends Fragment {
 
     private PianoGridListener listener;
     private GroupHandler project;
+    private TrackNative selectedTrack;
     private boolean micToMidi;
     private boolean showFills;
     private boolean showGhostNotes;
@@ -213,6 +216,17 @@ public class PianoGridFragment2 extends Fragment {
         if (view != null) {
             view.invalidate();
         }
+    }
+
+    public void selectTrack(TrackNative track) {
+        selectedTrack = track;
+        refreshView();
+    }
+
+    public void updateBars(GroupHandler project, int lengthValue, int bars) {
+        this.project = project;
+        this.measures = bars;
+        refreshView();
     }
 
     public interface PianoGridListener {

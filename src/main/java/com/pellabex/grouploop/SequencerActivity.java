@@ -5361,7 +5361,7 @@ private void updateNoteLengthFragment()
                 // The edited loop is cleared only after the pending-download and retry checks
                 // above have read it.
                 project.editLoop = null;
-                project.editLoopData = null;
+                project.editLoop = null;
                 SequencerDrawerMenu sdm = findViewById(R.id.SeqSlidingDrawer);
                 if (sdm != null) {
                     sdm.refreshItems();

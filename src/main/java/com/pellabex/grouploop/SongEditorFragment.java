@@ -243,6 +243,24 @@ public class SongEditorFragment extends Fragment {
         }
     }
 
+    private float loopStartBar;
+    private float loopEndBar;
+
+    public void setLoopRegion(float startBar, float endBar, int startPos, int endPos, boolean looping) {
+        loopStartBar = startBar;
+        loopEndBar = endBar;
+        refreshView();
+    }
+
+    public boolean hasSong() {
+        return project != null && project.songSession != null;
+    }
+
+    public void setSongStateAndRefresh(GroupHandler project) {
+        this.project = project;
+        refreshView();
+    }
+
     public interface SongEditorListener {
         void onLoopSelected(long loopId);
         void onLoopDeleted(long loopId);
