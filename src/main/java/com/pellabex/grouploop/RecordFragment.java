@@ -1932,7 +1932,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
                 WaveSectionAdapter.ProgressViewHolder vh = (WaveSectionAdapter.ProgressViewHolder) progBarRecycler.findViewHolderForAdapterPosition(currentNote);
                 progBarAdapter.onBindViewHolder(vh, currentNote);
 
-                vh = (WaveSectionAdapter.ProgressViewHolder) progBarRecycler.b0(note);
+                vh = (WaveSectionAdapter.ProgressViewHolder) progBarRecycler.findViewHolderForLayoutPosition(note);
                 progBarAdapter.onBindViewHolder(vh, note);
             }
 
@@ -1962,7 +1962,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
                 progBarAdapter.setCurrentProgress(0, 0);
                 WaveSectionAdapter.ProgressViewHolder vh = (WaveSectionAdapter.ProgressViewHolder) progBarRecycler.findViewHolderForAdapterPosition(currentNote);
                 progBarAdapter.onBindViewHolder(vh, currentNote);
-                vh = (WaveSectionAdapter.ProgressViewHolder) progBarRecycler.b0(0);
+                vh = (WaveSectionAdapter.ProgressViewHolder) progBarRecycler.findViewHolderForLayoutPosition(0);
                 progBarAdapter.onBindViewHolder(vh, 0);
                 currentNote = 0;
             }
