@@ -447,6 +447,10 @@ public class ApplicationClass extends Application {
         if (l != null) mainHandler.post(() -> l.onConnectivityChanged(connected));
     }
 
+    public boolean isOfflineMode() {
+        return isOffline();
+    }
+
     /** The bandpassEndpoint client, built once. */
     public synchronized BandpassClient getApiClient() {
         if (apiClient == null) {

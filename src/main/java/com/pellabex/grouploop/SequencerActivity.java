@@ -110,7 +110,7 @@ import com.pellabex.customui.MyTextImageView;
 import com.pellabex.customui.SideGripArrowsView;
 import com.pellabex.dialogs.TempoPickerDialog;
 import com.pellabex.dialogs.TimeSigPickerDialog;
-import engine.LoopProject;
+import views.LoopProject;
 import java.text.DecimalFormat;
 import java.util.Map;
 import app.tasks3.ReEstablishLoopsTask;
