@@ -3,8 +3,8 @@ package app.reflect;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import reflectutil.Checks;
-import reflectutil.TypeUtil;
+import java.util.Objects;
+import com.google.gson.internal.GsonTypes;
 
 public class TypeToken<T> {
     final int hashCode;
@@ -13,7 +13,7 @@ public class TypeToken<T> {
 
     protected TypeToken() {
         this.type = getSuperclassTypeArgument(getClass());
-        this.rawType = (Class<? super T>) TypeUtil.rawType(this.type);
+        this.rawType = (Class<? super T>) GsonTypes.getRawType(this.type);
         this.hashCode = this.type.hashCode();
     }
 
@@ -23,16 +23,16 @@ public class TypeToken<T> {
         if (superclass instanceof Class) {
             throw new RuntimeException("Missing type parameter.");
         }
-        return TypeUtil.normalize(((ParameterizedType) superclass).getActualTypeArguments()[0]);
+        return GsonTypes.canonicalize(((ParameterizedType) superclass).getActualTypeArguments()[0]);
     }
 
     public final boolean equals(Object o) {
-        return (o instanceof TypeToken) && TypeUtil.typesEqual(this.type, ((TypeToken) o).type);
+        return (o instanceof TypeToken) && GsonTypes.equals(this.type, ((TypeToken) o).type);
     }
 
     TypeToken(Type type) {
-        this.type = TypeUtil.normalize(Checks.checkNotNull(type));
-        this.rawType = (Class<? super T>) TypeUtil.rawType(this.type);
+        this.type = GsonTypes.canonicalize(Objects.requireNonNull(type));
+        this.rawType = (Class<? super T>) GsonTypes.getRawType(this.type);
         this.hashCode = this.type.hashCode();
     }
 
@@ -57,6 +57,6 @@ public class TypeToken<T> {
     }
 
     public final String toString() {
-        return TypeUtil.typeToString(this.type);
+        return GsonTypes.typeToString(this.type);
     }
 }

@@ -9,7 +9,7 @@ import com.pellabex.grouploop.R;
 import com.pellabex.grouploop.GroupHandler;
 import com.pellabex.lib.audio.nativeaudio.ScaledInstrument;
 
-import d8.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -47,8 +47,8 @@ public final class MonofyTask {
     public MonofyTask(Context context,
                       GroupHandler groupHandler,
                       Callback callback) {
-        l_2.f(context, "mContext");
-        l_2.f(groupHandler, "mGroupHandler");
+        Intrinsics.checkNotNullParameter(context, "mContext");
+        Intrinsics.checkNotNullParameter(groupHandler, "mGroupHandler");
         this.logTag = "MonofyScaledInstr";
         this.context = context;
         this.groupHandler = groupHandler;
@@ -57,14 +57,14 @@ public final class MonofyTask {
 
     private void showProgressAndRun(final ExecutorService executor) {
         progressDialog = new LoadingDialogHelper(context);
-        l_2.c(progressDialog);
+        Intrinsics.checkNotNull(progressDialog);
         progressDialog.setTitle(context.getString(R.string.loading));
-        l_2.c(progressDialog);
+        Intrinsics.checkNotNull(progressDialog);
         progressDialog.setMessage(context.getString(R.string.please_wait));
-        l_2.c(progressDialog);
+        Intrinsics.checkNotNull(progressDialog);
         // Not cancelable, so the user cannot dismiss the dialog while buffers are being rewritten.
         progressDialog.setCancelable(false);
-        l_2.c(progressDialog);
+        Intrinsics.checkNotNull(progressDialog);
         progressDialog.show();
 
 
@@ -74,11 +74,11 @@ public final class MonofyTask {
         executor.execute(() -> {
                   monofyInstrument();
                 handler.post(() -> {
-                    l_2.c(progressDialog);
+                    Intrinsics.checkNotNull(progressDialog);
                     // The dialog may already be gone, for example if its window was closed, so
                     // dismiss only while it is showing.
                     if (progressDialog.isShowing()) {
-                        l_2.c(progressDialog);
+                        Intrinsics.checkNotNull(progressDialog);
                         progressDialog.dismiss();
                     }
                     if (!deferred) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.w_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -19,6 +19,6 @@ public final class ThemeResources {
     }
 
     public static Drawable getDrawable(Context context, int i) {
-        return w_2.h().j(context, i);
+        return ResourceManagerInternal.get().getDrawable(context, i);
     }
 }

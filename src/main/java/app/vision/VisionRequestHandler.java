@@ -2,14 +2,14 @@ package app.vision;
 
 import com.google.api.services.vision.v1.VisionRequest;
 
-import apiclient.ClientRequest;
-import apiclient.ClientRequestInitializer;
+import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
+import com.google.api.client.googleapis.services.CommonGoogleClientRequestInitializer;
 
 public class VisionRequestHandler
-        extends ClientRequestInitializer {
+        extends CommonGoogleClientRequestInitializer {
 
     @Override
-    public final void initialize(ClientRequest<?> request) {
+    public final void initialize(AbstractGoogleClientRequest<?> request) throws java.io.IOException {
         super.initialize(request);
         prepareRequest((VisionRequest) request);
     }
