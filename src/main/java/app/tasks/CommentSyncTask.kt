@@ -12,8 +12,8 @@ import app.model.LoopInfo
 import app.model.SongDetails
 import com.pellabex.grouploop.ApplicationClass
 import com.pellabex.lib.audio.nativeaudio.Umm
-import s3.c_2
-import t3.a_2
+import com.google.api.client.json.JsonFactory
+import com.google.api.client.json.gson.GsonFactory
 import java.io.File
 import java.io.IOException
 import java.nio.charset.StandardCharsets
@@ -153,11 +153,11 @@ class CommentSyncTask(
         // tell these cases apart.
         if (jsonStr.isNullOrEmpty()) return null
 
-        val mapper: c_2 = a_2()
+        val mapper: JsonFactory = GsonFactory()
         var loopInfo: LoopInfo? = null
         try {
             // An IOException from e leaves loopInfo null.
-            loopInfo = mapper.e(jsonStr, LoopInfo::class.java)
+            loopInfo = mapper.fromString(jsonStr, LoopInfo::class.java)
         } catch (e: IOException) {
 
         }
@@ -215,10 +215,10 @@ class CommentSyncTask(
 
         if (jsonStr.isNullOrEmpty()) return null
 
-        val mapper: c_2 = a_2()
+        val mapper: JsonFactory = GsonFactory()
         var songInfo: SongDetails? = null
         try {
-            songInfo = mapper.e(jsonStr, SongDetails::class.java)
+            songInfo = mapper.fromString(jsonStr, SongDetails::class.java)
         } catch (e: IOException) {
 
         }

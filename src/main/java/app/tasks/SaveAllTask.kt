@@ -11,8 +11,8 @@ import com.pellabex.lib.audio.nativeaudio.Umm
 import com.pellabex.lib.audio.renderer.NativeAudioRenderer
 import app.model.SongDetails
 import app.ui.GroupLoopTransfer
-import s3.c_2
-import t3.a_2
+import com.google.api.client.json.JsonFactory
+import com.google.api.client.json.gson.GsonFactory
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -157,9 +157,9 @@ class SaveAllTask(
         // An existing file is fine: FileOutputStream truncates it before writing.
         try { autoSaveLoop.createNewFile() } catch (e: IOException) { /* ignored; the write below reports errors */ }
 
-        val jsonMapper: c_2 = a_2()
+        val jsonMapper: JsonFactory = GsonFactory()
         try {
-            val floodFile: ByteArray? = jsonMapper.h(sFloodData).toByteArray(Charset.forName("UTF-8"))
+            val floodFile: ByteArray? = jsonMapper.toString(sFloodData).toByteArray(Charset.forName("UTF-8"))
             val key = Umm.getKey1()
             val iv = Umm.getIv1()
             // Only a null key, IV or ciphertext sets failed. Exceptions caught below are only
@@ -203,12 +203,12 @@ class SaveAllTask(
         if (!autoSaveLoop.parentFile.exists()) autoSaveLoop.parentFile.mkdirs()
         try { autoSaveLoop.createNewFile() } catch (e: IOException) { /* ignored; the write below reports errors */ }
 
-        val jsonMapper: c_2 = a_2()
+        val jsonMapper: JsonFactory = GsonFactory()
         // Stamped before serializing so the stored copy carries the new time. The clone, not the
         // live object, is serialized.
         groupHandler.groupData.dateModified = System.currentTimeMillis()
         try {
-            val floodFile: ByteArray? = jsonMapper.h(groupHandler.groupData.clone()).toByteArray(Charset.forName("UTF-8"))
+            val floodFile: ByteArray? = jsonMapper.toString(groupHandler.groupData.clone()).toByteArray(Charset.forName("UTF-8"))
             val key = Umm.getKey1()
             val iv = Umm.getIv1()
             if (floodFile != null && key != null && iv != null) {
@@ -294,9 +294,9 @@ class SaveAllTask(
         if (!autoSaveSong.parentFile.exists()) autoSaveSong.parentFile.mkdirs()
         try { autoSaveSong.createNewFile() } catch (e: IOException) { /* ignored; the write below reports errors */ }
 
-        val jsonMapper: c_2 = a_2()
+        val jsonMapper: JsonFactory = GsonFactory()
         try {
-            val floodFile: ByteArray? = jsonMapper.h(currentSongData).toByteArray(Charset.forName("UTF-8"))
+            val floodFile: ByteArray? = jsonMapper.toString(currentSongData).toByteArray(Charset.forName("UTF-8"))
             val key = Umm.getKey1()
             val iv = Umm.getIv1()
             if (floodFile != null && key != null && iv != null) {

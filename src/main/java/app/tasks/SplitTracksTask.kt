@@ -39,8 +39,8 @@ class SplitTracksTask(
     }
 
     private fun showProgressAndRun(executor: ExecutorService) {
-        progressDialog.title = mContext.getString(R.string.rebuilding)
-        progressDialog.message = mContext.getString(R.string.please_wait)
+        progressDialog.setTitle(mContext.getString(R.string.rebuilding))
+        progressDialog.setMessage(mContext.getString(R.string.please_wait))
         progressDialog.setCancelable(false)
         progressDialog.show()
 
@@ -117,7 +117,7 @@ class SplitTracksTask(
             groupEdit.loopData = newLoop
 
             groupEdit.userName = app.userName
-            groupEdit.userId = app.userId
+            groupEdit.setUserId(app.userId)
             groupEdit.isLoopEdit = false
             groupEdit.isNewGroup = false
 

@@ -9,8 +9,8 @@ import com.pellabex.grouploop.ApplicationClass
 import com.pellabex.grouploop.R
 import com.pellabex.lib.audio.nativeaudio.Decoder
 import com.pellabex.lib.audio.nativeaudio.TrackNative
-import s8.b0_2
-import s8.s
+import okhttp3.Request
+import okhttp3.FormBody
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -41,8 +41,8 @@ class StereoRecSampTask(
 
     private fun showProgressAndRun(executor: ExecutorService) {
         progressDialog = LoadingDialogHelper(mContext).apply {
-            title = mContext.getString(R.string.loading)
-            message = mContext.getString(R.string.please_wait)
+            setTitle(mContext.getString(R.string.loading))
+            setMessage(mContext.getString(R.string.please_wait))
             setCancelable(false)
             show()
         }
@@ -169,32 +169,32 @@ class StereoRecSampTask(
 
                         val theExpireTime: String = app.getTokenTimeShouldExpireDate()
                         val formBody =
-                            s.a_2().a("theToken", theToken).a("blob-key", blobKey)
-                                .a("theExpireTime", theExpireTime)
-                                .a("fromWhere", "StereoRecSampleAsync")
-                                .b()
+                            FormBody.Builder().add("theToken", theToken).add("blob-key", blobKey)
+                                .add("theExpireTime", theExpireTime)
+                                .add("fromWhere", "StereoRecSampleAsync")
+                                .build()
 
                         val requestDataToServer =
-                            b0_2.a_2()
-                                .g("https://backend.example/Serve2")
-                                .e(formBody)
-                                .a()
+                            Request.Builder()
+                                .url("https://backend.example/Serve2")
+                                .post(formBody)
+                                .build()
 
                         val response =
-                            client.y(requestDataToServer)
-                                .f()
+                            client.newCall(requestDataToServer)
+                                .execute()
 
                         // A non-success response throws; the outer catch then leads to a null
                         // return.
-                        if (!response.j0()) {
+                        if (!response.isSuccessful) {
                             "Search45 Error in response = $response"
                             throw IOException("Unexpected code $response")
                         }
 
                         //read the response body as an input stream
-                        val responseBody = response.c()
+                        val responseBody = response.body
 
-                        val inputStream = responseBody!!.c()
+                        val inputStream = responseBody!!.byteStream()
 
                         try {
                             val os: OutputStream = FileOutputStream(file)
