@@ -71,7 +71,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import app.tasks.CoroutineAsyncTask;
-import bandpass.endpoint.LoopApi;
+import bandpass.endpoint.BandpassClient;
 import app.model.CollabGroup;
 import app.model.GroupLoopEdit;
 import app.model.KeySettings;
@@ -142,7 +142,7 @@ public class GroupLoopTransfer
      * Keyed by the LoopInfo passed in. Rebuilt per loop in collectSamples and buildLoopNative.
      */
     private Map<LoopInfo, List<Track>> stackTracksByLoop;
-    private List<s8.e_2> pendingCalls;
+    private List<okhttp3.Call> pendingCalls;
     /**
      * Keyed by cache key, "rec_<id>" for recordings and the bare id otherwise. Several entry
      * points replace it with a new map.
@@ -269,7 +269,7 @@ public class GroupLoopTransfer
 
         if (this.pendingCalls != null) {
             new StringBuilder().append("Search22233 Cancel Operation http call holder size = ").append(this.pendingCalls.size());
-            for (s8.e_2 call : pendingCalls) {
+            for (okhttp3.Call call : pendingCalls) {
                 if (call != null) { call.cancel(); }
             }
         }
@@ -309,7 +309,7 @@ public class GroupLoopTransfer
                         errorCode = " 1011";
                         active = false;
                         if (pendingCalls != null) {
-                            for (s8.e_2 call : pendingCalls) {
+                            for (okhttp3.Call call : pendingCalls) {
                                 if (call != null) {
                                     call.cancel();
                                 }
@@ -332,7 +332,7 @@ public class GroupLoopTransfer
         }
 
         @Override
-        protected void l()
+        protected void onPreExecute()
         {
             active = true;
             if (progressDialog != null)
@@ -343,9 +343,9 @@ public class GroupLoopTransfer
         }
 
         @Override
-        protected void m(Integer... values)
+        protected void onProgressUpdate(Integer... values)
         {
-            super.m(values);
+            super.onProgressUpdate(values);
             float calc = ((float)values[0].intValue() / progressTotal) * 100.0F;
 
             int percent = (int)calc;
@@ -367,12 +367,12 @@ public class GroupLoopTransfer
         }
 
         @Override
-        protected void i()
+        protected void onCancelled()
         {
             errorCode = " 1012";
             active = false;
             if (pendingCalls != null) {
-                for (s8.e_2 call : pendingCalls) {
+                for (okhttp3.Call call : pendingCalls) {
                     if (call != null) {
                         call.cancel();
                     }
@@ -381,7 +381,7 @@ public class GroupLoopTransfer
         }
 
         @Override
-        protected Boolean b(Void... params) {
+        protected Boolean doInBackground(Void... params) {
 
             this.collectSamples();
             if (!active) {
@@ -389,7 +389,7 @@ public class GroupLoopTransfer
                 return Boolean.FALSE;
             }
             progressMessage = context.getString(R.string.preparing_thread);
-            n(new Integer[]{progressValue});
+            publishProgress(new Integer[]{progressValue});
 
             List<LoopJob> jobs = new ArrayList<>();
             List<LoopJob> scaledJobs = new ArrayList<>();
@@ -421,7 +421,7 @@ public class GroupLoopTransfer
             }
 
             dialogPending = true;
-            n(new Integer[]{progressValue});
+            publishProgress(new Integer[]{progressValue});
 
             // Pool of cores + 1 threads, for example 5 on a 4-core device. It is shared by the
             // parallel and the one-at-a-time phases.
@@ -476,7 +476,7 @@ public class GroupLoopTransfer
 
             progressFlag = true;
             progressMessage = context.getString(R.string.finalizing);
-            n(new Integer[]{progressValue});
+            publishProgress(new Integer[]{progressValue});
 
             // Loop ids must parse as long. An engine loop whose id has no LoopInfo gets no trim
             // fix.
@@ -655,7 +655,7 @@ public class GroupLoopTransfer
                         if ((track.getSampBlobKey() == null) && (track.getRecBlobKey() == null) || (track.getSampleId() <= 3000L) || (track.getTrackType().intValue() == 1) || (track.getTrackType().intValue() == 8)) {
                             if (track.getTrackType().intValue() == 1) {
                                 progressMessage = context.getString(R.string.loading_sample_data);
-                                n(new Integer[]{progressValue});
+                                publishProgress(new Integer[]{progressValue});
                                 SetupScaleInstrHelper sih = new SetupScaleInstrHelper(context, track, null, track.getSampleName(), null, isOwnerFlag);
                                 List<Track> refs = (stackTracksByLoop.containsKey(loop)) ? stackTracksByLoop.get(loop) : new ArrayList<Track>();
                                 sih.setStackTracks(refs);
@@ -728,7 +728,7 @@ public class GroupLoopTransfer
                 progressMessage = context.getString(R.string.preparing) + " " + Integer.toString(samples.size()) + " " + context.getString(R.string.samples);
             }
 
-            n(new Integer[]{progressValue});
+            publishProgress(new Integer[]{progressValue});
             // Returns without releasing anything. b() checks active right after and releases
             // there.
             if (!active) {
@@ -814,35 +814,35 @@ public class GroupLoopTransfer
             String sampleIdsString = joinList(sampleIds);
             File zipFile = null;
 
-            s8.z_2 client = app.getHttpClient();
+            okhttp3.OkHttpClient client = app.getHttpClient();
             try
             {
                 String expireTime = app.getExpireTime();
-                s8.s requestBody = new s8.s.a_2()
-                        .a("theToken", token)
-                        .a("blob-keys", blobKeysString)
-                        .a("samp-ids", sampleIdsString)
-                        .a("theExpireTime", expireTime)
-                        .a("fromWhere", "GLTHGetAllSampFiles")
-                        .b();
-                s8.e_2 call = client.y(new s8.b0_2.a_2()
-                        .g("https://samples.example/ServeBatch2")
-                        .e(requestBody)
-                        .a());
-                // The call is held in pendingCalls only around f(), so a cancel from cancelLoad,
-                // the dialog or i() made during that window reaches this call.
+                okhttp3.FormBody requestBody = new okhttp3.FormBody.Builder()
+                        .add("theToken", token)
+                        .add("blob-keys", blobKeysString)
+                        .add("samp-ids", sampleIdsString)
+                        .add("theExpireTime", expireTime)
+                        .add("fromWhere", "GLTHGetAllSampFiles")
+                        .build();
+                okhttp3.Call call = client.newCall(new okhttp3.Request.Builder()
+                        .url("https://samples.example/ServeBatch2")
+                        .post(requestBody)
+                        .build());
+                // The call is held in pendingCalls only around execute(), so a cancel from cancelLoad,
+                // the dialog or onCancelled() made during that window reaches this call.
                 pendingCalls.add(call);
-                s8.d0_2 response = call.f();
+                okhttp3.Response response = call.execute();
                 pendingCalls.remove(call);
-                if (!response.j0()) {
+                if (!response.isSuccessful()) {
                     throw new IOException("Unexpected code " + response);
                 }
-                InputStream stream = response.c().c();
+                InputStream stream = response.body().byteStream();
                 String randomPrefix = Integer.toString(new Random().nextInt(99999));
                 String path = randomPrefix + "samps.zip";
                 zipFile = new File(context.getCacheDir(), path);
                 OutputStream output = new FileOutputStream(zipFile);
-                q6.j_2.a(stream, output);
+                com.google.common.io.ByteStreams.copy(stream, output);
                 stream.close();
                 output.close();
             } catch (IOException e) {
@@ -853,7 +853,7 @@ public class GroupLoopTransfer
             }
             if (isLast) {
                 progressMessage = context.getString(R.string.sorting_samples);
-                n(new Integer[]{progressValue});
+                publishProgress(new Integer[]{progressValue});
             }
             // A zip of 50 bytes or less is treated as holding no samples. The file is deleted
             // below either way.
@@ -892,9 +892,9 @@ public class GroupLoopTransfer
 
 
         @Override
-        protected void k(Boolean result)
+        protected void onPostExecute(Boolean result)
         {
-            super.k(result);
+            super.onPostExecute(result);
 
             if ((context instanceof Activity) && (!((Activity)context).isDestroyed()) && progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss(false);
@@ -967,7 +967,7 @@ public class GroupLoopTransfer
                 if (scanForRecs && new File(path).exists() && (new File(path2).exists()) && (new File(path3).exists())) {
                     progressValue++;
                     progressMessage = context.getString(R.string.loading_loop) + "\n" + loop.getName();
-                    n(new Integer[]{progressValue});
+                    publishProgress(new Integer[]{progressValue});
                     return Boolean.TRUE;
                 }
             }
@@ -999,7 +999,7 @@ public class GroupLoopTransfer
                     }
                     progressValue++;
                     progressMessage = context.getString(R.string.loading_loop) + "\n" + loop.getName();
-                    n(new Integer[]{progressValue});
+                    publishProgress(new Integer[]{progressValue});
                 }
             }
             else {
@@ -1095,7 +1095,7 @@ public class GroupLoopTransfer
                         if (track.GetSampleLength() > 1400000) {
                             progressFlag = true;
                             progressMessage = context.getString(R.string.contains_large_samples);
-                            n(new Integer[]{progressValue});
+                            publishProgress(new Integer[]{progressValue});
                         }
                         track.ApplySampleAdjustment(false);
                         if ((track.getIsTrimmed()) && (ln.getApp_version() >= 101)) {
@@ -1689,7 +1689,7 @@ public class GroupLoopTransfer
         }
 
         if (decrypted != null) {
-            Type sampleType = new w5.a_2<List<SampleFile>>() {}.e();
+            Type sampleType = new com.google.gson.reflect.TypeToken<List<SampleFile>>() {}.getType();
             sampleFileList = new com.google.gson.GsonBuilder().registerTypeAdapter(sampleType, new SampleFileAdapter()).create().fromJson(decrypted, sampleType);
         }
         app.setSampleFiles(sampleFileList);
@@ -1751,28 +1751,28 @@ public class GroupLoopTransfer
                 String blobKeysString = joinList(blobKeys);
                 String sampleIdsString = joinList(sampleIds);
                 File zipFile = null;
-                s8.z_2 client = app.getHttpClient();
+                okhttp3.OkHttpClient client = app.getHttpClient();
                 try {
                     String expireTime = app.getExpireTime();
-                    s8.s requestBody = new s8.s.a_2()
-                            .a("theToken", token)
-                            .a("blob-keys", blobKeysString)
-                            .a("samp-ids", sampleIdsString)
-                            .a("theExpireTime", expireTime)
-                            .a("fromWhere", "GLTHGetSingleLoopSampFiles")
-                            .b();
-                    s8.d0_2 response = client.y(new s8.b0_2.a_2()
-                            .g("https://samples.example/ServeBatch2")
-                            .e(requestBody)
-                            .a()).f();
-                    if (!response.j0()) {
+                    okhttp3.FormBody requestBody = new okhttp3.FormBody.Builder()
+                            .add("theToken", token)
+                            .add("blob-keys", blobKeysString)
+                            .add("samp-ids", sampleIdsString)
+                            .add("theExpireTime", expireTime)
+                            .add("fromWhere", "GLTHGetSingleLoopSampFiles")
+                            .build();
+                    okhttp3.Response response = client.newCall(new okhttp3.Request.Builder()
+                            .url("https://samples.example/ServeBatch2")
+                            .post(requestBody)
+                            .build()).execute();
+                    if (!response.isSuccessful()) {
                         throw new IOException("Unexpected code " + response);
                     }
-                    InputStream stream = response.c().c();
+                    InputStream stream = response.body().byteStream();
                     String path = Integer.toString(new Random().nextInt(99999)) + "samps.zip";
                     zipFile = new File(context.getCacheDir(), path);
                     OutputStream output = new FileOutputStream(zipFile);
-                    q6.j_2.a(stream, output);
+                    com.google.common.io.ByteStreams.copy(stream, output);
                     stream.close();
                     output.close();
                 } catch (IOException e) {
@@ -1813,7 +1813,7 @@ public class GroupLoopTransfer
      * URL. The "blobKey" field of the JSON reply is returned. Any failure returns null and sets
      * hasError, and a reply without "blobKey" throws JSONException and does the same.
      */
-    private String uploadRecording(File path, s8.z_2 client) {
+    private String uploadRecording(File path, okhttp3.OkHttpClient client) {
         try {
             String token = app.getToken();
             if (token == null) {
@@ -1826,35 +1826,35 @@ public class GroupLoopTransfer
                 return null;
             }
             String userName = this.app.getUserName();
-            s8.s body = new s8.s.a_2()
-                    .a("theToken", token)
-                    .a("theUserName", userName)
-                    .b();
-            s8.d0_2 response = client.y(new s8.b0_2.a_2()
-                    .g("https://samples.example/Upload")
-                    .e(body)
-                    .a()).f();
-            if (!response.j0()) {
+            okhttp3.FormBody body = new okhttp3.FormBody.Builder()
+                    .add("theToken", token)
+                    .add("theUserName", userName)
+                    .build();
+            okhttp3.Response response = client.newCall(new okhttp3.Request.Builder()
+                    .url("https://samples.example/Upload")
+                    .post(body)
+                    .build()).execute();
+            if (!response.isSuccessful()) {
                 hasError = true;
                 debugLog = "Upload Recording Error Pt 1 response = " + response.toString();
                 throw new IOException("Unexpected code " + response);
             }
-            response.i0();
-            String uploadUrl = response.c().M();
-            s8.y_2 formBody = new s8.y_2.a_2()
-                    .e(s8.y_2.k).b("file", path.getName(),
-                            s8.c0_2.c(path, s8.x_2.e("audio/ogg")))
-                    .a("theUsername", userName).d();
-            s8.d0_2 uploadResponse = client.y(new s8.b0_2.a_2()
-                    .g(uploadUrl)
-                    .e(formBody)
-                    .a()).f();
-            if (!uploadResponse.j0()) {
+            response.headers();
+            String uploadUrl = response.body().string();
+            okhttp3.MultipartBody formBody = new okhttp3.MultipartBody.Builder()
+                    .setType(okhttp3.MultipartBody.FORM).addFormDataPart("file", path.getName(),
+                            okhttp3.RequestBody.create(path, okhttp3.MediaType.parse("audio/ogg")))
+                    .addFormDataPart("theUsername", userName).build();
+            okhttp3.Response uploadResponse = client.newCall(new okhttp3.Request.Builder()
+                    .url(uploadUrl)
+                    .post(formBody)
+                    .build()).execute();
+            if (!uploadResponse.isSuccessful()) {
                 hasError = true;
                 debugLog = "Upload Recording Error Pt 2 response = " + uploadResponse.toString();
                 throw new IOException("Search222 failed to upload recording " + uploadResponse);
             }
-            String JSONString = uploadResponse.c().M();
+            String JSONString = uploadResponse.body().string();
             return new JSONObject(JSONString).getString("blobKey");
         } catch (IOException | JSONException e) {
             hasError = true;
@@ -1892,7 +1892,7 @@ public class GroupLoopTransfer
                 break;
             }
         }
-        s8.z_2 client = hasRecordings ? app.getHttpClient() : null;
+        okhttp3.OkHttpClient client = hasRecordings ? app.getHttpClient() : null;
         for (Track track : loopData.getTracks()) {
             if (track.getIsRec() && (track.getRecBlobKey() == null || track.getRecBlobKey().length() < 5)) {
 
@@ -2410,27 +2410,27 @@ public class GroupLoopTransfer
                         if (blobKeyToUse == null || token == null) {
                             inFile = null;
                         } else {
-                            s8.z_2 client = app.getHttpClient();
+                            okhttp3.OkHttpClient client = app.getHttpClient();
 
                             try {
                                 String expireTime = app.getExpireTime();
-                                s8.s body = new s8.s.a_2()
-                                        .a("theToken", token)
-                                        .a("blob-key", blobKeyToUse)
-                                        .a("theExpireTime", expireTime)
-                                        .a("fromWhere", "GLTHHandleTrack")
-                                        .b();
-                                s8.e_2 call = client.y(new s8.b0_2.a_2()
-                                        .g("https://samples.example/Serve2")
-                                        .e(body)
-                                        .a());
+                                okhttp3.FormBody body = new okhttp3.FormBody.Builder()
+                                        .add("theToken", token)
+                                        .add("blob-key", blobKeyToUse)
+                                        .add("theExpireTime", expireTime)
+                                        .add("fromWhere", "GLTHHandleTrack")
+                                        .build();
+                                okhttp3.Call call = client.newCall(new okhttp3.Request.Builder()
+                                        .url("https://samples.example/Serve2")
+                                        .post(body)
+                                        .build());
 
                                 pendingCalls.add(call);
-                                s8.d0_2 response = call.f();
+                                okhttp3.Response response = call.execute();
                                 pendingCalls.remove(call);
 
-                                if (response.j0()) {
-                                    InputStream stream = response.c().c();
+                                if (response.isSuccessful()) {
+                                    InputStream stream = response.body().byteStream();
                                     boolean isAllowed = isOwnerFlag || !trackValue.getIsRec();
                                     inFile = fileCache.saveToCache(cacheKey, stream, isAllowed);
                                 } else {
@@ -3478,7 +3478,7 @@ public class GroupLoopTransfer
         if (!file.exists()) {
             Uri uri = Uri.parse(sampSku);
             if (uri != null) {
-                String displayName = c0.a_2.a(context, uri).b();
+                String displayName = androidx.documentfile.provider.DocumentFile.fromSingleUri(context, uri).getName();
                 if (displayName != null) {
                     String ext = fileExtension(displayName);
                     int dotIndex = displayName.lastIndexOf(46);
@@ -3488,7 +3488,7 @@ public class GroupLoopTransfer
                     File localFile = new File(context.getCacheDir(), displayName + "." + ext);
                     ContentResolver contentResolver = context.getContentResolver();
                     try {
-                        u3.m_2.b(contentResolver.openInputStream(uri), new FileOutputStream(localFile));
+                        com.google.api.client.util.IOUtils.copy(contentResolver.openInputStream(uri), new FileOutputStream(localFile));
                         localFile.deleteOnExit();
                         file = new File(localFile.getAbsolutePath());
                     } catch (Exception e) {
@@ -3719,7 +3719,7 @@ public class GroupLoopTransfer
         }
 
         @Override
-        protected void l() {
+        protected void onPreExecute() {
             if (this.showProgress) {
                 progressDialogHelper.setTitle(context.getString(R.string.loading));
                 progressDialogHelper.setMessage(context.getString(R.string.please_wait));
@@ -3729,14 +3729,14 @@ public class GroupLoopTransfer
         }
 
         @Override
-        protected Void b(Void... params) {
+        protected Void doInBackground(Void... params) {
             uploadLoop();
             return null;
         }
 
         @Override
-        protected void k(Void result) {
-            super.k(result);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
 
             if (this.showProgress && progressDialogHelper.isShowing()) {
                 progressDialogHelper.dismiss();
@@ -3878,7 +3878,7 @@ public class GroupLoopTransfer
         }
         gle.setGroup(group);
         gle.setIsNewGroup(replaceGroup || group.getLoops() == null || group.getLoops().size() == 0);
-        LoopApi theService = app.getApiService();
+        BandpassClient theService = app.getApiService();
         SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", 0);
         String registrationId = prefs.getString("UserRegIdKey", null);
 
@@ -3888,7 +3888,7 @@ public class GroupLoopTransfer
             if ((!isOfflineUpdate && this.produce && theService != null) || uploaded) {
                 if (theService != null) {
                     this.clampRecOffset(gle);
-                    response = theService.uploadPackage(gle).setRegistrationId(registrationId).execute();
+                    response = theService.newLoadPackage(gle).setSenderRegId(registrationId).execute();
                     success = true;
                 } else {
                     debugLog = "Api Service is null";
