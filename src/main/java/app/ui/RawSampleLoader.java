@@ -22,7 +22,7 @@ public class RawSampleLoader {
     private final String tag = "Decode RawTo File";
     private Context context;
     private TrackNative track;
-    private SampleCache sampleCache;
+    private SampleFileCache sampleCache;
     private String sampleName, sampleId;
     public RawSampleLoader(Context context, TrackNative track){
         this.context = context;
@@ -30,7 +30,7 @@ public class RawSampleLoader {
         sampleName = track.GetSampleName();
         sampleId = track.getSampleId();
         cached = false;
-        sampleCache = new SampleCache(this.context);
+        sampleCache = new SampleFileCache(this.context);
     }
 
     /**
@@ -43,7 +43,7 @@ public class RawSampleLoader {
         this.track = null;
         this.cached = cached;
 
-        sampleCache = new SampleCache(this.context);
+        sampleCache = new SampleFileCache(this.context);
     }
 
     private boolean cached;

@@ -200,7 +200,7 @@ public class SampleLoader
             return;
         }
         try {
-            ProjectSummaryPage limitedSummary = (ProjectSummaryPage) client.samples().listForInstrument(instrumentName).execute();
+            ProjectSummaryPage limitedSummary = (ProjectSummaryPage) client.newGetScaledInstrument().setPackName(instrumentName).execute();
             List<SampleFile> tmpSamples = limitedSummary.getItems();
 
             if (tmpSamples != null && tmpSamples.size() > 0) {

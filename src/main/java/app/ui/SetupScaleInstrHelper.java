@@ -28,14 +28,13 @@ import com.pellabex.lib.audio.nativeaudio.ScaledInstrument;
 import com.pellabex.lib.audio.nativeaudio.TrackNative;
 import com.pellabex.lib.audio.nativeaudio.Umm;
 
-import endpoint.EndpointClient;
-import http.FormBody;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import model.NoteEvent;
+import bandpass.endpoint.BandpassClient;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import app.model.NoteEvent;
 import app.model.ProjectSummaryPage;
-import model.SampleRecord;
 import app.model.Track;
 import app.reflect.TypeToken;
 
@@ -74,7 +73,7 @@ public class SetupScaleInstrHelper {
 
     private ApplicationClass app;
     private String instrName;
-    private ArrayList<SampleRecord> samples;
+    private ArrayList<app.model.SampleFile> samples;
 
     private Context context;
     private SampleFileCache fileCache;
@@ -125,7 +124,7 @@ public class SetupScaleInstrHelper {
      * page, or an IOException sets failed instead of throwing.
      */
     private void fetchSamples() {
-        EndpointClient client = app.getEndpointClient();
+        BandpassClient client = app.getEndpointClient();
 
         if (client == null) {
             failed = true;
@@ -133,11 +132,11 @@ public class SetupScaleInstrHelper {
         }
 
         try {
-            ProjectSummaryPage page = (ProjectSummaryPage) client.sampleApi().listByInstrument(instrName).execute();
-            List<SampleRecord> sampleFiles = page.getItems();
+            ProjectSummaryPage page = (ProjectSummaryPage) client.newGetScaledInstrument().setPackName(instrName).execute();
+            List<app.model.SampleFile> sampleFiles = page.getItems();
 
             if (sampleFiles != null && sampleFiles.size() > 0) {
-                for (SampleRecord samp : sampleFiles) {
+                for (app.model.SampleFile samp : sampleFiles) {
                     samples.add(samp);
                 }
             } else {
@@ -155,7 +154,7 @@ public class SetupScaleInstrHelper {
      * samples.
      */
     private void loadLocalSamples(boolean checkPresetOnly) {
-        List<SampleRecord> sampleFiles = app.getSampleList();
+        List<app.model.SampleFile> sampleFiles = app.getSampleList();
 
         if (sampleFiles == null || sampleFiles.size() == 0) {
             File sampleFile = new File(app.getSampleDir() + "/BJ5mOJBRik.sd");
@@ -204,7 +203,7 @@ public class SetupScaleInstrHelper {
 
                 // Parse JSON into corresponding Java objects
                 if (value != null) {
-                    Type listType = new TypeToken<List<SampleRecord>>() {
+                    Type listType = new TypeToken<List<app.model.SampleFile>>() {
                     }.getType();
 
                     GsonBuilder builder = new GsonBuilder();
@@ -230,7 +229,7 @@ public class SetupScaleInstrHelper {
 
         // Find samples for current selected instr.
         if (sampleFiles != null) {
-            for (SampleRecord samp : sampleFiles) {
+            for (app.model.SampleFile samp : sampleFiles) {
                 // Only records of type "Scaled Instrument" whose pack equals instrName belong to
                 // this instrument.
                 if (samp.getSampleType().equals("Scaled Instrument") && samp.getSamplePack().equals(instrName)) {
@@ -250,7 +249,7 @@ public class SetupScaleInstrHelper {
 
         List<DownloadTask> tasks = new ArrayList<>();
 
-        for (SampleRecord samp : samples) {
+        for (app.model.SampleFile samp : samples) {
             String sampleID = Long.toString(samp.getId());
 
             // Retrieve note name and convert to lower case (sample name coming from database is
@@ -365,8 +364,8 @@ public class SetupScaleInstrHelper {
     /**
      * Finds the samples used by the preset and its linked tracks that are not cached yet.
      */
-    public Map<String, SampleRecord> collectSamples() {
-        Map<String, SampleRecord> samples = new HashMap<>();
+    public Map<String, app.model.SampleFile> collectSamples() {
+        Map<String, app.model.SampleFile> samples = new HashMap<>();
 
         // Add all keys for linked taps
         if(trackList != null && trackList.size() > 0) {
@@ -400,7 +399,7 @@ public class SetupScaleInstrHelper {
         }
 
         // Find the samples needed to play what the user recorded
-        for (SampleRecord samp : this.samples) {
+        for (app.model.SampleFile samp : this.samples) {
             String sampleID = Long.toString(samp.getId());
 
             // Retrieve note name and convert to lower case (sample name coming from
@@ -452,7 +451,7 @@ public class SetupScaleInstrHelper {
                 loadLocalSamples(true);
             }
 
-            for (SampleRecord samp : app.sampleList) {
+            for (app.model.SampleFile samp : app.sampleList) {
                 if (samp.getId() == Long.parseLong(track.getSampleId())) {
                     if(samp.getSamplePack().equals("NULL")) {
                         instrName = samp.getSampleName();
@@ -761,7 +760,7 @@ public class SetupScaleInstrHelper {
             }
 
             // Request the sample from the server.
-            HttpClient client = app.getHttpClient();
+            OkHttpClient client = app.getHttpClient();
 
             try {
                 String expireTime = app.getTokenExpireTime();
@@ -773,12 +772,12 @@ public class SetupScaleInstrHelper {
                         .add("fromWhere", "SetupScaleInstrHelper")
                         .build();
 
-                HttpRequest requestObj = new HttpRequest.Builder()
+                Request requestObj = new Request.Builder()
                         .url("https://audio-backend.example/Serve2")
                         .post(requestBody)
                         .build();
 
-                HttpResponse response = client.newCall(requestObj).execute();
+                Response response = client.newCall(requestObj).execute();
 
                 if (response.isSuccessful()) {
                     // Read the response body
@@ -825,15 +824,15 @@ public class SetupScaleInstrHelper {
      * listed, because getAsString is called on each one directly. A root that is not an array
      * yields an empty list.
      */
-    public static class SampleListDeserializer implements JsonDeserializer<List<SampleRecord>> {
+    public static class SampleListDeserializer implements JsonDeserializer<List<app.model.SampleFile>> {
         @Override
-        public List<SampleRecord> deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) {
-            List<SampleRecord> sampleList = new ArrayList<>();
+        public List<app.model.SampleFile> deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) {
+            List<app.model.SampleFile> sampleList = new ArrayList<>();
             JsonObject jsonObject;
 
             if (json.isJsonArray()) {
                 for (JsonElement e : json.getAsJsonArray()) {
-                    SampleRecord sample = new SampleRecord();
+                    app.model.SampleFile sample = new app.model.SampleFile();
 
                     jsonObject = e.getAsJsonObject();
 

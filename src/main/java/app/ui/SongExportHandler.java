@@ -54,7 +54,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.Arrays;
 
-import util.StreamCopier;
+import app.audiocache.StreamUtils;
 
 public class SongExportHandler {
     private static final String logTag = "SongExportHandler";
@@ -163,12 +163,12 @@ public class SongExportHandler {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        notificationBuilder.x(0, 0, false)
-                                                .j(context.getString(R.string.success));
-                                        notificationManager.d(notificationId, notificationBuilder.b());
+                                        notificationBuilder.setProgress(0, 0, false)
+                                                .setContentText(context.getString(R.string.success));
+                                        notificationManager.notify(notificationId, notificationBuilder.build());
 
-                                        notificationBuilder.k(message).j(context.getString(R.string.success));
-                                        notificationManager.d(notificationId, notificationBuilder.b());
+                                        notificationBuilder.setContentTitle(message).setContentText(context.getString(R.string.success));
+                                        notificationManager.notify(notificationId, notificationBuilder.build());
                                     }
                                 }, 200);
                             }
@@ -195,9 +195,9 @@ public class SongExportHandler {
                             }
 
                             if (notificationBuilder != null) {
-                                notificationBuilder.k(context.getResources().getString(R.string.encoding_song) + " " + song.getGroupName());
-                                notificationBuilder.x(100, 0, false);
-                                notificationManager.d(notificationId, notificationBuilder.b());
+                                notificationBuilder.setContentTitle(context.getResources().getString(R.string.encoding_song) + " " + song.getGroupName());
+                                notificationBuilder.setProgress(100, 0, false);
+                                notificationManager.notify(notificationId, notificationBuilder.build());
                             }
                         }
                     });
@@ -243,7 +243,7 @@ public class SongExportHandler {
         progressDialog.cancel();
         progressDialog.setMessage(context.getString(R.string.rendering_song));
 
-        notificationManager = NotificationManagerCompat.b(context);
+        notificationManager = NotificationManagerCompat.from(context);
 
         String NOTIFICATION_CHANNEL_ID = "ProgressNotif";
 
@@ -268,17 +268,17 @@ public class SongExportHandler {
         PendingIntent pi = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         notificationBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
-                .k(context.getResources().getString(R.string.rendering) + " " + song.getGroupName())
-                .z(R.drawable.ic_stat_name)
-                .w(-1)
-                .v(false)
-                .f(false)
-                .i(pi)
-                .j("0%");
+                .setContentTitle(context.getResources().getString(R.string.rendering) + " " + song.getGroupName())
+                .setSmallIcon(R.drawable.ic_stat_name)
+                .setPriority(-1)
+                .setOngoing(false)
+                .setAutoCancel(false)
+                .setContentIntent(pi)
+                .setContentText("0%");
 
-        notificationBuilder.x(100, 0, false);
+        notificationBuilder.setProgress(100, 0, false);
 
-        notificationManager.d(notificationId, notificationBuilder.b());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     /**
@@ -615,7 +615,7 @@ public class SongExportHandler {
 
                     // Copy errors are caught here and do not change success.
                     try {
-                        StreamCopier.copy(new FileInputStream(finalOutputFile), resolver.openOutputStream(outputUri));
+                        StreamUtils.copyStream(new FileInputStream(finalOutputFile), resolver.openOutputStream(outputUri));
                     } catch (FileNotFoundException e) {
                         new StringBuilder().append("Search2223 File not found e = ").append(e.getMessage());
                     } catch (Exception e) {
@@ -773,10 +773,10 @@ public class SongExportHandler {
 
         if (notificationBuilder != null && (System.currentTimeMillis() - lastProgressUpdate) > progressInterval) {
             lastProgressUpdate = System.currentTimeMillis();
-            notificationBuilder.x(100, percentage, false)
-                    .j(Integer.toString(percentage) + "%");
+            notificationBuilder.setProgress(100, percentage, false)
+                    .setContentText(Integer.toString(percentage) + "%");
 
-            notificationManager.d(notificationId, notificationBuilder.b());
+            notificationManager.notify(notificationId, notificationBuilder.build());
         }
     }
 
