@@ -3873,7 +3873,7 @@ public class GroupLoopTransfer
                 group.setLocation(app.getUserProfile().getLocation());
             }
             if (group.getLocale() == null) {
-                group.setLocale(new LocaleHelper().getLocale(context));
+                group.setLocale(new LocaleHelper().getSavedLanguage(context));
             }
         }
         gle.setGroup(group);

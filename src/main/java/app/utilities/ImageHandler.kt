@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.util.Base64
 import android.util.Base64OutputStream
-import e7.a_2
+import id.zelory.compressor.Compressor
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
@@ -35,7 +35,7 @@ class ImageHandler(private val context: Context) {
         try {
             // If this throws, outputFile keeps pointing at tmp_jpg.jpg in the cache dir, and that
             // file is read instead.
-            outputFile = a_2.b(context, tempFile)
+            outputFile = Compressor.compress(context, tempFile)
         } catch (e: IOException) {
             e.printStackTrace()
         }
