@@ -8,8 +8,8 @@ import app.autosave.GroupSyncHandler
 import app.autosave.LoopDiskWriter
 import app.autosave.SongDataWriter
 import app.model.CollabGroup
-import model.LoopData
-import model.SongData
+import app.model.LoopInfo
+import app.model.SongDetails
 import com.pellabex.dialogs.LoadingDialogHelper
 import com.pellabex.grouploop.ApplicationClass
 import com.pellabex.grouploop.GroupHandler
@@ -163,17 +163,17 @@ class GetUpdatedCollabProjAsync(
                 }
                 if(groupLoaded==null){
                     //group is not in the memory cache, load it
-                    groupLoaded= mGroupLoader.loadGroup(mGroupData,collabRole)
+                    groupLoaded= mGroupLoader.loadSync(mGroupData,collabRole)
                 }
 
 
                 if (groupLoaded != null) {
                     // This is replaced before pruning, so the app-version check below reads the
                     // synced group's version.
-                    groupLoaded.mGroupData = updatedGroupData
+                    groupLoaded.groupData = updatedGroupData
 
                     val folderName = mGroupData.getId().toString()
-                    val loopIter: MutableIterator<LoopData>? = groupLoaded.mLoopDataList?.iterator()
+                    val loopIter: MutableIterator<LoopInfo>? = groupLoaded.loopList?.iterator()
 
                     //Remove loops that are no longer in the remote group
                     if (loopIter != null) {
@@ -204,12 +204,12 @@ class GetUpdatedCollabProjAsync(
                     }
 
                     //Remove deleted songs
-                    if(groupLoaded.songList!=null && groupLoaded.mGroupData.getAppVersion()!=null){
-                        val appV=groupLoaded.mGroupData.getAppVersion()!!
+                    if(groupLoaded.songList!=null && groupLoaded.groupData.getAppVersion()!=null){
+                        val appV=groupLoaded.groupData.getAppVersion()!!
                         // Song pruning runs only when the synced group's app version parses to 134
                         // or more. Otherwise local songs are left untouched.
                         if(appV.toInt()>=134){
-                            val songIter: MutableIterator<SongData> = groupLoaded.songList!!.iterator()
+                            val songIter: MutableIterator<SongDetails> = groupLoaded.songList!!.iterator()
 
                             val localDeletedIds=mGroupData.getDeletedSongIds()
 
@@ -249,7 +249,7 @@ class GetUpdatedCollabProjAsync(
                         .setLoopIdList(loopsToUpdate)
                         .setSongIdList(songsToUpdate)
 
-                    val send = t2.send()
+                    val send = t2.execute()
                     // A null response marks the task failed and discards the partially updated
                     // group.
                     if (send != null) {
@@ -266,7 +266,7 @@ class GetUpdatedCollabProjAsync(
                                         loopWriter.saveLoop(false)
 
 
-                                        val currentLoops = groupLoaded?.mLoopDataList
+                                        val currentLoops = groupLoaded?.loopList
                                         if (currentLoops != null) {
                                             val iterator = currentLoops.listIterator()
                                             var found = false

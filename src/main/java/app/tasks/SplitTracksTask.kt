@@ -109,7 +109,7 @@ class SplitTracksTask(
             newLoop.setLoopName(newLoopName)
 
             // 1st pass that may save without a loopId
-            val newLoopTrackHandle = groupLoopTransfer.loadForPlay(newLoop)
+            val newLoopTrackHandle = groupLoopTransfer.loadCachedLoop(newLoop)
 
             //this is to write the loop data to disk
             val groupEdit = GroupLoopEdit()
@@ -117,7 +117,7 @@ class SplitTracksTask(
             groupEdit.loopData = newLoop
 
             groupEdit.userName = app.userName
-            groupEdit.setUserId(app.userId)
+            groupEdit.setUserId(app.getCurrentUserId())
             groupEdit.isLoopEdit = false
             groupEdit.isNewGroup = false
 
@@ -150,7 +150,7 @@ class SplitTracksTask(
         mLoop.setLoopName(newLoopName)
 
         //reload the original loop with its remaining track
-        val originalTrackHandle = groupLoopTransfer.loadForPlay(mLoop)
+        val originalTrackHandle = groupLoopTransfer.loadCachedLoop(mLoop)
 
 
         //this part is for writing the first track back out to disk

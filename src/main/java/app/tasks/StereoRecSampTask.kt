@@ -107,7 +107,7 @@ class StereoRecSampTask(
                                 userId
                             )
 
-                        val sampleData = getMySamplesData.h()
+                        val sampleData = getMySamplesData.execute()
 
                         if (sampleData != null) {
                             for (name in sampleData.userSamples) {

@@ -286,7 +286,7 @@ public class SongExportHandler {
      * step, and saving to the device ends the flow.
      */
     private void showShareOptions() {
-        ShareHelper shareHelper = new ShareHelper(context, song.songSession.data, outputFile);
+        ShareHelper shareHelper = new ShareHelper(context, song.songSession.songData, outputFile);
         shareHelper.setListener(new ShareHelper.ShareListener() {
             @Override
             public void onLoopExported(final File gifImageFile, final File songImageFile, SongDataNative songData) {
