@@ -395,7 +395,7 @@ public class GroupLoopTransfer
             List<LoopJob> scaledJobs = new ArrayList<>();
             // Null entries and loops without a name get no LoopNative and are never loaded.
             for (LoopInfo loop : projectState.loops) {
-                if ((loop == null) || (loop.getName() == null)) {
+                if ((loop == null) || (loop.getLoopName() == null)) {
                     continue;
                 }
 
@@ -656,11 +656,11 @@ public class GroupLoopTransfer
                             if (track.getTrackType().intValue() == 1) {
                                 progressMessage = context.getString(R.string.loading_sample_data);
                                 publishProgress(new Integer[]{progressValue});
-                                SetupScaleInstrHelper sih = new SetupScaleInstrHelper(context, track, null, track.getSampleName(), null, isOwnerFlag);
+                                SetupScaleInstrHelper sih = new SetupScaleInstrHelper(context, track, null, track.getSampName(), null, isOwnerFlag);
                                 List<Track> refs = (stackTracksByLoop.containsKey(loop)) ? stackTracksByLoop.get(loop) : new ArrayList<Track>();
-                                sih.setStackTracks(refs);
+                                sih.setTrackList(refs);
 
-                                Map<String, SampleFile> sampleFileMap = sih.getSampleMap();
+                                Map<String, SampleFile> sampleFileMap = sih.collectSamples();
                                 if (sampleFileMap != null) {
                                     for (Map.Entry<String, SampleFile> entry : sampleFileMap.entrySet()) {
                                         String id = entry.getKey();
@@ -685,7 +685,7 @@ public class GroupLoopTransfer
                         // entries are stored under their entry names, so buildTrack finds them
                         // only when the names match these keys exactly.
                         String sampleId = (track.getIsRec()) ? "rec_" + Long.toString(track.getSampleId().longValue()) : Long.toString(track.getSampleId().longValue());
-                        File cached = fileCache.getCachedFile(sampleId);
+                        File cached = fileCache.findSampleFile(sampleId);
                         if ((cached != null) && (cached.exists())) {
                             if (!sampleFiles.containsKey(sampleId)) {
                                 sampleFiles.put(sampleId, cached);
@@ -702,7 +702,7 @@ public class GroupLoopTransfer
                                 SampleEntry record = new SampleEntry();
                                 record.sampleId = sampleId;
                                 record.blobKey = track.getRecBlobKey();
-                                record.size = (track.getSampSize() != null) ? track.getSampSize() : 0L;
+                                record.size = (track.getSampleSize() != null) ? track.getSampleSize() : 0L;
                                 record.isRecording = true;
                                 samples.add(record);
                             }
@@ -710,13 +710,13 @@ public class GroupLoopTransfer
                             SampleEntry record = new SampleEntry();
                             record.sampleId = sampleId;
                             record.blobKey = track.getSampBlobKey();
-                            record.size = (track.getSampSize() != null) ? track.getSampSize() : 0L;
+                            record.size = (track.getSampleSize() != null) ? track.getSampleSize() : 0L;
                             record.isRecording = false;
                             samples.add(record);
                         }
                     }
                 } else {
-                    String error = "Loop Data tracks is null loopName = " + loop.getName() + "  groupName = " + projectState.group.getName() + "   creator = " + projectState.group.getCreator();
+                    String error = "Loop Data tracks is null loopName = " + loop.getLoopName() + "  groupName = " + projectState.group.getName() + "   creator = " + projectState.group.getCreator();
                     FirebaseCrashlytics.getInstance().log(error);
                 }
             }
@@ -873,7 +873,7 @@ public class GroupLoopTransfer
                         // Recordings are passed to saveToCache with false unless isOwnerFlag is
                         // set. An id not found in records counts as a non-recording and gets true.
                         boolean useCache = isOwnerFlag || !isRecordingSample(records, sampleId);
-                        File sampleFile = fileCache.saveToCache(sampleId, entryStream, useCache);
+                        File sampleFile = fileCache.cacheSample(sampleId, entryStream, useCache);
 
                         // Empty results are not registered, so buildTrack looks the track up again
                         // on its own.
@@ -966,7 +966,7 @@ public class GroupLoopTransfer
                 // many tracks it has.
                 if (scanForRecs && new File(path).exists() && (new File(path2).exists()) && (new File(path3).exists())) {
                     progressValue++;
-                    progressMessage = context.getString(R.string.loading_loop) + "\n" + loop.getName();
+                    progressMessage = context.getString(R.string.loading_loop) + "\n" + loop.getLoopName();
                     publishProgress(new Integer[]{progressValue});
                     return Boolean.TRUE;
                 }
@@ -998,7 +998,7 @@ public class GroupLoopTransfer
                         projectState.hasMissingTracks = true;
                     }
                     progressValue++;
-                    progressMessage = context.getString(R.string.loading_loop) + "\n" + loop.getName();
+                    progressMessage = context.getString(R.string.loading_loop) + "\n" + loop.getLoopName();
                     publishProgress(new Integer[]{progressValue});
                 }
             }
@@ -1132,15 +1132,15 @@ public class GroupLoopTransfer
 
                                     if (len > 0) {
                                         if ((checkedStart >= len) || (checkedStart > checkedEnd)) {
-                                            new StringBuilder().append("Search45 Trim timing is off for project = ").append(projectState.group.getName()).append("  for loop = ").append(loop.getName()).append("  track = ").append(loopTrack.getSampleName()).append("  Trim Start time = ").append(loopTrack.getTrimStartTime()).append("  Trim end time = ").append(loopTrack.getTrimEndTime())
+                                            new StringBuilder().append("Search45 Trim timing is off for project = ").append(projectState.group.getName()).append("  for loop = ").append(loop.getLoopName()).append("  track = ").append(loopTrack.getSampName()).append("  Trim Start time = ").append(loopTrack.getTrimStartTime()).append("  Trim end time = ").append(loopTrack.getTrimEndTime())
                                                     .append("  len = ").append(len).append("  native trim start = ").append(track.GetTrimStart()).append("  native trim end = ").append(track.GetTrimEnd()).append("  track index = ").append(ln.GetTrackIndex(track));
                                             track.setIsTrimmed(false);
                                             track.SetTrimStart(0);
                                             track.SetTrimEnd(0);
 
-                                            projectState.trimErrors = projectState.trimErrors + context.getString(R.string.loop) + ": " + loop.getName() + "\n" + context.getString(R.string.track) + ": " + loopTrack.getSampleName() + "\n\n";
+                                            projectState.trimErrors = projectState.trimErrors + context.getString(R.string.loop) + ": " + loop.getLoopName() + "\n" + context.getString(R.string.track) + ": " + loopTrack.getSampName() + "\n\n";
                                             FirebaseCrashlytics.getInstance().recordException(new Throwable("Trim timing is off for project = " + projectState.group.getName() + "    user = " + app.getUserName()
-                                                    + "     loop = " + loop.getName() + "  track = " + loopTrack.getSampleName() + "  Trim Start time = " + loopTrack.getTrimStartTime() + "  Trim End time = " + loopTrack.getTrimEndTime()
+                                                    + "     loop = " + loop.getLoopName() + "  track = " + loopTrack.getSampName() + "  Trim Start time = " + loopTrack.getTrimStartTime() + "  Trim End time = " + loopTrack.getTrimEndTime()
                                                     + "  Trim start = " + trimStart + "  trim end = " + trimEnd + "  length = " + len));
                                         }
                                     }
@@ -1239,9 +1239,9 @@ public class GroupLoopTransfer
                         initStateList.add(val);
                     }
                     KeySettings ks = new KeySettings();
-                    ks.setValues(initStateList);
+                    ks.setSettings(initStateList);
                     ks.setKey(order);
-                    ks.setCount(state_cnt);
+                    ks.setCnt(state_cnt);
                     listKeySettings.add(ks);
                 }
             }
@@ -1252,10 +1252,10 @@ public class GroupLoopTransfer
         // The renderer's sample rate is stored with the loop.
         ld.setSampleRate(NativeAudioRenderer.SAMPLE_RATE);
         ld.setPosition(ln.getPosition());
-        ld.setCustomColor(ln.getCustom_color());
+        ld.setLoopColorInt(ln.getCustom_color());
         NativeListHelper nli = new NativeListHelper();
 
-        ld.setAutoSettings(nli.getLoopAutoSettings(ln));
+        ld.setAllowedFeatures(nli.getLoopAllowedFeatures(ln));
 
         return projectState.getCurrentLoopData();
     }
@@ -1270,18 +1270,18 @@ public class GroupLoopTransfer
         // the report carries the track's other ids.
         if (sampleId.length() == 0)
         {
-            FirebaseCrashlytics.getInstance().log("About to crash b/c id len is 0.  instr name = " + trackForList.getSampleInstrName() + "  og samp id = " + track.getOg_sampleId() + "  norm sample id = " + track.getSampleId() + "  Transfer old samp id = " + track.getTransferOldSampleId());
+            FirebaseCrashlytics.getInstance().log("About to crash b/c id len is 0.  instr name = " + trackForList.getSampInstrName() + "  og samp id = " + track.getOg_sampleId() + "  norm sample id = " + track.getSampleId() + "  Transfer old samp id = " + track.getTransferOldSampleId());
         }
         trackForList.setSampleId(Long.parseLong(sampleId));
         List<NoteEvent> listOfEvents = buildEvents(track);
 
         trackForList.setEvents(listOfEvents);
-        trackForList.setTrackIndex(track.GetTrackIndex());
+        trackForList.setIndex(track.GetTrackIndex());
         trackForList.setInstrType(track.getInstrType());
         trackForList.setTrackType(track.getTrack_type());
         trackForList.setInstrCode(track.getInstr_code());
-        trackForList.setSampleName(track.GetSampleName());
-        trackForList.setSampleInstrName(track.GetSampleInstrName());
+        trackForList.setSampName(track.GetSampleName());
+        trackForList.setSampInstrName(track.GetSampleInstrName());
         trackForList.setBaseFreq(track.getBase_freq());
 
         trackForList.setHasSyncFreq(track.getHas_sync_freq());
@@ -1300,27 +1300,27 @@ public class GroupLoopTransfer
             }
         }
         if (track.getSampSku() != null) {
-            trackForList.setSampSku(track.getSampSku());
+            trackForList.setSampleSku(track.getSampSku());
         }
         else {
-            trackForList.setSampSku(null);
+            trackForList.setSampleSku(null);
         }
         if (track.getRecBlobKey() != null) {
             trackForList.setRecBlobKey(track.getRecBlobKey());
         }
-        trackForList.setIsRev(track.getIsRev());
+        trackForList.setIsReversed(track.getIsRev());
         trackForList.setEventsVol(track.getEventsVol());
         trackForList.setEventsBal(track.getEventsBal());
         trackForList.setTrackVol(track.getTrack_vol_af().getValue());
         trackForList.setTrackBal(track.getTrack_bal_af().getValue());
-        trackForList.setTrackFreq(track.getTrack_freq_af().getValue());
-        trackForList.setTrackTime(track.getTrack_time_af().getValue());
+        trackForList.setPitchAdjust(track.getTrack_freq_af().getValue());
+        trackForList.setTimeAdjust(track.getTrack_time_af().getValue());
         trackForList.setTrackPitch(track.getTrack_pitch_af().getValue());
-        trackForList.setTrackFormant(track.getTrack_formant_af().getValue());
-        trackForList.setHasPitchLock(track.getHas_pitch_lock());
-        trackForList.setPitchLockFreq(track.getPitch_lock_freq());
-        trackForList.setPitchLockSmooth(track.getPitch_lock_smooth());
-        trackForList.setIsMuted(track.getIsMuted());
+        trackForList.setFormantAdjust(track.getTrack_formant_af().getValue());
+        trackForList.setHasLockPitch(track.getHas_pitch_lock());
+        trackForList.setLockPitchFreq(track.getPitch_lock_freq());
+        trackForList.setLockPitchSmooth(track.getPitch_lock_smooth());
+        trackForList.setMuted(track.getIsMuted());
         trackForList.setIsTrimmed(track.getIsTrimmed());
 
         // Untrimmed tracks always store 0/0 as trim times.
@@ -1335,14 +1335,14 @@ public class GroupLoopTransfer
         trackForList.setAllowOverlap(track.getAllow_overlap());
         trackForList.setHold(track.getHold());
 
-        trackForList.setSampSize((long)track.GetSampleSize());
+        trackForList.setSampleSize((long)track.GetSampleSize());
         trackForList.setIsMono(track.getIs_mono());
 
         NativeListHelper nli = new NativeListHelper();
-        trackForList.setAutoSettings(nli.getTrackAutoSettings(track));
+        trackForList.setAllowedFeatures(nli.getTrackAllowedFeatures(track));
 
         int sculperFeatCnt = track.getSound_sculper().GetFeatureCount();
-        trackForList.setSculperCount(sculperFeatCnt);
+        trackForList.setSoundSculperFeatureCount(sculperFeatCnt);
         float[] sculperState = new float[sculperFeatCnt];
         track.getSound_sculper().GetState(sculperState, sculperFeatCnt);
         List<Float> sculperStateList = new ArrayList<>();
@@ -1355,7 +1355,7 @@ public class GroupLoopTransfer
             }
             sculperStateList.add(val);
         }
-        trackForList.setSculperState(sculperStateList);
+        trackForList.setSoundSculperState(sculperStateList);
 
         if ((track.getTrack_type() == 0) || (track.getTrack_type() == 8) || (track.getTrack_type() == 1)) {
 
@@ -1492,20 +1492,20 @@ public class GroupLoopTransfer
                 // taken from the target's track.
                 if (af.getIs_group()) {
                     ti.setIsGroup(Boolean.TRUE);
-                    ti.setIsLoop(Boolean.FALSE);
+                    ti.setLoop(Boolean.FALSE);
                 }
                 else if (af.getIs_loop()) {
-                    ti.setIsLoop(Boolean.TRUE);
+                    ti.setLoop(Boolean.TRUE);
                     ti.setIsGroup(Boolean.FALSE);
                 }
                 else {
-                    ti.setIsLoop(Boolean.FALSE);
+                    ti.setLoop(Boolean.FALSE);
                     ti.setIsGroup(Boolean.FALSE);
-                    ti.setTrackId(af.getTrack().getTrack_id());
+                    ti.setTrackIndex(af.getTrack().getTrack_id());
                 }
                 triList.add(ti);
             }
-            trackForList.setAutoTargets(triList);
+            trackForList.setAutomationFloats(triList);
         }
         else if (track.getTrack_type() == 4)
         {
@@ -1578,9 +1578,9 @@ public class GroupLoopTransfer
                         initStateList.add(val);
                     }
                     KeySettings ks = new KeySettings();
-                    ks.setValues(initStateList);
+                    ks.setSettings(initStateList);
                     ks.setKey(order);
-                    ks.setCount(state_cnt);
+                    ks.setCnt(state_cnt);
                     listKeySettings.add(ks);
                 }
             }
@@ -1615,11 +1615,11 @@ public class GroupLoopTransfer
             ned.setFreq(en.getFreq());
             ned.setIsSlide(en.getIs_slide());
             ned.setAutomationPoint(en.getAutomation_point());
-            ned.setCubicAutoCurve(en.getCubic_auto_curve());
-            ned.setAutomationCurveY1(en.getAutomation_curve_pt_y1());
-            ned.setAutomationCurveX1(en.getAutomation_curve_pt_x1());
-            ned.setAutomationCurveY2(en.getAutomation_curve_pt_y2());
-            ned.setAutomationCurveX2(en.getAutomation_curve_pt_x2());
+            ned.setCubicAutomationCurve(en.getCubic_auto_curve());
+            ned.setAutomationCurvePtY1(en.getAutomation_curve_pt_y1());
+            ned.setAutomationCurvePtX1(en.getAutomation_curve_pt_x1());
+            ned.setAutomationCurvePtY2(en.getAutomation_curve_pt_y2());
+            ned.setAutomationCurvePtX2(en.getAutomation_curve_pt_x2());
 
             eventData.add(ned);
         }
@@ -1690,7 +1690,7 @@ public class GroupLoopTransfer
 
         if (decrypted != null) {
             Type sampleType = new com.google.gson.reflect.TypeToken<List<SampleFile>>() {}.getType();
-            sampleFileList = new com.google.gson.GsonBuilder().registerTypeAdapter(sampleType, new SampleFileAdapter()).create().fromJson(decrypted, sampleType);
+            sampleFileList = new com.google.gson.GsonBuilder().registerTypeAdapter(sampleType, new SetupScaleInstrHelper.SampleListDeserializer()).create().fromJson(decrypted, sampleType);
         }
         app.setSampleFiles(sampleFileList);
 
@@ -1711,9 +1711,9 @@ public class GroupLoopTransfer
             if ((track.getSampBlobKey() == null) && (track.getRecBlobKey() == null) || (track.getSampleId() <= 3000L) || (track.getTrackType().intValue() == 1) || (track.getTrackType().intValue() == 8)) {
                 if (track.getTrackType().intValue() == 1) {
                     progressMessage = context.getString(R.string.loading_sample_data);
-                    SetupScaleInstrHelper sih = new SetupScaleInstrHelper(context, track, null, track.getSampleName(), null, isOwnerFlag);
-                    sih.setStackTracks(stackTracksByLoop.containsKey(loop) ? stackTracksByLoop.get(loop) : new ArrayList<Track>());
-                    Map<String, SampleFile> sampleFileMap = sih.getSampleMap();
+                    SetupScaleInstrHelper sih = new SetupScaleInstrHelper(context, track, null, track.getSampName(), null, isOwnerFlag);
+                    sih.setTrackList(stackTracksByLoop.containsKey(loop) ? stackTracksByLoop.get(loop) : new ArrayList<Track>());
+                    Map<String, SampleFile> sampleFileMap = sih.collectSamples();
                     if (sampleFileMap != null) {
                         for (Map.Entry<String, SampleFile> entry : sampleFileMap.entrySet()) {
                             if (!sampleIds.contains(entry.getKey())) {
@@ -1726,7 +1726,7 @@ public class GroupLoopTransfer
                 continue;
             }
             String sampleId = Long.toString(track.getSampleId().longValue());
-            File cached = fileCache.getCachedFile(sampleId);
+            File cached = fileCache.findSampleFile(sampleId);
             if (cached != null && cached.exists()) {
                 if (!sampleFiles.containsKey(sampleId)) {
                     sampleFiles.put(sampleId, cached);
@@ -1790,7 +1790,7 @@ public class GroupLoopTransfer
                                 continue;
                             }
                             InputStream entryStream = zf.getInputStream(entry);
-                            File sampleFile = fileCache.saveToCache(entry.getName(), entryStream, isOwnerFlag);
+                            File sampleFile = fileCache.cacheSample(entry.getName(), entryStream, isOwnerFlag);
                             if (sampleFile == null) {
                                 new StringBuilder().append("Search222 FILE IS NULL BEFORE ADD TO SAMP MAP entry name = ").append(entry.getName());
                             }
@@ -1871,11 +1871,11 @@ public class GroupLoopTransfer
      */
     private void clampRecOffset(GroupLoopEdit gle) {
         if (hasRecordings) {
-            int offset = gle.getUserProfile().getRecordingCount().intValue() - recordingOffset;
+            int offset = gle.getUserData().getRecordingCount().intValue() - recordingOffset;
             if (offset < 0) {
                 offset = 0;
             }
-            gle.getUserProfile().setRecordingCount(offset);
+            gle.getUserData().setRecordingCount(offset);
         }
     }
 
@@ -1925,7 +1925,7 @@ public class GroupLoopTransfer
                         this.debugLog = "Error encoding recordings";
                         return;
                     }
-                    track.setSampSize(destFile.length());
+                    track.setSampleSize(destFile.length());
                     // The upload runs only when the user is logged in and this is not an offline
                     // update. Otherwise the size is updated and the key keeps its placeholder.
                     if (app.isLoggedIn() && !noNetworkDialog) {
@@ -2039,14 +2039,14 @@ public class GroupLoopTransfer
 
                         if (len > 0) {
                             if ((trimStart >= len) || (trimStart > trimEnd)) {
-                                new StringBuilder().append("Search45 Trim timing is off for project = ").append(projectState.group.getName()).append("  for loop = ").append(ln.getLoopName()).append("  track = ").append(track.getSampleName()).append("  Start time = ").append(track.getTrimStartTime()).append("  end time = ").append(track.getTrimEndTime())
+                                new StringBuilder().append("Search45 Trim timing is off for project = ").append(projectState.group.getName()).append("  for loop = ").append(ln.getLoopName()).append("  track = ").append(track.getSampName()).append("  Start time = ").append(track.getTrimStartTime()).append("  end time = ").append(track.getTrimEndTime())
                                         .append("  len = ").append(len).append("  track nateive trim start = ").append(tn.GetTrimStart()).append("  trim end = ").append(tn.GetTrimEnd()).append("  track index = ").append(ln.GetTrackIndex(tn));
                                 tn.setIsTrimmed(false);
                                 tn.SetTrimStart(0);
                                 tn.SetTrimEnd(0);
 
-                                projectState.trimErrors = projectState.trimErrors + context.getString(R.string.loop) + ": " + ln.getLoopName() + "\n" + context.getString(R.string.track) + ": " + track.getSampleName() + "\n\n";
-                                FirebaseCrashlytics.getInstance().recordException(new Throwable("Trim timing is off for project = " + projectState.group.getName() + "  for loop = " + ln.getLoopName() + "  track = " + track.getSampleName() + "  Start time = " + track.getTrimStartTime() + "  end time = " + track.getTrimEndTime()));
+                                projectState.trimErrors = projectState.trimErrors + context.getString(R.string.loop) + ": " + ln.getLoopName() + "\n" + context.getString(R.string.track) + ": " + track.getSampName() + "\n\n";
+                                FirebaseCrashlytics.getInstance().recordException(new Throwable("Trim timing is off for project = " + projectState.group.getName() + "  for loop = " + ln.getLoopName() + "  track = " + track.getSampName() + "  Start time = " + track.getTrimStartTime() + "  end time = " + track.getTrimEndTime()));
                             }
                         }
                     }
@@ -2086,7 +2086,7 @@ public class GroupLoopTransfer
                 if ((track.getRecBlobKey() == null) || (track.getRecBlobKey().length() < 5) || !this.hasRecordingBlob(userSamples, track.getRecBlobKey())) {
                     track.setRecBlobKey("");
                     SampleIdGenerator gen = new SampleIdGenerator();
-                    String newIdString = Long.toString(gen.generateId());
+                    String newIdString = Long.toString(gen.newSampleId());
                     if (JNISampleManager.hasSample(track.GetRealSampleId())) {
                         JNISampleManager.makeSampleClone(newIdString, JNISampleManager.getSample(track.GetRealSampleId()));
                         track.SetRealSampleId(newIdString);
@@ -2140,13 +2140,13 @@ public class GroupLoopTransfer
             nativeLoop.setLoopId(Long.toString(ld.getId().longValue()));
         }
 
-        nativeLoop.setLoopName(ld.getName());
+        nativeLoop.setLoopName(ld.getLoopName());
         nativeLoop.setUserName(ld.getUserName());
         if (ld.getOriginalCreator() != null) nativeLoop.setOriginalCreator(ld.getOriginalCreator());
 
         nativeLoop.SetLoopMeasures(ld.getMeasures());
         if (ld.getDateCreated() == null) {
-            String msg = "Crash would have happened here with date created == null groupname = " + projectState.group.getName() + " loop name = " + ld.getName();
+            String msg = "Crash would have happened here with date created == null groupname = " + projectState.group.getName() + " loop name = " + ld.getLoopName();
             FirebaseCrashlytics.getInstance().recordException(new Throwable(msg));
             ld.setDateCreated(System.currentTimeMillis());
         }
@@ -2184,8 +2184,8 @@ public class GroupLoopTransfer
             nativeLoop.setIs_saved(ld.getIsSaved());
         }
         // A custom colour is read only from version 112 on. Otherwise it is -2.
-        if ((ld.getCustomColor() != null) && ((ld.getAppVersion() != null) && (ld.getAppVersion().intValue() >= 112))) {
-            nativeLoop.setCustom_color(ld.getCustomColor());
+        if ((ld.getLoopColorInt() != null) && ((ld.getAppVersion() != null) && (ld.getAppVersion().intValue() >= 112))) {
+            nativeLoop.setCustom_color(ld.getLoopColorInt());
         } else {
             nativeLoop.setCustom_color(-2);
         }
@@ -2211,9 +2211,9 @@ public class GroupLoopTransfer
             for (KeySettings ksSrc : keySettings) {
                 // Loop FX values are read by index up to getCount(), so each values list must hold
                 // at least that many entries.
-                float[] state = new float[ksSrc.getCount().intValue()];
-                for (int i = 0; i < ksSrc.getCount().intValue(); ++i) {
-                    state[i] = (Float) ksSrc.getValues().get(i);
+                float[] state = new float[ksSrc.getCnt().intValue()];
+                for (int i = 0; i < ksSrc.getCnt().intValue(); ++i) {
+                    state[i] = (Float) ksSrc.getSettings().get(i);
                 }
                 boolean success = fxChannel.setFXWithVals(ksSrc.getKey(), state, nativeLoop.getApp_version());
                 if (!success) {
@@ -2265,7 +2265,7 @@ public class GroupLoopTransfer
         // Old LFO tracks flagged as custom are converted to custom automation tracks
         if ((trackValue.getInstrCode().intValue() == 1006) && (trackValue.getInstrState() != null) && (trackValue.getInstrState().size() > 0) && (((Float) trackValue.getInstrState().get(0)).floatValue() == 1.0F)) {
             trackValue.setSampleId((long) NativeAudioEngineConstants.INSTR_AUTOMATION_CUSTOM);
-            trackValue.setSampleName(context.getString(R.string.automation_custom));
+            trackValue.setSampName(context.getString(R.string.automation_custom));
             trackValue.setInstrCode(1023);
 
             List<Float> saveCustomValues = new ArrayList<>();
@@ -2289,8 +2289,8 @@ public class GroupLoopTransfer
             trackNative.SetBaseFreq(trackValue.getBaseFreq());
         }
 
-        if (trackValue.getSampleInstrName() != null) {
-            trackNative.SetSampleInstrName(trackValue.getSampleInstrName());
+        if (trackValue.getSampInstrName() != null) {
+            trackNative.SetSampleInstrName(trackValue.getSampInstrName());
         }
         trackNative.setIsRec(trackValue.getIsRec());
         if ((trackValue.getRecBlobKey() != null) && (trackValue.getRecBlobKey().length() > 0)) {
@@ -2300,13 +2300,13 @@ public class GroupLoopTransfer
             trackNative.setSampBlobKey(trackValue.getSampBlobKey());
         }
 
-        trackNative.SetSampleName(trackValue.getSampleName());
+        trackNative.SetSampleName(trackValue.getSampName());
         // Fields newer than a loop's app version fall back to defaults instead of reading the
         // Track. Sku needs version 124 or later, otherwise it is set to "". Import needs 126.
         // Overlap needs 102, otherwise it is true. Hold needs 107, otherwise it is false. From
         // version 85 the trim is restored as times, and below that as raw start/end values.
-        if ((nativeLoop.getApp_version() >= 124) && (trackValue.getSampSku() != null)) {
-            trackNative.setSampSku(trackValue.getSampSku());
+        if ((nativeLoop.getApp_version() >= 124) && (trackValue.getSampleSku() != null)) {
+            trackNative.setSampSku(trackValue.getSampleSku());
         } else {
             trackNative.setSampSku("");
         }
@@ -2317,7 +2317,7 @@ public class GroupLoopTransfer
             trackNative.setIs_mono(trackValue.getIsMono());
         }
 
-        trackNative.setIsRev(trackValue.getIsRev());
+        trackNative.setIsRev(trackValue.getIsReversed());
         trackNative.setIsTrimmed(trackValue.getIsTrimmed());
         if (trackValue.getIsTrimmed()) {
             if (nativeLoop.getApp_version() >= 85) {
@@ -2348,17 +2348,17 @@ public class GroupLoopTransfer
 
         trackNative.setEventsVol(trackValue.getEventsVol());
         trackNative.setEventsBal(trackValue.getEventsBal());
-        trackNative.setMuted(trackValue.getIsMuted());
+        trackNative.setMuted(trackValue.getMuted());
 
         trackNative.getTrack_vol_af().SetValue(trackValue.getTrackVol());
         trackNative.getTrack_bal_af().SetValue(trackValue.getTrackBal());
-        trackNative.getTrack_freq_af().SetValue(trackValue.getTrackFreq());
-        trackNative.getTrack_time_af().SetValue(trackValue.getTrackTime());
+        trackNative.getTrack_freq_af().SetValue(trackValue.getPitchAdjust());
+        trackNative.getTrack_time_af().SetValue(trackValue.getTimeAdjust());
         trackNative.getTrack_pitch_af().setValue(trackValue.getTrackPitch());
-        trackNative.getTrack_formant_af().SetValue(trackValue.getTrackFormant());
-        trackNative.setHas_pitch_lock(trackValue.getHasPitchLock());
-        trackNative.setPitch_lock_freq(trackValue.getPitchLockFreq());
-        trackNative.setPitch_lock_smooth(trackValue.getPitchLockSmooth());
+        trackNative.getTrack_formant_af().SetValue(trackValue.getFormantAdjust());
+        trackNative.setHas_pitch_lock(trackValue.getHasLockPitch());
+        trackNative.setPitch_lock_freq(trackValue.getLockPitchFreq());
+        trackNative.setPitch_lock_smooth(trackValue.getLockPitchSmooth());
 
         if (trackValue.getTrackType().intValue() == 0)
         {
@@ -2391,7 +2391,7 @@ public class GroupLoopTransfer
                     // A cached file is only put in the map when it exists and is not empty. A
                     // zero-length cache file therefore does not count as found, and the track goes
                     // on to the download branch.
-                    File cached = (sampleFiles.containsKey(cacheKey)) ? sampleFiles.get(cacheKey) : fileCache.getCachedFile(cacheKey);
+                    File cached = (sampleFiles.containsKey(cacheKey)) ? sampleFiles.get(cacheKey) : fileCache.findSampleFile(cacheKey);
                     if (cached != null && cached.exists() && (cached.length() > 0L) && !sampleFiles.containsKey(cacheKey)) {
                         sampleFiles.put(cacheKey, cached);
                     }
@@ -2432,7 +2432,7 @@ public class GroupLoopTransfer
                                 if (response.isSuccessful()) {
                                     InputStream stream = response.body().byteStream();
                                     boolean isAllowed = isOwnerFlag || !trackValue.getIsRec();
-                                    inFile = fileCache.saveToCache(cacheKey, stream, isAllowed);
+                                    inFile = fileCache.cacheSample(cacheKey, stream, isAllowed);
                                 } else {
                                     new StringBuilder().append("Search45 Failed to get sample from backend.  Track is rec = ").append(trackValue.getIsRec()).append("  rec blob = ").append(trackValue.getRecBlobKey()).append("  Exception = ").append(response.toString());
                                     inFile = null;
@@ -2445,14 +2445,14 @@ public class GroupLoopTransfer
                     } else if ((trackNative.getSampSku() != null) && (trackNative.getSampSku().length() > 0)) {
                         inFile = resolveFile(trackNative.getSampSku());
                         if (inFile == null) {
-                            debugLog += "  GLTH Failed OGGBlobKey is null trackName = " + trackValue.getSampleName() + "  loop name = " + nativeLoop.getLoopName()
+                            debugLog += "  GLTH Failed OGGBlobKey is null trackName = " + trackValue.getSampName() + "  loop name = " + nativeLoop.getLoopName()
                                     + "  is rec = " + trackValue.getIsRec() + "   project name = " + projectState.group.getName() + "  userName = " + app.getUserName() + "\n";
                             new StringBuilder().append("Search22244 ").append(debugLog);
                             trackNative.setIsMissing(true);
                             errorCode = " 10031";
                         }
                     } else {
-                        debugLog += "GLTH Failed OGGBlobKey is null trackName = " + trackValue.getSampleName() + "  loop name = " + nativeLoop.getLoopName() + "  is rec = " + trackValue.getIsRec()
+                        debugLog += "GLTH Failed OGGBlobKey is null trackName = " + trackValue.getSampName() + "  loop name = " + nativeLoop.getLoopName() + "  is rec = " + trackValue.getIsRec()
                                 + "   project name = " + projectState.group.getName() + "  userName = " + app.getUserName() + "\n";
                         new StringBuilder().append("Search22244 ").append(debugLog);
                         trackNative.setIsMissing(true);
@@ -2475,7 +2475,7 @@ public class GroupLoopTransfer
                         boolean mono = trackNative.getIs_mono() && prefs.getBoolean("PrefMonoSamps", true);
                         int success = new Decoder().DecodeToSampleManager(inFile.getAbsolutePath(), Long.toString(trackValue.getSampleId().longValue()), false, !trackValue.getIsRec().booleanValue(), false, mono);
                         if (success != 0) {
-                            new StringBuilder().append("Search222 failed to get ogg file for loop = ").append(nativeLoop.getLoopName()).append("  track name = ").append(trackValue.getSampleName());
+                            new StringBuilder().append("Search222 failed to get ogg file for loop = ").append(nativeLoop.getLoopName()).append("  track name = ").append(trackValue.getSampName());
                         }
                     }
 
@@ -2490,10 +2490,10 @@ public class GroupLoopTransfer
                 } else {
                     String cacheKey = trackValue.getIsRec() ? "rec_" + Long.toString(trackValue.getSampleId().longValue()) : Long.toString(trackValue.getSampleId().longValue());
                     if (inFile == null) {
-                        debugLog += "\nTrack is missing Ogg File, is null for track = " + trackValue.getSampleName() + "  is rec = " + trackValue.getIsRec() + "  is import = " + trackValue.getIsImport() + "  loop name = " + nativeLoop.getLoopName() + "  blobkey = " + trackValue.getRecBlobKey() + "  samp blob key = " + trackValue.getSampBlobKey() + "  samp size = " + trackValue.getSampSize() + "  sample id = " + trackValue.getSampleId() + "  samp map contains sample = " + sampleFiles.containsKey(cacheKey) + "   loop app version  = " + nativeLoop.getApp_version() + "  loop created = " + nativeLoop.getDateCreated();
+                        debugLog += "\nTrack is missing Ogg File, is null for track = " + trackValue.getSampName() + "  is rec = " + trackValue.getIsRec() + "  is import = " + trackValue.getIsImport() + "  loop name = " + nativeLoop.getLoopName() + "  blobkey = " + trackValue.getRecBlobKey() + "  samp blob key = " + trackValue.getSampBlobKey() + "  samp size = " + trackValue.getSampleSize() + "  sample id = " + trackValue.getSampleId() + "  samp map contains sample = " + sampleFiles.containsKey(cacheKey) + "   loop app version  = " + nativeLoop.getApp_version() + "  loop created = " + nativeLoop.getDateCreated();
                     }
                     else {
-                        debugLog += "\nTrack is missing Ogg File, is but not null for track = " + trackValue.getSampleName() + "  is rec = " + trackValue.getIsRec() + "  is import = " + trackValue.getIsImport() + "  loop name = " + nativeLoop.getLoopName() + "  blobkey = " + trackValue.getRecBlobKey() + "  samp blob key = " + trackValue.getSampBlobKey() + "  samp size = " + trackValue.getSampSize() + "  sample id = " + trackValue.getSampleId() + "  samp map contains sample = " + sampleFiles.containsKey(cacheKey) + "  loop app version = " + nativeLoop.getApp_version() + "  loop created = " + nativeLoop.getDateCreated();
+                        debugLog += "\nTrack is missing Ogg File, is but not null for track = " + trackValue.getSampName() + "  is rec = " + trackValue.getIsRec() + "  is import = " + trackValue.getIsImport() + "  loop name = " + nativeLoop.getLoopName() + "  blobkey = " + trackValue.getRecBlobKey() + "  samp blob key = " + trackValue.getSampBlobKey() + "  samp size = " + trackValue.getSampleSize() + "  sample id = " + trackValue.getSampleId() + "  samp map contains sample = " + sampleFiles.containsKey(cacheKey) + "  loop app version = " + nativeLoop.getApp_version() + "  loop created = " + nativeLoop.getDateCreated();
                     }
                     trackNative.setIsMissing(true);
                 }
@@ -2531,7 +2531,7 @@ public class GroupLoopTransfer
             // leaves in sampleFile is written back to the track.
             SampleFile sampleFile = new SampleFile();
             sampleFile.setId(Long.parseLong(trackNative.getSampleId()));
-            sampleFile.setInstrName(trackNative.GetSampleInstrName());
+            sampleFile.setSampleInstr(trackNative.GetSampleInstrName());
             sampleFile.setSampleName(trackNative.GetSampleName());
 
             RenderDrumSynthTask renderDrumSynthTask = new RenderDrumSynthTask(context, sampleFile, false, trackNative.getIs_mono(), null);
@@ -2693,7 +2693,7 @@ public class GroupLoopTransfer
             // the shared autoFloats list. Loop targets and track targets set attachAutomation, so
             // the caller attaches automatable values once all tracks exist. Group targets do not
             // set it.
-            List<TrackInfo> triList = trackValue.getAutoTargets();
+            List<TrackInfo> triList = trackValue.getAutomationFloats();
             if (triList != null) {
                 for (int i = 0; i < triList.size(); ++i) {
                     TrackInfo ti = triList.get(i);
@@ -2704,7 +2704,7 @@ public class GroupLoopTransfer
                         af.setIs_loop(false);
                         af.setTrack_id(-1);
                     }
-                    else if ((ti.getIsLoop() != null) && ti.getIsLoop()) {
+                    else if ((ti.getLoop() != null) && ti.getLoop()) {
                         af.setIs_loop(true);
                         af.setTrack_id(-1);
                         if (txFlags != null) {
@@ -2712,7 +2712,7 @@ public class GroupLoopTransfer
                         }
                     }
                     else {
-                        af.setTrack_id(ti.getTrackId());
+                        af.setTrack_id(ti.getTrackIndex());
                         if (txFlags != null) {
                             txFlags.attachAutomation = true;
                         }
@@ -2784,15 +2784,15 @@ public class GroupLoopTransfer
         if (keySettings != null) {
             for (KeySettings ksSrc : keySettings) {
 
-                if (fxChannel.GetFeatureCnt(ksSrc.getKey()) < ksSrc.getCount().intValue()) {
+                if (fxChannel.GetFeatureCnt(ksSrc.getKey()) < ksSrc.getCnt().intValue()) {
                     projectState.hasFeatureMismatch = true;
                 }
 
-                int minCount = Math.min(fxChannel.GetFeatureCnt(ksSrc.getKey().intValue()), ksSrc.getCount().intValue());
+                int minCount = Math.min(fxChannel.GetFeatureCnt(ksSrc.getKey().intValue()), ksSrc.getCnt().intValue());
 
                 float[] state = new float[minCount];
                 for (int i = 0; i < minCount; ++i) {
-                    float val = (Float) ksSrc.getValues().get(i);
+                    float val = (Float) ksSrc.getSettings().get(i);
                     if (Float.isInfinite(val) || Float.isNaN(val)) {
                         val = 0.0F;
                     }
@@ -2811,13 +2811,13 @@ public class GroupLoopTransfer
 
         // An engine sculpter with exactly 83 features never raises the mismatch flag, even when
         // the saved count is larger. Only min(engine count, saved count) values are applied.
-        if ((trackNative.getSound_sculper().GetFeatureCount() < trackValue.getSculperCount().intValue()) && (trackNative.getSound_sculper().GetFeatureCount() != 83)) {
+        if ((trackNative.getSound_sculper().GetFeatureCount() < trackValue.getSoundSculperFeatureCount().intValue()) && (trackNative.getSound_sculper().GetFeatureCount() != 83)) {
             projectState.hasFeatureMismatch = true;
         }
-        int minCount = Math.min(trackNative.getSound_sculper().GetFeatureCount(), trackValue.getSculperCount().intValue());
+        int minCount = Math.min(trackNative.getSound_sculper().GetFeatureCount(), trackValue.getSoundSculperFeatureCount().intValue());
         float[] sFeatures = new float[minCount];
 
-        List<Float> sculperFeats = trackValue.getSculperState();
+        List<Float> sculperFeats = trackValue.getSoundSculperState();
         for (int i = 0; i < minCount; ++i) {
             Float fVal = sculperFeats.get(i);
             if (Float.isNaN(fVal.floatValue()) || Float.isInfinite(fVal.floatValue())) {
@@ -2852,11 +2852,11 @@ public class GroupLoopTransfer
 
             // The scaled-instrument type comes from the instrument name when set, otherwise from
             // the sample name.
-            if (trackValue.getSampleInstrName() != null && (trackValue.getSampleInstrName().length() > 0)) {
-                scaledType = trackValue.getSampleInstrName();
+            if (trackValue.getSampInstrName() != null && (trackValue.getSampInstrName().length() > 0)) {
+                scaledType = trackValue.getSampInstrName();
             }
             else {
-                scaledType = trackValue.getSampleName();
+                scaledType = trackValue.getSampName();
             }
 
             SetupScaleInstrHelper ssih = new SetupScaleInstrHelper(context, trackValue, trackNative, scaledType, sampleFiles, isOwnerFlag);
@@ -2871,7 +2871,7 @@ public class GroupLoopTransfer
                     ld = projectState.getCurrentLoopData();
                 }
                 List<Track> loopStackTracks = stackTracksByLoop.containsKey(ld) ? stackTracksByLoop.get(ld) : new ArrayList<Track>();
-                ssih.setStackTracks(loopStackTracks);
+                ssih.setTrackList(loopStackTracks);
             }
 
             if (!active) {
@@ -2879,9 +2879,9 @@ public class GroupLoopTransfer
             }
 
             // The argument is true for the loop being restored from autosave, and also while
-            // reducing is set. Any other value makes SetupScaleInstrHelper.setup run with false. A
-            // false result from setup marks the track missing.
-            if (!ssih.setup((projectState.autoSavedLoop != null && nativeLoop.getLoopId() != null && nativeLoop.getLoopId().equals(Long.toString(projectState.autoSavedLoop.getId().longValue()))) || reducing)) {
+            // reducing is set. Any other value makes SetupScaleInstrHelper.loadScaledInstrument run with false. A
+            // false result from loadScaledInstrument marks the track missing.
+            if (!ssih.loadScaledInstrument((projectState.autoSavedLoop != null && nativeLoop.getLoopId() != null && nativeLoop.getLoopId().equals(Long.toString(projectState.autoSavedLoop.getId().longValue()))) || reducing)) {
                 debugLog += "\nTrack is missing Failed to setup Scaled Instr";
                 trackNative.setIsMissing(true);
             }
@@ -2922,11 +2922,11 @@ public class GroupLoopTransfer
         event.SetVolume(ned.getVolume());
         event.SetBalance(ned.getBalance());
         event.setAutomation_point(ned.getAutomationPoint());
-        event.setCubic_auto_curve(ned.getCubicAutoCurve());
-        event.SetAutomationCurveY1(ned.getAutomationCurveY1());
-        event.SetAutomationCurveX1(ned.getAutomationCurveX1());
-        event.SetAutomationCurveY2(ned.getAutomationCurveY2());
-        event.SetAutomationCurveX2(ned.getAutomationCurveX2());
+        event.setCubic_auto_curve(ned.getCubicAutomationCurve());
+        event.SetAutomationCurveY1(ned.getAutomationCurvePtY1());
+        event.SetAutomationCurveX1(ned.getAutomationCurvePtX1());
+        event.SetAutomationCurveY2(ned.getAutomationCurvePtY2());
+        event.SetAutomationCurveX2(ned.getAutomationCurvePtX2());
         return event;
     }
 
@@ -2975,14 +2975,14 @@ public class GroupLoopTransfer
                         trimStart = 0;
                     }
                     if (len > 0 && ((trimStart >= len) || (trimStart > trimEnd))) {
-                        new StringBuilder().append("Search45 Trim timing is off for project = ").append(projectState.group.getName()).append("  for loop = ").append(loopNative.getLoopName()).append("  track = ").append(track.getSampleName()).append("  Start time = ").append(track.getTrimStartTime()).append("  end time = ").append(track.getTrimEndTime())
+                        new StringBuilder().append("Search45 Trim timing is off for project = ").append(projectState.group.getName()).append("  for loop = ").append(loopNative.getLoopName()).append("  track = ").append(track.getSampName()).append("  Start time = ").append(track.getTrimStartTime()).append("  end time = ").append(track.getTrimEndTime())
                                 .append("  len = ").append(len).append("  track nateive trim start = ").append(tn.GetTrimStart()).append("  trim end = ").append(tn.GetTrimEnd()).append("  track index = ").append(loopNative.GetTrackIndex(tn));
                         tn.setIsTrimmed(false);
                         tn.SetTrimStart(0);
                         tn.SetTrimEnd(0);
 
-                        projectState.trimErrors = projectState.trimErrors + context.getString(R.string.loop) + ": " + loopNative.getLoopName() + "\n" + context.getString(R.string.track) + ": " + track.getSampleName() + "\n\n";
-                        FirebaseCrashlytics.getInstance().recordException(new Throwable("Trim timing is off for project = " + projectState.group.getName() + "  for loop = " + loopNative.getLoopName() + "  track = " + track.getSampleName() + "  Start time = " + track.getTrimStartTime() + "  end time = " + track.getTrimEndTime()));
+                        projectState.trimErrors = projectState.trimErrors + context.getString(R.string.loop) + ": " + loopNative.getLoopName() + "\n" + context.getString(R.string.track) + ": " + track.getSampName() + "\n\n";
+                        FirebaseCrashlytics.getInstance().recordException(new Throwable("Trim timing is off for project = " + projectState.group.getName() + "  for loop = " + loopNative.getLoopName() + "  track = " + track.getSampName() + "  Start time = " + track.getTrimStartTime() + "  end time = " + track.getTrimEndTime()));
                     }
                 }
             }
@@ -3061,14 +3061,14 @@ public class GroupLoopTransfer
 
                             if (len > 0) {
                                 if ((trimStart >= len) || (trimStart > trimEnd)) {
-                                    new StringBuilder().append("Search45 Trim timing is off for project = ").append(projectState.group.getName()).append("  for loop = ").append(loopNative.getLoopName()).append("  track = ").append(track.getSampleName()).append("  Start time = ").append(track.getTrimStartTime()).append("  end time = ").append(track.getTrimEndTime())
+                                    new StringBuilder().append("Search45 Trim timing is off for project = ").append(projectState.group.getName()).append("  for loop = ").append(loopNative.getLoopName()).append("  track = ").append(track.getSampName()).append("  Start time = ").append(track.getTrimStartTime()).append("  end time = ").append(track.getTrimEndTime())
                                             .append("  len = ").append(len).append("  track nateive trim start = ").append(tn.GetTrimStart()).append("  trim end = ").append(tn.GetTrimEnd()).append("  track index = ").append(loopNative.GetTrackIndex(tn));
                                     tn.setIsTrimmed(false);
                                     tn.SetTrimStart(0);
                                     tn.SetTrimEnd(0);
 
-                                    projectState.trimErrors = projectState.trimErrors + context.getString(R.string.loop) + ": " + loopNative.getLoopName() + "\n" + context.getString(R.string.track) + ": " + track.getSampleName() + "\n\n";
-                                    FirebaseCrashlytics.getInstance().recordException(new Throwable("Trim timing is off for project = " + projectState.group.getName() + "  for loop = " + loopNative.getLoopName() + "  track = " + track.getSampleName() + "  Start time = " + track.getTrimStartTime() + "  end time = " + track.getTrimEndTime()));
+                                    projectState.trimErrors = projectState.trimErrors + context.getString(R.string.loop) + ": " + loopNative.getLoopName() + "\n" + context.getString(R.string.track) + ": " + track.getSampName() + "\n\n";
+                                    FirebaseCrashlytics.getInstance().recordException(new Throwable("Trim timing is off for project = " + projectState.group.getName() + "  for loop = " + loopNative.getLoopName() + "  track = " + track.getSampName() + "  Start time = " + track.getTrimStartTime() + "  end time = " + track.getTrimEndTime()));
                                 }
                             }
                         }
@@ -3285,14 +3285,14 @@ public class GroupLoopTransfer
 
                         if (len > 0) {
                             if ((trimStart >= len) || (trimStart > trimEnd)) {
-                                new StringBuilder().append("Search45 Trim timing is off for project = ").append(projectState.group.getName()).append("  for loop = ").append(native_loop.getLoopName()).append("  track = ").append(trackValue.getSampleName()).append("  Start time = ").append(trackValue.getTrimStartTime()).append("  end time = ").append(trackValue.getTrimEndTime())
+                                new StringBuilder().append("Search45 Trim timing is off for project = ").append(projectState.group.getName()).append("  for loop = ").append(native_loop.getLoopName()).append("  track = ").append(trackValue.getSampName()).append("  Start time = ").append(trackValue.getTrimStartTime()).append("  end time = ").append(trackValue.getTrimEndTime())
                                         .append("  len = ").append(len).append("  track nateive trim start = ").append(trackNative.GetTrimStart()).append("  trim end = ").append(trackNative.GetTrimEnd()).append("  track index = ").append(native_loop.GetTrackIndex(trackNative));
                                 trackNative.setIsTrimmed(false);
                                 trackNative.SetTrimStart(0);
                                 trackNative.SetTrimEnd(0);
 
-                                projectState.trimErrors = projectState.trimErrors + context.getString(R.string.loop) + ": " + native_loop.getLoopName() + "\n" + context.getString(R.string.track) + ": " + trackValue.getSampleName() + "\n\n";
-                                FirebaseCrashlytics.getInstance().recordException(new Throwable("Trim timing is off for project = " + projectState.group.getName() + "  for loop = " + native_loop.getLoopName() + "  track = " + trackValue.getSampleName() + "  Start time = " + trackValue.getTrimStartTime() + "  end time = " + trackValue.getTrimEndTime()));
+                                projectState.trimErrors = projectState.trimErrors + context.getString(R.string.loop) + ": " + native_loop.getLoopName() + "\n" + context.getString(R.string.track) + ": " + trackValue.getSampName() + "\n\n";
+                                FirebaseCrashlytics.getInstance().recordException(new Throwable("Trim timing is off for project = " + projectState.group.getName() + "  for loop = " + native_loop.getLoopName() + "  track = " + trackValue.getSampName() + "  Start time = " + trackValue.getTrimStartTime() + "  end time = " + trackValue.getTrimEndTime()));
                             }
                         }
                     }
@@ -3323,7 +3323,7 @@ public class GroupLoopTransfer
                 if ((track.getRecBlobKey() == null) || (track.getRecBlobKey().length() < 5) || !this.hasRecordingBlob(userSamples, track.getRecBlobKey())) {
                     track.setRecBlobKey("");
                     SampleIdGenerator gen = new SampleIdGenerator();
-                    String newIdString = Long.toString(gen.generateId());
+                    String newIdString = Long.toString(gen.newSampleId());
                     if (JNISampleManager.hasSample(track.GetRealSampleId())) {
                         JNISampleManager.makeSampleClone(newIdString, JNISampleManager.getSample(track.GetRealSampleId()));
                         track.SetRealSampleId(newIdString);
@@ -3353,10 +3353,10 @@ public class GroupLoopTransfer
         if (storage == null) {
             return false;
         }
-        if (storage.getSamples() == null) {
+        if (storage.getUserSamples() == null) {
             return false;
         }
-        for (Sample s : storage.getSamples()) {
+        for (Sample s : storage.getUserSamples()) {
             if (s.getBlobKey().equals(fileName)) {
                 return true;
             }
@@ -3374,10 +3374,10 @@ public class GroupLoopTransfer
             return false;
         }
         for (SongDetails song : projectState.group.getSongs()) {
-            if (song.getEvents() == null) {
+            if (song.getSongEvents() == null) {
                 continue;
             }
-            for (SongEvent event : song.getEvents()) {
+            for (SongEvent event : song.getSongEvents()) {
                 if ((event.getLoopId().longValue() == loopId.longValue()) && (event.getIsLocked() != null) && event.getIsLocked()) {
                     return true;
                 }
@@ -3419,7 +3419,7 @@ public class GroupLoopTransfer
         LinkFlags txFlags = new LinkFlags();
 
         if (trackNative.getTrack_type() == NativeAudioEngineConstants.AUTO_TRK) {
-            trackValue.getAutoTargets().clear();
+            trackValue.getAutomationFloats().clear();
         }
 
         TrackNative tn = buildTrack(trackValue, nativeLoop, (addToEnd) ? nativeLoop.getTrackCnt() : trackNative.GetTrackIndex() + 1, txFlags, true);
@@ -3790,7 +3790,7 @@ public class GroupLoopTransfer
         up.setRecordingCount(app.getUserProfile().getRecordingCount());
         up.setSampleCount(app.getUserProfile().getSampleCount());
         up.setGroupCount(app.getUserProfile().getGroupCount());
-        gle.setUserProfile(up);
+        gle.setUserData(up);
 
         loopData.setIsPending(Boolean.FALSE);
         // A new loop with an id below 5 is sent without an id. Example: id 0 from startUpload
@@ -3799,15 +3799,15 @@ public class GroupLoopTransfer
             loopData.setId(null);
         }
         loopData.setAppVersion(136);
-        gle.setLoop(loopData);
-        gle.setIsUpdate(loopUpdated);
+        gle.setLoopData(loopData);
+        gle.setIsLoopEdit(loopUpdated);
         // Set when a song event still refers to a loop without a saved id
         boolean hasTiming = false;
         if ((projectState.songEdit != null) && (projectState.songEdit.ownerName.equals(app.getUserName()) || (projectState.isSongCollaborator(projectState.songEdit.song, app.getUserId()) && projectState.group.getMembers() != null && projectState.group.getMembers().contains(app.getUserName())))) {
             long songId = (loopData.getId() != null) ? loopData.getId().longValue() : -1L;
             SongDetails songDetails = projectState.getSongDetails(songId);
             if ((songDetails.getLoopList() != null) && (songDetails.getLoopList().size() > 0)) {
-                for (SongEvent se : songDetails.getEvents()) {
+                for (SongEvent se : songDetails.getSongEvents()) {
                     if (se.getLoopId() <= 0L) {
                         hasTiming = true;
                         break;
@@ -3815,12 +3815,12 @@ public class GroupLoopTransfer
                 }
             }
 
-            gle.setSong(songDetails);
+            gle.setSongData(songDetails);
         }
         if (projectState.songs != null) {
             for (SongDetails songData : projectState.songs) {
-                if ((songData.getLoopList() != null) && (songData.getLoopList().size() > 0) && (songData.getEvents() != null)) {
-                    for (SongEvent se : songData.getEvents()) {
+                if ((songData.getLoopList() != null) && (songData.getLoopList().size() > 0) && (songData.getSongEvents() != null)) {
+                    for (SongEvent se : songData.getSongEvents()) {
                         if (se.getLoopId() <= 0L) {
                             hasTiming = true;
                             break;
@@ -3841,7 +3841,7 @@ public class GroupLoopTransfer
             if (member == null) {
                 member = new MemberProfile();
                 member.setId(app.getUserProfile().getId());
-                member.setUserName(uName);
+                member.setMemberName(uName);
                 member.setTrackList(new ArrayList<>());
                 member.setVolumeMap(new HashMap<>());
                 member.setBalanceMap(new HashMap<>());
@@ -3872,12 +3872,12 @@ public class GroupLoopTransfer
             if ((group.getLocation() == null) && (app.getUserProfile().getLocation() != null)) {
                 group.setLocation(app.getUserProfile().getLocation());
             }
-            if (group.getLocale() == null) {
-                group.setLocale(new LocaleHelper().getSavedLanguage(context));
+            if (group.getLanguage() == null) {
+                group.setLanguage(new LocaleHelper().getSavedLanguage(context));
             }
         }
-        gle.setGroup(group);
-        gle.setIsNewGroup(replaceGroup || group.getLoops() == null || group.getLoops().size() == 0);
+        gle.setGroupData(group);
+        gle.setIsNewGroup(replaceGroup || group.getLoopList() == null || group.getLoopList().size() == 0);
         BandpassClient theService = app.getApiService();
         SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", 0);
         String registrationId = prefs.getString("UserRegIdKey", null);
@@ -3911,7 +3911,7 @@ public class GroupLoopTransfer
             if (e.getStackTrace().length > 0) {
                 lineCause = e.getStackTrace()[0].getLineNumber();
             }
-            debugLog = "Upload package failed or write to disk failed. Project name = " + group.getName() + "  creator = " + group.getCreator() + "  e = " + e.toString() + "  at line: " + lineCause;
+            debugLog = "Upload package failed or write to disk failed. Project name = " + group.getGroupName() + "  creator = " + group.getCreator() + "  e = " + e.toString() + "  at line: " + lineCause;
             new StringBuilder().append("Search455 Upload Package Failed ").append(e.toString());
             success = false;
             response = null;
@@ -3930,7 +3930,7 @@ public class GroupLoopTransfer
                 if (e2.getStackTrace().length > 0) {
                     lineCause = e2.getStackTrace()[0].getLineNumber();
                 }
-                debugLog += "\nUpload package failed or write to disk failed. Project name = " + group.getName() + "  creator = " + group.getCreator() + "  e = " + e2.toString() + "  at line: " + lineCause;
+                debugLog += "\nUpload package failed or write to disk failed. Project name = " + group.getGroupName() + "  creator = " + group.getCreator() + "  e = " + e2.toString() + "  at line: " + lineCause;
                 new StringBuilder().append("Search455 Upload Package Failed ").append(e2.toString());
             }
         }
@@ -3938,16 +3938,16 @@ public class GroupLoopTransfer
         // The saved id goes to both loopData and the native loop, so the next save updates this
         // loop.
         if (response != null) {
-            LoopInfo returnedLoop = response.getLoop();
-            loopName = returnedLoop.getName();
+            LoopInfo returnedLoop = response.getLoopData();
+            loopName = returnedLoop.getLoopName();
             loopData.setId(returnedLoop.getId());
             nativeLoop.setLoopId(Long.toString(returnedLoop.getId().longValue()));
             nativeLoop.setOffline_action(returnedLoop.getOfflineAction());
             nativeLoop.setIs_currently_producing(false);
-            this.group = response.getGroup();
+            this.group = response.getGroupData();
             projectState.group = this.group;
-            this.userData = response.getUserProfile();
-            this.savedLoop = response.getSong();
+            this.userData = response.getUserData();
+            this.savedLoop = response.getSongData();
 
             if (success) {
                 if (this.userData == null) {
@@ -3967,7 +3967,7 @@ public class GroupLoopTransfer
                     LoopDiskWriter ldw = new LoopDiskWriter(context, this.group, returnedLoop);
                     ldw.saveLoop(false);
 
-                    SongDetails returnedSong = response.getSong();
+                    SongDetails returnedSong = response.getSongData();
                     if (returnedSong != null) {
                         updateLoopAfterUpload(this.group, returnedSong);
 
@@ -3989,7 +3989,7 @@ public class GroupLoopTransfer
                 loopData.setId(0L);
             }
             if ((debugLog == null) || (debugLog.length() < 2)) {
-                debugLog += "\nLoad Package returned package is NULL  project name = " + group.getName() + "  creator = " + group.getCreator();
+                debugLog += "\nLoad Package returned package is NULL  project name = " + group.getGroupName() + "  creator = " + group.getCreator();
             }
         }
         // The old recovery folder is deleted, not moved. A new empty folder named after the saved
