@@ -194,7 +194,7 @@ public class GroupLoopTransfer
             fileCache = new SampleFileCache(this.context);
             // Open groups and listed members get isOwnerFlag. It decides the cache flag for
             // downloaded recordings and is passed to every SetupScaleInstrHelper.
-            isOwnerFlag = projectState.group.getIsOpen().booleanValue() || (projectState.group.getMembers() != null && projectState.group.getMembers().contains(app.getUserName()));
+            isOwnerFlag = projectState.groupData.getOpenToPublic().booleanValue() || (projectState.groupData.getMembers() != null && projectState.groupData.getMembers().contains(app.getUserName()));
         }
         stackTracksByLoop = new HashMap<>();
         autoFloats = new ArrayList<>();
@@ -224,7 +224,7 @@ public class GroupLoopTransfer
         uploaded = false;
         this.showIntro = showIntro;
         this.produce = doProduce;
-        nativeLoop = projectState.getCurrentLoopNative();
+        nativeLoop = projectState.getCurrentLoop();
         nativeLoop.setIs_currently_producing(true);
         LoopInfo ld = this.collectLoopData(true);
         loopData = ld;
@@ -327,8 +327,8 @@ public class GroupLoopTransfer
                 progressDialog.show();
             }
 
-            boolean isUserLocked = projectState.group.getCreator().equals(app.getUserName());
-            basePath = (isUserLocked ? app.getOwnGroupsDir() : app.getOtherGroupsDir()) + "/" + Long.toString(projectState.group.getId().longValue()) + "/" + "wUaKYLhBbt";
+            boolean isUserLocked = projectState.groupData.getCreator().equals(app.getUserName());
+            basePath = (isUserLocked ? app.getOwnGroupsDir() : app.getOtherGroupsDir()) + "/" + Long.toString(projectState.groupData.getId().longValue()) + "/" + "wUaKYLhBbt";
         }
 
         @Override
@@ -394,7 +394,7 @@ public class GroupLoopTransfer
             List<LoopJob> jobs = new ArrayList<>();
             List<LoopJob> scaledJobs = new ArrayList<>();
             // Null entries and loops without a name get no LoopNative and are never loaded.
-            for (LoopInfo loop : projectState.loops) {
+            for (LoopInfo loop : projectState.loopList) {
                 if ((loop == null) || (loop.getLoopName() == null)) {
                     continue;
                 }
@@ -407,11 +407,11 @@ public class GroupLoopTransfer
                 jobs.add(new LoopJob(loop, buildLoopNative(loop, null)));
             }
 
-            // The autosaved loop is taken out of projectState.loops after its job has been built,
+            // The autosaved loop is taken out of projectState.loopList after its job has been built,
             // so it still loads. Its trim fix is added separately below because getLoopNatives no
             // longer maps it to a LoopInfo.
             if (projectState.autoSavedLoop != null) {
-                Iterator<LoopInfo> iter = projectState.loops.iterator();
+                Iterator<LoopInfo> iter = projectState.loopList.iterator();
                 while (iter.hasNext()) {
                     if (iter.next().getId().longValue() == projectState.autoSavedLoop.getId().longValue()) {
                         iter.remove();
@@ -482,13 +482,13 @@ public class GroupLoopTransfer
             // fix.
             List<Callable<Void>> trimFixCallables = new ArrayList<>();
             for (LoopNative ln : projectState.getLoopNatives()) {
-                LoopInfo loop = projectState.getLoopData(Long.parseLong(ln.getLoopId()));
+                LoopInfo loop = projectState.getLoopById(Long.parseLong(ln.getLoopId()));
                 if (loop != null) {
                     trimFixCallables.add(new TrimFixCallable(ln, loop));
                 }
             }
             if (projectState.autoSavedLoop != null) {
-                trimFixCallables.add(new TrimFixCallable(projectState.getCurrentLoopNative(), projectState.autoSavedLoop));
+                trimFixCallables.add(new TrimFixCallable(projectState.getCurrentLoop(), projectState.autoSavedLoop));
             }
 
             try {
@@ -509,14 +509,14 @@ public class GroupLoopTransfer
             List<LoopNative> nativeLoopList = projectState.getPlayableLoops(app.getUserName(), true, false, true, true);
 
             // The engine is expected to hold one more loop than the entries left in
-            // projectState.loops. Any other count sets loopMissed, and k() then releases
+            // projectState.loopList. Any other count sets loopMissed, and onPostExecute() then releases
             // everything and reports onLoopMissed even when the result is true.
-            if (projectState.loops.size() != (projectState.engine.getLoopCnt() - 1)) {
-                new StringBuilder().append("Search45 Setting loop missed!  loopDataListSize = ").append(projectState.loops.size()).append("  native list size = ").append(projectState.engine.getLoopCnt() - 1);
+            if (projectState.loopList.size() != (projectState.nativeGroup.getLoopCnt() - 1)) {
+                new StringBuilder().append("Search45 Setting loop missed!  loopDataListSize = ").append(projectState.loopList.size()).append("  native list size = ").append(projectState.nativeGroup.getLoopCnt() - 1);
                 loopMissed = true;
             }
 
-            // An empty playable list returns false with noLoops set. k() then calls onNoLoops
+            // An empty playable list returns false with noLoops set. onPostExecute() then calls onNoLoops
             // without releasing resources.
             if (nativeLoopList.size() == 0) {
                 noLoops = true;
@@ -530,9 +530,9 @@ public class GroupLoopTransfer
             }
 
             // Only the autosaved current loop has its events registered here.
-            projectState.engine.SetDoneLoading();
+            projectState.nativeGroup.SetDoneLoading();
             if (projectState.autoSavedLoop != null) {
-                LoopNative ln = projectState.getCurrentLoopNative();
+                LoopNative ln = projectState.getCurrentLoop();
                 if (ln != null) {
                     ln.RegisterAllEvents();
                 }
@@ -540,9 +540,9 @@ public class GroupLoopTransfer
 
             // At most one report is sent, and missing tracks take precedence over missing loops.
             if (projectState.hasMissingTracks) {
-                FirebaseCrashlytics.getInstance().recordException(new Throwable("Track is missing for project = " + projectState.group.getName() + "  for user = " + projectState.group.getCreator() + "  Debug Str = " + debugLog));
+                FirebaseCrashlytics.getInstance().recordException(new Throwable("Track is missing for project = " + projectState.groupData.getGroupName() + "  for user = " + projectState.groupData.getCreator() + "  Debug Str = " + debugLog));
             } else if (projectState.hasMissingLoops) {
-                FirebaseCrashlytics.getInstance().recordException(new Throwable("Loop is missing for project = " + projectState.group.getName() + "  for user = " + projectState.group.getCreator() + "  Debug Str = " + debugLog));
+                FirebaseCrashlytics.getInstance().recordException(new Throwable("Loop is missing for project = " + projectState.groupData.getGroupName() + "  for user = " + projectState.groupData.getCreator() + "  Debug Str = " + debugLog));
             }
 
             SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", 0);
@@ -596,7 +596,7 @@ public class GroupLoopTransfer
         {
             List<SampleEntry> samples = new ArrayList<>();
             progressTotal = 0;
-            for (LoopInfo loop : projectState.loops) {
+            for (LoopInfo loop : projectState.loopList) {
                 // scanForRecs is true only when neverCache is explicitly false and no track is of
                 // type 3 or 7. A null neverCache counts as false. Only then, and only when all
                 // three .gli, .glb and .glw files exist and the loop is not the autosaved loop
@@ -716,7 +716,7 @@ public class GroupLoopTransfer
                         }
                     }
                 } else {
-                    String error = "Loop Data tracks is null loopName = " + loop.getLoopName() + "  groupName = " + projectState.group.getName() + "   creator = " + projectState.group.getCreator();
+                    String error = "Loop Data tracks is null loopName = " + loop.getLoopName() + "  groupName = " + projectState.groupData.getGroupName() + "   creator = " + projectState.groupData.getCreator();
                     FirebaseCrashlytics.getInstance().log(error);
                 }
             }
@@ -729,7 +729,7 @@ public class GroupLoopTransfer
             }
 
             publishProgress(new Integer[]{progressValue});
-            // Returns without releasing anything. b() checks active right after and releases
+            // Returns without releasing anything. doInBackground() checks active right after and releases
             // there.
             if (!active) {
                 return;
@@ -931,7 +931,7 @@ public class GroupLoopTransfer
                         }
                     }
                     else {
-                        FirebaseCrashlytics.getInstance().recordException(new Throwable("Error loading project. Project name = " + projectState.group.getName() + "  user = " + app.getUserName() + "   error code = " + errorCode + "  debug string = " + debugLog));
+                        FirebaseCrashlytics.getInstance().recordException(new Throwable("Error loading project. Project name = " + projectState.groupData.getGroupName() + "  user = " + app.getUserName() + "   error code = " + errorCode + "  debug string = " + debugLog));
                         releaseResources();
                         if (listener != null) {
                             listener.onError(errorCode);
@@ -976,7 +976,7 @@ public class GroupLoopTransfer
             if (loop.getTracks() != null) {
                 for (Track track : loop.getTracks()) {
                     // An early stop returns TRUE so the stop is not reported as a 1013 failure.
-                    // b() sees active is false and releases instead.
+                    // doInBackground() sees active is false and releases instead.
                     if (!active) {
                         return Boolean.TRUE;
                     }
@@ -1132,14 +1132,14 @@ public class GroupLoopTransfer
 
                                     if (len > 0) {
                                         if ((checkedStart >= len) || (checkedStart > checkedEnd)) {
-                                            new StringBuilder().append("Search45 Trim timing is off for project = ").append(projectState.group.getName()).append("  for loop = ").append(loop.getLoopName()).append("  track = ").append(loopTrack.getSampName()).append("  Trim Start time = ").append(loopTrack.getTrimStartTime()).append("  Trim end time = ").append(loopTrack.getTrimEndTime())
+                                            new StringBuilder().append("Search45 Trim timing is off for project = ").append(projectState.groupData.getGroupName()).append("  for loop = ").append(loop.getLoopName()).append("  track = ").append(loopTrack.getSampName()).append("  Trim Start time = ").append(loopTrack.getTrimStartTime()).append("  Trim end time = ").append(loopTrack.getTrimEndTime())
                                                     .append("  len = ").append(len).append("  native trim start = ").append(track.GetTrimStart()).append("  native trim end = ").append(track.GetTrimEnd()).append("  track index = ").append(ln.GetTrackIndex(track));
                                             track.setIsTrimmed(false);
                                             track.SetTrimStart(0);
                                             track.SetTrimEnd(0);
 
                                             projectState.trimErrors = projectState.trimErrors + context.getString(R.string.loop) + ": " + loop.getLoopName() + "\n" + context.getString(R.string.track) + ": " + loopTrack.getSampName() + "\n\n";
-                                            FirebaseCrashlytics.getInstance().recordException(new Throwable("Trim timing is off for project = " + projectState.group.getName() + "    user = " + app.getUserName()
+                                            FirebaseCrashlytics.getInstance().recordException(new Throwable("Trim timing is off for project = " + projectState.groupData.getGroupName() + "    user = " + app.getUserName()
                                                     + "     loop = " + loop.getLoopName() + "  track = " + loopTrack.getSampName() + "  Trim Start time = " + loopTrack.getTrimStartTime() + "  Trim End time = " + loopTrack.getTrimEndTime()
                                                     + "  Trim start = " + trimStart + "  trim end = " + trimEnd + "  length = " + len));
                                         }
@@ -1172,8 +1172,8 @@ public class GroupLoopTransfer
     public LoopInfo collectLoopData(boolean removeEmptyItems)
     {
         if (removeEmptyItems) {
-            projectState.engine.removeEmptyTracks();
-            projectState.engine.removeEventsPastEnd();
+            projectState.nativeGroup.removeEmptyTracks();
+            projectState.nativeGroup.removeEventsPastEnd();
         }
 
         List<Track> listOfTracks = new ArrayList<Track>();
@@ -1196,10 +1196,10 @@ public class GroupLoopTransfer
             return null;
         }
 
-        projectState.getCurrentLoopData().setTracks(listOfTracks);
-        LoopInfo ld = projectState.getCurrentLoopData();
+        projectState.getEditLoop().setTracks(listOfTracks);
+        LoopInfo ld = projectState.getEditLoop();
 
-        LoopNative ln = projectState.getCurrentLoopNative();
+        LoopNative ln = projectState.getCurrentLoop();
 
         ld.setMeasures(ln.getLoopMeasures());
         List<KeySettings> listKeySettings = new ArrayList<>();
@@ -1257,7 +1257,7 @@ public class GroupLoopTransfer
 
         ld.setAllowedFeatures(nli.getLoopAllowedFeatures(ln));
 
-        return projectState.getCurrentLoopData();
+        return projectState.getEditLoop();
     }
 
     public Track buildTrackData(TrackNative track, boolean removeAll, boolean doCheck)
@@ -1381,8 +1381,8 @@ public class GroupLoopTransfer
             }
             trackForList.setInstrState(sampState);
 
-            if (hasVales && ((projectState.group.getMinAppVersion() == null) || (projectState.group.getMinAppVersion().intValue() < 126))) {
-                projectState.group.setMinAppVersion(126);
+            if (hasVales && ((projectState.groupData.getMinRequiredVersion() == null) || (projectState.groupData.getMinRequiredVersion().intValue() < 126))) {
+                projectState.groupData.setMinRequiredVersion(126);
             }
             SharedPreferences sharedPrefs = context.getSharedPreferences("com.pellabex.grouploop", 0);
             // Unused scaled samples are removed only when PrefCacheLoops (default true) is off,
@@ -1461,8 +1461,8 @@ public class GroupLoopTransfer
             }
             else if (track.getInstr_code() == NativeAudioEngineConstants.INSTR_AUTOMATION_FORMULA) {
                 // Saving a formula automation track raises the group's minimum app version to 135.
-                if ((projectState.group.getMinAppVersion() == null) || (projectState.group.getMinAppVersion().intValue() < 135)) {
-                    projectState.group.setMinAppVersion(135);
+                if ((projectState.groupData.getMinRequiredVersion() == null) || (projectState.groupData.getMinRequiredVersion().intValue() < 135)) {
+                    projectState.groupData.setMinRequiredVersion(135);
                 }
                 AutomationFormulaInstrument autoFormulaInstr = track.GetAutomationFormulaInstrument();
                 int featCnt = autoFormulaInstr.GetFeatureCount();
@@ -2039,14 +2039,14 @@ public class GroupLoopTransfer
 
                         if (len > 0) {
                             if ((trimStart >= len) || (trimStart > trimEnd)) {
-                                new StringBuilder().append("Search45 Trim timing is off for project = ").append(projectState.group.getName()).append("  for loop = ").append(ln.getLoopName()).append("  track = ").append(track.getSampName()).append("  Start time = ").append(track.getTrimStartTime()).append("  end time = ").append(track.getTrimEndTime())
+                                new StringBuilder().append("Search45 Trim timing is off for project = ").append(projectState.groupData.getGroupName()).append("  for loop = ").append(ln.getLoopName()).append("  track = ").append(track.getSampName()).append("  Start time = ").append(track.getTrimStartTime()).append("  end time = ").append(track.getTrimEndTime())
                                         .append("  len = ").append(len).append("  track nateive trim start = ").append(tn.GetTrimStart()).append("  trim end = ").append(tn.GetTrimEnd()).append("  track index = ").append(ln.GetTrackIndex(tn));
                                 tn.setIsTrimmed(false);
                                 tn.SetTrimStart(0);
                                 tn.SetTrimEnd(0);
 
                                 projectState.trimErrors = projectState.trimErrors + context.getString(R.string.loop) + ": " + ln.getLoopName() + "\n" + context.getString(R.string.track) + ": " + track.getSampName() + "\n\n";
-                                FirebaseCrashlytics.getInstance().recordException(new Throwable("Trim timing is off for project = " + projectState.group.getName() + "  for loop = " + ln.getLoopName() + "  track = " + track.getSampName() + "  Start time = " + track.getTrimStartTime() + "  end time = " + track.getTrimEndTime()));
+                                FirebaseCrashlytics.getInstance().recordException(new Throwable("Trim timing is off for project = " + projectState.groupData.getGroupName() + "  for loop = " + ln.getLoopName() + "  track = " + track.getSampName() + "  Start time = " + track.getTrimStartTime() + "  end time = " + track.getTrimEndTime()));
                             }
                         }
                     }
@@ -2112,7 +2112,7 @@ public class GroupLoopTransfer
 
         autoFloats.clear();
         ln.HandleLinkingTracks();
-        projectState.engine.SetCopyEditLoopToSongEvents(ln);
+        projectState.nativeGroup.SetCopyEditLoopToSongEvents(ln);
     }
 
     /**
@@ -2146,7 +2146,7 @@ public class GroupLoopTransfer
 
         nativeLoop.SetLoopMeasures(ld.getMeasures());
         if (ld.getDateCreated() == null) {
-            String msg = "Crash would have happened here with date created == null groupname = " + projectState.group.getName() + " loop name = " + ld.getLoopName();
+            String msg = "Crash would have happened here with date created == null groupname = " + projectState.groupData.getGroupName() + " loop name = " + ld.getLoopName();
             FirebaseCrashlytics.getInstance().recordException(new Throwable(msg));
             ld.setDateCreated(System.currentTimeMillis());
         }
@@ -2177,7 +2177,7 @@ public class GroupLoopTransfer
             new StringBuilder().append("Search2223 AutoSaved loop setting to current loop loop name = ").append(nativeLoop.getLoopName()).append("  id = ").append(nativeLoop.getLoopId());
             nativeLoop.setIsCurrentLoop(true);
         } else if (!cached) {
-            nativeLoop.SetupLoopCache(projectState.engine.GetCacheLoops(), false);
+            nativeLoop.SetupLoopCache(projectState.nativeGroup.GetCacheLoops(), false);
         }
 
         if (ld.getIsSaved() != null) {
@@ -2446,14 +2446,14 @@ public class GroupLoopTransfer
                         inFile = resolveFile(trackNative.getSampSku());
                         if (inFile == null) {
                             debugLog += "  GLTH Failed OGGBlobKey is null trackName = " + trackValue.getSampName() + "  loop name = " + nativeLoop.getLoopName()
-                                    + "  is rec = " + trackValue.getIsRec() + "   project name = " + projectState.group.getName() + "  userName = " + app.getUserName() + "\n";
+                                    + "  is rec = " + trackValue.getIsRec() + "   project name = " + projectState.groupData.getGroupName() + "  userName = " + app.getUserName() + "\n";
                             new StringBuilder().append("Search22244 ").append(debugLog);
                             trackNative.setIsMissing(true);
                             errorCode = " 10031";
                         }
                     } else {
                         debugLog += "GLTH Failed OGGBlobKey is null trackName = " + trackValue.getSampName() + "  loop name = " + nativeLoop.getLoopName() + "  is rec = " + trackValue.getIsRec()
-                                + "   project name = " + projectState.group.getName() + "  userName = " + app.getUserName() + "\n";
+                                + "   project name = " + projectState.groupData.getGroupName() + "  userName = " + app.getUserName() + "\n";
                         new StringBuilder().append("Search22244 ").append(debugLog);
                         trackNative.setIsMissing(true);
                         errorCode = " 1003";
@@ -2866,9 +2866,9 @@ public class GroupLoopTransfer
                 // Stack tracks are looked up through the loop's LoopInfo, using the current loop
                 // data when this native is the current loop.
                 if (!nativeLoop.getIsCurrentLoop()) {
-                    ld = projectState.getLoopData(Long.parseLong(nativeLoop.getLoopId()));
+                    ld = projectState.getLoopById(Long.parseLong(nativeLoop.getLoopId()));
                 } else {
-                    ld = projectState.getCurrentLoopData();
+                    ld = projectState.getEditLoop();
                 }
                 List<Track> loopStackTracks = stackTracksByLoop.containsKey(ld) ? stackTracksByLoop.get(ld) : new ArrayList<Track>();
                 ssih.setTrackList(loopStackTracks);
@@ -2975,14 +2975,14 @@ public class GroupLoopTransfer
                         trimStart = 0;
                     }
                     if (len > 0 && ((trimStart >= len) || (trimStart > trimEnd))) {
-                        new StringBuilder().append("Search45 Trim timing is off for project = ").append(projectState.group.getName()).append("  for loop = ").append(loopNative.getLoopName()).append("  track = ").append(track.getSampName()).append("  Start time = ").append(track.getTrimStartTime()).append("  end time = ").append(track.getTrimEndTime())
+                        new StringBuilder().append("Search45 Trim timing is off for project = ").append(projectState.groupData.getGroupName()).append("  for loop = ").append(loopNative.getLoopName()).append("  track = ").append(track.getSampName()).append("  Start time = ").append(track.getTrimStartTime()).append("  end time = ").append(track.getTrimEndTime())
                                 .append("  len = ").append(len).append("  track nateive trim start = ").append(tn.GetTrimStart()).append("  trim end = ").append(tn.GetTrimEnd()).append("  track index = ").append(loopNative.GetTrackIndex(tn));
                         tn.setIsTrimmed(false);
                         tn.SetTrimStart(0);
                         tn.SetTrimEnd(0);
 
                         projectState.trimErrors = projectState.trimErrors + context.getString(R.string.loop) + ": " + loopNative.getLoopName() + "\n" + context.getString(R.string.track) + ": " + track.getSampName() + "\n\n";
-                        FirebaseCrashlytics.getInstance().recordException(new Throwable("Trim timing is off for project = " + projectState.group.getName() + "  for loop = " + loopNative.getLoopName() + "  track = " + track.getSampName() + "  Start time = " + track.getTrimStartTime() + "  end time = " + track.getTrimEndTime()));
+                        FirebaseCrashlytics.getInstance().recordException(new Throwable("Trim timing is off for project = " + projectState.groupData.getGroupName() + "  for loop = " + loopNative.getLoopName() + "  track = " + track.getSampName() + "  Start time = " + track.getTrimStartTime() + "  end time = " + track.getTrimEndTime()));
                     }
                 }
             }
@@ -3061,14 +3061,14 @@ public class GroupLoopTransfer
 
                             if (len > 0) {
                                 if ((trimStart >= len) || (trimStart > trimEnd)) {
-                                    new StringBuilder().append("Search45 Trim timing is off for project = ").append(projectState.group.getName()).append("  for loop = ").append(loopNative.getLoopName()).append("  track = ").append(track.getSampName()).append("  Start time = ").append(track.getTrimStartTime()).append("  end time = ").append(track.getTrimEndTime())
+                                    new StringBuilder().append("Search45 Trim timing is off for project = ").append(projectState.groupData.getGroupName()).append("  for loop = ").append(loopNative.getLoopName()).append("  track = ").append(track.getSampName()).append("  Start time = ").append(track.getTrimStartTime()).append("  end time = ").append(track.getTrimEndTime())
                                             .append("  len = ").append(len).append("  track nateive trim start = ").append(tn.GetTrimStart()).append("  trim end = ").append(tn.GetTrimEnd()).append("  track index = ").append(loopNative.GetTrackIndex(tn));
                                     tn.setIsTrimmed(false);
                                     tn.SetTrimStart(0);
                                     tn.SetTrimEnd(0);
 
                                     projectState.trimErrors = projectState.trimErrors + context.getString(R.string.loop) + ": " + loopNative.getLoopName() + "\n" + context.getString(R.string.track) + ": " + track.getSampName() + "\n\n";
-                                    FirebaseCrashlytics.getInstance().recordException(new Throwable("Trim timing is off for project = " + projectState.group.getName() + "  for loop = " + loopNative.getLoopName() + "  track = " + track.getSampName() + "  Start time = " + track.getTrimStartTime() + "  end time = " + track.getTrimEndTime()));
+                                    FirebaseCrashlytics.getInstance().recordException(new Throwable("Trim timing is off for project = " + projectState.groupData.getGroupName() + "  for loop = " + loopNative.getLoopName() + "  track = " + track.getSampName() + "  Start time = " + track.getTrimStartTime() + "  end time = " + track.getTrimEndTime()));
                                 }
                             }
                         }
@@ -3246,7 +3246,7 @@ public class GroupLoopTransfer
         sampleFiles = new HashMap<>();
         LinkFlags txFlags = new LinkFlags();
 
-        LoopNative native_loop = projectState.getCurrentLoopNative();
+        LoopNative native_loop = projectState.getCurrentLoop();
         native_loop.ClearLoopsTmpRegisteredAutomatableValues();
         TrackNative trackNative;
         int backupAppVersion = native_loop.getApp_version();
@@ -3285,14 +3285,14 @@ public class GroupLoopTransfer
 
                         if (len > 0) {
                             if ((trimStart >= len) || (trimStart > trimEnd)) {
-                                new StringBuilder().append("Search45 Trim timing is off for project = ").append(projectState.group.getName()).append("  for loop = ").append(native_loop.getLoopName()).append("  track = ").append(trackValue.getSampName()).append("  Start time = ").append(trackValue.getTrimStartTime()).append("  end time = ").append(trackValue.getTrimEndTime())
+                                new StringBuilder().append("Search45 Trim timing is off for project = ").append(projectState.groupData.getGroupName()).append("  for loop = ").append(native_loop.getLoopName()).append("  track = ").append(trackValue.getSampName()).append("  Start time = ").append(trackValue.getTrimStartTime()).append("  end time = ").append(trackValue.getTrimEndTime())
                                         .append("  len = ").append(len).append("  track nateive trim start = ").append(trackNative.GetTrimStart()).append("  trim end = ").append(trackNative.GetTrimEnd()).append("  track index = ").append(native_loop.GetTrackIndex(trackNative));
                                 trackNative.setIsTrimmed(false);
                                 trackNative.SetTrimStart(0);
                                 trackNative.SetTrimEnd(0);
 
                                 projectState.trimErrors = projectState.trimErrors + context.getString(R.string.loop) + ": " + native_loop.getLoopName() + "\n" + context.getString(R.string.track) + ": " + trackValue.getSampName() + "\n\n";
-                                FirebaseCrashlytics.getInstance().recordException(new Throwable("Trim timing is off for project = " + projectState.group.getName() + "  for loop = " + native_loop.getLoopName() + "  track = " + trackValue.getSampName() + "  Start time = " + trackValue.getTrimStartTime() + "  end time = " + trackValue.getTrimEndTime()));
+                                FirebaseCrashlytics.getInstance().recordException(new Throwable("Trim timing is off for project = " + projectState.groupData.getGroupName() + "  for loop = " + native_loop.getLoopName() + "  track = " + trackValue.getSampName() + "  Start time = " + trackValue.getTrimStartTime() + "  end time = " + trackValue.getTrimEndTime()));
                             }
                         }
                     }
@@ -3370,10 +3370,10 @@ public class GroupLoopTransfer
      * reduced and always load fully.
      */
     private boolean isDoNotReduce(Long loopId) {
-        if ((loopId == null) || (projectState.group.getSongs() == null)) {
+        if ((loopId == null) || (projectState.groupData.getSongs() == null)) {
             return false;
         }
-        for (SongDetails song : projectState.group.getSongs()) {
+        for (SongDetails song : projectState.groupData.getSongs()) {
             if (song.getSongEvents() == null) {
                 continue;
             }
@@ -3534,7 +3534,7 @@ public class GroupLoopTransfer
 
     /**
      * Flushes every engine sample, clears all loops and app samples, and cancels the load task. It
-     * is called from the load thread as well as from k().
+     * is called from the load thread as well as from onPostExecute().
      */
     private void releaseResources() {
         JNISampleManager.flushSamples();
@@ -3746,7 +3746,7 @@ public class GroupLoopTransfer
 
             if ((group != null) && !hasError) {
                 syncLoopLists();
-                projectState.group = group;
+                projectState.groupData = group;
             }
             if (userData != null)
             {
@@ -3761,7 +3761,7 @@ public class GroupLoopTransfer
                         listener.onUploadComplete(loopData, group, savedLoop);
                     }
                 }
-                FirebaseCrashlytics.getInstance().recordException(new Throwable("Error 1005 reason = " + debugLog + "  Loop name = " + nativeLoop.getLoopName() + "  project = " + projectState.group.getName() + "  creator = " + projectState.group.getCreator()));
+                FirebaseCrashlytics.getInstance().recordException(new Throwable("Error 1005 reason = " + debugLog + "  Loop name = " + nativeLoop.getLoopName() + "  project = " + projectState.groupData.getGroupName() + "  creator = " + projectState.groupData.getCreator()));
 
             } else {
                 if (listener != null) {
@@ -3803,9 +3803,9 @@ public class GroupLoopTransfer
         gle.setIsLoopEdit(loopUpdated);
         // Set when a song event still refers to a loop without a saved id
         boolean hasTiming = false;
-        if ((projectState.songEdit != null) && (projectState.songEdit.ownerName.equals(app.getUserName()) || (projectState.isSongCollaborator(projectState.songEdit.song, app.getUserId()) && projectState.group.getMembers() != null && projectState.group.getMembers().contains(app.getUserName())))) {
+        if ((projectState.songEdit != null) && (projectState.songEdit.ownerName.equals(app.getUserName()) || (projectState.isSongCollaborator(projectState.songEdit.song, app.getUserId()) && projectState.groupData.getMembers() != null && projectState.groupData.getMembers().contains(app.getUserName())))) {
             long songId = (loopData.getId() != null) ? loopData.getId().longValue() : -1L;
-            SongDetails songDetails = projectState.getSongDetails(songId);
+            SongDetails songDetails = projectState.getSongById(songId);
             if ((songDetails.getLoopList() != null) && (songDetails.getLoopList().size() > 0)) {
                 for (SongEvent se : songDetails.getSongEvents()) {
                     if (se.getLoopId() <= 0L) {
@@ -3817,8 +3817,8 @@ public class GroupLoopTransfer
 
             gle.setSongData(songDetails);
         }
-        if (projectState.songs != null) {
-            for (SongDetails songData : projectState.songs) {
+        if (projectState.songList != null) {
+            for (SongDetails songData : projectState.songList) {
                 if ((songData.getLoopList() != null) && (songData.getLoopList().size() > 0) && (songData.getSongEvents() != null)) {
                     for (SongEvent se : songData.getSongEvents()) {
                         if (se.getLoopId() <= 0L) {
@@ -3848,16 +3848,16 @@ public class GroupLoopTransfer
                 member.setSettingsList(new ArrayList<>());
                 member.setIsActive(Boolean.TRUE);
                 member.setJoinDate(System.currentTimeMillis());
-                projectState.group.getMemberProfiles().add(member);
+                projectState.groupData.getMemberInfoList().add(member);
             }
-            member.setMasterVol(projectState.engine.GetMasterVol());
+            member.setMasterVol(projectState.nativeGroup.GetMasterVol());
             member.setDisplayName(app.getUserProfile().getDisplayName());
             if (app.getUserProfile().getAvatarUrl() != null) member.setAvatarUrl(app.getUserProfile().getAvatarUrl());
             member.setBio(app.getUserProfile().getBio());
             member.setSkills(app.getUserProfile().getSkills());
         }
 
-        CollabGroup group = projectState.group;
+        CollabGroup group = projectState.groupData;
         // Proposed loops only take the network path, so without a network the method stops here
         // after the toast.
         if (uploaded && !app.isNetworkAvailable()) {
@@ -3945,7 +3945,7 @@ public class GroupLoopTransfer
             nativeLoop.setOffline_action(returnedLoop.getOfflineAction());
             nativeLoop.setIs_currently_producing(false);
             this.group = response.getGroupData();
-            projectState.group = this.group;
+            projectState.groupData = this.group;
             this.userData = response.getUserData();
             this.savedLoop = response.getSongData();
 
@@ -3998,7 +3998,7 @@ public class GroupLoopTransfer
             String oldPathStr = projectState.recoveryPath;
             File oldPath = new File(oldPathStr);
             if (oldPath.exists()) {
-                String newPath = oldPath.getParentFile().getAbsolutePath() + "/" + Long.toString(projectState.group.getId().longValue());
+                String newPath = oldPath.getParentFile().getAbsolutePath() + "/" + Long.toString(projectState.groupData.getId().longValue());
                 if (oldPath.exists()) {
                     this.deleteRecursive(oldPath);
                 }
@@ -4009,7 +4009,7 @@ public class GroupLoopTransfer
                 projectState.recoveryPath = newFile.getAbsolutePath();
                 new StringBuilder().append("Search222 Renaming new group recovery path after upload to").append(projectState.recoveryPath);
                 prefs.edit().putString("PrefAutoSavePath", projectState.recoveryPath).apply();
-                prefs.edit().putLong("PrefAutoSaveGroup", projectState.group.getId()).apply();
+                prefs.edit().putLong("PrefAutoSaveGroup", projectState.groupData.getId()).apply();
             }
         }
         // With replaceGroup, the entry with the old id is removed from my groups, and the method
@@ -4032,7 +4032,7 @@ public class GroupLoopTransfer
      * named 10 is deleted.
      */
     private void updateLoopAfterUpload(CollabGroup group, SongDetails song) {
-        ListIterator<SongDetails> songIter = projectState.songs.listIterator();
+        ListIterator<SongDetails> songIter = projectState.songList.listIterator();
         while (songIter.hasNext()) {
             SongDetails existing = songIter.next();
             if ((existing.getId() != null && existing.getId().longValue() == song.getId().longValue())
