@@ -16,7 +16,7 @@ import java.util.List;
 import app.model.CollabGroup;
 import app.model.GroupPage;
 import app.tasks.CoroutineAsyncTask;
-import app.widgets.LoopProject;
+import views.LoopProject;
 import bandpass.endpoint.BandpassClient;
 
 /**
@@ -63,7 +63,7 @@ public class GetFavoritesAsync extends CoroutineAsyncTask<Void, Void, List<Colla
         ApplicationClass app = (ApplicationClass) context.getApplicationContext();
         // getCurrentUser must be non-null here. A missing account id returns null with cancelled3
         // false, so onSuccess gets null.
-        if(app.getCurrentUser().getAccountId()==null) {
+        if(app.getUserProfile().getAccountId()==null) {
             return null;
         }
 
@@ -74,7 +74,7 @@ public class GetFavoritesAsync extends CoroutineAsyncTask<Void, Void, List<Colla
         try {
             groups = new ArrayList<CollabGroup>();
             up = apiClient.newListFollowingProjects()
-                    .setTheFollowingFeedDataId(app.getCurrentUser().getAccountId())
+                    .setTheFollowingFeedDataId(app.getUserProfile().getAccountId())
                     .setTheStartIndex(app.favoritesOffset)
                     .setTheUserName(app.getUserName())
                     .execute();

@@ -11,7 +11,7 @@ import com.pellabex.grouploop.R;
 
 import app.model.CollabGroup;
 import app.model.GroupPage;
-import app.progress.LoopProject;
+import views.LoopProject;
 import app.tasks.CoroutineAsyncTask;
 import bandpass.endpoint.BandpassClient;
 
@@ -83,7 +83,7 @@ public class GetFavoritesAsync2 extends CoroutineAsyncTask<Void, Void, List<Coll
         }
 
         ApplicationClass application = (ApplicationClass)context.getApplicationContext();
-        String currentBandId = application.getUserKey();
+        String currentBandId = application.getCurrentUserId();
 
         try {
             List<CollabGroup> onlyNewGroups = new ArrayList<>();

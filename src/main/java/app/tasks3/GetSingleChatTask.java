@@ -79,8 +79,8 @@ import java.io.IOException;
                     .setTheUserName(userName)
                     .setTheLocale(langCode)
                     .setTheMessage(password)
-                    .setTheDeviceId(appClass.getUserData().getUserToken())
-                    .setTheUserId(appClass.getUserData().getUserId())
+                    .setTheDeviceId(appClass.getUserProfile().getUserToken())
+                    .setTheUserId(appClass.getUserProfile().getUserId())
                     .execute();
         } catch (IOException e) {
             // Only IOException is turned into a failure here. Other exceptions are not caught.

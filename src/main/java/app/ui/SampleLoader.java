@@ -200,7 +200,7 @@ public class SampleLoader
             return;
         }
         try {
-            ProjectSummaryPage limitedSummary = (ProjectSummaryPage) client.samples().listForInstrument(instrumentName).execute();
+            ProjectSummaryPage limitedSummary = (ProjectSummaryPage) client.newGetScaledInstrument().setPackName(instrumentName).execute();
             List<SampleFile> tmpSamples = limitedSummary.getItems();
 
             if (tmpSamples != null && tmpSamples.size() > 0) {
@@ -662,7 +662,7 @@ public class SampleLoader
         scaledInstrument = tn.GetScaledInstrument();
         if (tn.GetSampleInstrName() != null && tn.GetSampleInstrName().length() > 0) instrumentName = tn.GetSampleInstrName();
         else instrumentName = tn.GetSampleName();
-        if (application.getSampleSettings().useServerList()) {
+        if (application.getSettings().useServerList()) {
             loadInstrumentSamples();
         } else {
             loadSampleList();

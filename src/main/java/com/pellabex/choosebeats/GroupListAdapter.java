@@ -410,7 +410,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
         }
 
 
-        if(this.app.isNetworkAvailable() && this.app.getCurrentUser() != null &&
+        if(this.app.isNetworkAvailable() && this.app.getUserProfile() != null &&
                 (this.mode == 1 || this.mode == 2))
         {
             // check whether the group must be refreshed before opening
@@ -435,7 +435,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
             // Apart from an explicit refresh, only shared groups are checked: more than one
             // member, the current user among them, a modification date present, and the app
             // reporting that the group needs an update.
-            if(needsRefresh || (group.getMemberIds() != null && group.getMemberIds().size() > 1 && group.getMemberIds().contains(this.app.getUserId()) && group.getDateModified() != null && this.app.needsGroupUpdate(group, true)))
+            if(needsRefresh || (group.getMemberIds() != null && group.getMemberIds().size() > 1 && group.getMemberIds().contains(this.app.getCurrentUserId()) && group.getDateModified() != null && this.app.needsGroupUpdate(group, true)))
             {
                 new GetUpdatedCollabProjAsync(this.context, group, loopLoader, new GetUpdatedCollabProjAsync.GroupUpdateCallback() {
                     @Override

@@ -7,9 +7,9 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.pellabex.choosebeats.AnimatedLoopAdapter;
 import com.pellabex.customui.buttons.InfoButton;
 import com.pellabex.dialogs.ConfirmDialog;
-import com.pellabex.dialogs.RenameDialog;
+import dialogs.RenameDialog;
 import com.pellabex.dialogs.TrackSettingsDialog;
 import com.pellabex.grouploop.ActionNotifier;
 import com.pellabex.grouploop.ApplicationClass;
@@ -402,7 +402,7 @@ public class TrackStackPropertiesView extends TrackPropertiesView implements Vie
             ApplicationClass ac = (ApplicationClass) getContext().getApplicationContext();
 
             //check that midi is supported
-            if (!ac.isMidiSupported())
+            if (!ac.hasMidiSupport())
             {
                 MyToast.makeText(getContext(), getContext().getString(R.string.midi_help_message),
                         Toast.LENGTH_LONG).show();

@@ -30,7 +30,7 @@ import app.autosave.GroupDiskWriter;
 import app.autosave.SongDataWriter;
 import app.tasks.CoroutineAsyncTask;
 import bandpass.endpoint.BandpassClient;
-import basedialog.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 
 import com.pellabex.customui.DialogHelper;
 import com.pellabex.customui.MemberView;
@@ -89,7 +89,7 @@ public class ProjectMembersDialog2 {
                     // keeps the change even if the endpoint is missing or the call fails.
                     addOrReplaceLoop(currentLoop);
                     if (bandpassEndpoint != null) {
-                        CollabGroup groupData = bandpassEndpoint.newUpdateSongEditIds(project.groupData).setTheUserId(app.getUserId()).setSenderRegId(app.getCurrentUser().getName()).execute();
+                        CollabGroup groupData = bandpassEndpoint.newUpdateSongEditIds(project.groupData).setTheUserId(app.getCurrentUserId()).setSenderRegId(app.getUserProfile().getName()).execute();
                         // The cached group is replaced on disk and in the app only when the
                         // endpoint returns one.
                         if (groupData != null) {
@@ -425,7 +425,7 @@ public class ProjectMembersDialog2 {
                     iterator.set(songDetails);
                     foundExisting = true;
                     break;
-                } else if (app.getAppVersionCode() < 134) {
+                } else if (app.getServerVersion() < 134) {
                     // Old version, rely on names
                     if (songData.getUserName() != null && userName != null) {
                         if (songData.getUserName().equals(userName)) {

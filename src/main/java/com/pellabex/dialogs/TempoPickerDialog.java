@@ -28,7 +28,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import app.model.CollabGroup;
-import app.ui.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 
 import com.pellabex.customui.dialogviews.TempoPickerDialogView;
 import com.pellabex.grouploop.ApplicationClass;
@@ -133,8 +133,8 @@ public class TempoPickerDialog {
                     imm.hideSoftInputFromWindow(bpmInput.getWindowToken(), 0);
                     String resultString = validateInput() ;
 
-                    // The value returned by validateInput() is not clamped, so it is clamped here
-                    // a second time. This keeps the listener inside 20 to 300.
+                    // validateInput() has clamped the value already; this keeps the listener
+                    // inside 20 to 300 as well.
                     float floatResult = Float.parseFloat(resultString);
 
                     if (floatResult < 20f) {
@@ -266,7 +266,7 @@ public class TempoPickerDialog {
 
         // In offline mode the lock row is left untouched, and the controls stay as the layout and
         // the code above set them.
-        if (!((ApplicationClass) mContext.getApplicationContext()).isOfflineMode()) {
+        if (!((ApplicationClass) mContext.getApplicationContext()).isOffline()) {
             // Only the group creator gets a working lock toggle. Other users just see the lock
             // state.
             if (userName.equals(editGroupObj.getCreator())) {
@@ -429,8 +429,8 @@ public class TempoPickerDialog {
     }
 
     /**
-     * Rewrites the field when it is empty, ends in '.', or lies outside 20 to 300. It returns the
-     * parsed text before clamping, so callers clamp it themselves.
+     * Rewrites the field when it is empty, ends in '.', or lies outside 20 to 300, and returns the
+     * text clamped to 20 to 300.
      */
     private String validateInput() {
         if (bpmInput.getText().toString().length() == 0) {
@@ -450,9 +450,11 @@ public class TempoPickerDialog {
 
         if (Float.parseFloat(resultString) < 20) {
             bpmInput.setText(String.format("%.2f", 20f));
+            resultString = "20";
         }
         if (Float.parseFloat(resultString) > 300) {
             bpmInput.setText(String.format("%.2f", 300f));
+            resultString = "300";
         }
 
         return resultString ;

@@ -567,8 +567,8 @@ public class GroupHandler {
         if (songSession != null &&
                 ((songSession.userName != null && songSession.userName.equals(app.getUserName())) ||
                         (songSession.ownerId != null &&
-                                app.getUserId() != null &&
-                                songSession.ownerId.equals(app.getUserId())))) {
+                                app.getCurrentUserId() != null &&
+                                songSession.ownerId.equals(app.getCurrentUserId())))) {
             result = !songSession.settingUp;
         }
 
@@ -584,13 +584,13 @@ public class GroupHandler {
                     String sampleSku = tn.getSampSku();
 
                     // Recorded and imported tracks are skipped, as are skus of two characters or
-                    // fewer and the listed free values. The first remaining sku for which app.q0
+                    // fewer and the listed free values. The first remaining sku for which app.isPurchased
                     // is false is returned.
                     if (sampleSku != null && sampleSku.length() > 2 &&
                             !sampleSku.equals("Free") &&
                             !sampleSku.equals("NULL") &&
                             !sampleSku.equals("lunarlabs.gl.sampler") &&
-                            !app.isSkuOwned(sampleSku)) {
+                            !app.isPurchased(sampleSku)) {
                         return sampleSku;
                     }
                 }
@@ -1005,16 +1005,16 @@ public class GroupHandler {
             loopList.remove(loopInfo);
         }
         ApplicationClass appClass = (ApplicationClass) ctx.getApplicationContext();
-        // If the removed loop has the id held by app.getEditLoopId(), the open editor is refreshed. The main
+        // If the removed loop has the id held by app.getGhostNotesLoopId(), the open editor is refreshed. The main
         // editor is tried first and the piano grid only when it is absent.
-        if (appClass.getEditLoopId() == loopId) {
+        if (appClass.getGhostNotesLoopId() == loopId) {
             FragmentActivity activity = (FragmentActivity) ctx;
             NoteLengthsFragment noteLengthFrag = (NoteLengthsFragment) activity
                     .getSupportFragmentManager().findFragmentByTag("NoteLenFragTag");
             if (noteLengthFrag != null) {
                 noteLengthFrag.setTouchListenersEnabled(false);
             }
-            appClass.setEditLoopId(-1L);
+            appClass.setGhostNotesLoopId(-1L);
 
             MainEditorFragment mainEditFrag = (MainEditorFragment) activity.getSupportFragmentManager()
                     .findFragmentByTag("MainEditoFragTag");
@@ -1492,8 +1492,8 @@ public class GroupHandler {
 
         public boolean isOwnedBy(ApplicationClass app) {
             String id = songData.getUserId();
-            if (id != null && id.equals(app.getUserId()) ||
-                    app.getAppVersion() < 134 && userName.equals(app.getUserName())) {
+            if (id != null && id.equals(app.getCurrentUserId()) ||
+                    app.getServerVersion() < 134 && userName.equals(app.getUserName())) {
                 return true;
             }
             else {
@@ -1508,7 +1508,7 @@ public class GroupHandler {
             if (ctx != null) {
                 ApplicationClass app = (ApplicationClass) ctx.getApplicationContext();
                 if (app != null) {
-                    app.resetMasterVolumes();
+                    app.resetMasterVolume();
                 }
             }
         }
@@ -1911,7 +1911,7 @@ public class GroupHandler {
             public void onFailure() {
                 if (ctx != null) {
                     ApplicationClass app = (ApplicationClass) ctx.getApplicationContext();
-                    app.showConnectionError();
+                    app.syncOfflineChanges();
                 }
             }
 
@@ -1992,10 +1992,10 @@ public class GroupHandler {
             ApplicationClass app = (ApplicationClass) ctx.getApplicationContext();
 
             // Measures count only non-proposed loops that have events. The cap is 400, or 800 when
-            // app.isPremium() is true. It is not applied while the current loop is dirty.
+            // app.hasExtendedMeasures() is true. It is not applied while the current loop is dirty.
             int measures = sumLoopMeasures();
             if (!loopDirty) {
-                if (app.isPremium()) {
+                if (app.hasExtendedMeasures()) {
                     if (measures >= 400 * 2) {
                         canAddLoop = false;
                     }
@@ -2344,11 +2344,11 @@ public class GroupHandler {
                 String dirPath = null;
 
                 if (isOwn) {
-                    dirPath = app.getMyProjectsPath();
+                    dirPath = app.getPrimaryAutoSaveDir();
                 } else if (isOrig) {
-                    dirPath = app.getOwnedSongPath();
+                    dirPath = app.getOwnGroupsDir();
                 } else {
-                    dirPath = app.getSharedSongPath();
+                    dirPath = app.getJoinedGroupsDir();
                 }
 
                 dirPath = dirPath + "/" + Long.toString(groupData.getId()) + "/wUaKYLhBbt";
@@ -2385,8 +2385,8 @@ public class GroupHandler {
                 }
                 // The recovery path is the base path for an own group, or base plus the group id
                 // otherwise. Both the path and the id are persisted for autosave.
-                recoveryPath = isOwn ? app.getMyProjectsPath() :
-                        isOrig ? app.getOwnedSongPath() : app.getSharedSongPath();
+                recoveryPath = isOwn ? app.getPrimaryAutoSaveDir() :
+                        isOrig ? app.getOwnGroupsDir() : app.getJoinedGroupsDir();
                 recoveryPath = recoveryPath + (isOwn ? "" : "/" + Long.toString(groupData.getId()));
 
                 new StringBuilder().append( "Search2222 Setting recovery path = ").append( recoveryPath);
