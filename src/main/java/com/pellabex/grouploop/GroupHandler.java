@@ -3590,6 +3590,29 @@ public class GroupHandler {
         mixerChanged = true;
     }
 
+    public List<LoopNative> getPlayableLoops(String userName, boolean updateOrder, boolean removeCurrent,
+                                             boolean limitCategory, boolean setVolumesFromList) {
+        return getSortedLoops(userName, updateOrder, removeCurrent, limitCategory, setVolumesFromList);
+    }
+
+    public boolean isMemberByName(String userName) {
+        return groupData.getMembers() != null && groupData.getMembers().contains(userName);
+    }
+
+    public void startMicToMidi(Object audioEngine, NoteLengthsFragment nlFrag) {
+        LoopNative loop = getCurrentLoop();
+        if (loop != null) {
+            loop.setMicToMidiState(true);
+        }
+    }
+
+    public void stopMicInput(Object audioEngine, NoteLengthsFragment nlFrag) {
+        LoopNative loop = getCurrentLoop();
+        if (loop != null) {
+            loop.setMicToMidiState(false);
+        }
+    }
+
     public void setOpenedLoop(LoopInfo loop) {
         openedLoop = loop;
     }

@@ -132,7 +132,7 @@ public class LooperFragment extends Fragment {
 
         if (isAdded() && getActivity() != null && group.shouldBePlayingLooper())
         {
-            group.attachNoteLengths(app.getUserName(), (NoteLengthsFragment) getActivity().getSupportFragmentManager().findFragmentByTag("NoteLenFragTag"));
+            group.applyVolumes(app.getUserName(), (NoteLengthsFragment) getActivity().getSupportFragmentManager().findFragmentByTag("NoteLenFragTag"));
         }
 
         // A baseline is taken only when none exists, so a value captured earlier is not

@@ -2883,4 +2883,44 @@ case 4:
     public void togglePlayButton() {
         if (toggleCallback != null) toggleCallback.onToggle();
     }
+
+    private boolean initialized;
+    private boolean switchEnabled = true;
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    public void setInitialized(boolean initialized) {
+        this.initialized = initialized;
+    }
+
+    public void lockSwitch() {
+        setSwitchEnabled(false);
+    }
+
+    public void setSwitchEnabled(boolean enabled) {
+        switchEnabled = enabled;
+        if (lockButton != null) lockButton.setEnabled(enabled);
+    }
+
+    public void updateView() {
+        refresh();
+    }
+
+    public void onDialogShown() {
+        setTouchListenersEnabled(false);
+    }
+
+    public void onDialogDismissed() {
+        setTouchListenersEnabled(true);
+    }
+
+    public boolean isShown() {
+        return !isPanelHidden();
+    }
+
+    public void show(boolean animate) {
+        slideDownIfHidden();
+    }
 }

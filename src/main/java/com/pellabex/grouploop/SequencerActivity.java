@@ -6818,7 +6818,7 @@ private void updateNoteLengthFragment()
                 }
                 UserProfile ud = app.getUserProfile();
                 if (ud != null && project != null) {
-                    chooseSongFragment.loadUserSongs(project, app.getUserProfile());
+                    chooseSongFragment.bindSongs(project, app.getUserProfile());
                 } else {
                     // Without user data or a project, the failure is logged and the song list is
                     // hidden instead of loaded.
@@ -7844,7 +7844,7 @@ private void updateNoteLengthFragment()
             public void onProjectChanged() {
                 LooperFragment lf = getLooperFragment();
                 if (lf != null) {
-                    lf.setProject(getApp(SequencerActivity.this).getGroupHandler());
+                    lf.setGroup(getApp(SequencerActivity.this).getGroupHandler());
                 }
                 // The song editor is updated only while a song session exists. The looper gets the
                 // app's current project unconditionally.
@@ -7860,12 +7860,12 @@ private void updateNoteLengthFragment()
             public void onJoined() {
                 LooperFragment lf = getLooperFragment();
                 if (lf != null) {
-                    lf.setProject(getApp(SequencerActivity.this).getGroupHandler());
+                    lf.setGroup(getApp(SequencerActivity.this).getGroupHandler());
                 }
                 SongEditorFragment sef = getSongEditorFragment();
                 if(sef != null) sef.setProject(getApp(SequencerActivity.this).getGroupHandler(),false);
                 ChooseSongFragment csf = getChooseSongFragment();
-                if(csf != null) csf.setProject(getApp(SequencerActivity.this).getGroupHandler(), getApp(SequencerActivity.this).getUserProfile());
+                if(csf != null) csf.bindSongs(getApp(SequencerActivity.this).getGroupHandler(), getApp(SequencerActivity.this).getUserProfile());
                 if (getSyncIcon(SequencerActivity.this) != null) getSyncIcon(SequencerActivity.this).setVisibility(View.VISIBLE);
                 if (getSaveButton(SequencerActivity.this) != null) getSaveButton(SequencerActivity.this).setVisibility(View.VISIBLE);
                 View saveDot = findViewById(R.id.SaveDot);
