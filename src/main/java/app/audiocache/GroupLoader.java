@@ -190,7 +190,7 @@ public class GroupLoader {
      * Any exception is reported and a partial handler is returned with autoSaveRunning set.
      */
     public GroupHandler loadGroupData(LoadRequest req) {
-        BandpassClient bandpass = app.getBandpassClient();
+        BandpassClient bandpass = app.getApiClient();
 
         int selPosition = req.target.position;
         CollabGroup selGroup = req.group;

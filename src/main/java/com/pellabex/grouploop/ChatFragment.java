@@ -121,7 +121,7 @@ public class ChatFragment extends Fragment {
             String recipients = formatList(regIdList);
             String names = formatList(nameList);
             try {
-                app.getApiService().getChatApi().send(group.groupData.getId()).setMessage(message).setSenderName(app.getUserName()).setRegIds(recipients).setNames(names).execute();
+                app.getApiClient().getChatApi().send(group.groupData.getId()).setMessage(message).setSenderName(app.getUserName()).setRegIds(recipients).setNames(names).execute();
             } catch (IOException ex) {
                 failed = true;
             }

@@ -294,13 +294,13 @@ public class ChooseSongFragment extends Fragment
                     // cache, but the file storage is updated either way.
                     if (foundIt)
                     {
-                        new ChangeSongCommentAsync(getActivity(), app.getApi(), groupHandler.groupData, commentDataId, commentId, userId, userName, comment, true, true).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
+                        new ChangeSongCommentAsync(getActivity(), app.getApiClient(), groupHandler.groupData, commentDataId, commentId, userId, userName, comment, true, true).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                     }
                     groupHandler.fileStorage.updateComment(commentDataId, commentId, comment);
                 }
                 else
                 {
-                    new InsertBeatAsync2(getActivity(), app.getApi(), groupHandler.groupData, songDetails, comment, reply, newCommentId, true, new InsertBeatAsync2.InsertBeatListener()
+                    new InsertBeatAsync2(getActivity(), app.getApiClient(), groupHandler.groupData, songDetails, comment, reply, newCommentId, true, new InsertBeatAsync2.InsertBeatListener()
                     {
                         @Override
                         public void onSuccess(CommentResult result)
@@ -826,7 +826,7 @@ public class ChooseSongFragment extends Fragment
 
                         // The flag is flipped locally before the request starts.
                         songDetails.setDownloadable(!isDownloaded);
-                        new ChangeDownloadableAsync(handler.fragment.getActivity(), handler.fragment.app.getApi(), handler.fragment.groupHandler, songDetails, !isDownloaded, true, new DownloadDoneListener(this)).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
+                        new ChangeDownloadableAsync(handler.fragment.getActivity(), handler.fragment.app.getApiClient(), handler.fragment.groupHandler, songDetails, !isDownloaded, true, new DownloadDoneListener(this)).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                     }
                     else
                     {
@@ -842,7 +842,7 @@ public class ChooseSongFragment extends Fragment
                     {
                         if (handler.fragment.app.isNetworkAvailable() && handler.fragment.songs != null)
                         {
-                            new ChangeDownloadableAsync2(handler.fragment.getActivity(), handler.fragment.app.getApi(), handler.fragment.groupHandler, songDetails, true, new FavoriteDoneListener(this)).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
+                            new ChangeDownloadableAsync2(handler.fragment.getActivity(), handler.fragment.app.getApiClient(), handler.fragment.groupHandler, songDetails, true, new FavoriteDoneListener(this)).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                         }
                         else
                         {
@@ -863,7 +863,7 @@ public class ChooseSongFragment extends Fragment
                         // The flag is flipped before the request. CommentToggleDoneListener reads
                         // it back to decide between clearing the comment views and redrawing.
                         songDetails.setCommentsDisabled(!isCommentDisabled);
-                        new DisableCommentsAsync(handler.fragment.getActivity(), handler.fragment.app.getApi(), handler.fragment.groupHandler, songDetails, !isCommentDisabled, true, new CommentToggleDoneListener(this)).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
+                        new DisableCommentsAsync(handler.fragment.getActivity(), handler.fragment.app.getApiClient(), handler.fragment.groupHandler, songDetails, !isCommentDisabled, true, new CommentToggleDoneListener(this)).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                     }
                     else
                     {
@@ -892,7 +892,7 @@ public class ChooseSongFragment extends Fragment
 
                     // Deletion is refused when there is no API and the selected song has comment
                     // names.
-                    if (handler.fragment.app.getApi() == null && handler.fragment.selectedSong.getCommentNames() != null && handler.fragment.selectedSong.getCommentNames().size() > 0)
+                    if (handler.fragment.app.getApiClient() == null && handler.fragment.selectedSong.getCommentNames() != null && handler.fragment.selectedSong.getCommentNames().size() > 0)
                     {
                         DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.cant_del_offline_unlocked), 1).show2();
                         return;
@@ -972,7 +972,7 @@ public class ChooseSongFragment extends Fragment
                     }
                 }
                 if (foundIt) {
-                    new ChangeSongCommentAsync(handler.fragment.getActivity(), handler.fragment.app.getApi(), handler.fragment.groupHandler.groupData, sendingCommentId, commentTimeId, userId, userName, comment, false, true).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
+                    new ChangeSongCommentAsync(handler.fragment.getActivity(), handler.fragment.app.getApiClient(), handler.fragment.groupHandler.groupData, sendingCommentId, commentTimeId, userId, userName, comment, false, true).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                 }
             }
 
@@ -1487,7 +1487,7 @@ public class ChooseSongFragment extends Fragment
     private void insertBeat(SongDetails songDetails, boolean thumbsUp)
     {
         // The result is not used, and both outcomes are ignored.
-        new InsertBeatAsync3(getActivity(), app.getApi(), songDetails, thumbsUp, false, new InsertBeatAsync3.InsertBeatListener()
+        new InsertBeatAsync3(getActivity(), app.getApiClient(), songDetails, thumbsUp, false, new InsertBeatAsync3.InsertBeatListener()
         {
             @Override
             public void onSuccess(CollabGroup groupData)

@@ -1905,7 +1905,7 @@ public class GroupHandler {
         removeSongFromList(songDetails);
 
         /* make async call to server and remove this song from the group */
-        RemoveSongTask removeTask = new RemoveSongTask(ctx, app.getBandpassClient(), this,
+        RemoveSongTask removeTask = new RemoveSongTask(ctx, app.getApiClient(), this,
                 songDetails, false, new RemoveSongTask.RemoveSongListener() {
             @Override
             public void onFailure() {

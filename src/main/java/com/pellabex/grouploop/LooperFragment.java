@@ -807,7 +807,7 @@ public class LooperFragment extends Fragment {
     private void uploadLoop(LoopInfo loopInfo)
     {
         if (isAdded() && getActivity() != null) {
-            InsertUserAsync asyncTask = new InsertUserAsync(getActivity(), app.getApiService(), group.groupData, loopInfo, new InsertUserAsync.InsertUserCallback() {
+            InsertUserAsync asyncTask = new InsertUserAsync(getActivity(), app.getApiClient(), group.groupData, loopInfo, new InsertUserAsync.InsertUserCallback() {
 
                 public void onSuccess(LoopInfo loop) {
                     if (getActivity() != null) {
@@ -896,7 +896,7 @@ public class LooperFragment extends Fragment {
             // still updated in memory.
             if (group.groupData.getAddNames() != null && group.groupData.getAddNames().contains(app.getUserName()))
             {
-                UpdateMemfoAsync asyncTask = new UpdateMemfoAsync(getActivity(), app.getApiService(), app.getUserName(), false, new UpdateMemfoAsync.UpdateMemfoCallback() {
+                UpdateMemfoAsync asyncTask = new UpdateMemfoAsync(getActivity(), app.getApiClient(), app.getUserName(), false, new UpdateMemfoAsync.UpdateMemfoCallback() {
                     public void onComplete() {
                     }
 

@@ -324,7 +324,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
             @Override
             public void onFailure() { }
         };
-        UpdateGroupTempoTask task = new UpdateGroupTempoTask(this.context, app.getApiService(), state.groupData,
+        UpdateGroupTempoTask task = new UpdateGroupTempoTask(this.context, app.getApiClient(), state.groupData,
                 hasRewardIcon, callback);
         task.execute();
     }
@@ -597,7 +597,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
                     DialogHelper.showMessage(context, context.getString(R.string.user_blocked_interaction), 1).show();
                 }
             };
-            GetUserNameTask groupTask = new GetUserNameTask(context, app.getApiService(),
+            GetUserNameTask groupTask = new GetUserNameTask(context, app.getApiClient(),
                     profile.getUserEmail(), profile.getUserName(), true, userNameListener);
             groupTask.executeOnExecutor(CoroutineAsyncTask.COROUTINE_SERIAL_EXECUTOR);
         } else if (listener != null)

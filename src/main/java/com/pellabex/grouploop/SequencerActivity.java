@@ -1972,7 +1972,7 @@ public class SequencerActivity extends LangSupportActivity implements
                     if (groupIdStr != null) {
                         long groupId = Long.parseLong(groupIdStr);
 
-                        new GetUpdatedSongTask(SequencerActivity.this, getEditorHelper(SequencerActivity.this).getService(), getProject(SequencerActivity.this), groupId, userId, getEditorHelper(SequencerActivity.this).getUserName(), false, getSongEditorFragment(), new GetUpdatedSongTask.UpdatedSongCallback() {
+                        new GetUpdatedSongTask(SequencerActivity.this, getEditorHelper(SequencerActivity.this).getApiClient(), getProject(SequencerActivity.this), groupId, userId, getEditorHelper(SequencerActivity.this).getUserName(), false, getSongEditorFragment(), new GetUpdatedSongTask.UpdatedSongCallback() {
                             @Override
                             public void onSuccess() {
                                 ChooseSongFragment chooseSongFragment = getChooseSongFragment();
@@ -4602,7 +4602,7 @@ private void updateNoteLengthFragment()
                                 // waits for UpdateTempoAsync to succeed; otherwise it runs at
                                 // once.
                                 if (project.nativeGroup.HasTempoChangeTimeAdjustHolder()) {
-                                    new UpdateTempoAsync(SequencerActivity.this, project, getApp(SequencerActivity.this).getLoopSetting(), new UpdateTempoAsync.TempoCallback() {
+                                    new UpdateTempoAsync(SequencerActivity.this, project, getApp(SequencerActivity.this).getLoopSettings(), new UpdateTempoAsync.TempoCallback() {
                                         @Override
                                         public void onSuccess() {
                                             if (getPrefs(SequencerActivity.this).getBoolean("PrefCacheLoops", true)) {
@@ -6319,7 +6319,7 @@ private void updateNoteLengthFragment()
         // Only groups that are online and have a positive id get UpdateGroupTimeSigTask. Either
         // outcome is shown as a message.
         if (!project.groupData.isOffline() && project.groupData.getGroupId() != null && project.groupData.getGroupId() > 0) {
-            new UpdateGroupTimeSigTask(this, app.getGroupApi(), true, project.groupData, new UpdateGroupTimeSigTask.UpdateGroupTimeSigListener() {
+            new UpdateGroupTimeSigTask(this, app.getApiClient(), true, project.groupData, new UpdateGroupTimeSigTask.UpdateGroupTimeSigListener() {
                 @Override
                 public void onSuccess() {
                     DialogHelper.showMessage(SequencerActivity.this, getString(R.string.success), 1).show2();
@@ -7268,7 +7268,7 @@ private void updateNoteLengthFragment()
                 if (!SequencerActivity.getApp(SequencerActivity.this).isOffline())
                 {
                     new MemberActionAsync( SequencerActivity.getApp(SequencerActivity.this).getUserProfile(),
-                            SequencerActivity.getApp(SequencerActivity.this).getServerApi(),
+                            SequencerActivity.getApp(SequencerActivity.this).getApiClient(),
                             0, null).execute();
                 }
 
@@ -8697,7 +8697,7 @@ private void updateNoteLengthFragment()
      * already listed. A null result changes nothing.
      */
     private void loadCollabLoop(long id, boolean selectLoop){
-        new LoadSingleLoopAsync(SequencerActivity.this.getApplicationContext(), app.getBackendApi(), project, id, new LoadSingleLoopAsync.SingleLoopListener() {
+        new LoadSingleLoopAsync(SequencerActivity.this.getApplicationContext(), app.getApiClient(), project, id, new LoadSingleLoopAsync.SingleLoopListener() {
             @Override
             public void onLoopLoaded(app.model.LoopInfo loopInfoM) {
                 if(loopInfoM != null){
@@ -12395,7 +12395,7 @@ private void updateNoteLengthFragment()
                         // to succeed. Otherwise the loops are re-cached straight away. Either way
                         // this comes after ResetAllLoopsCache above.
                         if (getProject(SequencerActivity.this).nativeGroup.HasTempoChangeTimeAdjustHolder()) {
-                            new UpdateTempoAsync(SequencerActivity.this, getProject(SequencerActivity.this), getApp(SequencerActivity.this).getApiService(), new UpdateTempoAsync.TempoCallback() {
+                            new UpdateTempoAsync(SequencerActivity.this, getProject(SequencerActivity.this), getApp(SequencerActivity.this).getApiClient(), new UpdateTempoAsync.TempoCallback() {
 
                                 @Override
                                 public void onSuccess() {
@@ -12703,7 +12703,7 @@ private void updateNoteLengthFragment()
                     // The group is saved locally before the notes are uploaded. Both upload
                     // callbacks are empty, so the local save stands however the upload ends.
                     getApp(SequencerActivity.this).saveGroup(getProject(SequencerActivity.this).groupData, false, true);
-                    new GroupNotesAsync(SequencerActivity.this, getApp(SequencerActivity.this).getApiService(), getProject(SequencerActivity.this).groupData, new GroupNotesAsync.GroupNotesListener() {
+                    new GroupNotesAsync(SequencerActivity.this, getApp(SequencerActivity.this).getApiClient(), getProject(SequencerActivity.this).groupData, new GroupNotesAsync.GroupNotesListener() {
                         @Override
                         public void onSuccess() {
                         }

@@ -540,7 +540,7 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
         }
         ApplicationClass app = (ApplicationClass) context.getApplicationContext();
 
-        UpdateLoopTypeAsync2 async = new UpdateLoopTypeAsync2(context, app.getApi(), groupLoop.groupData, loopInfo, new UpdateLoopTypeAsync2.UpdateLoopTypeCallback() {
+        UpdateLoopTypeAsync2 async = new UpdateLoopTypeAsync2(context, app.getApiClient(), groupLoop.groupData, loopInfo, new UpdateLoopTypeAsync2.UpdateLoopTypeCallback() {
             @Override
             public void onSuccess(Context result, LoopInfo loop) {
                 DialogHelper.showMessage(result, context.getString(R.string.loop_updated), 0).show2();
@@ -565,7 +565,7 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
             return;
         }
 
-        UpdateMemfoAsync async = new UpdateMemfoAsync(context, app.getApi(), app.getCurrentUserId(), false,
+        UpdateMemfoAsync async = new UpdateMemfoAsync(context, app.getApiClient(), app.getCurrentUserId(), false,
                 new UpdateMemfoAsync.UpdateMemfoCallback() {
                     @Override
                     public void onFailure() {

@@ -123,13 +123,13 @@ public class UserLoopsFragment extends Fragment {
                     // With no matching cached comment, nothing goes to the server, but
                     // fileStorage.updateComment still runs.
                     if(foundSentComment) {
-                        ChangeSongCommentAsync changeSongCommentAsync = new ChangeSongCommentAsync(getActivity(), app.getEndpoint(), loopGroup.groupData, commentId, username, userId, userName, comment, true, false);
+                        ChangeSongCommentAsync changeSongCommentAsync = new ChangeSongCommentAsync(getActivity(), app.getApiClient(), loopGroup.groupData, commentId, username, userId, userName, comment, true, false);
                         changeSongCommentAsync.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                     }
                     loopGroup.fileStorage.updateComment(commentId, username, comment);
                 }
                 else{
-                    new SendMessageAsync(getActivity(), app.getEndpoint(), loopGroup, loop, comment, needPurchase, toWho, false, new SendMessageAsync.SendMessageCallback() {
+                    new SendMessageAsync(getActivity(), app.getApiClient(), loopGroup, loop, comment, needPurchase, toWho, false, new SendMessageAsync.SendMessageCallback() {
                         @Override
                         public void onError() {
                             if(getActivity() != null) {
@@ -433,7 +433,7 @@ public class UserLoopsFragment extends Fragment {
                                 }
                             }
                             if(foundSentComment) {
-                                ChangeSongCommentAsync changeSongCommentAsync = new ChangeSongCommentAsync(getActivity(), app.getEndpoint(), loopGroup.groupData, commentId, username, userId, userName, commentText, false, true);
+                                ChangeSongCommentAsync changeSongCommentAsync = new ChangeSongCommentAsync(getActivity(), app.getApiClient(), loopGroup.groupData, commentId, username, userId, userName, commentText, false, true);
                                 changeSongCommentAsync.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                             }
 
@@ -480,7 +480,7 @@ public class UserLoopsFragment extends Fragment {
      * result.
      */
     private void startLoopTask(LoopInfo loopInfo, int upmixType){
-        InsertBeatAsync insertBeatAsync = new InsertBeatAsync(getActivity(), app.getEndpoint(), loopGroup.groupData, loopInfo, upmixType, false, new InsertBeatAsync.InsertBeatCallback() {
+        InsertBeatAsync insertBeatAsync = new InsertBeatAsync(getActivity(), app.getApiClient(), loopGroup.groupData, loopInfo, upmixType, false, new InsertBeatAsync.InsertBeatCallback() {
             @Override
             public void onError() {
             }
