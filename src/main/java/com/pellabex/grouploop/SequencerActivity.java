@@ -1778,7 +1778,7 @@ public class SequencerActivity extends LangSupportActivity implements
                                                 membersFragment.insertMember(info.getUserName());
                                             // pendingApproval is cleared only when the approved
                                             // loop belongs to the signed-in user.
-                                            if (info.getUserName().equals(getEditorHelper(SequencerActivity.this).getUserName()))
+                                            if (info.getUserName().equals(getApp(SequencerActivity.this).getUserName()))
                                                 getProject(SequencerActivity.this).pendingApproval = false;
                                             if (getPlayButton(SequencerActivity.this) != null)
                                                 getPlayButton(SequencerActivity.this).setVisibility(View.VISIBLE);
@@ -1972,7 +1972,7 @@ public class SequencerActivity extends LangSupportActivity implements
                     if (groupIdStr != null) {
                         long groupId = Long.parseLong(groupIdStr);
 
-                        new GetUpdatedSongTask(SequencerActivity.this, getEditorHelper(SequencerActivity.this).getApiClient(), getProject(SequencerActivity.this), groupId, userId, getEditorHelper(SequencerActivity.this).getUserName(), false, getSongEditorFragment(), new GetUpdatedSongTask.UpdatedSongCallback() {
+                        new GetUpdatedSongTask(SequencerActivity.this, getApp(SequencerActivity.this).getApiClient(), getProject(SequencerActivity.this), groupId, userId, getApp(SequencerActivity.this).getUserName(), false, getSongEditorFragment(), new GetUpdatedSongTask.UpdatedSongCallback() {
                             @Override
                             public void onSuccess() {
                                 ChooseSongFragment chooseSongFragment = getChooseSongFragment();
@@ -13078,10 +13078,6 @@ private void updateNoteLengthFragment()
 
     static SequencerDrawerMenu getDrawerMenu(SequencerActivity activity) {
         return activity.getSequencerDrawer();
-    }
-
-    static ApplicationClass getEditorHelper(SequencerActivity activity) {
-        return activity.app;
     }
 
     static DBMeterFragment getLevelMeter(SequencerActivity activity) {
