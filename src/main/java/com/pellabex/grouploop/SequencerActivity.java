@@ -11048,7 +11048,7 @@ private void updateNoteLengthFragment()
         }
 
         MainEditorFragment mainEditorFragment = getMainEditorFragment();
-        RecordTrackFragment recordFragment = getSamplerFragment();
+        RecordFragment recordFragment = getSamplerFragment();
 
         if(fxFragment != null && fxFragment.isVisible()) // FX fragment is open
         {
