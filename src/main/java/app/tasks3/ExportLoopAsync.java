@@ -15,7 +15,7 @@ import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.R;
 import com.pellabex.lib.audio.nativeaudio.LoopNative;
 
-import app.io.StreamCopier;
+import app.audiocache.StreamUtils;
 import app.tasks.CoroutineAsyncTask;
 import app.ui.IntRect;
 
@@ -205,7 +205,7 @@ public class ExportLoopAsync extends CoroutineAsyncTask<Void, Void, Void> {
             try {
                 InputStream is = new FileInputStream(srcDir);
                 OutputStream os = resolver.openOutputStream(uri);
-                StreamCopier.copy(is, os);
+                StreamUtils.copyStream(is, os);
             } catch(FileNotFoundException fnf) {
                 Log.d(tag, "Search2223 File not found e = " +fnf.getMessage());
             } catch (Exception e) {

@@ -109,9 +109,9 @@ public class RevertEditLoopAsync extends CoroutineAsyncTask<Void, Void, Void> {
 
             // Empty plaintext is treated like a failed read.
             if (jsonString != null && jsonString.length() != 0){
-                s3.c_2 jsonMapper = new t3.a_2();
+                com.google.api.client.json.JsonFactory jsonMapper = new com.google.api.client.json.gson.GsonFactory();
                 try {
-                    diskLoop = jsonMapper.e(jsonString, LoopInfo.class);
+                    diskLoop = jsonMapper.fromString(jsonString, LoopInfo.class);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -153,26 +153,26 @@ public class SafeSearchTask extends CoroutineAsyncTask<Void, Void, Void> {
 
         // Create Cloud Vision request
         try {
-            o3.x_2 httpTransport = h3.a_2.a();
-            t3.a_2 jsonFactory = t3.a_2.l();
+            com.google.api.client.http.HttpTransport httpTransport = com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport();
+            com.google.api.client.json.gson.GsonFactory jsonFactory = com.google.api.client.json.gson.GsonFactory.getDefaultInstance();
 
             // Supplies the API key to the requests
-            w3.a_2 requestHandler = new w3.a_2(apiKey);
+            com.google.api.services.vision.v1.VisionRequestInitializer requestHandler = new com.google.api.services.vision.v1.VisionRequestInitializer(apiKey);
 
             Vision.Builder builder = new Vision.Builder(httpTransport, jsonFactory, null);
-            builder.n(requestHandler);
+            builder.setVisionRequestInitializer(requestHandler);
 
             Vision vision = builder.build();
 
             // Create request to annotate an image as safe search
-            x3.c_2 batchAnnotateImagesRequest = new x3.c_2();
+            com.google.api.services.vision.v1.model.BatchAnnotateImagesRequest batchAnnotateImagesRequest = new com.google.api.services.vision.v1.model.BatchAnnotateImagesRequest();
 
             // These are double-brace initialisers, so each list's items are added in an anonymous
             // subclass's initialiser. An IOException from the file read there reaches the catch
             // below.
-            batchAnnotateImagesRequest.l(new ArrayList<x3.a_2>() {{
-                x3.a_2 annotateImageRequest = new x3.a_2();
-                x3.r_2 base64EncodedImage = new x3.r_2();
+            batchAnnotateImagesRequest.setRequests(new ArrayList<com.google.api.services.vision.v1.model.AnnotateImageRequest>() {{
+                com.google.api.services.vision.v1.model.AnnotateImageRequest annotateImageRequest = new com.google.api.services.vision.v1.model.AnnotateImageRequest();
+                com.google.api.services.vision.v1.model.Image base64EncodedImage = new com.google.api.services.vision.v1.model.Image();
 
                 InputStream inputStream = new FileInputStream(imageFile);
 
@@ -183,15 +183,15 @@ public class SafeSearchTask extends CoroutineAsyncTask<Void, Void, Void> {
                     output.write(buffer, 0, bytesRead);
                 }
 
-                base64EncodedImage.k(output.toByteArray());
+                base64EncodedImage.encodeContent(output.toByteArray());
 
-                annotateImageRequest.m(base64EncodedImage);
+                annotateImageRequest.setImage(base64EncodedImage);
 
                 // add the features we want
-                annotateImageRequest.l(new ArrayList<x3.q_2>() {{
-                    x3.q_2 safeSearchDetection = new x3.q_2();
-                    safeSearchDetection.m("SAFE_SEARCH_DETECTION");
-                    safeSearchDetection.l(5);
+                annotateImageRequest.setFeatures(new ArrayList<com.google.api.services.vision.v1.model.Feature>() {{
+                    com.google.api.services.vision.v1.model.Feature safeSearchDetection = new com.google.api.services.vision.v1.model.Feature();
+                    safeSearchDetection.setType("SAFE_SEARCH_DETECTION");
+                    safeSearchDetection.setMaxResults(5);
                     add(safeSearchDetection);
                 }});
 
@@ -204,18 +204,18 @@ public class SafeSearchTask extends CoroutineAsyncTask<Void, Void, Void> {
 
             annotateRequest.setDisableGZipContent(true);
 
-            x3.d_2 response = annotateRequest.execute();
+            com.google.api.services.vision.v1.model.BatchAnnotateImagesResponse response = annotateRequest.execute();
 
-            final List<x3.b_2> responses = response.k();
+            final List<com.google.api.services.vision.v1.model.AnnotateImageResponse> responses = response.getResponses();
 
             // Only the first response is read, matching the single image sent.
-            x3.b_2 safeResponses = responses.get(0);
+            com.google.api.services.vision.v1.model.AnnotateImageResponse safeResponses = responses.get(0);
 
-            String adult = safeResponses.k().k();
-            String medical = safeResponses.k().l();
-            String racy = safeResponses.k().m();
-            String violence = safeResponses.k().o();
-            String spoof = safeResponses.k().n();
+            String adult = safeResponses.getSafeSearchAnnotation().getAdult();
+            String medical = safeResponses.getSafeSearchAnnotation().getMedical();
+            String racy = safeResponses.getSafeSearchAnnotation().getRacy();
+            String violence = safeResponses.getSafeSearchAnnotation().getViolence();
+            String spoof = safeResponses.getSafeSearchAnnotation().getSpoof();
 
             final String safeSearch = "Search222 Safe Search Annotation = Adult = " + adult + "   Medical = " + medical + "   Racy = " + racy + "   Violence = " + violence + "   Spoof = " + spoof;
 

@@ -241,7 +241,7 @@ public class ScaledInstrSetupTask extends CoroutineAsyncTask<Void, Integer, Void
                 if (theJsonList != null) {
                     // The same listType is passed to the adapter registration and to fromJson, so
                     // the custom deserializer handles the whole list.
-                    Type listType = new w5.a_2<List<SampleFile>>() {}.e();
+                    Type listType = new com.google.gson.reflect.TypeToken<List<SampleFile>>() {}.getType();
                     Gson gson = new GsonBuilder()
                             .registerTypeAdapter(listType, new SetupScaleInstrHelper.SampleListDeserializer())
                             .create();
@@ -775,30 +775,30 @@ public class ScaledInstrSetupTask extends CoroutineAsyncTask<Void, Integer, Void
                 return false;
             }
 
-            s8.z_2 httpClient = app.getHttpClient();
+            okhttp3.OkHttpClient httpClient = app.getHttpClient();
             try {
                 String theExpire = app.getTokenExpireTime();
-                s8.s formBody = new s8.s.a_2()
-                        .a("theToken", userToken)
-                        .a("blob-key", request_.blobKey)
-                        .a("theExpireTime", theExpire)
-                        .a("fromWhere", "SetupScaleInstrHelper")
-                        .b();
+                okhttp3.FormBody formBody = new okhttp3.FormBody.Builder()
+                        .add("theToken", userToken)
+                        .add("blob-key", request_.blobKey)
+                        .add("theExpireTime", theExpire)
+                        .add("fromWhere", "SetupScaleInstrHelper")
+                        .build();
 
-                s8.b0_2 request = new s8.b0_2.a_2()
-                        .g("https://sample-server.example/Serve2")
-                        .e(formBody)
-                        .a();
+                okhttp3.Request request = new okhttp3.Request.Builder()
+                        .url("https://sample-server.example/Serve2")
+                        .post(formBody)
+                        .build();
 
-                s8.d0_2 response = httpClient.y(request).f();
-                if (response.j0()) {
+                okhttp3.Response response = httpClient.newCall(request).execute();
+                if (response.isSuccessful()) {
 
                     // The body is dropped once the task is cancelled or has already failed.
                     if (!keepRunning || failed) {
                         return false;
                     }
 
-                    InputStream sampleData = response.c().c();
+                    InputStream sampleData = response.body().byteStream();
                     File theFile = sampleCache.cacheSample(
                             request_.sampleId,
                             sampleData,

@@ -270,8 +270,8 @@ public class SetupScaledInstrAsync extends CoroutineAsyncTask<Void, Integer, Voi
                     e.printStackTrace();
                 }
                 if (jsonString != null) {
-                    Type type = new w5.a_2<List<SampleFile>>() {
-                    }.e();
+                    Type type = new com.google.gson.reflect.TypeToken<List<SampleFile>>() {
+                    }.getType();
                     Gson gson = new GsonBuilder()
                             .registerTypeAdapter(type, new app.tasks3.SetupScaledInstrAsync.LoopDataDeserializer())
                             .create();
@@ -590,27 +590,27 @@ public class SetupScaledInstrAsync extends CoroutineAsyncTask<Void, Integer, Voi
             if (obj.blobKey == null || key == null) {
                 return false;
             }
-            s8.z_2 client = app.getHttpClient();
+            okhttp3.OkHttpClient client = app.getHttpClient();
             try {
                 String expireTime = app.getTokenExpireTime();
-                s8.s formBody = new s8.s.a_2()
-                        .a("theToken", key)
-                        .a("blob-key", obj.blobKey)
-                        .a("theExpireTime", expireTime)
-                        .a("fromWhere", "SetupScaleInstrHelper")
-                        .b();
-                s8.b0_2 request = new s8.b0_2.a_2()
-                        .g("https://samples.example/Serve2")
-                        .e(formBody)
-                        .a();
+                okhttp3.FormBody formBody = new okhttp3.FormBody.Builder()
+                        .add("theToken", key)
+                        .add("blob-key", obj.blobKey)
+                        .add("theExpireTime", expireTime)
+                        .add("fromWhere", "SetupScaleInstrHelper")
+                        .build();
+                okhttp3.Request request = new okhttp3.Request.Builder()
+                        .url("https://samples.example/Serve2")
+                        .post(formBody)
+                        .build();
                 // Execute the request
-                s8.d0_2 response = client.y(request).f();
+                okhttp3.Response response = client.newCall(request).execute();
                 // Check if the response was successful
-                if (response.j0()) {
+                if (response.isSuccessful()) {
                     if (!running || failed) {
                         return false;
                     }
-                    InputStream sampInputStream = response.c().c();
+                    InputStream sampInputStream = response.body().byteStream();
                     File sampleFile = sampleCache.cacheSample(obj.sampleId, sampInputStream, useCache);
                     SampleFileInfo sampleInfo = new SampleFileInfo(obj.sampleId, sampleFile);
                     // Unlike cached files, a download replaces any earlier entry for the same note

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import app.io.StreamUtils;
+import app.audiocache.StreamUtils;
 import app.tasks.CoroutineAsyncTask;
 import app.ui.IntRect;
 import com.pellabex.dialogs.ProgressDialogManager;
@@ -206,7 +206,7 @@ public class TrackoutAsync extends CoroutineAsyncTask<Void, Integer, Void> {
 
                 try {
                     // A failed copy does not set error, so the run can still report success.
-                    StreamUtils.copy(new FileInputStream(rawFile), resolver.openOutputStream(uri));
+                    StreamUtils.copyStream(new FileInputStream(rawFile), resolver.openOutputStream(uri));
                 } catch (FileNotFoundException ex){
                     // the track is skipped
                 } catch (Exception e){

@@ -8,14 +8,14 @@ import app.tasks.CoroutineAsyncTask;
 import com.pellabex.dialogs.LoadingDialogHelper;
 import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.R;
-import s8.FormBody;
-import s8.Headers;
-import s8.MediaType;
-import s8.MultipartBody;
-import s8.OkHttpClient;
-import s8.Request;
-import s8.RequestBody;
-import s8.Response;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -71,50 +71,50 @@ public class UploadCoverPhotoTask extends CoroutineAsyncTask<Void, Void, Void> {
       // The user token is sent as the form field "theToken" in the first request.
       String userId = app.getUserToken();
       FormBody.Builder builder = new FormBody.Builder();
-      FormBody formBody = builder.a("theToken", userId)
-                     .b();
+      FormBody formBody = builder.add("theToken", userId)
+                     .build();
       Request request = new Request.Builder()
-                           .g("https://uploads.example/UploadCoverPhoto")
-                           .e(formBody)
-                           .a();
-      Response response = okclient.y(request).f();
+                           .url("https://uploads.example/UploadCoverPhoto")
+                           .post(formBody)
+                           .build();
+      Response response = okclient.newCall(request).execute();
       // An unsuccessful first response sets failed and throws, so the catch ends the task before
       // any upload.
-      if (!response.j0()) {
+      if (!response.isSuccessful()) {
                 failed = true; 
                 throw new IOException("Unexpected code " + response);
             }
 
             // Print response headers
 
-            Headers responseHeaders = response.i0();
+            Headers responseHeaders = response.headers();
             for (int i = 0, size = responseHeaders.size(); i < size; i++) {
-                System.out.println(responseHeaders.b(i) + ": " + responseHeaders.d(i));
+                System.out.println(responseHeaders.name(i) + ": " + responseHeaders.value(i));
             } 
             // The text read from the first response, pageURL, is where the second, multipart
             // request is sent.
-            String pageURL = response.c().M();
+            String pageURL = response.body().string();
             
             // The file part is named "file" and is always typed image/jpeg, whatever the file's
             // extension.
             MultipartBody requestBody = new MultipartBody.Builder()
-                    .e(MultipartBody.k)
-                    .b("file", file.getName(),
-                            RequestBody.c(file, MediaType.e("image/jpeg")))
-                    .d();
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("file", file.getName(),
+                            RequestBody.create(file, MediaType.parse("image/jpeg")))
+                    .build();
             request = new Request.Builder()
-                        .g(pageURL)
-                        .e(requestBody)
-                        .a();
+                        .url(pageURL)
+                        .post(requestBody)
+                        .build();
                   
-            response = okclient.y(request).f();
+            response = okclient.newCall(request).execute();
                   
-            if (!response.j0()) {
+            if (!response.isSuccessful()) {
               failed = true;
               throw new IOException("Unexpected code " + response);
             }
                   
-            String blobKeyJSON = response.c().M();
+            String blobKeyJSON = response.body().string();
             // The second response must be JSON containing a "blobKey" string. Without it,
             // JSONException marks the task failed and the beat keeps its old key.
             JSONObject reader = new JSONObject(blobKeyJSON);            
