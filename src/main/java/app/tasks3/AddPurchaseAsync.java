@@ -38,7 +38,7 @@ public class AddPurchaseAsync extends CoroutineAsyncTask<UserProfile, Void, User
         this.context = context;
         this.apiClient = apiClient;
         this.callback = callback;
-        this.skus = purchase.f();
+        this.skus = purchase.getProducts();
         this.firstSku = this.skus.get(0);
         this.purchase = purchase;
     }

@@ -92,7 +92,7 @@ public class CopyLoopTask extends CoroutineAsyncTask<Void, Void, Void> {
             if (callback != null)
                 callback.onComplete();
         } else {
-            DialogHelper.showMessage(context, context.getString(R.string.canceled), 1).show();
+            DialogHelper.showMessage(context, context.getString(R.string.canceled), 1).show2();
         }
     }
 

@@ -120,7 +120,7 @@ public class LoadBeatListAsync extends CoroutineAsyncTask<Void, Void, Void> {
         }
 
         if(jsonStr != null) {
-            Type type = new w5.a_2<List<SampleFile>>() {}.e();
+            Type type = new com.google.gson.reflect.TypeToken<List<SampleFile>>() {}.getType();
             // The same type acts as both the adapter key and the parse target, so
             // SampleListDeserializer handles the whole list.
             Gson gson = new GsonBuilder().registerTypeAdapter(type, new SampleListDeserializer()).create();

@@ -53,7 +53,7 @@ public class ProfileSyncTask {
         try {
             if (service != null) {
                 // get the flag user
-                UserProfile ad = service.newFlagUser(userId, app.getUserEmail()).h();
+                UserProfile ad = service.newFlagUser(userId, app.getUserEmail()).execute();
                 if (ad != null) {
                     // The reply replaces the current user and goes to disk only when its email
                     // equals the signed-in email.

@@ -67,7 +67,7 @@ public class SampleDecodeTask extends CoroutineAsyncTask<Void, Void, Integer> {
                 @Override
                 public void onCancel(DialogInterface arg0) {
                     cancelled7 = true;
-                    setCancelled(true);                   
+                    cancel(true);                   
                 }   
             });
             dialog.show();

@@ -59,7 +59,7 @@ public class UpdateLoopTypeAsync extends CoroutineAsyncTask<Void, Void, UserProf
         try {
             if(api != null) {
                 List<String> updatedFollowsList = new ArrayList<>();
-                StringPage response = api.newFollowUser(loopId, loopKey).h();
+                StringPage response = api.newFollowUser(loopId, loopKey).execute();
                 // A null response or item list counts as failure and leaves the saved follow list
                 // untouched.
                 if(response!=null && response.getItems()!=null) {

@@ -40,7 +40,7 @@ public class UpdateProfilePicAsync extends CoroutineAsyncTask<Void, Void, Void> 
             failed = true;
         } else {
             try {
-                api.newUpdateUserStatus(profile).h();
+                api.newUpdateUserStatus(profile).execute();
                 UserDiskWriter userHandler = new UserDiskWriter(context, profile);
                 userHandler.saveUser(false);
             } catch (IOException e) {

@@ -145,7 +145,7 @@ public class UpdateProfilePicTask extends CoroutineAsyncTask<Void, Void, Void> {
             try {
                 // The profile is saved to disk only after the server call returns. On IOException
                 // it is not saved.
-                server.newUpdateUserPicture(profile).h();
+                server.newUpdateUserPicture(profile).execute();
 
                 UserDiskWriter writer = new UserDiskWriter(context, profile);
                 writer.saveUser(false);
