@@ -69,7 +69,7 @@ public class DeleteAccountAsync extends CoroutineAsyncTask<Void, Void, Void> {
         try {
             // Only an IOException marks failure. A completed call counts as success without any
             // reply being inspected.
-            client.deleteAccount(deleteId).execute();
+            client.newDeleteUserAndAllData(deleteId).execute();
         }
         catch (IOException e) {
             new StringBuilder().append("Search222 Exception = ").append(e.toString());

@@ -68,7 +68,7 @@ public class InsertUserAsync extends CoroutineAsyncTask<Void, Void, LoopInfo> {
                     // The registration id is null when the preference key is missing, and it is
                     // passed on as is.
                     String userRegID = settings.getString("UserRegIdKey", null);
-                    updateResult = client.updateLoop(user).setGroupId(loop.getId()).setRegId(userRegID).execute();
+                    updateResult = client.newUpdateLoop(user).setTheGroupId(loop.getId()).setSenderRegId(userRegID).execute();
                     new LoopDiskWriter(context, loop, updateResult).saveLoop(false);
                 }
                 else {
