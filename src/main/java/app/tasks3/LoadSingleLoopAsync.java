@@ -92,7 +92,7 @@ public class LoadSingleLoopAsync extends CoroutineAsyncTask<Void, Integer, LoopI
                         }
                     }
                     GroupLoopTransfer loopTransfer = new GroupLoopTransfer(context, loop);
-                    loopTransfer.loadForPlay(resultLoop);
+                    loopTransfer.loadCachedLoop(resultLoop);
                     // With no group in the response only this loop changed, so the local loop list
                     // is patched instead of replaced.
                     if (responseGroup.getGroupData() == null) {

@@ -44,7 +44,7 @@ public class LoopLoadAsync extends CoroutineAsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... voids) {
         // A new transfer is built on every run and is bound to this task's loop.
         GroupLoopTransfer mTransfer = new GroupLoopTransfer(context, loop);
-        mTransfer.restoreProject(loopData);
+        mTransfer.restoreProjectData(loopData);
         return null;
     }
 
