@@ -121,7 +121,7 @@ public class ChatConvoFragment extends Fragment {
         messageInput.setTypeface(tf);
 
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.I2(true);
+        layoutManager.setStackFromEnd(true);
         messageList.setLayoutManager(layoutManager);
 
         // Local list backing the adapter. showChat refills it, so it must exist before the first
@@ -218,7 +218,7 @@ public class ChatConvoFragment extends Fragment {
 
         // The target is the last message index, e.g. 4 for a room of 5 messages.
         if (this.chat.getMessages() != null) {
-            layoutManager.F2(this.chat.getMessages().size() - 1, 0);
+            layoutManager.scrollToPositionWithOffset(this.chat.getMessages().size() - 1, 0);
         }
     }
 
@@ -256,8 +256,8 @@ public class ChatConvoFragment extends Fragment {
     public void addMessage(ChatMessage newMessage) {
         if (messages != null && adapterWrapper != null) {
             messages.add(newMessage);
-            adapterWrapper.v0(messages.size() - 1);
-            layoutManager.F2(chat.getMessages().size() - 1, 0);
+            adapterWrapper.notifyItemInserted(messages.size() - 1);
+            layoutManager.scrollToPositionWithOffset(chat.getMessages().size() - 1, 0);
         }
     }
 
@@ -413,7 +413,7 @@ public class ChatConvoFragment extends Fragment {
                         messageInput.getText().clear();
 
                         // Scroll to bottom
-                        layoutManager.F2(chat.getMessages().size() - 1, 0);
+                        layoutManager.scrollToPositionWithOffset(chat.getMessages().size() - 1, 0);
 
                         // The cached copy is replaced with the room returned by the task, not the
                         // locally edited one.
@@ -513,7 +513,7 @@ public class ChatConvoFragment extends Fragment {
                         messageInput.getText().clear();
 
                         // Scroll to bottom
-                        layoutManager.F2(chat.getMessages().size() - 1, 0);
+                        layoutManager.scrollToPositionWithOffset(chat.getMessages().size() - 1, 0);
 
                         // Move the updated chat to the top of the cached list
                         boolean found = false;

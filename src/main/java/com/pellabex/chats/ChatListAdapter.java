@@ -64,7 +64,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatVi
     @Override
     public void onBindViewHolder(ChatViewHolder holder, int position) {
 
-        if (holder.n() == 0) {
+        if (holder.getItemViewType() == 0) {
 
             // Even positions are darkgray and odd ones fadedblack2, which gives alternating
             // stripes. The color is set on every bind because a recycled holder keeps its old

@@ -255,21 +255,21 @@ public class ChatListFragment extends Fragment {
 
             chatListAdapter.setListener(new ChatListAdapter.ChatListListener() {
                 @Override
-                public void onChatSelected(ChatRoomStatus chat, int position) {
+                public void onChatLongClick(ChatRoomStatus chat, int position) {
                     if (listener != null) {
                         listener.onChatSelected(chat);
                     }
                 }
 
                 @Override
-                public void onUserClicked(String userName) {
+                public void onUserSearch(String userName) {
                     if (userName != null && listener != null) {
                         listener.onUserClicked(userName);
                     }
                 }
 
                 @Override
-                public void onChatClicked(ChatRoomStatus chat, int position) {
+                public void onChatClick(ChatRoomStatus chat, int position) {
                     if (listener != null) {
                         listener.onChatClicked(chat);
                     }
@@ -291,15 +291,15 @@ public class ChatListFragment extends Fragment {
             } else if (tabIndex == 1) {
                 scrollPosition = app.secondTabScrollPosition;
             }
-            layoutManager.F2(scrollPosition, 0);
+            layoutManager.scrollToPositionWithOffset(scrollPosition, 0);
 
         } else if (adapterWrapper != null) {
-            adapterWrapper.t0();
+            adapterWrapper.notifyDataSetChanged();
         }
     }
 
     private void setupScrollListener() {
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -307,9 +307,9 @@ public class ChatListFragment extends Fragment {
                 // The position is saved only when scrolling stops, not on every scroll step.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (tabIndex == 0) {
-                        app.firstTabScrollPosition = layoutManager.W1();
+                        app.firstTabScrollPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                     } else if (tabIndex == 1) {
-                        app.secondTabScrollPosition = layoutManager.W1();
+                        app.secondTabScrollPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                     }
                 }
             }
@@ -320,9 +320,9 @@ public class ChatListFragment extends Fragment {
                 // visibleItemCount plus pastVisiblesItems reaches totalItemCount, e.g. 10 + 40 >=
                 // 50, unless the host or this fragment reports that loading is under way.
                 if (dy > 0) {
-                    int visibleItemCount = layoutManager.K();
-                    int totalItemCount = layoutManager.Z();
-                    int pastVisiblesItems = layoutManager.b2();
+                    int visibleItemCount = layoutManager.getChildCount();
+                    int totalItemCount = layoutManager.getItemCount();
+                    int pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
 
                     if (listener != null && !listener.isLoadingMore()) {
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
@@ -341,17 +341,17 @@ public class ChatListFragment extends Fragment {
      * Rebind only the visible items in the list
      */
     public void refreshVisibleItems() {
-        int firstVisibleItem = layoutManager.b2();
-        int lastVisibleItem = layoutManager.f2();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
         // The range includes both ends; negative indexes are skipped.
         for (int i = firstVisibleItem; i <= lastVisibleItem; i++) {
             if (i < 0) continue;
 
             ChatListAdapter.ChatViewHolder holder =
-                    (ChatListAdapter.ChatViewHolder) recyclerView.Z(i);
+                    (ChatListAdapter.ChatViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
 
-            chatListAdapter.C0(holder, i);
+            chatListAdapter.onBindViewHolder(holder, i);
         }
     }
 

@@ -39,7 +39,7 @@ public class FriendSearchAdapter extends RecyclerView.Adapter<FriendSearchAdapte
 
     @Override
     public void onBindViewHolder(FriendViewHolder holder, final int position) {
-        switch (holder.n()) {
+        switch (holder.getItemViewType()) {
             case 0:
                 final String userId = friendIds.get(position);
 

@@ -117,7 +117,7 @@ public class SearchUsersFragment extends Fragment implements GetUserNameAsync.Us
                     public void onLoaded(List<String> following) {
                         if (following != null) {
                             friendIds.addAll(following);
-                            animationAdapter.t0();
+                            animationAdapter.notifyDataSetChanged();
                         } else {
                             if (getActivity() != null) {
                                 DialogHelper.showMessage(getActivity(), getString(R.string.not_following_anyone), Toast.LENGTH_LONG).show();
@@ -187,7 +187,7 @@ public class SearchUsersFragment extends Fragment implements GetUserNameAsync.Us
                 // saved cursor for the next page. This expects friendIds to be non-empty.
                 friendIds.remove(friendIds.size() - 1);
                 friendIds.add("*");
-                animationAdapter.u0(friendIds.size() - 1);
+                animationAdapter.notifyItemChanged(friendIds.size() - 1);
 
                 handler.postDelayed(searchRunnable, 2);
             }
@@ -270,7 +270,7 @@ public class SearchUsersFragment extends Fragment implements GetUserNameAsync.Us
         if (friendIds != null && friendIds.size() > 0 && friendIds.get(friendIds.size() - 1).equals("*")) {
             friendIds.remove(friendIds.size() - 1);
 
-            animationAdapter.t0();
+            animationAdapter.notifyDataSetChanged();
         }
 
         if (results != null && results.size() > 0) {
@@ -292,7 +292,7 @@ public class SearchUsersFragment extends Fragment implements GetUserNameAsync.Us
                 friendIds.add("**");
             }
 
-            animationAdapter.t0();
+            animationAdapter.notifyDataSetChanged();
 
         }
     }
