@@ -8,9 +8,9 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -115,7 +115,7 @@ public class FriendActivity extends FragmentActivity {
 
 	}
 
-	private void finishWithOpenGroups(String groups) {
+	void finishWithOpenGroups(String groups) {
 		Intent goBack = new Intent();
 		goBack.putExtra("RetFriendOpenGroups", groups);
 

@@ -214,7 +214,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
 					public void onClick( View v )
 					{
 						MyCheckbox checkbox = ( MyCheckbox ) v;
-						final int pos = holder.l();
+						final int pos = holder.getAdapterPosition();
 
 						// The visible check state and the stored value each flip once. They stay
 						// in step only because binding sets the checkbox from getBooleanPref.
@@ -240,7 +240,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
 			holder.itemView.setOnClickListener( new View.OnClickListener() {
 				@Override
 				public void onClick( View v ) {
-					int pos = holder.l();
+					int pos = holder.getAdapterPosition();
 					// delegate click event to listener implementation
 					if ( listener != null ) {
 						listener.onItemClicked( pos );
