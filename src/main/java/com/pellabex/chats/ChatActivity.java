@@ -122,7 +122,7 @@ public class ChatActivity extends AppCompatActivity implements ChatListFragment.
         loading = true;
         if (listFragment != null) listFragment.setLoading(true);
         GetAllChatsAsync task = new GetAllChatsAsync(this, app.getApiService(),
-                app.getCurrentUser() != null ? app.getCurrentUser().getUserId() : null,
+                app.getUserProfile() != null ? app.getUserProfile().getUserId() : null,
                 app.chatsCursor, false, new GetAllChatsAsync.ChatsListener() {
             @Override
             public void onChatsLoaded(List<ChatRoomStatus> list, String cursor) {
@@ -248,7 +248,7 @@ public class ChatActivity extends AppCompatActivity implements ChatListFragment.
         users.add(app.getUserName());
         users.add(userName);
         List<String> userIds = new ArrayList<>();
-        userIds.add(app.getCurrentUser().getUserId());
+        userIds.add(app.getUserProfile().getUserId());
         userIds.add(userId);
         chat.setUsers(users);
         chat.setUserIds(userIds);

@@ -53,7 +53,7 @@ public class FriendListFragment extends Fragment {
         ApplicationClass app = (ApplicationClass) getActivity().getApplicationContext();
 
         friends.clear();
-        UserProfile user = app.getCurrentUser();
+        UserProfile user = app.getUserProfile();
         if (user != null && user.getFriends() != null) {
             friends.addAll(user.getFriends());
         }

@@ -1,29 +1,29 @@
 package com.pellabex.gcmbackend;
 
-import tasks.GetChatThreadTask;
+import app.tasks3.GetSingleChatAsync;
 
 import com.pellabex.grouploop.ApplicationClass;
 
 import java.util.ArrayList;
 
-import model.ChatThread;
+import app.model.ChatRoomStatus;
 
 /**
  * Listener for fetchMessage. It puts the loaded thread first in app.chatThreads, creating the list
  * if needed, and then refreshes chats on the main thread.
  */
-class GroupLoadCallback implements GetChatThreadTask.Listener {
+class GroupLoadCallback implements GetSingleChatAsync.SingleChatListener {
     final ApplicationClass app;
     GroupLoadCallback(MyFcmListenerService service, ApplicationClass app) {
         this.app = app;
     }
 
     @Override
-    public void onFailed() {
+    public void onFailure() {
     }
 
     @Override
-    public void onLoaded(ChatThread chat_thread) {
+    public void onChatLoaded(ChatRoomStatus chat_thread) {
         if(app.chatThreads == null)
             app.chatThreads = new ArrayList<>();
         // Index 0 keeps the newest thread first.

@@ -27,7 +27,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import tasks.AddNotificationTask;
-import tasks.GetChatThreadTask;
+import app.tasks3.GetSingleChatAsync;
 import tasks.GetGroupTask;
 import tasks.GetUserProfileTask;
 
@@ -53,15 +53,15 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import model.ChatMessage;
-import model.ChatThread;
+import app.model.ChatMessage;
+import app.model.ChatRoomStatus;
 import model.GroupData;
 import model.GroupMember;
 import model.NotificationItem;
 import model.SongLock;
-import model.UserProfile;
+import app.model.UserProfile;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import storage.LiteDatabase;
 
@@ -101,8 +101,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     private static final Handler mainHandler = new Handler();
 
     @Override
-    public void n() {
-        super.n();
+    public void onDeletedMessages() {
+        super.onDeletedMessages();
     }
 
     /**
@@ -117,8 +117,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     }
 
     @Override
-    public void p(String s) {
-        super.p(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
+        MyInstanceIDListenerService.deliverToken(this, s);
     }
 
     @Override
@@ -132,7 +133,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      * ignored.
      */
     private void fetchMessage(Long message_id, final ApplicationClass app) {
-        new GetChatThreadTask(getApplicationContext(), app.getBackend(), message_id, false, new GroupLoadCallback(this, app))
+        new GetSingleChatAsync(getApplicationContext(), app.getBackend(), message_id, false, new GroupLoadCallback(this, app))
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -502,7 +503,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     private void refreshUserSession() {
 
         final ApplicationClass app = (ApplicationClass)getApplicationContext();
-        final FirebaseUser firebaseUser = FirebaseAuth.getInstance().e();
+        final FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         if(firebaseUser != null) {
 
             if(app.getAuthToken() != null && !app.isTokenExpired()){
@@ -519,7 +520,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                 // failure the profile is not reloaded.
                                 app.tokenRefreshing = false;
                                 if (task.isSuccessful()) {
-                                    String idToken = task.getResult().c();
+                                    String idToken = task.getResult().getToken();
                                     app.setAuthToken(idToken);
                                     syncUserData(app);
                                 }
@@ -558,11 +559,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         // Without "chatMsgId" the event is dropped.
         if(chat_id_string != null){
             long chat_id = Long.parseLong(chat_id_string);
-            List<ChatThread> chatThreadsList = app.chatThreads;
-            ChatThread chatThread = null;
+            List<ChatRoomStatus> chatThreadsList = app.chatThreads;
+            ChatRoomStatus chatThread = null;
             // app.chatThreads must not be null; every caller checks that it is non-empty first.
             for(int i = 0; i < chatThreadsList.size(); i++){
-                ChatThread chat_thread_i = chatThreadsList.get(i);
+                ChatRoomStatus chat_thread_i = chatThreadsList.get(i);
                 if(chat_thread_i.getId().longValue() == chat_id){
                     chatThread = chat_thread_i;
                     break;
@@ -570,16 +571,16 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             }
             if(chatThread != null){
                 ChatMessage message_new = new ChatMessage();
-                message_new.setText(message_body);
-                message_new.setMemberName(member_name);
-                message_new.setCreatedBy(created_by_name);
-                message_new.setLocalId(local_id);
-                message_new.setLanguage(language);
+                message_new.setMessage(message_body);
+                message_new.setUserName(member_name);
+                message_new.setUserId(created_by_name);
+                message_new.setId(local_id);
+                message_new.setLocale(language);
                 // A missing send time falls back to the current time.
                 if(semd_date_string != null){
-                    message_new.setSendDate(Long.parseLong(semd_date_string));
+                    message_new.setDate(Long.parseLong(semd_date_string));
                 } else {
-                    message_new.setSendDate(System.currentTimeMillis());
+                    message_new.setDate(System.currentTimeMillis());
                 }
                 List<ChatMessage> chatMessageList = chatThread.getMessages();
                 if(chatMessageList == null)
@@ -591,19 +592,19 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 // A leave removes the member from active members only, so the name stays in the
                 // members list.
                 if(isNewMember){
-                    if(!chatThread.getMembers().contains(member_name)){
-                        chatThread.getMembers().add(member_name);
+                    if(!chatThread.getUsers().contains(member_name)){
+                        chatThread.getUsers().add(member_name);
                     }
-                    if(!chatThread.getActiveMembers().contains(member_name)){
-                        chatThread.getActiveMembers().add(member_name);
+                    if(!chatThread.getActiveUsers().contains(member_name)){
+                        chatThread.getActiveUsers().add(member_name);
                     }
                 } else if(isRemoveMember) {
-                    if(chatThread.getActiveMembers().contains(member_name)){
-                        chatThread.getActiveMembers().remove(member_name);
+                    if(chatThread.getActiveUsers().contains(member_name)){
+                        chatThread.getActiveUsers().remove(member_name);
                     }
                 }
 
-                final ChatThread chatThread_new = chatThread;
+                final ChatRoomStatus chatThread_new = chatThread;
                 // onMessageReceived runs off the main thread, so the thread update is handed to
                 // the main thread before listeners see it.
                 runOnMainThread(new Runnable() {
@@ -892,24 +893,24 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                 NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
                 if(subMessage == null) {
-                    bigText.h(message);
+                    bigText.bigText(message);
                 } else {
-                    bigText.i(message);
-                    bigText.h(subMessage);
+                    bigText.setBigContentTitle(message);
+                    bigText.bigText(subMessage);
                 }
 
                 Notification notification1_id1;
 
                 notification1_id1 = new NotificationCompat.Builder(this, notification_id)
-                        .z(R.drawable.ic_stat_name)
-                        .F(System.currentTimeMillis())
-                        .k(getResources().getString(R.string.group_loop))
-                        .j(message)
+                        .setSmallIcon(R.drawable.ic_stat_name)
+                        .setWhen(System.currentTimeMillis())
+                        .setContentTitle(getResources().getString(R.string.group_loop))
+                        .setContentText(message)
                         .setStyle(bigText)
-                        .f(true)
-                        .o("Bandpass Notif")
-                        .i(pendingIntent)
-                        .b();
+                        .setAutoCancel(true)
+                        .setGroup("Bandpass Notif")
+                        .setContentIntent(pendingIntent)
+                        .build();
 
                 //GROUP SUMMARY
                 Notification notification2_id2;
@@ -921,23 +922,23 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     NotificationChannel notificationChannel = new NotificationChannel("SummaryId", "Summary", NotificationManager.IMPORTANCE_LOW);
                     notificationManager.createNotificationChannel(notificationChannel);
                     notification2_id2 = new NotificationCompat.Builder(this, "SummaryId")
-                            .z(R.drawable.ic_stat_name)
-                            .k(getResources().getString(R.string.group_loop))
-                            .j("Bandpass Notifications")
-                            .o("Bandpass Notif")
-                            .q(true)
-                            .p(1)
-                            .b();
+                            .setSmallIcon(R.drawable.ic_stat_name)
+                            .setContentTitle(getResources().getString(R.string.group_loop))
+                            .setContentText("Bandpass Notifications")
+                            .setGroup("Bandpass Notif")
+                            .setGroupSummary(true)
+                            .setGroupAlertBehavior(1)
+                            .build();
                 } else {
                     // API 24 and 25 have no channels, so the sound is set on the summary
                     // notification itself.
                     notification2_id2 = new NotificationCompat.Builder(this, "SummaryId")
-                            .z(R.drawable.ic_stat_name)
-                            .k(getResources().getString(R.string.group_loop))
-                            .j("Bandpass Notifications")
-                            .o("Bandpass Notif")
-                            .q(true)
-                            .b();
+                            .setSmallIcon(R.drawable.ic_stat_name)
+                            .setContentTitle(getResources().getString(R.string.group_loop))
+                            .setContentText("Bandpass Notifications")
+                            .setGroup("Bandpass Notif")
+                            .setGroupSummary(true)
+                            .build();
                     if(!prefs.getBoolean("PrefNotifSoundKey", false)){
                         boolean defaultSound = prefs.getBoolean("PrefDefaultSound", false);
                         if(defaultSound){
@@ -975,14 +976,14 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             } else {
                 // This builder's channel id is ignored below API 26.
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "pre_24_api_id")
-                        .z(R.drawable.ic_stat_name)
-                        .F(System.currentTimeMillis())
-                        .k(getResources().getString(R.string.group_loop))
-                        .setStyle(new NotificationCompat.BigTextStyle().h(message))
-                        .j(message);
-                notificationBuilder.f(true);
+                        .setSmallIcon(R.drawable.ic_stat_name)
+                        .setWhen(System.currentTimeMillis())
+                        .setContentTitle(getResources().getString(R.string.group_loop))
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                        .setContentText(message);
+                notificationBuilder.setAutoCancel(true);
 
-                notificationBuilder.i(pendingIntent);
+                notificationBuilder.setContentIntent(pendingIntent);
 
                 if(!silence && !prefs.getBoolean("PrefNotifSoundKey", false)){
                     boolean defaultSound = prefs.getBoolean("PrefDefaultSound", false);
@@ -1146,7 +1147,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         broadcastIntent.putExtra("LoopAddedId", Long.parseLong((String) _data.get("loopId")));
                         broadcastIntent.putExtra("MemberName", (String) _data.get("msg1"));
                         broadcastIntent.putExtra("LoopCommentContent", notif_needed);
-                        LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     }
 
                     // Only groups already loaded in the app are reloaded, so the cache is not
@@ -1178,7 +1179,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         broadcastIntent.putExtra("SongCreatorName", (String) _data.get("songCreator"));
                         broadcastIntent.putExtra("MemberName", member_name);
                         broadcastIntent.putExtra("LoopCommentContent", notif_needed);
-                        LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     }
 
                     if(app.isGroupLoaded(Long.parseLong(note_group_id))) {
@@ -1225,7 +1226,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                             broadcastIntent.putExtra("BroadcastMsg2", (String) _data.get("msg7"));
                             broadcastIntent.putExtra("BroadcastMsg3", (String) _data.get("msg8"));
                             broadcastIntent.putExtra("BroadcastMsg4", (String) _data.get("msg9"));
-                            LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                            LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                         } else {
                             long gl_id = Long.parseLong(note_group_id);
                             if (app.isGroupLoaded(gl_id)) {
@@ -1271,7 +1272,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                             broadcastIntent.putExtra("BroadcastMsg2", (String) _data.get("msg7"));
                             broadcastIntent.putExtra("BroadcastMsg3", (String) _data.get("msg8"));
                             broadcastIntent.putExtra("BroadcastMsg4", (String) _data.get("msg9"));
-                            LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                            LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
 
                         } else {
                             long gl_id = Long.parseLong(note_group_id);
@@ -1298,7 +1299,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 4);
                         broadcastIntent.putExtra("LoopAddedId", Long.parseLong((String) _data.get("loopId")));
-                        LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     } else {
                         refreshGroup(_data, false);
                     }
@@ -1325,7 +1326,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         intent = new Intent(this, SequencerActivity.class);
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 13);
-                        LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     }
 
                     LoopTrackSync loop_track_sync = app.loopTrackSync;
@@ -1341,7 +1342,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         intent = new Intent(this, SequencerActivity.class);
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 1);
-                        LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     } else {
                         if (app.isGroupLoaded(Long.parseLong(note_group_id))) {
                             refreshGroup(_data, false);
@@ -1398,7 +1399,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                             broadcastIntent.putExtra("IsActive", active);
                             broadcastIntent.putExtra("IsResponse", is_response.equals("1"));
                             broadcastIntent.putExtra("MemberName", member_name);
-                            LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                            LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                         } else {
 
                             // Outside the open group, the cached member list is edited directly.
@@ -1481,7 +1482,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 8);
                         broadcastIntent.putExtra("LoopAddedId", Long.parseLong((String) _data.get("loopId")));
-                        LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     } else {
                         if (app.isGroupLoaded(Long.parseLong(note_group_id))) {
                             refreshGroup(_data, false);
@@ -1518,7 +1519,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                             broadcastIntent.putExtra("BroadCastNotifAction", 9);
                             broadcastIntent.putExtra("MemberName", (String) _data.get("msg1"));
                             broadcastIntent.putExtra("CreatorName", (String) _data.get("msg3"));
-                            LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                            LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                         }
                     }
 
@@ -1537,7 +1538,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 10);
                         broadcastIntent.putExtra("LoopAddedId", Long.parseLong((String) _data.get("loopId")));
-                        LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     } else {
                         long loop_id = Long.parseLong((String) _data.get("loopId"));
                         long gl_to_delete_id = Long.parseLong(note_group_id);
@@ -1558,7 +1559,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         intent = new Intent(this, SequencerActivity.class);
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 1);
-                        LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     } else {
                         if (app.isGroupLoaded(Long.parseLong(note_group_id))) {
                             refreshGroup(_data, false);
@@ -1602,7 +1603,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 11);
                         broadcastIntent.putExtra("LoopAddedId", Long.parseLong((String) _data.get("loopId")));
-                        LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     }
 
                     LoopTrackSync loop_track_sync = app.loopTrackSync;
@@ -1632,7 +1633,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 12);
                         broadcastIntent.putExtra("LoopAddedId", Long.parseLong((String) _data.get("loopId")));
-                        LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     }
 
                     LoopTrackSync loop_track_sync = app.loopTrackSync;
@@ -1655,7 +1656,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         broadcastIntent.putExtra("BroadCastNotifAction", 14);
                         broadcastIntent.putExtra("SongCreatorName", (String) _data.get("msg1"));
                         broadcastIntent.putExtra("SongLocked", lock);
-                        LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     }
 
                     break;
@@ -1676,7 +1677,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                             Intent broadcastIntent = new Intent("BroadCastNotification");
                             broadcastIntent.putExtra("BroadCastNotifAction", 9);
                             broadcastIntent.putExtra("MemberName", (String) _data.get("sendTo"));
-                            LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                            LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                         }
                     }
 
@@ -1709,7 +1710,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         broadcastIntent.putExtra("BroadcastCommentInfoId", (String) _data.get("msg2"));
                         broadcastIntent.putExtra("BroadcastIsSong", (String) _data.get("msg5"));
 
-                        LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
 
                     }
                     break;
@@ -1722,7 +1723,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         broadcastIntent.putExtra("BroadCastNotifAction", 16);
                         broadcastIntent.putExtra("MemberName", (String) _data.get("msg1"));
                         broadcastIntent.putExtra("LoopCommentContent", (String) _data.get("msg2"));
-                        LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     }
 
                     break;
@@ -1736,7 +1737,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         broadcastIntent.putExtra("SongCreatorName", (String) _data.get("songCreator"));
                         broadcastIntent.putExtra("UserId", (String) _data.get("userId"));
                         broadcastIntent.putExtra("GroupId", note_group_id);
-                        LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     }else {
                         // Outside the open editor, only a loaded group is flagged.
                         long gl_id = Long.parseLong(note_group_id);
@@ -1761,7 +1762,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         broadcastIntent.putExtra("BroadcastMsg1", (String) _data.get("msg1"));
                         broadcastIntent.putExtra("BroadcastMsg2", (String) _data.get("msg2"));
                         broadcastIntent.putExtra("BroadcastMsg3", (String) _data.get("msg3"));
-                        LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     } else {
                         // Each optional field defaults to -1, or to false for the editor flag.
                         // Fields that are present must parse as numbers, or the parse throws.
@@ -1788,7 +1789,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                     // When no threads are in memory, the thread is fetched only while ChatActivity
                     // is showing.
-                    List<ChatThread> chatList = app.chatThreads;
+                    List<ChatRoomStatus> chatList = app.chatThreads;
 
                     if(chatList != null && chatList.size() > 0){
                         addChatMessage(app, _data, false, false);
@@ -1815,7 +1816,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                 } case 26: {  //Add member recieved
 
-                    List<ChatThread> chatList = app.chatThreads;
+                    List<ChatRoomStatus> chatList = app.chatThreads;
 
                     // Unlike type 25, nothing is fetched when the thread list is empty.
                     if (chatList != null && chatList.size() > 0) {
@@ -1838,7 +1839,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                 } case 27: {  //Left Conversation
 
-                    List<ChatThread> chatList = app.chatThreads;
+                    List<ChatRoomStatus> chatList = app.chatThreads;
 
                     if (chatList != null && chatList.size() > 0) {
                         addChatMessage(app, _data, false, true);
@@ -2139,7 +2140,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         if(user_id_to_retrieve != null){
             final String user_id_final = user_id_to_retrieve;
 
-            final FirebaseUser firebaseUser = FirebaseAuth.getInstance().e();
+            final FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
             if(firebaseUser != null) {
                 if(app.getAuthToken() != null && !app.isTokenExpired()){
                     uploadPendingMessage(app, user_id_final, notification_item);
@@ -2153,7 +2154,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                                     app.tokenRefreshing = false;
                                     if (task.isSuccessful()) {
-                                        String idToken = task.getResult().c();
+                                        String idToken = task.getResult().getToken();
                                         app.setAuthToken(idToken);
                                         uploadPendingMessage(app, user_id_final, notification_item);
                                     }

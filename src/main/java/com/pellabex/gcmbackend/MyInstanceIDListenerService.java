@@ -11,7 +11,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.pellabex.grouploop.ApplicationClass;
 
-import storage.GroupStore;
+import storage.SingleFileHandler;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,11 +21,11 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import api.DataManager;
+import bandpass.endpoint.BandpassClient;
 
 import model.GroupData;
 import model.GroupItem;
-import model.UserProfile;
+import app.model.UserProfile;
 
 /**
  * Receives refreshed FCM registration tokens, stores them and pushes them to the server
@@ -41,7 +41,7 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
         // onNewToken must run before either helper.
         prefs = this.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
         app = (ApplicationClass)getApplicationContext();
-        FirebaseMessaging.getInstance().y("Announcement");
+        FirebaseMessaging.getInstance().subscribeToTopic("Announcement");
 
         //Store the new registration token
         prefs.edit().putString("UserRegIdKey", s).apply();
@@ -54,7 +54,7 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
 
     /**
      * Takes the user name from the loaded profile, falling back to the saved preference. With no
-     * name nothing is synced. Without a DataManager it first refreshes the ID token and syncs
+     * name nothing is synced. Without an API client it first refreshes the ID token and syncs
      * afterwards. The sync reads the manager again after setIdToken, and if it is still null the
      * sync does nothing.
      */
@@ -65,8 +65,8 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
         }
         else{userName = app.getUserName();}
         if(userName == null){return;}
-        if(app.getDataManager() == null){
-            FirebaseUser user = app.getAuth().e();
+        if(app.getApiService() == null){
+            FirebaseUser user = app.getAuth().getCurrentUser();
             if(user == null){return;}
             // Set before the request and cleared in the callback whether or not the request
             // succeeded.
@@ -76,7 +76,7 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
                 public void onComplete(Task<GetTokenResult> task){
                     getApp(MyInstanceIDListenerService.this).fetchingIdToken=false;
                     if(task.isSuccessful()) {
-                        String Token = task.getResult().c();
+                        String Token = task.getResult().getToken();
                         getApp(MyInstanceIDListenerService.this).setIdToken(Token);
                         // Task listeners run on the main thread by default, and the sync does
                         // network and file I/O, so it gets its own thread. shutdown() lets the
@@ -85,7 +85,7 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
                         es.execute(new Runnable() {
                             @Override
                             public void run() {
-                                runSync(MyInstanceIDListenerService.this,userName, token,getApp(MyInstanceIDListenerService.this).getDataManager());
+                                runSync(MyInstanceIDListenerService.this,userName, token,getApp(MyInstanceIDListenerService.this).getApiService());
                             }
                         });
                         es.shutdown();
@@ -94,20 +94,20 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
             });
         }else {//We have the manager for the user set already
             // Here the sync runs directly on the thread that delivered the token.
-            syncGroupMembership(userName,token,app.getDataManager());
+            syncGroupMembership(userName,token,app.getApiService());
         }
     }
     /**
      * Sends the token to the server, then writes it into the current user's entry in every stored
      * group. A failed server call is only logged, and the local files are still updated.
      */
-    private void syncGroupMembership(String userName, String token,DataManager manager){
+    private void syncGroupMembership(String userName, String token,BandpassClient manager){
         if(manager == null){return;}
         if(token == null){return;}
         //Update the token on the server for this user
         UserProfile up = null;
         try {
-            up = manager.userProfiles().updateRegId(userName).setRegId(token).execute();
+            up = manager.newSetRegToken2().setTheToken(token).setTheUserName(userName).execute();
             if(up != null){
                 app.setUserProfile(up);
                 //Now toggle off setting a new token
@@ -117,7 +117,7 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
             e.printStackTrace();
             String test = "Search2223 Error: " + e.getMessage();
         }
-        GroupStore store = new GroupStore();
+        SingleFileHandler store = new SingleFileHandler();
         String pubDirectory = app.getPublicGroupsPath();
         String privDirectory = app.getPrivateGroupsPath();
 
@@ -159,7 +159,7 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
                             if (!targetGI.getRegIds().contains(token)) {
                                 targetGI.getRegIds().add(token);
                             }
-                            store.writeGroupData(newGd,fs.getAbsolutePath());//save the updated group data
+                            store.saveGroupData(newGd,fs.getAbsolutePath());//save the updated group data
                         }
                     }
                 }
@@ -182,10 +182,19 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
         return giToReturn;
     }
     /**
+     * FCM hands a new token to the one service that receives MESSAGING_EVENT, MyFcmListenerService,
+     * which passes it on here.
+     */
+    static void deliverToken(Context context, String token){
+        MyInstanceIDListenerService service = new MyInstanceIDListenerService();
+        service.attachBaseContext(context.getApplicationContext());
+        service.onNewToken(token);
+    }
+    /**
      * Static accessors used from inside the anonymous listener and Runnable.
      */
     static ApplicationClass getApp(MyInstanceIDListenerService serviceObj){return serviceObj.app;}
-    static void runSync(MyInstanceIDListenerService serviceObj,final String userName, final String token,final DataManager dm){
+    static void runSync(MyInstanceIDListenerService serviceObj,final String userName, final String token,final BandpassClient dm){
         serviceObj.syncGroupMembership(userName,token,dm);
     }
 }
