@@ -126,7 +126,7 @@ public class StatsFragment extends Fragment {
         alphaAdapter.setDuration(500);
         animAdapter = new ScaleAnimationAdapter(alphaAdapter);
         animAdapter.setFirstOnly(false);
-        animAdapter.setInterpolator(new OvershootInterpolator());
+        animAdapter.setInterpolator2(new OvershootInterpolator());
         animAdapter.setDuration(500);
 
         recyclerView.setAdapter(animAdapter);
@@ -199,7 +199,7 @@ public class StatsFragment extends Fragment {
                     alphaAdapter.setDuration(250);
                     ScaleAnimationAdapter animAdapter = new ScaleAnimationAdapter(alphaAdapter);
                     animAdapter.setFirstOnly(false);
-                    animAdapter.setInterpolator(new OvershootInterpolator());
+                    animAdapter.setInterpolator2(new OvershootInterpolator());
                     animAdapter.setDuration(250);
 
                     recentRecycler.setAdapter(animAdapter);

@@ -1,6 +1,6 @@
 package com.pellabex.choosebeats;
 
-import adapters.MyGridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -87,7 +87,7 @@ public class DiscoverFragment extends Fragment
     private GroupListAdapter listAdapter;
     private RecyclerView recyclerView;
     private SlideScaleAnimationAdapter resultsAdapter;
-    private MyGridLayoutManager layoutManager;
+    private GridLayoutManager layoutManager;
 
     private SwipeRefreshLayout swipeRefresh;
 
@@ -149,12 +149,12 @@ public class DiscoverFragment extends Fragment
                 if (app.getDiscoverGroups() != null)
                 {
                     listAdapter.setGroups(app.getDiscoverGroups());
-                    listAdapter.setGenre(genre);
+                    listAdapter.applyQuery(genre);
                 }
 
                 refreshVisibleItems();
             }
-            layoutManager.y1(0);
+            layoutManager.scrollToPosition(0);
         }
         @Override
         public void onTrackTagsAdded(int selection, String genre)
@@ -194,7 +194,7 @@ public class DiscoverFragment extends Fragment
                 if (resultsAdapter != null && app.getDiscoverGroups().size() > 0)
                 {
                     listAdapter.setGroups(app.getDiscoverGroups());
-                    resultsAdapter.t0();
+                    resultsAdapter.notifyDataSetChanged();
                 }
                 else
                     setupAdapter();
@@ -230,13 +230,13 @@ public class DiscoverFragment extends Fragment
                     // A finished group and an in-progress one get different adapter calls. Only
                     // the in-progress case also rebinds that group by its id string.
                     if (allDone)
-                        resultsAdapter.v0(selection);
+                        resultsAdapter.notifyItemInserted(selection);
                     else
                     {
-                        resultsAdapter.A0(selection);
+                        resultsAdapter.notifyItemRemoved(selection);
 
                         if (resultsAdapter != null)
-                            listAdapter.updateGroup(Long.toString(groupId));
+                            listAdapter.filterByQuery(Long.toString(groupId));
                     }
                 }
                 else
@@ -259,7 +259,7 @@ public class DiscoverFragment extends Fragment
 
     private void setupScrollListener()
     {
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState)
             {
@@ -268,7 +268,7 @@ public class DiscoverFragment extends Fragment
                 // The position is saved only when scrolling stops; setupAdapter hands it back to
                 // the layout manager after a rebuild.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE)
-                    app.discoverScrollPosition = layoutManager.W1();
+                    app.discoverScrollPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
 
                 if (resultsAdapter != null)
                     resultsAdapter.setPaused(false);
@@ -280,9 +280,9 @@ public class DiscoverFragment extends Fragment
                 // add up to the third, e.g. 6 + 12 >= 18, and only if no search task is still
                 // running.
                 if(dy > 0) {
-                    int visibleItemCount = layoutManager.K();
-                    int totalItemCount = layoutManager.Z();
-                    int pastItemsVisible = layoutManager.b2();
+                    int visibleItemCount = layoutManager.getChildCount();
+                    int totalItemCount = layoutManager.getItemCount();
+                    int pastItemsVisible = layoutManager.findFirstVisibleItemPosition();
 
                     if (!isBusy() )
                     {
@@ -360,7 +360,7 @@ public class DiscoverFragment extends Fragment
             for(int i = 0 ; i <  100; i++)
                 app.getDiscoverGroups().remove(0);
 
-            resultsAdapter.t0();
+            resultsAdapter.notifyDataSetChanged();
         }
 
         if (app == null && getActivity() != null)
@@ -515,7 +515,7 @@ public class DiscoverFragment extends Fragment
                 new DiscoverUsersAsync.DiscoverUsersCallback()
                 {
                     @Override
-                    public void onResults(List<CollabGroup> results, String nextCursor)
+                    public void onSuccess(List<CollabGroup> results, String nextCursor)
                     {
                         swipeRefresh.setRefreshing(false);
                         progressBar.setVisibility(View.GONE);
@@ -585,9 +585,9 @@ public class DiscoverFragment extends Fragment
 
         app.addDiscoverGroups(results);
 
-        resultsAdapter.y0(prevCount, startCount);
+        resultsAdapter.notifyItemRangeInserted(prevCount, startCount);
 
-        recyclerView.p1(0, 200);
+        recyclerView.smoothScrollBy(0, 200);
     }
 
     /** Clears the backing list and removes all items from the adapter. */
@@ -603,7 +603,7 @@ public class DiscoverFragment extends Fragment
         }
 
         if (resultsAdapter != null)
-            resultsAdapter.z0(0, size);
+            resultsAdapter.notifyItemRangeRemoved(0, size);
 
         // After this, the next non-empty page goes through setupAdapter and a new wrapping
         // adapter.
@@ -627,7 +627,7 @@ public class DiscoverFragment extends Fragment
                     @Override
                     public void onLoadFailed()
                     {
-                        resultsAdapter.t0();
+                        resultsAdapter.notifyDataSetChanged();
                     }
 
                     @Override
@@ -749,7 +749,7 @@ public class DiscoverFragment extends Fragment
         }
 
         recyclerView.setAdapter(resultsAdapter);
-        layoutManager.F2(app.discoverScrollPosition, 0);
+        layoutManager.scrollToPositionWithOffset(app.discoverScrollPosition, 0);
     }
 
     private void applyOrientation()
@@ -761,7 +761,7 @@ public class DiscoverFragment extends Fragment
                 break;
             case Configuration.ORIENTATION_LANDSCAPE:
                 // Portrait keeps the layout manager as constructed; landscape passes 2.
-                layoutManager.i3(2);
+                layoutManager.setSpanCount(2);
                 break;
         }
     }
@@ -807,7 +807,7 @@ public class DiscoverFragment extends Fragment
                     app.getDiscoverGroups().clear();
 
                     if (resultsAdapter != null)
-                        resultsAdapter.t0();
+                        resultsAdapter.notifyDataSetChanged();
                 }
 
                 // loading must be set before refresh so refresh treats this as a fresh load and
@@ -1043,7 +1043,7 @@ public class DiscoverFragment extends Fragment
         recyclerView = v.findViewById(R.id.RecyclerView);
         recyclerView.setHasFixedSize(true);
 
-        layoutManager = new MyGridLayoutManager(getActivity(), 1);
+        layoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);
 
         listAdapter = new GroupListAdapter(getActivity());
@@ -1090,8 +1090,8 @@ public class DiscoverFragment extends Fragment
             return;
 
         // Rebind only the items currently on screen.
-        int first = layoutManager.b2();
-        int last  = layoutManager.f2();
+        int first = layoutManager.findFirstVisibleItemPosition();
+        int last  = layoutManager.findLastVisibleItemPosition();
 
         // Negative positions are skipped, and only rows between the two reported positions are
         // rebound.
@@ -1100,8 +1100,8 @@ public class DiscoverFragment extends Fragment
             if (i < 0)
                 continue;
 
-            GroupListAdapter.GroupViewHolder vh = (GroupListAdapter.GroupViewHolder) recyclerView.Z(i);
-            listAdapter.C0(vh, i);
+            GroupListAdapter.GroupViewHolder vh = (GroupListAdapter.GroupViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
+            listAdapter.onBindViewHolder(vh, i);
         }
     }
 
@@ -1129,7 +1129,7 @@ public class DiscoverFragment extends Fragment
 
         // Nothing is notified when no group matched.
         if (idx != -1)
-            resultsAdapter.A0(idx);
+            resultsAdapter.notifyItemRemoved(idx);
     }
 
     @Override

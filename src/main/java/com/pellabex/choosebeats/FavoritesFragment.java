@@ -1,6 +1,6 @@
 package com.pellabex.choosebeats;
 
-import adapters.MyGridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import animators.WrapperAdapter;
+import app.ui.adapters.ConditionalScaleAnimationAdapter;
 import app.tasks3.GetFavoritesAsync2;
 import app.model.CollabGroup;
 import app.tasks.CoroutineAsyncTask;
@@ -57,7 +57,7 @@ public class FavoritesFragment extends Fragment {
     private long lastLoadTime;
 
     private ApplicationClass app;
-    private MyGridLayoutManager layoutManager;
+    private GridLayoutManager layoutManager;
     private GroupListAdapter adapter;
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
@@ -66,7 +66,7 @@ public class FavoritesFragment extends Fragment {
     private SwipeRefreshLayout swipeRefresh;
     private TextView emptyView;
 
-    private WrapperAdapter wrapperAdapter;
+    private ConditionalScaleAnimationAdapter wrapperAdapter;
 
     private FavoritesListener listener;
 
@@ -236,7 +236,7 @@ public class FavoritesFragment extends Fragment {
 
                     @Override
                     public void onLoadFailed() {
-                        wrapperAdapter.t0();
+                        wrapperAdapter.notifyDataSetChanged();
                     }
 
                     @Override
@@ -331,7 +331,7 @@ public class FavoritesFragment extends Fragment {
                     }
 
                     @Override
-                    public void onItemsChanged(
+                    public void onGroupAction(
                             GroupHandler group,
                             GroupListAdapter.GroupViewHolder holder,
                             int pos,
@@ -347,7 +347,7 @@ public class FavoritesFragment extends Fragment {
 
                 // The wrapper is assigned after setContent. onLoadFailed uses it, so it must not
                 // fire before this line.
-                wrapperAdapter = new WrapperAdapter(adapter);
+                wrapperAdapter = new ConditionalScaleAnimationAdapter(adapter);
                 wrapperAdapter.setFirstOnly(false);
 
                 wrapperAdapter.setDuration(250);
@@ -360,11 +360,11 @@ public class FavoritesFragment extends Fragment {
                 }
                 recyclerView.setAdapter(wrapperAdapter);
                 // Restores the scroll position saved when scrolling went idle.
-                layoutManager.F2(app.favoritesScrollPosition, 0);
+                layoutManager.scrollToPositionWithOffset(app.favoritesScrollPosition, 0);
 
             } else {
-                wrapperAdapter.t0();
-                recyclerView.p1(0, 200);
+                wrapperAdapter.notifyDataSetChanged();
+                recyclerView.smoothScrollBy(0, 200);
             }
         }
     }
@@ -376,7 +376,7 @@ public class FavoritesFragment extends Fragment {
     private void updateSpanCount() {
         int orientation = getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            layoutManager.i3(2);
+            layoutManager.setSpanCount(2);
         }
     }
 
@@ -418,7 +418,7 @@ public class FavoritesFragment extends Fragment {
 
                     app.getFavoriteGroups().clear();
                     if (wrapperAdapter != null) {
-                        wrapperAdapter.t0();
+                        wrapperAdapter.notifyDataSetChanged();
                     }
                 }
                 // Setting this before fetching keeps the centre progress bar hidden and makes
@@ -517,7 +517,7 @@ public class FavoritesFragment extends Fragment {
     }
 
     private void setupScrollListener() {
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -525,9 +525,9 @@ public class FavoritesFragment extends Fragment {
                 // Only downward scrolls can trigger paging.
                 if (dy > 0) {
 
-                    int visibleItemCount = layoutManager.K();
-                    int totalItemCount = layoutManager.Z();
-                    int firstVisibleItemPos = layoutManager.b2();
+                    int visibleItemCount = layoutManager.getChildCount();
+                    int totalItemCount = layoutManager.getItemCount();
+                    int firstVisibleItemPos = layoutManager.findFirstVisibleItemPosition();
 
                     if (!hasLoadTask()) {
                         // Fetches when the last visible row reaches the end. For example, 5
@@ -546,7 +546,7 @@ public class FavoritesFragment extends Fragment {
 
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Saved only when idle, so setupAdapter restores a settled position.
-                    app.favoritesScrollPosition = layoutManager.W1();
+                    app.favoritesScrollPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                 }
 
                 if (wrapperAdapter != null) {
@@ -558,7 +558,7 @@ public class FavoritesFragment extends Fragment {
 
     public void refresh() {
         if (wrapperAdapter != null) {
-            wrapperAdapter.t0();
+            wrapperAdapter.notifyDataSetChanged();
         } else if(app != null && app.getFavoriteGroups() != null) {
             setupAdapter(app.getFavoriteGroups());
         }
@@ -566,13 +566,13 @@ public class FavoritesFragment extends Fragment {
 
     public void rebindVisibleItems() {
         if (wrapperAdapter != null) {
-            int start = layoutManager.b2();
-            int end = layoutManager.f2();
+            int start = layoutManager.findFirstVisibleItemPosition();
+            int end = layoutManager.findLastVisibleItemPosition();
             // Both ends are inclusive. Negative positions, which occur when nothing is visible,
             // are skipped.
             for (int position = start; position <= end; position++) {
                 if (position >= 0) {
-                    adapter.C0((GroupListAdapter.GroupViewHolder) recyclerView.Z(position), position);
+                    adapter.onBindViewHolder((GroupListAdapter.GroupViewHolder) recyclerView.findViewHolderForAdapterPosition(position), position);
                 }
             }
         }
@@ -607,7 +607,7 @@ public class FavoritesFragment extends Fragment {
         }
 
         if (index != -1) {
-            wrapperAdapter.A0(index);
+            wrapperAdapter.notifyItemRemoved(index);
         }
     }
 
@@ -619,7 +619,7 @@ public class FavoritesFragment extends Fragment {
         message += index;
 
         if(wrapperAdapter != null) {
-            wrapperAdapter.A0(index);
+            wrapperAdapter.notifyItemRemoved(index);
         }
     }
 
@@ -657,7 +657,7 @@ public class FavoritesFragment extends Fragment {
         recyclerView = view.findViewById(R.id.RecyclerView);
         recyclerView.setHasFixedSize(true);
 
-        layoutManager = new MyGridLayoutManager(getActivity(), 1);
+        layoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new GroupListAdapter(getActivity());
@@ -765,12 +765,12 @@ public class FavoritesFragment extends Fragment {
 
                 // During a swipe refresh, this does a full refresh and ends the loading state.
                 if (loading) {
-                    wrapperAdapter.t0();
+                    wrapperAdapter.notifyDataSetChanged();
                     loading = false;
                 } else if (refreshing) {
-                    wrapperAdapter.v0(position);
+                    wrapperAdapter.notifyItemInserted(position);
                 } else {
-                    wrapperAdapter.A0(position);
+                    wrapperAdapter.notifyItemRemoved(position);
                     if (wrapperAdapter != null) {
                         adapter.filterByQuery(Long.toString(id));
                     }
@@ -789,8 +789,8 @@ public class FavoritesFragment extends Fragment {
                     return;
                 }
 
-                wrapperAdapter.v0(0);
-                layoutManager.y1(0);
+                wrapperAdapter.notifyItemInserted(0);
+                layoutManager.scrollToPosition(0);
             }
         }
 
@@ -856,7 +856,7 @@ public class FavoritesFragment extends Fragment {
             }
 
             // Runs whether or not the adapter exists.
-            layoutManager.y1(0);
+            layoutManager.scrollToPosition(0);
         }
 
         @Override
@@ -899,7 +899,7 @@ public class FavoritesFragment extends Fragment {
                 }
 
                 adapter.setGroups(app.getFavoriteGroups());
-                wrapperAdapter.t0();
+                wrapperAdapter.notifyDataSetChanged();
             }
         }
     };

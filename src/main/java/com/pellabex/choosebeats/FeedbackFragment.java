@@ -31,11 +31,11 @@ import com.pellabex.grouploop.R;
 
 import java.io.IOException;
 
-import s8.b0_2;
-import s8.d0_2;
-import s8.s;
-import s8.u_2;
-import s8.z_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
 
 public class FeedbackFragment extends Fragment {
 
@@ -115,10 +115,10 @@ public class FeedbackFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            z_2 client = app.getHttpClient();
-            s formBody;
-            b0_2 request;
-            d0_2 response;
+            OkHttpClient client = app.getHttpClient();
+            FormBody formBody;
+            Request request;
+            Response response;
             try {
                 String TheToken = app.getToken();
                 String deviceInfo = "OS: " + Integer.toString(Build.VERSION.SDK_INT) + "\n" +
@@ -130,37 +130,37 @@ public class FeedbackFragment extends Fragment {
                 // Prefer the contact address when one is set, otherwise the account address
                 String UserEmail = (app.getCurrentUser().getContactEmail() != null && app.getCurrentUser().getContactEmail().length()> 0) ?
                         app.getCurrentUser().getContactEmail() : app.getCurrentUser().getEmail();
-                formBody = new s.a_2()
-                        .a("theToken", TheToken)
-                        .a("UserEmail", UserEmail)
-                        .a("Feedback", feedbackText)
-                        .a("Version", VersionCode)
-                        .a("DeviceInfo", deviceInfo)
-                        .a("Locale", Locale)
-                        .b();
+                formBody = new FormBody.Builder()
+                        .add("theToken", TheToken)
+                        .add("UserEmail", UserEmail)
+                        .add("Feedback", feedbackText)
+                        .add("Version", VersionCode)
+                        .add("DeviceInfo", deviceInfo)
+                        .add("Locale", Locale)
+                        .build();
 
-                request = new b0_2.a_2()
-                        .g("https://api.example/LeaveFeedbackEmailBounce")
-                        .e(formBody)
-                        .a();
+                request = new Request.Builder()
+                        .url("https://api.example/LeaveFeedbackEmailBounce")
+                        .post(formBody)
+                        .build();
 
 
-                response = client.y(request).f();
+                response = client.newCall(request).execute();
 
 
                 // A non-success response throws, so responseText keeps its earlier value in that
                 // case.
-                if (!response.j0()) {
+                if (!response.isSuccessful()) {
                     failed = true;
-                    new StringBuilder().append("Search2223 Response failed  = ").append(response.k0());
+                    new StringBuilder().append("Search2223 Response failed  = ").append(response.message());
                     throw new IOException("Unexpected code " + response);
                 }else{
-                    u_2 responseHeaders = response.i0();
+                    Headers responseHeaders = response.headers();
                     for (int i = 0; i < responseHeaders.size(); i++) {
-                        new StringBuilder().append(responseHeaders.b(i)).append(": ").append(responseHeaders.d(i));
+                        new StringBuilder().append(responseHeaders.name(i)).append(": ").append(responseHeaders.value(i));
                     }
                 }
-                responseText = response.c().M();
+                responseText = response.body().string();
             }
             catch(IOException e) {
                 failed = true;

@@ -1,6 +1,6 @@
 package com.pellabex.choosebeats;
 
-import adapters.MyGridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -47,7 +47,7 @@ public class FollowingFragment extends Fragment {
     private ApplicationClass app;
 
     private RecyclerView recyclerView;
-    private MyGridLayoutManager layoutManager;
+    private GridLayoutManager layoutManager;
     private GroupListAdapter beatAdapter;
     private SlideScaleAnimationAdapter wrapperAdapter;
     private SwipeRefreshLayout refreshLayout;
@@ -118,7 +118,7 @@ public class FollowingFragment extends Fragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.RecyclerView);
         recyclerView.setHasFixedSize(true);
 
-        layoutManager =  new MyGridLayoutManager(getActivity(), 1);
+        layoutManager =  new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);
 
         beatAdapter = new GroupListAdapter(getActivity());
@@ -177,7 +177,7 @@ public class FollowingFragment extends Fragment {
     }
 
     private void setupScrollListener() {
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -185,7 +185,7 @@ public class FollowingFragment extends Fragment {
                 if(newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // The position is saved to the app only when scrolling settles. displayItems
                     // restores it when the wrapper adapter is first built.
-                    app.followingScrollPosition = layoutManager.W1();
+                    app.followingScrollPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                 }
                 // Any scroll state change turns slide animation off.
                 if(wrapperAdapter != null) {
@@ -196,9 +196,9 @@ public class FollowingFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    int visibleItemCount = layoutManager.K();
-                    int totalItemCount = layoutManager.Z();
-                    int pastItems = layoutManager.b2();
+                    int visibleItemCount = layoutManager.getChildCount();
+                    int totalItemCount = layoutManager.getItemCount();
+                    int pastItems = layoutManager.findFirstVisibleItemPosition();
 
                     // Load the next page when the end of the list is reached
                     if (!isLoading()) {
@@ -263,7 +263,7 @@ public class FollowingFragment extends Fragment {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 progressBar.setVisibility(View.GONE);
                 refreshLayout.setRefreshing(false);
                 refreshing = false;
@@ -298,7 +298,7 @@ public class FollowingFragment extends Fragment {
                         }
                     }
                     @Override
-                    public void onFavoriteClicked(CollabGroup group) {
+                    public void onGroupUpload(CollabGroup group) {
                         // Guests never change the local list. The callback is told false so it can
                         // respond.
                         if(app.isGuestMode()) {
@@ -341,46 +341,46 @@ public class FollowingFragment extends Fragment {
                     }
 
                     @Override
-                    public void onUsernameClicked(String username) {
+                    public void onLabelChosen(String username) {
                         showRenameDialog(username);
                     }
 
                     @Override
-                    public void onGroupOpened(CollabGroup group) {
+                    public void onReject(CollabGroup group) {
                     }
 
                     @Override
-                    public void onGroupShared(CollabGroup group) {
+                    public void onAccept(CollabGroup group) {
                     }
 
                     @Override
-                    public void onGroupSelected(GroupHandler handler) {
+                    public void onGroupLoaded(GroupHandler handler) {
                         if(callback != null) {
                             callback.onGroupSelected(handler);
                         }
                     }
 
                     @Override
-                    public void onLoginRequired() {
+                    public void onPrepareLoad() {
                         if(callback != null) {
                             callback.onLoginRequired();
                         }
                     }
 
                     @Override
-                    public void onUpgradeRequired() {
+                    public void onCancelLoad() {
                         if(callback != null) {
                             callback.onUpgradeRequired();
                         }
                     }
 
                     @Override
-                    public boolean isHostAdded() {
+                    public boolean isActive() {
                         return isAdded();
                     }
 
                     @Override
-                    public void onDataChanged() {
+                    public void onLoadFailed() {
                         wrapperAdapter.notifyDataSetChanged();
                     }
                 }
@@ -399,10 +399,10 @@ public class FollowingFragment extends Fragment {
                 }
 
                 recyclerView.setAdapter(wrapperAdapter);
-                layoutManager.F2(app.followingScrollPosition, 0);
+                layoutManager.scrollToPositionWithOffset(app.followingScrollPosition, 0);
             } else {
                 wrapperAdapter.notifyDataSetChanged();
-                recyclerView.p1(0, 200);
+                recyclerView.smoothScrollBy(0, 200);
             }
 
         } else {
@@ -415,11 +415,11 @@ public class FollowingFragment extends Fragment {
 
     public void refreshVisibleItems() {
         if(wrapperAdapter != null) {
-            for(int i = layoutManager.b2(); i <= layoutManager.f2(); i++) {
+            for(int i = layoutManager.findFirstVisibleItemPosition(); i <= layoutManager.findLastVisibleItemPosition(); i++) {
                 // A start index below zero is skipped, so no holder is requested at a negative
                 // position.
                 if(i >= 0) {
-                    beatAdapter.updateViewHolder((GroupListAdapter.GroupViewHolder) recyclerView.Z(i), i);
+                    beatAdapter.onBindViewHolder((GroupListAdapter.GroupViewHolder) recyclerView.findViewHolderForAdapterPosition(i), i);
                 }
             }
         }
@@ -433,7 +433,7 @@ public class FollowingFragment extends Fragment {
     private void configureSpanForOrientation() {
         int orientation = getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            layoutManager.i3(2);
+            layoutManager.setSpanCount(2);
         }
     }
     // endregion handle orientation changes
@@ -510,7 +510,7 @@ public class FollowingFragment extends Fragment {
             OpenCreatorsDialog dialog = new OpenCreatorsDialog(getContext(), username);
             dialog.setListener(new OpenCreatorsDialog.OpenCreatorsListener() {
                 @Override
-                public void onConfirm() {
+                public void onOpenCreators() {
                     if(callback != null) {
                         callback.onOpenCreator(username);
                     }
@@ -564,11 +564,11 @@ public class FollowingFragment extends Fragment {
             if(wrapperAdapter != null) {
                 if (app.getFollowingGroups() != null) {
                     beatAdapter.setGroups(app.getFollowingGroups());
-                    beatAdapter.updateUser(username);
+                    beatAdapter.applyQuery(username);
                 }
                 refreshVisibleItems();
             }
-            layoutManager.y1(0);
+            layoutManager.scrollToPosition(0);
         }
 
         @Override
@@ -648,12 +648,12 @@ public class FollowingFragment extends Fragment {
                         refreshing = false;
                     } else {
                         if (isPlaying) {
-                            wrapperAdapter.v0(position);
+                            wrapperAdapter.notifyItemInserted(position);
                         } else {
                             //not playing
-                            wrapperAdapter.A0(position);
+                            wrapperAdapter.notifyItemRemoved(position);
                             if (wrapperAdapter != null) {
-                                beatAdapter.onPlaybackStopped(Long.toString(itemId));
+                                beatAdapter.filterByQuery(Long.toString(itemId));
                             }
                         }
                     }

@@ -1,6 +1,6 @@
 package com.pellabex.choosebeats;
 
-import adapters.MyGridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import animation.WrapperAdapter;
+import app.ui.adapters.ConditionalScaleAnimationAdapter;
 
 import app.tasks.CoroutineAsyncTask;
 
@@ -73,11 +73,11 @@ public class GroupsFragment extends Fragment {
     private ListMemberProjectsAsync loadTask;
 
     private RecyclerView recyclerView;
-    private MyGridLayoutManager layoutManager;
+    private GridLayoutManager layoutManager;
     private ProgressBar progressBar;
     private TextView emptyView;
     private GroupListAdapter adapter;
-    private WrapperAdapter groupAdapter;
+    private ConditionalScaleAnimationAdapter groupAdapter;
     private SwipeRefreshLayout refreshLayout;
 
     /**
@@ -189,7 +189,7 @@ public class GroupsFragment extends Fragment {
 
                 if (groupAdapter != null && app.getGroups().size()>0) {
                     adapter.setGroups(app.getGroups());
-                    groupAdapter.t0();
+                    groupAdapter.notifyDataSetChanged();
                 } else {
                     showGroups(app.getGroups());
                 }
@@ -200,8 +200,8 @@ public class GroupsFragment extends Fragment {
         public void onScrollToTop() {
             if(app.getGroups()!=null) {
                 if (groupAdapter != null && app.getGroups().size()>0) {
-                    groupAdapter.v0(0);
-                    layoutManager.y1(0);
+                    groupAdapter.notifyItemInserted(0);
+                    layoutManager.scrollToPosition(0);
                 } else {
                     showGroups(app.getGroups());
                 }
@@ -218,7 +218,7 @@ public class GroupsFragment extends Fragment {
                 refreshVisibleRows();
             }
 
-            layoutManager.y1(0);
+            layoutManager.scrollToPosition(0);
         }
 
         public void onPositionChanged(long tick, int index, boolean allInOne) {
@@ -230,13 +230,13 @@ public class GroupsFragment extends Fragment {
                     // A position event that arrives during a swipe refresh also ends the
                     // refreshing state.
                     if (refreshing) {
-                        groupAdapter.t0();
+                        groupAdapter.notifyDataSetChanged();
                         setLoading(false);
                     } else if (allInOne) {
-                        groupAdapter.v0(index);
+                        groupAdapter.notifyItemInserted(index);
                     } else {
 
-                        groupAdapter.A0(index);
+                        groupAdapter.notifyItemRemoved(index);
 
                         if (groupAdapter != null) {
                             adapter.filterByQuery(Long.toString(tick));
@@ -274,7 +274,7 @@ public class GroupsFragment extends Fragment {
         recyclerView = view.findViewById(R.id.RecyclerView);
         recyclerView.setHasFixedSize(true);
 
-        layoutManager = new MyGridLayoutManager(getActivity(), 1);
+        layoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new GroupListAdapter(getActivity());
@@ -286,14 +286,14 @@ public class GroupsFragment extends Fragment {
         setupSwipeRefresh(view);
         setupScrollListener();
         // Only landscape changes the layout manager here; portrait keeps the 1 passed to the
-        // MyGridLayoutManager constructor.
+        // GridLayoutManager constructor.
         setLandscapeColumns();
 
         return view;
     }
 
     private void setupScrollListener() {
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -302,7 +302,7 @@ public class GroupsFragment extends Fragment {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Saved only once scrolling settles, so showGroups reuses the last resting
                     // position rather than a mid-fling one.
-                    app.groupsScrollPosition = layoutManager.W1();
+                    app.groupsScrollPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                 }
 
                 if(groupAdapter!=null) {
@@ -315,9 +315,9 @@ public class GroupsFragment extends Fragment {
                 // Only react if scrolling DOWNWARD (away from top)
                 if (dy > 0 ) {
 
-                    int visibleItemCount = layoutManager.K();
-                    int totalItemCount = layoutManager.Z();
-                    int firstVisibleItem = layoutManager.b2();
+                    int visibleItemCount = layoutManager.getChildCount();
+                    int totalItemCount = layoutManager.getItemCount();
+                    int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                     if (!isLoading()) {
                         // The next page is requested once visibleItemCount + firstVisibleItem
@@ -374,7 +374,7 @@ public class GroupsFragment extends Fragment {
                     }
                     app.getGroups().clear();
                     if(groupAdapter!=null) {
-                        groupAdapter.t0();
+                        groupAdapter.notifyDataSetChanged();
                     }
                 }
 
@@ -412,7 +412,7 @@ public class GroupsFragment extends Fragment {
     private void setLandscapeColumns() {
         Configuration config = getResources().getConfiguration();
         if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            layoutManager.i3(2);
+            layoutManager.setSpanCount(2);
         }
     }
 
@@ -540,7 +540,7 @@ public class GroupsFragment extends Fragment {
 
     /**
      * The adapter chain is built once, on the first call with a non-empty result. The plain
-     * adapter set in onCreateView is then replaced by the WrapperAdapter. A null or empty result
+     * adapter set in onCreateView is then replaced by the ConditionalScaleAnimationAdapter. A null or empty result
      * does nothing. Rows are filled from app.getGroups(); result only decides whether anything
      * happens.
      */
@@ -657,7 +657,7 @@ public class GroupsFragment extends Fragment {
                     }
                 });
 
-                groupAdapter = new WrapperAdapter(adapter);
+                groupAdapter = new ConditionalScaleAnimationAdapter(adapter);
                 groupAdapter.setFirstOnly(false);
                 groupAdapter.setDuration(250);
 
@@ -673,10 +673,10 @@ public class GroupsFragment extends Fragment {
 
                 // groupsScrollPosition is the value saved by the scroll listener, so a rebuilt
                 // list returns to where the user stopped.
-                layoutManager.F2(app.groupsScrollPosition, 0);
+                layoutManager.scrollToPositionWithOffset(app.groupsScrollPosition, 0);
             } else {
-                groupAdapter.t0();
-                recyclerView.p1(0, 200);
+                groupAdapter.notifyDataSetChanged();
+                recyclerView.smoothScrollBy(0, 200);
             }
         }
     }
@@ -734,13 +734,13 @@ public class GroupsFragment extends Fragment {
      */
     public void refreshVisibleRows() {
         if (groupAdapter != null) {
-            int first = layoutManager.b2();
+            int first = layoutManager.findFirstVisibleItemPosition();
 
 
-            for (int i = first; i <= layoutManager.f2(); i++) {
+            for (int i = first; i <= layoutManager.findLastVisibleItemPosition(); i++) {
                 if (i >= 0) {
-                    GroupListAdapter.GroupViewHolder holder = (GroupListAdapter.GroupViewHolder) recyclerView.Z(i);
-                    adapter.refreshRow(holder, i);
+                    GroupListAdapter.GroupViewHolder holder = (GroupListAdapter.GroupViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
+                    adapter.onBindViewHolder(holder, i);
                 }
             }
         }
@@ -777,7 +777,7 @@ public class GroupsFragment extends Fragment {
         }
 
         if (removedIdx != -1) {
-            groupAdapter.A0(removedIdx);
+            groupAdapter.notifyItemRemoved(removedIdx);
         }
     }
 
@@ -831,7 +831,7 @@ public class GroupsFragment extends Fragment {
                         }
 
                         @Override
-                        public void onConnectionError() {
+                        public void onError() {
 
                             if (isAdded() && getActivity() != null) {
                                 DialogHelper.showMessage(getActivity(), getString(R.string.conn_error), Toast.LENGTH_LONG).show2();

@@ -21,19 +21,19 @@ class LeaveGroupCallback implements CopyProjectTask.CopyProjectCallback {
     }
 
     @Override
-    public void onCopied(CollabGroup collabGroup) {
+    public void onSuccess(CollabGroup collabGroup) {
         // Uses the group returned by the copy task, not the one from the menu.
         owner.fragment.app.leaveGroup(collabGroup);
     }
 
     @Override
-    public void onCopyFailed() {
+    public void onFailure() {
         if (owner.fragment.isAdded() && owner.fragment.getActivity() != null)
             DialogHelper.showMessage(owner.fragment.getActivity(), owner.fragment.getString(R.string.error) + " 673", Toast.LENGTH_LONG).show2();
     }
 
     @Override
-    public void onCopyNoNetwork() {
+    public void onError() {
         if (owner.fragment.isAdded() && owner.fragment.getActivity() != null)
             DialogHelper.showMessage(owner.fragment.getActivity(), owner.fragment.getString(R.string.conn_error), Toast.LENGTH_LONG).show2();
     }

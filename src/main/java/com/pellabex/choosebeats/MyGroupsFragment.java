@@ -1,6 +1,6 @@
 package com.pellabex.choosebeats;
 
-import adapters.MyGridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -60,7 +60,7 @@ public class MyGroupsFragment extends Fragment {
     private long lastRefreshTime = 0;
     private final int refreshIntervalMs = 750;
     ApplicationClass app;
-    private MyGridLayoutManager layoutManager;
+    private GridLayoutManager layoutManager;
     private String paramGroupName;
     private boolean pendingAdapterSetup = false;
 
@@ -97,8 +97,8 @@ public class MyGroupsFragment extends Fragment {
         @Override public void onGroupsAdded() {
             if (app.getGroups() != null) {
                 if (wrapperAdapter != null && app.getGroups().size() > 0) {
-                    wrapperAdapter.v0(0);
-                    layoutManager.y1(0);
+                    wrapperAdapter.notifyItemInserted(0);
+                    layoutManager.scrollToPosition(0);
                 } else {
                     setupAdapter(false);
                 }
@@ -132,9 +132,9 @@ public class MyGroupsFragment extends Fragment {
                     // A removed group and a changed group are passed to the wrapper in different
                     // ways; both use the position reported by the callback.
                     if (removed) {
-                        wrapperAdapter.v0(updatedPosition);
+                        wrapperAdapter.notifyItemInserted(updatedPosition);
                     } else {
-                        wrapperAdapter.A0(updatedPosition);
+                        wrapperAdapter.notifyItemRemoved(updatedPosition);
                         if (wrapperAdapter != null) {
                             groupsAdapter.filterByQuery(Long.toString(id));
                         }
@@ -151,7 +151,7 @@ public class MyGroupsFragment extends Fragment {
             if (app.getGroups() != null) {
                 if (wrapperAdapter != null && app.getGroups().size() > 0) {
                     groupsAdapter.setGroups(app.getGroups());
-                    wrapperAdapter.t0();
+                    wrapperAdapter.notifyDataSetChanged();
                 } else
                     setupAdapter(false);
             }
@@ -368,7 +368,7 @@ public class MyGroupsFragment extends Fragment {
 
         // Portrait keeps the 1 passed to the layout manager's constructor.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE)
-            layoutManager.i3(2);
+            layoutManager.setSpanCount(2);
     }
 
     private void attachScrollListener() {
@@ -381,7 +381,7 @@ public class MyGroupsFragment extends Fragment {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Stored on the application so it outlives this fragment's views; setupAdapter
                     // passes it back when the adapter is built.
-                    app.savedScrollPosition = layoutManager.W1();
+                    app.savedScrollPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
 
                 }
                 if (wrapperAdapter != null)
@@ -392,9 +392,9 @@ public class MyGroupsFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls can start a load.
                 if (dy > 0) {
-                    int visibleItemCount = layoutManager.K();
-                    int totalItemCount = layoutManager.Z();
-                    int pastVisibleItems = layoutManager.b2();
+                    int visibleItemCount = layoutManager.getChildCount();
+                    int totalItemCount = layoutManager.getItemCount();
+                    int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
 
                     if (!isLoadingNow() && (visibleItemCount + pastVisibleItems >= totalItemCount)) {
                         if (app.getFilteredGroups() != null) {
@@ -524,7 +524,7 @@ public class MyGroupsFragment extends Fragment {
             app.getFilteredGroups().clear();
 
         if (wrapperAdapter != null)
-            wrapperAdapter.t0();
+            wrapperAdapter.notifyDataSetChanged();
 
         loadGroups(16);
     }
@@ -552,7 +552,7 @@ public class MyGroupsFragment extends Fragment {
         }
 
         if (idx != -1)
-            wrapperAdapter.A0(idx);
+            wrapperAdapter.notifyItemRemoved(idx);
     }
 
     public void rebindVisibleItems() {
@@ -564,21 +564,21 @@ public class MyGroupsFragment extends Fragment {
         if (wrapperAdapter == null || app == null || app.getGroups() == null || app.getGroups().size() <= 0)
             return;
 
-        int start = layoutManager.b2();
-        int end = layoutManager.f2();
+        int start = layoutManager.findFirstVisibleItemPosition();
+        int end = layoutManager.findLastVisibleItemPosition();
 
         for (int i = start; i <= end; i++) {
 
             // RecyclerView.NO_POSITION (-1) and positions not below o0() are skipped.
-            if (i == RecyclerView.NO_POSITION || i >= groupsAdapter.o0()) {
+            if (i == RecyclerView.NO_POSITION || i >= groupsAdapter.getItemCount()) {
                 continue;
             }
 
-            GroupListAdapter.GroupViewHolder holder = (GroupListAdapter.GroupViewHolder) recyclerView.Z(i);
+            GroupListAdapter.GroupViewHolder holder = (GroupListAdapter.GroupViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
 
             // Positions without a bound holder are left alone.
             if (holder != null)
-                groupsAdapter.C0(holder, i);
+                groupsAdapter.onBindViewHolder(holder, i);
         }
     }
 
@@ -633,7 +633,7 @@ public class MyGroupsFragment extends Fragment {
 
         recyclerView = (RecyclerView) view.findViewById(R.id.RecyclerView);
         recyclerView.setHasFixedSize(true);
-        layoutManager = new MyGridLayoutManager(getActivity(), 1);
+        layoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);
         groupsAdapter = new GroupListAdapter(getActivity());
         recyclerView.setAdapter(groupsAdapter);
@@ -807,10 +807,10 @@ public class MyGroupsFragment extends Fragment {
 
             recyclerView.setAdapter(wrapperAdapter);
             // Restores the position saved by the scroll listener.
-            layoutManager.F2(app.savedScrollPosition, 0);
+            layoutManager.scrollToPositionWithOffset(app.savedScrollPosition, 0);
         } else {
             if (wrapperAdapter != null)
-                wrapperAdapter.t0();
+                wrapperAdapter.notifyDataSetChanged();
         }
 
     }

@@ -1,6 +1,6 @@
 package com.pellabex.choosebeats;
 
-import adapters.MyGridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -25,7 +25,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.model.CollabGroup;
 import app.tasks.CoroutineAsyncTask;
 import app.tasks3.GetFavoritesAsync3;
-import animation.WrapperAdapter;
+import app.ui.adapters.ConditionalScaleAnimationAdapter;
 
 import com.pellabex.customui.DialogHelper;
 import com.pellabex.dialogs.OpenCreatorsDialog;
@@ -44,9 +44,9 @@ public class ProposedFragment extends Fragment
 
      private ApplicationClass app;
     private RecyclerView recyclerView;
-    private MyGridLayoutManager layoutManager;
+    private GridLayoutManager layoutManager;
      private GroupListAdapter adapter;
-     private WrapperAdapter loopAdapter;
+     private ConditionalScaleAnimationAdapter loopAdapter;
     private SwipeRefreshLayout swipeRefresh;
 
     private GetFavoritesAsync3 loadTask;
@@ -107,7 +107,7 @@ public class ProposedFragment extends Fragment
                 updateVisibleHolders();
             }
 
-            layoutManager.y1(0);
+            layoutManager.scrollToPosition(0);
         }
 
         @Override
@@ -130,8 +130,8 @@ public class ProposedFragment extends Fragment
             {
                 // An empty or missing adapter falls back to building it from the current list.
                 if (loopAdapter != null && app.getProposedList().size() > 0) {
-                    loopAdapter.v0(0);
-                    layoutManager.y1(0);
+                    loopAdapter.notifyItemInserted(0);
+                    layoutManager.scrollToPosition(0);
                 }
                 else
                     setupAdapter(app.getProposedList());
@@ -145,15 +145,15 @@ public class ProposedFragment extends Fragment
                     // A pending refresh ends on the next update, which resets the wrapper instead
                     // of inserting or removing a single item.
                     if (loading) {
-                        loopAdapter.t0();
+                        loopAdapter.notifyDataSetChanged();
                         loading = false;
                     }
                     else
                     {
                         if (isIdAdd)
-                            loopAdapter.v0(index);
+                            loopAdapter.notifyItemInserted(index);
                         else {
-                            loopAdapter.A0(index);
+                            loopAdapter.notifyItemRemoved(index);
                             if (loopAdapter != null) {
                                 adapter.filterByQuery(Long.toString(id));
                             }
@@ -174,7 +174,7 @@ public class ProposedFragment extends Fragment
                  if (loopAdapter != null && app.getProposedList().size() > 0)
                  {
                      adapter.setGroups(app.getProposedList());
-                     loopAdapter.t0();
+                     loopAdapter.notifyDataSetChanged();
                  }
                  else
                      setupAdapter(app.getProposedList());
@@ -403,7 +403,7 @@ public class ProposedFragment extends Fragment
 
                         @Override
                         public void onLoadFailed() {
-                            loopAdapter.t0();
+                            loopAdapter.notifyDataSetChanged();
                         }
 
                         @Override
@@ -442,7 +442,7 @@ public class ProposedFragment extends Fragment
                         }
                     });
 
-            loopAdapter = new WrapperAdapter(adapter);
+            loopAdapter = new ConditionalScaleAnimationAdapter(adapter);
             loopAdapter.setFirstOnly(false);
             loopAdapter.setDuration(250);
 
@@ -455,10 +455,10 @@ public class ProposedFragment extends Fragment
 
             recyclerView.setAdapter(loopAdapter);
 
-            layoutManager.F2(app.savedScrollPosition, 0);
+            layoutManager.scrollToPositionWithOffset(app.savedScrollPosition, 0);
         } else {
-            loopAdapter.t0();
-            recyclerView.p1(0, 200);
+            loopAdapter.notifyDataSetChanged();
+            recyclerView.smoothScrollBy(0, 200);
         }
     }
 
@@ -482,7 +482,7 @@ public class ProposedFragment extends Fragment
     private void configureSpanCount() {
         // The grid starts with one span, and only landscape changes it.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            layoutManager.i3(2);
+            layoutManager.setSpanCount(2);
         }
     }
     private void setupSwipeRefresh(View rootView) {
@@ -525,7 +525,7 @@ public class ProposedFragment extends Fragment
 
                     app.getProposedList().clear();
                     if (loopAdapter != null)
-                        loopAdapter.t0();
+                        loopAdapter.notifyDataSetChanged();
                 }
 
                 // Set before loadProposed so it does not show the centre progress bar or request
@@ -597,12 +597,12 @@ public class ProposedFragment extends Fragment
     {
         if (loopAdapter != null)
         {
-            for (int i = layoutManager.b2(); i <= layoutManager.f2(); ++i)
+            for (int i = layoutManager.findFirstVisibleItemPosition(); i <= layoutManager.findLastVisibleItemPosition(); ++i)
             {
                 // Positions below zero in the range are skipped.
                 if (i >= 0) {
-                    GroupListAdapter.GroupViewHolder holder = (GroupListAdapter.GroupViewHolder) recyclerView.Z(i);
-                    adapter.refreshHolder(holder, i);
+                    GroupListAdapter.GroupViewHolder holder = (GroupListAdapter.GroupViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
+                    adapter.onBindViewHolder(holder, i);
                 }
             }
         }
@@ -633,7 +633,7 @@ public class ProposedFragment extends Fragment
         progressBar = rootView.findViewById(R.id.ProgBar);
         recyclerView = rootView.findViewById(R.id.RecyclerView);
         recyclerView.setHasFixedSize(true);
-        layoutManager = new MyGridLayoutManager(getActivity(), 1);
+        layoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new GroupListAdapter(getActivity());
         recyclerView.setAdapter(adapter);
@@ -683,7 +683,7 @@ public class ProposedFragment extends Fragment
 
     private void addScrollListener()
     {
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -691,7 +691,7 @@ public class ProposedFragment extends Fragment
                 // The position is saved only when scrolling stops, and setupAdapter restores it
                 // when the adapter is first built.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE)
-                    app.savedScrollPosition = layoutManager.W1();
+                    app.savedScrollPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
 
                 if (loopAdapter != null)
                     loopAdapter.setPaused(false);
@@ -705,9 +705,9 @@ public class ProposedFragment extends Fragment
                     return;
                 }
 
-                int visibleItemCount = layoutManager.K();
-                int totalItemCount = layoutManager.Z();
-                int firstVisibleItem = layoutManager.b2();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // Loads when the end of the list is in view. For example, 4 visible items starting
                 // at position 16 of 20 gives 20 >= 20, so the next page is requested.

@@ -281,7 +281,7 @@ public class AddFriendsFragment extends Fragment implements GetUserNameAsync.Use
                             }
 
                             @Override
-                            public void onError() {
+                            public void onFailure() {
                                 if (getActivity() != null) {
                                     DialogHelper.showMessage(getActivity(), (getString(R.string.error) + " 220"), 1).show2();
                                 }

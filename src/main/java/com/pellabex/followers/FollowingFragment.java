@@ -80,7 +80,7 @@ public class FollowingFragment extends Fragment {
                 if(isFollowing){
                     // A newly followed user goes to the top of the list, at index 0.
                     usernames.add(0,username);
-                    wrapperAdapter.v0(0);
+                    wrapperAdapter.notifyItemInserted(0);
 
                 }else{
                     // Unfollowing a name not in the list leaves it unchanged; only the first match
@@ -88,7 +88,7 @@ public class FollowingFragment extends Fragment {
                     if(usernames.contains(username)){
                         int pos = usernames.indexOf(username);
                         usernames.remove(pos);
-                        wrapperAdapter.A0(pos);
+                        wrapperAdapter.notifyItemRemoved(pos);
                     }
 
                 }
@@ -141,12 +141,12 @@ public class FollowingFragment extends Fragment {
             usernames.clear();
             usernames.addAll(newUsernames);
 
-            wrapperAdapter.t0();
+            wrapperAdapter.notifyDataSetChanged();
 
 
         }else{
             if(usernames != null)usernames.clear();
-            wrapperAdapter.t0();
+            wrapperAdapter.notifyDataSetChanged();
             noFriendsText.setVisibility(View.VISIBLE);
 
 
@@ -159,7 +159,7 @@ public class FollowingFragment extends Fragment {
      */
     public boolean clearSelection(){
         if(friendAdapter.getSelectedPosition() != -1){
-            FriendsAdapter.FriendViewHolder holder = (FriendsAdapter.FriendViewHolder)recyclerView.Z(friendAdapter.getSelectedPosition());
+            FriendsAdapter.FriendViewHolder holder = (FriendsAdapter.FriendViewHolder)recyclerView.findViewHolderForAdapterPosition(friendAdapter.getSelectedPosition());
             if(holder != null){
                 friendAdapter.setHolderSelected(holder,false);
                 friendAdapter.setSelectedPosition(-1);
@@ -367,11 +367,11 @@ public class FollowingFragment extends Fragment {
     }
 
     public void refreshVisible(){
-        for(int i = layoutManager.b2(); i <= layoutManager.f2(); i++){
+        for(int i = layoutManager.findFirstVisibleItemPosition(); i <= layoutManager.findLastVisibleItemPosition(); i++){
 
             // Negative indices are skipped.
             if(i >= 0){
-                friendAdapter.refreshHolder((FriendsAdapter.FriendViewHolder)recyclerView.Z(i),i);
+                friendAdapter.refreshHolder((FriendsAdapter.FriendViewHolder)recyclerView.findViewHolderForAdapterPosition(i),i);
             }
 
         }

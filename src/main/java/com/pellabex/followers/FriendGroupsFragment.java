@@ -1,6 +1,6 @@
 package com.pellabex.followers;
 
-import adapters.MyGridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -52,7 +52,7 @@ public class FriendGroupsFragment extends Fragment {
     private CoordinatorLayout coordinatorLayout;
     private TextView userNameView;
     private GroupListAdapter beatAdapter;
-    private MyGridLayoutManager gridLayoutManager;
+    private GridLayoutManager gridLayoutManager;
     private PointsTextView points;
     private MemberView profilePic;
     private ProgressBar loadingBar;
@@ -109,18 +109,18 @@ public class FriendGroupsFragment extends Fragment {
                 beatAdapter = new GroupListAdapter(getActivity(), beats, app.getUserProfile(),
                         3, new GroupListAdapter.GroupActionListener() {
                     @Override
-                    public void onGroupInfoRequested(CollabGroup beat) {
+                    public void onReject(CollabGroup beat) {
 
                     }
 
                     @Override
-                    public void onDataChanged() {
-                        wrapperAdapter.t0();
+                    public void onLoadFailed() {
+                        wrapperAdapter.notifyDataSetChanged();
 
                     }
 
                     @Override
-                    public void onSelectionCleared() {
+                    public void onPrepareLoad() {
                         if(listener != null){
                             listener.onSelectionCleared();
                         }
@@ -128,7 +128,7 @@ public class FriendGroupsFragment extends Fragment {
                     }
 
                     @Override
-                    public void onGroupSelected(GroupHandler beatHandler) {
+                    public void onGroupLoaded(GroupHandler beatHandler) {
                         // Selecting a group clears needsRefresh now and sets pendingRefresh;
                         // onResume turns pendingRefresh back into needsRefresh, so the flag is
                         // raised only once this fragment is shown again.
@@ -139,30 +139,30 @@ public class FriendGroupsFragment extends Fragment {
                     }
 
                     @Override
-                    public void onSelectionEnded() {
+                    public void onCancelLoad() {
                         if(listener != null){
                             listener.onSelectionEnded();
                         }
                     }
 
                     @Override
-                    public void onGroupRemoved(CollabGroup beat) {
+                    public void onAccept(CollabGroup beat) {
 
                     }
 
                     @Override
-                    public boolean isHostAdded() {
+                    public boolean isActive() {
                         return isAdded();
 
                     }
 
                     @Override
-                    public void onGroupIdUpdated(String beatId) {
+                    public void onLabelChosen(String beatId) {
 
                     }
 
                     @Override
-                    public void onFavoriteClicked(CollabGroup beat) {
+                    public void onGroupUpload(CollabGroup beat) {
                         // In selection mode a favorite click is reported as "not favorite" without
                         // touching the profile's favorites.
                         if(app.isSelectionMode()){
@@ -215,7 +215,7 @@ public class FriendGroupsFragment extends Fragment {
                     }
 
                     @Override
-                    public void onGroupTouched(GroupHandler beatHandler, GroupListAdapter.GroupViewHolder holder, int position, String beatId) {
+                    public void onGroupAction(GroupHandler beatHandler, GroupListAdapter.GroupViewHolder holder, int position, String beatId) {
                         vibrateOnTouch();
                     }
                 });
@@ -238,9 +238,9 @@ public class FriendGroupsFragment extends Fragment {
             }else{
 
 
-                wrapperAdapter.t0();
+                wrapperAdapter.notifyDataSetChanged();
 
-                recyclerView.p1(0,200);
+                recyclerView.smoothScrollBy(0,200);
 
 
             }
@@ -249,7 +249,7 @@ public class FriendGroupsFragment extends Fragment {
     }
     private void configureColumns(){
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
-            gridLayoutManager.i3(2);
+            gridLayoutManager.setSpanCount(2);
         }
 
     }
@@ -344,10 +344,10 @@ public class FriendGroupsFragment extends Fragment {
 
     public void refreshSelection(){
         if(beatAdapter != null){
-            for(int i = gridLayoutManager.b2(); i <= gridLayoutManager.f2(); i++){
+            for(int i = gridLayoutManager.findFirstVisibleItemPosition(); i <= gridLayoutManager.findLastVisibleItemPosition(); i++){
 
                 if(i >= 0){
-                    beatAdapter.refreshHolder((GroupListAdapter.GroupViewHolder)recyclerView.Z(i),i);
+                    beatAdapter.onBindViewHolder((GroupListAdapter.GroupViewHolder)recyclerView.findViewHolderForAdapterPosition(i),i);
                 }
 
             }
@@ -410,7 +410,7 @@ public class FriendGroupsFragment extends Fragment {
         loadingBar = v.findViewById(R.id.FriendsProgBar);
         recyclerView = v.findViewById(R.id.RecyclerView);
         recyclerView.setHasFixedSize(true);
-        gridLayoutManager = new MyGridLayoutManager(getActivity(),1);
+        gridLayoutManager = new GridLayoutManager(getActivity(),1);
         recyclerView.setLayoutManager(gridLayoutManager);
 
         bindViews(v);
@@ -465,7 +465,7 @@ public class FriendGroupsFragment extends Fragment {
         loadingBar.setVisibility(View.VISIBLE);
         loadTask = new LoadOtherBeatsAsync(getActivity(), app.getApi(), userId, userName, cursor, showLoad, new LoadOtherBeatsAsync.OtherBeatsListener() {
             @Override
-            public void onUserUnavailable() {
+            public void onNoUser() {
                 loadingBar.setVisibility(View.GONE);
                 if(isAdded() && getActivity() != null){
                     DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(),getString(R.string.user_no_longer),1);
@@ -473,7 +473,7 @@ public class FriendGroupsFragment extends Fragment {
             }
 
             @Override
-            public void onBeatsLoaded(List<CollabGroup> beatList, UserProfile friend, String newCursor) {
+            public void onOtherBeatsLoaded(List<CollabGroup> beatList, UserProfile friend, String newCursor) {
                 loadingBar.setVisibility(View.GONE);
 
 
@@ -515,7 +515,7 @@ public class FriendGroupsFragment extends Fragment {
                             if(beatSize != newBeatSize){
                                 // New rows start where the old list ended: with 20 groups loaded
                                 // and a page of 10, this passes 20 and 10.
-                                wrapperAdapter.y0(beatSize, newBeatSize-beatSize);
+                                wrapperAdapter.notifyItemRangeInserted(beatSize, newBeatSize-beatSize);
                             }
 
 
@@ -555,7 +555,7 @@ public class FriendGroupsFragment extends Fragment {
             }
 
             @Override
-            public void onConnectionError() {
+            public void onError() {
                 loadingBar.setVisibility(View.GONE);
                 loadTask = null;
                 if(isAdded() && getActivity() != null){
@@ -574,13 +574,13 @@ public class FriendGroupsFragment extends Fragment {
 
     // loads the next page once the list is scrolled to its end
     private void attachScrollListener(){
-        recyclerView.l(new RecyclerView.s() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void b(RecyclerView recyclerView, int dx, int dy) {
                 if(dy>0 ){
-                    int visibleItemCount = gridLayoutManager.K();
-                    int totalItemCount = gridLayoutManager.Z();
-                    int pastVisibleItems = gridLayoutManager.b2();
+                    int visibleItemCount = gridLayoutManager.getChildCount();
+                    int totalItemCount = gridLayoutManager.getItemCount();
+                    int pastVisibleItems = gridLayoutManager.findFirstVisibleItemPosition();
 
                     // Loads the next page on downward scrolls only, and only while no load is
                     // running. For example, 10 + 30 >= 40 triggers a fetch.
