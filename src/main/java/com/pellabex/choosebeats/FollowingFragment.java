@@ -293,7 +293,7 @@ public class FollowingFragment extends Fragment {
                     public void onGroupAction(GroupHandler handler, GroupListAdapter.GroupViewHolder takeViewHolder, int takeIndex, String authorUsername) {
                         vibrateOnTouch();
                         if(handler != null) {
-                            String username = handler.group.getCreatorName();
+                            String username = handler.groupData.getCreator();
                             showRenameDialog(username);
                         }
                     }

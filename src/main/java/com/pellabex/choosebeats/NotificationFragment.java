@@ -68,11 +68,11 @@ public class NotificationFragment extends Fragment {
             NotificationAdapter adapter = new NotificationAdapter(getActivity(), notificationMessages);
             // The RecyclerView gets this wrapper, while item events come from the inner adapter
             // below.
-            p6.a_2 animationAdapter =
-                    new p6.i_2(adapter);
-            animationAdapter.Q0(false);
-            animationAdapter.R0(new OvershootInterpolator());
-            animationAdapter.P0(300);
+            jp.wasabeef.recyclerview.adapters.AnimationAdapter animationAdapter =
+                    new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(adapter);
+            animationAdapter.setFirstOnly(false);
+            animationAdapter.setInterpolator(new OvershootInterpolator());
+            animationAdapter.setDuration(300);
             recyclerView.setAdapter(animationAdapter);
 
             // Forward the adapter's events to the fragment's listener

@@ -33,7 +33,7 @@ import app.model.CollabGroup;
 import app.model.UserProfile;
 import app.tasks.CoroutineAsyncTask;
 import app.tasks3.LoadOtherBeatsAsync;
-import animations.GroupAnimationAdapter;
+import app.ui.adapters.SlideScaleAnimationAdapter;
 import app.ui.adapters.ScaleAnimationAdapter;
 
 import java.text.Bidi;
@@ -67,7 +67,7 @@ public class FriendGroupsFragment extends Fragment {
 
     private RecyclerView recyclerView;
     private ScaleAnimationAdapter wrapperAdapter;
-    private GroupAnimationAdapter beatWrapperAdapter;
+    private SlideScaleAnimationAdapter beatWrapperAdapter;
     private List<CollabGroup> beats;
     private UserProfile friend;
     private ApplicationClass app;
@@ -219,9 +219,9 @@ public class FriendGroupsFragment extends Fragment {
                         vibrateOnTouch();
                     }
                 });
-                // Two wrappers: GroupAnimationAdapter wraps beatAdapter and ScaleAnimationAdapter
+                // Two wrappers: SlideScaleAnimationAdapter wraps beatAdapter and ScaleAnimationAdapter
                 // wraps that. Only the outer one is set on the RecyclerView.
-                beatWrapperAdapter = new GroupAnimationAdapter(beatAdapter);
+                beatWrapperAdapter = new SlideScaleAnimationAdapter(beatAdapter);
                 beatWrapperAdapter.setFirstOnly(false);
                 beatWrapperAdapter.setDuration(250);
 

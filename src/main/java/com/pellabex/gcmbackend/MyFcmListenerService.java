@@ -26,8 +26,9 @@ import android.os.Vibrator;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import tasks.AddNotificationTask;
+import app.tasks.CoroutineAsyncTask;
 import app.tasks3.GetSingleChatAsync;
+import app.tasks3.UserNotifsTask;
 import tasks.GetGroupTask;
 import tasks.GetUserProfileTask;
 
@@ -55,17 +56,16 @@ import java.util.Map;
 
 import app.model.ChatMessage;
 import app.model.ChatRoomStatus;
-import model.GroupData;
-import model.GroupMember;
-import model.NotificationItem;
-import model.SongLock;
+import app.model.CollabGroup;
+import app.model.ActiveMember;
+import app.model.ProjectMessage;
+import app.model.SongDetails;
 import app.model.UserProfile;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import storage.LiteDatabase;
 
-import sync.LoopTrackSync;
 
 /**
  * Receives FCM data messages and routes them by the integer "type" field in the payload. A message
@@ -134,7 +134,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      */
     private void fetchMessage(Long message_id, final ApplicationClass app) {
         new GetSingleChatAsync(getApplicationContext(), app.getBackend(), message_id, false, new GroupLoadCallback(this, app))
-                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                .executeOnExecutor(CoroutineAsyncTask.DEBUG);
     }
 
     /**
@@ -167,15 +167,15 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     }
 
     /**
-     * Stores a NotificationItem on the backend through the thread pool. On success,
+     * Stores a ProjectMessage on the backend through the thread pool. On success,
      * PrefHasNewNotif is set only when the app is not in the foreground, so the unread marker can
      * be shown later. Failures are ignored.
      */
-    private void uploadPendingMessage(final ApplicationClass app, final String user_name, final NotificationItem notif_item) {
+    private void uploadPendingMessage(final ApplicationClass app, final String user_name, final ProjectMessage notif_item) {
 
-        AddNotificationTask taskupload = new AddNotificationTask(app.getBackend(), user_name, notif_item, new AddNotificationTask.Listener() {
+        UserNotifsTask taskupload = new UserNotifsTask(app.getBackend(), user_name, notif_item, new UserNotifsTask.UserNotifsListener() {
             @Override
-            public void onFailed() {
+            public void onFailure() {
             }
             @Override
             public void onSuccess() {
@@ -184,12 +184,12 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 }
             }
         });
-        taskupload.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        taskupload.executeOnExecutor(CoroutineAsyncTask.DEBUG);
     }
 
     /**
      * Types 25, 26 and 27 are the chat types. They get plain text from buildSimpleMessage and are
-     * never saved as a NotificationItem. "type" must be present and numeric, or parseInt throws.
+     * never saved as a ProjectMessage. "type" must be present and numeric, or parseInt throws.
      */
     private boolean isMessageType(Map<String, String> data) {
         int type = Integer.parseInt(data.get("type"));
@@ -345,12 +345,12 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     }
 
     /**
-     * Fills the NotificationItem with type, user id, text and subject, and returns the full line
+     * Fills the ProjectMessage with type, user id, text and subject, and returns the full line
      * shown to the user, with the acting user first. Example for type 0: msg1 "A" and msg2 "S"
      * return "A <phrase 0> S", and the item gets text "<phrase 0> S" and subject "S". A type with
      * no case returns "", which showNotification then drops. Type 12 returns msg1 unchanged.
      */
-    private String buildMessageText(NotificationItem notification_item, Map<String, String> _data, ApplicationClass app) {
+    private String buildMessageText(ProjectMessage notification_item, Map<String, String> _data, ApplicationClass app) {
         String type_string = _data.get("type");
         int type = Integer.parseInt(type_string);
         String userId = _data.get("userId");
@@ -369,16 +369,16 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         message_other = getResources().getStringArray(R.array.gcm_text_list)[0];
                         String msg2 = _data.get("msg2");
                         message_text = message_text + " " + message_other + " " + msg2;
-                        notification_item.setText(message_other + " " + msg2);
-                        notification_item.setSubject(msg2);
+                        notification_item.setMsg(message_other + " " + msg2);
+                        notification_item.setProjectName(msg2);
                         return message_text;
                     case 1:
                         message_text = _data.get("msg1");
                         message_other = getResources().getStringArray(R.array.gcm_text_list)[1];
                         msg2 = _data.get("msg2");
                         message_text = message_text + " " + message_other + " " + msg2;
-                        notification_item.setText(message_other + " " + msg2);
-                        notification_item.setSubject(msg2);
+                        notification_item.setMsg(message_other + " " + msg2);
+                        notification_item.setProjectName(msg2);
                         return message_text;
                     // Type 2 uses msg2 as the actor, msg1 as the target and msg3 as the comment
                     // body. Type 3 swaps these roles: actor msg1, target msg3, body msg2.
@@ -398,8 +398,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         // The comment body becomes the second line of the expanded notification
                         // and is appended to the in-app toast.
                         subText = msg3;
-                        notification_item.setText(message_other + " " + msg1 + " : " + msg3);
-                        notification_item.setSubject(msg1);
+                        notification_item.setMsg(message_other + " " + msg1 + " : " + msg3);
+                        notification_item.setProjectName(msg1);
                         return message_text;
                     }
                     case 3: {
@@ -414,8 +414,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         msg2 = _data.get("msg2");
                         message_text = message_text + " " + message_other + " " + msg3;
                         subText = msg2;
-                        notification_item.setText(message_other + " " + msg3 + " : " + msg2);
-                        notification_item.setSubject(msg3);
+                        notification_item.setMsg(message_other + " " + msg3 + " : " + msg2);
+                        notification_item.setProjectName(msg3);
                         return message_text;
                     }
                     case 4: {
@@ -425,8 +425,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         message_other = creator ? getResources().getStringArray(R.array.gcm_text_list)[9] : getResources().getStringArray(R.array.gcm_text_list)[4];
                         msg2 = _data.get("msg2");
                         message_text = message_text + " " + message_other + " " + msg2;
-                        notification_item.setText(message_other + " " + msg2);
-                        notification_item.setSubject(msg2);
+                        notification_item.setMsg(message_other + " " + msg2);
+                        notification_item.setProjectName(msg2);
                         return message_text;
                     }
                     case 5:
@@ -434,16 +434,16 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         message_other = getResources().getStringArray(R.array.gcm_text_list)[5];
                         msg2 = _data.get("msg2");
                         message_text = message_text + " " + message_other + " " + msg2;
-                        notification_item.setText(message_other + " " + msg2);
-                        notification_item.setSubject(msg2);
+                        notification_item.setMsg(message_other + " " + msg2);
+                        notification_item.setProjectName(msg2);
                         return message_text;
                     case 6:
                         message_text = _data.get("msg1");
                         message_other = getResources().getStringArray(R.array.gcm_text_list)[6];
                         msg2 = _data.get("msg2");
                         message_text = message_text + " " + message_other + " " + msg2;
-                        notification_item.setText(message_other + " " + msg2);
-                        notification_item.setSubject(msg2);
+                        notification_item.setMsg(message_other + " " + msg2);
+                        notification_item.setProjectName(msg2);
                         return message_text;
                     // Types 7 and 8 return text but set neither text nor subject on the item.
                     case 7:
@@ -473,15 +473,15 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         message_other = getString(R.string.into_the_project);
                         msg2 = _data.get("msg2");
                         message_text = message_text + " " + accepted + " " + loop_text + " " + message_other + ": " + msg2;
-                        notification_item.setText(accepted + " " + loop_text + " " + message_other + ": " + msg2);
-                        notification_item.setSubject(msg2);
+                        notification_item.setMsg(accepted + " " + loop_text + " " + message_other + ": " + msg2);
+                        notification_item.setProjectName(msg2);
                         return message_text;
                     }
                     case 28:
                         message_text = _data.get("msg1");
                         message_other = getString(R.string.started_following_you);
                         message_text = message_text + " " + message_other;
-                        notification_item.setText(message_other);
+                        notification_item.setMsg(message_other);
                         return message_text;
                 }
             } else {
@@ -1009,7 +1009,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     }
                 }
 
-                notificationHelper.notify(1, notificationBuilder.b());
+                notificationHelper.notify(1, notificationBuilder.build());
             }
 
             // By default the phone vibrates unless the notification is silenced. For chat types 25
@@ -1406,32 +1406,32 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                             // An active member missing from the list is added with the current
                             // time as join time. For an inactive member, the first entry with a
                             // matching name is removed.
-                            GroupData groupDataT = app.findGroup(Long.parseLong(note_group_id));
+                            CollabGroup groupDataT = app.findGroup(Long.parseLong(note_group_id));
                             if (groupDataT != null) {
-                                List<GroupMember> members = groupDataT.getMembers();
+                                List<ActiveMember> members = groupDataT.getActiveMembers();
                                 if (members != null) {
                                     if (active) {
                                         boolean found = false;
                                         for (int i = 0; i < members.size(); i++) {
-                                            if (members.get(i).getName().equals(member_name)) {
+                                            if (members.get(i).getMemberName().equals(member_name)) {
                                                 found = true;
                                                 break;
                                             }
                                         }
                                         if (!found) {
-                                            GroupMember member = new GroupMember();
-                                            member.setName(member_name);
-                                            member.setJoinTime(System.currentTimeMillis());
+                                            ActiveMember member = new ActiveMember();
+                                            member.setMemberName(member_name);
+                                            member.setActiveTime(System.currentTimeMillis());
                                             members.add(member);
                                         }
                                     } else {
                                         // Removing through the iterator keeps the loop valid.
                                         // Calling members.remove inside a for-each would throw
                                         // ConcurrentModificationException.
-                                        Iterator<GroupMember> iterator2 = members.iterator();
+                                        Iterator<ActiveMember> iterator2 = members.iterator();
                                         while (iterator2.hasNext()) {
-                                            GroupMember member = iterator2.next();
-                                            if (member.getName().equals(member_name)) {
+                                            ActiveMember member = iterator2.next();
+                                            if (member.getMemberName().equals(member_name)) {
                                                 iterator2.remove();
                                                 break;
                                             }
@@ -1439,7 +1439,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                     }
                                 }
                                 // updateGroup runs even when the member list is null.
-                                final GroupData groupDataFinal = groupDataT;
+                                final CollabGroup groupDataFinal = groupDataT;
                                 runOnMainThread(new Runnable() {
                                     public void run() {
                                         app.updateGroup(groupDataFinal, true);
@@ -1899,11 +1899,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 String message_string;
 
                 // Chat types only show text. All other types are also stored as a
-                // NotificationItem, locally and on the backend.
+                // ProjectMessage, locally and on the backend.
                 if(isMessageType(_data)){
                     message_string = buildSimpleMessage(_data, app);
                 }else{
-                    NotificationItem notification_item = new NotificationItem();
+                    ProjectMessage notification_item = new ProjectMessage();
                     message_string = buildMessageText(notification_item, _data, app);
                     saveReceivedMessage(notification_item, app, message_string, subText, group_id_string, type);
                 }
@@ -1993,13 +1993,13 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             }
             new GetGroupTask(getApplicationContext(), app.getBackend(), group_to_find_id, false, new GetGroupTask.Listener() {
                 @Override
-                public void onLoaded(GroupData loaded_group) {
+                public void onLoaded(CollabGroup loaded_group) {
                     if(loaded_group != null){
                         app.updateGroup(loaded_group, true);
                         // getCreatorName must not be null. The group is filed under my groups when
                         // the current user created it, otherwise under joined groups, and it is
                         // added when no replace happened.
-                        if(loaded_group.getCreatorName().equals(app.getUserName())) {
+                        if(loaded_group.getCreator().equals(app.getUserName())) {
                             boolean called = app.replaceMyGroup(loaded_group);
                             if(!called) {
                                 app.addMyGroup(loaded_group);
@@ -2045,10 +2045,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         if(group_id_string != null && group_id_string.length() > 0){
             Long group_id = Long.valueOf(group_id_string);
             ApplicationClass app = (ApplicationClass)getApplicationContext();
-            GroupData groupToReload = null;
+            CollabGroup groupToReload = null;
             if(app.getMyGroups() != null){
-                for (Iterator<GroupData> data = app.getMyGroups().iterator(); data.hasNext(); ) {
-                    GroupData _group = data.next();
+                for (Iterator<CollabGroup> data = app.getMyGroups().iterator(); data.hasNext(); ) {
+                    CollabGroup _group = data.next();
                     // Ids are compared with equals on Long values, not ==, so boxed values outside
                     // the small-value cache still match.
                     if(_group.getId().equals(group_id)){
@@ -2058,8 +2058,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 }
             }
             if(app.getJoinedGroups() != null){
-                for (Iterator<GroupData> data = app.getJoinedGroups().iterator(); data.hasNext(); ) {
-                    GroupData _group = data.next();
+                for (Iterator<CollabGroup> data = app.getJoinedGroups().iterator(); data.hasNext(); ) {
+                    CollabGroup _group = data.next();
                     if(_group.getId().equals(group_id)){
                         groupToReload = _group;
                         break;
@@ -2067,8 +2067,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 }
             }
             if(app.getPublicGroups() != null){
-                for (Iterator<GroupData> data = app.getPublicGroups().iterator(); data.hasNext(); ) {
-                    GroupData _group = data.next();
+                for (Iterator<CollabGroup> data = app.getPublicGroups().iterator(); data.hasNext(); ) {
+                    CollabGroup _group = data.next();
                     if(_group.getId().equals(group_id)){
                         groupToReload = _group;
                         break;
@@ -2076,8 +2076,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 }
             }
             if(app.getPopularGroups() != null){
-                for (Iterator<GroupData> data = app.getPopularGroups().iterator(); data.hasNext(); ) {
-                    GroupData _group = data.next();
+                for (Iterator<CollabGroup> data = app.getPopularGroups().iterator(); data.hasNext(); ) {
+                    CollabGroup _group = data.next();
                     if(_group.getId().equals(group_id)){
                         groupToReload = _group;
                         break;
@@ -2085,8 +2085,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 }
             }
             if(app.getFollowedGroups() != null){
-                for (Iterator<GroupData> data = app.getFollowedGroups().iterator(); data.hasNext(); ) {
-                    GroupData _group = data.next();
+                for (Iterator<CollabGroup> data = app.getFollowedGroups().iterator(); data.hasNext(); ) {
+                    CollabGroup _group = data.next();
                     if(_group.getId().equals(group_id)){
                         groupToReload = _group;
                         break;
@@ -2094,18 +2094,18 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 }
             }
             if(app.getRecentGroups() != null){
-                for (Iterator<GroupData> data = app.getRecentGroups().iterator(); data.hasNext(); ) {
-                    GroupData _group = data.next();
+                for (Iterator<CollabGroup> data = app.getRecentGroups().iterator(); data.hasNext(); ) {
+                    CollabGroup _group = data.next();
                     if(_group.getId().equals(group_id)){
                         groupToReload = _group;
                         break;
                     }
                 }
             }
-            if(groupToReload != null && groupToReload.getSongLocks() != null){
-                for (Iterator<SongLock> group_members = groupToReload.getSongLocks().iterator(); group_members.hasNext(); ) {
-                    SongLock lock = group_members.next();
-                    if(lock.getAuthorName().equals(author_name)){
+            if(groupToReload != null && groupToReload.getSongs() != null){
+                for (Iterator<SongDetails> group_members = groupToReload.getSongs().iterator(); group_members.hasNext(); ) {
+                    SongDetails lock = group_members.next();
+                    if(lock.getUserName().equals(author_name)){
                         lock.setLocked(_locked);
                         break;
                     }
@@ -2119,18 +2119,18 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      * of the in-memory list, so the newest comes first. It is uploaded with the same token
      * handling as refreshUserSession. With no signed-in user, it is kept only locally.
      */
-    private void saveReceivedMessage(NotificationItem notification_item, final ApplicationClass app, String message_string, String subMessage, String group_id_string, int type) {
+    private void saveReceivedMessage(ProjectMessage notification_item, final ApplicationClass app, String message_string, String subMessage, String group_id_string, int type) {
         long message_time = System.currentTimeMillis();
         long group_id = group_id_string != null ? Long.parseLong(group_id_string) : 0;
 
-        notification_item.setTime(message_time);
-        notification_item.setGroupId(group_id);
+        notification_item.setDate(message_time);
+        notification_item.setProjectId(group_id);
         String user_id_to_retrieve = null;
         if(app.getUserProfile() != null) {
             user_id_to_retrieve = app.getUserName();
             UserProfile userProfile = app.getUserProfile();
             if(userProfile.getNotifications() == null){
-                userProfile.setNotifications(new ArrayList<NotificationItem>());
+                userProfile.setNotifications(new ArrayList<ProjectMessage>());
             }
             userProfile.getNotifications().add(0, notification_item);
         }
