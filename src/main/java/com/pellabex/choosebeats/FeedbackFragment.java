@@ -318,7 +318,7 @@ public class FeedbackFragment extends Fragment {
         });
     }
 
-    public void setSentListener(SentListener listener) {
+    public void setListener(SentListener listener) {
         this.sentListener = listener;
     }
 

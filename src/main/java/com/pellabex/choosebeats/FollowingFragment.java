@@ -94,8 +94,8 @@ public class FollowingFragment extends Fragment {
     @Override
     public void onAttach(final Context context) {
         super.onAttach(context);
-        // This fires only if setCallback ran before this attach. onDetach clears the callback, so
-        // a later attach needs setCallback again.
+        // This fires only if setListener ran before this attach. onDetach clears the callback, so
+        // a later attach needs setListener again.
         if(callback!=null) {
             callback.onFragmentAttached();
         }
@@ -425,7 +425,7 @@ public class FollowingFragment extends Fragment {
         }
     }
 
-    public void setCallback(FollowingListener callback) {
+    public void setListener(FollowingListener callback) {
         this.callback = callback;
     }
 

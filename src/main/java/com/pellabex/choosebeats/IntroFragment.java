@@ -267,7 +267,7 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
         getView().setBackgroundColor(ContextCompat.getColor(getContext(), R.color.dark_mode));
     }
 
-    public void setListener3(IntroListener l) {
+    public void setListener(IntroListener l) {
         listener = l;
     }
 
