@@ -98,7 +98,7 @@ public class FriendSearchAdapter extends RecyclerView.Adapter<FriendSearchAdapte
                     UserProfile user = users.get(position);
                     holder.userName.setText(user.getUserName());
                     holder.score.setPoints(user.getPoints());
-                    holder.picture.setBitmapString(user.getBitmapString());
+                    holder.picture.setBitmapString(user.getPicture());
                 } else {
                     imageLoader.bindUserView(userId, holder.userName, holder.picture, holder.score, false, true, null);
                 }

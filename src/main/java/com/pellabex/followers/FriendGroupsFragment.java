@@ -484,7 +484,7 @@ public class FriendGroupsFragment extends Fragment {
                 if(friend != null){
                     FriendGroupsFragment.this.friend = friend;
                     points.setPoints(friend.getPoints());
-                    profilePic.setBitmapString(friend.getBitmapString());
+                    profilePic.setBitmapString(friend.getPicture());
 
                     String setUserName = forceLeftToRight(friend.getUserName());
                     userNameView.setText(setUserName);

@@ -133,7 +133,7 @@ public class FriendsAdapter2 extends RecyclerView.Adapter<FriendsAdapter2.Friend
                 if (user.getRandInt() == -5) {
                     imageLoader.bindUserView(user.getUserEmail(), holder.userNameView, holder.pictureView, holder.scoreView, false, true, null);
                 } else {
-                    holder.pictureView.setBitmapString(user.getBitmapString());
+                    holder.pictureView.setBitmapString(user.getPicture());
                     if (user.getPoints() != null) {
                         holder.scoreView.setPoints(user.getPoints());
                     } else {
