@@ -1579,7 +1579,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         UserProfile user_profile = app.getUserProfile();
                         if(group_id_string != null && user_profile != null) {
                             long group_id = Long.parseLong(group_id_string);
-                            List<Long> proposedGroups = user_profile.getProposedGroups();
+                            List<Long> proposedGroups = user_profile.getProposedIds();
                             if(proposedGroups != null) {
                                 // The argument is boxed to Long so that List.remove(Object) is
                                 // chosen. A plain long would widen no further and would not pick
@@ -1621,8 +1621,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         if(group_id_string != null && user_profile != null) {
                             long group_id = Long.parseLong(group_id_string);
 
-                            if(user_profile.getProposedGroups() != null) {
-                                user_profile.getProposedGroups().remove(Long.valueOf(group_id));
+                            if(user_profile.getProposedIds() != null) {
+                                user_profile.getProposedIds().remove(Long.valueOf(group_id));
                                 app.removeProposedGroup(group_id);
                             }
                         }
