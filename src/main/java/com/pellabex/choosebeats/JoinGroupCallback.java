@@ -7,14 +7,14 @@ import com.pellabex.grouploop.R;
 
 import app.model.CollabGroup;
 import app.tasks3.CheckGroupExistAsync;
-import tasks.JoinGroupTask;
+import tasks.JoinGroupAsync;
 
 import java.util.ArrayList;
 
 /**
  * Updates the group that was passed in, not joinedGroup, then refreshes the visible rows.
  */
-class JoinGroupCallback implements JoinGroupTask.JoinGroupListener {
+class JoinGroupCallback implements JoinGroupAsync.JoinGroupListener {
 
     final MyGroupsFragment fragment;
     final CollabGroup group;
@@ -25,7 +25,7 @@ class JoinGroupCallback implements JoinGroupTask.JoinGroupListener {
     }
 
     @Override
-    public void onJoined(CollabGroup joinedGroup) {
+    public void onSuccess(CollabGroup joinedGroup) {
         String myUserName = fragment.app.getUserName();
         // Every invitation under the name is dropped. The name and user id are each added once.
         while (group.getInvitedNames().contains(myUserName))
@@ -42,14 +42,14 @@ class JoinGroupCallback implements JoinGroupTask.JoinGroupListener {
     }
 
     @Override
-    public void onGroupMissing() {
+    public void onFailure() {
         // Checks whether the group still exists, so a deleted group can be told apart from a plain
         // error.
         new CheckGroupExistAsync(fragment.getActivity(), fragment.app.getSession(), true, new JoinErrorCallback(this)).execute(group);
     }
 
     @Override
-    public void onJoinError() {
+    public void onError() {
         if (fragment.isAdded())
             DialogHelper.showMessage(fragment.getContext(), fragment.getString(R.string.error) + " 597", Toast.LENGTH_LONG).show2();
     }

@@ -25,7 +25,7 @@ import app.tasks.CoroutineAsyncTask;
 import app.model.CollabGroup;
 import app.model.UserProfile;
 import app.tasks3.GetUserAsync2;
-import tasks.JoinGroupTask;
+import tasks.JoinGroupAsync;
 import app.tasks3.ListMyProjectsTask;
 import app.tasks3.RejectGroupAsync;
 import app.tasks3.RemoveGroupAsync;
@@ -259,7 +259,7 @@ public class MyGroupsFragment extends Fragment {
         }
 
         // Joining needs the network; the result is handled in JoinGroupCallback.
-        new JoinGroupTask(getActivity(), null, false, app.getSession(), true, new JoinGroupCallback(this, group)).execute(group);
+        new JoinGroupAsync(getActivity(), null, false, app.getSession(), true, new JoinGroupCallback(this, group)).execute(group);
     }
 
     private void showRenameDialog(final String name) {
