@@ -1122,7 +1122,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             // In the editor this is the open group's id, or "0" for a new or unsaved group;
             // outside the editor it is "". Example: with group 42 open and a message whose "glId"
             // is "42", same_group is true.
-            String current_group_id = in_write_mode ? Long.toString(app.getGroupSession().group.isNew() || app.getGroupSession().group.getId() == null ? 0 : app.getGroupSession().group.getId()) : "";
+            String current_group_id = in_write_mode ? Long.toString(app.getGroupHandler().group.isNew() || app.getGroupHandler().group.getId() == null ? 0 : app.getGroupHandler().group.getId()) : "";
 
             boolean same_group = note_group_id.equals(current_group_id);
 
@@ -1309,7 +1309,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         app.loopTrackSync.getGroupListener().onGroupUpdated((String) _data.get("glId"));
 
                     String user_id = (String) _data.get("userId");
-                    if(user_id != null && user_id.equals(app.getUserId())){
+                    if(user_id != null && user_id.equals(app.getCurrentUserId())){
                         refreshUserSession();
                     }
 
@@ -1498,7 +1498,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         app.loopTrackSync.getGroupListener().onGroupUpdated((String) _data.get("glId"));
 
                     String user_id = (String) _data.get("userId");
-                    if (user_id != null && user_id.equals(app.getUserId())) {
+                    if (user_id != null && user_id.equals(app.getCurrentUserId())) {
                         refreshUserSession();
                     }
 
@@ -1548,7 +1548,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     refreshGroup(_data, false);
 
                     String user_id = (String) _data.get("userId");
-                    if(user_id != null && user_id.equals(app.getUserId())){
+                    if(user_id != null && user_id.equals(app.getCurrentUserId())){
                         refreshUserSession();
                     }
                     break;
@@ -2007,7 +2007,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         }else{
                             boolean called = app.replaceJoinedGroup(loaded_group);
                             if(!called) {
-                                app.addJoinedGroup(loaded_group);
+                                app.addGroup(loaded_group);
                             }
                         }
                         // Reloads from a new comment also raise the notification count and persist
@@ -2057,8 +2057,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     }
                 }
             }
-            if(app.getJoinedGroups() != null){
-                for (Iterator<CollabGroup> data = app.getJoinedGroups().iterator(); data.hasNext(); ) {
+            if(app.getGroups() != null){
+                for (Iterator<CollabGroup> data = app.getGroups().iterator(); data.hasNext(); ) {
                     CollabGroup _group = data.next();
                     if(_group.getId().equals(group_id)){
                         groupToReload = _group;
@@ -2066,8 +2066,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     }
                 }
             }
-            if(app.getPublicGroups() != null){
-                for (Iterator<CollabGroup> data = app.getPublicGroups().iterator(); data.hasNext(); ) {
+            if(app.getDiscoverGroups() != null){
+                for (Iterator<CollabGroup> data = app.getDiscoverGroups().iterator(); data.hasNext(); ) {
                     CollabGroup _group = data.next();
                     if(_group.getId().equals(group_id)){
                         groupToReload = _group;
@@ -2075,8 +2075,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     }
                 }
             }
-            if(app.getPopularGroups() != null){
-                for (Iterator<CollabGroup> data = app.getPopularGroups().iterator(); data.hasNext(); ) {
+            if(app.getDiscoverGroups() != null){
+                for (Iterator<CollabGroup> data = app.getDiscoverGroups().iterator(); data.hasNext(); ) {
                     CollabGroup _group = data.next();
                     if(_group.getId().equals(group_id)){
                         groupToReload = _group;
@@ -2084,8 +2084,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     }
                 }
             }
-            if(app.getFollowedGroups() != null){
-                for (Iterator<CollabGroup> data = app.getFollowedGroups().iterator(); data.hasNext(); ) {
+            if(app.getFollowingGroups() != null){
+                for (Iterator<CollabGroup> data = app.getFollowingGroups().iterator(); data.hasNext(); ) {
                     CollabGroup _group = data.next();
                     if(_group.getId().equals(group_id)){
                         groupToReload = _group;
@@ -2093,8 +2093,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     }
                 }
             }
-            if(app.getRecentGroups() != null){
-                for (Iterator<CollabGroup> data = app.getRecentGroups().iterator(); data.hasNext(); ) {
+            if(app.getDiscoverGroups() != null){
+                for (Iterator<CollabGroup> data = app.getDiscoverGroups().iterator(); data.hasNext(); ) {
                     CollabGroup _group = data.next();
                     if(_group.getId().equals(group_id)){
                         groupToReload = _group;

@@ -1005,8 +1005,8 @@ public class SequencerActivity extends LangSupportActivity implements
                 // Groups owned by the current user are saved under the owned-groups directory and
                 // all others under the shared-groups directory, in a folder named by the group id,
                 // e.g. "<dir>/42".
-                String temp = getGroupHandler(SequencerActivity.this).groupData.getOwnerId().equals(getAppClass(SequencerActivity.this).getUserId()) ?
-                        getAppClass(SequencerActivity.this).getOwnedGroupsDir() : getAppClass(SequencerActivity.this).getSharedGroupsDir();
+                String temp = getGroupHandler(SequencerActivity.this).groupData.getOwnerId().equals(getAppClass(SequencerActivity.this).getCurrentUserId()) ?
+                        getAppClass(SequencerActivity.this).getOwnGroupsDir() : getAppClass(SequencerActivity.this).getJoinedGroupsDir();
 
                 temp += "/" + Long.toString(getGroupHandler(SequencerActivity.this).groupData.getGroupId());
 
@@ -1026,7 +1026,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
                         // Caching defaults to on when the preference has never been set.
                         if(getPrefs(SequencerActivity.this).getBoolean("PrefCacheLoops", true)) {
-                            getAppClass(SequencerActivity.this).cacheLoops(true, 1);
+                            getAppClass(SequencerActivity.this).setPendingAction(true, 1);
                         }
                     }
                 });
@@ -1215,7 +1215,7 @@ public class SequencerActivity extends LangSupportActivity implements
                 public void run() {
 
                     if (getGroupHandler(SequencerActivity.this).hasUnsavedChanges(getAppClass(SequencerActivity.this))) {
-                        if (getAppClass(SequencerActivity.this).isOnline()) {
+                        if (getAppClass(SequencerActivity.this).isNetworkAvailable()) {
                             getSyncIconView(SequencerActivity.this).setImageResource(R.drawable.sync_icon_shadow);
                         } else {
                             getSyncIconView(SequencerActivity.this).setImageResource(R.drawable.sync_icon_gray);
@@ -2174,7 +2174,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
             UserLoopsFragment frag = getMemberLoopsFragment();
             if (frag != null)
-                frag.showLoops(mProject, app.getLoopFilter());
+                frag.showLoops(mProject, app.getUserProfile());
         }
     }
 
@@ -2308,7 +2308,7 @@ public class SequencerActivity extends LangSupportActivity implements
             if (mProject.songSession != null &&
                     ((mProject.songSession.song.getId() != null &&
                             song.getId() != null && mProject.songSession.song.getId().longValue() == song.getId().longValue())
-                    || (app.getDataVersion() < 134 && mProject.songSession.userName.equals(song.getUserName())))) {
+                    || (app.getServerVersion() < 134 && mProject.songSession.userName.equals(song.getUserName())))) {
 
                 String prevCommentId = mProject.songSession.songData.GetCommentsId();
 
@@ -2672,7 +2672,7 @@ public class SequencerActivity extends LangSupportActivity implements
             if (mProject.songList != null && mProject.songList.size() > 0){
                 for (SongDetails song : mProject.songList){
                     // All three tests are ORed, so any one match is enough.
-                    boolean ownedOrOpen = (song.getUserId() != null && song.getUserId().equals(app.getUserId()))
+                    boolean ownedOrOpen = (song.getUserId() != null && song.getUserId().equals(app.getCurrentUserId()))
                             || (song.getUserName() != null && song.getUserName().equals(app.getUserName()) || !song.getLocked());
                     if (ownedOrOpen && song.getSongEvents() != null){
                         int numEvents = song.getSongEvents().size();
@@ -3153,9 +3153,9 @@ public class SequencerActivity extends LangSupportActivity implements
    private boolean initProject() {
       lastActionTime = System.currentTimeMillis();
       pendingTransactions = new ArrayList<>();
-      GroupHandler groupHandler = app.loadGroupHandler();
+      GroupHandler groupHandler = app.getGroupHandler();
       project = groupHandler;
-      if (groupHandler != null && groupHandler.audioEngine != null && groupHandler.getSelectedLoop() != null && app.getUser() != null) {
+      if (groupHandler != null && groupHandler.audioEngine != null && groupHandler.getSelectedLoop() != null && app.getUserProfile() != null) {
          project.openTime = System.currentTimeMillis();
          viewPager = (MyVerticalViewPager) findViewById(R.id.MyVertViewPager);
          project.audioEngine.setZoom_level(1);
@@ -3288,7 +3288,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
       // Unpaid members must be online. Otherwise count-in is turned off and the dialog is not
       // built.
-      if (unpaid && !app.isOnline()) {
+      if (unpaid && !app.isNetworkAvailable()) {
          com.pellabex.customui.DialogHelper.showMessage(this, getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
          setCountInEnabled(false);
          return;
@@ -3299,7 +3299,7 @@ public class SequencerActivity extends LangSupportActivity implements
       if (!project.canAddLoop(this) || (project.isSharedLoop && !project.getSelectedLoop().getUserName().equals(app.getUserName()))) {
          canEdit = true;
       } else {
-         canEdit = app.isProUser();
+         canEdit = app.isPremium();
       }
 
       dialog = new ProduceDialogHelper(this,
@@ -3350,7 +3350,7 @@ public class SequencerActivity extends LangSupportActivity implements
                     new GoodDialog(SequencerActivity.this, getString(R.string.clear_loop), getString(R.string.are_you_sure), true, true, getString(R.string.cancel), getString(R.string.clear)).setActionListener(new GoodDialog.ActionListener() {
                        @Override
                        public void onPositive() {
-                          SequencerActivity.getApp(SequencerActivity.this).clearTrack(true, 9);
+                          SequencerActivity.getApp(SequencerActivity.this).setPendingAction(true, 9);
                           SequencerActivity.setBusy(SequencerActivity.this, true);
                        }
 
@@ -3365,7 +3365,7 @@ public class SequencerActivity extends LangSupportActivity implements
       // The warning fires from the fourth proposal by this user name. The produce dialog is still
       // shown.
       if (project.proposalMode) {
-         if (project.group.getProposers() != null && (Collections.frequency(project.group.getProposers(), app.getUserName()) > 3 || Collections.frequency(project.group.getProposers(), app.getUser().getUserName()) > 3)) {
+         if (project.group.getProposers() != null && (Collections.frequency(project.group.getProposers(), app.getUserName()) > 3 || Collections.frequency(project.group.getProposers(), app.getUserProfile().getUserName()) > 3)) {
             com.pellabex.customui.DialogHelper.showMessage(this, getString(R.string.max_proposed_loops), Toast.LENGTH_LONG).show();
          }
       }
@@ -3383,8 +3383,8 @@ public class SequencerActivity extends LangSupportActivity implements
     * and exits.
     */
    private void prepareProject() {
-      if (app.loadGroupHandler() != null) {
-         if (project != null && project.audioEngine != null && project.group != null && project.getSelectedLoop() != null && app.getUser() != null) {
+      if (app.getGroupHandler() != null) {
+         if (project != null && project.audioEngine != null && project.group != null && project.getSelectedLoop() != null && app.getUserProfile() != null) {
             setupUi();
 
             // New groups are saved at once. The switch to loop mode waits 350 ms and is skipped if
@@ -3453,7 +3453,7 @@ public class SequencerActivity extends LangSupportActivity implements
          public void onPositive() {
             // A purchase in progress blocks a second one; busy is cleared instead.
             if (!SequencerActivity.getApp(SequencerActivity.this).isBusyPurchasing()) {
-               SequencerActivity.getApp(SequencerActivity.this).purchaseSample(pack);
+               SequencerActivity.getApp(SequencerActivity.this).purchase(pack);
             } else {
                SequencerActivity.setBusy(SequencerActivity.this, false);
             }
@@ -3477,8 +3477,8 @@ public class SequencerActivity extends LangSupportActivity implements
       String text = getString(R.string.sample_credits_desc) + "\n\n" + getString(R.string.buy_sampler_desc_normal) + "\n\n" + getString(R.string.or) + "\n\n" + getString(R.string.watch_ad_for_one) + "\n" + (needThis);
       String buyTxt = "";
       // The store price labels the buy button when available; otherwise the generic text is used.
-      if (app.getProductPrice("lunarlabs.bandpass.samples.promo.50").length() > 0) {
-         buyTxt = app.getProductPrice("lunarlabs.bandpass.samples.promo.50");
+      if (app.getPrice("lunarlabs.bandpass.samples.promo.50").length() > 0) {
+         buyTxt = app.getPrice("lunarlabs.bandpass.samples.promo.50");
       } else {
          buyTxt = getString(R.string.get_it);
       }
@@ -3558,7 +3558,7 @@ public class SequencerActivity extends LangSupportActivity implements
     if (project.isOwner(SequencerActivity.this))
     {
         project = this.project;
-        if ((!project.editingLoop || project.getCurrentLoop().getUserName().equals(this.app.getUserName())) && !this.app.isRestricted())
+        if ((!project.editingLoop || project.getCurrentLoop().getUserName().equals(this.app.getUserName())) && !this.app.isBlocked())
         {
             is_private = false;
         }
@@ -3816,14 +3816,14 @@ if (app.midiHandler == null) return;
         public void onDeviceOpened(MidiDevice device)
         {
             if (isDestroyed()) return;
-            boolean connected = SequencerActivity.getApp(SequencerActivity.this).isMidiConnected();
+            boolean connected = SequencerActivity.getApp(SequencerActivity.this).hasMidiDevice();
             SequencerActivity.connectMidiDevice(SequencerActivity.this, connected, device);
         }
     });
 
     // The connection state is read once after the listener is set. When no device is connected,
     // MIDI is detached from the loop. The device state is set even when there is no project.
-    boolean connected = app.isMidiConnected();
+    boolean connected = app.hasMidiDevice();
     if (project != null)
     {
         if (!connected)
@@ -3850,7 +3850,7 @@ if (app.midiHandler == null) return;
             return;
         }
         autoScroll = enableAfter;
-        app.requestUpload(true, 6);
+        app.setPendingAction(true, 6);
     }
 
     private void showRestoreFailedDialog()
@@ -3880,7 +3880,7 @@ if (app.midiHandler == null) return;
             String title = "";
             String desc = "";
             String action = "";
-            boolean isUpdate = app.getUser().needsUpdate();
+            boolean isUpdate = app.getUserProfile().needsUpdate();
             // Only one kind of missing content is reported, in this order of priority: tracks,
             // then effects, then features.
             if (project.missingTracks)
@@ -3951,7 +3951,7 @@ if (app.midiHandler == null) return;
     tracks.clear();
 
     LoopNative lp = project.getCurrentLoop();
-    lp.setUserName(app.getUser().getUserName());
+    lp.setUserName(app.getUserProfile().getUserName());
 
     lp.setIs_proposed(false);
     // Only loops that are not action-locked are marked temporary.
@@ -4115,7 +4115,7 @@ private void showNotEnoughPointsMessage()
 {
     if (project.group.requiresPoints())
     {
-        int points = app.getUser().getPoints();
+        int points = app.getUserProfile().getPoints();
         int req = project.group.getRequiredPoints();
         // The message is shown only when the user's points fall short of the group's requirement.
         if (points < req)
@@ -4212,7 +4212,7 @@ private void updateNoteLengthFragment()
         // user name.
         if (project.group.getVersion() != null && project.group.getVersion() >= 134)
         {
-            isMember = project.isMemberById(app.getUserId());
+            isMember = project.isMemberById(app.getCurrentUserId());
         }
         else
         {
@@ -4565,7 +4565,7 @@ private void updateNoteLengthFragment()
                                     label.setText(String.format("%.2f", tempo));
                                 }
                                 if (getPrefs(SequencerActivity.this).getBoolean("PrefCacheLoops", true)) {
-                                    getApp(SequencerActivity.this).cacheLoops(true, 1);
+                                    getApp(SequencerActivity.this).setPendingAction(true, 1);
                                 }
                             } else {
                                 project.nativeGroup.ReduceAllLoops();
@@ -4596,7 +4596,7 @@ private void updateNoteLengthFragment()
 
                             boolean doit = dirty;
                             if (startTempo != tempo) {
-                                if ((project.groupData.getCreatorId() != null) && ((getApp(SequencerActivity.this).getCurrentUserName().equals(project.groupData.getCreatorId()))) || (project.groupData.getCreator().equals(getApp(SequencerActivity.this).getCurrentSongKey()))) {
+                                if ((project.groupData.getCreatorId() != null) && ((getApp(SequencerActivity.this).getUserName().equals(project.groupData.getCreatorId()))) || (project.groupData.getCreator().equals(getApp(SequencerActivity.this).getCurrentSongKey()))) {
                                     doit = true;
                                 }
                             }
@@ -4620,13 +4620,13 @@ private void updateNoteLengthFragment()
                                         @Override
                                         public void onSuccess() {
                                             if (getPrefs(SequencerActivity.this).getBoolean("PrefCacheLoops", true)) {
-                                                getApp(SequencerActivity.this).cacheLoops(true, 1);
+                                                getApp(SequencerActivity.this).setPendingAction(true, 1);
                                             }
                                         }
                                     }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
                                 } else {
                                     if (getPrefs(SequencerActivity.this).getBoolean("PrefCacheLoops", true)) {
-                                        getApp(SequencerActivity.this).cacheLoops(true, 1);
+                                        getApp(SequencerActivity.this).setPendingAction(true, 1);
                                     }
                                 }
                             } else {
@@ -4743,7 +4743,7 @@ private void updateNoteLengthFragment()
                             closeDrawerMenu(SequencerActivity.this);
                         }
                         if (getPrefs(SequencerActivity.this).getBoolean("PrefCacheLoops", true)) {
-                            getApp(SequencerActivity.this).cacheLoops(true, 1);
+                            getApp(SequencerActivity.this).setPendingAction(true, 1);
                         }
                     }
 
@@ -4801,7 +4801,7 @@ private void updateNoteLengthFragment()
                                             equal = true;
                                         }
                                         // this for really old songs
-                                        else if (getApp(SequencerActivity.this).getBuildVersion() < 134 && sn != null && ss.getUserName() != null && ss.getUserName().equals(sn)) {
+                                        else if (getApp(SequencerActivity.this).getServerVersion() < 134 && sn != null && ss.getUserName() != null && ss.getUserName().equals(sn)) {
                                             equal = true;
                                         }
                                         if (equal) {
@@ -4904,7 +4904,7 @@ private void updateNoteLengthFragment()
 
     private void promptUnsyncedLoops() {
         // Show options to save the selected loops / songs to the cloud
-        if (!app.isNetworkConnected()) {
+        if (!app.isNetworkAvailable()) {
             DialogHelper.showMessage(this, getString(R.string.need_network_conn), 1).show2();
             return;
         }
@@ -4936,7 +4936,7 @@ private void updateNoteLengthFragment()
 
                     // Connectivity is checked again here, since it may have changed while the
                     // dialog was open.
-                    if (!app.isNetworkConnected()) {
+                    if (!app.isNetworkAvailable()) {
                         DialogHelper.showMessage(SequencerActivity.this,
                                 getString(R.string.need_network_conn), 1).show2();
                     } else {
@@ -5048,7 +5048,7 @@ private void updateNoteLengthFragment()
 
             @Override
             public void onSyncAll() {
-                if (!app.isNetworkConnected()) {
+                if (!app.isNetworkAvailable()) {
                     DialogHelper.showMessage(SequencerActivity.this,
                             getString(R.string.need_network_conn), 1).show2();
                 } else {
@@ -5078,7 +5078,7 @@ private void updateNoteLengthFragment()
         // Set before the copy, so it stays true even when the copy fails and the error message is
         // shown.
         loadingLoop = true;
-        final LoopInfo loop = project.copyLoop(this, app.getUserKey(), app.getUserId(), loopId, null);
+        final LoopInfo loop = project.copyLoop(this, app.getCurrentUserId(), app.getCurrentUserId(), loopId, null);
         if (loop != null) {
             final float volume = vol;
             final long finalLoopId = loopId;
@@ -5105,7 +5105,7 @@ private void updateNoteLengthFragment()
     private void sendLoopUpdate(long loopId) {
         // The loop id is sent as a decimal string.
         String json = Long.toString(loopId);
-        app.sendUpdate(true, 7, json);
+        app.setPendingAction(true, 7, json);
     }
 
     private void removeAllFragments(){
@@ -5336,7 +5336,7 @@ private void updateNoteLengthFragment()
                 if (project.songSession != null && !project.songSession.settingUp && song != null) {
                     if (project.isSameSong(project.songSession.song, song)) {
                         project.removeCurrentSong();
-                        project.startSongSession(SequencerActivity.this, song, app.getUserId(), getSongEditorFragment(), false);
+                        project.startSongSession(SequencerActivity.this, song, app.getCurrentUserId(), getSongEditorFragment(), false);
                         ChooseSongFragment chooseSongFragment = getChooseSongFragment();
                         if (chooseSongFragment != null) {
                             chooseSongFragment.refreshSongs(project);
@@ -5362,7 +5362,7 @@ private void updateNoteLengthFragment()
                     boolean tooManyProp = false;
                     // Frequency above 3 means the proposals list holds this user's id, or account
                     // id, four or more times. Either match counts.
-                    if (Collections.frequency(project.groupData.getProposals(), app.getUserId()) > 3) {
+                    if (Collections.frequency(project.groupData.getProposals(), app.getCurrentUserId()) > 3) {
                         tooManyProp = true;
                     } else if (Collections.frequency(project.groupData.getProposals(), app.getUserProfile().getAccountId()) > 3) {
                         tooManyProp = true;
@@ -5405,7 +5405,7 @@ private void updateNoteLengthFragment()
                 // The highlighted sync icon appears only when there are unsaved changes and a
                 // network connection. Otherwise it is gray.
                 if (project.hasUnsavedChanges(app)) {
-                    if (app.isNetworkConnected()) {
+                    if (app.isNetworkAvailable()) {
                         syncIcon.setImageResource(R.drawable.sync_icon_shadow);
                     } else {
                         syncIcon.setImageResource(R.drawable.sync_icon_gray);
@@ -5556,7 +5556,7 @@ private void updateNoteLengthFragment()
         // or 4. For versions below 134, only the group is marked.
         if(songEditorFragment != null && project.songSession != null && songEditorFragment.hasPendingChanges())
         {
-            if(app.getAppVersion() >= 134)
+            if(app.getServerVersion() >= 134)
             {
                 // Only the song-details update on the next line depends on this check. The loop's
                 // offline action below is set to 3 whether or not the details already held 1, 2 or
@@ -5585,13 +5585,13 @@ private void updateNoteLengthFragment()
 
         // Projects created by the current user sync under the owned path; all others sync under
         // the shared path.
-        if(project.group.getCreator().equals(app.getUserId()))
+        if(project.group.getCreator().equals(app.getCurrentUserId()))
         {
-            projectPath = app.getOwnedSongPath();
+            projectPath = app.getOwnGroupsDir();
         }
         else
         {
-            projectPath = app.getSharedSongPath();
+            projectPath = app.getJoinedGroupsDir();
         }
 
         new SyncGroupTask(this, project, project.group, projectPath,  new SyncGroupTask.SyncGroupCallback() {
@@ -5634,8 +5634,8 @@ private void updateNoteLengthFragment()
                         getProject(SequencerActivity.this).group = syncBundle.getGroups().get(0);
                         getApp(SequencerActivity.this).saveGroup(getProject(SequencerActivity.this).group, false, true);
 
-                        boolean isCreator = getProject(SequencerActivity.this).group.getCreator().equals(applicationClass1.getUserId());
-                        getProject(SequencerActivity.this).projectPath = isCreator ? applicationClass1.getOwnedSongPath() : applicationClass1.getSharedSongPath();
+                        boolean isCreator = getProject(SequencerActivity.this).group.getCreator().equals(applicationClass1.getCurrentUserId());
+                        getProject(SequencerActivity.this).projectPath = isCreator ? applicationClass1.getOwnGroupsDir() : applicationClass1.getJoinedGroupsDir();
                         // Example: a group with id 42 owned by this user gets "<owned song
                         // path>/42". Creator status is read again from the synced group, not from
                         // the local group checked before the sync.
@@ -5700,7 +5700,7 @@ private void updateNoteLengthFragment()
                             {
                                 if(song.getSongKey() != null && song.getSongKey().equals(getProject(SequencerActivity.this).songSession.songKey))
                                 {
-                                    getProject(SequencerActivity.this).startSongSession(SequencerActivity.this, song, applicationClass1.getUserId(), getSongEditorFragment(), true);
+                                    getProject(SequencerActivity.this).startSongSession(SequencerActivity.this, song, applicationClass1.getCurrentUserId(), getSongEditorFragment(), true);
                                     break;
                                 }
                             }
@@ -5747,7 +5747,7 @@ private void updateNoteLengthFragment()
                                     // incoming songs match, the session restarts once for each.
                                     if(getProject(SequencerActivity.this).songSession != null && ((songSync.getOriginalId() != null && getProject(SequencerActivity.this).songSession.details.getId() != null && getProject(SequencerActivity.this).songSession.details.getId().longValue() == songSync.getOriginalId().longValue()) || (songSync.getId() != null && getProject(SequencerActivity.this).songSession.details.getId() != null && songSync.getId().longValue() == getProject(SequencerActivity.this).songSession.details.getId().longValue())))
                                     {
-                                        getProject(SequencerActivity.this).startSongSession(SequencerActivity.this, songSync, applicationClass1.getUserId(), getSongEditorFragment(), true);
+                                        getProject(SequencerActivity.this).startSongSession(SequencerActivity.this, songSync, applicationClass1.getCurrentUserId(), getSongEditorFragment(), true);
                                     }
                                 }
                             }
@@ -6136,17 +6136,17 @@ private void updateNoteLengthFragment()
                 project.pendingSync = null;
 
                 // The upload uses the profile id when logged in and the app user id otherwise.
-                if(project != null && app.getLoginProfile() != null && project.needsUpload(app))
+                if(project != null && app.getUserProfile() != null && project.needsUpload(app))
                 {
                     String userLoginId = null;
 
                     if(app.isLoggedIn())
                     {
-                        userLoginId = app.getLoginProfile().getProfileId();
+                        userLoginId = app.getUserProfile().getProfileId();
                     }
                     else
                     {
-                        userLoginId = app.getUserId();
+                        userLoginId = app.getCurrentUserId();
                     }
 
                     new InsertBeatTask(this, project.group, userLoginId, app.getSessionKey()).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
@@ -6220,7 +6220,7 @@ private void updateNoteLengthFragment()
                 {
                     CollabGroup group = project.group;
 
-                    if((group.getMembers() != null && group.getMembers().contains(app.getUserId())) || (group.getFollowers() != null && group.getFollowers().contains(app.getUserId())))
+                    if((group.getMembers() != null && group.getMembers().contains(app.getCurrentUserId())) || (group.getFollowers() != null && group.getFollowers().contains(app.getCurrentUserId())))
                     {
                         app.resetSongState(false, false, null);
 
@@ -6229,7 +6229,7 @@ private void updateNoteLengthFragment()
                             Iterator<ActiveMember> iterator = group.getActiveMembers().iterator();
                             while(iterator.hasNext())
                             {
-                                if(iterator.next().getName().equals(app.getUserId()))
+                                if(iterator.next().getName().equals(app.getCurrentUserId()))
                                 {
                                     iterator.remove();
                                     app.saveGroup(group, true, true);
@@ -6398,7 +6398,7 @@ private void updateNoteLengthFragment()
             ListIterator<SongDetails> iterator = project.songList.listIterator();
             while (iterator.hasNext()) {
                 SongDetails song = iterator.next();
-                if ((song.getUserId() != null && song.getUserId().equals(app.getUserId())) || (song.getUserName() != null && song.getUserName().equals(app.getUserName()))) {
+                if ((song.getUserId() != null && song.getUserId().equals(app.getCurrentUserId())) || (song.getUserName() != null && song.getUserName().equals(app.getUserName()))) {
                     // The open song is rebuilt from current state and swapped into the list, and
                     // its session is restarted so the new ids take effect. Other songs are patched
                     // in place.
@@ -6414,7 +6414,7 @@ private void updateNoteLengthFragment()
                             }
                         }
                         iterator.set(songDetails);
-                        project.startSongSession(this, songDetails, app.getUserId(), getSongEditorFragment(), false);
+                        project.startSongSession(this, songDetails, app.getCurrentUserId(), getSongEditorFragment(), false);
                     } else {
                         if (song.getSongEvents() != null) {
                             for (SongEvent event : song.getSongEvents()) {
@@ -6831,9 +6831,9 @@ private void updateNoteLengthFragment()
                 if (viewPager.getCurrentItem() == 3) {
                     refreshSongPage();
                 }
-                UserProfile ud = app.getUserData();
+                UserProfile ud = app.getUserProfile();
                 if (ud != null && project != null) {
-                    chooseSongFragment.loadUserSongs(project, app.getUserData());
+                    chooseSongFragment.loadUserSongs(project, app.getUserProfile());
                 } else {
                     // Without user data or a project, the failure is logged and the song list is
                     // hidden instead of loaded.
@@ -6861,7 +6861,7 @@ private void updateNoteLengthFragment()
                 songDetails.setDownloadable(false);
                 songDetails.setCommentsDisabled(false);
                 songDetails.setUserName(app.getUserName());
-                songDetails.setUserId(app.getUserData().getId());
+                songDetails.setUserId(app.getUserProfile().getId());
                 songDetails.setDateCreated(System.currentTimeMillis());
                 songDetails.setAppVersion(136);
                 // The session starts on the copy before the copy is added to songList.
@@ -7279,11 +7279,11 @@ private void updateNoteLengthFragment()
             @Override
             public void setPlaybackEnabled(boolean state) {
                 SequencerActivity.getProject(SequencerActivity.this).nativeGroup.setIn_intro(false);
-                SequencerActivity.getApp(SequencerActivity.this).getUserData().setIntroComplete(Boolean.TRUE);
+                SequencerActivity.getApp(SequencerActivity.this).getUserProfile().setIntroComplete(Boolean.TRUE);
 
-                if (!SequencerActivity.getApp(SequencerActivity.this).isOfflineMode())
+                if (!SequencerActivity.getApp(SequencerActivity.this).isOffline())
                 {
-                    new MemberActionAsync( SequencerActivity.getApp(SequencerActivity.this).getUserData(),
+                    new MemberActionAsync( SequencerActivity.getApp(SequencerActivity.this).getUserProfile(),
                             SequencerActivity.getApp(SequencerActivity.this).getServerApi(),
                             0, null).execute();
                 }
@@ -7860,7 +7860,7 @@ private void updateNoteLengthFragment()
             public void onProjectChanged() {
                 LooperFragment lf = getLooperFragment();
                 if (lf != null) {
-                    lf.setProject(getApp(SequencerActivity.this).getCurrentProject());
+                    lf.setProject(getApp(SequencerActivity.this).getGroupHandler());
                 }
                 // The song editor is updated only while a song session exists. The looper gets the
                 // app's current project unconditionally.
@@ -7876,12 +7876,12 @@ private void updateNoteLengthFragment()
             public void onJoined() {
                 LooperFragment lf = getLooperFragment();
                 if (lf != null) {
-                    lf.setProject(getApp(SequencerActivity.this).getCurrentProject());
+                    lf.setProject(getApp(SequencerActivity.this).getGroupHandler());
                 }
                 SongEditorFragment sef = getSongEditorFragment();
-                if(sef != null) sef.setProject(getApp(SequencerActivity.this).getCurrentProject(),false);
+                if(sef != null) sef.setProject(getApp(SequencerActivity.this).getGroupHandler(),false);
                 ChooseSongFragment csf = getChooseSongFragment();
-                if(csf != null) csf.setProject(getApp(SequencerActivity.this).getCurrentProject(), getApp(SequencerActivity.this).getAccount());
+                if(csf != null) csf.setProject(getApp(SequencerActivity.this).getGroupHandler(), getApp(SequencerActivity.this).getUserProfile());
                 if (getSyncIcon(SequencerActivity.this) != null) getSyncIcon(SequencerActivity.this).setVisibility(View.VISIBLE);
                 if (getSaveButton(SequencerActivity.this) != null) getSaveButton(SequencerActivity.this).setVisibility(View.VISIBLE);
                 View saveDot = findViewById(R.id.SaveDot);
@@ -7895,8 +7895,8 @@ private void updateNoteLengthFragment()
                 if (getProject(SequencerActivity.this) == null) return;
                 // The fragment gets the project only when an account exists. The note length
                 // fragment is shown either way.
-                if (getApp(SequencerActivity.this).getAccount() != null) {
-                    fragment.setProject(getProject(SequencerActivity.this), getApp(SequencerActivity.this).getAccount());
+                if (getApp(SequencerActivity.this).getUserProfile() != null) {
+                    fragment.setProject(getProject(SequencerActivity.this), getApp(SequencerActivity.this).getUserProfile());
                 }
                 showNoteLengthFragment();
 
@@ -7949,7 +7949,7 @@ private void updateNoteLengthFragment()
         // The highlighted sync icon appears only when there are unsaved changes and the app is
         // online. Every other case shows the gray icon.
         if(project.hasUnsavedChanges(app)) {
-            if(app.isOnline())
+            if(app.isNetworkAvailable())
                 syncIcon.setImageResource(R.drawable.sync_icon_shadow);
             else
                 syncIcon.setImageResource(R.drawable.sync_icon_gray);
@@ -8008,7 +8008,7 @@ private void updateNoteLengthFragment()
 
         olIndicator.setOnTouchListener(this);
 
-        if (!app.isOnline()) {
+        if (!app.isNetworkAvailable()) {
             olIndicator.setImageResource(R.drawable.indicator_dot_offline);
         }
         TextView groupTitleView = (TextView) findViewById(R.id.GroupTitle);
@@ -8443,7 +8443,7 @@ private void updateNoteLengthFragment()
         p.setListener(new PurchaseDialog.PurchaseListener() {
             @Override
             public void onItemSelected(String itemId) {
-                appClass.purchaseItem(itemId);
+                appClass.purchase(itemId);
             }
 
             @Override
@@ -8537,7 +8537,7 @@ private void updateNoteLengthFragment()
         }
         else{
             int pos = defTemplate - 2;
-            new UserTemplatesFetchTask(this, appClass.getUser(), new UserTemplateListener(this, pos, isNewSong)).executeOnExecutor(CoroutineAsyncTask.DEBUG);
+            new UserTemplatesFetchTask(this, appClass.getUserProfile(), new UserTemplateListener(this, pos, isNewSong)).executeOnExecutor(CoroutineAsyncTask.DEBUG);
         }
     }
 
@@ -8809,7 +8809,7 @@ private void updateNoteLengthFragment()
         loopSet.setDownloadable(false);
         loopSet.setCommentsDisabled(false);
         loopSet.setUserName(appClass.getUserName());
-        loopSet.setUserId(appClass.getUser().getUserId());
+        loopSet.setUserId(appClass.getUserProfile().getUserId());
         loopSet.setDateCreated(System.currentTimeMillis());
         loopSet.setAppVersion(136);
 
@@ -8900,7 +8900,7 @@ private void updateNoteLengthFragment()
             @Override
             public void onCreditsClicked(ImageView v) {
                 closeDrawer(SequencerActivity.this);
-                if (!getApp(SequencerActivity.this).isOfflineMode()) {
+                if (!getApp(SequencerActivity.this).isOffline()) {
                     new CreditsDialog(SequencerActivity.this, getApp(SequencerActivity.this).getCredits(), true)
                             .setCloseListener(new CreditsDialog.CloseListener() {
                                 @Override
@@ -8912,7 +8912,7 @@ private void updateNoteLengthFragment()
                                 public void onClosed() {
                                     // Offline mode is checked again on close, so onCreditsClosed
                                     // is skipped if the mode changed while the dialog was open.
-                                    if (getApp(SequencerActivity.this).isOfflineMode()) {
+                                    if (getApp(SequencerActivity.this).isOffline()) {
                                         return;
                                     }
                                     onCreditsClosed(SequencerActivity.this);
@@ -9044,7 +9044,7 @@ private void updateNoteLengthFragment()
             public void onFavoritesClicked() {
                 closeDrawer(SequencerActivity.this);
 
-                if (getApp(SequencerActivity.this).isOfflineMode()) {
+                if (getApp(SequencerActivity.this).isOffline()) {
                     return;
                 }
 
@@ -9089,7 +9089,7 @@ private void updateNoteLengthFragment()
                             saveProjectChanges(SequencerActivity.this,true,false);
                         }
                         getProject(SequencerActivity.this).copyLoop(SequencerActivity.this,getApp(SequencerActivity.this).getCurrentGroupKey(),
-                                getApp(SequencerActivity.this).getCurrentUser(),loopInfo.getId(),loopInfo);
+                                getApp(SequencerActivity.this).getUserProfile(),loopInfo.getId(),loopInfo);
                     }
                 });
 
@@ -9223,7 +9223,7 @@ private void updateNoteLengthFragment()
                 if (!getProject(SequencerActivity.this).isCaching()) {
                     // only the sole member, who also created the group, may change this
                     if (getProject(SequencerActivity.this).group.getMembers().size() == 1 &&
-                            getProject(SequencerActivity.this).group.getCreator().equals(getApp(SequencerActivity.this).getCurrentUser())) {
+                            getProject(SequencerActivity.this).group.getCreator().equals(getApp(SequencerActivity.this).getUserProfile())) {
                         applyMemberSetting(SequencerActivity.this, lockTextImage, lockLabel);
                     } else {
                         DialogHelper.showMessage((Activity)SequencerActivity.this,
@@ -9348,7 +9348,7 @@ private void updateNoteLengthFragment()
             @Override
             public void onAddNotesClicked() {
                 // Offline mode returns without closing the drawer or showing any message.
-                if (getApp(SequencerActivity.this).isOfflineMode()) {
+                if (getApp(SequencerActivity.this).isOffline()) {
                     return;
                 }
                 if (!isBusy(SequencerActivity.this)) {
@@ -9356,7 +9356,7 @@ private void updateNoteLengthFragment()
                     // Notes need a non-guest creator. The group must also not be local-only,
                     // otherwise the upload message is shown instead.
                     if (!getProject(SequencerActivity.this).isGuest && getProject(SequencerActivity.this).group.getCreator()
-                            .equals(getApp(SequencerActivity.this).getCurrentUser())) {
+                            .equals(getApp(SequencerActivity.this).getUserProfile())) {
                         //okay to add notes
                         if (getProject(SequencerActivity.this).group.isLocalOnly()) {
                             //need to upload loop first
@@ -9491,13 +9491,13 @@ private void updateNoteLengthFragment()
         } else {
             project.renameLoop(titleEdit.getText().toString().trim());
         }
-        app.refreshSession(false, false);
+        app.refreshState(false, false);
 
         int previews = project.getRecentPlays(app.getSessionSettings());
 
         // The flag check applies only to users who do not own the group; checkAndSaveName applies
         // it to everyone.
-        if (!project.groupData.getOwnerId().equals(app.getUserId()) && prefs.getInt("UserFlagsKey", 0) > 24) {
+        if (!project.groupData.getOwnerId().equals(app.getCurrentUserId()) && prefs.getInt("UserFlagsKey", 0) > 24) {
             showWarningDialog(getString(R.string.not_good), getString(R.string.flag_warning), false);
         } else if (previews > 0 || project.loopDirty || previews < 0) {
 
@@ -9625,7 +9625,7 @@ private void updateNoteLengthFragment()
                         boolean hodor = getGroupHandler(SequencerActivity.this).isUnpaidMember(SequencerActivity.this);
                         // An unpaid member needs a network connection; with one and a pending
                         // session the press is dropped silently.
-                        if (hodor && !getApp(SequencerActivity.this).hasNetworkConnection()) {
+                        if (hodor && !getApp(SequencerActivity.this).isNetworkAvailable()) {
                             DialogHelper.showMessage(SequencerActivity.this, getString(R.string.need_network_conn), 1).show();
                             return;
 
@@ -10820,7 +10820,7 @@ private void updateNoteLengthFragment()
             public void onBusyChanged(final boolean busy) {
 
                 // check active sample count before anything else
-                Integer sampleCount = getApplicationClass(SequencerActivity.this).getSampleStats().getSampleCount();
+                Integer sampleCount = getApplicationClass(SequencerActivity.this).getUserStats().getSampleCount();
                 // A null count does not block recording. Only a count above 2500 does.
                 if (sampleCount != null && sampleCount.intValue() > 2500) {
                     // max sample count reached
@@ -10865,14 +10865,14 @@ private void updateNoteLengthFragment()
 
                 // Recording starts straight away unless credits are at or below 0 and sample
                 // access is not -2. In that case it waits on the store dialog instead.
-                if (getApplicationClass(SequencerActivity.this).getSampleStats().getSampleCredits().intValue() <= 0 && getApplicationClass(SequencerActivity.this).getSampleStats().getSampleAccess().intValue() != -2) {
+                if (getApplicationClass(SequencerActivity.this).getUserStats().getSampleCredits().intValue() <= 0 && getApplicationClass(SequencerActivity.this).getUserStats().getSampleAccess().intValue() != -2) {
                     // bring up dialog to spend sample credit or watch add for one
                     String msg = getString(R.string.sample_credits_desc) + "\n\n" + getString(R.string.buy_sampler_desc_normal) + "\n\n" + getString(R.string.or) + "\n\n" + getString(R.string.watch_ad_for_one);
                     String price = getString(R.string.get_it);
                     // The promo price replaces the generic label only when the store returned a
                     // non-empty price.
-                    if (getApplicationClass(SequencerActivity.this).getProductPrice("lunarlabs.bandpass.samples.promo.50").length() > 0) {
-                        price = getApplicationClass(SequencerActivity.this).getProductPrice("lunarlabs.bandpass.samples.promo.50");
+                    if (getApplicationClass(SequencerActivity.this).getPrice("lunarlabs.bandpass.samples.promo.50").length() > 0) {
+                        price = getApplicationClass(SequencerActivity.this).getPrice("lunarlabs.bandpass.samples.promo.50");
                     }
                     GoodDialog dlg = new GoodDialog(SequencerActivity.this, getString(R.string.record), msg, true, true, getString(R.string.watch_ad), price, true, ContextCompat.getColor(SequencerActivity.this, R.color.new_white), ContextCompat.getColor(SequencerActivity.this, R.color.lightgreen));
                     dlg.setActionListener(new GoodDialog.ActionListener() {
@@ -10880,7 +10880,7 @@ private void updateNoteLengthFragment()
                         public void onCancel() {
                             // Both dialog actions are ignored while a purchase is already in
                             // progress, so repeated taps do not start a second flow.
-                            if (getApplicationClass(SequencerActivity.this).isPurchaseInProgress() == false) {
+                            if (getApplicationClass(SequencerActivity.this).isBusyPurchasing() == false) {
                                 countInOn = busy;
                                 getApplicationClass(SequencerActivity.this).openSampleStore(SequencerActivity.this, 2, 1);
                             }
@@ -10888,7 +10888,7 @@ private void updateNoteLengthFragment()
 
                         @Override
                         public void onConfirm() {
-                            if (getApplicationClass(SequencerActivity.this).isPurchaseInProgress() == false) {
+                            if (getApplicationClass(SequencerActivity.this).isBusyPurchasing() == false) {
                                 getApplicationClass(SequencerActivity.this).startPurchase();
                             }
                         }
@@ -11088,9 +11088,9 @@ private void updateNoteLengthFragment()
                 // lower version falls back to the song-owner check. Count-in stays enabled only
                 // for a permitted user whose song session is not awaiting preview.
                 if (project.groupData.getAppVersion() != null && project.groupData.getAppVersion() >= 134) {
-                    recordSongAllowed = project.hasThreeSongsBy(app.getUserKey());
+                    recordSongAllowed = project.hasThreeSongsBy(app.getCurrentUserId());
                 } else {
-                    recordSongAllowed = project.isSongOwner(app.getUserId());
+                    recordSongAllowed = project.isSongOwner(app.getCurrentUserId());
                 }
                 if (recordSongAllowed) {
                     Project.SongSession songSession = project.songSession;
@@ -11363,7 +11363,7 @@ private void updateNoteLengthFragment()
                         showIntroDelayed(SequencerActivity.this);
                 }
             }, INTRO_DELAY_MS);
-            if(app.isTempAccount())
+            if(app.isGuestMode())
                 FirebaseCrashlytics.getInstance().log("Is Temp Account");
         }
         app.onSequencerCreated();
@@ -11439,8 +11439,8 @@ private void updateNoteLengthFragment()
             FirebaseCrashlytics.getInstance().log("Left activity while intro was showing, In onPause");
             boolean showIntro = prefs.getBoolean("PrefShowIntro2", true);
 
-            if(app.getCollabGroups() != null) {
-                Iterator<CollabGroup> iter = app.getCollabGroups().iterator();
+            if(app.getGroups() != null) {
+                Iterator<CollabGroup> iter = app.getGroups().iterator();
                 while (iter.hasNext()) {
                     CollabGroup l = iter.next();
                     if(l.getTimestamp() == startTime) {
@@ -11714,7 +11714,7 @@ private void updateNoteLengthFragment()
             app.setInForeground(true);
             app.refreshState(false, false);
 
-            if (app.isSignedIn()) {
+            if (app.isLoggedIn()) {
                 FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                 if (user == null) {
                     StyledToast.makeText(this, getString(R.string.auth_error) + " 31", 1).show();
@@ -11742,7 +11742,7 @@ private void updateNoteLengthFragment()
 
             // Update the Last seen info to show actively in group
             ActiveMember activeMember = new ActiveMember();
-            activeMember.setUserId(app.getUserId());
+            activeMember.setUserId(app.getCurrentUserId());
             activeMember.setLastSeen(System.currentTimeMillis());
 
             // The active-members list is created on first use. The user is added only if no entry
@@ -11753,7 +11753,7 @@ private void updateNoteLengthFragment()
 
             boolean alreadyInList = false;
             for(ActiveMember a1 : project.groupData.getActiveMembers()) {
-                if(a1.getUserId().equals(app.getUserId())) {
+                if(a1.getUserId().equals(app.getCurrentUserId())) {
                     alreadyInList = true;
                     break;
                 }
@@ -11799,7 +11799,7 @@ private void updateNoteLengthFragment()
                 // Online status is shown on press and the event is consumed right away.
                 if (id == R.id.OnlineIndicator) {
                     DialogHelper.showMessage(this,
-                            getString(app.isOnline() ? R.string.online : R.string.offline), 0)
+                            getString(app.isNetworkAvailable() ? R.string.online : R.string.offline), 0)
                             .show2();
                     return true;
                 }
@@ -11970,7 +11970,7 @@ private void updateNoteLengthFragment()
                                         // songLoaded is cleared before the session starts.
                                         project.songLoaded = false;
                                         project.startSongSession(this, songDetails,
-                                                app.getUserId(), getSongEditorFragment(), true);
+                                                app.getCurrentUserId(), getSongEditorFragment(), true);
                                         ChooseSongFragment chooseSongFragment = getChooseSongFragment();
                                         if (chooseSongFragment != null) {
                                             chooseSongFragment.setSelection(0);
@@ -12121,7 +12121,7 @@ private void updateNoteLengthFragment()
                                                     case 1:
                                                         // only the sole member who created the group may change the time signature
                                                         if (project.group.getMembers().size() == 1
-                                                                && project.group.getOwnerId().equals(app.getUserId())) {
+                                                                && project.group.getOwnerId().equals(app.getCurrentUserId())) {
                                                             SequencerActivity activity = SequencerActivity.this;
                                                             SequencerActivity.showTimeSigDialog(activity, null,
                                                                     (TextView) activity.findViewById(R.id.TimeSig));
@@ -12301,7 +12301,7 @@ private void updateNoteLengthFragment()
 
             @Override
             public void onSettingsChanged() {
-                app.updateAudioSettings(true, 4);
+                app.setPendingAction(true, 4);
             }
 
             @Override
@@ -12419,12 +12419,12 @@ private void updateNoteLengthFragment()
                                 @Override
                                 public void onSuccess() {
                                     if (getPrefs(SequencerActivity.this).getBoolean("PrefCacheLoops", true)) {
-                                        getApp(SequencerActivity.this).cacheAllLoops(true, 1);
+                                        getApp(SequencerActivity.this).setPendingAction(true, 1);
                                     }
                                 }
                             }).executeOnExecutor(CoroutineAsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                         } else if (getPrefs(SequencerActivity.this).getBoolean("PrefCacheLoops", true)) {
-                            getApp(SequencerActivity.this).cacheAllLoops(true, 1);
+                            getApp(SequencerActivity.this).setPendingAction(true, 1);
                         }
                     }
 
@@ -12499,7 +12499,7 @@ private void updateNoteLengthFragment()
                 if (getProject(SequencerActivity.this) != null && !getProject(SequencerActivity.this).groupData.isLocalOnly() && getProject(SequencerActivity.this).groupData.getId() != null && getProject(SequencerActivity.this).songSession != null
                         && !getProject(SequencerActivity.this).songLoaded
                         && (getProject(SequencerActivity.this).songSession.isOwner ||
-                        getProject(SequencerActivity.this).songHasTag(getProject(SequencerActivity.this).songSession.songEntry, getApp(SequencerActivity.this).getUserId()))) {
+                        getProject(SequencerActivity.this).songHasTag(getProject(SequencerActivity.this).songSession.songEntry, getApp(SequencerActivity.this).getCurrentUserId()))) {
                     // Offline actions are marked only when the song editor reports unsaved
                     // changes.
                     if (songEditor != null && getProject(SequencerActivity.this).songSession != null && songEditor.isDirty()) {
