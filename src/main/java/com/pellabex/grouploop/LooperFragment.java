@@ -76,7 +76,7 @@ public class LooperFragment extends Fragment {
     private boolean playingLoop, playingSong, param4Flag, volumeChanged, isPlaying;
     private RecyclerView recyclerView;
     private ScaleAnimationAdapter wrapperAdapter;
-    private MyGridLayoutManager layoutManager;
+    private GridLayoutManager layoutManager;
     private TextView centerText;
     private ImageView sortButton;
     private LooperListener listener;
@@ -1508,7 +1508,7 @@ public class LooperFragment extends Fragment {
             cols = (int) app.getSetting(1);
         }
 
-        layoutManager = new MyGridLayoutManager(getActivity(), cols);
+        layoutManager = new GridLayoutManager(getActivity(), cols);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
