@@ -120,6 +120,8 @@ import com.pellabex.dialogs.ProgressDialogManager;
 import app.autosave.SyncLoopsTask;
 import dialogs.UnSyncedDialog;
 import app.tasks3.LoadLoopAsync;
+import app.model.UserLoopTemplates;
+import app.tasks3.LoopLoadAsync;
 import app.model.SyncBundle;
 import app.ui.GroupLoopTransfer;
 import app.ui.SongExportHandler;
@@ -14682,6 +14684,123 @@ private void updateNoteLengthFragment()
     private void enableAudioEngine(){
 
         app.setAudioEngineEnabled(true);
+    }
+
+    /**
+     * Posted 250 ms after a new loop is set up while actions are locked: brings the pager to the
+     * main editor page.
+     */
+    private class DelayedScrollRunnable implements Runnable {
+        private final Handler handler;
+        private final LoopNative loop;
+
+        DelayedScrollRunnable(Handler handler, LoopNative loop) {
+            this.handler = handler;
+            this.loop = loop;
+        }
+
+        @Override
+        public void run() {
+            if (viewPager != null) {
+                viewPager.setCurrentItem(2, true);
+            }
+        }
+    }
+
+    /**
+     * Runs on the UI thread after a loop is copied: plays the copy at the volume the original had.
+     */
+    private static class PlayLoopRunnable implements Runnable {
+        private final SequencerActivity activity;
+        private final LoopInfo loop;
+        private final float volume;
+        private final long loopId;
+
+        PlayLoopRunnable(SequencerActivity activity, LoopInfo loop, float volume, long loopId) {
+            this.activity = activity;
+            this.loop = loop;
+            this.volume = volume;
+            this.loopId = loopId;
+        }
+
+        @Override
+        public void run() {
+            activity.loadingLoop = false;
+            long id = loop.getId() != null ? loop.getId() : loopId;
+            LoopNative loopNative = activity.project.getLoopWithId(id);
+            if (loopNative != null) {
+                loopNative.SetLoopVolume(volume);
+            }
+            activity.playLoop(id);
+        }
+    }
+
+    /**
+     * Hears the end of a loop load: refreshes the editor for the loop, or reports the failure.
+     */
+    private static class LoadLoopCallback implements LoadLoopAsync.LoadLoopListener {
+        private final SequencerActivity activity;
+        private final long loopId;
+        private final boolean showHudBar;
+        private final boolean finishBounce;
+        private final boolean chorus;
+
+        LoadLoopCallback(SequencerActivity activity, long loopId, boolean showHudBar, boolean finishBounce, boolean chorus) {
+            this.activity = activity;
+            this.loopId = loopId;
+            this.showHudBar = showHudBar;
+            this.finishBounce = finishBounce;
+            this.chorus = chorus;
+        }
+
+        @Override
+        public void onLoadSuccess(ProgressDialogManager progressDialog) {
+            activity.loadingLoop = false;
+            activity.refreshAfterLoopChange(loopId, false, false);
+        }
+
+        @Override
+        public void onLoadFailed() {
+            activity.loadingLoop = false;
+            DialogHelper.showMessage(activity, activity.getString(R.string.error_locating_loop), 1).show();
+        }
+    }
+
+    /**
+     * Applies the user's template at the chosen position once the templates are fetched.
+     */
+    private static class UserTemplateListener implements UserTemplatesFetchTask.TemplatesLoadListener {
+        private final SequencerActivity activity;
+        private final int position;
+        private final boolean isNewSong;
+
+        UserTemplateListener(SequencerActivity activity, int position, boolean isNewSong) {
+            this.activity = activity;
+            this.position = position;
+            this.isNewSong = isNewSong;
+        }
+
+        @Override
+        public void onLoaded(UserLoopTemplates templates) {
+            if (templates == null || templates.getUserLoopTemplates() == null
+                    || position >= templates.getUserLoopTemplates().size()) {
+                return;
+            }
+            new LoopLoadAsync(activity, activity.project, templates.getUserLoopTemplates().get(position), new LoopLoadAsync.DoneListener() {
+                @Override
+                public void onDone() {
+                    activity.refreshFragments();
+                    if (isNewSong) {
+                        activity.project.autoSave(activity, false, activity.getString(R.string.clear_loop), true, false);
+                    }
+                }
+            }).execute(new Void[0]);
+        }
+
+        @Override
+        public void onFailed() {
+            DialogHelper.showMessage(activity, activity.getString(R.string.conn_error), 1).show();
+        }
     }
 
     /**
