@@ -1853,27 +1853,27 @@ public class SequencerActivity extends LangSupportActivity implements
                     boolean isSong = songComment != null && songComment.equals("1");
 
                     // "1" in BroadcastIsEdit replaces the comment text. Any other value marks the
-                    // comment deleted. Both the loaded Comment and the comments store are updated,
-                    // for the first matching id only.
+                    // comment deleted. The loaded Comment is changed and stored back in the comment
+                    // cache, for the first matching id only.
                     if (isEdit) {
-                        CommentResult result = getProject(SequencerActivity.this).comments.find(commentDataId);
+                        CommentResult result = getProject(SequencerActivity.this).fileStorage.getCachedComments(commentDataId);
                         if (result != null && result.getComments() != null) {
                             for (Comment info : result.getComments()) {
                                 if (info.getId().equals(commentInfoId)) {
                                     info.setComment(commentContent);
-                                    getProject(SequencerActivity.this).comments.edit(commentDataId, commentInfoId, commentContent);
+                                    getProject(SequencerActivity.this).fileStorage.cacheComments(result);
                                     break;
                                 }
                             }
                         }
                         break;
                     }
-                    CommentResult result = getProject(SequencerActivity.this).comments.find(commentDataId);
+                    CommentResult result = getProject(SequencerActivity.this).fileStorage.getCachedComments(commentDataId);
                     if (result != null && result.getComments() != null) {
                         for (Comment info : result.getComments()) {
                             if (info.getId().equals(commentInfoId)) {
                                 info.setIsDeleted(Boolean.TRUE);
-                                getProject(SequencerActivity.this).comments.markDeleted(commentDataId, commentInfoId);
+                                getProject(SequencerActivity.this).fileStorage.cacheComments(result);
                                 break;
                             }
                         }
