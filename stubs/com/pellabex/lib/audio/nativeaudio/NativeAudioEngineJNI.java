@@ -1,20 +1,35 @@
 // Stand-in: a plain Java stand-in for the native audio engine's JNI class (no native code).
 package com.pellabex.lib.audio.nativeaudio;
 
+import com.github.axet.libogg.Jogg_packet;
+import com.github.axet.libogg.Jogg_page;
+import com.github.axet.libogg.Jogg_stream_state;
+import com.github.axet.libvorbis.JOggVorbis_File;
+import com.github.axet.libvorbis.Jcodec;
+import com.github.axet.libvorbis.Jvorbis_block;
+import com.github.axet.libvorbis.Jvorbis_comment;
+import com.github.axet.libvorbis.Jvorbis_dsp_state;
+import com.github.axet.libvorbis.Jvorbis_info;
+import com.github.axet.libvorbis.Jvorbis_pcm;
 import com.pellabex.lib.audio.renderer.NativeAudioRenderer;
+import de.sciss.jump3r.lowlevel.LameEncoder;
 
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.atomic.AtomicLong;
+import javax.sound.sampled.AudioFormat;
 
 /**
  * A plain Java stand-in for the native audio engine: no native code and no System.loadLibrary.
@@ -25,11 +40,13 @@ import java.util.concurrent.atomic.AtomicLong;
  * copies. Constants have fixed values, distinct within each group the code compares. Umm's key
  * and signature methods return this stand-in's own values; nothing hidden is decoded.
  *
- * <p>Audio: decoders read WAV files into the sample store (an Ogg or MP3 file is an invalid
- * format here), wave frames and sections are peaks of the stored samples, AudioBuffer, loop
- * export and WavFileEncoder write real WAV files (a loop renders as silence of its length, since
- * the stand-in plays no events), and the MP3 and Ogg encoders say they cannot encode. The
- * stand-in produces no playback and sends no engine callbacks.
+ * <p>Audio: decoders read WAV and Ogg Vorbis files into the sample store (an MP3 file is an
+ * invalid format here), wave frames and sections are peaks of the stored samples, AudioBuffer,
+ * loop export and WavFileEncoder write real WAV files (a loop renders as silence of its length,
+ * since the stand-in plays no events), and the MP3 and Ogg encoders turn a WAV file into a real
+ * MP3 or Ogg Vorbis file. Ogg Vorbis is read and written by jvorbis (a Java port of libvorbis),
+ * MP3 written by jump3r (a Java port of LAME). The stand-in produces no playback and sends no
+ * engine callbacks.
  */
 public class NativeAudioEngineJNI {
 
@@ -217,6 +234,7 @@ public class NativeAudioEngineJNI {
   static int decodeToStore(String path, String sampleId) {
     try {
       long ptr = readWav(path);
+      if (ptr == 0) ptr = readOgg(path);
       if (ptr == 0) return NativeAudioEngineConstants.DECODE_ERROR_INVALID_FORMAT;
       if (audioFrames(ptr) > NativeAudioEngineConstants.MAX_DECODE_LENGTH) {
         free(ptr);
@@ -331,6 +349,128 @@ public class NativeAudioEngineJNI {
     try (FileOutputStream out = new FileOutputStream(path)) {
       out.write(buf.array());
     }
+  }
+
+  /** Reads an Ogg Vorbis file as interleaved float frames; 0 when it is none. */
+  static long readOgg(String path) throws IOException {
+    InputStream in = JOggVorbis_File.ov_open(path);
+    JOggVorbis_File vf = new JOggVorbis_File();
+    if (vf.ov_open(in, null, 0) < 0) {
+      in.close();
+      return 0;
+    }
+    try {
+      Jvorbis_info info = vf.ov_info(-1);
+      float[] data = new float[1 << 16];
+      int count = 0;
+      for (Jvorbis_pcm pcm; (pcm = vf.ov_read_float(Integer.MAX_VALUE)) != null && pcm.samples != 0; ) {
+        if (pcm.samples == Jcodec.OV_HOLE) continue; // a gap in the stream: decoding goes on
+        if (pcm.samples < 0) break;
+        int need = count + pcm.samples * info.channels;
+        if (need > data.length) data = Arrays.copyOf(data, 2 * need);
+        for (int f = 0; f < pcm.samples; f++) {
+          for (int c = 0; c < info.channels; c++) data[count++] = pcm.pcm[c][pcm.pcmret + f];
+        }
+      }
+      return newAudioBuffer(Arrays.copyOf(data, count), info.channels, info.rate);
+    } finally {
+      vf.ov_clear();
+    }
+  }
+
+  /** The frames with to channels: mono as the mean of the channels, more channels repeating them. */
+  static float[] remix(float[] data, int from, int to) {
+    if (from == to || to <= 0) return data;
+    int frames = data.length / from;
+    float[] out = new float[frames * to];
+    for (int f = 0; f < frames; f++) {
+      for (int c = 0; c < Math.max(from, to); c++) {
+        if (to == 1) out[f] += data[f * from + c] / from;
+        else if (c < to) out[f * to + c] = data[f * from + c % from];
+      }
+    }
+    return out;
+  }
+
+  /** Writes interleaved float frames as an MP3 file of kbps kbit/s (auto when 0 or less). */
+  static void writeMp3(String path, float[] data, int channels, int rate, int kbps) throws IOException {
+    byte[] pcm = new byte[data.length * 2];
+    for (int i = 0; i < data.length; i++) {
+      int v = Math.round(Math.max(-1f, Math.min(1f, data[i])) * 32767);
+      pcm[2 * i] = (byte) v;
+      pcm[2 * i + 1] = (byte) (v >> 8);
+    }
+    LameEncoder encoder = new LameEncoder(new AudioFormat(rate, 16, channels, true, false),
+        kbps > 0 ? kbps : LameEncoder.BITRATE_AUTO, LameEncoder.CHANNEL_MODE_AUTO, LameEncoder.QUALITY_MIDDLE, false);
+    try (FileOutputStream out = new FileOutputStream(path)) {
+      byte[] mp3 = new byte[encoder.getMP3BufferSize()];
+      int chunk = encoder.getPCMBufferSize();
+      for (int at = 0; at < pcm.length; at += chunk) {
+        out.write(mp3, 0, encoder.encodeBuffer(pcm, at, Math.min(chunk, pcm.length - at), mp3));
+      }
+      out.write(mp3, 0, encoder.encodeFinish(mp3));
+    } finally {
+      encoder.close();
+    }
+  }
+
+  /** Writes interleaved float frames as an Ogg Vorbis file of VBR quality -0.1 to 1. */
+  static void writeOgg(String path, float[] data, int channels, int rate, float quality) throws IOException {
+    Jvorbis_info vi = new Jvorbis_info();
+    Jvorbis_comment vc = new Jvorbis_comment();
+    Jvorbis_dsp_state vd = new Jvorbis_dsp_state();
+    Jvorbis_block vb = new Jvorbis_block();
+    Jogg_stream_state os = new Jogg_stream_state();
+    Jogg_page og = new Jogg_page();
+    Jogg_packet op = new Jogg_packet();
+    vi.vorbis_info_init();
+    if (vi.vorbis_encode_init_vbr(channels, rate, quality) < 0) {
+      vi.vorbis_info_clear();
+      throw new IOException("Vorbis does not encode " + channels + " channels at " + rate + " Hz");
+    }
+    vc.vorbis_comment_init();
+    vd.vorbis_analysis_init(vi);
+    vd.vorbis_block_init(vb);
+    os.ogg_stream_init(ThreadLocalRandom.current().nextInt());
+    try (FileOutputStream out = new FileOutputStream(path)) {
+      Jogg_packet header = new Jogg_packet(), comments = new Jogg_packet(), books = new Jogg_packet();
+      vd.vorbis_analysis_headerout(vc, header, comments, books);
+      os.ogg_stream_packetin(header);
+      os.ogg_stream_packetin(comments);
+      os.ogg_stream_packetin(books);
+      while (os.ogg_stream_flush(og) != 0) writePage(out, og); // the headers on pages of their own
+      int frames = data.length / channels;
+      for (int at = 0, n = 1; n > 0; at += n) {
+        n = Math.min(1024, frames - at); // 0 frames at the end close the stream
+        if (n > 0) {
+          Jvorbis_pcm buf = vd.vorbis_analysis_buffer(n);
+          for (int c = 0; c < channels; c++) {
+            for (int f = 0; f < n; f++) buf.pcm[c][buf.pcmret + f] = data[(at + f) * channels + c];
+          }
+        }
+        vd.vorbis_analysis_wrote(n);
+        while (vd.vorbis_analysis_blockout(vb)) {
+          vb.vorbis_analysis(null);
+          vb.vorbis_bitrate_addblock();
+          while (vd.vorbis_bitrate_flushpacket(op)) {
+            os.ogg_stream_packetin(op);
+            while (os.ogg_stream_pageout(og) != 0) writePage(out, og);
+          }
+        }
+      }
+      while (os.ogg_stream_flush(og) != 0) writePage(out, og);
+    } finally {
+      os.ogg_stream_clear();
+      vb.vorbis_block_clear();
+      vd.vorbis_dsp_clear();
+      vc.vorbis_comment_clear();
+      vi.vorbis_info_clear();
+    }
+  }
+
+  static void writePage(FileOutputStream out, Jogg_page og) throws IOException {
+    out.write(og.header_base, og.header, og.header_len);
+    out.write(og.body_base, og.body, og.body_len);
   }
 
 
@@ -1262,7 +1402,7 @@ public class NativeAudioEngineJNI {
   }
   public static int Decoder_DecodeToSampleManager(long a0, Decoder a1, String a2, String a3, boolean a4, boolean a5, boolean a6, boolean a7) { return decodeToStore(a2, a3); }
   public static int DecodeVorbis_Decode(long a0, DecodeVorbis a1, String a2, String a3, boolean a4, boolean a5, boolean a6, boolean a7) {
-    // The stand-in has no Vorbis decoder: a WAV file is read, an Ogg file is an invalid format.
+    // As the Decoder: an Ogg Vorbis file (or a WAV file) goes into the sample store under id a3.
     return decodeToStore(a2, a3);
   }
   public static void delete_Arpeggiator(long a0) { free(a0); }
@@ -1408,12 +1548,39 @@ public class NativeAudioEngineJNI {
   public static int ENCODE_TYPE_OGG_get() { return 1; }
   public static int ENCODE_TYPE_WAV_get() { return 2; }
   public static boolean EncodeMp3_Encode(long a0, EncodeMp3 a1, String a2, String a3, boolean a4, int a5, int a6) {
-    // No MP3 encoder is at hand for this stand-in: it says it cannot encode.
-    return false;
+    // Reads the WAV a2 and writes it to a3 as an MP3 of a5 kbit/s. a6, which the app fills with the
+    // export's sample rate, is the rate written; a4 changes nothing here.
+    try {
+      long ptr = readWav(a2);
+      if (ptr == 0) return false;
+      try {
+        int rate = a6 >= 8000 ? a6 : audioRate(ptr);
+        writeMp3(a3, resample(audioData(ptr), audioChannels(ptr), audioRate(ptr), rate), audioChannels(ptr), rate, a5);
+        return true;
+      } finally {
+        free(ptr);
+      }
+    } catch (IOException | RuntimeException e) {
+      return false;
+    }
   }
   public static boolean EncodeVorbis_Encode(long a0, EncodeVorbis a1, String a2, String a3, int a4, int a5, boolean a6, int a7) {
-    // No Ogg Vorbis encoder is at hand for this stand-in: it says it cannot encode.
-    return false;
+    // Reads the WAV a2 and writes it to a3 as Ogg Vorbis of a4 channels at a5 Hz, VBR quality a7
+    // in tenths (the app's 5 to 10); a6 changes nothing here.
+    try {
+      long ptr = readWav(a2);
+      if (ptr == 0) return false;
+      try {
+        int channels = a4 > 0 ? a4 : audioChannels(ptr), rate = a5 > 0 ? a5 : audioRate(ptr);
+        float[] data = remix(resample(audioData(ptr), audioChannels(ptr), audioRate(ptr), rate), audioChannels(ptr), channels);
+        writeOgg(a3, data, channels, rate, Math.max(-0.1f, Math.min(1f, a7 / 10f)));
+        return true;
+      } finally {
+        free(ptr);
+      }
+    } catch (IOException | RuntimeException e) {
+      return false;
+    }
   }
   public static float EnginePollData_avg_engine_time_get(long a0, EnginePollData a1) { return asFloat(get(a0, "avg_engine_time", 0f)); }
   public static void EnginePollData_avg_engine_time_set(long a0, EnginePollData a1, float a2) { put(a0, "avg_engine_time", a2); }
