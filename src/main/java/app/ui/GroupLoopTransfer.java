@@ -71,7 +71,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import app.tasks.CoroutineAsyncTask;
-import bandpass.endpoint.LoopApi;
+import bandpass.endpoint.BandpassClient;
 import app.model.CollabGroup;
 import app.model.GroupLoopEdit;
 import app.model.KeySettings;
@@ -142,7 +142,7 @@ public class GroupLoopTransfer
      * Keyed by the LoopInfo passed in. Rebuilt per loop in collectSamples and buildLoopNative.
      */
     private Map<LoopInfo, List<Track>> stackTracksByLoop;
-    private List<s8.e_2> pendingCalls;
+    private List<okhttp3.Call> pendingCalls;
     /**
      * Keyed by cache key, "rec_<id>" for recordings and the bare id otherwise. Several entry
      * points replace it with a new map.
@@ -194,7 +194,7 @@ public class GroupLoopTransfer
             fileCache = new SampleFileCache(this.context);
             // Open groups and listed members get isOwnerFlag. It decides the cache flag for
             // downloaded recordings and is passed to every SetupScaleInstrHelper.
-            isOwnerFlag = projectState.group.getIsOpen().booleanValue() || (projectState.group.getMembers() != null && projectState.group.getMembers().contains(app.getUserName()));
+            isOwnerFlag = projectState.groupData.getOpenToPublic().booleanValue() || (projectState.groupData.getMembers() != null && projectState.groupData.getMembers().contains(app.getUserName()));
         }
         stackTracksByLoop = new HashMap<>();
         autoFloats = new ArrayList<>();
@@ -224,7 +224,7 @@ public class GroupLoopTransfer
         uploaded = false;
         this.showIntro = showIntro;
         this.produce = doProduce;
-        nativeLoop = projectState.getCurrentLoopNative();
+        nativeLoop = projectState.getCurrentLoop();
         nativeLoop.setIs_currently_producing(true);
         LoopInfo ld = this.collectLoopData(true);
         loopData = ld;
@@ -269,7 +269,7 @@ public class GroupLoopTransfer
 
         if (this.pendingCalls != null) {
             new StringBuilder().append("Search22233 Cancel Operation http call holder size = ").append(this.pendingCalls.size());
-            for (s8.e_2 call : pendingCalls) {
+            for (okhttp3.Call call : pendingCalls) {
                 if (call != null) { call.cancel(); }
             }
         }
@@ -309,7 +309,7 @@ public class GroupLoopTransfer
                         errorCode = " 1011";
                         active = false;
                         if (pendingCalls != null) {
-                            for (s8.e_2 call : pendingCalls) {
+                            for (okhttp3.Call call : pendingCalls) {
                                 if (call != null) {
                                     call.cancel();
                                 }
@@ -327,12 +327,12 @@ public class GroupLoopTransfer
                 progressDialog.show();
             }
 
-            boolean isUserLocked = projectState.group.getCreator().equals(app.getUserName());
-            basePath = (isUserLocked ? app.getOwnGroupsDir() : app.getJoinedGroupsDir()) + "/" + Long.toString(projectState.group.getId().longValue()) + "/" + "wUaKYLhBbt";
+            boolean isUserLocked = projectState.groupData.getCreator().equals(app.getUserName());
+            basePath = (isUserLocked ? app.getOwnGroupsDir() : app.getJoinedGroupsDir()) + "/" + Long.toString(projectState.groupData.getId().longValue()) + "/" + "wUaKYLhBbt";
         }
 
         @Override
-        protected void l()
+        protected void onPreExecute()
         {
             active = true;
             if (progressDialog != null)
@@ -343,9 +343,9 @@ public class GroupLoopTransfer
         }
 
         @Override
-        protected void m(Integer... values)
+        protected void onProgressUpdate(Integer... values)
         {
-            super.m(values);
+            super.onProgressUpdate(values);
             float calc = ((float)values[0].intValue() / progressTotal) * 100.0F;
 
             int percent = (int)calc;
@@ -367,12 +367,12 @@ public class GroupLoopTransfer
         }
 
         @Override
-        protected void i()
+        protected void onCancelled()
         {
             errorCode = " 1012";
             active = false;
             if (pendingCalls != null) {
-                for (s8.e_2 call : pendingCalls) {
+                for (okhttp3.Call call : pendingCalls) {
                     if (call != null) {
                         call.cancel();
                     }
@@ -381,7 +381,7 @@ public class GroupLoopTransfer
         }
 
         @Override
-        protected Boolean b(Void... params) {
+        protected Boolean doInBackground(Void... params) {
 
             this.collectSamples();
             if (!active) {
@@ -389,13 +389,13 @@ public class GroupLoopTransfer
                 return Boolean.FALSE;
             }
             progressMessage = context.getString(R.string.preparing_thread);
-            n(new Integer[]{progressValue});
+            publishProgress(new Integer[]{progressValue});
 
             List<LoopJob> jobs = new ArrayList<>();
             List<LoopJob> scaledJobs = new ArrayList<>();
             // Null entries and loops without a name get no LoopNative and are never loaded.
-            for (LoopInfo loop : projectState.loops) {
-                if ((loop == null) || (loop.getName() == null)) {
+            for (LoopInfo loop : projectState.loopList) {
+                if ((loop == null) || (loop.getLoopName() == null)) {
                     continue;
                 }
 
@@ -407,11 +407,11 @@ public class GroupLoopTransfer
                 jobs.add(new LoopJob(loop, buildLoopNative(loop, null)));
             }
 
-            // The autosaved loop is taken out of projectState.loops after its job has been built,
+            // The autosaved loop is taken out of projectState.loopList after its job has been built,
             // so it still loads. Its trim fix is added separately below because getLoopNatives no
             // longer maps it to a LoopInfo.
             if (projectState.autoSavedLoop != null) {
-                Iterator<LoopInfo> iter = projectState.loops.iterator();
+                Iterator<LoopInfo> iter = projectState.loopList.iterator();
                 while (iter.hasNext()) {
                     if (iter.next().getId().longValue() == projectState.autoSavedLoop.getId().longValue()) {
                         iter.remove();
@@ -421,7 +421,7 @@ public class GroupLoopTransfer
             }
 
             dialogPending = true;
-            n(new Integer[]{progressValue});
+            publishProgress(new Integer[]{progressValue});
 
             // Pool of cores + 1 threads, for example 5 on a 4-core device. It is shared by the
             // parallel and the one-at-a-time phases.
@@ -476,19 +476,19 @@ public class GroupLoopTransfer
 
             progressFlag = true;
             progressMessage = context.getString(R.string.finalizing);
-            n(new Integer[]{progressValue});
+            publishProgress(new Integer[]{progressValue});
 
             // Loop ids must parse as long. An engine loop whose id has no LoopInfo gets no trim
             // fix.
             List<Callable<Void>> trimFixCallables = new ArrayList<>();
             for (LoopNative ln : projectState.getLoopNatives()) {
-                LoopInfo loop = projectState.getLoopData(Long.parseLong(ln.getLoopId()));
+                LoopInfo loop = projectState.getLoopById(Long.parseLong(ln.getLoopId()));
                 if (loop != null) {
                     trimFixCallables.add(new TrimFixCallable(ln, loop));
                 }
             }
             if (projectState.autoSavedLoop != null) {
-                trimFixCallables.add(new TrimFixCallable(projectState.getCurrentLoopNative(), projectState.autoSavedLoop));
+                trimFixCallables.add(new TrimFixCallable(projectState.getCurrentLoop(), projectState.autoSavedLoop));
             }
 
             try {
@@ -509,14 +509,14 @@ public class GroupLoopTransfer
             List<LoopNative> nativeLoopList = projectState.getPlayableLoops(app.getUserName(), true, false, true, true);
 
             // The engine is expected to hold one more loop than the entries left in
-            // projectState.loops. Any other count sets loopMissed, and k() then releases
+            // projectState.loopList. Any other count sets loopMissed, and onPostExecute() then releases
             // everything and reports onLoopMissed even when the result is true.
-            if (projectState.loops.size() != (projectState.engine.getLoopCnt() - 1)) {
-                new StringBuilder().append("Search45 Setting loop missed!  loopDataListSize = ").append(projectState.loops.size()).append("  native list size = ").append(projectState.engine.getLoopCnt() - 1);
+            if (projectState.loopList.size() != (projectState.nativeGroup.getLoopCnt() - 1)) {
+                new StringBuilder().append("Search45 Setting loop missed!  loopDataListSize = ").append(projectState.loopList.size()).append("  native list size = ").append(projectState.nativeGroup.getLoopCnt() - 1);
                 loopMissed = true;
             }
 
-            // An empty playable list returns false with noLoops set. k() then calls onNoLoops
+            // An empty playable list returns false with noLoops set. onPostExecute() then calls onNoLoops
             // without releasing resources.
             if (nativeLoopList.size() == 0) {
                 noLoops = true;
@@ -530,9 +530,9 @@ public class GroupLoopTransfer
             }
 
             // Only the autosaved current loop has its events registered here.
-            projectState.engine.SetDoneLoading();
+            projectState.nativeGroup.SetDoneLoading();
             if (projectState.autoSavedLoop != null) {
-                LoopNative ln = projectState.getCurrentLoopNative();
+                LoopNative ln = projectState.getCurrentLoop();
                 if (ln != null) {
                     ln.RegisterAllEvents();
                 }
@@ -540,9 +540,9 @@ public class GroupLoopTransfer
 
             // At most one report is sent, and missing tracks take precedence over missing loops.
             if (projectState.hasMissingTracks) {
-                FirebaseCrashlytics.getInstance().recordException(new Throwable("Track is missing for project = " + projectState.group.getName() + "  for user = " + projectState.group.getCreator() + "  Debug Str = " + debugLog));
+                FirebaseCrashlytics.getInstance().recordException(new Throwable("Track is missing for project = " + projectState.groupData.getGroupName() + "  for user = " + projectState.groupData.getCreator() + "  Debug Str = " + debugLog));
             } else if (projectState.hasMissingLoops) {
-                FirebaseCrashlytics.getInstance().recordException(new Throwable("Loop is missing for project = " + projectState.group.getName() + "  for user = " + projectState.group.getCreator() + "  Debug Str = " + debugLog));
+                FirebaseCrashlytics.getInstance().recordException(new Throwable("Loop is missing for project = " + projectState.groupData.getGroupName() + "  for user = " + projectState.groupData.getCreator() + "  Debug Str = " + debugLog));
             }
 
             SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", 0);
@@ -596,7 +596,7 @@ public class GroupLoopTransfer
         {
             List<SampleEntry> samples = new ArrayList<>();
             progressTotal = 0;
-            for (LoopInfo loop : projectState.loops) {
+            for (LoopInfo loop : projectState.loopList) {
                 // scanForRecs is true only when neverCache is explicitly false and no track is of
                 // type 3 or 7. A null neverCache counts as false. Only then, and only when all
                 // three .gli, .glb and .glw files exist and the loop is not the autosaved loop
@@ -655,12 +655,12 @@ public class GroupLoopTransfer
                         if ((track.getSampBlobKey() == null) && (track.getRecBlobKey() == null) || (track.getSampleId() <= 3000L) || (track.getTrackType().intValue() == 1) || (track.getTrackType().intValue() == 8)) {
                             if (track.getTrackType().intValue() == 1) {
                                 progressMessage = context.getString(R.string.loading_sample_data);
-                                n(new Integer[]{progressValue});
-                                SetupScaleInstrHelper sih = new SetupScaleInstrHelper(context, track, null, track.getSampleName(), null, isOwnerFlag);
+                                publishProgress(new Integer[]{progressValue});
+                                SetupScaleInstrHelper sih = new SetupScaleInstrHelper(context, track, null, track.getSampName(), null, isOwnerFlag);
                                 List<Track> refs = (stackTracksByLoop.containsKey(loop)) ? stackTracksByLoop.get(loop) : new ArrayList<Track>();
-                                sih.setStackTracks(refs);
+                                sih.setTrackList(refs);
 
-                                Map<String, SampleFile> sampleFileMap = sih.getSampleMap();
+                                Map<String, SampleFile> sampleFileMap = sih.collectSamples();
                                 if (sampleFileMap != null) {
                                     for (Map.Entry<String, SampleFile> entry : sampleFileMap.entrySet()) {
                                         String id = entry.getKey();
@@ -685,7 +685,7 @@ public class GroupLoopTransfer
                         // entries are stored under their entry names, so buildTrack finds them
                         // only when the names match these keys exactly.
                         String sampleId = (track.getIsRec()) ? "rec_" + Long.toString(track.getSampleId().longValue()) : Long.toString(track.getSampleId().longValue());
-                        File cached = fileCache.getCachedFile(sampleId);
+                        File cached = fileCache.findSampleFile(sampleId);
                         if ((cached != null) && (cached.exists())) {
                             if (!sampleFiles.containsKey(sampleId)) {
                                 sampleFiles.put(sampleId, cached);
@@ -702,7 +702,7 @@ public class GroupLoopTransfer
                                 SampleEntry record = new SampleEntry();
                                 record.sampleId = sampleId;
                                 record.blobKey = track.getRecBlobKey();
-                                record.size = (track.getSampSize() != null) ? track.getSampSize() : 0L;
+                                record.size = (track.getSampleSize() != null) ? track.getSampleSize() : 0L;
                                 record.isRecording = true;
                                 samples.add(record);
                             }
@@ -710,13 +710,13 @@ public class GroupLoopTransfer
                             SampleEntry record = new SampleEntry();
                             record.sampleId = sampleId;
                             record.blobKey = track.getSampBlobKey();
-                            record.size = (track.getSampSize() != null) ? track.getSampSize() : 0L;
+                            record.size = (track.getSampleSize() != null) ? track.getSampleSize() : 0L;
                             record.isRecording = false;
                             samples.add(record);
                         }
                     }
                 } else {
-                    String error = "Loop Data tracks is null loopName = " + loop.getName() + "  groupName = " + projectState.group.getName() + "   creator = " + projectState.group.getCreator();
+                    String error = "Loop Data tracks is null loopName = " + loop.getLoopName() + "  groupName = " + projectState.groupData.getGroupName() + "   creator = " + projectState.groupData.getCreator();
                     FirebaseCrashlytics.getInstance().log(error);
                 }
             }
@@ -728,8 +728,8 @@ public class GroupLoopTransfer
                 progressMessage = context.getString(R.string.preparing) + " " + Integer.toString(samples.size()) + " " + context.getString(R.string.samples);
             }
 
-            n(new Integer[]{progressValue});
-            // Returns without releasing anything. b() checks active right after and releases
+            publishProgress(new Integer[]{progressValue});
+            // Returns without releasing anything. doInBackground() checks active right after and releases
             // there.
             if (!active) {
                 return;
@@ -814,35 +814,35 @@ public class GroupLoopTransfer
             String sampleIdsString = joinList(sampleIds);
             File zipFile = null;
 
-            s8.z_2 client = app.getHttpClient();
+            okhttp3.OkHttpClient client = app.getHttpClient();
             try
             {
                 String expireTime = app.getExpireTime();
-                s8.s requestBody = new s8.s.a_2()
-                        .a("theToken", token)
-                        .a("blob-keys", blobKeysString)
-                        .a("samp-ids", sampleIdsString)
-                        .a("theExpireTime", expireTime)
-                        .a("fromWhere", "GLTHGetAllSampFiles")
-                        .b();
-                s8.e_2 call = client.y(new s8.b0_2.a_2()
-                        .g("https://samples.example/ServeBatch2")
-                        .e(requestBody)
-                        .a());
-                // The call is held in pendingCalls only around f(), so a cancel from cancelLoad,
-                // the dialog or i() made during that window reaches this call.
+                okhttp3.FormBody requestBody = new okhttp3.FormBody.Builder()
+                        .add("theToken", token)
+                        .add("blob-keys", blobKeysString)
+                        .add("samp-ids", sampleIdsString)
+                        .add("theExpireTime", expireTime)
+                        .add("fromWhere", "GLTHGetAllSampFiles")
+                        .build();
+                okhttp3.Call call = client.newCall(new okhttp3.Request.Builder()
+                        .url("https://samples.example/ServeBatch2")
+                        .post(requestBody)
+                        .build());
+                // The call is held in pendingCalls only around execute(), so a cancel from cancelLoad,
+                // the dialog or onCancelled() made during that window reaches this call.
                 pendingCalls.add(call);
-                s8.d0_2 response = call.f();
+                okhttp3.Response response = call.execute();
                 pendingCalls.remove(call);
-                if (!response.j0()) {
+                if (!response.isSuccessful()) {
                     throw new IOException("Unexpected code " + response);
                 }
-                InputStream stream = response.c().c();
+                InputStream stream = response.body().byteStream();
                 String randomPrefix = Integer.toString(new Random().nextInt(99999));
                 String path = randomPrefix + "samps.zip";
                 zipFile = new File(context.getCacheDir(), path);
                 OutputStream output = new FileOutputStream(zipFile);
-                q6.j_2.a(stream, output);
+                com.google.common.io.ByteStreams.copy(stream, output);
                 stream.close();
                 output.close();
             } catch (IOException e) {
@@ -853,7 +853,7 @@ public class GroupLoopTransfer
             }
             if (isLast) {
                 progressMessage = context.getString(R.string.sorting_samples);
-                n(new Integer[]{progressValue});
+                publishProgress(new Integer[]{progressValue});
             }
             // A zip of 50 bytes or less is treated as holding no samples. The file is deleted
             // below either way.
@@ -873,7 +873,7 @@ public class GroupLoopTransfer
                         // Recordings are passed to saveToCache with false unless isOwnerFlag is
                         // set. An id not found in records counts as a non-recording and gets true.
                         boolean useCache = isOwnerFlag || !isRecordingSample(records, sampleId);
-                        File sampleFile = fileCache.saveToCache(sampleId, entryStream, useCache);
+                        File sampleFile = fileCache.cacheSample(sampleId, entryStream, useCache);
 
                         // Empty results are not registered, so buildTrack looks the track up again
                         // on its own.
@@ -892,9 +892,9 @@ public class GroupLoopTransfer
 
 
         @Override
-        protected void k(Boolean result)
+        protected void onPostExecute(Boolean result)
         {
-            super.k(result);
+            super.onPostExecute(result);
 
             if ((context instanceof Activity) && (!((Activity)context).isDestroyed()) && progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss(false);
@@ -931,7 +931,7 @@ public class GroupLoopTransfer
                         }
                     }
                     else {
-                        FirebaseCrashlytics.getInstance().recordException(new Throwable("Error loading project. Project name = " + projectState.group.getName() + "  user = " + app.getUserName() + "   error code = " + errorCode + "  debug string = " + debugLog));
+                        FirebaseCrashlytics.getInstance().recordException(new Throwable("Error loading project. Project name = " + projectState.groupData.getGroupName() + "  user = " + app.getUserName() + "   error code = " + errorCode + "  debug string = " + debugLog));
                         releaseResources();
                         if (listener != null) {
                             listener.onError(errorCode);
@@ -966,8 +966,8 @@ public class GroupLoopTransfer
                 // many tracks it has.
                 if (scanForRecs && new File(path).exists() && (new File(path2).exists()) && (new File(path3).exists())) {
                     progressValue++;
-                    progressMessage = context.getString(R.string.loading_loop) + "\n" + loop.getName();
-                    n(new Integer[]{progressValue});
+                    progressMessage = context.getString(R.string.loading_loop) + "\n" + loop.getLoopName();
+                    publishProgress(new Integer[]{progressValue});
                     return Boolean.TRUE;
                 }
             }
@@ -976,7 +976,7 @@ public class GroupLoopTransfer
             if (loop.getTracks() != null) {
                 for (Track track : loop.getTracks()) {
                     // An early stop returns TRUE so the stop is not reported as a 1013 failure.
-                    // b() sees active is false and releases instead.
+                    // doInBackground() sees active is false and releases instead.
                     if (!active) {
                         return Boolean.TRUE;
                     }
@@ -998,8 +998,8 @@ public class GroupLoopTransfer
                         projectState.hasMissingTracks = true;
                     }
                     progressValue++;
-                    progressMessage = context.getString(R.string.loading_loop) + "\n" + loop.getName();
-                    n(new Integer[]{progressValue});
+                    progressMessage = context.getString(R.string.loading_loop) + "\n" + loop.getLoopName();
+                    publishProgress(new Integer[]{progressValue});
                 }
             }
             else {
@@ -1095,7 +1095,7 @@ public class GroupLoopTransfer
                         if (track.GetSampleLength() > 1400000) {
                             progressFlag = true;
                             progressMessage = context.getString(R.string.contains_large_samples);
-                            n(new Integer[]{progressValue});
+                            publishProgress(new Integer[]{progressValue});
                         }
                         track.ApplySampleAdjustment(false);
                         if ((track.getIsTrimmed()) && (ln.getApp_version() >= 101)) {
@@ -1132,15 +1132,15 @@ public class GroupLoopTransfer
 
                                     if (len > 0) {
                                         if ((checkedStart >= len) || (checkedStart > checkedEnd)) {
-                                            new StringBuilder().append("Search45 Trim timing is off for project = ").append(projectState.group.getName()).append("  for loop = ").append(loop.getName()).append("  track = ").append(loopTrack.getSampleName()).append("  Trim Start time = ").append(loopTrack.getTrimStartTime()).append("  Trim end time = ").append(loopTrack.getTrimEndTime())
+                                            new StringBuilder().append("Search45 Trim timing is off for project = ").append(projectState.groupData.getGroupName()).append("  for loop = ").append(loop.getLoopName()).append("  track = ").append(loopTrack.getSampName()).append("  Trim Start time = ").append(loopTrack.getTrimStartTime()).append("  Trim end time = ").append(loopTrack.getTrimEndTime())
                                                     .append("  len = ").append(len).append("  native trim start = ").append(track.GetTrimStart()).append("  native trim end = ").append(track.GetTrimEnd()).append("  track index = ").append(ln.GetTrackIndex(track));
                                             track.setIsTrimmed(false);
                                             track.SetTrimStart(0);
                                             track.SetTrimEnd(0);
 
-                                            projectState.trimErrors = projectState.trimErrors + context.getString(R.string.loop) + ": " + loop.getName() + "\n" + context.getString(R.string.track) + ": " + loopTrack.getSampleName() + "\n\n";
-                                            FirebaseCrashlytics.getInstance().recordException(new Throwable("Trim timing is off for project = " + projectState.group.getName() + "    user = " + app.getUserName()
-                                                    + "     loop = " + loop.getName() + "  track = " + loopTrack.getSampleName() + "  Trim Start time = " + loopTrack.getTrimStartTime() + "  Trim End time = " + loopTrack.getTrimEndTime()
+                                            projectState.trimErrors = projectState.trimErrors + context.getString(R.string.loop) + ": " + loop.getLoopName() + "\n" + context.getString(R.string.track) + ": " + loopTrack.getSampName() + "\n\n";
+                                            FirebaseCrashlytics.getInstance().recordException(new Throwable("Trim timing is off for project = " + projectState.groupData.getGroupName() + "    user = " + app.getUserName()
+                                                    + "     loop = " + loop.getLoopName() + "  track = " + loopTrack.getSampName() + "  Trim Start time = " + loopTrack.getTrimStartTime() + "  Trim End time = " + loopTrack.getTrimEndTime()
                                                     + "  Trim start = " + trimStart + "  trim end = " + trimEnd + "  length = " + len));
                                         }
                                     }
@@ -1172,8 +1172,8 @@ public class GroupLoopTransfer
     public LoopInfo collectLoopData(boolean removeEmptyItems)
     {
         if (removeEmptyItems) {
-            projectState.engine.removeEmptyTracks();
-            projectState.engine.removeEventsPastEnd();
+            projectState.nativeGroup.removeEmptyTracks();
+            projectState.nativeGroup.removeEventsPastEnd();
         }
 
         List<Track> listOfTracks = new ArrayList<Track>();
@@ -1196,10 +1196,10 @@ public class GroupLoopTransfer
             return null;
         }
 
-        projectState.getCurrentLoopData().setTracks(listOfTracks);
-        LoopInfo ld = projectState.getCurrentLoopData();
+        projectState.getEditLoop().setTracks(listOfTracks);
+        LoopInfo ld = projectState.getEditLoop();
 
-        LoopNative ln = projectState.getCurrentLoopNative();
+        LoopNative ln = projectState.getCurrentLoop();
 
         ld.setMeasures(ln.getLoopMeasures());
         List<KeySettings> listKeySettings = new ArrayList<>();
@@ -1239,9 +1239,9 @@ public class GroupLoopTransfer
                         initStateList.add(val);
                     }
                     KeySettings ks = new KeySettings();
-                    ks.setValues(initStateList);
+                    ks.setSettings(initStateList);
                     ks.setKey(order);
-                    ks.setCount(state_cnt);
+                    ks.setCnt(state_cnt);
                     listKeySettings.add(ks);
                 }
             }
@@ -1252,12 +1252,12 @@ public class GroupLoopTransfer
         // The renderer's sample rate is stored with the loop.
         ld.setSampleRate(NativeAudioRenderer.SAMPLE_RATE);
         ld.setPosition(ln.getPosition());
-        ld.setCustomColor(ln.getCustom_color());
+        ld.setLoopColorInt(ln.getCustom_color());
         NativeListHelper nli = new NativeListHelper();
 
-        ld.setAutoSettings(nli.getLoopAutoSettings(ln));
+        ld.setAllowedFeatures(nli.getLoopAllowedFeatures(ln));
 
-        return projectState.getCurrentLoopData();
+        return projectState.getEditLoop();
     }
 
     public Track buildTrackData(TrackNative track, boolean removeAll, boolean doCheck)
@@ -1270,18 +1270,18 @@ public class GroupLoopTransfer
         // the report carries the track's other ids.
         if (sampleId.length() == 0)
         {
-            FirebaseCrashlytics.getInstance().log("About to crash b/c id len is 0.  instr name = " + trackForList.getSampleInstrName() + "  og samp id = " + track.getOg_sampleId() + "  norm sample id = " + track.getSampleId() + "  Transfer old samp id = " + track.getTransferOldSampleId());
+            FirebaseCrashlytics.getInstance().log("About to crash b/c id len is 0.  instr name = " + trackForList.getSampInstrName() + "  og samp id = " + track.getOg_sampleId() + "  norm sample id = " + track.getSampleId() + "  Transfer old samp id = " + track.getTransferOldSampleId());
         }
         trackForList.setSampleId(Long.parseLong(sampleId));
         List<NoteEvent> listOfEvents = buildEvents(track);
 
         trackForList.setEvents(listOfEvents);
-        trackForList.setTrackIndex(track.GetTrackIndex());
+        trackForList.setIndex(track.GetTrackIndex());
         trackForList.setInstrType(track.getInstrType());
         trackForList.setTrackType(track.getTrack_type());
         trackForList.setInstrCode(track.getInstr_code());
-        trackForList.setSampleName(track.GetSampleName());
-        trackForList.setSampleInstrName(track.GetSampleInstrName());
+        trackForList.setSampName(track.GetSampleName());
+        trackForList.setSampInstrName(track.GetSampleInstrName());
         trackForList.setBaseFreq(track.getBase_freq());
 
         trackForList.setHasSyncFreq(track.getHas_sync_freq());
@@ -1300,27 +1300,27 @@ public class GroupLoopTransfer
             }
         }
         if (track.getSampSku() != null) {
-            trackForList.setSampSku(track.getSampSku());
+            trackForList.setSampleSku(track.getSampSku());
         }
         else {
-            trackForList.setSampSku(null);
+            trackForList.setSampleSku(null);
         }
         if (track.getRecBlobKey() != null) {
             trackForList.setRecBlobKey(track.getRecBlobKey());
         }
-        trackForList.setIsRev(track.getIsRev());
+        trackForList.setIsReversed(track.getIsRev());
         trackForList.setEventsVol(track.getEventsVol());
         trackForList.setEventsBal(track.getEventsBal());
         trackForList.setTrackVol(track.getTrack_vol_af().getValue());
         trackForList.setTrackBal(track.getTrack_bal_af().getValue());
-        trackForList.setTrackFreq(track.getTrack_freq_af().getValue());
-        trackForList.setTrackTime(track.getTrack_time_af().getValue());
+        trackForList.setPitchAdjust(track.getTrack_freq_af().getValue());
+        trackForList.setTimeAdjust(track.getTrack_time_af().getValue());
         trackForList.setTrackPitch(track.getTrack_pitch_af().getValue());
-        trackForList.setTrackFormant(track.getTrack_formant_af().getValue());
-        trackForList.setHasPitchLock(track.getHas_pitch_lock());
-        trackForList.setPitchLockFreq(track.getPitch_lock_freq());
-        trackForList.setPitchLockSmooth(track.getPitch_lock_smooth());
-        trackForList.setIsMuted(track.getIsMuted());
+        trackForList.setFormantAdjust(track.getTrack_formant_af().getValue());
+        trackForList.setHasLockPitch(track.getHas_pitch_lock());
+        trackForList.setLockPitchFreq(track.getPitch_lock_freq());
+        trackForList.setLockPitchSmooth(track.getPitch_lock_smooth());
+        trackForList.setMuted(track.getIsMuted());
         trackForList.setIsTrimmed(track.getIsTrimmed());
 
         // Untrimmed tracks always store 0/0 as trim times.
@@ -1335,14 +1335,14 @@ public class GroupLoopTransfer
         trackForList.setAllowOverlap(track.getAllow_overlap());
         trackForList.setHold(track.getHold());
 
-        trackForList.setSampSize((long)track.GetSampleSize());
+        trackForList.setSampleSize((long)track.GetSampleSize());
         trackForList.setIsMono(track.getIs_mono());
 
         NativeListHelper nli = new NativeListHelper();
-        trackForList.setAutoSettings(nli.getTrackAutoSettings(track));
+        trackForList.setAllowedFeatures(nli.getTrackAllowedFeatures(track));
 
         int sculperFeatCnt = track.getSound_sculper().GetFeatureCount();
-        trackForList.setSculperCount(sculperFeatCnt);
+        trackForList.setSoundSculperFeatureCount(sculperFeatCnt);
         float[] sculperState = new float[sculperFeatCnt];
         track.getSound_sculper().GetState(sculperState, sculperFeatCnt);
         List<Float> sculperStateList = new ArrayList<>();
@@ -1355,7 +1355,7 @@ public class GroupLoopTransfer
             }
             sculperStateList.add(val);
         }
-        trackForList.setSculperState(sculperStateList);
+        trackForList.setSoundSculperState(sculperStateList);
 
         if ((track.getTrack_type() == 0) || (track.getTrack_type() == 8) || (track.getTrack_type() == 1)) {
 
@@ -1381,8 +1381,8 @@ public class GroupLoopTransfer
             }
             trackForList.setInstrState(sampState);
 
-            if (hasVales && ((projectState.group.getMinAppVersion() == null) || (projectState.group.getMinAppVersion().intValue() < 126))) {
-                projectState.group.setMinAppVersion(126);
+            if (hasVales && ((projectState.groupData.getMinRequiredVersion() == null) || (projectState.groupData.getMinRequiredVersion().intValue() < 126))) {
+                projectState.groupData.setMinRequiredVersion(126);
             }
             SharedPreferences sharedPrefs = context.getSharedPreferences("com.pellabex.grouploop", 0);
             // Unused scaled samples are removed only when PrefCacheLoops (default true) is off,
@@ -1461,8 +1461,8 @@ public class GroupLoopTransfer
             }
             else if (track.getInstr_code() == NativeAudioEngineConstants.INSTR_AUTOMATION_FORMULA) {
                 // Saving a formula automation track raises the group's minimum app version to 135.
-                if ((projectState.group.getMinAppVersion() == null) || (projectState.group.getMinAppVersion().intValue() < 135)) {
-                    projectState.group.setMinAppVersion(135);
+                if ((projectState.groupData.getMinRequiredVersion() == null) || (projectState.groupData.getMinRequiredVersion().intValue() < 135)) {
+                    projectState.groupData.setMinRequiredVersion(135);
                 }
                 AutomationFormulaInstrument autoFormulaInstr = track.GetAutomationFormulaInstrument();
                 int featCnt = autoFormulaInstr.GetFeatureCount();
@@ -1492,20 +1492,20 @@ public class GroupLoopTransfer
                 // taken from the target's track.
                 if (af.getIs_group()) {
                     ti.setIsGroup(Boolean.TRUE);
-                    ti.setIsLoop(Boolean.FALSE);
+                    ti.setLoop(Boolean.FALSE);
                 }
                 else if (af.getIs_loop()) {
-                    ti.setIsLoop(Boolean.TRUE);
+                    ti.setLoop(Boolean.TRUE);
                     ti.setIsGroup(Boolean.FALSE);
                 }
                 else {
-                    ti.setIsLoop(Boolean.FALSE);
+                    ti.setLoop(Boolean.FALSE);
                     ti.setIsGroup(Boolean.FALSE);
-                    ti.setTrackId(af.getTrack().getTrack_id());
+                    ti.setTrackIndex(af.getTrack().getTrack_id());
                 }
                 triList.add(ti);
             }
-            trackForList.setAutoTargets(triList);
+            trackForList.setAutomationFloats(triList);
         }
         else if (track.getTrack_type() == 4)
         {
@@ -1578,9 +1578,9 @@ public class GroupLoopTransfer
                         initStateList.add(val);
                     }
                     KeySettings ks = new KeySettings();
-                    ks.setValues(initStateList);
+                    ks.setSettings(initStateList);
                     ks.setKey(order);
-                    ks.setCount(state_cnt);
+                    ks.setCnt(state_cnt);
                     listKeySettings.add(ks);
                 }
             }
@@ -1615,11 +1615,11 @@ public class GroupLoopTransfer
             ned.setFreq(en.getFreq());
             ned.setIsSlide(en.getIs_slide());
             ned.setAutomationPoint(en.getAutomation_point());
-            ned.setCubicAutoCurve(en.getCubic_auto_curve());
-            ned.setAutomationCurveY1(en.getAutomation_curve_pt_y1());
-            ned.setAutomationCurveX1(en.getAutomation_curve_pt_x1());
-            ned.setAutomationCurveY2(en.getAutomation_curve_pt_y2());
-            ned.setAutomationCurveX2(en.getAutomation_curve_pt_x2());
+            ned.setCubicAutomationCurve(en.getCubic_auto_curve());
+            ned.setAutomationCurvePtY1(en.getAutomation_curve_pt_y1());
+            ned.setAutomationCurvePtX1(en.getAutomation_curve_pt_x1());
+            ned.setAutomationCurvePtY2(en.getAutomation_curve_pt_y2());
+            ned.setAutomationCurvePtX2(en.getAutomation_curve_pt_x2());
 
             eventData.add(ned);
         }
@@ -1689,8 +1689,8 @@ public class GroupLoopTransfer
         }
 
         if (decrypted != null) {
-            Type sampleType = new w5.a_2<List<SampleFile>>() {}.e();
-            sampleFileList = new com.google.gson.GsonBuilder().registerTypeAdapter(sampleType, new SampleFileAdapter()).create().fromJson(decrypted, sampleType);
+            Type sampleType = new com.google.gson.reflect.TypeToken<List<SampleFile>>() {}.getType();
+            sampleFileList = new com.google.gson.GsonBuilder().registerTypeAdapter(sampleType, new SetupScaleInstrHelper.SampleListDeserializer()).create().fromJson(decrypted, sampleType);
         }
         app.setSampleList(sampleFileList);
 
@@ -1711,9 +1711,9 @@ public class GroupLoopTransfer
             if ((track.getSampBlobKey() == null) && (track.getRecBlobKey() == null) || (track.getSampleId() <= 3000L) || (track.getTrackType().intValue() == 1) || (track.getTrackType().intValue() == 8)) {
                 if (track.getTrackType().intValue() == 1) {
                     progressMessage = context.getString(R.string.loading_sample_data);
-                    SetupScaleInstrHelper sih = new SetupScaleInstrHelper(context, track, null, track.getSampleName(), null, isOwnerFlag);
-                    sih.setStackTracks(stackTracksByLoop.containsKey(loop) ? stackTracksByLoop.get(loop) : new ArrayList<Track>());
-                    Map<String, SampleFile> sampleFileMap = sih.getSampleMap();
+                    SetupScaleInstrHelper sih = new SetupScaleInstrHelper(context, track, null, track.getSampName(), null, isOwnerFlag);
+                    sih.setTrackList(stackTracksByLoop.containsKey(loop) ? stackTracksByLoop.get(loop) : new ArrayList<Track>());
+                    Map<String, SampleFile> sampleFileMap = sih.collectSamples();
                     if (sampleFileMap != null) {
                         for (Map.Entry<String, SampleFile> entry : sampleFileMap.entrySet()) {
                             if (!sampleIds.contains(entry.getKey())) {
@@ -1726,7 +1726,7 @@ public class GroupLoopTransfer
                 continue;
             }
             String sampleId = Long.toString(track.getSampleId().longValue());
-            File cached = fileCache.getCachedFile(sampleId);
+            File cached = fileCache.findSampleFile(sampleId);
             if (cached != null && cached.exists()) {
                 if (!sampleFiles.containsKey(sampleId)) {
                     sampleFiles.put(sampleId, cached);
@@ -1751,28 +1751,28 @@ public class GroupLoopTransfer
                 String blobKeysString = joinList(blobKeys);
                 String sampleIdsString = joinList(sampleIds);
                 File zipFile = null;
-                s8.z_2 client = app.getHttpClient();
+                okhttp3.OkHttpClient client = app.getHttpClient();
                 try {
                     String expireTime = app.getExpireTime();
-                    s8.s requestBody = new s8.s.a_2()
-                            .a("theToken", token)
-                            .a("blob-keys", blobKeysString)
-                            .a("samp-ids", sampleIdsString)
-                            .a("theExpireTime", expireTime)
-                            .a("fromWhere", "GLTHGetSingleLoopSampFiles")
-                            .b();
-                    s8.d0_2 response = client.y(new s8.b0_2.a_2()
-                            .g("https://samples.example/ServeBatch2")
-                            .e(requestBody)
-                            .a()).f();
-                    if (!response.j0()) {
+                    okhttp3.FormBody requestBody = new okhttp3.FormBody.Builder()
+                            .add("theToken", token)
+                            .add("blob-keys", blobKeysString)
+                            .add("samp-ids", sampleIdsString)
+                            .add("theExpireTime", expireTime)
+                            .add("fromWhere", "GLTHGetSingleLoopSampFiles")
+                            .build();
+                    okhttp3.Response response = client.newCall(new okhttp3.Request.Builder()
+                            .url("https://samples.example/ServeBatch2")
+                            .post(requestBody)
+                            .build()).execute();
+                    if (!response.isSuccessful()) {
                         throw new IOException("Unexpected code " + response);
                     }
-                    InputStream stream = response.c().c();
+                    InputStream stream = response.body().byteStream();
                     String path = Integer.toString(new Random().nextInt(99999)) + "samps.zip";
                     zipFile = new File(context.getCacheDir(), path);
                     OutputStream output = new FileOutputStream(zipFile);
-                    q6.j_2.a(stream, output);
+                    com.google.common.io.ByteStreams.copy(stream, output);
                     stream.close();
                     output.close();
                 } catch (IOException e) {
@@ -1790,7 +1790,7 @@ public class GroupLoopTransfer
                                 continue;
                             }
                             InputStream entryStream = zf.getInputStream(entry);
-                            File sampleFile = fileCache.saveToCache(entry.getName(), entryStream, isOwnerFlag);
+                            File sampleFile = fileCache.cacheSample(entry.getName(), entryStream, isOwnerFlag);
                             if (sampleFile == null) {
                                 new StringBuilder().append("Search222 FILE IS NULL BEFORE ADD TO SAMP MAP entry name = ").append(entry.getName());
                             }
@@ -1813,7 +1813,7 @@ public class GroupLoopTransfer
      * URL. The "blobKey" field of the JSON reply is returned. Any failure returns null and sets
      * hasError, and a reply without "blobKey" throws JSONException and does the same.
      */
-    private String uploadRecording(File path, s8.z_2 client) {
+    private String uploadRecording(File path, okhttp3.OkHttpClient client) {
         try {
             String token = app.getToken();
             if (token == null) {
@@ -1826,35 +1826,35 @@ public class GroupLoopTransfer
                 return null;
             }
             String userName = this.app.getUserName();
-            s8.s body = new s8.s.a_2()
-                    .a("theToken", token)
-                    .a("theUserName", userName)
-                    .b();
-            s8.d0_2 response = client.y(new s8.b0_2.a_2()
-                    .g("https://samples.example/Upload")
-                    .e(body)
-                    .a()).f();
-            if (!response.j0()) {
+            okhttp3.FormBody body = new okhttp3.FormBody.Builder()
+                    .add("theToken", token)
+                    .add("theUserName", userName)
+                    .build();
+            okhttp3.Response response = client.newCall(new okhttp3.Request.Builder()
+                    .url("https://samples.example/Upload")
+                    .post(body)
+                    .build()).execute();
+            if (!response.isSuccessful()) {
                 hasError = true;
                 debugLog = "Upload Recording Error Pt 1 response = " + response.toString();
                 throw new IOException("Unexpected code " + response);
             }
-            response.i0();
-            String uploadUrl = response.c().M();
-            s8.y_2 formBody = new s8.y_2.a_2()
-                    .e(s8.y_2.k).b("file", path.getName(),
-                            s8.c0_2.c(path, s8.x_2.e("audio/ogg")))
-                    .a("theUsername", userName).d();
-            s8.d0_2 uploadResponse = client.y(new s8.b0_2.a_2()
-                    .g(uploadUrl)
-                    .e(formBody)
-                    .a()).f();
-            if (!uploadResponse.j0()) {
+            response.headers();
+            String uploadUrl = response.body().string();
+            okhttp3.MultipartBody formBody = new okhttp3.MultipartBody.Builder()
+                    .setType(okhttp3.MultipartBody.FORM).addFormDataPart("file", path.getName(),
+                            okhttp3.RequestBody.create(path, okhttp3.MediaType.parse("audio/ogg")))
+                    .addFormDataPart("theUsername", userName).build();
+            okhttp3.Response uploadResponse = client.newCall(new okhttp3.Request.Builder()
+                    .url(uploadUrl)
+                    .post(formBody)
+                    .build()).execute();
+            if (!uploadResponse.isSuccessful()) {
                 hasError = true;
                 debugLog = "Upload Recording Error Pt 2 response = " + uploadResponse.toString();
                 throw new IOException("Search222 failed to upload recording " + uploadResponse);
             }
-            String JSONString = uploadResponse.c().M();
+            String JSONString = uploadResponse.body().string();
             return new JSONObject(JSONString).getString("blobKey");
         } catch (IOException | JSONException e) {
             hasError = true;
@@ -1871,11 +1871,11 @@ public class GroupLoopTransfer
      */
     private void clampRecOffset(GroupLoopEdit gle) {
         if (hasRecordings) {
-            int offset = gle.getUserProfile().getRecordingCount().intValue() - recordingOffset;
+            int offset = gle.getUserData().getRecordingCount().intValue() - recordingOffset;
             if (offset < 0) {
                 offset = 0;
             }
-            gle.getUserProfile().setRecordingCount(offset);
+            gle.getUserData().setRecordingCount(offset);
         }
     }
 
@@ -1892,7 +1892,7 @@ public class GroupLoopTransfer
                 break;
             }
         }
-        s8.z_2 client = hasRecordings ? app.getHttpClient() : null;
+        okhttp3.OkHttpClient client = hasRecordings ? app.getHttpClient() : null;
         for (Track track : loopData.getTracks()) {
             if (track.getIsRec() && (track.getRecBlobKey() == null || track.getRecBlobKey().length() < 5)) {
 
@@ -1925,7 +1925,7 @@ public class GroupLoopTransfer
                         this.debugLog = "Error encoding recordings";
                         return;
                     }
-                    track.setSampSize(destFile.length());
+                    track.setSampleSize(destFile.length());
                     // The upload runs only when the user is logged in and this is not an offline
                     // update. Otherwise the size is updated and the key keeps its placeholder.
                     if (app.isLoggedIn() && !noNetworkDialog) {
@@ -2039,14 +2039,14 @@ public class GroupLoopTransfer
 
                         if (len > 0) {
                             if ((trimStart >= len) || (trimStart > trimEnd)) {
-                                new StringBuilder().append("Search45 Trim timing is off for project = ").append(projectState.group.getName()).append("  for loop = ").append(ln.getLoopName()).append("  track = ").append(track.getSampleName()).append("  Start time = ").append(track.getTrimStartTime()).append("  end time = ").append(track.getTrimEndTime())
+                                new StringBuilder().append("Search45 Trim timing is off for project = ").append(projectState.groupData.getGroupName()).append("  for loop = ").append(ln.getLoopName()).append("  track = ").append(track.getSampName()).append("  Start time = ").append(track.getTrimStartTime()).append("  end time = ").append(track.getTrimEndTime())
                                         .append("  len = ").append(len).append("  track nateive trim start = ").append(tn.GetTrimStart()).append("  trim end = ").append(tn.GetTrimEnd()).append("  track index = ").append(ln.GetTrackIndex(tn));
                                 tn.setIsTrimmed(false);
                                 tn.SetTrimStart(0);
                                 tn.SetTrimEnd(0);
 
-                                projectState.trimErrors = projectState.trimErrors + context.getString(R.string.loop) + ": " + ln.getLoopName() + "\n" + context.getString(R.string.track) + ": " + track.getSampleName() + "\n\n";
-                                FirebaseCrashlytics.getInstance().recordException(new Throwable("Trim timing is off for project = " + projectState.group.getName() + "  for loop = " + ln.getLoopName() + "  track = " + track.getSampleName() + "  Start time = " + track.getTrimStartTime() + "  end time = " + track.getTrimEndTime()));
+                                projectState.trimErrors = projectState.trimErrors + context.getString(R.string.loop) + ": " + ln.getLoopName() + "\n" + context.getString(R.string.track) + ": " + track.getSampName() + "\n\n";
+                                FirebaseCrashlytics.getInstance().recordException(new Throwable("Trim timing is off for project = " + projectState.groupData.getGroupName() + "  for loop = " + ln.getLoopName() + "  track = " + track.getSampName() + "  Start time = " + track.getTrimStartTime() + "  end time = " + track.getTrimEndTime()));
                             }
                         }
                     }
@@ -2086,7 +2086,7 @@ public class GroupLoopTransfer
                 if ((track.getRecBlobKey() == null) || (track.getRecBlobKey().length() < 5) || !this.hasRecordingBlob(userSamples, track.getRecBlobKey())) {
                     track.setRecBlobKey("");
                     SampleIdGenerator gen = new SampleIdGenerator();
-                    String newIdString = Long.toString(gen.generateId());
+                    String newIdString = Long.toString(gen.newSampleId());
                     if (JNISampleManager.hasSample(track.GetRealSampleId())) {
                         JNISampleManager.makeSampleClone(newIdString, JNISampleManager.getSample(track.GetRealSampleId()));
                         track.SetRealSampleId(newIdString);
@@ -2112,7 +2112,7 @@ public class GroupLoopTransfer
 
         autoFloats.clear();
         ln.HandleLinkingTracks();
-        projectState.engine.SetCopyEditLoopToSongEvents(ln);
+        projectState.nativeGroup.SetCopyEditLoopToSongEvents(ln);
     }
 
     /**
@@ -2140,13 +2140,13 @@ public class GroupLoopTransfer
             nativeLoop.setLoopId(Long.toString(ld.getId().longValue()));
         }
 
-        nativeLoop.setLoopName(ld.getName());
+        nativeLoop.setLoopName(ld.getLoopName());
         nativeLoop.setUserName(ld.getUserName());
         if (ld.getOriginalCreator() != null) nativeLoop.setOriginalCreator(ld.getOriginalCreator());
 
         nativeLoop.SetLoopMeasures(ld.getMeasures());
         if (ld.getDateCreated() == null) {
-            String msg = "Crash would have happened here with date created == null groupname = " + projectState.group.getName() + " loop name = " + ld.getName();
+            String msg = "Crash would have happened here with date created == null groupname = " + projectState.groupData.getGroupName() + " loop name = " + ld.getLoopName();
             FirebaseCrashlytics.getInstance().recordException(new Throwable(msg));
             ld.setDateCreated(System.currentTimeMillis());
         }
@@ -2177,15 +2177,15 @@ public class GroupLoopTransfer
             new StringBuilder().append("Search2223 AutoSaved loop setting to current loop loop name = ").append(nativeLoop.getLoopName()).append("  id = ").append(nativeLoop.getLoopId());
             nativeLoop.setIsCurrentLoop(true);
         } else if (!cached) {
-            nativeLoop.SetupLoopCache(projectState.engine.GetCacheLoops(), false);
+            nativeLoop.SetupLoopCache(projectState.nativeGroup.GetCacheLoops(), false);
         }
 
         if (ld.getIsSaved() != null) {
             nativeLoop.setIs_saved(ld.getIsSaved());
         }
         // A custom colour is read only from version 112 on. Otherwise it is -2.
-        if ((ld.getCustomColor() != null) && ((ld.getAppVersion() != null) && (ld.getAppVersion().intValue() >= 112))) {
-            nativeLoop.setCustom_color(ld.getCustomColor());
+        if ((ld.getLoopColorInt() != null) && ((ld.getAppVersion() != null) && (ld.getAppVersion().intValue() >= 112))) {
+            nativeLoop.setCustom_color(ld.getLoopColorInt());
         } else {
             nativeLoop.setCustom_color(-2);
         }
@@ -2211,9 +2211,9 @@ public class GroupLoopTransfer
             for (KeySettings ksSrc : keySettings) {
                 // Loop FX values are read by index up to getCount(), so each values list must hold
                 // at least that many entries.
-                float[] state = new float[ksSrc.getCount().intValue()];
-                for (int i = 0; i < ksSrc.getCount().intValue(); ++i) {
-                    state[i] = (Float) ksSrc.getValues().get(i);
+                float[] state = new float[ksSrc.getCnt().intValue()];
+                for (int i = 0; i < ksSrc.getCnt().intValue(); ++i) {
+                    state[i] = (Float) ksSrc.getSettings().get(i);
                 }
                 boolean success = fxChannel.setFXWithVals(ksSrc.getKey(), state, nativeLoop.getApp_version());
                 if (!success) {
@@ -2265,7 +2265,7 @@ public class GroupLoopTransfer
         // Old LFO tracks flagged as custom are converted to custom automation tracks
         if ((trackValue.getInstrCode().intValue() == 1006) && (trackValue.getInstrState() != null) && (trackValue.getInstrState().size() > 0) && (((Float) trackValue.getInstrState().get(0)).floatValue() == 1.0F)) {
             trackValue.setSampleId((long) NativeAudioEngineConstants.INSTR_AUTOMATION_CUSTOM);
-            trackValue.setSampleName(context.getString(R.string.automation_custom));
+            trackValue.setSampName(context.getString(R.string.automation_custom));
             trackValue.setInstrCode(1023);
 
             List<Float> saveCustomValues = new ArrayList<>();
@@ -2289,8 +2289,8 @@ public class GroupLoopTransfer
             trackNative.SetBaseFreq(trackValue.getBaseFreq());
         }
 
-        if (trackValue.getSampleInstrName() != null) {
-            trackNative.SetSampleInstrName(trackValue.getSampleInstrName());
+        if (trackValue.getSampInstrName() != null) {
+            trackNative.SetSampleInstrName(trackValue.getSampInstrName());
         }
         trackNative.setIsRec(trackValue.getIsRec());
         if ((trackValue.getRecBlobKey() != null) && (trackValue.getRecBlobKey().length() > 0)) {
@@ -2300,13 +2300,13 @@ public class GroupLoopTransfer
             trackNative.setSampBlobKey(trackValue.getSampBlobKey());
         }
 
-        trackNative.SetSampleName(trackValue.getSampleName());
+        trackNative.SetSampleName(trackValue.getSampName());
         // Fields newer than a loop's app version fall back to defaults instead of reading the
         // Track. Sku needs version 124 or later, otherwise it is set to "". Import needs 126.
         // Overlap needs 102, otherwise it is true. Hold needs 107, otherwise it is false. From
         // version 85 the trim is restored as times, and below that as raw start/end values.
-        if ((nativeLoop.getApp_version() >= 124) && (trackValue.getSampSku() != null)) {
-            trackNative.setSampSku(trackValue.getSampSku());
+        if ((nativeLoop.getApp_version() >= 124) && (trackValue.getSampleSku() != null)) {
+            trackNative.setSampSku(trackValue.getSampleSku());
         } else {
             trackNative.setSampSku("");
         }
@@ -2317,7 +2317,7 @@ public class GroupLoopTransfer
             trackNative.setIs_mono(trackValue.getIsMono());
         }
 
-        trackNative.setIsRev(trackValue.getIsRev());
+        trackNative.setIsRev(trackValue.getIsReversed());
         trackNative.setIsTrimmed(trackValue.getIsTrimmed());
         if (trackValue.getIsTrimmed()) {
             if (nativeLoop.getApp_version() >= 85) {
@@ -2348,17 +2348,17 @@ public class GroupLoopTransfer
 
         trackNative.setEventsVol(trackValue.getEventsVol());
         trackNative.setEventsBal(trackValue.getEventsBal());
-        trackNative.setMuted(trackValue.getIsMuted());
+        trackNative.setMuted(trackValue.getMuted());
 
         trackNative.getTrack_vol_af().SetValue(trackValue.getTrackVol());
         trackNative.getTrack_bal_af().SetValue(trackValue.getTrackBal());
-        trackNative.getTrack_freq_af().SetValue(trackValue.getTrackFreq());
-        trackNative.getTrack_time_af().SetValue(trackValue.getTrackTime());
+        trackNative.getTrack_freq_af().SetValue(trackValue.getPitchAdjust());
+        trackNative.getTrack_time_af().SetValue(trackValue.getTimeAdjust());
         trackNative.getTrack_pitch_af().setValue(trackValue.getTrackPitch());
-        trackNative.getTrack_formant_af().SetValue(trackValue.getTrackFormant());
-        trackNative.setHas_pitch_lock(trackValue.getHasPitchLock());
-        trackNative.setPitch_lock_freq(trackValue.getPitchLockFreq());
-        trackNative.setPitch_lock_smooth(trackValue.getPitchLockSmooth());
+        trackNative.getTrack_formant_af().SetValue(trackValue.getFormantAdjust());
+        trackNative.setHas_pitch_lock(trackValue.getHasLockPitch());
+        trackNative.setPitch_lock_freq(trackValue.getLockPitchFreq());
+        trackNative.setPitch_lock_smooth(trackValue.getLockPitchSmooth());
 
         if (trackValue.getTrackType().intValue() == 0)
         {
@@ -2391,7 +2391,7 @@ public class GroupLoopTransfer
                     // A cached file is only put in the map when it exists and is not empty. A
                     // zero-length cache file therefore does not count as found, and the track goes
                     // on to the download branch.
-                    File cached = (sampleFiles.containsKey(cacheKey)) ? sampleFiles.get(cacheKey) : fileCache.getCachedFile(cacheKey);
+                    File cached = (sampleFiles.containsKey(cacheKey)) ? sampleFiles.get(cacheKey) : fileCache.findSampleFile(cacheKey);
                     if (cached != null && cached.exists() && (cached.length() > 0L) && !sampleFiles.containsKey(cacheKey)) {
                         sampleFiles.put(cacheKey, cached);
                     }
@@ -2410,29 +2410,29 @@ public class GroupLoopTransfer
                         if (blobKeyToUse == null || token == null) {
                             inFile = null;
                         } else {
-                            s8.z_2 client = app.getHttpClient();
+                            okhttp3.OkHttpClient client = app.getHttpClient();
 
                             try {
                                 String expireTime = app.getExpireTime();
-                                s8.s body = new s8.s.a_2()
-                                        .a("theToken", token)
-                                        .a("blob-key", blobKeyToUse)
-                                        .a("theExpireTime", expireTime)
-                                        .a("fromWhere", "GLTHHandleTrack")
-                                        .b();
-                                s8.e_2 call = client.y(new s8.b0_2.a_2()
-                                        .g("https://samples.example/Serve2")
-                                        .e(body)
-                                        .a());
+                                okhttp3.FormBody body = new okhttp3.FormBody.Builder()
+                                        .add("theToken", token)
+                                        .add("blob-key", blobKeyToUse)
+                                        .add("theExpireTime", expireTime)
+                                        .add("fromWhere", "GLTHHandleTrack")
+                                        .build();
+                                okhttp3.Call call = client.newCall(new okhttp3.Request.Builder()
+                                        .url("https://samples.example/Serve2")
+                                        .post(body)
+                                        .build());
 
                                 pendingCalls.add(call);
-                                s8.d0_2 response = call.f();
+                                okhttp3.Response response = call.execute();
                                 pendingCalls.remove(call);
 
-                                if (response.j0()) {
-                                    InputStream stream = response.c().c();
+                                if (response.isSuccessful()) {
+                                    InputStream stream = response.body().byteStream();
                                     boolean isAllowed = isOwnerFlag || !trackValue.getIsRec();
-                                    inFile = fileCache.saveToCache(cacheKey, stream, isAllowed);
+                                    inFile = fileCache.cacheSample(cacheKey, stream, isAllowed);
                                 } else {
                                     new StringBuilder().append("Search45 Failed to get sample from backend.  Track is rec = ").append(trackValue.getIsRec()).append("  rec blob = ").append(trackValue.getRecBlobKey()).append("  Exception = ").append(response.toString());
                                     inFile = null;
@@ -2445,15 +2445,15 @@ public class GroupLoopTransfer
                     } else if ((trackNative.getSampSku() != null) && (trackNative.getSampSku().length() > 0)) {
                         inFile = resolveFile(trackNative.getSampSku());
                         if (inFile == null) {
-                            debugLog += "  GLTH Failed OGGBlobKey is null trackName = " + trackValue.getSampleName() + "  loop name = " + nativeLoop.getLoopName()
-                                    + "  is rec = " + trackValue.getIsRec() + "   project name = " + projectState.group.getName() + "  userName = " + app.getUserName() + "\n";
+                            debugLog += "  GLTH Failed OGGBlobKey is null trackName = " + trackValue.getSampName() + "  loop name = " + nativeLoop.getLoopName()
+                                    + "  is rec = " + trackValue.getIsRec() + "   project name = " + projectState.groupData.getGroupName() + "  userName = " + app.getUserName() + "\n";
                             new StringBuilder().append("Search22244 ").append(debugLog);
                             trackNative.setIsMissing(true);
                             errorCode = " 10031";
                         }
                     } else {
-                        debugLog += "GLTH Failed OGGBlobKey is null trackName = " + trackValue.getSampleName() + "  loop name = " + nativeLoop.getLoopName() + "  is rec = " + trackValue.getIsRec()
-                                + "   project name = " + projectState.group.getName() + "  userName = " + app.getUserName() + "\n";
+                        debugLog += "GLTH Failed OGGBlobKey is null trackName = " + trackValue.getSampName() + "  loop name = " + nativeLoop.getLoopName() + "  is rec = " + trackValue.getIsRec()
+                                + "   project name = " + projectState.groupData.getGroupName() + "  userName = " + app.getUserName() + "\n";
                         new StringBuilder().append("Search22244 ").append(debugLog);
                         trackNative.setIsMissing(true);
                         errorCode = " 1003";
@@ -2475,7 +2475,7 @@ public class GroupLoopTransfer
                         boolean mono = trackNative.getIs_mono() && prefs.getBoolean("PrefMonoSamps", true);
                         int success = new Decoder().DecodeToSampleManager(inFile.getAbsolutePath(), Long.toString(trackValue.getSampleId().longValue()), false, !trackValue.getIsRec().booleanValue(), false, mono);
                         if (success != 0) {
-                            new StringBuilder().append("Search222 failed to get ogg file for loop = ").append(nativeLoop.getLoopName()).append("  track name = ").append(trackValue.getSampleName());
+                            new StringBuilder().append("Search222 failed to get ogg file for loop = ").append(nativeLoop.getLoopName()).append("  track name = ").append(trackValue.getSampName());
                         }
                     }
 
@@ -2490,10 +2490,10 @@ public class GroupLoopTransfer
                 } else {
                     String cacheKey = trackValue.getIsRec() ? "rec_" + Long.toString(trackValue.getSampleId().longValue()) : Long.toString(trackValue.getSampleId().longValue());
                     if (inFile == null) {
-                        debugLog += "\nTrack is missing Ogg File, is null for track = " + trackValue.getSampleName() + "  is rec = " + trackValue.getIsRec() + "  is import = " + trackValue.getIsImport() + "  loop name = " + nativeLoop.getLoopName() + "  blobkey = " + trackValue.getRecBlobKey() + "  samp blob key = " + trackValue.getSampBlobKey() + "  samp size = " + trackValue.getSampSize() + "  sample id = " + trackValue.getSampleId() + "  samp map contains sample = " + sampleFiles.containsKey(cacheKey) + "   loop app version  = " + nativeLoop.getApp_version() + "  loop created = " + nativeLoop.getDateCreated();
+                        debugLog += "\nTrack is missing Ogg File, is null for track = " + trackValue.getSampName() + "  is rec = " + trackValue.getIsRec() + "  is import = " + trackValue.getIsImport() + "  loop name = " + nativeLoop.getLoopName() + "  blobkey = " + trackValue.getRecBlobKey() + "  samp blob key = " + trackValue.getSampBlobKey() + "  samp size = " + trackValue.getSampleSize() + "  sample id = " + trackValue.getSampleId() + "  samp map contains sample = " + sampleFiles.containsKey(cacheKey) + "   loop app version  = " + nativeLoop.getApp_version() + "  loop created = " + nativeLoop.getDateCreated();
                     }
                     else {
-                        debugLog += "\nTrack is missing Ogg File, is but not null for track = " + trackValue.getSampleName() + "  is rec = " + trackValue.getIsRec() + "  is import = " + trackValue.getIsImport() + "  loop name = " + nativeLoop.getLoopName() + "  blobkey = " + trackValue.getRecBlobKey() + "  samp blob key = " + trackValue.getSampBlobKey() + "  samp size = " + trackValue.getSampSize() + "  sample id = " + trackValue.getSampleId() + "  samp map contains sample = " + sampleFiles.containsKey(cacheKey) + "  loop app version = " + nativeLoop.getApp_version() + "  loop created = " + nativeLoop.getDateCreated();
+                        debugLog += "\nTrack is missing Ogg File, is but not null for track = " + trackValue.getSampName() + "  is rec = " + trackValue.getIsRec() + "  is import = " + trackValue.getIsImport() + "  loop name = " + nativeLoop.getLoopName() + "  blobkey = " + trackValue.getRecBlobKey() + "  samp blob key = " + trackValue.getSampBlobKey() + "  samp size = " + trackValue.getSampleSize() + "  sample id = " + trackValue.getSampleId() + "  samp map contains sample = " + sampleFiles.containsKey(cacheKey) + "  loop app version = " + nativeLoop.getApp_version() + "  loop created = " + nativeLoop.getDateCreated();
                     }
                     trackNative.setIsMissing(true);
                 }
@@ -2531,7 +2531,7 @@ public class GroupLoopTransfer
             // leaves in sampleFile is written back to the track.
             SampleFile sampleFile = new SampleFile();
             sampleFile.setId(Long.parseLong(trackNative.getSampleId()));
-            sampleFile.setInstrName(trackNative.GetSampleInstrName());
+            sampleFile.setSampleInstr(trackNative.GetSampleInstrName());
             sampleFile.setSampleName(trackNative.GetSampleName());
 
             RenderDrumSynthTask renderDrumSynthTask = new RenderDrumSynthTask(context, sampleFile, false, trackNative.getIs_mono(), null);
@@ -2693,7 +2693,7 @@ public class GroupLoopTransfer
             // the shared autoFloats list. Loop targets and track targets set attachAutomation, so
             // the caller attaches automatable values once all tracks exist. Group targets do not
             // set it.
-            List<TrackInfo> triList = trackValue.getAutoTargets();
+            List<TrackInfo> triList = trackValue.getAutomationFloats();
             if (triList != null) {
                 for (int i = 0; i < triList.size(); ++i) {
                     TrackInfo ti = triList.get(i);
@@ -2704,7 +2704,7 @@ public class GroupLoopTransfer
                         af.setIs_loop(false);
                         af.setTrack_id(-1);
                     }
-                    else if ((ti.getIsLoop() != null) && ti.getIsLoop()) {
+                    else if ((ti.getLoop() != null) && ti.getLoop()) {
                         af.setIs_loop(true);
                         af.setTrack_id(-1);
                         if (txFlags != null) {
@@ -2712,7 +2712,7 @@ public class GroupLoopTransfer
                         }
                     }
                     else {
-                        af.setTrack_id(ti.getTrackId());
+                        af.setTrack_id(ti.getTrackIndex());
                         if (txFlags != null) {
                             txFlags.attachAutomation = true;
                         }
@@ -2784,15 +2784,15 @@ public class GroupLoopTransfer
         if (keySettings != null) {
             for (KeySettings ksSrc : keySettings) {
 
-                if (fxChannel.GetFeatureCnt(ksSrc.getKey()) < ksSrc.getCount().intValue()) {
+                if (fxChannel.GetFeatureCnt(ksSrc.getKey()) < ksSrc.getCnt().intValue()) {
                     projectState.hasFeatureMismatch = true;
                 }
 
-                int minCount = Math.min(fxChannel.GetFeatureCnt(ksSrc.getKey().intValue()), ksSrc.getCount().intValue());
+                int minCount = Math.min(fxChannel.GetFeatureCnt(ksSrc.getKey().intValue()), ksSrc.getCnt().intValue());
 
                 float[] state = new float[minCount];
                 for (int i = 0; i < minCount; ++i) {
-                    float val = (Float) ksSrc.getValues().get(i);
+                    float val = (Float) ksSrc.getSettings().get(i);
                     if (Float.isInfinite(val) || Float.isNaN(val)) {
                         val = 0.0F;
                     }
@@ -2811,13 +2811,13 @@ public class GroupLoopTransfer
 
         // An engine sculpter with exactly 83 features never raises the mismatch flag, even when
         // the saved count is larger. Only min(engine count, saved count) values are applied.
-        if ((trackNative.getSound_sculper().GetFeatureCount() < trackValue.getSculperCount().intValue()) && (trackNative.getSound_sculper().GetFeatureCount() != 83)) {
+        if ((trackNative.getSound_sculper().GetFeatureCount() < trackValue.getSoundSculperFeatureCount().intValue()) && (trackNative.getSound_sculper().GetFeatureCount() != 83)) {
             projectState.hasFeatureMismatch = true;
         }
-        int minCount = Math.min(trackNative.getSound_sculper().GetFeatureCount(), trackValue.getSculperCount().intValue());
+        int minCount = Math.min(trackNative.getSound_sculper().GetFeatureCount(), trackValue.getSoundSculperFeatureCount().intValue());
         float[] sFeatures = new float[minCount];
 
-        List<Float> sculperFeats = trackValue.getSculperState();
+        List<Float> sculperFeats = trackValue.getSoundSculperState();
         for (int i = 0; i < minCount; ++i) {
             Float fVal = sculperFeats.get(i);
             if (Float.isNaN(fVal.floatValue()) || Float.isInfinite(fVal.floatValue())) {
@@ -2852,11 +2852,11 @@ public class GroupLoopTransfer
 
             // The scaled-instrument type comes from the instrument name when set, otherwise from
             // the sample name.
-            if (trackValue.getSampleInstrName() != null && (trackValue.getSampleInstrName().length() > 0)) {
-                scaledType = trackValue.getSampleInstrName();
+            if (trackValue.getSampInstrName() != null && (trackValue.getSampInstrName().length() > 0)) {
+                scaledType = trackValue.getSampInstrName();
             }
             else {
-                scaledType = trackValue.getSampleName();
+                scaledType = trackValue.getSampName();
             }
 
             SetupScaleInstrHelper ssih = new SetupScaleInstrHelper(context, trackValue, trackNative, scaledType, sampleFiles, isOwnerFlag);
@@ -2866,12 +2866,12 @@ public class GroupLoopTransfer
                 // Stack tracks are looked up through the loop's LoopInfo, using the current loop
                 // data when this native is the current loop.
                 if (!nativeLoop.getIsCurrentLoop()) {
-                    ld = projectState.getLoopData(Long.parseLong(nativeLoop.getLoopId()));
+                    ld = projectState.getLoopById(Long.parseLong(nativeLoop.getLoopId()));
                 } else {
-                    ld = projectState.getCurrentLoopData();
+                    ld = projectState.getEditLoop();
                 }
                 List<Track> loopStackTracks = stackTracksByLoop.containsKey(ld) ? stackTracksByLoop.get(ld) : new ArrayList<Track>();
-                ssih.setStackTracks(loopStackTracks);
+                ssih.setTrackList(loopStackTracks);
             }
 
             if (!active) {
@@ -2879,9 +2879,9 @@ public class GroupLoopTransfer
             }
 
             // The argument is true for the loop being restored from autosave, and also while
-            // reducing is set. Any other value makes SetupScaleInstrHelper.setup run with false. A
-            // false result from setup marks the track missing.
-            if (!ssih.setup((projectState.autoSavedLoop != null && nativeLoop.getLoopId() != null && nativeLoop.getLoopId().equals(Long.toString(projectState.autoSavedLoop.getId().longValue()))) || reducing)) {
+            // reducing is set. Any other value makes SetupScaleInstrHelper.loadScaledInstrument run with false. A
+            // false result from loadScaledInstrument marks the track missing.
+            if (!ssih.loadScaledInstrument((projectState.autoSavedLoop != null && nativeLoop.getLoopId() != null && nativeLoop.getLoopId().equals(Long.toString(projectState.autoSavedLoop.getId().longValue()))) || reducing)) {
                 debugLog += "\nTrack is missing Failed to setup Scaled Instr";
                 trackNative.setIsMissing(true);
             }
@@ -2922,11 +2922,11 @@ public class GroupLoopTransfer
         event.SetVolume(ned.getVolume());
         event.SetBalance(ned.getBalance());
         event.setAutomation_point(ned.getAutomationPoint());
-        event.setCubic_auto_curve(ned.getCubicAutoCurve());
-        event.SetAutomationCurveY1(ned.getAutomationCurveY1());
-        event.SetAutomationCurveX1(ned.getAutomationCurveX1());
-        event.SetAutomationCurveY2(ned.getAutomationCurveY2());
-        event.SetAutomationCurveX2(ned.getAutomationCurveX2());
+        event.setCubic_auto_curve(ned.getCubicAutomationCurve());
+        event.SetAutomationCurveY1(ned.getAutomationCurvePtY1());
+        event.SetAutomationCurveX1(ned.getAutomationCurvePtX1());
+        event.SetAutomationCurveY2(ned.getAutomationCurvePtY2());
+        event.SetAutomationCurveX2(ned.getAutomationCurvePtX2());
         return event;
     }
 
@@ -2975,14 +2975,14 @@ public class GroupLoopTransfer
                         trimStart = 0;
                     }
                     if (len > 0 && ((trimStart >= len) || (trimStart > trimEnd))) {
-                        new StringBuilder().append("Search45 Trim timing is off for project = ").append(projectState.group.getName()).append("  for loop = ").append(loopNative.getLoopName()).append("  track = ").append(track.getSampleName()).append("  Start time = ").append(track.getTrimStartTime()).append("  end time = ").append(track.getTrimEndTime())
+                        new StringBuilder().append("Search45 Trim timing is off for project = ").append(projectState.groupData.getGroupName()).append("  for loop = ").append(loopNative.getLoopName()).append("  track = ").append(track.getSampName()).append("  Start time = ").append(track.getTrimStartTime()).append("  end time = ").append(track.getTrimEndTime())
                                 .append("  len = ").append(len).append("  track nateive trim start = ").append(tn.GetTrimStart()).append("  trim end = ").append(tn.GetTrimEnd()).append("  track index = ").append(loopNative.GetTrackIndex(tn));
                         tn.setIsTrimmed(false);
                         tn.SetTrimStart(0);
                         tn.SetTrimEnd(0);
 
-                        projectState.trimErrors = projectState.trimErrors + context.getString(R.string.loop) + ": " + loopNative.getLoopName() + "\n" + context.getString(R.string.track) + ": " + track.getSampleName() + "\n\n";
-                        FirebaseCrashlytics.getInstance().recordException(new Throwable("Trim timing is off for project = " + projectState.group.getName() + "  for loop = " + loopNative.getLoopName() + "  track = " + track.getSampleName() + "  Start time = " + track.getTrimStartTime() + "  end time = " + track.getTrimEndTime()));
+                        projectState.trimErrors = projectState.trimErrors + context.getString(R.string.loop) + ": " + loopNative.getLoopName() + "\n" + context.getString(R.string.track) + ": " + track.getSampName() + "\n\n";
+                        FirebaseCrashlytics.getInstance().recordException(new Throwable("Trim timing is off for project = " + projectState.groupData.getGroupName() + "  for loop = " + loopNative.getLoopName() + "  track = " + track.getSampName() + "  Start time = " + track.getTrimStartTime() + "  end time = " + track.getTrimEndTime()));
                     }
                 }
             }
@@ -3061,14 +3061,14 @@ public class GroupLoopTransfer
 
                             if (len > 0) {
                                 if ((trimStart >= len) || (trimStart > trimEnd)) {
-                                    new StringBuilder().append("Search45 Trim timing is off for project = ").append(projectState.group.getName()).append("  for loop = ").append(loopNative.getLoopName()).append("  track = ").append(track.getSampleName()).append("  Start time = ").append(track.getTrimStartTime()).append("  end time = ").append(track.getTrimEndTime())
+                                    new StringBuilder().append("Search45 Trim timing is off for project = ").append(projectState.groupData.getGroupName()).append("  for loop = ").append(loopNative.getLoopName()).append("  track = ").append(track.getSampName()).append("  Start time = ").append(track.getTrimStartTime()).append("  end time = ").append(track.getTrimEndTime())
                                             .append("  len = ").append(len).append("  track nateive trim start = ").append(tn.GetTrimStart()).append("  trim end = ").append(tn.GetTrimEnd()).append("  track index = ").append(loopNative.GetTrackIndex(tn));
                                     tn.setIsTrimmed(false);
                                     tn.SetTrimStart(0);
                                     tn.SetTrimEnd(0);
 
-                                    projectState.trimErrors = projectState.trimErrors + context.getString(R.string.loop) + ": " + loopNative.getLoopName() + "\n" + context.getString(R.string.track) + ": " + track.getSampleName() + "\n\n";
-                                    FirebaseCrashlytics.getInstance().recordException(new Throwable("Trim timing is off for project = " + projectState.group.getName() + "  for loop = " + loopNative.getLoopName() + "  track = " + track.getSampleName() + "  Start time = " + track.getTrimStartTime() + "  end time = " + track.getTrimEndTime()));
+                                    projectState.trimErrors = projectState.trimErrors + context.getString(R.string.loop) + ": " + loopNative.getLoopName() + "\n" + context.getString(R.string.track) + ": " + track.getSampName() + "\n\n";
+                                    FirebaseCrashlytics.getInstance().recordException(new Throwable("Trim timing is off for project = " + projectState.groupData.getGroupName() + "  for loop = " + loopNative.getLoopName() + "  track = " + track.getSampName() + "  Start time = " + track.getTrimStartTime() + "  end time = " + track.getTrimEndTime()));
                                 }
                             }
                         }
@@ -3246,7 +3246,7 @@ public class GroupLoopTransfer
         sampleFiles = new HashMap<>();
         LinkFlags txFlags = new LinkFlags();
 
-        LoopNative native_loop = projectState.getCurrentLoopNative();
+        LoopNative native_loop = projectState.getCurrentLoop();
         native_loop.ClearLoopsTmpRegisteredAutomatableValues();
         TrackNative trackNative;
         int backupAppVersion = native_loop.getApp_version();
@@ -3285,14 +3285,14 @@ public class GroupLoopTransfer
 
                         if (len > 0) {
                             if ((trimStart >= len) || (trimStart > trimEnd)) {
-                                new StringBuilder().append("Search45 Trim timing is off for project = ").append(projectState.group.getName()).append("  for loop = ").append(native_loop.getLoopName()).append("  track = ").append(trackValue.getSampleName()).append("  Start time = ").append(trackValue.getTrimStartTime()).append("  end time = ").append(trackValue.getTrimEndTime())
+                                new StringBuilder().append("Search45 Trim timing is off for project = ").append(projectState.groupData.getGroupName()).append("  for loop = ").append(native_loop.getLoopName()).append("  track = ").append(trackValue.getSampName()).append("  Start time = ").append(trackValue.getTrimStartTime()).append("  end time = ").append(trackValue.getTrimEndTime())
                                         .append("  len = ").append(len).append("  track nateive trim start = ").append(trackNative.GetTrimStart()).append("  trim end = ").append(trackNative.GetTrimEnd()).append("  track index = ").append(native_loop.GetTrackIndex(trackNative));
                                 trackNative.setIsTrimmed(false);
                                 trackNative.SetTrimStart(0);
                                 trackNative.SetTrimEnd(0);
 
-                                projectState.trimErrors = projectState.trimErrors + context.getString(R.string.loop) + ": " + native_loop.getLoopName() + "\n" + context.getString(R.string.track) + ": " + trackValue.getSampleName() + "\n\n";
-                                FirebaseCrashlytics.getInstance().recordException(new Throwable("Trim timing is off for project = " + projectState.group.getName() + "  for loop = " + native_loop.getLoopName() + "  track = " + trackValue.getSampleName() + "  Start time = " + trackValue.getTrimStartTime() + "  end time = " + trackValue.getTrimEndTime()));
+                                projectState.trimErrors = projectState.trimErrors + context.getString(R.string.loop) + ": " + native_loop.getLoopName() + "\n" + context.getString(R.string.track) + ": " + trackValue.getSampName() + "\n\n";
+                                FirebaseCrashlytics.getInstance().recordException(new Throwable("Trim timing is off for project = " + projectState.groupData.getGroupName() + "  for loop = " + native_loop.getLoopName() + "  track = " + trackValue.getSampName() + "  Start time = " + trackValue.getTrimStartTime() + "  end time = " + trackValue.getTrimEndTime()));
                             }
                         }
                     }
@@ -3309,7 +3309,7 @@ public class GroupLoopTransfer
             }
         }
 
-        loopData = projectState.currentLoop.loopData;
+        loopData = projectState.loopSession.loop;
         UserSamples userSamples = null;
         for (TrackNative track : projectState.getCurrentTracks()) {
             if (track.getIsRec()) {
@@ -3323,7 +3323,7 @@ public class GroupLoopTransfer
                 if ((track.getRecBlobKey() == null) || (track.getRecBlobKey().length() < 5) || !this.hasRecordingBlob(userSamples, track.getRecBlobKey())) {
                     track.setRecBlobKey("");
                     SampleIdGenerator gen = new SampleIdGenerator();
-                    String newIdString = Long.toString(gen.generateId());
+                    String newIdString = Long.toString(gen.newSampleId());
                     if (JNISampleManager.hasSample(track.GetRealSampleId())) {
                         JNISampleManager.makeSampleClone(newIdString, JNISampleManager.getSample(track.GetRealSampleId()));
                         track.SetRealSampleId(newIdString);
@@ -3353,10 +3353,10 @@ public class GroupLoopTransfer
         if (storage == null) {
             return false;
         }
-        if (storage.getSamples() == null) {
+        if (storage.getUserSamples() == null) {
             return false;
         }
-        for (Sample s : storage.getSamples()) {
+        for (Sample s : storage.getUserSamples()) {
             if (s.getBlobKey().equals(fileName)) {
                 return true;
             }
@@ -3370,14 +3370,14 @@ public class GroupLoopTransfer
      * reduced and always load fully.
      */
     private boolean isDoNotReduce(Long loopId) {
-        if ((loopId == null) || (projectState.group.getSongs() == null)) {
+        if ((loopId == null) || (projectState.groupData.getSongs() == null)) {
             return false;
         }
-        for (SongDetails song : projectState.group.getSongs()) {
-            if (song.getEvents() == null) {
+        for (SongDetails song : projectState.groupData.getSongs()) {
+            if (song.getSongEvents() == null) {
                 continue;
             }
-            for (SongEvent event : song.getEvents()) {
+            for (SongEvent event : song.getSongEvents()) {
                 if ((event.getLoopId().longValue() == loopId.longValue()) && (event.getIsLocked() != null) && event.getIsLocked()) {
                     return true;
                 }
@@ -3419,7 +3419,7 @@ public class GroupLoopTransfer
         LinkFlags txFlags = new LinkFlags();
 
         if (trackNative.getTrack_type() == NativeAudioEngineConstants.AUTO_TRK) {
-            trackValue.getAutoTargets().clear();
+            trackValue.getAutomationFloats().clear();
         }
 
         TrackNative tn = buildTrack(trackValue, nativeLoop, (addToEnd) ? nativeLoop.getTrackCnt() : trackNative.GetTrackIndex() + 1, txFlags, true);
@@ -3478,7 +3478,7 @@ public class GroupLoopTransfer
         if (!file.exists()) {
             Uri uri = Uri.parse(sampSku);
             if (uri != null) {
-                String displayName = c0.a_2.a(context, uri).b();
+                String displayName = androidx.documentfile.provider.DocumentFile.fromSingleUri(context, uri).getName();
                 if (displayName != null) {
                     String ext = fileExtension(displayName);
                     int dotIndex = displayName.lastIndexOf(46);
@@ -3488,7 +3488,7 @@ public class GroupLoopTransfer
                     File localFile = new File(context.getCacheDir(), displayName + "." + ext);
                     ContentResolver contentResolver = context.getContentResolver();
                     try {
-                        u3.m_2.b(contentResolver.openInputStream(uri), new FileOutputStream(localFile));
+                        com.google.api.client.util.IOUtils.copy(contentResolver.openInputStream(uri), new FileOutputStream(localFile));
                         localFile.deleteOnExit();
                         file = new File(localFile.getAbsolutePath());
                     } catch (Exception e) {
@@ -3534,7 +3534,7 @@ public class GroupLoopTransfer
 
     /**
      * Flushes every engine sample, clears all loops and app samples, and cancels the load task. It
-     * is called from the load thread as well as from k().
+     * is called from the load thread as well as from onPostExecute().
      */
     private void releaseResources() {
         JNISampleManager.flushSamples();
@@ -3719,7 +3719,7 @@ public class GroupLoopTransfer
         }
 
         @Override
-        protected void l() {
+        protected void onPreExecute() {
             if (this.showProgress) {
                 progressDialogHelper.setTitle(context.getString(R.string.loading));
                 progressDialogHelper.setMessage(context.getString(R.string.please_wait));
@@ -3729,14 +3729,14 @@ public class GroupLoopTransfer
         }
 
         @Override
-        protected Void b(Void... params) {
+        protected Void doInBackground(Void... params) {
             uploadLoop();
             return null;
         }
 
         @Override
-        protected void k(Void result) {
-            super.k(result);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
 
             if (this.showProgress && progressDialogHelper.isShowing()) {
                 progressDialogHelper.dismiss();
@@ -3746,7 +3746,7 @@ public class GroupLoopTransfer
 
             if ((group != null) && !hasError) {
                 syncLoopLists();
-                projectState.group = group;
+                projectState.groupData = group;
             }
             if (userData != null)
             {
@@ -3761,7 +3761,7 @@ public class GroupLoopTransfer
                         listener.onUploadComplete(loopData, group, savedLoop);
                     }
                 }
-                FirebaseCrashlytics.getInstance().recordException(new Throwable("Error 1005 reason = " + debugLog + "  Loop name = " + nativeLoop.getLoopName() + "  project = " + projectState.group.getName() + "  creator = " + projectState.group.getCreator()));
+                FirebaseCrashlytics.getInstance().recordException(new Throwable("Error 1005 reason = " + debugLog + "  Loop name = " + nativeLoop.getLoopName() + "  project = " + projectState.groupData.getGroupName() + "  creator = " + projectState.groupData.getCreator()));
 
             } else {
                 if (listener != null) {
@@ -3790,7 +3790,7 @@ public class GroupLoopTransfer
         up.setRecordingCount(app.getUserProfile().getRecordingCount());
         up.setSampleCount(app.getUserProfile().getSampleCount());
         up.setGroupCount(app.getUserProfile().getGroupCount());
-        gle.setUserProfile(up);
+        gle.setUserData(up);
 
         loopData.setIsPending(Boolean.FALSE);
         // A new loop with an id below 5 is sent without an id. Example: id 0 from startUpload
@@ -3799,15 +3799,15 @@ public class GroupLoopTransfer
             loopData.setId(null);
         }
         loopData.setAppVersion(136);
-        gle.setLoop(loopData);
-        gle.setIsUpdate(loopUpdated);
+        gle.setLoopData(loopData);
+        gle.setIsLoopEdit(loopUpdated);
         // Set when a song event still refers to a loop without a saved id
         boolean hasTiming = false;
-        if ((projectState.songEdit != null) && (projectState.songEdit.ownerName.equals(app.getUserName()) || (projectState.isSongCollaborator(projectState.songEdit.song, app.getCurrentUserId()) && projectState.group.getMembers() != null && projectState.group.getMembers().contains(app.getUserName())))) {
+        if ((projectState.songSession != null) && (projectState.songSession.userName.equals(app.getUserName()) || (projectState.isSongCollaborator(projectState.songSession.song, app.getCurrentUserId()) && projectState.groupData.getMembers() != null && projectState.groupData.getMembers().contains(app.getUserName())))) {
             long songId = (loopData.getId() != null) ? loopData.getId().longValue() : -1L;
-            SongDetails songDetails = projectState.getSongDetails(songId);
+            SongDetails songDetails = projectState.getSongById(songId);
             if ((songDetails.getLoopList() != null) && (songDetails.getLoopList().size() > 0)) {
-                for (SongEvent se : songDetails.getEvents()) {
+                for (SongEvent se : songDetails.getSongEvents()) {
                     if (se.getLoopId() <= 0L) {
                         hasTiming = true;
                         break;
@@ -3815,12 +3815,12 @@ public class GroupLoopTransfer
                 }
             }
 
-            gle.setSong(songDetails);
+            gle.setSongData(songDetails);
         }
-        if (projectState.songs != null) {
-            for (SongDetails songData : projectState.songs) {
-                if ((songData.getLoopList() != null) && (songData.getLoopList().size() > 0) && (songData.getEvents() != null)) {
-                    for (SongEvent se : songData.getEvents()) {
+        if (projectState.songList != null) {
+            for (SongDetails songData : projectState.songList) {
+                if ((songData.getLoopList() != null) && (songData.getLoopList().size() > 0) && (songData.getSongEvents() != null)) {
+                    for (SongEvent se : songData.getSongEvents()) {
                         if (se.getLoopId() <= 0L) {
                             hasTiming = true;
                             break;
@@ -3841,23 +3841,23 @@ public class GroupLoopTransfer
             if (member == null) {
                 member = new MemberProfile();
                 member.setId(app.getUserProfile().getId());
-                member.setUserName(uName);
+                member.setMemberName(uName);
                 member.setTrackList(new ArrayList<>());
                 member.setVolumeMap(new HashMap<>());
                 member.setBalanceMap(new HashMap<>());
                 member.setSettingsList(new ArrayList<>());
                 member.setIsActive(Boolean.TRUE);
                 member.setJoinDate(System.currentTimeMillis());
-                projectState.group.getMemberProfiles().add(member);
+                projectState.groupData.getMemberInfoList().add(member);
             }
-            member.setMasterVol(projectState.engine.GetMasterVol());
+            member.setMasterVol(projectState.nativeGroup.GetMasterVol());
             member.setDisplayName(app.getUserProfile().getDisplayName());
             if (app.getUserProfile().getAvatarUrl() != null) member.setAvatarUrl(app.getUserProfile().getAvatarUrl());
             member.setBio(app.getUserProfile().getBio());
             member.setSkills(app.getUserProfile().getSkills());
         }
 
-        CollabGroup group = projectState.group;
+        CollabGroup group = projectState.groupData;
         // Proposed loops only take the network path, so without a network the method stops here
         // after the toast.
         if (uploaded && !app.isNetworkAvailable()) {
@@ -3872,13 +3872,13 @@ public class GroupLoopTransfer
             if ((group.getLocation() == null) && (app.getUserProfile().getLocation() != null)) {
                 group.setLocation(app.getUserProfile().getLocation());
             }
-            if (group.getLocale() == null) {
-                group.setLocale(new LocaleHelper().getLocale(context));
+            if (group.getLanguage() == null) {
+                group.setLanguage(new LocaleHelper().getSavedLanguage(context));
             }
         }
-        gle.setGroup(group);
-        gle.setIsNewGroup(replaceGroup || group.getLoops() == null || group.getLoops().size() == 0);
-        LoopApi theService = app.getApiService();
+        gle.setGroupData(group);
+        gle.setIsNewGroup(replaceGroup || group.getLoopList() == null || group.getLoopList().size() == 0);
+        BandpassClient theService = app.getApiService();
         SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", 0);
         String registrationId = prefs.getString("UserRegIdKey", null);
 
@@ -3888,7 +3888,7 @@ public class GroupLoopTransfer
             if ((!isOfflineUpdate && this.produce && theService != null) || uploaded) {
                 if (theService != null) {
                     this.clampRecOffset(gle);
-                    response = theService.uploadPackage(gle).setRegistrationId(registrationId).execute();
+                    response = theService.newLoadPackage(gle).setSenderRegId(registrationId).execute();
                     success = true;
                 } else {
                     debugLog = "Api Service is null";
@@ -3911,7 +3911,7 @@ public class GroupLoopTransfer
             if (e.getStackTrace().length > 0) {
                 lineCause = e.getStackTrace()[0].getLineNumber();
             }
-            debugLog = "Upload package failed or write to disk failed. Project name = " + group.getName() + "  creator = " + group.getCreator() + "  e = " + e.toString() + "  at line: " + lineCause;
+            debugLog = "Upload package failed or write to disk failed. Project name = " + group.getGroupName() + "  creator = " + group.getCreator() + "  e = " + e.toString() + "  at line: " + lineCause;
             new StringBuilder().append("Search455 Upload Package Failed ").append(e.toString());
             success = false;
             response = null;
@@ -3930,7 +3930,7 @@ public class GroupLoopTransfer
                 if (e2.getStackTrace().length > 0) {
                     lineCause = e2.getStackTrace()[0].getLineNumber();
                 }
-                debugLog += "\nUpload package failed or write to disk failed. Project name = " + group.getName() + "  creator = " + group.getCreator() + "  e = " + e2.toString() + "  at line: " + lineCause;
+                debugLog += "\nUpload package failed or write to disk failed. Project name = " + group.getGroupName() + "  creator = " + group.getCreator() + "  e = " + e2.toString() + "  at line: " + lineCause;
                 new StringBuilder().append("Search455 Upload Package Failed ").append(e2.toString());
             }
         }
@@ -3938,16 +3938,16 @@ public class GroupLoopTransfer
         // The saved id goes to both loopData and the native loop, so the next save updates this
         // loop.
         if (response != null) {
-            LoopInfo returnedLoop = response.getLoop();
-            loopName = returnedLoop.getName();
+            LoopInfo returnedLoop = response.getLoopData();
+            loopName = returnedLoop.getLoopName();
             loopData.setId(returnedLoop.getId());
             nativeLoop.setLoopId(Long.toString(returnedLoop.getId().longValue()));
             nativeLoop.setOffline_action(returnedLoop.getOfflineAction());
             nativeLoop.setIs_currently_producing(false);
-            this.group = response.getGroup();
-            projectState.group = this.group;
-            this.userData = response.getUserProfile();
-            this.savedLoop = response.getSong();
+            this.group = response.getGroupData();
+            projectState.groupData = this.group;
+            this.userData = response.getUserData();
+            this.savedLoop = response.getSongData();
 
             if (success) {
                 if (this.userData == null) {
@@ -3967,13 +3967,13 @@ public class GroupLoopTransfer
                     LoopDiskWriter ldw = new LoopDiskWriter(context, this.group, returnedLoop);
                     ldw.saveLoop(false);
 
-                    SongDetails returnedSong = response.getSong();
+                    SongDetails returnedSong = response.getSongData();
                     if (returnedSong != null) {
                         updateLoopAfterUpload(this.group, returnedSong);
 
-                        if ((projectState.songEdit != null) && (projectState.songEdit.songNative != null) && projectState.songEdit.songKey.equals(returnedSong.getSongKey())) {
-                            projectState.songEdit.song = returnedSong;
-                            projectState.songEdit.songNative.setId(Long.toString(returnedSong.getId().longValue()));
+                        if ((projectState.songSession != null) && (projectState.songSession.songData != null) && projectState.songSession.song.getSongKey().equals(returnedSong.getSongKey())) {
+                            projectState.songSession.song = returnedSong;
+                            projectState.songSession.songData.setId(Long.toString(returnedSong.getId().longValue()));
                         }
                         SongDataWriter sdw = new SongDataWriter(context, this.group, returnedSong);
                         sdw.saveSong(false);
@@ -3989,7 +3989,7 @@ public class GroupLoopTransfer
                 loopData.setId(0L);
             }
             if ((debugLog == null) || (debugLog.length() < 2)) {
-                debugLog += "\nLoad Package returned package is NULL  project name = " + group.getName() + "  creator = " + group.getCreator();
+                debugLog += "\nLoad Package returned package is NULL  project name = " + group.getGroupName() + "  creator = " + group.getCreator();
             }
         }
         // The old recovery folder is deleted, not moved. A new empty folder named after the saved
@@ -3998,7 +3998,7 @@ public class GroupLoopTransfer
             String oldPathStr = projectState.recoveryPath;
             File oldPath = new File(oldPathStr);
             if (oldPath.exists()) {
-                String newPath = oldPath.getParentFile().getAbsolutePath() + "/" + Long.toString(projectState.group.getId().longValue());
+                String newPath = oldPath.getParentFile().getAbsolutePath() + "/" + Long.toString(projectState.groupData.getId().longValue());
                 if (oldPath.exists()) {
                     this.deleteRecursive(oldPath);
                 }
@@ -4009,7 +4009,7 @@ public class GroupLoopTransfer
                 projectState.recoveryPath = newFile.getAbsolutePath();
                 new StringBuilder().append("Search222 Renaming new group recovery path after upload to").append(projectState.recoveryPath);
                 prefs.edit().putString("PrefAutoSavePath", projectState.recoveryPath).apply();
-                prefs.edit().putLong("PrefAutoSaveGroup", projectState.group.getId()).apply();
+                prefs.edit().putLong("PrefAutoSaveGroup", projectState.groupData.getId()).apply();
             }
         }
         // With replaceGroup, the entry with the old id is removed from my groups, and the method
@@ -4032,7 +4032,7 @@ public class GroupLoopTransfer
      * named 10 is deleted.
      */
     private void updateLoopAfterUpload(CollabGroup group, SongDetails song) {
-        ListIterator<SongDetails> songIter = projectState.songs.listIterator();
+        ListIterator<SongDetails> songIter = projectState.songList.listIterator();
         while (songIter.hasNext()) {
             SongDetails existing = songIter.next();
             if ((existing.getId() != null && existing.getId().longValue() == song.getId().longValue())

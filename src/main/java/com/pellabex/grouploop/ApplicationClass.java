@@ -52,8 +52,6 @@ import okhttp3.OkHttpClient;
  */
 public class ApplicationClass extends Application {
 
-    private boolean offlineMode;
-
     /** Receives the audio engine's events, on the main thread. */
     public interface OnEngineListener {
         void onConnectivityChanged(boolean isConnected);
@@ -450,7 +448,7 @@ public class ApplicationClass extends Application {
     }
 
     public boolean isOfflineMode() {
-        return offlineMode;
+        return isOffline();
     }
 
     /** The bandpassEndpoint client, built once. */

@@ -64,12 +64,12 @@ public class UserLoopsFragment extends Fragment {
      * null, onSend posts a new comment on loop instead.
      */
     private void showCommentFragment(LoopInfo loop, Long commentId, String username, boolean needPurchase, String toWho){
-        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().q();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 
         CommentFragment commentFragment = CommentFragment.newInstance(needPurchase);
-        fragmentTransaction.b(R.id.BossFrameLayout, commentFragment, "CommentFragTag");
-        fragmentTransaction.f("CommentFragTag");
-        fragmentTransaction.h();
+        fragmentTransaction.add(R.id.BossFrameLayout, commentFragment, "CommentFragTag");
+        fragmentTransaction.addToBackStack("CommentFragTag");
+        fragmentTransaction.commit();
         // Paired with the unlock in onClosed.
         setNoteLenLock(true);
 
@@ -85,14 +85,14 @@ public class UserLoopsFragment extends Fragment {
                 if(commentId == null || username == null){
                     return;
                 }
-                CommentResult t = loopGroup.fileStorage.getCommentResult(commentId);
+                CommentResult t = loopGroup.fileStorage.getCachedComments(commentId);
 
                 if(t != null && t.getComments() != null){
                     for(Comment comment : t.getComments()){
                         // Comments are matched by getId against username, so username is the
                         // comment key here.
                         if(comment.getId().equals(username)){
-                            commentFragment.setComment(comment.getComment());
+                            commentFragment.setCommentText(comment.getComment());
                             break;
                         }
                     }
@@ -106,7 +106,7 @@ public class UserLoopsFragment extends Fragment {
                 String userName = null;
                 boolean foundSentComment = false;
                 if(username != null && commentId != null){
-                    CommentResult t = loopGroup.fileStorage.getCommentResult(commentId);
+                    CommentResult t = loopGroup.fileStorage.getCachedComments(commentId);
                     if(t != null && t.getComments() != null) {
                         for (Comment currComment : t.getComments()) {
                             if (currComment.getId().equals(username)) {
@@ -123,13 +123,13 @@ public class UserLoopsFragment extends Fragment {
                     // With no matching cached comment, nothing goes to the server, but
                     // fileStorage.updateComment still runs.
                     if(foundSentComment) {
-                        ChangeSongCommentAsync changeSongCommentAsync = new ChangeSongCommentAsync(getActivity(), app.getEndpoint(), loopGroup.groupData, commentId, username, userId, userName, comment, true, false);
+                        ChangeSongCommentAsync changeSongCommentAsync = new ChangeSongCommentAsync(getActivity(), app.getApiClient(), loopGroup.groupData, commentId, username, userId, userName, comment, true, false);
                         changeSongCommentAsync.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                     }
                     loopGroup.fileStorage.updateComment(commentId, username, comment);
                 }
                 else{
-                    new SendMessageAsync(getActivity(), app.getEndpoint(), loopGroup, loop, comment, needPurchase, toWho, false, new SendMessageAsync.SendMessageCallback() {
+                    new SendMessageAsync(getActivity(), app.getApiClient(), loopGroup, loop, comment, needPurchase, toWho, false, new SendMessageAsync.SendMessageCallback() {
                         @Override
                         public void onError() {
                             if(getActivity() != null) {
@@ -155,7 +155,7 @@ public class UserLoopsFragment extends Fragment {
                             if(loop.getCommentDataId() == null || loop.getCommentDataId() == 0){
                                 loop.setCommentDataId(result.getId());
                             }
-                            loopGroup.fileStorage.addCommentResult(result);
+                            loopGroup.fileStorage.cacheComments(result);
                             // Rebuilds the filtered list so the new thread shows.
                             updateLoops(loopGroup);
                         }
@@ -181,8 +181,8 @@ public class UserLoopsFragment extends Fragment {
         String localUserName = app.getUserProfile().getUserName();
         String localUserEmail = app.getUserProfile().getUserEmail();
 
-        if(loop.getCommentDataId() != null && loopGroup != null && loopGroup.fileStorage != null &&loopGroup.fileStorage.getCommentResult(loop.getCommentDataId()) != null){
-            CommentResult threadResults = loopGroup.fileStorage.getCommentResult(loop.getCommentDataId());
+        if(loop.getCommentDataId() != null && loopGroup != null && loopGroup.fileStorage != null &&loopGroup.fileStorage.getCachedComments(loop.getCommentDataId()) != null){
+            CommentResult threadResults = loopGroup.fileStorage.getCachedComments(loop.getCommentDataId());
             if(threadResults.getComments() != null) {
                 if(threadResults.getComments().size() < 5){
                     return true;
@@ -412,14 +412,14 @@ public class UserLoopsFragment extends Fragment {
                     public void onConfirm() {
                         // The comment is deleted from storage first. Then the cached entry is
                         // marked deleted, and the server gets the text it last held.
-                        loopGroup.fileStorage.deleteComment(commentId, username);
+                        loopGroup.fileStorage.resetComment(commentId, username);
                         String userId = null;
                         String userName = null;
                         String commentText = null;
                         boolean foundSentComment = false;
 
 
-                            CommentResult t = loopGroup.fileStorage.getCommentResult(commentId);
+                            CommentResult t = loopGroup.fileStorage.getCachedComments(commentId);
                             if(t != null && t.getComments() != null) {
                                 for (Comment currComment : t.getComments()) {
                                     if (currComment.getId().equals(username)) {
@@ -433,7 +433,7 @@ public class UserLoopsFragment extends Fragment {
                                 }
                             }
                             if(foundSentComment) {
-                                ChangeSongCommentAsync changeSongCommentAsync = new ChangeSongCommentAsync(getActivity(), app.getEndpoint(), loopGroup.groupData, commentId, username, userId, userName, commentText, false, true);
+                                ChangeSongCommentAsync changeSongCommentAsync = new ChangeSongCommentAsync(getActivity(), app.getApiClient(), loopGroup.groupData, commentId, username, userId, userName, commentText, false, true);
                                 changeSongCommentAsync.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                             }
 
@@ -453,9 +453,9 @@ public class UserLoopsFragment extends Fragment {
      * Rebinds rows in the range reported by the layout manager; indices below 0 are skipped.
      */
     private void notifyVisibleItems(){
-        for (int i = layoutManager.b2(); i <= layoutManager.f2(); i++) {
+        for (int i = layoutManager.findFirstVisibleItemPosition(); i <= layoutManager.findLastVisibleItemPosition(); i++) {
             if (i >= 0) {
-                UserLoopsAdapter.UserLoopViewHolder holder = (UserLoopsAdapter.UserLoopViewHolder) recyclerView.Z(i);
+                UserLoopsAdapter.UserLoopViewHolder holder = (UserLoopsAdapter.UserLoopViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                 adapter.onBindViewHolder(holder, i);
             }
         }
@@ -471,7 +471,7 @@ public class UserLoopsFragment extends Fragment {
         CommentFragment commentFragment = (CommentFragment) (getActivity().getSupportFragmentManager().findFragmentByTag("CommentFragTag"));
         if(commentFragment != null) {
             commentFragment.close();
-            getActivity().getSupportFragmentManager().q().p(commentFragment).i();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(commentFragment).commitAllowingStateLoss();
         }
     }
 
@@ -480,7 +480,7 @@ public class UserLoopsFragment extends Fragment {
      * result.
      */
     private void startLoopTask(LoopInfo loopInfo, int upmixType){
-        InsertBeatAsync insertBeatAsync = new InsertBeatAsync(getActivity(), app.getEndpoint(), loopGroup.groupData, loopInfo, upmixType, false, new InsertBeatAsync.InsertBeatCallback() {
+        InsertBeatAsync insertBeatAsync = new InsertBeatAsync(getActivity(), app.getApiClient(), loopGroup.groupData, loopInfo, upmixType, false, new InsertBeatAsync.InsertBeatCallback() {
             @Override
             public void onError() {
             }
