@@ -114,15 +114,15 @@ public class MidiTrackListDialog {
 
         adapter.setListener(new SelectMidiTrackAdapter.OnTrackClickListener() {
             @Override
-            public void onTrackClicked(final int position, final String track) {
+            public void onItemClicked(final int position, final String track) {
                 backgroundLayout.removeView(blocker);
                 // When startTime is above zero, the chosen track is reported later from the
                 // start-time dialog, and nothing is reported if that dialog closes without a
                 // choice. Otherwise the track is reported at once with 0.0f. Either way this
                 // dialog closes immediately.
                 if (startTime > 0) {
-                    ImportMidiStartTimeDialog startTimeDialog = new ImportMidiStartTimeDialog(context, startTime);
-                    startTimeDialog.setListener(new ImportMidiStartTimeDialog.OnStartTimeListener() {
+                    SyncSettings startTimeDialog = new SyncSettings(context, startTime);
+                    startTimeDialog.setListener(new SyncSettings.OnStartTimeListener() {
                         @Override
                         public void onStartTimeChosen(float startTime) {
                             if (listener != null) {
