@@ -121,7 +121,7 @@ public class PurchaseListAdapter extends RecyclerView.Adapter<PurchaseListAdapte
                      holder.itemView.setScaleX(1);
                      holder.itemView.setScaleY(1);
 
-                     int position = holder.l();
+                     int position = holder.getAdapterPosition();
                      if (listener != null)
                         listener.onItemClick(position, item.key);
                      break;
