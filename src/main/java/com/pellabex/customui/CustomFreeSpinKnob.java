@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.pellabex.grouploop.KnobAttributes;
+import com.pellabex.grouploop.R;
 
 //custom swipe knob whose knob graphic, line and circle move while the knob is rotated. Has label text from xml
 public class CustomFreeSpinKnob extends View {
