@@ -134,9 +134,9 @@ public class SelectedSongHelper {
 
                 // This only ever raises the required version: null or anything below 126 becomes
                 // 126, and a higher value is left alone.
-                if (songData.groupData.getRequiredVersion() == null || songData.groupData.getRequiredVersion()
+                if (songData.groupData.getMinRequiredVersion() == null || songData.groupData.getMinRequiredVersion()
                         .intValue() < 126)
-                    songData.groupData.setRequiredVersion(126);
+                    songData.groupData.setMinRequiredVersion(126);
             }
 
             @Override
@@ -153,9 +153,9 @@ public class SelectedSongHelper {
                         startTime -= amount;
                         endTime -= amount;
                     }
-                    if (songData.groupData.getRequiredVersion() == null || songData.groupData.getRequiredVersion()
+                    if (songData.groupData.getMinRequiredVersion() == null || songData.groupData.getMinRequiredVersion()
                             .intValue() < 126)
-                        songData.groupData.setRequiredVersion(126);
+                        songData.groupData.setMinRequiredVersion(126);
                 }
             }
 
@@ -190,9 +190,9 @@ public class SelectedSongHelper {
                     vibrate3();
                 if (listener != null) listener.onRedraw();
 
-                if (songData.groupData.getRequiredVersion() == null || songData.groupData.getRequiredVersion()
+                if (songData.groupData.getMinRequiredVersion() == null || songData.groupData.getMinRequiredVersion()
                         .intValue() < 126)
-                    songData.groupData.setRequiredVersion(126);
+                    songData.groupData.setMinRequiredVersion(126);
             }
 
             @Override
@@ -319,9 +319,9 @@ public class SelectedSongHelper {
                     }
                     if (listener != null) listener.onRedraw();
 
-                    if (songData.groupData.getRequiredVersion() == null || songData.groupData.getRequiredVersion()
+                    if (songData.groupData.getMinRequiredVersion() == null || songData.groupData.getMinRequiredVersion()
                             .intValue() < 126)
-                        songData.groupData.setRequiredVersion(126);
+                        songData.groupData.setMinRequiredVersion(126);
                 } else {
                     if (songData.nativeGroup.AdjustSongEventEnd(grow, amount)) {
                         vibrate3();
@@ -329,9 +329,9 @@ public class SelectedSongHelper {
                     }
                     if (listener != null) listener.onRedraw();
 
-                    if (songData.groupData.getRequiredVersion() == null || songData.groupData.getRequiredVersion()
+                    if (songData.groupData.getMinRequiredVersion() == null || songData.groupData.getMinRequiredVersion()
                             .intValue() < 126)
-                        songData.groupData.setRequiredVersion(126);
+                        songData.groupData.setMinRequiredVersion(126);
                 }
             }
 
@@ -605,9 +605,9 @@ public class SelectedSongHelper {
                         endTime -= amount;
                     }
 
-                    if (songData.groupData.getRequiredVersion() == null || songData.groupData.getRequiredVersion()
+                    if (songData.groupData.getMinRequiredVersion() == null || songData.groupData.getMinRequiredVersion()
                             .intValue() < 126)
-                        songData.groupData.setRequiredVersion(126);
+                        songData.groupData.setMinRequiredVersion(126);
                 }
             }
 
