@@ -2070,9 +2070,9 @@ public class GroupLoopTransfer
                 // The user's sample list is fetched at most once per call, and only when the API
                 // service and a samples key exist. If the fetch fails, every recording counts as
                 // not stored.
-                if ((this.app.getApiService() != null) && (userSamples == null) && (this.app.getUserProfile().getSamplesKey() != null)) {
+                if ((this.app.getApiService() != null) && (userSamples == null) && (this.app.getUserProfile().getUserSamplesId() != null)) {
                     try {
-                        userSamples = this.app.getApiService().getUserSamples(this.app.getUserProfile().getSamplesKey()).execute();
+                        userSamples = this.app.getApiService().newGetUserSamplesData(this.app.getUserProfile().getUserSamplesId()).execute();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -3313,9 +3313,9 @@ public class GroupLoopTransfer
         UserSamples userSamples = null;
         for (TrackNative track : projectState.getCurrentTracks()) {
             if (track.getIsRec()) {
-                if ((app.getApiService() != null) && (userSamples == null) && (this.app.getUserProfile().getSamplesKey() != null)) {
+                if ((app.getApiService() != null) && (userSamples == null) && (this.app.getUserProfile().getUserSamplesId() != null)) {
                     try {
-                        userSamples = this.app.getApiService().getUserSamples(this.app.getUserProfile().getSamplesKey()).execute();
+                        userSamples = this.app.getApiService().newGetUserSamplesData(this.app.getUserProfile().getUserSamplesId()).execute();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
