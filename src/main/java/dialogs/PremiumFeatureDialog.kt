@@ -51,9 +51,9 @@ class PremiumFeatureDialog(private val context: Context) {
                     dismiss()
                 }
             })
-            context.supportFragmentManager.q()
-                .b(R.id.BossFrameLayout, dialogFragment!!, "MyDialogFragTag")
-                .h()
+            context.supportFragmentManager.beginTransaction()
+                .add(R.id.BossFrameLayout, dialogFragment!!, "MyDialogFragTag")
+                .commit()
         }
     }
 
@@ -70,7 +70,7 @@ class PremiumFeatureDialog(private val context: Context) {
         val premiumFeatureCnt = diaV.findViewById<TextView>(R.id.PremiumFeatureCnt)
         // The count is read once here. Both the button label and handleCreditClick use this same
         // value, so the label always matches the action taken.
-        val premiumCount = ac.userData.getPremiumFeatureCredits()
+        val premiumCount = ac.userProfile.getPremiumFeatureCredits()
         premiumFeatureCnt.text = premiumCount.toString()
 
         // Upgrade button
@@ -105,7 +105,7 @@ class PremiumFeatureDialog(private val context: Context) {
      */
     fun dismiss() {
         if (dialogFragment != null) {
-            (context as AppCompatActivity).supportFragmentManager.q().p(dialogFragment!!).i()
+            (context as AppCompatActivity).supportFragmentManager.beginTransaction().remove(dialogFragment!!).commitAllowingStateLoss()
         }
 
         // Notify listener of dismissal

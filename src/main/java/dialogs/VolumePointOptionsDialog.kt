@@ -100,8 +100,8 @@ class VolumePointOptionsDialog(private val context: Context) : View.OnTouchListe
 
         dialogFragment = MyDialogFragment(R.layout.volume_point_opts_dialog_view, contract)
         val activity = context as AppCompatActivity
-        val tr = activity.supportFragmentManager.q().b(R.id.BossFrameLayout, dialogFragment, "MyDialogFragTag")
-        tr.h()
+        val tr = activity.supportFragmentManager.beginTransaction().add(R.id.BossFrameLayout, dialogFragment, "MyDialogFragTag")
+        tr.commit()
     }
 
     private fun animateVisibility(show: Boolean) {
@@ -123,7 +123,7 @@ class VolumePointOptionsDialog(private val context: Context) : View.OnTouchListe
                 })
                 .start()
 
-            if (app.buttonAnimationsEnabled) {
+            if (app.animationsEnabled) {
                 moveButton!!.animate().rotationY(360f).setDuration(250).start()
                 eraseButton!!.animate().rotationY(360f).setDuration(250).start()
                 closeButton!!.animate().rotationY(360f).setDuration(250).start()
@@ -142,7 +142,7 @@ class VolumePointOptionsDialog(private val context: Context) : View.OnTouchListe
                 .setInterpolator(AccelerateInterpolator())
                 .start()
 
-            if (app.buttonAnimationsEnabled) {
+            if (app.animationsEnabled) {
                 moveButton!!.animate().rotationY(-360f).setDuration(150).start()
                 eraseButton!!.animate().rotationY(-360f).setDuration(150).start()
                 closeButton!!.animate().rotationY(-360f).setDuration(150).start()
@@ -383,7 +383,7 @@ class VolumePointOptionsDialog(private val context: Context) : View.OnTouchListe
     fun dismiss(closeFile: Boolean) {
         dialogFragment?.let {
             val activity = context as AppCompatActivity
-            activity.supportFragmentManager.q().p(it).i()
+            activity.supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
         }
         // The listener is told after the fragment is removed, and closeFile is passed through
         // unchanged.

@@ -53,12 +53,12 @@ public class ProfileSyncTask {
         try {
             if (service != null) {
                 // get the flag user
-                UserProfile ad = service.newFlagUser(userId, app.getUserEmail()).h();
+                UserProfile ad = service.newFlagUser(userId, app.getUserEmail()).execute();
                 if (ad != null) {
                     // The reply replaces the current user and goes to disk only when its email
                     // equals the signed-in email.
                     if (ad.getUserEmail().equals(app.getUserEmail())) {
-                        app.setCurrentUser(ad);
+                        app.setUserProfile(ad);
                         // go ahead and save the user on disk
                         UserDiskWriter uw = new UserDiskWriter(context, ad);
                         uw.saveUser(false);

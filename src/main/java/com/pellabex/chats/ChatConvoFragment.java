@@ -121,7 +121,7 @@ public class ChatConvoFragment extends Fragment {
         messageInput.setTypeface(tf);
 
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.I2(true);
+        layoutManager.setStackFromEnd(true);
         messageList.setLayoutManager(layoutManager);
 
         // Local list backing the adapter. showChat refills it, so it must exist before the first
@@ -218,7 +218,7 @@ public class ChatConvoFragment extends Fragment {
 
         // The target is the last message index, e.g. 4 for a room of 5 messages.
         if (this.chat.getMessages() != null) {
-            layoutManager.F2(this.chat.getMessages().size() - 1, 0);
+            layoutManager.scrollToPositionWithOffset(this.chat.getMessages().size() - 1, 0);
         }
     }
 
@@ -256,8 +256,8 @@ public class ChatConvoFragment extends Fragment {
     public void addMessage(ChatMessage newMessage) {
         if (messages != null && adapterWrapper != null) {
             messages.add(newMessage);
-            adapterWrapper.v0(messages.size() - 1);
-            layoutManager.F2(chat.getMessages().size() - 1, 0);
+            adapterWrapper.notifyItemInserted(messages.size() - 1);
+            layoutManager.scrollToPositionWithOffset(chat.getMessages().size() - 1, 0);
         }
     }
 
@@ -370,7 +370,7 @@ public class ChatConvoFragment extends Fragment {
         message.setLocale(userLocale);
         message.setMessage(messageText);
         message.setUserName(app.getUserName());
-        message.setUserId(app.getCurrentUser().getUserId());
+        message.setUserId(app.getUserProfile().getUserId());
 
         // The sender starts out in the seen list of their own message.
         List<String> seenUsers = new ArrayList<>();
@@ -413,7 +413,7 @@ public class ChatConvoFragment extends Fragment {
                         messageInput.getText().clear();
 
                         // Scroll to bottom
-                        layoutManager.F2(chat.getMessages().size() - 1, 0);
+                        layoutManager.scrollToPositionWithOffset(chat.getMessages().size() - 1, 0);
 
                         // The cached copy is replaced with the room returned by the task, not the
                         // locally edited one.
@@ -492,7 +492,7 @@ public class ChatConvoFragment extends Fragment {
                             List<String> userIds = chatRoom.getUserIds();
 
                             for(String id : userIds) {
-                                if(!id.equals(app.getCurrentUser().getUserId())) {
+                                if(!id.equals(app.getUserProfile().getUserId())) {
                                     otherUserId = id;
                                     break;
                                 }
@@ -502,8 +502,8 @@ public class ChatConvoFragment extends Fragment {
                                 UserInteractionTracker tracker = new UserInteractionTracker();
                                 tracker.incrementInteraction(
                                         getActivity(),
-                                        app.getCurrentUser().getAccountKey(),
-                                        app.getCurrentUser().getUserId(),
+                                        app.getUserProfile().getAccountKey(),
+                                        app.getUserProfile().getUserId(),
                                         otherUserId,
                                         1
                                 );
@@ -513,7 +513,7 @@ public class ChatConvoFragment extends Fragment {
                         messageInput.getText().clear();
 
                         // Scroll to bottom
-                        layoutManager.F2(chat.getMessages().size() - 1, 0);
+                        layoutManager.scrollToPositionWithOffset(chat.getMessages().size() - 1, 0);
 
                         // Move the updated chat to the top of the cached list
                         boolean found = false;
@@ -541,7 +541,7 @@ public class ChatConvoFragment extends Fragment {
 
                             // Listeners are notified even when the chat was not found in the
                             // cache.
-                            app.notifyChatsChanged(false);
+                            app.refreshChatThreads(false);
                         }
 
                     }

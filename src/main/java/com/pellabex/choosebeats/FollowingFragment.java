@@ -1,6 +1,6 @@
 package com.pellabex.choosebeats;
 
-import adapters.MyGridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -47,7 +47,7 @@ public class FollowingFragment extends Fragment {
     private ApplicationClass app;
 
     private RecyclerView recyclerView;
-    private MyGridLayoutManager layoutManager;
+    private GridLayoutManager layoutManager;
     private GroupListAdapter beatAdapter;
     private SlideScaleAnimationAdapter wrapperAdapter;
     private SwipeRefreshLayout refreshLayout;
@@ -94,8 +94,8 @@ public class FollowingFragment extends Fragment {
     @Override
     public void onAttach(final Context context) {
         super.onAttach(context);
-        // This fires only if setCallback ran before this attach. onDetach clears the callback, so
-        // a later attach needs setCallback again.
+        // This fires only if setListener ran before this attach. onDetach clears the callback, so
+        // a later attach needs setListener again.
         if(callback!=null) {
             callback.onFragmentAttached();
         }
@@ -118,7 +118,7 @@ public class FollowingFragment extends Fragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.RecyclerView);
         recyclerView.setHasFixedSize(true);
 
-        layoutManager =  new MyGridLayoutManager(getActivity(), 1);
+        layoutManager =  new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);
 
         beatAdapter = new GroupListAdapter(getActivity());
@@ -160,7 +160,7 @@ public class FollowingFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if(app != null && app.getUser()!= null) {
+        if(app != null && app.getUserProfile()!= null) {
             // A null list means nothing has been fetched yet. A loaded list with no wrapper means
             // the view was recreated, so it is shown without a new fetch.
             if (app.getFollowingGroups() == null) {
@@ -177,7 +177,7 @@ public class FollowingFragment extends Fragment {
     }
 
     private void setupScrollListener() {
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -185,7 +185,7 @@ public class FollowingFragment extends Fragment {
                 if(newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // The position is saved to the app only when scrolling settles. displayItems
                     // restores it when the wrapper adapter is first built.
-                    app.followingScrollPosition = layoutManager.W1();
+                    app.followingScrollPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                 }
                 // Any scroll state change turns slide animation off.
                 if(wrapperAdapter != null) {
@@ -196,9 +196,9 @@ public class FollowingFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    int visibleItemCount = layoutManager.K();
-                    int totalItemCount = layoutManager.Z();
-                    int pastItems = layoutManager.b2();
+                    int visibleItemCount = layoutManager.getChildCount();
+                    int totalItemCount = layoutManager.getItemCount();
+                    int pastItems = layoutManager.findFirstVisibleItemPosition();
 
                     // Load the next page when the end of the list is reached
                     if (!isLoading()) {
@@ -263,7 +263,7 @@ public class FollowingFragment extends Fragment {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 progressBar.setVisibility(View.GONE);
                 refreshLayout.setRefreshing(false);
                 refreshing = false;
@@ -288,17 +288,17 @@ public class FollowingFragment extends Fragment {
             // once, and later calls only notify.
             if(wrapperAdapter == null) {
 
-                beatAdapter.setContent(app.getFollowingGroups(), app.getUser(), 6, new GroupListAdapter.GroupActionListener() {
+                beatAdapter.setContent(app.getFollowingGroups(), app.getUserProfile(), 6, new GroupListAdapter.GroupActionListener() {
                     @Override
                     public void onGroupAction(GroupHandler handler, GroupListAdapter.GroupViewHolder takeViewHolder, int takeIndex, String authorUsername) {
                         vibrateOnTouch();
                         if(handler != null) {
-                            String username = handler.group.getCreatorName();
+                            String username = handler.groupData.getCreator();
                             showRenameDialog(username);
                         }
                     }
                     @Override
-                    public void onFavoriteClicked(CollabGroup group) {
+                    public void onGroupUpload(CollabGroup group) {
                         // Guests never change the local list. The callback is told false so it can
                         // respond.
                         if(app.isGuestMode()) {
@@ -312,17 +312,17 @@ public class FollowingFragment extends Fragment {
                         long id = group.getId();
                         // A null favorites list is replaced with an empty one before it is read,
                         // so contains and size below cannot hit null.
-                        if(app.getUser().getFavoriteIds() == null) {
-                            app.getUser().setFavoriteIds(new ArrayList<Long>());
+                        if(app.getUserProfile().getFavoriteIds() == null) {
+                            app.getUserProfile().setFavoriteIds(new ArrayList<Long>());
                         }
-                        if(app.getUser().getFavoriteIds().contains(id)) {
+                        if(app.getUserProfile().getFavoriteIds().contains(id)) {
                             // Remove from the user's favorites
-                            app.getUser().getFavoriteIds().remove(Long.valueOf(id));
+                            app.getUserProfile().getFavoriteIds().remove(Long.valueOf(id));
                             continueAction = true;
                         } else {
                             // The list is capped at 100 ids. At the cap a toast is shown and
                             // neither refreshVisibleItems nor the callback runs.
-                            if(app.getUser().getFavoriteIds().size() < 100) {
+                            if(app.getUserProfile().getFavoriteIds().size() < 100) {
                                 favorited = true;
                                 continueAction = true;
                             } else {
@@ -341,46 +341,46 @@ public class FollowingFragment extends Fragment {
                     }
 
                     @Override
-                    public void onUsernameClicked(String username) {
+                    public void onLabelChosen(String username) {
                         showRenameDialog(username);
                     }
 
                     @Override
-                    public void onGroupOpened(CollabGroup group) {
+                    public void onReject(CollabGroup group) {
                     }
 
                     @Override
-                    public void onGroupShared(CollabGroup group) {
+                    public void onAccept(CollabGroup group) {
                     }
 
                     @Override
-                    public void onGroupSelected(GroupHandler handler) {
+                    public void onGroupLoaded(GroupHandler handler) {
                         if(callback != null) {
                             callback.onGroupSelected(handler);
                         }
                     }
 
                     @Override
-                    public void onLoginRequired() {
+                    public void onPrepareLoad() {
                         if(callback != null) {
                             callback.onLoginRequired();
                         }
                     }
 
                     @Override
-                    public void onUpgradeRequired() {
+                    public void onCancelLoad() {
                         if(callback != null) {
                             callback.onUpgradeRequired();
                         }
                     }
 
                     @Override
-                    public boolean isHostAdded() {
+                    public boolean isActive() {
                         return isAdded();
                     }
 
                     @Override
-                    public void onDataChanged() {
+                    public void onLoadFailed() {
                         wrapperAdapter.notifyDataSetChanged();
                     }
                 }
@@ -392,17 +392,17 @@ public class FollowingFragment extends Fragment {
                 // never both.
                 wrapperAdapter.setFirstOnly(false);
                 wrapperAdapter.setDuration(250);
-                if(app.slideAnimations) {
+                if(app.animationsEnabled) {
                     wrapperAdapter.setSlideEnabled(true);
                 } else {
                     wrapperAdapter.setScaleEnabled(true);
                 }
 
                 recyclerView.setAdapter(wrapperAdapter);
-                layoutManager.F2(app.followingScrollPosition, 0);
+                layoutManager.scrollToPositionWithOffset(app.followingScrollPosition, 0);
             } else {
                 wrapperAdapter.notifyDataSetChanged();
-                recyclerView.p1(0, 200);
+                recyclerView.smoothScrollBy(0, 200);
             }
 
         } else {
@@ -415,17 +415,17 @@ public class FollowingFragment extends Fragment {
 
     public void refreshVisibleItems() {
         if(wrapperAdapter != null) {
-            for(int i = layoutManager.b2(); i <= layoutManager.f2(); i++) {
+            for(int i = layoutManager.findFirstVisibleItemPosition(); i <= layoutManager.findLastVisibleItemPosition(); i++) {
                 // A start index below zero is skipped, so no holder is requested at a negative
                 // position.
                 if(i >= 0) {
-                    beatAdapter.updateViewHolder((GroupListAdapter.GroupViewHolder) recyclerView.Z(i), i);
+                    beatAdapter.onBindViewHolder((GroupListAdapter.GroupViewHolder) recyclerView.findViewHolderForAdapterPosition(i), i);
                 }
             }
         }
     }
 
-    public void setCallback(FollowingListener callback) {
+    public void setListener(FollowingListener callback) {
         this.callback = callback;
     }
 
@@ -433,7 +433,7 @@ public class FollowingFragment extends Fragment {
     private void configureSpanForOrientation() {
         int orientation = getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            layoutManager.i3(2);
+            layoutManager.setSpanCount(2);
         }
     }
     // endregion handle orientation changes
@@ -506,11 +506,11 @@ public class FollowingFragment extends Fragment {
 
     private void showRenameDialog(final String username) {
         // username must be non-null. Tapping your own name opens nothing.
-        if(!username.equals(app.getUsername())) {
+        if(!username.equals(app.getUserName())) {
             OpenCreatorsDialog dialog = new OpenCreatorsDialog(getContext(), username);
             dialog.setListener(new OpenCreatorsDialog.OpenCreatorsListener() {
                 @Override
-                public void onConfirm() {
+                public void onOpenCreators() {
                     if(callback != null) {
                         callback.onOpenCreator(username);
                     }
@@ -564,11 +564,11 @@ public class FollowingFragment extends Fragment {
             if(wrapperAdapter != null) {
                 if (app.getFollowingGroups() != null) {
                     beatAdapter.setGroups(app.getFollowingGroups());
-                    beatAdapter.updateUser(username);
+                    beatAdapter.applyQuery(username);
                 }
                 refreshVisibleItems();
             }
-            layoutManager.y1(0);
+            layoutManager.scrollToPosition(0);
         }
 
         @Override
@@ -648,12 +648,12 @@ public class FollowingFragment extends Fragment {
                         refreshing = false;
                     } else {
                         if (isPlaying) {
-                            wrapperAdapter.v0(position);
+                            wrapperAdapter.notifyItemInserted(position);
                         } else {
                             //not playing
-                            wrapperAdapter.A0(position);
+                            wrapperAdapter.notifyItemRemoved(position);
                             if (wrapperAdapter != null) {
-                                beatAdapter.onPlaybackStopped(Long.toString(itemId));
+                                beatAdapter.filterByQuery(Long.toString(itemId));
                             }
                         }
                     }

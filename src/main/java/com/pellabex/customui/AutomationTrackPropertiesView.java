@@ -7,9 +7,9 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
@@ -28,7 +28,7 @@ import com.pellabex.customui.buttons.waveforms.SineWaveButton;
 import com.pellabex.customui.buttons.waveforms.SquareWaveButton;
 import com.pellabex.customui.buttons.waveforms.TriangleWaveButton;
 import com.pellabex.dialogs.ConfirmDialog;
-import com.pellabex.dialogs.RenameDialog;
+import dialogs.RenameDialog;
 import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.AutoFloatListAdapter;
 import com.pellabex.grouploop.R;
@@ -310,7 +310,7 @@ public class AutomationTrackPropertiesView extends TrackPropertiesView implement
 			customKnob.attachAutoFloat(loopTrack, NativeAudioEngineConstants.C_NAME_CUSTOM_CTRL);
 		}
 		customKnob.setAttachable(false);
-		application.registerMidiControl(customKnob);
+		application.setMidiKnob(customKnob);
 
 		// A MIDI knob value of -1 means no controller is bound. Any other value shows the attached
 		// state.
