@@ -69,7 +69,7 @@ class GetUpdatedCollabProjAsync(
     }
     private fun fetchUpdatedGroup(): GroupHandler? {
         val ac = mContext.applicationContext as ApplicationClass
-        val apiService = ac.getApiService()
+        val apiService = ac.getApiClient()
         return if (apiService != null) {
             try {
                 var updatedGroupData: CollabGroup?

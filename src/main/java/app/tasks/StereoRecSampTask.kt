@@ -93,7 +93,7 @@ class StereoRecSampTask(
         if (!recFile.exists()) { //see if we have a rec file we can download
             val userProfile = app.userProfile
 
-            val apiService = app.apiService
+            val apiService = app.apiClient
 
             val recKey = mTrackNative.recBlobKey
 

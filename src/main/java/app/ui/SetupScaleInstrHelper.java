@@ -124,7 +124,7 @@ public class SetupScaleInstrHelper {
      * page, or an IOException sets failed instead of throwing.
      */
     private void fetchSamples() {
-        BandpassClient client = app.getEndpointClient();
+        BandpassClient client = app.getApiClient();
 
         if (client == null) {
             failed = true;
