@@ -66,9 +66,9 @@ public class UpdateFxTask extends CoroutineAsyncTask<Void, Void, LoopInfo> {
         boolean shouldProcessLocal = false;
 
         // Decide whether the change is only saved locally
-        if (result.getLoopId() < 0
-                || (updateRequest.getMembers() != null && updateRequest.getMembers().size() == 1)
-                || (updateRequest.getPendingMembers() != null && updateRequest.getPendingMembers().size() == 1)) {
+        if (result.getId() < 0
+                || (updateRequest.getMemberIds() != null && updateRequest.getMemberIds().size() == 1)
+                || (updateRequest.getAddNames() != null && updateRequest.getAddNames().size() == 1)) {
             // A negative loop id, exactly one member, or exactly one pending member keeps the
             // change local. Null member lists do not count toward this.
             shouldProcessLocal = true;

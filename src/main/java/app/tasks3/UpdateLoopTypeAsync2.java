@@ -64,7 +64,7 @@ public class UpdateLoopTypeAsync2 extends CoroutineAsyncTask<Void, Void, LoopInf
                     // The offline action is read before the server call and copied onto the
                     // returned LoopInfo, so the result carries the same value as the request.
                     int offlineAction = loop.getOfflineAction();
-                    ret = client.updateLoopDataType(loop).setGroupId(user.getId()).setRegId(userRegID).execute();
+                    ret = client.newChangeLoopType(loop).setTheGroupId(user.getId()).setSenderRegId(userRegID).execute();
                     ret.setOfflineAction(offlineAction);
                     new LoopDiskWriter(context, user, loop).saveLoop(false);
                 }
