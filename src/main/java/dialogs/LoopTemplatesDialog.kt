@@ -66,7 +66,7 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
                     override fun onDismiss(cancelled:Boolean) { dismissDialog()}
                     override fun onCallback(value:Int) { return }
                 })
-                (context as AppCompatActivity?)!!.supportFragmentManager.q().b(R.id.BossFrameLayout, dialogFragment!!, "MyDialogFragTag").h()
+                (context as AppCompatActivity?)!!.supportFragmentManager.beginTransaction().add(R.id.BossFrameLayout, dialogFragment!!, "MyDialogFragTag").commit()
          }
     }
 
@@ -103,7 +103,7 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
         userLoopTemplates!!.userLoopTemplates!!.add(loop)
         templates += loop
         adapter.refresh()
-        val task = UpdateLoopTemplatesTask(context, app.getCurrentUser(), userLoopTemplates, app.getBackendApi(),
+        val task = UpdateLoopTemplatesTask(context, app.getUserProfile(), userLoopTemplates, app.getBackendApi(),
             object : UpdateLoopTemplatesTask.UpdateLoopTemplatesCallback {
                 override fun onSuccess() {
                     // User templates are listed newest first, so a saved user default moves down one
@@ -138,13 +138,13 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
         progressBar = view.findViewById(R.id.ProgBar)
         // A missing or zero templates id means nothing is stored yet, so no fetch is made and only
         // the two built-in rows are listed.
-        if(app.getCurrentUser().userLoopTemplatesId == null || app.getCurrentUser().userLoopTemplatesId==0L) {
+        if(app.getUserProfile().userLoopTemplatesId == null || app.getUserProfile().userLoopTemplatesId==0L) {
             progressBar?.visibility = View.GONE
             setupTemplateList(context, view, null)
         }else {
             val task = UserTemplatesFetchTask(
                 context,
-                app.getCurrentUser(),
+                app.getUserProfile(),
                 object : UserTemplatesFetchTask.TemplatesLoadListener {
                     override fun onLoaded(userLoopTemplatesData: UserLoopTemplates) {
                         progressBar?.visibility = View.GONE
@@ -292,7 +292,7 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
                                         animatedAdapter.refresh()
                                         val task = UpdateLoopTemplatesTask(
                                             context,
-                                            app.getCurrentUser(),
+                                            app.getUserProfile(),
                                             userLoopTemplates,
                                             app.getBackendApi(),
                                             object :
@@ -418,7 +418,7 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
     fun dismissDialog(){
         // This removes the fragment that was added at construction. It does nothing if no fragment
         // was created.
-        if(dialogFragment!=null) (context as AppCompatActivity?)!!.supportFragmentManager.q().p(dialogFragment!!).i()
+        if(dialogFragment!=null) (context as AppCompatActivity?)!!.supportFragmentManager.beginTransaction().remove(dialogFragment!!).commitAllowingStateLoss()
     }
 
     private fun onBackgroundClick(view:View){

@@ -77,7 +77,7 @@ public class FlagCommentAsync extends CoroutineAsyncTask<Void, Void, CommentResu
             api.newFlagComment().
                     setTheCommentDataId(commentId).
                     setTheCommentInfoId(reason).
-                    setTheFlaggerName(application.getUserKey()).
+                    setTheFlaggerName(application.getCurrentUserId()).
                     execute();
 
         } catch (IOException e) {
