@@ -3,6 +3,7 @@ package app.tasks3;
 import android.content.Context;
 
 import com.pellabex.grouploop.ApplicationClass;
+import com.pellabex.grouploop.GroupHandler;
 
 import java.io.File;
 import java.io.IOException;
@@ -141,11 +142,11 @@ public class GetUserAsync extends CoroutineAsyncTask<String, Void, UserProfile> 
         }
 
         // Also check the currently open group
-        if (app.getGroupHandler() != null && app.getGroupHandler().group != null) {
+        if (app.getGroupHandler() != null && app.<GroupHandler>getGroupHandler().groupData != null) {
              // The open group is changed only in memory here and is not saved. It must contain the
              // user id and also have a member with a matching name.
-             if (app.getGroupHandler().group.getMemberIds() != null && app.getGroupHandler().group.getMemberIds().contains(app.getCurrentUserId())) {
-                MemberProfile me = findMemberByName(app.getUserName(), app.getGroupHandler().group);
+             if (app.<GroupHandler>getGroupHandler().groupData.getMemberIds() != null && app.<GroupHandler>getGroupHandler().groupData.getMemberIds().contains(app.getCurrentUserId())) {
+                MemberProfile me = findMemberByName(app.getUserName(), app.<GroupHandler>getGroupHandler().groupData);
                 if (me != null) {
                     me.setRegId(regToken);
                     me.setFcmRegIds(up.getFcmRegIds());
