@@ -6,7 +6,7 @@ import app.autosave.GroupDiskWriter;
 import app.autosave.SongDataWriter;
 import app.model.CollabGroup;
 import app.model.SongDetails;
-import app.model.SongResponse;
+import app.model.SyncBundle;
 import app.tasks.CoroutineAsyncTask;
 import bandpass.endpoint.BandpassClient;
 import com.pellabex.dialogs.LoadingDialogHelper;
@@ -129,7 +129,7 @@ public class ChangeDownloadableAsync extends CoroutineAsyncTask<Void, Void, Void
                     if (account != null) {
                         // The whole track is sent rather than just the flag. A non-null response
                         // carries the saved song and group.
-                        SongResponse response = account.newUpdateSongData(
+                        SyncBundle response = account.newUpdateSongData(
                                 downloadable.getId(),
                                 track
                         ).setTheAppVersion(136).execute();

@@ -29,7 +29,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import app.model.SampleFile;
 import app.tasks.CoroutineAsyncTask;
-import app.ui.SampleListDeserializer;
+import app.ui.SampleLoader.SampleListDeserializer;
 import views.LoopProject;
 
 /**

@@ -6,7 +6,7 @@ import android.content.Context;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.model.CollabGroup;
-import app.model.CollabGroupPage;
+import app.model.GroupPage;
 import app.model.UserProfile;
 import views.LoopProject;
 import app.tasks.CoroutineAsyncTask;
@@ -138,7 +138,7 @@ public class LoadOtherBeatsAsync extends CoroutineAsyncTask<Void, Void, List<Col
             try {
                 List<CollabGroup> data = new ArrayList<>();
 
-                CollabGroupPage resultCol = api.newListUsersProjects(userId).setCursor(cursor).setCount(10).execute();
+                GroupPage resultCol = api.newListUsersProjects(userId).setCursor(cursor).setCount(10).execute();
                 if (resultCol != null && resultCol.getItems() != null) {
                     data.addAll(resultCol.getItems());
                     // The cursor advances only on a non-null page. Otherwise the old cursor goes

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.model.GroupLoopResponse;
+import app.model.GroupLoopEdit;
 import app.model.LoopEvent;
 import app.model.LoopInfo;
 import app.tasks.CoroutineAsyncTask;
@@ -72,7 +72,7 @@ public class LoadSingleLoopAsync extends CoroutineAsyncTask<Void, Integer, LoopI
 
         LoopInfo resultLoop = null;
         try {
-            GroupLoopResponse responseGroup = api.newGetUpdatedGroupAndNewLoop(loopId, loop.groupData.getId()).execute();
+            GroupLoopEdit responseGroup = api.newGetUpdatedGroupAndNewLoop(loopId, loop.groupData.getId()).execute();
             if (responseGroup != null) {
                 resultLoop = responseGroup.getLoopData();
                 if (resultLoop != null) {
