@@ -211,14 +211,14 @@ public class ChooseSongFragment extends Fragment
     {
         if (getActivity() == null) return;
 
-        final FragmentTransaction commentTransaction = getActivity().getSupportFragmentManager().q();
+        final FragmentTransaction commentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         final CommentFragment commentFragment = CommentFragment.newInstance(reply);
-        commentTransaction.b(R.id.BossFrameLayout, commentFragment, "CommentFragTag");
-        commentTransaction.f("CommentFragTag");
-        commentTransaction.h();
+        commentTransaction.add(R.id.BossFrameLayout, commentFragment, "CommentFragTag");
+        commentTransaction.addToBackStack("CommentFragTag");
+        commentTransaction.commit();
 
         // Lock the note length fragment so the user can't mess with it.
-        final NoteLengthsFragment lengthsFragment = (NoteLengthsFragment) getActivity().getSupportFragmentManager().l0("NoteLenFragTag");
+        final NoteLengthsFragment lengthsFragment = (NoteLengthsFragment) getActivity().getSupportFragmentManager().findFragmentByTag("NoteLenFragTag");
         // The note lengths are locked while commenting, either when their fragment is showing them
         // or when no such fragment exists. The same flag decides the unlock in onHidden, so locks
         // and unlocks stay paired.
@@ -226,7 +226,7 @@ public class ChooseSongFragment extends Fragment
 
         if (lengthsFragment != null)
         {
-            updateGridWhenExiting = lengthsFragment.isNoteLengthsShown();
+            updateGridWhenExiting = !lengthsFragment.isPanelHidden();
         }
         else
         {
@@ -294,13 +294,13 @@ public class ChooseSongFragment extends Fragment
                     // cache, but the file storage is updated either way.
                     if (foundIt)
                     {
-                        new ChangeSongCommentAsync(getActivity(), app.getApi(), groupHandler.groupData, commentDataId, commentId, userId, userName, comment, true, true).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
+                        new ChangeSongCommentAsync(getActivity(), app.getApiClient(), groupHandler.groupData, commentDataId, commentId, userId, userName, comment, true, true).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                     }
                     groupHandler.fileStorage.updateComment(commentDataId, commentId, comment);
                 }
                 else
                 {
-                    new InsertBeatAsync2(getActivity(), app.getApi(), groupHandler.groupData, songDetails, comment, reply, newCommentId, true, new InsertBeatAsync2.InsertBeatListener()
+                    new InsertBeatAsync2(getActivity(), app.getApiClient(), groupHandler.groupData, songDetails, comment, reply, newCommentId, true, new InsertBeatAsync2.InsertBeatListener()
                     {
                         @Override
                         public void onSuccess(CommentResult result)
@@ -826,7 +826,7 @@ public class ChooseSongFragment extends Fragment
 
                         // The flag is flipped locally before the request starts.
                         songDetails.setDownloadable(!isDownloaded);
-                        new ChangeDownloadableAsync(handler.fragment.getActivity(), handler.fragment.app.getApi(), handler.fragment.groupHandler, songDetails, !isDownloaded, true, new DownloadDoneListener(this)).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
+                        new ChangeDownloadableAsync(handler.fragment.getActivity(), handler.fragment.app.getApiClient(), handler.fragment.groupHandler, songDetails, !isDownloaded, true, new DownloadDoneListener(this)).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                     }
                     else
                     {
@@ -842,7 +842,7 @@ public class ChooseSongFragment extends Fragment
                     {
                         if (handler.fragment.app.isNetworkAvailable() && handler.fragment.songs != null)
                         {
-                            new ChangeDownloadableAsync2(handler.fragment.getActivity(), handler.fragment.app.getApi(), handler.fragment.groupHandler, songDetails, true, new FavoriteDoneListener(this)).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
+                            new ChangeDownloadableAsync2(handler.fragment.getActivity(), handler.fragment.app.getApiClient(), handler.fragment.groupHandler, songDetails, true, new FavoriteDoneListener(this)).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                         }
                         else
                         {
@@ -863,7 +863,7 @@ public class ChooseSongFragment extends Fragment
                         // The flag is flipped before the request. CommentToggleDoneListener reads
                         // it back to decide between clearing the comment views and redrawing.
                         songDetails.setCommentsDisabled(!isCommentDisabled);
-                        new DisableCommentsAsync(handler.fragment.getActivity(), handler.fragment.app.getApi(), handler.fragment.groupHandler, songDetails, !isCommentDisabled, true, new CommentToggleDoneListener(this)).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
+                        new DisableCommentsAsync(handler.fragment.getActivity(), handler.fragment.app.getApiClient(), handler.fragment.groupHandler, songDetails, !isCommentDisabled, true, new CommentToggleDoneListener(this)).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                     }
                     else
                     {
@@ -892,7 +892,7 @@ public class ChooseSongFragment extends Fragment
 
                     // Deletion is refused when there is no API and the selected song has comment
                     // names.
-                    if (handler.fragment.app.getApi() == null && handler.fragment.selectedSong.getCommentNames() != null && handler.fragment.selectedSong.getCommentNames().size() > 0)
+                    if (handler.fragment.app.getApiClient() == null && handler.fragment.selectedSong.getCommentNames() != null && handler.fragment.selectedSong.getCommentNames().size() > 0)
                     {
                         DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.cant_del_offline_unlocked), 1).show2();
                         return;
@@ -972,7 +972,7 @@ public class ChooseSongFragment extends Fragment
                     }
                 }
                 if (foundIt) {
-                    new ChangeSongCommentAsync(handler.fragment.getActivity(), handler.fragment.app.getApi(), handler.fragment.groupHandler.groupData, sendingCommentId, commentTimeId, userId, userName, comment, false, true).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
+                    new ChangeSongCommentAsync(handler.fragment.getActivity(), handler.fragment.app.getApiClient(), handler.fragment.groupHandler.groupData, sendingCommentId, commentTimeId, userId, userName, comment, false, true).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                 }
             }
 
@@ -1115,13 +1115,13 @@ public class ChooseSongFragment extends Fragment
     {
         if (getActivity() == null) return;
 
-        final CommentFragment commentFragment = (CommentFragment) getActivity().getSupportFragmentManager().l0("CommentFragTag");
+        final CommentFragment commentFragment = (CommentFragment) getActivity().getSupportFragmentManager().findFragmentByTag("CommentFragTag");
         if (commentFragment != null)
         {
             // The keyboard is hidden before the fragment is removed.
             commentFragment.hideKeyboard();
-            final FragmentTransaction transaction = getActivity().getSupportFragmentManager().q();
-            transaction.p(commentFragment).h();
+            final FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.remove(commentFragment).commit();
         }
     }
 
@@ -1139,7 +1139,7 @@ public class ChooseSongFragment extends Fragment
         {
             // Only a row that is currently laid out has a holder. Otherwise the previous binding
             // is kept.
-            final UserSongsAdapter.UserSongViewHolder holder = (UserSongsAdapter.UserSongViewHolder) recyclerView.Z(position);
+            final UserSongsAdapter.UserSongViewHolder holder = (UserSongsAdapter.UserSongViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
             if (holder != null)
             {
                 progressBar = holder.progressBar;
@@ -1406,7 +1406,7 @@ public class ChooseSongFragment extends Fragment
         {
             // When the fragment has no activity, the NullPointerException is caught and null is
             // returned.
-            return (NoteLengthsFragment) getActivity().getSupportFragmentManager().l0("NoteLenFragTag");
+            return (NoteLengthsFragment) getActivity().getSupportFragmentManager().findFragmentByTag("NoteLenFragTag");
         }
         catch (NullPointerException e)
         {
@@ -1428,7 +1428,7 @@ public class ChooseSongFragment extends Fragment
     {
         if (getActivity() == null) return;
 
-        final NoteLengthsFragment noteLengthsFragment = (NoteLengthsFragment) getActivity().getSupportFragmentManager().l0("NoteLenFragTag");
+        final NoteLengthsFragment noteLengthsFragment = (NoteLengthsFragment) getActivity().getSupportFragmentManager().findFragmentByTag("NoteLenFragTag");
         if (noteLengthsFragment != null)
         {
             if (locked)
@@ -1487,7 +1487,7 @@ public class ChooseSongFragment extends Fragment
     private void insertBeat(SongDetails songDetails, boolean thumbsUp)
     {
         // The result is not used, and both outcomes are ignored.
-        new InsertBeatAsync3(getActivity(), app.getApi(), songDetails, thumbsUp, false, new InsertBeatAsync3.InsertBeatListener()
+        new InsertBeatAsync3(getActivity(), app.getApiClient(), songDetails, thumbsUp, false, new InsertBeatAsync3.InsertBeatListener()
         {
             @Override
             public void onSuccess(CollabGroup groupData)
@@ -1501,5 +1501,42 @@ public class ChooseSongFragment extends Fragment
 
             }
         }).execute(groupHandler.groupData);
+    }
+    // Members the sequencer calls on the song chooser page, written from its calls.
+    private boolean playing;
+
+    public void addSong(SongDetails song) {
+        if (songs != null) {
+            songs.add(song);
+        }
+        refreshList();
+    }
+
+    public void loadSongs() {
+        if (groupHandler != null) {
+            refreshSongs(groupHandler);
+        }
+    }
+
+    public void refreshList() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
+        refreshList();
+    }
+
+    public void onStopPressed(boolean wasPlaying) {
+        setPlaying(false);
+    }
+
+    public void setSelection(int position) {
+        songPosition = position;
+        if (layoutManager != null) {
+            layoutManager.scrollToPosition(position);
+        }
     }
 }

@@ -1,6 +1,5 @@
 package com.pellabex.grouploop;
 
-import adapters.MyGridLayoutManager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -38,9 +37,8 @@ import com.pellabex.lib.audio.nativeaudio.FXChannel;
 import com.pellabex.lib.audio.nativeaudio.LoopNative;
 
 import app.ui.adapters.ScaleAnimationAdapter;
-import items.LoopListItem;
 import app.model.CollabGroup;
-import model.LoopInfo;
+import app.model.LoopInfo;
 import app.model.MemberProfile;
 import app.tasks3.InsertUserAsync;
 import app.tasks3.LoopListLoader;
@@ -72,13 +70,13 @@ public class LooperFragment extends Fragment {
      */
     private final int defaultColumns = 5;
     private GroupHandler group;
-    private List<LoopListItem> loops;
+    private List<app.ui.LoopInfo> loops;
     private CurrentLoopView currentLoopView;
     private LooperNewLoopProgrBar currentLoopProgBar;
     private boolean playingLoop, playingSong, param4Flag, volumeChanged, isPlaying;
     private RecyclerView recyclerView;
     private ScaleAnimationAdapter wrapperAdapter;
-    private MyGridLayoutManager layoutManager;
+    private GridLayoutManager layoutManager;
     private TextView centerText;
     private ImageView sortButton;
     private LooperListener listener;
@@ -111,7 +109,7 @@ public class LooperFragment extends Fragment {
      */
     private void renameLoopItem(String loopId, String newName) {
         if (loopAdapter != null) {
-            for (LooperListAdapter.LooperViewHolder holder : loopAdapter.getViewHolders()) {
+            for (LooperListAdapter.LooperViewHolder holder : loopAdapter.getBoundHolders()) {
                 if (holder != null && holder.loopItemView != null && holder.loopItemView.getLoopId() != null && holder.loopItemView.getLoopId().equals(loopId)) {
                     if (loopAdapter != null) {
                         loopAdapter.refreshLoop(Long.parseLong(loopId));
@@ -134,7 +132,7 @@ public class LooperFragment extends Fragment {
 
         if (isAdded() && getActivity() != null && group.shouldBePlayingLooper())
         {
-            group.attachNoteLengths(app.getUserName(), (NoteLengthsFragment) getActivity().getSupportFragmentManager().findFragmentByTag("NoteLenFragTag"));
+            group.applyVolumes(app.getUserName(), (NoteLengthsFragment) getActivity().getSupportFragmentManager().findFragmentByTag("NoteLenFragTag"));
         }
 
         // A baseline is taken only when none exists, so a value captured earlier is not
@@ -154,14 +152,14 @@ public class LooperFragment extends Fragment {
             wrapperAdapter.setDisabled(!listener.isAnimationEnabled());
         }
 
-        loopAdapter.setData(loops, group.getListMode(), looperMeasures, introShowing, group.nativeGroup.GetInVolMode());
+        loopAdapter.updateData(loops, group.getListMode(), looperMeasures, introShowing, group.nativeGroup.GetInVolMode());
         // Each call installs a new listener that replaces the previous one.
         loopAdapter.setItemListener(new LooperListAdapter.ItemListener() {
 
             @Override
             public void onMuteChanged(LoopNative loop, int position, boolean muted) {
 
-                LooperListAdapter.LooperViewHolder holder = (LooperListAdapter.LooperViewHolder) recyclerView.Z(position);
+                LooperListAdapter.LooperViewHolder holder = (LooperListAdapter.LooperViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
 
                 // Refreshes only if the holder still shows this loop and the loop has something to
                 // draw: the ready current loop, a loop with a wave buffer, or one that needs no
@@ -198,7 +196,7 @@ public class LooperFragment extends Fragment {
 
                         // Two scrolls are issued: a default smooth scroll to one past f2(), then a
                         // slower custom one to three past f2().
-                        layoutManager.smoothScrollToPosition(recyclerView, null, layoutManager.f2() + 1);
+                        layoutManager.smoothScrollToPosition(recyclerView, null, layoutManager.findLastVisibleItemPosition() + 1);
 
                         RecyclerView.SmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext()) {
                             @Override
@@ -211,7 +209,7 @@ public class LooperFragment extends Fragment {
                             }
                         };
 
-                        scroller.setTargetPosition(layoutManager.f2() + 3);
+                        scroller.setTargetPosition(layoutManager.findLastVisibleItemPosition() + 3);
                         layoutManager.startSmoothScroll(scroller);
                     }
                 }, 250);
@@ -327,7 +325,7 @@ public class LooperFragment extends Fragment {
 
             if (introFrag != null)
             {
-                if (!introFrag.isEditLoopStep())
+                if (!introFrag.isLoopEditPhase())
                 {
                     return;
                 }
@@ -511,7 +509,7 @@ public class LooperFragment extends Fragment {
                 // Rebuilds loops and hands the same list back to the adapter before rebinding.
                 reloadLoops();
 
-                loopAdapter.setLoops(loops);
+                loopAdapter.setItems(loops);
                 loopAdapter.refreshItems();
                 wrapperAdapter.notifyDataSetChanged();
             }
@@ -622,10 +620,10 @@ public class LooperFragment extends Fragment {
 
         if (loopAdapter == null) return;
 
-        for (LooperListAdapter.LooperViewHolder holder : loopAdapter.getViewHolders()) {
+        for (LooperListAdapter.LooperViewHolder holder : loopAdapter.getBoundHolders()) {
             // Holders whose n() is 0 or 2 are skipped. The same test is used in updateVisibleBars,
             // onGroupLoaded and updateMuteStates.
-            if (holder == null || holder.n() == 0 || holder.n() == 2)
+            if (holder == null || holder.getItemViewType() == 0 || holder.getItemViewType() == 2)
                 continue;
 
             if (isCaching)
@@ -644,12 +642,12 @@ public class LooperFragment extends Fragment {
      */
     public void updateVisibleBars()
     {
-        int firstVisible = layoutManager.b2();
-        int lastVisible = layoutManager.f2();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
 
         for (int i = firstVisible; i <= lastVisible; i++) {
-            LooperListAdapter.LooperViewHolder holder = (LooperListAdapter.LooperViewHolder) recyclerView.Z(i);
-            if (holder == null || holder.n() == 0 || holder.n() == 2) continue;
+            LooperListAdapter.LooperViewHolder holder = (LooperListAdapter.LooperViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
+            if (holder == null || holder.getItemViewType() == 0 || holder.getItemViewType() == 2) continue;
 
             updateCacheProgress(holder.loopProgressBar);
         }
@@ -727,7 +725,7 @@ public class LooperFragment extends Fragment {
     public void scrollToLoop(long loopId)
     {
         if (loopAdapter != null) {
-            for (LooperListAdapter.LooperViewHolder holder : loopAdapter.getViewHolders()) {
+            for (LooperListAdapter.LooperViewHolder holder : loopAdapter.getBoundHolders()) {
                 if (holder.tagValue.equals(Long.toString(loopId))) {
                     holder.loopProgressBar.highlight(group.shouldBePlayingSong());
 
@@ -753,7 +751,7 @@ public class LooperFragment extends Fragment {
             public void onLoaded(List<LoopNative> nativeLoops) {
                 loops.clear();
                 for (LoopNative nl : nativeLoops) {
-                    loops.add(new LoopListItem(nl));
+                    loops.add(new app.ui.LoopInfo(nl));
                 }
             }
         }).run();
@@ -774,7 +772,7 @@ public class LooperFragment extends Fragment {
             group.nativeGroup.SetInVolMode(true);
             savedMasterVol = group.nativeGroup.getMaster_vol().getValue();
 
-            noteFrag.showVolumeMode(true);
+            noteFrag.setVolBalActive(true);
 
         }
         else
@@ -793,7 +791,7 @@ public class LooperFragment extends Fragment {
                 saveLoopVolumes();
             }
 
-            noteFrag.showVolumeMode(false);
+            noteFrag.setVolBalActive(false);
         }
 
         reloadLoops();
@@ -809,7 +807,7 @@ public class LooperFragment extends Fragment {
     private void uploadLoop(LoopInfo loopInfo)
     {
         if (isAdded() && getActivity() != null) {
-            InsertUserAsync asyncTask = new InsertUserAsync(getActivity(), app.getApiService(), group.groupData, loopInfo, new InsertUserAsync.InsertUserCallback() {
+            InsertUserAsync asyncTask = new InsertUserAsync(getActivity(), app.getApiClient(), group.groupData, loopInfo, new InsertUserAsync.InsertUserCallback() {
 
                 public void onSuccess(LoopInfo loop) {
                     if (getActivity() != null) {
@@ -843,7 +841,7 @@ public class LooperFragment extends Fragment {
         if (loopAdapter != null)
         {
 
-            for (LooperListAdapter.LooperViewHolder holder : loopAdapter.getViewHolders()) {
+            for (LooperListAdapter.LooperViewHolder holder : loopAdapter.getBoundHolders()) {
 
                 if (holder.loopItemView != null) {
 
@@ -898,7 +896,7 @@ public class LooperFragment extends Fragment {
             // still updated in memory.
             if (group.groupData.getAddNames() != null && group.groupData.getAddNames().contains(app.getUserName()))
             {
-                UpdateMemfoAsync asyncTask = new UpdateMemfoAsync(getActivity(), app.getApiService(), app.getUserName(), false, new UpdateMemfoAsync.UpdateMemfoCallback() {
+                UpdateMemfoAsync asyncTask = new UpdateMemfoAsync(getActivity(), app.getApiClient(), app.getUserName(), false, new UpdateMemfoAsync.UpdateMemfoCallback() {
                     public void onComplete() {
                     }
 
@@ -915,7 +913,7 @@ public class LooperFragment extends Fragment {
     public void refreshCacheItems()
     {
 
-        if (loopAdapter != null) loopAdapter.clearCache();
+        if (loopAdapter != null) loopAdapter.clearBitmapCache();
     }
 
     /**
@@ -926,18 +924,18 @@ public class LooperFragment extends Fragment {
     {
         if (loops != null && loops.size() >= 1 && loops.get(0).isCurrentLoop())
         {
-            LoopListItem tag = new LoopListItem(group.getCurrentLoop());
+            app.ui.LoopInfo tag = new app.ui.LoopInfo(group.getCurrentLoop());
 
             loops.set(0, tag);
         }
 
         if (loopAdapter != null) {
-            for (LooperListAdapter.LooperViewHolder holder : loopAdapter.getViewHolders()) {
+            for (LooperListAdapter.LooperViewHolder holder : loopAdapter.getBoundHolders()) {
 
-                if (holder.l() == 0 && holder.loopItemView != null) {
+                if (holder.getAdapterPosition() == 0 && holder.loopItemView != null) {
                     holder.loopItemView.reset();
                     holder.loopProgressBar.clear();
-                    loopAdapter.C0(holder, holder.l());
+                    loopAdapter.onBindViewHolder(holder, holder.getAdapterPosition());
                     break;
                 }
             }
@@ -987,9 +985,9 @@ public class LooperFragment extends Fragment {
         if (creatorId == null) {
 
             int index = -1;
-            LoopListItem tag = null;
+            app.ui.LoopInfo tag = null;
 
-            for (LoopListItem i : loops) {
+            for (app.ui.LoopInfo i : loops) {
                 // The current-loop entry is never moved, even if its id matches.
                 if (i.isCurrentLoop()) continue;
 
@@ -1005,15 +1003,15 @@ public class LooperFragment extends Fragment {
                 // Slot 0 is kept for the current-loop entry, so index 1 is the first regular slot.
                 loops.add(1, tag);
 
-                wrapperAdapter.w0(index, 1);
+                wrapperAdapter.notifyItemMoved(index, 1);
 
-                wrapperAdapter.x0(1, loopAdapter.getItemCount());
+                wrapperAdapter.notifyItemRangeChanged(1, loopAdapter.getItemCount());
             } else {
 
                 LoopNative loop = group.getLoopWithId(loopInfo.getId());
 
                 if (loop != null) {
-                    tag = new LoopListItem(loop);
+                    tag = new app.ui.LoopInfo(loop);
                     loops.add(1, tag);
                     wrapperAdapter.notifyItemInserted(1);
                 }
@@ -1022,7 +1020,7 @@ public class LooperFragment extends Fragment {
             // Caching runs on its own thread to keep it off the main thread. The preference
             // defaults to on.
             if (tag != null && !tag.isCached() && prefs != null && prefs.getBoolean("PrefCacheLoops", true)) {
-                LoopListItem finalTag = tag;
+                app.ui.LoopInfo finalTag = tag;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -1040,12 +1038,12 @@ public class LooperFragment extends Fragment {
             // counter is the index in the list before any removal. It is stored on each moved item
             // as that item's old position.
             int counter = 0;
-            List<LoopListItem> movedItems = new ArrayList<>();
+            List<app.ui.LoopInfo> movedItems = new ArrayList<>();
             boolean movedAny = false;
-            Iterator<LoopListItem> iterator = loops.iterator();
+            Iterator<app.ui.LoopInfo> iterator = loops.iterator();
 
             while (iterator.hasNext()) {
-                LoopListItem item = iterator.next();
+                app.ui.LoopInfo item = iterator.next();
 
                 if (!item.isCurrentLoop() && item.loop != null) {
 
@@ -1072,21 +1070,21 @@ public class LooperFragment extends Fragment {
 
             if (movedAny) {
                 if (movedItems.size() > 0) {
-                    for (LoopListItem i : movedItems) {
+                    for (app.ui.LoopInfo i : movedItems) {
 
                             // Every item goes into slot 1, so the moved items end up in reverse
                             // list order. For example, matches at 3 and 5 end up at 2 and 1.
                             loops.add(1, i);
 
-                            wrapperAdapter.w0(i.getPosition(), 1);
-                            wrapperAdapter.x0(1, loopAdapter.getItemCount());
+                            wrapperAdapter.notifyItemMoved(i.getPosition(), 1);
+                            wrapperAdapter.notifyItemRangeChanged(1, loopAdapter.getItemCount());
                     }
 
                     if (prefs != null && prefs.getBoolean("PrefCacheLoops", true)) {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                for (LoopListItem i : movedItems) {
+                                for (app.ui.LoopInfo i : movedItems) {
                                     if (i.getLoop() != null && !i.isCached()) {
                                         i.getLoop().CacheLoop(false, false, true, true);
                                     }
@@ -1101,7 +1099,7 @@ public class LooperFragment extends Fragment {
                 LoopNative loop = group.getLoopWithId(loopInfo.getId());
 
                 if (loop != null) {
-                    LoopListItem tag = new LoopListItem(loop);
+                    app.ui.LoopInfo tag = new app.ui.LoopInfo(loop);
                     loops.add(1, tag);
                     wrapperAdapter.notifyItemInserted(1);
                 }
@@ -1153,7 +1151,7 @@ public class LooperFragment extends Fragment {
     {
         loopAdapter.refreshItems();
 
-        wrapperAdapter.y0(from, to);
+        wrapperAdapter.notifyItemMoved(from, to);
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -1182,9 +1180,9 @@ public class LooperFragment extends Fragment {
 
             loopAdapter.setRebinding(true);
 
-            for (LooperListAdapter.LooperViewHolder holder : loopAdapter.getViewHolders()) {
-                if (holder.l() >= 0) {
-                    loopAdapter.C0(holder, holder.l());
+            for (LooperListAdapter.LooperViewHolder holder : loopAdapter.getBoundHolders()) {
+                if (holder.getAdapterPosition() >= 0) {
+                    loopAdapter.onBindViewHolder(holder, holder.getAdapterPosition());
                 }
             }
 
@@ -1201,7 +1199,7 @@ public class LooperFragment extends Fragment {
     {
         int index = -1;
 
-        for (LoopListItem i : loops) {
+        for (app.ui.LoopInfo i : loops) {
             if (i.isCurrentLoop()) continue;
 
             if (i.getLoopIdNumber() == loopInfo.getId()) {
@@ -1256,7 +1254,7 @@ public class LooperFragment extends Fragment {
 
         if (loopAdapter != null) {
 
-            loopAdapter.setLoops(loops);
+            loopAdapter.setItems(loops);
 
             loopAdapter.refreshItems();
 
@@ -1305,7 +1303,7 @@ public class LooperFragment extends Fragment {
             {
                 if (loopAdapter != null && loopAdapter.isInVolumeMode())
                 {
-                    noteFrag.showVolumeMode(true);
+                    noteFrag.setVolBalActive(true);
                 }
 
                 else
@@ -1319,12 +1317,12 @@ public class LooperFragment extends Fragment {
 
         if ((playingLoop || playingSong) && layoutManager != null && recyclerView != null)
         {
-            int firstVisible = layoutManager.b2();
-            int lastVisible = layoutManager.f2();
+            int firstVisible = layoutManager.findFirstVisibleItemPosition();
+            int lastVisible = layoutManager.findLastVisibleItemPosition();
 
             for (int i = firstVisible; i <= lastVisible; i++) {
-                LooperListAdapter.LooperViewHolder holder = (LooperListAdapter.LooperViewHolder) recyclerView.Z(i);
-                if (holder == null || holder.n() == 0 || holder.n() == 2) continue;
+                LooperListAdapter.LooperViewHolder holder = (LooperListAdapter.LooperViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
+                if (holder == null || holder.getItemViewType() == 0 || holder.getItemViewType() == 2) continue;
 
                 LooperProgBar2 bar = holder.loopProgressBar;
 
@@ -1510,7 +1508,7 @@ public class LooperFragment extends Fragment {
             cols = (int) app.getSetting(1);
         }
 
-        layoutManager = new MyGridLayoutManager(getActivity(), cols);
+        layoutManager = new GridLayoutManager(getActivity(), cols);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -1679,7 +1677,7 @@ public class LooperFragment extends Fragment {
 
         if (loopAdapter != null) {
 
-            for (LooperListAdapter.LooperViewHolder holder : loopAdapter.getViewHolders()) {
+            for (LooperListAdapter.LooperViewHolder holder : loopAdapter.getBoundHolders()) {
                 if (holder == null || holder.isHeader) continue;
                 holder.loopProgressBar.setPlayState(isAudioPlaying, notPlaying);
             }
@@ -1757,8 +1755,8 @@ public class LooperFragment extends Fragment {
         boolean shouldBePlayingLoopLocal = group.shouldBePlayingLoop();
         boolean shouldBePlayingSongLocal = group.shouldBePlayingSong();
 
-        for (LooperListAdapter.LooperViewHolder holder : loopAdapter.getViewHolders()) {
-            if (holder == null || holder.n() == 0 || holder.n() == 2)
+        for (LooperListAdapter.LooperViewHolder holder : loopAdapter.getBoundHolders()) {
+            if (holder == null || holder.getItemViewType() == 0 || holder.getItemViewType() == 2)
                 continue;
 
             LoopNative loop = holder.loopProgressBar.getLoopNative();
@@ -1768,7 +1766,7 @@ public class LooperFragment extends Fragment {
                 boolean setMuted;
                 if (shouldBePlayingSongLocal) {
                     setMuted = loop.getSong_mute_looper_flag();
-                } else if (shouldBePlayingLoopLocal && holder.l() != 0) {
+                } else if (shouldBePlayingLoopLocal && holder.getAdapterPosition() != 0) {
                     setMuted = true;
                 } else setMuted = loop.getIsMuted();
                 holder.loopProgressBar.setMuted(setMuted, isPlaying);
@@ -1841,9 +1839,9 @@ public class LooperFragment extends Fragment {
         refreshCacheItems();
     }
 
-    public List<LoopListItem> getItems()
+    public List<app.ui.LoopInfo> getItems()
     {
-        return loopAdapter.getLoops();
+        return loopAdapter.getItems();
     }
 
     public boolean isVolumeMode()
@@ -1895,5 +1893,58 @@ public class LooperFragment extends Fragment {
         void onGripMove(boolean isSideGrip);
 
         void onGripEnd(boolean isSideGrip);
+    }
+    // Members the sequencer calls on the looper page, written from its calls.
+    private boolean introMode;
+
+    public List<app.ui.LoopInfo> getLoopInfos() {
+        return loops;
+    }
+
+    public List<app.ui.LoopInfo> getLoops() {
+        return loops;
+    }
+
+    public void markLoopMuted(long loopId) {
+        if (loopAdapter != null) loopAdapter.refreshLoop(loopId);
+    }
+
+    public void onStreamRestart() {
+        playingLoop = false;
+        playingSong = false;
+    }
+
+    public void onUndo() {
+        reloadLoops();
+    }
+
+    public void openLooper() {
+        refreshAll();
+    }
+
+    public void refresh() {
+        refreshAll();
+    }
+
+    public void refreshOfflineState() {
+        refreshAdapterItems();
+    }
+
+    public void refreshSettings(boolean pianoMode, boolean animate) {
+        refreshUi();
+    }
+
+    public void saveLoop(boolean saveToFile, boolean ignoreChanges) {
+        if (group != null && getActivity() != null) {
+            group.saveCurrentLoop(getActivity(), false);
+        }
+    }
+
+    public void setIntroMode(boolean introMode) {
+        this.introMode = introMode;
+    }
+
+    public void stopPlayback() {
+        setPlaying(false, false);
     }
 }

@@ -17,7 +17,7 @@ import com.pellabex.customui.MyImageView;
 import com.pellabex.customui.MyLinearProgBar;
 import com.pellabex.customui.PinkNoiseButton;
 import com.pellabex.customui.Scrubber;
-import com.pellabex.customui.SequencerDrawerMenu;
+import com.pellabex.grouploop.SequencerDrawerMenu;
 import com.pellabex.customui.SingleKnobBig;
 import com.pellabex.dialogs.ExitConfirmDialog;
 import com.pellabex.dialogs.MyDialogFragment;
@@ -35,15 +35,12 @@ import java.util.List;
 import app.model.LoopInfo;
 import app.model.SongDetails;
 import app.model.SongEvent;
-import pager.SequencerPagerAdapter;
+import com.pellabex.grouploop.viewpager.SequencerPagerAdapter;
 import app.tasks3.ResetEngineAsync;
-import tasks.SequencerTask;
-import app.ui.AnalyzerFragment;
+import com.pellabex.grouploop.AnalyzerFragment;
 import app.ui.KeyboardStateDetector;
-import ui.PageController;
-import ui.ProposalFragment;
 import app.ui.SampleLoader;
-import ui.Track;
+import app.model.Track;
 import views.SyncIconSeq;
 import androidx.viewpager.widget.ViewPager;
 import android.os.Looper;
@@ -72,8 +69,7 @@ import dialogs.GoodDialog;
 import java.util.ArrayList;
 import java.util.Iterator;
 import app.model.CollabGroup;
-import tasks.LoopLoadTask;
-import ui.MeterFragment;
+import app.tasks3.GetSingleBeatTask;
 import android.graphics.Color;
 import android.media.midi.MidiDevice;
 import android.media.midi.MidiOutputPort;
@@ -99,10 +95,8 @@ import com.pellabex.dialogs.LoadEditLoopOptionsDialog;
 import com.pellabex.dialogs.SettingsDialog2;
 import com.pellabex.lib.audio.nativeaudio.GroupNative;
 import com.pellabex.lib.audio.nativeaudio.TrackNative;
-import executors.TaskDispatchers;
 import java.util.Random;
 import app.midi.MidiHandler;
-import model.SongInfo;
 import app.tasks3.RevertEditLoopAsync;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -126,10 +120,12 @@ import com.pellabex.dialogs.ProgressDialogManager;
 import app.autosave.SyncLoopsTask;
 import dialogs.UnSyncedDialog;
 import app.tasks3.LoadLoopAsync;
+import app.model.UserLoopTemplates;
+import app.tasks3.LoopLoadAsync;
 import app.model.SyncBundle;
 import app.ui.GroupLoopTransfer;
 import app.ui.SongExportHandler;
-import utilities.UnSyncedSelection;
+import utilities.SyncListItem;
 import android.app.Activity;
 import androidx.appcompat.widget.AppCompatImageView;
 import app.model.ActiveMember;
@@ -149,11 +145,9 @@ import android.os.Vibrator;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import com.pellabex.lib.audio.nativeaudio.FXChannel;
-import concurrent.TaskExecutors;
 import app.tasks3.DetectBaseFreqAsync;
 import app.tasks3.MemberActionAsync;
 import app.tasks3.SampleDecodeTask;
-import ui.SidePanelFragment;
 import android.content.res.Configuration;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -183,8 +177,7 @@ import androidx.core.app.ActivityCompat;
 import app.fx.FxController;
 import app.fx.FxFragment;
 import java.lang.reflect.Field;
-import pager.PagerItems;
-import pager.RootPagerAdapter;
+import com.pellabex.grouploop.viewpager.PagerItems;
 import com.pellabex.lib.audio.nativeaudio.ScaledInstrument;
 import app.instrument.InstrumentClassifier;
 import app.instrument.InstrumentEntry;
@@ -194,6 +187,7 @@ import app.tasks3.RenderDrumSynthTask;
 import app.tasks3.SetupScaledInstrAsync;
 import android.content.ContentResolver;
 import android.content.IntentFilter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import com.pellabex.customui.StyledToast;
@@ -203,7 +197,6 @@ import fileexplorer.FileExplorerFragment;
 import app.stats.BluetoothMidiFragment;
 import app.ui.BitmapCache;
 import android.view.MotionEvent;
-import audio.AudioSessionHelper;
 import com.pellabex.dialogs.SimpleMultipleOptionsDialog2;
 import java.util.Arrays;
 import app.obladex.SynthEditorHandler;
@@ -243,12 +236,9 @@ public class SequencerActivity extends LangSupportActivity implements
     private ApplicationClass app;
     private GroupHandler project;
     private LoopProject loopProject;
-    private SequencerTask sequencerTask;
     private ProduceDialogHelper produceDialog;
     private MyLinearProgBar linearProgBar;
     private KeyboardStateDetector keyboardStateDetector;
-    private ProposalFragment proposalFragment;
-    private PageController pageController;
     private Scrubber scrubber;
     private PinkNoiseButton pinkNoiseButton;
     private SingleKnobBig bigKnob;
@@ -320,7 +310,7 @@ public class SequencerActivity extends LangSupportActivity implements
             // Connectivity can change after the activity is destroyed; nothing below runs in that
             // case, so no views or fragments are touched.
             if(!isDestroyed()) {
-                if (getAppClass(SequencerActivity.this) != null) {
+                if (getApp(SequencerActivity.this) != null) {
 
                     if (isConnected) {
                         ImageView con = (ImageView) findViewById(R.id.OnlineIndicator);
@@ -334,17 +324,17 @@ public class SequencerActivity extends LangSupportActivity implements
 
                     // The shadow sync icon appears only when there are unsaved changes and the
                     // device is online; every other combination shows the gray icon.
-                    if (getSyncIconView(SequencerActivity.this) != null) {
-                        if (getGroupHandler(SequencerActivity.this) != null
-                                && getGroupHandler(SequencerActivity.this).hasUnsavedChanges(getAppClass(SequencerActivity.this))) {
+                    if (getSyncIcon(SequencerActivity.this) != null) {
+                        if (getProject(SequencerActivity.this) != null
+                                && getProject(SequencerActivity.this).hasUnsavedChanges(getApp(SequencerActivity.this))) {
                             if (isConnected) {
-                                getSyncIconView(SequencerActivity.this).setImageResource(R.drawable.sync_icon_shadow);
+                                getSyncIcon(SequencerActivity.this).setImageResource(R.drawable.sync_icon_shadow);
                             } else {
-                                getSyncIconView(SequencerActivity.this).setImageResource(R.drawable.sync_icon_gray);
+                                getSyncIcon(SequencerActivity.this).setImageResource(R.drawable.sync_icon_gray);
                             }
                         } else {
 
-                            getSyncIconView(SequencerActivity.this).setImageResource(R.drawable.sync_icon_gray);
+                            getSyncIcon(SequencerActivity.this).setImageResource(R.drawable.sync_icon_gray);
                         }
 
                     }
@@ -356,7 +346,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
                     ChooseSongFragment songFragment = getChooseSongFragment();
                     if (songFragment != null)
-                        songFragment.refresh(getGroupHandler(SequencerActivity.this));
+                        songFragment.refreshSongs(getProject(SequencerActivity.this));
 
                     SongEditorFragment songEditorFragment = getSongEditorFragment();
                     if (songEditorFragment != null) {
@@ -376,8 +366,8 @@ public class SequencerActivity extends LangSupportActivity implements
             // The handler and native group are checked here, on the engine's thread, but read
             // again on the UI thread without a check. They must stay set until the posted runnable
             // has run.
-            if (getGroupHandler(SequencerActivity.this) != null
-                    && getGroupHandler(SequencerActivity.this).nativeGroup != null) {
+            if (getProject(SequencerActivity.this) != null
+                    && getProject(SequencerActivity.this).nativeGroup != null) {
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -385,7 +375,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
                         // A locked group skips all preparation and playback setup and only gets
                         // the locked-group view before startup finishes.
-                        if (!getGroupHandler(SequencerActivity.this).groupData.isLocked()) {
+                        if (!getProject(SequencerActivity.this).groupData.isLocked()) {
 
                             prepareGroup(SequencerActivity.this);
 
@@ -394,15 +384,15 @@ public class SequencerActivity extends LangSupportActivity implements
                                 // Pending song setup is restored once and the flag is cleared
                                 // right after, so a second first-data callback will not restore it
                                 // again.
-                                if (getAppClass(SequencerActivity.this).songSetupPending) {
+                                if (getApp(SequencerActivity.this).songSetupPending) {
 
                                     restoreSongSetup(SequencerActivity.this);
-                                    getAppClass(SequencerActivity.this).songSetupPending = false;
+                                    getApp(SequencerActivity.this).songSetupPending = false;
                                 }
 
                                 finishStartup(SequencerActivity.this);
                             } else {
-                                LoopNative loopNative = getGroupHandler(SequencerActivity.this).getCurrentLoop();
+                                LoopNative loopNative = getProject(SequencerActivity.this).getCurrentLoop();
                                 if (loopNative != null) {
                                     // The current loop is unmuted before playback is prepared;
                                     // with no current loop this step is skipped.
@@ -444,7 +434,7 @@ public class SequencerActivity extends LangSupportActivity implements
                     // Mixing is held off while the stream restarts. It is switched back on only
                     // after refreshLoopViews has run on the UI thread below, so nothing mixes
                     // against views that are being rebuilt.
-                    getGroupHandler(SequencerActivity.this).nativeGroup.setReadyToMix(false);
+                    getProject(SequencerActivity.this).nativeGroup.setReadyToMix(false);
 
                     LooperFragment looperFragment = getLooperFragment();
                     if (looperFragment != null)
@@ -467,7 +457,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
                             // This must stay after refreshLoopViews; setting it earlier would let
                             // the engine mix before the loop views are rebuilt.
-                            getGroupHandler(SequencerActivity.this).nativeGroup.setReadyToMix(true);
+                            getProject(SequencerActivity.this).nativeGroup.setReadyToMix(true);
                         }
                     });
 
@@ -476,12 +466,12 @@ public class SequencerActivity extends LangSupportActivity implements
 
                 case 2: {
 
-                    getGroupHandler(SequencerActivity.this).eraseTrackEvents();
-                    getGroupHandler(SequencerActivity.this).setLiveEventRecording(getGroupHandler(SequencerActivity.this).isRecordingLiveEvent());
+                    getProject(SequencerActivity.this).eraseTrackEvents();
+                    getProject(SequencerActivity.this).setLiveEventRecording(getProject(SequencerActivity.this).isRecordingLiveEvent());
                     // Track type 3 gets default automation events put back after its events are
                     // erased, so it is never left empty.
-                    if(getGroupHandler(SequencerActivity.this).getSelectedTrack().getTrack_type() == 3) {
-                        getGroupHandler(SequencerActivity.this).getSelectedTrack().SetupAutomationDefaultEvents();
+                    if(getProject(SequencerActivity.this).getSelectedTrack().getTrack_type() == 3) {
+                        getProject(SequencerActivity.this).getSelectedTrack().SetupAutomationDefaultEvents();
                     }
 
                     runOnUiThread(new Runnable() {
@@ -490,11 +480,11 @@ public class SequencerActivity extends LangSupportActivity implements
 
                             MainEditorFragment mainEditorFragment = getMainEditorFragment();
                             if (mainEditorFragment != null)
-                                mainEditorFragment.eventsErasedCallback(getGroupHandler(SequencerActivity.this));
+                                mainEditorFragment.eventsErasedCallback(getProject(SequencerActivity.this));
 
                             PianoGridFragment2 grid = getPianoGridFragment();
                             if (grid != null)
-                                grid.eventsErasedCallback(getGroupHandler(SequencerActivity.this));
+                                grid.eventsErasedCallback(getProject(SequencerActivity.this));
                         }
                     });
 
@@ -506,15 +496,15 @@ public class SequencerActivity extends LangSupportActivity implements
                     // One loop spans measures * BYTES_PER_BAR, so the range 0..eraseEventLen
                     // covers the whole current loop. For example, 4 measures give 4 *
                     // BYTES_PER_BAR.
-                    int eraseEventLen = getGroupHandler(SequencerActivity.this).nativeGroup.getCurrentLoop().getLoopMeasures()
+                    int eraseEventLen = getProject(SequencerActivity.this).nativeGroup.getCurrentLoop().getLoopMeasures()
                             * NativeAudioRenderer.BYTES_PER_BAR;
                     // With the piano grid showing, only the selected track is cleared; otherwise
                     // events on every track of the current loop are erased.
                     if (grid != null && grid.isVisible()) {
-                        getGroupHandler(SequencerActivity.this).getSelectedTrack().EraseTrackEventsInRange(0, eraseEventLen);
+                        getProject(SequencerActivity.this).getSelectedTrack().EraseTrackEventsInRange(0, eraseEventLen);
                     }
                     else {
-                        getGroupHandler(SequencerActivity.this).getCurrentLoop().EraseEventsInRange(0, eraseEventLen);
+                        getProject(SequencerActivity.this).getCurrentLoop().EraseEventsInRange(0, eraseEventLen);
                     }
 
                     runOnUiThread(new Runnable() {
@@ -523,10 +513,10 @@ public class SequencerActivity extends LangSupportActivity implements
 
                             MainEditorFragment mainEditorFragment = getMainEditorFragment();
                             if (mainEditorFragment != null && mainEditorFragment.isVisible())
-                                mainEditorFragment.refreshEvents(getGroupHandler(SequencerActivity.this));
+                                mainEditorFragment.refreshEvents(getProject(SequencerActivity.this));
                             if (grid != null && grid.isVisible())
-                                grid.refreshEvents(getGroupHandler(SequencerActivity.this));
-                            getGroupHandler(SequencerActivity.this).autoSave(SequencerActivity.this, false, getString(R.string.erase_all_events), true, false);
+                                grid.refreshEvents(getProject(SequencerActivity.this));
+                            getProject(SequencerActivity.this).autoSave(SequencerActivity.this, false, getString(R.string.erase_all_events), true, false);
                         }
                     });
 
@@ -535,9 +525,9 @@ public class SequencerActivity extends LangSupportActivity implements
                 case 4: {
                     // Same whole-loop range as the erase-all case, but only recorded events are
                     // removed.
-                    int eraseEventLen2 = getGroupHandler(SequencerActivity.this).nativeGroup.getCurrentLoop().getLoopMeasures()
+                    int eraseEventLen2 = getProject(SequencerActivity.this).nativeGroup.getCurrentLoop().getLoopMeasures()
                             * NativeAudioRenderer.BYTES_PER_BAR;
-                    getGroupHandler(SequencerActivity.this).getCurrentLoop().EraseRecordedEventsInRange(0, eraseEventLen2);
+                    getProject(SequencerActivity.this).getCurrentLoop().EraseRecordedEventsInRange(0, eraseEventLen2);
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -545,12 +535,12 @@ public class SequencerActivity extends LangSupportActivity implements
 
                             MainEditorFragment mainEditorFragment = getMainEditorFragment();
                             if (mainEditorFragment != null && mainEditorFragment.isVisible())
-                                mainEditorFragment.refreshEvents(getGroupHandler(SequencerActivity.this));
+                                mainEditorFragment.refreshEvents(getProject(SequencerActivity.this));
                             PianoGridFragment2 grid = getPianoGridFragment();
                             if (grid != null && grid.isVisible())
-                                grid.refreshEvents(getGroupHandler(SequencerActivity.this));
+                                grid.refreshEvents(getProject(SequencerActivity.this));
 
-                            getGroupHandler(SequencerActivity.this).autoSave(SequencerActivity.this, false, getString(R.string.erase_all_events), true, false);
+                            getProject(SequencerActivity.this).autoSave(SequencerActivity.this, false, getString(R.string.erase_all_events), true, false);
                         }
                     });
 
@@ -584,7 +574,7 @@ public class SequencerActivity extends LangSupportActivity implements
                     // Selected events are erased on this thread whether or not an editor is open.
                     // The UI refresh and autosave happen only when the main editor or the piano
                     // grid exists, with the main editor checked first.
-                    getGroupHandler(SequencerActivity.this).getCurrentLoop().EraseSelectedEvents();
+                    getProject(SequencerActivity.this).getCurrentLoop().EraseSelectedEvents();
 
                     MainEditorFragment mainEditorFragment = getMainEditorFragment();
                     if (mainEditorFragment != null) {
@@ -593,9 +583,9 @@ public class SequencerActivity extends LangSupportActivity implements
                             @Override
                             public void run() {
                                 mainEditorFragment.clearSelection();
-                                mainEditorFragment.refreshEvents(getGroupHandler(SequencerActivity.this));
+                                mainEditorFragment.refreshEvents(getProject(SequencerActivity.this));
 
-                                getGroupHandler(SequencerActivity.this).autoSave(SequencerActivity.this, false, getString(R.string.erase_sel_events), true, false);
+                                getProject(SequencerActivity.this).autoSave(SequencerActivity.this, false, getString(R.string.erase_sel_events), true, false);
                             }
                         });
 
@@ -606,9 +596,9 @@ public class SequencerActivity extends LangSupportActivity implements
                                 @Override
                                 public void run() {
                                     grid.clearSelection();
-                                    grid.refreshEvents(getGroupHandler(SequencerActivity.this));
+                                    grid.refreshEvents(getProject(SequencerActivity.this));
 
-                                    getGroupHandler(SequencerActivity.this).autoSave(SequencerActivity.this, false, getString(R.string.erase_sel_events), true, false);
+                                    getProject(SequencerActivity.this).autoSave(SequencerActivity.this, false, getString(R.string.erase_sel_events), true, false);
                                 }
                             });
                         }
@@ -632,7 +622,7 @@ public class SequencerActivity extends LangSupportActivity implements
             // Loading has finished, so the running task is cancelled and cleared. A later check
             // for a running task will then see none.
             if (getRunningTask(SequencerActivity.this) != null) {
-                getRunningTask(SequencerActivity.this).cancel();
+                getRunningTask(SequencerActivity.this).cancel(true);
                 setRunningTask(SequencerActivity.this, null);
             }
 
@@ -641,7 +631,7 @@ public class SequencerActivity extends LangSupportActivity implements
                 public void run() {
                     LooperFragment looperFragment = getLooperFragment();
                     if (looperFragment != null)
-                        looperFragment.updateCacheState();
+                        looperFragment.refreshCacheItems();
 
                     SongEditorFragment songEditorFragment = getSongEditorFragment();
                     if (songEditorFragment != null) {
@@ -733,7 +723,7 @@ public class SequencerActivity extends LangSupportActivity implements
                         if (stuckCount > MAX_HEARTBEAT_COUNT) {
                             // The counter is cleared right after raising the flag. Otherwise every
                             // later silent update would raise it again.
-                            getGroupHandler(SequencerActivity.this).nativeGroup.SetStuckResetFlag();
+                            getProject(SequencerActivity.this).nativeGroup.SetStuckResetFlag();
                             setStuckPeakCount(SequencerActivity.this, 0);
                         }
                     } else {
@@ -761,18 +751,18 @@ public class SequencerActivity extends LangSupportActivity implements
                         // While caching, page 1 shows cache progress instead of playback. The
                         // playback range passed otherwise is one full loop: BYTES_PER_BAR times
                         // the current measures.
-                        if(getGroupHandler(SequencerActivity.this).isCaching()) {
+                        if(getProject(SequencerActivity.this).isCaching()) {
                             LooperFragment looperFragment = getLooperFragment();
                             if (looperFragment != null)
-                                looperFragment.updateCacheState();
-                            getProgBar(SequencerActivity.this).setProg(getGroupHandler(SequencerActivity.this).getCacheProgress());
+                                looperFragment.refreshCacheItems();
+                            getProgBar(SequencerActivity.this).setProg(getProject(SequencerActivity.this).getCacheProgress());
                         }
                         else {
 
                             final LooperFragment looperFragment = getLooperFragment();
                             if (looperFragment != null)
-                                looperFragment.updatePlayback(getGroupHandler(SequencerActivity.this).getCurrentlyPlaying(), false, 0, 0,
-                                        NativeAudioRenderer.BYTES_PER_BAR * getGroupHandler(SequencerActivity.this).getCurrentMeasures(),
+                                looperFragment.updateProgress(getProject(SequencerActivity.this).getCurrentlyPlaying(), false, 0, 0,
+                                        NativeAudioRenderer.BYTES_PER_BAR * getProject(SequencerActivity.this).getCurrentMeasures(),
                                         leftPeak, rightPeak);
 
                         }
@@ -790,16 +780,16 @@ public class SequencerActivity extends LangSupportActivity implements
                             if (grid != null && grid.isVisible())
                                 grid.setPlayPosition(position);
                         }
-                        if(getGroupHandler(SequencerActivity.this).isCaching()) {
-                            getProgBar(SequencerActivity.this).setProg(getGroupHandler(SequencerActivity.this).getCacheProgress());
+                        if(getProject(SequencerActivity.this).isCaching()) {
+                            getProgBar(SequencerActivity.this).setProg(getProject(SequencerActivity.this).getCacheProgress());
                         }
 
                         break;
                     case 0:
                     case 3:
 
-                        if(getGroupHandler(SequencerActivity.this).isCaching()) {
-                            getProgBar(SequencerActivity.this).setProg(getGroupHandler(SequencerActivity.this).getCacheProgress());
+                        if(getProject(SequencerActivity.this).isCaching()) {
+                            getProgBar(SequencerActivity.this).setProg(getProject(SequencerActivity.this).getCacheProgress());
                         }
                         break;
                 }
@@ -836,7 +826,7 @@ public class SequencerActivity extends LangSupportActivity implements
                     // Event views are refreshed in either case, with a visible piano grid
                     // preferred over the main editor.
                     if (getViewPager(SequencerActivity.this).getCurrentItem() == 3) {
-                        if (getGroupHandler(SequencerActivity.this).songSession != null) {
+                        if (getProject(SequencerActivity.this).songSession != null) {
                             SongEditorFragment songEditorFragment = getSongEditorFragment();
                             if (songEditorFragment != null && songEditorFragment.isVisible()) {
                                 songEditorFragment.refreshTracks();
@@ -850,12 +840,12 @@ public class SequencerActivity extends LangSupportActivity implements
                     PianoGridFragment2 grid = getPianoGridFragment();
 
                     if(grid != null && grid.isVisible()) {
-                        grid.refreshTracks(getGroupHandler(SequencerActivity.this));
+                        grid.refreshTracks(getProject(SequencerActivity.this));
                         grid.refreshGrid();
                     }
                     else {
                         if (mn != null) {
-                            mn.refreshTracks(getGroupHandler(SequencerActivity.this));
+                            mn.refreshTracks(getProject(SequencerActivity.this));
                             mn.refreshGrid();
                         }
                     }
@@ -905,7 +895,7 @@ public class SequencerActivity extends LangSupportActivity implements
                     // The cancel runs right after the reload is scheduled and before the reload
                     // itself executes, so reloaded fragments never see the old task.
                     if(getRunningTask(SequencerActivity.this) != null) {
-                        getRunningTask(SequencerActivity.this).cancel();
+                        getRunningTask(SequencerActivity.this).cancel(true);
                         setRunningTask(SequencerActivity.this, null);
                     }
 
@@ -951,7 +941,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
                     // True for add saves under the "add fx" label and false under the "remove fx"
                     // label; the last two flags are both true here, unlike the erase callbacks.
-                    getGroupHandler(SequencerActivity.this).autoSave(SequencerActivity.this, false,
+                    getProject(SequencerActivity.this).autoSave(SequencerActivity.this, false,
                             getString(add ? R.string.add_fx : R.string.remove_fx), true, true);
                 }
             });
@@ -981,11 +971,11 @@ public class SequencerActivity extends LangSupportActivity implements
             // Nothing happens when adjust is false: no song rescale, no save and no refresh.
             if (adjust) {
 
-                getGroupHandler(SequencerActivity.this).startSongSetup(SequencerActivity.this, getSongEditorFragment(),
-                        getAppClass(SequencerActivity.this).getSongSettings());
-                if (getGroupHandler(SequencerActivity.this).songList != null) {
+                getProject(SequencerActivity.this).startSongSetup(SequencerActivity.this, getSongEditorFragment(),
+                        getApp(SequencerActivity.this).getSongSettings());
+                if (getProject(SequencerActivity.this).songList != null) {
 
-                    for (SongDetails details : getGroupHandler(SequencerActivity.this).songList) {
+                    for (SongDetails details : getProject(SequencerActivity.this).songList) {
                         if (details.getSongEvents() != null) {
                             for (SongEvent event : details.getSongEvents()) {
                                 // Every stored song time is multiplied by the previous
@@ -1005,10 +995,10 @@ public class SequencerActivity extends LangSupportActivity implements
                 // Groups owned by the current user are saved under the owned-groups directory and
                 // all others under the shared-groups directory, in a folder named by the group id,
                 // e.g. "<dir>/42".
-                String temp = getGroupHandler(SequencerActivity.this).groupData.getOwnerId().equals(getAppClass(SequencerActivity.this).getCurrentUserId()) ?
-                        getAppClass(SequencerActivity.this).getOwnGroupsDir() : getAppClass(SequencerActivity.this).getJoinedGroupsDir();
+                String temp = getProject(SequencerActivity.this).groupData.getOwnerId().equals(getApp(SequencerActivity.this).getCurrentUserId()) ?
+                        getApp(SequencerActivity.this).getOwnGroupsDir() : getApp(SequencerActivity.this).getJoinedGroupsDir();
 
-                temp += "/" + Long.toString(getGroupHandler(SequencerActivity.this).groupData.getGroupId());
+                temp += "/" + Long.toString(getProject(SequencerActivity.this).groupData.getGroupId());
 
                 File f = new File(temp);
                 // The file is written on this thread before the UI refresh is posted, so the
@@ -1020,13 +1010,13 @@ public class SequencerActivity extends LangSupportActivity implements
                     @Override
                     public void run() {
 
-                        getGroupHandler(SequencerActivity.this).refreshLoopLengths();
-                        setMeasures(SequencerActivity.this, getGroupHandler(SequencerActivity.this).getCurrentMeasures());
+                        getProject(SequencerActivity.this).refreshLoopLengths();
+                        setMeasures(SequencerActivity.this, getProject(SequencerActivity.this).getCurrentMeasures());
                         refreshSongViews(SequencerActivity.this);
 
                         // Caching defaults to on when the preference has never been set.
                         if(getPrefs(SequencerActivity.this).getBoolean("PrefCacheLoops", true)) {
-                            getAppClass(SequencerActivity.this).setPendingAction(true, 1);
+                            getApp(SequencerActivity.this).setPendingAction(true, 1);
                         }
                     }
                 });
@@ -1130,7 +1120,7 @@ public class SequencerActivity extends LangSupportActivity implements
                                 } else {
                                     PianoGridFragment2 grid = getPianoGridFragment();
                                     if (grid != null && grid.isVisible())
-                                        grid.refreshEvents(getGroupHandler(SequencerActivity.this));
+                                        grid.refreshEvents(getProject(SequencerActivity.this));
                                 }
 
                                 LooperFragment looperFragment = getLooperFragment();
@@ -1139,8 +1129,8 @@ public class SequencerActivity extends LangSupportActivity implements
 
                                 // The loop undo and redo flags are cleared only when page 2 is
                                 // showing; on other pages they stay set.
-                                getGroupHandler(SequencerActivity.this).nativeGroup.setUndo_flag_loop(false);
-                                getGroupHandler(SequencerActivity.this).nativeGroup.setRedo_flag_loop(false);
+                                getProject(SequencerActivity.this).nativeGroup.setUndo_flag_loop(false);
+                                getProject(SequencerActivity.this).nativeGroup.setRedo_flag_loop(false);
 
                                 break;
 
@@ -1150,25 +1140,25 @@ public class SequencerActivity extends LangSupportActivity implements
                                 // The song session is reloaded whenever one exists on page 3, even
                                 // when the song editor is not visible; only the view refresh
                                 // depends on visibility.
-                                if (getGroupHandler(SequencerActivity.this).songSession != null)
-                                    getGroupHandler(SequencerActivity.this).songSession.reload();
+                                if (getProject(SequencerActivity.this).songSession != null)
+                                    getProject(SequencerActivity.this).songSession.reload();
                                 if ((sef = getSongEditorFragment()) != null && sef.isVisible()) {
 
                                     sef.onSongEventsErased();
                                     sef.updateLoopSelector();
                                     sef.updateSongLength();
 
-                                    getGroupHandler(SequencerActivity.this).adjustToMeasures();
+                                    getProject(SequencerActivity.this).adjustToMeasures();
                                 }
                                 // As with the loop flags, the song undo and redo flags are cleared
                                 // only when page 3 is showing.
-                                getGroupHandler(SequencerActivity.this).nativeGroup.setUndo_flag_song(false);
-                                getGroupHandler(SequencerActivity.this).nativeGroup.setRedo_flag_song(false);
+                                getProject(SequencerActivity.this).nativeGroup.setUndo_flag_song(false);
+                                getProject(SequencerActivity.this).nativeGroup.setRedo_flag_song(false);
 
                                 break;
                         }
                         String msg;
-                        MeterFragment meterFragment = getMeterFragment();
+                        DBMeterFragment meterFragment = getMeterFragment();
                         if (meterFragment != null)
                             meterFragment.refresh();
 
@@ -1186,11 +1176,11 @@ public class SequencerActivity extends LangSupportActivity implements
                             // The loop's measure count is written back as the new loop measures.
                             // Song loops are resized only when the loop is marked dirty, and the
                             // bar count is then shown.
-                            int measures = getGroupHandler(SequencerActivity.this).getLoopMeasures();
+                            int measures = getProject(SequencerActivity.this).getLoopMeasures();
 
-                            getGroupHandler(SequencerActivity.this).setNewLoopMeasures(measures);
-                            if(getGroupHandler(SequencerActivity.this).loopDirty) {
-                                getGroupHandler(SequencerActivity.this).adjustSongLoopMeasures(measures);
+                            getProject(SequencerActivity.this).setNewLoopMeasures(measures);
+                            if(getProject(SequencerActivity.this).loopDirty) {
+                                getProject(SequencerActivity.this).adjustSongLoopMeasures(measures);
                             }
 
                             setMeasures(SequencerActivity.this, measures);
@@ -1214,21 +1204,21 @@ public class SequencerActivity extends LangSupportActivity implements
                 @Override
                 public void run() {
 
-                    if (getGroupHandler(SequencerActivity.this).hasUnsavedChanges(getAppClass(SequencerActivity.this))) {
-                        if (getAppClass(SequencerActivity.this).isNetworkAvailable()) {
-                            getSyncIconView(SequencerActivity.this).setImageResource(R.drawable.sync_icon_shadow);
+                    if (getProject(SequencerActivity.this).hasUnsavedChanges(getApp(SequencerActivity.this))) {
+                        if (getApp(SequencerActivity.this).isNetworkAvailable()) {
+                            getSyncIcon(SequencerActivity.this).setImageResource(R.drawable.sync_icon_shadow);
                         } else {
-                            getSyncIconView(SequencerActivity.this).setImageResource(R.drawable.sync_icon_gray);
+                            getSyncIcon(SequencerActivity.this).setImageResource(R.drawable.sync_icon_gray);
                         }
 
                     } else {
 
-                        getSyncIconView(SequencerActivity.this).setImageResource(R.drawable.sync_icon_gray);
+                        getSyncIcon(SequencerActivity.this).setImageResource(R.drawable.sync_icon_gray);
                     }
 
                     boolean needToUpdate = false;
-                    if(getGroupHandler(SequencerActivity.this).loopList != null) {
-                        for (LoopInfo info : getGroupHandler(SequencerActivity.this).loopList) {
+                    if(getProject(SequencerActivity.this).loopList != null) {
+                        for (LoopInfo info : getProject(SequencerActivity.this).loopList) {
                             // The null check comes first because an unboxed null would throw. Only
                             // a positive offline action triggers the loop and song refresh.
                             if (info.getOfflineAction() != null) {
@@ -1248,7 +1238,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
                         SongEditorFragment songEditorFragment = getSongEditorFragment();
                         if (songEditorFragment != null && songEditorFragment.isAdded()) {
-                            songEditorFragment.updateLoops(getGroupHandler(SequencerActivity.this));
+                            songEditorFragment.updateLoops(getProject(SequencerActivity.this));
                             songEditorFragment.refreshOfflineState();
 
                         }
@@ -1270,7 +1260,7 @@ public class SequencerActivity extends LangSupportActivity implements
         public void onHandleGetSamplesForUndoLoop() {
 
             // Samples are loaded for the loop that undo will restore, not for the current loop.
-            LoopNative loopNative = getGroupHandler(SequencerActivity.this).nativeGroup.GetCurrentUndoLoop();
+            LoopNative loopNative = getProject(SequencerActivity.this).nativeGroup.GetCurrentUndoLoop();
 
             new SampleLoader(SequencerActivity.this, loopNative).loadAllTracks();
 
@@ -1281,9 +1271,9 @@ public class SequencerActivity extends LangSupportActivity implements
         public void onHandleSetupNewSongCallback() {
             // A new song is set up only when both the handler and a song session exist; otherwise
             // the callback is a no-op.
-            if (getGroupHandler(SequencerActivity.this) != null && getGroupHandler(SequencerActivity.this).songSession != null)
-                getGroupHandler(SequencerActivity.this).songSession.setupSong(
-                        getGroupHandler(SequencerActivity.this).songSession.currentSong, getSongEditorFragment());
+            if (getProject(SequencerActivity.this) != null && getProject(SequencerActivity.this).songSession != null)
+                getProject(SequencerActivity.this).songSession.setupSong(
+                        getProject(SequencerActivity.this).songSession.song, getSongEditorFragment());
 
         }
 
@@ -1309,7 +1299,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
                     // Unlike the other autosave calls, this one passes true as its second
                     // argument.
-                    getGroupHandler(SequencerActivity.this).autoSave(SequencerActivity.this, true, getString(R.string.change_instr), true, false);
+                    getProject(SequencerActivity.this).autoSave(SequencerActivity.this, true, getString(R.string.change_instr), true, false);
                 }
             });
         }
@@ -1318,7 +1308,7 @@ public class SequencerActivity extends LangSupportActivity implements
         public void onWaveBufUpdate(float[] buff) {
             RecordFragment recordFragment = getRecordFragment();
             if(recordFragment != null) {
-                recordFragment.updateWaveform(buff);
+                recordFragment.setWaveformData(buff);
             }
         }
 
@@ -1335,7 +1325,7 @@ public class SequencerActivity extends LangSupportActivity implements
                 @Override
                 public void run() {
 
-                    boolean isPlaying = getGroupHandler(SequencerActivity.this).isPlaying();
+                    boolean isPlaying = getProject(SequencerActivity.this).isPlaying();
                     MyImageView play = findViewById(R.id.bActionPlay);
                     if (isPlaying) {
                         play.setImageDrawable(ContextCompat.getDrawable(SequencerActivity.this, R.drawable.pause_icon_flat_shadow));
@@ -1417,7 +1407,7 @@ public class SequencerActivity extends LangSupportActivity implements
             // which may then override its state below.
             NoteLengthsFragment noteLengthFrag = getNoteLenFragment();
             if (noteLengthFrag != null)
-                noteLengthFrag.onPageChanged(page, false);
+                noteLengthFrag.applyMode(page, false);
 
             switch (page) {
                 case 0:
@@ -1450,7 +1440,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
                     LooperFragment looperFrag = getLooperFragment();
                     if (looperFrag != null)
-                        looperFrag.onGroupLoaded(getProjectManager(SequencerActivity.this));
+                        looperFrag.onGroupLoaded(getProject(SequencerActivity.this));
                     if (noteLengthFrag != null) {
                         if (!isEditingLocked(SequencerActivity.this))
                             noteLengthFrag.showLooper();
@@ -1658,8 +1648,8 @@ public class SequencerActivity extends LangSupportActivity implements
                         songId = Long.parseLong(songIdStr);
                     else if (songIdStr != null && songIdStr.length() == 0)
                     {
-                        String crashStr = "Vote Song Song ID len == 0. project = " + getAudioEngine(SequencerActivity.this).group.getName() + "  creator = "
-                                + getAudioEngine(SequencerActivity.this).group.getCreator() + "  song creator = " + songCreatorName + "  memberName = " + memberName
+                        String crashStr = "Vote Song Song ID len == 0. project = " + getProject(SequencerActivity.this).groupData.getName() + "  creator = "
+                                + getProject(SequencerActivity.this).groupData.getCreator() + "  song creator = " + songCreatorName + "  memberName = " + memberName
                                 + "  is upvote = " + upvoted
                                 ;
                         FirebaseCrashlytics.getInstance().recordException(new Throwable(crashStr));
@@ -1694,34 +1684,34 @@ public class SequencerActivity extends LangSupportActivity implements
                         if (membersFragment != null)
                             membersFragment.removeFromList(memberName);
 
-                        getAudioEngine(SequencerActivity.this).removeMember(memberName);
+                        getProject(SequencerActivity.this).removeMember(memberName);
                         String creatorNameToReplace = intent.getStringExtra("CreatorName");
 
                         if (creatorNameToReplace != null) {
                             // The creator is replaced, and the member list rebound, only when the
                             // named creator differs from the current one.
-                            if (!getAudioEngine(SequencerActivity.this).group.getCreator().equals(creatorNameToReplace))
+                            if (!getProject(SequencerActivity.this).groupData.getCreator().equals(creatorNameToReplace))
                             {
-                                getAudioEngine(SequencerActivity.this).changeCreator(creatorNameToReplace);
+                                getProject(SequencerActivity.this).changeCreator(creatorNameToReplace);
                                 if (membersFragment != null)
-                                    membersFragment.setLoopData(getAudioEngine(SequencerActivity.this));
+                                    membersFragment.setLoopData(getProject(SequencerActivity.this));
                             }
 
                             // Loops of the departed member are handed to the replacement creator.
                             // Both the model list and the native loops are renamed so the two stay
                             // in agreement.
-                            for (LoopInfo l : getAudioEngine(SequencerActivity.this).loops) {
+                            for (LoopInfo l : getProject(SequencerActivity.this).loopList) {
                                 if (l.getUserName().equals(memberName))
                                     l.setUserName(creatorNameToReplace);
                             }
-                            for (LoopNative loop : getAudioEngine(SequencerActivity.this).getNativeLoops())
+                            for (LoopNative loop : getProject(SequencerActivity.this).getNativeLoops())
                                 if (loop.getUserName().equals(memberName))
                                     loop.setUserName(creatorNameToReplace);
 
                             // The looper fragment is rebound only when ownership was reassigned.
                             LooperFragment loopFrag = getLooperFragment();
                             if (loopFrag != null)
-                                loopFrag.setGroupAndRefresh(getAudioEngine(SequencerActivity.this));
+                                loopFrag.setGroupAndRefresh(getProject(SequencerActivity.this));
                         }
                     }
                     break;
@@ -1738,9 +1728,9 @@ public class SequencerActivity extends LangSupportActivity implements
                 case 11: {
                     long p_loopId = intent.getLongExtra("LoopAddedId", -1L);
                     if (p_loopId != -1L) {
-                        LoopInfo info = getAudioEngine(SequencerActivity.this).getLoop(p_loopId);
+                        LoopInfo info = getProject(SequencerActivity.this).getLoop(p_loopId);
                         if (info != null) {
-                            LoopNative loopNative = getAudioEngine(SequencerActivity.this).getNativeLoop(info.getId());
+                            LoopNative loopNative = getProject(SequencerActivity.this).getNativeLoop(info.getId());
                             if (loopNative != null) loopNative.setIs_proposed(false);
                             info.setIsProposed(Boolean.FALSE);
                             // Only the approved loop is cleared right away. The scan over every
@@ -1751,17 +1741,17 @@ public class SequencerActivity extends LangSupportActivity implements
                                 @Override
                                 public void run() {
                                     String creatorId = info.getCreatorId();
-                                    if (creatorId != null && getAudioEngine(SequencerActivity.this).loops != null) {
-                                        for (LoopInfo l : getAudioEngine(SequencerActivity.this).loops) {
+                                    if (creatorId != null && getProject(SequencerActivity.this).loopList != null) {
+                                        for (LoopInfo l : getProject(SequencerActivity.this).loopList) {
                                             // Every loop from the same creator id is approved
                                             // along with this one, and each is saved to disk with
                                             // saveLoop(false).
                                             if (l.getCreatorId() != null && l.getCreatorId().equals(creatorId)) {
                                                 l.setIsProposed(Boolean.FALSE);
-                                                LoopNative loop = getAudioEngine(SequencerActivity.this).getNativeLoop(l.getId());
+                                                LoopNative loop = getProject(SequencerActivity.this).getNativeLoop(l.getId());
                                                 if (loop != null)
                                                     loop.setIs_proposed(false);
-                                                new LoopDiskWriter(SequencerActivity.this, getAudioEngine(SequencerActivity.this).group, l).saveLoop(false);
+                                                new LoopDiskWriter(SequencerActivity.this, getProject(SequencerActivity.this).groupData, l).saveLoop(false);
                                             }
                                         }
                                     }
@@ -1772,10 +1762,10 @@ public class SequencerActivity extends LangSupportActivity implements
                                             // creator id list free of duplicates when several
                                             // approvals arrive. Creator ids are skipped entirely
                                             // when that list is null.
-                                            if (!getAudioEngine(SequencerActivity.this).group.getMembers().contains(info.getUserName()))
-                                                getAudioEngine(SequencerActivity.this).group.getMembers().add(info.getUserName());
-                                            if (getAudioEngine(SequencerActivity.this).group.getCreatorIds() != null && !getAudioEngine(SequencerActivity.this).group.getCreatorIds().contains(info.getCreatorId()))
-                                                getAudioEngine(SequencerActivity.this).group.getCreatorIds().add(info.getCreatorId());
+                                            if (!getProject(SequencerActivity.this).groupData.getMembers().contains(info.getUserName()))
+                                                getProject(SequencerActivity.this).groupData.getMembers().add(info.getUserName());
+                                            if (getProject(SequencerActivity.this).groupData.getCreatorIds() != null && !getProject(SequencerActivity.this).groupData.getCreatorIds().contains(info.getCreatorId()))
+                                                getProject(SequencerActivity.this).groupData.getCreatorIds().add(info.getCreatorId());
 
                                             LooperFragment loopFrag = getLooperFragment();
                                             if (loopFrag != null)
@@ -1783,15 +1773,15 @@ public class SequencerActivity extends LangSupportActivity implements
 
                                             SongEditorFragment songFrag = getSongEditorFragment();
                                             if (songFrag != null)
-                                                songFrag.setSongState(getAudioEngine(SequencerActivity.this));
+                                                songFrag.setSongState(getProject(SequencerActivity.this));
 
                                             MembersFragment membersFragment = getMembersFragment();
                                             if (membersFragment != null)
                                                 membersFragment.insertMember(info.getUserName());
                                             // pendingApproval is cleared only when the approved
                                             // loop belongs to the signed-in user.
-                                            if (info.getUserName().equals(getEditorHelper(SequencerActivity.this).getUserName()))
-                                                getAudioEngine(SequencerActivity.this).pendingApproval = false;
+                                            if (info.getUserName().equals(getApp(SequencerActivity.this).getUserName()))
+                                                getProject(SequencerActivity.this).pendingApproval = false;
                                             if (getPlayButton(SequencerActivity.this) != null)
                                                 getPlayButton(SequencerActivity.this).setVisibility(View.VISIBLE);
                                             if (getFooterImage(SequencerActivity.this) != null)
@@ -1826,12 +1816,12 @@ public class SequencerActivity extends LangSupportActivity implements
                     boolean songLocked = intent.getBooleanExtra("SongLocked", true);
                     // The lock is matched by creator name, against the open song and against the
                     // songs list. Only the first matching entry in the list is updated.
-                    if (getAudioEngine(SequencerActivity.this).openSong != null && getAudioEngine(SequencerActivity.this).openSong.creatorName.equals(songCreatorName))
-                        getAudioEngine(SequencerActivity.this).openSong.song.setLocked(songLocked);
+                    if (getProject(SequencerActivity.this).songSession != null && getProject(SequencerActivity.this).songSession.userName.equals(songCreatorName))
+                        getProject(SequencerActivity.this).songSession.song.setLocked(songLocked);
 
                     SongDetails song = null;
-                    if (getAudioEngine(SequencerActivity.this).songs != null)
-                        for (SongDetails sngDetails : getAudioEngine(SequencerActivity.this).songs) {
+                    if (getProject(SequencerActivity.this).songList != null)
+                        for (SongDetails sngDetails : getProject(SequencerActivity.this).songList) {
                             if (sngDetails.getUserId() != null && sngDetails.getUserId().equals(songCreatorName)) {
                                 sngDetails.setLocked(songLocked);
                                 song = sngDetails;
@@ -1840,10 +1830,10 @@ public class SequencerActivity extends LangSupportActivity implements
                         }
                     NoteLengthsFragment noteLengthsFragment = getNoteLenFragment();
                     if (noteLengthsFragment != null)
-                        noteLengthsFragment.onSongLockChanged(song);
+                        noteLengthsFragment.updateLockIcon(song);
                     ChooseSongFragment chooseSongFragment = getChooseSongFragment();
                     if (chooseSongFragment != null)
-                        chooseSongFragment.refreshLocks(getAudioEngine(SequencerActivity.this));
+                        chooseSongFragment.refreshSongs(getProject(SequencerActivity.this));
                     break;
                 }
 
@@ -1863,27 +1853,27 @@ public class SequencerActivity extends LangSupportActivity implements
                     boolean isSong = songComment != null && songComment.equals("1");
 
                     // "1" in BroadcastIsEdit replaces the comment text. Any other value marks the
-                    // comment deleted. Both the loaded Comment and the comments store are updated,
-                    // for the first matching id only.
+                    // comment deleted. The loaded Comment is changed and stored back in the comment
+                    // cache, for the first matching id only.
                     if (isEdit) {
-                        CommentResult result = getAudioEngine(SequencerActivity.this).comments.find(commentDataId);
+                        CommentResult result = getProject(SequencerActivity.this).fileStorage.getCachedComments(commentDataId);
                         if (result != null && result.getComments() != null) {
                             for (Comment info : result.getComments()) {
                                 if (info.getId().equals(commentInfoId)) {
                                     info.setComment(commentContent);
-                                    getAudioEngine(SequencerActivity.this).comments.edit(commentDataId, commentInfoId, commentContent);
+                                    getProject(SequencerActivity.this).fileStorage.cacheComments(result);
                                     break;
                                 }
                             }
                         }
                         break;
                     }
-                    CommentResult result = getAudioEngine(SequencerActivity.this).comments.find(commentDataId);
+                    CommentResult result = getProject(SequencerActivity.this).fileStorage.getCachedComments(commentDataId);
                     if (result != null && result.getComments() != null) {
                         for (Comment info : result.getComments()) {
                             if (info.getId().equals(commentInfoId)) {
                                 info.setIsDeleted(Boolean.TRUE);
-                                getAudioEngine(SequencerActivity.this).comments.markDeleted(commentDataId, commentInfoId);
+                                getProject(SequencerActivity.this).fileStorage.cacheComments(result);
                                 break;
                             }
                         }
@@ -1897,14 +1887,14 @@ public class SequencerActivity extends LangSupportActivity implements
                     if (chatMessage != null && senderName != null) {
                         // The duplicate check runs only when there is at least one earlier
                         // message.
-                        if (getAudioEngine(SequencerActivity.this).chatMessages != null && getAudioEngine(SequencerActivity.this).chatMessages.size() > 0) {
-                            StringPair lastPair = getAudioEngine(SequencerActivity.this).chatMessages.get(getAudioEngine(SequencerActivity.this).chatMessages.size() - 1);
+                        if (getProject(SequencerActivity.this).chatMessages != null && getProject(SequencerActivity.this).chatMessages.size() > 0) {
+                            StringPair lastPair = getProject(SequencerActivity.this).chatMessages.get(getProject(SequencerActivity.this).chatMessages.size() - 1);
                             // A repeat delivery of the same message from the same sender is
                             // dropped. This return leaves onReceive, so nothing else in this
                             // branch runs.
                             if (lastPair.first.equals(senderName) && lastPair.second.equals(chatMessage)) return;
                         }
-                        getAudioEngine(SequencerActivity.this).chatMessages.add(new StringPair(senderName, chatMessage));
+                        getProject(SequencerActivity.this).chatMessages.add(new StringPair(senderName, chatMessage));
                         refreshChatViews(SequencerActivity.this);
 
                         // If the chat is already shown it just reloads. Otherwise the user is
@@ -1966,12 +1956,12 @@ public class SequencerActivity extends LangSupportActivity implements
                     // group's songs are refreshed, but only when GroupId is present. A non-numeric
                     // id makes parseLong throw.
                     if (songId != null && songId.length() > 0 && Long.parseLong(songId) > 0L) {
-                        new GetSongTask(SequencerActivity.this, getAudioEngine(SequencerActivity.this), songId, false, userId, getSongEditorFragment(), new GetSongTask.SongCallback() {
+                        new GetSongTask(SequencerActivity.this, getProject(SequencerActivity.this), songId, false, userId, getSongEditorFragment(), new GetSongTask.SongCallback() {
                             @Override
                             public void onSongLoaded(SongDetails result) {
                                 ChooseSongFragment chooseSongFragment = getChooseSongFragment();
                                 if (chooseSongFragment != null)
-                                    chooseSongFragment.refreshSongs(getAudioEngine(SequencerActivity.this));
+                                    chooseSongFragment.refreshSongs(getProject(SequencerActivity.this));
                             }
 
                             @Override
@@ -1984,12 +1974,12 @@ public class SequencerActivity extends LangSupportActivity implements
                     if (groupIdStr != null) {
                         long groupId = Long.parseLong(groupIdStr);
 
-                        new GetUpdatedSongTask(SequencerActivity.this, getEditorHelper(SequencerActivity.this).getService(), getAudioEngine(SequencerActivity.this), groupId, userId, getEditorHelper(SequencerActivity.this).getUserName(), false, getSongEditorFragment(), new GetUpdatedSongTask.UpdatedSongCallback() {
+                        new GetUpdatedSongTask(SequencerActivity.this, getApp(SequencerActivity.this).getApiClient(), getProject(SequencerActivity.this), groupId, userId, getApp(SequencerActivity.this).getUserName(), false, getSongEditorFragment(), new GetUpdatedSongTask.UpdatedSongCallback() {
                             @Override
                             public void onSuccess() {
                                 ChooseSongFragment chooseSongFragment = getChooseSongFragment();
                                 if (chooseSongFragment != null)
-                                    chooseSongFragment.refreshSongs(getAudioEngine(SequencerActivity.this));
+                                    chooseSongFragment.refreshSongs(getProject(SequencerActivity.this));
                             }
 
                         }).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
@@ -2016,17 +2006,17 @@ public class SequencerActivity extends LangSupportActivity implements
                         boolean added = addedStr.equals("1");
                         SongEditorFragment songFrag = getSongEditorFragment();
                         // The event belongs to the song that is open right now
-                        if (getAudioEngine(SequencerActivity.this).openSong != null && (songIdStr != null
-                                && getAudioEngine(SequencerActivity.this).openSong.song.getId() != null
-                                && songIdStr.equals(getAudioEngine(SequencerActivity.this).openSong.song.getId())
+                        if (getProject(SequencerActivity.this).songSession != null && (songIdStr != null
+                                && getProject(SequencerActivity.this).songSession.song.getId() != null
+                                && songIdStr.equals(getProject(SequencerActivity.this).songSession.song.getId())
                                 || songCreatorName != null
-                                && getAudioEngine(SequencerActivity.this).openSong.creatorName.equals(songCreatorName))) {
+                                && getProject(SequencerActivity.this).songSession.userName.equals(songCreatorName))) {
                             LoopNative loop;
                             // A loop id of -1 stands for the loop that is active in the engine.
                             if (loopId == -1L) {
-                                loop = getAudioEngine(SequencerActivity.this).getActiveLoop();
+                                loop = getProject(SequencerActivity.this).getActiveLoop();
                             } else {
-                                loop = getAudioEngine(SequencerActivity.this).getNativeLoop(loopId);
+                                loop = getProject(SequencerActivity.this).getNativeLoop(loopId);
                             }
                             long songId = songIdStr != null && songIdStr.length() > 0
                                     ? Long.parseLong(songIdStr) : 0L;
@@ -2036,10 +2026,10 @@ public class SequencerActivity extends LangSupportActivity implements
                                 if (songFrag != null) {
                                     songFrag.addSongEvent(loop, startTime, track, true, false);
                                 } else {
-                                    getAudioEngine(SequencerActivity.this).addSongEvent(loop, track, startTime, true);
+                                    getProject(SequencerActivity.this).addSongEvent(loop, track, startTime, true);
                                 }
                             } else {
-                                SongEventNative songEvent = getAudioEngine(SequencerActivity.this).openSong.song
+                                SongEventNative songEvent = getProject(SequencerActivity.this).songSession.song
                                         .GetSongEvent(startTime, track);
                                 // A removal with no event at that start time and track ends
                                 // onReceive without refreshing the song list.
@@ -2053,15 +2043,15 @@ public class SequencerActivity extends LangSupportActivity implements
                                 if (songFrag != null) {
                                     songFrag.removeSongEvent(loop, measureCount, startTime, track, true, false);
                                 } else {
-                                    getAudioEngine(SequencerActivity.this).removeSongEvent(track, startTime, true);
-                                    getAudioEngine(SequencerActivity.this)
+                                    getProject(SequencerActivity.this).removeSongEvent(track, startTime, true);
+                                    getProject(SequencerActivity.this)
                                             .saveRemovedSongEvent(SequencerActivity.this, songId, songCreatorName, loopId, track,
                                             startTime);
                                 }
                             }
                             ChooseSongFragment chooseSongFragment = getChooseSongFragment();
                             if (chooseSongFragment != null) {
-                                chooseSongFragment.refreshSongs(getAudioEngine(SequencerActivity.this));
+                                chooseSongFragment.refreshSongs(getProject(SequencerActivity.this));
                             }
                             break;
                         }
@@ -2074,17 +2064,17 @@ public class SequencerActivity extends LangSupportActivity implements
                             songId = 0L;
                         }
                         if (added) {
-                            getAudioEngine(SequencerActivity.this)
+                            getProject(SequencerActivity.this)
                                     .saveAddedSongEvent(SequencerActivity.this, songId, songCreatorName, loopId, track,
                                     startTime);
                         } else {
-                            getAudioEngine(SequencerActivity.this)
+                            getProject(SequencerActivity.this)
                                     .saveRemovedSongEvent(SequencerActivity.this, songId, songCreatorName, loopId, track,
                                     startTime);
                         }
                         ChooseSongFragment chooseSongFragment = getChooseSongFragment();
                         if (chooseSongFragment != null) {
-                            chooseSongFragment.refreshSongs(getAudioEngine(SequencerActivity.this));
+                            chooseSongFragment.refreshSongs(getProject(SequencerActivity.this));
                         }
                     }
                     break;
@@ -2094,7 +2084,7 @@ public class SequencerActivity extends LangSupportActivity implements
                     // Action 19 only refreshes the song list, if that view is shown.
                     ChooseSongFragment chooseSongFragment = getChooseSongFragment();
                     if (chooseSongFragment != null)
-                        chooseSongFragment.refreshSongs(getAudioEngine(SequencerActivity.this));
+                        chooseSongFragment.refreshSongs(getProject(SequencerActivity.this));
                     break;
                 }
 
@@ -2103,7 +2093,6 @@ public class SequencerActivity extends LangSupportActivity implements
             }
         }
     };
-    private GroupHandler mProject;           // The currently open collaborative project (loops, comments, members)
     private SingleKnobBig volumeKnob;        // On-screen volume/balance knob overlay
     private MyImageView actionImage;
     private boolean looperReady;
@@ -2117,7 +2106,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
     private void addComment(long loopId, Long commentDataId, String commentId,
                             String userName, String comment, String locale, boolean isReply, String replyToNames, String replyToId) {
-        LoopInfo loopData = mProject.getLoopById(loopId);
+        LoopInfo loopData = project.getLoopById(loopId);
         if (loopData != null) {
             CommentResult result = null;
             // A null or 0 comment data id means the loop has no comment thread yet. The first
@@ -2127,7 +2116,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
             // A missing stored result or a null list is replaced by an empty list, so the insert
             // below never hits null.
-            result = mProject.fileStorage.getCommentResult(commentDataId);
+            result = project.fileStorage.getCachedComments(commentDataId);
             if (result == null) {
                 result = new CommentResult();
                 result.setId(commentDataId);
@@ -2174,18 +2163,18 @@ public class SequencerActivity extends LangSupportActivity implements
 
             UserLoopsFragment frag = getMemberLoopsFragment();
             if (frag != null)
-                frag.showLoops(mProject, app.getUserProfile());
+                frag.showLoops(project, app.getUserProfile());
         }
     }
 
     /**
      * Apply a vote cast on a loop.
-     * Updates the LoopInfo in mProject in-place and refreshes the UI if changed.
+     * Updates the LoopInfo in project in-place and refreshes the UI if changed.
      */
     private void notifyLoopChanged(long loopId, String voteMaker, boolean isUpvote) {
-        if (mProject == null) return;
+        if (project == null) return;
 
-        LoopInfo loop = mProject.getLoopById(loopId);
+        LoopInfo loop = project.getLoopById(loopId);
         if (loop == null) return;
 
         // Null points are treated as 0 so the +1/-1 below can unbox.
@@ -2216,11 +2205,11 @@ public class SequencerActivity extends LangSupportActivity implements
             // Refresh the loop list panel
             UserLoopsFragment uFrag = getMemberLoopsFragment();
             if (uFrag != null)
-                uFrag.setLoopGroup(mProject);
+                uFrag.setLoopGroup(project);
             // Refresh the members fragment votes panel
             MembersFragment memFrag = getMembersFragment();
             if (memFrag != null)
-                memFrag.setLoopData(mProject);
+                memFrag.setLoopData(project);
         }
 
     }
@@ -2292,9 +2281,9 @@ public class SequencerActivity extends LangSupportActivity implements
 
         SongDetails song = null;
         if (songId != null)
-            song = mProject.getSongById(songId);
+            song = project.getSongById(songId);
         else
-            song = mProject.getSongByUser(songUserName);
+            song = project.getSongByUser(songUserName);
 
         if (song != null) {
             // A null or 0 id means the song has no comment thread yet. Only the first comment
@@ -2305,21 +2294,21 @@ public class SequencerActivity extends LangSupportActivity implements
             // The song session is linked when the ids match. Data older than version 134 may lack
             // song ids, so it falls back to matching the session's user name against the song
             // owner.
-            if (mProject.songSession != null &&
-                    ((mProject.songSession.song.getId() != null &&
-                            song.getId() != null && mProject.songSession.song.getId().longValue() == song.getId().longValue())
-                    || (app.getServerVersion() < 134 && mProject.songSession.userName.equals(song.getUserName())))) {
+            if (project.songSession != null &&
+                    ((project.songSession.song.getId() != null &&
+                            song.getId() != null && project.songSession.song.getId().longValue() == song.getId().longValue())
+                    || (app.getServerVersion() < 134 && project.songSession.userName.equals(song.getUserName())))) {
 
-                String prevCommentId = mProject.songSession.songData.GetCommentsId();
+                String prevCommentId = project.songSession.songData.GetCommentsId();
 
                 // A comments id shorter than two characters is treated as unset. Only then is this
                 // comment data id adopted, so an existing link is never overwritten.
                 if (prevCommentId == null || prevCommentId.length() < 2)
-                    mProject.songSession.songData.SetCommentsId(Long.toString(commentDataId));
+                    project.songSession.songData.SetCommentsId(Long.toString(commentDataId));
             }
 
             CommentResult result = null;
-            result = mProject.fileStorage.getCommentResult(commentDataId);
+            result = project.fileStorage.getCachedComments(commentDataId);
             if (result == null) {
                 result = new CommentResult();
                 result.setId(commentDataId);
@@ -2366,7 +2355,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
             ChooseSongFragment frag = getChooseSongFragment();
             if (frag != null)
-                frag.refreshComments(mProject);
+                frag.refreshSongs(project);
         }
     }
 
@@ -2416,9 +2405,9 @@ public class SequencerActivity extends LangSupportActivity implements
         SongDetails song = null;
         // The song is looked up by id when one is given, and otherwise by its owner's user name.
         if (songId != null)
-            song = mProject.getSongById(songId);
+            song = project.getSongById(songId);
         else
-            song = mProject.getSongByUser(userName);
+            song = project.getSongByUser(userName);
 
         if (song != null) {
             boolean dataChanged = false;
@@ -2430,8 +2419,8 @@ public class SequencerActivity extends LangSupportActivity implements
                 if (!song.getUpVoteNames().contains(voteMaker)) {
                     song.getUpVoteNames().add(voteMaker);
                     song.setPoints(song.getPoints() + 1);
-                    if (mProject.songSession != null)
-                        mProject.songSession.songData.setPoints(song.getPoints());
+                    if (project.songSession != null)
+                        project.songSession.songData.setPoints(song.getPoints());
                     dataChanged = true;
                 }
             } else {
@@ -2440,8 +2429,8 @@ public class SequencerActivity extends LangSupportActivity implements
                 if (!song.getDownVoteNames().contains(voteMaker)) {
                     song.getDownVoteNames().add(voteMaker);
                     song.setPoints(song.getPoints() - 1);
-                    if (mProject.songSession != null)
-                        mProject.songSession.songData.setPoints(song.getPoints());
+                    if (project.songSession != null)
+                        project.songSession.songData.setPoints(song.getPoints());
                     dataChanged = true;
                 }
             }
@@ -2449,17 +2438,17 @@ public class SequencerActivity extends LangSupportActivity implements
             if (dataChanged) {
                 ChooseSongFragment frag = getChooseSongFragment();
                 if (frag != null)
-                    frag.refreshVotes(mProject);
+                    frag.refreshSongs(project);
                 MembersFragment memFrag = getMembersFragment();
                 if (memFrag != null)
-                    memFrag.setLoopData(mProject);
+                    memFrag.setLoopData(project);
             }
 
         }
     }
 
     private void showNewLoopDialog() {
-        CacheAllDialog dialog = new CacheAllDialog(this, mProject);
+        CacheAllDialog dialog = new CacheAllDialog(this, project);
         dialog.setListener(new CacheAllDialog.CacheDialogListener() {
             @Override
             public void onCacheConfirmed() {
@@ -2478,13 +2467,13 @@ public class SequencerActivity extends LangSupportActivity implements
         int numTracks = tracks.size();
 
         int newNumTracks;
-        if (mProject.getCurrentLoop() != null)
-            newNumTracks = mProject.getTrackCount();
+        if (project.getCurrentLoop() != null)
+            newNumTracks = project.getTrackCount();
         else {
             // Wait briefly for the native loop to become available
             int attempts = 0;
             while (attempts < 3) {
-                if (mProject.getCurrentLoop() != null)
+                if (project.getCurrentLoop() != null)
                     break;
                 try {
                     Thread.sleep(50);
@@ -2494,8 +2483,8 @@ public class SequencerActivity extends LangSupportActivity implements
                 attempts++;
             }
 
-            if (attempts < 3 && mProject.getCurrentLoop() != null)
-                newNumTracks = mProject.getTrackCount();
+            if (attempts < 3 && project.getCurrentLoop() != null)
+                newNumTracks = project.getTrackCount();
             else
                 newNumTracks = numTracks + 1;
         }
@@ -2520,21 +2509,21 @@ public class SequencerActivity extends LangSupportActivity implements
      * background and replaces groupData before the fragments and the song chooser are refreshed.
      */
     private void hideFragments(){
-        if (mProject.groupData.getId() == null)
+        if (project.groupData.getId() == null)
             return;
-        LoopLoadTask loopLoad = new LoopLoadTask(getApplicationContext(), false,
-                mProject.groupData.getId(), false, new LoopLoadTask.LoadCallback() {
+        GetSingleBeatTask loopLoad = new GetSingleBeatTask(getApplicationContext(), false,
+                project.groupData.getId(), false, new GetSingleBeatTask.GetSingleBeatCallback() {
             @Override
-            public void onLoaded(CollabGroup result) {
+            public void onSuccess(CollabGroup result) {
                 if (result != null) {
-                    mProject.groupData = result;
+                    project.groupData = result;
                     MembersFragment frag = getMembersFragment();
                     if (frag != null)
-                        frag.updateLoop(mProject);
+                        frag.updateLoop(project);
 
                     LooperFragment fragment = getLooperFragment();
                     if (fragment != null) {
-                        fragment.setGroupAndRefresh(mProject);
+                        fragment.setGroupAndRefresh(project);
                     }
 
                     refreshSongChooser();
@@ -2544,7 +2533,7 @@ public class SequencerActivity extends LangSupportActivity implements
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 // Failure leaves the current group data in place and only shows a connection
                 // error.
                 DialogHelper.showMessage(SequencerActivity.this, getString(R.string.conn_error), 1).show();
@@ -2562,15 +2551,15 @@ public class SequencerActivity extends LangSupportActivity implements
         }
 
         // Pending loop events are flagged for clearing before the current loop may be replaced.
-        if (mProject.nativeGroup.HasLoopEvents())
-            mProject.nativeGroup.SetClearLoopEventsFlag();
+        if (project.nativeGroup.HasLoopEvents())
+            project.nativeGroup.SetClearLoopEventsFlag();
 
         // An empty or missing current loop needs no prompt, so the update goes out directly.
-        if (mProject.getCurrentLoop() != null && mProject.getCurrentLoop().HasEvents()) {
+        if (project.getCurrentLoop() != null && project.getCurrentLoop().HasEvents()) {
             // When loopDirty is false, the user picks between save, which then copies through
             // saveLoopBeforeSwitch, and discard, which copies right away. When it is true, only a
             // plain copy confirmation is shown.
-            if (!mProject.loopDirty) {
+            if (!project.loopDirty) {
                 final GoodDialog gDialog = new GoodDialog(SequencerActivity.this, getString(R.string.save_current_loop),
                         getString(R.string.save_current_loop_desc), true, true,
                         getString(R.string.discard), getString(R.string.save),
@@ -2668,9 +2657,9 @@ public class SequencerActivity extends LangSupportActivity implements
      */
     private void saveCurrentLoop() {
         // Drop song events that still point at an unsaved loop (id -1)
-        if (mProject.hasCurrentLoopInSong()){
-            if (mProject.songList != null && mProject.songList.size() > 0){
-                for (SongDetails song : mProject.songList){
+        if (project.hasCurrentLoopInSong()){
+            if (project.songList != null && project.songList.size() > 0){
+                for (SongDetails song : project.songList){
                     // All three tests are ORed, so any one match is enough.
                     boolean ownedOrOpen = (song.getUserId() != null && song.getUserId().equals(app.getCurrentUserId()))
                             || (song.getUserName() != null && song.getUserName().equals(app.getUserName()) || !song.getLocked());
@@ -2687,16 +2676,16 @@ public class SequencerActivity extends LangSupportActivity implements
                     }
                 }
             }
-            mProject.removeCurrentLoops();
+            project.removeCurrentLoops();
         }
 
         // The loop is reloaded with the current common type and selection before it is marked
         // saved and written. saveLoop therefore sees the saved flag already set.
-        int trackHand = mProject.nativeGroup.getCommonType();
-        int curSelection = mProject.editSession.loopData.getSelection();
+        int trackHand = project.nativeGroup.getCommonType();
+        int curSelection = project.loopSession.loop.getSelection();
         loadLoop(trackHand, curSelection, false);
-        mProject.editSession.loopData.setSaved(Boolean.TRUE);
-        mProject.getCurrentLoop().setIs_saved(true);
+        project.loopSession.loop.setSaved(Boolean.TRUE);
+        project.getCurrentLoop().setIs_saved(true);
         saveLoop(false);
 
     }
@@ -2762,18 +2751,18 @@ public class SequencerActivity extends LangSupportActivity implements
             return;
         }
 
-        if (mProject.nativeGroup.HasLoopEvents())
-            mProject.nativeGroup.SetClearLoopEventsFlag();
+        if (project.nativeGroup.HasLoopEvents())
+            project.nativeGroup.SetClearLoopEventsFlag();
 
 
         // While actions are locked, no save or edit prompt is shown. The loop is downloaded and
         // the intro overlay is reset.
         if (!actionLocked) {
 
-            if (mProject.getCurrentLoop().HasEvents()) {
+            if (project.getCurrentLoop().HasEvents()) {
                 // Same branching as promptSaveBeforeLoad. Save sets edit-after-save and the
                 // pending id, and discard edits at once.
-                if (!mProject.loopDirty) {
+                if (!project.loopDirty) {
                     final GoodDialog gDialog = new GoodDialog(SequencerActivity.this, getString(R.string.save_current_loop),
                             getString(R.string.save_current_loop_desc), true, false,
                             getString(R.string.discard), getString(R.string.save), false,
@@ -2826,7 +2815,7 @@ public class SequencerActivity extends LangSupportActivity implements
         app.setOpenGroupId(-1L);
         // A result is set unless a project is open and the activity came from the friends screen.
         // In that case the caller gets no OK result or username.
-        if (mProject == null || !getIntent().getBooleanExtra("FromFriends", false)) {
+        if (project == null || !getIntent().getBooleanExtra("FromFriends", false)) {
             Intent intent = new Intent();
             if (pendingName != null)
                 intent.putExtra("OpenProjectsUsername", pendingName);
@@ -2904,7 +2893,7 @@ public class SequencerActivity extends LangSupportActivity implements
          long timeSinceLastAction = System.currentTimeMillis() - lastActionTime;
          if (timeSinceLastAction > 10000) { // 10 sec timeout
 
-            if (project.audioEngine.GetIsCaching()) return;
+            if (project.nativeGroup.GetIsCaching()) return;
 
             // Show the warning at most five times
             boolean shouldShow = false;
@@ -3060,7 +3049,7 @@ public class SequencerActivity extends LangSupportActivity implements
     * so it is non-null only while a task is outstanding.
     */
    private void startLoading() {
-      if (project.audioEngine == null) return;
+      if (project.nativeGroup == null) return;
 
       sessionHelper = new CacheLoopsTask(this, project, new CacheLoopsTask.CacheLoopsListener() {
          @Override
@@ -3110,8 +3099,8 @@ public class SequencerActivity extends LangSupportActivity implements
    private boolean hasUnsavedChanges() {
       if (project == null) return false;
       if (project.getSelectedLoop() == null) return false;
-      if (project.group.getIsNewGroup()) return false;
-      return !project.group.getAddNames().contains(app.getUserName())
+      if (project.groupData.getIsNewGroup()) return false;
+      return !project.groupData.getAddNames().contains(app.getUserName())
               && (project.getSelectedLoop().HasEvents() || project.getSelectedLoop().HasChangedInstruments());
    }
 
@@ -3121,8 +3110,8 @@ public class SequencerActivity extends LangSupportActivity implements
          if (windowInsetsController == null) {
             return;
          }
-         windowInsetsController.e(2);
-         windowInsetsController.a(WindowInsetsCompat.Type.c());
+         windowInsetsController.setSystemBarsBehavior(2);
+         windowInsetsController.hide(WindowInsetsCompat.Type.systemBars());
          getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
       }
    }
@@ -3155,10 +3144,10 @@ public class SequencerActivity extends LangSupportActivity implements
       pendingTransactions = new ArrayList<>();
       GroupHandler groupHandler = app.getGroupHandler();
       project = groupHandler;
-      if (groupHandler != null && groupHandler.audioEngine != null && groupHandler.getSelectedLoop() != null && app.getUserProfile() != null) {
+      if (groupHandler != null && groupHandler.nativeGroup != null && groupHandler.getSelectedLoop() != null && app.getUserProfile() != null) {
          project.openTime = System.currentTimeMillis();
          viewPager = (MyVerticalViewPager) findViewById(R.id.MyVertViewPager);
-         project.audioEngine.setZoom_level(1);
+         project.nativeGroup.setZoom_level(1);
          tracks = new ArrayList<>();
 
          // Track scale: 28 or more tracks gives 7.0, 18 to 27 gives 6.0, fewer gives 5.0.
@@ -3174,14 +3163,14 @@ public class SequencerActivity extends LangSupportActivity implements
          // mode and currentPage always get the same value. Mode 2 is used for new groups, while
          // PrefShowIntro2 is still true, or when a loop is already opened. Otherwise the song list
          // decides between 3 and 1.
-         if (!project.group.getIsNewGroup() && !prefs.getBoolean("PrefShowIntro2", true)) {
+         if (!project.groupData.getIsNewGroup() && !prefs.getBoolean("PrefShowIntro2", true)) {
             if (project.openedLoop == null) {
-               List<SongDetails> songs = project.songs;
+               List<SongDetails> songs = project.songList;
                if (songs != null && songs.size() > 0) {
                   // Keep the selected song only if it still exists and has parts
                   boolean hasSelectedSong = false;
                   if (project.selectedSongId != null) {
-                     List<SongDetails> allSongs = project.songs;
+                     List<SongDetails> allSongs = project.songList;
                      if (allSongs != null) {
                         for (SongDetails song : allSongs) {
                            if (song.getId() != null && song.getId().equals(project.selectedSongId)) {
@@ -3203,10 +3192,10 @@ public class SequencerActivity extends LangSupportActivity implements
                   // Without a valid selected song, the first song decides: if it has parts, song
                   // mode is used (mode 3) with no selected id; if not, mode 1 opens the default
                   // loop.
-                  if (!hasSelectedSong && (project.songs.get(0).getParts() == null || project.songs.get(0).getParts().size() <= 0)) {
+                  if (!hasSelectedSong && (project.songList.get(0).getParts() == null || project.songList.get(0).getParts().size() <= 0)) {
                      mode = 1;
                      currentPage = 1;
-                     project.setOpenedLoop(project.group.getDefaultLoop());
+                     project.setOpenedLoop(project.groupData.getDefaultLoop());
                   } else {
                      project.songMode = true;
                      mode = 3;
@@ -3215,7 +3204,7 @@ public class SequencerActivity extends LangSupportActivity implements
                } else {
                   mode = 1;
                   currentPage = 1;
-                  project.setOpenedLoop(project.group.getDefaultLoop());
+                  project.setOpenedLoop(project.groupData.getDefaultLoop());
                }
             } else {
                mode = 2;
@@ -3227,11 +3216,11 @@ public class SequencerActivity extends LangSupportActivity implements
          }
 
          // After this there is always at least one song, even when song selection was skipped.
-         if (project.songs == null) {
-            project.songs = new ArrayList<>();
+         if (project.songList == null) {
+            project.songList = new ArrayList<>();
          }
-         if (project.songs.size() == 0) {
-            addDefaultSong();
+         if (project.songList.size() == 0) {
+            addNewTrack();
          }
          headsetReceiver = new HeadsetPlugReceiver();
          registerHeadsetReceiver();
@@ -3280,7 +3269,7 @@ public class SequencerActivity extends LangSupportActivity implements
       if (project.isSharedLoop && project.getSharedLoop().getLoopType() != null) {
          loopType = project.getSharedLoop().getLoopType();
       } else {
-         loopType = project.audioEngine.getCommonType();
+         loopType = project.nativeGroup.getCommonType();
       }
 
       final boolean unpaid = project.isUnpaidMember(SequencerActivity.this);
@@ -3305,7 +3294,7 @@ public class SequencerActivity extends LangSupportActivity implements
       dialog = new ProduceDialogHelper(this,
               project,
               loopType,
-              project.session.info.getId(),
+              project.loopSession.loop.getId(),
               actionLocked,
               unpaid,
               canEdit,
@@ -3365,7 +3354,7 @@ public class SequencerActivity extends LangSupportActivity implements
       // The warning fires from the fourth proposal by this user name. The produce dialog is still
       // shown.
       if (project.proposalMode) {
-         if (project.group.getProposers() != null && (Collections.frequency(project.group.getProposers(), app.getUserName()) > 3 || Collections.frequency(project.group.getProposers(), app.getUserProfile().getUserName()) > 3)) {
+         if (project.groupData.getProposers() != null && (Collections.frequency(project.groupData.getProposers(), app.getUserName()) > 3 || Collections.frequency(project.groupData.getProposers(), app.getUserProfile().getUserName()) > 3)) {
             com.pellabex.customui.DialogHelper.showMessage(this, getString(R.string.max_proposed_loops), Toast.LENGTH_LONG).show();
          }
       }
@@ -3374,7 +3363,7 @@ public class SequencerActivity extends LangSupportActivity implements
    private boolean hasLoopContent() {
       // The range covers the whole loop from 0, measures × BYTES_PER_BAR long. FX instrument
       // tracks count as content even without events.
-      int loopLength = project.audioEngine.getCurrentLoop().getLoopMeasures() * NativeAudioRenderer.BYTES_PER_BAR;
+      int loopLength = project.nativeGroup.getCurrentLoop().getLoopMeasures() * NativeAudioRenderer.BYTES_PER_BAR;
       return project.getSelectedLoop().HasLoopEventsInRange(0, loopLength) || project.getSelectedLoop().HasFXInstrumentTracks();
    }
 
@@ -3384,18 +3373,18 @@ public class SequencerActivity extends LangSupportActivity implements
     */
    private void prepareProject() {
       if (app.getGroupHandler() != null) {
-         if (project != null && project.audioEngine != null && project.group != null && project.getSelectedLoop() != null && app.getUserProfile() != null) {
-            setupUi();
+         if (project != null && project.nativeGroup != null && project.groupData != null && project.getSelectedLoop() != null && app.getUserProfile() != null) {
+            setupViews();
 
             // New groups are saved at once. The switch to loop mode waits 350 ms and is skipped if
             // the activity was destroyed by then.
-            if (project.group.getIsNewGroup()) {
+            if (project.groupData.getIsNewGroup()) {
                project.autoSave(SequencerActivity.this, true, "", true, true);
                new Handler().postDelayed(new Runnable() {
                   @Override
                   public void run() {
                      if (!SequencerActivity.this.isDestroyed()) {
-                        SequencerActivity.getGroupHandler(SequencerActivity.this).switchToLoopMode(SequencerActivity.getApp(SequencerActivity.this).getUserName(), SequencerActivity.this.getNoteLenFragment());
+                        SequencerActivity.getProject(SequencerActivity.this).switchToLoopMode(SequencerActivity.getApp(SequencerActivity.this).getUserName(), SequencerActivity.this.getNoteLenFragment());
                         SequencerActivity.showProjectReady(SequencerActivity.this);
                      }
                   }
@@ -3406,7 +3395,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
             // The engine is marked ready before onProjectPrepared runs. The headset receiver
             // restarts the stream only once this flag is set.
-            project.audioEngine.setReadyToMix(true);
+            project.nativeGroup.setReadyToMix(true);
             onProjectPrepared();
 
             if (project.proposalMode) {
@@ -3419,8 +3408,8 @@ public class SequencerActivity extends LangSupportActivity implements
             }
 
             if (app != null) {
-               if (project != null && !project.group.getIsNewGroup()) {
-                  CollabGroup group = project.group;
+               if (project != null && !project.groupData.getIsNewGroup()) {
+                  CollabGroup group = project.groupData;
                   // && binds tighter than ||, so this reads as: (user is in the add list and the
                   // group is either not private or has more than one member) or the user is
                   // invited. Either case syncs projects and posts an entry notice.
@@ -3467,8 +3456,8 @@ public class SequencerActivity extends LangSupportActivity implements
    }
 
    private void showDescriptionDialog() {
-      if (project.group.getNotes() != null && project.group.getNotes().length() > 0) {
-         new GoodDialog(this, "", project.group.getNotes(), false, true);
+      if (project.groupData.getNotes() != null && project.groupData.getNotes().length() > 0) {
+         new GoodDialog(this, "", project.groupData.getNotes(), false, true);
       }
    }
 
@@ -3514,7 +3503,6 @@ public class SequencerActivity extends LangSupportActivity implements
    }
     private long sessionStart;
     private LoopInfo loopInfo;
-    private SongInfo songInfo;
     private long lastActivityTime;
     private EditText titleEdit;
     private boolean savePending = false;
@@ -3570,12 +3558,12 @@ public class SequencerActivity extends LangSupportActivity implements
 
     // Beat and play type are boxed, so a null value falls back to false or 0.
     boolean beat = false;
-    if (this.project.pending.loop.getBeat() != null)
-        beat = this.project.pending.loop.getBeat();
+    if (this.project.loopSession.loop.getBeat() != null)
+        beat = this.project.loopSession.loop.getBeat();
 
     int playType_tmp = 0;
-    if (this.project.pending.loop.getPlayType() != null)
-        playType_tmp = this.project.pending.loop.getPlayType();
+    if (this.project.loopSession.loop.getPlayType() != null)
+        playType_tmp = this.project.loopSession.loop.getPlayType();
 
     int playType = 0;
 
@@ -3595,12 +3583,12 @@ public class SequencerActivity extends LangSupportActivity implements
         playType = 2;
     }
 
-    this.project.pending.loop.setType(grouping);
+    this.project.loopSession.loop.setType(grouping);
     this.project.getCurrentLoop().setType(grouping);
     this.project.getCurrentLoop().setPlayType(playType);
     project = this.project;
-    project.pending.loop.setEditVersion(project.getCurrentLoop().getEdit_version());
-    this.project.pending.loop.setIsProposed(is_proposal);
+    project.loopSession.loop.setEditVersion(project.getCurrentLoop().getEdit_version());
+    this.project.loopSession.loop.setIsProposed(is_proposal);
     this.project.getCurrentLoop().setIs_proposed(is_proposal);
 
     // The pending flag is cleared before either path, because both paths finish the save.
@@ -3682,7 +3670,7 @@ if (app.midiHandler == null) return;
 
             // The engine event is added directly in the callback. Only the view work below is
             // posted to the UI thread.
-            final boolean added = SequencerActivity.getGroup(SequencerActivity.this).addLiveMidiEvent(note, newVelocity);
+            final boolean added = SequencerActivity.getProject(SequencerActivity.this).addLiveMidiEvent(note, newVelocity);
 
             runOnUiThread(new Runnable() {
                 @Override
@@ -3705,7 +3693,7 @@ if (app.midiHandler == null) return;
                     {
                         fragment.pressKey(note);
                     }
-                    String chordString = SequencerActivity.getGroup(SequencerActivity.this).getCurrentLoop().getFill_type();
+                    String chordString = SequencerActivity.getProject(SequencerActivity.this).getCurrentLoop().getFill_type();
 
                     // "-1" means there is no chord, and a ':' as the second character also skips
                     // chord highlighting. Any other value must be at least two characters long,
@@ -3735,7 +3723,7 @@ if (app.midiHandler == null) return;
         @Override
         public void onControlChange(int channel, int control, int value)
         {
-            GroupHandler gp = SequencerActivity.getGroup(SequencerActivity.this);
+            GroupHandler gp = SequencerActivity.getProject(SequencerActivity.this);
             // Controller values 0..127 map to 0..1. For example, 64 gives about 0.504.
             float normalized = value / 127.0f;
             boolean changed = gp.adjustMidiKnob(control, normalized);
@@ -3758,7 +3746,7 @@ if (app.midiHandler == null) return;
 
         @Override public void onNoteOff(int channel, int note, int velocity)
         {
-            SequencerActivity.getGroup(SequencerActivity.this).removeLiveMidiEvent(note);
+            SequencerActivity.getProject(SequencerActivity.this).removeLiveMidiEvent(note);
 
             runOnUiThread(new Runnable() {
                 @Override public void run() {
@@ -3768,7 +3756,7 @@ if (app.midiHandler == null) return;
                     LivePianoFragment fragment = getSynthPianoFragment();
                     if (fragment != null) fragment.releaseKey(note);
 
-                    String chordString = SequencerActivity.getGroup(SequencerActivity.this).getCurrentLoop().getFill_type();
+                    String chordString = SequencerActivity.getProject(SequencerActivity.this).getCurrentLoop().getFill_type();
 
                     // This uses the same chord rules as note-on, so every highlighted chord key is
                     // released again.
@@ -3793,7 +3781,7 @@ if (app.midiHandler == null) return;
         @Override
         public void onPitchBend(int channel, float pitchNormalized)
         {
-            TrackNative selTrack = SequencerActivity.getGroup(SequencerActivity.this).getSelectedTrack();
+            TrackNative selTrack = SequencerActivity.getProject(SequencerActivity.this).getSelectedTrack();
             if (selTrack != null)
             {
                 // A centered wheel clears the live-pitch flag and resets the factor to 1.0 before
@@ -3865,7 +3853,7 @@ if (app.midiHandler == null) return;
                 @Override
                 public void onConfirm()
                 {
-                    SequencerActivity.restoreLoop(SequencerActivity.this, SequencerActivity.getGroup(SequencerActivity.this).backup.getTimestamp(), false);
+                    SequencerActivity.restoreLoop(SequencerActivity.this, SequencerActivity.getProject(SequencerActivity.this).backup.getTimestamp(), false);
                 }
                 @Override
                 public void onCancel() {}
@@ -3875,7 +3863,7 @@ if (app.midiHandler == null) return;
 
     private void showMissingContentDialog()
     {
-        if (project.missingTracks || project.missingFx || project.missingFeatures)
+        if (project.hasMissingTracks || project.hasFxError || project.hasFeatureMismatch)
         {
             String title = "";
             String desc = "";
@@ -3883,7 +3871,7 @@ if (app.midiHandler == null) return;
             boolean isUpdate = app.getUserProfile().needsUpdate();
             // Only one kind of missing content is reported, in this order of priority: tracks,
             // then effects, then features.
-            if (project.missingTracks)
+            if (project.hasMissingTracks)
             {
                title = this.getString(R.string.missing_track_title);
                desc = this.getString(R.string.missing_track_desc);
@@ -3891,14 +3879,14 @@ if (app.midiHandler == null) return;
 
                if (isUpdate) action = this.getString(R.string.missing_track_update);
             }
-            else if (project.missingFx)
+            else if (project.hasFxError)
             {
                 title = this.getString(R.string.missing_fx_title);
                 desc = this.getString(R.string.missing_fx_desc);
 
                 if (isUpdate) action = this.getString(R.string.missing_fx_update);
             }
-            else if (project.missingFeatures)
+            else if (project.hasFeatureMismatch)
             {
                 title = this.getString(R.string.missing_features_title);
                 desc = this.getString(R.string.missing_features_desc);
@@ -3958,7 +3946,7 @@ if (app.midiHandler == null) return;
     if (!actionLocked) lp.setIs_temp(true);
     if (new_loop)
     {
-        app.releaseLoop(project.group, lp.getLoopId());
+        app.releaseLoop(project.groupData, lp.getLoopId());
     }
 
     if (actionLocked)
@@ -3966,12 +3954,12 @@ if (app.midiHandler == null) return;
         // The string id on the native loop and the long id on the pending loop are set to the same
         // value.
         lp.setLoopId("10");
-        project.pending.loop.setLoopId(10L);
+        project.loopSession.loop.setLoopId(10L);
     }
     else if (!new_loop)
     {
         long loop_id;
-        int const_num = 1000 + project.loops.size();
+        int const_num = 1000 + project.loopList.size();
         int randomNum = new Random().nextInt(990) + 10; // Range [10, 999]
         // The random part fills the digits above the low four, and the loop count plus 1000 fills
         // the low four. For example, random 42 with 3 loops gives 420000 + 1003 = 421003. The
@@ -3979,7 +3967,7 @@ if (app.midiHandler == null) return;
         loop_id = (randomNum * 10000L) + const_num;
         lp.setLoopId(Long.toString(loop_id));
 
-        project.pending.loop.setLoopId(loop_id);
+        project.loopSession.loop.setLoopId(loop_id);
     }
 
     project.refreshLoops(this, true);
@@ -4065,13 +4053,13 @@ private void confirmUndoChanges()
                     // The revert runs on the background executor. On success, edits are cleared
                     // and the UI is reset before the loop reloads, and then the backups and the
                     // editing flag are dropped.
-                    RevertEditLoopAsync revert = new RevertEditLoopAsync(SequencerActivity.this, SequencerActivity.getGroup(SequencerActivity.this), true,
+                    RevertEditLoopAsync revert = new RevertEditLoopAsync(SequencerActivity.this, SequencerActivity.getProject(SequencerActivity.this), true,
                             new RevertEditLoopAsync.RevertEditListener()
                             {
                                 @Override
                                 public void onCompleted()
                                 {
-                                    SequencerActivity.getGroup(SequencerActivity.this).clearEdits();
+                                    SequencerActivity.getProject(SequencerActivity.this).clearEdits();
                                     SequencerActivity.refreshLoopUi(SequencerActivity.this, true, true);
                                     SequencerActivity.setLoopEditing(SequencerActivity.this, false);
                                     SequencerActivity.resetLoopState(SequencerActivity.this, 0L, false, false);
@@ -4079,10 +4067,10 @@ private void confirmUndoChanges()
                                     View editBtn = findViewById(R.id.EditIcon);
                                     editBtn.setVisibility(View.GONE);
 
-                                    SequencerActivity.getGroup(SequencerActivity.this).reloadLoop(SequencerActivity.this);
-                                    SequencerActivity.getGroup(SequencerActivity.this).backup = null;
-                                    SequencerActivity.getGroup(SequencerActivity.this).backupLoop = null;
-                                    SequencerActivity.getGroup(SequencerActivity.this).editingLoop = false;
+                                    SequencerActivity.getProject(SequencerActivity.this).reloadLoop(SequencerActivity.this);
+                                    SequencerActivity.getProject(SequencerActivity.this).backup = null;
+                                    SequencerActivity.getProject(SequencerActivity.this).backupLoop = null;
+                                    SequencerActivity.getProject(SequencerActivity.this).editingLoop = false;
                                 }
 
                                 @Override
@@ -4092,7 +4080,7 @@ private void confirmUndoChanges()
                                 }
                             });
 
-                    revert.executeOnExecutor(TaskDispatchers.BACKGROUND);
+                    revert.executeOnExecutor(CoroutineAsyncTask.THREAD_POOL_EXECUTOR);
                 }
 
                 @Override
@@ -4113,14 +4101,14 @@ private void confirmUndoChanges()
 
 private void showNotEnoughPointsMessage()
 {
-    if (project.group.requiresPoints())
+    if (project.groupData.requiresPoints())
     {
         int points = app.getUserProfile().getPoints();
-        int req = project.group.getRequiredPoints();
+        int req = project.groupData.getRequiredPoints();
         // The message is shown only when the user's points fall short of the group's requirement.
         if (points < req)
         {
-            com.pellabex.customui.DialogHelper.showMessage(SequencerActivity.this, getString(R.string.not_enough_points) + " " + Integer.toString(project.group.getRequiredPoints()) + " " + getString(R.string.to_do_so), 1).show2();
+            com.pellabex.customui.DialogHelper.showMessage(SequencerActivity.this, getString(R.string.not_enough_points) + " " + Integer.toString(project.groupData.getRequiredPoints()) + " " + getString(R.string.to_do_so), 1).show2();
         }
     }
 }
@@ -4171,8 +4159,8 @@ private void showSettingsDialog()
                 mEdFrag.refreshSettings(SequencerActivity.isRecordingMode(SequencerActivity.this));
             }
 
-            SequencerActivity.applyEffectsToTrack(SequencerActivity.this, SequencerActivity.getGroup(SequencerActivity.this).getSelectedTrackIndex(), true, 0, -1.0f, -1.0f, 0.0f);
-            SequencerActivity.getGroup(SequencerActivity.this).updateSettings();
+            SequencerActivity.applyEffectsToTrack(SequencerActivity.this, SequencerActivity.getProject(SequencerActivity.this).getSelectedTrackIndex(), true, 0, -1.0f, -1.0f, 0.0f);
+            SequencerActivity.getProject(SequencerActivity.this).updateSettings();
         }
 
         @Override
@@ -4182,7 +4170,7 @@ private void showSettingsDialog()
             // instead.
             if (!SequencerActivity.isSongBusy(SequencerActivity.this))
             {
-                if (!SequencerActivity.getGroup(SequencerActivity.this).isCaching())
+                if (!SequencerActivity.getProject(SequencerActivity.this).isCaching())
                 {
                     SequencerActivity.applySettings(SequencerActivity.this);
                 }
@@ -4201,7 +4189,7 @@ private void showSettingsDialog()
 }
 private void updateNoteLengthFragment()
 {
-    NoteLengthFragment frag = (NoteLengthFragment) getSupportFragmentManager().findFragmentByTag("NoteLenFragTag");
+    NoteLengthsFragment frag = (NoteLengthsFragment) getSupportFragmentManager().findFragmentByTag("NoteLenFragTag");
     if (frag != null)
     {
         // The fragment is marked initialized only once.
@@ -4210,7 +4198,7 @@ private void updateNoteLengthFragment()
         boolean isMember;
         // Groups at version 134 or newer check membership by user id, and older groups check it by
         // user name.
-        if (project.group.getVersion() != null && project.group.getVersion() >= 134)
+        if (project.groupData.getVersion() != null && project.groupData.getVersion() >= 134)
         {
             isMember = project.isMemberById(app.getCurrentUserId());
         }
@@ -4506,7 +4494,7 @@ private void updateNoteLengthFragment()
         }
         AnalyzerFragment link = getAnalyzerFragment();
         if ( link != null) {
-            getSupportFragmentManager().q().p(link).h();
+            getSupportFragmentManager().beginTransaction().remove(link).commit();
             FrameLayout f = getSequencerDrawer();
 
             if (f != null) {
@@ -4616,7 +4604,7 @@ private void updateNoteLengthFragment()
                                 // waits for UpdateTempoAsync to succeed; otherwise it runs at
                                 // once.
                                 if (project.nativeGroup.HasTempoChangeTimeAdjustHolder()) {
-                                    new UpdateTempoAsync(SequencerActivity.this, project, getApp(SequencerActivity.this).getLoopSetting(), new UpdateTempoAsync.TempoCallback() {
+                                    new UpdateTempoAsync(SequencerActivity.this, project, getApp(SequencerActivity.this).getLoopSettings(), new UpdateTempoAsync.TempoCallback() {
                                         @Override
                                         public void onSuccess() {
                                             if (getPrefs(SequencerActivity.this).getBoolean("PrefCacheLoops", true)) {
@@ -4668,7 +4656,7 @@ private void updateNoteLengthFragment()
                     getTitleEdit(SequencerActivity.this).setText(getProject(SequencerActivity.this).getLoopName());
                 }
                 setDirty(SequencerActivity.this, true);
-                LoopEditorFragment edf = getLoopEditorFragment();
+                SongEditorFragment edf = getSongEditorFragment();
                 if (edf != null) {
                     edf.refreshState(false);
                 }
@@ -4912,10 +4900,10 @@ private void updateNoteLengthFragment()
             DialogHelper.showMessage(this, getString(R.string.synced), 1).show2();
             return;
         }
-        new UnSyncedDialog(this, project).setListener(new UnSyncedDialog.Listener() {
+        new UnSyncedDialog(this, project).setListener(new UnSyncedDialog.UnSyncedCallback() {
 
             @Override
-            public void onItemSelected(UnSyncedSelection selection) {
+            public void onItemSelected(SyncListItem selection) {
                 // synchronize the selected song or loop with the backend
 
                 List<LoopInfo> loopList = null;
@@ -5092,7 +5080,7 @@ private void updateNoteLengthFragment()
         // The fragment reference is cleared and the drawer icon is reset, so a second call does
         // nothing.
         if (dbMeterFragment != null) {
-            getSupportFragmentManager().q().p(dbMeterFragment).h();
+            getSupportFragmentManager().beginTransaction().remove(dbMeterFragment).commit();
             dbMeterFragment = null;
             FrameLayout v = getSequencerDrawer();
             if (v != null) {
@@ -5111,28 +5099,28 @@ private void updateNoteLengthFragment()
     private void removeAllFragments(){
         // Each fragment getter is called twice. Any fragment that is absent is skipped.
         if (getMembersFragment() != null){
-            getSupportFragmentManager().q().p(getMembersFragment()).i();
+            getSupportFragmentManager().beginTransaction().remove(getMembersFragment()).commitAllowingStateLoss();
         }
         if (getMemberLoopsFragment() != null){
-            getSupportFragmentManager().q().p(getMemberLoopsFragment()).i();
+            getSupportFragmentManager().beginTransaction().remove(getMemberLoopsFragment()).commitAllowingStateLoss();
         }
         if (getLooperFragment() != null){
-            getSupportFragmentManager().q().p(getLooperFragment()).i();
+            getSupportFragmentManager().beginTransaction().remove(getLooperFragment()).commitAllowingStateLoss();
         }
         if (getMainEditorFragment() != null){
-            getSupportFragmentManager().q().p(getMainEditorFragment()).i();
+            getSupportFragmentManager().beginTransaction().remove(getMainEditorFragment()).commitAllowingStateLoss();
         }
         if (getPianoFragment() != null){
-            getSupportFragmentManager().q().p(getPianoFragment()).i();
+            getSupportFragmentManager().beginTransaction().remove(getPianoFragment()).commitAllowingStateLoss();
         }
         if (getChooseSongFragment() != null){
-            getSupportFragmentManager().q().p(getChooseSongFragment()).i();
+            getSupportFragmentManager().beginTransaction().remove(getChooseSongFragment()).commitAllowingStateLoss();
         }
         if (getSongEditorFragment() != null){
-            getSupportFragmentManager().q().p(getSongEditorFragment()).i();
+            getSupportFragmentManager().beginTransaction().remove(getSongEditorFragment()).commitAllowingStateLoss();
         }
         if (getNoteLenFragment() != null){
-            getSupportFragmentManager().q().p(getNoteLenFragment()).i();
+            getSupportFragmentManager().beginTransaction().remove(getNoteLenFragment()).commitAllowingStateLoss();
         }
     }
 
@@ -5196,7 +5184,7 @@ private void updateNoteLengthFragment()
         // is refreshed in either case.
         if (f2 != null) {
             if (loop != null) {
-                f2.updateLoopInfo(loop);
+                f2.updateLoopEntry(loop);
             }
         }
         SongEditorFragment sef = getSongEditorFragment();
@@ -5274,7 +5262,7 @@ private void updateNoteLengthFragment()
                                 @Override
                                 public void onComplete(Task<GetTokenResult> task) {
                                     if (task.isSuccessful()) {
-                                        String t = task.getResult().c();
+                                        String t = task.getResult().getToken();
                                         app.setAuthToken(t);
                                     }
                                 }
@@ -5349,7 +5337,7 @@ private void updateNoteLengthFragment()
                 // refreshed only when neither is pending.
                 if (!SequencerActivity.hasPendingDownload(SequencerActivity.this) && !SequencerActivity.hasPendingPlay(SequencerActivity.this)) {
                     LooperFragment f2 = getLooperFragment();
-                    if (f2 != null) f2.refreshLoops();
+                    if (f2 != null) f2.reloadLoops();
                 }
 
                 MembersFragment m = getMembersFragment();
@@ -5375,7 +5363,7 @@ private void updateNoteLengthFragment()
                 // The edited loop is cleared only after the pending-download and retry checks
                 // above have read it.
                 project.editLoop = null;
-                project.editLoopData = null;
+                project.editLoop = null;
                 SequencerDrawerMenu sdm = findViewById(R.id.SeqSlidingDrawer);
                 if (sdm != null) {
                     sdm.refreshItems();
@@ -5519,16 +5507,16 @@ private void updateNoteLengthFragment()
 
     private void removeSyncedFragments()
     {
-        Fragment synthFrag = getSupportFragmentManager().l0("SynthFragTag");
+        Fragment synthFrag = getSupportFragmentManager().findFragmentByTag("SynthFragTag");
         // Each fragment is removed in its own transaction, and only when commitImmediately is set.
         if(synthFrag != null && commitImmediately)
         {
-            getSupportFragmentManager().q().p(synthFrag).h();
+            getSupportFragmentManager().beginTransaction().remove(synthFrag).commit();
         }
         LivePianoFragment synthPianoFragment = getSynthPianoFragment();
         if(synthPianoFragment != null && commitImmediately)
         {
-            getSupportFragmentManager().q().p(synthPianoFragment).h();
+            getSupportFragmentManager().beginTransaction().remove(synthPianoFragment).commit();
         }
     }
 
@@ -5561,19 +5549,19 @@ private void updateNoteLengthFragment()
                 // Only the song-details update on the next line depends on this check. The loop's
                 // offline action below is set to 3 whether or not the details already held 1, 2 or
                 // 4.
-                if(project.songSession.details.getOfflineAction() != 1 && project.songSession.details.getOfflineAction() != 2 && project.songSession.details.getOfflineAction() != 4 )
-                project.songSession.details.setOfflineAction(3);
-                project.songSession.loop.setOffline_action(3);
-                if(project.group.getOfflineAction() != 1 && project.group.getOfflineAction() != 2 && project.group.getOfflineAction() != 4) {
-                    project.group.setOfflineAction(3);
+                if(project.songSession.song.getOfflineAction() != 1 && project.songSession.song.getOfflineAction() != 2 && project.songSession.song.getOfflineAction() != 4 )
+                project.songSession.song.setOfflineAction(3);
+                project.songSession.songData.setOffline_action(3);
+                if(project.groupData.getOfflineAction() != 1 && project.groupData.getOfflineAction() != 2 && project.groupData.getOfflineAction() != 4) {
+                    project.groupData.setOfflineAction(3);
 
                 }
             }
             else
             {
 
-                if(project.group.getOfflineAction() != 1 && project.group.getOfflineAction() != 2 && project.group.getOfflineAction() != 4) {
-                    project.group.setOfflineAction(3);
+                if(project.groupData.getOfflineAction() != 1 && project.groupData.getOfflineAction() != 2 && project.groupData.getOfflineAction() != 4) {
+                    project.groupData.setOfflineAction(3);
 
                 }
 
@@ -5585,7 +5573,7 @@ private void updateNoteLengthFragment()
 
         // Projects created by the current user sync under the owned path; all others sync under
         // the shared path.
-        if(project.group.getCreator().equals(app.getCurrentUserId()))
+        if(project.groupData.getCreator().equals(app.getCurrentUserId()))
         {
             projectPath = app.getOwnGroupsDir();
         }
@@ -5594,7 +5582,7 @@ private void updateNoteLengthFragment()
             projectPath = app.getJoinedGroupsDir();
         }
 
-        new SyncGroupTask(this, project, project.group, projectPath,  new SyncGroupTask.SyncGroupCallback() {
+        new SyncGroupTask(this, project, project.groupData, projectPath,  new SyncGroupTask.SyncGroupCallback() {
             @Override
             public void onNoCredits() {
                 Activity activity = SequencerActivity.this;
@@ -5631,19 +5619,19 @@ private void updateNoteLengthFragment()
                     if(syncBundle.getGroups() != null && syncBundle.getGroups().size() > 0)
                     {
 
-                        getProject(SequencerActivity.this).group = syncBundle.getGroups().get(0);
-                        getApp(SequencerActivity.this).saveGroup(getProject(SequencerActivity.this).group, false, true);
+                        getProject(SequencerActivity.this).groupData = syncBundle.getGroups().get(0);
+                        getApp(SequencerActivity.this).saveGroup(getProject(SequencerActivity.this).groupData, false, true);
 
-                        boolean isCreator = getProject(SequencerActivity.this).group.getCreator().equals(applicationClass1.getCurrentUserId());
+                        boolean isCreator = getProject(SequencerActivity.this).groupData.getCreator().equals(applicationClass1.getCurrentUserId());
                         getProject(SequencerActivity.this).projectPath = isCreator ? applicationClass1.getOwnGroupsDir() : applicationClass1.getJoinedGroupsDir();
                         // Example: a group with id 42 owned by this user gets "<owned song
                         // path>/42". Creator status is read again from the synced group, not from
                         // the local group checked before the sync.
-                        getProject(SequencerActivity.this).projectPath += "/" + Long.toString(getProject(SequencerActivity.this).group.getId().longValue());
+                        getProject(SequencerActivity.this).projectPath += "/" + Long.toString(getProject(SequencerActivity.this).groupData.getId().longValue());
 
                         // The stored autosave group and path are written together, so they always
                         // name the merged group.
-                        prefs.edit().putLong("PrefAutoSaveGroup", getProject(SequencerActivity.this).group.getId()).apply();
+                        prefs.edit().putLong("PrefAutoSaveGroup", getProject(SequencerActivity.this).groupData.getId()).apply();
                         prefs.edit().putString("PrefAutoSavePath", getProject(SequencerActivity.this).projectPath).apply();
 
                         if(syncBundle.getLoops() != null)
@@ -5655,7 +5643,7 @@ private void updateNoteLengthFragment()
                                 boolean replaced = false;
 
 
-                                ListIterator<LoopInfo> localLoops2 = getProject(SequencerActivity.this).loopInfos.listIterator();
+                                ListIterator<LoopInfo> localLoops2 = getProject(SequencerActivity.this).loopList.listIterator();
 
                                 while (localLoops2.hasNext()) {
                                     LoopInfo loopObj2 = localLoops2.next();
@@ -5679,7 +5667,7 @@ private void updateNoteLengthFragment()
                                 // end.
                                 if(!replaced)
                                 {
-                                    getProject(SequencerActivity.this).loopInfos.add(loopInfoSync);
+                                    getProject(SequencerActivity.this).loopList.add(loopInfoSync);
                                 }
                             }
                         }
@@ -5694,11 +5682,11 @@ private void updateNoteLengthFragment()
                         // Groups with no version, or one below 134, restart the session from the
                         // local song whose key equals the session key. Only the first match is
                         // used.
-                        if((getProject(SequencerActivity.this).group.getVersion() == null || getProject(SequencerActivity.this).group.getVersion() < 134) && getProject(SequencerActivity.this).songSession != null && getProject(SequencerActivity.this).songs != null)
+                        if((getProject(SequencerActivity.this).groupData.getVersion() == null || getProject(SequencerActivity.this).groupData.getVersion() < 134) && getProject(SequencerActivity.this).songSession != null && getProject(SequencerActivity.this).songList != null)
                         {
-                            for(SongDetails song : getProject(SequencerActivity.this).songs)
+                            for(SongDetails song : getProject(SequencerActivity.this).songList)
                             {
-                                if(song.getSongKey() != null && song.getSongKey().equals(getProject(SequencerActivity.this).songSession.songKey))
+                                if(song.getSongKey() != null && song.getSongKey().equals(getProject(SequencerActivity.this).songSession.song.getSongKey()))
                                 {
                                     getProject(SequencerActivity.this).startSongSession(SequencerActivity.this, song, applicationClass1.getCurrentUserId(), getSongEditorFragment(), true);
                                     break;
@@ -5706,7 +5694,7 @@ private void updateNoteLengthFragment()
                             }
                         }
 
-                        if(getProject(SequencerActivity.this).group.getVersion() != null && getProject(SequencerActivity.this).group.getVersion() >= 134)
+                        if(getProject(SequencerActivity.this).groupData.getVersion() != null && getProject(SequencerActivity.this).groupData.getVersion() >= 134)
                         {
                             if(syncBundle.getSongs() != null)
                             {
@@ -5714,7 +5702,7 @@ private void updateNoteLengthFragment()
                                 {
                                     boolean replaced = false;
 
-                                    ListIterator<SongDetails> localSongs = getProject(SequencerActivity.this).songs.listIterator();
+                                    ListIterator<SongDetails> localSongs = getProject(SequencerActivity.this).songList.listIterator();
 
                                     while (localSongs.hasNext()) {
                                         SongDetails songObj = localSongs.next();
@@ -5733,7 +5721,7 @@ private void updateNoteLengthFragment()
 
                                     if(!replaced)
                                     {
-                                        getProject(SequencerActivity.this).songs.add(songSync);
+                                        getProject(SequencerActivity.this).songList.add(songSync);
                                     }
 
                                     ChooseSongFragment fragment24 = getChooseSongFragment();
@@ -5745,7 +5733,7 @@ private void updateNoteLengthFragment()
                                     // The session restarts from the incoming song when its id or
                                     // original id equals the open session's id. If several
                                     // incoming songs match, the session restarts once for each.
-                                    if(getProject(SequencerActivity.this).songSession != null && ((songSync.getOriginalId() != null && getProject(SequencerActivity.this).songSession.details.getId() != null && getProject(SequencerActivity.this).songSession.details.getId().longValue() == songSync.getOriginalId().longValue()) || (songSync.getId() != null && getProject(SequencerActivity.this).songSession.details.getId() != null && songSync.getId().longValue() == getProject(SequencerActivity.this).songSession.details.getId().longValue())))
+                                    if(getProject(SequencerActivity.this).songSession != null && ((songSync.getOriginalId() != null && getProject(SequencerActivity.this).songSession.song.getId() != null && getProject(SequencerActivity.this).songSession.song.getId().longValue() == songSync.getOriginalId().longValue()) || (songSync.getId() != null && getProject(SequencerActivity.this).songSession.song.getId() != null && songSync.getId().longValue() == getProject(SequencerActivity.this).songSession.song.getId().longValue())))
                                     {
                                         getProject(SequencerActivity.this).startSongSession(SequencerActivity.this, songSync, applicationClass1.getCurrentUserId(), getSongEditorFragment(), true);
                                     }
@@ -5833,7 +5821,7 @@ private void updateNoteLengthFragment()
 
         // With no member name, or no active-member list, nothing changes, and no chat line is
         // added.
-        if(memberSeen != null && project.group.getActiveMembers() != null)
+        if(memberSeen != null && project.groupData.getActiveMembers() != null)
         {
             boolean found = false;
 
@@ -5841,7 +5829,7 @@ private void updateNoteLengthFragment()
 
             if(isActive)
             {
-                for(ActiveMember activeMember : project.group.getActiveMembers())
+                for(ActiveMember activeMember : project.groupData.getActiveMembers())
                 {
                     if(activeMember.getName().equals(memberSeen))
                     {
@@ -5856,13 +5844,13 @@ private void updateNoteLengthFragment()
                     ActiveMember newMember = new ActiveMember();
                     newMember.setName(memberSeen);
                     newMember.setLastSeen(System.currentTimeMillis());
-                    project.group.getActiveMembers().add(newMember);
+                    project.groupData.getActiveMembers().add(newMember);
                 }
             }
             else
             {
                 // A leave notice removes only the first entry with that name.
-                Iterator<ActiveMember> iterator = project.group.getActiveMembers().iterator();
+                Iterator<ActiveMember> iterator = project.groupData.getActiveMembers().iterator();
                 while (iterator.hasNext()) {
                     ActiveMember activeMember = iterator.next();
                     if (activeMember.getName().equals(memberSeen)) {
@@ -5918,18 +5906,18 @@ private void updateNoteLengthFragment()
             if (introFragment.isLoopEditPhase()) {
                 LooperFragment looperFragment = getLooperFragment();
                 if (looperFragment != null) {
-                    looperFragment.refreshEditorUi();
+                    looperFragment.refreshUi();
                 }
                 downloadLoop(10L, true);
             } else {
                 introFragment.finishIntro(true);
-                project.loopSession.state.setActiveLoop(null);
+                project.loopSession.setActiveLoop(null);
                 // The loop id "-1" and a cleared dirty flag leave the intro loop unsaved. A
                 // project with exactly one loop marks the group as having its first loop.
                 project.getCurrentLoop().setLoopId("-1");
                 project.loopDirty = false;
                 if (project.getLoopCount() == 1) {
-                    project.group.setFirstLoop(Boolean.TRUE);
+                    project.groupData.setFirstLoop(Boolean.TRUE);
                 }
             }
         }
@@ -6077,7 +6065,7 @@ private void updateNoteLengthFragment()
 
         if(project != null)
         {
-            GroupNative groupNative = project.groupNative;
+            GroupNative groupNative = project.nativeGroup;
 
             if(groupNative != null)
             {
@@ -6085,7 +6073,7 @@ private void updateNoteLengthFragment()
                 if(!groupNative.getReadyToMix())
                     return;
 
-                project.groupNative.SetInVolMode(false);
+                project.nativeGroup.SetInVolMode(false);
 
                 // Worked count: calls made while exitAttempts is 0, 1 or 2 only show the toast and
                 // return. The fourth call sees 3 and goes on to the forced exit. Nothing in this
@@ -6149,7 +6137,7 @@ private void updateNoteLengthFragment()
                         userLoginId = app.getCurrentUserId();
                     }
 
-                    new InsertBeatTask(this, project.group, userLoginId, app.getSessionKey()).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
+                    new InsertBeatTask(this, project.groupData, userLoginId, app.getSessionKey()).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
                 }
 
                 if (project != null)
@@ -6205,20 +6193,20 @@ private void updateNoteLengthFragment()
                 if(project.fileStorage != null)
                 {
                     project.fileStorage.stop();
-                    project.fileStorage.close();
+                    project.fileStorage.release();
                     project.fileStorage = null;
                 }
 
                 DialogHelper.hideProgress();
 
-                FirebaseCrashlytics.getInstance().log("Finish Sequencer Activity. Project name = " + project.group.getName() + " creator = " + project.group.getCreator() + " is new = " + project.group.isNew());
+                FirebaseCrashlytics.getInstance().log("Finish Sequencer Activity. Project name = " + project.groupData.getName() + " creator = " + project.groupData.getCreator() + " is new = " + project.groupData.isNew());
 
                 // Only for saved groups the user belongs to or follows: the user's own
                 // active-member entry is removed. The group is re-saved only when an entry was
                 // actually removed.
-                if(app != null && project != null && !project.group.isNew())
+                if(app != null && project != null && !project.groupData.isNew())
                 {
-                    CollabGroup group = project.group;
+                    CollabGroup group = project.groupData;
 
                     if((group.getMembers() != null && group.getMembers().contains(app.getCurrentUserId())) || (group.getFollowers() != null && group.getFollowers().contains(app.getCurrentUserId())))
                     {
@@ -6259,8 +6247,8 @@ private void updateNoteLengthFragment()
         final String loopId = loop.getLoopId();
 
         // Measures and edit version are copied in before saving, so the saved loop carries them.
-        project.loopSession.state.setLoopMeasures(loop.getLoopMeasures());
-        loop.setEdit_version(project.loopSession.state.getEditVersion());
+        project.loopSession.setLoopMeasures(loop.getLoopMeasures());
+        loop.setEdit_version(project.loopSession.getEditVersion());
 
         project.saveCurrentLoop(this, ignoreChanges);
 
@@ -6292,8 +6280,8 @@ private void updateNoteLengthFragment()
 
         // Tempo refresh runs only for saved groups with a positive id. Its result and errors are
         // ignored.
-        if (!project.group.isNew() && project.group.getId() != null && project.group.getId() > 0L) {
-            new UpdateGroupTempoRefreshTask(this, app.getSessionKey(), false, project.group,new UpdateGroupTempoRefreshTask.UpdateGroupTempoRefreshCallback() {
+        if (!project.groupData.isNew() && project.groupData.getId() != null && project.groupData.getId() > 0L) {
+            new UpdateGroupTempoRefreshTask(this, app.getSessionKey(), false, project.groupData,new UpdateGroupTempoRefreshTask.UpdateGroupTempoRefreshCallback() {
                 @Override
                 public void onComplete() {}
 
@@ -6302,7 +6290,6 @@ private void updateNoteLengthFragment()
             }).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
         }
     }
-    private EditorStateHolder stateHolder;
     private MyLinearProgBar progressBar;
     private boolean loopRecording = false;
     private boolean firstLoad = true;
@@ -6334,7 +6321,7 @@ private void updateNoteLengthFragment()
         // Only groups that are online and have a positive id get UpdateGroupTimeSigTask. Either
         // outcome is shown as a message.
         if (!project.groupData.isOffline() && project.groupData.getGroupId() != null && project.groupData.getGroupId() > 0) {
-            new UpdateGroupTimeSigTask(this, app.getGroupApi(), true, project.groupData, new UpdateGroupTimeSigTask.UpdateGroupTimeSigListener() {
+            new UpdateGroupTimeSigTask(this, app.getApiClient(), true, project.groupData, new UpdateGroupTimeSigTask.UpdateGroupTimeSigListener() {
                 @Override
                 public void onSuccess() {
                     DialogHelper.showMessage(SequencerActivity.this, getString(R.string.success), 1).show2();
@@ -6364,10 +6351,10 @@ private void updateNoteLengthFragment()
     }
 
     private void initViews() {
-        androidx.fragment.app.z_2 ft = getSupportFragmentManager().q();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         AnalyzerFragment frag = AnalyzerFragment.newInstance();
-        ft.b(R.id.seqBackgroundLayout, frag, "AnalyzerFragTag");
-        ft.h();
+        ft.add(R.id.seqBackgroundLayout, frag, "AnalyzerFragTag");
+        ft.commit();
         frag.setListener(new AnalyzerFragment.WidthListener() {
             @Override
             public void onWidthChanged(int i) {
@@ -6580,7 +6567,7 @@ private void updateNoteLengthFragment()
             }
         }
         // The session data and the current loop must carry the same name.
-        project.loopSession.loopData.setName(loopName);
+        project.loopSession.loop.setName(loopName);
         project.getCurrentLoop().setLoopName(loopName);
     }
 
@@ -6683,7 +6670,7 @@ private void updateNoteLengthFragment()
                                     } else {
                                         songMeasures = 9;
                                     }
-                                    csf.updateSongProgress(bufPos, NativeAudioRenderer.BYTES_PER_BAR * songMeasures, playPosInSeconds, peakDb, rmsDb);
+                                    csf.updateProgress(bufPos, NativeAudioRenderer.BYTES_PER_BAR * songMeasures, playPosInSeconds, peakDb, rmsDb);
                                 }
                             }
                         }
@@ -6699,11 +6686,11 @@ private void updateNoteLengthFragment()
     }
 
     private void initAudio() {
-        androidx.fragment.app.z_2 ft = getSupportFragmentManager().q();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ChatFragment chatFragment = ChatFragment.newInstance();
-        ft.b(R.id.seqBackgroundLayout, chatFragment, "ChatFragTag");
+        ft.add(R.id.seqBackgroundLayout, chatFragment, "ChatFragTag");
 
-        ft.h();
+        ft.commit();
 
         chatFragment.setChatListener(new ChatFragment.ChatListener() {
             @Override
@@ -6731,16 +6718,16 @@ private void updateNoteLengthFragment()
      * in step.
      */
     private void loadLoop(int loopType, int playType, boolean isProposed) {
-        project.loopSession.loopData.setType(loopType);
+        project.loopSession.loop.setType(loopType);
         project.getCurrentLoop().setType(loopType);
-        project.loopSession.loopData.setPlayType(playType);
+        project.loopSession.loop.setPlayType(playType);
         project.getCurrentLoop().setPlayType(playType);
-        project.loopSession.loopData.setEditVersion(project.getCurrentLoop().getEdit_version());
-        project.loopSession.loopData.setIsProposed(isProposed);
+        project.loopSession.loop.setEditVersion(project.getCurrentLoop().getEdit_version());
+        project.loopSession.loop.setIsProposed(isProposed);
         project.getCurrentLoop().setIs_proposed(isProposed);
 
         FirebaseCrashlytics.getInstance().log("Before Load loop, OK pressed is proposed = " + isProposed
-                + "  loop id = " + project.loopSession.loopData.getLoopId() + "  loop name = " + project.loopSession.loopData.getLoopName());
+                + "  loop id = " + project.loopSession.loop.getLoopId() + "  loop name = " + project.loopSession.loop.getLoopName());
 
         // A name is generated only for a loop that is not dirty. loadingLoop is still set at that
         // point, so generateLoopName takes its loading branch.
@@ -6790,12 +6777,12 @@ private void updateNoteLengthFragment()
      * the transaction goes to pendingTransactions, which must then be non-null.
      */
     private void setMuteState(boolean showDialog, boolean isGroupPlayEnabled) {
-        androidx.fragment.app.z_2 ft = getSupportFragmentManager().q();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         final ChooseSongFragment chooseSongFragment = ChooseSongFragment.newInstance(showDialog, isGroupPlayEnabled);
-        ft.r(R.id.root_frame_song, chooseSongFragment, "ChooseSongFragTag");
+        ft.replace(R.id.root_frame_song, chooseSongFragment, "ChooseSongFragTag");
         if (commitImmediately) {
-            ft.h();
+            ft.commit();
         } else {
             pendingTransactions.add(ft);
         }
@@ -6833,7 +6820,7 @@ private void updateNoteLengthFragment()
                 }
                 UserProfile ud = app.getUserProfile();
                 if (ud != null && project != null) {
-                    chooseSongFragment.loadUserSongs(project, app.getUserProfile());
+                    chooseSongFragment.bindSongs(project, app.getUserProfile());
                 } else {
                     // Without user data or a project, the failure is logged and the song list is
                     // hidden instead of loaded.
@@ -6925,7 +6912,6 @@ private void updateNoteLengthFragment()
             }
         }
     }
-    private SidePanelFragment sidePanel;
     public int previousPage;
     private MyImageView stopButton;
     private boolean micEnabled;
@@ -6961,7 +6947,7 @@ private void updateNoteLengthFragment()
         // Update loop UI
         LooperFragment looper = getLooperFragment();
         if (looper != null) {
-            looper.setLoopBars(clampedLoop);
+            looper.updateDisplay(clampedLoop);
         }
 
         // Update Piano Grid
@@ -6995,11 +6981,11 @@ private void updateNoteLengthFragment()
         NoteLengthsFragment noteLenFragment =  getNoteLenFragment();
         if (noteLenFragment != null) {
 
-            noteLenFragment.setMaxLength(valSel);
+            noteLenFragment.setSelectableLengths(valSel);
 
             int curLen = NativeAudioRenderer.BYTES_PER_BAR * valSel;
-            if (noteLenFragment.getSelectedLength() > curLen)
-                noteLenFragment.setSelectedLength(valSel);
+            if (noteLenFragment.getGridValue() > curLen)
+                noteLenFragment.setNoteLength(valSel);
 
 
         }
@@ -7012,13 +6998,13 @@ private void updateNoteLengthFragment()
 
         // Add the DB meter fragment
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = manager.q();
+        FragmentTransaction fragmentTransaction = manager.beginTransaction();
         dbMeterFragment = DBMeterFragment.newInstance();
-        fragmentTransaction.b(
+        fragmentTransaction.add(
                 R.id.seqBackgroundLayout,
                 dbMeterFragment,
                 "DBMeterFragTag");
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
 
 
         // Mark the DB meter entry in the drawer as selected
@@ -7164,7 +7150,7 @@ private void updateNoteLengthFragment()
                                             getString(R.string.unable_sync_freq), 1).show2();
                                 }
                             }
-                        }).executeOnExecutor(TaskExecutors.POOL);
+                        }).executeOnExecutor(CoroutineAsyncTask.THREAD_POOL_EXECUTOR);
                     }
 
                     SequencerActivity.onTrackReloaded(SequencerActivity.this);
@@ -7222,18 +7208,18 @@ private void updateNoteLengthFragment()
         startTime = project.groupData.getTimestamp();
 
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = manager.q();
+        FragmentTransaction fragmentTransaction = manager.beginTransaction();
         final IntroFragment introFrag = IntroFragment.newInstance();
-        fragmentTransaction.b(
+        fragmentTransaction.add(
                 R.id.BossFrameLayout,
                 introFrag,
                 "IntroFragTag");
-        fragmentTransaction.s(R.anim.fadein, 0);
+        fragmentTransaction.setCustomAnimations(R.anim.fadein, 0);
 
         // Either commits the intro fragment now or defers it to pendingTransactions.
         // showLooperFragment makes the same choice.
         if (commitImmediately)
-            fragmentTransaction.h();
+            fragmentTransaction.commit();
         else
             pendingTransactions.add(fragmentTransaction);
 
@@ -7284,7 +7270,7 @@ private void updateNoteLengthFragment()
                 if (!SequencerActivity.getApp(SequencerActivity.this).isOffline())
                 {
                     new MemberActionAsync( SequencerActivity.getApp(SequencerActivity.this).getUserProfile(),
-                            SequencerActivity.getApp(SequencerActivity.this).getServerApi(),
+                            SequencerActivity.getApp(SequencerActivity.this).getApiClient(),
                             0, null).execute();
                 }
 
@@ -7303,7 +7289,7 @@ private void updateNoteLengthFragment()
                 SequencerActivity.onIntroFinished(SequencerActivity.this);
 
                 if (!isFinishing() && introFrag != null)
-                    getSupportFragmentManager().q().p(introFrag).i();
+                    getSupportFragmentManager().beginTransaction().remove(introFrag).commitAllowingStateLoss();
 
                 LooperFragment looper = getLooperFragment();
                 if (looper != null) {
@@ -7311,9 +7297,9 @@ private void updateNoteLengthFragment()
                     looper.refresh();
                     // The looper is refreshed before it gets the project, and updateState runs
                     // last, on that project.
-                    looper.setProject(SequencerActivity.getProject(SequencerActivity.this));
+                    looper.setGroup(SequencerActivity.getProject(SequencerActivity.this));
 
-                    looper.updateState();
+                    looper.updatePlayingState();
                 }
 
                 FirebaseCrashlytics.getInstance().log("End Intro");
@@ -7408,20 +7394,20 @@ private void updateNoteLengthFragment()
     private void showLooperFragment()
     {
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = manager.q();
+        FragmentTransaction fragmentTransaction = manager.beginTransaction();
 
         // A null project yields an unlocked looper.
-        boolean locked = project != null && !project.editable;
+        boolean locked = project != null && !project.canEditGroup(app);
 
         final LooperFragment looper = LooperFragment.newInstance(locked);
 
-        fragmentTransaction.r(
+        fragmentTransaction.replace(
                 R.id.root_frame_looper,
                 looper,
                 "LooperFragTag");
 
         if (commitImmediately)
-            fragmentTransaction.h();
+            fragmentTransaction.commit();
         else
             pendingTransactions.add(fragmentTransaction);
 
@@ -7429,7 +7415,7 @@ private void updateNoteLengthFragment()
             @Override
             public void onLoadComplete() {
 
-                looper.setProject(SequencerActivity.getProject(SequencerActivity.this));
+                looper.setGroup(SequencerActivity.getProject(SequencerActivity.this));
 
                 // The pending flag is cleared before openLooper, so a later onLoadComplete only
                 // hands over the project. It does not reopen the looper or show the prompt again.
@@ -7442,7 +7428,7 @@ private void updateNoteLengthFragment()
                     looper.openLooper();
 
                     if (SequencerActivity.getProject(SequencerActivity.this) != null
-                            && !SequencerActivity.getProject(SequencerActivity.this).editable)
+                            && !SequencerActivity.getProject(SequencerActivity.this).canEditGroup(getApp(SequencerActivity.this)))
                     {
                         // The prompt is considered only for projects that cannot be edited.
                         if (SequencerActivity.getProject(SequencerActivity.this).shouldShowLooperPrompt()) {
@@ -7558,13 +7544,13 @@ private void updateNoteLengthFragment()
             saveAndExit(false);
             return;
         }
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().q();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         mainEditor = MainEditorFragment.newInstance( project.getLoopMeasures());
-        fragmentTransaction.r(R.id.root_frame_main_editor, mainEditor, FRAGMENT_TAG_MAIN_EDITOR);
+        fragmentTransaction.replace(R.id.root_frame_main_editor, mainEditor, FRAGMENT_TAG_MAIN_EDITOR);
         // Committing here requires pendingTransactions to be non-null whenever commitImmediately
         // is false, because the queued transaction is added to that list. The list starts as null.
         if (commitImmediately) {
-            fragmentTransaction.h();
+            fragmentTransaction.commit();
         } else {
             pendingTransactions.add(fragmentTransaction);
         }
@@ -7810,13 +7796,13 @@ private void updateNoteLengthFragment()
 
     private void showMembersFragment() {
         final MembersFragment fragment;
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().q();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragment = MembersFragment.newInstance();
-        fragmentTransaction.r(R.id.root_frame_members, fragment, FRAGMENT_TAG_MEMBERS);
+        fragmentTransaction.replace(R.id.root_frame_members, fragment, FRAGMENT_TAG_MEMBERS);
         // This follows the same rule as the main editor: commit now, or queue the transaction in
         // pendingTransactions, which must then be non-null.
         if (commitImmediately) {
-            fragmentTransaction.h();
+            fragmentTransaction.commit();
         } else {
             pendingTransactions.add(fragmentTransaction);
         }
@@ -7860,7 +7846,7 @@ private void updateNoteLengthFragment()
             public void onProjectChanged() {
                 LooperFragment lf = getLooperFragment();
                 if (lf != null) {
-                    lf.setProject(getApp(SequencerActivity.this).getGroupHandler());
+                    lf.setGroup(getApp(SequencerActivity.this).getGroupHandler());
                 }
                 // The song editor is updated only while a song session exists. The looper gets the
                 // app's current project unconditionally.
@@ -7876,12 +7862,12 @@ private void updateNoteLengthFragment()
             public void onJoined() {
                 LooperFragment lf = getLooperFragment();
                 if (lf != null) {
-                    lf.setProject(getApp(SequencerActivity.this).getGroupHandler());
+                    lf.setGroup(getApp(SequencerActivity.this).getGroupHandler());
                 }
                 SongEditorFragment sef = getSongEditorFragment();
                 if(sef != null) sef.setProject(getApp(SequencerActivity.this).getGroupHandler(),false);
                 ChooseSongFragment csf = getChooseSongFragment();
-                if(csf != null) csf.setProject(getApp(SequencerActivity.this).getGroupHandler(), getApp(SequencerActivity.this).getUserProfile());
+                if(csf != null) csf.bindSongs(getApp(SequencerActivity.this).getGroupHandler(), getApp(SequencerActivity.this).getUserProfile());
                 if (getSyncIcon(SequencerActivity.this) != null) getSyncIcon(SequencerActivity.this).setVisibility(View.VISIBLE);
                 if (getSaveButton(SequencerActivity.this) != null) getSaveButton(SequencerActivity.this).setVisibility(View.VISIBLE);
                 View saveDot = findViewById(R.id.SaveDot);
@@ -8158,7 +8144,6 @@ private void updateNoteLengthFragment()
             }
         });
     }
-    private ApplicationClass appClass;
 
     private int resourceLoadCount = 0;
 
@@ -8209,7 +8194,7 @@ private void updateNoteLengthFragment()
         boolean wasLive = false;
 
         // close the live piano fragment if it is showing
-        LivePianoFragment l = (LivePianoFragment)getSupportFragmentManager().l0("SynthPianoFragTag");
+        LivePianoFragment l = (LivePianoFragment)getSupportFragmentManager().findFragmentByTag("SynthPianoFragTag");
         if(l != null && l.isVisible()){
             project.setLiveEventRecording(false);
             onBackPressed();
@@ -8221,18 +8206,18 @@ private void updateNoteLengthFragment()
             keyFrag.dismissDialog(true);
         }
 
-        FragmentTransaction pianoTrans = this.getSupportFragmentManager().q();
+        FragmentTransaction pianoTrans = this.getSupportFragmentManager().beginTransaction();
 
         // Order matters here: index 0 is the master volume and index 1 the song version.
         int[] is = new int[2];
         is[0] = project.getMasterVol();
         is[1] = project.getSongVersion();
 
-        PianoGridFragment2 pianoFragment = PianoGridFragment2.newInstance(project.getLoopMeasures(), is, project.getInstrType2(), appClass.getPianoGridSettings());
-        pianoTrans.r(R.id.root_frame_main_editor, pianoFragment, "PianoFragTag");
+        PianoGridFragment2 pianoFragment = PianoGridFragment2.newInstance(project.getLoopMeasures(), is, project.getInstrType2(), app.getPianoGridSettings());
+        pianoTrans.replace(R.id.root_frame_main_editor, pianoFragment, "PianoFragTag");
         // commit right away when allowed, otherwise keep the transaction for later
         if(canCommitFragments)
-            pianoTrans.h();
+            pianoTrans.commit();
         else
             pendingTransactions.add(pianoTrans);
 
@@ -8248,7 +8233,7 @@ private void updateNoteLengthFragment()
 
             @Override
             public void onReady() {
-                SequencerActivity.setEditorMode(SequencerActivity.this, 10);
+                SequencerActivity.setPendingFragmentMode(SequencerActivity.this, 10);
                 // selectedIndex and the selection array are read only when onReady fires. Changes
                 // the caller makes to the array before then are seen, and the flag is checked at
                 // that moment, not when the grid was opened.
@@ -8443,22 +8428,22 @@ private void updateNoteLengthFragment()
         p.setListener(new PurchaseDialog.PurchaseListener() {
             @Override
             public void onItemSelected(String itemId) {
-                appClass.purchase(itemId);
+                app.purchase(itemId);
             }
 
             @Override
             public void onWatchAdFeature() {
-                appClass.showRewardedAd(SequencerActivity.this, 4, 0);
+                app.showRewardedAd(SequencerActivity.this, 4, 0);
             }
 
             @Override
             public void onWatchAdSample() {
-                appClass.showRewardedAd(SequencerActivity.this, 2, 0);
+                app.showRewardedAd(SequencerActivity.this, 2, 0);
             }
 
             @Override
             public void onWatchAdLoop() {
-                appClass.showRewardedAd(SequencerActivity.this, 1, 0);
+                app.showRewardedAd(SequencerActivity.this, 1, 0);
             }
 
             @Override
@@ -8537,7 +8522,7 @@ private void updateNoteLengthFragment()
         }
         else{
             int pos = defTemplate - 2;
-            new UserTemplatesFetchTask(this, appClass.getUserProfile(), new UserTemplateListener(this, pos, isNewSong)).executeOnExecutor(CoroutineAsyncTask.DEBUG);
+            new UserTemplatesFetchTask(this, app.getUserProfile(), new UserTemplateListener(this, pos, isNewSong)).executeOnExecutor(CoroutineAsyncTask.DEBUG);
         }
     }
 
@@ -8564,13 +8549,13 @@ private void updateNoteLengthFragment()
         //start sampler, mute selected track
         project.getSelectedTrack().mute(true);
 
-        FragmentTransaction trans = this.getSupportFragmentManager().q();
+        FragmentTransaction trans = this.getSupportFragmentManager().beginTransaction();
 
         final RecordFragment recordFragment = RecordFragment.newInstance(null, sampleId, autoStartRecording);
-        trans.r(R.id.root_frame_main_editor, recordFragment, "SamplerFragTag");
+        trans.replace(R.id.root_frame_main_editor, recordFragment, "SamplerFragTag");
 
         if (canCommitFragments)
-            trans.h();
+            trans.commit();
         else
             pendingTransactions.add(trans);
 
@@ -8580,14 +8565,14 @@ private void updateNoteLengthFragment()
         recordFragment.setRecordListener(new RecordFragment.RecordListener() {
             @Override
             public void onLayoutReady() {
-                SequencerActivity.setEditorMode(SequencerActivity.this, 11);
+                SequencerActivity.setPendingFragmentMode(SequencerActivity.this, 11);
                 // The recording compressor set up here is destroyed in cancelRecord.
                 project.getCurrentLoop().SetupRecCompressor();
                 recordFragment.onHostAttached(project);
 
                 NoteLengthsFragment n = getNoteLenFragment();
                 if(n != null){
-                    n.refreshViews();
+                    n.refresh();
                     n.setBlocked(true);
                 }
             }
@@ -8621,9 +8606,9 @@ private void updateNoteLengthFragment()
                 NoteLengthsFragment n = getNoteLenFragment();
                 if(n != null) {
                     n.resetState();
-                    n.selectPage(viewPager.getCurrentItem(), false);
+                    n.applyMode(viewPager.getCurrentItem(), false);
                     n.setPendingItem(null);
-                    n.refreshViews();
+                    n.refresh();
 
                     // The note-length view is unblocked and the sampler marked closed only 600 ms
                     // later. Both happen only when that fragment exists.
@@ -8644,7 +8629,7 @@ private void updateNoteLengthFragment()
             @Override
             public void saveSample(String sampleId, String sampleName) {
 
-                SequencerActivity.setEditorMode(SequencerActivity.this, 0);
+                SequencerActivity.setPendingFragmentMode(SequencerActivity.this, 0);
                 SequencerActivity.restoreActionBar(SequencerActivity.this);
 
                 TrackNative longSubTrack = project.getSelectedTrack();
@@ -8714,7 +8699,7 @@ private void updateNoteLengthFragment()
      * already listed. A null result changes nothing.
      */
     private void loadCollabLoop(long id, boolean selectLoop){
-        new LoadSingleLoopAsync(SequencerActivity.this.getApplicationContext(), appClass.getBackendApi(), project, id, new LoadSingleLoopAsync.SingleLoopListener() {
+        new LoadSingleLoopAsync(SequencerActivity.this.getApplicationContext(), app.getApiClient(), project, id, new LoadSingleLoopAsync.SingleLoopListener() {
             @Override
             public void onLoopLoaded(app.model.LoopInfo loopInfoM) {
                 if(loopInfoM != null){
@@ -8808,13 +8793,13 @@ private void updateNoteLengthFragment()
         loopSet.setLocked(true);
         loopSet.setDownloadable(false);
         loopSet.setCommentsDisabled(false);
-        loopSet.setUserName(appClass.getUserName());
-        loopSet.setUserId(appClass.getUserProfile().getUserId());
+        loopSet.setUserName(app.getUserName());
+        loopSet.setUserId(app.getUserProfile().getUserId());
         loopSet.setDateCreated(System.currentTimeMillis());
         loopSet.setAppVersion(136);
 
         // The session starts before the layout is added to songList.
-        project.startSongSession(SequencerActivity.this, loopSet, appClass.getUserName(), getSongEditorFragment(), true);
+        project.startSongSession(SequencerActivity.this, loopSet, app.getUserName(), getSongEditorFragment(), true);
         project.songList.add(loopSet);
     }
     private KeyboardStateDetector keyboardDetector;
@@ -8865,7 +8850,7 @@ private void updateNoteLengthFragment()
             public void onProjectInfoClicked() {
                 if (!isBusy(SequencerActivity.this)) {
                     closeDrawer(SequencerActivity.this);
-                    final NoteLenFragment nf = getNoteLenFragment();
+                    final NoteLengthsFragment nf = getNoteLenFragment();
                     if (nf != null) {
                         nf.onDialogShown();
                     }
@@ -8943,8 +8928,8 @@ private void updateNoteLengthFragment()
                 // The offset is 2 minus the visible index but is added to getCurrentItemReal, so
                 // the pager moves by the same step it would take to reach item 2. For example,
                 // from item 3 the offset is -1, and from item 2 it is 0, so the page stays put.
-                final int absIndex1 = 2 - getPager(SequencerActivity.this).getCurrentItem();
-                getPager(SequencerActivity.this).setCurrentItemAnimated(getPager(SequencerActivity.this).getCurrentItemReal() + absIndex1, true);
+                final int absIndex1 = 2 - getViewPager(SequencerActivity.this).getCurrentItem();
+                getViewPager(SequencerActivity.this).setCurrentItemAnimated(getViewPager(SequencerActivity.this).getCurrentItemReal() + absIndex1, true);
 
 
                 closeDrawer(SequencerActivity.this);
@@ -8966,9 +8951,9 @@ private void updateNoteLengthFragment()
             public void onPlusClicked() {
                 // Plus acts per page: 1 adds loop columns, 2 enables tap, 3 zooms row height in.
                 // Any other page does nothing.
-                switch (getPager(SequencerActivity.this).getCurrentItem()) {
+                switch (getViewPager(SequencerActivity.this).getCurrentItem()) {
                     case 1:
-                        LoopEditorFragment lef = getLooperFragment();
+                        LooperFragment lef = getLooperFragment();
                         if (lef != null) {
                             lef.changeColumns(true);
                         }
@@ -8989,7 +8974,7 @@ private void updateNoteLengthFragment()
                         }
                         break;
                     case 3:
-                        ArrangementFragment arrangementFragment = getSongEditorFragment();
+                        SongEditorFragment arrangementFragment = getSongEditorFragment();
                         if (arrangementFragment != null) {
                             arrangementFragment.zoomRowHeight(true);
                         }
@@ -9000,9 +8985,9 @@ private void updateNoteLengthFragment()
             @Override
             public void onMinusClicked() {
                 // Minus mirrors onPlusClicked with false on the same pages.
-                switch (getPager(SequencerActivity.this).getCurrentItem()) {
+                switch (getViewPager(SequencerActivity.this).getCurrentItem()) {
                     case 1:
-                        LoopEditorFragment lef = getLooperFragment();
+                        LooperFragment lef = getLooperFragment();
                         if (lef != null) {
                             lef.changeColumns(false);
                         }
@@ -9021,7 +9006,7 @@ private void updateNoteLengthFragment()
                         }
                         break;
                     case 3:
-                        ArrangementFragment arrangementFragment = getSongEditorFragment();
+                        SongEditorFragment arrangementFragment = getSongEditorFragment();
                         if (arrangementFragment != null) {
                             arrangementFragment.zoomRowHeight(false);
                         }
@@ -9069,7 +9054,7 @@ private void updateNoteLengthFragment()
                     public void onCanceled(LoopInfo loopInfo) {
                         // Cancelling resets the pending loop to -1111L. Choosing a loop does not
                         // call setPendingLoop here.
-                        setPendingLoop(SequencerActivity.this,-1111L);
+                        setPendingLoopId(SequencerActivity.this,-1111L);
                     }
 
                     @Override
@@ -9078,12 +9063,12 @@ private void updateNoteLengthFragment()
                         // are flagged for clearing. A dirty loop is saved before copyLoop, so
                         // unsaved edits are written before the chosen loop replaces them.
                         getApp(SequencerActivity.this).loadInProgress = false;
-                        LoopEditorFragment lef = getLooperFragment();
+                        LooperFragment lef = getLooperFragment();
                         if (lef != null) {
                             lef.updateCurrentLoop();
                         }
-                        if (getProject(SequencerActivity.this).loopNative.HasLoopEvents()) {
-                            getProject(SequencerActivity.this).loopNative.SetClearLoopEventsFlag();
+                        if (getProject(SequencerActivity.this).nativeGroup.HasLoopEvents()) {
+                            getProject(SequencerActivity.this).nativeGroup.SetClearLoopEventsFlag();
                         }
                         if (getProject(SequencerActivity.this).loopDirty) {
                             saveProjectChanges(SequencerActivity.this,true,false);
@@ -9100,7 +9085,7 @@ private void updateNoteLengthFragment()
                 FrameLayout bossLayout1 = findViewById(R.id.BossFrameLayout);
                 if (getPinkNoiseButton(SequencerActivity.this) == null) {
                     setPinkNoiseButton(SequencerActivity.this, new PinkNoiseButton(SequencerActivity.this));
-                    getPinkNoiseButton(SequencerActivity.this).setNoiseGenerator(getProject(SequencerActivity.this).loopNative.GetNoiseGenerator());
+                    getPinkNoiseButton(SequencerActivity.this).setNoiseGenerator(getProject(SequencerActivity.this).nativeGroup.GetNoiseGenerator());
                     getPinkNoiseButton(SequencerActivity.this).setOnPinkNoiseListener(new PinkNoiseButton.NoiseListener() {
                         @Override
                         public void onNoiseChanged() {
@@ -9140,7 +9125,7 @@ private void updateNoteLengthFragment()
                 sliderContainer.setIsFollowingPlayhead(isAutoScroll(SequencerActivity.this));
                 MainEditorFragment mef = getMainEditorFragment();
                 PianoGridFragment2 pianoGridFragment = getPianoFragment();
-                ArrangementFragment songEditorFragment = getSongEditorFragment();
+                SongEditorFragment songEditorFragment = getSongEditorFragment();
                 // The main editor is checked before the piano grid, so only one of them scrolls.
                 // The arrangement check below runs on its own either way.
                 if (mef != null && mef.isVisible()) {
@@ -9170,8 +9155,8 @@ private void updateNoteLengthFragment()
                     return;
                 }
                 // On page 1, volume mode is left first through the editor's own back handling.
-                if (getPager(SequencerActivity.this).getCurrentItem() == 1) {
-                    LoopEditorFragment lef = getLooperFragment();
+                if (getViewPager(SequencerActivity.this).getCurrentItem() == 1) {
+                    LooperFragment lef = getLooperFragment();
                     if (lef != null) {
                         if (lef.isVolumeMode()) {
                             lef.onBackPressed();
@@ -9179,7 +9164,7 @@ private void updateNoteLengthFragment()
                     }
                 }
 
-                NoteLenFragment nf = getNoteLenFragment();
+                NoteLengthsFragment nf = getNoteLenFragment();
                 if (nf != null) {
                     if (!nf.isShown()) {
                         nf.show(true);
@@ -9187,7 +9172,7 @@ private void updateNoteLengthFragment()
                 }
                 closeDrawer(SequencerActivity.this);
 
-                startExport(0, getProject(SequencerActivity.this).loopNative.getFxChannel());
+                startExport(0, getProject(SequencerActivity.this).nativeGroup.getFxChannel());
                 new PromptManager(SequencerActivity.this).showGroupFxPrompt();
 
             }
@@ -9201,13 +9186,13 @@ private void updateNoteLengthFragment()
                 } else {
                     // The analyzer send is switched off only when the project and its native side
                     // exist.
-                    if (getProject(SequencerActivity.this) != null && getProject(SequencerActivity.this).loopNative != null) {
-                        getProject(SequencerActivity.this).loopNative.SetSendAnalyzer(false, 0);
+                    if (getProject(SequencerActivity.this) != null && getProject(SequencerActivity.this).nativeGroup != null) {
+                        getProject(SequencerActivity.this).nativeGroup.SetSendAnalyzer(false, 0);
                     }
                     getSupportFragmentManager()
-                            .q()
-                            .p(af)
-                            .h();
+                            .beginTransaction()
+                            .remove(af)
+                            .commit();
                     MyTextImageView lockTextImage = (MyTextImageView) sliderContainer.findViewById(R.id.Analyzer);
                     if (lockTextImage != null) {
                         lockTextImage.setIcon(R.drawable.analyzer_icon, true);
@@ -9222,8 +9207,8 @@ private void updateNoteLengthFragment()
                 // exactly one member and that member is the creator.
                 if (!getProject(SequencerActivity.this).isCaching()) {
                     // only the sole member, who also created the group, may change this
-                    if (getProject(SequencerActivity.this).group.getMembers().size() == 1 &&
-                            getProject(SequencerActivity.this).group.getCreator().equals(getApp(SequencerActivity.this).getUserProfile())) {
+                    if (getProject(SequencerActivity.this).groupData.getMembers().size() == 1 &&
+                            getProject(SequencerActivity.this).groupData.getCreator().equals(getApp(SequencerActivity.this).getUserProfile())) {
                         applyMemberSetting(SequencerActivity.this, lockTextImage, lockLabel);
                     } else {
                         DialogHelper.showMessage((Activity)SequencerActivity.this,
@@ -9280,9 +9265,9 @@ private void updateNoteLengthFragment()
             public void onSelectionAction() {
                 // Page 1 toggles mute on all loops and page 2 clears the selection. Other pages
                 // ignore this action.
-                switch (getPager(SequencerActivity.this).getCurrentItem()) {
+                switch (getViewPager(SequencerActivity.this).getCurrentItem()) {
                     case 1:
-                        LoopEditorFragment lef = getLooperFragment();
+                        LooperFragment lef = getLooperFragment();
                         if (lef != null) {
                             lef.toggleMuteAll();
                         }
@@ -9317,7 +9302,7 @@ private void updateNoteLengthFragment()
             public void onChatClicked(MyTextImageView lockTextImage) {
                 // Local-only groups are rejected before guests. Both checks happen before the chat
                 // is toggled, so neither case changes the chat fragment.
-                if (getProject(SequencerActivity.this).group.isLocalOnly()) {
+                if (getProject(SequencerActivity.this).groupData.isLocalOnly()) {
                     DialogHelper.showMessage((Activity)SequencerActivity.this, getString(R.string.must_upload_first), 1).show();
                     return;
                 }
@@ -9330,9 +9315,9 @@ private void updateNoteLengthFragment()
                     createChat(SequencerActivity.this);
                 } else {
                     getSupportFragmentManager()
-                            .q()
-                            .p(chatFragment)
-                            .h();
+                            .beginTransaction()
+                            .remove(chatFragment)
+                            .commit();
                     if (lockTextImage != null) {
                         lockTextImage.setIcon(R.drawable.chat_icon, true);
                     }
@@ -9355,10 +9340,10 @@ private void updateNoteLengthFragment()
                     closeDrawer(SequencerActivity.this);
                     // Notes need a non-guest creator. The group must also not be local-only,
                     // otherwise the upload message is shown instead.
-                    if (!getProject(SequencerActivity.this).isGuest && getProject(SequencerActivity.this).group.getCreator()
+                    if (!getProject(SequencerActivity.this).isGuest && getProject(SequencerActivity.this).groupData.getCreator()
                             .equals(getApp(SequencerActivity.this).getUserProfile())) {
                         //okay to add notes
-                        if (getProject(SequencerActivity.this).group.isLocalOnly()) {
+                        if (getProject(SequencerActivity.this).groupData.isLocalOnly()) {
                             //need to upload loop first
                             DialogHelper.showMessage((Activity)SequencerActivity.this,
                                     getString(R.string.must_first_upload_loops), 1).show();
@@ -9412,7 +9397,7 @@ private void updateNoteLengthFragment()
 
         // More than 24 flags blocks the commit entirely and shows only the warning.
         if (prefs.getInt("UserFlagsKey", 0) > 24) {
-            showWarningDialog(getString(R.string.not_good), getString(R.string.flag_warning), false);
+            showGoodDialog(getString(R.string.not_good), getString(R.string.flag_warning), false);
         } else {
             int diff = project.countBrokenRecordings();
             if (diff > 0) {
@@ -9498,7 +9483,7 @@ private void updateNoteLengthFragment()
         // The flag check applies only to users who do not own the group; checkAndSaveName applies
         // it to everyone.
         if (!project.groupData.getOwnerId().equals(app.getCurrentUserId()) && prefs.getInt("UserFlagsKey", 0) > 24) {
-            showWarningDialog(getString(R.string.not_good), getString(R.string.flag_warning), false);
+            showGoodDialog(getString(R.string.not_good), getString(R.string.flag_warning), false);
         } else if (previews > 0 || project.loopDirty || previews < 0) {
 
             String sampleToBuy = project.findUnownedSampleSku(app);
@@ -9540,7 +9525,7 @@ private void updateNoteLengthFragment()
         tabs.add(RootFragment.newInstance(1), "LooperRoot");
         tabs.add(RootFragment.newInstance(2), "MainRoot");
         tabs.add(RootFragment.newInstance(3), "SongRoot");
-        pagerAdapter = new RootPagerAdapter(tabs);
+        pagerAdapter = new SequencerPagerAdapter(tabs);
 
         // sets the restored page before the adapter is attached
         try {
@@ -9569,7 +9554,7 @@ private void updateNoteLengthFragment()
     public void refreshSongChooser(){
         ChooseSongFragment songChooser = (ChooseSongFragment) getSupportFragmentManager().findFragmentByTag("ChooseSongFragTag");
         if (songChooser != null) {
-            songChooser.setGroup(project);
+            songChooser.setGroupHandler(project);
         }
     }
 
@@ -9598,12 +9583,12 @@ private void updateNoteLengthFragment()
             final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
             final NoteLengthsFragment noteLengthsFragment = NoteLengthsFragment.newInstance(viewPager.getCurrentItem());
-            transaction.b(R.id.ActionButtonFragLayout, noteLengthsFragment, "NoteLenFragTag");
+            transaction.add(R.id.ActionButtonFragLayout, noteLengthsFragment, "NoteLenFragTag");
 
             // With commitImmediately set the transaction runs its h() call now; otherwise it is
             // kept in pendingTransactions.
             if (commitImmediately) {
-                transaction.h();
+                transaction.commit();
             } else {
                 pendingTransactions.add(transaction);
             }
@@ -9620,9 +9605,9 @@ private void updateNoteLengthFragment()
 
                     // An empty loop list skips every check below and only shows the music_first
                     // message.
-                    if (isActionAllowed(SequencerActivity.this) && getGroupHandler(SequencerActivity.this).getLoops().size() != 0) {
+                    if (isActionAllowed(SequencerActivity.this) && getProject(SequencerActivity.this).getLoops().size() != 0) {
 
-                        boolean hodor = getGroupHandler(SequencerActivity.this).isUnpaidMember(SequencerActivity.this);
+                        boolean hodor = getProject(SequencerActivity.this).isUnpaidMember(SequencerActivity.this);
                         // An unpaid member needs a network connection; with one and a pending
                         // session the press is dropped silently.
                         if (hodor && !getApp(SequencerActivity.this).isNetworkAvailable()) {
@@ -9633,14 +9618,14 @@ private void updateNoteLengthFragment()
                             return;
                         }
 
-                        int testCheck = getGroupHandler(SequencerActivity.this).getTotalMeasures() + getGroupHandler(SequencerActivity.this).getExtraMeasures();
+                        int testCheck = getProject(SequencerActivity.this).getTotalMeasures() + getProject(SequencerActivity.this).getExtraMeasures();
 
                         // && binds tighter than ||, so these are three separate cases: non-premium
                         // over 400, premium over 800, or an unpaid member with 30 or more proposed
                         // loops.
                         if (!hodor && !getApp(SequencerActivity.this).isPremium() && testCheck > 400 ||
                                 !hodor && getApp(SequencerActivity.this).isPremium() && testCheck > 800 ||
-                                hodor && getGroupHandler(SequencerActivity.this).getProposedLoopCount() >= 30
+                                hodor && getProject(SequencerActivity.this).getProposedLoopCount() >= 30
                         ) {
                             // Unpaid members who hit the proposed-loop cap get only an info
                             // message, never the measure dialog.
@@ -9653,7 +9638,7 @@ private void updateNoteLengthFragment()
                             // testCheck minus the extra measures is the total alone. With 390
                             // total and 20 extra, testCheck is 410, which passes 400 and blocks a
                             // non-premium user, and the text reads "390 / 400".
-                            String bottomText =   Integer.toString(testCheck - getGroupHandler(SequencerActivity.this).getExtraMeasures())
+                            String bottomText =   Integer.toString(testCheck - getProject(SequencerActivity.this).getExtraMeasures())
                                     + " / " + foobar;
 
                             // Premium users are already on the higher limit, so they get an info
@@ -9685,7 +9670,7 @@ private void updateNoteLengthFragment()
 
                         // A dirty loop goes to loop mode unless the looper is unlocked, in which
                         // case recording starts directly.
-                        if (getGroupHandler(SequencerActivity.this).loopDirty && !getApp(SequencerActivity.this).hasUnlockedLooper()) {
+                        if (getProject(SequencerActivity.this).loopDirty && !getApp(SequencerActivity.this).hasUnlockedLooper()) {
                             startLoopMode(SequencerActivity.this);
                         } else {
                             startLoopRecording(SequencerActivity.this);
@@ -9704,32 +9689,32 @@ private void updateNoteLengthFragment()
                     // below.
                     if (!isBusy(SequencerActivity.this)) {
                         if (upTick) {
-                            int res = getGroupHandler(SequencerActivity.this).getTempoIndex();
+                            int res = getProject(SequencerActivity.this).getTempoIndex();
                             // Raising is allowed only below 4, so the index never passes 4 through
                             // this path.
                             if (res < 4) {
                                 syncLooperState(SequencerActivity.this);
 
-                                getGroupHandler(SequencerActivity.this).setTempoIndex(getGroupHandler(SequencerActivity.this).getTempoIndex() + 1);
+                                getProject(SequencerActivity.this).setTempoIndex(getProject(SequencerActivity.this).getTempoIndex() + 1);
                             }
                         } else {
-                            int res = getGroupHandler(SequencerActivity.this).getTempoIndex();
+                            int res = getProject(SequencerActivity.this).getTempoIndex();
                             // Lowering is allowed only above -1, so the index never drops below -1
                             // through this path; an index that starts in -1..4 stays there.
                             if (res > -1) {
                                 syncLooperState(SequencerActivity.this);
 
-                                getGroupHandler(SequencerActivity.this).setTempoIndex(getGroupHandler(SequencerActivity.this).getTempoIndex() - 1);
+                                getProject(SequencerActivity.this).setTempoIndex(getProject(SequencerActivity.this).getTempoIndex() - 1);
                             }
                         }
                         MainEditorFragment vF = getMainEditorFragment();
                         if (vF != null) {
-                            vF.setGroupHandler(getGroupHandler(SequencerActivity.this));
+                            vF.setGroupHandler(getProject(SequencerActivity.this));
                         }
                         PianoGridFragment2 PF = getPianoFragment();
                         // The piano grid is refreshed only when visible.
                         if (PF != null && PF.isVisible()) {
-                            PF.setGroupData(getGroupHandler(SequencerActivity.this));
+                            PF.setGroupData(getProject(SequencerActivity.this));
                         }
 
                     }
@@ -9738,7 +9723,7 @@ private void updateNoteLengthFragment()
 
                 @Override
                 public void onChannelFxPressed() {
-                    startExport(1, getGroupHandler(SequencerActivity.this).getCurrentLoop().getFxChannel());
+                    startExport(1, getProject(SequencerActivity.this).getCurrentLoop().getFxChannel());
                 }
 
                 @Override
@@ -9747,7 +9732,7 @@ private void updateNoteLengthFragment()
                     if (piano != null && piano.isVisible()) {
                         showSynthPianoFragment(false);
                     } else {
-                        noteLengthsFragment.closeMenu(true);
+                        noteLengthsFragment.updateButtonLayout(true);
 
                         noteLengthsFragment.resetSelection();
                         showSynthPianoFragment(true);
@@ -9759,11 +9744,11 @@ private void updateNoteLengthFragment()
 
                     prepareSongExport(SequencerActivity.this);
 
-                    noteLengthsFragment.closeMenu(true);
+                    noteLengthsFragment.updateButtonLayout(true);
 
                     // Export proceeds only with a song session; otherwise the menu closes and
                     // nothing else happens.
-                    if (getGroupHandler(SequencerActivity.this).songSession != null) {
+                    if (getProject(SequencerActivity.this).songSession != null) {
                         syncEditorState(SequencerActivity.this);
 
                         resetPlayState(SequencerActivity.this);
@@ -9772,9 +9757,9 @@ private void updateNoteLengthFragment()
                             getPeakIndicator(SequencerActivity.this).setMode(0);
                         }
 
-                        getGroupHandler(SequencerActivity.this).switchToSongDelayed(false, getNoteLenFragment());
+                        getProject(SequencerActivity.this).switchToSongDelayed(false, getNoteLenFragment());
                         resetSongEditorState(SequencerActivity.this);
-                        setExportHandler(SequencerActivity.this, new SongExportHandler(SequencerActivity.this, getGroupHandler(SequencerActivity.this), new SongExportHandler.ExportFinishedListener() {
+                        setExportHandler(SequencerActivity.this, new SongExportHandler(SequencerActivity.this, getProject(SequencerActivity.this), new SongExportHandler.ExportFinishedListener() {
                             @Override
                             public void onDismissed() {
                                 // Clears the handler once the export dialog is dismissed.
@@ -9796,7 +9781,7 @@ private void updateNoteLengthFragment()
                 public void onLoopStop() {
                     if (!isBusy(SequencerActivity.this)) {
                         stopLooper(SequencerActivity.this);
-                        noteLengthsFragment.closeMenu(true);
+                        noteLengthsFragment.updateButtonLayout(true);
                     }
                 }
 
@@ -9805,7 +9790,7 @@ private void updateNoteLengthFragment()
                     if (!isBusy(SequencerActivity.this)) {
                         resumeLooper(SequencerActivity.this);
 
-                        noteLengthsFragment.closeMenu(true);
+                        noteLengthsFragment.updateButtonLayout(true);
                     }
                 }
 
@@ -9815,11 +9800,11 @@ private void updateNoteLengthFragment()
 
                     // Everything below needs the group handler, so nothing is bound when it is
                     // missing.
-                    if (getGroupHandler(SequencerActivity.this) == null) {
+                    if (getProject(SequencerActivity.this) == null) {
                         return;
                     }
 
-                    noteLengthsFragment.bindGroup(getGroupHandler(SequencerActivity.this));
+                    noteLengthsFragment.setGroupHandler(getProject(SequencerActivity.this));
 
                     // The preference defaults to true, so the intro is scheduled until the
                     // preference is written as false; the 250 ms delay runs it after this callback
@@ -9855,13 +9840,13 @@ private void updateNoteLengthFragment()
                         songChooser.refreshList();
                     }
 
-                    if (getGroupHandler(SequencerActivity.this).pendingEditLoop != null) {
+                    if (getProject(SequencerActivity.this).pendingEditLoop != null) {
 
                         int den = 0;
 
                         // Maps power-of-two divisions to consecutive density levels: 1 gives 4, 2
                         // gives 5, 4 gives 6, 8 gives 7, and any other division gives 8.
-                        switch (getGroupHandler(SequencerActivity.this).pendingEditLoop.getDivision()) {
+                        switch (getProject(SequencerActivity.this).pendingEditLoop.getDivision()) {
                             case 1:
                                 den = 4;
                                 break;
@@ -9891,7 +9876,7 @@ private void updateNoteLengthFragment()
                     // argument is true when its FX index is 0.
                     if (fx != null && fx.isVisible()) {
 
-                        noteLengthsFragment.updateFxState(true, fx.getFxIndex() == 0);
+                        noteLengthsFragment.applyFxState(true, fx.getFxIndex() == 0);
                     }
 
                 }
@@ -9914,43 +9899,43 @@ private void updateNoteLengthFragment()
             case 0:
                 if (getMembersFragment() != null) {
                     getSupportFragmentManager().beginTransaction()
-                            .p(getMembersFragment()).i();
+                            .remove(getMembersFragment()).commitAllowingStateLoss();
                 }
                 break;
             case 1:
                 if (getLooperFragment() != null) {
                     getSupportFragmentManager().beginTransaction()
-                            .p(getLooperFragment()).i();
+                            .remove(getLooperFragment()).commitAllowingStateLoss();
                 }
                 break;
             case 2:
                 if (getMainEditorFragment() != null) {
                     getSupportFragmentManager().beginTransaction()
-                            .p(getMainEditorFragment()).i();
+                            .remove(getMainEditorFragment()).commitAllowingStateLoss();
                 }
                 if (getPianoFragment() != null) {
                     getSupportFragmentManager().beginTransaction()
-                            .p(getPianoFragment()).i();
+                            .remove(getPianoFragment()).commitAllowingStateLoss();
                 }
                 if (getSamplerFragment() != null) {
                     getSupportFragmentManager().beginTransaction()
-                            .p(getSamplerFragment()).i();
+                            .remove(getSamplerFragment()).commitAllowingStateLoss();
                 }
                 if (getInstrFragment() != null) {
                     getSupportFragmentManager().beginTransaction()
-                            .p(getInstrFragment()).i();
+                            .remove(getInstrFragment()).commitAllowingStateLoss();
                 }
                 break;
             case 3:
                 SongEditorFragment songEditorFragment = getSongEditorFragment();
                 if (songEditorFragment != null) {
                     getSupportFragmentManager().beginTransaction()
-                            .p(songEditorFragment).i();
+                            .remove(songEditorFragment).commitAllowingStateLoss();
                 }
                 ChooseSongFragment songChooser = getChooseSongFragment();
                 if (songChooser != null) {
                     getSupportFragmentManager().beginTransaction()
-                            .p(songChooser).i();
+                            .remove(songChooser).commitAllowingStateLoss();
                 }
                 break;
         }
@@ -9968,10 +9953,10 @@ private void updateNoteLengthFragment()
                 } else {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-                    transaction.r(R.id.root_frame_members, getMembersFragment(), "MembersFragTag");
+                    transaction.replace(R.id.root_frame_members, getMembersFragment(), "MembersFragTag");
 
                     if (commitImmediately) {
-                        transaction.h();
+                        transaction.commit();
                     } else {
                         pendingTransactions.add(transaction);
                     }
@@ -9983,10 +9968,10 @@ private void updateNoteLengthFragment()
                 } else {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-                    transaction.r(R.id.root_frame_looper, getLooperFragment(), "LooperFragTag");
+                    transaction.replace(R.id.root_frame_looper, getLooperFragment(), "LooperFragTag");
 
                     if (commitImmediately) {
-                        transaction.h();
+                        transaction.commit();
                     } else {
                         pendingTransactions.add(transaction);
                     }
@@ -10000,10 +9985,10 @@ private void updateNoteLengthFragment()
                     } else {
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-                        transaction.r(R.id.root_frame_main_editor, getMainEditorFragment(), "MainEditoFragTag");
+                        transaction.replace(R.id.root_frame_main_editor, getMainEditorFragment(), "MainEditoFragTag");
 
                         if (commitImmediately) {
-                            transaction.h();
+                            transaction.commit();
                         } else {
                             pendingTransactions.add(transaction);
                         }
@@ -10024,10 +10009,10 @@ private void updateNoteLengthFragment()
 
                         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-                        transaction.r(R.id.root_frame_song, getSongEditorFragment(), "SongEditorFragTag");
+                        transaction.replace(R.id.root_frame_song, getSongEditorFragment(), "SongEditorFragTag");
 
                         if (commitImmediately) {
-                            transaction.h();
+                            transaction.commit();
                         } else {
                             pendingTransactions.add(transaction);
                         }
@@ -10044,10 +10029,10 @@ private void updateNoteLengthFragment()
 
                         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-                        transaction.r(R.id.root_frame_song, getChooseSongFragment(), "ChooseSongFragTag");
+                        transaction.replace(R.id.root_frame_song, getChooseSongFragment(), "ChooseSongFragTag");
 
                         if (commitImmediately) {
-                            transaction.h();
+                            transaction.commit();
                         } else {
                             pendingTransactions.add(transaction);
                         }
@@ -10117,7 +10102,6 @@ private void updateNoteLengthFragment()
     private ExitConfirmDialog exitConfirmDialog;
     private long lastLoadTime;
     private long lastPlayTime;
-    private List<Track> trackList;
     private MyImageView headerImage;
     private boolean optionsOpen = false;
     private boolean isSaving = false;
@@ -10140,10 +10124,10 @@ private void updateNoteLengthFragment()
         // Pads trackList so the selected index has a view entry before get() is called. For
         // example, size 3 and index 5 add three entries, giving size 6. Padding only happens for
         // indices up to 12, the same ceiling the batch add enforces.
-        while (trackIndex >= trackList.size() && trackIndex <= 12) {
-            trackList.add(new Track());
+        while (trackIndex >= tracks.size() && trackIndex <= 12) {
+            tracks.add(new Track());
         }
-        final InstrumentPickerHandler picker = new InstrumentPickerHandler(SequencerActivity.this, trackList.get(trackIndex), project.isRecording(), isInstrument, isGridVisible);
+        final InstrumentPickerHandler picker = new InstrumentPickerHandler(SequencerActivity.this, tracks.get(trackIndex), project.isRecording(), isInstrument, isGridVisible);
         picker.startLoader();
         picker.setListener(new InstrumentPickerHandler.PickerListener() {
             @Override
@@ -10241,7 +10225,7 @@ private void updateNoteLengthFragment()
                                     // && binds tighter than ||. An unlocked group is enough on its
                                     // own, and the allowed-tracks list is consulted only when the
                                     // group is locked and the list is non-null.
-                                    if (getProject(SequencerActivity.this).groupData.isUnlocked() || getProject(SequencerActivity.this).groupData.getAllowedTracks() != null && getProject(SequencerActivity.this).groupData.getAllowedTracks().contains(getApplicationClass(SequencerActivity.this).getCurrentGroupName())) {
+                                    if (getProject(SequencerActivity.this).groupData.isUnlocked() || getProject(SequencerActivity.this).groupData.getAllowedTracks() != null && getProject(SequencerActivity.this).groupData.getAllowedTracks().contains(getApp(SequencerActivity.this).getCurrentGroupName())) {
                                         isSubscribed = true;
                                     }
                                     SetupScaledInstrAsync async = new SetupScaledInstrAsync(SequencerActivity.this, getProject(SequencerActivity.this), scaledInstrument, item.sample.getSampleName(), isSubscribed, true, false, new SetupScaledInstrAsync.SetupCallback() {
@@ -10312,7 +10296,7 @@ private void updateNoteLengthFragment()
 
                                 // One view entry is appended per created track. The import entry
                                 // and the entries past the limit add none.
-                                getTrackList(SequencerActivity.this).add(new Track());
+                                getTracks(SequencerActivity.this).add(new Track());
                             }
                         }
                     }
@@ -10576,7 +10560,7 @@ private void updateNoteLengthFragment()
                 getProject(SequencerActivity.this).setInstrType2(3);
                 ScaledInstrument inst = getProject(SequencerActivity.this).getScaledInstrument();
                 boolean isSubscribed = false;
-                if (getProject(SequencerActivity.this).groupData.isUnlocked() || getProject(SequencerActivity.this).groupData.getAllowedTracks() != null && getProject(SequencerActivity.this).groupData.getAllowedTracks().contains(getApplicationClass(SequencerActivity.this).getCurrentGroupName())) {
+                if (getProject(SequencerActivity.this).groupData.isUnlocked() || getProject(SequencerActivity.this).groupData.getAllowedTracks() != null && getProject(SequencerActivity.this).groupData.getAllowedTracks().contains(getApp(SequencerActivity.this).getCurrentGroupName())) {
                     isSubscribed = true;
                 }
                 SetupScaledInstrAsync async = new SetupScaledInstrAsync(SequencerActivity.this, getProject(SequencerActivity.this), inst, item.getSampleName(), isSubscribed, true, false, new SetupScaledInstrAsync.SetupCallback() {
@@ -10797,16 +10781,16 @@ private void updateNoteLengthFragment()
                     if (frag != null) {
                         frag.onImportClicked();
                     }
-                } else if (getApplicationClass(SequencerActivity.this).hasPendingLoad) {
+                } else if (getApp(SequencerActivity.this).hasPendingLoad) {
                     // The flag is cleared before acting, so the request runs only once even if the
                     // list reloads.
-                    getApplicationClass(SequencerActivity.this).hasPendingLoad = false;
+                    getApp(SequencerActivity.this).hasPendingLoad = false;
                     // Only kind 2 is handled. Source 1 starts recording with the stored count-in
                     // setting, and source 2 adds an import item.
-                    if (getApplicationClass(SequencerActivity.this).pendingKind == 2) {
-                        if (getApplicationClass(SequencerActivity.this).pendingSource == 1) {
+                    if (getApp(SequencerActivity.this).pendingKind == 2) {
+                        if (getApp(SequencerActivity.this).pendingSource == 1) {
                             startRecording(SequencerActivity.this, countInOn);
-                        } else if (getApplicationClass(SequencerActivity.this).pendingSource == 2) {
+                        } else if (getApp(SequencerActivity.this).pendingSource == 2) {
                             InstrSelectorFragment frag = getInstrFragment();
                             if (frag != null) {
                                 frag.addImportItem();
@@ -10820,7 +10804,7 @@ private void updateNoteLengthFragment()
             public void onBusyChanged(final boolean busy) {
 
                 // check active sample count before anything else
-                Integer sampleCount = getApplicationClass(SequencerActivity.this).getUserStats().getSampleCount();
+                Integer sampleCount = getApp(SequencerActivity.this).getUserStats().getSampleCount();
                 // A null count does not block recording. Only a count above 2500 does.
                 if (sampleCount != null && sampleCount.intValue() > 2500) {
                     // max sample count reached
@@ -10855,7 +10839,7 @@ private void updateNoteLengthFragment()
                         track.getSound_sculper().SetEnvelopeLength();
                     }
 
-                    getTrackList(SequencerActivity.this).add(new Track());
+                    getTracks(SequencerActivity.this).add(new Track());
                 }
 
                 // Set before the credit check, so it is set whether recording starts now or waits
@@ -10865,14 +10849,14 @@ private void updateNoteLengthFragment()
 
                 // Recording starts straight away unless credits are at or below 0 and sample
                 // access is not -2. In that case it waits on the store dialog instead.
-                if (getApplicationClass(SequencerActivity.this).getUserStats().getSampleCredits().intValue() <= 0 && getApplicationClass(SequencerActivity.this).getUserStats().getSampleAccess().intValue() != -2) {
+                if (getApp(SequencerActivity.this).getUserStats().getSampleCredits().intValue() <= 0 && getApp(SequencerActivity.this).getUserStats().getSampleAccess().intValue() != -2) {
                     // bring up dialog to spend sample credit or watch add for one
                     String msg = getString(R.string.sample_credits_desc) + "\n\n" + getString(R.string.buy_sampler_desc_normal) + "\n\n" + getString(R.string.or) + "\n\n" + getString(R.string.watch_ad_for_one);
                     String price = getString(R.string.get_it);
                     // The promo price replaces the generic label only when the store returned a
                     // non-empty price.
-                    if (getApplicationClass(SequencerActivity.this).getPrice("lunarlabs.bandpass.samples.promo.50").length() > 0) {
-                        price = getApplicationClass(SequencerActivity.this).getPrice("lunarlabs.bandpass.samples.promo.50");
+                    if (getApp(SequencerActivity.this).getPrice("lunarlabs.bandpass.samples.promo.50").length() > 0) {
+                        price = getApp(SequencerActivity.this).getPrice("lunarlabs.bandpass.samples.promo.50");
                     }
                     GoodDialog dlg = new GoodDialog(SequencerActivity.this, getString(R.string.record), msg, true, true, getString(R.string.watch_ad), price, true, ContextCompat.getColor(SequencerActivity.this, R.color.new_white), ContextCompat.getColor(SequencerActivity.this, R.color.lightgreen));
                     dlg.setActionListener(new GoodDialog.ActionListener() {
@@ -10880,16 +10864,16 @@ private void updateNoteLengthFragment()
                         public void onCancel() {
                             // Both dialog actions are ignored while a purchase is already in
                             // progress, so repeated taps do not start a second flow.
-                            if (getApplicationClass(SequencerActivity.this).isBusyPurchasing() == false) {
+                            if (getApp(SequencerActivity.this).isBusyPurchasing() == false) {
                                 countInOn = busy;
-                                getApplicationClass(SequencerActivity.this).openSampleStore(SequencerActivity.this, 2, 1);
+                                getApp(SequencerActivity.this).openSampleStore(SequencerActivity.this, 2, 1);
                             }
                         }
 
                         @Override
                         public void onConfirm() {
-                            if (getApplicationClass(SequencerActivity.this).isBusyPurchasing() == false) {
-                                getApplicationClass(SequencerActivity.this).startPurchase();
+                            if (getApp(SequencerActivity.this).isBusyPurchasing() == false) {
+                                getApp(SequencerActivity.this).startPurchase();
                             }
                         }
                     });
@@ -11066,7 +11050,7 @@ private void updateNoteLengthFragment()
         }
 
         MainEditorFragment mainEditorFragment = getMainEditorFragment();
-        RecordTrackFragment recordFragment = getSamplerFragment();
+        RecordFragment recordFragment = getSamplerFragment();
 
         if(fxFragment != null && fxFragment.isVisible()) // FX fragment is open
         {
@@ -11190,11 +11174,11 @@ private void updateNoteLengthFragment()
             return;
 
         // Remove the BLE MIDI fragment if it is showing
-        BluetoothMidiFragment midiFrag = (BluetoothMidiFragment) getSupportFragmentManager().l0(BLE_MIDI_FRAGMENT_TAG);
+        BluetoothMidiFragment midiFrag = (BluetoothMidiFragment) getSupportFragmentManager().findFragmentByTag(BLE_MIDI_FRAGMENT_TAG);
         if(midiFrag != null) {
-            getSupportFragmentManager().q()
-                    .p(midiFrag)
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .remove(midiFrag)
+                    .commitAllowingStateLoss();
             return;
         }
 
@@ -11390,7 +11374,7 @@ private void updateNoteLengthFragment()
         if(!introBlocked)
             saveAndExit(false);
 
-        k0.a_2.b(this).e(broadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 
         app.setOnEngineListener(null);
         prefs = null;
@@ -11509,9 +11493,9 @@ private void updateNoteLengthFragment()
             }
             NoteLengthsFragment noteLengthsFragment = getNoteLenFragment();
             if (noteLengthsFragment != null) {
-                getSupportFragmentManager().q()
-                        .p(noteLengthsFragment)
-                        .i();
+                getSupportFragmentManager().beginTransaction()
+                        .remove(noteLengthsFragment)
+                        .commitAllowingStateLoss();
             }
             pendingTransactions.clear();
         }
@@ -11522,7 +11506,7 @@ private void updateNoteLengthFragment()
 
         // Saves only when the intro is not blocking and the loop and group data are both loaded.
         if(!introBlocked) {
-            if(project != null && project.loopData != null && project.groupData != null)
+            if(project != null && project.loopSession != null && project.groupData != null)
                 project.save(this, true, "", true, true);
         }
     }
@@ -11534,8 +11518,8 @@ private void updateNoteLengthFragment()
         // Entries queued while commitImmediately was false are run once, in order, and then
         // cleared.
         if(pendingTransactions.size() > 0) {
-            for(androidx.fragment.app.z_2 entry : pendingTransactions) {
-                entry.h();
+            for(FragmentTransaction entry : pendingTransactions) {
+                entry.commit();
             }
             pendingTransactions.clear();
         }
@@ -11591,7 +11575,7 @@ private void updateNoteLengthFragment()
             case REQUEST_LOCATION_PERMISSION:
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     // Pull up BLE fragment now
-                    BluetoothMidiFragment midiFrag = (BluetoothMidiFragment) getSupportFragmentManager().l0(BLE_MIDI_FRAGMENT_TAG);
+                    BluetoothMidiFragment midiFrag = (BluetoothMidiFragment) getSupportFragmentManager().findFragmentByTag(BLE_MIDI_FRAGMENT_TAG);
                     if(midiFrag != null) {
                         // From API 31 the MIDI fragment asks for Bluetooth permissions. Older
                         // versions ask for location instead.
@@ -11682,7 +11666,7 @@ private void updateNoteLengthFragment()
         drawerPresenter.start();
         // Without a project, loaded loop data, a current loop or a current group, the activity
         // saves and exits instead of resuming. None of the setup below runs in that case.
-        if(project == null || project.loopData == null || project.getCurrentLoop() == null || app.getCurrentGroup() == null) {
+        if(project == null || project.loopSession == null || project.getCurrentLoop() == null || app.getCurrentGroup() == null) {
             showStyledToast(getString(R.string.stuff_changed));
             saveAndExit(false);
         } else {
@@ -11705,7 +11689,7 @@ private void updateNoteLengthFragment()
             IntentFilter filter = new IntentFilter("android.intent.action.HEADSET_PLUG");
             this.registerReceiver(headsetReceiver, filter);
             final IntentFilter intentFilter = new IntentFilter("BroadCastNotification");
-            k0.a_2.b(this).c(broadcastReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
 
             if(app != null)
                 app.setSequencerActive(true);
@@ -11727,7 +11711,7 @@ private void updateNoteLengthFragment()
                                 @Override
                                 public void onComplete(Task<GetTokenResult> task) {
                                     if (task.isSuccessful()) {
-                                        String idToken = task.getResult().c();
+                                        String idToken = task.getResult().getToken();
                                         app.setIdToken(idToken);
                                     }
                                 }
@@ -11776,7 +11760,6 @@ private void updateNoteLengthFragment()
     private ActionBarPeakIndicatorView actionBarPeakIndicatorView;
     private ResetEngineAsync resetEngineTask;
     private long lastStopPressTime;
-    private AudioSessionHelper audioSessionHelper;
     private boolean startPlay;
     private int sideBarSelectedPosition = 0;
     private boolean sideToSide = true;
@@ -12023,7 +12006,7 @@ private void updateNoteLengthFragment()
                                 if (viewPager.getCurrentItem() == 1 && project.isLooperPlayMode()) {
                                     if (lf != null) {
                                         project.nativeGroup.muteAll();
-                                        lf.onMuteAll();
+                                        lf.toggleMuteAll();
                                     }
                                 } else if (viewPager.getCurrentItem() == 2) {
                                     if (loopMode) {
@@ -12120,10 +12103,10 @@ private void updateNoteLengthFragment()
                                                     // list: 0 is tempo, 1 is time signature.
                                                     case 1:
                                                         // only the sole member who created the group may change the time signature
-                                                        if (project.group.getMembers().size() == 1
-                                                                && project.group.getOwnerId().equals(app.getCurrentUserId())) {
+                                                        if (project.groupData.getMembers().size() == 1
+                                                                && project.groupData.getOwnerId().equals(app.getCurrentUserId())) {
                                                             SequencerActivity activity = SequencerActivity.this;
-                                                            SequencerActivity.showTimeSigDialog(activity, null,
+                                                            SequencerActivity.runRebuildWithGroup(activity, null,
                                                                     (TextView) activity.findViewById(R.id.TimeSig));
                                                         } else {
                                                             Activity activity = SequencerActivity.this;
@@ -12195,17 +12178,17 @@ private void updateNoteLengthFragment()
             return;
         }
 
-        FragmentTransaction ft = getSupportFragmentManager().q();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         LivePianoFragment livePianoFragment = LivePianoFragment.newInstance(false, justLooper);
 
         // The same tag string is passed to both calls.
-        ft.b(R.id.BossFrameLayout, livePianoFragment, "SynthPianoFragTag");
-        ft.f("SynthPianoFragTag");
+        ft.add(R.id.BossFrameLayout, livePianoFragment, "SynthPianoFragTag");
+        ft.addToBackStack("SynthPianoFragTag");
 
         // When commitImmediately is false, the transaction is queued in pendingTransactions
         // instead of being run here.
         if (commitImmediately) {
-            ft.h();
+            ft.commit();
         } else {
             pendingTransactions.add(ft);
         }
@@ -12368,10 +12351,10 @@ private void updateNoteLengthFragment()
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         final SampleEditorFragment sef2 = SampleEditorFragment.newInstance(sampleName, sampleId);
-        ft.r(R.id.root_frame_main_editor, sef2, "SampEditorFragTag");
-        // When commitImmediately is set, the transaction goes through ft.h() at once. Otherwise it
+        ft.replace(R.id.root_frame_main_editor, sef2, "SampEditorFragTag");
+        // When commitImmediately is set, the transaction goes through ft.commit() at once. Otherwise it
         // is queued in pendingTransactions and left for later.
-        if (commitImmediately) ft.h();
+        if (commitImmediately) ft.commit();
         else pendingTransactions.add(ft);
 
         // The listener is attached after the transaction is built or queued. The callbacks rely on
@@ -12414,7 +12397,7 @@ private void updateNoteLengthFragment()
                         // to succeed. Otherwise the loops are re-cached straight away. Either way
                         // this comes after ResetAllLoopsCache above.
                         if (getProject(SequencerActivity.this).nativeGroup.HasTempoChangeTimeAdjustHolder()) {
-                            new UpdateTempoAsync(SequencerActivity.this, getProject(SequencerActivity.this), getApp(SequencerActivity.this).getApiService(), new UpdateTempoAsync.TempoCallback() {
+                            new UpdateTempoAsync(SequencerActivity.this, getProject(SequencerActivity.this), getApp(SequencerActivity.this).getApiClient(), new UpdateTempoAsync.TempoCallback() {
 
                                 @Override
                                 public void onSuccess() {
@@ -12437,7 +12420,7 @@ private void updateNoteLengthFragment()
 
             @Override
             public void onEditorOpened() {
-                setPendingPage(SequencerActivity.this, 14);
+                setPendingFragmentMode(SequencerActivity.this, 14);
                 // The project is bound before the sample editor is flagged active.
                 sef2.bindProject(getProject(SequencerActivity.this));
                 setSampleEditorActive(SequencerActivity.this, true);
@@ -12445,7 +12428,7 @@ private void updateNoteLengthFragment()
 
             @Override
             public void onEditorClosed() {
-                setPendingPage(SequencerActivity.this, 0);
+                setPendingFragmentMode(SequencerActivity.this, 0);
                 setSampleEditorActive(SequencerActivity.this, false);
             }
         });
@@ -12461,12 +12444,12 @@ private void updateNoteLengthFragment()
 
         final SongEditorFragment songEditor = SongEditorFragment.newInstance(startPlaying, offset);
 
-        ft.m();
+        ft.disallowAddToBackStack();
 
-        ft.r(R.id.root_frame_song, songEditor, "SongEditorFragTag");
-        // Same rule as the sample editor: go through ft.h() when commitImmediately is set,
+        ft.replace(R.id.root_frame_song, songEditor, "SongEditorFragTag");
+        // Same rule as the sample editor: go through ft.commit() when commitImmediately is set,
         // otherwise queue in pendingTransactions.
-        if (commitImmediately) ft.h();
+        if (commitImmediately) ft.commit();
         else pendingTransactions.add(ft);
 
         songEditor.setSongEditorListener(new SongEditorFragment.SongEditorListener() {
@@ -12499,7 +12482,7 @@ private void updateNoteLengthFragment()
                 if (getProject(SequencerActivity.this) != null && !getProject(SequencerActivity.this).groupData.isLocalOnly() && getProject(SequencerActivity.this).groupData.getId() != null && getProject(SequencerActivity.this).songSession != null
                         && !getProject(SequencerActivity.this).songLoaded
                         && (getProject(SequencerActivity.this).songSession.isOwner ||
-                        getProject(SequencerActivity.this).songHasTag(getProject(SequencerActivity.this).songSession.songEntry, getApp(SequencerActivity.this).getCurrentUserId()))) {
+                        getProject(SequencerActivity.this).songHasTag(getProject(SequencerActivity.this).songSession.song, getApp(SequencerActivity.this).getCurrentUserId()))) {
                     // Offline actions are marked only when the song editor reports unsaved
                     // changes.
                     if (songEditor != null && getProject(SequencerActivity.this).songSession != null && songEditor.isDirty()) {
@@ -12508,9 +12491,9 @@ private void updateNoteLengthFragment()
                         if (getApp(SequencerActivity.this).getServerVersion() >= 134) {
                             // An existing offline action of 1, 2 or 4 is kept; any other value is
                             // replaced by 3. The song record is set to 3 unconditionally.
-                            if (getProject(SequencerActivity.this).songSession.songEntry.getOfflineAction().intValue() != 1 && getProject(SequencerActivity.this).songSession.songEntry.getOfflineAction().intValue() != 2 && getProject(SequencerActivity.this).songSession.songEntry.getOfflineAction().intValue() != 4)
-                                getProject(SequencerActivity.this).songSession.songEntry.setOfflineAction(3);
-                            getProject(SequencerActivity.this).songSession.songRecord.setOffline_action(3);
+                            if (getProject(SequencerActivity.this).songSession.song.getOfflineAction().intValue() != 1 && getProject(SequencerActivity.this).songSession.song.getOfflineAction().intValue() != 2 && getProject(SequencerActivity.this).songSession.song.getOfflineAction().intValue() != 4)
+                                getProject(SequencerActivity.this).songSession.song.setOfflineAction(3);
+                            getProject(SequencerActivity.this).songSession.songData.setOffline_action(3);
                             if (getProject(SequencerActivity.this).groupData.getOfflineAction().intValue() != 1 && getProject(SequencerActivity.this).groupData.getOfflineAction().intValue() != 2 && getProject(SequencerActivity.this).groupData.getOfflineAction().intValue() != 4)
                                 getProject(SequencerActivity.this).groupData.setOfflineAction(3);
                         } else {
@@ -12609,7 +12592,7 @@ private void updateNoteLengthFragment()
                     } else {
                         setFirstRun(SequencerActivity.this, false);
                         if (getProject(SequencerActivity.this).songSession != null) {
-                            getProject(SequencerActivity.this).applyVolumes(getProject(SequencerActivity.this).songSession.volumes, getNoteLenFragment());
+                            getProject(SequencerActivity.this).applyVolumes(getProject(SequencerActivity.this).songSession.userName, getNoteLenFragment());
                         }
                         getApp(SequencerActivity.this).updateSession();
                         // Returning here also skips the delayed switch to song playback below,
@@ -12624,8 +12607,8 @@ private void updateNoteLengthFragment()
                             // is on item 3. It is marked shared only when the session is shared.
                             if (currPosition == 3) {
                                 if (getProject(SequencerActivity.this).songSession != null) {
-                                    nlf.showSong(getProject(SequencerActivity.this).songSession.songEntry);
-                                    if (getProject(SequencerActivity.this).songSession.isShared) {
+                                    nlf.updateLockIcon(getProject(SequencerActivity.this).songSession.song);
+                                    if (!getProject(SequencerActivity.this).songSession.isOwner) {
                                         nlf.setShared(true);
                                     }
                                 }
@@ -12722,7 +12705,7 @@ private void updateNoteLengthFragment()
                     // The group is saved locally before the notes are uploaded. Both upload
                     // callbacks are empty, so the local save stands however the upload ends.
                     getApp(SequencerActivity.this).saveGroup(getProject(SequencerActivity.this).groupData, false, true);
-                    new GroupNotesAsync(SequencerActivity.this, getApp(SequencerActivity.this).getApiService(), getProject(SequencerActivity.this).groupData, new GroupNotesAsync.GroupNotesListener() {
+                    new GroupNotesAsync(SequencerActivity.this, getApp(SequencerActivity.this).getApiClient(), getProject(SequencerActivity.this).groupData, new GroupNotesAsync.GroupNotesListener() {
                         @Override
                         public void onSuccess() {
                         }
@@ -12984,6 +12967,1410 @@ private void updateNoteLengthFragment()
 
     static void runLoadCollabLoop(SequencerActivity activity, long loopId, boolean isSetAction) {
         activity.loadCollabLoop(loopId, isSetAction);
+    }
+
+    // Static bridges the slices call with no definition in any slice, written from their callers.
+    // State flags that only these bridges read and write live here.
+    private long lastSongRefreshTime;
+    private int pendingFragmentMode;
+    private boolean pendingRecordMode;
+    private boolean pendingTrackSelect;
+    private boolean pendingDownload;
+    private boolean pendingPlay;
+    private boolean copyAfterSave;
+    private boolean editAfterSave;
+    private boolean chatPending;
+    private boolean introActive;
+    private boolean pickerOpen;
+    private boolean waitingForList;
+    private boolean songPlaybackActive;
+    private boolean loopPlaybackActive;
+    private boolean playbackPending;
+    private boolean togglingPlay;
+    private boolean playToggled;
+    private boolean wasPlaying;
+    private boolean wasRecording;
+    private boolean transferCancelled;
+    private boolean scrollLocked;
+    private boolean pageTransition;
+    private boolean settingsShown;
+    private boolean songEditorHidden;
+    private boolean sampleEditorActive;
+    private boolean samplerOpen;
+    private boolean livePianoShowing;
+    private boolean looperVisible;
+    private boolean loopEditing;
+    private boolean editSession;
+    private boolean songBoost;
+    private boolean gripActive;
+    private boolean sideGripOpen;
+    private boolean proposalState;
+    private boolean titleChanged;
+    private boolean running;
+    private long newLoopTime;
+    private long settingsChangedTime;
+
+    static GroupHandler getProject(SequencerActivity activity) {
+        return activity.project;
+    }
+
+    static ApplicationClass getApp(SequencerActivity activity) {
+        return activity.app;
+    }
+
+    static SharedPreferences getPrefs(SequencerActivity activity) {
+        return activity.prefs;
+    }
+
+    static ActionBarPeakIndicatorView getPeakIndicator(SequencerActivity activity) {
+        return activity.peakIndicator;
+    }
+
+    static PinkNoiseButton getPinkNoiseButton(SequencerActivity activity) {
+        return activity.pinkNoiseButton;
+    }
+
+    static void setPinkNoiseButton(SequencerActivity activity, PinkNoiseButton button) {
+        activity.pinkNoiseButton = button;
+    }
+
+    static void setScrubber(SequencerActivity activity, Scrubber scrubber) {
+        activity.scrubber = scrubber;
+    }
+
+    static MyImageView getPlayButton(SequencerActivity activity) {
+        return activity.playButton;
+    }
+
+    static MyImageView getStopButton(SequencerActivity activity) {
+        return activity.stopButton;
+    }
+
+    static MyImageView getFooterImage(SequencerActivity activity) {
+        return activity.footerImage;
+    }
+
+    static View getSaveButton(SequencerActivity activity) {
+        return activity.findViewById(R.id.Save);
+    }
+
+    static EditText getTitleEdit(SequencerActivity activity) {
+        return activity.titleEdit;
+    }
+
+    static EditText getScreenEditTextView(SequencerActivity activity) {
+        return activity.titleEdit;
+    }
+
+    static EditText getBottomEditText(SequencerActivity activity) {
+        return activity.nameEditText;
+    }
+
+    static List<Track> getTracks(SequencerActivity activity) {
+        return activity.tracks;
+    }
+
+    static MyLinearProgBar getProgBar(SequencerActivity activity) {
+        return activity.progressBar;
+    }
+
+    static MyLinearProgBar getTaskProgressView(SequencerActivity activity) {
+        return activity.progressBar;
+    }
+
+    static SequencerDrawerMenu getDrawerMenu(SequencerActivity activity) {
+        return activity.getSequencerDrawer();
+    }
+
+    static DBMeterFragment getLevelMeter(SequencerActivity activity) {
+        return activity.dbMeterFragment;
+    }
+
+    static DBMeterFragment getMeter(SequencerActivity activity) {
+        return activity.dbMeterFragment;
+    }
+
+    private DBMeterFragment getMeterFragment() {
+        return dbMeterFragment;
+    }
+
+    static ChatFragment getOpenChat(SequencerActivity activity) {
+        return activity.getChatFragment();
+    }
+
+    private MyDialogFragment getDialogFragment() {
+        return getMyDialogFragment();
+    }
+
+    private InstrSelectorFragment getInstrSelectorFragment() {
+        return getInstrFragment();
+    }
+
+    private NoteLengthsFragment getNoteLengthsFragment() {
+        return getNoteLenFragment();
+    }
+
+    private PianoGridFragment2 getPianoGridFragment() {
+        return getPianoFragment();
+    }
+
+    private RecordFragment getRecordFragment() {
+        return getSamplerFragment();
+    }
+
+    static CacheLoopsTask getRunningTask(SequencerActivity activity) {
+        return activity.sessionHelper;
+    }
+
+    static void setRunningTask(SequencerActivity activity, CacheLoopsTask task) {
+        activity.sessionHelper = task;
+    }
+
+    static SongExportHandler getSongExportHandler(SequencerActivity activity) {
+        return activity.songExportHandler;
+    }
+
+    static void setExportHandler(SequencerActivity activity, SongExportHandler handler) {
+        activity.songExportHandler = handler;
+    }
+
+    static int getStuckPeakCount(SequencerActivity activity) {
+        return activity.heartbeatCount;
+    }
+
+    static void setStuckPeakCount(SequencerActivity activity, int count) {
+        activity.heartbeatCount = count;
+    }
+
+    static void setLastCallbackTime(SequencerActivity activity, long time) {
+        activity.lastCallbackTime = time;
+    }
+
+    static long getLastSongRefreshTime(SequencerActivity activity) {
+        return activity.lastSongRefreshTime;
+    }
+
+    static void setLastSongRefreshTime(SequencerActivity activity, long time) {
+        activity.lastSongRefreshTime = time;
+    }
+
+    static void setNewLoopTime(SequencerActivity activity, long time) {
+        activity.newLoopTime = time;
+    }
+
+    static void markSettingsChanged(SequencerActivity activity, long time) {
+        activity.settingsChangedTime = time;
+        activity.settingsChanged = true;
+    }
+
+    static int getPendingFragmentMode(SequencerActivity activity) {
+        return activity.pendingFragmentMode;
+    }
+
+    static void setPendingFragmentMode(SequencerActivity activity, int mode) {
+        activity.pendingFragmentMode = mode;
+    }
+
+    static boolean getPendingRecordMode(SequencerActivity activity) {
+        return activity.pendingRecordMode;
+    }
+
+    static boolean hasPendingEditorRefresh(SequencerActivity activity) {
+        return activity.pendingRefresh;
+    }
+
+    static void setPendingEditorRefresh(SequencerActivity activity, boolean pending) {
+        activity.pendingRefresh = pending;
+    }
+
+    static boolean hasPendingTrackSelect(SequencerActivity activity) {
+        return activity.pendingTrackSelect;
+    }
+
+    static void setPendingTrackSelect(SequencerActivity activity, boolean pending) {
+        activity.pendingTrackSelect = pending;
+    }
+
+    static boolean hasPendingDownload(SequencerActivity activity) {
+        return activity.pendingDownload;
+    }
+
+    static void setPendingDownload(SequencerActivity activity, boolean pending) {
+        activity.pendingDownload = pending;
+    }
+
+    static boolean hasPendingPlay(SequencerActivity activity) {
+        return activity.pendingPlay;
+    }
+
+    static void setPendingPlay(SequencerActivity activity, boolean pending) {
+        activity.pendingPlay = pending;
+    }
+
+    static long pendingLoopIdOf(SequencerActivity activity) {
+        return activity.pendingLoopRequestId;
+    }
+
+    static void setPendingLoopId(SequencerActivity activity, long loopId) {
+        activity.pendingLoopRequestId = loopId;
+    }
+
+    static void setCopyAfterSave(SequencerActivity activity, boolean copy) {
+        activity.copyAfterSave = copy;
+    }
+
+    static void setEditAfterSave(SequencerActivity activity, boolean edit) {
+        activity.editAfterSave = edit;
+    }
+
+    static boolean isActionAllowed(SequencerActivity activity) {
+        return !activity.actionLocked;
+    }
+
+    static boolean isChatPending(SequencerActivity activity) {
+        return activity.chatPending;
+    }
+
+    static void setChatPending(SequencerActivity activity, boolean pending) {
+        activity.chatPending = pending;
+    }
+
+    static boolean isEditingLocked(SequencerActivity activity) {
+        return activity.project == null || !activity.project.canEditGroup(activity.app);
+    }
+
+    static boolean canEditProject(SequencerActivity activity) {
+        return !isEditingLocked(activity);
+    }
+
+    static boolean isExiting(SequencerActivity activity) {
+        return activity.exitRequested;
+    }
+
+    static boolean isIntroActive(SequencerActivity activity) {
+        return activity.introActive;
+    }
+
+    static void setIntroActive(SequencerActivity activity, boolean active) {
+        activity.introActive = active;
+    }
+
+    static boolean isIntroShowing(SequencerActivity activity) {
+        return activity.getIntroFragment() != null;
+    }
+
+    static boolean isLoopLoading(SequencerActivity activity) {
+        return activity.loadingLoop;
+    }
+
+    static boolean isLoopPlaying(SequencerActivity activity) {
+        return activity.loopPlaybackActive;
+    }
+
+    static void setLoopPlaybackActive(SequencerActivity activity, boolean active) {
+        activity.loopPlaybackActive = active;
+    }
+
+    static void setSongPlaybackActive(SequencerActivity activity, boolean active) {
+        activity.songPlaybackActive = active;
+    }
+
+    static boolean isSongBusy(SequencerActivity activity) {
+        return activity.songPlaybackActive;
+    }
+
+    static boolean isLooperPending(SequencerActivity activity) {
+        return activity.pendingLooper;
+    }
+
+    static void setLooperPending(SequencerActivity activity, boolean pending) {
+        activity.pendingLooper = pending;
+    }
+
+    static boolean isPianoMode(SequencerActivity activity) {
+        return activity.getPianoFragment() != null;
+    }
+
+    static boolean isRecordingMode(SequencerActivity activity) {
+        return activity.recordMode;
+    }
+
+    static boolean isVelocityFixed2(SequencerActivity activity) {
+        return activity.prefs != null && activity.prefs.getBoolean("PrefFixedVelocity", false);
+    }
+
+    static boolean isPickerOpen(SequencerActivity activity) {
+        return activity.pickerOpen;
+    }
+
+    static void setPickerOpen(SequencerActivity activity, boolean open) {
+        activity.pickerOpen = open;
+    }
+
+    static void setWaitingForList(SequencerActivity activity, boolean waiting) {
+        activity.waitingForList = waiting;
+    }
+
+    static boolean isPlaybackActive(SequencerActivity activity) {
+        return activity.isPlaying;
+    }
+
+    static void setPlaybackActive(SequencerActivity activity, boolean active) {
+        activity.isPlaying = active;
+    }
+
+    static void setPlaybackPending(SequencerActivity activity, boolean pending) {
+        activity.playbackPending = pending;
+    }
+
+    static void setTogglingPlay(SequencerActivity activity, boolean toggling) {
+        activity.togglingPlay = toggling;
+    }
+
+    static void setPlayToggled(SequencerActivity activity, boolean toggled) {
+        activity.playToggled = toggled;
+    }
+
+    static boolean wasPlaying(SequencerActivity activity) {
+        return activity.wasPlaying;
+    }
+
+    static void setWasPlaying(SequencerActivity activity, boolean playing) {
+        activity.wasPlaying = playing;
+    }
+
+    static boolean wasRecording(SequencerActivity activity) {
+        return activity.wasRecording;
+    }
+
+    static void setWasRecording(SequencerActivity activity, boolean recording) {
+        activity.wasRecording = recording;
+    }
+
+    static void setTransferInProgress(SequencerActivity activity, boolean inProgress) {
+        activity.transferInProgress = inProgress;
+    }
+
+    static void setTransferCancelled(SequencerActivity activity, boolean cancelled) {
+        activity.transferCancelled = cancelled;
+    }
+
+    static void setScrollLocked(SequencerActivity activity, boolean locked) {
+        activity.scrollLocked = locked;
+        if (activity.viewPager != null) {
+            activity.viewPager.setPagingEnabled(!locked);
+        }
+    }
+
+    static void setPageTransition(SequencerActivity activity, boolean inTransition) {
+        activity.pageTransition = inTransition;
+    }
+
+    static void clearPageLock(SequencerActivity activity) {
+        activity.pageTransition = false;
+        setScrollLocked(activity, false);
+    }
+
+    static void setSettingsShown(SequencerActivity activity, boolean shown) {
+        activity.settingsShown = shown;
+    }
+
+    static void setSongEditorHidden(SequencerActivity activity, boolean hidden) {
+        activity.songEditorHidden = hidden;
+    }
+
+    static void setSampleEditorActive(SequencerActivity activity, boolean active) {
+        activity.sampleEditorActive = active;
+    }
+
+    static void setSamplerOpen(SequencerActivity activity, boolean open) {
+        activity.samplerOpen = open;
+    }
+
+    static void setLivePianoShowing(SequencerActivity activity, boolean showing) {
+        activity.livePianoShowing = showing;
+    }
+
+    static void setLooperVisible(SequencerActivity activity, boolean visible) {
+        activity.looperVisible = visible;
+    }
+
+    static void setLoopEditing(SequencerActivity activity, boolean editing) {
+        activity.loopEditing = editing;
+    }
+
+    static void setEditSession(SequencerActivity activity, boolean session) {
+        activity.editSession = session;
+    }
+
+    static void setSongBoost(SequencerActivity activity, boolean boost) {
+        activity.songBoost = boost;
+    }
+
+    static void setGripActive(SequencerActivity activity, boolean active) {
+        activity.gripActive = active;
+    }
+
+    static void setSideGripOpen(SequencerActivity activity, boolean open) {
+        activity.sideGripOpen = open;
+    }
+
+    static void setSideGripEnabled(SequencerActivity activity, boolean enabled) {
+        View grip = activity.findViewById(R.id.SideGrip);
+        if (grip != null) {
+            grip.setEnabled(enabled);
+        }
+    }
+
+    static void setProposalState(SequencerActivity activity, boolean proposal) {
+        activity.proposalState = proposal;
+    }
+
+    static void setTitleChanged(SequencerActivity activity, boolean changed) {
+        activity.titleChanged = changed;
+    }
+
+    static void setRunning(SequencerActivity activity, boolean isRunning) {
+        activity.running = isRunning;
+    }
+
+    static void setBackPressedOnce(SequencerActivity activity, boolean once) {
+        activity.backPressedOnce = once;
+    }
+
+    static void setDirty(SequencerActivity activity, boolean dirty) {
+        activity.dirty = dirty;
+    }
+
+    static void setEditable(SequencerActivity activity, boolean editable) {
+        activity.isEditable = editable;
+    }
+
+    static void setLoading(SequencerActivity activity, boolean loading) {
+        activity.isLoading = loading;
+    }
+
+    static void setMode(SequencerActivity activity, int mode) {
+        activity.mode = mode;
+    }
+
+    static void setViewMode(SequencerActivity activity, int viewMode) {
+        activity.viewMode = viewMode;
+    }
+
+    static void setProduceDialog(SequencerActivity activity, ProduceDialogHelper dialog) {
+        activity.produceDialog = dialog;
+    }
+
+    static void clearProduceState(SequencerActivity activity) {
+        if (activity.produceDialog != null) {
+            activity.produceDialog = null;
+        }
+    }
+
+    static boolean isAutoScroll(SequencerActivity activity) {
+        return activity.autoScroll;
+    }
+
+    static boolean isBusy(SequencerActivity activity) {
+        return activity.busy;
+    }
+
+    static boolean isFirstRun(SequencerActivity activity) {
+        return activity.firstRun;
+    }
+
+    static boolean isPaused(SequencerActivity activity) {
+        return activity.isPaused;
+    }
+
+    static boolean shouldLoopPlayback(SequencerActivity activity) {
+        return activity.isLooping;
+    }
+
+    static void setLoopingEnabled(SequencerActivity activity, boolean enabled) {
+        activity.isLooping = enabled;
+    }
+
+    static void setPlayPosition(SequencerActivity activity, float position) {
+        MainEditorFragment editorFragment = activity.getMainEditorFragment();
+        if (editorFragment != null && editorFragment.isVisible()) {
+            editorFragment.setPlayPosition(position);
+        }
+        PianoGridFragment2 grid = activity.getPianoFragment();
+        if (grid != null && grid.isVisible()) {
+            grid.setPlayPosition(position);
+        }
+    }
+
+    static void setLoadProgress(SequencerActivity activity, int progress) {
+        if (activity.progressBar != null) {
+            activity.progressBar.setProg(progress);
+        }
+    }
+
+    static void setScrubberVisible(SequencerActivity activity, boolean visible) {
+        activity.animateScrubber(visible);
+    }
+
+    static void setSongPlaybackVisible(SequencerActivity activity, boolean visible) {
+        View songPlay = activity.findViewById(R.id.bActionPlaySong);
+        if (songPlay != null) {
+            songPlay.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    private void setToolbarVisible(boolean visible) {
+        View toolbar = findViewById(R.id.ToolBar);
+        if (toolbar != null) {
+            toolbar.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    private void setPagingEnabled(boolean enabled) {
+        if (viewPager != null) {
+            viewPager.setPagingEnabled(enabled);
+        }
+    }
+
+    private void setSongListShown(boolean shown) {
+        ChooseSongFragment chooser = getChooseSongFragment();
+        if (chooser != null && chooser.getView() != null) {
+            chooser.getView().setVisibility(shown ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    private void setSongTitle(String songName) {
+        if (titleEdit != null) {
+            titleEdit.setText(songName);
+        }
+    }
+
+    private void updateMeasureViews(int measures) {
+        runUpdateNoteLengthFragment(this);
+        MainEditorFragment mainEditorFragment = getMainEditorFragment();
+        if (mainEditorFragment != null) {
+            mainEditorFragment.onMeasuresChanged();
+        }
+    }
+
+    static void setMeasures(SequencerActivity activity, int measures) {
+        activity.applyLoopBars(measures);
+    }
+
+    static void setLoopMeasures(SequencerActivity activity, int oldMeasures, int newMeasures) {
+        activity.onMeasureCountChanged(oldMeasures, newMeasures);
+    }
+
+    static void changeMeasures(SequencerActivity activity, int oldMeasures, int newMeasures) {
+        activity.onMeasureCountChanged(oldMeasures, newMeasures);
+    }
+
+    static void closeDrawer(SequencerActivity activity) {
+        activity.closeDrawerMenu();
+    }
+
+    static void openDrawer(SequencerActivity activity) {
+        activity.initSampler();
+    }
+
+    static void openSettingsPage(SequencerActivity activity) {
+        activity.showSettingsDialog();
+    }
+
+    static void closeEditorPanels(SequencerActivity activity) {
+        MainEditorFragment mainEditorFragment = activity.getMainEditorFragment();
+        if (mainEditorFragment != null) {
+            mainEditorFragment.closePanels();
+        }
+    }
+
+    static void createAnalyzer(SequencerActivity activity) {
+        activity.initViews();
+    }
+
+    static void createMeter(SequencerActivity activity) {
+        activity.setupListeners();
+    }
+
+    static void removeMeter(SequencerActivity activity) {
+        activity.removeMeterFragment();
+    }
+
+    static void createChat(SequencerActivity activity) {
+        activity.initAudio();
+    }
+
+    static void openChat(SequencerActivity activity) {
+        activity.initAudio();
+    }
+
+    static void showChat(SequencerActivity activity) {
+        ChatFragment chatFragment = activity.getChatFragment();
+        if (chatFragment != null && chatFragment.getView() != null) {
+            chatFragment.getView().setVisibility(View.VISIBLE);
+        }
+    }
+
+    static void onChatOpened(SequencerActivity activity) {
+        activity.chatPending = false;
+    }
+
+    static void refreshChatViews(SequencerActivity activity) {
+        ChatFragment chatFragment = activity.getChatFragment();
+        if (chatFragment != null) {
+            chatFragment.refreshMessages();
+        }
+    }
+
+    static void enterNoteMode(SequencerActivity activity) {
+        activity.showNoteLengthFragment();
+    }
+
+    static void finishStartup(SequencerActivity activity) {
+        activity.hideLoadingIndicator();
+        activity.isLoaded = true;
+    }
+
+    static void prepareGroup(SequencerActivity activity) {
+        activity.refreshFragments();
+    }
+
+    static void prepareLockedGroup(SequencerActivity activity) {
+        activity.isEditable = false;
+        activity.refreshFragments();
+    }
+
+    static void prepareLoopPlayback(SequencerActivity activity) {
+        activity.prepareLoop(false, true);
+    }
+
+    static void restoreSongSetup(SequencerActivity activity) {
+        activity.initSongEditor();
+    }
+
+    static void refreshLoopViews(SequencerActivity activity) {
+        activity.refreshFragments();
+        activity.refreshLoopList();
+    }
+
+    static void refreshLoopView(SequencerActivity activity) {
+        refreshLoopViews(activity);
+    }
+
+    static void refreshLoopUi(SequencerActivity activity, boolean refreshList, boolean refreshEditor) {
+        if (refreshList) {
+            activity.refreshLoopList();
+        }
+        if (refreshEditor) {
+            activity.refreshFragments();
+        }
+    }
+
+    static void refreshSongViews(SequencerActivity activity) {
+        SongEditorFragment songEditorFragment = activity.getSongEditorFragment();
+        if (songEditorFragment != null) {
+            songEditorFragment.refreshSong();
+        }
+        activity.refreshSongChooser();
+    }
+
+    private void refreshSongPage() {
+        refreshSongViews(this);
+    }
+
+    static void refreshTempoViews(SequencerActivity activity) {
+        runUpdateTempoViews(activity);
+    }
+
+    static void runUpdateTempoViews(SequencerActivity activity) {
+        TextView tempoText = activity.findViewById(R.id.TempoTitleText);
+        if (tempoText != null && activity.project != null && activity.project.groupData != null) {
+            tempoText.setText(String.valueOf(activity.project.groupData.getTempo()));
+        }
+    }
+
+    static void runUpdatePianoTempo(SequencerActivity activity) {
+        activity.refreshPianoGrid();
+    }
+
+    static void refreshTrackViews(SequencerActivity activity) {
+        updateTrackViews(activity);
+    }
+
+    static void refreshTracks(SequencerActivity activity) {
+        updateTrackViews(activity);
+    }
+
+    static void updateTrackViews(SequencerActivity activity) {
+        MainEditorFragment mainEditorFragment = activity.getMainEditorFragment();
+        if (mainEditorFragment != null) {
+            mainEditorFragment.refreshGrid();
+        }
+        PianoGridFragment2 pianoFragment = activity.getPianoFragment();
+        if (pianoFragment != null) {
+            pianoFragment.refreshGrid();
+        }
+    }
+
+    static void onTrackReloaded(SequencerActivity activity) {
+        updateTrackViews(activity);
+    }
+
+    static void refreshTransport(SequencerActivity activity) {
+        activity.updatePlayButton();
+    }
+
+    private void updateTransportIcons() {
+        updatePlayButton();
+    }
+
+    static void refreshActionBar(SequencerActivity activity) {
+        activity.updatePlayButton();
+    }
+
+    static void restoreActionBar(SequencerActivity activity) {
+        activity.setToolbarVisible(true);
+    }
+
+    static void refreshPlayState(SequencerActivity activity, long time) {
+        activity.lastActionTime = time;
+        activity.updatePlayButton();
+    }
+
+    static void updatePlayback(SequencerActivity activity, boolean refreshButton) {
+        if (refreshButton) {
+            activity.updatePlayButton();
+        }
+    }
+
+    static void resetPlayState(SequencerActivity activity) {
+        activity.isPlaying = false;
+        activity.updatePlayButton();
+    }
+
+    static void enablePlay(SequencerActivity activity, boolean enabled) {
+        activity.playEnabled = enabled;
+        if (activity.playButton != null) {
+            activity.playButton.setEnabled(enabled);
+        }
+    }
+
+    static void refreshAfterUndo(SequencerActivity activity) {
+        activity.refreshFragments();
+    }
+
+    static void refreshAfterProduce(SequencerActivity activity) {
+        activity.refreshLoopList();
+        activity.refreshFragments();
+    }
+
+    private void refreshEditor(long loopId, boolean resetPosition, boolean refreshList) {
+        refreshAfterLoopChange(loopId, resetPosition, refreshList);
+    }
+
+    static void reloadFragments(SequencerActivity activity) {
+        activity.refreshFragments();
+    }
+
+    static void onRestartBegin(SequencerActivity activity) {
+        activity.progressBar.setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.Loading).setVisibility(View.VISIBLE);
+    }
+
+    static void onStepped(SequencerActivity activity, int loopNumber, boolean loopHasActivity, int totalRateFrames, float leftPeak, float rightPeak, float remainingBuffer) {
+        activity.lastCallbackTime = System.currentTimeMillis();
+    }
+
+    static void handleEngineRequest(SequencerActivity activity) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.showRestartEngineDialog();
+            }
+        });
+    }
+
+    static void handleFinishRender(SequencerActivity activity) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.hideLoadingIndicator();
+            }
+        });
+    }
+
+    static void handleTransfer(SequencerActivity activity, long callTime) {
+        activity.lastCallbackTime = callTime;
+        activity.transferInProgress = false;
+    }
+
+    static void handleIntentBroadcast(SequencerActivity activity, Intent intent) {
+        activity.handleIncomingIntent(intent);
+    }
+
+    static void handleLoopCommentBroadcast(SequencerActivity activity, long loopDataId, Long commentDataId, String commentInfoId, String msg, String userName, String measure, boolean mute, String songId, String creator) {
+        activity.addComment(loopDataId, commentDataId, commentInfoId, msg, userName, measure, mute, songId, creator);
+    }
+
+    static void handleSongCommentBroadcast(SequencerActivity activity, Long songId, String songCreatorName, Long commentDataId, String commentInfoId, String msg, String userName, String measure, boolean mute, String s1, String s2) {
+        activity.addCommentRecord(songId, songCreatorName, commentDataId, commentInfoId, msg, userName, measure, mute, s1, s2);
+    }
+
+    static void handleSongVote(SequencerActivity activity, Long songId, String songCreatorName, String memberName, boolean upvoted) {
+        activity.toggleVote(songId, songCreatorName, memberName, upvoted);
+    }
+
+    static void handleLoopVote(SequencerActivity activity, long loopId, String userName, boolean mute) {
+        activity.notifyLoopChanged(loopId, userName, mute);
+    }
+
+    static void handleLoopRemoved(SequencerActivity activity, long loopId) {
+        activity.refreshLoopList();
+        activity.refreshFragments();
+    }
+
+    static void handleSyncBroadcast(SequencerActivity activity) {
+        activity.refreshLoopList();
+    }
+
+    static void handleSideSwipe(SequencerActivity activity, boolean toRight) {
+        activity.showSideGripArrows();
+    }
+
+    static void setLoopFlag(SequencerActivity activity, long loopId, boolean flagged) {
+        LoopInfo loop = activity.project.getLoopById(loopId);
+        if (loop != null) {
+            loop.setIsProposed(flagged);
+        }
+        activity.refreshLoopList();
+    }
+
+    static void saveToFile(SequencerActivity activity, File file) {
+        activity.saveSongDraft();
+    }
+
+    static void syncAll(SequencerActivity activity, boolean showProgress) {
+        activity.promptUnsyncedLoops();
+    }
+
+    static void syncEditorState(SequencerActivity activity) {
+        activity.refreshFragments();
+    }
+
+    static void syncLooperState(SequencerActivity activity) {
+        LooperFragment looperFragment = activity.getLooperFragment();
+        if (looperFragment != null) {
+            looperFragment.updatePlayingState();
+        }
+    }
+
+    static void resumeLooper(SequencerActivity activity) {
+        syncLooperState(activity);
+    }
+
+    static void stopLooper(SequencerActivity activity) {
+        activity.pauseAudio();
+    }
+
+    static void stopLoop(SequencerActivity activity) {
+        activity.pauseAudio();
+    }
+
+    static void stopPlaybackForSong(SequencerActivity activity) {
+        SongEditorFragment songEditorFragment = activity.getSongEditorFragment();
+        if (songEditorFragment != null) {
+            songEditorFragment.setPlaying(false);
+        }
+    }
+
+    static void switchToLooper(SequencerActivity activity) {
+        activity.project.switchToLooper(activity.app.getUserName(), activity.getNoteLenFragment());
+    }
+
+    static void switchToSong(SequencerActivity activity) {
+        activity.project.switchToSongDelayed(true, activity.getNoteLenFragment());
+    }
+
+    static void startLoopMode(SequencerActivity activity) {
+        activity.project.switchToLoopMode(activity.app.getUserName(), activity.getNoteLenFragment());
+    }
+
+    static void startLoopRecording(SequencerActivity activity) {
+        activity.onRecordToggle();
+    }
+
+    static void startRecording(SequencerActivity activity, boolean countIn) {
+        activity.countInOn = countIn;
+        activity.enableRecording();
+    }
+
+    static void toggleMasterView(SequencerActivity activity, boolean showMaster) {
+        if (showMaster) {
+            activity.openMixer();
+        }
+    }
+
+    static void swapPages(SequencerActivity activity) {
+        activity.previousPage = activity.lastPage;
+        activity.lastPage = activity.viewPager.getCurrentItem();
+    }
+
+    static void unblurBackground(SequencerActivity activity) {
+        activity.hideBlurredView();
+    }
+
+    static void hideEditor(SequencerActivity activity) {
+        activity.editorOpen = false;
+        activity.hideFragments();
+    }
+
+    static void hideLooperFragment(SequencerActivity activity) {
+        LooperFragment looperFragment = activity.getLooperFragment();
+        if (looperFragment != null) {
+            activity.getSupportFragmentManager().beginTransaction().remove(looperFragment).commitAllowingStateLoss();
+        }
+    }
+
+    static void restoreEditorState(SequencerActivity activity) {
+        activity.refreshFragments();
+    }
+
+    static void restoreMainEditor(SequencerActivity activity) {
+        activity.showMainEditorFragment(activity.mode);
+    }
+
+    static void closePianoGrid(SequencerActivity activity) {
+        PianoGridFragment2 pianoFragment = activity.getPianoFragment();
+        if (pianoFragment != null) {
+            activity.getSupportFragmentManager().beginTransaction().remove(pianoFragment).commitAllowingStateLoss();
+        }
+    }
+
+    static void openGridEditor(SequencerActivity activity) {
+        activity.openInstrumentEditor(activity.project.getInstrType2());
+    }
+
+    static void openInstrumentPicker(SequencerActivity activity) {
+        activity.openSamplePicker(false);
+    }
+
+    static void openPianoRoll(SequencerActivity activity, int fragmentMode, boolean[] liveKeys) {
+        activity.setTrackSelection(fragmentMode, liveKeys);
+    }
+
+    static void openProfile(SequencerActivity activity, String userName) {
+        activity.setOpenProjectsUsername(userName);
+    }
+
+    static void openSongMenu(SequencerActivity activity) {
+        SongEditorFragment songEditorFragment = activity.getSongEditorFragment();
+        if (songEditorFragment != null) {
+            songEditorFragment.setupSongMenu();
+        }
+    }
+
+    static void openTrackMenu(SequencerActivity activity) {
+        activity.openInstrumentEditor(activity.project.getInstrType2());
+    }
+
+    static void openLoopMenu(SequencerActivity activity) {
+        activity.showLoopOptions();
+    }
+
+    static void openChooseSong(SequencerActivity activity, boolean smooth, boolean refresh) {
+        activity.viewPager.setCurrentItem(3, smooth);
+        if (refresh) {
+            activity.refreshSongChooser();
+        }
+    }
+
+    static void onChooseSongShown(SequencerActivity activity) {
+        activity.refreshSongChooser();
+    }
+
+    static void openLoop(SequencerActivity activity, long loopId) {
+        activity.playLoop(loopId);
+    }
+
+    static void openLoop(SequencerActivity activity, LoopNative loop) {
+        activity.attachLoop(loop);
+    }
+
+    static void selectLoop(SequencerActivity activity, LoopNative loop) {
+        activity.configureLoopEngine(loop, false, false);
+    }
+
+    static void selectLoop(SequencerActivity activity, long loopId) {
+        activity.refreshLoopInfo(loopId);
+    }
+
+    static void selectLoopNow(SequencerActivity activity, LoopNative loop, boolean play, boolean refresh) {
+        activity.configureLoopEngine(loop, play, refresh);
+    }
+
+    static void showLoop(SequencerActivity activity, LoopNative loop, boolean found, boolean play) {
+        activity.configureLoopEngine(loop, found, play);
+    }
+
+    static void applyLoop(SequencerActivity activity, LoopNative loop) {
+        activity.attachLoop(loop);
+    }
+
+    static void copyLoop(SequencerActivity activity, long loopId) {
+        activity.checkSamplesAndPlay(loopId);
+    }
+
+    static void editLoop(SequencerActivity activity, long loopId, boolean showProgressBar) {
+        activity.loadCollabLoop(loopId, showProgressBar);
+    }
+
+    static void requestLoopDownload(SequencerActivity activity, Long loopId, boolean showProgressBar) {
+        activity.downloadLoop(loopId, showProgressBar);
+    }
+
+    static void requestLoopPlay(SequencerActivity activity, long loopId) {
+        activity.playLoop(loopId);
+    }
+
+    static void renameLoop(SequencerActivity activity, String name) {
+        activity.project.renameLoop(name);
+    }
+
+    static void runSetLoopName(SequencerActivity activity, String name) {
+        activity.project.renameLoop(name);
+    }
+
+    static void saveLoopBeforeSwitch(SequencerActivity activity) {
+        activity.saveLoop(false);
+        long loopId = activity.pendingLoopRequestId;
+        if (activity.copyAfterSave) {
+            activity.copyAfterSave = false;
+            copyLoop(activity, loopId);
+        } else if (activity.editAfterSave) {
+            activity.editAfterSave = false;
+            editLoop(activity, loopId, false);
+        }
+    }
+
+    static void saveLoopAndClose(SequencerActivity activity) {
+        activity.saveLoop(true);
+    }
+
+    private void saveLoopFile() {
+        prepareLoop(true, false);
+    }
+
+    static void saveProjectChanges(SequencerActivity activity, boolean saveNow, boolean loopChanged) {
+        activity.project.autoSave(activity, saveNow, "", loopChanged, false);
+    }
+
+    static void saveLocalState(SequencerActivity activity) {
+        activity.saveSongDraft();
+    }
+
+    static void resetLoopState(SequencerActivity activity, long loopId, boolean resetPosition, boolean refreshList) {
+        activity.refreshAfterLoopChange(loopId, resetPosition, refreshList);
+    }
+
+    static void runLoadLoop(SequencerActivity activity, long loopId, boolean resetPosition, boolean refreshList) {
+        activity.refreshAfterLoopChange(loopId, resetPosition, refreshList);
+    }
+
+    static void runOpenLoop(SequencerActivity activity) {
+        activity.prepareLoop(false, false);
+    }
+
+    static void runRefreshAfterEdit(SequencerActivity activity) {
+        activity.refreshFragments();
+    }
+
+    static void runSetLoopPlayback(SequencerActivity activity, boolean loopPlayback) {
+        activity.isLooping = loopPlayback;
+    }
+
+    static void runSetPasteMode(SequencerActivity activity, boolean pasteMode, boolean refresh) {
+        setPageTransition(activity, pasteMode);
+        if (refresh) {
+            activity.updatePlayButton();
+        }
+    }
+
+    static void runSetSelectionMode(SequencerActivity activity, boolean selection) {
+        activity.hasSelection = selection;
+    }
+
+    static void resetPendingState(SequencerActivity activity) {
+        activity.pendingFragmentMode = 0;
+        activity.pendingRefresh = false;
+        activity.pendingTrackSelect = false;
+    }
+
+    static void resetEditor(SequencerActivity activity, boolean refresh) {
+        MainEditorFragment mainEditorFragment = activity.getMainEditorFragment();
+        if (mainEditorFragment != null) {
+            mainEditorFragment.resetEditor();
+        }
+    }
+
+    static void resetSongEditorState(SequencerActivity activity) {
+        activity.resetSongState();
+    }
+
+    static void prepareSongExport(SequencerActivity activity) {
+        activity.saveSongDraft();
+    }
+
+    static void replaceInstrument(SequencerActivity activity, SampleFile sample) {
+        activity.applyInstrument(sample);
+    }
+
+    static void loadSampleFile(SequencerActivity activity, File file, boolean loadBaseFreq) {
+        activity.decodeSampleFile(file, loadBaseFreq);
+    }
+
+    private void loadAudioFile(File file, boolean commitNow) {
+        loadFileSafely(file, commitNow);
+    }
+
+    static void acknowledgeMaxMeasures(SequencerActivity activity) {
+        activity.prefs.edit().putBoolean("MaxMeasuresAcknowledged", true).apply();
+    }
+
+    static void onTempoDialogDismissed(SequencerActivity activity) {
+        refreshTempoViews(activity);
+    }
+
+    static void onTitleTextChanged(SequencerActivity activity, CharSequence text) {
+        activity.fitTitleText(text);
+    }
+
+    static void onCreditsClosed(SequencerActivity activity) {
+        activity.updatePlayButton();
+    }
+
+    static void onIntroFinished(SequencerActivity activity) {
+        activity.introActive = false;
+    }
+
+    static void exitIntro(SequencerActivity activity) {
+        activity.introActive = false;
+        activity.showIntroExitDialog();
+    }
+
+    static void showIntro(SequencerActivity activity) {
+        activity.introActive = true;
+        activity.registerReceivers();
+    }
+
+    static void showIntroDelayed(SequencerActivity activity) {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!activity.isDestroyed()) {
+                    showIntro(activity);
+                }
+            }
+        }, activity.INTRO_DELAY_MS);
+    }
+
+    static void onLooperBack(SequencerActivity activity) {
+        activity.showNoteLengthFragment();
+    }
+
+    static void onProduceRequested(SequencerActivity activity, int type, int rhythmId, boolean unpaid) {
+        activity.loadLoop(type, rhythmId, unpaid);
+    }
+
+    static void onRecordAudioGranted(SequencerActivity activity) {
+        activity.enableRecording();
+    }
+
+    static void showHelp(SequencerActivity activity) {
+        activity.showDescriptionDialog();
+    }
+
+    static void showLoopInfo(SequencerActivity activity) {
+        activity.openDescriptionDialog();
+    }
+
+    static void showMixer(SequencerActivity activity) {
+        activity.openMixer();
+    }
+
+    static void showProjectReady(SequencerActivity activity) {
+        activity.hideLoadingIndicator();
+    }
+
+    static void showShareDialog(SequencerActivity activity, boolean shareLink) {
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
+        sendIntent.setType("text/plain");
+        sendIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share_description) + "\n" + activity.project.groupData.getGroupName());
+        try {
+            activity.startActivity(Intent.createChooser(sendIntent, activity.getString(R.string.share)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    static void stepPitch(SequencerActivity activity, boolean raise, float originalPitch) {
+        activity.showBalanceOverlay(raise, originalPitch);
+    }
+
+    static void stepSemitone(SequencerActivity activity, boolean raise, float originalPitch) {
+        activity.showVolumeOverlay(raise, originalPitch);
+    }
+
+    static void resizeTopPanel(SequencerActivity activity, boolean up, float height) {
+        activity.showVolumeOverlay(up, height);
+    }
+
+    static void resizeBottomPanel(SequencerActivity activity, boolean up, float height) {
+        activity.showBalanceOverlay(up, height);
+    }
+
+    static void connectMidiDevice(SequencerActivity activity, boolean connected, MidiDevice device) {
+        activity.isMidiConnected = connected;
+        if (connected) {
+            activity.setupMidiInput();
+        }
+    }
+
+    static void turnOnMTM(SequencerActivity activity, boolean on) {
+        activity.setMicToMidi(on);
+    }
+
+    static void closeGroup(SequencerActivity activity, boolean save) {
+        activity.saveAndExit(!save);
+    }
+
+    static void applySettings(SequencerActivity activity) {
+        activity.showSettingsDialog();
+    }
+
+    private void refreshLoopList() {
+        LooperFragment looperFragment = getLooperFragment();
+        if (looperFragment != null) {
+            looperFragment.refreshAdapterItems();
+        }
+    }
+
+    private void showLoopOptions() {
+        if (viewPager != null) {
+            viewPager.setCurrentItem(1, true);
+        }
+    }
+
+    private void registerHeadsetReceiver() {
+        registerReceiver(headsetReceiver, new IntentFilter("android.intent.action.HEADSET_PLUG"));
+    }
+
+    private void setupLoop(boolean newOrResume) {
+        if (project.getCurrentLoop() == null) {
+            project.createNewLoop(newOrResume);
+        }
+        project.getCurrentLoop().ResetSelectedTrack();
+        loopLoaded = true;
+    }
+
+    private void onProjectPrepared() {
+        isLoaded = true;
+        refreshFragments();
+    }
+
+    static void applyEffectsToTrack(SequencerActivity activity, int trackIndex, boolean apply, int fxIndex, float value1, float value2, float value3) {
+        activity.applyTrackEffects(trackIndex, apply, fxIndex, value1, value2, value3);
+    }
+
+    private void pausePlayback() {
+        project.stopPlayback(false);
+        isPlaying = false;
+        updatePlayButton();
+    }
+
+    private void stopPlayback() {
+        pausePlayback();
+    }
+
+    static void stopPlayback(SequencerActivity activity, long position, boolean stopRecording, boolean refresh) {
+        activity.project.stopPlayback(stopRecording);
+        activity.isPlaying = false;
+        activity.updatePlayButton();
+    }
+
+    private void updateTrackHeader(TrackNative track) {
+        if (trackNameEdit != null && track != null) {
+            trackNameEdit.setText(track.GetSampleInstrName());
+        }
+    }
+
+    private void handleChatMessageSent() {
+        refreshChatViews(this);
+    }
+
+    private void setActiveSong(SongDetails song, float startPosition, boolean applyVolumes) {
+        if (song == null) {
+            project.removeCurrentSong();
+        } else {
+            project.startSongSession(this, song, app.getUserName(), getSongEditorFragment(), applyVolumes);
+        }
+    }
+
+    private void showSongOptions() {
+        openSongMenu(this);
+    }
+
+    private void resetSongEditor() {
+        resetSongState();
+    }
+
+    private void showJoinGroupPrompt() {
+        DialogHelper.showMessage(this, getString(R.string.must_be_member), 1).show();
+    }
+
+    static void onLoopRemoved(SequencerActivity activity, long encodedPos) {
+        activity.refreshLoopList();
+        activity.refreshFragments();
+    }
+
+    static void onLoopFavorite(SequencerActivity activity, long encodedPos) {
+        activity.refreshLoopList();
+    }
+
+    private void showSongEditorFragment() {
+        showSongEditor(project.songSession != null ? project.songSession.song : null, 0f, false);
+    }
+
+    static void setAutoScroll(SequencerActivity activity, boolean autoScroll) {
+        activity.autoScroll = autoScroll;
+    }
+
+    private void startAudioRecording() {
+        enableRecording();
+    }
+
+    private void applyInstrumentCode(int instrCode) {
+        project.setInstrWithCode(instrCode, true);
+    }
+
+    private void setLoopPlayMode() {
+        project.nativeGroup.notifyEngineSetToLoop();
+    }
+
+    private void setLooperPlayMode() {
+        project.nativeGroup.notifyEngineSetToLooper();
+    }
+
+    private void setSongPlayMode() {
+        project.nativeGroup.notifyEngineSetToSong();
+    }
+
+    static void showTempoDialog(SequencerActivity activity, MyTextImageView view, TextView label) {
+        activity.rebuildWithTempo(view, label);
+    }
+
+    static List<LoopInfo> copiedLoopsOf(SequencerActivity activity) {
+        return activity.project.getLoopList();
     }
     public static final String IntroFragTag = "IntroFragTag";
     /**
@@ -13288,7 +14675,7 @@ private void updateNoteLengthFragment()
                 NoteLengthsFragment noteLenFragment = getNoteLenFragment();
 
                 if(noteLenFragment != null){
-                    noteLenFragment.dismiss();
+                    noteLenFragment.dismissPanel();
                 }
             }
         }, 500L);
@@ -13297,6 +14684,123 @@ private void updateNoteLengthFragment()
     private void enableAudioEngine(){
 
         app.setAudioEngineEnabled(true);
+    }
+
+    /**
+     * Posted 250 ms after a new loop is set up while actions are locked: brings the pager to the
+     * main editor page.
+     */
+    private class DelayedScrollRunnable implements Runnable {
+        private final Handler handler;
+        private final LoopNative loop;
+
+        DelayedScrollRunnable(Handler handler, LoopNative loop) {
+            this.handler = handler;
+            this.loop = loop;
+        }
+
+        @Override
+        public void run() {
+            if (viewPager != null) {
+                viewPager.setCurrentItem(2, true);
+            }
+        }
+    }
+
+    /**
+     * Runs on the UI thread after a loop is copied: plays the copy at the volume the original had.
+     */
+    private static class PlayLoopRunnable implements Runnable {
+        private final SequencerActivity activity;
+        private final LoopInfo loop;
+        private final float volume;
+        private final long loopId;
+
+        PlayLoopRunnable(SequencerActivity activity, LoopInfo loop, float volume, long loopId) {
+            this.activity = activity;
+            this.loop = loop;
+            this.volume = volume;
+            this.loopId = loopId;
+        }
+
+        @Override
+        public void run() {
+            activity.loadingLoop = false;
+            long id = loop.getId() != null ? loop.getId() : loopId;
+            LoopNative loopNative = activity.project.getLoopWithId(id);
+            if (loopNative != null) {
+                loopNative.SetLoopVolume(volume);
+            }
+            activity.playLoop(id);
+        }
+    }
+
+    /**
+     * Hears the end of a loop load: refreshes the editor for the loop, or reports the failure.
+     */
+    private static class LoadLoopCallback implements LoadLoopAsync.LoadLoopListener {
+        private final SequencerActivity activity;
+        private final long loopId;
+        private final boolean showHudBar;
+        private final boolean finishBounce;
+        private final boolean chorus;
+
+        LoadLoopCallback(SequencerActivity activity, long loopId, boolean showHudBar, boolean finishBounce, boolean chorus) {
+            this.activity = activity;
+            this.loopId = loopId;
+            this.showHudBar = showHudBar;
+            this.finishBounce = finishBounce;
+            this.chorus = chorus;
+        }
+
+        @Override
+        public void onLoadSuccess(ProgressDialogManager progressDialog) {
+            activity.loadingLoop = false;
+            activity.refreshAfterLoopChange(loopId, false, false);
+        }
+
+        @Override
+        public void onLoadFailed() {
+            activity.loadingLoop = false;
+            DialogHelper.showMessage(activity, activity.getString(R.string.error_locating_loop), 1).show();
+        }
+    }
+
+    /**
+     * Applies the user's template at the chosen position once the templates are fetched.
+     */
+    private static class UserTemplateListener implements UserTemplatesFetchTask.TemplatesLoadListener {
+        private final SequencerActivity activity;
+        private final int position;
+        private final boolean isNewSong;
+
+        UserTemplateListener(SequencerActivity activity, int position, boolean isNewSong) {
+            this.activity = activity;
+            this.position = position;
+            this.isNewSong = isNewSong;
+        }
+
+        @Override
+        public void onLoaded(UserLoopTemplates templates) {
+            if (templates == null || templates.getUserLoopTemplates() == null
+                    || position >= templates.getUserLoopTemplates().size()) {
+                return;
+            }
+            new LoopLoadAsync(activity, activity.project, templates.getUserLoopTemplates().get(position), new LoopLoadAsync.DoneListener() {
+                @Override
+                public void onDone() {
+                    activity.refreshFragments();
+                    if (isNewSong) {
+                        activity.project.autoSave(activity, false, activity.getString(R.string.clear_loop), true, false);
+                    }
+                }
+            }).execute(new Void[0]);
+        }
+
+        @Override
+        public void onFailed() {
+            DialogHelper.showMessage(activity, activity.getString(R.string.conn_error), 1).show();
+        }
     }
 
     /**
