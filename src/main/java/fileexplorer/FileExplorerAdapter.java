@@ -402,13 +402,13 @@ class FileExplorerAdapter extends RecyclerView.Adapter<FileViewHolder> {
             // The index is read before removal, while it still points at the item.
             int i = files.indexOf(f);
             files.remove(f);
-            A0(i);
+            notifyItemRemoved(i);
         }
     }
 
     public void refreshFile(FileModel f) {
         if (files != null && files.contains(f)) {
-            u0(files.indexOf(f));
+            notifyItemChanged(files.indexOf(f));
         }
     }
 

@@ -33,6 +33,7 @@ import app.utilities.ContextTypeAdapterFactory;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.pellabex.customui.DialogHelper;
 import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.R;
@@ -751,8 +752,8 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
             }
 
             if(json != null) {
-                Type favoritesListType = new w5.a_2<List<FileModel>>() {
-                }.e();
+                Type favoritesListType = new TypeToken<List<FileModel>>() {
+                }.getType();
                 // use factory
                 Gson gson = new GsonBuilder()
                         .registerTypeAdapter(favoritesListType, new ContextTypeAdapterFactory(getActivity()))
@@ -774,7 +775,7 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
             if(getAdapter() != null) {
-                getAdapter().t0();
+                getAdapter().notifyDataSetChanged();
             }
         }
     }
@@ -912,7 +913,7 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
 
             if(!removed) {
                 favorites.add(file);
-                adapter.t0();
+                adapter.notifyDataSetChanged();
             }
             else {
                 // In the favorites view, an unfavorited row disappears. In a directory view, it is

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.h0_2;
+import androidx.lifecycle.ViewModel;
 
 import com.pellabex.customui.DialogHelper;
 import com.pellabex.grouploop.ApplicationClass;
@@ -30,7 +30,7 @@ import java.util.List;
  * Holds the selection state shared by every explorer fragment it opens, and answers their
  * FileExplorerListener calls.
  */
-public class FileExplorerHandler extends h0_2 implements FileExplorerListener {
+public class FileExplorerHandler extends ViewModel implements FileExplorerListener {
     private List<FileExplorerFragment> fragments;
 
     private final String midiPrefKey = "LastPathMidi";
@@ -124,7 +124,7 @@ public class FileExplorerHandler extends h0_2 implements FileExplorerListener {
         for (FileExplorerFragment sf : fragments) {
             if (sf != null) {
                 ((SequencerActivity)activity).getSupportFragmentManager()
-                        .q().p(sf).i();
+                        .q().remove(sf).commitAllowingStateLoss();
             }
         }
 
@@ -266,10 +266,10 @@ public class FileExplorerHandler extends h0_2 implements FileExplorerListener {
                 fragment.setListener2(this);
                 fragments.add(fragment);
                 ((SequencerActivity) activity).getSupportFragmentManager()
-                        .q()
-                        .b(R.id.BossFrameLayout, fragment, "FileExplorerFragTag")
-                        .f(fragmentStackKey)
-                        .h();
+                        .beginTransaction()
+                        .add(R.id.BossFrameLayout, fragment, "FileExplorerFragTag")
+                        .addToBackStack(fragmentStackKey)
+                        .commit();
             } else {
                 // For the first explorer, the URI is also kept in pendingUri and the fragment gets
                 // no path, only the URI. No fragmentStackKey is passed for it.
@@ -288,9 +288,9 @@ public class FileExplorerHandler extends h0_2 implements FileExplorerListener {
                 fragment.setListener2(this);
                 fragments.add(fragment);
                 ((SequencerActivity) activity).getSupportFragmentManager()
-                        .q()
-                        .b(R.id.BossFrameLayout, fragment, "FileExplorerFragTag")
-                        .h();
+                        .beginTransaction()
+                        .add(R.id.BossFrameLayout, fragment, "FileExplorerFragTag")
+                        .commit();
             }
         }
     }
@@ -341,9 +341,9 @@ public class FileExplorerHandler extends h0_2 implements FileExplorerListener {
         fragment.setListener2(this);
         fragments.add(fragment);
         ((SequencerActivity) activity).getSupportFragmentManager()
-                .q()
-                .b(R.id.BossFrameLayout, fragment, "FileExplorerFragTag")
-                .h();
+                .beginTransaction()
+                .add(R.id.BossFrameLayout, fragment, "FileExplorerFragTag")
+                .commit();
     }
 
     @Override
@@ -373,10 +373,10 @@ public class FileExplorerHandler extends h0_2 implements FileExplorerListener {
 
         sf.setCurrentPath(absolutePath);
         ((SequencerActivity)activity).getSupportFragmentManager()
-                .q()
-                .r(R.id.BossFrameLayout, sf, "FileExplorerFragTag")
-                .f(fragmentStackKey)
-                .h();
+                .beginTransaction()
+                .replace(R.id.BossFrameLayout, sf, "FileExplorerFragTag")
+                .addToBackStack(fragmentStackKey)
+                .commit();
     }
 
     /**
@@ -385,7 +385,7 @@ public class FileExplorerHandler extends h0_2 implements FileExplorerListener {
      */
     public FileExplorerFragment getFileFragment() {
         return (FileExplorerFragment) ((SequencerActivity)activity).getSupportFragmentManager()
-                .l0("FileExplorerFragTag");
+                .findFragmentByTag("FileExplorerFragTag");
     }
 
     /**

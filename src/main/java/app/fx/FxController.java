@@ -142,14 +142,14 @@ public class FxController {
 
     public void showFxFragment() {
         // Show fx frag
-        FragmentTransaction ft = ((SequencerActivity) context).getSupportFragmentManager().q();
+        FragmentTransaction ft = ((SequencerActivity) context).getSupportFragmentManager().beginTransaction();
 
         // The fragment is tagged "FXFragTag", and addFx later finds it by that tag. Adding it to
         // the back stack lets the back button close it.
         FxFragment fxFragment = FxFragment.newInstance(mode);
-        ft.r(R.id.seqBackgroundLayout, fxFragment, "FXFragTag");
+        ft.replace(R.id.seqBackgroundLayout, fxFragment, "FXFragTag");
         ft.addToBackStack("FXFragTag");
-        ft.h();
+        ft.commit();
 
         // This lookup happens once, at show time. The callbacks look the fragment up again if this
         // reference is null or no longer added.

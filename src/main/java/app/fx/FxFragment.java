@@ -145,7 +145,7 @@ public class FxFragment extends Fragment implements BaseControlView.OnBaseContro
     {
         // The "ParamEQFragTag" string is also used by removeParamEqFragment and PresetsCallback,
         // so keep all three the same.
-        ParametricEqFragment frag = (ParametricEqFragment) getActivity().getSupportFragmentManager().l0("ParamEQFragTag");
+        ParametricEqFragment frag = (ParametricEqFragment) getActivity().getSupportFragmentManager().findFragmentByTag("ParamEQFragTag");
 
         // A non-null result returns early, so showing the EQ again does not create a second
         // ParametricEqFragment.
@@ -153,12 +153,12 @@ public class FxFragment extends Fragment implements BaseControlView.OnBaseContro
             return;
 
         // Launch the fragment
-        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().q();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 
         frag = new ParametricEqFragment(getActivity(), fxChannel);
-        fragmentTransaction.b(R.id.AddFragLayout, frag, "ParamEQFragTag");
+        fragmentTransaction.add(R.id.AddFragLayout, frag, "ParamEQFragTag");
 
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
 
         // The callbacks go through this fragment's getters, so they see the current scroll view,
         // repository and listener.
@@ -324,10 +324,10 @@ public class FxFragment extends Fragment implements BaseControlView.OnBaseContro
         int selectedViewIndex = effectsAdapter.getSelectedIndex();
 
         // Iterate over the item at each visible index
-        int first = effectsLayoutManager.b2();
-        int last  = effectsLayoutManager.f2();
+        int first = effectsLayoutManager.findFirstVisibleItemPosition();
+        int last  = effectsLayoutManager.findLastVisibleItemPosition();
         for (int i = first; i <= last; i++) {
-            FXListAdapter.FXListViewHolder holder = (FXListAdapter.FXListViewHolder) effectsRecyclerView.Z(i);
+            FXListAdapter.FXListViewHolder holder = (FXListAdapter.FXListViewHolder) effectsRecyclerView.findViewHolderForAdapterPosition(i);
 
             if (holder != null) {
                 if (i == selectedViewIndex)
@@ -350,11 +350,11 @@ public class FxFragment extends Fragment implements BaseControlView.OnBaseContro
     {
         // Does nothing when no fragment is found under the tag. It is called for every non-EQ
         // effect and on detach.
-        ParametricEqFragment frag = (ParametricEqFragment) getActivity().getSupportFragmentManager().l0("ParamEQFragTag");
+        ParametricEqFragment frag = (ParametricEqFragment) getActivity().getSupportFragmentManager().findFragmentByTag("ParamEQFragTag");
 
         if (frag != null)
         {
-            getActivity().getSupportFragmentManager().q().p(frag).i();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(frag).commitAllowingStateLoss();
         }
     }
 
@@ -370,7 +370,7 @@ public class FxFragment extends Fragment implements BaseControlView.OnBaseContro
         // -1 means nothing was highlighted before, so there is nothing to reset.
         if (prevPos != -1) {
             FXListAdapter.FXListViewHolder prevHolder = (FXListAdapter.FXListViewHolder) effectsRecyclerView
-                    .Z(prevPos);
+                    .findViewHolderForAdapterPosition(prevPos);
 
             if (prevHolder != null) {
                 prevHolder.background.setBackgroundColor(0);
@@ -383,7 +383,7 @@ public class FxFragment extends Fragment implements BaseControlView.OnBaseContro
 
         // Highlight the new view
         FXListAdapter.FXListViewHolder viewHolder = (FXListAdapter.FXListViewHolder) effectsRecyclerView
-                .Z(position);
+                .findViewHolderForAdapterPosition(position);
 
         if (viewHolder != null)
         {
@@ -512,7 +512,7 @@ public class FxFragment extends Fragment implements BaseControlView.OnBaseContro
                 @Override
                 public void run() {
                     getEffectsAdapter().setSelectedFx(name);
-                    getEffectsRecyclerView().t1(pos + 3);
+                    getEffectsRecyclerView().smoothScrollToPosition(pos + 3);
                 }
             }, 200);
         }
@@ -790,7 +790,7 @@ public class FxFragment extends Fragment implements BaseControlView.OnBaseContro
             return;
 
         MyDialogFragment fragment = (MyDialogFragment) getActivity().getSupportFragmentManager()
-                .l0("MyDialogFragTag");
+                .findFragmentByTag("MyDialogFragTag");
 
         // If the dialog fragment under "MyDialogFragTag" is visible, this call dismisses it
         // instead of opening the order dialog.
@@ -826,15 +826,15 @@ public class FxFragment extends Fragment implements BaseControlView.OnBaseContro
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                int first = getEffectsLayoutManager().W1();
+                                int first = getEffectsLayoutManager().findFirstCompletelyVisibleItemPosition();
 
                                 // When first is before pos the target is pos + 3, otherwise pos -
                                 // 3. For example, with pos 10 and first 2 the target is 13; with
                                 // first 12 it is 7.
                                 if (first < pos)
-                                    getEffectsRecyclerView().t1(pos + 3);
+                                    getEffectsRecyclerView().smoothScrollToPosition(pos + 3);
                                 else if (pos-3 >= 0)
-                                    getEffectsRecyclerView().t1(pos-3);
+                                    getEffectsRecyclerView().smoothScrollToPosition(pos-3);
                             }
                         }, 100);
 
@@ -1092,7 +1092,7 @@ public class FxFragment extends Fragment implements BaseControlView.OnBaseContro
 
     public FXListAdapter.FXListViewHolder getEffectViewHolder(int idx)
     {
-        return (FXListAdapter.FXListViewHolder) effectsRecyclerView.Z(idx);
+        return (FXListAdapter.FXListViewHolder) effectsRecyclerView.findViewHolderForAdapterPosition(idx);
     }
 
     GroupHandler getLoopRepository()
@@ -1169,7 +1169,7 @@ public class FxFragment extends Fragment implements BaseControlView.OnBaseContro
                             public void onCompleted() {
                                 // This tag must match the one the editor fragment was added under.
                                 // If none is found, the refresh is skipped.
-                                MainEditorFragment mainEditorFragment = (MainEditorFragment) getActivity().getSupportFragmentManager().l0("MainEditoFragTag");
+                                MainEditorFragment mainEditorFragment = (MainEditorFragment) getActivity().getSupportFragmentManager().findFragmentByTag("MainEditoFragTag");
                                 if (mainEditorFragment != null) {
                                     mainEditorFragment.refreshAfterReduce();
                                 }

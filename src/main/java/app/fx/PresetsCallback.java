@@ -49,7 +49,7 @@ class PresetsCallback implements PresetsDialogFX.PresetsListener {
 
                 // Update the EQ band ui
                 ParametricEqFragment fragment = (ParametricEqFragment) clickListener.fragment.getActivity().getSupportFragmentManager()
-                        .l0("ParamEQFragTag");
+                        .findFragmentByTag("ParamEQFragTag");
 
                 if (fragment != null) {
                     fragment.refreshBandUi();
@@ -131,7 +131,7 @@ class PresetsCallback implements PresetsDialogFX.PresetsListener {
 
                 // Update the EQ band ui
                 ParametricEqFragment fragment = (ParametricEqFragment) clickListener.fragment.getActivity().getSupportFragmentManager()
-                        .l0("ParamEQFragTag");
+                        .findFragmentByTag("ParamEQFragTag");
 
                 if (fragment != null) {
                     fragment.refreshBandUi();

@@ -8,8 +8,8 @@ import app.tasks.CoroutineAsyncTask;
 import app.tasks3.RenderDrumSynthTask;
 import app.tasks3.SampleDecodeTask;
 import fileexplorer.FileExplorerHandler;
-import documents.DocumentFileResolver;
-import streams.StreamCopier;
+import androidx.documentfile.provider.DocumentFile;
+import app.audiocache.StreamUtils;
 
 import android.animation.ObjectAnimator;
 import android.content.ContentResolver;
@@ -155,7 +155,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
         List<InstrAdapter.InstrViewHolder> holders = adapter.getHolders();
         // Re-bind each holder to update its appearance.
         for (InstrAdapter.InstrViewHolder holder : holders) {
-            adapter.C0(holder, holder.position);
+            adapter.onBindViewHolder(holder, holder.position);
         }
     }
 
@@ -165,7 +165,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
         List<SampleAdapter.SampleViewHolder> holders = mainAdapter.getHolders();
         // Re-bind each holder to update its appearance.
         for (SampleAdapter.SampleViewHolder holder : holders) {
-            mainAdapter.C0(holder, holder.position);
+            mainAdapter.onBindViewHolder(holder, holder.position);
         }
     }
 
@@ -548,7 +548,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                 list1Items.clear();
                 list1Items.addAll(data);
                 list1Adapter.clearHolders();
-                animated1.t0();
+                animated1.notifyDataSetChanged();
                 break;
             case 2:
                 if (list2Items == null) {
@@ -557,7 +557,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                 list2Items.clear();
                 list2Items.addAll(data);
                 list2Adapter.clearHolders();
-                animated2.t0();
+                animated2.notifyDataSetChanged();
                 break;
             case 3:
                 if (list3Items == null) {
@@ -566,7 +566,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                 list3Items.clear();
                 list3Items.addAll(data);
                 list3Adapter.clearHolders();
-                animated3.t0();
+                animated3.notifyDataSetChanged();
                 break;
         }
     }
@@ -684,12 +684,12 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                         || list1Items.get(position).getSampleType().equals(getString(R.string.sso))
                 )
                 {
-                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().q();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
                     AboutSampsFragment aboutFrag = AboutSampsFragment.newInstance();
-                    transaction.r(R.id.BossFrameLayout, aboutFrag, "AboutSampsFragTag");
-                    transaction.f("AboutSampsFragTag");
-                    transaction.h();
+                    transaction.replace(R.id.BossFrameLayout, aboutFrag, "AboutSampsFragTag");
+                    transaction.addToBackStack("AboutSampsFragTag");
+                    transaction.commit();
 
                     aboutFrag.setListener(new AboutSampsFragment.AboutListener() {
                     });
@@ -785,7 +785,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
         ownedSkus = ownedStrs;
         mainAdapter.setItems(sampleList, selectedIndex, ownedStrs, modeChosen);
         mainAdapter.clearHolders();
-        mainAnimated.t0();
+        mainAnimated.notifyDataSetChanged();
     }
 
     @Override
@@ -899,7 +899,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                     }
 
                     mainAdapter.setSelectedPosition(currentPosition);
-                    mainAdapter.t0();
+                    mainAdapter.notifyDataSetChanged();
 
                     mainAdapter.handleClick(currentPosition, null);
                 }
@@ -1702,7 +1702,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
 
                     // The name comes from the resolved document, and getName keeps only its last
                     // path segment. It must contain a dot, or the substring below throws.
-                    String fileName = new File(DocumentFileResolver.a(ctx, uri).b()).getName();
+                    String fileName = new File(DocumentFile.fromSingleUri(ctx, uri).getName()).getName();
                     String fileExt = getFileExtension(fileName);
 
                     currentName = fileName.substring(0, fileName.lastIndexOf('.'));
@@ -1722,7 +1722,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                             OutputStream outputStream = new FileOutputStream(outFile);
 
                             // Copy the content from the source file to the destination file
-                            StreamCopier.b(inputStream, outputStream);
+                            StreamUtils.copyStream(inputStream, outputStream);
                             outFile.deleteOnExit();
                             localFileName = outFile.getAbsolutePath();
                         }
@@ -1842,7 +1842,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
             sampleList.addAll(newList);
         }
         mainAdapter.clearHolders();
-        mainAnimated.t0();
+        mainAnimated.notifyDataSetChanged();
     }
 
     /**

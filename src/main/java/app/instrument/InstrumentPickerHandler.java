@@ -188,12 +188,12 @@ public class InstrumentPickerHandler {
         Collections.sort(typeItems, new ItemOrderComparator());
 
         // context must be an AppCompatActivity; any other Context fails this cast.
-        FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().q();
+        FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
 
         listFragment = InstrSelectorFragment.newInstance(showPresets, showBrowse);
 
-        transaction.r(R.id.root_frame_main_editor, listFragment, "InstrFragTag");
-        transaction.i();
+        transaction.replace(R.id.root_frame_main_editor, listFragment, "InstrFragTag");
+        transaction.commitAllowingStateLoss();
 
         listFragment.setListener(new InstrSelectorFragment.SelectionListener() {
             @Override

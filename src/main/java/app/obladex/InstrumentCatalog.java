@@ -31,7 +31,7 @@ public class InstrumentCatalog
         String synthString = context.getString(R.string.synth);
 
         SampleFile s = new SampleFile();
-        s.setId(NativeAudioEngineConstants.INSTR_DX10);
+        s.setId((long) NativeAudioEngineConstants.INSTR_DX10);
         s.setSampleType(synthString);
         s.setSampleName("DX10");
         s.setSampleInstr(Integer.toString(1014));
@@ -42,7 +42,7 @@ public class InstrumentCatalog
         instruments.add(s);
 
         s = new SampleFile();
-        s.setId(NativeAudioEngineConstants.INSTR_OBLADEX);
+        s.setId((long) NativeAudioEngineConstants.INSTR_OBLADEX);
         s.setSampleType(synthString);
         s.setSampleName("OblaDex");
         s.setSampleInstr(Integer.toString(1016));
@@ -53,7 +53,7 @@ public class InstrumentCatalog
         instruments.add(s);
 
         s = new SampleFile();
-        s.setId(NativeAudioEngineConstants.INSTR_KICKER);
+        s.setId((long) NativeAudioEngineConstants.INSTR_KICKER);
         s.setSampleType(synthString);
         s.setSampleName("Kicker");
         s.setSampleInstr(Integer.toString(1012));
@@ -64,7 +64,7 @@ public class InstrumentCatalog
         instruments.add(s);
 
         s = new SampleFile();
-        s.setId(NativeAudioEngineConstants.INSTR_JX10);
+        s.setId((long) NativeAudioEngineConstants.INSTR_JX10);
         s.setSampleType(synthString);
         s.setSampleName("JX10");
         s.setSampleInstr(Integer.toString(1015));
@@ -75,7 +75,7 @@ public class InstrumentCatalog
         instruments.add(s);
 
         s = new SampleFile();
-        s.setId(NativeAudioEngineConstants.INSTR_PIANO);
+        s.setId((long) NativeAudioEngineConstants.INSTR_PIANO);
         s.setSampleType(synthString);
         s.setSampleName("Piano");
         s.setSampleInstr(Integer.toString(1017));
@@ -86,7 +86,7 @@ public class InstrumentCatalog
         instruments.add(s);
 
         s = new SampleFile();
-        s.setId(NativeAudioEngineConstants.INSTR_SIMPLE_SINE);
+        s.setId((long) NativeAudioEngineConstants.INSTR_SIMPLE_SINE);
         s.setSampleType(synthString);
         s.setSampleName("Simple Sine");
         s.setSampleInstr(Integer.toString(1004));
@@ -97,7 +97,7 @@ public class InstrumentCatalog
         instruments.add(s);
 
         s = new SampleFile();
-        s.setId(NativeAudioEngineConstants.INSTR_TRISOC);
+        s.setId((long) NativeAudioEngineConstants.INSTR_TRISOC);
         s.setSampleType(synthString);
         s.setSampleName("Troiscillator");
         s.setSampleInstr(Integer.toString(1002));
@@ -108,7 +108,7 @@ public class InstrumentCatalog
         instruments.add(s);
 
         s = new SampleFile();
-        s.setId(NativeAudioEngineConstants.INSTR_WHOOSHER);
+        s.setId((long) NativeAudioEngineConstants.INSTR_WHOOSHER);
         s.setSampleType(synthString);
         s.setSampleName("Whoosher");
         s.setSampleInstr(Integer.toString(1003));

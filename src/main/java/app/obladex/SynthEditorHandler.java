@@ -81,13 +81,13 @@ public class SynthEditorHandler {
      */
     public void showInstrumentEditor(int instrumentType)
     {
-        FragmentTransaction transaction = fragmentManager.q();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         if(instrumentType == NativeAudioEngineConstants.INSTR_TRISOC) {
             TrioscillatorFragment trioscillatorFragment = TrioscillatorFragment.newInstance();
-            transaction.r(R.id.root_frame_main_editor,
+            transaction.replace(R.id.root_frame_main_editor,
                     trioscillatorFragment, "SynthFragTag");
-            transaction.h();
+            transaction.commit();
 
             // Binding the instrument happens only in the resume callback, so this listener has to
             // be in place by the time the fragment resumes. Otherwise the editor shows with no
@@ -140,9 +140,9 @@ public class SynthEditorHandler {
             // Same slot and tag as the other editors. The sine instrument is bound only from
             // resume().
             SimpleSineFragment simpleSineFragment = SimpleSineFragment.newInstance();
-            transaction.r(R.id.root_frame_main_editor,
+            transaction.replace(R.id.root_frame_main_editor,
                     simpleSineFragment, "SynthFragTag");
-            transaction.h();
+            transaction.commit();
 
             simpleSineFragment.setListener(new SimpleSineFragment.SimpleSineListener() {
                 @Override
@@ -178,9 +178,9 @@ public class SynthEditorHandler {
         }
         else if(instrumentType == NativeAudioEngineConstants.INSTR_WHOOSHER) {
             WhoosherFragment whoosherFragment = WhoosherFragment.newInstance();
-            transaction.r(R.id.root_frame_main_editor,
+            transaction.replace(R.id.root_frame_main_editor,
                     whoosherFragment, "SynthFragTag");
-            transaction.h();
+            transaction.commit();
 
             whoosherFragment.setListener(new WhoosherFragment.WhoosherListener() {
                 @Override
@@ -215,8 +215,8 @@ public class SynthEditorHandler {
         else if(instrumentType == NativeAudioEngineConstants.INSTR_KICKER) {
             // Same slot and tag as the other editors. The kicker is bound only from onResume3().
             KickerFragment kickerFragment = KickerFragment.newInstance();
-            transaction.r(R.id.root_frame_main_editor, kickerFragment, "SynthFragTag");
-            transaction.h();
+            transaction.replace(R.id.root_frame_main_editor, kickerFragment, "SynthFragTag");
+            transaction.commit();
 
             kickerFragment.setListener(new KickerFragment.KickerListener() {
                                            @Override
@@ -253,8 +253,8 @@ public class SynthEditorHandler {
             // Same slot and tag as the other editors. The instrument is bound only from
             // onFragmentResumed().
             Dx10Fragment dx10Fragment = Dx10Fragment.newInstance();
-            transaction.r(R.id.root_frame_main_editor, dx10Fragment, "SynthFragTag");
-            transaction.h();
+            transaction.replace(R.id.root_frame_main_editor, dx10Fragment, "SynthFragTag");
+            transaction.commit();
 
             dx10Fragment.setListener(new Dx10Fragment.Dx10FragmentListener() {
                 @Override
@@ -292,8 +292,8 @@ public class SynthEditorHandler {
         {
             // Same slot and tag as the other editors. The synth is set only from activate().
             Jx10Fragment jx10Fragment = Jx10Fragment.newInstance();
-            transaction.r(R.id.root_frame_main_editor, jx10Fragment, "SynthFragTag");
-            transaction.h();
+            transaction.replace(R.id.root_frame_main_editor, jx10Fragment, "SynthFragTag");
+            transaction.commit();
 
             jx10Fragment.setListener(new Jx10Fragment.PanelListener() {
                 @Override
@@ -329,8 +329,8 @@ public class SynthEditorHandler {
         }
         else if(instrumentType == NativeAudioEngineConstants.INSTR_OBLADEX) {
             OblaDexFragment obladexFragment = OblaDexFragment.newInstance();
-            transaction.r(R.id.root_frame_main_editor, obladexFragment, "SynthFragTag");
-            transaction.h();
+            transaction.replace(R.id.root_frame_main_editor, obladexFragment, "SynthFragTag");
+            transaction.commit();
 
             obladexFragment.setListener(new OblaDexFragment.Listener() {
                                            @Override
@@ -364,8 +364,8 @@ public class SynthEditorHandler {
         }
         else if(instrumentType == NativeAudioEngineConstants.INSTR_PIANO) {
             PianoSynthFragment pianoFragment = PianoSynthFragment.newInstance();
-            transaction.r(R.id.root_frame_main_editor, pianoFragment, "SynthFragTag");
-            transaction.h();
+            transaction.replace(R.id.root_frame_main_editor, pianoFragment, "SynthFragTag");
+            transaction.commit();
 
             pianoFragment.setListener(new PianoSynthFragment.PianoSynthListener() {
                                            @Override

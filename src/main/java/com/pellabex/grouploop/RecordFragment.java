@@ -364,7 +364,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
      */
     private void toggleRecord() {
         cancelTimeout();
-        NoteLengthsFragment noteLensFrag = (NoteLengthsFragment)getActivity().getSupportFragmentManager().l0("NoteLenFragTag");
+        NoteLengthsFragment noteLensFrag = (NoteLengthsFragment)getActivity().getSupportFragmentManager().findFragmentByTag("NoteLenFragTag");
         if (!recording) {
             stopped = false;
             recording = true;
@@ -1112,13 +1112,13 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
             // While recording, the view starts at the first segment; otherwise it starts five
             // segments before the current one.
             int note = (isRecording) ? 0 : currentNote - bufferNotes;
-            waveformRecycler.c1(scrollListener); // disable scroll events
-            waveformRecycler.l1(note);
-            progBarRecycler.l1(note);
-            timelineRecycler.l1(note);
-            trimBarRecycler.l1(note);
+            waveformRecycler.removeOnScrollListener(scrollListener); // disable scroll events
+            waveformRecycler.scrollToPosition(note);
+            progBarRecycler.scrollToPosition(note);
+            timelineRecycler.scrollToPosition(note);
+            trimBarRecycler.scrollToPosition(note);
 
-            waveformRecycler.l(scrollListener); // Re-enable scroll events
+            waveformRecycler.addOnScrollListener(scrollListener); // Re-enable scroll events
 
             progBarAdapter.setCurrentProgress(noteOffset, currentNote);
             updateNoteProgress(noteOffset, currentNote);
@@ -1134,7 +1134,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
      */
     private void setupNoteLenListener(){
         // register a listener to start or stop recording
-        NoteLengthsFragment noteLenFrag = ((NoteLengthsFragment)getActivity().getSupportFragmentManager().l0("NoteLenFragTag"));
+        NoteLengthsFragment noteLenFrag = ((NoteLengthsFragment)getActivity().getSupportFragmentManager().findFragmentByTag("NoteLenFragTag"));
         if (noteLenFrag != null) {
             noteLenFrag.setPianoRecordListener(new NoteLengthsFragment.PianoRecordListener() {
 
@@ -1374,15 +1374,15 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
 
     public void updateProgressSegments(){
         // Only send update events to the visible interfaces. This helps me optimize the recycler
-        for (int i = waveformLayoutManager.b2(); i <= waveformLayoutManager.f2(); i++) {
-            WaveSectionAdapter.ProgressViewHolder vh = (WaveSectionAdapter.ProgressViewHolder)progBarRecycler.Z(i);
+        for (int i = waveformLayoutManager.findFirstVisibleItemPosition(); i <= waveformLayoutManager.findLastVisibleItemPosition(); i++) {
+            WaveSectionAdapter.ProgressViewHolder vh = (WaveSectionAdapter.ProgressViewHolder)progBarRecycler.findViewHolderForAdapterPosition(i);
             progBarAdapter.onBindViewHolder(vh, i);
         }
     }
 
     public void updateTrimSegments(){
-        for (int i = trimBarLayoutManager.b2(); i <= trimBarLayoutManager.f2(); i++) {
-            SamplerTrimBarAdapter.TrimBarViewHolder vh = (SamplerTrimBarAdapter.TrimBarViewHolder)trimBarRecycler.Z(i);
+        for (int i = trimBarLayoutManager.findFirstVisibleItemPosition(); i <= trimBarLayoutManager.findLastVisibleItemPosition(); i++) {
+            SamplerTrimBarAdapter.TrimBarViewHolder vh = (SamplerTrimBarAdapter.TrimBarViewHolder)trimBarRecycler.findViewHolderForAdapterPosition(i);
             trimBarAdapter.onBindViewHolder(vh, i);
         }
     }
@@ -1505,7 +1505,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
     }
 
     private WaveSectionAdapter.ProgressViewHolder getNoteProgress(int note){
-        return (WaveSectionAdapter.ProgressViewHolder) progBarRecycler.Z(note);
+        return (WaveSectionAdapter.ProgressViewHolder) progBarRecycler.findViewHolderForAdapterPosition(note);
     }
 
     /**
@@ -1599,7 +1599,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
             playing = false;
             envelopeReset = true;
 
-            NoteLengthsFragment noteLensFrag = (NoteLengthsFragment)getActivity().getSupportFragmentManager().l0("NoteLenFragTag");
+            NoteLengthsFragment noteLensFrag = (NoteLengthsFragment)getActivity().getSupportFragmentManager().findFragmentByTag("NoteLenFragTag");
             if (noteLensFrag != null)
                 noteLensFrag.setRecordLocked(false);
 
@@ -1799,7 +1799,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
         progBarLayoutManager = new MyLinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         progBarRecycler.setLayoutManager(progBarLayoutManager);
 
-        waveformRecycler.l(scrollListener);
+        waveformRecycler.addOnScrollListener(scrollListener);
 
 
         // listener.onLayoutReady comes only after the waveform list has been laid out;
@@ -1929,7 +1929,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
                 progBarAdapter.setCurrentProgress(noteDelta, note);
                 updateNoteProgress(noteDelta, note);
 
-                WaveSectionAdapter.ProgressViewHolder vh = (WaveSectionAdapter.ProgressViewHolder) progBarRecycler.Z(currentNote);
+                WaveSectionAdapter.ProgressViewHolder vh = (WaveSectionAdapter.ProgressViewHolder) progBarRecycler.findViewHolderForAdapterPosition(currentNote);
                 progBarAdapter.onBindViewHolder(vh, currentNote);
 
                 vh = (WaveSectionAdapter.ProgressViewHolder) progBarRecycler.b0(note);
@@ -1938,14 +1938,14 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
 
             // Once stopped, the view scrolls back so that the trim start is in range.
             if (stopped) { // scroll to current range
-                int trimOffset = trimmed ? (int) (segmentCount * (trimStart / stepSamples)) + (waveformLayoutManager.f2() - waveformLayoutManager.b2() - 4) : 0;
+                int trimOffset = trimmed ? (int) (segmentCount * (trimStart / stepSamples)) + (waveformLayoutManager.findLastVisibleItemPosition() - waveformLayoutManager.findFirstVisibleItemPosition() - 4) : 0;
 
                 waveformLayoutManager.J1(waveformRecycler, null, trimOffset);
 
-                WaveSectionAdapter.ProgressViewHolder vh = (WaveSectionAdapter.ProgressViewHolder) progBarRecycler.Z(currentNote);
+                WaveSectionAdapter.ProgressViewHolder vh = (WaveSectionAdapter.ProgressViewHolder) progBarRecycler.findViewHolderForAdapterPosition(currentNote);
                 progBarAdapter.onBindViewHolder(vh, currentNote);
-            } else if (f2 > waveformLayoutManager.f2() - 2 && autoScroll) { // translate to the visible offset
-                int absPos = waveformLayoutManager.f2() - waveformLayoutManager.b2() + (int) progBarAdapter.getCurrentIndex();
+            } else if (f2 > waveformLayoutManager.findLastVisibleItemPosition() - 2 && autoScroll) { // translate to the visible offset
+                int absPos = waveformLayoutManager.findLastVisibleItemPosition() - waveformLayoutManager.findFirstVisibleItemPosition() + (int) progBarAdapter.getCurrentIndex();
 
                 int newOffset = absPos - 3;
 
@@ -1960,9 +1960,9 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
             if (noteOffset != 0) {
                 waveformLayoutManager.J1(waveformRecycler, null, 0);
                 progBarAdapter.setCurrentProgress(0, 0);
-                WaveSectionAdapter.ProgressViewHolder vh = (WaveSectionAdapter.ProgressViewHolder) progBarRecycler.Z(currentNote);
+                WaveSectionAdapter.ProgressViewHolder vh = (WaveSectionAdapter.ProgressViewHolder) progBarRecycler.findViewHolderForAdapterPosition(currentNote);
                 progBarAdapter.onBindViewHolder(vh, currentNote);
-                vh = (WaveSectionAdapter.ProgressViewHolder) progBarRecycler.b0(0);
+                vh = (WaveSectionAdapter.ProgressViewHolder) progBarRecycler.findViewHolderForLayoutPosition(0);
                 progBarAdapter.onBindViewHolder(vh, 0);
                 currentNote = 0;
             }
@@ -1973,7 +1973,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
         if (recording) {
             timeoutPending = false;
             waveformAdapter.setWaveEnabled(true);
-            waveformAdapter.onBindViewHolder((ScrollableWaveAdapter.WaveViewHolder) waveformRecycler.Z(currentNote), currentNote);
+            waveformAdapter.onBindViewHolder((ScrollableWaveAdapter.WaveViewHolder) waveformRecycler.findViewHolderForAdapterPosition(currentNote), currentNote);
         }
     }
 

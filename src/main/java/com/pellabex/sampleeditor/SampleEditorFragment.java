@@ -668,7 +668,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
         FxController fxController = new FxController(getActivity(), app.getAudioController(), project, 2, project.getSelectedTrack().getFxChannel());
         fxController.showFxFragment();
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        NoteLengthsFragment noteLengthsFragment = (NoteLengthsFragment) fm.l0("NoteLenFragTag");
+        NoteLengthsFragment noteLengthsFragment = (NoteLengthsFragment) fm.findFragmentByTag("NoteLenFragTag");
 
         fxController.setCallback(new FxController.FxCallback() {
 
@@ -1629,25 +1629,25 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
             if (progOffset != blockOffset) {
                 progressAdapter.setProgressAt(progOffset, currentBlock);
                 updateBlockProgress(progOffset, currentBlock);
-                progressAdapter.C0(progressItemAt(this.currentBlock), this.currentBlock);
-                progressAdapter.C0((ProgressBlockAdapter.ProgressHolder) progBarRecycler.b0(currentBlock), currentBlock);
+                progressAdapter.onBindViewHolder(progressItemAt(this.currentBlock), this.currentBlock);
+                progressAdapter.onBindViewHolder((ProgressBlockAdapter.ProgressHolder) progBarRecycler.findViewHolderForLayoutPosition(currentBlock), currentBlock);
 
             }
 
             if (stopped) {
                 int scrollx = (int) (blockCount * (playPosition / blockTim))
-                        + (waveLayoutManager.f2() - waveLayoutManager.b2() - 4);
+                        + (waveLayoutManager.findLastVisibleItemPosition() - waveLayoutManager.findFirstVisibleItemPosition() - 4);
 
                 if (followPlayhead)
                 {
                     waveLayoutManager.smoothScrollToPosition(waveRecycler, null, scrollx);
                 }
 
-                progressAdapter.C0(progressItemAt(this.currentBlock), this.currentBlock);
-            } else if (block_float > waveLayoutManager.f2() - 2 && scrollIdle) {
+                progressAdapter.onBindViewHolder(progressItemAt(this.currentBlock), this.currentBlock);
+            } else if (block_float > waveLayoutManager.findLastVisibleItemPosition() - 2 && scrollIdle) {
 
                 // keep the playhead in view while playing
-                int catchUp = waveLayoutManager.f2() - waveLayoutManager.b2();
+                int catchUp = waveLayoutManager.findLastVisibleItemPosition() - waveLayoutManager.findFirstVisibleItemPosition();
                 int progOFfset = (int) progressAdapter.getScrollOffset();
 
                 int scrollx = catchUp + progOFfset - 3;
@@ -1671,15 +1671,15 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                 waveLayoutManager.smoothScrollToPosition(waveRecycler, null, 0);
             }
             progressAdapter.setProgressAt(0, 0);
-            progressAdapter.C0(progressItemAt(this.currentBlock), this.currentBlock);
-            progressAdapter.C0((ProgressBlockAdapter.ProgressHolder) progBarRecycler.b0(0), 0);
+            progressAdapter.onBindViewHolder(progressItemAt(this.currentBlock), this.currentBlock);
+            progressAdapter.onBindViewHolder((ProgressBlockAdapter.ProgressHolder) progBarRecycler.findViewHolderForLayoutPosition(0), 0);
             this.currentBlock = 0;
         }
     }
 
     private ProgressBlockAdapter.ProgressHolder progressItemAt(int position)
     {
-        return (ProgressBlockAdapter.ProgressHolder) progBarRecycler.Z(position);
+        return (ProgressBlockAdapter.ProgressHolder) progBarRecycler.findViewHolderForAdapterPosition(position);
     }
 
     public void openSynthPiano()
@@ -1697,11 +1697,11 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
 
 
 
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().q();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         final LivePianoFragment livePianoFragment = LivePianoFragment.newInstance(false, false);
-        transaction.b(R.id.BossFrameLayout, livePianoFragment, "SynthPianoFragTag");
-        transaction.f("SynthPianoFragTag");
-        transaction.h();
+        transaction.add(R.id.BossFrameLayout, livePianoFragment, "SynthPianoFragTag");
+        transaction.addToBackStack("SynthPianoFragTag");
+        transaction.commit();
         // The blocker stays visible until the piano reports onHidden or onClose.
         blocker.setVisibility(View.VISIBLE);
 
@@ -2163,7 +2163,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
 
         keyMapRecycler.setLayoutManager(keyMapLayoutManager);
 
-        waveRecycler.l(scrollListener);
+        waveRecycler.addOnScrollListener(scrollListener);
 
 
 
@@ -2692,12 +2692,12 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
             new StringBuilder().append("Search22244 scroll to start start pos = ").append(startPos);
 
             // scroll all bars without the wave listener scrolling them a second time
-            waveRecycler.c1(scrollListener);
-            waveRecycler.l1(startPos);
-            progBarRecycler.l1(startPos);
-            timeLineRecycler.l1(startPos);
-            trimBarRecycler.l1(startPos);
-            waveRecycler.l(scrollListener);
+            waveRecycler.removeOnScrollListener(scrollListener);
+            waveRecycler.scrollToPosition(startPos);
+            progBarRecycler.scrollToPosition(startPos);
+            timeLineRecycler.scrollToPosition(startPos);
+            trimBarRecycler.scrollToPosition(startPos);
+            waveRecycler.addOnScrollListener(scrollListener);
 
             progressAdapter.setProgressAt(blockOffset, currentBlock);
 
@@ -2715,7 +2715,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
         {
             List<ProgressBlockAdapter.ProgressHolder> progressHolders = progressAdapter.getHolders();
             for (ProgressBlockAdapter.ProgressHolder holder : progressHolders)
-                progressAdapter.C0(holder, holder.l());
+                progressAdapter.onBindViewHolder(holder, holder.getAdapterPosition());
         }
     }
 
@@ -2725,7 +2725,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
         {
             List<TimeLineAdapter.TimeHolder> timeHolders = timeLineAdapter.getHolders();
             for (TimeLineAdapter.TimeHolder holder : timeHolders)
-                timeLineAdapter.C0(holder, holder.l());
+                timeLineAdapter.onBindViewHolder(holder, holder.getAdapterPosition());
         }
     }
 
@@ -2735,7 +2735,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
         {
             List<TrimBarAdapter.TrimHolder> trimHolders = trimBarAdapter.getHolders();
             for (TrimBarAdapter.TrimHolder holder : trimHolders)
-                trimBarAdapter.C0(holder, holder.l());
+                trimBarAdapter.onBindViewHolder(holder, holder.getAdapterPosition());
         }
     }
 
@@ -2745,7 +2745,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
         {
             List<WaveformAdapter.WaveHolder> waveHolders = waveAdapter.getHolders();
            for (WaveformAdapter.WaveHolder holder : waveHolders)
-                waveAdapter.C0(holder, holder.l());
+                waveAdapter.onBindViewHolder(holder, holder.getAdapterPosition());
         }
     }
 
@@ -3033,7 +3033,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
     public LivePianoFragment getSynthPianoFragment()
     {
 
-        return (LivePianoFragment) getActivity().getSupportFragmentManager().l0("SynthPianoFragTag");
+        return (LivePianoFragment) getActivity().getSupportFragmentManager().findFragmentByTag("SynthPianoFragTag");
     }
 
     public void setEditorListener(EditorListener listener) {
