@@ -57,6 +57,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Picks instruments and samples through three category lists and a main sample list. It works one
@@ -152,7 +153,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
 
 
     private void refreshItemStates(LinearLayoutManager llm, RecyclerView rView, InstrAdapter adapter) {
-        List<InstrAdapter.InstrViewHolder> holders = adapter.getHolders();
+        Set<InstrAdapter.InstrViewHolder> holders = adapter.getHolders();
         // Re-bind each holder to update its appearance.
         for (InstrAdapter.InstrViewHolder holder : holders) {
             adapter.onBindViewHolder(holder, holder.position);
@@ -162,9 +163,9 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
 
     private void refreshMainItems()
     {
-        List<SampleAdapter.SampleViewHolder> holders = mainAdapter.getHolders();
+        Set<SampleAdapter.ItemHolder> holders = mainAdapter.getHolders();
         // Re-bind each holder to update its appearance.
-        for (SampleAdapter.SampleViewHolder holder : holders) {
+        for (SampleAdapter.ItemHolder holder : holders) {
             mainAdapter.onBindViewHolder(holder, holder.position);
         }
     }
@@ -1184,7 +1185,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
         }
 
         @Override
-        public void onRowClicked(SampleFile curSamp, int position, SampleAdapter.SampleViewHolder holder) {
+        public void onRowClicked(SampleFile curSamp, int position, SampleAdapter.ItemHolder holder) {
 
             boolean owned = false;
 

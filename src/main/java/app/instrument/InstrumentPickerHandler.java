@@ -290,7 +290,7 @@ public class InstrumentPickerHandler {
                     }
                 }
 
-                itemList.addAll(new InstrumentListBuilder(context, allItems).build());
+                itemList.addAll(new ScaledInstrumentRetriever(context, allItems).getInstruments());
 
                 for (SampleFile item : itemList) {
                     // Only the item name is lower-cased, not the query. "Grand Piano" matches
@@ -494,8 +494,8 @@ public class InstrumentPickerHandler {
      * Automation list. A missing idEight position becomes -1, which highlights nothing.
      */
     private void populateSampleList(boolean first) {
-        SampleListLoader loader = new SampleListLoader(context);
-        ArrayList<SampleFile> sampleList = loader.load();
+        AutomationInstrumentList loader = new AutomationInstrumentList(context);
+        ArrayList<SampleFile> sampleList = loader.getInstruments();
 
         if (first) {
             listFragment.setSampleList(sampleList, selectedKeys, pickerMode);
@@ -544,8 +544,8 @@ public class InstrumentPickerHandler {
     }
 
     private void populateImportList(boolean first) {
-        ImportListLoader loader = new ImportListLoader(context);
-        ArrayList<SampleFile> sampleList = loader.load();
+        ImportInstrumentList loader = new ImportInstrumentList(context);
+        ArrayList<SampleFile> sampleList = loader.getInstruments();
         if (first) {
             listFragment.setSampleList(sampleList, selectedKeys, pickerMode);
         } else {
@@ -597,7 +597,7 @@ public class InstrumentPickerHandler {
      * idTwo.
      */
     private void populateScaledList(boolean first) {
-        ArrayList<SampleFile> instrumentList = new InstrumentListBuilder(context, allItems).build();
+        ArrayList<SampleFile> instrumentList = new ScaledInstrumentRetriever(context, allItems).getInstruments();
 
         ArrayList<String> itemNames = new ArrayList<>();
         instrumentItems.clear();
