@@ -465,7 +465,7 @@ public class FxController {
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onFailure() {
 
                     }
                 });

@@ -427,7 +427,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                 // The adapter and its animated wrapper are rebuilt on every call and replace the
                 // previous ones.
                 list1Adapter = new InstrAdapter(getActivity(), list1Items, index, mode, ownedSkus, selectMode);
-                list1Adapter.setClickListener(this);
+                list1Adapter.setListener(this);
                 animated1 = new AnimatedRecyclerAdapter(list1Adapter);
                 animated1.setFirstOnly(false);
                 animated1.setInterpolator(new OvershootInterpolator());
@@ -466,7 +466,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
 
                 index2 = index;
                 list2Adapter = new InstrAdapter(getActivity(), list2Items, index, mode, ownedSkus, selectMode);
-                list2Adapter.setClickListener(this);
+                list2Adapter.setListener(this);
                 animated2 = new AnimatedRecyclerAdapter(list2Adapter);
                 animated2.setFirstOnly(false);
                 animated2.setInterpolator(new OvershootInterpolator());
@@ -501,7 +501,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
 
                 index3 = index;
                 list3Adapter = new InstrAdapter(getActivity(), list3Items, index, mode, ownedSkus, selectMode);
-                list3Adapter.setClickListener(this);
+                list3Adapter.setListener(this);
                 animated3 = new AnimatedRecyclerAdapter(list3Adapter);
                 animated3.setFirstOnly(false);
                 animated3.setInterpolator(new OvershootInterpolator());

@@ -197,7 +197,7 @@ public class InstrumentPickerHandler {
 
         listFragment.setListener(new InstrSelectorFragment.SelectionListener() {
             @Override
-            public void onDrumSynthSelected(SampleFile item, int index) {
+            public void onSampleAction(SampleFile item, int index) {
                 // In search mode the index points into the search results, not into a category
                 // list, so it is not saved.
                 if (pickerMode != -1) {
@@ -211,7 +211,7 @@ public class InstrumentPickerHandler {
             }
 
             @Override
-            public void onScaledInstrumentSelected(SampleFile item, int index) {
+            public void onSampleDeleted(SampleFile item, int index) {
                 if (pickerMode != -1) {
                     selectionStore.assign(idSix, index);
                 }
@@ -224,18 +224,18 @@ public class InstrumentPickerHandler {
             }
 
             @Override
-            public void onPickerItemSelected(int value, ArrayList<SampleFile> items, int id) {
+            public void onCategorySelected(int value, ArrayList<SampleFile> items, int id) {
                 // An index past the end shows error " 88" and selects nothing. onPickerSelected
                 // runs first, so the dependent lists are already rebuilt before the listener hears
                 // about the special types below.
                 if (value < items.size()) {
                     onPickerSelected(value, items, id);
-                    if (items.get(value).getInstrumentType() == NativeAudioEngineConstants.INSTR_SAMPLER) {
+                    if (items.get(value).getId() == NativeAudioEngineConstants.INSTR_SAMPLER) {
                         suppressNotify = true;
                         if (listener != null) {
                             listener.onSamplerSelected(showPresets);
                         }
-                    } else if (items.get(value).getInstrumentType() == NativeAudioEngineConstants.INSTR_TRACK_STACK) {
+                    } else if (items.get(value).getId() == NativeAudioEngineConstants.INSTR_TRACK_STACK) {
                         // Track stack and FX are reported as unsupported when presets are shown.
                         if (showPresets) {
                             if (listener != null) {
@@ -246,7 +246,7 @@ public class InstrumentPickerHandler {
                                 listener.onTrackStackSelected();
                             }
                         }
-                    } else if (items.get(value).getInstrumentType() == NativeAudioEngineConstants.INSTR_FX) {
+                    } else if (items.get(value).getId() == NativeAudioEngineConstants.INSTR_FX) {
                         if (showPresets) {
                             if (listener != null) {
                                 listener.onUnsupportedInstrumentSelected();
@@ -263,7 +263,7 @@ public class InstrumentPickerHandler {
             }
 
             @Override
-            public void onSearch(String query) {
+            public void onSearchTextChanged(String query) {
                 // Search mode starts even for an empty query: the category lists are hidden and
                 // the result list is shown. Only after that do an empty or repeated query return
                 // early.
@@ -312,7 +312,7 @@ public class InstrumentPickerHandler {
             }
 
             @Override
-            public void onImportItemSelected(String group, String subgroup, String name, SampleFile sampleFile, int id) {
+            public void onSampleImported(String group, String subgroup, String name, SampleFile sampleFile, int id) {
                 // Import, automation and vocoder picks save their position even in search mode,
                 // because they do not check pickerMode.
                 selectionStore.assign(idThirteen, id);
@@ -322,7 +322,7 @@ public class InstrumentPickerHandler {
             }
 
             @Override
-            public void onReady() {
+            public void onFragmentStarted() {
                 // The order matters. The store gets the fragment first, then saved positions are
                 // restored, and only then is the listener told, so it sees filled lists.
                 selectionStore.setInstrument(listFragment);
@@ -333,7 +333,7 @@ public class InstrumentPickerHandler {
             }
 
             @Override
-            public void onSynthSelected(SampleFile sampleFile, int id, boolean mute) {
+            public void onSampleSelected(SampleFile sampleFile, int id, boolean mute) {
                 if (pickerMode != -1) {
                     selectionStore.assign(idFive, id);
                 }
@@ -347,7 +347,7 @@ public class InstrumentPickerHandler {
             }
 
             @Override
-            public void onSampleSelected(File file, SampleFile sampleFile, int id) {
+            public void onFileSelected(File file, SampleFile sampleFile, int id) {
                 if (pickerMode != -1) {
                     selectionStore.assign(idFour, id);
                 }
@@ -358,7 +358,7 @@ public class InstrumentPickerHandler {
             }
 
             @Override
-            public void onAutomationSelected(SampleFile item, int position) {
+            public void onSampleRemoved(SampleFile item, int position) {
                 selectionStore.assign(idEight, position);
                 if (listener != null) {
                     listener.onAutomationSelected(item, position);
@@ -366,7 +366,7 @@ public class InstrumentPickerHandler {
             }
 
             @Override
-            public void onVocoderSelected(SampleFile item, int position) {
+            public void onSampleAdded(SampleFile item, int position) {
                 selectionStore.assign(idTen, position);
                 if (listener != null) {
                     listener.onVocoderSelected(item, position);
@@ -374,28 +374,28 @@ public class InstrumentPickerHandler {
             }
 
             @Override
-            public void onVisibilityChanged(boolean vis) {
+            public void onImportFinished(boolean vis) {
                 if (listener != null) {
                     listener.onVisibilityChanged(vis);
                 }
             }
 
             @Override
-            public void onListVisibilityChanged(boolean vis) {
+            public void onLeftGripChanged(boolean vis) {
                 if (listener != null) {
                     listener.onListVisibilityChanged(vis);
                 }
             }
 
             @Override
-            public void onControlsVisibilityChanged(boolean vis) {
+            public void onRightGripChanged(boolean vis) {
                 if (listener != null) {
                     listener.onControlsVisibilityChanged(vis);
                 }
             }
 
             @Override
-            public void onSearchResults(boolean selected, List<InstrumentEntry> results) {
+            public void onSelectionFinished(boolean selected, List<InstrumentEntry> results) {
                 if (!suppressNotify) {
                     if (listener != null) {
                         listener.onSearchResults(selected, results);
@@ -686,10 +686,10 @@ public class InstrumentPickerHandler {
     }
 
     /**
-     * Vocoder list from GroupHandler; the highlight is keyed by idTen.
+     * Vocoder list from VocoderInstrumentList; the highlight is keyed by idTen.
      */
     private void populateFxList(boolean first) {
-        ArrayList<SampleFile> fxList = new GroupHandler(context).load();
+        ArrayList<SampleFile> fxList = new VocoderInstrumentList(context).getInstruments();
         if (first) {
             listFragment.setSampleList(fxList, selectedKeys, pickerMode);
         } else {
@@ -777,7 +777,7 @@ public class InstrumentPickerHandler {
             populateSynthList(true);
         } else if (listFragment.getSelectedName(idOne).equals(scaledLabel)) {
             pickerMode = 1;
-            listFragment.setList2OnlyVisible(true);
+            listFragment.setListOnly2Visible(true);
             populateScaledList(true);
         } else if (listFragment.getSelectedName(idOne).equals(recordLabel)) {
             pickerMode = 0;
@@ -808,7 +808,7 @@ public class InstrumentPickerHandler {
             populateFxList(true);
         } else if (listFragment.getSelectedName(idOne).equals(drumSynthLabel)) {
             pickerMode = 8;
-            listFragment.setList2OnlyVisible(true);
+            listFragment.setListOnly2Visible(true);
             populateByNames(listFragment.getSelectedName(idOne), listFragment.getSelectedName(idTwo), true);
         } else {
             pickerMode = 0;
@@ -831,7 +831,7 @@ public class InstrumentPickerHandler {
                     populateSynthList(true);
                 } else if (listFragment.getSelectedName(idOne).equals(scaledLabel)) {
                     pickerMode = 1;
-                    listFragment.setList2OnlyVisible(true);
+                    listFragment.setListOnly2Visible(true);
                     listFragment.setList4Visible(true);
                     populateScaledList(false);
                 } else if (listFragment.getSelectedName(idOne).equals(recordLabel)) {
@@ -867,7 +867,7 @@ public class InstrumentPickerHandler {
                     populateFxList(true);
                 } else if (listFragment.getSelectedName(idOne).equals(drumSynthLabel)) {
                     pickerMode = 8;
-                    listFragment.setList2OnlyVisible(true);
+                    listFragment.setListOnly2Visible(true);
                     listFragment.setList4Visible(true);
                     // The instruments are rebuilt before populateByNames, which reads the selected
                     // idTwo.
@@ -963,7 +963,7 @@ public class InstrumentPickerHandler {
     public void startLoader() {
         loader = new SampleInstrumentLoader(context, true, new SampleInstrumentLoader.SampleLoadListener() {
             @Override
-            public void onLoaded(List<SampleFile> sampleFiles) {
+            public void onInstrumentsLoaded(List<SampleFile> sampleFiles) {
                 allItems = sampleFiles;
                 setupFragment();
             }

@@ -22,7 +22,7 @@ import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.GroupHandler;
 import com.pellabex.grouploop.R;
 
-import app.audiocache.SampleLoader;
+import app.audiocache.AudioEngine;
 import app.model.SampleFile;
 
 import java.io.File;
@@ -66,7 +66,7 @@ public class SampleAdapter extends RecyclerView.Adapter<SampleAdapter.ItemHolder
     private boolean multiSelect;
     private long lastClickTime;
     private final String tag = "Instr Selector Adapter";
-    public SampleLoader sampleCache;
+    public AudioEngine sampleCache;
 
     public static class ItemHolder extends RecyclerView.ViewHolder {
 
@@ -93,7 +93,7 @@ public class SampleAdapter extends RecyclerView.Adapter<SampleAdapter.ItemHolder
      */
     public SampleAdapter(Context context, boolean multiSelect, List<InstrumentEntry> items) {
         this.context = context;
-        this.sampleCache = new SampleLoader(context);
+        this.sampleCache = new AudioEngine(context);
         holders = new HashSet<>();
         this.multiSelect = multiSelect;
         this.selectedItems = items;
