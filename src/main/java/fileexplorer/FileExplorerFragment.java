@@ -664,7 +664,7 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
 
             Gson gson = new Gson();
             try {
-                byte[] decodedFavorites = gson.toJson(getFavorites(), new w5.a_2<ArrayList<FileModel>>(){}.e())
+                byte[] decodedFavorites = gson.toJson(getFavorites(), new TypeToken<ArrayList<FileModel>>(){}.getType())
                         .getBytes(Charset.forName("UTF-8"));
                 String key1 = Umm.getKey1();
                 String iv1 = Umm.getIv1();

@@ -124,7 +124,7 @@ public class FileExplorerHandler extends ViewModel implements FileExplorerListen
         for (FileExplorerFragment sf : fragments) {
             if (sf != null) {
                 ((SequencerActivity)activity).getSupportFragmentManager()
-                        .q().remove(sf).commitAllowingStateLoss();
+                        .beginTransaction().remove(sf).commitAllowingStateLoss();
             }
         }
 
@@ -263,7 +263,7 @@ public class FileExplorerHandler extends ViewModel implements FileExplorerListen
                         selectedUris,
                         fileModels,
                         false);
-                fragment.setListener2(this);
+                fragment.setListener(this);
                 fragments.add(fragment);
                 ((SequencerActivity) activity).getSupportFragmentManager()
                         .beginTransaction()
@@ -285,7 +285,7 @@ public class FileExplorerHandler extends ViewModel implements FileExplorerListen
                         selectedUris,
                         fileModels,
                         false);
-                fragment.setListener2(this);
+                fragment.setListener(this);
                 fragments.add(fragment);
                 ((SequencerActivity) activity).getSupportFragmentManager()
                         .beginTransaction()
@@ -338,7 +338,7 @@ public class FileExplorerHandler extends ViewModel implements FileExplorerListen
                 selectedUris,
                 fileModels,
                 true);
-        fragment.setListener2(this);
+        fragment.setListener(this);
         fragments.add(fragment);
         ((SequencerActivity) activity).getSupportFragmentManager()
                 .beginTransaction()
@@ -368,7 +368,7 @@ public class FileExplorerHandler extends ViewModel implements FileExplorerListen
                 selectedUris,
                 fileModels,
                 false);
-        sf.setListener2(this);
+        sf.setListener(this);
         fragments.add(sf);
 
         sf.setCurrentPath(absolutePath);

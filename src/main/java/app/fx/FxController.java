@@ -441,16 +441,16 @@ public class FxController {
 
             // Save settings for this effect
             KeySettings thisEffectSettings = new KeySettings();
-            thisEffectSettings.setValues(effectState);
+            thisEffectSettings.setSettings(effectState);
             thisEffectSettings.setKey(key);
-            thisEffectSettings.setCount(cnt);
+            thisEffectSettings.setCnt(cnt);
 
             effectSettings.add(thisEffectSettings);
         }
 
         // This replaces the whole list, so effects that are not in use are dropped from the saved
         // settings.
-        editorData.setEffectSettings(effectSettings);
+        editorData.setMasterFxSettings(effectSettings);
 
         // The group is sent to the server only if this user is among its member ids. Success and
         // failure are both ignored.

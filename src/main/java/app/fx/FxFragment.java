@@ -1140,7 +1140,7 @@ public class FxFragment extends Fragment implements BaseControlView.OnBaseContro
 
                     // Only the group owner triggers the song-user task and the loop reduction. For
                     // anyone else nothing happens.
-                    if (getLoopRepository().groupData.getOwnerId().equals(app.getUserId())) {
+                    if (getLoopRepository().groupData.getCreatorId().equals(app.getUserId())) {
 
                         // The song user is added only when the song is not yet marked as added.
                         // Both tasks start without waiting for each other.
