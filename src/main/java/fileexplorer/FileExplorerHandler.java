@@ -81,7 +81,7 @@ public class FileExplorerHandler extends ViewModel implements FileExplorerListen
             // does nothing, so no explorer opens.
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 final GoodDialog gd = new GoodDialog(activity, activity.getString(R.string.need_storage_title), activity.getString(R.string.need_storage_desc_pt2), false, false);
-                gd.setListener(new GoodDialog.ActionListener() {
+                gd.setActionListener(new GoodDialog.ActionListener() {
                     @Override
                     public void onConfirm() {
                         // The request code differs by mode (14 MIDI, 13 samples), and the
@@ -162,7 +162,7 @@ public class FileExplorerHandler extends ViewModel implements FileExplorerListen
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_MEDIA_AUDIO)) {
                 final GoodDialog gd = new GoodDialog(activity, activity.getString(R.string.read_audio_files), activity.getString(R.string.read_audio_files_desc), false, false);
-                gd.setListener(new GoodDialog.ActionListener() {
+                gd.setActionListener(new GoodDialog.ActionListener() {
                     @Override
                     public void onConfirm() {
                         ActivityCompat.requestPermissions(FileExplorerHandler.this.activity, new String[]{Manifest.permission.READ_MEDIA_AUDIO}, midiMode ? 14 : 13);

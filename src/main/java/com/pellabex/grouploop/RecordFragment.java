@@ -1136,10 +1136,10 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
         // register a listener to start or stop recording
         NoteLengthsFragment noteLenFrag = ((NoteLengthsFragment)getActivity().getSupportFragmentManager().findFragmentByTag("NoteLenFragTag"));
         if (noteLenFrag != null) {
-            noteLenFrag.setPianoRecordListener(new NoteLengthsFragment.PianoRecordListener() {
+            noteLenFrag.setRecordListener(new NoteLengthsFragment.RecordListener() {
 
                 @Override
-                public void onTap() {
+                public void onRecordTap() {
                     // the .3 seconds here is to prevent multiple touches
                     if (System.currentTimeMillis() - lastClickTime > 300) {
                         if (!recording) {
@@ -1151,7 +1151,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
                 }
 
                 @Override
-                public void onLongPress() {
+                public void onRecordLongPress() {
                     // show dialog to enable countdown
                     List<String> items = new ArrayList<>();
                     int strId = host.nativeGroup.GetSkipRecordCountdown() ? R.string.enable_countdown : R.string.disable_countdown;
@@ -1556,7 +1556,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
         new GroupNameChangeDialog(getActivity(), sampleNameEdit.getText().toString(), getString(R.string.sample_name))
                 .setListener(new GroupNameChangeDialog.NameChangeListener() {
             @Override
-            public void onDismissed() {
+            public void onCancel3() {
                 if (saveRequested) {
                     nameSaved = true;
                     if (listener != null)

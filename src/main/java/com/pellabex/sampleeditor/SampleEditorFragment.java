@@ -289,7 +289,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                             }
 
                             @Override
-                            public void onEnd()
+                            public void onConfirm()
                             {
                                 // SET TO END
                                 project.getSampleInstrument().SetKeyMapEndSample(keyMap.GetKeyIndex(), -1);
@@ -305,7 +305,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                                 }
                             }
                             @Override
-                            public void onSet()
+                            public void onNeutral()
                             {
                                 // JUST SET IT
 
@@ -673,7 +673,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
         fxController.setCallback(new FxController.FxCallback() {
 
             @Override
-            public void onDismissed() {
+            public void onReset() {
 
                 if (noteLengthsFragment != null) {
                     noteLengthsFragment.onFxClosed();
@@ -681,7 +681,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onSelected(int option) {
+            public void onModeChanged(int option) {
 
                 if (noteLengthsFragment != null)
                 {
