@@ -20,7 +20,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.google.android.gms.tasks.Task
-import com.google.firebase.auth.e_2
+import com.google.firebase.auth.EmailAuthProvider
 import com.pellabex.customui.buttons.OnOffButton2
 import com.pellabex.grouploop.ApplicationClass
 import com.pellabex.grouploop.R
@@ -171,7 +171,7 @@ class ReAuthFragment : Fragment() {
         if (listener != null && credentialsReady) {
             // The result reaches the listener through handleAuthResult, which tolerates the
             // listener having been cleared by onDetach.
-            app.authInstance().e()!!.D0(e_2.a(emailInput!!.text.toString(), passwordInput!!.text.toString()))
+            app.authInstance().currentUser!!.reauthenticate(EmailAuthProvider.getCredential(emailInput!!.text.toString(), passwordInput!!.text.toString()))
                 .addOnCompleteListener { task: Task<Void?> -> handleAuthResult(task) }
             credentialsReady = false
         }
@@ -222,7 +222,7 @@ class ReAuthFragment : Fragment() {
 
         // Prefills the email from the signed-in account, so usually only the password is needed.
         if (app.signedInAccount() != null) {
-            emailInput?.setText(app.signedInAccount().r())
+            emailInput?.setText(app.signedInAccount().email)
         }
 
         emailInput?.addTextChangedListener(textWatcher)
