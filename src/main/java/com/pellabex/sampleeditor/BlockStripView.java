@@ -23,6 +23,7 @@ public class BlockStripView extends View {
     private int[] frames;
     private String label;
     private boolean trimActive = true;
+    private float currentProg = -1.0f;
 
     public BlockStripView(Context context, int mode, int width, int height) {
         super(context);
@@ -36,6 +37,15 @@ public class BlockStripView extends View {
         this.frames = frames;
         this.label = label;
         this.trimActive = trimActive;
+        currentProg = block != null && block.isHighlighted() ? block.getProgress() : -1.0f;
+        invalidate();
+    }
+
+    /**
+     * Moves the playhead line of a progress strip; -1 clears it.
+     */
+    public void setCurrentProg(float prog) {
+        currentProg = prog;
         invalidate();
     }
 
@@ -79,9 +89,9 @@ public class BlockStripView extends View {
                 canvas.drawLine(k.position * w, 0, k.position * w, h, paint);
             }
         }
-        if (mode == MODE_PROGRESS && block.isHighlighted() && block.getProgress() >= 0) {
+        if (mode == MODE_PROGRESS && currentProg >= 0) {
             paint.setColor(Color.WHITE);
-            canvas.drawLine(block.getProgress() * w, 0, block.getProgress() * w, h, paint);
+            canvas.drawLine(currentProg * w, 0, currentProg * w, h, paint);
         }
     }
 }

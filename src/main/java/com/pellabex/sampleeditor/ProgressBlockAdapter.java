@@ -64,7 +64,7 @@ public class ProgressBlockAdapter extends RecyclerView.Adapter<ProgressBlockAdap
         // Callers pass the holder found at a position, which is null when that row is not shown.
         if (holder == null || position < 0)
             return;
-        holder.strip.bind(blocks.get(position), null, null, trimActive);
+        holder.progressView.bind(blocks.get(position), null, null, trimActive);
     }
 
     @Override
@@ -73,11 +73,11 @@ public class ProgressBlockAdapter extends RecyclerView.Adapter<ProgressBlockAdap
     }
 
     public static class ProgressHolder extends RecyclerView.ViewHolder {
-        public BlockStripView strip;
+        public BlockStripView progressView;
 
         public ProgressHolder(BlockStripView itemView) {
             super(itemView);
-            strip = itemView;
+            progressView = itemView;
         }
     }
 }
