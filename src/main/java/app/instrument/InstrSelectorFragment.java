@@ -407,7 +407,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
         selectedIndex = index;
         mainAdapter.setSelectedPosition(index);
         refreshMainItems();
-        layout4.y1(index);
+        layout4.scrollToPosition(index);
     }
 
     public void setListItems(ArrayList<SampleFile> data, int index, String mode, ArrayList<String> ownedSkus, int list) {
@@ -440,7 +440,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                 {
                     // Auto scroll passes 4 to layout1.y1, then smooth-scrolls to position 0 after
                     // 500 ms.
-                    layout1.y1(4);
+                    layout1.scrollToPosition(4);
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable()
                     {
@@ -455,7 +455,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                 else {
                     // Without auto scroll, the index is offset by one and floored at 0, so 0 gives
                     // 0 and 5 gives 4.
-                    layout1.y1(Math.max(index - 1 ,0));
+                    layout1.scrollToPosition(Math.max(index - 1 ,0));
                 }
 
                 break;
@@ -490,7 +490,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                     }, 500);
                 }
                 else {
-                    layout2.y1(Math.max(index -1, 0));
+                    layout2.scrollToPosition(Math.max(index -1, 0));
                 }
 
                 break;
@@ -512,7 +512,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                 {
                     // index + 3 is passed to layout3.y1 first. After 200 ms the list
                     // smooth-scrolls to the index itself.
-                    layout3.y1(index + 3);
+                    layout3.scrollToPosition(index + 3);
 
                     scrollView.postDelayed(new Runnable()
                     {
@@ -529,7 +529,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                     }, 200);
                 }
                 else {
-                    layout3.y1(Math.max(index - 1,0));
+                    layout3.scrollToPosition(Math.max(index - 1,0));
                 }
 
                 break;
@@ -894,9 +894,9 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                     }
 
                     if (next) {
-                        layout4.y1(Math.min(sampleList.size() - 1, currentPosition + 3));
+                        layout4.scrollToPosition(Math.min(sampleList.size() - 1, currentPosition + 3));
                     } else {
-                        layout4.y1(Math.max(0, currentPosition - 3));
+                        layout4.scrollToPosition(Math.max(0, currentPosition - 3));
                     }
 
                     mainAdapter.setSelectedPosition(currentPosition);

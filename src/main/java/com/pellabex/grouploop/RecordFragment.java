@@ -766,7 +766,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
     private void resetWaveform() {
         if (waveformAdapter != null) {
             waveformAdapter.setWaveEnabled(false);
-            waveformAdapter.refreshItems();
+            waveformAdapter.notifyDataSetChanged();
         }
 
         dragHintText.setVisibility(View.INVISIBLE);
@@ -1932,7 +1932,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
                 WaveSectionAdapter.ProgressViewHolder vh = (WaveSectionAdapter.ProgressViewHolder) progBarRecycler.findViewHolderForAdapterPosition(currentNote);
                 progBarAdapter.onBindViewHolder(vh, currentNote);
 
-                vh = (WaveSectionAdapter.ProgressViewHolder) progBarRecycler.b0(note);
+                vh = (WaveSectionAdapter.ProgressViewHolder) progBarRecycler.findViewHolderForLayoutPosition(note);
                 progBarAdapter.onBindViewHolder(vh, note);
             }
 
@@ -1940,7 +1940,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
             if (stopped) { // scroll to current range
                 int trimOffset = trimmed ? (int) (segmentCount * (trimStart / stepSamples)) + (waveformLayoutManager.findLastVisibleItemPosition() - waveformLayoutManager.findFirstVisibleItemPosition() - 4) : 0;
 
-                waveformLayoutManager.J1(waveformRecycler, null, trimOffset);
+                waveformLayoutManager.smoothScrollToPosition(waveformRecycler, null, trimOffset);
 
                 WaveSectionAdapter.ProgressViewHolder vh = (WaveSectionAdapter.ProgressViewHolder) progBarRecycler.findViewHolderForAdapterPosition(currentNote);
                 progBarAdapter.onBindViewHolder(vh, currentNote);
@@ -1950,7 +1950,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
                 int newOffset = absPos - 3;
 
                 if (newOffset > 0)
-                    waveformLayoutManager.J1(waveformRecycler, null, newOffset);
+                    waveformLayoutManager.smoothScrollToPosition(waveformRecycler, null, newOffset);
             }
 
             currentNote = note;
@@ -1958,7 +1958,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
         } else {
             // set the up to 0 position
             if (noteOffset != 0) {
-                waveformLayoutManager.J1(waveformRecycler, null, 0);
+                waveformLayoutManager.smoothScrollToPosition(waveformRecycler, null, 0);
                 progBarAdapter.setCurrentProgress(0, 0);
                 WaveSectionAdapter.ProgressViewHolder vh = (WaveSectionAdapter.ProgressViewHolder) progBarRecycler.findViewHolderForAdapterPosition(currentNote);
                 progBarAdapter.onBindViewHolder(vh, currentNote);
