@@ -967,7 +967,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
 
         // The adapter's caches are released when the fragment leaves its activity.
         if (mainAdapter != null) {
-            mainAdapter.sampleCache.clear();
+            mainAdapter.sampleCache.clearCache();
             mainAdapter.releaseCache();
         }
 

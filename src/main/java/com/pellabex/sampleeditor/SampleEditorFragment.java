@@ -3253,7 +3253,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
             final String bpmStr = String.format("%.2f", bpm) + " BPM";
             bpmText.setText(bpmStr);
             // only the owner may change the project BPM
-            if ( project.groupData.getOwnerId().equals(app.getCurrentUserId()))
+            if ( project.groupData.getCreatorId().equals(app.getCurrentUserId()))
             {
                 new GoodDialog(getActivity(), bpmStr, getString(R.string.set_as_bpm),
                         true, true,
