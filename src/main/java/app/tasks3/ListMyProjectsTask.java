@@ -19,7 +19,7 @@ import app.autosave.GroupListWriter;
 import app.autosave.UserDiskWriter;
 import app.tasks.CoroutineAsyncTask;
 import bandpass.endpoint.BandpassClient;
-import widgets.LoopProject;
+import views.LoopProject;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public class ListMyProjectsTask extends CoroutineAsyncTask<Void, Void, List<Coll
         List<Long> idsToFetch = new ArrayList<>();
 
         // When the known list is null, every id is taken.
-        List<Long> idsFromFollow = app.getUser().getGroupIds();
+        List<Long> idsFromFollow = app.getUserProfile().getGroupIds();
 
         if(idsFromFollow != null) {
             for(Long id : idsFromFollow) {
@@ -418,7 +418,7 @@ public class ListMyProjectsTask extends CoroutineAsyncTask<Void, Void, List<Coll
 
                 // A user from the sync or fetch is applied on the main thread before onResult.
                 if(currentUser != null) {
-                    app.setCurrentUser(currentUser);
+                    app.setUserProfile(currentUser);
                 }
 
                 if(listener != null) {

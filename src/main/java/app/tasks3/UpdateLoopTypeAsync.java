@@ -59,14 +59,14 @@ public class UpdateLoopTypeAsync extends CoroutineAsyncTask<Void, Void, UserProf
         try {
             if(api != null) {
                 List<String> updatedFollowsList = new ArrayList<>();
-                StringPage response = api.newFollowUser(loopId, loopKey).h();
+                StringPage response = api.newFollowUser(loopId, loopKey).execute();
                 // A null response or item list counts as failure and leaves the saved follow list
                 // untouched.
                 if(response!=null && response.getItems()!=null) {
                     updatedFollowsList.addAll(response.getItems());
                     FollowFileHandler ffh = new FollowFileHandler(context);
                     ffh.saveAsync(updatedFollowsList);
-                    UserProfile respProfile = api.newGetUserWithEmailSimple().setTheUserEmail(app.getCurrentUser().getEmail()).execute();
+                    UserProfile respProfile = api.newGetUserWithEmailSimple().setTheUserEmail(app.getUserProfile().getEmail()).execute();
                     // A null profile is not marked failed, so the task can still report success
                     // with a null result.
                     if(respProfile != null) {

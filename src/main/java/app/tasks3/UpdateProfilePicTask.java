@@ -77,8 +77,8 @@ public class UpdateProfilePicTask extends CoroutineAsyncTask<Void, Void, Void> {
         CollabGroup gData = null;
         GroupDataDiskStore gStore = new GroupDataDiskStore();
 
-        String userPath = app.getUserGroupsPath();
-        String adminPath = app.getAdminGroupsPath();
+        String userPath = app.getJoinedGroupsDir();
+        String adminPath = app.getOwnGroupsDir();
 
         File userGroup = new File(userPath);
         File adminGroup = new File(adminPath);
@@ -145,7 +145,7 @@ public class UpdateProfilePicTask extends CoroutineAsyncTask<Void, Void, Void> {
             try {
                 // The profile is saved to disk only after the server call returns. On IOException
                 // it is not saved.
-                server.newUpdateUserPicture(profile).h();
+                server.newUpdateUserPicture(profile).execute();
 
                 UserDiskWriter writer = new UserDiskWriter(context, profile);
                 writer.saveUser(false);

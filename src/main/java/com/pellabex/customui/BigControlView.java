@@ -10,7 +10,9 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
+
+import com.pellabex.grouploop.R;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;

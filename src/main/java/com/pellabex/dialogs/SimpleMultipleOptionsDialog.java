@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import app.tasks.CoroutineAsyncTask;
 import tasks.UpdatePrivacyTask;
 import app.ui.RateLimitHelper;
-import dialogbase.BaseDialog;
+import com.pellabex.dialogs.BaseDialog;
 import com.pellabex.customui.DialogHelper;
 import com.pellabex.customui.SimpleMultipleOptionsItem;
 import com.pellabex.grouploop.ApplicationClass;
@@ -204,7 +204,7 @@ public class SimpleMultipleOptionsDialog {
                 initialIcon != (int)getIcons().get(1)){
                     app.getUserSettings().setFriendsOnly(!app.getUserSettings().isFriendsOnly());
 
-                    new UpdatePrivacyTask(getContext(), app.getApiClient(), app.getCurrentUser(), app.getUserSettings().isFriendsOnly(), new UpdatePrivacyTask.Listener() {
+                    new UpdatePrivacyTask(getContext(), app.getApiClient(), app.getUserProfile(), app.getUserSettings().isFriendsOnly(), new UpdatePrivacyTask.Listener() {
                         @Override
                         public void onSuccess() {
 

@@ -26,8 +26,9 @@ import android.os.Vibrator;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import tasks.AddNotificationTask;
-import tasks.GetChatThreadTask;
+import app.tasks.CoroutineAsyncTask;
+import app.tasks3.GetSingleChatAsync;
+import app.tasks3.UserNotifsTask;
 import tasks.GetGroupTask;
 import tasks.GetUserProfileTask;
 
@@ -53,19 +54,18 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import model.ChatMessage;
-import model.ChatThread;
-import model.GroupData;
-import model.GroupMember;
-import model.NotificationItem;
-import model.SongLock;
-import model.UserProfile;
+import app.model.ChatMessage;
+import app.model.ChatRoomStatus;
+import app.model.CollabGroup;
+import app.model.ActiveMember;
+import app.model.ProjectMessage;
+import app.model.SongDetails;
+import app.model.UserProfile;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import storage.LiteDatabase;
 
-import sync.LoopTrackSync;
 
 /**
  * Receives FCM data messages and routes them by the integer "type" field in the payload. A message
@@ -101,8 +101,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     private static final Handler mainHandler = new Handler();
 
     @Override
-    public void n() {
-        super.n();
+    public void onDeletedMessages() {
+        super.onDeletedMessages();
     }
 
     /**
@@ -117,8 +117,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     }
 
     @Override
-    public void p(String s) {
-        super.p(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
+        MyInstanceIDListenerService.deliverToken(this, s);
     }
 
     @Override
@@ -132,8 +133,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      * ignored.
      */
     private void fetchMessage(Long message_id, final ApplicationClass app) {
-        new GetChatThreadTask(getApplicationContext(), app.getBackend(), message_id, false, new GroupLoadCallback(this, app))
-                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new GetSingleChatAsync(getApplicationContext(), app.getBackend(), message_id, false, new GroupLoadCallback(this, app))
+                .executeOnExecutor(CoroutineAsyncTask.DEBUG);
     }
 
     /**
@@ -166,15 +167,15 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     }
 
     /**
-     * Stores a NotificationItem on the backend through the thread pool. On success,
+     * Stores a ProjectMessage on the backend through the thread pool. On success,
      * PrefHasNewNotif is set only when the app is not in the foreground, so the unread marker can
      * be shown later. Failures are ignored.
      */
-    private void uploadPendingMessage(final ApplicationClass app, final String user_name, final NotificationItem notif_item) {
+    private void uploadPendingMessage(final ApplicationClass app, final String user_name, final ProjectMessage notif_item) {
 
-        AddNotificationTask taskupload = new AddNotificationTask(app.getBackend(), user_name, notif_item, new AddNotificationTask.Listener() {
+        UserNotifsTask taskupload = new UserNotifsTask(app.getBackend(), user_name, notif_item, new UserNotifsTask.UserNotifsListener() {
             @Override
-            public void onFailed() {
+            public void onFailure() {
             }
             @Override
             public void onSuccess() {
@@ -183,12 +184,12 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 }
             }
         });
-        taskupload.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        taskupload.executeOnExecutor(CoroutineAsyncTask.DEBUG);
     }
 
     /**
      * Types 25, 26 and 27 are the chat types. They get plain text from buildSimpleMessage and are
-     * never saved as a NotificationItem. "type" must be present and numeric, or parseInt throws.
+     * never saved as a ProjectMessage. "type" must be present and numeric, or parseInt throws.
      */
     private boolean isMessageType(Map<String, String> data) {
         int type = Integer.parseInt(data.get("type"));
@@ -344,12 +345,12 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     }
 
     /**
-     * Fills the NotificationItem with type, user id, text and subject, and returns the full line
+     * Fills the ProjectMessage with type, user id, text and subject, and returns the full line
      * shown to the user, with the acting user first. Example for type 0: msg1 "A" and msg2 "S"
      * return "A <phrase 0> S", and the item gets text "<phrase 0> S" and subject "S". A type with
      * no case returns "", which showNotification then drops. Type 12 returns msg1 unchanged.
      */
-    private String buildMessageText(NotificationItem notification_item, Map<String, String> _data, ApplicationClass app) {
+    private String buildMessageText(ProjectMessage notification_item, Map<String, String> _data, ApplicationClass app) {
         String type_string = _data.get("type");
         int type = Integer.parseInt(type_string);
         String userId = _data.get("userId");
@@ -368,16 +369,16 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         message_other = getResources().getStringArray(R.array.gcm_text_list)[0];
                         String msg2 = _data.get("msg2");
                         message_text = message_text + " " + message_other + " " + msg2;
-                        notification_item.setText(message_other + " " + msg2);
-                        notification_item.setSubject(msg2);
+                        notification_item.setMsg(message_other + " " + msg2);
+                        notification_item.setProjectName(msg2);
                         return message_text;
                     case 1:
                         message_text = _data.get("msg1");
                         message_other = getResources().getStringArray(R.array.gcm_text_list)[1];
                         msg2 = _data.get("msg2");
                         message_text = message_text + " " + message_other + " " + msg2;
-                        notification_item.setText(message_other + " " + msg2);
-                        notification_item.setSubject(msg2);
+                        notification_item.setMsg(message_other + " " + msg2);
+                        notification_item.setProjectName(msg2);
                         return message_text;
                     // Type 2 uses msg2 as the actor, msg1 as the target and msg3 as the comment
                     // body. Type 3 swaps these roles: actor msg1, target msg3, body msg2.
@@ -397,8 +398,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         // The comment body becomes the second line of the expanded notification
                         // and is appended to the in-app toast.
                         subText = msg3;
-                        notification_item.setText(message_other + " " + msg1 + " : " + msg3);
-                        notification_item.setSubject(msg1);
+                        notification_item.setMsg(message_other + " " + msg1 + " : " + msg3);
+                        notification_item.setProjectName(msg1);
                         return message_text;
                     }
                     case 3: {
@@ -413,8 +414,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         msg2 = _data.get("msg2");
                         message_text = message_text + " " + message_other + " " + msg3;
                         subText = msg2;
-                        notification_item.setText(message_other + " " + msg3 + " : " + msg2);
-                        notification_item.setSubject(msg3);
+                        notification_item.setMsg(message_other + " " + msg3 + " : " + msg2);
+                        notification_item.setProjectName(msg3);
                         return message_text;
                     }
                     case 4: {
@@ -424,8 +425,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         message_other = creator ? getResources().getStringArray(R.array.gcm_text_list)[9] : getResources().getStringArray(R.array.gcm_text_list)[4];
                         msg2 = _data.get("msg2");
                         message_text = message_text + " " + message_other + " " + msg2;
-                        notification_item.setText(message_other + " " + msg2);
-                        notification_item.setSubject(msg2);
+                        notification_item.setMsg(message_other + " " + msg2);
+                        notification_item.setProjectName(msg2);
                         return message_text;
                     }
                     case 5:
@@ -433,16 +434,16 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         message_other = getResources().getStringArray(R.array.gcm_text_list)[5];
                         msg2 = _data.get("msg2");
                         message_text = message_text + " " + message_other + " " + msg2;
-                        notification_item.setText(message_other + " " + msg2);
-                        notification_item.setSubject(msg2);
+                        notification_item.setMsg(message_other + " " + msg2);
+                        notification_item.setProjectName(msg2);
                         return message_text;
                     case 6:
                         message_text = _data.get("msg1");
                         message_other = getResources().getStringArray(R.array.gcm_text_list)[6];
                         msg2 = _data.get("msg2");
                         message_text = message_text + " " + message_other + " " + msg2;
-                        notification_item.setText(message_other + " " + msg2);
-                        notification_item.setSubject(msg2);
+                        notification_item.setMsg(message_other + " " + msg2);
+                        notification_item.setProjectName(msg2);
                         return message_text;
                     // Types 7 and 8 return text but set neither text nor subject on the item.
                     case 7:
@@ -472,15 +473,15 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         message_other = getString(R.string.into_the_project);
                         msg2 = _data.get("msg2");
                         message_text = message_text + " " + accepted + " " + loop_text + " " + message_other + ": " + msg2;
-                        notification_item.setText(accepted + " " + loop_text + " " + message_other + ": " + msg2);
-                        notification_item.setSubject(msg2);
+                        notification_item.setMsg(accepted + " " + loop_text + " " + message_other + ": " + msg2);
+                        notification_item.setProjectName(msg2);
                         return message_text;
                     }
                     case 28:
                         message_text = _data.get("msg1");
                         message_other = getString(R.string.started_following_you);
                         message_text = message_text + " " + message_other;
-                        notification_item.setText(message_other);
+                        notification_item.setMsg(message_other);
                         return message_text;
                 }
             } else {
@@ -502,7 +503,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     private void refreshUserSession() {
 
         final ApplicationClass app = (ApplicationClass)getApplicationContext();
-        final FirebaseUser firebaseUser = FirebaseAuth.getInstance().e();
+        final FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         if(firebaseUser != null) {
 
             if(app.getAuthToken() != null && !app.isTokenExpired()){
@@ -519,7 +520,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                 // failure the profile is not reloaded.
                                 app.tokenRefreshing = false;
                                 if (task.isSuccessful()) {
-                                    String idToken = task.getResult().c();
+                                    String idToken = task.getResult().getToken();
                                     app.setAuthToken(idToken);
                                     syncUserData(app);
                                 }
@@ -558,11 +559,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         // Without "chatMsgId" the event is dropped.
         if(chat_id_string != null){
             long chat_id = Long.parseLong(chat_id_string);
-            List<ChatThread> chatThreadsList = app.chatThreads;
-            ChatThread chatThread = null;
+            List<ChatRoomStatus> chatThreadsList = app.chatThreads;
+            ChatRoomStatus chatThread = null;
             // app.chatThreads must not be null; every caller checks that it is non-empty first.
             for(int i = 0; i < chatThreadsList.size(); i++){
-                ChatThread chat_thread_i = chatThreadsList.get(i);
+                ChatRoomStatus chat_thread_i = chatThreadsList.get(i);
                 if(chat_thread_i.getId().longValue() == chat_id){
                     chatThread = chat_thread_i;
                     break;
@@ -570,16 +571,16 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             }
             if(chatThread != null){
                 ChatMessage message_new = new ChatMessage();
-                message_new.setText(message_body);
-                message_new.setMemberName(member_name);
-                message_new.setCreatedBy(created_by_name);
-                message_new.setLocalId(local_id);
-                message_new.setLanguage(language);
+                message_new.setMessage(message_body);
+                message_new.setUserName(member_name);
+                message_new.setUserId(created_by_name);
+                message_new.setId(local_id);
+                message_new.setLocale(language);
                 // A missing send time falls back to the current time.
                 if(semd_date_string != null){
-                    message_new.setSendDate(Long.parseLong(semd_date_string));
+                    message_new.setDate(Long.parseLong(semd_date_string));
                 } else {
-                    message_new.setSendDate(System.currentTimeMillis());
+                    message_new.setDate(System.currentTimeMillis());
                 }
                 List<ChatMessage> chatMessageList = chatThread.getMessages();
                 if(chatMessageList == null)
@@ -591,19 +592,19 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 // A leave removes the member from active members only, so the name stays in the
                 // members list.
                 if(isNewMember){
-                    if(!chatThread.getMembers().contains(member_name)){
-                        chatThread.getMembers().add(member_name);
+                    if(!chatThread.getUsers().contains(member_name)){
+                        chatThread.getUsers().add(member_name);
                     }
-                    if(!chatThread.getActiveMembers().contains(member_name)){
-                        chatThread.getActiveMembers().add(member_name);
+                    if(!chatThread.getActiveUsers().contains(member_name)){
+                        chatThread.getActiveUsers().add(member_name);
                     }
                 } else if(isRemoveMember) {
-                    if(chatThread.getActiveMembers().contains(member_name)){
-                        chatThread.getActiveMembers().remove(member_name);
+                    if(chatThread.getActiveUsers().contains(member_name)){
+                        chatThread.getActiveUsers().remove(member_name);
                     }
                 }
 
-                final ChatThread chatThread_new = chatThread;
+                final ChatRoomStatus chatThread_new = chatThread;
                 // onMessageReceived runs off the main thread, so the thread update is handed to
                 // the main thread before listeners see it.
                 runOnMainThread(new Runnable() {
@@ -892,24 +893,24 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                 NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
                 if(subMessage == null) {
-                    bigText.h(message);
+                    bigText.bigText(message);
                 } else {
-                    bigText.i(message);
-                    bigText.h(subMessage);
+                    bigText.setBigContentTitle(message);
+                    bigText.bigText(subMessage);
                 }
 
                 Notification notification1_id1;
 
                 notification1_id1 = new NotificationCompat.Builder(this, notification_id)
-                        .z(R.drawable.ic_stat_name)
-                        .F(System.currentTimeMillis())
-                        .k(getResources().getString(R.string.group_loop))
-                        .j(message)
+                        .setSmallIcon(R.drawable.ic_stat_name)
+                        .setWhen(System.currentTimeMillis())
+                        .setContentTitle(getResources().getString(R.string.group_loop))
+                        .setContentText(message)
                         .setStyle(bigText)
-                        .f(true)
-                        .o("Bandpass Notif")
-                        .i(pendingIntent)
-                        .b();
+                        .setAutoCancel(true)
+                        .setGroup("Bandpass Notif")
+                        .setContentIntent(pendingIntent)
+                        .build();
 
                 //GROUP SUMMARY
                 Notification notification2_id2;
@@ -921,23 +922,23 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     NotificationChannel notificationChannel = new NotificationChannel("SummaryId", "Summary", NotificationManager.IMPORTANCE_LOW);
                     notificationManager.createNotificationChannel(notificationChannel);
                     notification2_id2 = new NotificationCompat.Builder(this, "SummaryId")
-                            .z(R.drawable.ic_stat_name)
-                            .k(getResources().getString(R.string.group_loop))
-                            .j("Bandpass Notifications")
-                            .o("Bandpass Notif")
-                            .q(true)
-                            .p(1)
-                            .b();
+                            .setSmallIcon(R.drawable.ic_stat_name)
+                            .setContentTitle(getResources().getString(R.string.group_loop))
+                            .setContentText("Bandpass Notifications")
+                            .setGroup("Bandpass Notif")
+                            .setGroupSummary(true)
+                            .setGroupAlertBehavior(1)
+                            .build();
                 } else {
                     // API 24 and 25 have no channels, so the sound is set on the summary
                     // notification itself.
                     notification2_id2 = new NotificationCompat.Builder(this, "SummaryId")
-                            .z(R.drawable.ic_stat_name)
-                            .k(getResources().getString(R.string.group_loop))
-                            .j("Bandpass Notifications")
-                            .o("Bandpass Notif")
-                            .q(true)
-                            .b();
+                            .setSmallIcon(R.drawable.ic_stat_name)
+                            .setContentTitle(getResources().getString(R.string.group_loop))
+                            .setContentText("Bandpass Notifications")
+                            .setGroup("Bandpass Notif")
+                            .setGroupSummary(true)
+                            .build();
                     if(!prefs.getBoolean("PrefNotifSoundKey", false)){
                         boolean defaultSound = prefs.getBoolean("PrefDefaultSound", false);
                         if(defaultSound){
@@ -975,14 +976,14 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             } else {
                 // This builder's channel id is ignored below API 26.
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "pre_24_api_id")
-                        .z(R.drawable.ic_stat_name)
-                        .F(System.currentTimeMillis())
-                        .k(getResources().getString(R.string.group_loop))
-                        .setStyle(new NotificationCompat.BigTextStyle().h(message))
-                        .j(message);
-                notificationBuilder.f(true);
+                        .setSmallIcon(R.drawable.ic_stat_name)
+                        .setWhen(System.currentTimeMillis())
+                        .setContentTitle(getResources().getString(R.string.group_loop))
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                        .setContentText(message);
+                notificationBuilder.setAutoCancel(true);
 
-                notificationBuilder.i(pendingIntent);
+                notificationBuilder.setContentIntent(pendingIntent);
 
                 if(!silence && !prefs.getBoolean("PrefNotifSoundKey", false)){
                     boolean defaultSound = prefs.getBoolean("PrefDefaultSound", false);
@@ -1008,7 +1009,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     }
                 }
 
-                notificationHelper.notify(1, notificationBuilder.b());
+                notificationHelper.notify(1, notificationBuilder.build());
             }
 
             // By default the phone vibrates unless the notification is silenced. For chat types 25
@@ -1121,7 +1122,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             // In the editor this is the open group's id, or "0" for a new or unsaved group;
             // outside the editor it is "". Example: with group 42 open and a message whose "glId"
             // is "42", same_group is true.
-            String current_group_id = in_write_mode ? Long.toString(app.getGroupSession().group.isNew() || app.getGroupSession().group.getId() == null ? 0 : app.getGroupSession().group.getId()) : "";
+            String current_group_id = in_write_mode ? Long.toString(app.getGroupHandler().group.isNew() || app.getGroupHandler().group.getId() == null ? 0 : app.getGroupHandler().group.getId()) : "";
 
             boolean same_group = note_group_id.equals(current_group_id);
 
@@ -1146,7 +1147,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         broadcastIntent.putExtra("LoopAddedId", Long.parseLong((String) _data.get("loopId")));
                         broadcastIntent.putExtra("MemberName", (String) _data.get("msg1"));
                         broadcastIntent.putExtra("LoopCommentContent", notif_needed);
-                        LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     }
 
                     // Only groups already loaded in the app are reloaded, so the cache is not
@@ -1178,7 +1179,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         broadcastIntent.putExtra("SongCreatorName", (String) _data.get("songCreator"));
                         broadcastIntent.putExtra("MemberName", member_name);
                         broadcastIntent.putExtra("LoopCommentContent", notif_needed);
-                        LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     }
 
                     if(app.isGroupLoaded(Long.parseLong(note_group_id))) {
@@ -1225,7 +1226,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                             broadcastIntent.putExtra("BroadcastMsg2", (String) _data.get("msg7"));
                             broadcastIntent.putExtra("BroadcastMsg3", (String) _data.get("msg8"));
                             broadcastIntent.putExtra("BroadcastMsg4", (String) _data.get("msg9"));
-                            LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                            LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                         } else {
                             long gl_id = Long.parseLong(note_group_id);
                             if (app.isGroupLoaded(gl_id)) {
@@ -1271,7 +1272,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                             broadcastIntent.putExtra("BroadcastMsg2", (String) _data.get("msg7"));
                             broadcastIntent.putExtra("BroadcastMsg3", (String) _data.get("msg8"));
                             broadcastIntent.putExtra("BroadcastMsg4", (String) _data.get("msg9"));
-                            LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                            LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
 
                         } else {
                             long gl_id = Long.parseLong(note_group_id);
@@ -1298,7 +1299,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 4);
                         broadcastIntent.putExtra("LoopAddedId", Long.parseLong((String) _data.get("loopId")));
-                        LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     } else {
                         refreshGroup(_data, false);
                     }
@@ -1308,7 +1309,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         app.loopTrackSync.getGroupListener().onGroupUpdated((String) _data.get("glId"));
 
                     String user_id = (String) _data.get("userId");
-                    if(user_id != null && user_id.equals(app.getUserId())){
+                    if(user_id != null && user_id.equals(app.getCurrentUserId())){
                         refreshUserSession();
                     }
 
@@ -1325,7 +1326,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         intent = new Intent(this, SequencerActivity.class);
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 13);
-                        LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     }
 
                     LoopTrackSync loop_track_sync = app.loopTrackSync;
@@ -1341,7 +1342,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         intent = new Intent(this, SequencerActivity.class);
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 1);
-                        LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     } else {
                         if (app.isGroupLoaded(Long.parseLong(note_group_id))) {
                             refreshGroup(_data, false);
@@ -1398,39 +1399,39 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                             broadcastIntent.putExtra("IsActive", active);
                             broadcastIntent.putExtra("IsResponse", is_response.equals("1"));
                             broadcastIntent.putExtra("MemberName", member_name);
-                            LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                            LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                         } else {
 
                             // Outside the open group, the cached member list is edited directly.
                             // An active member missing from the list is added with the current
                             // time as join time. For an inactive member, the first entry with a
                             // matching name is removed.
-                            GroupData groupDataT = app.findGroup(Long.parseLong(note_group_id));
+                            CollabGroup groupDataT = app.findGroup(Long.parseLong(note_group_id));
                             if (groupDataT != null) {
-                                List<GroupMember> members = groupDataT.getMembers();
+                                List<ActiveMember> members = groupDataT.getActiveMembers();
                                 if (members != null) {
                                     if (active) {
                                         boolean found = false;
                                         for (int i = 0; i < members.size(); i++) {
-                                            if (members.get(i).getName().equals(member_name)) {
+                                            if (members.get(i).getMemberName().equals(member_name)) {
                                                 found = true;
                                                 break;
                                             }
                                         }
                                         if (!found) {
-                                            GroupMember member = new GroupMember();
-                                            member.setName(member_name);
-                                            member.setJoinTime(System.currentTimeMillis());
+                                            ActiveMember member = new ActiveMember();
+                                            member.setMemberName(member_name);
+                                            member.setActiveTime(System.currentTimeMillis());
                                             members.add(member);
                                         }
                                     } else {
                                         // Removing through the iterator keeps the loop valid.
                                         // Calling members.remove inside a for-each would throw
                                         // ConcurrentModificationException.
-                                        Iterator<GroupMember> iterator2 = members.iterator();
+                                        Iterator<ActiveMember> iterator2 = members.iterator();
                                         while (iterator2.hasNext()) {
-                                            GroupMember member = iterator2.next();
-                                            if (member.getName().equals(member_name)) {
+                                            ActiveMember member = iterator2.next();
+                                            if (member.getMemberName().equals(member_name)) {
                                                 iterator2.remove();
                                                 break;
                                             }
@@ -1438,7 +1439,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                     }
                                 }
                                 // updateGroup runs even when the member list is null.
-                                final GroupData groupDataFinal = groupDataT;
+                                final CollabGroup groupDataFinal = groupDataT;
                                 runOnMainThread(new Runnable() {
                                     public void run() {
                                         app.updateGroup(groupDataFinal, true);
@@ -1481,7 +1482,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 8);
                         broadcastIntent.putExtra("LoopAddedId", Long.parseLong((String) _data.get("loopId")));
-                        LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     } else {
                         if (app.isGroupLoaded(Long.parseLong(note_group_id))) {
                             refreshGroup(_data, false);
@@ -1497,7 +1498,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         app.loopTrackSync.getGroupListener().onGroupUpdated((String) _data.get("glId"));
 
                     String user_id = (String) _data.get("userId");
-                    if (user_id != null && user_id.equals(app.getUserId())) {
+                    if (user_id != null && user_id.equals(app.getCurrentUserId())) {
                         refreshUserSession();
                     }
 
@@ -1518,7 +1519,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                             broadcastIntent.putExtra("BroadCastNotifAction", 9);
                             broadcastIntent.putExtra("MemberName", (String) _data.get("msg1"));
                             broadcastIntent.putExtra("CreatorName", (String) _data.get("msg3"));
-                            LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                            LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                         }
                     }
 
@@ -1537,7 +1538,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 10);
                         broadcastIntent.putExtra("LoopAddedId", Long.parseLong((String) _data.get("loopId")));
-                        LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     } else {
                         long loop_id = Long.parseLong((String) _data.get("loopId"));
                         long gl_to_delete_id = Long.parseLong(note_group_id);
@@ -1547,7 +1548,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     refreshGroup(_data, false);
 
                     String user_id = (String) _data.get("userId");
-                    if(user_id != null && user_id.equals(app.getUserId())){
+                    if(user_id != null && user_id.equals(app.getCurrentUserId())){
                         refreshUserSession();
                     }
                     break;
@@ -1558,7 +1559,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         intent = new Intent(this, SequencerActivity.class);
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 1);
-                        LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     } else {
                         if (app.isGroupLoaded(Long.parseLong(note_group_id))) {
                             refreshGroup(_data, false);
@@ -1578,7 +1579,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         UserProfile user_profile = app.getUserProfile();
                         if(group_id_string != null && user_profile != null) {
                             long group_id = Long.parseLong(group_id_string);
-                            List<Long> proposedGroups = user_profile.getProposedGroups();
+                            List<Long> proposedGroups = user_profile.getProposedIds();
                             if(proposedGroups != null) {
                                 // The argument is boxed to Long so that List.remove(Object) is
                                 // chosen. A plain long would widen no further and would not pick
@@ -1602,7 +1603,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 11);
                         broadcastIntent.putExtra("LoopAddedId", Long.parseLong((String) _data.get("loopId")));
-                        LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     }
 
                     LoopTrackSync loop_track_sync = app.loopTrackSync;
@@ -1620,8 +1621,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         if(group_id_string != null && user_profile != null) {
                             long group_id = Long.parseLong(group_id_string);
 
-                            if(user_profile.getProposedGroups() != null) {
-                                user_profile.getProposedGroups().remove(Long.valueOf(group_id));
+                            if(user_profile.getProposedIds() != null) {
+                                user_profile.getProposedIds().remove(Long.valueOf(group_id));
                                 app.removeProposedGroup(group_id);
                             }
                         }
@@ -1632,7 +1633,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 12);
                         broadcastIntent.putExtra("LoopAddedId", Long.parseLong((String) _data.get("loopId")));
-                        LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     }
 
                     LoopTrackSync loop_track_sync = app.loopTrackSync;
@@ -1655,7 +1656,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         broadcastIntent.putExtra("BroadCastNotifAction", 14);
                         broadcastIntent.putExtra("SongCreatorName", (String) _data.get("msg1"));
                         broadcastIntent.putExtra("SongLocked", lock);
-                        LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     }
 
                     break;
@@ -1676,7 +1677,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                             Intent broadcastIntent = new Intent("BroadCastNotification");
                             broadcastIntent.putExtra("BroadCastNotifAction", 9);
                             broadcastIntent.putExtra("MemberName", (String) _data.get("sendTo"));
-                            LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                            LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                         }
                     }
 
@@ -1709,7 +1710,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         broadcastIntent.putExtra("BroadcastCommentInfoId", (String) _data.get("msg2"));
                         broadcastIntent.putExtra("BroadcastIsSong", (String) _data.get("msg5"));
 
-                        LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
 
                     }
                     break;
@@ -1722,7 +1723,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         broadcastIntent.putExtra("BroadCastNotifAction", 16);
                         broadcastIntent.putExtra("MemberName", (String) _data.get("msg1"));
                         broadcastIntent.putExtra("LoopCommentContent", (String) _data.get("msg2"));
-                        LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     }
 
                     break;
@@ -1736,7 +1737,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         broadcastIntent.putExtra("SongCreatorName", (String) _data.get("songCreator"));
                         broadcastIntent.putExtra("UserId", (String) _data.get("userId"));
                         broadcastIntent.putExtra("GroupId", note_group_id);
-                        LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     }else {
                         // Outside the open editor, only a loaded group is flagged.
                         long gl_id = Long.parseLong(note_group_id);
@@ -1761,7 +1762,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         broadcastIntent.putExtra("BroadcastMsg1", (String) _data.get("msg1"));
                         broadcastIntent.putExtra("BroadcastMsg2", (String) _data.get("msg2"));
                         broadcastIntent.putExtra("BroadcastMsg3", (String) _data.get("msg3"));
-                        LocalBroadcaster.getInstance(this).sendBroadcast(broadcastIntent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     } else {
                         // Each optional field defaults to -1, or to false for the editor flag.
                         // Fields that are present must parse as numbers, or the parse throws.
@@ -1788,7 +1789,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                     // When no threads are in memory, the thread is fetched only while ChatActivity
                     // is showing.
-                    List<ChatThread> chatList = app.chatThreads;
+                    List<ChatRoomStatus> chatList = app.chatThreads;
 
                     if(chatList != null && chatList.size() > 0){
                         addChatMessage(app, _data, false, false);
@@ -1815,7 +1816,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                 } case 26: {  //Add member recieved
 
-                    List<ChatThread> chatList = app.chatThreads;
+                    List<ChatRoomStatus> chatList = app.chatThreads;
 
                     // Unlike type 25, nothing is fetched when the thread list is empty.
                     if (chatList != null && chatList.size() > 0) {
@@ -1838,7 +1839,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                 } case 27: {  //Left Conversation
 
-                    List<ChatThread> chatList = app.chatThreads;
+                    List<ChatRoomStatus> chatList = app.chatThreads;
 
                     if (chatList != null && chatList.size() > 0) {
                         addChatMessage(app, _data, false, true);
@@ -1898,11 +1899,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 String message_string;
 
                 // Chat types only show text. All other types are also stored as a
-                // NotificationItem, locally and on the backend.
+                // ProjectMessage, locally and on the backend.
                 if(isMessageType(_data)){
                     message_string = buildSimpleMessage(_data, app);
                 }else{
-                    NotificationItem notification_item = new NotificationItem();
+                    ProjectMessage notification_item = new ProjectMessage();
                     message_string = buildMessageText(notification_item, _data, app);
                     saveReceivedMessage(notification_item, app, message_string, subText, group_id_string, type);
                 }
@@ -1992,13 +1993,13 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             }
             new GetGroupTask(getApplicationContext(), app.getBackend(), group_to_find_id, false, new GetGroupTask.Listener() {
                 @Override
-                public void onLoaded(GroupData loaded_group) {
+                public void onLoaded(CollabGroup loaded_group) {
                     if(loaded_group != null){
                         app.updateGroup(loaded_group, true);
                         // getCreatorName must not be null. The group is filed under my groups when
                         // the current user created it, otherwise under joined groups, and it is
                         // added when no replace happened.
-                        if(loaded_group.getCreatorName().equals(app.getUserName())) {
+                        if(loaded_group.getCreator().equals(app.getUserName())) {
                             boolean called = app.replaceMyGroup(loaded_group);
                             if(!called) {
                                 app.addMyGroup(loaded_group);
@@ -2006,7 +2007,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         }else{
                             boolean called = app.replaceJoinedGroup(loaded_group);
                             if(!called) {
-                                app.addJoinedGroup(loaded_group);
+                                app.addGroup(loaded_group);
                             }
                         }
                         // Reloads from a new comment also raise the notification count and persist
@@ -2044,10 +2045,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         if(group_id_string != null && group_id_string.length() > 0){
             Long group_id = Long.valueOf(group_id_string);
             ApplicationClass app = (ApplicationClass)getApplicationContext();
-            GroupData groupToReload = null;
+            CollabGroup groupToReload = null;
             if(app.getMyGroups() != null){
-                for (Iterator<GroupData> data = app.getMyGroups().iterator(); data.hasNext(); ) {
-                    GroupData _group = data.next();
+                for (Iterator<CollabGroup> data = app.getMyGroups().iterator(); data.hasNext(); ) {
+                    CollabGroup _group = data.next();
                     // Ids are compared with equals on Long values, not ==, so boxed values outside
                     // the small-value cache still match.
                     if(_group.getId().equals(group_id)){
@@ -2056,55 +2057,55 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     }
                 }
             }
-            if(app.getJoinedGroups() != null){
-                for (Iterator<GroupData> data = app.getJoinedGroups().iterator(); data.hasNext(); ) {
-                    GroupData _group = data.next();
+            if(app.getGroups() != null){
+                for (Iterator<CollabGroup> data = app.getGroups().iterator(); data.hasNext(); ) {
+                    CollabGroup _group = data.next();
                     if(_group.getId().equals(group_id)){
                         groupToReload = _group;
                         break;
                     }
                 }
             }
-            if(app.getPublicGroups() != null){
-                for (Iterator<GroupData> data = app.getPublicGroups().iterator(); data.hasNext(); ) {
-                    GroupData _group = data.next();
+            if(app.getDiscoverGroups() != null){
+                for (Iterator<CollabGroup> data = app.getDiscoverGroups().iterator(); data.hasNext(); ) {
+                    CollabGroup _group = data.next();
                     if(_group.getId().equals(group_id)){
                         groupToReload = _group;
                         break;
                     }
                 }
             }
-            if(app.getPopularGroups() != null){
-                for (Iterator<GroupData> data = app.getPopularGroups().iterator(); data.hasNext(); ) {
-                    GroupData _group = data.next();
+            if(app.getDiscoverGroups() != null){
+                for (Iterator<CollabGroup> data = app.getDiscoverGroups().iterator(); data.hasNext(); ) {
+                    CollabGroup _group = data.next();
                     if(_group.getId().equals(group_id)){
                         groupToReload = _group;
                         break;
                     }
                 }
             }
-            if(app.getFollowedGroups() != null){
-                for (Iterator<GroupData> data = app.getFollowedGroups().iterator(); data.hasNext(); ) {
-                    GroupData _group = data.next();
+            if(app.getFollowingGroups() != null){
+                for (Iterator<CollabGroup> data = app.getFollowingGroups().iterator(); data.hasNext(); ) {
+                    CollabGroup _group = data.next();
                     if(_group.getId().equals(group_id)){
                         groupToReload = _group;
                         break;
                     }
                 }
             }
-            if(app.getRecentGroups() != null){
-                for (Iterator<GroupData> data = app.getRecentGroups().iterator(); data.hasNext(); ) {
-                    GroupData _group = data.next();
+            if(app.getDiscoverGroups() != null){
+                for (Iterator<CollabGroup> data = app.getDiscoverGroups().iterator(); data.hasNext(); ) {
+                    CollabGroup _group = data.next();
                     if(_group.getId().equals(group_id)){
                         groupToReload = _group;
                         break;
                     }
                 }
             }
-            if(groupToReload != null && groupToReload.getSongLocks() != null){
-                for (Iterator<SongLock> group_members = groupToReload.getSongLocks().iterator(); group_members.hasNext(); ) {
-                    SongLock lock = group_members.next();
-                    if(lock.getAuthorName().equals(author_name)){
+            if(groupToReload != null && groupToReload.getSongs() != null){
+                for (Iterator<SongDetails> group_members = groupToReload.getSongs().iterator(); group_members.hasNext(); ) {
+                    SongDetails lock = group_members.next();
+                    if(lock.getUserName().equals(author_name)){
                         lock.setLocked(_locked);
                         break;
                     }
@@ -2118,18 +2119,18 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      * of the in-memory list, so the newest comes first. It is uploaded with the same token
      * handling as refreshUserSession. With no signed-in user, it is kept only locally.
      */
-    private void saveReceivedMessage(NotificationItem notification_item, final ApplicationClass app, String message_string, String subMessage, String group_id_string, int type) {
+    private void saveReceivedMessage(ProjectMessage notification_item, final ApplicationClass app, String message_string, String subMessage, String group_id_string, int type) {
         long message_time = System.currentTimeMillis();
         long group_id = group_id_string != null ? Long.parseLong(group_id_string) : 0;
 
-        notification_item.setTime(message_time);
-        notification_item.setGroupId(group_id);
+        notification_item.setDate(message_time);
+        notification_item.setProjectId(group_id);
         String user_id_to_retrieve = null;
         if(app.getUserProfile() != null) {
             user_id_to_retrieve = app.getUserName();
             UserProfile userProfile = app.getUserProfile();
             if(userProfile.getNotifications() == null){
-                userProfile.setNotifications(new ArrayList<NotificationItem>());
+                userProfile.setNotifications(new ArrayList<ProjectMessage>());
             }
             userProfile.getNotifications().add(0, notification_item);
         }
@@ -2139,7 +2140,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         if(user_id_to_retrieve != null){
             final String user_id_final = user_id_to_retrieve;
 
-            final FirebaseUser firebaseUser = FirebaseAuth.getInstance().e();
+            final FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
             if(firebaseUser != null) {
                 if(app.getAuthToken() != null && !app.isTokenExpired()){
                     uploadPendingMessage(app, user_id_final, notification_item);
@@ -2153,7 +2154,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                                     app.tokenRefreshing = false;
                                     if (task.isSuccessful()) {
-                                        String idToken = task.getResult().c();
+                                        String idToken = task.getResult().getToken();
                                         app.setAuthToken(idToken);
                                         uploadPendingMessage(app, user_id_final, notification_item);
                                     }

@@ -27,7 +27,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.pellabex.customui.CurrentLoopView;
 import com.pellabex.customui.DialogHelper;
 import com.pellabex.customui.LooperNewLoopProgrBar;
-import com.pellabex.customui.LooperProgBar3;
+import com.pellabex.customui.LooperProgBar2;
 import com.pellabex.customui.MyImageView;
 import com.pellabex.customui.SideGrip;
 import com.pellabex.dialogs.LoopCategoriesDialog2;
@@ -312,7 +312,7 @@ public class LooperFragment extends Fragment {
             group.nativeGroup.SetClearLoopEventsFlag();
         }
 
-        String userName = app.getUser().getDisplayName();
+        String userName = app.getUserProfile().getDisplayName();
         boolean introShowing = listener != null && listener.isIntroShowing();
 
         if (app.isLoopUnavailable() && !introShowing) {
@@ -344,7 +344,7 @@ public class LooperFragment extends Fragment {
         // non-fatal Throwable and the user is asked to wait.
         if (app.loadingLoop || (!introShowing && (loop.getLoopId().length() < 5 || group.groupData.getId() == null || group.groupData.getAddNames() == null)) || group.getLoopById(Long.parseLong(loop.getLoopId())) == null){
 
-            String msg = "Search45 Do not show loop options! UserName = " + app.getUserName() + " \n " + " UserEmail = " + app.getUser().getEmail() + "  \n Project name = " + group.groupData.getGroupName() +
+            String msg = "Search45 Do not show loop options! UserName = " + app.getUserName() + " \n " + " UserEmail = " + app.getUserProfile().getEmail() + "  \n Project name = " + group.groupData.getGroupName() +
                     "   \n  loading loop = " + app.loadingLoop +
                     " \n ln id = " + loop.getLoopId() + "  \n group id = " + group.groupData.getId()  +
                     " \n groupHandler loop is null = " + (group.getLoopById(Long.parseLong(loop.getLoopId())) == null) + " \n  AddNames == null = " + (group.groupData.getAddNames() == null) +
@@ -556,7 +556,7 @@ public class LooperFragment extends Fragment {
      * loading is redrawn only in steps of 0.05 or more. For example, with 0.40 stored, a value of
      * 0.43 is skipped and 0.45 redraws and becomes the new stored value.
      */
-    private void updateCacheProgress(LooperProgBar3 bar) {
+    private void updateCacheProgress(LooperProgBar2 bar) {
 
         if (bar.getLoopNative() == null) return;
 
@@ -868,7 +868,7 @@ public class LooperFragment extends Fragment {
         if (group.notMember) return;
 
         // Nothing is saved while a song session owned by another user is playing.
-        if (group.shouldBePlayingSong() && group.songSession != null && !group.songSession.ownerId.equals(app.getUserId()))
+        if (group.shouldBePlayingSong() && group.songSession != null && !group.songSession.ownerId.equals(app.getCurrentUserId()))
         {
             return;
         }
@@ -1264,7 +1264,7 @@ public class LooperFragment extends Fragment {
         }
 
         if (group != null) {
-            group.startSongSetup(getActivity(), null, app.getUserId());
+            group.startSongSetup(getActivity(), null, app.getCurrentUserId());
         }
     }
 
@@ -1326,7 +1326,7 @@ public class LooperFragment extends Fragment {
                 LooperListAdapter.LooperViewHolder holder = (LooperListAdapter.LooperViewHolder) recyclerView.Z(i);
                 if (holder == null || holder.n() == 0 || holder.n() == 2) continue;
 
-                LooperProgBar3 bar = holder.loopProgressBar;
+                LooperProgBar2 bar = holder.loopProgressBar;
 
                 if (bar.getLoopNative() != null) {
                     float p = bar.getLoopNative().GetCacheProgress();
