@@ -310,7 +310,7 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
                 if (!isAtTopLevel()) {
                     goUp();
                 } else {
-                    DialogHelper.showMessage(getContext(), getContext().getString(R.string.top_dir), 1).show();
+                    DialogHelper.showMessage(getContext(), getContext().getString(R.string.top_dir), 1).show2();
                 }
             }
         });
@@ -375,7 +375,7 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
 
                         searchField.setHint(getString(R.string.search) + "\t\t\t.." + searchSubtitle);
                         DialogHelper.showMessage(getActivity(), getString(R.string.default_path_set_to)
-                                + " " + getCurrentPath(), 1).show();
+                                + " " + getCurrentPath(), 1).show2();
                     }
                 });
             }
@@ -817,7 +817,7 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
                     currentPath = "top";
                     loadFiles();
                 } else {
-                    DialogHelper.showMessage(getContext(), getContext().getString(R.string.top_dir), 1).show();
+                    DialogHelper.showMessage(getContext(), getContext().getString(R.string.top_dir), 1).show2();
                 }
             }
         }

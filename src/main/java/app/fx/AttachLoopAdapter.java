@@ -65,7 +65,7 @@ public class AttachLoopAdapter extends RecyclerView.Adapter<AttachLoopAdapter.At
                         }
                     }
                     else
-                        DialogHelper.showMessage(context, context.getString(R.string.error), Toast.LENGTH_LONG).show();
+                        DialogHelper.showMessage(context, context.getString(R.string.error), Toast.LENGTH_LONG).show2();
                 }
             });
 

@@ -36,7 +36,7 @@ class AttachLoopsClickListener implements View.OnClickListener {
 
         } else {
             DialogHelper dh = DialogHelper.showMessage(fragment.getActivity(), fragment.getString(R.string.max_sidechain_loops), 1);
-            dh.show();
+            dh.show2();
         }
 
     }

@@ -725,7 +725,7 @@ public class FxFragment extends Fragment implements BaseControlView.OnBaseContro
                 if (getFxIndex() != 1 && fxName.equals("Side Chain Compressor")) {
                     // Warn that this effect can only be applied to a loop
                     DialogHelper dh = DialogHelper.showMessage(getActivity(), getString(R.string.fx_only_applied_to_loop), 1);
-                    dh.show();
+                    dh.show2();
                 } else {
 
                     // With no listener, a toggle is not reported and the highlight is not changed.
@@ -754,7 +754,7 @@ public class FxFragment extends Fragment implements BaseControlView.OnBaseContro
                 if (getFxIndex() != 1 && fxName.equals("Side Chain Compressor")) {
                     // Warn that this effect can only be applied to a loop
                     DialogHelper dh = DialogHelper.showMessage(getActivity(), getString(R.string.fx_only_applied_to_loop), 1);
-                    dh.show();
+                    dh.show2();
                 } else {
                     // Select the FX and highlight
                     getEffectsAdapter().setSelectedFx(fxName);
@@ -1147,7 +1147,7 @@ public class FxFragment extends Fragment implements BaseControlView.OnBaseContro
                         if (!getLoopRepository().groupData.isSongAdded()) {
                             new AddSongUserTask(
                                     getActivity(),
-                                    app.getUserData(),
+                                    app.getApiClient(),
                                     getLoopRepository().groupData,
                                     new AddSongUserTask.AddSongUserListener() {
                                         @Override

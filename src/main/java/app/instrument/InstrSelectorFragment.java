@@ -1483,7 +1483,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
             }
         });
 
-        task.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
+        task.executeOnExecutor(false);
     }
 
     private void setupSearch()

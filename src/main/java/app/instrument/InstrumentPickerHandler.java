@@ -258,7 +258,7 @@ public class InstrumentPickerHandler {
                         }
                     }
                 } else {
-                    DialogHelper.showMessage(context, context.getString(R.string.error) + " 88", 1).show();
+                    DialogHelper.showMessage(context, context.getString(R.string.error) + " 88", 1).show2();
                 }
             }
 
@@ -949,7 +949,7 @@ public class InstrumentPickerHandler {
     }
 
     private void showConnectionError() {
-        DialogHelper.showMessage(context, context.getString(R.string.conn_error), 1).show();
+        DialogHelper.showMessage(context, context.getString(R.string.conn_error), 1).show2();
     }
 
     public void setListener(PickerListener listener) {

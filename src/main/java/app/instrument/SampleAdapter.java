@@ -226,7 +226,7 @@ public class SampleAdapter extends RecyclerView.Adapter<SampleAdapter.ItemHolder
                     lastClickTime = System.currentTimeMillis();
                 }
             } else {
-                DialogHelper.showMessage(context, context.getString(R.string.thats_enough_tracks), 1).show();
+                DialogHelper.showMessage(context, context.getString(R.string.thats_enough_tracks), 1).show2();
             }
         } else {
             // Mode -1 dispatches on the row's sample type. The other modes fix the callback
@@ -240,7 +240,7 @@ public class SampleAdapter extends RecyclerView.Adapter<SampleAdapter.ItemHolder
                         File downloadedFile = fileCheck;
                         instrAdapter.onSampleChosen(downloadedFile, position);
                     } else {
-                        DialogHelper.showMessage(context, context.getString(R.string.still_loading_samps), Toast.LENGTH_SHORT).show();
+                        DialogHelper.showMessage(context, context.getString(R.string.still_loading_samps), Toast.LENGTH_SHORT).show2();
                         lastClickTime = System.currentTimeMillis();
                     }
                 } else if (file.getSampleType().equals("Scaled Instrument")) {
@@ -267,7 +267,7 @@ public class SampleAdapter extends RecyclerView.Adapter<SampleAdapter.ItemHolder
                         File downloadedFile = fileCheck;
                         instrAdapter.onSampleChosen(downloadedFile, position);
                     } else {
-                        DialogHelper.showMessage(context, context.getString(R.string.still_loading_samps), Toast.LENGTH_SHORT).show();
+                        DialogHelper.showMessage(context, context.getString(R.string.still_loading_samps), Toast.LENGTH_SHORT).show2();
                         lastClickTime = System.currentTimeMillis();
                     }
                 }

@@ -248,7 +248,7 @@ public class SampleInstrumentLoader {
                     }
                 }
             });
-            task.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
+            task.executeOnExecutor(false);
         } else if(app.getSampleList().size() == 0) {
             loadFromServer();
         } else {
@@ -270,7 +270,7 @@ public class SampleInstrumentLoader {
             public void onComplete() {
 
             }
-        }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
+        }).executeOnExecutor(false);
 
         if (instruments != null && instruments.size() > 0) {
             app.setSampleList(instruments);
@@ -283,7 +283,7 @@ public class SampleInstrumentLoader {
 
     private void loadFromServer() {
 
-        loadTask = new GetInstrListsAsync(context, app.getServerApi(), serverMode, new GetInstrListsAsync.InstrListsListener() {
+        loadTask = new GetInstrListsAsync(context, app.getApiClient(), serverMode, new GetInstrListsAsync.InstrListsListener() {
 
             @Override
             public void onSuccess(List<SampleFile> beatList) {
@@ -346,13 +346,13 @@ public class SampleInstrumentLoader {
             }
         });
 
-        loadTask.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
+        loadTask.executeOnExecutor(false);
     }
 
 
     private void syncPresets() {
 
-        SyncProjectTask syncPresetsTask = new SyncProjectTask(context, app.getServerApi(), app.getUserProfile(), new SyncProjectTask.SyncProjectCallback() {
+        SyncProjectTask syncPresetsTask = new SyncProjectTask(context, app.getApiClient(), app.getUserProfile(), new SyncProjectTask.SyncProjectCallback() {
             @Override
             public void onSuccess() {
 
@@ -363,7 +363,7 @@ public class SampleInstrumentLoader {
 
             }
         });
-        syncPresetsTask.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
+        syncPresetsTask.executeOnExecutor(false);
     }
 
 

@@ -443,7 +443,7 @@ public class MidiHandler {
     }
 
     private void showToast(String text) {
-        DialogHelper.showMessage(context, text, Toast.LENGTH_LONG).show();
+        DialogHelper.showMessage(context, text, Toast.LENGTH_LONG).show2();
     }
 
     public void closeQuietly(Closeable resource) {

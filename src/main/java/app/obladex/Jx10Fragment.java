@@ -440,7 +440,7 @@ public class Jx10Fragment extends Fragment implements BaseControlView.OnBaseCont
                     if (onOff) {
                         // The message appears only when release is switched on, not when it is
                         // switched off.
-                        DialogHelper.showMessage(getActivity(), getString(R.string.using_synth_rel), 0).show();
+                        DialogHelper.showMessage(getActivity(), getString(R.string.using_synth_rel), 0).show2();
                     }
                 }
             }

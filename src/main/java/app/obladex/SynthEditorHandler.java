@@ -68,7 +68,7 @@ public class SynthEditorHandler {
     private void showLoadError()
     {
         if(context != null) {
-            DialogHelper.showMessage(context, context.getString(R.string.error), 1).show();
+            DialogHelper.showMessage(context, context.getString(R.string.error), 1).show2();
 
             ((SequencerActivity) context).onBackPressed();
         }

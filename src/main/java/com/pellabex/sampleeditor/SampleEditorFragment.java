@@ -400,7 +400,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
             @Override
             public void onAutoFill()
             {
-                new AutoFillKeyMapTask().executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
+                new AutoFillKeyMapTask().executeOnExecutor(false);
 
             }
         });
@@ -975,7 +975,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                             playHeadView.setVisibility(View.GONE);
                         break;
                     case 3:
-                        new BpmDetectTask().executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
+                        new BpmDetectTask().executeOnExecutor(false);
                         break;
 
                     case 4:
@@ -994,13 +994,13 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                                     public void onPositive() {
                                         TrackNative midiTrack = createSynthTrack();
                                         if (midiTrack != null)
-                                            new MidiExportTask(midiTrack).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
+                                            new MidiExportTask(midiTrack).executeOnExecutor(false);
                                     }
                                 });
                         break;
 
                     case 5:
-                        new ReduceNoiseTask().executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
+                        new ReduceNoiseTask().executeOnExecutor(false);
                         break;
 
                     default:
