@@ -80,7 +80,7 @@ class TrashFrag: Fragment()  {
                             context!!, getString(R.string.restore), getString(
                                 R.string.restore_project_desc
                             ), true, true)
-                        goodDialog.setListener(object : GoodDialog.ActionListener {
+                        goodDialog.setActionListener(object : GoodDialog.ActionListener {
                                 override fun onCancel() {
 
                                 }
