@@ -345,12 +345,12 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                         getString(R.string.delete));
                 dialog.setActionListener(new GoodDialog.ActionListener() {
                     @Override
-                    public void onNegative() {
+                    public void onCancel() {
 
                     }
 
                     @Override
-                    public void onPositive() {
+                    public void onConfirm() {
                         // The entry is removed from the local list before the instrument drops the
                         // key. The adapter positions shift from here on.
                         keyMaps.remove(position);
@@ -986,12 +986,12 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                                 getColor(getActivity(), R.color.lightgreen))
                                 .setActionListener(new GoodDialog.ActionListener() {
                                     @Override
-                                    public void onNegative() {
+                                    public void onCancel() {
 
                                     }
 
                                     @Override
-                                    public void onPositive() {
+                                    public void onConfirm() {
                                         TrackNative midiTrack = createSynthTrack();
                                         if (midiTrack != null)
                                             new MidiExportTask(midiTrack).executeOnExecutor(false);
@@ -1090,12 +1090,12 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                             getColor(getActivity(), R.color.red))
                             .setActionListener(new GoodDialog.ActionListener() {
                                 @Override
-                                public void onNegative() {
+                                public void onCancel() {
 
                                 }
 
                                 @Override
-                                public void onPositive() {
+                                public void onConfirm() {
                                     sampleInstrument.ClearKeyMaps();
                                     keyMaps.clear();
                                     // The placeholder is put back so the emptied list still shows
@@ -1126,12 +1126,12 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                         getColor(getActivity(), R.color.red))
                         .setActionListener(new GoodDialog.ActionListener() {
                             @Override
-                            public void onNegative()
+                            public void onCancel()
                             {
                             }
 
                             @Override
-                            public void onPositive()
+                            public void onConfirm()
                             {
                                 SampleInstrument sampleInstrument = project.getSampleInstrument();
                                 if (sampleInstrument != null)
@@ -1255,7 +1255,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                             true, getString(R.string.full), getString(R.string.window))
                             .setActionListener(new GoodDialog.ActionListener() {
                                 @Override
-                                public void onNegative() {
+                                public void onCancel() {
                                     // "Full" is the negative button and passes false; "Window"
                                     // passes true.
                                     if(loopInstr.FindNearestZeroCrossingStart(false))
@@ -1272,7 +1272,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                                 }
 
                                 @Override
-                                public void onPositive() {
+                                public void onConfirm() {
                                     if(loopInstr.FindNearestZeroCrossingStart(true))
                                     {
                                         float startTime = loopInstr.GetLoopPointStartTime();
@@ -1306,7 +1306,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                             true, getString(R.string.full), getString(R.string.window))
                             .setActionListener(new GoodDialog.ActionListener() {
                                 @Override
-                                public void onNegative() {
+                                public void onCancel() {
 
                                     // "Full" is the negative button and passes false; "Window"
                                     // passes true.
@@ -1324,7 +1324,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                                 }
 
                                 @Override
-                                public void onPositive() {
+                                public void onConfirm() {
                                     if(loopInstrument.FindNearestZeroCrossingEnd(true))
                                     {
                                         float endTime = loopInstrument.GetLoopPointEndTime();
@@ -3261,12 +3261,12 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                         getString(R.string.set), false, getColor(getActivity(), R.color.new_white), getColor(getActivity(), R.color.lightgreen))
                         .setActionListener(new GoodDialog.ActionListener() {
                             @Override
-                            public void onNegative() {
+                            public void onCancel() {
 
                             }
 
                             @Override
-                            public void onPositive() {
+                            public void onConfirm() {
                                 if (editorListener != null)
                                     editorListener.onBpmSet(bpm);
                             }
