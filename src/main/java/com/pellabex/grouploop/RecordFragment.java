@@ -374,7 +374,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
             setSendRecWave(true);
 
             if (noteLensFrag != null)
-                noteLensFrag.setRecordLocked(true);
+                noteLensFrag.setRecordingIcon(true);
             setFxBypassed(true);
 
             app.setRecordArmed(true, sampleKey);
@@ -391,7 +391,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
             recording = false;
 
             if (noteLensFrag != null)
-                noteLensFrag.setRecordLocked(false);
+                noteLensFrag.setRecordingIcon(false);
             setFxBypassed(false);
 
 
@@ -1601,7 +1601,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
 
             NoteLengthsFragment noteLensFrag = (NoteLengthsFragment)getActivity().getSupportFragmentManager().findFragmentByTag("NoteLenFragTag");
             if (noteLensFrag != null)
-                noteLensFrag.setRecordLocked(false);
+                noteLensFrag.setRecordingIcon(false);
 
             setFxBypassed(false);
 
@@ -2014,5 +2014,31 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
         void cancelRecord();
 
         void onLayoutReady();
+    }
+    // Members the sequencer calls on the sampler page, written from its calls.
+    private int eventProgress;
+
+    public boolean hasMoreTracks() {
+        return host != null && host.getCurrentTracks() != null && host.getCurrentTracks().size() > 0;
+    }
+
+    public void refreshTracks() {
+        updateProgressSegments();
+    }
+
+    public void closeEditor() {
+        clearRecordTrack();
+    }
+
+    public void onEventFinished() {
+        updateProgressSegments();
+    }
+
+    public void onRecSampleSet() {
+        updateTrimSegments();
+    }
+
+    public void setEventProgress(int progress) {
+        eventProgress = progress;
     }
 }
