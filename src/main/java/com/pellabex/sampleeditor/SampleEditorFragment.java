@@ -289,7 +289,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                             }
 
                             @Override
-                            public void onEnd()
+                            public void onConfirm()
                             {
                                 // SET TO END
                                 project.getSampleInstrument().SetKeyMapEndSample(keyMap.GetKeyIndex(), -1);
@@ -305,7 +305,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                                 }
                             }
                             @Override
-                            public void onSet()
+                            public void onNeutral()
                             {
                                 // JUST SET IT
 
@@ -345,12 +345,12 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                         getString(R.string.delete));
                 dialog.setActionListener(new GoodDialog.ActionListener() {
                     @Override
-                    public void onNegative() {
+                    public void onCancel() {
 
                     }
 
                     @Override
-                    public void onPositive() {
+                    public void onConfirm() {
                         // The entry is removed from the local list before the instrument drops the
                         // key. The adapter positions shift from here on.
                         keyMaps.remove(position);
@@ -400,7 +400,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
             @Override
             public void onAutoFill()
             {
-                new AutoFillKeyMapTask().executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
+                new AutoFillKeyMapTask().executeOnExecutor(false);
 
             }
         });
@@ -668,12 +668,12 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
         FxController fxController = new FxController(getActivity(), app.getAudioEngine(), project, 2, project.getSelectedTrack().getFxChannel());
         fxController.showFxFragment();
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        NoteLengthsFragment noteLengthsFragment = (NoteLengthsFragment) fm.l0("NoteLenFragTag");
+        NoteLengthsFragment noteLengthsFragment = (NoteLengthsFragment) fm.findFragmentByTag("NoteLenFragTag");
 
         fxController.setCallback(new FxController.FxCallback() {
 
             @Override
-            public void onDismissed() {
+            public void onReset() {
 
                 if (noteLengthsFragment != null) {
                     noteLengthsFragment.onFxClosed();
@@ -681,7 +681,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onSelected(int option) {
+            public void onModeChanged(int option) {
 
                 if (noteLengthsFragment != null)
                 {
@@ -975,7 +975,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                             playHeadView.setVisibility(View.GONE);
                         break;
                     case 3:
-                        new BpmDetectTask().executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
+                        new BpmDetectTask().executeOnExecutor(false);
                         break;
 
                     case 4:
@@ -986,21 +986,21 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                                 getColor(getActivity(), R.color.lightgreen))
                                 .setActionListener(new GoodDialog.ActionListener() {
                                     @Override
-                                    public void onNegative() {
+                                    public void onCancel() {
 
                                     }
 
                                     @Override
-                                    public void onPositive() {
+                                    public void onConfirm() {
                                         TrackNative midiTrack = createSynthTrack();
                                         if (midiTrack != null)
-                                            new MidiExportTask(midiTrack).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
+                                            new MidiExportTask(midiTrack).executeOnExecutor(false);
                                     }
                                 });
                         break;
 
                     case 5:
-                        new ReduceNoiseTask().executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
+                        new ReduceNoiseTask().executeOnExecutor(false);
                         break;
 
                     default:
@@ -1090,12 +1090,12 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                             getColor(getActivity(), R.color.red))
                             .setActionListener(new GoodDialog.ActionListener() {
                                 @Override
-                                public void onNegative() {
+                                public void onCancel() {
 
                                 }
 
                                 @Override
-                                public void onPositive() {
+                                public void onConfirm() {
                                     sampleInstrument.ClearKeyMaps();
                                     keyMaps.clear();
                                     // The placeholder is put back so the emptied list still shows
@@ -1126,12 +1126,12 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                         getColor(getActivity(), R.color.red))
                         .setActionListener(new GoodDialog.ActionListener() {
                             @Override
-                            public void onNegative()
+                            public void onCancel()
                             {
                             }
 
                             @Override
-                            public void onPositive()
+                            public void onConfirm()
                             {
                                 SampleInstrument sampleInstrument = project.getSampleInstrument();
                                 if (sampleInstrument != null)
@@ -1255,7 +1255,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                             true, getString(R.string.full), getString(R.string.window))
                             .setActionListener(new GoodDialog.ActionListener() {
                                 @Override
-                                public void onNegative() {
+                                public void onCancel() {
                                     // "Full" is the negative button and passes false; "Window"
                                     // passes true.
                                     if(loopInstr.FindNearestZeroCrossingStart(false))
@@ -1272,7 +1272,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                                 }
 
                                 @Override
-                                public void onPositive() {
+                                public void onConfirm() {
                                     if(loopInstr.FindNearestZeroCrossingStart(true))
                                     {
                                         float startTime = loopInstr.GetLoopPointStartTime();
@@ -1306,7 +1306,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                             true, getString(R.string.full), getString(R.string.window))
                             .setActionListener(new GoodDialog.ActionListener() {
                                 @Override
-                                public void onNegative() {
+                                public void onCancel() {
 
                                     // "Full" is the negative button and passes false; "Window"
                                     // passes true.
@@ -1324,7 +1324,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                                 }
 
                                 @Override
-                                public void onPositive() {
+                                public void onConfirm() {
                                     if(loopInstrument.FindNearestZeroCrossingEnd(true))
                                     {
                                         float endTime = loopInstrument.GetLoopPointEndTime();
@@ -1629,25 +1629,25 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
             if (progOffset != blockOffset) {
                 progressAdapter.setProgressAt(progOffset, currentBlock);
                 updateBlockProgress(progOffset, currentBlock);
-                progressAdapter.C0(progressItemAt(this.currentBlock), this.currentBlock);
-                progressAdapter.C0((ProgressBlockAdapter.ProgressHolder) progBarRecycler.b0(currentBlock), currentBlock);
+                progressAdapter.onBindViewHolder(progressItemAt(this.currentBlock), this.currentBlock);
+                progressAdapter.onBindViewHolder((ProgressBlockAdapter.ProgressHolder) progBarRecycler.findViewHolderForLayoutPosition(currentBlock), currentBlock);
 
             }
 
             if (stopped) {
                 int scrollx = (int) (blockCount * (playPosition / blockTim))
-                        + (waveLayoutManager.f2() - waveLayoutManager.b2() - 4);
+                        + (waveLayoutManager.findLastVisibleItemPosition() - waveLayoutManager.findFirstVisibleItemPosition() - 4);
 
                 if (followPlayhead)
                 {
                     waveLayoutManager.smoothScrollToPosition(waveRecycler, null, scrollx);
                 }
 
-                progressAdapter.C0(progressItemAt(this.currentBlock), this.currentBlock);
-            } else if (block_float > waveLayoutManager.f2() - 2 && scrollIdle) {
+                progressAdapter.onBindViewHolder(progressItemAt(this.currentBlock), this.currentBlock);
+            } else if (block_float > waveLayoutManager.findLastVisibleItemPosition() - 2 && scrollIdle) {
 
                 // keep the playhead in view while playing
-                int catchUp = waveLayoutManager.f2() - waveLayoutManager.b2();
+                int catchUp = waveLayoutManager.findLastVisibleItemPosition() - waveLayoutManager.findFirstVisibleItemPosition();
                 int progOFfset = (int) progressAdapter.getScrollOffset();
 
                 int scrollx = catchUp + progOFfset - 3;
@@ -1671,15 +1671,15 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                 waveLayoutManager.smoothScrollToPosition(waveRecycler, null, 0);
             }
             progressAdapter.setProgressAt(0, 0);
-            progressAdapter.C0(progressItemAt(this.currentBlock), this.currentBlock);
-            progressAdapter.C0((ProgressBlockAdapter.ProgressHolder) progBarRecycler.b0(0), 0);
+            progressAdapter.onBindViewHolder(progressItemAt(this.currentBlock), this.currentBlock);
+            progressAdapter.onBindViewHolder((ProgressBlockAdapter.ProgressHolder) progBarRecycler.findViewHolderForLayoutPosition(0), 0);
             this.currentBlock = 0;
         }
     }
 
     private ProgressBlockAdapter.ProgressHolder progressItemAt(int position)
     {
-        return (ProgressBlockAdapter.ProgressHolder) progBarRecycler.Z(position);
+        return (ProgressBlockAdapter.ProgressHolder) progBarRecycler.findViewHolderForAdapterPosition(position);
     }
 
     public void openSynthPiano()
@@ -1697,11 +1697,11 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
 
 
 
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().q();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         final LivePianoFragment livePianoFragment = LivePianoFragment.newInstance(false, false);
-        transaction.b(R.id.BossFrameLayout, livePianoFragment, "SynthPianoFragTag");
-        transaction.f("SynthPianoFragTag");
-        transaction.h();
+        transaction.add(R.id.BossFrameLayout, livePianoFragment, "SynthPianoFragTag");
+        transaction.addToBackStack("SynthPianoFragTag");
+        transaction.commit();
         // The blocker stays visible until the piano reports onHidden or onClose.
         blocker.setVisibility(View.VISIBLE);
 
@@ -2163,7 +2163,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
 
         keyMapRecycler.setLayoutManager(keyMapLayoutManager);
 
-        waveRecycler.l(scrollListener);
+        waveRecycler.addOnScrollListener(scrollListener);
 
 
 
@@ -2692,12 +2692,12 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
             new StringBuilder().append("Search22244 scroll to start start pos = ").append(startPos);
 
             // scroll all bars without the wave listener scrolling them a second time
-            waveRecycler.c1(scrollListener);
-            waveRecycler.l1(startPos);
-            progBarRecycler.l1(startPos);
-            timeLineRecycler.l1(startPos);
-            trimBarRecycler.l1(startPos);
-            waveRecycler.l(scrollListener);
+            waveRecycler.removeOnScrollListener(scrollListener);
+            waveRecycler.scrollToPosition(startPos);
+            progBarRecycler.scrollToPosition(startPos);
+            timeLineRecycler.scrollToPosition(startPos);
+            trimBarRecycler.scrollToPosition(startPos);
+            waveRecycler.addOnScrollListener(scrollListener);
 
             progressAdapter.setProgressAt(blockOffset, currentBlock);
 
@@ -2715,7 +2715,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
         {
             List<ProgressBlockAdapter.ProgressHolder> progressHolders = progressAdapter.getHolders();
             for (ProgressBlockAdapter.ProgressHolder holder : progressHolders)
-                progressAdapter.C0(holder, holder.l());
+                progressAdapter.onBindViewHolder(holder, holder.getAdapterPosition());
         }
     }
 
@@ -2725,7 +2725,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
         {
             List<TimeLineAdapter.TimeHolder> timeHolders = timeLineAdapter.getHolders();
             for (TimeLineAdapter.TimeHolder holder : timeHolders)
-                timeLineAdapter.C0(holder, holder.l());
+                timeLineAdapter.onBindViewHolder(holder, holder.getAdapterPosition());
         }
     }
 
@@ -2735,7 +2735,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
         {
             List<TrimBarAdapter.TrimHolder> trimHolders = trimBarAdapter.getHolders();
             for (TrimBarAdapter.TrimHolder holder : trimHolders)
-                trimBarAdapter.C0(holder, holder.l());
+                trimBarAdapter.onBindViewHolder(holder, holder.getAdapterPosition());
         }
     }
 
@@ -2745,7 +2745,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
         {
             List<WaveformAdapter.WaveHolder> waveHolders = waveAdapter.getHolders();
            for (WaveformAdapter.WaveHolder holder : waveHolders)
-                waveAdapter.C0(holder, holder.l());
+                waveAdapter.onBindViewHolder(holder, holder.getAdapterPosition());
         }
     }
 
@@ -3033,7 +3033,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
     public LivePianoFragment getSynthPianoFragment()
     {
 
-        return (LivePianoFragment) getActivity().getSupportFragmentManager().l0("SynthPianoFragTag");
+        return (LivePianoFragment) getActivity().getSupportFragmentManager().findFragmentByTag("SynthPianoFragTag");
     }
 
     public void setEditorListener(EditorListener listener) {
@@ -3253,7 +3253,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
             final String bpmStr = String.format("%.2f", bpm) + " BPM";
             bpmText.setText(bpmStr);
             // only the owner may change the project BPM
-            if ( project.groupData.getOwnerId().equals(app.getCurrentUserId()))
+            if ( project.groupData.getCreatorId().equals(app.getCurrentUserId()))
             {
                 new GoodDialog(getActivity(), bpmStr, getString(R.string.set_as_bpm),
                         true, true,
@@ -3261,12 +3261,12 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                         getString(R.string.set), false, getColor(getActivity(), R.color.new_white), getColor(getActivity(), R.color.lightgreen))
                         .setActionListener(new GoodDialog.ActionListener() {
                             @Override
-                            public void onNegative() {
+                            public void onCancel() {
 
                             }
 
                             @Override
-                            public void onPositive() {
+                            public void onConfirm() {
                                 if (editorListener != null)
                                     editorListener.onBpmSet(bpm);
                             }
