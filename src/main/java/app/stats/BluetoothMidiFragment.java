@@ -470,7 +470,7 @@ public class BluetoothMidiFragment extends Fragment
 
         if(applicationClass.getUserProfile() != null)
         {
-            String iso = applicationClass.getUserProfile().getCountryCode();
+            String iso = applicationClass.getUserProfile().getCountry();
 
             // The store link is shown only when it is not hidden and the country code is one of
             // the listed ones. A null user or a null code hides it.

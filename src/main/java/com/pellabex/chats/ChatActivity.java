@@ -121,8 +121,8 @@ public class ChatActivity extends AppCompatActivity implements ChatListFragment.
         }
         loading = true;
         if (listFragment != null) listFragment.setLoading(true);
-        GetAllChatsAsync task = new GetAllChatsAsync(this, app.getApiService(),
-                app.getUserProfile() != null ? app.getUserProfile().getUserId() : null,
+        GetAllChatsAsync task = new GetAllChatsAsync(this, app.getApiClient(),
+                app.getCurrentUserId(),
                 app.chatsCursor, false, new GetAllChatsAsync.ChatsListener() {
             @Override
             public void onChatsLoaded(List<ChatRoomStatus> list, String cursor) {
@@ -224,7 +224,7 @@ public class ChatActivity extends AppCompatActivity implements ChatListFragment.
     @Override
     public void onInviteRequested(String userName, String userId, boolean addMode) {
         if (addMode && currentChat != null && currentChat.getId() != null) {
-            new AddUserToChatTask(this, app.getApiService(), currentChat.getId(), userName, userId, true,
+            new AddUserToChatTask(this, app.getApiClient(), currentChat.getId(), userName, userId, true,
                     new AddUserToChatTask.AddUserListener() {
                         @Override
                         public void onChatAdded(ChatRoomStatus added) {
@@ -248,7 +248,7 @@ public class ChatActivity extends AppCompatActivity implements ChatListFragment.
         users.add(app.getUserName());
         users.add(userName);
         List<String> userIds = new ArrayList<>();
-        userIds.add(app.getUserProfile().getUserId());
+        userIds.add(app.getCurrentUserId());
         userIds.add(userId);
         chat.setUsers(users);
         chat.setUserIds(userIds);

@@ -370,7 +370,7 @@ public class ChatConvoFragment extends Fragment {
         message.setLocale(userLocale);
         message.setMessage(messageText);
         message.setUserName(app.getUserName());
-        message.setUserId(app.getUserProfile().getUserId());
+        message.setUserId(app.getCurrentUserId());
 
         // The sender starts out in the seen list of their own message.
         List<String> seenUsers = new ArrayList<>();
@@ -384,7 +384,7 @@ public class ChatConvoFragment extends Fragment {
 
         CreateChatMessageTask createTask = new CreateChatMessageTask(
                 getActivity(),
-                app.getApiService(),
+                app.getApiClient(),
                 chat,
                 app.getUserName(),
                 false,
@@ -456,7 +456,7 @@ public class ChatConvoFragment extends Fragment {
         // message is treated as the new one.
         GetSingleChatTask singleChatTask = new GetSingleChatTask(
                 getActivity(),
-                app.getApiService(),
+                app.getApiClient(),
                 chat.getId(),
                 app.getUserName(),
                 messageText,
@@ -492,7 +492,7 @@ public class ChatConvoFragment extends Fragment {
                             List<String> userIds = chatRoom.getUserIds();
 
                             for(String id : userIds) {
-                                if(!id.equals(app.getUserProfile().getUserId())) {
+                                if(!id.equals(app.getCurrentUserId())) {
                                     otherUserId = id;
                                     break;
                                 }
@@ -503,7 +503,7 @@ public class ChatConvoFragment extends Fragment {
                                 tracker.incrementInteraction(
                                         getActivity(),
                                         app.getUserProfile().getAccountKey(),
-                                        app.getUserProfile().getUserId(),
+                                        app.getCurrentUserId(),
                                         otherUserId,
                                         1
                                 );

@@ -412,7 +412,7 @@ public class DiscoverFragment extends Fragment
             return;
         }
 
-        BandpassClient client = app.getClient();
+        BandpassClient client = app.getApiClient();
 
         if (client == null)
         {
@@ -463,7 +463,7 @@ public class DiscoverFragment extends Fragment
             return;
         }
 
-        tagTask = new DiscoverTagsAsync(getActivity(), app.getClient(), searchQuery,
+        tagTask = new DiscoverTagsAsync(getActivity(), app.getApiClient(), searchQuery,
                 more, app.discoverCursor, pageSize,
                 new DiscoverTagsAsync.DiscoverTagsCallback()
                 {
@@ -502,7 +502,7 @@ public class DiscoverFragment extends Fragment
             return;
         }
 
-        BandpassClient client = app.getClient();
+        BandpassClient client = app.getApiClient();
 
         if (client == null)
         {
@@ -668,19 +668,19 @@ public class DiscoverFragment extends Fragment
 
                         // A missing id list is created empty so contains and size below do not
                         // fail.
-                        if (app.getUserProfile().getFavoriteIds() == null)
-                            app.getUserProfile().setFavoriteIds(new ArrayList<>());
+                        if (app.getUserProfile().getFavorites() == null)
+                            app.getUserProfile().setFavorites(new ArrayList<>());
 
-                        if (app.getUserProfile().getFavoriteIds().contains(id))
+                        if (app.getUserProfile().getFavorites().contains(id))
                         {
-                            app.getUserProfile().getFavoriteIds().remove(id);
+                            app.getUserProfile().getFavorites().remove(id);
                             changed = true;
                         }
                         else
                         {
                             // Adding is refused at 100 favorites with a message; removing is
                             // always allowed.
-                            if (app.getUserProfile().getFavoriteIds().size() < 100)
+                            if (app.getUserProfile().getFavorites().size() < 100)
                             {
                                 changed = true;
                                 added = true;

@@ -100,7 +100,7 @@ public class FavoritesFragment extends Fragment {
         }
 
         List<Long> ids = new ArrayList<>();
-        List<Long> favoriteIds = app.getUserProfile().getFavoriteIds();
+        List<Long> favoriteIds = app.getUserProfile().getFavorites();
 
         if (favoriteIds != null) {
             // Takes at most pageSize ids from the offset. With 25 ids and an offset of 20, that is
@@ -159,7 +159,7 @@ public class FavoritesFragment extends Fragment {
 
         loadTask = new GetFavoritesAsync2(
                 getActivity(),
-                app.getUserId(),
+                app.getApiClient(),
                 ids, showProgress, new GetFavoritesAsync2.GetFavoritesListener() {
                     @Override
                     public void onFailure() {
@@ -257,16 +257,16 @@ public class FavoritesFragment extends Fragment {
                             boolean select = false;
                             // Creates the list if it is missing, so the contains and remove calls
                             // below never see null.
-                            if (app.getUserProfile().getFavoriteIds() == null) {
-                                app.getUserProfile().setFavoriteIds(new ArrayList<Long>());
+                            if (app.getUserProfile().getFavorites() == null) {
+                                app.getUserProfile().setFavorites(new ArrayList<Long>());
                             }
 
-                            if (app.getUserProfile().getFavoriteIds()
+                            if (app.getUserProfile().getFavorites()
                                     .contains(id)) {
 
                                 // Here id is a primitive long, so it is boxed and remove(Object)
                                 // drops the value rather than an index.
-                                app.getUserProfile().getFavoriteIds()
+                                app.getUserProfile().getFavorites()
                                         .remove(id);
                                 changed = true;
                             } else {
@@ -274,7 +274,7 @@ public class FavoritesFragment extends Fragment {
                                 // Favorites are capped at 100. At the cap only a message is shown
                                 // and nothing changes. Adding is not done in this method: select =
                                 // true tells the listener to add it.
-                                if (app.getUserProfile().getFavoriteIds()
+                                if (app.getUserProfile().getFavorites()
                                         .size() < 100) {
                                     select = true;
                                     changed = true;

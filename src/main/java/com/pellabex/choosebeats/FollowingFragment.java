@@ -312,17 +312,17 @@ public class FollowingFragment extends Fragment {
                         long id = group.getId();
                         // A null favorites list is replaced with an empty one before it is read,
                         // so contains and size below cannot hit null.
-                        if(app.getUserProfile().getFavoriteIds() == null) {
-                            app.getUserProfile().setFavoriteIds(new ArrayList<Long>());
+                        if(app.getUserProfile().getFavorites() == null) {
+                            app.getUserProfile().setFavorites(new ArrayList<Long>());
                         }
-                        if(app.getUserProfile().getFavoriteIds().contains(id)) {
+                        if(app.getUserProfile().getFavorites().contains(id)) {
                             // Remove from the user's favorites
-                            app.getUserProfile().getFavoriteIds().remove(Long.valueOf(id));
+                            app.getUserProfile().getFavorites().remove(Long.valueOf(id));
                             continueAction = true;
                         } else {
                             // The list is capped at 100 ids. At the cap a toast is shown and
                             // neither refreshVisibleItems nor the callback runs.
-                            if(app.getUserProfile().getFavoriteIds().size() < 100) {
+                            if(app.getUserProfile().getFavorites().size() < 100) {
                                 favorited = true;
                                 continueAction = true;
                             } else {

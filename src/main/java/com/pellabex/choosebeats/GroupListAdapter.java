@@ -940,7 +940,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
                         // empty, so the local name stays whatever the outcome.
                         GroupListAdapter.this.onBindViewHolder(holder, position);
                         app.saveGroup(group, false, true);
-                        new ChangeGroupNameAsync(context, app.getCurrentUser(), group,
+                        new ChangeGroupNameAsync(context, app.getApiClient(), group,
                                 new ChangeGroupNameAsync.GroupNameListener() {
                             @Override
                             public void onGroupNameSaved() {

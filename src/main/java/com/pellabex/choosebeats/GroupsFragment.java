@@ -422,7 +422,7 @@ public class GroupsFragment extends Fragment {
             DialogHelper.showMessage(getActivity(), getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
         } else {
             JoinGroupAsync task = new JoinGroupAsync(getActivity(), null, false,
-                    app.getCredential(), true, new JoinGroupAsync.JoinGroupListener() {
+                    app.getApiClient(), true, new JoinGroupAsync.JoinGroupListener() {
                         @Override
                         public void onSuccess(CollabGroup joined) {
 
@@ -465,7 +465,7 @@ public class GroupsFragment extends Fragment {
                                 // longer exists, it is dropped from the list; otherwise a generic
                                 // error is shown. The isAdded() check matters because getString
                                 // throws once the fragment is detached.
-                                CheckGroupExistAsync task = new CheckGroupExistAsync(getActivity(), app.getCredential(), true, new CheckGroupExistAsync.CheckGroupExistListener() {
+                                CheckGroupExistAsync task = new CheckGroupExistAsync(getActivity(), app.getApiClient(), true, new CheckGroupExistAsync.CheckGroupExistListener() {
                                     @Override
                                     public void onResult(boolean reallyExists) {
 
@@ -710,7 +710,7 @@ public class GroupsFragment extends Fragment {
             Toast.makeText(getActivity(), getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
         } else {
 
-            RejectGroupAsync task = new RejectGroupAsync(getActivity(), app.getCredential(), true, new RejectGroupAsync.RejectGroupListener() {
+            RejectGroupAsync task = new RejectGroupAsync(getActivity(), app.getApiClient(), true, new RejectGroupAsync.RejectGroupListener() {
                 @Override
                 public void onSuccess() {
                     removeFromList(group);
@@ -931,7 +931,7 @@ public class GroupsFragment extends Fragment {
     private void deleteGroup(CollabGroup group) {
 
         RemoveMemberTask task = new RemoveMemberTask(getActivity(),
-                app.getCredential(), app.getUserName(), true, new RemoveMemberTask.RemoveMemberCallback() {
+                app.getApiClient(), app.getUserName(), true, new RemoveMemberTask.RemoveMemberCallback() {
             @Override
             public void onFailed(Context context) {
                 if (getActivity() != null) {
@@ -956,7 +956,7 @@ public class GroupsFragment extends Fragment {
 
         ApplicationClass app = ((ApplicationClass) context.getApplicationContext());
 
-        GetUserAsync2 getUserAsync = new GetUserAsync2(context, app.getCredential(), app.getUserName(), new GetUserAsync2.GetUserCallback() {
+        GetUserAsync2 getUserAsync = new GetUserAsync2(context, app.getApiClient(), app.getUserName(), new GetUserAsync2.GetUserCallback() {
             @Override
             public void onSuccess(UserProfile profile) {
 
@@ -1051,7 +1051,7 @@ public class GroupsFragment extends Fragment {
 
         lastRefreshTime = now;
 
-        if (isLoading() || app.getCredential() == null || app.isGuestMode() || app.groupsLoadDisabled) {
+        if (isLoading() || app.getApiClient() == null || app.isGuestMode() || app.groupsLoadDisabled) {
             refreshLayout.setRefreshing(false);
             refreshing = false;
             return;
@@ -1072,7 +1072,7 @@ public class GroupsFragment extends Fragment {
         // is never used, so the pull always goes to the server.
         boolean cache = listener != null && listener.hasCache() && !refreshing;
 
-        loadTask = new ListMemberProjectsAsync(getActivity(), app.getCredential(), cache, new ListMemberProjectsAsync.ListMembersListener() {
+        loadTask = new ListMemberProjectsAsync(getActivity(), app.getApiClient(), cache, new ListMemberProjectsAsync.ListMembersListener() {
 
             @Override
             public void onSuccess(List<CollabGroup> result) {

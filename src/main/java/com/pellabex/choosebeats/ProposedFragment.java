@@ -272,7 +272,7 @@ public class ProposedFragment extends Fragment
         // Always false during a pull refresh, because loading is true then.
         boolean canLoadMore = listener != null && listener.canLoadMore() && !loading;
 
-        loadTask = new GetFavoritesAsync3(getActivity(), app.getApi(), ids, canLoadMore, new GetFavoritesAsync3.FavoritesListener() {
+        loadTask = new GetFavoritesAsync3(getActivity(), app.getApiClient(), ids, canLoadMore, new GetFavoritesAsync3.FavoritesListener() {
             @Override
             public void onResult(List<CollabGroup> favorites) {
 
@@ -363,16 +363,16 @@ public class ProposedFragment extends Fragment
                             boolean success = true;
                             boolean isAdding = true;
 
-                            if (app.getDataModel().getFavoriteIds() == null)
-                                app.getDataModel().setFavoriteIds(new ArrayList<>());
+                            if (app.getUserProfile().getFavorites() == null)
+                                app.getUserProfile().setFavorites(new ArrayList<>());
 
-                            if (app.getDataModel().getFavoriteIds().contains(id)) {
+                            if (app.getUserProfile().getFavorites().contains(id)) {
                                 // Long.valueOf selects remove(Object). Passing the primitive long
                                 // would not match remove(int), so the boxing is needed to remove
                                 // by value.
-                                app.getDataModel().getFavoriteIds().remove(Long.valueOf(id));
+                                app.getUserProfile().getFavorites().remove(Long.valueOf(id));
                                 isAdding = false;
-                            } else if (app.getDataModel().getFavoriteIds().size() >= 100) {
+                            } else if (app.getUserProfile().getFavorites().size() >= 100) {
                                 success = false;
 
                                 DialogHelper.showMessage(getActivity(), getString(R.string.too_many_favorites), Toast.LENGTH_LONG).show();

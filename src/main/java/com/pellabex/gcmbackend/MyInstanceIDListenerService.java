@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GetTokenResult;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -65,8 +66,8 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
         }
         else{userName = app.getUserName();}
         if(userName == null){return;}
-        if(app.getApiService() == null){
-            FirebaseUser user = app.getAuth().getCurrentUser();
+        if(app.getApiClient() == null){
+            FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             if(user == null){return;}
             // Set before the request and cleared in the callback whether or not the request
             // succeeded.
@@ -85,7 +86,7 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
                         es.execute(new Runnable() {
                             @Override
                             public void run() {
-                                runSync(MyInstanceIDListenerService.this,userName, token,getApp(MyInstanceIDListenerService.this).getApiService());
+                                runSync(MyInstanceIDListenerService.this,userName, token,getApp(MyInstanceIDListenerService.this).getApiClient());
                             }
                         });
                         es.shutdown();
@@ -94,7 +95,7 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
             });
         }else {//We have the manager for the user set already
             // Here the sync runs directly on the thread that delivered the token.
-            syncGroupMembership(userName,token,app.getApiService());
+            syncGroupMembership(userName,token,app.getApiClient());
         }
     }
     /**

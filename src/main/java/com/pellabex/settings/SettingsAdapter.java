@@ -104,13 +104,13 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
                 else if ( new RateLimitHelper().checkInteractionLimit( context ))
 				{
 					// store new block state locally
-					boolean newBlockState = !( app.getUserProfile().getBlocked() != null && app.getUserProfile().getBlocked() );
+					boolean newBlockState = !( app.getUserProfile().getBlockInteraction() != null && app.getUserProfile().getBlockInteraction() );
 					// A null blocked flag counts as false, so the first toggle sets it to true.
 					// The local state is updated before the request is queued, and the request has
 					// no callback.
-					app.getUserProfile().setBlocked( newBlockState );
+					app.getUserProfile().setBlockInteraction( newBlockState );
 
-					new BlockInteractionAsync( context, app.getApiClient(), app.getUserProfile().getUserId(), newBlockState,
+					new BlockInteractionAsync( context, app.getApiClient(), app.getCurrentUserId(), newBlockState,
 							null ).executeOnExecutor( CoroutineAsyncTask.EXECUTOR, new Void[0] );
                 }
                 break;
@@ -269,7 +269,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
 				break;
 
 			case 3:
-				value = ( app.getUserProfile() != null && app.getUserProfile().getBlocked() != null ) && app.getUserProfile().getBlocked();
+				value = ( app.getUserProfile() != null && app.getUserProfile().getBlockInteraction() != null ) && app.getUserProfile().getBlockInteraction();
 				break;
 
 			case 4:
