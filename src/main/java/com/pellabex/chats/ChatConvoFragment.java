@@ -433,7 +433,7 @@ public class ChatConvoFragment extends Fragment {
                         }
                     }
                 });
-        createTask.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
+        createTask.executeOnExecutor(CoroutineAsyncTask.DEBUG);
     }
 
     /**
@@ -559,6 +559,6 @@ public class ChatConvoFragment extends Fragment {
                         }
                     }
                 });
-        singleChatTask.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
+        singleChatTask.executeOnExecutor(CoroutineAsyncTask.DEBUG);
     }
 }

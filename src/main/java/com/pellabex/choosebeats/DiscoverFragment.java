@@ -795,12 +795,12 @@ public class DiscoverFragment extends Fragment
 
                 if (app.getDiscoverGroups() != null)
                 {
-                    if (app.imageLoader != null && app.imageLoader.getMemoryCache() != null)
+                    if (app.groupLoader != null && app.groupLoader.getCache() != null)
                     {
                         for (CollabGroup group : app.getDiscoverGroups())
                         {
                             if (group.getId() != null)
-                                app.imageLoader.getMemoryCache().remove(Long.toString(group.getId()));
+                                app.groupLoader.getCache().remove(Long.toString(group.getId()));
                         }
                     }
 

@@ -408,10 +408,10 @@ public class FavoritesFragment extends Fragment {
 
                     // Cache entries are keyed by the group id as a string. They must be evicted
                     // before the list is cleared, because the ids are read from that list.
-                    if (app.favoritesCache != null && app.favoritesCache.getStore() != null) {
+                    if (app.groupLoader != null && app.groupLoader.getCache() != null) {
                         for (CollabGroup item: app.getFavoriteGroups()) {
                             if (item.getId() != null) {
-                                app.favoritesCache.getStore().remove(Long.toString(item.getId()));
+                                app.groupLoader.getCache().remove(Long.toString(item.getId()));
                             }
                         }
                     }

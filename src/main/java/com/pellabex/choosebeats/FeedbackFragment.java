@@ -73,7 +73,7 @@ public class FeedbackFragment extends Fragment {
             progressBar.setVisibility(View.VISIBLE);
             // On the serial executor, sends queued from anywhere run one after another, never at
             // the same time.
-            new SendFeedbackTask(messageInput.getText().toString().trim()).executeOnExecutor(CoroutineAsyncTask.SERIAL_EXECUTOR);
+            new SendFeedbackTask(messageInput.getText().toString().trim()).executeOnExecutor(true);
             requested = true;
         }else{
             busy = false;

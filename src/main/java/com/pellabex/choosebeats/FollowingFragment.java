@@ -270,7 +270,7 @@ public class FollowingFragment extends Fragment {
                 loadTask = null;
             }
         });
-        loadTask.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
+        loadTask.executeOnExecutor(CoroutineAsyncTask.DEBUG);
     }
 
     public void cancelLoad() {
@@ -463,10 +463,10 @@ public class FollowingFragment extends Fragment {
                 if (app.getFollowingGroups() != null) {
                     // Cache entries are removed before the list is cleared, because their keys
                     // come from the ids in that list. Groups with a null id are skipped.
-                    if (app.cacheManager != null && app.cacheManager.getGroupCache() != null) {
+                    if (app.groupLoader != null && app.groupLoader.getCache() != null) {
                         for (CollabGroup g : app.getFollowingGroups()) {
                             if (g.getId() != null) {
-                                app.cacheManager.getGroupCache().remove(Long.toString(g.getId()));
+                                app.groupLoader.getCache().remove(Long.toString(g.getId()));
                             }
                         }
                     }

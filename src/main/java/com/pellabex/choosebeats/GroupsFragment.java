@@ -366,10 +366,10 @@ public class GroupsFragment extends Fragment {
                 app.groupsPage = 0;
 
                 if (app.getGroups() != null) {
-                    if (app.groupCache != null && app.groupCache.getStore() != null) {
+                    if (app.groupLoader != null && app.groupLoader.getCache() != null) {
                         for (CollabGroup group : app.getGroups())
                             if (group.getId() != null) {
-                                app.groupCache.getStore().evict(Long.toString(group.getId()));
+                                app.groupLoader.getCache().remove(Long.toString(group.getId()));
                             }
                     }
                     app.getGroups().clear();

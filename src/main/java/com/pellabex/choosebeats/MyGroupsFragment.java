@@ -515,7 +515,7 @@ public class MyGroupsFragment extends Fragment {
             if (app.groupLoader != null && app.groupLoader.getCache() != null) {
                 for (CollabGroup group : app.getGroups()) {
                     if(group.getId() != null)
-                        app.groupLoader.getCache().evict(Long.toString(group.getId()));
+                        app.groupLoader.getCache().remove(Long.toString(group.getId()));
                 }
             }
             app.getGroups().clear();

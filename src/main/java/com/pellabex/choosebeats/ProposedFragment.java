@@ -512,14 +512,14 @@ public class ProposedFragment extends Fragment
 
                 if (app.getProposedList() != null)
                 {
-                    if (app.favoriteStore != null && app.favoriteStore.getEditor() != null)
+                    if (app.groupLoader != null && app.groupLoader.getCache() != null)
                     {
                         // Each cleared group's id is also removed from the favorite store editor,
                         // keyed by its id as a string.
                         for (CollabGroup group : app.getProposedList())
                         {
                             if (group.getId() != null)
-                                app.favoriteStore.getEditor().remove(Long.toString(group.getId()));
+                                app.groupLoader.getCache().remove(Long.toString(group.getId()));
                         }
                     }
 

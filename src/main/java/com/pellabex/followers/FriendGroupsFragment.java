@@ -565,8 +565,8 @@ public class FriendGroupsFragment extends Fragment {
 
             }
         });
-        // The load runs on CoroutineAsyncTask.TASK_EXECUTOR.
-        loadTask.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
+        // The load runs in parallel (onSerial false).
+        loadTask.executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
 
 
     }
