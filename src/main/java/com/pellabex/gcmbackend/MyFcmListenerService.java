@@ -1122,7 +1122,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             // In the editor this is the open group's id, or "0" for a new or unsaved group;
             // outside the editor it is "". Example: with group 42 open and a message whose "glId"
             // is "42", same_group is true.
-            String current_group_id = in_write_mode ? Long.toString(app.getGroupHandler().groupData.isNew() || app.getGroupHandler().groupData.getId() == null ? 0 : app.getGroupHandler().groupData.getId()) : "";
+            String current_group_id = in_write_mode ? Long.toString(app.getGroupHandler().groupData.getIsNewGroup() || app.getGroupHandler().groupData.getId() == null ? 0 : app.getGroupHandler().groupData.getId()) : "";
 
             boolean same_group = note_group_id.equals(current_group_id);
 
