@@ -222,9 +222,9 @@ public class ProposedFragment extends Fragment
 
         final List<Long> ids = new ArrayList<>();
 
-        List<Long> recents = app.getDataModel().getRecentIds();
+        List<Long> recents = app.getUserProfile().getProposedIds();
         if (recents != null) {
-            // Collections.reverse works in place on the list getRecentIds returned. Paging then
+            // Collections.reverse works in place on the list getProposedIds returned. Paging then
             // reads from index proposedOffset. For example, with 25 ids and offset 20 the loop
             // takes indices 20 to 24, only five ids.
             Collections.reverse(recents);
