@@ -237,7 +237,7 @@ public class BluetoothMidiFragment extends Fragment
     {
         if ((bluetoothAdapter == null) || leScanner == null)
         {
-            DialogHelper.showMessage(getActivity(), getString(R.string.ble_not_supported), 1).show();
+            DialogHelper.showMessage(getActivity(), getString(R.string.ble_not_supported), 1).show2();
             buyButton.setVisibility(View.GONE);
             return;
         }
@@ -567,7 +567,7 @@ public class BluetoothMidiFragment extends Fragment
             {
                 if(device == null)
                 {
-                    DialogHelper.showMessage(getActivity(), getString(R.string.error), 1).show();
+                    DialogHelper.showMessage(getActivity(), getString(R.string.error), 1).show2();
                     return;
                 }
 

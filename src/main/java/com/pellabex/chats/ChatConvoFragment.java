@@ -325,7 +325,7 @@ public class ChatConvoFragment extends Fragment {
     private void sendMessage() {
         if(app.getNetworkInfo() == null){
             if (getActivity() != null) {
-                DialogHelper.make(
+                DialogHelper.showMessage(
                         getActivity(),
                         getString(R.string.need_network_conn),
                         1).show2();
@@ -344,7 +344,7 @@ public class ChatConvoFragment extends Fragment {
             }
         } else {
             if (getActivity() != null) {
-                DialogHelper.make(
+                DialogHelper.showMessage(
                         getActivity(),
                         getString(R.string.enter_text),
                         0).show2();
@@ -426,7 +426,7 @@ public class ChatConvoFragment extends Fragment {
                         progressBar.setVisibility(View.GONE);
 
                         if (getActivity() != null && isAdded()) {
-                            DialogHelper.make(
+                            DialogHelper.showMessage(
                                     getActivity(),
                                     getString(R.string.cannot_send_message),
                                     1).show2();
@@ -552,7 +552,7 @@ public class ChatConvoFragment extends Fragment {
                         progressBar.setVisibility(View.GONE);
 
                         if (getActivity() != null && isAdded()) {
-                            DialogHelper.make(
+                            DialogHelper.showMessage(
                                     getActivity(),
                                     getString(R.string.cannot_send_message),
                                     1).show2();

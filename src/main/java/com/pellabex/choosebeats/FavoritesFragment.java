@@ -280,10 +280,10 @@ public class FavoritesFragment extends Fragment {
                                     changed = true;
                                 } else {
 
-                                    DialogHelper.make(
+                                    DialogHelper.showMessage(
                                             getActivity(),
                                             getString(R.string.too_many_favorites),
-                                            Toast.LENGTH_LONG).show();
+                                            Toast.LENGTH_LONG).show2();
                                 }
                             }
                             if (changed) {

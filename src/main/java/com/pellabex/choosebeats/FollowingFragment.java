@@ -326,9 +326,9 @@ public class FollowingFragment extends Fragment {
                                 favorited = true;
                                 continueAction = true;
                             } else {
-                                DialogHelper.makeText(getActivity(),
+                                DialogHelper.showMessage(getActivity(),
                                         getString(R.string.too_many_favorites),
-                                        1).show();
+                                        1).show2();
                             }
                         }
                         if(continueAction) {

@@ -375,7 +375,7 @@ public class ProposedFragment extends Fragment
                             } else if (app.getUserProfile().getFavorites().size() >= 100) {
                                 success = false;
 
-                                DialogHelper.showMessage(getActivity(), getString(R.string.too_many_favorites), Toast.LENGTH_LONG).show();
+                                DialogHelper.showMessage(getActivity(), getString(R.string.too_many_favorites), Toast.LENGTH_LONG).show2();
                             }
 
                             if (success) {
