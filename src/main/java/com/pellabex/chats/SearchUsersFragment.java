@@ -81,9 +81,9 @@ public class SearchUsersFragment extends Fragment implements GetUserNameAsync.Us
         @Override
         public void run() {
             if (query.length() > 0) {
-                if (app != null && app.getApiService() != null) {
+                if (app != null && app.getApiClient() != null) {
                     // Search for users matching the current query.
-                    searchTask = new GetUserNameAsync(app.getApiService(), app.getUserProfile(), limit, cursor, SearchUsersFragment.this);
+                    searchTask = new GetUserNameAsync(app.getApiClient(), app.getUserProfile(), limit, cursor, SearchUsersFragment.this);
                     searchTask.execute(query);
                 }
             }
@@ -112,7 +112,7 @@ public class SearchUsersFragment extends Fragment implements GetUserNameAsync.Us
 
         if (user.getFollowingDataId() != null) {
             if (query == null || query.length() == 0) {
-                new LoadDataTypesAsync(getActivity(), user.getFollowingDataId(), false, app.getApiService(), new LoadDataTypesAsync.DataTypesListener() {
+                new LoadDataTypesAsync(getActivity(), user.getFollowingDataId(), false, app.getApiClient(), new LoadDataTypesAsync.DataTypesListener() {
                     @Override
                     public void onLoaded(List<String> following) {
                         if (following != null) {
@@ -120,7 +120,7 @@ public class SearchUsersFragment extends Fragment implements GetUserNameAsync.Us
                             animationAdapter.notifyDataSetChanged();
                         } else {
                             if (getActivity() != null) {
-                                DialogHelper.showMessage(getActivity(), getString(R.string.not_following_anyone), Toast.LENGTH_LONG).show();
+                                DialogHelper.showMessage(getActivity(), getString(R.string.not_following_anyone), Toast.LENGTH_LONG).show2();
                             }
                         }
                     }
@@ -198,7 +198,7 @@ public class SearchUsersFragment extends Fragment implements GetUserNameAsync.Us
                 if (user != null) {
                     // A user who blocks interaction gets a message and no dialog.
                     if (user.getBlockInteraction() != null && user.getBlockInteraction()) {
-                        DialogHelper.showMessage(getContext(), getString(R.string.user_blocked_interaction), Toast.LENGTH_LONG).show();
+                        DialogHelper.showMessage(getContext(), getString(R.string.user_blocked_interaction), Toast.LENGTH_LONG).show2();
                         return;
                     }
 
@@ -207,7 +207,7 @@ public class SearchUsersFragment extends Fragment implements GetUserNameAsync.Us
                     if (user.getFriendsOnlyMessage() != null && user.getFriendsOnlyMessage()
                             && (app.getUserProfile().getFriends() == null ||
                             (!app.getUserProfile().getFriends().contains(user.getUserEmail()) && !app.getUserProfile().getFriends().contains(user.getUserName())))) {
-                        DialogHelper.showMessage(getContext(), getString(R.string.user_blocked_interaction), Toast.LENGTH_LONG).show();
+                        DialogHelper.showMessage(getContext(), getString(R.string.user_blocked_interaction), Toast.LENGTH_LONG).show2();
                         return;
                     }
                 }
