@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.h0_2;
+import androidx.lifecycle.ViewModel;
 
 import com.pellabex.customui.DialogHelper;
 import com.pellabex.grouploop.ApplicationClass;
@@ -30,7 +30,7 @@ import java.util.List;
  * Holds the selection state shared by every explorer fragment it opens, and answers their
  * FileExplorerListener calls.
  */
-public class FileExplorerHandler extends h0_2 implements FileExplorerListener {
+public class FileExplorerHandler extends ViewModel implements FileExplorerListener {
     private List<FileExplorerFragment> fragments;
 
     private final String midiPrefKey = "LastPathMidi";
@@ -81,7 +81,7 @@ public class FileExplorerHandler extends h0_2 implements FileExplorerListener {
             // does nothing, so no explorer opens.
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 final GoodDialog gd = new GoodDialog(activity, activity.getString(R.string.need_storage_title), activity.getString(R.string.need_storage_desc_pt2), false, false);
-                gd.setListener(new GoodDialog.ActionListener() {
+                gd.setActionListener(new GoodDialog.ActionListener() {
                     @Override
                     public void onConfirm() {
                         // The request code differs by mode (14 MIDI, 13 samples), and the
@@ -124,7 +124,7 @@ public class FileExplorerHandler extends h0_2 implements FileExplorerListener {
         for (FileExplorerFragment sf : fragments) {
             if (sf != null) {
                 ((SequencerActivity)activity).getSupportFragmentManager()
-                        .q().p(sf).i();
+                        .beginTransaction().remove(sf).commitAllowingStateLoss();
             }
         }
 
@@ -162,7 +162,7 @@ public class FileExplorerHandler extends h0_2 implements FileExplorerListener {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_MEDIA_AUDIO)) {
                 final GoodDialog gd = new GoodDialog(activity, activity.getString(R.string.read_audio_files), activity.getString(R.string.read_audio_files_desc), false, false);
-                gd.setListener(new GoodDialog.ActionListener() {
+                gd.setActionListener(new GoodDialog.ActionListener() {
                     @Override
                     public void onConfirm() {
                         ActivityCompat.requestPermissions(FileExplorerHandler.this.activity, new String[]{Manifest.permission.READ_MEDIA_AUDIO}, midiMode ? 14 : 13);
@@ -263,13 +263,13 @@ public class FileExplorerHandler extends h0_2 implements FileExplorerListener {
                         selectedUris,
                         fileModels,
                         false);
-                fragment.setListener2(this);
+                fragment.setListener(this);
                 fragments.add(fragment);
                 ((SequencerActivity) activity).getSupportFragmentManager()
-                        .q()
-                        .b(R.id.BossFrameLayout, fragment, "FileExplorerFragTag")
-                        .f(fragmentStackKey)
-                        .h();
+                        .beginTransaction()
+                        .add(R.id.BossFrameLayout, fragment, "FileExplorerFragTag")
+                        .addToBackStack(fragmentStackKey)
+                        .commit();
             } else {
                 // For the first explorer, the URI is also kept in pendingUri and the fragment gets
                 // no path, only the URI. No fragmentStackKey is passed for it.
@@ -285,12 +285,12 @@ public class FileExplorerHandler extends h0_2 implements FileExplorerListener {
                         selectedUris,
                         fileModels,
                         false);
-                fragment.setListener2(this);
+                fragment.setListener(this);
                 fragments.add(fragment);
                 ((SequencerActivity) activity).getSupportFragmentManager()
-                        .q()
-                        .b(R.id.BossFrameLayout, fragment, "FileExplorerFragTag")
-                        .h();
+                        .beginTransaction()
+                        .add(R.id.BossFrameLayout, fragment, "FileExplorerFragTag")
+                        .commit();
             }
         }
     }
@@ -338,12 +338,12 @@ public class FileExplorerHandler extends h0_2 implements FileExplorerListener {
                 selectedUris,
                 fileModels,
                 true);
-        fragment.setListener2(this);
+        fragment.setListener(this);
         fragments.add(fragment);
         ((SequencerActivity) activity).getSupportFragmentManager()
-                .q()
-                .b(R.id.BossFrameLayout, fragment, "FileExplorerFragTag")
-                .h();
+                .beginTransaction()
+                .add(R.id.BossFrameLayout, fragment, "FileExplorerFragTag")
+                .commit();
     }
 
     @Override
@@ -368,15 +368,15 @@ public class FileExplorerHandler extends h0_2 implements FileExplorerListener {
                 selectedUris,
                 fileModels,
                 false);
-        sf.setListener2(this);
+        sf.setListener(this);
         fragments.add(sf);
 
         sf.setCurrentPath(absolutePath);
         ((SequencerActivity)activity).getSupportFragmentManager()
-                .q()
-                .r(R.id.BossFrameLayout, sf, "FileExplorerFragTag")
-                .f(fragmentStackKey)
-                .h();
+                .beginTransaction()
+                .replace(R.id.BossFrameLayout, sf, "FileExplorerFragTag")
+                .addToBackStack(fragmentStackKey)
+                .commit();
     }
 
     /**
@@ -385,7 +385,7 @@ public class FileExplorerHandler extends h0_2 implements FileExplorerListener {
      */
     public FileExplorerFragment getFileFragment() {
         return (FileExplorerFragment) ((SequencerActivity)activity).getSupportFragmentManager()
-                .l0("FileExplorerFragTag");
+                .findFragmentByTag("FileExplorerFragTag");
     }
 
     /**

@@ -8,8 +8,8 @@ import app.tasks.CoroutineAsyncTask;
 import app.tasks3.RenderDrumSynthTask;
 import app.tasks3.SampleDecodeTask;
 import fileexplorer.FileExplorerHandler;
-import documents.DocumentFileResolver;
-import streams.StreamCopier;
+import androidx.documentfile.provider.DocumentFile;
+import app.audiocache.StreamUtils;
 
 import android.animation.ObjectAnimator;
 import android.content.ContentResolver;
@@ -57,6 +57,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Picks instruments and samples through three category lists and a main sample list. It works one
@@ -152,20 +153,20 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
 
 
     private void refreshItemStates(LinearLayoutManager llm, RecyclerView rView, InstrAdapter adapter) {
-        List<InstrAdapter.InstrViewHolder> holders = adapter.getHolders();
+        Set<InstrAdapter.InstrViewHolder> holders = adapter.getHolders();
         // Re-bind each holder to update its appearance.
         for (InstrAdapter.InstrViewHolder holder : holders) {
-            adapter.C0(holder, holder.position);
+            adapter.onBindViewHolder(holder, holder.position);
         }
     }
 
 
     private void refreshMainItems()
     {
-        List<SampleAdapter.SampleViewHolder> holders = mainAdapter.getHolders();
+        Set<SampleAdapter.ItemHolder> holders = mainAdapter.getHolders();
         // Re-bind each holder to update its appearance.
-        for (SampleAdapter.SampleViewHolder holder : holders) {
-            mainAdapter.C0(holder, holder.position);
+        for (SampleAdapter.ItemHolder holder : holders) {
+            mainAdapter.onBindViewHolder(holder, holder.position);
         }
     }
 
@@ -406,7 +407,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
         selectedIndex = index;
         mainAdapter.setSelectedPosition(index);
         refreshMainItems();
-        layout4.y1(index);
+        layout4.scrollToPosition(index);
     }
 
     public void setListItems(ArrayList<SampleFile> data, int index, String mode, ArrayList<String> ownedSkus, int list) {
@@ -426,7 +427,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                 // The adapter and its animated wrapper are rebuilt on every call and replace the
                 // previous ones.
                 list1Adapter = new InstrAdapter(getActivity(), list1Items, index, mode, ownedSkus, selectMode);
-                list1Adapter.setClickListener(this);
+                list1Adapter.setListener(this);
                 animated1 = new AnimatedRecyclerAdapter(list1Adapter);
                 animated1.setFirstOnly(false);
                 animated1.setInterpolator(new OvershootInterpolator());
@@ -439,7 +440,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                 {
                     // Auto scroll passes 4 to layout1.y1, then smooth-scrolls to position 0 after
                     // 500 ms.
-                    layout1.y1(4);
+                    layout1.scrollToPosition(4);
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable()
                     {
@@ -454,7 +455,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                 else {
                     // Without auto scroll, the index is offset by one and floored at 0, so 0 gives
                     // 0 and 5 gives 4.
-                    layout1.y1(Math.max(index - 1 ,0));
+                    layout1.scrollToPosition(Math.max(index - 1 ,0));
                 }
 
                 break;
@@ -465,7 +466,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
 
                 index2 = index;
                 list2Adapter = new InstrAdapter(getActivity(), list2Items, index, mode, ownedSkus, selectMode);
-                list2Adapter.setClickListener(this);
+                list2Adapter.setListener(this);
                 animated2 = new AnimatedRecyclerAdapter(list2Adapter);
                 animated2.setFirstOnly(false);
                 animated2.setInterpolator(new OvershootInterpolator());
@@ -489,7 +490,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                     }, 500);
                 }
                 else {
-                    layout2.y1(Math.max(index -1, 0));
+                    layout2.scrollToPosition(Math.max(index -1, 0));
                 }
 
                 break;
@@ -500,7 +501,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
 
                 index3 = index;
                 list3Adapter = new InstrAdapter(getActivity(), list3Items, index, mode, ownedSkus, selectMode);
-                list3Adapter.setClickListener(this);
+                list3Adapter.setListener(this);
                 animated3 = new AnimatedRecyclerAdapter(list3Adapter);
                 animated3.setFirstOnly(false);
                 animated3.setInterpolator(new OvershootInterpolator());
@@ -511,7 +512,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                 {
                     // index + 3 is passed to layout3.y1 first. After 200 ms the list
                     // smooth-scrolls to the index itself.
-                    layout3.y1(index + 3);
+                    layout3.scrollToPosition(index + 3);
 
                     scrollView.postDelayed(new Runnable()
                     {
@@ -528,7 +529,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                     }, 200);
                 }
                 else {
-                    layout3.y1(Math.max(index - 1,0));
+                    layout3.scrollToPosition(Math.max(index - 1,0));
                 }
 
                 break;
@@ -548,7 +549,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                 list1Items.clear();
                 list1Items.addAll(data);
                 list1Adapter.clearHolders();
-                animated1.t0();
+                animated1.notifyDataSetChanged();
                 break;
             case 2:
                 if (list2Items == null) {
@@ -557,7 +558,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                 list2Items.clear();
                 list2Items.addAll(data);
                 list2Adapter.clearHolders();
-                animated2.t0();
+                animated2.notifyDataSetChanged();
                 break;
             case 3:
                 if (list3Items == null) {
@@ -566,7 +567,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                 list3Items.clear();
                 list3Items.addAll(data);
                 list3Adapter.clearHolders();
-                animated3.t0();
+                animated3.notifyDataSetChanged();
                 break;
         }
     }
@@ -684,12 +685,12 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                         || list1Items.get(position).getSampleType().equals(getString(R.string.sso))
                 )
                 {
-                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().q();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
                     AboutSampsFragment aboutFrag = AboutSampsFragment.newInstance();
-                    transaction.r(R.id.BossFrameLayout, aboutFrag, "AboutSampsFragTag");
-                    transaction.f("AboutSampsFragTag");
-                    transaction.h();
+                    transaction.replace(R.id.BossFrameLayout, aboutFrag, "AboutSampsFragTag");
+                    transaction.addToBackStack("AboutSampsFragTag");
+                    transaction.commit();
 
                     aboutFrag.setListener(new AboutSampsFragment.AboutListener() {
                     });
@@ -785,7 +786,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
         ownedSkus = ownedStrs;
         mainAdapter.setItems(sampleList, selectedIndex, ownedStrs, modeChosen);
         mainAdapter.clearHolders();
-        mainAnimated.t0();
+        mainAnimated.notifyDataSetChanged();
     }
 
     @Override
@@ -893,13 +894,13 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                     }
 
                     if (next) {
-                        layout4.y1(Math.min(sampleList.size() - 1, currentPosition + 3));
+                        layout4.scrollToPosition(Math.min(sampleList.size() - 1, currentPosition + 3));
                     } else {
-                        layout4.y1(Math.max(0, currentPosition - 3));
+                        layout4.scrollToPosition(Math.max(0, currentPosition - 3));
                     }
 
                     mainAdapter.setSelectedPosition(currentPosition);
-                    mainAdapter.t0();
+                    mainAdapter.notifyDataSetChanged();
 
                     mainAdapter.handleClick(currentPosition, null);
                 }
@@ -966,7 +967,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
 
         // The adapter's caches are released when the fragment leaves its activity.
         if (mainAdapter != null) {
-            mainAdapter.sampleCache.clear();
+            mainAdapter.sampleCache.clearCache();
             mainAdapter.releaseCache();
         }
 
@@ -1184,7 +1185,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
         }
 
         @Override
-        public void onRowClicked(SampleFile curSamp, int position, SampleAdapter.SampleViewHolder holder) {
+        public void onRowClicked(SampleFile curSamp, int position, SampleAdapter.ItemHolder holder) {
 
             boolean owned = false;
 
@@ -1482,7 +1483,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
             }
         });
 
-        task.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
+        task.executeOnExecutor(false);
     }
 
     private void setupSearch()
@@ -1702,7 +1703,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
 
                     // The name comes from the resolved document, and getName keeps only its last
                     // path segment. It must contain a dot, or the substring below throws.
-                    String fileName = new File(DocumentFileResolver.a(ctx, uri).b()).getName();
+                    String fileName = new File(DocumentFile.fromSingleUri(ctx, uri).getName()).getName();
                     String fileExt = getFileExtension(fileName);
 
                     currentName = fileName.substring(0, fileName.lastIndexOf('.'));
@@ -1722,7 +1723,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                             OutputStream outputStream = new FileOutputStream(outFile);
 
                             // Copy the content from the source file to the destination file
-                            StreamCopier.b(inputStream, outputStream);
+                            StreamUtils.copyStream(inputStream, outputStream);
                             outFile.deleteOnExit();
                             localFileName = outFile.getAbsolutePath();
                         }
@@ -1842,7 +1843,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
             sampleList.addAll(newList);
         }
         mainAdapter.clearHolders();
-        mainAnimated.t0();
+        mainAnimated.notifyDataSetChanged();
     }
 
     /**

@@ -22,7 +22,7 @@ import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.GroupHandler;
 import com.pellabex.grouploop.R;
 
-import app.audiocache.SampleLoader;
+import app.audiocache.AudioEngine;
 import app.model.SampleFile;
 
 import java.io.File;
@@ -66,7 +66,7 @@ public class SampleAdapter extends RecyclerView.Adapter<SampleAdapter.ItemHolder
     private boolean multiSelect;
     private long lastClickTime;
     private final String tag = "Instr Selector Adapter";
-    public SampleLoader sampleCache;
+    public AudioEngine sampleCache;
 
     public static class ItemHolder extends RecyclerView.ViewHolder {
 
@@ -93,7 +93,7 @@ public class SampleAdapter extends RecyclerView.Adapter<SampleAdapter.ItemHolder
      */
     public SampleAdapter(Context context, boolean multiSelect, List<InstrumentEntry> items) {
         this.context = context;
-        this.sampleCache = new SampleLoader(context);
+        this.sampleCache = new AudioEngine(context);
         holders = new HashSet<>();
         this.multiSelect = multiSelect;
         this.selectedItems = items;
@@ -226,7 +226,7 @@ public class SampleAdapter extends RecyclerView.Adapter<SampleAdapter.ItemHolder
                     lastClickTime = System.currentTimeMillis();
                 }
             } else {
-                DialogHelper.showMessage(context, context.getString(R.string.thats_enough_tracks), 1).show();
+                DialogHelper.showMessage(context, context.getString(R.string.thats_enough_tracks), 1).show2();
             }
         } else {
             // Mode -1 dispatches on the row's sample type. The other modes fix the callback
@@ -240,7 +240,7 @@ public class SampleAdapter extends RecyclerView.Adapter<SampleAdapter.ItemHolder
                         File downloadedFile = fileCheck;
                         instrAdapter.onSampleChosen(downloadedFile, position);
                     } else {
-                        DialogHelper.showMessage(context, context.getString(R.string.still_loading_samps), Toast.LENGTH_SHORT).show();
+                        DialogHelper.showMessage(context, context.getString(R.string.still_loading_samps), Toast.LENGTH_SHORT).show2();
                         lastClickTime = System.currentTimeMillis();
                     }
                 } else if (file.getSampleType().equals("Scaled Instrument")) {
@@ -267,7 +267,7 @@ public class SampleAdapter extends RecyclerView.Adapter<SampleAdapter.ItemHolder
                         File downloadedFile = fileCheck;
                         instrAdapter.onSampleChosen(downloadedFile, position);
                     } else {
-                        DialogHelper.showMessage(context, context.getString(R.string.still_loading_samps), Toast.LENGTH_SHORT).show();
+                        DialogHelper.showMessage(context, context.getString(R.string.still_loading_samps), Toast.LENGTH_SHORT).show2();
                         lastClickTime = System.currentTimeMillis();
                     }
                 }

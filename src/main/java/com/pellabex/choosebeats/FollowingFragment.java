@@ -270,7 +270,7 @@ public class FollowingFragment extends Fragment {
                 loadTask = null;
             }
         });
-        loadTask.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
+        loadTask.executeOnExecutor(CoroutineAsyncTask.DEBUG);
     }
 
     public void cancelLoad() {
@@ -312,23 +312,23 @@ public class FollowingFragment extends Fragment {
                         long id = group.getId();
                         // A null favorites list is replaced with an empty one before it is read,
                         // so contains and size below cannot hit null.
-                        if(app.getUserProfile().getFavoriteIds() == null) {
-                            app.getUserProfile().setFavoriteIds(new ArrayList<Long>());
+                        if(app.getUserProfile().getFavorites() == null) {
+                            app.getUserProfile().setFavorites(new ArrayList<Long>());
                         }
-                        if(app.getUserProfile().getFavoriteIds().contains(id)) {
+                        if(app.getUserProfile().getFavorites().contains(id)) {
                             // Remove from the user's favorites
-                            app.getUserProfile().getFavoriteIds().remove(Long.valueOf(id));
+                            app.getUserProfile().getFavorites().remove(Long.valueOf(id));
                             continueAction = true;
                         } else {
                             // The list is capped at 100 ids. At the cap a toast is shown and
                             // neither refreshVisibleItems nor the callback runs.
-                            if(app.getUserProfile().getFavoriteIds().size() < 100) {
+                            if(app.getUserProfile().getFavorites().size() < 100) {
                                 favorited = true;
                                 continueAction = true;
                             } else {
-                                DialogHelper.makeText(getActivity(),
+                                DialogHelper.showMessage(getActivity(),
                                         getString(R.string.too_many_favorites),
-                                        1).show();
+                                        1).show2();
                             }
                         }
                         if(continueAction) {
@@ -463,10 +463,10 @@ public class FollowingFragment extends Fragment {
                 if (app.getFollowingGroups() != null) {
                     // Cache entries are removed before the list is cleared, because their keys
                     // come from the ids in that list. Groups with a null id are skipped.
-                    if (app.cacheManager != null && app.cacheManager.getGroupCache() != null) {
+                    if (app.groupLoader != null && app.groupLoader.getCache() != null) {
                         for (CollabGroup g : app.getFollowingGroups()) {
                             if (g.getId() != null) {
-                                app.cacheManager.getGroupCache().remove(Long.toString(g.getId()));
+                                app.groupLoader.getCache().remove(Long.toString(g.getId()));
                             }
                         }
                     }
