@@ -222,9 +222,9 @@ public class ProposedFragment extends Fragment
 
         final List<Long> ids = new ArrayList<>();
 
-        List<Long> recents = app.getDataModel().getRecentIds();
+        List<Long> recents = app.getUserProfile().getProposedIds();
         if (recents != null) {
-            // Collections.reverse works in place on the list getRecentIds returned. Paging then
+            // Collections.reverse works in place on the list getProposedIds returned. Paging then
             // reads from index proposedOffset. For example, with 25 ids and offset 20 the loop
             // takes indices 20 to 24, only five ids.
             Collections.reverse(recents);
@@ -272,7 +272,7 @@ public class ProposedFragment extends Fragment
         // Always false during a pull refresh, because loading is true then.
         boolean canLoadMore = listener != null && listener.canLoadMore() && !loading;
 
-        loadTask = new GetFavoritesAsync3(getActivity(), app.getApi(), ids, canLoadMore, new GetFavoritesAsync3.FavoritesListener() {
+        loadTask = new GetFavoritesAsync3(getActivity(), app.getApiClient(), ids, canLoadMore, new GetFavoritesAsync3.FavoritesListener() {
             @Override
             public void onResult(List<CollabGroup> favorites) {
 
@@ -363,19 +363,19 @@ public class ProposedFragment extends Fragment
                             boolean success = true;
                             boolean isAdding = true;
 
-                            if (app.getDataModel().getFavoriteIds() == null)
-                                app.getDataModel().setFavoriteIds(new ArrayList<>());
+                            if (app.getUserProfile().getFavorites() == null)
+                                app.getUserProfile().setFavorites(new ArrayList<>());
 
-                            if (app.getDataModel().getFavoriteIds().contains(id)) {
+                            if (app.getUserProfile().getFavorites().contains(id)) {
                                 // Long.valueOf selects remove(Object). Passing the primitive long
                                 // would not match remove(int), so the boxing is needed to remove
                                 // by value.
-                                app.getDataModel().getFavoriteIds().remove(Long.valueOf(id));
+                                app.getUserProfile().getFavorites().remove(Long.valueOf(id));
                                 isAdding = false;
-                            } else if (app.getDataModel().getFavoriteIds().size() >= 100) {
+                            } else if (app.getUserProfile().getFavorites().size() >= 100) {
                                 success = false;
 
-                                DialogHelper.showMessage(getActivity(), getString(R.string.too_many_favorites), Toast.LENGTH_LONG).show();
+                                DialogHelper.showMessage(getActivity(), getString(R.string.too_many_favorites), Toast.LENGTH_LONG).show2();
                             }
 
                             if (success) {
@@ -512,14 +512,14 @@ public class ProposedFragment extends Fragment
 
                 if (app.getProposedList() != null)
                 {
-                    if (app.favoriteStore != null && app.favoriteStore.getEditor() != null)
+                    if (app.groupLoader != null && app.groupLoader.getCache() != null)
                     {
                         // Each cleared group's id is also removed from the favorite store editor,
                         // keyed by its id as a string.
                         for (CollabGroup group : app.getProposedList())
                         {
                             if (group.getId() != null)
-                                app.favoriteStore.getEditor().remove(Long.toString(group.getId()));
+                                app.groupLoader.getCache().remove(Long.toString(group.getId()));
                         }
                     }
 
