@@ -701,7 +701,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         getApplicationContext().getString(R.string.hey), updateMessage,
                         true, true, leftButton, rightButton
                 );
-                confirm_dialog.setListener(new ConfirmDialog.ConfirmListener() {
+                confirm_dialog.setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         final String appPackageName = getPackageName();
