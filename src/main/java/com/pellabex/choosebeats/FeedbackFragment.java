@@ -120,7 +120,7 @@ public class FeedbackFragment extends Fragment {
             Request request;
             Response response;
             try {
-                String TheToken = app.getToken();
+                String TheToken = app.getAuthToken();
                 String deviceInfo = "OS: " + Integer.toString(Build.VERSION.SDK_INT) + "\n" +
                         "Device: " + Build.DEVICE + "\n" +
                         "Model: " + Build.MODEL;

@@ -56,7 +56,7 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
     /**
      * Takes the user name from the loaded profile, falling back to the saved preference. With no
      * name nothing is synced. Without an API client it first refreshes the ID token and syncs
-     * afterwards. The sync reads the manager again after setIdToken, and if it is still null the
+     * afterwards. The sync reads the manager again after setAuthToken, and if it is still null the
      * sync does nothing.
      */
     private void handleTokenRefresh(final String token){
@@ -71,14 +71,14 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
             if(user == null){return;}
             // Set before the request and cleared in the callback whether or not the request
             // succeeded.
-            app.fetchingIdToken=true;
+            app.tokenRefreshing=true;
             user.getIdToken(true).addOnCompleteListener(new OnCompleteListener<GetTokenResult>(){
                 @Override
                 public void onComplete(Task<GetTokenResult> task){
-                    getApp(MyInstanceIDListenerService.this).fetchingIdToken=false;
+                    getApp(MyInstanceIDListenerService.this).tokenRefreshing=false;
                     if(task.isSuccessful()) {
                         String Token = task.getResult().getToken();
-                        getApp(MyInstanceIDListenerService.this).setIdToken(Token);
+                        getApp(MyInstanceIDListenerService.this).setAuthToken(Token);
                         // Task listeners run on the main thread by default, and the sync does
                         // network and file I/O, so it gets its own thread. shutdown() lets the
                         // submitted task finish and then ends that thread.
