@@ -154,6 +154,9 @@ abstract class CoroutineAsyncTask<Params, Progress, Result> {
 
         const val DEBUG = false
 
+        // The first argument of executeOnExecutor: tasks started with it run in parallel.
+        const val TASK_EXECUTOR = false
+
         // Single-thread dispatcher shared by all tasks started with execute()
         private var executor: CoroutineDispatcher? = null
     }
