@@ -42,6 +42,7 @@ import app.model.CollabGroup;
 import app.model.SampleFile;
 import app.model.UserProfile;
 import bandpass.endpoint.BandpassClient;
+import com.google.firebase.auth.FirebaseAuth;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
@@ -479,6 +480,45 @@ public class ApplicationClass extends Application {
             httpClient = builder.build();
         }
         return httpClient;
+    }
+
+    /** True while a Firebase id token is being fetched. */
+    public volatile boolean tokenRefreshing;
+    private volatile String authToken;
+    private volatile long lastTokenRefresh;
+    private FirebaseAuth firebaseAuth;
+
+    public synchronized FirebaseAuth getAuth() {
+        if (firebaseAuth == null) firebaseAuth = FirebaseAuth.getInstance();
+        return firebaseAuth;
+    }
+
+    public synchronized void setFirebaseAuth(FirebaseAuth auth) {
+        firebaseAuth = auth;
+    }
+
+    /** The Firebase id token sent with file calls ("theToken"). */
+    public String getAuthToken() {
+        return authToken;
+    }
+
+    /** A fresh id token; it lasts an hour from now. */
+    public void setAuthToken(String token) {
+        authToken = token;
+        lastTokenRefresh = System.currentTimeMillis();
+    }
+
+    public long getLastTokenRefresh() {
+        return lastTokenRefresh;
+    }
+
+    /** When the id token expires, in ms, as file calls send it ("theExpireTime"). */
+    public String getExpireTime() {
+        return Long.toString(lastTokenRefresh + 3600000L);
+    }
+
+    public boolean isTokenExpired() {
+        return System.currentTimeMillis() >= lastTokenRefresh + 3600000L;
     }
 
     /** Runs r on the main thread: at once when called there, otherwise posted. */
