@@ -6,6 +6,7 @@ import app.model.CommentResult;
 import app.model.GroupLoopEdit;
 import app.model.GroupPage;
 import app.model.LoopInfo;
+import app.model.PresetTemplatePage;
 import app.model.ProjectMessage;
 import app.model.ProjectPage;
 import app.model.ProjectSummaryPage;
@@ -3535,12 +3536,12 @@ public class BandpassClient extends AbstractGoogleJsonClient {
   /**
    * GET. The song ids go into the URL as repeated theSongIds parameters.
    */
-  public class GetSongDatasRequest extends BandpassRequest<ProjectPage> {
+  public class GetSongDatasRequest extends BandpassRequest<PresetTemplatePage> {
 
     private static final String REST_PATH = "songdata/getsongdatas";
 
     protected GetSongDatasRequest(List<Long> theSongIds) {
-      super(BandpassClient.this, "GET", REST_PATH, null, ProjectPage.class);
+      super(BandpassClient.this, "GET", REST_PATH, null, PresetTemplatePage.class);
       // Only null is rejected. An empty list passes this check and then sends no theSongIds
       // parameter at all.
       this.theSongIds = Preconditions.checkNotNull(theSongIds, "Required parameter theSongIds must be specified.");
