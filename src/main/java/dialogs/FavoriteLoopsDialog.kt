@@ -124,7 +124,7 @@ class FavoriteLoopsDialog(private val context: Context, private val groupHandler
                                                 ac.getUserProfile().favoriteLoops = loops
                                                 // A null callback means the result of the save is
                                                 // not observed here.
-                                                UpdateFavLoopsAsync(context, up, ac.getApiService(), null).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR)
+                                                UpdateFavLoopsAsync(context, up, ac.getApiClient(), null).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR)
                                             }
 
                                             // This fires on every successful load, not only when
@@ -159,7 +159,7 @@ class FavoriteLoopsDialog(private val context: Context, private val groupHandler
                                                 l2.notifyDataSetChanged()
                                                 up.favoriteLoops = loops
                                                 ac.getUserProfile().favoriteLoops = loops
-                                                UpdateFavLoopsAsync(context, up, ac.getApiService(), null).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR)
+                                                UpdateFavLoopsAsync(context, up, ac.getApiClient(), null).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR)
                                             }
                                         }
 
@@ -202,7 +202,7 @@ class FavoriteLoopsDialog(private val context: Context, private val groupHandler
                                     l2.notifyDataSetChanged()
                                     up.favoriteLoops = loops
                                     ac.getUserProfile().favoriteLoops = loops
-                                    UpdateFavLoopsAsync(context, up, ac.getApiService(), null).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR)
+                                    UpdateFavLoopsAsync(context, up, ac.getApiClient(), null).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR)
                                 }
                             }
 

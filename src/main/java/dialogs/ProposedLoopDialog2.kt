@@ -84,7 +84,7 @@ class ProposedLoopDialog2(private val context: Context, private val loopManager:
          */
         private fun handleRejectClick(dialog: ProposedLoopDialog2, ac: ApplicationClass, context: Context, view: View) {
             dialog.vibrate32()
-            if (ac.isNetworkAvailable() && ac.getApiService() != null) {
+            if (ac.isNetworkAvailable() && ac.getApiClient() != null) {
                 dialog.insertBeat(context, dialog.loopManager!!, dialog.loopData!!, false)
             } else {
                 DialogHelper.showMessage(dialog.context, dialog.context.getString(R.string.need_network_conn), 1).show2()
@@ -93,7 +93,7 @@ class ProposedLoopDialog2(private val context: Context, private val loopManager:
 
         private fun handleAcceptClick(dialog: ProposedLoopDialog2, ac: ApplicationClass, context: Context, view: View) {
             dialog.vibrate32()
-            if (ac.isNetworkAvailable() && ac.getApiService() != null) {
+            if (ac.isNetworkAvailable() && ac.getApiClient() != null) {
                 dialog.insertBeat(context, dialog.loopManager!!, dialog.loopData!!, true)
             } else {
                 DialogHelper.showMessage(dialog.context, dialog.context.getString(R.string.need_network_conn), 1).show2()
@@ -131,7 +131,7 @@ class ProposedLoopDialog2(private val context: Context, private val loopManager:
      */
     private fun insertBeat(context: Context, loopManager: GroupHandler, loopInfo: LoopInfo, accept: Boolean) {
         val ac = context.applicationContext as ApplicationClass
-        val handler = ac.getApiService()
+        val handler = ac.getApiClient()
         InsertBeatAsync4(context, handler, loopManager, loopInfo, accept, object: InsertBeatAsync4.InsertBeatCallback {
             override fun onSuccess() {
                 // Notify the listener whether the loop was accepted or rejected

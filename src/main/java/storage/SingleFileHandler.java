@@ -4,8 +4,8 @@ import com.pellabex.lib.audio.nativeaudio.Umm;
 
 import com.google.api.client.json.JsonFactory;
 import com.google.api.client.json.gson.GsonFactory;
-import model.GroupData;
-import model.LoopData;
+import app.model.CollabGroup;
+import app.model.LoopInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,8 +29,8 @@ import javax.crypto.spec.SecretKeySpec;
 public class SingleFileHandler {
     private String TAG = "SingleFileHandler";
 
-    public GroupData readGroupData(File file) {
-        GroupData groupData = null;
+    public CollabGroup readGroupData(File file) {
+        CollabGroup groupData = null;
         String json;
         try {
             FileInputStream stream = new FileInputStream(file);
@@ -60,7 +60,7 @@ public class SingleFileHandler {
         if (json != null && json.length() != 0) {
             JsonFactory codec = GsonFactory.getDefaultInstance();
             try {
-                groupData = codec.fromString(json, GroupData.class);
+                groupData = codec.fromString(json, CollabGroup.class);
             } catch (IOException e) {
                 new StringBuilder().append("Search222 Error getting gropuData from json String e = ")
                         .append(e.toString());
@@ -69,7 +69,7 @@ public class SingleFileHandler {
         return groupData;
     }
 
-    public void saveGroupData(GroupData groupData, String path) {
+    public void saveGroupData(CollabGroup groupData, String path) {
         File file = new File(path);
         boolean canWrite;
         if (file.exists()) {
@@ -112,8 +112,8 @@ public class SingleFileHandler {
         }
     }
 
-    public LoopData readLoopData(File file) {
-        LoopData loopData = null;
+    public LoopInfo readLoopData(File file) {
+        LoopInfo loopData = null;
         String json;
         try {
             FileInputStream stream = new FileInputStream(file);
@@ -143,7 +143,7 @@ public class SingleFileHandler {
         if (json != null && json.length() != 0) {
             JsonFactory codec = GsonFactory.getDefaultInstance();
             try {
-                loopData = codec.fromString(json, LoopData.class);
+                loopData = codec.fromString(json, LoopInfo.class);
             } catch (IOException e) {
                 new StringBuilder().append("Search222 Error getting gropuData from json String e = ")
                         .append(e.toString());
@@ -152,7 +152,7 @@ public class SingleFileHandler {
         return loopData;
     }
 
-    public void saveLoopData(LoopData loopData, String path) {
+    public void saveLoopData(LoopInfo loopData, String path) {
         File file = new File(path);
         boolean canWrite;
         if (file.exists()) {

@@ -182,7 +182,7 @@ public class SyncGroupDatasFromDisk {
         GroupsAndLoops result = new GroupsAndLoops();
         result.setGroups(new ArrayList<>());
         ApplicationClass app = (ApplicationClass) this.context.getApplicationContext();
-        GroupLoopApi api = app.getApi();
+        GroupLoopApi api = app.getApiClient();
         if (api == null) {
             return null;
         }

@@ -172,7 +172,7 @@ public class AudioEngine {
         }
 
         //Else Download from server
-        String theUserToken = application.getUserToken();
+        String theUserToken = application.getAuthToken();
         // Without a user token no download is tried and null is returned.
         if (theUserToken != null) {
 

@@ -133,7 +133,7 @@ public class FollowFileHandler {
                 // No file on disk, try backend
                 try {
                     BandpassClient client = app.getApiClient();
-                    Long profileId = app.getUserProfile().getId();
+                    Long profileId = app.getUserProfile().getFollowingDataId();
                     if (client != null && profileId != null) {
                         List<String> listData = new ArrayList<>();
                         StringPage loopListPage = client.newGetFollowingUsersList(profileId).execute();
@@ -298,7 +298,7 @@ public class FollowFileHandler {
         } else {
             try {
                 BandpassClient client = app.getApiClient();
-                Long profileId = app.getUserProfile().getId();
+                Long profileId = app.getUserProfile().getFollowingDataId();
                 if ((client != null) && (profileId != null)) {
 
                     // The list is created before the fetch and reset to null when no page or items

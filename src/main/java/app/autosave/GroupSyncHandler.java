@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import bandpass.endpoint.BandpassClient;
+import storage.SingleFileHandler;
 
 import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.GroupHandler;
@@ -301,8 +302,8 @@ public class GroupSyncHandler
             return;
         }
 
-        GroupDataDiskStore diskStore = new GroupDataDiskStore();
-        LoopInfo localLoop = diskStore.loadLoopData(fileLoop);
+        SingleFileHandler diskStore = new SingleFileHandler();
+        LoopInfo localLoop = diskStore.readLoopData(fileLoop);
         // A null id or one of 0 or above needs no fixing; only negative ids are replaced.
         if(localLoop == null || localLoop.getId() == null || localLoop.getId() >= 0)
         {
@@ -326,11 +327,11 @@ public class GroupSyncHandler
         }
 
         // Save the synced loop over the disk copy
-        diskStore.saveLoopToPath(syncedLoop, fileLoop.getAbsolutePath());
+        diskStore.saveLoopData(syncedLoop, fileLoop.getAbsolutePath());
 
         // Save it to the second edit loop file too
         File fileLoop2 = new File(basePath + "/" + Long.toString(group.getId()) + "/S25tryyfRE/SfkD33BuDf.ld");
-        diskStore.saveLoopToPath(syncedLoop, fileLoop2.getAbsolutePath());
+        diskStore.saveLoopData(syncedLoop, fileLoop2.getAbsolutePath());
 
         // Update in-memory editLoop if it has the negative id
         if(app.getGroupHandler() != null && app.getGroupHandler().getEditLoop() != null)
@@ -357,7 +358,7 @@ public class GroupSyncHandler
                 deleteRecursive(fileDir);
             }
 
-            new GroupDiskWriter(context, syncedGroup).saveGroup(false, false);
+            new GroupDiskWriter(context, syncedGroup).saveGroupTimed(false, false);
 
             // Add back the saved loops that were left out of the upload
             List<LoopInfo> loopDataList = sb.getLoopDataList();
@@ -1019,7 +1020,7 @@ public class GroupSyncHandler
                             // Save the returned group
                             CollabGroup updatedGroupData = syncedGroupData.getGroupDataList().get(0);
                             if (updatedGroupData != null) {
-                                new GroupDiskWriter(context, updatedGroupData).saveGroup(false, false);
+                                new GroupDiskWriter(context, updatedGroupData).saveGroupTimed(false, false);
                             }
 
                             if(syncedGroupData.getLoopDataList() != null) {

@@ -35,7 +35,7 @@ public class LoopDiskReader {
 
     public LoopDataList<LoopInfo> readLoops() {
         LoopDataList<LoopInfo> loops = new LoopDataList<>();
-        String groupIdString = Long.toString(group.getGroupId().longValue());
+        String groupIdString = Long.toString(group.getId().longValue());
         File filesDir = new File(this.basePath + "/" + groupIdString + "/WCb5Tw5pBx");
         if (filesDir.exists()) {
             File[] loopFiles = filesDir.listFiles();

@@ -403,7 +403,7 @@ public class ProduceToDisk {
                             }
                         }
 
-                        if(groupInfo.getVersion() != null && groupInfo.getVersion() >= 134){
+                        if(groupInfo.getAppVersion() != null && groupInfo.getAppVersion() >= 134){
                             //just add song id to group
 
                             if(songDetails.getId() == null){
@@ -553,7 +553,7 @@ public class ProduceToDisk {
 
         if(sSaved){
                 //save song to disk
-                if(groupInfo.getVersion() != null && groupInfo.getVersion() >= 134){
+                if(groupInfo.getAppVersion() != null && groupInfo.getAppVersion() >= 134){
 
                     String songLocation = groupLoc +  "/" + "Ubgk03iNpwW" + "/" + Long.toString(songDetails.getId());
                     saveEncrypted(null,null, null, songDetails, songLocation);

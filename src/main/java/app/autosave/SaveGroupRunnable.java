@@ -145,7 +145,7 @@ public class SaveGroupRunnable implements Runnable {
                     List<SongDetails> tempList = new ArrayList<>();
                     tempList.add(song);
                     // With no songs list yet, a new list is started holding only this song.
-                    group.groupData.setSongEvents(tempList);
+                    group.groupData.setSongs(tempList);
                 }
             }
         }

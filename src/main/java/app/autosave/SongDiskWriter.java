@@ -50,8 +50,8 @@ public class SongDiskWriter {
             // delete old loops in state 2 from disk
             if (oldLoops != null) {
                 for (SongDetails s : oldLoops) {
-                    if (s.getId() != null && s.getState() != null && s.getState().intValue() == 2) {
-                        String groupIdString = Long.toString(group.getGroupId().longValue());
+                    if (s.getId() != null && s.getOfflineAction() != null && s.getOfflineAction().intValue() == 2) {
+                        String groupIdString = Long.toString(group.getId().longValue());
                         String loopIdString = Long.toString(s.getId().longValue());
                         if (loopIdString.length() > 5) {
                             String filePathString = this.basePath + "/" + groupIdString + "/Ubgk03iNpwW/" + loopIdString;
@@ -74,7 +74,7 @@ public class SongDiskWriter {
         for (SongDetails s : loops) {
             // write every song that has an id, encrypted
             if (s.getId() != null) {
-                String groupIdString = Long.toString(group.getGroupId().longValue());
+                String groupIdString = Long.toString(group.getId().longValue());
                 String songIdString = Long.toString(s.getId().longValue());
                 if (songIdString.length() > 5) {
                     String filePathString = this.basePath + "/" + groupIdString + "/Ubgk03iNpwW/" + songIdString;

@@ -52,7 +52,7 @@ public class UserDiskWriter {
         }
         if (user.getUserName().equals("tmp_user@studio.example")) return;
 
-        String dataString = "Search455 Write user to disk user purchased samplers = " + this.user.getPurchasedSamplers() + "  offline action = " + this.user.getOfflineAction();
+        String dataString = "Search455 Write user to disk user purchased samplers = " + this.user.getPurchasedSamplerCnt() + "  offline action = " + this.user.getOfflineAction();
         if (checkforpurchased) {
             if (this.user.getOfflineAction().intValue() != 1 && this.user.getOfflineAction().intValue() != 2 && this.user.getOfflineAction().intValue() != 4 && this.user.getOfflineAction().intValue() != 5) {
                 this.user.setOfflineAction(Integer.valueOf(3));

@@ -457,7 +457,7 @@ public class FxController {
         if (sequencer.groupData.getMemberIds() != null) {
             if (sequencer.groupData.getMemberIds().contains(app.getCurrentUserId())) {
                 // Update group member info
-                UpdateMemfoAsync task = new UpdateMemfoAsync(context, app.getApiService(),
+                UpdateMemfoAsync task = new UpdateMemfoAsync(context, app.getApiClient(),
                         app.getCurrentUserId(), false, new UpdateMemfoAsync.UpdateMemfoCallback() {
                     @Override
                     public void onSuccess(CollabGroup thisGroup) {

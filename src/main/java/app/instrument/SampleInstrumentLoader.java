@@ -283,7 +283,7 @@ public class SampleInstrumentLoader {
 
     private void loadFromServer() {
 
-        loadTask = new GetInstrListsAsync(context, app.getServerApi(), serverMode, new GetInstrListsAsync.InstrListsListener() {
+        loadTask = new GetInstrListsAsync(context, app.getApiClient(), serverMode, new GetInstrListsAsync.InstrListsListener() {
 
             @Override
             public void onSuccess(List<SampleFile> beatList) {
@@ -352,7 +352,7 @@ public class SampleInstrumentLoader {
 
     private void syncPresets() {
 
-        SyncProjectTask syncPresetsTask = new SyncProjectTask(context, app.getServerApi(), app.getUserProfile(), new SyncProjectTask.SyncProjectCallback() {
+        SyncProjectTask syncPresetsTask = new SyncProjectTask(context, app.getApiClient(), app.getUserProfile(), new SyncProjectTask.SyncProjectCallback() {
             @Override
             public void onSuccess() {
 

@@ -360,7 +360,7 @@ class CommentSyncTask(
 
                 // write the updated song to disk
                 val songWriter = SongDataWriter(context, project, song)
-                songWriter.save(isSongOwner)
+                songWriter.saveSong(isSongOwner)
 
                 // now also update the project on disk
                 val isGroupOwner = project!!.creatorId != null && project!!.creatorId.equals(ac.getCurrentUserId())

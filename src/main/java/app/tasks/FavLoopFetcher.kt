@@ -76,7 +76,7 @@ class FavLoopFetcher(
                     .newGetFavoritedLoop(
                         loopId,
                         applicationClass.getCurrentUserId(),
-                        applicationClass.getUserToken()
+                        applicationClass.getAuthToken()
                     )
                     .execute()
             } else {

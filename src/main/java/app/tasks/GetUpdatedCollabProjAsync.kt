@@ -69,7 +69,7 @@ class GetUpdatedCollabProjAsync(
     }
     private fun fetchUpdatedGroup(): GroupHandler? {
         val ac = mContext.applicationContext as ApplicationClass
-        val apiService = ac.getApiService()
+        val apiService = ac.getApiClient()
         return if (apiService != null) {
             try {
                 var updatedGroupData: CollabGroup?
@@ -300,7 +300,7 @@ class GetUpdatedCollabProjAsync(
                                     val sWriter = SongDataWriter(mContext, updatedGroupData, song)
                                     // Songs follow the same save-then-replace-or-append rule as
                                     // loops.
-                                    sWriter.save(false)
+                                    sWriter.saveSong(false)
 
                                     val currentSongs=groupLoaded?.songList
                                     if(currentSongs!=null){

@@ -93,7 +93,7 @@ class StereoRecSampTask(
         if (!recFile.exists()) { //see if we have a rec file we can download
             val userProfile = app.userProfile
 
-            val apiService = app.apiService
+            val apiService = app.apiClient
 
             val recKey = mTrackNative.recBlobKey
 
@@ -167,7 +167,7 @@ class StereoRecSampTask(
                 if (blobKey != null) {
                     if (theToken != null) {
 
-                        val theExpireTime: String = app.getTokenTimeShouldExpireDate()
+                        val theExpireTime: String = app.getExpireTime()
                         val formBody =
                             FormBody.Builder().add("theToken", theToken).add("blob-key", blobKey)
                                 .add("theExpireTime", theExpireTime)

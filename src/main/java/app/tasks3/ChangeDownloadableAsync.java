@@ -122,7 +122,7 @@ public class ChangeDownloadableAsync extends CoroutineAsyncTask<Void, Void, Void
             } else {
                 if (app.isOffline(account)) {
                     SongDataWriter mWriter = new SongDataWriter(context, downloadable, track);
-                    mWriter.saveSongQuick(true);
+                    mWriter.saveSong(true);
 
 
                 } else {
@@ -141,7 +141,7 @@ public class ChangeDownloadableAsync extends CoroutineAsyncTask<Void, Void, Void
                             // Only the first entry of each list is written to disk.
                             if (songDataList != null && songDataList.size() > 0) {
                                 SongDataWriter mWriter = new SongDataWriter(context, downloadable, songDataList.get(0));
-                                mWriter.saveSongQuick(false);
+                                mWriter.saveSong(false);
                             }
 
                             if (groupList != null && groupList.size() > 0) {
@@ -162,7 +162,7 @@ public class ChangeDownloadableAsync extends CoroutineAsyncTask<Void, Void, Void
                             // server id.
                             if (track.getId() != null) {
                                 SongDataWriter mWriter = new SongDataWriter(context, downloadable, track);
-                                mWriter.saveSongQuick(false);
+                                mWriter.saveSong(false);
                             }
                         }
 

@@ -79,7 +79,7 @@ public class ChangeDownloadableAsync2 extends CoroutineAsyncTask<Void, Void, Voi
             if (applicationClass.isOffline(loop)){
                 // Offline, only the chosen song's data is written; other songs' flags are left as
                 // they are.
-                new SongDataWriter(context, loopSettings, downloadable).save(true);
+                new SongDataWriter(context, loopSettings, downloadable).saveSong(true);
                 return null;
             }
 
@@ -90,7 +90,7 @@ public class ChangeDownloadableAsync2 extends CoroutineAsyncTask<Void, Void, Voi
                     if (song.getId() != null && downloadable.getId() != null && song.getId().longValue() == downloadable.getId().longValue()) {
                         song.setIsPrimarySong(true);
                         loop.newSetSongIsPrimary(song.getId(), true).execute();
-                        new SongDataWriter(context, loopSettings, downloadable).save(false);
+                        new SongDataWriter(context, loopSettings, downloadable).saveSong(false);
                         if (project.songSession != null && project.songSession.song.getId() != null && downloadable.getId().longValue() == project.songSession.song.getId().longValue()) {
                             if (project.songSession.songData != null) project.songSession.songData.setIs_primary_song(true);
                         }
@@ -103,7 +103,7 @@ public class ChangeDownloadableAsync2 extends CoroutineAsyncTask<Void, Void, Voi
 
                     song.setIsPrimarySong(false);
                     loop.newSetSongIsPrimary(song.getId(), false).execute();
-                    new SongDataWriter(context, loopSettings, song).save(false);
+                    new SongDataWriter(context, loopSettings, song).saveSong(false);
                     // Keeps the open song session in step with the list.
                     if (project.songSession != null && project.songSession.song.getId() != null && song.getId().longValue() == project.songSession.song.getId().longValue()) {
                         if (project.songSession.songData != null) project.songSession.songData.setIs_primary_song(false);

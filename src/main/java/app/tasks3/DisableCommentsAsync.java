@@ -88,7 +88,7 @@ public class DisableCommentsAsync extends CoroutineAsyncTask<Void, Void, Void> {
                     // made.
                     if(application.isOffline(api)){
                         SongDataWriter writer = new SongDataWriter(context, target, comment);
-                        writer.save(true);
+                        writer.saveSong(true);
                     } else {
                         if (api != null) {
                             SyncBundle syncBundle = api.newUpdateSongData(target.getId(), comment).setTheAppVersion(136).execute();
@@ -99,7 +99,7 @@ public class DisableCommentsAsync extends CoroutineAsyncTask<Void, Void, Void> {
                                 // Only the first entry of each returned list is saved.
                                 if(songData != null && songData.size() > 0) {
                                     SongDataWriter writer = new SongDataWriter(context, target, songData.get(0));
-                                    writer.save(false);
+                                    writer.saveSong(false);
                                 }
                                 if(groupData != null && groupData.size() > 0){
                                     CollabGroup result = groupData.get(0);
@@ -117,7 +117,7 @@ public class DisableCommentsAsync extends CoroutineAsyncTask<Void, Void, Void> {
                                 // With no bundle, the song is saved only if it already has an id.
                                 if (comment.getId() != null) {
                                     SongDataWriter writer = new SongDataWriter(context, target, comment);
-                                    writer.save(false);
+                                    writer.saveSong(false);
                                 }
                             }
 

@@ -70,7 +70,7 @@ public class GetSongTask {
      */
     private void loadSong() {
         ApplicationClass app = (ApplicationClass) context.getApplicationContext();
-        BandpassClient session = app.getSession();
+        BandpassClient session = app.getApiClient();
         CollabGroup groupData = loop.groupData;
         try {
             if (app.isOffline(session)) {
@@ -98,7 +98,7 @@ public class GetSongTask {
                         // The downloaded song is written to disk before the in-memory list
                         // changes, so the offline path can later read it.
                         SongDataWriter writer = new SongDataWriter(context, loop.groupData, song);
-                        writer.write(false);
+                        writer.saveSong(false);
                         if (loop.songList == null) {
                             loop.songList = new ArrayList<SongDetails>();
                         }

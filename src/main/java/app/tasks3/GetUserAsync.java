@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.autosave.GroupDataDiskStore;
+import storage.SingleFileHandler;
 import app.model.CollabGroup;
 import app.model.MemberProfile;
 import app.model.UserProfile;
@@ -90,7 +90,7 @@ public class GetUserAsync extends CoroutineAsyncTask<String, Void, UserProfile> 
         }
 
         // Update all local group files where this user exists so that the device ids stay up to date
-        GroupDataDiskStore diskStore = new GroupDataDiskStore();
+        SingleFileHandler diskStore = new SingleFileHandler();
 
         String localUserGroupPath = app.getLocalUserGroupPath();
         String localQuickGroupPath = app.getLocalQuickGroupPath();
@@ -120,7 +120,7 @@ public class GetUserAsync extends CoroutineAsyncTask<String, Void, UserProfile> 
                 File[] dataFiles = dataDir.listFiles();
                 if (dataFiles.length > 0) {
                     File dataFile = dataFiles[0];
-                    CollabGroup loadedData = diskStore.loadGroupData(dataFile);
+                    CollabGroup loadedData = diskStore.readGroupData(dataFile);
                     if (loadedData != null) {
                         // Check if user is part of this group by looking up member with their name
                         MemberProfile me = findMemberByName(app.getUserName(), loadedData);

@@ -96,7 +96,7 @@ public class InsertBeatAsync3 extends CoroutineAsyncTask<CollabGroup, Void, Coll
                     SongDataWriter songWriter = new SongDataWriter(context, group, beat);
                     // Newer groups save only the song data, while older groups save the whole
                     // group. An IOException on either path skips the save.
-                    songWriter.saveSongData(false);
+                    songWriter.saveSong(false);
                 }
             } else {
                 api.newUpdateSongPoints(group).setTheUserId(applicationClass.getUserProfile().getUserId()).setTheUserName(applicationClass.getUserProfile().getUserName()).setSongCreator(beat.getSongData()).setIsUpvote(sPublic).setSenderRegId(userRegId).execute();

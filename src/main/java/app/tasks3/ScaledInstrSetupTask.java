@@ -166,7 +166,7 @@ public class ScaledInstrSetupTask extends CoroutineAsyncTask<Void, Integer, Void
      */
     private void fetchSamplesFromServer(String instrName) {
 
-        BandpassClient server = app.getServerClient();
+        BandpassClient server = app.getApiClient();
         if (server == null) {
             noAccount = true;
             failed = true;
@@ -777,7 +777,7 @@ public class ScaledInstrSetupTask extends CoroutineAsyncTask<Void, Integer, Void
 
             okhttp3.OkHttpClient httpClient = app.getHttpClient();
             try {
-                String theExpire = app.getTokenExpireTime();
+                String theExpire = app.getExpireTime();
                 okhttp3.FormBody formBody = new okhttp3.FormBody.Builder()
                         .add("theToken", userToken)
                         .add("blob-key", request_.blobKey)

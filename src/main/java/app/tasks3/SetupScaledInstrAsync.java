@@ -206,7 +206,7 @@ public class SetupScaledInstrAsync extends CoroutineAsyncTask<Void, Integer, Voi
      * as returned, without the type filter the local path applies.
      */
     private void loadSamplesFromServer() {
-        BandpassClient api = app.getApi();
+        BandpassClient api = app.getApiClient();
         if(api == null) {
             failed = true;
         } else {
@@ -592,7 +592,7 @@ public class SetupScaledInstrAsync extends CoroutineAsyncTask<Void, Integer, Voi
             }
             okhttp3.OkHttpClient client = app.getHttpClient();
             try {
-                String expireTime = app.getTokenExpireTime();
+                String expireTime = app.getExpireTime();
                 okhttp3.FormBody formBody = new okhttp3.FormBody.Builder()
                         .add("theToken", key)
                         .add("blob-key", obj.blobKey)

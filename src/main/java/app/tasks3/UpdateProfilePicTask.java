@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.pellabex.grouploop.ApplicationClass;
 
-import app.autosave.GroupDataDiskStore;
+import storage.SingleFileHandler;
 import app.autosave.UserDiskWriter;
 import app.model.CollabGroup;
 import app.model.MemberProfile;
@@ -75,7 +75,7 @@ public class UpdateProfilePicTask extends CoroutineAsyncTask<Void, Void, Void> {
     private void updateStoredPics(ApplicationClass app) {
 
         CollabGroup gData = null;
-        GroupDataDiskStore gStore = new GroupDataDiskStore();
+        SingleFileHandler gStore = new SingleFileHandler();
 
         String userPath = app.getJoinedGroupsDir();
         String adminPath = app.getOwnGroupsDir();
@@ -111,14 +111,14 @@ public class UpdateProfilePicTask extends CoroutineAsyncTask<Void, Void, Void> {
             File[] gFiles = testFile.listFiles();
             if (gFiles.length > 0) {
                 File dataFile = gFiles[0];
-                gData = gStore.readGroup(dataFile);
+                gData = gStore.readGroupData(dataFile);
                 if (gData != null) {
 
                     // get prof and edit pic
                     MemberProfile userEntry = findEntry(app.getUserName(), gData);
                     if (userEntry != null) {
                         userEntry.setPicture(profile.getPicture());
-                        gStore.writeGroup(gData, dataFile.getAbsolutePath());
+                        gStore.saveGroupData(gData, dataFile.getAbsolutePath());
                     }
                 }
             }

@@ -3,7 +3,7 @@ package app.tasks3;
 import android.content.Context;
 import android.util.Log;
 
-import app.autosave.GroupDataDiskStore;
+import storage.SingleFileHandler;
 import app.autosave.UserDiskWriter;
 import app.model.CollabGroup;
 import app.model.LoopInfo;
@@ -96,7 +96,7 @@ public class UpdateUserNameTask extends CoroutineAsyncTask<Void, Void, UserProfi
      */
     private void updateUserNameInFiles(String dirPath, String userName, String newUserName)
     {
-        GroupDataDiskStore reader = new GroupDataDiskStore();
+        SingleFileHandler reader = new SingleFileHandler();
         CollabGroup gd;
 
         File startLocation = new File(dirPath);
@@ -136,7 +136,7 @@ public class UpdateUserNameTask extends CoroutineAsyncTask<Void, Void, UserProfi
                 {
                     groupDataFile = groupFiles[0];
 
-                    gd = reader.loadGroupData(groupDataFile);
+                    gd = reader.readGroupData(groupDataFile);
                     if (gd != null) {
 
                         if (gd.getCreator().equals(userName))
@@ -174,7 +174,7 @@ public class UpdateUserNameTask extends CoroutineAsyncTask<Void, Void, UserProfi
                             File[] songNames = songFolder.listFiles();
                             for (File name : songNames)
                             {
-                                LoopInfo loopData = reader.loadLoopData(name);
+                                LoopInfo loopData = reader.readLoopData(name);
                                 if (loopData != null && loopData.getUserName().equals(userName))
                                 {
                                     // The calls in doInBackground pass this same field as

@@ -69,7 +69,7 @@ public class UploadCoverPhotoTask extends CoroutineAsyncTask<Void, Void, Void> {
     try {			   
       
       // The user token is sent as the form field "theToken" in the first request.
-      String userId = app.getUserToken();
+      String userId = app.getAuthToken();
       FormBody.Builder builder = new FormBody.Builder();
       FormBody formBody = builder.add("theToken", userId)
                      .build();
@@ -128,7 +128,7 @@ public class UploadCoverPhotoTask extends CoroutineAsyncTask<Void, Void, Void> {
             
             beat.setProjectImageBlobKey(cover_photo_key);  
             
-            BandpassClient api = app.getEndpointApi();
+            BandpassClient api = app.getApiClient();
             
             // With no endpoint client, the new key stays only on the local beat and the task still
             // reports success.

@@ -20,7 +20,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.google.android.gms.tasks.Task
-import com.google.firebase.auth.e_2
+import com.google.firebase.auth.EmailAuthProvider
 import com.pellabex.customui.buttons.OnOffButton
 import com.pellabex.grouploop.ApplicationClass
 import com.pellabex.grouploop.R
@@ -171,7 +171,7 @@ class ReAuthFragment : Fragment() {
         if (listener != null && credentialsReady) {
             // The result reaches the listener through handleAuthResult, which tolerates the
             // listener having been cleared by onDetach.
-            app.authInstance().e()!!.D0(e_2.a(emailInput!!.text.toString(), passwordInput!!.text.toString()))
+            app.getAuth().currentUser!!.reauthenticate(EmailAuthProvider.getCredential(emailInput!!.text.toString(), passwordInput!!.text.toString()))
                 .addOnCompleteListener { task: Task<Void?> -> handleAuthResult(task) }
             credentialsReady = false
         }

@@ -2070,9 +2070,9 @@ public class GroupLoopTransfer
                 // The user's sample list is fetched at most once per call, and only when the API
                 // service and a samples key exist. If the fetch fails, every recording counts as
                 // not stored.
-                if ((this.app.getApiService() != null) && (userSamples == null) && (this.app.getUserProfile().getSamplesKey() != null)) {
+                if ((this.app.getApiClient() != null) && (userSamples == null) && (this.app.getUserProfile().getSamplesKey() != null)) {
                     try {
-                        userSamples = this.app.getApiService().getUserSamples(this.app.getUserProfile().getSamplesKey()).execute();
+                        userSamples = this.app.getApiClient().getUserSamples(this.app.getUserProfile().getSamplesKey()).execute();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -3313,9 +3313,9 @@ public class GroupLoopTransfer
         UserSamples userSamples = null;
         for (TrackNative track : projectState.getCurrentTracks()) {
             if (track.getIsRec()) {
-                if ((app.getApiService() != null) && (userSamples == null) && (this.app.getUserProfile().getSamplesKey() != null)) {
+                if ((app.getApiClient() != null) && (userSamples == null) && (this.app.getUserProfile().getSamplesKey() != null)) {
                     try {
-                        userSamples = this.app.getApiService().getUserSamples(this.app.getUserProfile().getSamplesKey()).execute();
+                        userSamples = this.app.getApiClient().getUserSamples(this.app.getUserProfile().getSamplesKey()).execute();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -3557,7 +3557,7 @@ public class GroupLoopTransfer
         if (!produce) {
             message = name + " " + context.getString(R.string.saved);
             CustomToast.makeText(context, message, 1).show();
-        } else if ((app.getApiService() == null) && !uploaded) {
+        } else if ((app.getApiClient() == null) && !uploaded) {
             message = name + " " + context.getString(R.string.loop_saved_offline);
             CustomToast.makeText(context, message, 1).show();
         } else if (loopUpdated) {
@@ -3878,7 +3878,7 @@ public class GroupLoopTransfer
         }
         gle.setGroupData(group);
         gle.setIsNewGroup(replaceGroup || group.getLoopList() == null || group.getLoopList().size() == 0);
-        BandpassClient theService = app.getApiService();
+        BandpassClient theService = app.getApiClient();
         SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", 0);
         String registrationId = prefs.getString("UserRegIdKey", null);
 

@@ -195,7 +195,7 @@ public class SampleLoader
      */
     private void loadInstrumentSamples ()
     {
-        BandpassClient client = application.getBandpassClient();
+        BandpassClient client = application.getApiClient();
         if (client == null) {
             return;
         }

@@ -124,7 +124,7 @@ public class SetupScaleInstrHelper {
      * page, or an IOException sets failed instead of throwing.
      */
     private void fetchSamples() {
-        BandpassClient client = app.getEndpointClient();
+        BandpassClient client = app.getApiClient();
 
         if (client == null) {
             failed = true;
@@ -763,7 +763,7 @@ public class SetupScaleInstrHelper {
             OkHttpClient client = app.getHttpClient();
 
             try {
-                String expireTime = app.getTokenExpireTime();
+                String expireTime = app.getExpireTime();
 
                 FormBody requestBody = new FormBody.Builder()
                         .add("theToken", tok)

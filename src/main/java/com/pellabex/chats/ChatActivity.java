@@ -121,7 +121,7 @@ public class ChatActivity extends AppCompatActivity implements ChatListFragment.
         }
         loading = true;
         if (listFragment != null) listFragment.setLoading(true);
-        GetAllChatsAsync task = new GetAllChatsAsync(this, app.getApiService(),
+        GetAllChatsAsync task = new GetAllChatsAsync(this, app.getApiClient(),
                 app.getUserProfile() != null ? app.getUserProfile().getUserId() : null,
                 app.chatsCursor, false, new GetAllChatsAsync.ChatsListener() {
             @Override
@@ -224,7 +224,7 @@ public class ChatActivity extends AppCompatActivity implements ChatListFragment.
     @Override
     public void onInviteRequested(String userName, String userId, boolean addMode) {
         if (addMode && currentChat != null && currentChat.getId() != null) {
-            new AddUserToChatTask(this, app.getApiService(), currentChat.getId(), userName, userId, true,
+            new AddUserToChatTask(this, app.getApiClient(), currentChat.getId(), userName, userId, true,
                     new AddUserToChatTask.AddUserListener() {
                         @Override
                         public void onChatAdded(ChatRoomStatus added) {

@@ -384,7 +384,7 @@ public class ChatConvoFragment extends Fragment {
 
         CreateChatMessageTask createTask = new CreateChatMessageTask(
                 getActivity(),
-                app.getApiService(),
+                app.getApiClient(),
                 chat,
                 app.getUserName(),
                 false,
@@ -456,7 +456,7 @@ public class ChatConvoFragment extends Fragment {
         // message is treated as the new one.
         GetSingleChatTask singleChatTask = new GetSingleChatTask(
                 getActivity(),
-                app.getApiService(),
+                app.getApiClient(),
                 chat.getId(),
                 app.getUserName(),
                 messageText,

@@ -81,9 +81,9 @@ public class SearchUsersFragment extends Fragment implements GetUserNameAsync.Us
         @Override
         public void run() {
             if (query.length() > 0) {
-                if (app != null && app.getApiService() != null) {
+                if (app != null && app.getApiClient() != null) {
                     // Search for users matching the current query.
-                    searchTask = new GetUserNameAsync(app.getApiService(), app.getUserProfile(), limit, cursor, SearchUsersFragment.this);
+                    searchTask = new GetUserNameAsync(app.getApiClient(), app.getUserProfile(), limit, cursor, SearchUsersFragment.this);
                     searchTask.execute(query);
                 }
             }
@@ -112,7 +112,7 @@ public class SearchUsersFragment extends Fragment implements GetUserNameAsync.Us
 
         if (user.getFollowingDataId() != null) {
             if (query == null || query.length() == 0) {
-                new LoadDataTypesAsync(getActivity(), user.getFollowingDataId(), false, app.getApiService(), new LoadDataTypesAsync.DataTypesListener() {
+                new LoadDataTypesAsync(getActivity(), user.getFollowingDataId(), false, app.getApiClient(), new LoadDataTypesAsync.DataTypesListener() {
                     @Override
                     public void onLoaded(List<String> following) {
                         if (following != null) {

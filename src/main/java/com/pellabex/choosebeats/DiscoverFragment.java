@@ -412,7 +412,7 @@ public class DiscoverFragment extends Fragment
             return;
         }
 
-        BandpassClient client = app.getClient();
+        BandpassClient client = app.getApiClient();
 
         if (client == null)
         {
@@ -463,7 +463,7 @@ public class DiscoverFragment extends Fragment
             return;
         }
 
-        tagTask = new DiscoverTagsAsync(getActivity(), app.getClient(), searchQuery,
+        tagTask = new DiscoverTagsAsync(getActivity(), app.getApiClient(), searchQuery,
                 more, app.discoverCursor, pageSize,
                 new DiscoverTagsAsync.DiscoverTagsCallback()
                 {
@@ -502,7 +502,7 @@ public class DiscoverFragment extends Fragment
             return;
         }
 
-        BandpassClient client = app.getClient();
+        BandpassClient client = app.getApiClient();
 
         if (client == null)
         {

@@ -45,7 +45,7 @@ class JoinGroupCallback implements JoinGroupAsync.JoinGroupListener {
     public void onFailure() {
         // Checks whether the group still exists, so a deleted group can be told apart from a plain
         // error.
-        new CheckGroupExistAsync(fragment.getActivity(), fragment.app.getSession(), true, new JoinErrorCallback(this)).execute(group);
+        new CheckGroupExistAsync(fragment.getActivity(), fragment.app.getApiClient(), true, new JoinErrorCallback(this)).execute(group);
     }
 
     @Override

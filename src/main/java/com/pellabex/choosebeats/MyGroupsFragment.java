@@ -259,7 +259,7 @@ public class MyGroupsFragment extends Fragment {
         }
 
         // Joining needs the network; the result is handled in JoinGroupCallback.
-        new JoinGroupAsync(getActivity(), null, false, app.getSession(), true, new JoinGroupCallback(this, group)).execute(group);
+        new JoinGroupAsync(getActivity(), null, false, app.getApiClient(), true, new JoinGroupCallback(this, group)).execute(group);
     }
 
     private void showRenameDialog(final String name) {
@@ -294,7 +294,7 @@ public class MyGroupsFragment extends Fragment {
      * The row is removed at once, without waiting for the task. A failure only shows a message.
      */
     private void leaveGroup(final CollabGroup group) {
-        new RemoveMemberTask(getActivity(), app.getSession(), app.getUserName(), true, new RemoveMemberTask.RemoveMemberCallback() {
+        new RemoveMemberTask(getActivity(), app.getApiClient(), app.getUserName(), true, new RemoveMemberTask.RemoveMemberCallback() {
 
             @Override
             public void onFailed(Context context) {
@@ -458,7 +458,7 @@ public class MyGroupsFragment extends Fragment {
     private void fetchUserInfo(Context context) {
 
         final ApplicationClass application = (ApplicationClass)context.getApplicationContext();
-        new GetUserAsync2(context, application.getSession(), application.getUserName(), new GetUserAsync2.GetUserCallback() {
+        new GetUserAsync2(context, application.getApiClient(), application.getUserName(), new GetUserAsync2.GetUserCallback() {
 
             @Override
             public void onSuccess(UserProfile userProfile) {
@@ -485,7 +485,7 @@ public class MyGroupsFragment extends Fragment {
             return;
         }
 
-        new RejectGroupAsync(getActivity(), app.getSession(), true, new RejectGroupAsync.RejectGroupListener() {
+        new RejectGroupAsync(getActivity(), app.getApiClient(), true, new RejectGroupAsync.RejectGroupListener() {
 
             @Override
             public void onSuccess() {
@@ -870,7 +870,7 @@ public class MyGroupsFragment extends Fragment {
         // An unset preference defaults to true, which gives false here.
         boolean shouldShow = !prefs.getBoolean("PrefShowMainIntro2", true);
 
-        loadTask = new ListMyProjectsTask(getActivity(), app.getSession(), delay, shouldShow, new ListMyProjectsTask.ProjectsCallback() {
+        loadTask = new ListMyProjectsTask(getActivity(), app.getApiClient(), delay, shouldShow, new ListMyProjectsTask.ProjectsCallback() {
 
             @Override
             public void onResult(List<CollabGroup> groups, int delayMs) {

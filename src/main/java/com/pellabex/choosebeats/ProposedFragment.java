@@ -272,7 +272,7 @@ public class ProposedFragment extends Fragment
         // Always false during a pull refresh, because loading is true then.
         boolean canLoadMore = listener != null && listener.canLoadMore() && !loading;
 
-        loadTask = new GetFavoritesAsync3(getActivity(), app.getApi(), ids, canLoadMore, new GetFavoritesAsync3.FavoritesListener() {
+        loadTask = new GetFavoritesAsync3(getActivity(), app.getApiClient(), ids, canLoadMore, new GetFavoritesAsync3.FavoritesListener() {
             @Override
             public void onResult(List<CollabGroup> favorites) {
 

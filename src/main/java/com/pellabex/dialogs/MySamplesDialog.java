@@ -230,7 +230,7 @@ public class MySamplesDialog {
         @Override
         protected UserSamples doInBackground(Void... params10) {
 
-            BandpassClient client = app.getClient();
+            BandpassClient client = app.getApiClient();
 
             if(client != null) {
                 try {
@@ -467,7 +467,7 @@ public class MySamplesDialog {
         @Override
         protected Void doInBackground(Void... params10) {
 
-            BandpassClient client = app.getClient();
+            BandpassClient client = app.getApiClient();
 
             if(client != null) {
                 try {

@@ -70,7 +70,7 @@ public class ProjectMembersDialog2 {
         @Override
         protected Void doInBackground(Void... args) {
             ApplicationClass app = (ApplicationClass) context.getApplicationContext();
-            BandpassClient bandpassEndpoint = app.getEndpoint();
+            BandpassClient bandpassEndpoint = app.getApiClient();
             try {
                 // A null app version takes the older path below.
                 if (project.groupData.getAppVersion() != null && project.groupData.getAppVersion() >= 134) {
@@ -79,7 +79,7 @@ public class ProjectMembersDialog2 {
                         // returns, so an IOException leaves both untouched.
                         bandpassEndpoint.newUpdateSongDataEditIds(project.groupData.getId(), currentLoop).setTheAppVersion(136).execute();
                         SongDataWriter songDataWriter = new SongDataWriter(context, project.groupData, currentLoop);
-                        songDataWriter.write(false);
+                        songDataWriter.saveSong(false);
                         addOrReplaceLoop(currentLoop);
                     } else {
                         saveFailed = true;

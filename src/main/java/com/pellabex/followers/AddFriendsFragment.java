@@ -275,7 +275,7 @@ public class AddFriendsFragment extends Fragment implements GetUserNameAsync.Use
                     // listener.
                     if (!isOut) {
 
-                        UpdateLoopTypeAsync updateLoopTypeAsync = new UpdateLoopTypeAsync(getActivity(), app.getUserProfile().getUserEmail(), userEmail, app.getApiService(), new UpdateLoopTypeAsync.LoopTypeCallback() {
+                        UpdateLoopTypeAsync updateLoopTypeAsync = new UpdateLoopTypeAsync(getActivity(), app.getUserProfile().getUserEmail(), userEmail, app.getApiClient(), new UpdateLoopTypeAsync.LoopTypeCallback() {
                             @Override
                             public void onSuccess() {
                             }
@@ -335,8 +335,8 @@ public class AddFriendsFragment extends Fragment implements GetUserNameAsync.Use
             if (searchQuery.length() > 0) {
 
                 // app is null until onCreateView has run.
-                if (app != null && app.getApiService() != null) {
-                    currentRequest = new GetUserNameAsync(app.getApiService(), app.getUserProfile(), pageSize, cursor, AddFriendsFragment.this);
+                if (app != null && app.getApiClient() != null) {
+                    currentRequest = new GetUserNameAsync(app.getApiClient(), app.getUserProfile(), pageSize, cursor, AddFriendsFragment.this);
                     currentRequest.execute(searchQuery);
                 }
 

@@ -463,7 +463,7 @@ public class FriendGroupsFragment extends Fragment {
         // loadTask so later fetches can run.
         if(hasLoadTask())return;
         loadingBar.setVisibility(View.VISIBLE);
-        loadTask = new LoadOtherBeatsAsync(getActivity(), app.getApi(), userId, userName, cursor, showLoad, new LoadOtherBeatsAsync.OtherBeatsListener() {
+        loadTask = new LoadOtherBeatsAsync(getActivity(), app.getApiClient(), userId, userName, cursor, showLoad, new LoadOtherBeatsAsync.OtherBeatsListener() {
             @Override
             public void onNoUser() {
                 loadingBar.setVisibility(View.GONE);

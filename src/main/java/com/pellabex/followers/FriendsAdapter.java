@@ -121,7 +121,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
                 if (user == null) {
                     return;
                 }
-                new UpdateLoopTypeAsync(context, user.getUserEmail(), username, app.getApiService(),
+                new UpdateLoopTypeAsync(context, user.getUserEmail(), username, app.getApiClient(),
                         new UpdateLoopTypeAsync.LoopTypeCallback() {
                             @Override
                             public void onSuccess() {

@@ -133,7 +133,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      * ignored.
      */
     private void fetchMessage(Long message_id, final ApplicationClass app) {
-        new GetSingleChatAsync(getApplicationContext(), app.getBackend(), message_id, false, new GroupLoadCallback(this, app))
+        new GetSingleChatAsync(getApplicationContext(), app.getApiClient(), message_id, false, new GroupLoadCallback(this, app))
                 .executeOnExecutor(CoroutineAsyncTask.DEBUG);
     }
 
@@ -151,7 +151,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         }
         if(uid_to_retrieve != null){
             // The installed versionCode is sent along with the request.
-            new GetUserProfileTask(getApplicationContext(), app.getBackend(), getVersionCode(getApplicationContext()), new GetUserProfileTask.Listener() {
+            new GetUserProfileTask(getApplicationContext(), app.getApiClient(), getVersionCode(getApplicationContext()), new GetUserProfileTask.Listener() {
                 @Override
                 public void onFailed() {
                 }
@@ -173,7 +173,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      */
     private void uploadPendingMessage(final ApplicationClass app, final String user_name, final ProjectMessage notif_item) {
 
-        UserNotifsTask taskupload = new UserNotifsTask(app.getBackend(), user_name, notif_item, new UserNotifsTask.UserNotifsListener() {
+        UserNotifsTask taskupload = new UserNotifsTask(app.getApiClient(), user_name, notif_item, new UserNotifsTask.UserNotifsListener() {
             @Override
             public void onFailure() {
             }
@@ -1988,10 +1988,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         if(group_id_string != null && group_id_string.length() > 0){
             Long group_to_find_id = Long.valueOf(group_id_string);
             final ApplicationClass app = (ApplicationClass)getApplicationContext();
-            if(app.getBackend() == null || app.isTokenExpired()){
+            if(app.getApiClient() == null || app.isTokenExpired()){
                 return;
             }
-            new GetGroupTask(getApplicationContext(), app.getBackend(), group_to_find_id, false, new GetGroupTask.Listener() {
+            new GetGroupTask(getApplicationContext(), app.getApiClient(), group_to_find_id, false, new GetGroupTask.Listener() {
                 @Override
                 public void onLoaded(CollabGroup loaded_group) {
                     if(loaded_group != null){

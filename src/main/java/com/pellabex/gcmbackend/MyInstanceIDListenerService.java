@@ -65,19 +65,19 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
         }
         else{userName = app.getUserName();}
         if(userName == null){return;}
-        if(app.getApiService() == null){
+        if(app.getApiClient() == null){
             FirebaseUser user = app.getAuth().getCurrentUser();
             if(user == null){return;}
             // Set before the request and cleared in the callback whether or not the request
             // succeeded.
-            app.fetchingIdToken=true;
+            app.tokenRefreshing=true;
             user.getIdToken(true).addOnCompleteListener(new OnCompleteListener<GetTokenResult>(){
                 @Override
                 public void onComplete(Task<GetTokenResult> task){
-                    getApp(MyInstanceIDListenerService.this).fetchingIdToken=false;
+                    getApp(MyInstanceIDListenerService.this).tokenRefreshing=false;
                     if(task.isSuccessful()) {
                         String Token = task.getResult().getToken();
-                        getApp(MyInstanceIDListenerService.this).setIdToken(Token);
+                        getApp(MyInstanceIDListenerService.this).setAuthToken(Token);
                         // Task listeners run on the main thread by default, and the sync does
                         // network and file I/O, so it gets its own thread. shutdown() lets the
                         // submitted task finish and then ends that thread.
@@ -85,7 +85,7 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
                         es.execute(new Runnable() {
                             @Override
                             public void run() {
-                                runSync(MyInstanceIDListenerService.this,userName, token,getApp(MyInstanceIDListenerService.this).getApiService());
+                                runSync(MyInstanceIDListenerService.this,userName, token,getApp(MyInstanceIDListenerService.this).getApiClient());
                             }
                         });
                         es.shutdown();
@@ -94,7 +94,7 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
             });
         }else {//We have the manager for the user set already
             // Here the sync runs directly on the thread that delivered the token.
-            syncGroupMembership(userName,token,app.getApiService());
+            syncGroupMembership(userName,token,app.getApiClient());
         }
     }
     /**

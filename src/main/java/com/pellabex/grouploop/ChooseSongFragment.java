@@ -350,7 +350,7 @@ public class ChooseSongFragment extends Fragment
                                         {
                                             writtenSong = true;
                                             final SongDataWriter songDataWriter = new SongDataWriter(getActivity(), groupHandler.groupData, groupHandler.buildCurrentSongData(-1L));
-                                            songDataWriter.write(false);
+                                            songDataWriter.saveSong(false);
                                         }
                                     }
                                 }
@@ -358,7 +358,7 @@ public class ChooseSongFragment extends Fragment
                             if (!writtenSong && isAdded())
                             {
                                 final SongDataWriter songDataWriter = new SongDataWriter(getActivity(), groupHandler.groupData, songDetails);
-                                songDataWriter.write(false);
+                                songDataWriter.saveSong(false);
                             }
                             groupHandler.fileStorage.cacheComments(result);
 

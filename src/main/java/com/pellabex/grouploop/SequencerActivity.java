@@ -6137,7 +6137,7 @@ private void updateNoteLengthFragment()
                         userLoginId = app.getCurrentUserId();
                     }
 
-                    new InsertBeatTask(this, project.groupData, userLoginId, app.getSessionKey()).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
+                    new InsertBeatTask(this, project.groupData, userLoginId, app.getApiClient()).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
                 }
 
                 if (project != null)
@@ -6281,7 +6281,7 @@ private void updateNoteLengthFragment()
         // Tempo refresh runs only for saved groups with a positive id. Its result and errors are
         // ignored.
         if (!project.groupData.isNew() && project.groupData.getId() != null && project.groupData.getId() > 0L) {
-            new UpdateGroupTempoRefreshTask(this, app.getSessionKey(), false, project.groupData,new UpdateGroupTempoRefreshTask.UpdateGroupTempoRefreshCallback() {
+            new UpdateGroupTempoRefreshTask(this, app.getApiClient(), false, project.groupData,new UpdateGroupTempoRefreshTask.UpdateGroupTempoRefreshCallback() {
                 @Override
                 public void onComplete() {}
 
@@ -11712,7 +11712,7 @@ private void updateNoteLengthFragment()
                                 public void onComplete(Task<GetTokenResult> task) {
                                     if (task.isSuccessful()) {
                                         String idToken = task.getResult().getToken();
-                                        app.setIdToken(idToken);
+                                        app.setAuthToken(idToken);
                                     }
                                 }
                             });
