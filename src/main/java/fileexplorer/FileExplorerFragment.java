@@ -33,6 +33,7 @@ import app.utilities.ContextTypeAdapterFactory;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.pellabex.customui.DialogHelper;
 import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.R;
@@ -309,7 +310,7 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
                 if (!isAtTopLevel()) {
                     goUp();
                 } else {
-                    DialogHelper.showMessage(getContext(), getContext().getString(R.string.top_dir), 1).show();
+                    DialogHelper.showMessage(getContext(), getContext().getString(R.string.top_dir), 1).show2();
                 }
             }
         });
@@ -374,7 +375,7 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
 
                         searchField.setHint(getString(R.string.search) + "\t\t\t.." + searchSubtitle);
                         DialogHelper.showMessage(getActivity(), getString(R.string.default_path_set_to)
-                                + " " + getCurrentPath(), 1).show();
+                                + " " + getCurrentPath(), 1).show2();
                     }
                 });
             }
@@ -663,7 +664,7 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
 
             Gson gson = new Gson();
             try {
-                byte[] decodedFavorites = gson.toJson(getFavorites(), new w5.a_2<ArrayList<FileModel>>(){}.e())
+                byte[] decodedFavorites = gson.toJson(getFavorites(), new TypeToken<ArrayList<FileModel>>(){}.getType())
                         .getBytes(Charset.forName("UTF-8"));
                 String key1 = Umm.getKey1();
                 String iv1 = Umm.getIv1();
@@ -751,8 +752,8 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
             }
 
             if(json != null) {
-                Type favoritesListType = new w5.a_2<List<FileModel>>() {
-                }.e();
+                Type favoritesListType = new TypeToken<List<FileModel>>() {
+                }.getType();
                 // use factory
                 Gson gson = new GsonBuilder()
                         .registerTypeAdapter(favoritesListType, new ContextTypeAdapterFactory(getActivity()))
@@ -774,7 +775,7 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
             if(getAdapter() != null) {
-                getAdapter().t0();
+                getAdapter().notifyDataSetChanged();
             }
         }
     }
@@ -816,7 +817,7 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
                     currentPath = "top";
                     loadFiles();
                 } else {
-                    DialogHelper.showMessage(getContext(), getContext().getString(R.string.top_dir), 1).show();
+                    DialogHelper.showMessage(getContext(), getContext().getString(R.string.top_dir), 1).show2();
                 }
             }
         }
@@ -912,7 +913,7 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
 
             if(!removed) {
                 favorites.add(file);
-                adapter.t0();
+                adapter.notifyDataSetChanged();
             }
             else {
                 // In the favorites view, an unfavorited row disappears. In a directory view, it is

@@ -142,14 +142,14 @@ public class FxController {
 
     public void showFxFragment() {
         // Show fx frag
-        FragmentTransaction ft = ((SequencerActivity) context).getSupportFragmentManager().q();
+        FragmentTransaction ft = ((SequencerActivity) context).getSupportFragmentManager().beginTransaction();
 
         // The fragment is tagged "FXFragTag", and addFx later finds it by that tag. Adding it to
         // the back stack lets the back button close it.
         FxFragment fxFragment = FxFragment.newInstance(mode);
-        ft.r(R.id.seqBackgroundLayout, fxFragment, "FXFragTag");
+        ft.replace(R.id.seqBackgroundLayout, fxFragment, "FXFragTag");
         ft.addToBackStack("FXFragTag");
-        ft.h();
+        ft.commit();
 
         // This lookup happens once, at show time. The callbacks look the fragment up again if this
         // reference is null or no longer added.
@@ -441,16 +441,16 @@ public class FxController {
 
             // Save settings for this effect
             KeySettings thisEffectSettings = new KeySettings();
-            thisEffectSettings.setValues(effectState);
+            thisEffectSettings.setSettings(effectState);
             thisEffectSettings.setKey(key);
-            thisEffectSettings.setCount(cnt);
+            thisEffectSettings.setCnt(cnt);
 
             effectSettings.add(thisEffectSettings);
         }
 
         // This replaces the whole list, so effects that are not in use are dropped from the saved
         // settings.
-        editorData.setEffectSettings(effectSettings);
+        editorData.setMasterFxSettings(effectSettings);
 
         // The group is sent to the server only if this user is among its member ids. Success and
         // failure are both ignored.
@@ -465,7 +465,7 @@ public class FxController {
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onFailure() {
 
                     }
                 });

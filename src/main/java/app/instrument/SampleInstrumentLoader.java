@@ -248,7 +248,7 @@ public class SampleInstrumentLoader {
                     }
                 }
             });
-            task.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
+            task.executeOnExecutor(false);
         } else if(app.getSampleList().size() == 0) {
             loadFromServer();
         } else {
@@ -270,7 +270,7 @@ public class SampleInstrumentLoader {
             public void onComplete() {
 
             }
-        }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
+        }).executeOnExecutor(false);
 
         if (instruments != null && instruments.size() > 0) {
             app.setSampleList(instruments);
@@ -346,7 +346,7 @@ public class SampleInstrumentLoader {
             }
         });
 
-        loadTask.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
+        loadTask.executeOnExecutor(false);
     }
 
 
@@ -363,7 +363,7 @@ public class SampleInstrumentLoader {
 
             }
         });
-        syncPresetsTask.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
+        syncPresetsTask.executeOnExecutor(false);
     }
 
 

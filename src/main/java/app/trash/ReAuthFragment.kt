@@ -222,7 +222,7 @@ class ReAuthFragment : Fragment() {
 
         // Prefills the email from the signed-in account, so usually only the password is needed.
         if (app.signedInAccount() != null) {
-            emailInput?.setText(app.signedInAccount().r())
+            emailInput?.setText(app.signedInAccount().email)
         }
 
         emailInput?.addTextChangedListener(textWatcher)

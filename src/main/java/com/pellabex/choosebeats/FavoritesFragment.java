@@ -100,7 +100,7 @@ public class FavoritesFragment extends Fragment {
         }
 
         List<Long> ids = new ArrayList<>();
-        List<Long> favoriteIds = app.getUserProfile().getFavoriteIds();
+        List<Long> favoriteIds = app.getUserProfile().getFavorites();
 
         if (favoriteIds != null) {
             // Takes at most pageSize ids from the offset. With 25 ids and an offset of 20, that is
@@ -159,7 +159,7 @@ public class FavoritesFragment extends Fragment {
 
         loadTask = new GetFavoritesAsync2(
                 getActivity(),
-                app.getUserId(),
+                app.getApiClient(),
                 ids, showProgress, new GetFavoritesAsync2.GetFavoritesListener() {
                     @Override
                     public void onFailure() {
@@ -257,16 +257,16 @@ public class FavoritesFragment extends Fragment {
                             boolean select = false;
                             // Creates the list if it is missing, so the contains and remove calls
                             // below never see null.
-                            if (app.getUserProfile().getFavoriteIds() == null) {
-                                app.getUserProfile().setFavoriteIds(new ArrayList<Long>());
+                            if (app.getUserProfile().getFavorites() == null) {
+                                app.getUserProfile().setFavorites(new ArrayList<Long>());
                             }
 
-                            if (app.getUserProfile().getFavoriteIds()
+                            if (app.getUserProfile().getFavorites()
                                     .contains(id)) {
 
                                 // Here id is a primitive long, so it is boxed and remove(Object)
                                 // drops the value rather than an index.
-                                app.getUserProfile().getFavoriteIds()
+                                app.getUserProfile().getFavorites()
                                         .remove(id);
                                 changed = true;
                             } else {
@@ -274,16 +274,16 @@ public class FavoritesFragment extends Fragment {
                                 // Favorites are capped at 100. At the cap only a message is shown
                                 // and nothing changes. Adding is not done in this method: select =
                                 // true tells the listener to add it.
-                                if (app.getUserProfile().getFavoriteIds()
+                                if (app.getUserProfile().getFavorites()
                                         .size() < 100) {
                                     select = true;
                                     changed = true;
                                 } else {
 
-                                    DialogHelper.make(
+                                    DialogHelper.showMessage(
                                             getActivity(),
                                             getString(R.string.too_many_favorites),
-                                            Toast.LENGTH_LONG).show();
+                                            Toast.LENGTH_LONG).show2();
                                 }
                             }
                             if (changed) {
@@ -408,10 +408,10 @@ public class FavoritesFragment extends Fragment {
 
                     // Cache entries are keyed by the group id as a string. They must be evicted
                     // before the list is cleared, because the ids are read from that list.
-                    if (app.favoritesCache != null && app.favoritesCache.getStore() != null) {
+                    if (app.groupLoader != null && app.groupLoader.getCache() != null) {
                         for (CollabGroup item: app.getFavoriteGroups()) {
                             if (item.getId() != null) {
-                                app.favoritesCache.getStore().remove(Long.toString(item.getId()));
+                                app.groupLoader.getCache().remove(Long.toString(item.getId()));
                             }
                         }
                     }

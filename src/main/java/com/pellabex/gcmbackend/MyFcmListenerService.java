@@ -1122,7 +1122,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             // In the editor this is the open group's id, or "0" for a new or unsaved group;
             // outside the editor it is "". Example: with group 42 open and a message whose "glId"
             // is "42", same_group is true.
-            String current_group_id = in_write_mode ? Long.toString(app.getGroupHandler().group.isNew() || app.getGroupHandler().group.getId() == null ? 0 : app.getGroupHandler().group.getId()) : "";
+            String current_group_id = in_write_mode ? Long.toString(app.getGroupHandler().groupData.getIsNewGroup() || app.getGroupHandler().groupData.getId() == null ? 0 : app.getGroupHandler().groupData.getId()) : "";
 
             boolean same_group = note_group_id.equals(current_group_id);
 
@@ -1869,8 +1869,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                     }
                                 }
                             }
-                            if(app.getUserProfile() != null && app.getUserProfile().getFollowerCount() != null)
-                                app.getUserProfile().setFollowerCount(app.getUserProfile().getFollowerCount() + 1);
+                            if(app.getUserProfile() != null && app.getUserProfile().getFollowersCount() != null)
+                                app.getUserProfile().setFollowersCount(app.getUserProfile().getFollowersCount() + 1);
 
                             notif_needed = true;
                         }
@@ -1879,9 +1879,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                             if(app.getUserProfile() != null && app.getUserProfile().getFollowers() != null)
                                 app.getUserProfile().getFollowers().remove(user_follow_from_name);
 
-                            if(app.getUserProfile() != null && app.getUserProfile().getFollowerCount() != null) {
-                                int new_followers_value = app.getUserProfile().getFollowerCount() - 1;
-                                app.getUserProfile().setFollowerCount(Math.max(0, new_followers_value));
+                            if(app.getUserProfile() != null && app.getUserProfile().getFollowersCount() != null) {
+                                int new_followers_value = app.getUserProfile().getFollowersCount() - 1;
+                                app.getUserProfile().setFollowersCount(Math.max(0, new_followers_value));
                             }
                         }
                     } else {

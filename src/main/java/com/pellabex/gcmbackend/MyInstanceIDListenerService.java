@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GetTokenResult;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -66,7 +67,7 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
         else{userName = app.getUserName();}
         if(userName == null){return;}
         if(app.getApiClient() == null){
-            FirebaseUser user = app.getAuth().getCurrentUser();
+            FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             if(user == null){return;}
             // Set before the request and cleared in the callback whether or not the request
             // succeeded.

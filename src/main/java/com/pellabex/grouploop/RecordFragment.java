@@ -766,7 +766,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
     private void resetWaveform() {
         if (waveformAdapter != null) {
             waveformAdapter.setWaveEnabled(false);
-            waveformAdapter.refreshItems();
+            waveformAdapter.notifyDataSetChanged();
         }
 
         dragHintText.setVisibility(View.INVISIBLE);
@@ -1556,7 +1556,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
         new GroupNameChangeDialog(getActivity(), sampleNameEdit.getText().toString(), getString(R.string.sample_name))
                 .setListener(new GroupNameChangeDialog.NameChangeListener() {
             @Override
-            public void onDismissed() {
+            public void onCancel3() {
                 if (saveRequested) {
                     nameSaved = true;
                     if (listener != null)
