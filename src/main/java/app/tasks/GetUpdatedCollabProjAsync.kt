@@ -300,7 +300,7 @@ class GetUpdatedCollabProjAsync(
                                     val sWriter = SongDataWriter(mContext, updatedGroupData, song)
                                     // Songs follow the same save-then-replace-or-append rule as
                                     // loops.
-                                    sWriter.save(false)
+                                    sWriter.saveSong(false)
 
                                     val currentSongs=groupLoaded?.songList
                                     if(currentSongs!=null){

@@ -763,7 +763,7 @@ public class SetupScaleInstrHelper {
             OkHttpClient client = app.getHttpClient();
 
             try {
-                String expireTime = app.getTokenExpireTime();
+                String expireTime = app.getExpireTime();
 
                 FormBody requestBody = new FormBody.Builder()
                         .add("theToken", tok)
