@@ -767,6 +767,22 @@ public class GroupHandler {
         songSession = null;
     }
 
+    public void addSongEvent(LoopNative loop, int songIndex, float startTime, boolean overlapDeletion) {
+        if (songSession != null && songSession.songData != null && loop != null) {
+            float loopLen = NativeAudioEngine.measuresToStartTimeBaseZero(loop.getLoopMeasures());
+            songSession.songData.CreateNewSongEventNative(loop, startTime, startTime + loopLen, 0, loopLen, songIndex, overlapDeletion);
+        }
+    }
+
+    public void removeSongEvent(int songIndex, float startTime, boolean refresh) {
+        if (songSession != null && songSession.songData != null) {
+            SongEventNative songEvent = songSession.songData.GetSongEvent(startTime, songIndex);
+            if (songEvent != null) {
+                songSession.songData.RemoveSongEventNative(songEvent);
+            }
+        }
+    }
+
     public void addSongEvent(Context ctx, long songId, String userName, Long loopId, int songIndex, float startTime) {
         if (songList != null) {
             long groupVersion = 0;
@@ -789,7 +805,7 @@ public class GroupHandler {
                         newEvent.setLoopId(loopId);
                         newEvent.setStartTime(startTime);
                         newEvent.setEndTime(loopLen + startTime);
-                        newEvent.setPlayStartTime(0);
+                        newEvent.setPlayStartTime(0f);
                         newEvent.setLoopLen(loopLen);
                         newEvent.setIndex(songIndex);
                         song.getSongEvents().add(newEvent);
@@ -1619,6 +1635,10 @@ public class GroupHandler {
 
     public LoopInfo getEditLoop() {
         return loopSession.loop;
+    }
+
+    public LoopInfo getLoopSettings() {
+        return getEditLoop();
     }
 
     public ArrayList<EventNative> getTrackEvents(TrackNative track) {
@@ -3215,7 +3235,7 @@ public class GroupHandler {
     public boolean hasFxError = false;
     public boolean hasMissingTracks = false;
     public boolean hasMissingLoops = false;
-    public List<String> missingLoops;
+    public LoopEvent missingLoops;
     public boolean needsUpdate = false;
     public String trimErrors = "";
     public boolean isRestoring = false;
@@ -3429,8 +3449,8 @@ public class GroupHandler {
         return findSongData(userName);
     }
 
-    public boolean isMemberById(int userId) {
-        return groupData.getMemberIds() != null && groupData.getMemberIds().contains(Integer.toString(userId));
+    public boolean isMemberById(String userId) {
+        return groupData.getMemberIds() != null && groupData.getMemberIds().contains(userId);
     }
 
     public boolean isOwner(Context ctx) {

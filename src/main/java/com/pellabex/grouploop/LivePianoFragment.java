@@ -84,6 +84,10 @@ public class LivePianoFragment extends Fragment {
         refreshView();
     }
 
+    public void setLiveRecording(boolean recording) {
+        refreshView();
+    }
+
     public void setTrack(TrackNative track) {
         this.track = track;
         refreshView();

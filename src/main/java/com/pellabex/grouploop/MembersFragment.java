@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import app.model.UserProfile;
+
 /**
  * The members page (page 0): the project's members and their loops.
  */
@@ -88,6 +90,11 @@ public class MembersFragment extends Fragment {
     }
 
     public void setLoopData(GroupHandler project) {
+        this.project = project;
+        refreshView();
+    }
+
+    public void setProject(GroupHandler project, UserProfile user) {
         this.project = project;
         refreshView();
     }

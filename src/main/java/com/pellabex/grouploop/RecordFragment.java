@@ -2041,4 +2041,25 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
     public void setEventProgress(int progress) {
         eventProgress = progress;
     }
+
+    public void refreshViews() {
+        updateProgressSegments();
+        updateTrimSegments();
+    }
+
+    public boolean isRecording() {
+        return recording;
+    }
+
+    public boolean isExpanded() {
+        return zoomLevel > 0;
+    }
+
+    public void collapse() {
+        zoom(false);
+    }
+
+    public void discardTempTrack() {
+        removeRecordTrack();
+    }
 }

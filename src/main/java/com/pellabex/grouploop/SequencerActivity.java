@@ -66,6 +66,7 @@ import android.widget.FrameLayout;
 import com.pellabex.dialogs.CacheAllDialog;
 import com.pellabex.dialogs.HowToSaveDialog;
 import dialogs.GoodDialog;
+import dialogs.LoopInfoDialog;
 import java.util.ArrayList;
 import java.util.Iterator;
 import app.model.CollabGroup;
@@ -2029,7 +2030,7 @@ public class SequencerActivity extends LangSupportActivity implements
                                     getProject(SequencerActivity.this).addSongEvent(loop, track, startTime, true);
                                 }
                             } else {
-                                SongEventNative songEvent = getProject(SequencerActivity.this).songSession.song
+                                SongEventNative songEvent = getProject(SequencerActivity.this).songSession.songData
                                         .GetSongEvent(startTime, track);
                                 // A removal with no event at that start time and track ends
                                 // onReceive without refreshing the song list.
@@ -3294,7 +3295,7 @@ public class SequencerActivity extends LangSupportActivity implements
       dialog = new ProduceDialogHelper(this,
               project,
               loopType,
-              project.loopSession.loop.getId(),
+              project.loopSession.loop.getPlayType(),
               actionLocked,
               unpaid,
               canEdit,
@@ -3990,7 +3991,7 @@ if (app.midiHandler == null) return;
 
     // The engine is reconfigured unless the activity is action-locked or it holds a single new
     // track. In that case playback pauses and the pager scrolls after 250 ms.
-    if ((!actionLocked) && (project.getTracks().size() != 1 || new_loop))
+    if ((!actionLocked) && (project.getTracks(project.getCurrentLoop()).size() != 1 || new_loop))
     {
         configureLoopEngine(lp, false, true);
         setCountInEnabled(false);
@@ -4254,7 +4255,7 @@ private void updateNoteLengthFragment()
             if (id_str != null)
                 looperFragment.selectLoopById(Long.parseLong(id_str), false);
 
-            List<LoopInfo> loopList = looperFragment.getLoops();
+            List<app.ui.LoopInfo> loopList = looperFragment.getLoops();
             // Unless actionLocked, slot 0 always holds the current loop: it is added to an empty
             // list, otherwise it replaces the row already there.
             if (!actionLocked) {
@@ -4262,9 +4263,9 @@ private void updateNoteLengthFragment()
                     loopList = new ArrayList<>();
                 }
                 if (loopList.size() == 0) {
-                    loopList.add(new LoopInfo(project.getCurrentLoop()));
+                    loopList.add(new app.ui.LoopInfo(project.getCurrentLoop()));
                 } else {
-                    loopList.set(0,new LoopInfo(project.getCurrentLoop()));
+                    loopList.set(0,new app.ui.LoopInfo(project.getCurrentLoop()));
                 }
             }
 
@@ -4285,7 +4286,7 @@ private void updateNoteLengthFragment()
             // header, so a list of 5 rows gets the header at 5 and the loop at 6.
             if (loop.getIs_proposed()) {
                 boolean loopFound = false;
-                for (LoopInfo l : loopList) {
+                for (app.ui.LoopInfo l : loopList) {
                     if (l != null && l.isProposed()) {
                         loopFound = true;
                         break;
@@ -4293,7 +4294,7 @@ private void updateNoteLengthFragment()
                 }
                 if (loopFound) {
                     insertAt = loopList.size();
-                    loopList.add(new LoopInfo(loop));
+                    loopList.add(new app.ui.LoopInfo(loop));
                     looperFragment.insertLoopAt(insertAt);
                 } else {
                     insertAt = loopList.size();
@@ -4301,8 +4302,8 @@ private void updateNoteLengthFragment()
                     on.setLoopId("1");
                     // type -2 marks the header row of proposed loops
                     on.setType(-2);
-                    loopList.add( new LoopInfo(on));
-                    loopList.add(new LoopInfo(loop));
+                    loopList.add( new app.ui.LoopInfo(on));
+                    loopList.add(new app.ui.LoopInfo(loop));
                     looperFragment.moveLoop(insertAt, 2);
                 }
             } else {
@@ -4345,7 +4346,7 @@ private void updateNoteLengthFragment()
                         // gives pos 3 and an insert at 3. If no header matches, pos ends at the
                         // list size and the loop is appended.
                         int pos = 0;
-                        for (LoopInfo i : loopList) {
+                        for (app.ui.LoopInfo i : loopList) {
                             pos++;
                             // type -1 is a category header row
                             if (i.getType() == -1) {
@@ -4355,7 +4356,7 @@ private void updateNoteLengthFragment()
                             }
                         }
                         insertAt = pos;
-                        loopList.add(insertAt, new LoopInfo(loop));
+                        loopList.add(insertAt, new app.ui.LoopInfo(loop));
                         looperFragment.insertLoopAt(insertAt);
                     } else {
                         showPlacementDialog = true;
@@ -4369,7 +4370,7 @@ private void updateNoteLengthFragment()
                 // skipped.
                 if (loopList.size() == 1) {
                     insertAt = 1;
-                    loopList.add(new LoopInfo(loop));
+                    loopList.add(new app.ui.LoopInfo(loop));
                     looperFragment.insertLoopAt(insertAt);
                     showPlacementDialog = false;
                 }
@@ -4380,7 +4381,7 @@ private void updateNoteLengthFragment()
                     if (loop.getPlayType() == 2) {
                         boolean loopFound = false;
                         int i_pos = 0;
-                        for (LoopInfo l : loopList) {
+                        for (app.ui.LoopInfo l : loopList) {
                             i_pos++;
                             if (l != null &&  l.getPlayType() == 2  || (l.getType() == -3)) {
                                 loopFound = true;
@@ -4393,7 +4394,7 @@ private void updateNoteLengthFragment()
                             // first proposed row or -2 header, or at the end if there is none.
                             // This keeps proposed loops last. moveLoop reports both new rows.
                             int pr_pos = 0;
-                            for (LoopInfo l : loopList) {
+                            for (app.ui.LoopInfo l : loopList) {
                                 if (l != null && (l.isProposed() || l.getType() == -2)) {
                                     break;
                                 }
@@ -4402,12 +4403,12 @@ private void updateNoteLengthFragment()
                             LoopNative elh = new LoopNative(false);
                             elh.setLoopId("1");
                             elh.setType(-3);
-                            loopList.add(pr_pos, new LoopInfo(elh));
-                            loopList.add(pr_pos + 1, new LoopInfo(loop));
+                            loopList.add(pr_pos, new app.ui.LoopInfo(elh));
+                            loopList.add(pr_pos + 1, new app.ui.LoopInfo(loop));
                             looperFragment.moveLoop(pr_pos, 2);
                         } else {
                             insertAt = i_pos;
-                            loopList.add(insertAt, new LoopInfo(loop));
+                            loopList.add(insertAt, new app.ui.LoopInfo(loop));
                             looperFragment.insertLoopAt(insertAt);
                         }
                     } else {
@@ -4415,7 +4416,7 @@ private void updateNoteLengthFragment()
                         // any header row (-1, -2 or -3). If no row matches, pos equals the list
                         // size and the loop is appended.
                         int pos = 0;
-                        for (LoopInfo li : loopList) {
+                        for (app.ui.LoopInfo li : loopList) {
                             if (li != null && (loop.getType() == li.getType()
                                     || li.getType() == -1
                                     || li.getType() == -2
@@ -4432,7 +4433,7 @@ private void updateNoteLengthFragment()
                             insertAt = pos;
                         }
 
-                        loopList.add(insertAt, new LoopInfo(loop));
+                        loopList.add(insertAt, new app.ui.LoopInfo(loop));
                         looperFragment.insertLoopAt(insertAt);
                     }
                 }
@@ -6017,7 +6018,7 @@ private void updateNoteLengthFragment()
                         // muted.
                         if(muteSelected && !getProject(SequencerActivity.this).isLooperMode())
                         {
-                            LoopNative selectedLoop = getProject(SequencerActivity.this).getLoopById(loopId);
+                            LoopNative selectedLoop = getProject(SequencerActivity.this).getNativeLoop(loopId);
                             if(selectedLoop != null)
                             {
                                 selectedLoop.muteLoopNow(true);
@@ -6462,7 +6463,7 @@ private void updateNoteLengthFragment()
                     int pasteCount = (newMeasures / oldMeasures) - 1;
                     project.getCurrentLoop().SetSelectedEventsInRange(0, duration);
                     project.getCurrentLoop().SetupForCopy(false, true);
-                    project.getCurrentLoop().PasteCopiedLoopEvents(adjustedof, pasteCount, oldMeasures);
+                    project.getCurrentLoop().PasteCopiedLoopEvents((int) adjustedof, pasteCount, oldMeasures);
                     project.nativeGroup.getCurrentLoop().DeleteCopiedSelectedEvents();
                     PianoGridFragment2 pianoFrag = getPianoFragment();
                     if (pianoFrag != null && pianoFrag.isVisible()) {
@@ -8208,9 +8209,10 @@ private void updateNoteLengthFragment()
 
         FragmentTransaction pianoTrans = this.getSupportFragmentManager().beginTransaction();
 
-        // Order matters here: index 0 is the master volume and index 1 the song version.
+        // Order matters here: index 0 is the tempo (getMasterVol) and index 1 the lower time
+        // signature (getSongVersion).
         int[] is = new int[2];
-        is[0] = project.getMasterVol();
+        is[0] = (int) project.getMasterVol();
         is[1] = project.getSongVersion();
 
         PianoGridFragment2 pianoFragment = PianoGridFragment2.newInstance(project.getLoopMeasures(), is, project.getInstrType2(), app.getPianoGridSettings());
@@ -9074,7 +9076,7 @@ private void updateNoteLengthFragment()
                             saveProjectChanges(SequencerActivity.this,true,false);
                         }
                         getProject(SequencerActivity.this).copyLoop(SequencerActivity.this,getApp(SequencerActivity.this).getCurrentGroupKey(),
-                                getApp(SequencerActivity.this).getUserProfile(),loopInfo.getId(),loopInfo);
+                                getApp(SequencerActivity.this).getUserName(),loopInfo.getId(),loopInfo);
                     }
                 });
 
@@ -10957,7 +10959,7 @@ private void updateNoteLengthFragment()
 
             @Override
             public void onViewModeChanged(boolean enabled) {
-                setViewMode(SequencerActivity.this, enabled);
+                setViewMode(SequencerActivity.this, enabled ? 1 : 0);
             }
         });
     }
@@ -12389,7 +12391,7 @@ private void updateNoteLengthFragment()
                         // The bpm is truncated toward zero while the tempo keeps its fraction, so
                         // a tempo of 97.9 is stored as bpm 97 and tempo 97.9.
                         getProject(SequencerActivity.this).groupData.setBpm((int) newTempo);
-                        getProject(SequencerActivity.this).groupData.setTempo(newTempo);
+                        getProject(SequencerActivity.this).groupData.setTempo((int) newTempo);
                         runUpdateTempoViews(SequencerActivity.this);
                         runUpdatePianoTempo(SequencerActivity.this);
 
@@ -12579,7 +12581,7 @@ private void updateNoteLengthFragment()
                 // instead of starting a new song session.
                 if (currentSong != null) {
                     getProject(SequencerActivity.this).isDirty = false;
-                    getProject(SequencerActivity.this).startSongSession(SequencerActivity.this, currentSong, getApp(SequencerActivity.this).getUserProfile(), getSongEditorFragment(), true);
+                    getProject(SequencerActivity.this).startSongSession(SequencerActivity.this, currentSong, getApp(SequencerActivity.this).getUserName(), getSongEditorFragment(), true);
                 } else {
                     songEditor.loadSongData(getProject(SequencerActivity.this), false);
                 }
@@ -12874,13 +12876,13 @@ private void updateNoteLengthFragment()
                     // When the piano grid is visible, the paste goes into the selected track. Only
                     // when it is not visible and the main editor is does the paste go into the
                     // current loop.
-                    getProject(SequencerActivity.this).getSelectedTrack().PasteCopiedTrackEvents(position, 1);
+                    getProject(SequencerActivity.this).getSelectedTrack().PasteCopiedTrackEvents((int) position, 1);
                     pgf.updateFromProject(getProject(SequencerActivity.this));
                 } else {
                     MainEditorFragment mepf = getMainEditorFragment();
                     if (mepf == null || !mepf.isVisible()) {
                     } else {
-                        getProject(SequencerActivity.this).getCurrentLoop().PasteCopiedLoopEvents(position, 1, 0);
+                        getProject(SequencerActivity.this).getCurrentLoop().PasteCopiedLoopEvents((int) position, 1, 0);
                         mepf.updateFromProject(getProject(SequencerActivity.this));
                     }
                 }
@@ -14017,6 +14019,18 @@ private void updateNoteLengthFragment()
         activity.attachLoop(loop);
     }
 
+    static void loadLoop(SequencerActivity activity, LoopNative loop, boolean addedFromSong, boolean shouldCache) {
+        activity.configureLoopEngine(loop, addedFromSong, shouldCache);
+    }
+
+    static void closeDrawerMenu(SequencerActivity activity) {
+        activity.closeDrawerMenu();
+    }
+
+    static void resetSongState(SequencerActivity activity) {
+        activity.resetSongState();
+    }
+
     static void copyLoop(SequencerActivity activity, long loopId) {
         activity.checkSamplesAndPlay(loopId);
     }
@@ -14252,6 +14266,12 @@ private void updateNoteLengthFragment()
         LooperFragment looperFragment = getLooperFragment();
         if (looperFragment != null) {
             looperFragment.refreshAdapterItems();
+        }
+    }
+
+    private void openLoopSettings(LoopInfo loop) {
+        if (loop != null) {
+            new LoopInfoDialog(this, project, loop);
         }
     }
 

@@ -261,6 +261,18 @@ public class SongEditorFragment extends Fragment {
         refreshView();
     }
 
+    public void zoomRowHeight(boolean zoomIn) {
+        refreshView();
+    }
+
+    public void refreshState(boolean flag) {
+        refreshView();
+    }
+
+    public void scrollToCurrentMeasure() {
+        refreshView();
+    }
+
     public interface SongEditorListener {
         void onLoopSelected(long loopId);
         void onLoopDeleted(long loopId);
