@@ -237,7 +237,7 @@ public class BluetoothMidiFragment extends Fragment
     {
         if ((bluetoothAdapter == null) || leScanner == null)
         {
-            DialogHelper.showMessage(getActivity(), getString(R.string.ble_not_supported), 1).show();
+            DialogHelper.showMessage(getActivity(), getString(R.string.ble_not_supported), 1).show2();
             buyButton.setVisibility(View.GONE);
             return;
         }
@@ -470,7 +470,7 @@ public class BluetoothMidiFragment extends Fragment
 
         if(applicationClass.getUserProfile() != null)
         {
-            String iso = applicationClass.getUserProfile().getCountryCode();
+            String iso = applicationClass.getUserProfile().getCountry();
 
             // The store link is shown only when it is not hidden and the country code is one of
             // the listed ones. A null user or a null code hides it.
@@ -567,7 +567,7 @@ public class BluetoothMidiFragment extends Fragment
             {
                 if(device == null)
                 {
-                    DialogHelper.showMessage(getActivity(), getString(R.string.error), 1).show();
+                    DialogHelper.showMessage(getActivity(), getString(R.string.error), 1).show2();
                     return;
                 }
 

@@ -463,7 +463,7 @@ public class FriendGroupsFragment extends Fragment {
         // loadTask so later fetches can run.
         if(hasLoadTask())return;
         loadingBar.setVisibility(View.VISIBLE);
-        loadTask = new LoadOtherBeatsAsync(getActivity(), app.getApi(), userId, userName, cursor, showLoad, new LoadOtherBeatsAsync.OtherBeatsListener() {
+        loadTask = new LoadOtherBeatsAsync(getActivity(), app.getApiClient(), userId, userName, cursor, showLoad, new LoadOtherBeatsAsync.OtherBeatsListener() {
             @Override
             public void onNoUser() {
                 loadingBar.setVisibility(View.GONE);
@@ -565,8 +565,8 @@ public class FriendGroupsFragment extends Fragment {
 
             }
         });
-        // The load runs on CoroutineAsyncTask.TASK_EXECUTOR.
-        loadTask.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
+        // The load runs in parallel (onSerial false).
+        loadTask.executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
 
 
     }
@@ -576,7 +576,7 @@ public class FriendGroupsFragment extends Fragment {
     private void attachScrollListener(){
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if(dy>0 ){
                     int visibleItemCount = gridLayoutManager.getChildCount();
                     int totalItemCount = gridLayoutManager.getItemCount();
