@@ -236,7 +236,7 @@ public class BeatButtonsAdapter extends RecyclerView.Adapter<BeatButtonsAdapter.
      * Drops the holder from boundHolders.
      */
     @Override
-    public void J0(BeatButtonsViewHolder holder) {
+    public void onViewRecycled(BeatButtonsViewHolder holder) {
         boundHolders.remove(holder);
     }
 

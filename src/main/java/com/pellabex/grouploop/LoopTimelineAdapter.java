@@ -129,7 +129,7 @@ implements MainEditorLoopTimeLineItemView.OnMainBeatViewListener {
 
 
     @Override
-    public void J0(@NonNull LoopTimelineViewHolder holder) {
+    public void onViewRecycled(@NonNull LoopTimelineViewHolder holder) {
         boundViews.remove(holder);
     }
 

@@ -194,8 +194,8 @@ public class LooperFragment extends Fragment {
                     @Override
                     public void run() {
 
-                        // Two scrolls are issued: a default smooth scroll to one past f2(), then a
-                        // slower custom one to three past f2().
+                        // Two scrolls are issued: a default smooth scroll to one past findLastVisibleItemPosition(), then a
+                        // slower custom one to three past findLastVisibleItemPosition().
                         layoutManager.smoothScrollToPosition(recyclerView, null, layoutManager.findLastVisibleItemPosition() + 1);
 
                         RecyclerView.SmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext()) {
@@ -637,7 +637,7 @@ public class LooperFragment extends Fragment {
     }
 
     /**
-     * Refreshes cache progress for positions b2() through f2() inclusive, skipping any position
+     * Refreshes cache progress for positions findFirstVisibleItemPosition() through findLastVisibleItemPosition() inclusive, skipping any position
      * with no holder.
      */
     public void updateVisibleBars()

@@ -56,10 +56,11 @@ public class LooperListAdapter extends RecyclerView.Adapter<LooperListAdapter.Lo
     // Cache for bitmaps
     private Map<String, Bitmap> bitmapCache;
     /**
-     * Holders bound since the last updateData or clearBoundHolders. J0 removes a holder again.
+     * Holders bound since the last updateData or clearBoundHolders. onViewRecycled removes a holder again.
      */
     private Set<LooperViewHolder> boundHolders;
     private LooperCallback callback;
+    private ItemListener itemListener;
 
     private LooperTextPaints itemResources;
     private LooperResources progressResources;
@@ -75,6 +76,22 @@ public class LooperListAdapter extends RecyclerView.Adapter<LooperListAdapter.Lo
         void onProgressStart();
         void onProgressEnd();
         void onDataChanged();
+    }
+
+    /**
+     * The looper page's listener (LooperFragment sets it through setItemListener).
+     */
+    public interface ItemListener {
+        void onMuteChanged(LoopNative loop, int position, boolean muted);
+        boolean isLoopReady(LoopNative loop);
+        void onListChanged();
+        void onLoopClick(LoopNative loop, int position);
+        void onVolumeChanged();
+        boolean isPlayingLoop();
+        boolean isPlayingSong();
+        boolean isPlayingLooper();
+        void disallowIntercept(boolean disallow);
+        void onListAction();
     }
 
     /**
@@ -339,6 +356,8 @@ public class LooperListAdapter extends RecyclerView.Adapter<LooperListAdapter.Lo
                         app.showProposedLoops = !app.showProposedLoops;
                         if (callback != null)
                             callback.onDataChanged();
+                        if (itemListener != null)
+                            itemListener.onListChanged();
                     }
                 });
                 break;
@@ -472,12 +491,16 @@ public class LooperListAdapter extends RecyclerView.Adapter<LooperListAdapter.Lo
     public void onLoopMuteChanged(final LoopNative theLoop, final int position, boolean isMuted) {
         if (callback != null)
             callback.onLoopMuteChanged(theLoop, position, isMuted);
+        if (itemListener != null)
+            itemListener.onMuteChanged(theLoop, position, isMuted);
     }
 
     @Override
     public void onProgressStart() {
         if (callback != null)
             callback.onProgressStart();
+        if (itemListener != null)
+            itemListener.disallowIntercept(true);
 
     }
 
@@ -488,6 +511,8 @@ public class LooperListAdapter extends RecyclerView.Adapter<LooperListAdapter.Lo
     public void onLoopSelected(final int pos) {
         if (callback != null)
             callback.onLoopSelected(items.get(pos).getLoop(), pos);
+        if (itemListener != null)
+            itemListener.onLoopClick(items.get(pos).getLoop(), pos);
     }
 
     @Override
@@ -505,13 +530,15 @@ public class LooperListAdapter extends RecyclerView.Adapter<LooperListAdapter.Lo
     public void onProgressEnd() {
         if (callback != null)
             callback.onProgressEnd();
+        if (itemListener != null)
+            itemListener.disallowIntercept(false);
     }
 
     /**
      * Drops the holder from boundHolders.
      */
     @Override
-    public void J0(LooperViewHolder holder) {
+    public void onViewRecycled(LooperViewHolder holder) {
         boundHolders.remove(holder);
     }
 
@@ -529,6 +556,10 @@ public class LooperListAdapter extends RecyclerView.Adapter<LooperListAdapter.Lo
 
     public void setCallback(LooperCallback callback) {
         this.callback = callback;
+    }
+
+    public void setItemListener(ItemListener listener) {
+        this.itemListener = listener;
     }
 
     public void setPreviewing(boolean b) {

@@ -2731,10 +2731,6 @@ case 4:
     private int panelDensity;
     private Object pendingItem;
 
-    public void setRecordListener(RecordListener listener) {
-        recordListener = listener;
-    }
-
     public void setEditorActionListener(EditorActionListener listener) {
         editorListener = listener;
     }

@@ -89,7 +89,7 @@ public class PianoGridVolBalAdapter extends RecyclerView.Adapter<PianoGridVolBal
     }
 
     public void clearBoundHolders() {
-        // Tolerates a null set, unlike J0 and getBoundHolders.
+        // Tolerates a null set, unlike onViewRecycled and getBoundHolders.
         if(boundHolders != null)
             boundHolders.clear();
     }
@@ -109,7 +109,7 @@ public class PianoGridVolBalAdapter extends RecyclerView.Adapter<PianoGridVolBal
     }
 
     @Override
-    public void J0(PianoGridVolBalViewHolder holder) {
+    public void onViewRecycled(PianoGridVolBalViewHolder holder) {
         boundHolders.remove(holder);
     }
 

@@ -104,7 +104,7 @@ public class PianoRollListAdapter extends RecyclerView.Adapter<PianoRollListAdap
                     zoom, position, position % (gridUnit * 2) < gridUnit,
                     measureLength != 0 && (position % (gridUnit * measureLength) == 0),
                     (int)playhead == position, offset);
-            // Holders enter the set on bind and leave it in J0.
+            // Holders enter the set on bind and leave it in onViewRecycled.
             boundViews.add(holder);
         }
     }
@@ -159,7 +159,7 @@ public class PianoRollListAdapter extends RecyclerView.Adapter<PianoRollListAdap
     }
 
     @Override
-    public void J0(PianoRollViewHolder holder) {
+    public void onViewRecycled(PianoRollViewHolder holder) {
         boundViews.remove(holder);
     }
 

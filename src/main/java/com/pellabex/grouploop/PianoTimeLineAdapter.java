@@ -25,7 +25,7 @@ public class PianoTimeLineAdapter extends RecyclerView.Adapter<PianoTimeLineAdap
      */
     private boolean[] bounded;
     /**
-     * Holders currently bound: added on every bind and removed in J0. Because it is a set, a
+     * Holders currently bound: added on every bind and removed in onViewRecycled. Because it is a set, a
      * rebind does not add a holder twice.
      */
     private Set<PianoTimeLineViewHolder> boundHolders;
@@ -125,7 +125,7 @@ public class PianoTimeLineAdapter extends RecyclerView.Adapter<PianoTimeLineAdap
     }
 
     @Override
-    public void J0(PianoTimeLineViewHolder holder) {
+    public void onViewRecycled(PianoTimeLineViewHolder holder) {
         boundHolders.remove(holder);
     }
 

@@ -243,7 +243,7 @@ public void onRefresh() {
 }
 
 @Override
-public void J0(@NonNull SongEditorViewHolder holder) {
+public void onViewRecycled(@NonNull SongEditorViewHolder holder) {
     boundViews.remove(holder);
 }
 

@@ -46,7 +46,7 @@ public class SongLoopSelectorAdapter extends RecyclerView.Adapter<SongLoopSelect
     }
 
     @Override
-    public void J0(LoopViewHolder viewHolder){
+    public void onViewRecycled(LoopViewHolder viewHolder){
         this.holders.remove(viewHolder);
     }
 

@@ -102,7 +102,7 @@ public class SongTimeLineAdapter extends RecyclerView.Adapter<SongTimeLineAdapte
     }
 
     @Override
-    public void J0(@NonNull SongTimeLineViewHolder holder) {
+    public void onViewRecycled(@NonNull SongTimeLineViewHolder holder) {
         boundViews.remove(holder);
     }
 

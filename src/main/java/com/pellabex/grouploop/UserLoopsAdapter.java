@@ -457,7 +457,7 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
             loopInfo.setMemberName(userName);
 
             loopInfo.setNoIncludeList(new ArrayList<Long>());
-            loopInfo.setLoopVols(new HashMap<String, Float>());
+            loopInfo.setLoopVols(new HashMap<>());
             loopInfo.setRegId(application.getUserProfile().getRegId());
             loopInfo.setAdaptedVolsV130(true);
 
@@ -470,11 +470,11 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
         }
 
         if (loopInfo.getLoopVols() == null) {
-            loopInfo.setLoopVols(new HashMap<String, Float>());
+            loopInfo.setLoopVols(new HashMap<>());
         }
 
         if (loopInfo.getLoopCategories() == null) {
-            loopInfo.setLoopCategories(new HashMap<String, Integer>());
+            loopInfo.setLoopCategories(new HashMap<>());
         }
 
         if (loopInfo.getLoopCategoryNames() == null) {

@@ -119,7 +119,7 @@ public class VolBalAdapter extends RecyclerView.Adapter<VolBalAdapter.VolBalView
 
 
     @Override
-    public void J0(@NonNull VolBalViewHolder holder) {
+    public void onViewRecycled(@NonNull VolBalViewHolder holder) {
         boundViews.remove(holder);
     }
 
