@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.model.NoteEvent;
 import app.model.Track;
 
 import com.pellabex.customui.SongEditorView4;

@@ -41,7 +41,7 @@ import java.util.List;
  * Lists LoopInfo entries as header rows (view type 0) and loop rows (view type 1). It registers
  * with the group's audio engine when built.
  */
-public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.UserLoopViewHolder> implements SequencerProgressBar.OnProgressBarListener, AudioEngine.EngineListener {
+public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.UserLoopViewHolder> implements SequencerProgressBar.OnProgressBarListener, CommentsLoader.CommentsListener {
 
     private Context context;
     private ApplicationClass application;
@@ -54,7 +54,7 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
     private boolean needsRedraw;
     private int selectedPosition;
     private MemberProfile loopInfo;
-    private AudioEngine audioEngine;
+    private CommentsLoader audioEngine;
 
     private UserLoopsListener listener;
 
@@ -75,7 +75,7 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
         application = (ApplicationClass) context.getApplicationContext();
 
         audioEngine = groupLoop.fileStorage;
-        audioEngine.addListener(this);
+        audioEngine.setListener(this);
 
         imageLoader = application.getUserDataLoader();
     }
@@ -809,7 +809,7 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
     }
 
     @Override
-    public void onCommentPosted(SongDetails songDetails, LoopInfo loopInfo, Long commentId, String commentText) {
+    public void onCommentOptions(SongDetails songDetails, LoopInfo loopInfo, Long commentId, String commentText) {
 
         if(listener != null) {
             listener.onTrackSelected(loopInfo, commentId, commentText);
@@ -817,7 +817,7 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
     }
 
     @Override
-    public void onUserSelected(String userName, String userId) {
+    public void onUserClicked(String userId, String userName) {
         new UserInfoDialog(context, userName, userId, new UserInfoDialog.UserInfoCallback() {
             @Override
             public void onRefresh() {
@@ -841,15 +841,15 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
     }
 
     @Override
-    public void onCommentReported(Long loopId, String comment) {
-        // A reported comment reaches the listener as onLoopTapped, a liked one below as
+    public void onDeleteComment(Long loopId, String comment) {
+        // A deleted comment reaches the listener as onLoopTapped, a reply below as
         // onUserTapped.
         if(listener != null)
             listener.onLoopTapped(loopId, comment);
     }
 
     @Override
-    public void onCommentLiked(Long loopId, String comment) {
+    public void onReplyComment(Long loopId, String comment) {
         if(listener != null)
             listener.onUserTapped(loopId, comment);
     }

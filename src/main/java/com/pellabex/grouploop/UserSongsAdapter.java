@@ -646,13 +646,13 @@ implements CommentsLoader.CommentsListener {
     }
 
     @Override
-    public void onCommentPosted(SongDetails details, LoopInfo loop, Long commentId, String resultString) {
+    public void onCommentOptions(SongDetails details, LoopInfo loop, Long commentId, String resultString) {
             if(listener != null)
                 listener.onCommentAdded(details, commentId, resultString);
     }
 
     @Override
-    public void onUserSelected(String userName, String userId) {
+    public void onUserClicked(String userId, String userName) {
         UserInfoDialog userInfoDialog = new UserInfoDialog(context, userName, userId, new UserInfoDialog.UserInfoCallback() {
             @Override
             public void onNameSelected(String userName) {
@@ -675,14 +675,14 @@ implements CommentsLoader.CommentsListener {
     }
 
     @Override
-    public void onCommentLiked(Long id, String reportedName){
+    public void onReplyComment(Long id, String reportedName){
         if(listener != null) {
             listener.onUserSelected(id, reportedName);
         }
     }
 
     @Override
-    public void onCommentReported(Long id, String reportedName) {
+    public void onDeleteComment(Long id, String reportedName) {
         if(listener != null) {
             listener.onRemoveRequested(id, reportedName);
         }
