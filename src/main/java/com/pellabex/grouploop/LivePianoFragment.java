@@ -104,23 +104,44 @@ public class LivePianoFragment extends Fragment {
         }
     }
 
+    /**
+     * Its two hosts (the sequencer and the sample editor) each answer a different part of it, so
+     * every call has an empty default.
+     */
     public interface LivePianoListener {
-        void onHidden();
-        void onKeyDown(int keyIndex);
-        void onKeyUp(int keyIndex);
-        void onShown();
-        void onKeyPicked(int keyIndex);
-        void onReady();
-        void onScaleChanged();
-        void onOctaveChanged();
-        void onVisibilityChanged(boolean selfInduced);
-        void onClose();
-        void onFragmentResumed();
-        void onTrackChanged();
-        void onMicToMidiChanged(boolean isChecked);
-        void onFragmentDestroyed();
-        void onSettingsChanged();
-        void onKeyRelease(int midiNote);
-        void onLayoutChanged();
+        default void onHidden() {
+        }
+        default void onKeyDown(int keyIndex) {
+        }
+        default void onKeyUp(int keyIndex) {
+        }
+        default void onShown() {
+        }
+        default void onKeyPicked(int keyIndex) {
+        }
+        default void onReady() {
+        }
+        default void onScaleChanged() {
+        }
+        default void onOctaveChanged() {
+        }
+        default void onVisibilityChanged(boolean selfInduced) {
+        }
+        default void onClose() {
+        }
+        default void onFragmentResumed() {
+        }
+        default void onTrackChanged() {
+        }
+        default void onMicToMidiChanged(boolean isChecked) {
+        }
+        default void onFragmentDestroyed() {
+        }
+        default void onSettingsChanged() {
+        }
+        default void onKeyRelease(int midiNote) {
+        }
+        default void onLayoutChanged() {
+        }
     }
 }

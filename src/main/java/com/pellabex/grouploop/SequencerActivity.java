@@ -6789,33 +6789,33 @@ private void updateNoteLengthFragment()
         }
         chooseSongFragment.setListener(new ChooseSongFragment.ChooseSongListener() {
             @Override
-            public void onTitleChanged(String songName) {
+            public void onNameSelected(String songName) {
                 setSongTitle(songName);
             }
 
             @Override
-            public void onPagingChanged(boolean enabled) {
+            public void onLeftGripChanged(boolean enabled) {
                 setPagingEnabled(enabled);
             }
 
             @Override
-            public void onPageStep(boolean next) {
+            public void onRightGripChanged(boolean next) {
                 viewPager.setCurrentItem(viewPager.getCurrentItemReal() + (next ? 1 : -1), true);
             }
 
             @Override
-            public void onFullScreenChanged(boolean fullScreen) {
+            public void onMiddleGripChanged(boolean fullScreen) {
                 setToolbarVisible(!fullScreen);
             }
 
             @Override
-            public boolean isSongPageShowing() {
+            public boolean isSongLocked() {
                 return viewPager != null && viewPager.getCurrentItem() == 3;
             }
 
             @Override
-            public void onUsersSongsFragInited() {
-                // The song page is pager item 3, as in isSongPageShowing.
+            public void onLayoutReady() {
+                // The song page is pager item 3, as in isSongLocked.
                 if (viewPager.getCurrentItem() == 3) {
                     refreshSongPage();
                 }
@@ -6831,12 +6831,12 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void onBack() {
+            public void onCommentBackgroundClicked() {
                 onBackPressed();
             }
 
             @Override
-            public void onSongDuplicated(SongDetails song) {
+            public void onCopySongRequested(SongDetails song) {
                 // The copy gets a negative id built from a timestamp. The current user becomes its
                 // owner, and it starts locked and not downloadable, with comments cleared and
                 // enabled.
@@ -6859,7 +6859,7 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void onSeek(float progress) {
+            public void onPositionChanged(float progress) {
                 // Seeking does nothing without an open song session.
                 if (project.songSession != null) {
                     project.nativeGroup.SetBufPosFromSong(progress);
@@ -6867,17 +6867,17 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void onShowOptions() {
+            public void onNoteLengthsDismissed() {
                 showSongOptions();
             }
 
             @Override
-            public void onCloseSongPage() {
+            public void onSongRemoved() {
                 SequencerActivity.this.refreshSongPage();
             }
 
             @Override
-            public void onSongClosed() {
+            public void onCurrentSongDeleted() {
                 SequencerActivity.this.resetSongEditor();
                 if (project.notMember) {
                     showJoinGroupPrompt();
@@ -6886,7 +6886,7 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void onSongSelected(SongDetails selectedSong, float buffer_pos) {
+            public void onSongSeek(SongDetails selectedSong, float buffer_pos) {
                 // Muted song indices are cleared before the new song is made active.
                 project.nativeGroup.ClearMutedSongIndicies();
 
@@ -7231,9 +7231,9 @@ private void updateNoteLengthFragment()
 
         introFrag.setListener(new IntroFragment.IntroListener() {
             // The intro targets the main editor's view and reads its steps from the project's
-            // group data. Note input stays disabled until setPlaybackEnabled.
+            // group data. Note input stays disabled until onIntroFinished.
             @Override
-            public void onResume2() {
+            public void onIntroResumed() {
 
                 MyVerticalViewPager vertVP = findViewById(R.id.MyVertViewPager);
                 Fragment mainEditor = getMainEditorFragment();
@@ -7255,7 +7255,7 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void onStepAdvanced() {
+            public void refreshIntroViews() {
 
                 // Restores the touch handlers removed before the intro started, with this activity
                 // as the listener.
@@ -7264,7 +7264,7 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void setPlaybackEnabled(boolean state) {
+            public void onIntroFinished(boolean state) {
                 SequencerActivity.getProject(SequencerActivity.this).nativeGroup.setIn_intro(false);
                 SequencerActivity.getApp(SequencerActivity.this).getUserProfile().setIntroComplete(Boolean.TRUE);
 
@@ -7307,7 +7307,7 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void setSongPlaying(boolean state) {
+            public void setSyncHighlighted(boolean state) {
 
                 // The sync icon shows the active drawable only while playing with sync enabled.
                 // Stopping always grays it.
@@ -7324,7 +7324,7 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void setLooperEnabled(boolean state)
+            public void setNotesFlashing(boolean state)
             {
                 MainEditorFragment mainFrag = getMainEditorFragment();
                 if (mainFrag != null)
@@ -7332,7 +7332,7 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void setOverlayVisible(boolean state)
+            public void setTracksHighlighted(boolean state)
             {
                 MainEditorFragment mainFrag = getMainEditorFragment();
 
@@ -7341,7 +7341,7 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void setSyncEnabled(boolean state) {
+            public void setLoopPlaying(boolean state) {
 
                 SequencerActivity.setSongPlaybackActive(SequencerActivity.this, true);
 
@@ -7443,13 +7443,13 @@ private void updateNoteLengthFragment()
 
 
             @Override
-            public void onClose() {
+            public void onListAction() {
                 SequencerActivity.hideLooperFragment(SequencerActivity.this);
                 SequencerActivity.restoreEditorState(SequencerActivity.this);
             }
 
             @Override
-            public void onNoteLengthOpen() {
+            public void onLoopClick() {
                 SequencerActivity.onLooperBack(SequencerActivity.this);
             }
 
@@ -7484,7 +7484,7 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public boolean isRecording() {
+            public boolean isAnimationEnabled() {
                 // True only when the pager exists and is on page 1.
                 return SequencerActivity.getViewPager(SequencerActivity.this) != null
                         && SequencerActivity.getViewPager(SequencerActivity.this).getCurrentItem() == 1;
@@ -9597,7 +9597,7 @@ private void updateNoteLengthFragment()
 
             noteLengthsFragment.setEditorActionListener(new NoteLengthsFragment.EditorActionListener() {
                 @Override
-                public void onLooperPressed() {
+                public void onProduce() {
                     syncLooperState(SequencerActivity.this);
 
                     MainEditorFragment vF = getMainEditorFragment();
@@ -9683,7 +9683,7 @@ private void updateNoteLengthFragment()
                 }
 
                 @Override
-                public void onTempoChange(boolean upTick) {
+                public void onZoom(boolean upTick) {
 
                     syncLooperState(SequencerActivity.this);
 
@@ -9724,12 +9724,12 @@ private void updateNoteLengthFragment()
                 }
 
                 @Override
-                public void onChannelFxPressed() {
+                public void onFx() {
                     startExport(1, getProject(SequencerActivity.this).getCurrentLoop().getFxChannel());
                 }
 
                 @Override
-                public void onFxPressed() {
+                public void onLivePiano() {
                     Fragment piano = getFxFragment();
                     if (piano != null && piano.isVisible()) {
                         showSynthPianoFragment(false);
@@ -9742,7 +9742,7 @@ private void updateNoteLengthFragment()
                 }
 
                 @Override
-                public void onExport(boolean isSongView) {
+                public void onExportAudio(boolean isSongView) {
 
                     prepareSongExport(SequencerActivity.this);
 
@@ -9780,7 +9780,7 @@ private void updateNoteLengthFragment()
                 }
 
                 @Override
-                public void onLoopStop() {
+                public void onErase() {
                     if (!isBusy(SequencerActivity.this)) {
                         stopLooper(SequencerActivity.this);
                         noteLengthsFragment.updateButtonLayout(true);
@@ -9788,7 +9788,7 @@ private void updateNoteLengthFragment()
                 }
 
                 @Override
-                public void onLoopPlay() {
+                public void onMeasures() {
                     if (!isBusy(SequencerActivity.this)) {
                         resumeLooper(SequencerActivity.this);
 
@@ -9797,7 +9797,7 @@ private void updateNoteLengthFragment()
                 }
 
                 @Override
-                public void onReady() {
+                public void onResumed() {
                     setRunning(SequencerActivity.this, false);
 
                     // Everything below needs the group handler, so nothing is bound when it is
@@ -9884,7 +9884,7 @@ private void updateNoteLengthFragment()
                 }
 
                 @Override
-                public void onInstrumentPressed() {
+                public void onSettings() {
                     openInstrumentPicker(SequencerActivity.this);
                 }
             });
