@@ -307,7 +307,7 @@ public class AutomationTrackPropertiesView extends TrackPropertiesView implement
 		// one AutoFloat binding. The MIDI registration below still runs on every switch into
 		// custom mode.
 		if (customKnob.getAutoFloat() == null) {
-			customKnob.attachAutoFloat(loopTrack, NativeAudioEngineConstants.C_NAME_CUSTOM_CTRL);
+			customKnob.attachControl(loopTrack, NativeAudioEngineConstants.C_NAME_CUSTOM_CTRL);
 		}
 		customKnob.setAttachable(false);
 		application.setMidiKnob(customKnob);
@@ -360,13 +360,13 @@ public class AutomationTrackPropertiesView extends TrackPropertiesView implement
 		tempoLockButton.setState(instr.getLfo().getTempo_lock());
 
 		if (lfoRateKnob.getAutoFloat() == null) {
-			lfoRateKnob.attachAutoFloat(loopTrack, NativeAudioEngineConstants.C_NAME_CNTRLR_LFO_RATE);
+			lfoRateKnob.attachControl(loopTrack, NativeAudioEngineConstants.C_NAME_CNTRLR_LFO_RATE);
 		}
 		if (lfoMaxKnob.getAutoFloat() == null) {
-			lfoMaxKnob.attachAutoFloat(loopTrack, NativeAudioEngineConstants.C_NAME_CNTRLR_LFO_MAX);
+			lfoMaxKnob.attachControl(loopTrack, NativeAudioEngineConstants.C_NAME_CNTRLR_LFO_MAX);
 		}
 		if (lfoMinKnob.getAutoFloat() == null) {
-			lfoMinKnob.attachAutoFloat(loopTrack, NativeAudioEngineConstants.C_NAME_CNTRLR_LFO_MIN);
+			lfoMinKnob.attachControl(loopTrack, NativeAudioEngineConstants.C_NAME_CNTRLR_LFO_MIN);
 		}
 
 		setLFOWave(instr.getLfo());

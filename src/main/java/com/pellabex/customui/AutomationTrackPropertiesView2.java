@@ -44,7 +44,7 @@ import java.util.List;
 import helpers.MidiAttachDialog;
 import helpers.RawSampleLoader;
 
-public class AutomationTrackPropertiesView2 extends TrackPropertiesView implements View.OnClickListener, BaseControlView.BaseControlListener
+public class AutomationTrackPropertiesView2 extends TrackPropertiesView implements View.OnClickListener, BaseControlView.OnBaseControlListener
 {
     private ApplicationClass app;
     private TrackPropsInterface listener;
@@ -326,7 +326,7 @@ public class AutomationTrackPropertiesView2 extends TrackPropertiesView implemen
         // The knob is bound to the custom-control AutoFloat only once. Switching back and forth
         // between custom and LFO keeps the existing binding.
         if(customKnob.getAutoFloat() == null)
-            customKnob.bindAutoFloat(loopTrack, NativeAudioEngineConstants.C_NAME_CUSTOM_CTRL);
+            customKnob.attachControl(loopTrack, NativeAudioEngineConstants.C_NAME_CUSTOM_CTRL);
 
         customKnob.setAttachable(false);
         // The custom knob becomes the application's MIDI knob. It is marked not attachable because
@@ -373,16 +373,16 @@ public class AutomationTrackPropertiesView2 extends TrackPropertiesView implemen
 
         // As with the custom knob, each LFO knob is bound to its AutoFloat only on first use.
         if(lfoRateKnob.getAutoFloat() == null)
-            lfoRateKnob.bindAutoFloat(loopTrack, NativeAudioEngineConstants.C_NAME_CNTRLR_LFO_RATE);
+            lfoRateKnob.attachControl(loopTrack, NativeAudioEngineConstants.C_NAME_CNTRLR_LFO_RATE);
 
         if(lfoMaxKnob.getAutoFloat() == null)
-            lfoMaxKnob.bindAutoFloat(loopTrack, NativeAudioEngineConstants.C_NAME_CNTRLR_LFO_MAX);
+            lfoMaxKnob.attachControl(loopTrack, NativeAudioEngineConstants.C_NAME_CNTRLR_LFO_MAX);
 
         if(lfoMinKnob.getAutoFloat() == null)
-            lfoMinKnob.bindAutoFloat(loopTrack, NativeAudioEngineConstants.C_NAME_CNTRLR_LFO_MIN);
+            lfoMinKnob.attachControl(loopTrack, NativeAudioEngineConstants.C_NAME_CNTRLR_LFO_MIN);
 
         if(lfoPhaseOffsetKnob.getAutoFloat() == null)
-            lfoPhaseOffsetKnob.bindAutoFloat(loopTrack, NativeAudioEngineConstants.C_NAME_CNTRLR_LFO_PHASE_OFFSET);
+            lfoPhaseOffsetKnob.attachControl(loopTrack, NativeAudioEngineConstants.C_NAME_CNTRLR_LFO_PHASE_OFFSET);
 
         // setLFOWave() also redraws the wave and notifies the listener, so no separate
         // onTrackChanged() is needed here.

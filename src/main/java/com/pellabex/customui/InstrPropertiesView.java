@@ -1009,13 +1009,13 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
     // ===================================================================
     private void refreshKnobBindings() {
         // Bind knobs directly
-        volumeSlider.bindControl(track, C_NAME_TRK_VOL);
-        balanceKnob.bindControl(track, C_NAME_TRK_BAL);
-        pitchKnob.bindControl(track, C_NAME_TRK_PITCH);
+        volumeSlider.attachControl(track, C_NAME_TRK_VOL);
+        balanceKnob.attachControl(track, C_NAME_TRK_BAL);
+        pitchKnob.attachControl(track, C_NAME_TRK_PITCH);
 
-        timeAdjustKnob.bindControl(track, C_NAME_TRK_TIME_ADJ);
-        pitchAdjustKnob.bindControl(track, C_NAME_TRK_PITCH_ADJ);
-        formantKnob.bindControl(track, C_NAME_TRK_FORMANT_ADJ);
+        timeAdjustKnob.attachControl(track, C_NAME_TRK_TIME_ADJ);
+        pitchAdjustKnob.attachControl(track, C_NAME_TRK_PITCH_ADJ);
+        formantKnob.attachControl(track, C_NAME_TRK_FORMANT_ADJ);
 
         // A pitch lock frequency of 0 means same note, -1 means off
         float pitchLockFreq = track.getPitch_lock_freq();
@@ -1032,8 +1032,8 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
             pitchLockText.setText("");
         }
 
-        cutoffKnob.bindControl(track, C_NAME_TRK_CUT_FREQ);
-        resonanceKnob.bindControl(track, C_NAME_TRK_CUT_RESO);
+        cutoffKnob.attachControl(track, C_NAME_TRK_CUT_FREQ);
+        resonanceKnob.attachControl(track, C_NAME_TRK_CUT_RESO);
 
         // Filter type 0 is low pass and anything else is shown as high pass. The filter text
         // toggle only ever writes 0 or 1.
@@ -1044,7 +1044,7 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
         }
 
         // Bind the envelope knobs to the controls of every function
-        envAttackKnob.bindControls(track, new ArrayList<>(Arrays.asList(
+        envAttackKnob.attachControl(track, new ArrayList<>(Arrays.asList(
                 C_NAME_TRK_ENV_ATT_VOL,
                 C_NAME_TRK_ENV_ATT_BAL,
                 C_NAME_TRK_ENV_ATT_PITCH,
@@ -1052,7 +1052,7 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
                 C_NAME_TRK_ENV_ATT_RESO
         )));
 
-        envDecayKnob.bindControls(track, new ArrayList<>(Arrays.asList(
+        envDecayKnob.attachControl(track, new ArrayList<>(Arrays.asList(
                 C_NAME_TRK_ENV_DEC_VOL,
                 C_NAME_TRK_ENV_DEC_BAL,
                 C_NAME_TRK_ENV_DEC_PITCH,
@@ -1060,7 +1060,7 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
                 C_NAME_TRK_ENV_DEC_RESO
         )));
 
-        envSustainKnob.bindControls(track, new ArrayList<>(Arrays.asList(
+        envSustainKnob.attachControl(track, new ArrayList<>(Arrays.asList(
                 C_NAME_TRK_ENV_SUS_VOL,
                 C_NAME_TRK_ENV_SUS_BAL,
                 C_NAME_TRK_ENV_SUS_PITCH,
@@ -1068,7 +1068,7 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
                 C_NAME_TRK_ENV_SUS_RESO
         )));
 
-        envReleaseKnob.bindControls(track, new ArrayList<>(Arrays.asList(
+        envReleaseKnob.attachControl(track, new ArrayList<>(Arrays.asList(
                 C_NAME_TRK_ENV_REL_VOL,
                 C_NAME_TRK_ENV_REL_BAL,
                 C_NAME_TRK_ENV_REL_PITCH,
@@ -1076,7 +1076,7 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
                 C_NAME_TRK_ENV_REL_RESO
         )));
 
-        envAttackRatioKnob.bindControls(track, new ArrayList<>(Arrays.asList(
+        envAttackRatioKnob.attachControl(track, new ArrayList<>(Arrays.asList(
                 C_NAME_TRK_ENV_ATT_CRV_VOL,
                 C_NAME_TRK_ENV_ATT_CRV_BAL,
                 C_NAME_TRK_ENV_ATT_CRV_PITCH,
@@ -1084,7 +1084,7 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
                 C_NAME_TRK_ENV_ATT_CRV_RESO
         )));
 
-        envReleaseRatioKnob.bindControls(track, new ArrayList<>(Arrays.asList(
+        envReleaseRatioKnob.attachControl(track, new ArrayList<>(Arrays.asList(
                 C_NAME_TRK_ENV_REL_CRV_VOL,
                 C_NAME_TRK_ENV_REL_CRV_BAL,
                 C_NAME_TRK_ENV_REL_CRV_PITCH,
@@ -1092,7 +1092,7 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
                 C_NAME_TRK_ENV_REL_CRV_RESO
         )));
 
-        envAmountKnob.bindControls(track, new ArrayList<>(Arrays.asList(
+        envAmountKnob.attachControl(track, new ArrayList<>(Arrays.asList(
                 C_NAME_TRK_ENV_AMT_VOL,
                 C_NAME_TRK_ENV_AMT_BAL,
                 C_NAME_TRK_ENV_AMT_PITCH,
@@ -1101,7 +1101,7 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
         )));
 
         // LFO
-        lfoAttackKnob.bindControls(track, new ArrayList<>(Arrays.asList(
+        lfoAttackKnob.attachControl(track, new ArrayList<>(Arrays.asList(
                 C_NAME_TRK_LFO_ATT_VOL,
                 C_NAME_TRK_LFO_ATT_BAL,
                 C_NAME_TRK_LFO_ATT_PITCH,
@@ -1109,7 +1109,7 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
                 C_NAME_TRK_LFO_ATT_RESO
         )));
 
-        lfoAmountKnob.bindControls(track, new ArrayList<>(Arrays.asList(
+        lfoAmountKnob.attachControl(track, new ArrayList<>(Arrays.asList(
                 C_NAME_TRK_LFO_AMT_VOL,
                 C_NAME_TRK_LFO_AMT_BAL,
                 C_NAME_TRK_LFO_AMT_PITCH,
@@ -1117,7 +1117,7 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
                 C_NAME_TRK_LFO_AMT_RESO
         )));
 
-        lfoRateKnob.bindControls(track, new ArrayList<>(Arrays.asList(
+        lfoRateKnob.attachControl(track, new ArrayList<>(Arrays.asList(
                 C_NAME_TRK_LFO_RATE_VOL,
                 C_NAME_TRK_LFO_RATE_BAL,
                 C_NAME_TRK_LFO_RATE_PITCH,
@@ -1126,10 +1126,10 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
         )));
 
         // Arp
-        arpRangeKnob.bindControl(track, C_NAME_TRK_ARP_RANGE);
-        arpTimeKnob.bindControl(track, C_NAME_TRK_ARP_TIME);
-        arpGateKnob.bindControl(track, C_NAME_TRK_ARP_GATE);
-        arpSlideLenKnob.bindControl(track, C_NAME_TRK_ARP_SLIDE);
+        arpRangeKnob.attachControl(track, C_NAME_TRK_ARP_RANGE);
+        arpTimeKnob.attachControl(track, C_NAME_TRK_ARP_TIME);
+        arpGateKnob.attachControl(track, C_NAME_TRK_ARP_GATE);
+        arpSlideLenKnob.attachControl(track, C_NAME_TRK_ARP_SLIDE);
     }
 
     // ===================================================================

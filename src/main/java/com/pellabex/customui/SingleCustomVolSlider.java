@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import androidx.core.content.ContextCompat;
+import com.pellabex.grouploop.R;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 

@@ -15,6 +15,7 @@ public class SingleKnobFreeSpin extends CustomFreeSpinKnob {
         default void onSpin(View v, boolean clockwise, int tickAmount) { }
         default void onKnobMoved(View v, boolean isForward, int amount) { }
         default void onSpinFinished(View v, float finalValue) { }
+        default void onKnobReleased(View v, float finalValue) { }
     }
 
     public interface SpinListener {
@@ -41,6 +42,7 @@ public class SingleKnobFreeSpin extends CustomFreeSpinKnob {
             @Override
             public void onReleased(View view, float value) {
                 l.onSpinFinished(view, value);
+                l.onKnobReleased(view, value);
             }
         });
     }

@@ -317,14 +317,14 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
         // The swap control has no knob in the layout. This off-screen knob exists only to carry
         // the swap parameter, which the swap button flips between 0 and 1.
         swapKnob = new SingleKnob(getContext());
-        highThruKnob.bindToTrack(track, NativeAudioEngineConstants.C_NAME_INSTR_MDAVOCODER_HI_THRU);
-        highBandKnob.bindToTrack(track, NativeAudioEngineConstants.C_NAME_INSTR_MDAVOCODER_HI_BAND);
-        envKnob.bindToTrack(track, NativeAudioEngineConstants.C_NAME_INSTR_MDAVOCODER_ENV);
-        qKnob.bindToTrack(track, NativeAudioEngineConstants.C_NAME_INSTR_MDAVOCODER_Q);
-        midFreqKnob.bindToTrack(track, NativeAudioEngineConstants.C_NAME_INSTR_MDAVOCODER_MID_FREQ);
-        bandsKnob.bindToTrack(track, NativeAudioEngineConstants.C_NAME_INSTR_MDAVOCODER_BANDS);
-        gainKnob.bindToTrack(track, NativeAudioEngineConstants.C_NAME_INSTR_MDAVOCODER_GAIN);
-        swapKnob.bindToTrack(track, NativeAudioEngineConstants.C_NAME_INSTR_MDAVOCODER_SWAP);
+        highThruKnob.attachControl(track, NativeAudioEngineConstants.C_NAME_INSTR_MDAVOCODER_HI_THRU);
+        highBandKnob.attachControl(track, NativeAudioEngineConstants.C_NAME_INSTR_MDAVOCODER_HI_BAND);
+        envKnob.attachControl(track, NativeAudioEngineConstants.C_NAME_INSTR_MDAVOCODER_ENV);
+        qKnob.attachControl(track, NativeAudioEngineConstants.C_NAME_INSTR_MDAVOCODER_Q);
+        midFreqKnob.attachControl(track, NativeAudioEngineConstants.C_NAME_INSTR_MDAVOCODER_MID_FREQ);
+        bandsKnob.attachControl(track, NativeAudioEngineConstants.C_NAME_INSTR_MDAVOCODER_BANDS);
+        gainKnob.attachControl(track, NativeAudioEngineConstants.C_NAME_INSTR_MDAVOCODER_GAIN);
+        swapKnob.attachControl(track, NativeAudioEngineConstants.C_NAME_INSTR_MDAVOCODER_SWAP);
         // Made non-attachable because it is never shown, so nothing can be attached to it from the
         // screen.
         swapKnob.setAttachable(false);
@@ -508,9 +508,9 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
         qualityKnob = (SingleKnob)findViewById(R.id.gain_knob);
         qualityValue = (TextView) findViewById(R.id.text_gain_value);
 
-        wetKnob.setKnobText("Wet");
-        dryKnob.setKnobText("Dry");
-        qualityKnob.setKnobText("Quality");
+        wetKnob.setText("Wet");
+        dryKnob.setText("Dry");
+        qualityKnob.setText("Quality");
 
         vocoderHeader.setTypeface(juraFont);
         swapLabelA.setTypeface(juraFont);
@@ -533,9 +533,9 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
         // The swap check below reads this new knob's value. Unlike the vocoder setup, no swap
         // parameter is bound to it here.
         swapKnob = new SingleKnob(getContext());
-        wetKnob.bindToTrack(track, NativeAudioEngineConstants.C_NAME_INSTR_TALKBOX_WET);
-        dryKnob.bindToTrack(track, NativeAudioEngineConstants.C_NAME_INSTR_TALKBOX_DRY);
-        qualityKnob.bindToTrack(track, NativeAudioEngineConstants.C_NAME_INSTR_TALKBOX_Q);
+        wetKnob.attachControl(track, NativeAudioEngineConstants.C_NAME_INSTR_TALKBOX_WET);
+        dryKnob.attachControl(track, NativeAudioEngineConstants.C_NAME_INSTR_TALKBOX_DRY);
+        qualityKnob.attachControl(track, NativeAudioEngineConstants.C_NAME_INSTR_TALKBOX_Q);
         swapKnob.setAttachable(false);
 
         BaseVocoder baseVocoder = track.GetBaseVocoderInstrument();
@@ -625,16 +625,16 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
         // bound, so its Q knob and label are hidden instead.
         if(!usePitchCorrector2)
         {
-            pitchQKnob.bindToTrack(track, NativeAudioEngineConstants.C_NAME_INSTR_PITCH_CORRECTOR_Q);
-            pitchWetLKnob.bindToTrack(track, NativeAudioEngineConstants.C_NAME_INSTR_PITCH_CORRECTOR_WET_L);
-            pitchWetRKnob.bindToTrack(track, NativeAudioEngineConstants.C_NAME_INSTR_PITCH_CORRECTOR_WET_R);
+            pitchQKnob.attachControl(track, NativeAudioEngineConstants.C_NAME_INSTR_PITCH_CORRECTOR_Q);
+            pitchWetLKnob.attachControl(track, NativeAudioEngineConstants.C_NAME_INSTR_PITCH_CORRECTOR_WET_L);
+            pitchWetRKnob.attachControl(track, NativeAudioEngineConstants.C_NAME_INSTR_PITCH_CORRECTOR_WET_R);
             PitchCorrector pitchCorrector = track.GetPitchCorrectorInstrument();
             keyNameView.setText(pitchCorrector.GetKeyName());
         }
         else
         {
-            pitchWetLKnob.bindToTrack(track, NativeAudioEngineConstants.C_NAME_INSTR_PITCH_CORRECTOR2_WET_L);
-            pitchWetRKnob.bindToTrack(track, NativeAudioEngineConstants.C_NAME_INSTR_PITCH_CORRECTOR2_WET_R);
+            pitchWetLKnob.attachControl(track, NativeAudioEngineConstants.C_NAME_INSTR_PITCH_CORRECTOR2_WET_L);
+            pitchWetRKnob.attachControl(track, NativeAudioEngineConstants.C_NAME_INSTR_PITCH_CORRECTOR2_WET_R);
             PitchCorrector2 pitchCorrector = track.GetPitchCorrector2Instrument();
             keyNameView.setText(pitchCorrector.GetKeyName());
             // updatePitchQText still runs at the end of setup, so the hidden label gets text from
@@ -761,14 +761,14 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
                 // match. The message is shown after either direction.
                 if(swapKnob.getValue() > .5) //Swapped
                 {
-                    swapKnob.setAutoFloatVaule(0.0f);
+                    swapKnob.setAutoFloatValue(0.0f);
                     swapButton.setBackground(ContextCompat.getDrawable(getContext(),R.drawable.swap_off));
                     swapLabelA.setText(getContext().getString(R.string.label_carrier));
                     swapLabelB.setText(getContext().getString(R.string.label_modulator));
                 }
                 else
                 {
-                    swapKnob.setAutoFloatVaule(1.0f);
+                    swapKnob.setAutoFloatValue(1.0f);
                     swapButton.setBackground(ContextCompat.getDrawable(getContext(),R.drawable.swap_enabled));
                     swapLabelA.setText(getContext().getString(R.string.label_modulator));
                     swapLabelB.setText(getContext().getString(R.string.label_carrier));

@@ -78,8 +78,8 @@ public class AutomationEventDialog2 implements View.OnTouchListener
             }
         });
 
-        ((SequencerActivity)this.context).getSupportFragmentManager().n().
-                b(R.id.BossFrameLayout, dialogFragment, "MyDialogFragTag").i();
+        ((SequencerActivity)this.context).getSupportFragmentManager().beginTransaction().
+                add(R.id.BossFrameLayout, dialogFragment, "MyDialogFragTag").commit();
     }
 
 
@@ -474,7 +474,7 @@ public class AutomationEventDialog2 implements View.OnTouchListener
     public void dismiss()
     {
         if (dialogFragment != null)
-            ((SequencerActivity)context).getSupportFragmentManager().n().q(dialogFragment).j();
+            ((SequencerActivity)context).getSupportFragmentManager().beginTransaction().remove(dialogFragment).commitAllowingStateLoss();
 
         if (listener != null)
             listener.onAdjustingChanged(adjusting);

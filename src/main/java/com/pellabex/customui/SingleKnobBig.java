@@ -1,0 +1,24 @@
+package com.pellabex.customui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/** The big knob of the sequencer's overlay: a title and a value it is given. */
+public class SingleKnobBig extends SingleKnob {
+
+    public SingleKnobBig(Context context) {
+        super(context);
+    }
+
+    public SingleKnobBig(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setTitle(String title) {
+        setText(title);
+    }
+
+    public void setVal(float v) {
+        setValue(v);
+    }
+}
