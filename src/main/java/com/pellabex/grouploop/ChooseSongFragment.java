@@ -1456,7 +1456,7 @@ public class ChooseSongFragment extends Fragment
             lengthsFragment.setLoopCallback(new NoteLengthsFragment.LoopCallback()
             {
                 @Override
-                public void onDismissed()
+                public void onLoop()
                 {
                     if (listener != null)
                     {

@@ -897,10 +897,10 @@ public class LooperFragment extends Fragment {
             if (group.groupData.getAddNames() != null && group.groupData.getAddNames().contains(app.getUserName()))
             {
                 UpdateMemfoAsync asyncTask = new UpdateMemfoAsync(getActivity(), app.getApiClient(), app.getUserName(), false, new UpdateMemfoAsync.UpdateMemfoCallback() {
-                    public void onComplete() {
+                    public void onFailure() {
                     }
 
-                    public void onUpdated(CollabGroup groupData)
+                    public void onSuccess(CollabGroup groupData)
                     {
                     }
                 });
@@ -1695,7 +1695,7 @@ public class LooperFragment extends Fragment {
         {
             noteFrag.setVolumeModeListener(new NoteLengthsFragment.VolumeModeListener() {
                 @Override
-                public void onToggleVolumeMode() {
+                public void onVolumeModeChanged() {
 
                     toggleVolumeMode(noteFrag);
                 }

@@ -2921,10 +2921,10 @@ public class SequencerActivity extends LangSupportActivity implements
                        getString(R.string.settings),
                        new com.pellabex.customui.DialogHelper.ResultListener() {
                           @Override
-                          public void onNegative() { }
+                          public void onCancel() { }
 
                           @Override
-                          public void onPositive() {
+                          public void onConfirm() {
                              // The steps are ordered by delay: drawer menu first if absent, the
                              // sliding drawer view opened at 600 ms, then the settings page at
                              // 1000 ms.
@@ -3034,11 +3034,11 @@ public class SequencerActivity extends LangSupportActivity implements
          progressDialog = new ExitConfirmDialog(this, getString(R.string.close_group), getString(R.string.progress_lost), true, true);
          progressDialog.setListener(new ExitConfirmDialog.ConfirmListener() {
             @Override
-            public void onCancel() {
+            public void onConfirm() {
             }
 
             @Override
-            public void onConfirm() {
+            public void onExit() {
                SequencerActivity.closeGroup(SequencerActivity.this, true);
             }
          });
@@ -3317,7 +3317,7 @@ public class SequencerActivity extends LangSupportActivity implements
                  }
 
                  @Override
-                 public void onClose(boolean isAdd, boolean isDouble) {
+                 public void onDismiss(boolean isAdd, boolean isDouble) {
                     SequencerActivity.clearProduceState(SequencerActivity.this);
                     SequencerActivity.setBusy(SequencerActivity.this, false);
 
@@ -3336,16 +3336,16 @@ public class SequencerActivity extends LangSupportActivity implements
                  }
 
                  @Override
-                 public void onClearLoop() {
+                 public void onClearAll() {
                     new GoodDialog(SequencerActivity.this, getString(R.string.clear_loop), getString(R.string.are_you_sure), true, true, getString(R.string.cancel), getString(R.string.clear)).setActionListener(new GoodDialog.ActionListener() {
                        @Override
-                       public void onPositive() {
+                       public void onConfirm() {
                           SequencerActivity.getApp(SequencerActivity.this).setPendingAction(true, 9);
                           SequencerActivity.setBusy(SequencerActivity.this, true);
                        }
 
                        @Override
-                       public void onNegative() {
+                       public void onCancel() {
                        }
                     });
                  }
@@ -3440,7 +3440,7 @@ public class SequencerActivity extends LangSupportActivity implements
       GoodDialog bd = new GoodDialog(SequencerActivity.this, getString(R.string.need_purchase_sample_title), getString(R.string.need_purchase_sample_desc), true, true, getString(R.string.cancel), getString(R.string.buy), true, (int) ContextCompat.getColor(SequencerActivity.this, R.color.new_white), (int) ContextCompat.getColor(SequencerActivity.this, R.color.lightgreen));
       bd.setActionListener(new GoodDialog.ActionListener() {
          @Override
-         public void onPositive() {
+         public void onConfirm() {
             // A purchase in progress blocks a second one; busy is cleared instead.
             if (!SequencerActivity.getApp(SequencerActivity.this).isBusyPurchasing()) {
                SequencerActivity.getApp(SequencerActivity.this).purchase(pack);
@@ -3450,7 +3450,7 @@ public class SequencerActivity extends LangSupportActivity implements
          }
 
          @Override
-         public void onNegative() {
+         public void onCancel() {
             SequencerActivity.setBusy(SequencerActivity.this, false);
          }
       });
@@ -3476,7 +3476,7 @@ public class SequencerActivity extends LangSupportActivity implements
       GoodDialog bd = new GoodDialog(this, "", text, true, true, getString(R.string.watch_ad), buyTxt, true, (int) ContextCompat.getColor(this, R.color.new_white), (int) ContextCompat.getColor(this, R.color.lightgreen));
       bd.setActionListener(new GoodDialog.ActionListener() {
          @Override
-         public void onNegative() {
+         public void onCancel() {
             // The ad and purchase paths both back off and clear busy when a purchase is already
             // underway. Dismissal clears busy too.
             if (!SequencerActivity.getApp(SequencerActivity.this).isBusyPurchasing()) {
@@ -3487,7 +3487,7 @@ public class SequencerActivity extends LangSupportActivity implements
          }
 
          @Override
-         public void onPositive() {
+         public void onConfirm() {
             if (!SequencerActivity.getApp(SequencerActivity.this).isBusyPurchasing()) {
                SequencerActivity.getApp(SequencerActivity.this).purchaseSampleCredits();
             } else {
@@ -4727,7 +4727,7 @@ private void updateNoteLengthFragment()
                         SequencerActivity.this,
                         project.groupData).show(new TimeSigPickerDialog.OnTimeSigSelectedListener() {
                     @Override
-                    public void onDismissed() {
+                    public void onUnchanged() {
                         if (getDrawerMenu(SequencerActivity.this) != null) {
                             closeDrawerMenu(SequencerActivity.this);
                         }
@@ -4737,7 +4737,7 @@ private void updateNoteLengthFragment()
                     }
 
                     @Override
-                    public void onSelected(int beats, int resolution, String name, boolean dirty) {
+                    public void onTimeSigSelected(int beats, int resolution, String name, boolean dirty) {
                         if (getDrawerMenu(SequencerActivity.this) != null) {
                             closeDrawerMenu(SequencerActivity.this);
                         }
@@ -5218,11 +5218,11 @@ private void updateNoteLengthFragment()
         GroupLoopTransfer.TransferListener listener = new GroupLoopTransfer.TransferListener() {
 
             @Override
-            public void onDone() {
+            public void onLoadComplete() {
             }
 
             @Override
-            public void onStart() {
+            public void onUploadStarted() {
                 // Copied loops are cleared before the current loop is saved and reloaded.
                 SequencerActivity.copiedLoopsOf(SequencerActivity.this).clear();
                 LoopNative currLoop = project.getCurrentLoop();
@@ -5299,25 +5299,25 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void onCancel() {
+            public void onCanceled() {
                 SequencerActivity.setTransferInProgress(SequencerActivity.this, false);
                 SequencerActivity.setTransferCancelled(SequencerActivity.this, true);
             }
 
             @Override
-            public void onRetry() {
+            public void onLoopMissed() {
             }
 
             @Override
-            public void onSaving() {
+            public void onIntroFailed() {
             }
 
             @Override
-            public void onProgress() {
+            public void onNoLoops() {
             }
 
             @Override
-            public void onSuccess(final LoopInfo loop, CollabGroup group, SongDetails song) {
+            public void onUploadComplete(final LoopInfo loop, CollabGroup group, SongDetails song) {
                 project.groupData = group;
                 // An open song that has finished setting up is restarted only when the returned
                 // song is the same song. The loop is opened only when there is no session, it is
@@ -5591,7 +5591,7 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 if(!isDestroyed())
                 {
                     DialogHelper.makeToast(SequencerActivity.this, getString(R.string.backend_failure) + " 569", 1).show();
@@ -6284,10 +6284,10 @@ private void updateNoteLengthFragment()
         if (!project.groupData.isNew() && project.groupData.getId() != null && project.groupData.getId() > 0L) {
             new UpdateGroupTempoRefreshTask(this, app.getSessionKey(), false, project.groupData,new UpdateGroupTempoRefreshTask.UpdateGroupTempoRefreshCallback() {
                 @Override
-                public void onComplete() {}
+                public void onSuccess() {}
 
                 @Override
-                public void onError() {}
+                public void onFailure() {}
             }).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
         }
     }
@@ -7121,7 +7121,7 @@ private void updateNoteLengthFragment()
             new SampleDecodeTask(this, file, Long.toString(project.getId()), false, false, false, false,
                     new SampleDecodeTask.SampleDecodeListener() {
                 @Override
-                public void onDecodeComplete() {
+                public void onDecodeSuccess() {
                     // The track is looked up when decoding finishes, not when it starts, so the
                     // result lands on whichever track is selected at that moment. With no track
                     // selected the callback stops here and no reload is signalled.
@@ -7158,7 +7158,7 @@ private void updateNoteLengthFragment()
                 }
 
                 @Override
-                public void onDecodeFailed(int error) {
+                public void onDecodeError(int error) {
                     DialogHelper.showMessage(SequencerActivity.this,
                             getString(R.string.decode_fail), 1).show2();
                 }
@@ -10232,7 +10232,7 @@ private void updateNoteLengthFragment()
                                     }
                                     SetupScaledInstrAsync async = new SetupScaledInstrAsync(SequencerActivity.this, getProject(SequencerActivity.this), scaledInstrument, item.sample.getSampleName(), isSubscribed, true, false, new SetupScaledInstrAsync.SetupCallback() {
                                         @Override
-                                        public void onLoadCanceled() {
+                                        public void onCancel5() {
                                             track.setIsMissing(true);
                                             DialogHelper.showMessage(SequencerActivity.this, getString(R.string.load_canceled), Toast.LENGTH_LONG).show2();
                                         }
@@ -10356,7 +10356,7 @@ private void updateNoteLengthFragment()
                 getProject(SequencerActivity.this).autoSave(SequencerActivity.this, true, getString(R.string.saved_sampler_sample), true, false);
                 RecordingSaveTask async = new RecordingSaveTask(SequencerActivity.this, getProject(SequencerActivity.this).getSelectedTrack(), false, new RecordingSaveTask.SaveCallback() {
                     @Override
-                    public void onCanceled() {
+                    public void onFailure() {
                     }
 
                     @Override
@@ -10586,7 +10586,7 @@ private void updateNoteLengthFragment()
                     }
 
                     @Override
-                    public void onLoadCanceled() {
+                    public void onCancel5() {
                         getProject(SequencerActivity.this).getSelectedTrack().setIsMissing(true);
                         getProject(SequencerActivity.this).setIsRec2(false);
                         getProject(SequencerActivity.this).setIsImport2(false);
@@ -12363,12 +12363,12 @@ private void updateNoteLengthFragment()
         // the final sef2 reference captured here.
         sef2.setEditorListener(new SampleEditorFragment.EditorListener() {
             @Override
-            public void onBackRequested() {
+            public void onClose() {
                 onBackPressed();
             }
 
             @Override
-            public void onTempoChanged(final float newTempo) {
+            public void onBpmSet(final float newTempo) {
                 // The tempo change takes effect in order: loops are rebuilt first, and only after
                 // that succeeds are the cache, labels, app tempo, group data and views updated. A
                 // failed rebuild shows an error and changes none of them.
@@ -12421,7 +12421,7 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void onEditorOpened() {
+            public void onReady() {
                 setPendingFragmentMode(SequencerActivity.this, 14);
                 // The project is bound before the sample editor is flagged active.
                 sef2.bindProject(getProject(SequencerActivity.this));
@@ -12429,7 +12429,7 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void onEditorClosed() {
+            public void onDetached() {
                 setPendingFragmentMode(SequencerActivity.this, 0);
                 setSampleEditorActive(SequencerActivity.this, false);
             }

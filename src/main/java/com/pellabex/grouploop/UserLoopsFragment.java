@@ -75,12 +75,12 @@ public class UserLoopsFragment extends Fragment {
 
         commentFragment.setListener(new CommentFragment.CommentListener() {
             @Override
-            public void onClosed() {
+            public void onHidden() {
                 setNoteLenLock(false);
             }
 
             @Override
-            public void onCreated() {
+            public void onShown() {
                 // Only an edit pre-fills the text; a new comment starts empty.
                 if(commentId == null || username == null){
                     return;
@@ -100,7 +100,7 @@ public class UserLoopsFragment extends Fragment {
             }
 
             @Override
-            public void onSend(String comment) {
+            public void onCommentSubmitted(String comment) {
                 dismissCommentFragment();
                 String userId = null;
                 String userName = null;
@@ -131,7 +131,7 @@ public class UserLoopsFragment extends Fragment {
                 else{
                     new SendMessageAsync(getActivity(), app.getApiClient(), loopGroup, loop, comment, needPurchase, toWho, false, new SendMessageAsync.SendMessageCallback() {
                         @Override
-                        public void onError() {
+                        public void onFailure() {
                             if(getActivity() != null) {
                                 DialogHelper dialogHelper = DialogHelper.makeText(getActivity(), getString(R.string.conn_error), 1);
                                 dialogHelper.show();
@@ -139,7 +139,7 @@ public class UserLoopsFragment extends Fragment {
                         }
 
                         @Override
-                        public void onResult(CommentResult result) {
+                        public void onSuccess(CommentResult result) {
                             // Error code 1 means commenting is refused, and the result is then not
                             // stored.
                             if(result != null && result.getErrorCode() == 1){
@@ -164,7 +164,7 @@ public class UserLoopsFragment extends Fragment {
             }
 
             @Override
-            public void onCancel() {
+            public void onBackgroundClick() {
                 getActivity().onBackPressed();
             }
         });
@@ -482,11 +482,11 @@ public class UserLoopsFragment extends Fragment {
     private void startLoopTask(LoopInfo loopInfo, int upmixType){
         InsertBeatAsync insertBeatAsync = new InsertBeatAsync(getActivity(), app.getApiClient(), loopGroup.groupData, loopInfo, upmixType, false, new InsertBeatAsync.InsertBeatCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
             }
 
             @Override
-            public void onInserted(LoopInfo loopInfo) {
+            public void onSuccess(LoopInfo loopInfo) {
             }
         });
         // This runs with execute(), not on TASK_EXECUTOR like the other tasks.
