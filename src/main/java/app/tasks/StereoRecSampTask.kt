@@ -167,7 +167,7 @@ class StereoRecSampTask(
                 if (blobKey != null) {
                     if (theToken != null) {
 
-                        val theExpireTime: String = app.getTokenTimeShouldExpireDate()
+                        val theExpireTime: String = app.getExpireTime()
                         val formBody =
                             FormBody.Builder().add("theToken", theToken).add("blob-key", blobKey)
                                 .add("theExpireTime", theExpireTime)
