@@ -134,7 +134,7 @@ public class ChatFragment extends Fragment {
             // The activity is checked again because the fragment may be gone by the time the send
             // finishes.
             if (failed && getActivity() != null)
-                DialogHelper.showMessage(getActivity(), getActivity().getString(R.string.send_failed), 1).show();
+                DialogHelper.showMessage(getActivity(), getActivity().getString(R.string.send_failed), 1).show2();
         }
     }
 
@@ -187,7 +187,7 @@ public class ChatFragment extends Fragment {
         messageAdapter = new ChatAdapter(getActivity(), messages);
         animationAdapter = new ScaleAnimationAdapter(messageAdapter);
         animationAdapter.setFirstOnly(false);
-        animationAdapter.setInterpolator(new OvershootInterpolator());
+        animationAdapter.setInterpolator2(new OvershootInterpolator());
         animationAdapter.setDuration(300);
         messageList.setAdapter(animationAdapter);
 

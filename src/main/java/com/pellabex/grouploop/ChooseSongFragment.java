@@ -145,7 +145,7 @@ public class ChooseSongFragment extends Fragment
 
         adapter.bindData(songs, userProfile, groupHandler, executor);
         adapter.setListener(new SongEventHandler(this));
-        animationAdapter.notifyDataChanged();
+        animationAdapter.notifyDataSetChanged();
     }
 
     public void setListHidden(boolean hidden) {
@@ -700,7 +700,7 @@ public class ChooseSongFragment extends Fragment
             // Redraw
             if (fragment.adapter != null)
             {
-                fragment.animationAdapter.notifyDataChanged();
+                fragment.animationAdapter.notifyDataSetChanged();
             }
         }
 
@@ -774,7 +774,7 @@ public class ChooseSongFragment extends Fragment
                 @Override
                 public void onSuccess()
                 {
-                    options.handler.fragment.animationAdapter.notifyDataChanged();
+                    options.handler.fragment.animationAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -803,7 +803,7 @@ public class ChooseSongFragment extends Fragment
                     }
                     else
                     {
-                        options.handler.fragment.animationAdapter.notifyDataChanged();
+                        options.handler.fragment.animationAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -1022,7 +1022,7 @@ public class ChooseSongFragment extends Fragment
 
         animationAdapter = new AlphaItemAnimator(adapter);
         animationAdapter.setFirstOnly(true);
-        animationAdapter.setInterpolator(new DecelerateInterpolator());
+        animationAdapter.setInterpolator2(new DecelerateInterpolator());
         animationAdapter.setDuration(250);
         animationAdapter.setAnimationDisabled(!app.animationsEnabled);
 
@@ -1303,7 +1303,7 @@ public class ChooseSongFragment extends Fragment
         this.groupHandler = groupHandler;
         rebuildSongList();
         // The list is rebuilt in place, so one data-changed notification redraws it.
-        animationAdapter.notifyDataChanged();
+        animationAdapter.notifyDataSetChanged();
     }
 
     public void applyBackground(boolean addObservers, View retVal)
@@ -1349,7 +1349,7 @@ public class ChooseSongFragment extends Fragment
         this.groupHandler = groupHandler;
         bindSongs(groupHandler, app.getUserProfile());
         adapter.setSession(groupHandler);
-        animationAdapter.notifyDataChanged();
+        animationAdapter.notifyDataSetChanged();
     }
 
     public void updatePlaybackState(boolean masterVolChanged)

@@ -1520,7 +1520,7 @@ public class LooperFragment extends Fragment {
         loopAdapter = new LooperListAdapter(getActivity(), executor);
         wrapperAdapter = new ScaleAnimationAdapter(loopAdapter);
         wrapperAdapter.setFirstOnly(false);
-        wrapperAdapter.setInterpolator(new OvershootInterpolator());
+        wrapperAdapter.setInterpolator2(new OvershootInterpolator());
         wrapperAdapter.setDuration(500);
         // Animations start disabled. onGroupLoaded and updateLoopList switch them according to
         // settings.

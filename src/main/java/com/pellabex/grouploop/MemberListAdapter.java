@@ -89,19 +89,19 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
             if (state.groupData.getTags() == null)
                 state.groupData.setTags(new ArrayList<String>());
             else if (state.groupData.getTags().size() >= 5) {
-                DialogHelper.showMessage(context, context.getString(R.string.max_tags), 1).show();
+                DialogHelper.showMessage(context, context.getString(R.string.max_tags), 1).show2();
                 return false;
             }
 
             // Normalising before the duplicate check makes " Rock" and "rock" the same tag.
             tagName = tagName.trim().toLowerCase();
             if (tagName.isEmpty()) {
-                DialogHelper.showMessage(context, context.getString(R.string.must_add_a_tag), 1).show();
+                DialogHelper.showMessage(context, context.getString(R.string.must_add_a_tag), 1).show2();
                 return false;
             } else if (!state.groupData.getTags().contains(tagName)) {
 
                 if (tagName.equals(context.getString(R.string.easy_mode)) || tagName.equals(context.getString(R.string.easymode))) {
-                    DialogHelper.showMessage(context, context.getString(R.string.cannot_use_tag), 1).show();
+                    DialogHelper.showMessage(context, context.getString(R.string.cannot_use_tag), 1).show2();
                     return false;
                 } else {
                     state.groupData.getTags().add(tagName);
@@ -114,7 +114,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
                     return true;
                 }
             } else
-                DialogHelper.showMessage(context, context.getString(R.string.already_contains_tag), 1).show();
+                DialogHelper.showMessage(context, context.getString(R.string.already_contains_tag), 1).show2();
         }
         return false;
     }
@@ -166,7 +166,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
                             fetchGroupInfo();
                         }
                     } else {
-                        DialogHelper.showMessage(context, context.getString(R.string.cannot_remove_tag), 1).show();
+                        DialogHelper.showMessage(context, context.getString(R.string.cannot_remove_tag), 1).show2();
                     }
                 }
             }
@@ -420,11 +420,11 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
                 // 60%, and everyone else is drawn at full size.
                 if (addingMembers) {
                     if (isPrivateMode || isListed(memberName)) {
-                        holder.a.setScaleX(.6f);
-                        holder.a.setScaleY(.6f);
+                        holder.itemView.setScaleX(.6f);
+                        holder.itemView.setScaleY(.6f);
                     } else {
-                        holder.a.setScaleX(1);
-                        holder.a.setScaleY(1);
+                        holder.itemView.setScaleX(1);
+                        holder.itemView.setScaleY(1);
                     }
                 }
 
@@ -462,9 +462,9 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
                     }
                 } else if (isBorderMode) {
                     holder.memberNameText.setText("");
-                    holder.a.setBackground(null);
+                    holder.itemView.setBackground(null);
                 } else
-                    holder.a.setBackground(ContextCompat.getDrawable(context, isLandscape ?
+                    holder.itemView.setBackground(ContextCompat.getDrawable(context, isLandscape ?
                             R.drawable.member_item_shadow : R.drawable.member_item_shadow_portrait));
 
                 // creatorId holds the current user's name from setData. The branch below therefore
@@ -514,7 +514,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
                     );
                 }
 
-                holder.memberView.setDisplayMode(isPrivateMode, isBorderMode, group.getPrivacyMode(), holder.a, isLandscape);
+                holder.memberView.setDisplayMode(isPrivateMode, isBorderMode, group.getPrivacyMode(), holder.itemView, isLandscape);
                 holder.memberView.setOnMemberViewListener(this);
 
                 boolean visible = false;
@@ -586,7 +586,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
                 @Override
                 public void onSuccess(UserProfile user) {
                     if(user != null && user.getBlockInteraction() != null && user.getBlockInteraction()) {
-                        DialogHelper.showMessage(context, context.getString(R.string.user_blocked_interaction), 1).show();
+                        DialogHelper.showMessage(context, context.getString(R.string.user_blocked_interaction), 1).show2();
 
                     } else if (listener != null)
                         listener.onMemberSelected(email, name);
@@ -594,7 +594,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
 
                 @Override
                 public void onFailure() {
-                    DialogHelper.showMessage(context, context.getString(R.string.user_blocked_interaction), 1).show();
+                    DialogHelper.showMessage(context, context.getString(R.string.user_blocked_interaction), 1).show2();
                 }
             };
             GetUserNameTask groupTask = new GetUserNameTask(context, app.getApiClient(),
@@ -618,7 +618,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
             if (listener != null)
                 listener.onMemberTapped();
         } else
-            DialogHelper.showMessage(context, context.getString(R.string.cannot_while_add_members), 1).show();
+            DialogHelper.showMessage(context, context.getString(R.string.cannot_while_add_members), 1).show2();
     }
 
     @Override

@@ -506,11 +506,11 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                                     showShareExportDialog();
                                 } else {
                                     DialogHelper.showMessage(getActivity(),
-                                            getString(R.string.must_upload_first), Toast.LENGTH_LONG).show();
+                                            getString(R.string.must_upload_first), Toast.LENGTH_LONG).show2();
                                 }
                             }else {
                             DialogHelper.showMessage(getActivity(),
-                                    getString(R.string.error) + " 84", Toast.LENGTH_LONG).show();
+                                    getString(R.string.error) + " 84", Toast.LENGTH_LONG).show2();
                             }
                             break;
                         }
@@ -563,7 +563,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                             if (appState.isActionBlocked()) break;
                             if (!appState.isNetworkAvailable()) {
                                 DialogHelper.showMessage(getActivity(),
-                                        getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
+                                        getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
                                 break;
                             }
                             if (songStateListener != null) {
@@ -571,11 +571,11 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                                     songStateListener.onLockToggled();
                                 } else {
                                     DialogHelper.showMessage(getActivity(),
-                                            getString(R.string.not_allowed), Toast.LENGTH_LONG).show();
+                                            getString(R.string.not_allowed), Toast.LENGTH_LONG).show2();
                                 }
                             }else {
                                 DialogHelper.showMessage(getActivity(),
-                                        getString(R.string.error) + " 81", Toast.LENGTH_LONG).show();
+                                        getString(R.string.error) + " 81", Toast.LENGTH_LONG).show2();
                             }
                             break;
                         }
@@ -626,11 +626,11 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                                     }
                                 } else {
                                     DialogHelper.showMessage(getActivity(),
-                                            getString(R.string.not_your_song_cant_do_it), Toast.LENGTH_LONG).show();
+                                            getString(R.string.not_your_song_cant_do_it), Toast.LENGTH_LONG).show2();
                                 }
                             }else {
                                 DialogHelper.showMessage(getActivity(),
-                                        getString(R.string.error) + " 85", Toast.LENGTH_LONG).show();
+                                        getString(R.string.error) + " 85", Toast.LENGTH_LONG).show2();
                             }
                             break;
                         }
@@ -662,11 +662,11 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                                     showLinkShareDialog();
                                 } else {
                                     DialogHelper.showMessage(getActivity(),
-                                            getString(R.string.must_upload_first), Toast.LENGTH_LONG).show();
+                                            getString(R.string.must_upload_first), Toast.LENGTH_LONG).show2();
                                 }
                             }else {
                                 DialogHelper.showMessage(getActivity(),
-                                        getString(R.string.error) + " 82", Toast.LENGTH_LONG).show();
+                                        getString(R.string.error) + " 82", Toast.LENGTH_LONG).show2();
                             }
                             break;
                         }
@@ -832,11 +832,11 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                                         if (editorListener != null) editorListener.onExportAudio(false);
                                     }else{
                                         DialogHelper.showMessage(getActivity(),
-                                                getString(R.string.not_allowed), Toast.LENGTH_LONG).show();
+                                                getString(R.string.not_allowed), Toast.LENGTH_LONG).show2();
                                     }
                                 }else {
                                     DialogHelper.showMessage(getActivity(),
-                                            getString(R.string.error) + " 83", Toast.LENGTH_LONG).show();
+                                            getString(R.string.error) + " 83", Toast.LENGTH_LONG).show2();
                                 }
                                 break;
                         }
@@ -855,7 +855,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                 && songState.getSongEvents(songState.songSession.songData).size() > 0;
         if (!has)
             DialogHelper.showMessage(getActivity(),
-                    getString(R.string.song_is_empty), Toast.LENGTH_LONG).show();
+                    getString(R.string.song_is_empty), Toast.LENGTH_LONG).show2();
         return has;
     }
 
@@ -886,7 +886,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                             cm.setPrimaryClip(ClipData.newPlainText(
                                     songState.groupData.getName(), link));
                             DialogHelper.showMessage(getActivity(),
-                                    getString(R.string.link_copied), Toast.LENGTH_LONG).show();
+                                    getString(R.string.link_copied), Toast.LENGTH_LONG).show2();
                             // The clipboard copy has already happened, so a failure to open the
                             // chooser only loses the share sheet.
                             try {
@@ -905,7 +905,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                             if(appState.isActionBlocked()) return;
                             if (songState.groupData.isLocalOnly()) {
                                 DialogHelper.showMessage(getActivity(),
-                                        getString(R.string.must_upload_first), Toast.LENGTH_LONG).show();
+                                        getString(R.string.must_upload_first), Toast.LENGTH_LONG).show2();
                             } else {
                                 if(songStateListener != null) {
                                     // When export is refused, a locked group gets the locked
@@ -915,15 +915,15 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                                     }else{
                                         if(songState.groupData.isLocked()) {
                                             DialogHelper.showMessage(getActivity(),
-                                                    getString(R.string.project_set_locked), Toast.LENGTH_LONG).show();
+                                                    getString(R.string.project_set_locked), Toast.LENGTH_LONG).show2();
                                         }else {
                                             DialogHelper.showMessage(getActivity(),
-                                                    getString(R.string.not_your_song_cant_do_it), Toast.LENGTH_LONG).show();
+                                                    getString(R.string.not_your_song_cant_do_it), Toast.LENGTH_LONG).show2();
                                         }
                                     }
                                 }else{
                                     DialogHelper.showMessage(getActivity(),
-                                            getString(R.string.error) + " 86", Toast.LENGTH_LONG).show();
+                                            getString(R.string.error) + " 86", Toast.LENGTH_LONG).show2();
                                 }
                             }
                         }
@@ -967,11 +967,11 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
         // twice.
         if (!JNISampleManager.hasTempSample("metronome1")) {
             new RawSampleLoader(getContext().getApplicationContext(), "metronome1", "metronome1", true)
-                    .loadRawResource(R.raw.metronome1);
+                    .loadRaw(R.raw.metronome1);
         }
         if (!JNISampleManager.hasTempSample("metronome2")) {
             new RawSampleLoader(getContext().getApplicationContext(), "metronome2", "metronome2", true)
-                    .loadRawResource(R.raw.metronome2);
+                    .loadRaw(R.raw.metronome2);
         }
     }
 
@@ -980,7 +980,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
         if (songState.isCaching()) {
             // Grid changes are refused while caching.
             DialogHelper.showMessage(getActivity(),
-                    getString(R.string.cant_while_caching), Toast.LENGTH_LONG).show();
+                    getString(R.string.cant_while_caching), Toast.LENGTH_LONG).show2();
         } else {
             // Within each odd/even pair the even value shows grid_div_icon_4 and the odd one
             // icon_3. A snap outside 1-12 is left as is, and the message then shows the label with
@@ -1014,7 +1014,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                             .findFragmentByTag("PianoFragTag");
             if (piano != null) piano.refreshGrid();
             DialogHelper.showMessage(getActivity(),
-                    getString(R.string.grid_div) + " " + msg, Toast.LENGTH_LONG).show();
+                    getString(R.string.grid_div) + " " + msg, Toast.LENGTH_LONG).show2();
         }
     }
 
@@ -1243,7 +1243,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
         DialogHelper.showMessage(
                 this.getContext(),
                 getString(R.string.loop_vol),
-                Toast.LENGTH_SHORT).show();
+                Toast.LENGTH_SHORT).show2();
         touchBlocker.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 mainView.removeView(singleSlider);
@@ -1296,7 +1296,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                     if (appState.isActionBlocked()) return;
                     if (!appState.isNetworkAvailable()) {
                         DialogHelper.showMessage(getActivity(),
-                                getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
+                                getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
                         return;
                     }
                     updateActionButtonState(true);
@@ -1320,7 +1320,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                 if (songState.getLoops().size() == 1
                         && ((LoopNative) songState.getLoops().get(0)).getLoopId().length() == 0) {
                     DialogHelper.showMessage(getActivity(),
-                            getString(R.string.wait_to_load), Toast.LENGTH_LONG).show();
+                            getString(R.string.wait_to_load), Toast.LENGTH_LONG).show2();
                     return;
                 }
                 if (pendingAction) {

@@ -445,7 +445,7 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener {
                 // Hold overrides sustain, so the toggle is refused while hold is on.
                 if(track.getHold()) {
                     DialogHelper dh = DialogHelper.showMessage(getContext(), getString(R.string.hold_is_on), 1);
-                    dh.show();
+                    dh.show2();
                     return;
                 }
 

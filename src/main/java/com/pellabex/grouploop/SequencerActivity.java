@@ -796,7 +796,7 @@ public class SequencerActivity extends LangSupportActivity implements
                 }
 
                 if (getLevelMeter(SequencerActivity.this) != null && getLevelMeter(SequencerActivity.this).isVisible()) {
-                    getLevelMeter(SequencerActivity.this).updatePeaks(leftPeak, rightPeak);
+                    getLevelMeter(SequencerActivity.this).updateLevels(leftPeak, rightPeak);
                 }
             }
 
@@ -808,7 +808,7 @@ public class SequencerActivity extends LangSupportActivity implements
             onStepped(SequencerActivity.this, loopNumber, loopHasActivity, totalRateFrames, leftPeak, rightPeak, remainingBuffer);
 
             if (getLevelMeter(SequencerActivity.this) != null && getLevelMeter(SequencerActivity.this).isVisible()) {
-                getLevelMeter(SequencerActivity.this).updatePeaks(leftPeak, rightPeak);
+                getLevelMeter(SequencerActivity.this).updateLevels(leftPeak, rightPeak);
             }
 
         }
@@ -2537,7 +2537,7 @@ public class SequencerActivity extends LangSupportActivity implements
             public void onFailure() {
                 // Failure leaves the current group data in place and only shows a connection
                 // error.
-                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.conn_error), 1).show();
+                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.conn_error), 1).show2();
             }
         });
         loopLoad.execute(new Void[0]);
@@ -2547,7 +2547,7 @@ public class SequencerActivity extends LangSupportActivity implements
         // During a count-in, loading another loop is refused with a message.
         if (isCountIn) {
             final DialogHelper errorDialog = DialogHelper.showMessage(SequencerActivity.this, getString(R.string.wait_for_loop_load), 1);
-            errorDialog.show();
+            errorDialog.show2();
             return;
         }
 
@@ -2748,7 +2748,7 @@ public class SequencerActivity extends LangSupportActivity implements
         if (isCountIn) {
             final DialogHelper errorDialog = DialogHelper.showMessage(SequencerActivity.this,
                     getString(R.string.wait_for_loop_load), 1);
-            errorDialog.show();
+            errorDialog.show2();
             return;
         }
 
@@ -3126,7 +3126,7 @@ public class SequencerActivity extends LangSupportActivity implements
          saveAndExit(true);
       } else {
          backPressedOnce = true;
-         com.pellabex.customui.DialogHelper.showMessageWithProgress(this, getString(R.string.double_back_to_exit), (int) 1).show();
+         com.pellabex.customui.DialogHelper.showMessageWithProgress(this, getString(R.string.double_back_to_exit), (int) 1).show2();
          new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -3279,7 +3279,7 @@ public class SequencerActivity extends LangSupportActivity implements
       // Unpaid members must be online. Otherwise count-in is turned off and the dialog is not
       // built.
       if (unpaid && !app.isNetworkAvailable()) {
-         com.pellabex.customui.DialogHelper.showMessage(this, getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
+         com.pellabex.customui.DialogHelper.showMessage(this, getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
          setCountInEnabled(false);
          return;
       }
@@ -3356,7 +3356,7 @@ public class SequencerActivity extends LangSupportActivity implements
       // shown.
       if (project.proposalMode) {
          if (project.groupData.getProposers() != null && (Collections.frequency(project.groupData.getProposers(), app.getUserName()) > 3 || Collections.frequency(project.groupData.getProposers(), app.getUserProfile().getUserName()) > 3)) {
-            com.pellabex.customui.DialogHelper.showMessage(this, getString(R.string.max_proposed_loops), Toast.LENGTH_LONG).show();
+            com.pellabex.customui.DialogHelper.showMessage(this, getString(R.string.max_proposed_loops), Toast.LENGTH_LONG).show2();
          }
       }
    }
@@ -4725,7 +4725,7 @@ private void updateNoteLengthFragment()
             public void onCompleted() {
                 new TimeSigPickerDialog(
                         SequencerActivity.this,
-                        project.groupData).show(new TimeSigPickerDialog.OnTimeSigSelectedListener() {
+                        project.groupData).setListener(new TimeSigPickerDialog.OnTimeSigSelectedListener() {
                     @Override
                     public void onUnchanged() {
                         if (getDrawerMenu(SequencerActivity.this) != null) {
@@ -8880,7 +8880,7 @@ private void updateNoteLengthFragment()
                         openSongMenu(SequencerActivity.this);
                     } else {
                         DialogHelper.showMessage((Activity)SequencerActivity.this,
-                                getString(R.string.cant_while_caching), 1).show();
+                                getString(R.string.cant_while_caching), 1).show2();
                     }
                 }}
 
@@ -9037,7 +9037,7 @@ private void updateNoteLengthFragment()
 
                 if (!getApp(SequencerActivity.this).isNetworkAvailable()) {
                     DialogHelper.showMessage((Activity)SequencerActivity.this,
-                            getString(R.string.need_network_conn), 1).show();
+                            getString(R.string.need_network_conn), 1).show2();
                     return;
                 }
 
@@ -9046,7 +9046,7 @@ private void updateNoteLengthFragment()
                 // pass does the dialog open.
                 if (isLoopLoading(SequencerActivity.this)) {
                     DialogHelper.showMessage((Activity)SequencerActivity.this,
-                            getString(R.string.wait_for_loop_load), 1).show();
+                            getString(R.string.wait_for_loop_load), 1).show2();
                     return;
                 }
 
@@ -9214,11 +9214,11 @@ private void updateNoteLengthFragment()
                         applyMemberSetting(SequencerActivity.this, lockTextImage, lockLabel);
                     } else {
                         DialogHelper.showMessage((Activity)SequencerActivity.this,
-                                getString(R.string.not_only_member), 1).show();
+                                getString(R.string.not_only_member), 1).show2();
                     }
                 } else {
                     DialogHelper.showMessage((Activity)SequencerActivity.this,
-                            getString(R.string.cant_while_caching), 1).show();
+                            getString(R.string.cant_while_caching), 1).show2();
                 }
             }
 
@@ -9259,7 +9259,7 @@ private void updateNoteLengthFragment()
                     toggleLoopRequest(SequencerActivity.this, lockTextImage, lockLabel);
                 } else {
                     DialogHelper.showMessage((Activity)SequencerActivity.this,
-                            getString(R.string.cant_while_caching), 1).show();
+                            getString(R.string.cant_while_caching), 1).show2();
                 }
             }
 
@@ -9296,7 +9296,7 @@ private void updateNoteLengthFragment()
                     refreshLoopView(SequencerActivity.this);
                 } else {
                     DialogHelper.showMessage((Activity)SequencerActivity.this,
-                            getString(R.string.cant_while_caching), 1).show();
+                            getString(R.string.cant_while_caching), 1).show2();
                 }
             }
 
@@ -9305,11 +9305,11 @@ private void updateNoteLengthFragment()
                 // Local-only groups are rejected before guests. Both checks happen before the chat
                 // is toggled, so neither case changes the chat fragment.
                 if (getProject(SequencerActivity.this).groupData.isLocalOnly()) {
-                    DialogHelper.showMessage((Activity)SequencerActivity.this, getString(R.string.must_upload_first), 1).show();
+                    DialogHelper.showMessage((Activity)SequencerActivity.this, getString(R.string.must_upload_first), 1).show2();
                     return;
                 }
                 if (getProject(SequencerActivity.this).isGuest) {
-                    DialogHelper.showMessage((Activity)SequencerActivity.this, getString(R.string.must_be_member), 1).show();
+                    DialogHelper.showMessage((Activity)SequencerActivity.this, getString(R.string.must_be_member), 1).show2();
                     return;
                 }
                 ChatFragment chatFragment = getChatFragment();
@@ -9348,14 +9348,14 @@ private void updateNoteLengthFragment()
                         if (getProject(SequencerActivity.this).groupData.isLocalOnly()) {
                             //need to upload loop first
                             DialogHelper.showMessage((Activity)SequencerActivity.this,
-                                    getString(R.string.must_first_upload_loops), 1).show();
+                                    getString(R.string.must_first_upload_loops), 1).show2();
                         } else {
                             enterNoteMode(SequencerActivity.this);
                         }
                     } else {
                         //not allowed to add notes
                         DialogHelper.showMessage((Activity)SequencerActivity.this,
-                                getString(R.string.cannot_add_notes), 1).show();
+                                getString(R.string.cannot_add_notes), 1).show2();
                     }
                 }
             }
@@ -9613,7 +9613,7 @@ private void updateNoteLengthFragment()
                         // An unpaid member needs a network connection; with one and a pending
                         // session the press is dropped silently.
                         if (hodor && !getApp(SequencerActivity.this).isNetworkAvailable()) {
-                            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.need_network_conn), 1).show();
+                            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.need_network_conn), 1).show2();
                             return;
 
                         } else if (hodor && getApp(SequencerActivity.this).isSessionPending()) {
@@ -9659,7 +9659,7 @@ private void updateNoteLengthFragment()
                                     public void onConfirm() {
                                         acknowledgeMaxMeasures(SequencerActivity.this);
                                     }
-                                }).show();
+                                });
                                 return;
                             }
                         }
@@ -10052,7 +10052,7 @@ private void updateNoteLengthFragment()
         // message.
         if (mode != 0) {
             if (project.getSelectedTrack() == null) {
-                DialogHelper.showMessage(this, getString(R.string.track_is_missing) + " 302", 1).show();
+                DialogHelper.showMessage(this, getString(R.string.track_is_missing) + " 302", 1).show2();
                 return;
             }
         }
@@ -12415,7 +12415,7 @@ private void updateNoteLengthFragment()
 
                     @Override
                     public void onFailed() {
-                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.loop_rebuild_error), 1).show();
+                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.loop_rebuild_error), 1).show2();
                     }
                 }).executeOnExecutor(CoroutineAsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             }
@@ -14345,7 +14345,7 @@ private void updateNoteLengthFragment()
     }
 
     private void showJoinGroupPrompt() {
-        DialogHelper.showMessage(this, getString(R.string.must_be_member), 1).show();
+        DialogHelper.showMessage(this, getString(R.string.must_be_member), 1).show2();
     }
 
     static void onLoopRemoved(SequencerActivity activity, long encodedPos) {
@@ -14782,7 +14782,7 @@ private void updateNoteLengthFragment()
         @Override
         public void onLoadFailed() {
             activity.loadingLoop = false;
-            DialogHelper.showMessage(activity, activity.getString(R.string.error_locating_loop), 1).show();
+            DialogHelper.showMessage(activity, activity.getString(R.string.error_locating_loop), 1).show2();
         }
     }
 
@@ -14819,7 +14819,7 @@ private void updateNoteLengthFragment()
 
         @Override
         public void onFailed() {
-            DialogHelper.showMessage(activity, activity.getString(R.string.conn_error), 1).show();
+            DialogHelper.showMessage(activity, activity.getString(R.string.conn_error), 1).show2();
         }
     }
 

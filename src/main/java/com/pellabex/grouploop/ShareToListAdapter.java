@@ -112,7 +112,7 @@ public class ShareToListAdapter extends BaseAdapter {
             holder.blackedOutLayout.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogHelper.showMessage(context,context.getString(R.string.not_available_now),1).show();
+                    DialogHelper.showMessage(context,context.getString(R.string.not_available_now),1).show2();
                 }
             });
         } else {

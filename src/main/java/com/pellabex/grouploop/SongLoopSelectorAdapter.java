@@ -71,7 +71,7 @@ public class SongLoopSelectorAdapter extends RecyclerView.Adapter<SongLoopSelect
         if(loop.getIs_saved()){
             //Loop is saved, can not use
             DialogHelper dialogHelper = DialogHelper.makeText(context, context.getString(R.string.cannot_use_saved_in_song), 1);
-            dialogHelper.show();
+            dialogHelper.show2();
             return;
         }
         if(listener != null){

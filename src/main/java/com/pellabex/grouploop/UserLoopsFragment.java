@@ -134,7 +134,7 @@ public class UserLoopsFragment extends Fragment {
                         public void onFailure() {
                             if(getActivity() != null) {
                                 DialogHelper dialogHelper = DialogHelper.makeText(getActivity(), getString(R.string.conn_error), 1);
-                                dialogHelper.show();
+                                dialogHelper.show2();
                             }
                         }
 
@@ -146,7 +146,7 @@ public class UserLoopsFragment extends Fragment {
                                 //Commenting here is not allowed, show a dialog
                                 if(getActivity() != null) {
                                     DialogHelper dialogHelper = DialogHelper.makeText(getActivity(), getString(R.string.not_allowed), 1);
-                                    dialogHelper.show();
+                                    dialogHelper.show2();
                                 }
                                 return;
                             }
@@ -203,7 +203,7 @@ public class UserLoopsFragment extends Fragment {
 
                     }
                     DialogHelper dialogHelper = DialogHelper.makeText(getContext(), getString(R.string.too_many_comments), 1);
-                    dialogHelper.show();
+                    dialogHelper.show2();
                     return false;
                 }
             }

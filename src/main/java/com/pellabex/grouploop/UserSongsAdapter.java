@@ -596,7 +596,7 @@ implements CommentsLoader.CommentsListener {
     public void confirmDelete(SongDetails song)
     {
         new GoodDialog(context, context.getString(R.string.delete_song), context.getString(R.string.are_you_sure),
-                true, true, context.getString(R.string.cancel), context.getString(R.string.delete)).setListener(new GoodDialog.ActionListener() {
+                true, true, context.getString(R.string.cancel), context.getString(R.string.delete)).setActionListener(new GoodDialog.ActionListener() {
             @Override
             public void onConfirm() {
                 if(listener != null)
