@@ -86,7 +86,7 @@ import dialogs.MeasuresDialog2;
 import java.text.DateFormat;
 import java.util.Collections;
 import java.util.Date;
-import app.tasks3.BlurBackgroundAsync3;
+import app.tasks3.BlurBackgroundAsync;
 import app.ui.PromptManager;
 import android.content.ActivityNotFoundException;
 import android.media.midi.MidiDeviceInfo;
@@ -2878,7 +2878,7 @@ public class SequencerActivity extends LangSupportActivity implements
       // Example: a 1080×1920 layout needs 1080 × 1920 × 4 = 8,294,400 bytes. getNativeHeapSize
       // reports the native heap's size, not its free space.
       if (new Long(Debug.getNativeHeapSize()) > totalMemorySize) {
-         BlurBackgroundAsync3 tsk = new BlurBackgroundAsync3(this, backgroundLayout, mf);
+         BlurBackgroundAsync tsk = new BlurBackgroundAsync(this, backgroundLayout, mf);
          tsk.executeOnExecutor(CoroutineAsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
       }
    }
