@@ -717,6 +717,7 @@ public class ApplicationClass extends Application {
     // ---- The open project ----
 
     public <T> T getGroupHandler() { return cast(groupHandler); }
+    public void setGroupHandler(Object handler) { groupHandler = handler; }
 
     public CollabGroup getCurrentGroup() { return currentGroup; }
     public void setCurrentGroup(CollabGroup group) { currentGroup = group; }
