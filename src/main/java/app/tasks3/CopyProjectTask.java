@@ -51,7 +51,7 @@ public class CopyProjectTask extends CoroutineAsyncTask<Void, Void, CollabGroup>
 
         // Only members of the project may copy it
         if ((project.getMemberIds () != null && project.getMemberIds ().contains (app.getCurrentUserId ())) || (project.getAddNames () != null && project.getAddNames ().contains (app.getUserName ()))) {
-            BandpassClient client = app.getEndpointClient();
+            BandpassClient client = app.getApiClient();
 
             try {
                 if (client != null) {

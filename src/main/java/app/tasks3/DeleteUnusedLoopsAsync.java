@@ -112,7 +112,7 @@ public class DeleteUnusedLoopsAsync extends CoroutineAsyncTask<Void, Integer, Vo
         bundle.setGroupDataList(groupDataList);
         bundle.setLoopDataList(onlineLoops);
 
-        BandpassClient client = app.getClient();
+        BandpassClient client = app.getApiClient();
         int counter = 0;
         try {
             if(client != null) {

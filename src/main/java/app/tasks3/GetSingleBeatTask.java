@@ -65,7 +65,7 @@ public class GetSingleBeatTask extends CoroutineAsyncTask<Void, Void, CollabGrou
             return groupData;
         }
 
-        BandpassClient client = app.getEndpointClient();
+        BandpassClient client = app.getApiClient();
 
         if (songId == null || songId == 0) {
             return groupData;

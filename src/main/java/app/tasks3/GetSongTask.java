@@ -70,7 +70,7 @@ public class GetSongTask {
      */
     private void loadSong() {
         ApplicationClass app = (ApplicationClass) context.getApplicationContext();
-        BandpassClient session = app.getSession();
+        BandpassClient session = app.getApiClient();
         CollabGroup groupData = loop.groupData;
         try {
             if (app.isOffline(session)) {

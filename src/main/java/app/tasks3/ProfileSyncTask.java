@@ -49,7 +49,7 @@ public class ProfileSyncTask {
      */
     private void refreshUserFlag() {
         final ApplicationClass app = ((ApplicationClass) context.getApplicationContext());
-        final BandpassClient service = app.getEndpointClient();
+        final BandpassClient service = app.getApiClient();
         try {
             if (service != null) {
                 // get the flag user

@@ -90,7 +90,7 @@ public class RemoveGroupAsync extends CoroutineAsyncTask<CollabGroup, Void, Coll
         CollabGroup group = groups[0];
 
         ApplicationClass applicationClass = (ApplicationClass) context.getApplicationContext();
-        BandpassClient api = applicationClass.getApi();
+        BandpassClient api = applicationClass.getApiClient();
 
         // Groups in these cases skip everything below: only their project files are deleted, and
         // nothing is saved or sent.

@@ -68,7 +68,7 @@ public class RemoveLoopTask extends CoroutineAsyncTask<Void, Void, CollabGroup> 
         // Local recordings are deleted first, on every path, even if a later step fails.
         cache.deleteSongRecordings(songData);
 
-        BandpassClient client = app.getEndpointClient();
+        BandpassClient client = app.getApiClient();
 
         try {
             // The server is used only when removeRemote is set, the app is online, getIsSaved() is

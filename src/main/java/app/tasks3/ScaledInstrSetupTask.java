@@ -166,7 +166,7 @@ public class ScaledInstrSetupTask extends CoroutineAsyncTask<Void, Integer, Void
      */
     private void fetchSamplesFromServer(String instrName) {
 
-        BandpassClient server = app.getServerClient();
+        BandpassClient server = app.getApiClient();
         if (server == null) {
             noAccount = true;
             failed = true;

@@ -206,7 +206,7 @@ public class SetupScaledInstrAsync extends CoroutineAsyncTask<Void, Integer, Voi
      * as returned, without the type filter the local path applies.
      */
     private void loadSamplesFromServer() {
-        BandpassClient api = app.getApi();
+        BandpassClient api = app.getApiClient();
         if(api == null) {
             failed = true;
         } else {

@@ -55,7 +55,7 @@ public class UpdateSampleDataAsync extends CoroutineAsyncTask<Void, Void, Void>{
     @Override
     protected Void doInBackground(Void... voids) {
         ApplicationClass application = ((ApplicationClass)context.getApplicationContext());
-        BandpassClient api = application.getApi();
+        BandpassClient api = application.getApiClient();
         try{
             if(api != null) {
                 // The returned SampleFile is not used. The file is written from

@@ -167,7 +167,7 @@ public class UpdateSongTask extends CoroutineAsyncTask<Void, Void, CollabGroup> 
                 new StringBuilder ().append ("Search45").append (" Save song app version < 134 should sync = ").append (syncToServer).append ("  has network = ").append (app.isNetworkAvailable ()).toString ();
 
                 if (syncToServer && app.isNetworkAvailable ()) {
-                    bandpassClient = app.getEndpointClient();
+                    bandpassClient = app.getApiClient();
 
                     if (bandpassClient != null) {
                         newGroupData = bandpassClient.newUpdateSongs(groupData.getId(), songData).setTheUserName(songData.getUserName()).execute();
@@ -199,7 +199,7 @@ public class UpdateSongTask extends CoroutineAsyncTask<Void, Void, CollabGroup> 
             } else {
 
                 if (syncToServer && app.isNetworkAvailable ()) {
-                    bandpassClient = app.getEndpointClient();
+                    bandpassClient = app.getApiClient();
 
                     if (bandpassClient != null) {
                         SyncBundle bundle = bandpassClient.newUpdateSongData(groupData.getId(), songData).setTheAppVersion(136).execute();

@@ -128,7 +128,7 @@ public class UploadCoverPhotoTask extends CoroutineAsyncTask<Void, Void, Void> {
             
             beat.setProjectImageBlobKey(cover_photo_key);  
             
-            BandpassClient api = app.getEndpointApi();
+            BandpassClient api = app.getApiClient();
             
             // With no endpoint client, the new key stays only on the local beat and the task still
             // reports success.
