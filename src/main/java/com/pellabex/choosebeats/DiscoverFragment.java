@@ -34,8 +34,8 @@ import app.ui.adapters.SlideScaleAnimationAdapter;
 import app.tasks.CoroutineAsyncTask;
 import bandpass.endpoint.BandpassClient;
 import app.model.CollabGroup;
-import tasks.DiscoverProjectsAsync;
-import tasks.DiscoverTagsAsync;
+import app.tasks3.DiscoverProjectsAsync;
+import app.tasks3.DiscoverTagsAsync;
 import app.tasks3.DiscoverUsersAsync;
 
 import com.pellabex.customui.DialogHelper;

@@ -47,7 +47,7 @@ import app.model.UserProfile;
 import app.tasks3.CheckGroupExistAsync;
 import app.tasks3.CopyProjectTask;
 import app.tasks3.GetUserAsync2;
-import tasks.JoinGroupAsync;
+import app.tasks3.JoinGroupAsync;
 import app.tasks3.ListMemberProjectsAsync;
 import app.tasks3.RejectGroupAsync;
 import app.tasks3.RemoveGroupAsync;

@@ -7,7 +7,7 @@ import com.pellabex.grouploop.R;
 
 import app.model.CollabGroup;
 import app.tasks3.CheckGroupExistAsync;
-import tasks.JoinGroupAsync;
+import app.tasks3.JoinGroupAsync;
 
 import java.util.ArrayList;
 

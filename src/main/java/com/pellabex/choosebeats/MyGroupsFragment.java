@@ -25,7 +25,7 @@ import app.tasks.CoroutineAsyncTask;
 import app.model.CollabGroup;
 import app.model.UserProfile;
 import app.tasks3.GetUserAsync2;
-import tasks.JoinGroupAsync;
+import app.tasks3.JoinGroupAsync;
 import app.tasks3.ListMyProjectsTask;
 import app.tasks3.RejectGroupAsync;
 import app.tasks3.RemoveGroupAsync;
