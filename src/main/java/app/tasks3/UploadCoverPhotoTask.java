@@ -69,7 +69,7 @@ public class UploadCoverPhotoTask extends CoroutineAsyncTask<Void, Void, Void> {
     try {			   
       
       // The user token is sent as the form field "theToken" in the first request.
-      String userId = app.getUserToken();
+      String userId = app.getAuthToken();
       FormBody.Builder builder = new FormBody.Builder();
       FormBody formBody = builder.add("theToken", userId)
                      .build();
