@@ -11079,7 +11079,7 @@ private void updateNoteLengthFragment()
                     recordSongAllowed = project.isSongOwner(app.getCurrentUserId());
                 }
                 if (recordSongAllowed) {
-                    Project.SongSession songSession = project.songSession;
+                    GroupHandler.SongSession songSession = project.songSession;
                     if (songSession != null && songSession.needsPreview) {
                         setCountInEnabled(false);
                     }
@@ -11296,7 +11296,7 @@ private void updateNoteLengthFragment()
                         break;
                 }
 
-                Project.SongSession songSession = project.songSession;
+                GroupHandler.SongSession songSession = project.songSession;
                 // While the song session awaits preview, back closes the open song instead of
                 // leaving. With no song editor, the group is left only when the choose-song
                 // fragment exists.
