@@ -164,7 +164,7 @@ public class CacheAllDialog {
                 }
             }
         });
-        resetLoops.executeOnExecutor(CoroutineAsyncTask.THREAD_POOL_EXECUTOR);
+        resetLoops.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
 
     }
 

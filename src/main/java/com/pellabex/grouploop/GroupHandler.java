@@ -313,7 +313,7 @@ public class GroupHandler {
         // The loop is marked as not proposed even when the engine then refuses to open it.
         loopToEdit.setIsProposed(false);
         OglDiskWriter oglDiskWriter = new OglDiskWriter(editLoopCopy,recoveryPath);
-        oglDiskWriter.executeOnExecutor(CoroutineAsyncTask.THREAD_POOL_EXECUTOR);
+        oglDiskWriter.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
 
         boolean hasLoopInGroup = nativeGroup.editThisLoop(Long.toString(loopId));
         if (hasLoopInGroup) {
@@ -3596,7 +3596,7 @@ public class GroupHandler {
     }
 
     public boolean isMemberByName(String userName) {
-        return groupData.getMembers() != null && groupData.getMembers().contains(userName);
+        return groupData.getMemberIds() != null && groupData.getMemberIds().contains(userName);
     }
 
     public void startMicToMidi(Object audioEngine, NoteLengthsFragment nlFrag) {

@@ -2878,7 +2878,7 @@ public class SequencerActivity extends LangSupportActivity implements
       // reports the native heap's size, not its free space.
       if (new Long(Debug.getNativeHeapSize()) > totalMemorySize) {
          BlurBackgroundAsync3 tsk = new BlurBackgroundAsync3(this, backgroundLayout, mf);
-         tsk.executeOnExecutor(CoroutineAsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+         tsk.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
       }
    }
 
@@ -3063,7 +3063,7 @@ public class SequencerActivity extends LangSupportActivity implements
          }
       });
 
-      sessionHelper.executeOnExecutor(CoroutineAsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+      sessionHelper.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
    }
 
    private void setCountInEnabled(boolean isEnabled) {
@@ -4080,7 +4080,7 @@ private void confirmUndoChanges()
                                 }
                             });
 
-                    revert.executeOnExecutor(CoroutineAsyncTask.THREAD_POOL_EXECUTOR);
+                    revert.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                 }
 
                 @Override
@@ -7150,7 +7150,7 @@ private void updateNoteLengthFragment()
                                             getString(R.string.unable_sync_freq), 1).show2();
                                 }
                             }
-                        }).executeOnExecutor(CoroutineAsyncTask.THREAD_POOL_EXECUTOR);
+                        }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                     }
 
                     SequencerActivity.onTrackReloaded(SequencerActivity.this);
@@ -12405,7 +12405,7 @@ private void updateNoteLengthFragment()
                                         getApp(SequencerActivity.this).setPendingAction(true, 1);
                                     }
                                 }
-                            }).executeOnExecutor(CoroutineAsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                            }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
                         } else if (getPrefs(SequencerActivity.this).getBoolean("PrefCacheLoops", true)) {
                             getApp(SequencerActivity.this).setPendingAction(true, 1);
                         }
@@ -12415,7 +12415,7 @@ private void updateNoteLengthFragment()
                     public void onFailed() {
                         DialogHelper.showMessage(SequencerActivity.this, getString(R.string.loop_rebuild_error), 1).show();
                     }
-                }).executeOnExecutor(CoroutineAsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
             }
 
             @Override
@@ -12713,7 +12713,7 @@ private void updateNoteLengthFragment()
                         @Override
                         public void onFailure() {
                         }
-                    }).executeOnExecutor(CoroutineAsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
                 }
             }
         });
