@@ -56,7 +56,7 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
     /**
      * Takes the user name from the loaded profile, falling back to the saved preference. With no
      * name nothing is synced. Without an API client it first refreshes the ID token and syncs
-     * afterwards. The sync reads the manager again after setIdToken, and if it is still null the
+     * afterwards. The sync reads the manager again after setAuthToken, and if it is still null the
      * sync does nothing.
      */
     private void handleTokenRefresh(final String token){
