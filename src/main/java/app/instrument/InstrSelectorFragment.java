@@ -1911,7 +1911,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
 
         ApplicationClass appClass = (ApplicationClass) getContext().getApplicationContext();
         // More than 2500 stored samples blocks any further import. A null count is let through.
-        if (appClass.getUserProfile().getSampleCount() != null && appClass.getUserProfile().getSampleCount() > 2500) {
+        if (appClass.getUserProfile().getUserSamplesCount() != null && appClass.getUserProfile().getUserSamplesCount() > 2500) {
             final GoodDialog dialog = new GoodDialog(getActivity(), getString(R.string.uh_oh), getString(R.string.too_many_samples), false, false);
         } else {
             // Action 0 opens the file picker and 1 picks from the user's own samples; any other

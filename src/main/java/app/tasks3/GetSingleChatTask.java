@@ -80,7 +80,7 @@ import java.io.IOException;
                     .setTheLocale(langCode)
                     .setTheMessage(password)
                     .setTheDeviceId(appClass.getUserProfile().getUserToken())
-                    .setTheUserId(appClass.getUserProfile().getUserId())
+                    .setTheUserId(appClass.getUserProfile().getUserEmail())
                     .execute();
         } catch (IOException e) {
             // Only IOException is turned into a failure here. Other exceptions are not caught.

@@ -194,7 +194,7 @@ public class GroupLoopTransfer
             fileCache = new SampleFileCache(this.context);
             // Open groups and listed members get isOwnerFlag. It decides the cache flag for
             // downloaded recordings and is passed to every SetupScaleInstrHelper.
-            isOwnerFlag = projectState.groupData.getOpenToPublic().booleanValue() || (projectState.groupData.getMembers() != null && projectState.groupData.getMembers().contains(app.getUserName()));
+            isOwnerFlag = projectState.groupData.getOpenToPublic().booleanValue() || (projectState.groupData.getMemberIds() != null && projectState.groupData.getMemberIds().contains(app.getUserName()));
         }
         stackTracksByLoop = new HashMap<>();
         autoFloats = new ArrayList<>();
@@ -3788,7 +3788,7 @@ public class GroupLoopTransfer
         UserProfile up = new UserProfile();
         up.setLoopCount(app.getUserProfile().getLoopCount());
         up.setRecordingCount(app.getUserProfile().getRecordingCount());
-        up.setSampleCount(app.getUserProfile().getSampleCount());
+        up.setSampleCount(app.getUserProfile().getUserSamplesCount());
         up.setGroupCount(app.getUserProfile().getGroupCount());
         gle.setUserData(up);
 
@@ -3803,7 +3803,7 @@ public class GroupLoopTransfer
         gle.setIsLoopEdit(loopUpdated);
         // Set when a song event still refers to a loop without a saved id
         boolean hasTiming = false;
-        if ((projectState.songSession != null) && (projectState.songSession.userName.equals(app.getUserName()) || (projectState.isSongCollaborator(projectState.songSession.song, app.getCurrentUserId()) && projectState.groupData.getMembers() != null && projectState.groupData.getMembers().contains(app.getUserName())))) {
+        if ((projectState.songSession != null) && (projectState.songSession.userName.equals(app.getUserName()) || (projectState.isSongCollaborator(projectState.songSession.song, app.getCurrentUserId()) && projectState.groupData.getMemberIds() != null && projectState.groupData.getMemberIds().contains(app.getUserName())))) {
             long songId = (loopData.getId() != null) ? loopData.getId().longValue() : -1L;
             SongDetails songDetails = projectState.getSongById(songId);
             if ((songDetails.getLoopList() != null) && (songDetails.getLoopList().size() > 0)) {
@@ -3851,8 +3851,8 @@ public class GroupLoopTransfer
                 projectState.groupData.getMemberInfoList().add(member);
             }
             member.setMasterVol(projectState.nativeGroup.GetMasterVol());
-            member.setDisplayName(app.getUserProfile().getDisplayName());
-            if (app.getUserProfile().getAvatarUrl() != null) member.setAvatarUrl(app.getUserProfile().getAvatarUrl());
+            member.setDisplayName(app.getUserProfile().getUserName());
+            if (app.getUserProfile().getPicture() != null) member.setAvatarUrl(app.getUserProfile().getPicture());
             member.setBio(app.getUserProfile().getBio());
             member.setSkills(app.getUserProfile().getSkills());
         }

@@ -297,7 +297,7 @@ public class UserDataLoader {
             }
 
             if (memberView != null) {
-                memberView.setBitmapString(memImage.getPictureString());
+                memberView.setBitmapString(memImage.getPicture());
             }
             if (pointsView != null) {
                 pointsView.setPoints(memImage.getPoints());
@@ -486,7 +486,7 @@ public class UserDataLoader {
                     }
                     if (task.target.memberView != null) {
                         task.target.memberView.setUserInfo(userName, task.userData.getUserEmail());
-                        task.target.memberView.setBitmapString(task.userData.getPictureString());
+                        task.target.memberView.setBitmapString(task.userData.getPicture());
                     }
                     if (task.target.pointsView != null) {
                         task.target.pointsView.setPoints(task.userData.getPoints());

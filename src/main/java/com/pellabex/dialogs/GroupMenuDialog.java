@@ -84,10 +84,10 @@ public class GroupMenuDialog
 
         // The owner id must be non-null. Admin and member also match by user name, so a name match
         // alone grants those items.
-        boolean isOwner = group.groupData.getOwnerId().equals(userUid);
-        boolean isAdmin = isOwner || (group.groupData.getOwnerName() != null && group.groupData.getOwnerName().equals(appClass.getUserName()));
+        boolean isOwner = group.groupData.getCreatorId().equals(userUid);
+        boolean isAdmin = isOwner || (group.groupData.getCreator() != null && group.groupData.getCreator().equals(appClass.getUserName()));
         boolean isMember = group.groupData.getMemberIds().contains(userUid) ||
-                (group.groupData.getMemberNames() != null && group.groupData.getMemberNames().contains(appClass.getUserName()));
+                (group.groupData.getMemberIds() != null && group.groupData.getMemberIds().contains(appClass.getUserName()));
 
         // Items appear in this order: rename, copy, set cover, remove cover, options. Options is
         // always present.
@@ -256,10 +256,10 @@ public class GroupMenuDialog
                                         // owned by the user is <own projects path>/1234, otherwise
                                         // <shared projects path>/1234. The folder itself is
                                         // removed too.
-                                        if(group.groupData.getOwnerId().equals(applicationClass.getCurrentUserId()))
-                                            pathOfProject = applicationClass.getOwnGroupsDir() + "/" + Long.toString(group.groupData.getProjectId());
+                                        if(group.groupData.getCreatorId().equals(applicationClass.getCurrentUserId()))
+                                            pathOfProject = applicationClass.getOwnGroupsDir() + "/" + Long.toString(group.groupData.getId());
                                         else
-                                            pathOfProject = applicationClass.getJoinedGroupsDir() + "/" + Long.toString(group.groupData.getProjectId());
+                                            pathOfProject = applicationClass.getJoinedGroupsDir() + "/" + Long.toString(group.groupData.getId());
 
                                         File check = new File(pathOfProject );
                                         deleteRecursively(check);

@@ -89,7 +89,7 @@ public class ProjectMembersDialog2 {
                     // keeps the change even if the endpoint is missing or the call fails.
                     addOrReplaceLoop(currentLoop);
                     if (bandpassEndpoint != null) {
-                        CollabGroup groupData = bandpassEndpoint.newUpdateSongEditIds(project.groupData).setTheUserId(app.getCurrentUserId()).setSenderRegId(app.getUserProfile().getName()).execute();
+                        CollabGroup groupData = bandpassEndpoint.newUpdateSongEditIds(project.groupData).setTheUserId(app.getCurrentUserId()).setSenderRegId(app.getUserProfile().getUserName()).execute();
                         // The cached group is replaced on disk and in the app only when the
                         // endpoint returns one.
                         if (groupData != null) {

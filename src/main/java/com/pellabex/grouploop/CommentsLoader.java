@@ -230,7 +230,7 @@ public class CommentsLoader {
                 // otherwise.
                 if (c.getUserId() != null) {
                     u = c.getUserId();
-                    cu = app.getUserProfile().getUserId();
+                    cu = app.getUserProfile().getUserEmail();
                 } else {
                     u = c.getUserName();
                     cu = app.getUserName();

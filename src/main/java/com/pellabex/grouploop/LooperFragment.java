@@ -310,7 +310,7 @@ public class LooperFragment extends Fragment {
             group.nativeGroup.SetClearLoopEventsFlag();
         }
 
-        String userName = app.getUserProfile().getDisplayName();
+        String userName = app.getUserProfile().getUserName();
         boolean introShowing = listener != null && listener.isIntroShowing();
 
         if (app.isLoopUnavailable() && !introShowing) {

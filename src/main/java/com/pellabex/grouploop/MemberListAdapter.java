@@ -316,7 +316,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
      * failure are both ignored. The reward flag is true for a profile score of 100 or more.
      */
     private void fetchGroupInfo() {
-        boolean hasRewardIcon = app.getUserProfile().getScore() != null && app.getUserProfile().getScore() >= 100;
+        boolean hasRewardIcon = app.getUserProfile().getPoints() != null && app.getUserProfile().getPoints() >= 100;
         UpdateGroupTempoTask.UpdateGroupTempoCallback callback = new UpdateGroupTempoTask.UpdateGroupTempoCallback() {
             @Override
             public void onSuccess() { }

@@ -639,7 +639,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                             // With FX open, Settings opens the cut-lows dialog, and only for the
                             // group owner; others get no response.
                             if (fxOpen) {
-                                if(songState.groupData.getOwnerName().equals(appState.getUserName())){
+                                if(songState.groupData.getCreator().equals(appState.getUserName())){
                                     refreshFxFragment();
                                 }
                             }else {
@@ -884,7 +884,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                             ClipboardManager cm = (ClipboardManager) getActivity()
                                     .getSystemService(Context.CLIPBOARD_SERVICE);
                             cm.setPrimaryClip(ClipData.newPlainText(
-                                    songState.groupData.getName(), link));
+                                    songState.groupData.getGroupName(), link));
                             DialogHelper.showMessage(getActivity(),
                                     getString(R.string.link_copied), Toast.LENGTH_LONG).show();
                             // The clipboard copy has already happened, so a failure to open the
@@ -895,7 +895,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                                 sendIntent.putExtra(Intent.EXTRA_SUBJECT,
                                         getString(R.string.check_out_song));
                                 String shareBody = "\n"
-                                        + songState.groupData.getName() + "\n";
+                                        + songState.groupData.getGroupName() + "\n";
                                 sendIntent.putExtra(Intent.EXTRA_TEXT,
                                         shareBody + link);
                                 startActivity(Intent.createChooser(sendIntent,
@@ -2330,7 +2330,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
             }, 300);
         }
         // Settings moves only when animating and when the user's name matches the owner name.
-        if(animate && songState.groupData.getOwnerName().equals(appState.getUserName())) {
+        if(animate && songState.groupData.getCreator().equals(appState.getUserName())) {
             // Pull settings button in/out with FX state
             if (hasFx) {
                 if(isAdded()) {

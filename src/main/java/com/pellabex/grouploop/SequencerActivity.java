@@ -996,10 +996,10 @@ public class SequencerActivity extends LangSupportActivity implements
                 // Groups owned by the current user are saved under the owned-groups directory and
                 // all others under the shared-groups directory, in a folder named by the group id,
                 // e.g. "<dir>/42".
-                String temp = getProject(SequencerActivity.this).groupData.getOwnerId().equals(getApp(SequencerActivity.this).getCurrentUserId()) ?
+                String temp = getProject(SequencerActivity.this).groupData.getCreatorId().equals(getApp(SequencerActivity.this).getCurrentUserId()) ?
                         getApp(SequencerActivity.this).getOwnGroupsDir() : getApp(SequencerActivity.this).getJoinedGroupsDir();
 
-                temp += "/" + Long.toString(getProject(SequencerActivity.this).groupData.getGroupId());
+                temp += "/" + Long.toString(getProject(SequencerActivity.this).groupData.getId());
 
                 File f = new File(temp);
                 // The file is written on this thread before the UI refresh is posted, so the
@@ -1649,7 +1649,7 @@ public class SequencerActivity extends LangSupportActivity implements
                         songId = Long.parseLong(songIdStr);
                     else if (songIdStr != null && songIdStr.length() == 0)
                     {
-                        String crashStr = "Vote Song Song ID len == 0. project = " + getProject(SequencerActivity.this).groupData.getName() + "  creator = "
+                        String crashStr = "Vote Song Song ID len == 0. project = " + getProject(SequencerActivity.this).groupData.getGroupName() + "  creator = "
                                 + getProject(SequencerActivity.this).groupData.getCreator() + "  song creator = " + songCreatorName + "  memberName = " + memberName
                                 + "  is upvote = " + upvoted
                                 ;
@@ -1763,8 +1763,8 @@ public class SequencerActivity extends LangSupportActivity implements
                                             // creator id list free of duplicates when several
                                             // approvals arrive. Creator ids are skipped entirely
                                             // when that list is null.
-                                            if (!getProject(SequencerActivity.this).groupData.getMembers().contains(info.getUserName()))
-                                                getProject(SequencerActivity.this).groupData.getMembers().add(info.getUserName());
+                                            if (!getProject(SequencerActivity.this).groupData.getMemberIds().contains(info.getUserName()))
+                                                getProject(SequencerActivity.this).groupData.getMemberIds().add(info.getUserName());
                                             if (getProject(SequencerActivity.this).groupData.getCreatorIds() != null && !getProject(SequencerActivity.this).groupData.getCreatorIds().contains(info.getCreatorId()))
                                                 getProject(SequencerActivity.this).groupData.getCreatorIds().add(info.getCreatorId());
 
@@ -3869,7 +3869,7 @@ if (app.midiHandler == null) return;
             String title = "";
             String desc = "";
             String action = "";
-            boolean isUpdate = app.getUserProfile().needsUpdate();
+            boolean isUpdate = app.getUserProfile().getNeedsUpdate();
             // Only one kind of missing content is reported, in this order of priority: tracks,
             // then effects, then features.
             if (project.hasMissingTracks)
@@ -3955,7 +3955,7 @@ if (app.midiHandler == null) return;
         // The string id on the native loop and the long id on the pending loop are set to the same
         // value.
         lp.setLoopId("10");
-        project.loopSession.loop.setLoopId(10L);
+        project.loopSession.loop.setId(10L);
     }
     else if (!new_loop)
     {
@@ -3968,7 +3968,7 @@ if (app.midiHandler == null) return;
         loop_id = (randomNum * 10000L) + const_num;
         lp.setLoopId(Long.toString(loop_id));
 
-        project.loopSession.loop.setLoopId(loop_id);
+        project.loopSession.loop.setId(loop_id);
     }
 
     project.refreshLoops(this, true);
@@ -4199,7 +4199,7 @@ private void updateNoteLengthFragment()
         boolean isMember;
         // Groups at version 134 or newer check membership by user id, and older groups check it by
         // user name.
-        if (project.groupData.getVersion() != null && project.groupData.getVersion() >= 134)
+        if (project.groupData.getAppVersion() != null && project.groupData.getAppVersion() >= 134)
         {
             isMember = project.isMemberById(app.getCurrentUserId());
         }
@@ -5409,7 +5409,7 @@ private void updateNoteLengthFragment()
         // Set before the upload starts. The error, cancel and success paths each set it back to
         // false.
         transferInProgress = true;
-        gt.startUpload(project.groupData.getGroupId(), project.loopDirty, isEditable, autoScroll);
+        gt.startUpload(project.groupData.getId(), project.loopDirty, isEditable, autoScroll);
     }
 
     private void closeDrawerMenu() {
@@ -5617,10 +5617,10 @@ private void updateNoteLengthFragment()
                 {
                     // Only the first group in the bundle is used, and it replaces the local group
                     // object outright.
-                    if(syncBundle.getGroups() != null && syncBundle.getGroups().size() > 0)
+                    if(syncBundle.getGroupDataList() != null && syncBundle.getGroupDataList().size() > 0)
                     {
 
-                        getProject(SequencerActivity.this).groupData = syncBundle.getGroups().get(0);
+                        getProject(SequencerActivity.this).groupData = syncBundle.getGroupDataList().get(0);
                         getApp(SequencerActivity.this).saveGroup(getProject(SequencerActivity.this).groupData, false, true);
 
                         boolean isCreator = getProject(SequencerActivity.this).groupData.getCreator().equals(applicationClass1.getCurrentUserId());
@@ -5635,11 +5635,11 @@ private void updateNoteLengthFragment()
                         prefs.edit().putLong("PrefAutoSaveGroup", getProject(SequencerActivity.this).groupData.getId()).apply();
                         prefs.edit().putString("PrefAutoSavePath", getProject(SequencerActivity.this).projectPath).apply();
 
-                        if(syncBundle.getLoops() != null)
+                        if(syncBundle.getLoopDataList() != null)
                         {
 
 
-                            for(LoopInfo loopInfoSync : syncBundle.getLoops())
+                            for(LoopInfo loopInfoSync : syncBundle.getLoopDataList())
                             {
                                 boolean replaced = false;
 
@@ -5683,7 +5683,7 @@ private void updateNoteLengthFragment()
                         // Groups with no version, or one below 134, restart the session from the
                         // local song whose key equals the session key. Only the first match is
                         // used.
-                        if((getProject(SequencerActivity.this).groupData.getVersion() == null || getProject(SequencerActivity.this).groupData.getVersion() < 134) && getProject(SequencerActivity.this).songSession != null && getProject(SequencerActivity.this).songList != null)
+                        if((getProject(SequencerActivity.this).groupData.getAppVersion() == null || getProject(SequencerActivity.this).groupData.getAppVersion() < 134) && getProject(SequencerActivity.this).songSession != null && getProject(SequencerActivity.this).songList != null)
                         {
                             for(SongDetails song : getProject(SequencerActivity.this).songList)
                             {
@@ -5695,11 +5695,11 @@ private void updateNoteLengthFragment()
                             }
                         }
 
-                        if(getProject(SequencerActivity.this).groupData.getVersion() != null && getProject(SequencerActivity.this).groupData.getVersion() >= 134)
+                        if(getProject(SequencerActivity.this).groupData.getAppVersion() != null && getProject(SequencerActivity.this).groupData.getAppVersion() >= 134)
                         {
-                            if(syncBundle.getSongs() != null)
+                            if(syncBundle.getSongDataList() != null)
                             {
-                                for(SongDetails songSync : syncBundle.getSongs())
+                                for(SongDetails songSync : syncBundle.getSongDataList())
                                 {
                                     boolean replaced = false;
 
@@ -5832,7 +5832,7 @@ private void updateNoteLengthFragment()
             {
                 for(ActiveMember activeMember : project.groupData.getActiveMembers())
                 {
-                    if(activeMember.getName().equals(memberSeen))
+                    if(activeMember.getMemberName().equals(memberSeen))
                     {
                         found = true;
                         break;
@@ -5843,8 +5843,8 @@ private void updateNoteLengthFragment()
                 if(!found)
                 {
                     ActiveMember newMember = new ActiveMember();
-                    newMember.setName(memberSeen);
-                    newMember.setLastSeen(System.currentTimeMillis());
+                    newMember.setMemberName(memberSeen);
+                    newMember.setActiveTime(System.currentTimeMillis());
                     project.groupData.getActiveMembers().add(newMember);
                 }
             }
@@ -5854,7 +5854,7 @@ private void updateNoteLengthFragment()
                 Iterator<ActiveMember> iterator = project.groupData.getActiveMembers().iterator();
                 while (iterator.hasNext()) {
                     ActiveMember activeMember = iterator.next();
-                    if (activeMember.getName().equals(memberSeen)) {
+                    if (activeMember.getMemberName().equals(memberSeen)) {
                         iterator.remove(); // Safe removal
                         break;
                     }
@@ -6200,7 +6200,7 @@ private void updateNoteLengthFragment()
 
                 DialogHelper.hideProgress();
 
-                FirebaseCrashlytics.getInstance().log("Finish Sequencer Activity. Project name = " + project.groupData.getName() + " creator = " + project.groupData.getCreator() + " is new = " + project.groupData.isNew());
+                FirebaseCrashlytics.getInstance().log("Finish Sequencer Activity. Project name = " + project.groupData.getGroupName() + " creator = " + project.groupData.getCreator() + " is new = " + project.groupData.isNew());
 
                 // Only for saved groups the user belongs to or follows: the user's own
                 // active-member entry is removed. The group is re-saved only when an entry was
@@ -6209,7 +6209,7 @@ private void updateNoteLengthFragment()
                 {
                     CollabGroup group = project.groupData;
 
-                    if((group.getMembers() != null && group.getMembers().contains(app.getCurrentUserId())) || (group.getFollowers() != null && group.getFollowers().contains(app.getCurrentUserId())))
+                    if((group.getMemberIds() != null && group.getMemberIds().contains(app.getCurrentUserId())) || (group.getFollowers() != null && group.getFollowers().contains(app.getCurrentUserId())))
                     {
                         app.resetSongState(false, false, null);
 
@@ -6218,7 +6218,7 @@ private void updateNoteLengthFragment()
                             Iterator<ActiveMember> iterator = group.getActiveMembers().iterator();
                             while(iterator.hasNext())
                             {
-                                if(iterator.next().getName().equals(app.getCurrentUserId()))
+                                if(iterator.next().getMemberName().equals(app.getCurrentUserId()))
                                 {
                                     iterator.remove();
                                     app.saveGroup(group, true, true);
@@ -6321,7 +6321,7 @@ private void updateNoteLengthFragment()
     private void hideKeyboard() {
         // Only groups that are online and have a positive id get UpdateGroupTimeSigTask. Either
         // outcome is shown as a message.
-        if (!project.groupData.isOffline() && project.groupData.getGroupId() != null && project.groupData.getGroupId() > 0) {
+        if (!project.groupData.isOffline() && project.groupData.getId() != null && project.groupData.getId() > 0) {
             new UpdateGroupTimeSigTask(this, app.getApiClient(), true, project.groupData, new UpdateGroupTimeSigTask.UpdateGroupTimeSigListener() {
                 @Override
                 public void onSuccess() {
@@ -6568,7 +6568,7 @@ private void updateNoteLengthFragment()
             }
         }
         // The session data and the current loop must carry the same name.
-        project.loopSession.loop.setName(loopName);
+        project.loopSession.loop.setLoopName(loopName);
         project.getCurrentLoop().setLoopName(loopName);
     }
 
@@ -6728,7 +6728,7 @@ private void updateNoteLengthFragment()
         project.getCurrentLoop().setIs_proposed(isProposed);
 
         FirebaseCrashlytics.getInstance().log("Before Load loop, OK pressed is proposed = " + isProposed
-                + "  loop id = " + project.loopSession.loop.getLoopId() + "  loop name = " + project.loopSession.loop.getLoopName());
+                + "  loop id = " + project.loopSession.loop.getId() + "  loop name = " + project.loopSession.loop.getLoopName());
 
         // A name is generated only for a loop that is not dirty. loadingLoop is still set at that
         // point, so generateLoopName takes its loading branch.
@@ -7999,7 +7999,7 @@ private void updateNoteLengthFragment()
             olIndicator.setImageResource(R.drawable.indicator_dot_offline);
         }
         TextView groupTitleView = (TextView) findViewById(R.id.GroupTitle);
-        String title = project.groupData.getName();
+        String title = project.groupData.getGroupName();
 
         // Titles longer than 22 characters are drawn at 9sp, so a 23-character group name shrinks
         // while a 22-character one keeps its layout size.
@@ -8796,7 +8796,7 @@ private void updateNoteLengthFragment()
         loopSet.setDownloadable(false);
         loopSet.setCommentsDisabled(false);
         loopSet.setUserName(app.getUserName());
-        loopSet.setUserId(app.getUserProfile().getUserId());
+        loopSet.setUserId(app.getUserProfile().getUserEmail());
         loopSet.setDateCreated(System.currentTimeMillis());
         loopSet.setAppVersion(136);
 
@@ -9209,7 +9209,7 @@ private void updateNoteLengthFragment()
                 // exactly one member and that member is the creator.
                 if (!getProject(SequencerActivity.this).isCaching()) {
                     // only the sole member, who also created the group, may change this
-                    if (getProject(SequencerActivity.this).groupData.getMembers().size() == 1 &&
+                    if (getProject(SequencerActivity.this).groupData.getMemberIds().size() == 1 &&
                             getProject(SequencerActivity.this).groupData.getCreator().equals(getApp(SequencerActivity.this).getUserProfile())) {
                         applyMemberSetting(SequencerActivity.this, lockTextImage, lockLabel);
                     } else {
@@ -9484,7 +9484,7 @@ private void updateNoteLengthFragment()
 
         // The flag check applies only to users who do not own the group; checkAndSaveName applies
         // it to everyone.
-        if (!project.groupData.getOwnerId().equals(app.getCurrentUserId()) && prefs.getInt("UserFlagsKey", 0) > 24) {
+        if (!project.groupData.getCreatorId().equals(app.getCurrentUserId()) && prefs.getInt("UserFlagsKey", 0) > 24) {
             showGoodDialog(getString(R.string.not_good), getString(R.string.flag_warning), false);
         } else if (previews > 0 || project.loopDirty || previews < 0) {
 
@@ -11729,7 +11729,7 @@ private void updateNoteLengthFragment()
             // Update the Last seen info to show actively in group
             ActiveMember activeMember = new ActiveMember();
             activeMember.setUserId(app.getCurrentUserId());
-            activeMember.setLastSeen(System.currentTimeMillis());
+            activeMember.setActiveTime(System.currentTimeMillis());
 
             // The active-members list is created on first use. The user is added only if no entry
             // with the same user id exists.
@@ -12105,8 +12105,8 @@ private void updateNoteLengthFragment()
                                                     // list: 0 is tempo, 1 is time signature.
                                                     case 1:
                                                         // only the sole member who created the group may change the time signature
-                                                        if (project.groupData.getMembers().size() == 1
-                                                                && project.groupData.getOwnerId().equals(app.getCurrentUserId())) {
+                                                        if (project.groupData.getMemberIds().size() == 1
+                                                                && project.groupData.getCreatorId().equals(app.getCurrentUserId())) {
                                                             SequencerActivity activity = SequencerActivity.this;
                                                             SequencerActivity.runRebuildWithGroup(activity, null,
                                                                     (TextView) activity.findViewById(R.id.TimeSig));
@@ -12390,7 +12390,7 @@ private void updateNoteLengthFragment()
                         getApp(SequencerActivity.this).setTempo(newTempo);
                         // The bpm is truncated toward zero while the tempo keeps its fraction, so
                         // a tempo of 97.9 is stored as bpm 97 and tempo 97.9.
-                        getProject(SequencerActivity.this).groupData.setBpm((int) newTempo);
+                        getProject(SequencerActivity.this).groupData.setTempo((int) newTempo);
                         getProject(SequencerActivity.this).groupData.setTempo((int) newTempo);
                         runUpdateTempoViews(SequencerActivity.this);
                         runUpdatePianoTempo(SequencerActivity.this);

@@ -209,7 +209,7 @@ public void evictBitmaps(Long loopId) {
         size = song.getLoopMeasures();
     }
     else if (song.isLoopDirty && song.getEditLoop() != null
-        && song.getEditLoop().getLoopId() != null && song.getEditLoop().getLoopId().longValue() == loopId) {
+        && song.getEditLoop().getId() != null && song.getEditLoop().getId().longValue() == loopId) {
         size = song.getEditLoop().getMeasureCount();
     }
     else {

@@ -311,7 +311,7 @@ implements CommentsLoader.CommentsListener {
             else if(app.getServerVersion() >= 134)
             {
                 // No sync badge for unversioned songs, non-members, or a session with no loops.
-                if (song.getVersion() == null || song.getVersion() == 0 || session.notMember || session.loopList == null || session.loopList.size() <= 0) {
+                if (song.getAppVersion() == null || song.getAppVersion() == 0 || session.notMember || session.loopList == null || session.loopList.size() <= 0) {
                     holder.notSavedText.setVisibility(View.GONE);
                     holder.syncIcon.setVisibility(View.INVISIBLE);
                 } else if (!session.groupData.isLocal() && session.groupData.getSongId() != null
@@ -367,7 +367,7 @@ implements CommentsLoader.CommentsListener {
 
             // Options appear for the user's own songs while they are a member, and for the group
             // owner on every song.
-            if((isSong && !session.notMember) || session.groupData.getOwnerId().equals(app.getCurrentUserId())) {
+            if((isSong && !session.notMember) || session.groupData.getCreatorId().equals(app.getCurrentUserId())) {
                 holder.optionsButton.setVisibility(View.VISIBLE);
                 holder.optionsButton.setOnClickListener(new View.OnClickListener() {
                     @Override
