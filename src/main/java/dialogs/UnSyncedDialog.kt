@@ -25,7 +25,7 @@ import com.pellabex.grouploop.R
 import app.ui.adapters.g_2
 
 import app.unsynced.UnsyncedAdapter
-import utilities.SyncListItem
+import app.unsynced.SyncListItem
 
 /**
  * Lists loops and songs that still carry a pending offline action, with a Sync All button. The

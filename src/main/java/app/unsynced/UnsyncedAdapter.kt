@@ -6,12 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.utilities.AudioEngine
 import com.pellabex.customui.InstrIcon
 import com.pellabex.grouploop.ApplicationClass
 import com.pellabex.grouploop.R
 
-class UnsyncedAdapter(private val context: Context, private val items: List<AudioEngine>)
+class UnsyncedAdapter(private val context: Context, private val items: List<SyncListItem>)
     : RecyclerView.Adapter<UnsyncedAdapter.ViewHolder>() {
 
     private var listener: ItemClickListener? = null
@@ -22,7 +21,7 @@ class UnsyncedAdapter(private val context: Context, private val items: List<Audi
     private val app: ApplicationClass = context.applicationContext as ApplicationClass
 
     interface ItemClickListener {
-        fun onItemClick(engine: AudioEngine)
+        fun onItemClick(item: SyncListItem)
     }
 
     class ViewHolder(v: View) : RecyclerView.ViewHolder(v) {
@@ -45,8 +44,8 @@ class UnsyncedAdapter(private val context: Context, private val items: List<Audi
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = items[position]
-        val loop = item.loop()
-        val song = item.song()
+        val loop = item.loop
+        val song = item.song
 
         when {
             // Loop is checked first, so an engine with both a loop and a song is shown as a loop.

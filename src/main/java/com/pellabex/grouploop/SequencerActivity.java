@@ -126,7 +126,7 @@ import app.tasks3.LoopLoadAsync;
 import app.model.SyncBundle;
 import app.ui.GroupLoopTransfer;
 import app.ui.SongExportHandler;
-import utilities.SyncListItem;
+import app.unsynced.SyncListItem;
 import android.app.Activity;
 import androidx.appcompat.widget.AppCompatImageView;
 import app.model.ActiveMember;
