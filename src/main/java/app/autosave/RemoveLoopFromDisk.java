@@ -186,12 +186,12 @@ public class RemoveLoopFromDisk {
 
         }else{
             if(isMyLoop){
-                new LoopUploadTask(context, loopInfo, loop).execute(true);
+                new LoopDiskWriter(context, loopInfo, loop).saveLoop(true);
             }
         }
 
 
-        new MixerFragment2(context, loopInfo).execute(true);
+        new GroupDiskWriter(context, loopInfo).saveGroup(true);
 
         application.updateGroup(loopInfo, false, false);
 

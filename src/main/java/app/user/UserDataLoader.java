@@ -226,8 +226,8 @@ public class UserDataLoader {
                 retData = api.newGetUserPicture(key).execute();
 
             boolean inNearby = false;
-            if (application.getUserProfile() != null && application.getUserProfile().getNearbyUserIds() != null)
-                inNearby = application.getUserProfile().getNearbyUserIds().contains(key);
+            if (application.getUserProfile() != null && application.getUserProfile().getFriends() != null)
+                inNearby = application.getUserProfile().getFriends().contains(key);
             // Only forced refreshes and nearby users are written through to disk. Other results
             // live only in the memory cache.
             if (retData != null && (forceRefresh || inNearby)) {
