@@ -75,12 +75,12 @@ public class UserLoopsFragment extends Fragment {
 
         commentFragment.setListener(new CommentFragment.CommentListener() {
             @Override
-            public void onClosed() {
+            public void onHidden() {
                 setNoteLenLock(false);
             }
 
             @Override
-            public void onCreated() {
+            public void onShown() {
                 // Only an edit pre-fills the text; a new comment starts empty.
                 if(commentId == null || username == null){
                     return;
@@ -100,7 +100,7 @@ public class UserLoopsFragment extends Fragment {
             }
 
             @Override
-            public void onSend(String comment) {
+            public void onCommentSubmitted(String comment) {
                 dismissCommentFragment();
                 String userId = null;
                 String userName = null;
@@ -131,22 +131,22 @@ public class UserLoopsFragment extends Fragment {
                 else{
                     new SendMessageAsync(getActivity(), app.getApiClient(), loopGroup, loop, comment, needPurchase, toWho, false, new SendMessageAsync.SendMessageCallback() {
                         @Override
-                        public void onError() {
+                        public void onFailure() {
                             if(getActivity() != null) {
                                 DialogHelper dialogHelper = DialogHelper.makeText(getActivity(), getString(R.string.conn_error), 1);
-                                dialogHelper.show();
+                                dialogHelper.show2();
                             }
                         }
 
                         @Override
-                        public void onResult(CommentResult result) {
+                        public void onSuccess(CommentResult result) {
                             // Error code 1 means commenting is refused, and the result is then not
                             // stored.
                             if(result != null && result.getErrorCode() == 1){
                                 //Commenting here is not allowed, show a dialog
                                 if(getActivity() != null) {
                                     DialogHelper dialogHelper = DialogHelper.makeText(getActivity(), getString(R.string.not_allowed), 1);
-                                    dialogHelper.show();
+                                    dialogHelper.show2();
                                 }
                                 return;
                             }
@@ -164,7 +164,7 @@ public class UserLoopsFragment extends Fragment {
             }
 
             @Override
-            public void onCancel() {
+            public void onBackgroundClick() {
                 getActivity().onBackPressed();
             }
         });
@@ -203,7 +203,7 @@ public class UserLoopsFragment extends Fragment {
 
                     }
                     DialogHelper dialogHelper = DialogHelper.makeText(getContext(), getString(R.string.too_many_comments), 1);
-                    dialogHelper.show();
+                    dialogHelper.show2();
                     return false;
                 }
             }
@@ -482,11 +482,11 @@ public class UserLoopsFragment extends Fragment {
     private void startLoopTask(LoopInfo loopInfo, int upmixType){
         InsertBeatAsync insertBeatAsync = new InsertBeatAsync(getActivity(), app.getApiClient(), loopGroup.groupData, loopInfo, upmixType, false, new InsertBeatAsync.InsertBeatCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
             }
 
             @Override
-            public void onInserted(LoopInfo loopInfo) {
+            public void onSuccess(LoopInfo loopInfo) {
             }
         });
         // This runs with execute(), not on TASK_EXECUTOR like the other tasks.
