@@ -128,8 +128,8 @@ public class FeedbackFragment extends Fragment {
                 LocaleHelper localehelper = new LocaleHelper();
                 String Locale = localehelper.getSavedLanguage(getActivity());
                 // Prefer the contact address when one is set, otherwise the account address
-                String UserEmail = (app.getUserProfile().getContactEmail() != null && app.getUserProfile().getContactEmail().length()> 0) ?
-                        app.getUserProfile().getContactEmail() : app.getUserProfile().getEmail();
+                String UserEmail = (app.getUserProfile().getUserEmail() != null && app.getUserProfile().getUserEmail().length()> 0) ?
+                        app.getUserProfile().getUserEmail() : app.getUserProfile().getEmail();
                 formBody = new FormBody.Builder()
                         .add("theToken", TheToken)
                         .add("UserEmail", UserEmail)

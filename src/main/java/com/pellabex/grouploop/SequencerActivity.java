@@ -6849,7 +6849,7 @@ private void updateNoteLengthFragment()
                 songDetails.setDownloadable(false);
                 songDetails.setCommentsDisabled(false);
                 songDetails.setUserName(app.getUserName());
-                songDetails.setUserId(app.getUserProfile().getId());
+                songDetails.setUserId(app.getUserProfile().getUserEmail());
                 songDetails.setDateCreated(System.currentTimeMillis());
                 songDetails.setAppVersion(136);
                 // The session starts on the copy before the copy is added to songList.
@@ -7266,7 +7266,7 @@ private void updateNoteLengthFragment()
             @Override
             public void onIntroFinished(boolean state) {
                 SequencerActivity.getProject(SequencerActivity.this).nativeGroup.setIn_intro(false);
-                SequencerActivity.getApp(SequencerActivity.this).getUserProfile().setIntroComplete(Boolean.TRUE);
+                SequencerActivity.getApp(SequencerActivity.this).getUserProfile().setSeenIntro(Boolean.TRUE);
 
                 if (!SequencerActivity.getApp(SequencerActivity.this).isOffline())
                 {
