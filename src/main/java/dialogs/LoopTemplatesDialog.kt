@@ -103,7 +103,7 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
         userLoopTemplates!!.userLoopTemplates!!.add(loop)
         templates += loop
         adapter.refresh()
-        val task = UpdateLoopTemplatesTask(context, app.getUserProfile(), userLoopTemplates, app.getBackendApi(),
+        val task = UpdateLoopTemplatesTask(context, app.getUserProfile(), userLoopTemplates, app.getApiClient(),
             object : UpdateLoopTemplatesTask.UpdateLoopTemplatesCallback {
                 override fun onSuccess() {
                     // User templates are listed newest first, so a saved user default moves down one
@@ -294,7 +294,7 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
                                             context,
                                             app.getUserProfile(),
                                             userLoopTemplates,
-                                            app.getBackendApi(),
+                                            app.getApiClient(),
                                             object :
                                                 UpdateLoopTemplatesTask.UpdateLoopTemplatesCallback {
                                                 override fun onSuccess() {}
