@@ -94,7 +94,7 @@ class MyToastDialog(
                 // one toast is shown at a time.
                 val oldFragment =
                     (context as AppCompatActivity).supportFragmentManager.findFragmentByTag("MyToastFragTag") as MyDialogFragment?
-                oldFragment?.close(false)
+                oldFragment?.dismissDialog(false)
                 (context as AppCompatActivity).supportFragmentManager.beginTransaction()
                     .add(R.id.BossFrameLayout, (dialogFragment)!!, "MyToastFragTag")
                     .commitAllowingStateLoss()
@@ -148,7 +148,7 @@ class MyToastDialog(
             if ((context.applicationContext as ApplicationClass).getCurrentActivity() is SequencerActivity) {
                 val frag: NoteLengthsFragment? =
                     (this.context as AppCompatActivity).supportFragmentManager.findFragmentByTag("NoteLenFragTag") as NoteLengthsFragment?
-                frag?.hide()
+                frag?.hideBelowScreen()
             }
         }
         // Base unit for every distance here, 5dp in pixels. At 2.0 density it is 10 px, so 15

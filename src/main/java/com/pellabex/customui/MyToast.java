@@ -317,7 +317,7 @@ public class MyToast {
 
         public boolean isShown() {
             // False until show() has created the Snackbar.
-            return snackbar != null && snackbar.I();
+            return snackbar != null && snackbar.isShown();
         }
         public SnackWrapper setAction(CharSequence text, View.OnClickListener listener) {
             this.actionButton = new ActionButton(text, listener);
@@ -425,10 +425,10 @@ public class MyToast {
                     View snackLayout = snackbar.getView();
 
                     CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackLayout.getLayoutParams();
-                    params.c = Gravity.TOP;
+                    params.gravity = Gravity.TOP;
                     snackLayout.setLayoutParams(params);
 
-                    snackbar.N(1);
+                    snackbar.setAnimationMode(1);
                 }
             }
 
@@ -523,7 +523,7 @@ public class MyToast {
                 });
                 snackLayout.addView(dialogView, layoutParams);
             }
-            snackbar.P(true);
+            snackbar.setGestureInsetBottomIgnored(true);
             snackbar.show();
         }
 
