@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class ShareDialog {
 
-    private appdialog.BaseDialog dialog;
+    private BaseDialog dialog;
     private Context context;
     private ShareListener listener;
 
@@ -48,7 +48,7 @@ public class ShareDialog {
         shareIcons.add(R.drawable.mms_icon);
         shareIcons.add(R.drawable.email_icon);
 
-        dialog = new appdialog.BaseDialog(context);
+        dialog = new BaseDialog(context);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Dimming is cleared, so the screen behind keeps its full brightness.
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
