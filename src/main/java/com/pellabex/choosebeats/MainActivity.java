@@ -1,14 +1,27 @@
 package com.pellabex.choosebeats;
 
 import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import app.model.UserProfile;
+import app.tasks3.CheckUserNameAsync;
 import app.tasks3.CreateNewUserTask;
+import app.tasks3.GetUserTask2;
+import app.tasks3.UpdateUserNameTask;
 
+import bandpass.endpoint.BandpassClient;
+
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.pellabex.grouploop.ApplicationClass;
+import com.pellabex.followers.RootFragment;
 import com.pellabex.grouploop.R;
 import com.pellabex.login.ForgotPasswordFragment;
 import com.pellabex.login.LoginFragment;
@@ -23,7 +36,7 @@ import com.pellabex.utils.LangSupportActivity;
 public class MainActivity extends LangSupportActivity implements LoginFragment.LoginListener,
         SignUpFragment.SignUpListener, ForgotPasswordFragment.ForgotPasswordListener,
         ValidationFragment.ValidationCallbacks,
-        UserNameFragment.UserNameCallbacks {
+        UserNameFragment.UserNameCallbacks, RootFragment.RootTabListener {
 
     private String signUpEmail, signUpPassword;
     private UserProfile newUser;
@@ -46,6 +59,39 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
         }
     }
 
+    /** The home: the tabs below, each showing its area in the container. */
+    private void showHome() {
+        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        TabLayout tabs = findViewById(R.id.HomeTabs);
+        tabs.clearOnTabSelectedListeners();
+        tabs.removeAllTabs();
+        tabs.addTab(tabs.newTab().setText(R.string.friends));
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                showTab(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+        tabs.setVisibility(View.VISIBLE);
+        showTab(tabs.getSelectedTabPosition() < 0 ? 0 : tabs.getSelectedTabPosition());
+    }
+
+    private void showTab(int position) {
+        switch (position) {
+            case 0:
+                show(RootFragment.newInstance(0), false);
+                break;
+        }
+    }
+
     private void showLogin() {
         LoginFragment loginFragment = LoginFragment.newInstance();
         loginFragment.setListener(this);
@@ -59,6 +105,38 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
 
     @Override
     public void onLogin(String userName, String password) {
+        Task<AuthResult> signIn = FirebaseAuth.getInstance().signInWithEmailAndPassword(userName, password);
+        if (!signIn.isSuccessful()) {
+            Fragment shown = getSupportFragmentManager().findFragmentById(R.id.MainContainer);
+            if (signIn.getException() != null && String.valueOf(signIn.getException().getMessage()).contains("no user record")
+                    && shown instanceof LoginFragment) {
+                ((LoginFragment) shown).showEmailNotFound();
+            } else {
+                Toast.makeText(this, R.string.auth_error, Toast.LENGTH_SHORT).show();
+            }
+            return;
+        }
+        ApplicationClass app = (ApplicationClass) getApplication();
+        new GetUserTask2(this, userName, new UserProfile(), true, app.getApiClient(), app.getServerVersion(),
+                new GetUserTask2.GetUserListener() {
+            @Override
+            public void onUserFound(UserProfile user) {
+                if (user == null) {
+                    Toast.makeText(MainActivity.this, R.string.auth_error, Toast.LENGTH_SHORT).show();
+                } else if (user.getUserName() == null) {
+                    newUser = user;
+                    showUserName();
+                } else {
+                    ((ApplicationClass) getApplication()).setUserProfile(user);
+                    showHome();
+                }
+            }
+
+            @Override
+            public void onUserNotFound(UserProfile user) {
+                Toast.makeText(MainActivity.this, R.string.auth_error, Toast.LENGTH_SHORT).show();
+            }
+        }).execute();
     }
 
     @Override
@@ -68,8 +146,10 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
         show(signUpFragment, true);
     }
 
+    /* Guest mode: no account, so no user name. */
     @Override
     public void onSkip() {
+        showHome();
     }
 
     @Override
@@ -125,9 +205,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
             @Override
             public void onUserCreated(UserProfile user) {
                 newUser = user;
-                UserNameFragment userNameFragment = UserNameFragment.newInstance(null);
-                userNameFragment.setListener(MainActivity.this);
-                show(userNameFragment, true);
+                showUserName();
             }
 
             @Override
@@ -147,12 +225,27 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
         }).execute();
     }
 
+    private void showUserName() {
+        UserNameFragment userNameFragment = UserNameFragment.newInstance(null);
+        userNameFragment.setListener(this);
+        show(userNameFragment, true);
+    }
+
     private void showEmailTaken() {
         getSupportFragmentManager().executePendingTransactions();
         Fragment shown = getSupportFragmentManager().findFragmentById(R.id.MainContainer);
         if (shown instanceof SignUpFragment) {
             ((SignUpFragment) shown).showEmailTaken();
         }
+    }
+
+    /* RootTabListener: the followers area's pages report their start and stop. */
+    @Override
+    public void onTabStarted(int tabType) {
+    }
+
+    @Override
+    public void onTabStopped(int tabType) {
     }
 
     /* ValidationCallbacks, UserNameCallbacks */
@@ -166,6 +259,39 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
     }
 
     @Override
-    public void onSubmit(String userName) {
+    public void onSubmit(final String userName) {
+        final BandpassClient api = ((ApplicationClass) getApplication()).getApiClient();
+        UserProfile asked = newUser.clone();
+        asked.setUserName(userName);
+        new CheckUserNameAsync(this, asked, api, new CheckUserNameAsync.CheckUserNameListener() {
+            @Override
+            public void onSuccess(UserProfile user) {
+                if (user == null || user.getUserName() == null) {
+                    Fragment shown = getSupportFragmentManager().findFragmentById(R.id.MainContainer);
+                    if (shown instanceof UserNameFragment) {
+                        ((UserNameFragment) shown).showUsernameTaken();
+                    }
+                    return;
+                }
+                new UpdateUserNameTask(MainActivity.this, false, newUser, api, userName,
+                        new UpdateUserNameTask.UpdateUserNameListener() {
+                    @Override
+                    public void onSuccess(UserProfile userData) {
+                        ((ApplicationClass) getApplication()).setUserProfile(userData);
+                        showHome();
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        Toast.makeText(MainActivity.this, R.string.auth_error, Toast.LENGTH_SHORT).show();
+                    }
+                }).execute();
+            }
+
+            @Override
+            public void onFailure() {
+                Toast.makeText(MainActivity.this, R.string.auth_error, Toast.LENGTH_SHORT).show();
+            }
+        }).execute();
     }
 }

@@ -2,24 +2,97 @@ package com.pellabex.choosebeats;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import backend.BandpassStandIn;
+import com.google.firebase.auth.FirebaseAuth;
 import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.R;
 import com.pellabex.login.LoginFragment;
+import com.pellabex.login.SignUpFragment;
+import com.pellabex.login.UserNameFragment;
+import com.pellabex.login.ValidationFragment;
 
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    private BandpassStandIn server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BandpassStandIn.start(0);
+        System.setProperty(ApplicationClass.BACKEND_URL_SETTING, server.baseUrl());
+        // An installed app is signed; the log-in request carries a signature from the certificate.
+        PackageInfo info = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        info.signatures = new Signature[] {new Signature("3082010a0282010100c0ffee")};
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(ApplicationClass.BACKEND_URL_SETTING);
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds. */
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    private static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.MainContainer);
+    }
+
+    /** Login screen → sign up → human check → user name screen, as a new user goes. */
+    private static void signUpToUserName(MainActivity activity, String email, String password) throws Exception {
+        ((EditText) activity.findViewById(R.id.etUserNameOrEmail)).setText(email);
+        ((EditText) activity.findViewById(R.id.etPassword)).setText(password);
+        activity.findViewById(R.id.SignUpButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(activity) instanceof SignUpFragment);
+        activity.findViewById(R.id.SignUpButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(activity) instanceof ValidationFragment);
+        // The human check is a drag of three slots; the fragment then reports onCompleted.
+        activity.onCompleted();
+        await("the user name screen", () -> shown(activity) instanceof UserNameFragment);
+    }
+
+    private static void submitUserName(MainActivity activity, String name) {
+        ((EditText) activity.findViewById(R.id.etNewUserName)).setText(name);
+        activity.findViewById(R.id.SubmitButton).performClick();
+    }
+
+    private static boolean atHome(MainActivity activity) {
+        return activity.findViewById(R.id.HomeTabs).getVisibility() == View.VISIBLE;
+    }
 
     private MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -48,5 +121,65 @@ public class MainActivityTest {
         TextView error = activity.findViewById(R.id.tvIncorrectEmail);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(activity.getString(R.string.bad_email), error.getText().toString());
+    }
+
+    @Test
+    public void signUpChooseNameAndLogIn() throws Exception {
+        MainActivity activity = start();
+        ApplicationClass app = (ApplicationClass) RuntimeEnvironment.getApplication();
+
+        signUpToUserName(activity, "ana@home.org", "secret-1");
+        submitUserName(activity, "ana");
+        await("the home", () -> atHome(activity));
+        assertEquals("ana", app.getUserProfile().getUserName());
+        assertEquals("ana@home.org", app.getUserProfile().getUserEmail());
+
+        FirebaseAuth.getInstance().signOut();
+        app.setUserProfile(null);
+        MainActivity again = start();
+        ((EditText) again.findViewById(R.id.etUserNameOrEmail)).setText("ana@home.org");
+        ((EditText) again.findViewById(R.id.etPassword)).setText("secret-1");
+        again.findViewById(R.id.LoginButton).performClick();
+        await("the home after log-in", () -> atHome(again));
+        assertEquals("ana", app.getUserProfile().getUserName());
+    }
+
+    @Test
+    public void takenUserNameIsRefused() throws Exception {
+        MainActivity first = start();
+        signUpToUserName(first, "bo@home.org", "secret-2");
+        submitUserName(first, "bobby");
+        await("the home", () -> atHome(first));
+
+        MainActivity second = start();
+        signUpToUserName(second, "bo2@home.org", "secret-3");
+        submitUserName(second, "BOBBY");
+        TextView invalid = second.findViewById(R.id.tvUserNameInvalid);
+        String taken = second.getString(R.string.username_taken);
+        await("the taken-name message", () -> invalid.getVisibility() == View.VISIBLE
+                && taken.equals(invalid.getText().toString()));
+        assertTrue(shown(second) instanceof UserNameFragment);
+        assertEquals(View.GONE, second.findViewById(R.id.HomeTabs).getVisibility());
+    }
+
+    @Test
+    public void unknownEmailIsReported() throws Exception {
+        MainActivity activity = start();
+        ((EditText) activity.findViewById(R.id.etUserNameOrEmail)).setText("nobody@home.org");
+        ((EditText) activity.findViewById(R.id.etPassword)).setText("secret-9");
+        activity.findViewById(R.id.LoginButton).performClick();
+        ShadowLooper.idleMainLooper();
+
+        TextView error = activity.findViewById(R.id.tvIncorrectEmail);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(activity.getString(R.string.email_no_exist), error.getText().toString());
+    }
+
+    @Test
+    public void skipGoesHomeAsGuest() throws Exception {
+        MainActivity activity = start();
+        activity.findViewById(R.id.Skip).performClick();
+        await("the home", () -> atHome(activity));
+        assertTrue(((ApplicationClass) RuntimeEnvironment.getApplication()).isGuestMode());
     }
 }
