@@ -11,6 +11,7 @@ import app.model.CollabGroup
 import app.model.LoopInfo
 import app.model.SongDetails
 import com.pellabex.grouploop.ApplicationClass
+import com.pellabex.grouploop.GroupHandler
 import com.pellabex.lib.audio.nativeaudio.Umm
 import com.google.api.client.json.JsonFactory
 import com.google.api.client.json.gson.GsonFactory
@@ -270,7 +271,7 @@ class CommentSyncTask(
             updated = true
 
             // finally, if this project is the current one, flag offline state
-            val fs = ac.getGroupHandler()
+            val fs: GroupHandler? = ac.getGroupHandler()
             // When fs or groupData is null, toString gives "null", which never equals the numeric
             // projectId checked above.
             if (fs?.groupData?.id.toString().equals(projectId)) {
@@ -306,7 +307,7 @@ class CommentSyncTask(
                     updated = true
 
                     // if this is the current project, flag offline action
-                    val fs = ac.getGroupHandler()
+                    val fs: GroupHandler? = ac.getGroupHandler()
                     // Unlike the loop branch, the current project is flagged only when the user is
                     // its creator.
                     if (isCreator && fs?.groupData?.id.toString().equals(projectId)) {
@@ -342,7 +343,7 @@ class CommentSyncTask(
 
                 updated = true
 
-                val fs = ac.getGroupHandler()
+                val fs: GroupHandler? = ac.getGroupHandler()
                 if (isCreator && fs?.groupData?.id.toString().equals(projectId)) {
                     if (fs?.groupData?.offlineAction == 0) {
                         fs?.groupData?.offlineAction = 3
@@ -373,7 +374,7 @@ class CommentSyncTask(
                 // only for the group owner.
                 if (isGroupOwner) {
                     // if this is the “current” project, flip its updateOffline flag
-                    val fs = ac.getGroupHandler()
+                    val fs: GroupHandler? = ac.getGroupHandler()
                     if (fs?.groupData?.id.toString().equals(projectId)) {
                         if (fs?.groupData?.offlineAction == 0) {
                             fs?.groupData?.offlineAction = 3

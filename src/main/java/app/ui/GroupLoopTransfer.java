@@ -806,7 +806,7 @@ public class GroupLoopTransfer
          * samples then stay out of sampleFiles, and buildTrack tries each track on its own later.
          */
         private void fetchSampleBatch(List<SampleEntry> records, List<String> sampleIds, List<String> blobKeys, boolean isLast) {
-            String token = app.getToken();
+            String token = app.getAuthToken();
             if (token == null) {
                 return;
             }
@@ -1746,7 +1746,7 @@ public class GroupLoopTransfer
             }
         }
         if (blobKeys.size() > 0) {
-            String token = app.getToken();
+            String token = app.getAuthToken();
             if (token != null) {
                 String blobKeysString = joinList(blobKeys);
                 String sampleIdsString = joinList(sampleIds);
@@ -1815,7 +1815,7 @@ public class GroupLoopTransfer
      */
     private String uploadRecording(File path, okhttp3.OkHttpClient client) {
         try {
-            String token = app.getToken();
+            String token = app.getAuthToken();
             if (token == null) {
                 hasError = true;
                 // The null-token message is written only when no earlier message exists. The
@@ -2406,7 +2406,7 @@ public class GroupLoopTransfer
                             blobKeyToUse = lookupBlobKey(trackValue);
                         }
 
-                        String token = app.getToken();
+                        String token = app.getAuthToken();
                         if (blobKeyToUse == null || token == null) {
                             inFile = null;
                         } else {

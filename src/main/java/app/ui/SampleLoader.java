@@ -362,7 +362,7 @@ public class SampleLoader
             return downloadSample(request);
         }
         private boolean downloadSample(DownloadRequest request) {
-            String currToken = application.getToken();
+            String currToken = application.getAuthToken();
             if (request.blobKey != null && currToken != null) {
                 OkHttpClient client = application.getHttpClient();
                 try {
@@ -595,7 +595,7 @@ public class SampleLoader
                     // An empty blob key on a non-recording is looked up in the sample list. The
                     // lookup result is null if no entry matches.
                     if (blobKey.length() == 0 && !tn.getIsRec()) blobKey = findSampleName(tn);
-                    String currToken = application.getToken();
+                    String currToken = application.getAuthToken();
                     if (blobKey != null && currToken != null) {
                         OkHttpClient client = application.getHttpClient();
                         try {
