@@ -37,8 +37,10 @@ import javax.sound.sampled.AudioFormat;
  * wrappers call. State belongs to the pointer, since the wrappers re-wrap the same pointer:
  * new_X makes a handle, delete_X frees it, field and Get/Set pairs keep their values in the
  * handle's field map, a call that returns a pointer returns a stable child handle, and clone
- * copies. Constants have fixed values, distinct within each group the code compares. Umm's key
- * and signature methods return this stand-in's own values; nothing hidden is decoded.
+ * copies. A track keeps the events added to it from the backend (times in seconds), and a
+ * loop's wave, once built, is as long as its measures. Constants have fixed values, distinct
+ * within each group the code compares. Umm's key and signature methods return this stand-in's
+ * own values; nothing hidden is decoded.
  *
  * <p>Audio: decoders read WAV and Ogg Vorbis files into the sample store (an MP3 file is an
  * invalid format here), wave frames and sections are peaks of the stored samples, AudioBuffer,
@@ -132,6 +134,11 @@ public class NativeAudioEngineJNI {
   }
 
 
+  // ---- Frames a point of a loop's wave stands for, and the MIDI pitch wheel's range either way. ----
+
+  static final int WAVE_FRAMES_PER_POINT = 512;
+  static final double PITCH_WHEEL_SEMITONES = 2;
+
   // ---- Note names (MIDI 60 is C4) and the stand-in's key-map colours. ----
 
   private static final String[] NOTE_NAMES = {"C", "C#", "D", "D#", "E", "F", "F#", "G", "G#", "A", "A#", "B"};
@@ -186,6 +193,23 @@ public class NativeAudioEngineJNI {
   @SuppressWarnings("unchecked")
   static Map<Integer, Float> liveNotes(long track) {
     return (Map<Integer, Float>) obj(track).fields.computeIfAbsent("liveNotes", k -> new ConcurrentHashMap<Integer, Float>());
+  }
+
+  /** An event added to the track's event list; its times are in seconds. */
+  static long addEvent(long track, float startTime, float endTime, int noteIndex, double freq) {
+    long event = alloc("EventNative");
+    put(event, "track", track);
+    put(event, "start_time", startTime);
+    put(event, "end_time", endTime);
+    put(event, "note_index", noteIndex);
+    put(event, "freq", freq);
+    list(track, "events").add(event);
+    return event;
+  }
+
+  /** A time in seconds as a frame offset at the renderer's rate. */
+  static int frames(float seconds) {
+    return Math.round(seconds * NativeAudioRenderer.SAMPLE_RATE);
   }
 
   // ---- Audio held by the stand-in. An AudioBuffer handle keeps its interleaved float frames in
@@ -1948,6 +1972,7 @@ public class NativeAudioEngineJNI {
   }
   public static void GroupNative_EraseSelectedSongEvents(long a0, GroupNative a1) {  }
   public static float GroupNative_GetAdaptedMasterVol(long a0, GroupNative a1, float a2) { return 0f; }
+  public static boolean GroupNative_GetCacheLoops(long a0, GroupNative a1) { return asBool(get(a0, "CacheLoops", false)); }
   public static float GroupNative_GetCacheProgress(long a0, GroupNative a1) { return 0f; }
   public static int GroupNative_getCommonType(long a0, GroupNative a1) { return 0; }
   public static long GroupNative_getCurrentLoop(long a0, GroupNative a1) { return asLong(get(a0, "currentLoop", 0L)); }
@@ -1968,6 +1993,7 @@ public class NativeAudioEngineJNI {
   public static long GroupNative_getMaster_vol(long a0, GroupNative a1) { return child(a0, "getMaster_vol"); }
   public static float GroupNative_GetMasterVol(long a0, GroupNative a1) { return asFloat(get(a0, "MasterVol", 0f)); }
   public static boolean GroupNative_getMetronome(long a0, GroupNative a1) { return asBool(get(a0, "Metronome", false)); }
+  public static long GroupNative_GetNoiseGenerator(long a0, GroupNative a1) { return child(a0, "GetNoiseGenerator"); }
   public static int GroupNative_GetMutedIndexAt(long a0, GroupNative a1, int a2) { return 0; }
   public static int GroupNative_GetMutedIndiciesCount(long a0, GroupNative a1) { return 0; }
   public static boolean GroupNative_getReadyToMix(long a0, GroupNative a1) { return asBool(get(a0, "ReadyToMix", false)); }
@@ -2001,6 +2027,24 @@ public class NativeAudioEngineJNI {
   public static void GroupNative_ReduceAllLoops(long a0, GroupNative a1) {  }
   public static void GroupNative_RemoveCurrentLoopsFromSong(long a0, GroupNative a1) {  }
   public static void GroupNative_removeCurrentSongData(long a0, GroupNative a1) {  }
+  public static void GroupNative_removeEmptyTracks(long a0, GroupNative a1) {
+    long loop = asLong(get(a0, "currentLoop", 0L));
+    if (loop == 0) return;
+    for (long track : list(loop, "tracks")) {
+      if (list(track, "events").isEmpty()) LoopNative_removeTrackSafe(loop, null, track, null, false);
+    }
+  }
+  public static void GroupNative_removeEventsPastEnd(long a0, GroupNative a1) {
+    long loop = asLong(get(a0, "currentLoop", 0L));
+    if (loop == 0) return;
+    int end = Math.max(1, asInt(get(loop, "LoopMeasures", 1))) * NativeAudioRenderer.BYTES_PER_BAR;
+    for (long track : list(loop, "tracks")) {
+      List<Long> events = list(track, "events");
+      for (long event : events) {
+        if (frames(asFloat(get(event, "start_time", 0f))) >= end) events.remove(event);
+      }
+    }
+  }
   public static void GroupNative_removeLoop(long a0, GroupNative a1, String a2) { removeLoop(a0, find(list(a0, "loops"), "LoopId", a2)); }
   public static void GroupNative_removeLoopAndWait(long a0, GroupNative a1, long a2, LoopNative a3) { removeLoop(a0, a2); }
   public static void GroupNative_RemoveLoopNow(long a0, GroupNative a1, long a2, LoopNative a3) { removeLoop(a0, a2); }
@@ -2013,8 +2057,10 @@ public class NativeAudioEngineJNI {
   public static void GroupNative_SetCacheEvents(long a0, GroupNative a1, boolean a2) { put(a0, "CacheEvents", a2); }
   public static void GroupNative_SetCacheLoops(long a0, GroupNative a1, boolean a2) { put(a0, "CacheLoops", a2); }
   public static void GroupNative_SetClearLoopEventsFlag(long a0, GroupNative a1) {  }
+  public static void GroupNative_SetCopyEditLoopToSongEvents(long a0, GroupNative a1, long a2, LoopNative a3) { put(a0, "CopyEditLoopToSongEvents", a2); }
   public static void GroupNative_SetCutLows(long a0, GroupNative a1, boolean a2) { put(a0, "CutLows", a2); }
   public static void GroupNative_SetDoNotCompressStoredGroups(long a0, GroupNative a1, boolean a2) { put(a0, "DoNotCompressStoredGroups", a2); }
+  public static void GroupNative_SetDoneLoading(long a0, GroupNative a1) { put(a0, "DoneLoading", true); }
   public static void GroupNative_setGrid_snap(long a0, GroupNative a1, int a2) { put(a0, "Grid_snap", a2); }
   public static void GroupNative_setIn_intro(long a0, GroupNative a1, boolean a2) { put(a0, "In_intro", a2); }
   public static void GroupNative_SetInVolMode(long a0, GroupNative a1, boolean a2) { put(a0, "InVolMode", a2); }
@@ -2022,6 +2068,7 @@ public class NativeAudioEngineJNI {
   public static void GroupNative_setIs_member(long a0, GroupNative a1, boolean a2) { put(a0, "Is_member", a2); }
   public static void GroupNative_SetLooperPlayAll(long a0, GroupNative a1, boolean a2) { put(a0, "LooperPlayAll", a2); }
   public static void GroupNative_SetMasterVol(long a0, GroupNative a1, float a2) { put(a0, "MasterVol", a2); }
+  public static void GroupNative_SetMidiConnected(long a0, GroupNative a1, boolean a2) { put(a0, "MidiConnected", a2); }
   public static void GroupNative_setMetronome(long a0, GroupNative a1, boolean a2) { put(a0, "Metronome", a2); }
   public static void GroupNative_SetMonoSamps(long a0, GroupNative a1, boolean a2) { put(a0, "MonoSamps", a2); }
   public static void GroupNative_setNewCurrentLoopMeasures(long a0, GroupNative a1, int a2) { put(a0, "NewCurrentLoopMeasures", a2); }
@@ -2080,11 +2127,13 @@ public class NativeAudioEngineJNI {
   public static long Humanize_volumes_get(long a0, Humanize a1) { return child(a0, "volumes"); }
   public static void Humanize_volumes_set(long a0, Humanize a1, long a2) { put(a0, "volumes", a2); }
   public static String indexToNoteLowercase(int a0) { return noteName(a0).toLowerCase(java.util.Locale.US); }
+  public static int INSTR_AUTOMATION_CTRLR_get() { return 25; }
   public static int INSTR_AUTOMATION_CUSTOM_get() { return 23; }
   public static int INSTR_AUTOMATION_FORMULA_get() { return 22; }
   public static int INSTR_AUTOMATION_LFO_get() { return 6; }
   public static int INSTR_AUTOMATION_POINTS_get() { return 5; }
-  public static int INSTR_COUNT_get() { return 24; }
+  public static int INSTR_AUTOMATION_TRK_get() { return 24; }
+  public static int INSTR_COUNT_get() { return 26; }
   public static int INSTR_DX10_get() { return 14; }
   public static int INSTR_FMAGIC_get() { return 7; }
   public static int INSTR_FX_get() { return 20; }
@@ -2302,6 +2351,10 @@ public class NativeAudioEngineJNI {
   public static void LoopNative_AdjustSelectedEventsStartTime(long a0, LoopNative a1, float a2) {  }
   public static void LoopNative_AdjustSelectedEventsVolume(long a0, LoopNative a1, float a2) {  }
   public static void LoopNative_AttachLoopsTmpAutomatableValues(long a0, LoopNative a1) {  }
+  public static void LoopNative_BuildLoopWave(long a0, LoopNative a1, boolean a2, boolean a3) {
+    put(a0, "WaveBmpSize", renderLoop(a0).length / 2 / WAVE_FRAMES_PER_POINT);
+    put(a0, "HasWaveBuf", true);
+  }
   public static void LoopNative_CacheLoop(long a0, LoopNative a1, boolean a2, boolean a3, boolean a4, boolean a5) {  }
   public static boolean LoopNative_CheckHasAllowedFeature(long a0, LoopNative a1, int a2) { return false; }
   public static int LoopNative_CheckSelectedHasAutoPts(long a0, LoopNative a1) { return 0; }
@@ -2346,7 +2399,7 @@ public class NativeAudioEngineJNI {
   public static int LoopNative_getApp_version(long a0, LoopNative a1) { return asInt(get(a0, "App_version", 0)); }
   public static int[] LoopNative_GetAutomationForSection(long a0, LoopNative a1, int a2, int a3, int a4, int a5, float a6) { return new int[0]; }
   public static int LoopNative_GetAutomationTrackCount(long a0, LoopNative a1) { return 0; }
-  public static float LoopNative_GetCachePrevProgress(long a0, LoopNative a1) { return 0f; }
+  public static float LoopNative_GetCachePrevProgress(long a0, LoopNative a1) { return asFloat(get(a0, "CachePrevProgress", 0f)); }
   public static float LoopNative_GetCacheProgress(long a0, LoopNative a1) { return 0f; }
   public static int LoopNative_getCustom_color(long a0, LoopNative a1) { return asInt(get(a0, "Custom_color", 0)); }
   public static String LoopNative_getDateCreated(long a0, LoopNative a1) { return asString(get(a0, "DateCreated", "")); }
@@ -2356,8 +2409,8 @@ public class NativeAudioEngineJNI {
   public static String LoopNative_getFill_type(long a0, LoopNative a1) { return ""; }
   public static long LoopNative_GetFirstEventInLoopRange(long a0, LoopNative a1, int a2, int a3) { return child(a0, "GetFirstEventInLoopRange" + "|" + a2 + "|" + a3); }
   public static long LoopNative_GetFirstSelectedEvent(long a0, LoopNative a1) { return child(a0, "GetFirstSelectedEvent"); }
-  public static int[] LoopNative_getFrameGainsForLoop(long a0, LoopNative a1, int a2, int a3) { return new int[0]; }
-  public static int[] LoopNative_getFrameGainsForSection(long a0, LoopNative a1, int a2, int a3, int a4) { return new int[0]; }
+  public static int[] LoopNative_getFrameGainsForLoop(long a0, LoopNative a1, int a2, int a3) { return new int[Math.max(0, a2)]; }
+  public static int[] LoopNative_getFrameGainsForSection(long a0, LoopNative a1, int a2, int a3, int a4) { return new int[Math.max(0, a2)]; }
   public static long LoopNative_getFxChannel(long a0, LoopNative a1) { return child(a0, "getFxChannel"); }
   public static boolean LoopNative_getHasMissing(long a0, LoopNative a1) { return asBool(get(a0, "HasMissing", false)); }
   public static boolean LoopNative_getIs_cached(long a0, LoopNative a1) { return asBool(get(a0, "Is_cached", false)); }
@@ -2366,7 +2419,7 @@ public class NativeAudioEngineJNI {
   public static boolean LoopNative_getIs_proposed(long a0, LoopNative a1) { return asBool(get(a0, "Is_proposed", false)); }
   public static boolean LoopNative_getIs_reduced(long a0, LoopNative a1) { return asBool(get(a0, "Is_reduced", false)); }
   public static boolean LoopNative_getIs_saved(long a0, LoopNative a1) { return asBool(get(a0, "Is_saved", false)); }
-  public static boolean LoopNative_getIs_temp(long a0, LoopNative a1) { return false; }
+  public static boolean LoopNative_getIs_temp(long a0, LoopNative a1) { return asBool(get(a0, "Is_temp", false)); }
   public static boolean LoopNative_getIsCurrentLoop(long a0, LoopNative a1) { return asBool(get(a0, "IsCurrentLoop", false)); }
   public static boolean LoopNative_getIsMuted(long a0, LoopNative a1) { return false; }
   public static boolean LoopNative_getIsMutedNow(long a0, LoopNative a1) { return false; }
@@ -2378,10 +2431,12 @@ public class NativeAudioEngineJNI {
   public static String LoopNative_getLoopName(long a0, LoopNative a1) { return asString(get(a0, "LoopName", "")); }
   public static float LoopNative_GetLoopVolume(long a0, LoopNative a1) { return asFloat(get(a0, "LoopVolume", 0f)); }
   public static boolean LoopNative_getMicToMidi(long a0, LoopNative a1) { return false; }
+  public static boolean LoopNative_getNever_cache(long a0, LoopNative a1) { return asBool(get(a0, "Never_cache", false)); }
   public static boolean LoopNative_getNo_cache_needed(long a0, LoopNative a1) { return false; }
   public static int LoopNative_getOffline_action(long a0, LoopNative a1) { return asInt(get(a0, "Offline_action", 0)); }
   public static int LoopNative_getPlayType(long a0, LoopNative a1) { return asInt(get(a0, "PlayType", 0)); }
   public static int LoopNative_getPosition(long a0, LoopNative a1) { return asInt(get(a0, "Position", 0)); }
+  public static float LoopNative_getProg_bar_pos_frac(long a0, LoopNative a1) { return asFloat(get(a0, "Prog_bar_pos_frac", 0f)); }
   public static int LoopNative_getRec_end_quantize(long a0, LoopNative a1) { return asInt(get(a0, "Rec_end_quantize", 0)); }
   public static boolean LoopNative_getRec_live_event(long a0, LoopNative a1) { return false; }
   public static boolean LoopNative_getRec_overwrite(long a0, LoopNative a1) { return false; }
@@ -2397,7 +2452,7 @@ public class NativeAudioEngineJNI {
   public static long LoopNative_GetTrackWithSampleId(long a0, LoopNative a1, String a2) { return find(list(a0, "tracks"), "SampleId", a2); }
   public static int LoopNative_getType(long a0, LoopNative a1) { return asInt(get(a0, "Type", 0)); }
   public static String LoopNative_getUserName(long a0, LoopNative a1) { return asString(get(a0, "UserName", "")); }
-  public static int LoopNative_getWaveBmpSize(long a0, LoopNative a1) { return 0; }
+  public static int LoopNative_getWaveBmpSize(long a0, LoopNative a1) { return asInt(get(a0, "WaveBmpSize", 0)); }
   public static void LoopNative_HandleLinkingTracks(long a0, LoopNative a1) {  }
   public static boolean LoopNative_HasChangedInstruments(long a0, LoopNative a1) { return false; }
   public static boolean LoopNative_HasEvents(long a0, LoopNative a1) { return false; }
@@ -2405,7 +2460,7 @@ public class NativeAudioEngineJNI {
   public static boolean LoopNative_HasLoopEventsInRange(long a0, LoopNative a1, int a2, int a3) { return false; }
   public static boolean LoopNative_hasTempRecTrack(long a0, LoopNative a1) { return false; }
   public static boolean LoopNative_HasVocoderTrack(long a0, LoopNative a1) { return false; }
-  public static boolean LoopNative_HasWaveBuf(long a0, LoopNative a1) { return false; }
+  public static boolean LoopNative_HasWaveBuf(long a0, LoopNative a1) { return asBool(get(a0, "HasWaveBuf", false)); }
   public static long LoopNative_insertNewTrack(long a0, LoopNative a1, int a2) { return addTrack(a0, a2); }
   public static void LoopNative_JumpSelectedEventsLength(long a0, LoopNative a1, boolean a2) {  }
   public static boolean LoopNative_JumpSelectedEventsStartTime(long a0, LoopNative a1, boolean a2) { return false; }
@@ -2460,8 +2515,10 @@ public class NativeAudioEngineJNI {
   public static void LoopNative_setIs_proposed(long a0, LoopNative a1, boolean a2) { put(a0, "Is_proposed", a2); }
   public static void LoopNative_setIs_reduced(long a0, LoopNative a1, boolean a2) { put(a0, "Is_reduced", a2); }
   public static void LoopNative_setIs_restored(long a0, LoopNative a1, boolean a2) { put(a0, "Is_restored", a2); }
+  public static void LoopNative_setIs_temp(long a0, LoopNative a1, boolean a2) { put(a0, "Is_temp", a2); }
   public static void LoopNative_setIs_saved(long a0, LoopNative a1, boolean a2) { put(a0, "Is_saved", a2); }
   public static void LoopNative_setIsCurrentLoop(long a0, LoopNative a1, boolean a2) { put(a0, "IsCurrentLoop", a2); }
+  public static void LoopNative_SetCachePrevProgress(long a0, LoopNative a1, float a2) { put(a0, "CachePrevProgress", a2); }
   public static void LoopNative_SetLinkedTracks(long a0, LoopNative a1) {  }
   public static void LoopNative_SetLiveEventRecording(long a0, LoopNative a1, boolean a2) { put(a0, "LiveEventRecording", a2); }
   public static void LoopNative_setLoopId(long a0, LoopNative a1, String a2) { put(a0, "LoopId", a2); }
@@ -2488,6 +2545,10 @@ public class NativeAudioEngineJNI {
   public static void LoopNative_setSync_rec(long a0, LoopNative a1, boolean a2) { put(a0, "Sync_rec", a2); }
   public static void LoopNative_setType(long a0, LoopNative a1, int a2) { put(a0, "Type", a2); }
   public static void LoopNative_SetupForCopy(long a0, LoopNative a1, boolean a2, boolean a3) { put(a0, "upForCopy" + "|" + a2, a3); }
+  public static void LoopNative_SetupLoopCache(long a0, LoopNative a1, boolean a2, boolean a3) {
+    put(a0, "Cache_enabled", a2);
+    put(a0, "Is_cached", false);
+  }
   public static void LoopNative_SetupRecCompressor(long a0, LoopNative a1) {  }
   public static void LoopNative_setUserName(long a0, LoopNative a1, String a2) { put(a0, "UserName", a2); }
   public static boolean LoopNative_SplitSelectedEvents(long a0, LoopNative a1) { return false; }
@@ -3350,16 +3411,27 @@ public class NativeAudioEngineJNI {
   public static long TimeWarper_SetToExistingBuffer(long a0, TimeWarper a1, long a2, AudioBuffer a3, long a4, long a5, int a6) { return child(a0, "SetToExistingBuffer" + "|" + a2 + "|" + a4 + "|" + a5 + "|" + a6); }
   public static long TimeWarper_SetToNewBuffer(long a0, TimeWarper a1, long a2, long a3, int a4) { return child(a0, "SetToNewBuffer" + "|" + a2 + "|" + a3 + "|" + a4); }
   public static void TrackNative_AddAllowedFeature(long a0, TrackNative a1, int a2) {  }
+  public static long TrackNative_AddEventFromBackend(long a0, TrackNative a1, float a2, float a3, int a4, float a5) { return addEvent(a0, a2, a3, a4, a5); }
   public static void TrackNative_addLiveEvent(long a0, TrackNative a1, int a2, float a3, int a4, boolean a5) { liveNotes(a0).put(a2, a3); }
   public static void TrackNative_addLiveEventWithLength(long a0, TrackNative a1, int a2, float a3, int a4, boolean a5) { liveNotes(a0).put(a2, a3); }
   public static void TrackNative_AdjustAutomationDefaultsForMeasureChange(long a0, TrackNative a1) {  }
   public static void TrackNative_AdjustLiveEventPitch(long a0, TrackNative a1, int a2, float a3) {  }
+  /** The wheel's position (-1 to 1) bends the pitch by up to PITCH_WHEEL_SEMITONES either way. */
+  public static void TrackNative_AdjustMIDIPitchWheel(long a0, TrackNative a1, float a2) {
+    put(a0, "Midi_pitch_wheel_factor", (float) Math.pow(2, a2 * PITCH_WHEEL_SEMITONES / 12.0));
+  }
+  public static void TrackNative_CalcEventOffsets(long a0, TrackNative a1) {
+    for (long event : list(a0, "events")) {
+      put(event, "start_offset", frames(asFloat(get(event, "start_time", 0f))));
+      put(event, "end_offset", frames(asFloat(get(event, "end_time", 0f))));
+    }
+  }
   public static boolean TrackNative_ApplySampleAdjustment__SWIG_0(long a0, TrackNative a1) { return false; }
   public static boolean TrackNative_ApplySampleAdjustment__SWIG_1(long a0, TrackNative a1, boolean a2) { return false; }
   public static boolean TrackNative_CheckHasAllowedFeature(long a0, TrackNative a1, int a2) { return false; }
   public static void TrackNative_ClearEventsCache(long a0, TrackNative a1) {  }
   public static void TrackNative_EraseTrackEventsInRange(long a0, TrackNative a1, int a2, int a3) {  }
-  public static int TrackNative_getAllEventNativeCnt(long a0, TrackNative a1) { return 0; }
+  public static int TrackNative_getAllEventNativeCnt(long a0, TrackNative a1) { return list(a0, "events").size(); }
   public static boolean TrackNative_getAllow_overlap(long a0, TrackNative a1) { return asBool(get(a0, "Allow_overlap", false)); }
   public static int TrackNative_GetAllowedFeatureAt(long a0, TrackNative a1, int a2) { return 0; }
   public static int TrackNative_GetAllowedFeatureCnt(long a0, TrackNative a1) { return 0; }
@@ -3374,14 +3446,15 @@ public class NativeAudioEngineJNI {
   public static long TrackNative_GetBaseVocoderInstrument(long a0, TrackNative a1) { return child(a0, "GetBaseVocoderInstrument"); }
   public static boolean TrackNative_getDelete_me(long a0, TrackNative a1) { return false; }
   public static long TrackNative_GetDX10Instrument(long a0, TrackNative a1) { return child(a0, "GetDX10Instrument"); }
-  public static long TrackNative_getEvent(long a0, TrackNative a1, int a2) { return child(a0, "getEvent" + "|" + a2); }
-  public static int TrackNative_getEventNativeCnt(long a0, TrackNative a1) { return 0; }
+  public static long TrackNative_getEvent(long a0, TrackNative a1, int a2) { return at(list(a0, "events"), a2); }
+  public static int TrackNative_getEventNativeCnt(long a0, TrackNative a1) { return list(a0, "events").size(); }
   public static float TrackNative_getEventsBal(long a0, TrackNative a1) { return asFloat(get(a0, "EventsBal", 0f)); }
   public static float TrackNative_getEventsVol(long a0, TrackNative a1) { return asFloat(get(a0, "EventsVol", 0f)); }
   public static long TrackNative_GetFirstEventInTrackRange(long a0, TrackNative a1, int a2, int a3) { return child(a0, "GetFirstEventInTrackRange" + "|" + a2 + "|" + a3); }
   public static long TrackNative_getFxChannel(long a0, TrackNative a1) { return child(a0, "getFxChannel"); }
   public static long TrackNative_GetFXInstrument(long a0, TrackNative a1) { return child(a0, "GetFXInstrument"); }
-  public static boolean TrackNative_getHas_pitch_lock(long a0, TrackNative a1) { return false; }
+  public static boolean TrackNative_getHas_live_keyboard_pitch(long a0, TrackNative a1) { return asBool(get(a0, "Has_live_keyboard_pitch", false)); }
+  public static boolean TrackNative_getHas_pitch_lock(long a0, TrackNative a1) { return asBool(get(a0, "Has_pitch_lock", false)); }
   public static boolean TrackNative_getHas_sync_freq(long a0, TrackNative a1) { return asBool(get(a0, "Has_sync_freq", false)); }
   public static boolean TrackNative_getHold(long a0, TrackNative a1) { return asBool(get(a0, "Hold", false)); }
   public static int TrackNative_getInstr_code(long a0, TrackNative a1) { return asInt(get(a0, "Instr_code", 0)); }
@@ -3403,8 +3476,8 @@ public class NativeAudioEngineJNI {
   public static long TrackNative_GetOblaDexInstrument(long a0, TrackNative a1) { return child(a0, "GetOblaDexInstrument"); }
   public static String TrackNative_getOg_sampleId(long a0, TrackNative a1) { return asString(get(a0, "Og_sampleId", "")); }
   public static long TrackNative_GetPianoInstrument(long a0, TrackNative a1) { return child(a0, "GetPianoInstrument"); }
-  public static float TrackNative_getPitch_lock_freq(long a0, TrackNative a1) { return 0f; }
-  public static float TrackNative_getPitch_lock_smooth(long a0, TrackNative a1) { return 0f; }
+  public static float TrackNative_getPitch_lock_freq(long a0, TrackNative a1) { return asFloat(get(a0, "Pitch_lock_freq", 0f)); }
+  public static boolean TrackNative_getPitch_lock_smooth(long a0, TrackNative a1) { return asBool(get(a0, "Pitch_lock_smooth", false)); }
   public static long TrackNative_GetPitchCorrector2Instrument(long a0, TrackNative a1) { return child(a0, "GetPitchCorrector2Instrument"); }
   public static long TrackNative_GetPitchCorrectorInstrument(long a0, TrackNative a1) { return child(a0, "GetPitchCorrectorInstrument"); }
   public static String TrackNative_GetRealSampleId(long a0, TrackNative a1) { return asString(get(a0, "RealSampleId", "")); }
@@ -3456,6 +3529,7 @@ public class NativeAudioEngineJNI {
   public static void TrackNative_setEventsBal(long a0, TrackNative a1, float a2) { put(a0, "EventsBal", a2); }
   public static void TrackNative_setEventsVol(long a0, TrackNative a1, float a2) { put(a0, "EventsVol", a2); }
   public static void TrackNative_setHas_live_keyboard_pitch(long a0, TrackNative a1, boolean a2) { put(a0, "Has_live_keyboard_pitch", a2); }
+  public static void TrackNative_setHas_pitch_lock(long a0, TrackNative a1, boolean a2) { put(a0, "Has_pitch_lock", a2); }
   public static void TrackNative_setHas_sync_freq(long a0, TrackNative a1, boolean a2) { put(a0, "Has_sync_freq", a2); }
   public static void TrackNative_SetHold(long a0, TrackNative a1, boolean a2) { put(a0, "Hold", a2); }
   public static void TrackNative_setHold(long a0, TrackNative a1, boolean a2) { put(a0, "Hold", a2); }
@@ -3471,10 +3545,20 @@ public class NativeAudioEngineJNI {
   public static void TrackNative_setIsRec(long a0, TrackNative a1, boolean a2) { put(a0, "IsRec", a2); }
   public static void TrackNative_setIsRev(long a0, TrackNative a1, boolean a2) { put(a0, "IsRev", a2); }
   public static void TrackNative_setIsTrimmed(long a0, TrackNative a1, boolean a2) { put(a0, "IsTrimmed", a2); }
+  public static void TrackNative_setMidi_pitch_wheel_factor(long a0, TrackNative a1, float a2) { put(a0, "Midi_pitch_wheel_factor", a2); }
   public static void TrackNative_setMuted(long a0, TrackNative a1, boolean a2) { put(a0, "Muted", a2); }
   public static void TrackNative_setOg_sampleId(long a0, TrackNative a1, String a2) { put(a0, "Og_sampleId", a2); }
-  public static void TrackNative_SetPitchLockVars(long a0, TrackNative a1, float a2, boolean a3) { put(a0, "PitchLockVars" + "|" + a2, a3); }
+  public static void TrackNative_SetIsSelected(long a0, TrackNative a1) {
+    long loop = asLong(get(a0, "loop", 0L));
+    if (loop != 0) put(loop, "selectedTrack", a0);
+  }
+  public static void TrackNative_SetPitchLockVars(long a0, TrackNative a1, float a2, boolean a3) {
+    put(a0, "Pitch_lock_freq", a2);
+    put(a0, "Pitch_lock_smooth", a3);
+  }
   public static void TrackNative_SetRealSampleId(long a0, TrackNative a1, String a2) { put(a0, "RealSampleId", a2); }
+  public static void TrackNative_setPitch_lock_freq(long a0, TrackNative a1, float a2) { put(a0, "Pitch_lock_freq", a2); }
+  public static void TrackNative_setPitch_lock_smooth(long a0, TrackNative a1, boolean a2) { put(a0, "Pitch_lock_smooth", a2); }
   public static void TrackNative_setRecBlobKey(long a0, TrackNative a1, String a2) { put(a0, "RecBlobKey", a2); }
   public static void TrackNative_setRecState(long a0, TrackNative a1, boolean a2) { put(a0, "RecState", a2); }
   public static void TrackNative_setSampBlobKey(long a0, TrackNative a1, String a2) { put(a0, "SampBlobKey", a2); }

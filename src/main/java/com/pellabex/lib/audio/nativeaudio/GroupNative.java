@@ -58,6 +58,10 @@ public class GroupNative {
     return NativeAudioEngineJNI.GroupNative_GetAdaptedMasterVol(swigCPtr, this, vol);
   }
 
+  public boolean GetCacheLoops() {
+    return NativeAudioEngineJNI.GroupNative_GetCacheLoops(swigCPtr, this);
+  }
+
   public float GetCacheProgress() {
     return NativeAudioEngineJNI.GroupNative_GetCacheProgress(swigCPtr, this);
   }
@@ -68,6 +72,11 @@ public class GroupNative {
 
   public boolean GetIsCaching() {
     return NativeAudioEngineJNI.GroupNative_GetIsCaching(swigCPtr, this);
+  }
+
+  public SWIGTYPE_p_NoiseGenerator GetNoiseGenerator() {
+    long cPtr = NativeAudioEngineJNI.GroupNative_GetNoiseGenerator(swigCPtr, this);
+    return (cPtr == 0) ? null : new SWIGTYPE_p_NoiseGenerator(cPtr, false);
   }
 
   public int GetMutedIndexAt(int index) {
@@ -110,6 +119,10 @@ public class GroupNative {
     NativeAudioEngineJNI.GroupNative_SetClearLoopEventsFlag(swigCPtr, this);
   }
 
+  public void SetCopyEditLoopToSongEvents(LoopNative loop) {
+    NativeAudioEngineJNI.GroupNative_SetCopyEditLoopToSongEvents(swigCPtr, this, LoopNative.getCPtr(loop), loop);
+  }
+
   public void SetCutLows(boolean value) {
     NativeAudioEngineJNI.GroupNative_SetCutLows(swigCPtr, this, value);
   }
@@ -118,8 +131,16 @@ public class GroupNative {
     NativeAudioEngineJNI.GroupNative_SetDoNotCompressStoredGroups(swigCPtr, this, value);
   }
 
+  public void SetDoneLoading() {
+    NativeAudioEngineJNI.GroupNative_SetDoneLoading(swigCPtr, this);
+  }
+
   public void SetMasterVol(float vol) {
     NativeAudioEngineJNI.GroupNative_SetMasterVol(swigCPtr, this, vol);
+  }
+
+  public void SetMidiConnected(boolean connected) {
+    NativeAudioEngineJNI.GroupNative_SetMidiConnected(swigCPtr, this, connected);
   }
 
   public void SetMonoSamps(boolean value) {
@@ -244,6 +265,14 @@ public class GroupNative {
 
   public void removeCurrentSongData() {
     NativeAudioEngineJNI.GroupNative_removeCurrentSongData(swigCPtr, this);
+  }
+
+  public void removeEmptyTracks() {
+    NativeAudioEngineJNI.GroupNative_removeEmptyTracks(swigCPtr, this);
+  }
+
+  public void removeEventsPastEnd() {
+    NativeAudioEngineJNI.GroupNative_removeEventsPastEnd(swigCPtr, this);
   }
 
   public void removeLoop(String loopId) {

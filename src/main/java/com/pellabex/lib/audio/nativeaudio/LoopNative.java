@@ -50,6 +50,10 @@ public class LoopNative {
     NativeAudioEngineJNI.LoopNative_AttachLoopsTmpAutomatableValues(swigCPtr, this);
   }
 
+  public void BuildLoopWave(boolean a0, boolean a1) {
+    NativeAudioEngineJNI.LoopNative_BuildLoopWave(swigCPtr, this, a0, a1);
+  }
+
   public void CacheLoop(boolean a0, boolean a1, boolean a2, boolean a3) {
     NativeAudioEngineJNI.LoopNative_CacheLoop(swigCPtr, this, a0, a1, a2, a3);
   }
@@ -154,6 +158,10 @@ public class LoopNative {
 
   public void ResetSelectedTrack() {
     NativeAudioEngineJNI.LoopNative_ResetSelectedTrack(swigCPtr, this);
+  }
+
+  public void SetCachePrevProgress(float progress) {
+    NativeAudioEngineJNI.LoopNative_SetCachePrevProgress(swigCPtr, this, progress);
   }
 
   public void SetLinkedTracks() {
@@ -309,6 +317,10 @@ public class LoopNative {
     return (cPtr == 0) ? null : new Peaks(cPtr, false);
   }
 
+  public boolean getNever_cache() {
+    return NativeAudioEngineJNI.LoopNative_getNever_cache(swigCPtr, this);
+  }
+
   public boolean getNo_cache_needed() {
     return NativeAudioEngineJNI.LoopNative_getNo_cache_needed(swigCPtr, this);
   }
@@ -323,6 +335,10 @@ public class LoopNative {
 
   public int getPosition() {
     return NativeAudioEngineJNI.LoopNative_getPosition(swigCPtr, this);
+  }
+
+  public float getProg_bar_pos_frac() {
+    return NativeAudioEngineJNI.LoopNative_getProg_bar_pos_frac(swigCPtr, this);
   }
 
   public int getRec_end_quantize() {
@@ -450,6 +466,10 @@ public class LoopNative {
 
   public void setIs_restored(boolean value) {
     NativeAudioEngineJNI.LoopNative_setIs_restored(swigCPtr, this, value);
+  }
+
+  public void setIs_temp(boolean value) {
+    NativeAudioEngineJNI.LoopNative_setIs_temp(swigCPtr, this, value);
   }
 
   public void setIs_saved(boolean value) {
@@ -625,6 +645,10 @@ public class LoopNative {
 
   public void SetupForCopy(boolean a0, boolean a1) {
     NativeAudioEngineJNI.LoopNative_SetupForCopy(swigCPtr, this, a0, a1);
+  }
+
+  public void SetupLoopCache(boolean cache, boolean a1) {
+    NativeAudioEngineJNI.LoopNative_SetupLoopCache(swigCPtr, this, cache, a1);
   }
 
   public boolean SplitSelectedEvents() {

@@ -88,6 +88,8 @@ public interface NativeAudioEngineConstants {
     public final static int INSTR_IMPORT = NativeAudioEngineJNI.INSTR_IMPORT_get();
     public final static int INSTR_AUTOMATION_FORMULA = NativeAudioEngineJNI.INSTR_AUTOMATION_FORMULA_get();
     public final static int INSTR_AUTOMATION_CUSTOM = NativeAudioEngineJNI.INSTR_AUTOMATION_CUSTOM_get();
+    public final static int INSTR_AUTOMATION_TRK = NativeAudioEngineJNI.INSTR_AUTOMATION_TRK_get();
+    public final static int INSTR_AUTOMATION_CTRLR = NativeAudioEngineJNI.INSTR_AUTOMATION_CTRLR_get();
     public final static int MAX_SIDECHAINED_LOOPS = NativeAudioEngineJNI.MAX_SIDECHAINED_LOOPS_get();
     /**
      * The message text is fixed when the interface is initialized. Each string object comes from

@@ -30,12 +30,21 @@ public class TrackNative {
     }
   }
 
+  public EventNative AddEventFromBackend(float start_time, float end_time, int note_index, float freq) {
+    long cPtr = NativeAudioEngineJNI.TrackNative_AddEventFromBackend(swigCPtr, this, start_time, end_time, note_index, freq);
+    return (cPtr == 0) ? null : new EventNative(cPtr, false);
+  }
+
   public void AddAllowedFeature(int feature) {
     NativeAudioEngineJNI.TrackNative_AddAllowedFeature(swigCPtr, this, feature);
   }
 
   public void AdjustAutomationDefaultsForMeasureChange() {
     NativeAudioEngineJNI.TrackNative_AdjustAutomationDefaultsForMeasureChange(swigCPtr, this);
+  }
+
+  public void AdjustMIDIPitchWheel(float pitch) {
+    NativeAudioEngineJNI.TrackNative_AdjustMIDIPitchWheel(swigCPtr, this, pitch);
   }
 
   public void AdjustLiveEventPitch(int note, float pitch) {
@@ -48,6 +57,10 @@ public class TrackNative {
 
   public boolean ApplySampleAdjustment(boolean a0) {
     return NativeAudioEngineJNI.TrackNative_ApplySampleAdjustment__SWIG_1(swigCPtr, this, a0);
+  }
+
+  public void CalcEventOffsets() {
+    NativeAudioEngineJNI.TrackNative_CalcEventOffsets(swigCPtr, this);
   }
 
   public boolean CheckHasAllowedFeature(int feature) {
@@ -250,6 +263,10 @@ public class TrackNative {
     NativeAudioEngineJNI.TrackNative_SetInstrWithCode(swigCPtr, this, code, a1);
   }
 
+  public void SetIsSelected() {
+    NativeAudioEngineJNI.TrackNative_SetIsSelected(swigCPtr, this);
+  }
+
   public void SetPitchLockVars(float freq, boolean a1) {
     NativeAudioEngineJNI.TrackNative_SetPitchLockVars(swigCPtr, this, freq, a1);
   }
@@ -357,6 +374,10 @@ public class TrackNative {
     return (cPtr == 0) ? null : new FXChannel(cPtr, false);
   }
 
+  public boolean getHas_live_keyboard_pitch() {
+    return NativeAudioEngineJNI.TrackNative_getHas_live_keyboard_pitch(swigCPtr, this);
+  }
+
   public boolean getHas_pitch_lock() {
     return NativeAudioEngineJNI.TrackNative_getHas_pitch_lock(swigCPtr, this);
   }
@@ -434,7 +455,7 @@ public class TrackNative {
     return NativeAudioEngineJNI.TrackNative_getPitch_lock_freq(swigCPtr, this);
   }
 
-  public float getPitch_lock_smooth() {
+  public boolean getPitch_lock_smooth() {
     return NativeAudioEngineJNI.TrackNative_getPitch_lock_smooth(swigCPtr, this);
   }
 
@@ -529,6 +550,10 @@ public class TrackNative {
     NativeAudioEngineJNI.TrackNative_setHas_live_keyboard_pitch(swigCPtr, this, value);
   }
 
+  public void setHas_pitch_lock(boolean value) {
+    NativeAudioEngineJNI.TrackNative_setHas_pitch_lock(swigCPtr, this, value);
+  }
+
   public void setHas_sync_freq(boolean value) {
     NativeAudioEngineJNI.TrackNative_setHas_sync_freq(swigCPtr, this, value);
   }
@@ -577,12 +602,24 @@ public class TrackNative {
     NativeAudioEngineJNI.TrackNative_setIs_mono(swigCPtr, this, value);
   }
 
+  public void setMidi_pitch_wheel_factor(float value) {
+    NativeAudioEngineJNI.TrackNative_setMidi_pitch_wheel_factor(swigCPtr, this, value);
+  }
+
   public void setMuted(boolean value) {
     NativeAudioEngineJNI.TrackNative_setMuted(swigCPtr, this, value);
   }
 
   public void setOg_sampleId(String value) {
     NativeAudioEngineJNI.TrackNative_setOg_sampleId(swigCPtr, this, value);
+  }
+
+  public void setPitch_lock_freq(float value) {
+    NativeAudioEngineJNI.TrackNative_setPitch_lock_freq(swigCPtr, this, value);
+  }
+
+  public void setPitch_lock_smooth(boolean value) {
+    NativeAudioEngineJNI.TrackNative_setPitch_lock_smooth(swigCPtr, this, value);
   }
 
   public void setRecBlobKey(String value) {
