@@ -1711,7 +1711,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
         final String keyColor = NativeAudioEngine.GetKeyMapColor(keyMaps.size() - 1);
         final SampleInstrument fInstrument = project.getSampleInstrument();
 
-        livePianoFragment.setListener4(new LivePianoFragment.LivePianoListener() {
+        livePianoFragment.setListener(new LivePianoFragment.LivePianoListener() {
             @Override
             public void onHidden() {
                 blocker.setVisibility(View.GONE);
