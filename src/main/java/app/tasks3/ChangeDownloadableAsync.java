@@ -6,7 +6,7 @@ import app.autosave.GroupDiskWriter;
 import app.autosave.SongDataWriter;
 import app.model.CollabGroup;
 import app.model.SongDetails;
-import app.model.SongResponse;
+import app.model.SyncBundle;
 import app.tasks.CoroutineAsyncTask;
 import bandpass.endpoint.BandpassClient;
 import com.pellabex.dialogs.LoadingDialogHelper;
@@ -122,14 +122,14 @@ public class ChangeDownloadableAsync extends CoroutineAsyncTask<Void, Void, Void
             } else {
                 if (app.isOffline(account)) {
                     SongDataWriter mWriter = new SongDataWriter(context, downloadable, track);
-                    mWriter.saveSongQuick(true);
+                    mWriter.saveSong(true);
 
 
                 } else {
                     if (account != null) {
                         // The whole track is sent rather than just the flag. A non-null response
                         // carries the saved song and group.
-                        SongResponse response = account.newUpdateSongData(
+                        SyncBundle response = account.newUpdateSongData(
                                 downloadable.getId(),
                                 track
                         ).setTheAppVersion(136).execute();
@@ -141,7 +141,7 @@ public class ChangeDownloadableAsync extends CoroutineAsyncTask<Void, Void, Void
                             // Only the first entry of each list is written to disk.
                             if (songDataList != null && songDataList.size() > 0) {
                                 SongDataWriter mWriter = new SongDataWriter(context, downloadable, songDataList.get(0));
-                                mWriter.saveSongQuick(false);
+                                mWriter.saveSong(false);
                             }
 
                             if (groupList != null && groupList.size() > 0) {
@@ -162,7 +162,7 @@ public class ChangeDownloadableAsync extends CoroutineAsyncTask<Void, Void, Void
                             // server id.
                             if (track.getId() != null) {
                                 SongDataWriter mWriter = new SongDataWriter(context, downloadable, track);
-                                mWriter.saveSongQuick(false);
+                                mWriter.saveSong(false);
                             }
                         }
 

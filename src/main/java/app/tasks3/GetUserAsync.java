@@ -3,6 +3,7 @@ package app.tasks3;
 import android.content.Context;
 
 import com.pellabex.grouploop.ApplicationClass;
+import com.pellabex.grouploop.GroupHandler;
 
 import java.io.File;
 import java.io.IOException;
@@ -10,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.autosave.GroupDataDiskStore;
+import storage.SingleFileHandler;
 import app.model.CollabGroup;
 import app.model.MemberProfile;
 import app.model.UserProfile;
@@ -90,7 +91,7 @@ public class GetUserAsync extends CoroutineAsyncTask<String, Void, UserProfile> 
         }
 
         // Update all local group files where this user exists so that the device ids stay up to date
-        GroupDataDiskStore diskStore = new GroupDataDiskStore();
+        SingleFileHandler diskStore = new SingleFileHandler();
 
         String localUserGroupPath = app.getLocalUserGroupPath();
         String localQuickGroupPath = app.getLocalQuickGroupPath();
@@ -120,7 +121,7 @@ public class GetUserAsync extends CoroutineAsyncTask<String, Void, UserProfile> 
                 File[] dataFiles = dataDir.listFiles();
                 if (dataFiles.length > 0) {
                     File dataFile = dataFiles[0];
-                    CollabGroup loadedData = diskStore.loadGroupData(dataFile);
+                    CollabGroup loadedData = diskStore.readGroupData(dataFile);
                     if (loadedData != null) {
                         // Check if user is part of this group by looking up member with their name
                         MemberProfile me = findMemberByName(app.getUserName(), loadedData);
@@ -141,11 +142,11 @@ public class GetUserAsync extends CoroutineAsyncTask<String, Void, UserProfile> 
         }
 
         // Also check the currently open group
-        if (app.getGroupHandler() != null && app.getGroupHandler().group != null) {
+        if (app.getGroupHandler() != null && app.<GroupHandler>getGroupHandler().groupData != null) {
              // The open group is changed only in memory here and is not saved. It must contain the
              // user id and also have a member with a matching name.
-             if (app.getGroupHandler().group.getMemberIds() != null && app.getGroupHandler().group.getMemberIds().contains(app.getCurrentUserId())) {
-                MemberProfile me = findMemberByName(app.getUserName(), app.getGroupHandler().group);
+             if (app.<GroupHandler>getGroupHandler().groupData.getMemberIds() != null && app.<GroupHandler>getGroupHandler().groupData.getMemberIds().contains(app.getCurrentUserId())) {
+                MemberProfile me = findMemberByName(app.getUserName(), app.<GroupHandler>getGroupHandler().groupData);
                 if (me != null) {
                     me.setRegId(regToken);
                     me.setFcmRegIds(up.getFcmRegIds());

@@ -96,10 +96,10 @@ public class InsertBeatAsync3 extends CoroutineAsyncTask<CollabGroup, Void, Coll
                     SongDataWriter songWriter = new SongDataWriter(context, group, beat);
                     // Newer groups save only the song data, while older groups save the whole
                     // group. An IOException on either path skips the save.
-                    songWriter.saveSongData(false);
+                    songWriter.saveSong(false);
                 }
             } else {
-                api.newUpdateSongPoints(group).setTheUserId(applicationClass.getUserProfile().getUserId()).setTheUserName(applicationClass.getUserProfile().getUserName()).setSongCreator(beat.getSongData()).setIsUpvote(sPublic).setSenderRegId(userRegId).execute();
+                api.newUpdateSongPoints(group).setTheUserId(applicationClass.getCurrentUserId()).setTheUserName(applicationClass.getUserProfile().getUserName()).setSongCreator(beat.getSongData()).setIsUpvote(sPublic).setSenderRegId(userRegId).execute();
                 if((group.getMemberIds() != null && group.getMemberIds().contains(applicationClass.getCurrentUserId())) || (group.getAddNames() != null && group.getAddNames().contains(applicationClass.getUserName()))) {
                     GroupDiskWriter groupDiskWriter = new GroupDiskWriter(context, group);
                     groupDiskWriter.saveGroup(false);

@@ -171,7 +171,7 @@ class ReAuthFragment : Fragment() {
         if (listener != null && credentialsReady) {
             // The result reaches the listener through handleAuthResult, which tolerates the
             // listener having been cleared by onDetach.
-            app.authInstance().currentUser!!.reauthenticate(EmailAuthProvider.getCredential(emailInput!!.text.toString(), passwordInput!!.text.toString()))
+            app.getAuth().currentUser!!.reauthenticate(EmailAuthProvider.getCredential(emailInput!!.text.toString(), passwordInput!!.text.toString()))
                 .addOnCompleteListener { task: Task<Void?> -> handleAuthResult(task) }
             credentialsReady = false
         }

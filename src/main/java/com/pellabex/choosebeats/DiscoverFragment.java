@@ -34,8 +34,8 @@ import app.ui.adapters.SlideScaleAnimationAdapter;
 import app.tasks.CoroutineAsyncTask;
 import bandpass.endpoint.BandpassClient;
 import app.model.CollabGroup;
-import tasks.DiscoverProjectsAsync;
-import tasks.DiscoverTagsAsync;
+import app.tasks3.DiscoverProjectsAsync;
+import app.tasks3.DiscoverTagsAsync;
 import app.tasks3.DiscoverUsersAsync;
 
 import com.pellabex.customui.DialogHelper;
@@ -412,7 +412,7 @@ public class DiscoverFragment extends Fragment
             return;
         }
 
-        BandpassClient client = app.getClient();
+        BandpassClient client = app.getApiClient();
 
         if (client == null)
         {
@@ -463,7 +463,7 @@ public class DiscoverFragment extends Fragment
             return;
         }
 
-        tagTask = new DiscoverTagsAsync(getActivity(), app.getClient(), searchQuery,
+        tagTask = new DiscoverTagsAsync(getActivity(), app.getApiClient(), searchQuery,
                 more, app.discoverCursor, pageSize,
                 new DiscoverTagsAsync.DiscoverTagsCallback()
                 {
@@ -502,7 +502,7 @@ public class DiscoverFragment extends Fragment
             return;
         }
 
-        BandpassClient client = app.getClient();
+        BandpassClient client = app.getApiClient();
 
         if (client == null)
         {
@@ -668,19 +668,19 @@ public class DiscoverFragment extends Fragment
 
                         // A missing id list is created empty so contains and size below do not
                         // fail.
-                        if (app.getUserProfile().getFavoriteIds() == null)
-                            app.getUserProfile().setFavoriteIds(new ArrayList<>());
+                        if (app.getUserProfile().getFavorites() == null)
+                            app.getUserProfile().setFavorites(new ArrayList<>());
 
-                        if (app.getUserProfile().getFavoriteIds().contains(id))
+                        if (app.getUserProfile().getFavorites().contains(id))
                         {
-                            app.getUserProfile().getFavoriteIds().remove(id);
+                            app.getUserProfile().getFavorites().remove(id);
                             changed = true;
                         }
                         else
                         {
                             // Adding is refused at 100 favorites with a message; removing is
                             // always allowed.
-                            if (app.getUserProfile().getFavoriteIds().size() < 100)
+                            if (app.getUserProfile().getFavorites().size() < 100)
                             {
                                 changed = true;
                                 added = true;
@@ -795,12 +795,12 @@ public class DiscoverFragment extends Fragment
 
                 if (app.getDiscoverGroups() != null)
                 {
-                    if (app.imageLoader != null && app.imageLoader.getMemoryCache() != null)
+                    if (app.groupLoader != null && app.groupLoader.getCache() != null)
                     {
                         for (CollabGroup group : app.getDiscoverGroups())
                         {
                             if (group.getId() != null)
-                                app.imageLoader.getMemoryCache().remove(Long.toString(group.getId()));
+                                app.groupLoader.getCache().remove(Long.toString(group.getId()));
                         }
                     }
 

@@ -73,7 +73,7 @@ public class FeedbackFragment extends Fragment {
             progressBar.setVisibility(View.VISIBLE);
             // On the serial executor, sends queued from anywhere run one after another, never at
             // the same time.
-            new SendFeedbackTask(messageInput.getText().toString().trim()).executeOnExecutor(CoroutineAsyncTask.SERIAL_EXECUTOR);
+            new SendFeedbackTask(messageInput.getText().toString().trim()).executeOnExecutor(true);
             requested = true;
         }else{
             busy = false;
@@ -120,7 +120,7 @@ public class FeedbackFragment extends Fragment {
             Request request;
             Response response;
             try {
-                String TheToken = app.getToken();
+                String TheToken = app.getAuthToken();
                 String deviceInfo = "OS: " + Integer.toString(Build.VERSION.SDK_INT) + "\n" +
                         "Device: " + Build.DEVICE + "\n" +
                         "Model: " + Build.MODEL;
@@ -128,8 +128,8 @@ public class FeedbackFragment extends Fragment {
                 LocaleHelper localehelper = new LocaleHelper();
                 String Locale = localehelper.getSavedLanguage(getActivity());
                 // Prefer the contact address when one is set, otherwise the account address
-                String UserEmail = (app.getUserProfile().getContactEmail() != null && app.getUserProfile().getContactEmail().length()> 0) ?
-                        app.getUserProfile().getContactEmail() : app.getUserProfile().getEmail();
+                String UserEmail = (app.getUserProfile().getUserEmail() != null && app.getUserProfile().getUserEmail().length()> 0) ?
+                        app.getUserProfile().getUserEmail() : app.getUserProfile().getEmail();
                 formBody = new FormBody.Builder()
                         .add("theToken", TheToken)
                         .add("UserEmail", UserEmail)

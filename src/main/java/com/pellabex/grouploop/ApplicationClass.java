@@ -42,6 +42,7 @@ import app.model.CollabGroup;
 import app.model.SampleFile;
 import app.model.UserProfile;
 import bandpass.endpoint.BandpassClient;
+import com.google.firebase.auth.FirebaseAuth;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
@@ -481,6 +482,45 @@ public class ApplicationClass extends Application {
         return httpClient;
     }
 
+    /** True while a Firebase id token is being fetched. */
+    public volatile boolean tokenRefreshing;
+    private volatile String authToken;
+    private volatile long lastTokenRefresh;
+    private FirebaseAuth firebaseAuth;
+
+    public synchronized FirebaseAuth getAuth() {
+        if (firebaseAuth == null) firebaseAuth = FirebaseAuth.getInstance();
+        return firebaseAuth;
+    }
+
+    public synchronized void setFirebaseAuth(FirebaseAuth auth) {
+        firebaseAuth = auth;
+    }
+
+    /** The Firebase id token sent with file calls ("theToken"). */
+    public String getAuthToken() {
+        return authToken;
+    }
+
+    /** A fresh id token; it lasts an hour from now. */
+    public void setAuthToken(String token) {
+        authToken = token;
+        lastTokenRefresh = System.currentTimeMillis();
+    }
+
+    public long getLastTokenRefresh() {
+        return lastTokenRefresh;
+    }
+
+    /** When the id token expires, in ms, as file calls send it ("theExpireTime"). */
+    public String getExpireTime() {
+        return Long.toString(lastTokenRefresh + 3600000L);
+    }
+
+    public boolean isTokenExpired() {
+        return System.currentTimeMillis() >= lastTokenRefresh + 3600000L;
+    }
+
     /** Runs r on the main thread: at once when called there, otherwise posted. */
     public static void runOnMainThread(Runnable r) {
         if (Looper.myLooper() == Looper.getMainLooper()) r.run();
@@ -677,6 +717,7 @@ public class ApplicationClass extends Application {
     // ---- The open project ----
 
     public <T> T getGroupHandler() { return cast(groupHandler); }
+    public void setGroupHandler(Object handler) { groupHandler = handler; }
 
     public CollabGroup getCurrentGroup() { return currentGroup; }
     public void setCurrentGroup(CollabGroup group) { currentGroup = group; }

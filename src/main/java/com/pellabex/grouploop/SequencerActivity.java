@@ -66,6 +66,7 @@ import android.widget.FrameLayout;
 import com.pellabex.dialogs.CacheAllDialog;
 import com.pellabex.dialogs.HowToSaveDialog;
 import dialogs.GoodDialog;
+import dialogs.LoopInfoDialog;
 import java.util.ArrayList;
 import java.util.Iterator;
 import app.model.CollabGroup;
@@ -85,7 +86,7 @@ import dialogs.MeasuresDialog2;
 import java.text.DateFormat;
 import java.util.Collections;
 import java.util.Date;
-import app.tasks3.BlurBackgroundAsync3;
+import app.tasks3.BlurBackgroundAsync;
 import app.ui.PromptManager;
 import android.content.ActivityNotFoundException;
 import android.media.midi.MidiDeviceInfo;
@@ -125,7 +126,7 @@ import app.tasks3.LoopLoadAsync;
 import app.model.SyncBundle;
 import app.ui.GroupLoopTransfer;
 import app.ui.SongExportHandler;
-import utilities.SyncListItem;
+import app.unsynced.SyncListItem;
 import android.app.Activity;
 import androidx.appcompat.widget.AppCompatImageView;
 import app.model.ActiveMember;
@@ -795,7 +796,7 @@ public class SequencerActivity extends LangSupportActivity implements
                 }
 
                 if (getLevelMeter(SequencerActivity.this) != null && getLevelMeter(SequencerActivity.this).isVisible()) {
-                    getLevelMeter(SequencerActivity.this).updatePeaks(leftPeak, rightPeak);
+                    getLevelMeter(SequencerActivity.this).updateLevels(leftPeak, rightPeak);
                 }
             }
 
@@ -807,7 +808,7 @@ public class SequencerActivity extends LangSupportActivity implements
             onStepped(SequencerActivity.this, loopNumber, loopHasActivity, totalRateFrames, leftPeak, rightPeak, remainingBuffer);
 
             if (getLevelMeter(SequencerActivity.this) != null && getLevelMeter(SequencerActivity.this).isVisible()) {
-                getLevelMeter(SequencerActivity.this).updatePeaks(leftPeak, rightPeak);
+                getLevelMeter(SequencerActivity.this).updateLevels(leftPeak, rightPeak);
             }
 
         }
@@ -995,10 +996,10 @@ public class SequencerActivity extends LangSupportActivity implements
                 // Groups owned by the current user are saved under the owned-groups directory and
                 // all others under the shared-groups directory, in a folder named by the group id,
                 // e.g. "<dir>/42".
-                String temp = getProject(SequencerActivity.this).groupData.getOwnerId().equals(getApp(SequencerActivity.this).getCurrentUserId()) ?
+                String temp = getProject(SequencerActivity.this).groupData.getCreatorId().equals(getApp(SequencerActivity.this).getCurrentUserId()) ?
                         getApp(SequencerActivity.this).getOwnGroupsDir() : getApp(SequencerActivity.this).getJoinedGroupsDir();
 
-                temp += "/" + Long.toString(getProject(SequencerActivity.this).groupData.getGroupId());
+                temp += "/" + Long.toString(getProject(SequencerActivity.this).groupData.getId());
 
                 File f = new File(temp);
                 // The file is written on this thread before the UI refresh is posted, so the
@@ -1648,7 +1649,7 @@ public class SequencerActivity extends LangSupportActivity implements
                         songId = Long.parseLong(songIdStr);
                     else if (songIdStr != null && songIdStr.length() == 0)
                     {
-                        String crashStr = "Vote Song Song ID len == 0. project = " + getProject(SequencerActivity.this).groupData.getName() + "  creator = "
+                        String crashStr = "Vote Song Song ID len == 0. project = " + getProject(SequencerActivity.this).groupData.getGroupName() + "  creator = "
                                 + getProject(SequencerActivity.this).groupData.getCreator() + "  song creator = " + songCreatorName + "  memberName = " + memberName
                                 + "  is upvote = " + upvoted
                                 ;
@@ -1762,8 +1763,8 @@ public class SequencerActivity extends LangSupportActivity implements
                                             // creator id list free of duplicates when several
                                             // approvals arrive. Creator ids are skipped entirely
                                             // when that list is null.
-                                            if (!getProject(SequencerActivity.this).groupData.getMembers().contains(info.getUserName()))
-                                                getProject(SequencerActivity.this).groupData.getMembers().add(info.getUserName());
+                                            if (!getProject(SequencerActivity.this).groupData.getMemberIds().contains(info.getUserName()))
+                                                getProject(SequencerActivity.this).groupData.getMemberIds().add(info.getUserName());
                                             if (getProject(SequencerActivity.this).groupData.getCreatorIds() != null && !getProject(SequencerActivity.this).groupData.getCreatorIds().contains(info.getCreatorId()))
                                                 getProject(SequencerActivity.this).groupData.getCreatorIds().add(info.getCreatorId());
 
@@ -2029,7 +2030,7 @@ public class SequencerActivity extends LangSupportActivity implements
                                     getProject(SequencerActivity.this).addSongEvent(loop, track, startTime, true);
                                 }
                             } else {
-                                SongEventNative songEvent = getProject(SequencerActivity.this).songSession.song
+                                SongEventNative songEvent = getProject(SequencerActivity.this).songSession.songData
                                         .GetSongEvent(startTime, track);
                                 // A removal with no event at that start time and track ends
                                 // onReceive without refreshing the song list.
@@ -2536,7 +2537,7 @@ public class SequencerActivity extends LangSupportActivity implements
             public void onFailure() {
                 // Failure leaves the current group data in place and only shows a connection
                 // error.
-                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.conn_error), 1).show();
+                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.conn_error), 1).show2();
             }
         });
         loopLoad.execute(new Void[0]);
@@ -2546,7 +2547,7 @@ public class SequencerActivity extends LangSupportActivity implements
         // During a count-in, loading another loop is refused with a message.
         if (isCountIn) {
             final DialogHelper errorDialog = DialogHelper.showMessage(SequencerActivity.this, getString(R.string.wait_for_loop_load), 1);
-            errorDialog.show();
+            errorDialog.show2();
             return;
         }
 
@@ -2747,7 +2748,7 @@ public class SequencerActivity extends LangSupportActivity implements
         if (isCountIn) {
             final DialogHelper errorDialog = DialogHelper.showMessage(SequencerActivity.this,
                     getString(R.string.wait_for_loop_load), 1);
-            errorDialog.show();
+            errorDialog.show2();
             return;
         }
 
@@ -2877,8 +2878,8 @@ public class SequencerActivity extends LangSupportActivity implements
       // Example: a 1080×1920 layout needs 1080 × 1920 × 4 = 8,294,400 bytes. getNativeHeapSize
       // reports the native heap's size, not its free space.
       if (new Long(Debug.getNativeHeapSize()) > totalMemorySize) {
-         BlurBackgroundAsync3 tsk = new BlurBackgroundAsync3(this, backgroundLayout, mf);
-         tsk.executeOnExecutor(CoroutineAsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+         BlurBackgroundAsync tsk = new BlurBackgroundAsync(this, backgroundLayout, mf);
+         tsk.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
       }
    }
 
@@ -2920,10 +2921,10 @@ public class SequencerActivity extends LangSupportActivity implements
                        getString(R.string.settings),
                        new com.pellabex.customui.DialogHelper.ResultListener() {
                           @Override
-                          public void onNegative() { }
+                          public void onCancel() { }
 
                           @Override
-                          public void onPositive() {
+                          public void onConfirm() {
                              // The steps are ordered by delay: drawer menu first if absent, the
                              // sliding drawer view opened at 600 ms, then the settings page at
                              // 1000 ms.
@@ -3033,11 +3034,11 @@ public class SequencerActivity extends LangSupportActivity implements
          progressDialog = new ExitConfirmDialog(this, getString(R.string.close_group), getString(R.string.progress_lost), true, true);
          progressDialog.setListener(new ExitConfirmDialog.ConfirmListener() {
             @Override
-            public void onCancel() {
+            public void onConfirm() {
             }
 
             @Override
-            public void onConfirm() {
+            public void onExit() {
                SequencerActivity.closeGroup(SequencerActivity.this, true);
             }
          });
@@ -3063,7 +3064,7 @@ public class SequencerActivity extends LangSupportActivity implements
          }
       });
 
-      sessionHelper.executeOnExecutor(CoroutineAsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+      sessionHelper.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
    }
 
    private void setCountInEnabled(boolean isEnabled) {
@@ -3125,7 +3126,7 @@ public class SequencerActivity extends LangSupportActivity implements
          saveAndExit(true);
       } else {
          backPressedOnce = true;
-         com.pellabex.customui.DialogHelper.showMessageWithProgress(this, getString(R.string.double_back_to_exit), (int) 1).show();
+         com.pellabex.customui.DialogHelper.showMessageWithProgress(this, getString(R.string.double_back_to_exit), (int) 1).show2();
          new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -3278,7 +3279,7 @@ public class SequencerActivity extends LangSupportActivity implements
       // Unpaid members must be online. Otherwise count-in is turned off and the dialog is not
       // built.
       if (unpaid && !app.isNetworkAvailable()) {
-         com.pellabex.customui.DialogHelper.showMessage(this, getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
+         com.pellabex.customui.DialogHelper.showMessage(this, getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
          setCountInEnabled(false);
          return;
       }
@@ -3294,7 +3295,7 @@ public class SequencerActivity extends LangSupportActivity implements
       dialog = new ProduceDialogHelper(this,
               project,
               loopType,
-              project.loopSession.loop.getId(),
+              project.loopSession.loop.getPlayType(),
               actionLocked,
               unpaid,
               canEdit,
@@ -3316,7 +3317,7 @@ public class SequencerActivity extends LangSupportActivity implements
                  }
 
                  @Override
-                 public void onClose(boolean isAdd, boolean isDouble) {
+                 public void onDismiss(boolean isAdd, boolean isDouble) {
                     SequencerActivity.clearProduceState(SequencerActivity.this);
                     SequencerActivity.setBusy(SequencerActivity.this, false);
 
@@ -3335,16 +3336,16 @@ public class SequencerActivity extends LangSupportActivity implements
                  }
 
                  @Override
-                 public void onClearLoop() {
+                 public void onClearAll() {
                     new GoodDialog(SequencerActivity.this, getString(R.string.clear_loop), getString(R.string.are_you_sure), true, true, getString(R.string.cancel), getString(R.string.clear)).setActionListener(new GoodDialog.ActionListener() {
                        @Override
-                       public void onPositive() {
+                       public void onConfirm() {
                           SequencerActivity.getApp(SequencerActivity.this).setPendingAction(true, 9);
                           SequencerActivity.setBusy(SequencerActivity.this, true);
                        }
 
                        @Override
-                       public void onNegative() {
+                       public void onCancel() {
                        }
                     });
                  }
@@ -3355,7 +3356,7 @@ public class SequencerActivity extends LangSupportActivity implements
       // shown.
       if (project.proposalMode) {
          if (project.groupData.getProposers() != null && (Collections.frequency(project.groupData.getProposers(), app.getUserName()) > 3 || Collections.frequency(project.groupData.getProposers(), app.getUserProfile().getUserName()) > 3)) {
-            com.pellabex.customui.DialogHelper.showMessage(this, getString(R.string.max_proposed_loops), Toast.LENGTH_LONG).show();
+            com.pellabex.customui.DialogHelper.showMessage(this, getString(R.string.max_proposed_loops), Toast.LENGTH_LONG).show2();
          }
       }
    }
@@ -3439,7 +3440,7 @@ public class SequencerActivity extends LangSupportActivity implements
       GoodDialog bd = new GoodDialog(SequencerActivity.this, getString(R.string.need_purchase_sample_title), getString(R.string.need_purchase_sample_desc), true, true, getString(R.string.cancel), getString(R.string.buy), true, (int) ContextCompat.getColor(SequencerActivity.this, R.color.new_white), (int) ContextCompat.getColor(SequencerActivity.this, R.color.lightgreen));
       bd.setActionListener(new GoodDialog.ActionListener() {
          @Override
-         public void onPositive() {
+         public void onConfirm() {
             // A purchase in progress blocks a second one; busy is cleared instead.
             if (!SequencerActivity.getApp(SequencerActivity.this).isBusyPurchasing()) {
                SequencerActivity.getApp(SequencerActivity.this).purchase(pack);
@@ -3449,7 +3450,7 @@ public class SequencerActivity extends LangSupportActivity implements
          }
 
          @Override
-         public void onNegative() {
+         public void onCancel() {
             SequencerActivity.setBusy(SequencerActivity.this, false);
          }
       });
@@ -3475,7 +3476,7 @@ public class SequencerActivity extends LangSupportActivity implements
       GoodDialog bd = new GoodDialog(this, "", text, true, true, getString(R.string.watch_ad), buyTxt, true, (int) ContextCompat.getColor(this, R.color.new_white), (int) ContextCompat.getColor(this, R.color.lightgreen));
       bd.setActionListener(new GoodDialog.ActionListener() {
          @Override
-         public void onNegative() {
+         public void onCancel() {
             // The ad and purchase paths both back off and clear busy when a purchase is already
             // underway. Dismissal clears busy too.
             if (!SequencerActivity.getApp(SequencerActivity.this).isBusyPurchasing()) {
@@ -3486,7 +3487,7 @@ public class SequencerActivity extends LangSupportActivity implements
          }
 
          @Override
-         public void onPositive() {
+         public void onConfirm() {
             if (!SequencerActivity.getApp(SequencerActivity.this).isBusyPurchasing()) {
                SequencerActivity.getApp(SequencerActivity.this).purchaseSampleCredits();
             } else {
@@ -3868,7 +3869,7 @@ if (app.midiHandler == null) return;
             String title = "";
             String desc = "";
             String action = "";
-            boolean isUpdate = app.getUserProfile().needsUpdate();
+            boolean isUpdate = app.getUserProfile().getNeedsUpdate();
             // Only one kind of missing content is reported, in this order of priority: tracks,
             // then effects, then features.
             if (project.hasMissingTracks)
@@ -3954,7 +3955,7 @@ if (app.midiHandler == null) return;
         // The string id on the native loop and the long id on the pending loop are set to the same
         // value.
         lp.setLoopId("10");
-        project.loopSession.loop.setLoopId(10L);
+        project.loopSession.loop.setId(10L);
     }
     else if (!new_loop)
     {
@@ -3967,7 +3968,7 @@ if (app.midiHandler == null) return;
         loop_id = (randomNum * 10000L) + const_num;
         lp.setLoopId(Long.toString(loop_id));
 
-        project.loopSession.loop.setLoopId(loop_id);
+        project.loopSession.loop.setId(loop_id);
     }
 
     project.refreshLoops(this, true);
@@ -3990,7 +3991,7 @@ if (app.midiHandler == null) return;
 
     // The engine is reconfigured unless the activity is action-locked or it holds a single new
     // track. In that case playback pauses and the pager scrolls after 250 ms.
-    if ((!actionLocked) && (project.getTracks().size() != 1 || new_loop))
+    if ((!actionLocked) && (project.getTracks(project.getCurrentLoop()).size() != 1 || new_loop))
     {
         configureLoopEngine(lp, false, true);
         setCountInEnabled(false);
@@ -4080,7 +4081,7 @@ private void confirmUndoChanges()
                                 }
                             });
 
-                    revert.executeOnExecutor(CoroutineAsyncTask.THREAD_POOL_EXECUTOR);
+                    revert.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                 }
 
                 @Override
@@ -4198,7 +4199,7 @@ private void updateNoteLengthFragment()
         boolean isMember;
         // Groups at version 134 or newer check membership by user id, and older groups check it by
         // user name.
-        if (project.groupData.getVersion() != null && project.groupData.getVersion() >= 134)
+        if (project.groupData.getAppVersion() != null && project.groupData.getAppVersion() >= 134)
         {
             isMember = project.isMemberById(app.getCurrentUserId());
         }
@@ -4254,7 +4255,7 @@ private void updateNoteLengthFragment()
             if (id_str != null)
                 looperFragment.selectLoopById(Long.parseLong(id_str), false);
 
-            List<LoopInfo> loopList = looperFragment.getLoops();
+            List<app.ui.LoopInfo> loopList = looperFragment.getLoops();
             // Unless actionLocked, slot 0 always holds the current loop: it is added to an empty
             // list, otherwise it replaces the row already there.
             if (!actionLocked) {
@@ -4262,9 +4263,9 @@ private void updateNoteLengthFragment()
                     loopList = new ArrayList<>();
                 }
                 if (loopList.size() == 0) {
-                    loopList.add(new LoopInfo(project.getCurrentLoop()));
+                    loopList.add(new app.ui.LoopInfo(project.getCurrentLoop()));
                 } else {
-                    loopList.set(0,new LoopInfo(project.getCurrentLoop()));
+                    loopList.set(0,new app.ui.LoopInfo(project.getCurrentLoop()));
                 }
             }
 
@@ -4285,7 +4286,7 @@ private void updateNoteLengthFragment()
             // header, so a list of 5 rows gets the header at 5 and the loop at 6.
             if (loop.getIs_proposed()) {
                 boolean loopFound = false;
-                for (LoopInfo l : loopList) {
+                for (app.ui.LoopInfo l : loopList) {
                     if (l != null && l.isProposed()) {
                         loopFound = true;
                         break;
@@ -4293,7 +4294,7 @@ private void updateNoteLengthFragment()
                 }
                 if (loopFound) {
                     insertAt = loopList.size();
-                    loopList.add(new LoopInfo(loop));
+                    loopList.add(new app.ui.LoopInfo(loop));
                     looperFragment.insertLoopAt(insertAt);
                 } else {
                     insertAt = loopList.size();
@@ -4301,8 +4302,8 @@ private void updateNoteLengthFragment()
                     on.setLoopId("1");
                     // type -2 marks the header row of proposed loops
                     on.setType(-2);
-                    loopList.add( new LoopInfo(on));
-                    loopList.add(new LoopInfo(loop));
+                    loopList.add( new app.ui.LoopInfo(on));
+                    loopList.add(new app.ui.LoopInfo(loop));
                     looperFragment.moveLoop(insertAt, 2);
                 }
             } else {
@@ -4345,7 +4346,7 @@ private void updateNoteLengthFragment()
                         // gives pos 3 and an insert at 3. If no header matches, pos ends at the
                         // list size and the loop is appended.
                         int pos = 0;
-                        for (LoopInfo i : loopList) {
+                        for (app.ui.LoopInfo i : loopList) {
                             pos++;
                             // type -1 is a category header row
                             if (i.getType() == -1) {
@@ -4355,7 +4356,7 @@ private void updateNoteLengthFragment()
                             }
                         }
                         insertAt = pos;
-                        loopList.add(insertAt, new LoopInfo(loop));
+                        loopList.add(insertAt, new app.ui.LoopInfo(loop));
                         looperFragment.insertLoopAt(insertAt);
                     } else {
                         showPlacementDialog = true;
@@ -4369,7 +4370,7 @@ private void updateNoteLengthFragment()
                 // skipped.
                 if (loopList.size() == 1) {
                     insertAt = 1;
-                    loopList.add(new LoopInfo(loop));
+                    loopList.add(new app.ui.LoopInfo(loop));
                     looperFragment.insertLoopAt(insertAt);
                     showPlacementDialog = false;
                 }
@@ -4380,7 +4381,7 @@ private void updateNoteLengthFragment()
                     if (loop.getPlayType() == 2) {
                         boolean loopFound = false;
                         int i_pos = 0;
-                        for (LoopInfo l : loopList) {
+                        for (app.ui.LoopInfo l : loopList) {
                             i_pos++;
                             if (l != null &&  l.getPlayType() == 2  || (l.getType() == -3)) {
                                 loopFound = true;
@@ -4393,7 +4394,7 @@ private void updateNoteLengthFragment()
                             // first proposed row or -2 header, or at the end if there is none.
                             // This keeps proposed loops last. moveLoop reports both new rows.
                             int pr_pos = 0;
-                            for (LoopInfo l : loopList) {
+                            for (app.ui.LoopInfo l : loopList) {
                                 if (l != null && (l.isProposed() || l.getType() == -2)) {
                                     break;
                                 }
@@ -4402,12 +4403,12 @@ private void updateNoteLengthFragment()
                             LoopNative elh = new LoopNative(false);
                             elh.setLoopId("1");
                             elh.setType(-3);
-                            loopList.add(pr_pos, new LoopInfo(elh));
-                            loopList.add(pr_pos + 1, new LoopInfo(loop));
+                            loopList.add(pr_pos, new app.ui.LoopInfo(elh));
+                            loopList.add(pr_pos + 1, new app.ui.LoopInfo(loop));
                             looperFragment.moveLoop(pr_pos, 2);
                         } else {
                             insertAt = i_pos;
-                            loopList.add(insertAt, new LoopInfo(loop));
+                            loopList.add(insertAt, new app.ui.LoopInfo(loop));
                             looperFragment.insertLoopAt(insertAt);
                         }
                     } else {
@@ -4415,7 +4416,7 @@ private void updateNoteLengthFragment()
                         // any header row (-1, -2 or -3). If no row matches, pos equals the list
                         // size and the loop is appended.
                         int pos = 0;
-                        for (LoopInfo li : loopList) {
+                        for (app.ui.LoopInfo li : loopList) {
                             if (li != null && (loop.getType() == li.getType()
                                     || li.getType() == -1
                                     || li.getType() == -2
@@ -4432,7 +4433,7 @@ private void updateNoteLengthFragment()
                             insertAt = pos;
                         }
 
-                        loopList.add(insertAt, new LoopInfo(loop));
+                        loopList.add(insertAt, new app.ui.LoopInfo(loop));
                         looperFragment.insertLoopAt(insertAt);
                     }
                 }
@@ -4724,9 +4725,9 @@ private void updateNoteLengthFragment()
             public void onCompleted() {
                 new TimeSigPickerDialog(
                         SequencerActivity.this,
-                        project.groupData).show(new TimeSigPickerDialog.OnTimeSigSelectedListener() {
+                        project.groupData).setListener(new TimeSigPickerDialog.OnTimeSigSelectedListener() {
                     @Override
-                    public void onDismissed() {
+                    public void onUnchanged() {
                         if (getDrawerMenu(SequencerActivity.this) != null) {
                             closeDrawerMenu(SequencerActivity.this);
                         }
@@ -4736,7 +4737,7 @@ private void updateNoteLengthFragment()
                     }
 
                     @Override
-                    public void onSelected(int beats, int resolution, String name, boolean dirty) {
+                    public void onTimeSigSelected(int beats, int resolution, String name, boolean dirty) {
                         if (getDrawerMenu(SequencerActivity.this) != null) {
                             closeDrawerMenu(SequencerActivity.this);
                         }
@@ -5217,11 +5218,11 @@ private void updateNoteLengthFragment()
         GroupLoopTransfer.TransferListener listener = new GroupLoopTransfer.TransferListener() {
 
             @Override
-            public void onDone() {
+            public void onLoadComplete() {
             }
 
             @Override
-            public void onStart() {
+            public void onUploadStarted() {
                 // Copied loops are cleared before the current loop is saved and reloaded.
                 SequencerActivity.copiedLoopsOf(SequencerActivity.this).clear();
                 LoopNative currLoop = project.getCurrentLoop();
@@ -5298,25 +5299,25 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void onCancel() {
+            public void onCanceled() {
                 SequencerActivity.setTransferInProgress(SequencerActivity.this, false);
                 SequencerActivity.setTransferCancelled(SequencerActivity.this, true);
             }
 
             @Override
-            public void onRetry() {
+            public void onLoopMissed() {
             }
 
             @Override
-            public void onSaving() {
+            public void onIntroFailed() {
             }
 
             @Override
-            public void onProgress() {
+            public void onNoLoops() {
             }
 
             @Override
-            public void onSuccess(final LoopInfo loop, CollabGroup group, SongDetails song) {
+            public void onUploadComplete(final LoopInfo loop, CollabGroup group, SongDetails song) {
                 project.groupData = group;
                 // An open song that has finished setting up is restarted only when the returned
                 // song is the same song. The loop is opened only when there is no session, it is
@@ -5408,7 +5409,7 @@ private void updateNoteLengthFragment()
         // Set before the upload starts. The error, cancel and success paths each set it back to
         // false.
         transferInProgress = true;
-        gt.startUpload(project.groupData.getGroupId(), project.loopDirty, isEditable, autoScroll);
+        gt.startUpload(project.groupData.getId(), project.loopDirty, isEditable, autoScroll);
     }
 
     private void closeDrawerMenu() {
@@ -5590,7 +5591,7 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 if(!isDestroyed())
                 {
                     DialogHelper.makeToast(SequencerActivity.this, getString(R.string.backend_failure) + " 569", 1).show();
@@ -5616,10 +5617,10 @@ private void updateNoteLengthFragment()
                 {
                     // Only the first group in the bundle is used, and it replaces the local group
                     // object outright.
-                    if(syncBundle.getGroups() != null && syncBundle.getGroups().size() > 0)
+                    if(syncBundle.getGroupDataList() != null && syncBundle.getGroupDataList().size() > 0)
                     {
 
-                        getProject(SequencerActivity.this).groupData = syncBundle.getGroups().get(0);
+                        getProject(SequencerActivity.this).groupData = syncBundle.getGroupDataList().get(0);
                         getApp(SequencerActivity.this).saveGroup(getProject(SequencerActivity.this).groupData, false, true);
 
                         boolean isCreator = getProject(SequencerActivity.this).groupData.getCreator().equals(applicationClass1.getCurrentUserId());
@@ -5634,11 +5635,11 @@ private void updateNoteLengthFragment()
                         prefs.edit().putLong("PrefAutoSaveGroup", getProject(SequencerActivity.this).groupData.getId()).apply();
                         prefs.edit().putString("PrefAutoSavePath", getProject(SequencerActivity.this).projectPath).apply();
 
-                        if(syncBundle.getLoops() != null)
+                        if(syncBundle.getLoopDataList() != null)
                         {
 
 
-                            for(LoopInfo loopInfoSync : syncBundle.getLoops())
+                            for(LoopInfo loopInfoSync : syncBundle.getLoopDataList())
                             {
                                 boolean replaced = false;
 
@@ -5682,7 +5683,7 @@ private void updateNoteLengthFragment()
                         // Groups with no version, or one below 134, restart the session from the
                         // local song whose key equals the session key. Only the first match is
                         // used.
-                        if((getProject(SequencerActivity.this).groupData.getVersion() == null || getProject(SequencerActivity.this).groupData.getVersion() < 134) && getProject(SequencerActivity.this).songSession != null && getProject(SequencerActivity.this).songList != null)
+                        if((getProject(SequencerActivity.this).groupData.getAppVersion() == null || getProject(SequencerActivity.this).groupData.getAppVersion() < 134) && getProject(SequencerActivity.this).songSession != null && getProject(SequencerActivity.this).songList != null)
                         {
                             for(SongDetails song : getProject(SequencerActivity.this).songList)
                             {
@@ -5694,11 +5695,11 @@ private void updateNoteLengthFragment()
                             }
                         }
 
-                        if(getProject(SequencerActivity.this).groupData.getVersion() != null && getProject(SequencerActivity.this).groupData.getVersion() >= 134)
+                        if(getProject(SequencerActivity.this).groupData.getAppVersion() != null && getProject(SequencerActivity.this).groupData.getAppVersion() >= 134)
                         {
-                            if(syncBundle.getSongs() != null)
+                            if(syncBundle.getSongDataList() != null)
                             {
-                                for(SongDetails songSync : syncBundle.getSongs())
+                                for(SongDetails songSync : syncBundle.getSongDataList())
                                 {
                                     boolean replaced = false;
 
@@ -5831,7 +5832,7 @@ private void updateNoteLengthFragment()
             {
                 for(ActiveMember activeMember : project.groupData.getActiveMembers())
                 {
-                    if(activeMember.getName().equals(memberSeen))
+                    if(activeMember.getMemberName().equals(memberSeen))
                     {
                         found = true;
                         break;
@@ -5842,8 +5843,8 @@ private void updateNoteLengthFragment()
                 if(!found)
                 {
                     ActiveMember newMember = new ActiveMember();
-                    newMember.setName(memberSeen);
-                    newMember.setLastSeen(System.currentTimeMillis());
+                    newMember.setMemberName(memberSeen);
+                    newMember.setActiveTime(System.currentTimeMillis());
                     project.groupData.getActiveMembers().add(newMember);
                 }
             }
@@ -5853,7 +5854,7 @@ private void updateNoteLengthFragment()
                 Iterator<ActiveMember> iterator = project.groupData.getActiveMembers().iterator();
                 while (iterator.hasNext()) {
                     ActiveMember activeMember = iterator.next();
-                    if (activeMember.getName().equals(memberSeen)) {
+                    if (activeMember.getMemberName().equals(memberSeen)) {
                         iterator.remove(); // Safe removal
                         break;
                     }
@@ -6017,7 +6018,7 @@ private void updateNoteLengthFragment()
                         // muted.
                         if(muteSelected && !getProject(SequencerActivity.this).isLooperMode())
                         {
-                            LoopNative selectedLoop = getProject(SequencerActivity.this).getLoopById(loopId);
+                            LoopNative selectedLoop = getProject(SequencerActivity.this).getNativeLoop(loopId);
                             if(selectedLoop != null)
                             {
                                 selectedLoop.muteLoopNow(true);
@@ -6137,7 +6138,7 @@ private void updateNoteLengthFragment()
                         userLoginId = app.getCurrentUserId();
                     }
 
-                    new InsertBeatTask(this, project.groupData, userLoginId, app.getSessionKey()).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
+                    new InsertBeatTask(this, project.groupData, userLoginId, app.getApiClient()).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
                 }
 
                 if (project != null)
@@ -6199,7 +6200,7 @@ private void updateNoteLengthFragment()
 
                 DialogHelper.hideProgress();
 
-                FirebaseCrashlytics.getInstance().log("Finish Sequencer Activity. Project name = " + project.groupData.getName() + " creator = " + project.groupData.getCreator() + " is new = " + project.groupData.isNew());
+                FirebaseCrashlytics.getInstance().log("Finish Sequencer Activity. Project name = " + project.groupData.getGroupName() + " creator = " + project.groupData.getCreator() + " is new = " + project.groupData.isNew());
 
                 // Only for saved groups the user belongs to or follows: the user's own
                 // active-member entry is removed. The group is re-saved only when an entry was
@@ -6208,7 +6209,7 @@ private void updateNoteLengthFragment()
                 {
                     CollabGroup group = project.groupData;
 
-                    if((group.getMembers() != null && group.getMembers().contains(app.getCurrentUserId())) || (group.getFollowers() != null && group.getFollowers().contains(app.getCurrentUserId())))
+                    if((group.getMemberIds() != null && group.getMemberIds().contains(app.getCurrentUserId())) || (group.getFollowers() != null && group.getFollowers().contains(app.getCurrentUserId())))
                     {
                         app.resetSongState(false, false, null);
 
@@ -6217,7 +6218,7 @@ private void updateNoteLengthFragment()
                             Iterator<ActiveMember> iterator = group.getActiveMembers().iterator();
                             while(iterator.hasNext())
                             {
-                                if(iterator.next().getName().equals(app.getCurrentUserId()))
+                                if(iterator.next().getMemberName().equals(app.getCurrentUserId()))
                                 {
                                     iterator.remove();
                                     app.saveGroup(group, true, true);
@@ -6281,12 +6282,12 @@ private void updateNoteLengthFragment()
         // Tempo refresh runs only for saved groups with a positive id. Its result and errors are
         // ignored.
         if (!project.groupData.isNew() && project.groupData.getId() != null && project.groupData.getId() > 0L) {
-            new UpdateGroupTempoRefreshTask(this, app.getSessionKey(), false, project.groupData,new UpdateGroupTempoRefreshTask.UpdateGroupTempoRefreshCallback() {
+            new UpdateGroupTempoRefreshTask(this, app.getApiClient(), false, project.groupData,new UpdateGroupTempoRefreshTask.UpdateGroupTempoRefreshCallback() {
                 @Override
-                public void onComplete() {}
+                public void onSuccess() {}
 
                 @Override
-                public void onError() {}
+                public void onFailure() {}
             }).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
         }
     }
@@ -6320,7 +6321,7 @@ private void updateNoteLengthFragment()
     private void hideKeyboard() {
         // Only groups that are online and have a positive id get UpdateGroupTimeSigTask. Either
         // outcome is shown as a message.
-        if (!project.groupData.isOffline() && project.groupData.getGroupId() != null && project.groupData.getGroupId() > 0) {
+        if (!project.groupData.isOffline() && project.groupData.getId() != null && project.groupData.getId() > 0) {
             new UpdateGroupTimeSigTask(this, app.getApiClient(), true, project.groupData, new UpdateGroupTimeSigTask.UpdateGroupTimeSigListener() {
                 @Override
                 public void onSuccess() {
@@ -6462,7 +6463,7 @@ private void updateNoteLengthFragment()
                     int pasteCount = (newMeasures / oldMeasures) - 1;
                     project.getCurrentLoop().SetSelectedEventsInRange(0, duration);
                     project.getCurrentLoop().SetupForCopy(false, true);
-                    project.getCurrentLoop().PasteCopiedLoopEvents(adjustedof, pasteCount, oldMeasures);
+                    project.getCurrentLoop().PasteCopiedLoopEvents((int) adjustedof, pasteCount, oldMeasures);
                     project.nativeGroup.getCurrentLoop().DeleteCopiedSelectedEvents();
                     PianoGridFragment2 pianoFrag = getPianoFragment();
                     if (pianoFrag != null && pianoFrag.isVisible()) {
@@ -6567,7 +6568,7 @@ private void updateNoteLengthFragment()
             }
         }
         // The session data and the current loop must carry the same name.
-        project.loopSession.loop.setName(loopName);
+        project.loopSession.loop.setLoopName(loopName);
         project.getCurrentLoop().setLoopName(loopName);
     }
 
@@ -6727,7 +6728,7 @@ private void updateNoteLengthFragment()
         project.getCurrentLoop().setIs_proposed(isProposed);
 
         FirebaseCrashlytics.getInstance().log("Before Load loop, OK pressed is proposed = " + isProposed
-                + "  loop id = " + project.loopSession.loop.getLoopId() + "  loop name = " + project.loopSession.loop.getLoopName());
+                + "  loop id = " + project.loopSession.loop.getId() + "  loop name = " + project.loopSession.loop.getLoopName());
 
         // A name is generated only for a loop that is not dirty. loadingLoop is still set at that
         // point, so generateLoopName takes its loading branch.
@@ -6788,33 +6789,33 @@ private void updateNoteLengthFragment()
         }
         chooseSongFragment.setListener(new ChooseSongFragment.ChooseSongListener() {
             @Override
-            public void onTitleChanged(String songName) {
+            public void onNameSelected(String songName) {
                 setSongTitle(songName);
             }
 
             @Override
-            public void onPagingChanged(boolean enabled) {
+            public void onLeftGripChanged(boolean enabled) {
                 setPagingEnabled(enabled);
             }
 
             @Override
-            public void onPageStep(boolean next) {
+            public void onRightGripChanged(boolean next) {
                 viewPager.setCurrentItem(viewPager.getCurrentItemReal() + (next ? 1 : -1), true);
             }
 
             @Override
-            public void onFullScreenChanged(boolean fullScreen) {
+            public void onMiddleGripChanged(boolean fullScreen) {
                 setToolbarVisible(!fullScreen);
             }
 
             @Override
-            public boolean isSongPageShowing() {
+            public boolean isSongLocked() {
                 return viewPager != null && viewPager.getCurrentItem() == 3;
             }
 
             @Override
-            public void onUsersSongsFragInited() {
-                // The song page is pager item 3, as in isSongPageShowing.
+            public void onLayoutReady() {
+                // The song page is pager item 3, as in isSongLocked.
                 if (viewPager.getCurrentItem() == 3) {
                     refreshSongPage();
                 }
@@ -6830,12 +6831,12 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void onBack() {
+            public void onCommentBackgroundClicked() {
                 onBackPressed();
             }
 
             @Override
-            public void onSongDuplicated(SongDetails song) {
+            public void onCopySongRequested(SongDetails song) {
                 // The copy gets a negative id built from a timestamp. The current user becomes its
                 // owner, and it starts locked and not downloadable, with comments cleared and
                 // enabled.
@@ -6848,7 +6849,7 @@ private void updateNoteLengthFragment()
                 songDetails.setDownloadable(false);
                 songDetails.setCommentsDisabled(false);
                 songDetails.setUserName(app.getUserName());
-                songDetails.setUserId(app.getUserProfile().getId());
+                songDetails.setUserId(app.getUserProfile().getUserEmail());
                 songDetails.setDateCreated(System.currentTimeMillis());
                 songDetails.setAppVersion(136);
                 // The session starts on the copy before the copy is added to songList.
@@ -6858,7 +6859,7 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void onSeek(float progress) {
+            public void onPositionChanged(float progress) {
                 // Seeking does nothing without an open song session.
                 if (project.songSession != null) {
                     project.nativeGroup.SetBufPosFromSong(progress);
@@ -6866,17 +6867,17 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void onShowOptions() {
+            public void onNoteLengthsDismissed() {
                 showSongOptions();
             }
 
             @Override
-            public void onCloseSongPage() {
+            public void onSongRemoved() {
                 SequencerActivity.this.refreshSongPage();
             }
 
             @Override
-            public void onSongClosed() {
+            public void onCurrentSongDeleted() {
                 SequencerActivity.this.resetSongEditor();
                 if (project.notMember) {
                     showJoinGroupPrompt();
@@ -6885,7 +6886,7 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void onSongSelected(SongDetails selectedSong, float buffer_pos) {
+            public void onSongSeek(SongDetails selectedSong, float buffer_pos) {
                 // Muted song indices are cleared before the new song is made active.
                 project.nativeGroup.ClearMutedSongIndicies();
 
@@ -7120,7 +7121,7 @@ private void updateNoteLengthFragment()
             new SampleDecodeTask(this, file, Long.toString(project.getId()), false, false, false, false,
                     new SampleDecodeTask.SampleDecodeListener() {
                 @Override
-                public void onDecodeComplete() {
+                public void onDecodeSuccess() {
                     // The track is looked up when decoding finishes, not when it starts, so the
                     // result lands on whichever track is selected at that moment. With no track
                     // selected the callback stops here and no reload is signalled.
@@ -7150,14 +7151,14 @@ private void updateNoteLengthFragment()
                                             getString(R.string.unable_sync_freq), 1).show2();
                                 }
                             }
-                        }).executeOnExecutor(CoroutineAsyncTask.THREAD_POOL_EXECUTOR);
+                        }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                     }
 
                     SequencerActivity.onTrackReloaded(SequencerActivity.this);
                 }
 
                 @Override
-                public void onDecodeFailed(int error) {
+                public void onDecodeError(int error) {
                     DialogHelper.showMessage(SequencerActivity.this,
                             getString(R.string.decode_fail), 1).show2();
                 }
@@ -7230,9 +7231,9 @@ private void updateNoteLengthFragment()
 
         introFrag.setListener(new IntroFragment.IntroListener() {
             // The intro targets the main editor's view and reads its steps from the project's
-            // group data. Note input stays disabled until setPlaybackEnabled.
+            // group data. Note input stays disabled until onIntroFinished.
             @Override
-            public void onResume2() {
+            public void onIntroResumed() {
 
                 MyVerticalViewPager vertVP = findViewById(R.id.MyVertViewPager);
                 Fragment mainEditor = getMainEditorFragment();
@@ -7254,7 +7255,7 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void onStepAdvanced() {
+            public void refreshIntroViews() {
 
                 // Restores the touch handlers removed before the intro started, with this activity
                 // as the listener.
@@ -7263,9 +7264,9 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void setPlaybackEnabled(boolean state) {
+            public void onIntroFinished(boolean state) {
                 SequencerActivity.getProject(SequencerActivity.this).nativeGroup.setIn_intro(false);
-                SequencerActivity.getApp(SequencerActivity.this).getUserProfile().setIntroComplete(Boolean.TRUE);
+                SequencerActivity.getApp(SequencerActivity.this).getUserProfile().setSeenIntro(Boolean.TRUE);
 
                 if (!SequencerActivity.getApp(SequencerActivity.this).isOffline())
                 {
@@ -7306,7 +7307,7 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void setSongPlaying(boolean state) {
+            public void setSyncHighlighted(boolean state) {
 
                 // The sync icon shows the active drawable only while playing with sync enabled.
                 // Stopping always grays it.
@@ -7323,7 +7324,7 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void setLooperEnabled(boolean state)
+            public void setNotesFlashing(boolean state)
             {
                 MainEditorFragment mainFrag = getMainEditorFragment();
                 if (mainFrag != null)
@@ -7331,7 +7332,7 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void setOverlayVisible(boolean state)
+            public void setTracksHighlighted(boolean state)
             {
                 MainEditorFragment mainFrag = getMainEditorFragment();
 
@@ -7340,7 +7341,7 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void setSyncEnabled(boolean state) {
+            public void setLoopPlaying(boolean state) {
 
                 SequencerActivity.setSongPlaybackActive(SequencerActivity.this, true);
 
@@ -7442,13 +7443,13 @@ private void updateNoteLengthFragment()
 
 
             @Override
-            public void onClose() {
+            public void onListAction() {
                 SequencerActivity.hideLooperFragment(SequencerActivity.this);
                 SequencerActivity.restoreEditorState(SequencerActivity.this);
             }
 
             @Override
-            public void onNoteLengthOpen() {
+            public void onLoopClick() {
                 SequencerActivity.onLooperBack(SequencerActivity.this);
             }
 
@@ -7483,7 +7484,7 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public boolean isRecording() {
+            public boolean isAnimationEnabled() {
                 // True only when the pager exists and is on page 1.
                 return SequencerActivity.getViewPager(SequencerActivity.this) != null
                         && SequencerActivity.getViewPager(SequencerActivity.this).getCurrentItem() == 1;
@@ -7998,7 +7999,7 @@ private void updateNoteLengthFragment()
             olIndicator.setImageResource(R.drawable.indicator_dot_offline);
         }
         TextView groupTitleView = (TextView) findViewById(R.id.GroupTitle);
-        String title = project.groupData.getName();
+        String title = project.groupData.getGroupName();
 
         // Titles longer than 22 characters are drawn at 9sp, so a 23-character group name shrinks
         // while a 22-character one keeps its layout size.
@@ -8208,9 +8209,10 @@ private void updateNoteLengthFragment()
 
         FragmentTransaction pianoTrans = this.getSupportFragmentManager().beginTransaction();
 
-        // Order matters here: index 0 is the master volume and index 1 the song version.
+        // Order matters here: index 0 is the tempo (getMasterVol) and index 1 the lower time
+        // signature (getSongVersion).
         int[] is = new int[2];
-        is[0] = project.getMasterVol();
+        is[0] = (int) project.getMasterVol();
         is[1] = project.getSongVersion();
 
         PianoGridFragment2 pianoFragment = PianoGridFragment2.newInstance(project.getLoopMeasures(), is, project.getInstrType2(), app.getPianoGridSettings());
@@ -8794,7 +8796,7 @@ private void updateNoteLengthFragment()
         loopSet.setDownloadable(false);
         loopSet.setCommentsDisabled(false);
         loopSet.setUserName(app.getUserName());
-        loopSet.setUserId(app.getUserProfile().getUserId());
+        loopSet.setUserId(app.getUserProfile().getUserEmail());
         loopSet.setDateCreated(System.currentTimeMillis());
         loopSet.setAppVersion(136);
 
@@ -8878,7 +8880,7 @@ private void updateNoteLengthFragment()
                         openSongMenu(SequencerActivity.this);
                     } else {
                         DialogHelper.showMessage((Activity)SequencerActivity.this,
-                                getString(R.string.cant_while_caching), 1).show();
+                                getString(R.string.cant_while_caching), 1).show2();
                     }
                 }}
 
@@ -9035,7 +9037,7 @@ private void updateNoteLengthFragment()
 
                 if (!getApp(SequencerActivity.this).isNetworkAvailable()) {
                     DialogHelper.showMessage((Activity)SequencerActivity.this,
-                            getString(R.string.need_network_conn), 1).show();
+                            getString(R.string.need_network_conn), 1).show2();
                     return;
                 }
 
@@ -9044,7 +9046,7 @@ private void updateNoteLengthFragment()
                 // pass does the dialog open.
                 if (isLoopLoading(SequencerActivity.this)) {
                     DialogHelper.showMessage((Activity)SequencerActivity.this,
-                            getString(R.string.wait_for_loop_load), 1).show();
+                            getString(R.string.wait_for_loop_load), 1).show2();
                     return;
                 }
 
@@ -9074,7 +9076,7 @@ private void updateNoteLengthFragment()
                             saveProjectChanges(SequencerActivity.this,true,false);
                         }
                         getProject(SequencerActivity.this).copyLoop(SequencerActivity.this,getApp(SequencerActivity.this).getCurrentGroupKey(),
-                                getApp(SequencerActivity.this).getUserProfile(),loopInfo.getId(),loopInfo);
+                                getApp(SequencerActivity.this).getUserName(),loopInfo.getId(),loopInfo);
                     }
                 });
 
@@ -9207,16 +9209,16 @@ private void updateNoteLengthFragment()
                 // exactly one member and that member is the creator.
                 if (!getProject(SequencerActivity.this).isCaching()) {
                     // only the sole member, who also created the group, may change this
-                    if (getProject(SequencerActivity.this).groupData.getMembers().size() == 1 &&
+                    if (getProject(SequencerActivity.this).groupData.getMemberIds().size() == 1 &&
                             getProject(SequencerActivity.this).groupData.getCreator().equals(getApp(SequencerActivity.this).getUserProfile())) {
                         applyMemberSetting(SequencerActivity.this, lockTextImage, lockLabel);
                     } else {
                         DialogHelper.showMessage((Activity)SequencerActivity.this,
-                                getString(R.string.not_only_member), 1).show();
+                                getString(R.string.not_only_member), 1).show2();
                     }
                 } else {
                     DialogHelper.showMessage((Activity)SequencerActivity.this,
-                            getString(R.string.cant_while_caching), 1).show();
+                            getString(R.string.cant_while_caching), 1).show2();
                 }
             }
 
@@ -9257,7 +9259,7 @@ private void updateNoteLengthFragment()
                     toggleLoopRequest(SequencerActivity.this, lockTextImage, lockLabel);
                 } else {
                     DialogHelper.showMessage((Activity)SequencerActivity.this,
-                            getString(R.string.cant_while_caching), 1).show();
+                            getString(R.string.cant_while_caching), 1).show2();
                 }
             }
 
@@ -9294,7 +9296,7 @@ private void updateNoteLengthFragment()
                     refreshLoopView(SequencerActivity.this);
                 } else {
                     DialogHelper.showMessage((Activity)SequencerActivity.this,
-                            getString(R.string.cant_while_caching), 1).show();
+                            getString(R.string.cant_while_caching), 1).show2();
                 }
             }
 
@@ -9303,11 +9305,11 @@ private void updateNoteLengthFragment()
                 // Local-only groups are rejected before guests. Both checks happen before the chat
                 // is toggled, so neither case changes the chat fragment.
                 if (getProject(SequencerActivity.this).groupData.isLocalOnly()) {
-                    DialogHelper.showMessage((Activity)SequencerActivity.this, getString(R.string.must_upload_first), 1).show();
+                    DialogHelper.showMessage((Activity)SequencerActivity.this, getString(R.string.must_upload_first), 1).show2();
                     return;
                 }
                 if (getProject(SequencerActivity.this).isGuest) {
-                    DialogHelper.showMessage((Activity)SequencerActivity.this, getString(R.string.must_be_member), 1).show();
+                    DialogHelper.showMessage((Activity)SequencerActivity.this, getString(R.string.must_be_member), 1).show2();
                     return;
                 }
                 ChatFragment chatFragment = getChatFragment();
@@ -9346,14 +9348,14 @@ private void updateNoteLengthFragment()
                         if (getProject(SequencerActivity.this).groupData.isLocalOnly()) {
                             //need to upload loop first
                             DialogHelper.showMessage((Activity)SequencerActivity.this,
-                                    getString(R.string.must_first_upload_loops), 1).show();
+                                    getString(R.string.must_first_upload_loops), 1).show2();
                         } else {
                             enterNoteMode(SequencerActivity.this);
                         }
                     } else {
                         //not allowed to add notes
                         DialogHelper.showMessage((Activity)SequencerActivity.this,
-                                getString(R.string.cannot_add_notes), 1).show();
+                                getString(R.string.cannot_add_notes), 1).show2();
                     }
                 }
             }
@@ -9482,7 +9484,7 @@ private void updateNoteLengthFragment()
 
         // The flag check applies only to users who do not own the group; checkAndSaveName applies
         // it to everyone.
-        if (!project.groupData.getOwnerId().equals(app.getCurrentUserId()) && prefs.getInt("UserFlagsKey", 0) > 24) {
+        if (!project.groupData.getCreatorId().equals(app.getCurrentUserId()) && prefs.getInt("UserFlagsKey", 0) > 24) {
             showGoodDialog(getString(R.string.not_good), getString(R.string.flag_warning), false);
         } else if (previews > 0 || project.loopDirty || previews < 0) {
 
@@ -9595,7 +9597,7 @@ private void updateNoteLengthFragment()
 
             noteLengthsFragment.setEditorActionListener(new NoteLengthsFragment.EditorActionListener() {
                 @Override
-                public void onLooperPressed() {
+                public void onProduce() {
                     syncLooperState(SequencerActivity.this);
 
                     MainEditorFragment vF = getMainEditorFragment();
@@ -9611,7 +9613,7 @@ private void updateNoteLengthFragment()
                         // An unpaid member needs a network connection; with one and a pending
                         // session the press is dropped silently.
                         if (hodor && !getApp(SequencerActivity.this).isNetworkAvailable()) {
-                            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.need_network_conn), 1).show();
+                            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.need_network_conn), 1).show2();
                             return;
 
                         } else if (hodor && getApp(SequencerActivity.this).isSessionPending()) {
@@ -9657,7 +9659,7 @@ private void updateNoteLengthFragment()
                                     public void onConfirm() {
                                         acknowledgeMaxMeasures(SequencerActivity.this);
                                     }
-                                }).show();
+                                });
                                 return;
                             }
                         }
@@ -9681,7 +9683,7 @@ private void updateNoteLengthFragment()
                 }
 
                 @Override
-                public void onTempoChange(boolean upTick) {
+                public void onZoom(boolean upTick) {
 
                     syncLooperState(SequencerActivity.this);
 
@@ -9722,12 +9724,12 @@ private void updateNoteLengthFragment()
                 }
 
                 @Override
-                public void onChannelFxPressed() {
+                public void onFx() {
                     startExport(1, getProject(SequencerActivity.this).getCurrentLoop().getFxChannel());
                 }
 
                 @Override
-                public void onFxPressed() {
+                public void onLivePiano() {
                     Fragment piano = getFxFragment();
                     if (piano != null && piano.isVisible()) {
                         showSynthPianoFragment(false);
@@ -9740,7 +9742,7 @@ private void updateNoteLengthFragment()
                 }
 
                 @Override
-                public void onExport(boolean isSongView) {
+                public void onExportAudio(boolean isSongView) {
 
                     prepareSongExport(SequencerActivity.this);
 
@@ -9778,7 +9780,7 @@ private void updateNoteLengthFragment()
                 }
 
                 @Override
-                public void onLoopStop() {
+                public void onErase() {
                     if (!isBusy(SequencerActivity.this)) {
                         stopLooper(SequencerActivity.this);
                         noteLengthsFragment.updateButtonLayout(true);
@@ -9786,7 +9788,7 @@ private void updateNoteLengthFragment()
                 }
 
                 @Override
-                public void onLoopPlay() {
+                public void onMeasures() {
                     if (!isBusy(SequencerActivity.this)) {
                         resumeLooper(SequencerActivity.this);
 
@@ -9795,7 +9797,7 @@ private void updateNoteLengthFragment()
                 }
 
                 @Override
-                public void onReady() {
+                public void onResumed() {
                     setRunning(SequencerActivity.this, false);
 
                     // Everything below needs the group handler, so nothing is bound when it is
@@ -9882,7 +9884,7 @@ private void updateNoteLengthFragment()
                 }
 
                 @Override
-                public void onInstrumentPressed() {
+                public void onSettings() {
                     openInstrumentPicker(SequencerActivity.this);
                 }
             });
@@ -10050,7 +10052,7 @@ private void updateNoteLengthFragment()
         // message.
         if (mode != 0) {
             if (project.getSelectedTrack() == null) {
-                DialogHelper.showMessage(this, getString(R.string.track_is_missing) + " 302", 1).show();
+                DialogHelper.showMessage(this, getString(R.string.track_is_missing) + " 302", 1).show2();
                 return;
             }
         }
@@ -10230,7 +10232,7 @@ private void updateNoteLengthFragment()
                                     }
                                     SetupScaledInstrAsync async = new SetupScaledInstrAsync(SequencerActivity.this, getProject(SequencerActivity.this), scaledInstrument, item.sample.getSampleName(), isSubscribed, true, false, new SetupScaledInstrAsync.SetupCallback() {
                                         @Override
-                                        public void onLoadCanceled() {
+                                        public void onCancel5() {
                                             track.setIsMissing(true);
                                             DialogHelper.showMessage(SequencerActivity.this, getString(R.string.load_canceled), Toast.LENGTH_LONG).show2();
                                         }
@@ -10354,7 +10356,7 @@ private void updateNoteLengthFragment()
                 getProject(SequencerActivity.this).autoSave(SequencerActivity.this, true, getString(R.string.saved_sampler_sample), true, false);
                 RecordingSaveTask async = new RecordingSaveTask(SequencerActivity.this, getProject(SequencerActivity.this).getSelectedTrack(), false, new RecordingSaveTask.SaveCallback() {
                     @Override
-                    public void onCanceled() {
+                    public void onFailure() {
                     }
 
                     @Override
@@ -10584,7 +10586,7 @@ private void updateNoteLengthFragment()
                     }
 
                     @Override
-                    public void onLoadCanceled() {
+                    public void onCancel5() {
                         getProject(SequencerActivity.this).getSelectedTrack().setIsMissing(true);
                         getProject(SequencerActivity.this).setIsRec2(false);
                         getProject(SequencerActivity.this).setIsImport2(false);
@@ -10957,7 +10959,7 @@ private void updateNoteLengthFragment()
 
             @Override
             public void onViewModeChanged(boolean enabled) {
-                setViewMode(SequencerActivity.this, enabled);
+                setViewMode(SequencerActivity.this, enabled ? 1 : 0);
             }
         });
     }
@@ -11077,7 +11079,7 @@ private void updateNoteLengthFragment()
                     recordSongAllowed = project.isSongOwner(app.getCurrentUserId());
                 }
                 if (recordSongAllowed) {
-                    Project.SongSession songSession = project.songSession;
+                    GroupHandler.SongSession songSession = project.songSession;
                     if (songSession != null && songSession.needsPreview) {
                         setCountInEnabled(false);
                     }
@@ -11294,7 +11296,7 @@ private void updateNoteLengthFragment()
                         break;
                 }
 
-                Project.SongSession songSession = project.songSession;
+                GroupHandler.SongSession songSession = project.songSession;
                 // While the song session awaits preview, back closes the open song instead of
                 // leaving. With no song editor, the group is left only when the choose-song
                 // fragment exists.
@@ -11712,7 +11714,7 @@ private void updateNoteLengthFragment()
                                 public void onComplete(Task<GetTokenResult> task) {
                                     if (task.isSuccessful()) {
                                         String idToken = task.getResult().getToken();
-                                        app.setIdToken(idToken);
+                                        app.setAuthToken(idToken);
                                     }
                                 }
                             });
@@ -11727,7 +11729,7 @@ private void updateNoteLengthFragment()
             // Update the Last seen info to show actively in group
             ActiveMember activeMember = new ActiveMember();
             activeMember.setUserId(app.getCurrentUserId());
-            activeMember.setLastSeen(System.currentTimeMillis());
+            activeMember.setActiveTime(System.currentTimeMillis());
 
             // The active-members list is created on first use. The user is added only if no entry
             // with the same user id exists.
@@ -12103,8 +12105,8 @@ private void updateNoteLengthFragment()
                                                     // list: 0 is tempo, 1 is time signature.
                                                     case 1:
                                                         // only the sole member who created the group may change the time signature
-                                                        if (project.groupData.getMembers().size() == 1
-                                                                && project.groupData.getOwnerId().equals(app.getCurrentUserId())) {
+                                                        if (project.groupData.getMemberIds().size() == 1
+                                                                && project.groupData.getCreatorId().equals(app.getCurrentUserId())) {
                                                             SequencerActivity activity = SequencerActivity.this;
                                                             SequencerActivity.runRebuildWithGroup(activity, null,
                                                                     (TextView) activity.findViewById(R.id.TimeSig));
@@ -12361,12 +12363,12 @@ private void updateNoteLengthFragment()
         // the final sef2 reference captured here.
         sef2.setEditorListener(new SampleEditorFragment.EditorListener() {
             @Override
-            public void onBackRequested() {
+            public void onClose() {
                 onBackPressed();
             }
 
             @Override
-            public void onTempoChanged(final float newTempo) {
+            public void onBpmSet(final float newTempo) {
                 // The tempo change takes effect in order: loops are rebuilt first, and only after
                 // that succeeds are the cache, labels, app tempo, group data and views updated. A
                 // failed rebuild shows an error and changes none of them.
@@ -12388,8 +12390,8 @@ private void updateNoteLengthFragment()
                         getApp(SequencerActivity.this).setTempo(newTempo);
                         // The bpm is truncated toward zero while the tempo keeps its fraction, so
                         // a tempo of 97.9 is stored as bpm 97 and tempo 97.9.
-                        getProject(SequencerActivity.this).groupData.setBpm((int) newTempo);
-                        getProject(SequencerActivity.this).groupData.setTempo(newTempo);
+                        getProject(SequencerActivity.this).groupData.setTempo((int) newTempo);
+                        getProject(SequencerActivity.this).groupData.setTempo((int) newTempo);
                         runUpdateTempoViews(SequencerActivity.this);
                         runUpdatePianoTempo(SequencerActivity.this);
 
@@ -12405,7 +12407,7 @@ private void updateNoteLengthFragment()
                                         getApp(SequencerActivity.this).setPendingAction(true, 1);
                                     }
                                 }
-                            }).executeOnExecutor(CoroutineAsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                            }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
                         } else if (getPrefs(SequencerActivity.this).getBoolean("PrefCacheLoops", true)) {
                             getApp(SequencerActivity.this).setPendingAction(true, 1);
                         }
@@ -12413,13 +12415,13 @@ private void updateNoteLengthFragment()
 
                     @Override
                     public void onFailed() {
-                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.loop_rebuild_error), 1).show();
+                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.loop_rebuild_error), 1).show2();
                     }
-                }).executeOnExecutor(CoroutineAsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
             }
 
             @Override
-            public void onEditorOpened() {
+            public void onReady() {
                 setPendingFragmentMode(SequencerActivity.this, 14);
                 // The project is bound before the sample editor is flagged active.
                 sef2.bindProject(getProject(SequencerActivity.this));
@@ -12427,7 +12429,7 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void onEditorClosed() {
+            public void onDetached() {
                 setPendingFragmentMode(SequencerActivity.this, 0);
                 setSampleEditorActive(SequencerActivity.this, false);
             }
@@ -12579,7 +12581,7 @@ private void updateNoteLengthFragment()
                 // instead of starting a new song session.
                 if (currentSong != null) {
                     getProject(SequencerActivity.this).isDirty = false;
-                    getProject(SequencerActivity.this).startSongSession(SequencerActivity.this, currentSong, getApp(SequencerActivity.this).getUserProfile(), getSongEditorFragment(), true);
+                    getProject(SequencerActivity.this).startSongSession(SequencerActivity.this, currentSong, getApp(SequencerActivity.this).getUserName(), getSongEditorFragment(), true);
                 } else {
                     songEditor.loadSongData(getProject(SequencerActivity.this), false);
                 }
@@ -12713,7 +12715,7 @@ private void updateNoteLengthFragment()
                         @Override
                         public void onFailure() {
                         }
-                    }).executeOnExecutor(CoroutineAsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
                 }
             }
         });
@@ -12874,13 +12876,13 @@ private void updateNoteLengthFragment()
                     // When the piano grid is visible, the paste goes into the selected track. Only
                     // when it is not visible and the main editor is does the paste go into the
                     // current loop.
-                    getProject(SequencerActivity.this).getSelectedTrack().PasteCopiedTrackEvents(position, 1);
+                    getProject(SequencerActivity.this).getSelectedTrack().PasteCopiedTrackEvents((int) position, 1);
                     pgf.updateFromProject(getProject(SequencerActivity.this));
                 } else {
                     MainEditorFragment mepf = getMainEditorFragment();
                     if (mepf == null || !mepf.isVisible()) {
                     } else {
-                        getProject(SequencerActivity.this).getCurrentLoop().PasteCopiedLoopEvents(position, 1, 0);
+                        getProject(SequencerActivity.this).getCurrentLoop().PasteCopiedLoopEvents((int) position, 1, 0);
                         mepf.updateFromProject(getProject(SequencerActivity.this));
                     }
                 }
@@ -14017,6 +14019,18 @@ private void updateNoteLengthFragment()
         activity.attachLoop(loop);
     }
 
+    static void loadLoop(SequencerActivity activity, LoopNative loop, boolean addedFromSong, boolean shouldCache) {
+        activity.configureLoopEngine(loop, addedFromSong, shouldCache);
+    }
+
+    static void closeDrawerMenu(SequencerActivity activity) {
+        activity.closeDrawerMenu();
+    }
+
+    static void resetSongState(SequencerActivity activity) {
+        activity.resetSongState();
+    }
+
     static void copyLoop(SequencerActivity activity, long loopId) {
         activity.checkSamplesAndPlay(loopId);
     }
@@ -14255,6 +14269,12 @@ private void updateNoteLengthFragment()
         }
     }
 
+    private void openLoopSettings(LoopInfo loop) {
+        if (loop != null) {
+            new LoopInfoDialog(this, project, loop);
+        }
+    }
+
     private void showLoopOptions() {
         if (viewPager != null) {
             viewPager.setCurrentItem(1, true);
@@ -14325,7 +14345,7 @@ private void updateNoteLengthFragment()
     }
 
     private void showJoinGroupPrompt() {
-        DialogHelper.showMessage(this, getString(R.string.must_be_member), 1).show();
+        DialogHelper.showMessage(this, getString(R.string.must_be_member), 1).show2();
     }
 
     static void onLoopRemoved(SequencerActivity activity, long encodedPos) {
@@ -14762,7 +14782,7 @@ private void updateNoteLengthFragment()
         @Override
         public void onLoadFailed() {
             activity.loadingLoop = false;
-            DialogHelper.showMessage(activity, activity.getString(R.string.error_locating_loop), 1).show();
+            DialogHelper.showMessage(activity, activity.getString(R.string.error_locating_loop), 1).show2();
         }
     }
 
@@ -14799,7 +14819,7 @@ private void updateNoteLengthFragment()
 
         @Override
         public void onFailed() {
-            DialogHelper.showMessage(activity, activity.getString(R.string.conn_error), 1).show();
+            DialogHelper.showMessage(activity, activity.getString(R.string.conn_error), 1).show2();
         }
     }
 

@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.model.NoteEvent;
 import app.model.Track;
 
 import com.pellabex.customui.SongEditorView4;
@@ -208,7 +209,7 @@ public void evictBitmaps(Long loopId) {
         size = song.getLoopMeasures();
     }
     else if (song.isLoopDirty && song.getEditLoop() != null
-        && song.getEditLoop().getLoopId() != null && song.getEditLoop().getLoopId().longValue() == loopId) {
+        && song.getEditLoop().getId() != null && song.getEditLoop().getId().longValue() == loopId) {
         size = song.getEditLoop().getMeasureCount();
     }
     else {
@@ -243,7 +244,7 @@ public void onRefresh() {
 }
 
 @Override
-public void J0(@NonNull SongEditorViewHolder holder) {
+public void onViewRecycled(@NonNull SongEditorViewHolder holder) {
     boundViews.remove(holder);
 }
 

@@ -311,7 +311,7 @@ implements CommentsLoader.CommentsListener {
             else if(app.getServerVersion() >= 134)
             {
                 // No sync badge for unversioned songs, non-members, or a session with no loops.
-                if (song.getVersion() == null || song.getVersion() == 0 || session.notMember || session.loopList == null || session.loopList.size() <= 0) {
+                if (song.getAppVersion() == null || song.getAppVersion() == 0 || session.notMember || session.loopList == null || session.loopList.size() <= 0) {
                     holder.notSavedText.setVisibility(View.GONE);
                     holder.syncIcon.setVisibility(View.INVISIBLE);
                 } else if (!session.groupData.isLocal() && session.groupData.getSongId() != null
@@ -367,7 +367,7 @@ implements CommentsLoader.CommentsListener {
 
             // Options appear for the user's own songs while they are a member, and for the group
             // owner on every song.
-            if((isSong && !session.notMember) || session.groupData.getOwnerId().equals(app.getCurrentUserId())) {
+            if((isSong && !session.notMember) || session.groupData.getCreatorId().equals(app.getCurrentUserId())) {
                 holder.optionsButton.setVisibility(View.VISIBLE);
                 holder.optionsButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -596,7 +596,7 @@ implements CommentsLoader.CommentsListener {
     public void confirmDelete(SongDetails song)
     {
         new GoodDialog(context, context.getString(R.string.delete_song), context.getString(R.string.are_you_sure),
-                true, true, context.getString(R.string.cancel), context.getString(R.string.delete)).setListener(new GoodDialog.ActionListener() {
+                true, true, context.getString(R.string.cancel), context.getString(R.string.delete)).setActionListener(new GoodDialog.ActionListener() {
             @Override
             public void onConfirm() {
                 if(listener != null)
@@ -646,13 +646,13 @@ implements CommentsLoader.CommentsListener {
     }
 
     @Override
-    public void onCommentPosted(SongDetails details, LoopInfo loop, Long commentId, String resultString) {
+    public void onCommentOptions(SongDetails details, LoopInfo loop, Long commentId, String resultString) {
             if(listener != null)
                 listener.onCommentAdded(details, commentId, resultString);
     }
 
     @Override
-    public void onUserSelected(String userName, String userId) {
+    public void onUserClicked(String userId, String userName) {
         UserInfoDialog userInfoDialog = new UserInfoDialog(context, userName, userId, new UserInfoDialog.UserInfoCallback() {
             @Override
             public void onNameSelected(String userName) {
@@ -675,14 +675,14 @@ implements CommentsLoader.CommentsListener {
     }
 
     @Override
-    public void onCommentLiked(Long id, String reportedName){
+    public void onReplyComment(Long id, String reportedName){
         if(listener != null) {
             listener.onUserSelected(id, reportedName);
         }
     }
 
     @Override
-    public void onCommentReported(Long id, String reportedName) {
+    public void onDeleteComment(Long id, String reportedName) {
         if(listener != null) {
             listener.onRemoveRequested(id, reportedName);
         }
