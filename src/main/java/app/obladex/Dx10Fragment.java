@@ -115,22 +115,22 @@ public class Dx10Fragment extends Fragment implements BaseControlView.OnBaseCont
     private void refreshKnobs()
     {
         instrument.UpdateAfs();
-        attackKnob2.refreshValue();
-        decayKnob.refreshValue();
-        releaseKnob.refreshValue();
-        crsKnob.refreshValue();
-        fineKnob.refreshValue();
-        modInitKnob.refreshValue();
-        modDecayKnob.refreshValue();
-        modSusKnob.refreshValue();
-        modRelKnob.refreshValue();
-        modVelKnob.refreshValue();
-        modThruKnob.refreshValue();
-        waveFormKnob.refreshValue();
-        octaveKnob.refreshValue();
-        fineTuneKnob.refreshValue();
-        vibratoKnob.refreshValue();
-        lfoRateKnob.refreshValue();
+        attackKnob2.refresh();
+        decayKnob.refresh();
+        releaseKnob.refresh();
+        crsKnob.refresh();
+        fineKnob.refresh();
+        modInitKnob.refresh();
+        modDecayKnob.refresh();
+        modSusKnob.refresh();
+        modRelKnob.refresh();
+        modVelKnob.refresh();
+        modThruKnob.refresh();
+        waveFormKnob.refresh();
+        octaveKnob.refresh();
+        fineTuneKnob.refresh();
+        vibratoKnob.refresh();
+        lfoRateKnob.refresh();
     }
 
     /**
@@ -140,22 +140,22 @@ public class Dx10Fragment extends Fragment implements BaseControlView.OnBaseCont
      */
     public void bindInstrument(DX10 instrument) {
         this.instrument = instrument;
-        attackKnob2.setTrackParameter(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_ATTACK);
-        decayKnob.setTrackParameter(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_DECAY);
-        releaseKnob.setTrackParameter(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_REL);
-        crsKnob.setTrackParameter(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_CRS);
-        fineKnob.setTrackParameter(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_FINE);
-        modInitKnob.setTrackParameter(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_MOD_INIT);
-        modDecayKnob.setTrackParameter(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_MOD_DEC);
-        modSusKnob.setTrackParameter(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_MOD_SUS);
-        modRelKnob.setTrackParameter(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_MOD_REL);
-        modVelKnob.setTrackParameter(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_MOD_VEL);
-        modThruKnob.setTrackParameter(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_MOD_THRU);
-        waveFormKnob.setTrackParameter(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_WAVEFORM);
-        octaveKnob.setTrackParameter(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_OCTAVE);
-        fineTuneKnob.setTrackParameter(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_FINE_TUNE);
-        vibratoKnob.setTrackParameter(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_VIBRATO);
-        lfoRateKnob.setTrackParameter(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_LFO_RATE);
+        attackKnob2.attachControl(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_ATTACK);
+        decayKnob.attachControl(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_DECAY);
+        releaseKnob.attachControl(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_REL);
+        crsKnob.attachControl(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_CRS);
+        fineKnob.attachControl(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_FINE);
+        modInitKnob.attachControl(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_MOD_INIT);
+        modDecayKnob.attachControl(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_MOD_DEC);
+        modSusKnob.attachControl(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_MOD_SUS);
+        modRelKnob.attachControl(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_MOD_REL);
+        modVelKnob.attachControl(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_MOD_VEL);
+        modThruKnob.attachControl(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_MOD_THRU);
+        waveFormKnob.attachControl(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_WAVEFORM);
+        octaveKnob.attachControl(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_OCTAVE);
+        fineTuneKnob.attachControl(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_FINE_TUNE);
+        vibratoKnob.attachControl(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_VIBRATO);
+        lfoRateKnob.attachControl(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_LFO_RATE);
 
         // Fills all captions once so they show current values before any knob is moved. The format
         // must stay the same as in getValueText and updateValueText.

@@ -177,31 +177,31 @@ public class Jx10Fragment extends Fragment implements BaseControlView.OnBaseCont
         // Each knob is bound to its engine parameter by name constant, while its readout is read
         // by numeric index. The two mappings are separate, so a knob and its label only agree
         // while both point at the same engine parameter.
-        oscMixKnob.setTrackParam(synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_OSC_MIX);
+        oscMixKnob.attachControl(synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_OSC_MIX);
 
-        oscTuneKnob.setTrackParam(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_OSC_TUNE);
-        oscFineKnob.setTrackParam(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_OSC_FINE);
-        glideKnob.setTrackParam(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_GLIDE);
-        glideRateKnob.setTrackParam(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_GLIDE_RATE);
-        glideBendKnob.setTrackParam(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_GLIDE_BEND);
-        vcfFreqKnob.setTrackParam(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_VCF_FREQ);
-        vcfResoKnob.setTrackParam(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_VCF_RESO);
-        vcfEnvKnob.setTrackParam(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_VCF_ENV);
-        vcfLfoKnob.setTrackParam(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_VCF_LFO);
-        vcfVelKnob.setTrackParam(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_VCF_VEL);
-        vcfAttKnob.setTrackParam(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_VCF_ATT);
-        vcfDecKnob.setTrackParam(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_VCF_DEC);
-        vcfSusKnob.setTrackParam(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_VCF_SUS);
-        vcfRelKnob.setTrackParam(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_VCF_REL);
-        envAttKnob.setTrackParam(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_ENV_ATT);
-        envDecKnob.setTrackParam(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_ENV_DEC);
-        envSusKnob.setTrackParam(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_ENV_SUS);
-        envRelKnob.setTrackParam(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_ENV_REL);
-        lfoRateKnob.setTrackParam(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_LFO_RATE);
-        vibratoKnob.setTrackParam(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_VIBRATO);
-        noiseKnob.setTrackParam(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_NOISE);
-        octaveKnob.setTrackParam(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_OCTAVE);
-        tuningKnob.setTrackParam(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_TUNING);
+        oscTuneKnob.attachControl(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_OSC_TUNE);
+        oscFineKnob.attachControl(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_OSC_FINE);
+        glideKnob.attachControl(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_GLIDE);
+        glideRateKnob.attachControl(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_GLIDE_RATE);
+        glideBendKnob.attachControl(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_GLIDE_BEND);
+        vcfFreqKnob.attachControl(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_VCF_FREQ);
+        vcfResoKnob.attachControl(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_VCF_RESO);
+        vcfEnvKnob.attachControl(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_VCF_ENV);
+        vcfLfoKnob.attachControl(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_VCF_LFO);
+        vcfVelKnob.attachControl(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_VCF_VEL);
+        vcfAttKnob.attachControl(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_VCF_ATT);
+        vcfDecKnob.attachControl(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_VCF_DEC);
+        vcfSusKnob.attachControl(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_VCF_SUS);
+        vcfRelKnob.attachControl(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_VCF_REL);
+        envAttKnob.attachControl(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_ENV_ATT);
+        envDecKnob.attachControl(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_ENV_DEC);
+        envSusKnob.attachControl(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_ENV_SUS);
+        envRelKnob.attachControl(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_ENV_REL);
+        lfoRateKnob.attachControl(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_LFO_RATE);
+        vibratoKnob.attachControl(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_VIBRATO);
+        noiseKnob.attachControl(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_NOISE);
+        octaveKnob.attachControl(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_OCTAVE);
+        tuningKnob.attachControl(this.synth.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_JX10_TUNING);
 
         // initialize the readouts
         oscMixText.setText(this.synth.GetParameterDisplay(oscMixIndex) + this.synth.GetParameterLabel(oscMixIndex));

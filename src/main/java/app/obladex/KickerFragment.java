@@ -73,13 +73,13 @@ public class KickerFragment extends Fragment implements BaseControlView.OnBaseCo
     {
         kicker = _kicker;
 
-        travelKnob.bindToParameter(kicker.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_KICKER_TRAVEL);
-        travelLenKnob.bindToParameter(kicker.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_KICKER_TRAVEL_RATE);
-        noteKnob.bindToParameter(kicker.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_KICKER_NOTE);
-        decayKnob.bindToParameter(kicker.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_KICKER_DECAY);
-        clickKnob.bindToParameter(kicker.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_KICKER_CLICK);
-        overdriveKnob.bindToParameter(kicker.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_KICKER_OVERDRIVE);
-        gainKnob.bindToParameter(kicker.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_KICKER_GAIN);
+        travelKnob.attachControl(kicker.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_KICKER_TRAVEL);
+        travelLenKnob.attachControl(kicker.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_KICKER_TRAVEL_RATE);
+        noteKnob.attachControl(kicker.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_KICKER_NOTE);
+        decayKnob.attachControl(kicker.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_KICKER_DECAY);
+        clickKnob.attachControl(kicker.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_KICKER_CLICK);
+        overdriveKnob.attachControl(kicker.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_KICKER_OVERDRIVE);
+        gainKnob.attachControl(kicker.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_KICKER_GAIN);
 
         // Knob values are fractions of full range, shown as truncated percentages. For example,
         // 0.567 becomes "56 %".

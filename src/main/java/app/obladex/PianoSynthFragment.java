@@ -62,18 +62,18 @@ public class PianoSynthFragment extends Fragment implements BaseControlView.OnBa
     {
         piano.UpdateAfs();
 
-        decayKnob.refreshValue();
-        releaseKnob.refreshValue();
-        hardnessKnob.refreshValue();
-        velToHardnessKnob.refreshValue();
-        mufflingFilterKnob.refreshValue();
-        velToMufflingKnob.refreshValue();
-        velSenseKnob.refreshValue();
-        stereoWidthKnob.refreshValue();
-        polyKnob.refreshValue();
-        fineTuneKnob.refreshValue();
-        randTuneKnob.refreshValue();
-        stretchTuningKnob.refreshValue();
+        decayKnob.refresh();
+        releaseKnob.refresh();
+        hardnessKnob.refresh();
+        velToHardnessKnob.refresh();
+        mufflingFilterKnob.refresh();
+        velToMufflingKnob.refresh();
+        velSenseKnob.refresh();
+        stereoWidthKnob.refresh();
+        polyKnob.refresh();
+        fineTuneKnob.refresh();
+        randTuneKnob.refresh();
+        stretchTuningKnob.refresh();
     }
 
     /**
@@ -110,18 +110,18 @@ public class PianoSynthFragment extends Fragment implements BaseControlView.OnBa
         this.piano = piano;
         // Knobs are attached by parameter name, but the texts below are read by index. Both lists
         // must stay in the same order.
-        decayKnob.attachToParameter(piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_PIANO_DECAY);
-        releaseKnob.attachToParameter(piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_PIANO_REL);
-        hardnessKnob.attachToParameter(piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_PIANO_HARD);
-        velToHardnessKnob.attachToParameter(piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_PIANO_VEL_TO_HARD);
-        mufflingFilterKnob.attachToParameter(piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_PIANO_MUFFLE_FILT);
-        velToMufflingKnob.attachToParameter(piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_PIANO_VEL_TO_MUFFLE);
-        velSenseKnob.attachToParameter(piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_PIANO_VEL);
-        stereoWidthKnob.attachToParameter(piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_PIANO_STEREO_WIDTH);
-        polyKnob.attachToParameter(piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_PIANO_POLY);
-        fineTuneKnob.attachToParameter(piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_PIANO_FINE_TUNE);
-        randTuneKnob.attachToParameter(piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_PIANO_RANDOM_TUNING);
-        stretchTuningKnob.attachToParameter(piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_PIANO_STRETCH_TUNE);
+        decayKnob.attachControl(piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_PIANO_DECAY);
+        releaseKnob.attachControl(piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_PIANO_REL);
+        hardnessKnob.attachControl(piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_PIANO_HARD);
+        velToHardnessKnob.attachControl(piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_PIANO_VEL_TO_HARD);
+        mufflingFilterKnob.attachControl(piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_PIANO_MUFFLE_FILT);
+        velToMufflingKnob.attachControl(piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_PIANO_VEL_TO_MUFFLE);
+        velSenseKnob.attachControl(piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_PIANO_VEL);
+        stereoWidthKnob.attachControl(piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_PIANO_STEREO_WIDTH);
+        polyKnob.attachControl(piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_PIANO_POLY);
+        fineTuneKnob.attachControl(piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_PIANO_FINE_TUNE);
+        randTuneKnob.attachControl(piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_PIANO_RANDOM_TUNING);
+        stretchTuningKnob.attachControl(piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_PIANO_STRETCH_TUNE);
 
         decayText.setText(piano.GetParameterDisplay(paramIndex0) + piano.GetParameterLabel(paramIndex0));
         releaseText.setText(piano.GetParameterDisplay(paramIndex1) + piano.GetParameterLabel(paramIndex1));

@@ -192,7 +192,7 @@ public class SimpleSineFragment extends Fragment implements View.OnClickListener
     {
         this.simpleSine = simpleSine;
         onOffButton.setState(simpleSine.GetStereoDetune());
-        volumeSlider.attachToParameter(this.simpleSine.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_SIMPLE_SINE_DETUNE_AMT);
+        volumeSlider.attachControl(this.simpleSine.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_SIMPLE_SINE_DETUNE_AMT);
         volumeValueText.setText(Integer.toString((int)(volumeSlider.getAutoFloat().getValue()*100)));
     }
 }

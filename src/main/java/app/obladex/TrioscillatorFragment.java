@@ -553,24 +553,24 @@ public class TrioscillatorFragment extends Fragment implements View.OnClickListe
     private void bindParams() {
         TrackNative track = instrument.GetTrack();
 
-        osc1Volume.bindParam(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC1_VOL);
-        osc2Volume.bindParam(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC2_VOL);
-        osc3Volume.bindParam(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC3_VOL);
-        balanceOsc1.bindParam(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC1_BAL);
-        balanceOsc2.bindParam(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC2_BAL);
-        balanceOsc3.bindParam(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC3_BAL);
-        coarseOsc1.bindParam(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC1_CRS);
-        coarseOsc2.bindParam(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC2_CRS);
-        coarseOsc3.bindParam(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC3_CRS);
-        fineOsc1.bindParam(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC1_FINE);
-        fineOsc2.bindParam(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC2_FINE);
-        fineOsc3.bindParam(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC3_FINE);
-        phaseOsc1.bindParam(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC1_PH_O);
-        phaseOsc2.bindParam(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC2_PH_O);
-        phaseOsc3.bindParam(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC3_PH_O);
-        stereoDetuneOsc1.bindParam(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC1_ST_D);
-        stereoDetuneOsc2.bindParam(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC2_ST_D);
-        stereoDetuneOsc3.bindParam(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC3_ST_D);
+        osc1Volume.attachControl(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC1_VOL);
+        osc2Volume.attachControl(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC2_VOL);
+        osc3Volume.attachControl(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC3_VOL);
+        balanceOsc1.attachControl(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC1_BAL);
+        balanceOsc2.attachControl(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC2_BAL);
+        balanceOsc3.attachControl(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC3_BAL);
+        coarseOsc1.attachControl(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC1_CRS);
+        coarseOsc2.attachControl(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC2_CRS);
+        coarseOsc3.attachControl(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC3_CRS);
+        fineOsc1.attachControl(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC1_FINE);
+        fineOsc2.attachControl(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC2_FINE);
+        fineOsc3.attachControl(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC3_FINE);
+        phaseOsc1.attachControl(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC1_PH_O);
+        phaseOsc2.attachControl(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC2_PH_O);
+        phaseOsc3.attachControl(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC3_PH_O);
+        stereoDetuneOsc1.attachControl(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC1_ST_D);
+        stereoDetuneOsc2.attachControl(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC2_ST_D);
+        stereoDetuneOsc3.attachControl(track, NativeAudioEngineConstants.C_NAME_INSTR_TRIOSC_OSC3_ST_D);
 
         osc1Volume.refresh();
         osc2Volume.refresh();

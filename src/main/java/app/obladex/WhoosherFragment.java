@@ -276,7 +276,7 @@ public class WhoosherFragment extends Fragment implements View.OnClickListener, 
      */
     public void setWhoosher(Whoosher whoosher) {
         this.whoosher = whoosher;
-        rateSlider.initAutoFloat(whoosher.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_WHOOSHER_RATE);
+        rateSlider.attachControl(whoosher.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_WHOOSHER_RATE);
         String value = String.format("%.2f", rateSlider.getAutoFloat().getValue());
         rateValueView.setText(value);
         refreshRampAndTypeState();

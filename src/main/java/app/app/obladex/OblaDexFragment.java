@@ -141,18 +141,18 @@ public class OblaDexFragment extends Fragment implements BaseControlView.OnBaseC
         // Each knob is tied to a native parameter by name here, while the value texts below read
         // the same parameter by index. The name and the index on the same row must refer to the
         // same parameter, or a knob will move one setting while its label shows another.
-        decayKnob.bind(this.piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_OBLADEX_DECAY);
-        releaseKnob.bind(this.piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_OBLADEX_REL);
-        hardnessKnob.bind(this.piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_OBLADEX_HARD);
-        trebleBoostKnob.bind(this.piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_OBLADEX_TREB_BOOST);
-        modKnob.bind(this.piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_OBLADEX_MOD);
-        lfoRateKnob.bind(this.piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_OBLADEX_LFO_RATE);
-        velSenseKnob.bind(this.piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_OBLADEX_VEL );
-        stereoWidthKnob.bind(this.piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_OBLADEX_STEREO_WIDTH );
-        polyKnob.bind(this.piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_OBLADEX_POLY );
-        fineTuneKnob.bind(this.piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_OBLADEX_FINE_TUNE );
-        randTuneKnob.bind(this.piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_OBLADEX_RANDOM_TUNING );
-        overDriveKnob.bind(this.piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_OBLADEX_OVERDRIVE );
+        decayKnob.attachControl(this.piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_OBLADEX_DECAY);
+        releaseKnob.attachControl(this.piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_OBLADEX_REL);
+        hardnessKnob.attachControl(this.piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_OBLADEX_HARD);
+        trebleBoostKnob.attachControl(this.piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_OBLADEX_TREB_BOOST);
+        modKnob.attachControl(this.piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_OBLADEX_MOD);
+        lfoRateKnob.attachControl(this.piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_OBLADEX_LFO_RATE);
+        velSenseKnob.attachControl(this.piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_OBLADEX_VEL );
+        stereoWidthKnob.attachControl(this.piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_OBLADEX_STEREO_WIDTH );
+        polyKnob.attachControl(this.piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_OBLADEX_POLY );
+        fineTuneKnob.attachControl(this.piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_OBLADEX_FINE_TUNE );
+        randTuneKnob.attachControl(this.piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_OBLADEX_RANDOM_TUNING );
+        overDriveKnob.attachControl(this.piano.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_OBLADEX_OVERDRIVE );
 
         // Each label is the display value followed by the unit label, joined with no separator, so
         // any spacing has to come from the native strings.
