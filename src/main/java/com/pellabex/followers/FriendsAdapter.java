@@ -12,17 +12,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.UserProfile;
 import app.tasks.CoroutineAsyncTask;
-import app.tasks3.UpdateLoopTypeAsync;
 import app.user.UserDataLoader;
+import bandpass.endpoint.BandpassClient;
 
 import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.R;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
  * One row per followed user name. A tap opens the user, a long press selects the row when the list
- * is selectable, and the row's follow button unfollows through the server.
+ * is selectable, and the row's follow button unfollows the user on the server.
  */
 public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendViewHolder> {
 
@@ -117,23 +118,27 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
         holder.followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ApplicationClass app = (ApplicationClass) context.getApplicationContext();
                 if (user == null) {
                     return;
                 }
-                new UpdateLoopTypeAsync(context, user.getUserEmail(), username, app.getApiClient(),
-                        new UpdateLoopTypeAsync.LoopTypeCallback() {
-                            @Override
-                            public void onSuccess() {
-                                if (listener != null) {
-                                    listener.onFollowChanged(username, false, true);
-                                }
-                            }
+                final BandpassClient api = ((ApplicationClass) context.getApplicationContext()).getApiClient();
+                new CoroutineAsyncTask<Void, Void, Boolean>() {
+                    @Override
+                    protected Boolean doInBackground(Void... params) {
+                        try {
+                            return api != null && api.newUnfollowUser(user.getUserEmail(), username).execute() != null;
+                        } catch (IOException e) {
+                            return false;
+                        }
+                    }
 
-                            @Override
-                            public void onFailure() {
-                            }
-                        }).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
+                    @Override
+                    protected void onPostExecute(Boolean unfollowed) {
+                        if (unfollowed != null && unfollowed && listener != null) {
+                            listener.onFollowChanged(username, false, true);
+                        }
+                    }
+                }.executeOnExecutor(CoroutineAsyncTask.DEBUG);
             }
         });
     }
