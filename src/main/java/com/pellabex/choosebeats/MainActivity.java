@@ -1,5 +1,6 @@
 package com.pellabex.choosebeats;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
@@ -38,15 +39,48 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
         ValidationFragment.ValidationCallbacks,
         UserNameFragment.UserNameCallbacks, RootFragment.RootTabListener {
 
+    /** The home's tabs, in their order. */
+    private static final int TAB_FRIENDS = 0;
+
     private String signUpEmail, signUpPassword;
     private UserProfile newUser;
+    private TabLayout.Tab friendsTab;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity_layout);
         if (savedInstanceState == null) {
-            showLogin();
+            if (((ApplicationClass) getApplication()).getUserProfile() != null) {
+                showHome();
+                handlePushExtras(getIntent());
+            } else {
+                showLogin();
+            }
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handlePushExtras(intent);
+    }
+
+    /** A tapped push notification opens the area it tells of. */
+    private void handlePushExtras(Intent intent) {
+        if (intent == null || findViewById(R.id.HomeTabs).getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (intent.getBooleanExtra("GcmGoToFriends", false)) {
+            ((TabLayout) findViewById(R.id.HomeTabs)).selectTab(friendsTab);
+        }
+    }
+
+    /** A chat message came in: the friends tab is marked until it is opened. */
+    public void showNewMessageIndicator() {
+        if (friendsTab != null && !friendsTab.isSelected()) {
+            friendsTab.setIcon(R.drawable.blue_dot);
         }
     }
 
@@ -65,7 +99,8 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
         TabLayout tabs = findViewById(R.id.HomeTabs);
         tabs.clearOnTabSelectedListeners();
         tabs.removeAllTabs();
-        tabs.addTab(tabs.newTab().setText(R.string.friends));
+        friendsTab = tabs.newTab().setText(R.string.friends);
+        tabs.addTab(friendsTab);
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -86,7 +121,8 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
 
     private void showTab(int position) {
         switch (position) {
-            case 0:
+            case TAB_FRIENDS:
+                friendsTab.setIcon(null);
                 show(RootFragment.newInstance(0), false);
                 break;
         }

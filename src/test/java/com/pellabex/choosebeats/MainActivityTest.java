@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.view.View;
@@ -13,7 +14,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import backend.BandpassStandIn;
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
+import com.pellabex.followers.RootFragment;
 import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.R;
 import com.pellabex.login.LoginFragment;
@@ -150,6 +153,8 @@ public class MainActivityTest {
         signUpToUserName(first, "bo@home.org", "secret-2");
         submitUserName(first, "bobby");
         await("the home", () -> atHome(first));
+        FirebaseAuth.getInstance().signOut();
+        ((ApplicationClass) RuntimeEnvironment.getApplication()).setUserProfile(null);
 
         MainActivity second = start();
         signUpToUserName(second, "bo2@home.org", "secret-3");
@@ -181,5 +186,22 @@ public class MainActivityTest {
         activity.findViewById(R.id.Skip).performClick();
         await("the home", () -> atHome(activity));
         assertTrue(((ApplicationClass) RuntimeEnvironment.getApplication()).isGuestMode());
+    }
+
+    @Test
+    public void friendsPushOpensTheFriendsTabAndTheMessageMarkClears() throws Exception {
+        MainActivity activity = start();
+        activity.findViewById(R.id.Skip).performClick();
+        await("the home", () -> atHome(activity));
+        TabLayout tabs = activity.findViewById(R.id.HomeTabs);
+
+        activity.showNewMessageIndicator();
+        // The friends tab is the one shown, so it takes no mark.
+        assertEquals(null, tabs.getTabAt(0).getIcon());
+
+        activity.onNewIntent(new Intent(activity, MainActivity.class).putExtra("GcmGoToFriends", true));
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, tabs.getSelectedTabPosition());
+        assertTrue(shown(activity) instanceof RootFragment);
     }
 }
