@@ -226,8 +226,8 @@ public class UserDataLoader {
                 retData = api.newGetUserPicture(key).execute();
 
             boolean inNearby = false;
-            if (application.getUserProfile() != null && application.getUserProfile().getNearbyUserIds() != null)
-                inNearby = application.getUserProfile().getNearbyUserIds().contains(key);
+            if (application.getUserProfile() != null && application.getUserProfile().getFriends() != null)
+                inNearby = application.getUserProfile().getFriends().contains(key);
             // Only forced refreshes and nearby users are written through to disk. Other results
             // live only in the memory cache.
             if (retData != null && (forceRefresh || inNearby)) {
@@ -297,7 +297,7 @@ public class UserDataLoader {
             }
 
             if (memberView != null) {
-                memberView.setBitmapString(memImage.getPictureString());
+                memberView.setBitmapString(memImage.getPicture());
             }
             if (pointsView != null) {
                 pointsView.setPoints(memImage.getPoints());
@@ -486,7 +486,7 @@ public class UserDataLoader {
                     }
                     if (task.target.memberView != null) {
                         task.target.memberView.setUserInfo(userName, task.userData.getUserEmail());
-                        task.target.memberView.setBitmapString(task.userData.getPictureString());
+                        task.target.memberView.setBitmapString(task.userData.getPicture());
                     }
                     if (task.target.pointsView != null) {
                         task.target.pointsView.setPoints(task.userData.getPoints());
