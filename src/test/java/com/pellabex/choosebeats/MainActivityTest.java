@@ -204,4 +204,20 @@ public class MainActivityTest {
         assertEquals(0, tabs.getSelectedTabPosition());
         assertTrue(shown(activity) instanceof RootFragment);
     }
+
+    @Test
+    public void logInWithoutAUserNameAsksForOne() throws Exception {
+        MainActivity activity = start();
+        signUpToUserName(activity, "cy@home.org", "secret-4");
+        FirebaseAuth.getInstance().signOut();
+
+        MainActivity again = start();
+        ((EditText) again.findViewById(R.id.etUserNameOrEmail)).setText("cy@home.org");
+        ((EditText) again.findViewById(R.id.etPassword)).setText("secret-4");
+        again.findViewById(R.id.LoginButton).performClick();
+        await("the user name screen", () -> shown(again) instanceof UserNameFragment);
+        submitUserName(again, "cyril");
+        await("the home", () -> atHome(again));
+        assertEquals("cyril", ((ApplicationClass) RuntimeEnvironment.getApplication()).getUserProfile().getUserName());
+    }
 }
