@@ -163,6 +163,26 @@ public class NativeListHelper {
     }
 
     /**
+     * All events of the track, live ones included; a null track gives an empty list.
+     */
+    public ArrayList<EventNative> getEvents(TrackNative trackNative){
+
+        ArrayList<EventNative> events = new ArrayList<>();
+        if (trackNative != null){
+            int cnt = trackNative.getAllEventNativeCnt();
+            for (int e = 0; e < cnt; e++){
+                EventNative nextEvent = trackNative.getEvent(e);
+                if (nextEvent != null)
+                {
+                    events.add(nextEvent);
+                }
+            }
+        }
+
+        return events;
+    }
+
+    /**
      * Leaves out null entries and the loop flagged as current.
      */
     public ArrayList<LoopNative> getNonCurrentLoops(GroupNative gn){
