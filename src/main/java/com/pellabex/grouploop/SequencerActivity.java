@@ -921,7 +921,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
                         SampleEditorFragment fragment = getSampleEditorFragment();
                         if(fragment != null) {
-                            fragment.onEventFinished(loopNumber);
+                            fragment.stopThenPlay(loopNumber);
                         }
                         else {
                             RecordFragment rf = getRecordFragment();
@@ -1055,7 +1055,7 @@ public class SequencerActivity extends LangSupportActivity implements
                         SampleEditorFragment sampleEditorFragment = getSampleEditorFragment();
 
                         if (sampleEditorFragment != null) {
-                            sampleEditorFragment.setEventProgress(progress);
+                            sampleEditorFragment.refreshEditorPlayhead(progress);
                         } else {
                             RecordFragment recordFragment = getRecordFragment();
                             if (recordFragment != null) {
@@ -7435,7 +7435,7 @@ private void updateNoteLengthFragment()
                         if (SequencerActivity.getProject(SequencerActivity.this).shouldShowLooperPrompt()) {
 
                             PromptManager promptManager = new PromptManager(SequencerActivity.this);
-                            promptManager.show();
+                            promptManager.showProposedLoopsPrompt();
                         }
                     }
                 }
@@ -11245,10 +11245,10 @@ private void updateNoteLengthFragment()
                 FileExplorerFragment fragment = getFileExplorerFragment();
 
                 if (fragment != null && fragment.isVisible()) {
-                    if (fragment.isSelectionMode()) {
-                        fragment.setSelectionMode(false);
+                    if (fragment.isAtTopLevel()) {
+                        fragment.closeExplorer(false);
                     } else {
-                        fragment.navigateBack();
+                        fragment.goUp();
                     }
                     break;
                 }
