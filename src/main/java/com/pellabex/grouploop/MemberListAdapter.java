@@ -599,7 +599,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
             };
             GetUserNameTask groupTask = new GetUserNameTask(context, app.getApiClient(),
                     profile.getUserEmail(), profile.getUserName(), true, userNameListener);
-            groupTask.executeOnExecutor(CoroutineAsyncTask.COROUTINE_SERIAL_EXECUTOR);
+            groupTask.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
         } else if (listener != null)
             listener.onMemberSelected(email, name);
     }

@@ -3052,7 +3052,7 @@ public class SequencerActivity extends LangSupportActivity implements
    private void startLoading() {
       if (project.nativeGroup == null) return;
 
-      sessionHelper = new CacheLoopsTask(this, project, new CacheLoopsTask.CacheLoopsListener() {
+      sessionHelper = new CacheLoopsTask(this, project, new CacheLoopsTask.CacheListener() {
          @Override
          public void onFinished() {
             SequencerActivity.setSessionHelper(SequencerActivity.this, null);
@@ -7140,9 +7140,9 @@ private void updateNoteLengthFragment()
                         // Detection runs on the pool executor, so onTrackReloaded below fires
                         // before its result arrives. Success keeps the flag set; failure clears it
                         // and tells the user.
-                        new DetectBaseFreqAsync(track, new DetectBaseFreqAsync.Listener() {
+                        new DetectBaseFreqAsync(track, new DetectBaseFreqAsync.FreqListener() {
                             @Override
-                            public void onComplete(boolean success) {
+                            public void onResult(boolean success) {
                                 if (success)
                                     track.setHas_sync_freq(true);
                                 else {
@@ -10425,9 +10425,9 @@ private void updateNoteLengthFragment()
 
                         // the sample has no base frequency of its own, so detect it
                         if (track.getHas_sync_freq() && !freqFromSample) {
-                            new DetectBaseFreqAsync(track, new DetectBaseFreqAsync.DetectListener() {
+                            new DetectBaseFreqAsync(track, new DetectBaseFreqAsync.FreqListener() {
                                 @Override
-                                public void onDetected(boolean success) {
+                                public void onResult(boolean success) {
                                     if (success) {
                                         track.setHas_sync_freq(true);
                                     } else {
