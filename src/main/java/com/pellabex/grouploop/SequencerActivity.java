@@ -356,7 +356,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
                     MyDialogFragment fragment = getDialogFragment();
                     // Only a visible dialog of type 1 is notified of the connectivity change.
-                    if (fragment != null && fragment.isVisible() && fragment.getType() == 1)
+                    if (fragment != null && fragment.isVisible() && fragment.getDialogType() == 1)
                         fragment.callCallback(1);
                 }
             }
@@ -1189,7 +1189,7 @@ public class SequencerActivity extends LangSupportActivity implements
                         // The message reads "<undo or redo> <label>", e.g. "Undo Erase all events"
                         // if those are the strings.
                         msg = getString(isUndo ? R.string.undo : R.string.redo) + " " + label;
-                        DialogHelper.makeMessage(SequencerActivity.this, msg, 0).show2();
+                        DialogHelper.showMessage(SequencerActivity.this, msg, 0).show2();
                     }
 
                     NoteLengthsFragment noteLengthsFragment = getNoteLengthsFragment();
@@ -1369,7 +1369,7 @@ public class SequencerActivity extends LangSupportActivity implements
                     String liveLoopMemStr = Integer.toString((int) liveloopMem);
                     String totalMemStr = Integer.toString((int) totalMem);
 
-                    DialogHelper.makeText(SequencerActivity.this,
+                    DialogHelper.showMessage(SequencerActivity.this,
                             "Loop Cnt = " + liveLoopMemStr + "     Memory Used = " + totalMemStr + " MB",
                             1).show2();
                 }
@@ -1400,7 +1400,7 @@ public class SequencerActivity extends LangSupportActivity implements
             MyDialogFragment dialogFrag = getMyDialogFragment();
 
             // A dialog in mode 3 stays open across page changes
-            if (dialogFrag != null && dialogFrag.getDialogMode() != 3) {
+            if (dialogFrag != null && dialogFrag.getDialogType() != 3) {
                 dialogFrag.dismissDialog(false);
             }
 
@@ -2685,7 +2685,7 @@ public class SequencerActivity extends LangSupportActivity implements
         int trackHand = project.nativeGroup.getCommonType();
         int curSelection = project.loopSession.loop.getSelection();
         loadLoop(trackHand, curSelection, false);
-        project.loopSession.loop.setSaved(Boolean.TRUE);
+        project.loopSession.loop.setIsSaved(Boolean.TRUE);
         project.getCurrentLoop().setIs_saved(true);
         saveLoop(false);
 
@@ -3267,8 +3267,8 @@ public class SequencerActivity extends LangSupportActivity implements
 
       int loopType;
       // A shared loop's own type wins when set; otherwise the engine's common type is used.
-      if (project.isSharedLoop && project.getSharedLoop().getLoopType() != null) {
-         loopType = project.getSharedLoop().getLoopType();
+      if (project.isSharedLoop && project.getSharedLoop().getType() != null) {
+         loopType = project.getSharedLoop().getType();
       } else {
          loopType = project.nativeGroup.getCommonType();
       }
@@ -5347,13 +5347,13 @@ private void updateNoteLengthFragment()
                 }
 
                 project.resetAutoSave(SequencerActivity.this);
-                if (project.notMember && project.groupData.getProposals() != null) {
+                if (project.notMember && project.groupData.getProposers() != null) {
                     boolean tooManyProp = false;
                     // Frequency above 3 means the proposals list holds this user's id, or account
                     // id, four or more times. Either match counts.
-                    if (Collections.frequency(project.groupData.getProposals(), app.getCurrentUserId()) > 3) {
+                    if (Collections.frequency(project.groupData.getProposers(), app.getCurrentUserId()) > 3) {
                         tooManyProp = true;
-                    } else if (Collections.frequency(project.groupData.getProposals(), app.getUserProfile().getAccountId()) > 3) {
+                    } else if (Collections.frequency(project.groupData.getProposers(), app.getUserProfile().getAccountId()) > 3) {
                         tooManyProp = true;
                     }
                     if (tooManyProp) {
@@ -5530,13 +5530,13 @@ private void updateNoteLengthFragment()
         // Returns before any progress dialog is shown, so nothing needs hiding on this path.
         if(!networkAvailable)
         {
-            DialogHelper.makeToast(this, getString(R.string.need_network_conn), 1).show();
+            DialogHelper.showMessage(this, getString(R.string.need_network_conn), 1).show2();
             return;
         }
 
         if(showSyncing)
         {
-            DialogHelper.showProgress(this, getString(R.string.syncing));
+            DialogHelper.showLoadingDialog(this, getString(R.string.syncing));
         }
 
         SongEditorFragment songEditorFragment = getSongEditorFragment();
@@ -5587,14 +5587,14 @@ private void updateNoteLengthFragment()
             @Override
             public void onNoCredits() {
                 Activity activity = SequencerActivity.this;
-                DialogHelper.makeToast(activity, activity.getString(R.string.need_loop_credits), 1).show();
+                DialogHelper.showMessage(activity, activity.getString(R.string.need_loop_credits), 1).show2();
             }
 
             @Override
             public void onError() {
                 if(!isDestroyed())
                 {
-                    DialogHelper.makeToast(SequencerActivity.this, getString(R.string.backend_failure) + " 569", 1).show();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.backend_failure) + " 569", 1).show2();
                 }
             }
 
@@ -5604,7 +5604,7 @@ private void updateNoteLengthFragment()
                 // The progress dialog is hidden here only when this call showed it.
                 if(showSyncing)
                 {
-                    DialogHelper.hideProgress();
+                    DialogHelper.dismissDialog();
                 }
 
                 ApplicationClass applicationClass1 = (ApplicationClass)context.getApplicationContext();
@@ -6083,7 +6083,7 @@ private void updateNoteLengthFragment()
                 {
                     //give autosave a little time to save, if still have pressed back button a few times then just force the sequencer to quit out
                     if(exitAttempts++ < 3) {
-                        DialogHelper.makeToast(this, getString(R.string.project_saving), 1).show();
+                        DialogHelper.showMessage(this, getString(R.string.project_saving), 1).show2();
                         return;
                     }
                 }
@@ -6198,7 +6198,7 @@ private void updateNoteLengthFragment()
                     project.fileStorage = null;
                 }
 
-                DialogHelper.hideProgress();
+                DialogHelper.dismissDialog();
 
                 FirebaseCrashlytics.getInstance().log("Finish Sequencer Activity. Project name = " + project.groupData.getGroupName() + " creator = " + project.groupData.getCreator() + " is new = " + project.groupData.isNew());
 
@@ -9632,7 +9632,7 @@ private void updateNoteLengthFragment()
                             // Unpaid members who hit the proposed-loop cap get only an info
                             // message, never the measure dialog.
                             if (hodor) {
-                                DialogHelper.showInfo(SequencerActivity.this, getString(R.string.max_proposed_loops2)).show();
+                                DialogHelper.showOkDialog(SequencerActivity.this, getString(R.string.max_proposed_loops2)).show2();
                                 return;
                             }
                             String foobar = !getApp(SequencerActivity.this).isPremium() ? Integer.toString(400) : Integer.toString(800);
@@ -9647,7 +9647,7 @@ private void updateNoteLengthFragment()
                             // message instead of an upgrade offer.
                             if (getApp(SequencerActivity.this).isPremium()) {
 
-                                DialogHelper.showInfo(SequencerActivity.this,  getString(R.string.max_measures) + "        " + getString(R.string.total_measures) + ": " + bottomText).show();
+                                DialogHelper.showOkDialog(SequencerActivity.this,  getString(R.string.max_measures) + "        " + getString(R.string.total_measures) + ": " + bottomText).show2();
                                 return;
                             } else {
                                 DialogHelper.showOptionsDialog(SequencerActivity.this, getString(R.string.max_measures_base) + "        " + getString(R.string.total_measures) + ": " + bottomText, getString(R.string.get_it), new DialogHelper.ResultListener() {
@@ -9678,7 +9678,7 @@ private void updateNoteLengthFragment()
                             startLoopRecording(SequencerActivity.this);
                         }
                     } else {
-                        DialogHelper.showInfo(SequencerActivity.this, getString(R.string.music_first)).show();
+                        DialogHelper.showOkDialog(SequencerActivity.this, getString(R.string.music_first)).show2();
                     }
                 }
 

@@ -70,7 +70,7 @@ public class SongLoopSelectorAdapter extends RecyclerView.Adapter<SongLoopSelect
         // Saved loops are refused with a dialog and never reach the listener.
         if(loop.getIs_saved()){
             //Loop is saved, can not use
-            DialogHelper dialogHelper = DialogHelper.makeText(context, context.getString(R.string.cannot_use_saved_in_song), 1);
+            DialogHelper dialogHelper = DialogHelper.showMessage(context, context.getString(R.string.cannot_use_saved_in_song), 1);
             dialogHelper.show2();
             return;
         }

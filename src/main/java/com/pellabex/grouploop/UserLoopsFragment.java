@@ -133,7 +133,7 @@ public class UserLoopsFragment extends Fragment {
                         @Override
                         public void onFailure() {
                             if(getActivity() != null) {
-                                DialogHelper dialogHelper = DialogHelper.makeText(getActivity(), getString(R.string.conn_error), 1);
+                                DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(), getString(R.string.conn_error), 1);
                                 dialogHelper.show2();
                             }
                         }
@@ -145,7 +145,7 @@ public class UserLoopsFragment extends Fragment {
                             if(result != null && result.getErrorCode() == 1){
                                 //Commenting here is not allowed, show a dialog
                                 if(getActivity() != null) {
-                                    DialogHelper dialogHelper = DialogHelper.makeText(getActivity(), getString(R.string.not_allowed), 1);
+                                    DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(), getString(R.string.not_allowed), 1);
                                     dialogHelper.show2();
                                 }
                                 return;
@@ -202,7 +202,7 @@ public class UserLoopsFragment extends Fragment {
                         }
 
                     }
-                    DialogHelper dialogHelper = DialogHelper.makeText(getContext(), getString(R.string.too_many_comments), 1);
+                    DialogHelper dialogHelper = DialogHelper.showMessage(getContext(), getString(R.string.too_many_comments), 1);
                     dialogHelper.show2();
                     return false;
                 }

@@ -139,8 +139,8 @@ implements CommentsLoader.CommentsListener {
 
         UserProfile profile = app.getUserProfile();
 
-        if(profile.getEmails() == null)
-            profile.setEmails(new ArrayList<>());
+        if(profile.getOtherAccounts() == null)
+            profile.setOtherAccounts(new ArrayList<>());
 
         if(song.getDownVoteNames().contains(profile.getUserName()))
             return  profile.getUserName();
@@ -150,7 +150,7 @@ implements CommentsLoader.CommentsListener {
             String matchingEmail = null;
             for(String downvoteEmail : song.getDownVoteNames())
             {
-                for(String profileMail : profile.getEmails())
+                for(String profileMail : profile.getOtherAccounts())
                 {
                     if(downvoteEmail.equals(profileMail))
                         matchingEmail = profileMail;
@@ -170,8 +170,8 @@ implements CommentsLoader.CommentsListener {
 
         UserProfile profile = app.getUserProfile();
 
-        if(profile.getEmails() == null)
-            profile.setEmails(new ArrayList<>());
+        if(profile.getOtherAccounts() == null)
+            profile.setOtherAccounts(new ArrayList<>());
 
         if(song.getUpVoteNames().contains(profile.getUserName()))
             return  profile.getUserName();
@@ -181,7 +181,7 @@ implements CommentsLoader.CommentsListener {
             String matchingEmail = null;
             for(String upvoteEmail : song.getUpVoteNames())
             {
-                for(String profileMail : profile.getEmails())
+                for(String profileMail : profile.getOtherAccounts())
                 {
                     if(upvoteEmail.equals(profileMail))
                         matchingEmail = profileMail;
