@@ -1034,7 +1034,7 @@ public class SequencerActivity extends LangSupportActivity implements
                     else {
                         InstrSelectorFragment instrSelectorFragment = getInstrSelectorFragment();
                         if (instrSelectorFragment != null && instrSelectorFragment.isVisible())
-                            instrSelectorFragment.setTaskProgress(progress);
+                            instrSelectorFragment.updateResampleProgress(progress);
                     }
                 }
             });
@@ -10994,7 +10994,7 @@ private void updateNoteLengthFragment()
             resolver.takePersistableUriPermission(audioUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             InstrSelectorFragment instrSelectorFragment = this.getInstrFragment();
-            if (instrSelectorFragment != null) instrSelectorFragment.onAudioFilePicked(audioUri);
+            if (instrSelectorFragment != null) instrSelectorFragment.onUriPicked(audioUri);
             else {
                 MainEditorFragment mainEditorFragment = this.getMainEditorFragment();
                 if (mainEditorFragment != null)
