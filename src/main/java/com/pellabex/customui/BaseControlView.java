@@ -292,7 +292,8 @@ public class BaseControlView extends View {
             return true;
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                getParent().requestDisallowInterceptTouchEvent(true);
+                if (getParent() != null)
+                    getParent().requestDisallowInterceptTouchEvent(true);
                 touching = true;
                 touchStartY = ev.getRawY();
                 valueAtTouch = value;
@@ -316,7 +317,8 @@ public class BaseControlView extends View {
                 }
                 // fall through
             case MotionEvent.ACTION_CANCEL:
-                getParent().requestDisallowInterceptTouchEvent(false);
+                if (getParent() != null)
+                    getParent().requestDisallowInterceptTouchEvent(false);
                 touching = false;
                 reportSet();
                 reportTouchState();

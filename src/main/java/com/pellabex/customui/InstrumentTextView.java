@@ -20,7 +20,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 
-import com.crashlytics.android.Crashlytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.pellabex.grouploop.R;
 import com.pellabex.lib.audio.nativeaudio.LoopNative;
 import com.pellabex.lib.audio.nativeaudio.NativeAudioEngineConstants;
@@ -322,7 +322,7 @@ public class InstrumentTextView extends AppCompatTextView {
 
         if (track.getFxChannel() == null) {
             // Records the track name and index in the crash log when the FX channel is null.
-            Crashlytics.log("InstrTextView setTrackNative track fx channel is null, track name = "
+            FirebaseCrashlytics.getInstance().log("InstrTextView setTrackNative track fx channel is null, track name = "
                     + track.GetSampleName() + "  track Index = " + track.getTrackIndex());
         }
 
