@@ -586,6 +586,13 @@ public class BandpassStandIn {
             samples.put(key, b.deepCopy());
             return b;
         });
+        route("GET", "sampledata", (q, b) -> page(new ArrayList<>(samples.values()), null));
+        route("GET", "sampledata/getscaledinstrument", (q, b) -> {
+            String pack = str(q, "packName");
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject f : samples.values()) if (pack != null && (pack.equals(s(f, "samplePack")) || pack.equals(s(f, "sampleInstr")))) out.add(f);
+            return page(out, null);
+        });
         route("DELETE", "userandalldata/{userEmail}", (q, b) -> {
             users.remove(str(q, "userEmail").toLowerCase(Locale.ROOT));
             return null;
@@ -814,6 +821,12 @@ public class BandpassStandIn {
         route("GET", "groupdata/getsinglebeat", (q, b) -> group(num(q, "theGroupId")));
         route("POST", "setprojectdeleted", (q, b) -> { group(id(b, "id")).addProperty("isDeleted", true); return null; });
         route("POST", "setprojectnotdeleted", (q, b) -> { group(id(b, "id")).addProperty("isDeleted", false); return null; });
+        route("POST", "groupdata/acceptgroupinvite", (q, b) -> {
+            JsonObject g = group(id(b, "id"));
+            remove(arr(g, "invitedNames"), str(q, "theUserName"));
+            addOnce(arr(g, "memberIds"), str(q, "theUserName"));
+            return g;
+        });
         route("POST", "groupdata/rejectgroupinvite", (q, b) -> {
             remove(arr(group(num(q, "groupIdNum")), "invitedNames"), str(q, "memberName"));
             return null;
@@ -889,6 +902,19 @@ public class BandpassStandIn {
             String me = str(q, "theUserName");
             Long minLoops = num(q, "minLoops");
             return page(groupsWhere(g -> !isMember(g, me) && !Boolean.TRUE.equals(bool(g, "privacyModePrivate"))
+                    && (minLoops == null || arr(g, "loopList").size() >= minLoops)), str(q, "cursor"), num(q, "count"));
+        });
+        route("POST", "groupdata/discovertags", (q, b) -> {
+            String tag = str(q, "theTag");
+            Long minLoops = num(q, "minLoops");
+            return page(groupsWhere(g -> contains(arr(g, "tags"), tag) && !Boolean.TRUE.equals(bool(g, "privacyModePrivate"))
+                    && (minLoops == null || arr(g, "loopList").size() >= minLoops)), str(q, "cursor"), num(q, "count"));
+        });
+        route("POST", "groupdata/discovertitle", (q, b) -> {
+            String title = str(q, "title") == null ? "" : str(q, "title").toLowerCase(Locale.ROOT);
+            Long minLoops = num(q, "minLoops");
+            return page(groupsWhere(g -> s(g, "groupName") != null && s(g, "groupName").toLowerCase(Locale.ROOT).contains(title)
+                    && !Boolean.TRUE.equals(bool(g, "privacyModePrivate"))
                     && (minLoops == null || arr(g, "loopList").size() >= minLoops)), str(q, "cursor"), num(q, "count"));
         });
         route("POST", "groupdata/fetchupdatedloopsandsongs", (q, b) -> {

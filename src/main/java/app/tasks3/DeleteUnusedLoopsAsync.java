@@ -123,7 +123,7 @@ public class DeleteUnusedLoopsAsync extends CoroutineAsyncTask<Void, Integer, Vo
                     }
                     // Each call replaces groupData with the server's reply, so the next removal
                     // and the steps after it see the updated group.
-                    group.groupData = client.removeLoop(group.groupData).setLoopId(loop.getId()).setUserName(app.getUserName()).setUserKey(app.getUserProfile().getUserKey())
+                    group.groupData = client.newDisposeLoop(group.groupData).setLoopIdNum(loop.getId()).setTheUserName(app.getUserName())
                             .execute();
                     counter++;
                     publishProgress(counter);

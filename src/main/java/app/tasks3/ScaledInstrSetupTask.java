@@ -174,7 +174,7 @@ public class ScaledInstrSetupTask extends CoroutineAsyncTask<Void, Integer, Void
         }
 
         try {
-            ProjectSummaryPage sPage = server.sampleFiles().listByInstrument(instrName).execute();
+            ProjectSummaryPage sPage = server.newGetScaledInstrument().setPackName(instrName).execute();
             List<SampleFile> samplesList = sPage.getItems();
             if (samplesList != null && samplesList.size() > 0) {
                 for (SampleFile s : samplesList) {
