@@ -693,4 +693,13 @@ public final class CollabGroup extends GenericJson {
 		return this;
 	}
 
+	/**
+	 * A negative id, exactly one member id or exactly one add name means the group's changes are
+	 * saved on disk only. Null lists count as not one.
+	 */
+	public boolean isLocalOnly() {
+		return (id != null && id < 0) || (memberIds != null && memberIds.size() == 1)
+				|| (addNames != null && addNames.size() == 1);
+	}
+
 }

@@ -139,6 +139,9 @@ public final class LoopInfo extends GenericJson {
   private List<String> removedSamplerTracks;
 
   @Key
+  private List<String> recKeysToDelete;
+
+  @Key
   private Integer minRequiredVersion;
 
   public Integer getMeasures() {
@@ -175,6 +178,10 @@ public final class LoopInfo extends GenericJson {
 
   public List<String> getRemovedSamplerTracks() {
     return removedSamplerTracks;
+  }
+
+  public List<String> getRecKeysToDelete() {
+    return recKeysToDelete;
   }
 
   public List<Track> getTracks() {
@@ -349,6 +356,11 @@ public final class LoopInfo extends GenericJson {
 
   public LoopInfo setRemovedSamplerTracks(List<String> removedSamplerTracks) {
     this.removedSamplerTracks = removedSamplerTracks;
+    return this;
+  }
+
+  public LoopInfo setRecKeysToDelete(List<String> recKeysToDelete) {
+    this.recKeysToDelete = recKeysToDelete;
     return this;
   }
 

@@ -108,6 +108,10 @@ public final class NoteEvent extends GenericJson {
 		return endTime;
 	}
 
+	public Double getFreq() {
+		return freq;
+	}
+
 	public Boolean getIsSlide() {
 		return isSlide;
 	}

@@ -44,6 +44,7 @@ public final class UserProfile extends GenericJson {
 	@Key private List<UserStamp> flaggedUsers;
 	@Key private Integer flags;
 	@JsonString @Key private List<Long> followerDataIds;
+	@Key private List<String> followers;
 	@Key private Integer followersCount;
 	@Key private Integer followingCount;
 	@JsonString @Key private Long followingDataId;
@@ -62,7 +63,9 @@ public final class UserProfile extends GenericJson {
 	@Key private Boolean mustUpdate;
 	@JsonString @Key private List<Long> myProjectsFeed; 
 	@Key private List<String> nameChanges;
+	@Key private Boolean needsReload;
 	@Key private Boolean needsUpdate;
+	@Key private Integer notificationCount;
 	@Key private List<ProjectMessage> notifications; 
 	@Key private Integer offlineAction;
 	@Key private List<String> otherAccounts;
@@ -94,6 +97,7 @@ public final class UserProfile extends GenericJson {
 	@Key private Boolean seenSongIntro;
 	@Key private String soundCloudProfile; 
 	@Key private Map<String, String> statsMap;
+	@Key private Integer syncCount;
 	@Key private String status;
 	@JsonString @Key private Long subscriptionExpirytime;
 	@Key private String subscriptionPurchaseToken;
@@ -377,6 +381,18 @@ public final class UserProfile extends GenericJson {
 	public String getYouTubeProfile() {
 		return youTubeProfile;
 	}
+	public List<String> getFollowers() {
+		return followers;
+	}
+	public Boolean getNeedsReload() {
+		return needsReload;
+	}
+	public Integer getNotificationCount() {
+		return notificationCount;
+	}
+	public Integer getSyncCount() {
+		return syncCount;
+	}
 
 	/*
 	 * Setters
@@ -554,6 +570,22 @@ public final class UserProfile extends GenericJson {
 	}
 	public UserProfile setYouTubeProfile(String youTubeProfile) {
 		this.youTubeProfile = youTubeProfile;
+		return this;
+	}
+	public UserProfile setFollowers(List<String> followers) {
+		this.followers = followers;
+		return this;
+	}
+	public UserProfile setNeedsReload(Boolean needsReload) {
+		this.needsReload = needsReload;
+		return this;
+	}
+	public UserProfile setNotificationCount(Integer notificationCount) {
+		this.notificationCount = notificationCount;
+		return this;
+	}
+	public UserProfile setSyncCount(Integer syncCount) {
+		this.syncCount = syncCount;
 		return this;
 	}
 }

@@ -84,8 +84,8 @@ public class AddUserToChatTask extends CoroutineAsyncTask<Void, Void, ChatRoomSt
             retval = server.newAddUserToChat().setTheChatId(chatId)
                     .setTheUserNameToAdd(userToken)
                     .setTheUserName(app.getUserName())
-                    .setTheUserId(app.getUserProfile().getAuthToken())
-                    .setTheDeviceId(app.getUserProfile().getAuthExpireTime())
+                    .setTheUserId(app.getCurrentUserId())
+                    .setTheDeviceId(app.getUserProfile().getDeviceId())
                     .execute();
 
         } catch (IOException e) {

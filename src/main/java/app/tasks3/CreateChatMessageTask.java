@@ -70,7 +70,7 @@ public class CreateChatMessageTask extends CoroutineAsyncTask<Void, Void, ChatRo
 
         try {
             // Name and picture come from the app's current user data, not from data.
-            ChatRoomStatus newData = service.newCreateNewChat(data).setTheUserName(app.getUserName()).setTheDeviceId(app.getUserProfile().getPicture()).setTheUserId(app.getUserProfile().getPictureId()).execute();
+            ChatRoomStatus newData = service.newCreateNewChat(data).setTheUserName(app.getUserName()).setTheDeviceId(app.getUserProfile().getDeviceId()).setTheUserId(app.getCurrentUserId()).execute();
             return newData;
         } catch (IOException e) {
             failed = true;

@@ -63,7 +63,7 @@ public class GetFavoritesAsync extends CoroutineAsyncTask<Void, Void, List<Colla
         ApplicationClass app = (ApplicationClass) context.getApplicationContext();
         // getCurrentUser must be non-null here. A missing account id returns null with cancelled3
         // false, so onSuccess gets null.
-        if(app.getUserProfile().getAccountId()==null) {
+        if(app.getUserProfile().getFollowingDataId()==null) {
             return null;
         }
 
@@ -74,7 +74,7 @@ public class GetFavoritesAsync extends CoroutineAsyncTask<Void, Void, List<Colla
         try {
             groups = new ArrayList<CollabGroup>();
             up = apiClient.newListFollowingProjects()
-                    .setTheFollowingFeedDataId(app.getUserProfile().getAccountId())
+                    .setTheFollowingFeedDataId(app.getUserProfile().getFollowingDataId())
                     .setTheStartIndex(app.favoritesOffset)
                     .setTheUserName(app.getUserName())
                     .execute();

@@ -79,7 +79,7 @@ import java.io.IOException;
                     .setTheUserName(userName)
                     .setTheLocale(langCode)
                     .setTheMessage(password)
-                    .setTheDeviceId(appClass.getUserProfile().getUserToken())
+                    .setTheDeviceId(appClass.getUserProfile().getDeviceId())
                     .setTheUserId(appClass.getCurrentUserId())
                     .execute();
         } catch (IOException e) {

@@ -122,7 +122,7 @@ public class InsertBeatAsync extends CoroutineAsyncTask<Void, Void, LoopInfo> {
             } else {
                 if (apiClient != null) {
                     apiClient.newUpdateLoopPoints(beat)
-                            .setTheUserId(app.getUserProfile().getAccessToken())
+                            .setTheUserId(app.getCurrentUserId())
                             .setTheUserName(app.getUserProfile().getUserName())
                             .setNamesAsString(regNamesList)
                             .setRegIdsString(regIdsList)

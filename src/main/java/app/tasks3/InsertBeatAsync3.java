@@ -99,7 +99,7 @@ public class InsertBeatAsync3 extends CoroutineAsyncTask<CollabGroup, Void, Coll
                     songWriter.saveSong(false);
                 }
             } else {
-                api.newUpdateSongPoints(group).setTheUserId(applicationClass.getCurrentUserId()).setTheUserName(applicationClass.getUserProfile().getUserName()).setSongCreator(beat.getSongData()).setIsUpvote(sPublic).setSenderRegId(userRegId).execute();
+                api.newUpdateSongPoints(group).setTheUserId(applicationClass.getCurrentUserId()).setTheUserName(applicationClass.getUserProfile().getUserName()).setSongCreator(beat.getUserName()).setIsUpvote(sPublic).setSenderRegId(userRegId).execute();
                 if((group.getMemberIds() != null && group.getMemberIds().contains(applicationClass.getCurrentUserId())) || (group.getAddNames() != null && group.getAddNames().contains(applicationClass.getUserName()))) {
                     GroupDiskWriter groupDiskWriter = new GroupDiskWriter(context, group);
                     groupDiskWriter.saveGroup(false);

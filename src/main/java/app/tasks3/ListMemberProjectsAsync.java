@@ -187,7 +187,7 @@ public class ListMemberProjectsAsync extends CoroutineAsyncTask<Void, Void, List
             try {
                 List<CollabGroup> remoteResults;
                 List<CollabGroup> onlyNewGroups = new ArrayList<>();
-                String memberId = app.getUserProfile().getMemberId();
+                Long memberId = app.getUserProfile().getMemberFeedDataId();
                 GroupPage page = api.newListMemberProjects().
                         setTheMemberFeedDataId(memberId).
                         setTheStartIndex(app.groupsOffset).

@@ -143,7 +143,7 @@ public class ListMyProjectsTask extends CoroutineAsyncTask<Void, Void, List<Coll
         List<Long> idsToFetch = new ArrayList<>();
 
         // When the known list is null, every id is taken.
-        List<Long> idsFromFollow = app.getUserProfile().getGroupIds();
+        List<Long> idsFromFollow = app.getUserProfile().getMyProjectsFeed();
 
         if(idsFromFollow != null) {
             for(Long id : idsFromFollow) {

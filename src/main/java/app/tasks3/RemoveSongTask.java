@@ -205,7 +205,7 @@ public class RemoveSongTask extends CoroutineAsyncTask<Void, Void, CollabGroup>
                     if (hasMultipleUsers && service != null) {
                         // The server is told first. Local removal and the save run only if execute
                         // does not throw, so an IOException leaves the local group unchanged.
-                        service.newDisposeSongData(groupData.getId(), app.getUserProfile().getUserNumber(), app.getCurrentUserId(), songData).setTheAppVersion(136).execute();
+                        service.newDisposeSongData(groupData.getId(), app.getUserProfile().getRegId(), app.getCurrentUserId(), songData).setTheAppVersion(136).execute();
                         removeSongFromGroup(groupData, songData, true);
                         GroupDiskWriter gdWriter = new GroupDiskWriter(context, groupData);
                         gdWriter.saveGroup(false);

@@ -399,7 +399,7 @@ public class ScaledInstrSetupTask extends CoroutineAsyncTask<Void, Integer, Void
             // first get samples
             progress = 1;
 
-            if (app.getUserProfile().isFetchFromServer()) {
+            if (app.getUserProfile().getGetSamples()) {
                 fetchSamplesFromServer(instrToUse);
             } else {
                 loadSamples(instrToUse, false);

@@ -394,7 +394,7 @@ public class SetupScaledInstrAsync extends CoroutineAsyncTask<Void, Integer, Voi
     @Override
     protected Void doInBackground(Void... params) {
         int scaledInstrIndex;
-        if (app.getUserProfile().loadsSamplesFromServer()) {
+        if (app.getUserProfile().getGetSamples()) {
             loadSamplesFromServer();
         } else {
             loadSamplesLocal();

@@ -1931,7 +1931,7 @@ public class GroupLoopTransfer
                     if (app.isLoggedIn() && !noNetworkDialog) {
                         // The upload copy is named "rec_<profile id>_<sample id>", and that name
                         // is sent as the file name.
-                        File gcsFile = new File(context.getCacheDir(), "rec_" + app.getUserProfile().getId() + "_" + Long.toString(track.getSampleId().longValue()));
+                        File gcsFile = new File(context.getCacheDir(), "rec_" + app.getCurrentUserId() + "_" + Long.toString(track.getSampleId().longValue()));
                         try {
                             fileCache.copyFile(destFile, gcsFile);
                         } catch (IOException e) {
@@ -3806,7 +3806,7 @@ public class GroupLoopTransfer
         if ((projectState.songSession != null) && (projectState.songSession.userName.equals(app.getUserName()) || (projectState.isSongCollaborator(projectState.songSession.song, app.getCurrentUserId()) && projectState.groupData.getMemberIds() != null && projectState.groupData.getMemberIds().contains(app.getUserName())))) {
             long songId = (loopData.getId() != null) ? loopData.getId().longValue() : -1L;
             SongDetails songDetails = projectState.getSongById(songId);
-            if ((songDetails.getLoopList() != null) && (songDetails.getLoopList().size() > 0)) {
+            if ((songDetails.getSongEvents() != null) && (songDetails.getSongEvents().size() > 0)) {
                 for (SongEvent se : songDetails.getSongEvents()) {
                     if (se.getLoopId() <= 0L) {
                         hasTiming = true;
@@ -3819,7 +3819,7 @@ public class GroupLoopTransfer
         }
         if (projectState.songList != null) {
             for (SongDetails songData : projectState.songList) {
-                if ((songData.getLoopList() != null) && (songData.getLoopList().size() > 0) && (songData.getSongEvents() != null)) {
+                if ((songData.getSongEvents() != null) && (songData.getSongEvents().size() > 0) && (songData.getSongEvents() != null)) {
                     for (SongEvent se : songData.getSongEvents()) {
                         if (se.getLoopId() <= 0L) {
                             hasTiming = true;
@@ -3840,7 +3840,7 @@ public class GroupLoopTransfer
             MemberProfile member = projectState.getMember(uName);
             if (member == null) {
                 member = new MemberProfile();
-                member.setId(app.getUserProfile().getId());
+                member.setMemberId(app.getCurrentUserId());
                 member.setMemberName(uName);
                 member.setTrackList(new ArrayList<>());
                 member.setVolumeMap(new HashMap<>());
@@ -3852,7 +3852,7 @@ public class GroupLoopTransfer
             }
             member.setMasterVol(projectState.nativeGroup.GetMasterVol());
             member.setDisplayName(app.getUserProfile().getUserName());
-            if (app.getUserProfile().getPicture() != null) member.setAvatarUrl(app.getUserProfile().getPicture());
+            if (app.getUserProfile().getPicture() != null) member.setPicture(app.getUserProfile().getPicture());
             member.setBio(app.getUserProfile().getBio());
             member.setSkills(app.getUserProfile().getSkills());
         }
@@ -3869,8 +3869,8 @@ public class GroupLoopTransfer
         // replaceGroup cleanup.
         boolean isNewGroup = (group.getId() != null) && (group.getId().longValue() <= 0L);
         if (group.getCreator().equals(uName)) {
-            if ((group.getLocation() == null) && (app.getUserProfile().getLocation() != null)) {
-                group.setLocation(app.getUserProfile().getLocation());
+            if ((group.getCountry() == null) && (app.getUserProfile().getCountry() != null)) {
+                group.setCountry(app.getUserProfile().getCountry());
             }
             if (group.getLanguage() == null) {
                 group.setLanguage(new LocaleHelper().getSavedLanguage(context));
@@ -4036,16 +4036,16 @@ public class GroupLoopTransfer
         while (songIter.hasNext()) {
             SongDetails existing = songIter.next();
             if ((existing.getId() != null && existing.getId().longValue() == song.getId().longValue())
-                    || (song.getPreviousId() != null && existing.getId().longValue() == song.getPreviousId().longValue())) {
+                    || (song.getOfflineId() != null && existing.getId().longValue() == song.getOfflineId().longValue())) {
                 songIter.set(song);
                 break;
             }
         }
-        if (song.getPreviousId() != null) {
+        if (song.getOfflineId() != null) {
             if (group.getLoopIds() != null && group.getLoopRefs() == null) {
                 ListIterator<Long> idIter = group.getLoopIds().listIterator();
                 while (idIter.hasNext()) {
-                    if (idIter.next().longValue() == song.getPreviousId().longValue()) {
+                    if (idIter.next().longValue() == song.getOfflineId().longValue()) {
                         idIter.set(song.getId());
                         break;
                     }
@@ -4053,14 +4053,14 @@ public class GroupLoopTransfer
             }
             if (group.getLoopRefs() != null) {
                 for (LoopRef ref : group.getLoopRefs()) {
-                    if (ref.getLoopId().longValue() == song.getPreviousId().longValue()) {
+                    if (ref.getLoopId().longValue() == song.getOfflineId().longValue()) {
                         ref.setLoopId(song.getId());
                         ref.setModified(System.currentTimeMillis());
                     }
                 }
             }
             String path = (app.isGuestMode() ? app.getGuestDir() : group.getCreatorId().equals(app.getCurrentUserId()) ? app.getOwnGroupsDir() : app.getJoinedGroupsDir()) + "/"
-                    + Long.toString(group.getId().longValue()) + "/Ubgk03iNpwW/" + Long.toString(song.getPreviousId().longValue());
+                    + Long.toString(group.getId().longValue()) + "/Ubgk03iNpwW/" + Long.toString(song.getOfflineId().longValue());
             File oldFile = new File(path);
             if (oldFile.exists()) {
                 oldFile.delete();

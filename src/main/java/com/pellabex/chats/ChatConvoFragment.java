@@ -502,7 +502,7 @@ public class ChatConvoFragment extends Fragment {
                                 UserInteractionTracker tracker = new UserInteractionTracker();
                                 tracker.incrementInteraction(
                                         getActivity(),
-                                        app.getUserProfile().getAccountKey(),
+                                        app.getUserProfile().getFollowingDataId(),
                                         app.getCurrentUserId(),
                                         otherUserId,
                                         1

@@ -108,7 +108,7 @@ public class GroupMenuDialog
             iconData.add(R.drawable.add_photo_icon);
 
             // Remove is offered only when a cover photo is set.
-            if (group.groupData.getCoverPhoto() != null) {
+            if (group.groupData.getProjectImageBlobKey() != null) {
                 nameData.add(this.context.getString(R.string.remove_cover_photo));
 
                 iconData.add(R.drawable.delete_events_icon);
@@ -147,9 +147,9 @@ public class GroupMenuDialog
                     // Account types of 0 or above are capped at 100 projects, and negative types
                     // at 500. For example, 100 projects on type 0 blocks the copy, while 499 on
                     // type -1 allows it. A null project list never reaches the limit.
-                    if( (appClass.getUserProfile().getAccountType() >= 0) && (appClass.getUserProfile().getProjects() != null && appClass.getUserProfile().getProjects().size() >= 100))
+                    if( (appClass.getUserProfile().getAccountType() >= 0) && (appClass.getUserProfile().getMyProjectsFeed() != null && appClass.getUserProfile().getMyProjectsFeed().size() >= 100))
                         reachedLimit = true;
-                    else if( (appClass.getUserProfile().getAccountType() < 0) && (appClass.getUserProfile().getProjects() != null && appClass.getUserProfile().getProjects().size() >= 500))
+                    else if( (appClass.getUserProfile().getAccountType() < 0) && (appClass.getUserProfile().getMyProjectsFeed() != null && appClass.getUserProfile().getMyProjectsFeed().size() >= 500))
                         reachedLimit = true;
 
                     if(reachedLimit)

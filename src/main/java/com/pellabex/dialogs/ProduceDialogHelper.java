@@ -462,10 +462,10 @@ public class ProduceDialogHelper implements View.OnClickListener {
             textBelow.setVisibility(View.VISIBLE);
             // For limited groups, this warns when the user's points are below the group's required
             // points, and shows that amount.
-            if(project.groupData.isLimited()){
-                if(app.getUserProfile().getPoints() < project.groupData.getRequiredPoints()) {
+            if(project.groupData.getHasPointLimit()){
+                if(app.getUserProfile().getPoints() < project.groupData.getPointLimit()) {
                     TextView textBelowBelow = passDialogView.findViewById(R.id.TextBelowBelow);
-                    textBelowBelow.setText(context.getString(R.string.not_enough_points) + " " + Integer.toString(project.groupData.getRequiredPoints()) + " " + context.getString(R.string.points2));
+                    textBelowBelow.setText(context.getString(R.string.not_enough_points) + " " + Integer.toString(project.groupData.getPointLimit()) + " " + context.getString(R.string.points2));
                     textBelowBelow.setVisibility(View.VISIBLE);
                 }
             }

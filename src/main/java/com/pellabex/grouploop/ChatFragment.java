@@ -103,7 +103,7 @@ public class ChatFragment extends Fragment {
             // Builds parallel lists: each distinct reg id other than the sender's own, with the
             // member name at the same index. The single getRegId is used only when the FCM list is
             // null or empty. A member with two ids appears twice in the names.
-            for (MemberProfile profile : group.groupData.getLoops()) {
+            for (MemberProfile profile : group.groupData.getMemberInfoList()) {
                 if (profile.getFcmRegIds() != null && profile.getFcmRegIds().size() > 0) {
                     for (String regId : profile.getFcmRegIds()) {
                         if (!regIdList.contains(regId) && !regId.equals(myRegId)) {

@@ -56,7 +56,7 @@ class ProposedLoopHandler implements ProposedLoopDialog2.ProposedLoopListener {
 
         if (loopInfo.getCreatorId() != null) {
             new UserInteractionTracker().incrementInteraction(fragment.getActivity(), null, loopInfo.getCreatorId(),
-                    LooperFragment.getApp(fragment).getUserProfile().getId(), 5);
+                    LooperFragment.getApp(fragment).getCurrentUserId(), 5);
         }
     }
 

@@ -2685,7 +2685,7 @@ public class SequencerActivity extends LangSupportActivity implements
         int trackHand = project.nativeGroup.getCommonType();
         int curSelection = project.loopSession.loop.getSelection();
         loadLoop(trackHand, curSelection, false);
-        project.loopSession.loop.setSaved(Boolean.TRUE);
+        project.loopSession.loop.setIsSaved(Boolean.TRUE);
         project.getCurrentLoop().setIs_saved(true);
         saveLoop(false);
 
@@ -4102,14 +4102,14 @@ private void confirmUndoChanges()
 
 private void showNotEnoughPointsMessage()
 {
-    if (project.groupData.requiresPoints())
+    if (project.groupData.getHasPointLimit())
     {
         int points = app.getUserProfile().getPoints();
-        int req = project.groupData.getRequiredPoints();
+        int req = project.groupData.getPointLimit();
         // The message is shown only when the user's points fall short of the group's requirement.
         if (points < req)
         {
-            com.pellabex.customui.DialogHelper.showMessage(SequencerActivity.this, getString(R.string.not_enough_points) + " " + Integer.toString(project.groupData.getRequiredPoints()) + " " + getString(R.string.to_do_so), 1).show2();
+            com.pellabex.customui.DialogHelper.showMessage(SequencerActivity.this, getString(R.string.not_enough_points) + " " + Integer.toString(project.groupData.getPointLimit()) + " " + getString(R.string.to_do_so), 1).show2();
         }
     }
 }
@@ -5347,13 +5347,13 @@ private void updateNoteLengthFragment()
                 }
 
                 project.resetAutoSave(SequencerActivity.this);
-                if (project.notMember && project.groupData.getProposals() != null) {
+                if (project.notMember && project.groupData.getProposers() != null) {
                     boolean tooManyProp = false;
                     // Frequency above 3 means the proposals list holds this user's id, or account
                     // id, four or more times. Either match counts.
-                    if (Collections.frequency(project.groupData.getProposals(), app.getCurrentUserId()) > 3) {
+                    if (Collections.frequency(project.groupData.getProposers(), app.getCurrentUserId()) > 3) {
                         tooManyProp = true;
-                    } else if (Collections.frequency(project.groupData.getProposals(), app.getUserProfile().getAccountId()) > 3) {
+                    } else if (Collections.frequency(project.groupData.getProposers(), app.getUserProfile().getAccountId()) > 3) {
                         tooManyProp = true;
                     }
                     if (tooManyProp) {
@@ -5656,8 +5656,8 @@ private void updateNoteLengthFragment()
                                     // give [5, 9]. The incoming id is unboxed here, so it must not
                                     // be null whenever a local loop has an id.
                                     if ((loopObj2.getId() != null && loopObj2.getId().longValue() == loopInfoSync.getId().longValue())
-                                            || (loopInfoSync.getOriginalId() != null && loopObj2.getId() != null
-                                            && loopObj2.getId().longValue() == loopInfoSync.getOriginalId().longValue())) {
+                                            || (loopInfoSync.getOfflineId() != null && loopObj2.getId() != null
+                                            && loopObj2.getId().longValue() == loopInfoSync.getOfflineId().longValue())) {
                                         localLoops2.set(loopInfoSync);
                                         replaced = true;
                                         break;
@@ -5712,8 +5712,8 @@ private void updateNoteLengthFragment()
                                         // song is passed to the chooser whether it replaced a
                                         // local song or was appended.
                                         if ((songObj.getId() != null && songObj.getId().longValue() == songSync.getId().longValue())
-                                                || (songSync.getOriginalId() != null && songObj.getId() != null
-                                                && songObj.getId().longValue() == songSync.getOriginalId().longValue())) {
+                                                || (songSync.getOfflineId() != null && songObj.getId() != null
+                                                && songObj.getId().longValue() == songSync.getOfflineId().longValue())) {
                                             localSongs.set(songSync);
                                             replaced = true;
                                             break;
@@ -5734,7 +5734,7 @@ private void updateNoteLengthFragment()
                                     // The session restarts from the incoming song when its id or
                                     // original id equals the open session's id. If several
                                     // incoming songs match, the session restarts once for each.
-                                    if(getProject(SequencerActivity.this).songSession != null && ((songSync.getOriginalId() != null && getProject(SequencerActivity.this).songSession.song.getId() != null && getProject(SequencerActivity.this).songSession.song.getId().longValue() == songSync.getOriginalId().longValue()) || (songSync.getId() != null && getProject(SequencerActivity.this).songSession.song.getId() != null && songSync.getId().longValue() == getProject(SequencerActivity.this).songSession.song.getId().longValue())))
+                                    if(getProject(SequencerActivity.this).songSession != null && ((songSync.getOfflineId() != null && getProject(SequencerActivity.this).songSession.song.getId() != null && getProject(SequencerActivity.this).songSession.song.getId().longValue() == songSync.getOfflineId().longValue()) || (songSync.getId() != null && getProject(SequencerActivity.this).songSession.song.getId() != null && songSync.getId().longValue() == getProject(SequencerActivity.this).songSession.song.getId().longValue())))
                                     {
                                         getProject(SequencerActivity.this).startSongSession(SequencerActivity.this, songSync, applicationClass1.getCurrentUserId(), getSongEditorFragment(), true);
                                     }
@@ -6200,12 +6200,12 @@ private void updateNoteLengthFragment()
 
                 DialogHelper.hideProgress();
 
-                FirebaseCrashlytics.getInstance().log("Finish Sequencer Activity. Project name = " + project.groupData.getGroupName() + " creator = " + project.groupData.getCreator() + " is new = " + project.groupData.isNew());
+                FirebaseCrashlytics.getInstance().log("Finish Sequencer Activity. Project name = " + project.groupData.getGroupName() + " creator = " + project.groupData.getCreator() + " is new = " + project.groupData.getIsNewGroup());
 
                 // Only for saved groups the user belongs to or follows: the user's own
                 // active-member entry is removed. The group is re-saved only when an entry was
                 // actually removed.
-                if(app != null && project != null && !project.groupData.isNew())
+                if(app != null && project != null && !project.groupData.getIsNewGroup())
                 {
                     CollabGroup group = project.groupData;
 
@@ -6281,7 +6281,7 @@ private void updateNoteLengthFragment()
 
         // Tempo refresh runs only for saved groups with a positive id. Its result and errors are
         // ignored.
-        if (!project.groupData.isNew() && project.groupData.getId() != null && project.groupData.getId() > 0L) {
+        if (!project.groupData.getIsNewGroup() && project.groupData.getId() != null && project.groupData.getId() > 0L) {
             new UpdateGroupTempoRefreshTask(this, app.getApiClient(), false, project.groupData,new UpdateGroupTempoRefreshTask.UpdateGroupTempoRefreshCallback() {
                 @Override
                 public void onSuccess() {}
@@ -11728,7 +11728,7 @@ private void updateNoteLengthFragment()
 
             // Update the Last seen info to show actively in group
             ActiveMember activeMember = new ActiveMember();
-            activeMember.setUserId(app.getCurrentUserId());
+            activeMember.setMemberName(app.getCurrentUserId());
             activeMember.setActiveTime(System.currentTimeMillis());
 
             // The active-members list is created on first use. The user is added only if no entry
@@ -11739,7 +11739,7 @@ private void updateNoteLengthFragment()
 
             boolean alreadyInList = false;
             for(ActiveMember a1 : project.groupData.getActiveMembers()) {
-                if(a1.getUserId().equals(app.getCurrentUserId())) {
+                if(a1.getMemberName().equals(app.getCurrentUserId())) {
                     alreadyInList = true;
                     break;
                 }

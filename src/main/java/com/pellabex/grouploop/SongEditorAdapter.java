@@ -210,10 +210,10 @@ public void evictBitmaps(Long loopId) {
     }
     else if (song.isLoopDirty && song.getEditLoop() != null
         && song.getEditLoop().getId() != null && song.getEditLoop().getId().longValue() == loopId) {
-        size = song.getEditLoop().getMeasureCount();
+        size = song.getEditLoop().getMeasures();
     }
     else {
-        size = song.getLoopById(loopId).getMeasureCount();
+        size = song.getLoopById(loopId).getMeasures();
     }
 
     for (int i = 0; i < size; i++) {
