@@ -2,19 +2,22 @@ package storage;
 
 import android.content.Context;
 
-import api.GroupLoopApi;
+import bandpass.endpoint.BandpassClient;
 
 import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.lib.audio.nativeaudio.Umm;
 
 import com.google.api.client.json.JsonFactory;
 import com.google.api.client.json.gson.GsonFactory;
-import model.GroupData;
-import model.GroupsAndLoops;
-import model.LoopData;
-import model.SongData;
-import model.UserData;
-import prefs.RecordPrefs;
+import app.model.CollabGroup;
+import app.model.SyncBundle;
+import app.model.LoopInfo;
+import app.model.SongDetails;
+import app.model.UserProfile;
+import app.autosave.GroupDiskWriter;
+import app.autosave.LoopDiskWriter;
+import app.autosave.RecordingUploader;
+import app.ui.SampleFileCache;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,13 +41,13 @@ import javax.crypto.spec.SecretKeySpec;
  * Uploads groups stored on disk and syncs the state of known groups with the server.
  */
 public class SyncGroupDatasFromDisk {
-    private UserData lastUserData;
+    private UserProfile lastUserData;
     private final String TAG;
     private Context context;
-    private List<GroupData> groups;
+    private List<CollabGroup> groups;
     private String basePath;
 
-    public SyncGroupDatasFromDisk(Context context, List<GroupData> groups, String basePath) {
+    public SyncGroupDatasFromDisk(Context context, List<CollabGroup> groups, String basePath) {
         TAG = "SyncGDFromDisk";
         this.context = context;
         this.groups = groups;
@@ -70,14 +73,14 @@ public class SyncGroupDatasFromDisk {
     /**
      * Deletes the local files of loops whose id is still negative.
      */
-    private void deleteLocalLoopFiles(GroupsAndLoops groupsAndLoops) {
-        if (groupsAndLoops.getGroups() != null && groupsAndLoops.getGroups().size() != 0
-                && groupsAndLoops.getLoops() != null && groupsAndLoops.getLoops().size() != 0) {
-            GroupData group = groupsAndLoops.getGroups().get(0);
-            String dir = basePath + "/" + Long.toString(group.getGroupId().longValue()) + "/wUaKYLhBbt/";
-            for (LoopData loop : groupsAndLoops.getLoops()) {
-                if (loop.getLoopId() != null && loop.getLoopId() < 0L) {
-                    String loopId = Long.toString(loop.getLoopId().longValue());
+    private void deleteLocalLoopFiles(SyncBundle groupsAndLoops) {
+        if (groupsAndLoops.getGroupDataList() != null && groupsAndLoops.getGroupDataList().size() != 0
+                && groupsAndLoops.getLoopDataList() != null && groupsAndLoops.getLoopDataList().size() != 0) {
+            CollabGroup group = groupsAndLoops.getGroupDataList().get(0);
+            String dir = basePath + "/" + Long.toString(group.getId().longValue()) + "/wUaKYLhBbt/";
+            for (LoopInfo loop : groupsAndLoops.getLoopDataList()) {
+                if (loop.getId() != null && loop.getId() < 0L) {
+                    String loopId = Long.toString(loop.getId().longValue());
                     String gliPath = dir + loopId + ".gli";
                     File gliFile = new File(gliPath);
                     if (gliFile.exists()) {
@@ -98,8 +101,8 @@ public class SyncGroupDatasFromDisk {
         }
     }
 
-    private LoopData readLoopData(File file) {
-        LoopData loopData = null;
+    private LoopInfo readLoopData(File file) {
+        LoopInfo loopData = null;
         String json;
         try {
             FileInputStream stream = new FileInputStream(file);
@@ -123,13 +126,13 @@ public class SyncGroupDatasFromDisk {
                 json = null;
             }
         } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException | InvalidKeyException | InvalidAlgorithmParameterException e) {
-            new StringBuilder().append("Search222 5 Error fetching UserData from disk e = ").append(e.toString());
+            new StringBuilder().append("Search222 5 Error fetching UserProfile from disk e = ").append(e.toString());
             json = null;
         }
         if (json != null && json.length() != 0) {
             JsonFactory codec = GsonFactory.getDefaultInstance();
             try {
-                loopData = codec.fromString(json, LoopData.class);
+                loopData = codec.fromString(json, LoopInfo.class);
             } catch (IOException e) {
                 new StringBuilder().append("Search222 Error getting gropuData from json String e = ")
                         .append(e.toString());
@@ -138,8 +141,8 @@ public class SyncGroupDatasFromDisk {
         return loopData;
     }
 
-    private SongData readSongData(File file) {
-        SongData songData = null;
+    private SongDetails readSongData(File file) {
+        SongDetails songData = null;
         String json;
         try {
             FileInputStream stream = new FileInputStream(file);
@@ -163,13 +166,13 @@ public class SyncGroupDatasFromDisk {
                 json = null;
             }
         } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException | InvalidKeyException | InvalidAlgorithmParameterException e) {
-            new StringBuilder().append("Search222 6 Error fetching UserData from disk e = ").append(e.toString());
+            new StringBuilder().append("Search222 6 Error fetching UserProfile from disk e = ").append(e.toString());
             json = null;
         }
         if (json != null && json.length() != 0) {
             JsonFactory codec = GsonFactory.getDefaultInstance();
             try {
-                songData = codec.fromString(json, SongData.class);
+                songData = codec.fromString(json, SongDetails.class);
             } catch (IOException e) {
                 new StringBuilder().append("Search222 Error getting gropuData from json String e = ")
                         .append(e.toString());
@@ -178,47 +181,47 @@ public class SyncGroupDatasFromDisk {
         return songData;
     }
 
-    public GroupsAndLoops sync() {
-        GroupsAndLoops result = new GroupsAndLoops();
-        result.setGroups(new ArrayList<>());
+    public SyncBundle sync() {
+        SyncBundle result = new SyncBundle();
+        result.setGroupDataList(new ArrayList<>());
         ApplicationClass app = (ApplicationClass) this.context.getApplicationContext();
-        GroupLoopApi api = app.getApiClient();
+        BandpassClient api = app.getApiClient();
         if (api == null) {
             return null;
         }
         if (groups.size() > 0) {
-            List<GroupData> groupsToSync = new ArrayList<>();
-            List<GroupData> groupsToUpload = new ArrayList<>();
+            List<CollabGroup> groupsToSync = new ArrayList<>();
+            List<CollabGroup> groupsToUpload = new ArrayList<>();
             // States 2, 3 and 4 are synced with the server, state 1 is uploaded as a new group
-            Iterator<GroupData> iterator = groups.iterator();
+            Iterator<CollabGroup> iterator = groups.iterator();
             while (iterator.hasNext()) {
-                GroupData group = iterator.next();
-                if (group.getSyncState().intValue() != 2 && group.getSyncState().intValue() != 4
-                        && group.getSyncState().intValue() != 3) {
-                    if (group.getSyncState().intValue() == 1) {
+                CollabGroup group = iterator.next();
+                if (group.getOfflineAction().intValue() != 2 && group.getOfflineAction().intValue() != 4
+                        && group.getOfflineAction().intValue() != 3) {
+                    if (group.getOfflineAction().intValue() == 1) {
                         groupsToUpload.add(group);
                     }
                     continue;
                 }
                 groupsToSync.add(group);
-                if (group.getSyncState().intValue() != 3) {
+                if (group.getOfflineAction().intValue() != 3) {
                     iterator.remove();
                 }
             }
             if (groupsToUpload.size() > 0) {
-                for (GroupData group : groupsToUpload) {
-                    List<LoopData> loops = new ArrayList<>();
-                    List<GroupData> uploadGroups = new ArrayList<>();
-                    List<SongData> songs = new ArrayList<>();
-                    String loopsPath = basePath + "/" + Long.toString(group.getGroupId().longValue()) + "/WCb5Tw5pBx";
+                for (CollabGroup group : groupsToUpload) {
+                    List<LoopInfo> loops = new ArrayList<>();
+                    List<CollabGroup> uploadGroups = new ArrayList<>();
+                    List<SongDetails> songs = new ArrayList<>();
+                    String loopsPath = basePath + "/" + Long.toString(group.getId().longValue()) + "/WCb5Tw5pBx";
                     File loopsDir = new File(loopsPath);
-                    List<LoopData> deferredLoops = new ArrayList<>();
+                    List<LoopInfo> deferredLoops = new ArrayList<>();
                     if (loopsDir.exists() && loopsDir.isDirectory()) {
                         File[] files = loopsDir.listFiles();
                         for (File loopFile : files) {
-                            LoopData loop = readLoopData(loopFile);
+                            LoopInfo loop = readLoopData(loopFile);
                             if (loop != null) {
-                                if (loop.getDeferUpload() != null && loop.getDeferUpload()) {
+                                if (loop.getIsSaved() != null && loop.getIsSaved()) {
                                     deferredLoops.add(loop);
                                 } else {
                                     loops.add(loop);
@@ -226,12 +229,12 @@ public class SyncGroupDatasFromDisk {
                             }
                         }
                     }
-                    String songsPath = basePath + "/" + Long.toString(group.getGroupId().longValue()) + "/Ubgk03iNpwW";
+                    String songsPath = basePath + "/" + Long.toString(group.getId().longValue()) + "/Ubgk03iNpwW";
                     File songsDir = new File(songsPath);
                     if (songsDir.exists() && songsDir.isDirectory()) {
                         File[] files = songsDir.listFiles();
                         for (File songFile : files) {
-                            SongData song = readSongData(songFile);
+                            SongDetails song = readSongData(songFile);
                             if (song != null) {
                                 songs.add(song);
                             }
@@ -239,27 +242,27 @@ public class SyncGroupDatasFromDisk {
                     }
                     if (loops.size() > 0) {
                         uploadGroups.add(group);
-                        GroupsAndLoops upload = new GroupsAndLoops();
-                        UserData userData = new UserData();
-                        userData.setCredits(app.getUserProfile().getCredits());
-                        userData.setExperience(app.getUserProfile().getExperience());
-                        userData.setLevel(app.getUserProfile().getLevel());
-                        userData.setRank(app.getUserProfile().getRank());
+                        SyncBundle upload = new SyncBundle();
+                        UserProfile userData = new UserProfile();
+                        userData.setPremiumFeatureCredits(app.getUserProfile().getPremiumFeatureCredits());
+                        userData.setPurchasedPasses(app.getUserProfile().getPurchasedPasses());
+                        userData.setPurchasedSamplerCnt(app.getUserProfile().getPurchasedSamplerCnt());
+                        userData.setPassTimes(app.getUserProfile().getPassTimes());
                         upload.setUserData(userData);
-                        upload.setGroups(uploadGroups);
-                        upload.setLoops(loops);
-                        upload.setSongs(songs);
-                        new LoopFilesUploader(this.context, group, loops).upload();
+                        upload.setGroupDataList(uploadGroups);
+                        upload.setLoopDataList(loops);
+                        upload.setSongDataList(songs);
+                        new RecordingUploader(this.context, group, loops).uploadAll();
                         try {
                             new StringBuilder()
                                     .append("Search222455 Calling UploadNewGroupsAndLoops in SyncGroupDatasFromDisk!!!  loops size = ")
-                                    .append(upload.getLoops().size()).append("  songs size = ").append(upload.getSongs().size());
+                                    .append(upload.getLoopDataList().size()).append("  songs size = ").append(upload.getSongDataList().size());
                             String regId = this.context.getSharedPreferences("com.pellabex.grouploop", 0)
                                     .getString("UserRegIdKey", null);
-                            GroupsAndLoops response = api.uploadNewGroupsAndLoops(app.getCurrentUserId(), upload).setRegId(regId).execute();
-                            GroupData uploadedGroup;
-                            if (response != null && response.getGroups() != null && response.getGroups().size() > 0) {
-                                uploadedGroup = response.getGroups().get(0);
+                            SyncBundle response = api.newUploadNewGroupAndLoops(app.getCurrentUserId(), upload).setSenderRegId(regId).execute();
+                            CollabGroup uploadedGroup;
+                            if (response != null && response.getGroupDataList() != null && response.getGroupDataList().size() > 0) {
+                                uploadedGroup = response.getGroupDataList().get(0);
                                 if (response.getUserData() != null) {
                                     result.setUserData(response.getUserData());
                                     this.lastUserData = response.getUserData();
@@ -268,18 +271,18 @@ public class SyncGroupDatasFromDisk {
                                 uploadedGroup = null;
                             }
                             if (uploadedGroup != null) {
-                                result.getGroups().add(uploadedGroup);
-                                String groupPath = basePath + "/" + Long.toString(group.getGroupId().longValue());
+                                result.getGroupDataList().add(uploadedGroup);
+                                String groupPath = basePath + "/" + Long.toString(group.getId().longValue());
                                 File groupDir = new File(groupPath);
                                 if (groupDir.exists()) {
                                     deleteRecursively(groupDir);
                                 }
-                                if (uploadedGroup.getOwnerId().equals(app.getCurrentUserId())) {
-                                    new GroupSaver(this.context, uploadedGroup).save(false, false);
+                                if (uploadedGroup.getCreatorId().equals(app.getCurrentUserId())) {
+                                    new GroupDiskWriter(this.context, uploadedGroup).saveGroupTimed(false, false);
                                 }
                                 if (deferredLoops.size() > 0) {
-                                    for (LoopData loop : deferredLoops) {
-                                        new LoopSaver(this.context, uploadedGroup, loop).save(false);
+                                    for (LoopInfo loop : deferredLoops) {
+                                        new LoopDiskWriter(this.context, uploadedGroup, loop).saveLoop(false);
                                     }
                                 }
                             }
@@ -291,32 +294,32 @@ public class SyncGroupDatasFromDisk {
                 }
             }
             if (groupsToSync.size() > 0) {
-                GroupsAndLoops syncRequest = new GroupsAndLoops();
-                syncRequest.setGroups(groupsToSync);
-                List<GroupData> removedGroups = new ArrayList<>();
+                SyncBundle syncRequest = new SyncBundle();
+                syncRequest.setGroupDataList(groupsToSync);
+                List<CollabGroup> removedGroups = new ArrayList<>();
                 try {
                     new StringBuilder()
                             .append("Search22255 Calling SyncGroupDatas in SyncGroupDatasFromDisk!!! groups size = ")
-                            .append(syncRequest.getGroups().size());
-                    if (syncRequest.getGroups() != null) {
+                            .append(syncRequest.getGroupDataList().size());
+                    if (syncRequest.getGroupDataList() != null) {
                         // Groups this user is no longer part of are removed locally
-                        Iterator<GroupData> syncIterator = syncRequest.getGroups().iterator();
+                        Iterator<CollabGroup> syncIterator = syncRequest.getGroupDataList().iterator();
                         while (syncIterator.hasNext()) {
-                            GroupData group = syncIterator.next();
+                            CollabGroup group = syncIterator.next();
                             if (group.getMemberIds() != null && !group.getMemberIds().contains(app.getCurrentUserId())
-                                    && (group.getInvitees() == null || !group.getInvitees().contains(app.getUserName()))) {
+                                    && (group.getInvitedNames() == null || !group.getInvitedNames().contains(app.getUserName()))) {
                                 removedGroups.add(group);
                                 new StringBuilder()
                                         .append("Search22255 Found a group that does not contain this user gd = ")
-                                        .append(group.getName());
+                                        .append(group.getGroupName());
                                 syncIterator.remove();
                             }
                         }
                     }
-                    if (syncRequest.getGroups() != null && syncRequest.getGroups().size() > 0) {
+                    if (syncRequest.getGroupDataList() != null && syncRequest.getGroupDataList().size() > 0) {
                         String regId = this.context.getSharedPreferences("com.pellabex.grouploop", 0)
                                 .getString("UserRegIdKey", null);
-                        List<GroupData> deletedGroups = api.syncGroupDatas(app.getCurrentUserId(), syncRequest).setRegId(regId).execute().getItems();
+                        List<CollabGroup> deletedGroups = api.newSyncGroupDatas(app.getCurrentUserId(), syncRequest).setSenderRegId(regId).execute().getItems();
                         if (deletedGroups != null) {
                             removedGroups.addAll(deletedGroups);
                         }
@@ -328,15 +331,15 @@ public class SyncGroupDatasFromDisk {
                     new StringBuilder()
                             .append("Search22255 After Sync GroupDatas and has deleted groups to remove from disk fake deleted groups size = ")
                             .append(removedGroups.size());
-                    for (GroupData group : removedGroups) {
+                    for (CollabGroup group : removedGroups) {
                         if (group.getMemberIds() != null && group.getMemberIds().size() > 0) {
-                            RecordPrefs recordPrefs = new RecordPrefs(this.context);
+                            SampleFileCache recordPrefs = new SampleFileCache(this.context);
                             Iterator<String> memberIterator = group.getMemberIds().iterator();
                             while (memberIterator.hasNext()) {
-                                recordPrefs.remove("rec_" + memberIterator.next());
+                                recordPrefs.deleteSampleFile("rec_" + memberIterator.next());
                             }
                         }
-                        String groupPath = basePath + "/" + Long.toString(group.getGroupId().longValue());
+                        String groupPath = basePath + "/" + Long.toString(group.getId().longValue());
                         deleteRecursively(new File(groupPath));
                     }
                 }

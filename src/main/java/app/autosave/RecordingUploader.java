@@ -6,7 +6,7 @@ import android.util.Log;
 import app.model.CollabGroup;
 import app.model.LoopInfo;
 import app.model.Track;
-import app.ui.SampleCache;
+import app.ui.SampleFileCache;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.pellabex.grouploop.ApplicationClass;
@@ -40,7 +40,7 @@ public class RecordingUploader {
     private ApplicationClass app;
     private Context context;
     private CollabGroup group;
-    private SampleCache storage;
+    private SampleFileCache storage;
 
     private List<LoopInfo> loops;
 
@@ -49,7 +49,7 @@ public class RecordingUploader {
         this.group = group;
         this.loops = loopsToSync;
         this.app = (ApplicationClass) context.getApplicationContext();
-        this.storage = new SampleCache(context);
+        this.storage = new SampleFileCache(context);
     }
 
     /**

@@ -14,7 +14,7 @@ import app.model.CollabGroup;
 import app.model.GroupPage;
 import app.model.UserProfile;
 import views.LoopProject;
-import app.autosave.DiskGroupSyncer;
+import storage.SyncGroupDatasFromDisk;
 import app.autosave.GroupDiskReader;
 import app.autosave.GroupListWriter;
 import app.tasks.CoroutineAsyncTask;
@@ -174,10 +174,10 @@ public class ListMemberProjectsAsync extends CoroutineAsyncTask<Void, Void, List
             // Sync groups to be up to date from disk
             if (!app.syncInProgress && groupsToSync.size() > 0) {
                 Log.d(tag, "Search45 Calling sync group datas from disk in List member projects projects to sync size = " + groupsToSync.size());
-                syncResult = new DiskGroupSyncer(context, groupsToSync,
-                        app.getUserName()).
-                        syncFromDisk().
-                        getProfile();
+                syncResult = new SyncGroupDatasFromDisk(context, groupsToSync,
+                        app.getActivePath()).
+                        sync().
+                        getUserData();
             }
 
         }

@@ -13,7 +13,7 @@ import app.model.ActiveMember;
 import app.model.CollabGroup;
 import app.model.SyncBundle;
 import app.model.UserProfile;
-import app.autosave.DiskGroupSyncer;
+import storage.SyncGroupDatasFromDisk;
 import app.autosave.GroupDiskReader;
 import app.autosave.GroupListWriter;
 import app.autosave.UserDiskWriter;
@@ -215,8 +215,8 @@ public class ListMyProjectsTask extends CoroutineAsyncTask<Void, Void, List<Coll
             // Queued groups are neither synced nor saved here while another sync is in progress.
             if (!app.syncInProgress && projectsToSync.size() > 0) {
                 // sync the offline deleted projects read from disk
-                DiskGroupSyncer syncer = new DiskGroupSyncer(context, projectsToSync, app.getActivePath());
-                SyncBundle bundle = syncer.syncFromDisk();
+                SyncGroupDatasFromDisk syncer = new SyncGroupDatasFromDisk(context, projectsToSync, app.getActivePath());
+                SyncBundle bundle = syncer.sync();
                 currentUser = bundle.getUserData();
 
                 if (bundle.getGroupDataList().size() > 0) {
