@@ -3081,13 +3081,13 @@ public class SequencerActivity extends LangSupportActivity implements
    private void showMeasuresDialog() {
       // The old count is captured here and passed with the new one to changeMeasures.
       final int measures = project.getNumMeasures();
-      new MeasuresDialog2(this, measures).setListener(new MeasuresDialog2.MeasuresListener() {
+      new MeasuresDialog2(this, measures).setCallback(new MeasuresDialog2.DialogListener() {
          @Override
-         public void onCancel() {
+         public void onDismissed() {
          }
 
          @Override
-         public void onMeasuresSelected(int newMeasures) {
+         public void onValueSelected(int newMeasures) {
             SequencerActivity.changeMeasures(SequencerActivity.this, measures, newMeasures);
          }
       });
@@ -3175,7 +3175,7 @@ public class SequencerActivity extends LangSupportActivity implements
                      if (allSongs != null) {
                         for (SongDetails song : allSongs) {
                            if (song.getId() != null && song.getId().equals(project.selectedSongId)) {
-                              if (song.getParts() != null && song.getParts().size() > 0) {
+                              if (song.getSongEvents() != null && song.getSongEvents().size() > 0) {
                                  project.songMode = true;
                                  hasSelectedSong = true;
                               } else {
@@ -3193,7 +3193,7 @@ public class SequencerActivity extends LangSupportActivity implements
                   // Without a valid selected song, the first song decides: if it has parts, song
                   // mode is used (mode 3) with no selected id; if not, mode 1 opens the default
                   // loop.
-                  if (!hasSelectedSong && (project.songList.get(0).getParts() == null || project.songList.get(0).getParts().size() <= 0)) {
+                  if (!hasSelectedSong && (project.songList.get(0).getSongEvents() == null || project.songList.get(0).getSongEvents().size() <= 0)) {
                      mode = 1;
                      currentPage = 1;
                      project.setOpenedLoop(project.groupData.getDefaultLoop());
@@ -6161,10 +6161,10 @@ private void updateNoteLengthFragment()
                     {
                         new SaveAllTask(this, project, false, true, new SaveAllTask.SaveCallback() {
                             @Override
-                            public void onComplete() {}
+                            public void onSuccess() {}
 
                             @Override
-                            public void onError() {}
+                            public void onFailure() {}
                         }).start();
                     }
 
