@@ -792,6 +792,15 @@ public class BandpassStandIn {
             JsonObject g = storeGroup(gl.get(0).getAsJsonObject(), user);
             return bundle(g, storeLoops(arr(b, "loopDataList"), g, user), storeSongs(arr(b, "songDataList"), g));
         });
+        route("POST", "groupdata/syncgroupdatas", (q, b) -> {
+            // Answers with the sent projects the server no longer holds or has marked deleted.
+            List<JsonObject> gone = new ArrayList<>();
+            for (JsonElement e : arr(b, "groupDataList")) {
+                JsonObject g = groups.get(id(e.getAsJsonObject(), "id"));
+                if (g == null || Boolean.TRUE.equals(bool(g, "isDeleted"))) gone.add(e.getAsJsonObject());
+            }
+            return page(gone, null);
+        });
         route("POST", "groupdata/syncloops", (q, b) -> {
             JsonArray gl = arr(b, "groupDataList");
             JsonArray ll = arr(b, "loopDataList");
