@@ -3851,7 +3851,7 @@ public class GroupLoopTransfer
                 projectState.groupData.getMemberInfoList().add(member);
             }
             member.setMasterVol(projectState.nativeGroup.GetMasterVol());
-            member.setDisplayName(app.getUserProfile().getUserName());
+            member.setMemberName(app.getUserProfile().getUserName());
             if (app.getUserProfile().getPicture() != null) member.setPicture(app.getUserProfile().getPicture());
             member.setBio(app.getUserProfile().getBio());
             member.setSkills(app.getUserProfile().getSkills());

@@ -913,7 +913,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                                     if(!songState.notMember && songStateListener.isSaveAllowed()) {
                                         if (editorListener != null) editorListener.onExportAudio(true);
                                     }else{
-                                        if(songState.groupData.isLocked()) {
+                                        if(songState.groupData.getPrivacyModeLocked()) {
                                             DialogHelper.showMessage(getActivity(),
                                                     getString(R.string.project_set_locked), Toast.LENGTH_LONG).show2();
                                         }else {

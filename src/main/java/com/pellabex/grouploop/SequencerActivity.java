@@ -376,7 +376,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
                         // A locked group skips all preparation and playback setup and only gets
                         // the locked-group view before startup finishes.
-                        if (!getProject(SequencerActivity.this).groupData.isLocked()) {
+                        if (!getProject(SequencerActivity.this).groupData.getPrivacyModeLocked()) {
 
                             prepareGroup(SequencerActivity.this);
 
@@ -3175,7 +3175,7 @@ public class SequencerActivity extends LangSupportActivity implements
                      if (allSongs != null) {
                         for (SongDetails song : allSongs) {
                            if (song.getId() != null && song.getId().equals(project.selectedSongId)) {
-                              if (song.getParts() != null && song.getParts().size() > 0) {
+                              if (song.getSongEvents() != null && song.getSongEvents().size() > 0) {
                                  project.songMode = true;
                                  hasSelectedSong = true;
                               } else {
@@ -3193,7 +3193,7 @@ public class SequencerActivity extends LangSupportActivity implements
                   // Without a valid selected song, the first song decides: if it has parts, song
                   // mode is used (mode 3) with no selected id; if not, mode 1 opens the default
                   // loop.
-                  if (!hasSelectedSong && (project.songList.get(0).getParts() == null || project.songList.get(0).getParts().size() <= 0)) {
+                  if (!hasSelectedSong && (project.songList.get(0).getSongEvents() == null || project.songList.get(0).getSongEvents().size() <= 0)) {
                      mode = 1;
                      currentPage = 1;
                      project.setOpenedLoop(project.groupData.getDefaultLoop());
@@ -3267,8 +3267,8 @@ public class SequencerActivity extends LangSupportActivity implements
 
       int loopType;
       // A shared loop's own type wins when set; otherwise the engine's common type is used.
-      if (project.isSharedLoop && project.getSharedLoop().getLoopType() != null) {
-         loopType = project.getSharedLoop().getLoopType();
+      if (project.isSharedLoop && project.getSharedLoop().getType() != null) {
+         loopType = project.getSharedLoop().getType();
       } else {
          loopType = project.nativeGroup.getCommonType();
       }
