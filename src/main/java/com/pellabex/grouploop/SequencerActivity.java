@@ -376,7 +376,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
                         // A locked group skips all preparation and playback setup and only gets
                         // the locked-group view before startup finishes.
-                        if (!getProject(SequencerActivity.this).groupData.isLocked()) {
+                        if (!getProject(SequencerActivity.this).groupData.getPrivacyModeLocked()) {
 
                             prepareGroup(SequencerActivity.this);
 
