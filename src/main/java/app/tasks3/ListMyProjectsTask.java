@@ -13,7 +13,7 @@ import app.model.ActiveMember;
 import app.model.CollabGroup;
 import app.model.SyncBundle;
 import app.model.UserProfile;
-import app.autosave.DiskGroupSyncer;
+import storage.SyncGroupDatasFromDisk;
 import app.autosave.GroupDiskReader;
 import app.autosave.GroupListWriter;
 import app.autosave.UserDiskWriter;
@@ -143,7 +143,7 @@ public class ListMyProjectsTask extends CoroutineAsyncTask<Void, Void, List<Coll
         List<Long> idsToFetch = new ArrayList<>();
 
         // When the known list is null, every id is taken.
-        List<Long> idsFromFollow = app.getUserProfile().getGroupIds();
+        List<Long> idsFromFollow = app.getUserProfile().getMyProjectsFeed();
 
         if(idsFromFollow != null) {
             for(Long id : idsFromFollow) {
@@ -215,8 +215,8 @@ public class ListMyProjectsTask extends CoroutineAsyncTask<Void, Void, List<Coll
             // Queued groups are neither synced nor saved here while another sync is in progress.
             if (!app.syncInProgress && projectsToSync.size() > 0) {
                 // sync the offline deleted projects read from disk
-                DiskGroupSyncer syncer = new DiskGroupSyncer(context, projectsToSync, app.getActivePath());
-                SyncBundle bundle = syncer.syncFromDisk();
+                SyncGroupDatasFromDisk syncer = new SyncGroupDatasFromDisk(context, projectsToSync, app.getActivePath());
+                SyncBundle bundle = syncer.sync();
                 currentUser = bundle.getUserData();
 
                 if (bundle.getGroupDataList().size() > 0) {
