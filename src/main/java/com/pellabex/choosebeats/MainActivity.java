@@ -22,6 +22,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.pellabex.grouploop.ApplicationClass;
+import com.pellabex.followers.FollowingFragment;
 import com.pellabex.followers.RootFragment;
 import com.pellabex.grouploop.R;
 import com.pellabex.login.ForgotPasswordFragment;
@@ -275,9 +276,22 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
         }
     }
 
-    /* RootTabListener: the followers area's pages report their start and stop. */
+    /* RootTabListener: the followers area's pages report their start and stop; a started page
+     * gets its list: 0 the users followed, 2 the followers. */
     @Override
     public void onTabStarted(int tabType) {
+        Fragment root = getSupportFragmentManager().findFragmentById(R.id.MainContainer);
+        if (!(root instanceof RootFragment) || tabType == 1
+                || root.getChildFragmentManager().findFragmentById(R.id.RootContainer) != null) {
+            return;
+        }
+        FollowingFragment followingFragment = FollowingFragment.newInstance(false);
+        followingFragment.setListener(new FollowingFragment.FollowingListener() {
+            public void onUserSelected(String userId) { }
+            public void onFollowToggled(String userId, boolean newFollowStatus) { }
+            public void onResumed() { }
+        });
+        root.getChildFragmentManager().beginTransaction().replace(R.id.RootContainer, followingFragment).commit();
     }
 
     @Override

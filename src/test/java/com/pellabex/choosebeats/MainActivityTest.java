@@ -203,6 +203,10 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, tabs.getSelectedTabPosition());
         assertTrue(shown(activity) instanceof RootFragment);
+        // The friends area lists the users followed.
+        assertTrue(shown(activity).getChildFragmentManager().findFragmentById(R.id.RootContainer)
+                instanceof com.pellabex.followers.FollowingFragment);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.RecyclerView).getVisibility());
     }
 
     @Test
