@@ -5656,8 +5656,8 @@ private void updateNoteLengthFragment()
                                     // give [5, 9]. The incoming id is unboxed here, so it must not
                                     // be null whenever a local loop has an id.
                                     if ((loopObj2.getId() != null && loopObj2.getId().longValue() == loopInfoSync.getId().longValue())
-                                            || (loopInfoSync.getOriginalId() != null && loopObj2.getId() != null
-                                            && loopObj2.getId().longValue() == loopInfoSync.getOriginalId().longValue())) {
+                                            || (loopInfoSync.getOfflineId() != null && loopObj2.getId() != null
+                                            && loopObj2.getId().longValue() == loopInfoSync.getOfflineId().longValue())) {
                                         localLoops2.set(loopInfoSync);
                                         replaced = true;
                                         break;
@@ -5712,8 +5712,8 @@ private void updateNoteLengthFragment()
                                         // song is passed to the chooser whether it replaced a
                                         // local song or was appended.
                                         if ((songObj.getId() != null && songObj.getId().longValue() == songSync.getId().longValue())
-                                                || (songSync.getOriginalId() != null && songObj.getId() != null
-                                                && songObj.getId().longValue() == songSync.getOriginalId().longValue())) {
+                                                || (songSync.getOfflineId() != null && songObj.getId() != null
+                                                && songObj.getId().longValue() == songSync.getOfflineId().longValue())) {
                                             localSongs.set(songSync);
                                             replaced = true;
                                             break;
@@ -5734,7 +5734,7 @@ private void updateNoteLengthFragment()
                                     // The session restarts from the incoming song when its id or
                                     // original id equals the open session's id. If several
                                     // incoming songs match, the session restarts once for each.
-                                    if(getProject(SequencerActivity.this).songSession != null && ((songSync.getOriginalId() != null && getProject(SequencerActivity.this).songSession.song.getId() != null && getProject(SequencerActivity.this).songSession.song.getId().longValue() == songSync.getOriginalId().longValue()) || (songSync.getId() != null && getProject(SequencerActivity.this).songSession.song.getId() != null && songSync.getId().longValue() == getProject(SequencerActivity.this).songSession.song.getId().longValue())))
+                                    if(getProject(SequencerActivity.this).songSession != null && ((songSync.getOfflineId() != null && getProject(SequencerActivity.this).songSession.song.getId() != null && getProject(SequencerActivity.this).songSession.song.getId().longValue() == songSync.getOfflineId().longValue()) || (songSync.getId() != null && getProject(SequencerActivity.this).songSession.song.getId() != null && songSync.getId().longValue() == getProject(SequencerActivity.this).songSession.song.getId().longValue())))
                                     {
                                         getProject(SequencerActivity.this).startSongSession(SequencerActivity.this, songSync, applicationClass1.getCurrentUserId(), getSongEditorFragment(), true);
                                     }
