@@ -6,6 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import backend.BandpassStandIn;
+
+import com.pellabex.grouploop.ApplicationClass;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,8 +22,8 @@ import java.io.FileOutputStream;
 
 /**
  * The README's start command: starts the app in its host, Robolectric, as Android does
- * (ApplicationClass, then the launcher MainActivity), prints the texts on screen and writes a
- * screenshot to target/screen.png. Not part of the test run (its name ends in no "Test").
+ * (ApplicationClass, then the launcher MainActivity) with the stand-in backend server on this
+ * machine, prints the texts on screen and writes a screenshot to target/screen.png. Not part of the test run (its name ends in no "Test").
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,6 +31,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        BandpassStandIn server = BandpassStandIn.start(0);
+        System.setProperty(ApplicationClass.BACKEND_URL_SETTING, server.baseUrl());
+        System.out.println("Stand-in backend: " + server.baseUrl());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();
@@ -41,6 +48,7 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
+        server.stop();
     }
 
     private static void printTexts(View view) {
