@@ -83,7 +83,7 @@ public class ProjectInfoAdapter extends RecyclerView.Adapter<ProjectInfoAdapter.
 
         if (holder != null) {
 
-            switch (holder.n()) {
+            switch (holder.getItemViewType()) {
                 case 0: {
                     // Project Layout
                     MemberProfile member = findMember(project.groupData.getCreator(), project.groupData);
