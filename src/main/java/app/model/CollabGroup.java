@@ -247,6 +247,50 @@ public final class CollabGroup extends GenericJson {
 	@Key
 	private List<String> addNames;
 
+	/**
+	 * unlocked opens the paid instruments to every member; otherwise only the member names in
+	 * allowedTracks have them.
+	 */
+	@Key
+	private Boolean unlocked;
+
+	@Key
+	private List<String> allowedTracks;
+
+	@Key
+	private List<String> creatorIds;
+
+	@Key
+	private List<String> followers;
+
+	/**
+	 * The loop the editor opens when the group has no song to show.
+	 */
+	@Key
+	private LoopInfo defaultLoop;
+
+	@Key
+	private String introInfo;
+
+	/**
+	 * The group's own song id, apart from songIds.
+	 */
+	@JsonString
+	@Key
+	private Long songId;
+
+	@Key
+	private Boolean cachingDisabled;
+
+	@Key
+	private Boolean songAdded;
+
+	@Key
+	private Boolean firstLoop;
+
+	@Key
+	private Boolean needsRefresh;
+
 	public String getLanguage() {
 		return language;
 	}
@@ -702,4 +746,70 @@ public final class CollabGroup extends GenericJson {
 				|| (addNames != null && addNames.size() == 1);
 	}
 
+	public boolean isUnlocked() {
+		return unlocked != null && unlocked;
+	}
+
+	public List<String> getAllowedTracks() {
+		return allowedTracks;
+	}
+
+	public List<String> getCreatorIds() {
+		return creatorIds;
+	}
+
+	public List<String> getFollowers() {
+		return followers;
+	}
+
+	public LoopInfo getDefaultLoop() {
+		return defaultLoop;
+	}
+
+	public String getIntroInfo() {
+		return introInfo;
+	}
+
+	public Long getSongId() {
+		return songId;
+	}
+
+	/**
+	 * The group's time stamp is its creation date.
+	 */
+	public Long getTimestamp() {
+		return dateCreated;
+	}
+
+	public boolean isCachingDisabled() {
+		return cachingDisabled != null && cachingDisabled;
+	}
+
+	/**
+	 * The group's changes are kept on disk only (see isLocalOnly).
+	 */
+	public boolean isLocal() {
+		return isLocalOnly();
+	}
+
+	/**
+	 * A group with an offline action (1 to 4) has changes still waiting for the server.
+	 */
+	public boolean isOffline() {
+		return offlineAction != null && offlineAction != 0;
+	}
+
+	public boolean isSongAdded() {
+		return songAdded != null && songAdded;
+	}
+
+	public CollabGroup setFirstLoop(Boolean firstLoop) {
+		this.firstLoop = firstLoop;
+		return this;
+	}
+
+	public CollabGroup setNeedsRefresh(Boolean needsRefresh) {
+		this.needsRefresh = needsRefresh;
+		return this;
+	}
 }

@@ -144,6 +144,21 @@ public final class LoopInfo extends GenericJson {
   @Key
   private Integer minRequiredVersion;
 
+  @Key
+  private Boolean beat;
+
+  @Key
+  private Integer division;
+
+  @Key
+  private Integer selection;
+
+  @Key
+  private String editorId;
+
+  @Key
+  private Boolean isPending;
+
   public Integer getMeasures() {
     return measures;
   }
@@ -439,5 +454,34 @@ public final class LoopInfo extends GenericJson {
 
   public String getLoopName() {
     return loopName;
+  }
+
+  public Boolean getBeat() {
+    return beat;
+  }
+
+  public Integer getDivision() {
+    return division;
+  }
+
+  public Integer getSelection() {
+    return selection;
+  }
+
+  /**
+   * A loop's time stamp is its last modification date.
+   */
+  public Long getTimestamp() {
+    return dateModified;
+  }
+
+  public LoopInfo setEditorId(String editorId) {
+    this.editorId = editorId;
+    return this;
+  }
+
+  public LoopInfo setIsPending(Boolean isPending) {
+    this.isPending = isPending;
+    return this;
   }
 }

@@ -77,6 +77,24 @@ public final class MemberProfile extends GenericJson {
   @Key
   private String regId;
 
+  @Key
+  private List<String> trackList;
+
+  @Key
+  private Map<String, String> balanceMap;
+
+  @Key
+  private List<KeySettings> settingsList;
+
+  @Key
+  private Boolean isActive;
+
+  @Key
+  private String bio;
+
+  @Key
+  private List<String> skills;
+
   public MemberProfile setFcmRegIds(List<String> fcmRegIds) {
     this.fcmRegIds = fcmRegIds;
     return this;
@@ -214,6 +232,43 @@ public final class MemberProfile extends GenericJson {
 
   public MemberProfile setAllowedFeatures(List<Integer> allowedFeatures) {
     this.allowedFeatures = allowedFeatures;
+    return this;
+  }
+
+  public MemberProfile setTrackList(List<String> trackList) {
+    this.trackList = trackList;
+    return this;
+  }
+
+  /**
+   * The volume map is the member's loopVols.
+   */
+  public MemberProfile setVolumeMap(Map<String, String> volumeMap) {
+    return setLoopVols(volumeMap);
+  }
+
+  public MemberProfile setBalanceMap(Map<String, String> balanceMap) {
+    this.balanceMap = balanceMap;
+    return this;
+  }
+
+  public MemberProfile setSettingsList(List<KeySettings> settingsList) {
+    this.settingsList = settingsList;
+    return this;
+  }
+
+  public MemberProfile setIsActive(Boolean isActive) {
+    this.isActive = isActive;
+    return this;
+  }
+
+  public MemberProfile setBio(String bio) {
+    this.bio = bio;
+    return this;
+  }
+
+  public MemberProfile setSkills(List<String> skills) {
+    this.skills = skills;
     return this;
   }
 }

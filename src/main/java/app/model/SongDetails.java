@@ -323,4 +323,12 @@ public final class SongDetails extends GenericJson
     {
         return this.songEvents;
     }
+
+    /**
+     * The key the song goes by: its id, or its user id while it has none.
+     */
+    public String getSongKey()
+    {
+        return this.id != null ? Long.toString(this.id) : this.userId;
+    }
 }

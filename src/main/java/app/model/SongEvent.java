@@ -64,6 +64,9 @@ public final class SongEvent extends GenericJson
     @Key
     private Float      volume;
 
+    @Key
+    private Boolean isLocked;
+
     public SongEvent setVolPoints(List<NoteEvent> volPoints)
     {
         this.volPoints = volPoints;
@@ -162,5 +165,10 @@ public final class SongEvent extends GenericJson
     {
         this.startTime = startTime;
         return this;
+    }
+
+    public Boolean getIsLocked()
+    {
+        return this.isLocked;
     }
 }

@@ -122,6 +122,19 @@ public final class UserProfile extends GenericJson {
 	@Key private Boolean usingOwnPicture;
 	@Key private List<String> waitingFriends;
 	@Key private String youTubeProfile; 
+	/**
+	 * accountType and sampleCreditsLimit below 0 mark paid accounts (-2 unlimited); the server
+	 * sets them, never this class.
+	 */
+	@Key private Integer accountType;
+	@Key private Integer sampleCredits;
+	@Key private Integer sampleCreditsLimit;
+	@Key private Integer beatCastCount;
+	@Key private Integer loopCount;
+	@Key private Integer recordingCount;
+	@Key private Integer groupCount;
+	@Key private String bio;
+	@Key private List<String> skills;
 
 	// element types of the list fields
 	static {
@@ -587,5 +600,82 @@ public final class UserProfile extends GenericJson {
 	public UserProfile setSyncCount(Integer syncCount) {
 		this.syncCount = syncCount;
 		return this;
+	}
+	public Integer getAccountType() {
+		return accountType;
+	}
+	/**
+	 * The account status is the account type.
+	 */
+	public Integer getAccountStatus() {
+		return accountType;
+	}
+	public Integer getSampleCredits() {
+		return sampleCredits;
+	}
+	public Integer getSampleCreditsLimit() {
+		return sampleCreditsLimit;
+	}
+	/**
+	 * The credit mode, sampler status and sample access all read sampleCreditsLimit.
+	 */
+	public Integer getCreditMode() {
+		return sampleCreditsLimit;
+	}
+	public Integer getSamplerStatus() {
+		return sampleCreditsLimit;
+	}
+	public Integer getSampleAccess() {
+		return sampleCreditsLimit;
+	}
+	public Integer getSampleCount() {
+		return userSamplesCount;
+	}
+	public UserProfile setSampleCount(Integer sampleCount) {
+		return setUserSamplesCount(sampleCount);
+	}
+	public Integer getBeatCastCount() {
+		return beatCastCount;
+	}
+	public UserProfile setBeatCastCount(Integer beatCastCount) {
+		this.beatCastCount = beatCastCount;
+		return this;
+	}
+	public Integer getLoopCount() {
+		return loopCount;
+	}
+	public UserProfile setLoopCount(Integer loopCount) {
+		this.loopCount = loopCount;
+		return this;
+	}
+	public Integer getRecordingCount() {
+		return recordingCount;
+	}
+	public UserProfile setRecordingCount(Integer recordingCount) {
+		this.recordingCount = recordingCount;
+		return this;
+	}
+	public Integer getGroupCount() {
+		return groupCount;
+	}
+	public UserProfile setGroupCount(Integer groupCount) {
+		this.groupCount = groupCount;
+		return this;
+	}
+	public String getBio() {
+		return bio;
+	}
+	public List<String> getSkills() {
+		return skills;
+	}
+	/**
+	 * The profile and account ids: the user id the app goes by (userEmail) and the sign-in
+	 * e-mail.
+	 */
+	public String getProfileId() {
+		return userEmail;
+	}
+	public String getAccountId() {
+		return email;
 	}
 }
