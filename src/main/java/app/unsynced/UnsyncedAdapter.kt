@@ -25,8 +25,8 @@ class UnsyncedAdapter(private val context: Context, private val items: List<Sync
     }
 
     class ViewHolder(v: View) : RecyclerView.ViewHolder(v) {
-        val nameView: TextView = v.findViewById(R.id.Name)
-        val iconView: InstrIcon = v.findViewById(R.id.Icon)
+        val nameView: TextView = v.findViewById(R.id.Name)!!
+        val iconView: InstrIcon = v.findViewById(R.id.Icon)!!
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
