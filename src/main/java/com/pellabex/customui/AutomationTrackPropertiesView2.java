@@ -915,7 +915,7 @@ public class AutomationTrackPropertiesView2 extends TrackPropertiesView implemen
             {
                 // A missing track cannot be copied; the user gets a short toast instead.
                 if(trackMissing)
-                    MyToast.makeShort(getContext(), getContext().getString(R.string.track_is_missing), 1).show();
+                    MyToast.makeText(getContext(), getContext().getString(R.string.track_is_missing), 1).show();
                 else if(listener != null)
                     listener.onCopyTrack();
             }
@@ -1045,7 +1045,7 @@ public class AutomationTrackPropertiesView2 extends TrackPropertiesView implemen
                         noneAttachedText.setVisibility(View.GONE);
                 }
                 else
-                    MyToast.makeShort(getContext(), getContext().getString(R.string.error_removing_control), 1).show();
+                    MyToast.makeText(getContext(), getContext().getString(R.string.error_removing_control), 1).show();
 
                 sequencer.recordChange(getContext(), false, getContext().getString(R.string.remove_auto_event), true, false);
             }

@@ -403,7 +403,7 @@ public class LooperProgBar extends View {
                                 executor.submit(toggleMuteRunnable);
                             }
                         } else if (!volumeMode){
-                            MyToast.makeShort(context, context.getString(R.string.playing_song), Toast.LENGTH_LONG).show();
+                            MyToast.makeText(context, context.getString(R.string.playing_song), Toast.LENGTH_LONG).show();
                         }
                     }
                 }

@@ -65,7 +65,7 @@ public class MyToast {
         return currentSnack != null && currentSnack.isShown();
     }
 
-    public static SnackWrapper makeShort(Context context, CharSequence message, int length) {
+    public static SnackWrapper makeText(Context context, CharSequence message, int length) {
         // A length of 1 selects LENGTH_LONG; any other value gives LENGTH_SHORT. The wrapper is
         // returned unshown, so the caller must call show().
         MyToast.currentSnack = SnackWrapper.create(context, message, (length == 1) ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT, true);

@@ -181,7 +181,7 @@ public class LoopCreditsDialog
                         LoopCreditsDialog.this.context.startActivity(i);
                     }
                     catch (ActivityNotFoundException e) {
-                        MyToast.makeShort(LoopCreditsDialog.this.context, LoopCreditsDialog.this.context.getString(R.string.error) + " 384", 1).show();
+                        MyToast.makeText(LoopCreditsDialog.this.context, LoopCreditsDialog.this.context.getString(R.string.error) + " 384", 1).show();
                         e.printStackTrace();
                     }
 
