@@ -77,7 +77,7 @@ public class FlagUserDialog {
                     dialogHelper.show2();
                 }
             }
-        }).execute();
+        }).start();
     }
 
     /**
