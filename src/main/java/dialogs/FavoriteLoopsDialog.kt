@@ -132,10 +132,10 @@ class FavoriteLoopsDialog(private val context: Context, private val groupHandler
                                             listener?.onLoopChanged(loopInfo)
 
                                             // now import the loop
-                                            CopyLoopTask(context, loopInfo, groupHandler, 0.74f, true, object : CopyLoopTask.CopyLoopTaskCallback {
+                                            CopyLoopTask(context, loopInfo, groupHandler, 0.74f, true, object : CopyLoopTask.CopyLoopCallback {
                                                 // onLoopFetched comes only after the copy completes,
                                                 // and only if a listener is set at that time.
-                                                override fun done() {
+                                                override fun onComplete() {
                                                     if (listener != null) {
                                                         listener?.onLoopFetched(loopInfo)
                                                     }

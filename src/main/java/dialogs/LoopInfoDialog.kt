@@ -25,10 +25,11 @@ import com.pellabex.grouploop.GroupHandler
 import com.pellabex.grouploop.R
 
 import app.model.CollabGroup
-import model.EffectSettings
+import app.model.KeySettings
 import app.model.LoopInfo
 import app.model.MemberProfile
 import app.ui.EffectNames
+import app.user.UserDataLoader
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -126,7 +127,7 @@ class LoopInfoDialog (mContext: Context, mGroupHandler: GroupHandler, mLoop: Loo
             this.onBackgroundClick(view)
         }
 
-        val userDataLoader = ac.userDataLoader
+        val userDataLoader = ac.getUserDataLoader<UserDataLoader>()
 
         val loopName = view.findViewById<TextView>(R.id.LoopName)
         val userName = view.findViewById<TextView>(R.id.UserName)
@@ -215,7 +216,7 @@ class LoopInfoDialog (mContext: Context, mGroupHandler: GroupHandler, mLoop: Loo
             var i = 0
             var displayString = ""
             while (it.hasNext()) {
-                val next: EffectSettings = it.next()
+                val next: KeySettings = it.next()
 
                 // Get display name
                 if (i > 0) displayString += "\n"

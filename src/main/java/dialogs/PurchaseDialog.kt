@@ -1,6 +1,5 @@
 package dialogs
 
-import adapters.MyGridLayoutManager
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -32,7 +31,7 @@ class PurchaseDialog(
 
     private var layout: ConstraintLayout? = null
     private var recyclerView: RecyclerView? = null
-    private var layoutManager: MyGridLayoutManager? = null
+    private var layoutManager: GridLayoutManager? = null
     private var adapter: PurchaseListAdapter? = null
     private var listener: PurchaseListener? = null
     private val TAG = "PurchaseDialog"
@@ -251,7 +250,7 @@ class PurchaseDialog(
         recyclerView = view.findViewById(R.id.RecyclerView)
         recyclerView?.setHasFixedSize(false)
 
-        layoutManager = MyGridLayoutManager(context, 2)
+        layoutManager = GridLayoutManager(context, 2)
         // Example with spanCount 2: WatchAdLoop, the 50-loop pack and Manage each fill a row. The
         // other items pair up, e.g. WatchAdSample with WatchAdFeature, and Base with Ultimate.
         layoutManager!!.setSpanSizeLookup(ItemSpanSizeLookup(pricing, 2))

@@ -22,7 +22,7 @@ import com.pellabex.grouploop.ApplicationClass
 import com.pellabex.grouploop.GroupHandler
 import com.pellabex.grouploop.R
 
-import app.ui.adapters.g_2
+import app.ui.adapters.ScaleAnimationAdapter
 
 import app.unsynced.UnsyncedAdapter
 import app.unsynced.SyncListItem
@@ -88,7 +88,7 @@ class UnSyncedDialog(
             dismiss()
         }
 
-        val linkedViewData = groupHandler.mGroupData
+        val linkedViewData = groupHandler.groupData
         // Only groups with a positive id get items; otherwise the list stays empty and the compact
         // layout is used.
         val isOnline = linkedViewData.id > 0
@@ -96,7 +96,7 @@ class UnSyncedDialog(
         val listItems = mutableListOf<SyncListItem>()
 
         if (isOnline) {
-            groupHandler.mLoopDataList?.forEach { loop ->
+            groupHandler.loopList?.forEach { loop ->
                 if (loop.offlineAction == null || loop.offlineAction != 0) {
                     listItems.add(SyncListItem(loop, null))
                 }
@@ -152,10 +152,10 @@ class UnSyncedDialog(
                 TypedValue.COMPLEX_UNIT_DIP, 55f, dm).toInt()
             // 4 = BOTTOM, 3 = TOP, 0 = parent
             val constraintSet2 = ConstraintSet()
-            constraintSet2.p(layout)
-            constraintSet2.s(syncAll.id, 4, 0, 4)
-            constraintSet2.U(syncAll.id, 3, 0)
-            constraintSet2.i(layout)
+            constraintSet2.clone(layout)
+            constraintSet2.connect(syncAll.id, 4, 0, 4)
+            constraintSet2.setMargin(syncAll.id, 3, 0)
+            constraintSet2.applyTo(layout)
         } else {
             val syncallheightpx = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 74f, dm).toInt()
@@ -171,10 +171,10 @@ class UnSyncedDialog(
         recyclerView.setLayoutManager(LinearLayoutManager(this.context))
         // Uses the same listItems that sized the panel, so height and row count agree.
         val recyclerAdapter = UnsyncedAdapter(context, listItems)
-        val animationAdapter = g_2(recyclerAdapter)
-        animationAdapter.Q0(false)
-        animationAdapter.R0(OvershootInterpolator())
-        animationAdapter.P0(300)
+        val animationAdapter = ScaleAnimationAdapter(recyclerAdapter)
+        animationAdapter.setFirstOnly(false)
+        animationAdapter.setInterpolator2(OvershootInterpolator())
+        animationAdapter.setDuration(300)
         recyclerView.setAdapter(animationAdapter)
 
         recyclerAdapter.setListener(object : UnsyncedAdapter.ItemClickListener {

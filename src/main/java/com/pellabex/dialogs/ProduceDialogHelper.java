@@ -103,7 +103,7 @@ public class ProduceDialogHelper implements View.OnClickListener {
      * set proposing and awaitingResponse to true, so accept is held until this answers.
      */
     private void requestProposal(final ApplicationClass app){
-        new GetUserNameTask(context, app.getUserName(), null, project.groupData.getService(), false,
+        new GetUserNameTask(context, app.getApiClient(), null, app.getUserName(), false,
                 new GetUserNameTask.GetUserNameListener() {
                     @Override
                     public void onSuccess(UserProfile currentProfile) {
