@@ -24,7 +24,7 @@ import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.UserProfile;
+import app.model.UserProfile;
 
 /**
  * Shows the user's loop credits. That is either the purchased count with up to three free-loop
@@ -66,8 +66,8 @@ public class LoopCreditsDialog
             }
         });
 
-        ((AppCompatActivity)this.context).getSupportFragmentManager().n().
-                b(R.id.BossFrameLayout, dialogFragment, "MyDialogFragTag").i();
+        ((AppCompatActivity)this.context).getSupportFragmentManager().beginTransaction().
+                add(R.id.BossFrameLayout, dialogFragment, "MyDialogFragTag").commit();
     }
 
 
@@ -104,7 +104,7 @@ public class LoopCreditsDialog
         });
 
         // Promo users get no manage-subscription link, even when unlimited.
-        boolean hasPromo = user.getPurchaseCode() != null && user.getPurchaseCode().startsWith("PromoCode");
+        boolean hasPromo = user.getSubscriptionPurchaseToken() != null && user.getSubscriptionPurchaseToken().startsWith("PromoCode");
 
         TextView purchased = view.findViewById(R.id.Purchased);
         TextView purchasedCount = view.findViewById(R.id.PurchasedCnt);
@@ -116,13 +116,13 @@ public class LoopCreditsDialog
         FreeLoopCountdownView2 freeLoop3 = view.findViewById(R.id.FreeLoop3);
 
         // A negative credit count marks an unlimited subscription (-2 is the ultimate tier)
-        if (user.getLoopCredits() < 0)
+        if (user.getPurchasedPasses() < 0)
         {
             RelativeLayout unlimited = view.findViewById(R.id.UnlimitedLoopsLayout);
             unlimited.setVisibility(View.VISIBLE);
 
             TextView unlimitedText = view.findViewById(R.id.UnlimitedText);
-            if (user.getLoopCredits() == -2) {
+            if (user.getPurchasedPasses() == -2) {
                 unlimitedText.setText(context.getString(R.string.have_unlimited_ultimate));
 
                 ImageView waveIcon = view.findViewById(R.id.WaveIcon);
@@ -144,12 +144,12 @@ public class LoopCreditsDialog
             freeLoop3.setVisibility(View.INVISIBLE);
         }
         else {
-            purchasedCount.setText(Integer.toString(user.getLoopCredits()));
+            purchasedCount.setText(Integer.toString(user.getPurchasedPasses()));
             List<Long> countDownTimes = new ArrayList<>();
             // At most three free-loop times are copied. The three get() calls below need at least
             // three entries.
-            for (int a = 0; a < user.getFreeLoopTimes().size() && a < 3; a++) {
-                countDownTimes.add(user.getFreeLoopTimes().get(a));
+            for (int a = 0; a < user.getPassTimes().size() && a < 3; a++) {
+                countDownTimes.add(user.getPassTimes().get(a));
             }
 
             freeLoop1.setTime(countDownTimes.get(0));
@@ -161,7 +161,7 @@ public class LoopCreditsDialog
 
         // Unlimited non-promo users manage their subscription in the store. Otherwise the button
         // offers renew only when showRenew is set, and is hidden if not.
-        if (!hasPromo && user != null && user.getLoopCredits() < 0)
+        if (!hasPromo && user != null && user.getPurchasedPasses() < 0)
         {
             getMore.setText(context.getString(R.string.manage_sub));
             getMore.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +170,7 @@ public class LoopCreditsDialog
                     vibrate4();
 
                     // -1 maps to the base SKU, and any other negative count to the ultimate SKU.
-                    String productSku = user.getLoopCredits() == -1 ? "lunarlabs.bandpass.unlimited.base.sub" : "lunarlabs.bandpass.unlimited.ultimate.sub";
+                    String productSku = user.getPurchasedPasses() == -1 ? "lunarlabs.bandpass.unlimited.base.sub" : "lunarlabs.bandpass.unlimited.ultimate.sub";
 
                     // Opens the Play Store subscription page for that SKU and this package.
                     String url = "https://play.google.com/store/account/subscriptions"+ "?sku=" + productSku + "&package=com.pellabex.grouploop";
@@ -224,7 +224,7 @@ public class LoopCreditsDialog
     public void dismiss()
     {
         if (dialogFragment != null)
-            ((AppCompatActivity)context).getSupportFragmentManager().n().q(dialogFragment).j();
+            ((AppCompatActivity)context).getSupportFragmentManager().beginTransaction().remove(dialogFragment).commitAllowingStateLoss();
 
         if (listener != null)
             listener.onClosed();

@@ -29,10 +29,10 @@ import bandpass.endpoint.BandpassClient;
 import app.model.Sample;
 import app.model.UserProfile;
 import app.model.UserSamples;
-import s8.b0_2;
-import s8.d0_2;
-import s8.s;
-import s8.z_2;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import app.tasks.CoroutineAsyncTask;
 
 import java.io.File;
@@ -205,7 +205,7 @@ public class MySamplesDialog {
      */
     private class LoadSamplesTask extends CoroutineAsyncTask<Void, Void, UserSamples> {
 
-        private ProgressDialog2 waitDialog;
+        private ProgressDialogManager waitDialog;
         private boolean failed = false;
         private Long id;
 
@@ -213,7 +213,7 @@ public class MySamplesDialog {
 
             this.id = id;
 
-            waitDialog = new ProgressDialog2(context);
+            waitDialog = new ProgressDialogManager(context);
         }
 
         @Override
@@ -300,7 +300,7 @@ public class MySamplesDialog {
      * Row actions. Delete, whether direct or through the long-press menu, always asks for
      * confirmation first. A click downloads the sample and picks it.
      */
-    class SampleItemActions implements SampleAdapter.SampleAdapterListener {
+    class SampleItemActions implements SampleAdapter.SampleActionListener {
 
         @Override
         public void onDelete(Sample sample) {
@@ -513,14 +513,14 @@ public class MySamplesDialog {
 
         private boolean failed = false;
 
-        private ProgressDialog2 waitDialog;
+        private ProgressDialogManager waitDialog;
 
         private Sample sample;
 
         public DownloadSampleTask(Sample sample) {
             this.sample = sample;
 
-            waitDialog = new ProgressDialog2(context);
+            waitDialog = new ProgressDialogManager(context);
         }
 
         @Override
@@ -536,7 +536,7 @@ public class MySamplesDialog {
         @Override
         protected String doInBackground(Void... params) {
 
-            String theToken = app.getToken();
+            String theToken = app.getAuthToken();
 
             // Without a token no request is made.
             if(theToken == null)
@@ -549,7 +549,7 @@ public class MySamplesDialog {
             File cacheDir = context.getCacheDir();
             File file = new File(cacheDir, fileName);
 
-            z_2 httpClient = app.getHttpClient();
+            OkHttpClient httpClient = app.getHttpClient();
 
             try {
                 // The canonical path must lie inside the cache dir. A name like "../x" resolves to
@@ -573,27 +573,27 @@ public class MySamplesDialog {
 
                 // Sent as a form: token, blob key, expire time and a fixed "MySamplesDialog"
                 // source tag.
-                s formBody = new s.a_2()
-                        .a("theToken", theToken)
-                        .a("blob-key", blobKey)
-                        .a("theExpireTime", theXPT)
-                        .a("fromWhere", "MySamplesDialog")
-                        .b();
+                FormBody formBody = new FormBody.Builder()
+                        .add("theToken", theToken)
+                        .add("blob-key", blobKey)
+                        .add("theExpireTime", theXPT)
+                        .add("fromWhere", "MySamplesDialog")
+                        .build();
 
-                b0_2 request = new b0_2.a_2()
-                        .g("https://samples.example/Serve2")
-                        .e(formBody)
-                        .a();
+                Request request = new Request.Builder()
+                        .url("https://samples.example/Serve2")
+                        .post(formBody)
+                        .build();
 
-                d0_2 response = httpClient.y(request).f();
+                Response response = httpClient.newCall(request).execute();
 
                 // A non-success response is turned into an IOException and ends in the outer
                 // catch.
-                if (!response.j0())
+                if (!response.isSuccessful())
                     throw new IOException("Unexpected code " + response);
 
                 // get the stream for the sample blob
-                InputStream inputStream = response.c().c();
+                InputStream inputStream = response.body().byteStream();
 
                 // write the inputStream to a FileOutputStream
                 OutputStream out;
