@@ -284,7 +284,7 @@ public class AdjustSelectedNotesDialog2 implements View.OnTouchListener {
         int autoPos = new TimeConverter().offsetToPosition(playbackOffset);
         // Adjustments are capped one 64th note short of the current playback position.
         int maxTime = autoPos - bytesPer64ThNote;
-        float maxTimeInSeconds = new TimeConverter().positionToSeconds(maxTime, (int) NativeAudioRenderer.TEMPO,
+        float maxTimeInSeconds = new TimeConverter().calculateBarPosition(maxTime, (int) NativeAudioRenderer.TEMPO,
                 NativeAudioRenderer.TIME_SIG_BEAT_AMOUNT, NativeAudioRenderer.BYTES_PER_BAR);
 
         // -------- Start Time --------
@@ -647,7 +647,7 @@ public class AdjustSelectedNotesDialog2 implements View.OnTouchListener {
                                                    // tempo factor, so the message can differ from the
                                                    // dialog's note length label.
                                                    float noteLength = AdjustSelectedNotesDialog2.this.noteLength;
-                                                   noteLengthFrag.setNoteLength(noteLength);
+                                                   noteLengthFrag.setGridValueFromFloat(noteLength);
                                                    String noteLenStr = String.format("%.3f", noteLength);
                                                    DialogHelper.showMessage(context, context.getString(R.string.note_len_set) +
                                                                    "  " + noteLenStr + " sec", 0).

@@ -147,16 +147,16 @@ public class GroupMenuDialog
                     // Account types of 0 or above are capped at 100 projects, and negative types
                     // at 500. For example, 100 projects on type 0 blocks the copy, while 499 on
                     // type -1 allows it. A null project list never reaches the limit.
-                    if( (appClass.getUserProfile().getAccountType() >= 0) && (appClass.getUserProfile().getMyProjectsFeed() != null && appClass.getUserProfile().getMyProjectsFeed().size() >= 100))
+                    if( (appClass.getUserProfile().getPurchasedPasses() >= 0) && (appClass.getUserProfile().getMyProjectsFeed() != null && appClass.getUserProfile().getMyProjectsFeed().size() >= 100))
                         reachedLimit = true;
-                    else if( (appClass.getUserProfile().getAccountType() < 0) && (appClass.getUserProfile().getMyProjectsFeed() != null && appClass.getUserProfile().getMyProjectsFeed().size() >= 500))
+                    else if( (appClass.getUserProfile().getPurchasedPasses() < 0) && (appClass.getUserProfile().getMyProjectsFeed() != null && appClass.getUserProfile().getMyProjectsFeed().size() >= 500))
                         reachedLimit = true;
 
                     if(reachedLimit)
                     {
                         String desc = null;
 
-                        if( appClass.getUserProfile().getAccountType() < 0)
+                        if( appClass.getUserProfile().getPurchasedPasses() < 0)
                             desc = context.getString(R.string.too_many_projects_premium_desc);
                         else
                             desc = context.getString(R.string.too_many_projects_desc);

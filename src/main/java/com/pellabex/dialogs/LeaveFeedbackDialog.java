@@ -164,28 +164,28 @@ public class LeaveFeedbackDialog {
 
         @Override
         protected Void doInBackground(Void... params) {
-            s8.z_2 client = app.getHttpClient();
+            okhttp3.OkHttpClient client = app.getHttpClient();
             try {
                 String theToken = app.getAuthToken();
 
                 String osInformation = "OS: " + Integer.toString(Build.VERSION.SDK_INT) + "\nDevice: " + Build.DEVICE + "\nModel: " + Build.MODEL;
                 String version = Integer.toString(136);
                 String locale = new LocaleHelper().getSavedLanguage(context);
-                s8.s formBody = new s8.s.a_2().a("theToken", theToken).a("UserEmail", email).a("Feedback", feedback).a("Version", version).a("DeviceInfo", osInformation).a("Locale", locale).b();
-                s8.b0_2 request = new s8.b0_2.a_2().g("https://backend.example/LeaveFeedbackEmailBounce").e(formBody).a();
-                s8.d0_2 response = client.y(request).f();
+                okhttp3.FormBody formBody = new okhttp3.FormBody.Builder().add("theToken", theToken).add("UserEmail", email).add("Feedback", feedback).add("Version", version).add("DeviceInfo", osInformation).add("Locale", locale).build();
+                okhttp3.Request request = new okhttp3.Request.Builder().url("https://backend.example/LeaveFeedbackEmailBounce").post(formBody).build();
+                okhttp3.Response response = client.newCall(request).execute();
                 // When this check fails, the request is marked failed and thrown into the catch
                 // below. HTTP failures and I/O errors then share one path.
-                if (!response.j0()) {
+                if (!response.isSuccessful()) {
                     failed = true;
                     throw new IOException("Unexpected code " + response);
                 }
 
-                s8.u_2 responseHeaders = response.i0();
+                okhttp3.Headers responseHeaders = response.headers();
                 for (int i = 0; i < responseHeaders.size(); i++) {
-                    new StringBuilder().append(responseHeaders.b(i)).append(": ").append(responseHeaders.d(i));
+                    new StringBuilder().append(responseHeaders.name(i)).append(": ").append(responseHeaders.value(i));
                 }
-                serverResponse = response.c().M();
+                serverResponse = response.body().string();
             } catch (IOException e) {
                 failed = true;
                 e.printStackTrace();

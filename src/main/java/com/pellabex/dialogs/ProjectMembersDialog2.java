@@ -94,7 +94,7 @@ public class ProjectMembersDialog2 {
                         // endpoint returns one.
                         if (groupData != null) {
                             GroupDiskWriter conversationWriter = new GroupDiskWriter(context, groupData);
-                            conversationWriter.write(false);
+                            conversationWriter.saveGroup(false);
                             app.updateGroup(groupData, false, true);
                         }
                     } else {
@@ -111,7 +111,7 @@ public class ProjectMembersDialog2 {
         protected void onPostExecute(Void v) {
             super.onPostExecute(v);
             if (saveFailed) {
-                DialogHelper.makeText(context, context.getString(R.string.error) + " 63", 1).show2();
+                DialogHelper.showMessage(context, context.getString(R.string.error) + " 63", 1).show2();
             }
         }
     }

@@ -143,7 +143,7 @@ public class PromoCodeDialog {
                 hideKeyboard();
 
                 UnlockCodeTask unlockCodeTask = new UnlockCodeTask(codeString);
-                unlockCodeTask.executeOnExecutor(CoroutineAsyncTask.DEFAULT_EXECUTOR);
+                unlockCodeTask.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
 
                 // Called right after the task starts, before any server answer. Only the task
                 // shows the result.

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import app.tasks.CoroutineAsyncTask;
-import tasks.UpdatePrivacyTask;
+import app.tasks3.UpdatePrivacyTask;
 import app.ui.RateLimitHelper;
 import com.pellabex.dialogs.BaseDialog;
 import com.pellabex.customui.DialogHelper;
@@ -214,7 +214,7 @@ public class SimpleMultipleOptionsDialog {
                         public void onFailure() {
 
                         }
-                    }).executeOnExecutor(CoroutineAsyncTask.SERIAL_EXECUTOR, new Void[0]);
+                    }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
                 }
 
 
