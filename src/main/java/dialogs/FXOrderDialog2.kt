@@ -127,19 +127,19 @@ class FXOrderDialog2(
                 }
                 // Only rows whose checkbox is checked may be moved.
                 override fun isMoveAllowed(fromPosition: Int): Boolean {
-                    val vh = fxOrderView.Z(fromPosition) as FXOrderAdapter.FXOrderViewHolder
+                    val vh = fxOrderView.findViewHolderForAdapterPosition(fromPosition) as FXOrderAdapter.FXOrderViewHolder
                     return vh.checkBox.isChecked()
                 }
             })
 
             val callback = ItemTouchCallback(adapter)
             val touchHelper = ItemTouchHelper(callback)
-            touchHelper.l(fxOrderView)
+            touchHelper.attachToRecyclerView(fxOrderView)
 
             // Each drag start gives a short vibration first.
             adapter.setDragStarter { vh ->
                 vibrate28()
-                touchHelper.G(vh)
+                touchHelper.startDrag(vh)
             }
 
             fxOrderView.setAdapter(adapter)

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.autosave.UserTemplatesFetchTask
-import model.Loop
+import app.model.LoopTemplate as Loop
 import app.model.Track
 import app.model.UserLoopTemplates
 import app.tasks.CoroutineAsyncTask
@@ -83,7 +83,7 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
         val transfer = GroupLoopTransfer(context, project)
         val tracks = mutableListOf<Track>()
         for (tn in trackList) {
-            val trackData = transfer.buildTrackData(tn, sorted = false, lite = true)
+            val trackData = transfer.buildTrackData(tn, false, true)
             // Templates keep each track's data but drop its events.
             trackData.events = null
             tracks += trackData
@@ -93,7 +93,7 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
             this.tracks = tracks
         }
         loop.appVersion = 136
-        loop.date = System.currentTimeMillis()
+        loop.setDate(System.currentTimeMillis())
         if(userLoopTemplates?.userLoopTemplates==null){
             if (userLoopTemplates != null) {
                 userLoopTemplates!!.userLoopTemplates = mutableListOf()
@@ -102,7 +102,7 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
         // The new template is appended to the stored list, which is kept oldest first.
         userLoopTemplates!!.userLoopTemplates!!.add(loop)
         templates += loop
-        adapter.refresh()
+        adapter.notifyDataSetChanged()
         val task = UpdateLoopTemplatesTask(context, app.getUserProfile(), userLoopTemplates, app.getApiClient(),
             object : UpdateLoopTemplatesTask.UpdateLoopTemplatesCallback {
                 override fun onSuccess() {
@@ -216,7 +216,7 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
             setDuration(300)
         }
         recyclerView.adapter = animatedAdapter
-        adapter.listener = object : TemplateListAdapter.TemplateClickListener{
+        adapter.setListener(object : TemplateListAdapter.TemplateClickListener{
             override fun onItemClick(position: Int, item: Loop) {
                 // The position is the row index, so 0 and 1 mean the built-in entries.
                 listener?.onTemplateSelected(position,item)
@@ -236,8 +236,8 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
                                 // The default is saved as a row position, not as a template, which
                                 // is why additions and deletions shift it.
                                 prefs.edit().putInt("PrefDefaultTemplate",position).apply()
-                                adapter.defaultPosition = position
-                                animatedAdapter.refresh()
+                                adapter.setDefaultPosition(position)
+                                animatedAdapter.notifyDataSetChanged()
                             }
                             1 -> {
                                 // While actions are blocked, the delete request is dropped
@@ -256,12 +256,12 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
                                     context,
                                     context.getString(R.string.are_you_sure),
                                     context.getString(R.string.delete) + ":$item2",
-                                    deleteAction = true,
-                                    isAlert = true,
-                                    actualPosButton = context.getString(R.string.cancel),
-                                    actualNegButton = context.getString(R.string.delete)
+                                    true,
+                                    true,
+                                    context.getString(R.string.cancel),
+                                    context.getString(R.string.delete)
                                 )
-                                d.actionListener = object : GoodDialog.ActionListener {
+                                d.setActionListener(object : GoodDialog.ActionListener {
                                     override fun onConfirm() {
                                         val loopTemplates = userLoopTemplates!!.userLoopTemplates!!
                                         // The list shows user templates newest first after the two built-in entries
@@ -288,8 +288,8 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
                                         // one, because it is a reordered copy with the two
                                         // built-in rows in front.
                                         templates.removeAt(position)
-                                        adapter.defaultPosition = default
-                                        animatedAdapter.refresh()
+                                        adapter.setDefaultPosition(default)
+                                        animatedAdapter.notifyDataSetChanged()
                                         val task = UpdateLoopTemplatesTask(
                                             context,
                                             app.getUserProfile(),
@@ -311,7 +311,7 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
                                     }
 
                                     override fun onCancel() {}
-                                }
+                                })
                             }
                         }
                     }
@@ -320,7 +320,7 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
                 }
                 OptionListDialog(context,options,listener)
             }
-        }
+        })
         val addButton = view.findViewById<ImageView>(R.id.Add)
         addButton.setOnClickListener { button ->
             if(app.isActionBlocked()) return@setOnClickListener
@@ -347,16 +347,16 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
             // give the suffix 4.
             val name = "$baseName ${count + 1}"
             val dialog = GroupNameChangeDialog(
-                context = context,
-                start = name,
-                title = context.getString(R.string.new_template)
+                context,
+                name,
+                context.getString(R.string.new_template)
             )
-            dialog.listener = object : GroupNameChangeDialog.NameChangeListener {
+            dialog.setListener(object : GroupNameChangeDialog.NameChangeListener {
                 override fun onCancel3() {}
                 // The project passed at construction is used here. If it is null, createTemplate
                 // returns without saving.
                 override fun onNameChanged(s: String) { createTemplate(context, project, s, templates, animatedAdapter) }
-            }
+            })
             dialog.setChanged(true)
         }
     }

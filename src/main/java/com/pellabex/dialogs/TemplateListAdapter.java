@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pellabex.grouploop.R;
 
+import app.model.LoopTemplate;
+
 import java.util.List;
 
 /**
@@ -22,7 +24,7 @@ public class TemplateListAdapter extends RecyclerView.Adapter<TemplateListAdapte
    String selectedItem;
    int selectedPosition;
 
-   List<LoopTemplatesDialog.LoopTemplate> items;
+   List<LoopTemplate> items;
    private TemplateClickListener listener;
    Context context;
    private final String adapterName = "Plain Recycler Adapter";
@@ -31,7 +33,7 @@ public class TemplateListAdapter extends RecyclerView.Adapter<TemplateListAdapte
    private int defaultPosition;
 
    // data is passed into the constructor
-   public TemplateListAdapter(Context context, List<LoopTemplatesDialog.LoopTemplate> data, int textColor,
+   public TemplateListAdapter(Context context, List<LoopTemplate> data, int textColor,
                                                  boolean showSeparator) {
       this.context = context;
       this.items = data;
@@ -138,8 +140,8 @@ public class TemplateListAdapter extends RecyclerView.Adapter<TemplateListAdapte
    }
 
    public interface TemplateClickListener {
-      void onItemClick(int position, LoopTemplatesDialog.LoopTemplate template);
-      void onItemLongClick(int position, LoopTemplatesDialog.LoopTemplate template);
+      void onItemClick(int position, LoopTemplate template);
+      void onItemLongClick(int position, LoopTemplate template);
    }
 
    /**
