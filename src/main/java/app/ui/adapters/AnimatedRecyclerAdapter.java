@@ -40,6 +40,15 @@ public class AnimatedRecyclerAdapter extends AnimationAdapter {
     notifyItemRemoved(position);
   }
 
+  public void animateInsert(int position) {
+    notifyItemInserted(position);
+  }
+
+  /** Rebinds every row after the wrapped list changed. */
+  public void refresh() {
+    notifyDataSetChanged();
+  }
+
   @Override
   protected Animator[] createAnimators(View view, boolean scrollUp, int position) {
     return new Animator[]{

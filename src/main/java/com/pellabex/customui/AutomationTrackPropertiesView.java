@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pellabex.choosebeats.AnimatedLoopAdapter;
+import app.ui.adapters.AnimatedRecyclerAdapter;
 import com.pellabex.customui.buttons.InfoButton;
 import com.pellabex.customui.buttons.OnOffButton;
 import com.pellabex.customui.buttons.RecordButton;
@@ -30,7 +30,7 @@ import com.pellabex.customui.buttons.waveforms.TriangleWaveButton;
 import com.pellabex.dialogs.ConfirmDialog;
 import dialogs.RenameDialog;
 import com.pellabex.grouploop.ApplicationClass;
-import com.pellabex.grouploop.AutoFloatListAdapter;
+import com.pellabex.grouploop.AutoTrackAdapter;
 import com.pellabex.grouploop.R;
 import com.pellabex.grouploop.SequencerActivity;
 import com.pellabex.grouploop.SequencerHelper;
@@ -41,7 +41,7 @@ import com.pellabex.lib.audio.nativeaudio.LFO;
 import com.pellabex.lib.audio.nativeaudio.NativeAudioEngineConstants;
 import com.pellabex.lib.audio.nativeaudio.TrackNative;
 import com.pellabex.utils.MidiInputHelper;
-import com.pellabex.utils.SampleLoader;
+import app.ui.RawSampleLoader;
 import com.pellabex.utils.TrackPropsInterface;
 
 import java.util.ArrayList;
@@ -253,13 +253,13 @@ public class AutomationTrackPropertiesView extends TrackPropertiesView implement
 		for (int i = 0; i < loopTrack.getBaseInstrument().GetTotalAutoFloatCount(); i++) {
 			autoFloats.add(loopTrack.getBaseInstrument().GetAutoFloat(i));
 		}
-		AutoFloatListAdapter adapter = new AutoFloatListAdapter(getContext(), autoFloats);
-		AnimatedLoopAdapter animAdapter = new AnimatedLoopAdapter(adapter);
+		AutoTrackAdapter adapter = new AutoTrackAdapter(getContext(), autoFloats);
+		AnimatedRecyclerAdapter animAdapter = new AnimatedRecyclerAdapter(adapter);
 		animAdapter.setFirstOnly(false);
 		animAdapter.setInterpolator(new OvershootInterpolator());
 		animAdapter.setDuration(300);
 		rvFx.setAdapter(animAdapter);
-		adapter.setItemListener(new LoopItemListener(this, autoFloats, animAdapter));
+		adapter.setListener(new LoopItemListener(this, autoFloats, animAdapter));
 
 		if (autoFloats.size()==0)
 			emptyView.setVisibility(VISIBLE);
@@ -335,14 +335,14 @@ public class AutomationTrackPropertiesView extends TrackPropertiesView implement
 		// Each metronome sample is loaded only when no temporary sample with that name exists yet.
 		// Returning to custom mode therefore does not reload it.
 		if (!JNISampleManager.hasTempSample("metronome1")) {
-			SampleLoader sl = new SampleLoader(getContext().getApplicationContext(), "metronome1", "metronome1", true);
+			RawSampleLoader sl = new RawSampleLoader(getContext().getApplicationContext(), "metronome1", "metronome1", true);
 
-			sl.loadRawResource(R.raw.metronome1);
+			sl.loadRaw(R.raw.metronome1);
 		}
 		if (!JNISampleManager.hasTempSample("metronome2")) {
-			SampleLoader sl = new SampleLoader(getContext().getApplicationContext(), "metronome2", "metronome2", true);
+			RawSampleLoader sl = new RawSampleLoader(getContext().getApplicationContext(), "metronome2", "metronome2", true);
 
-			sl.loadRawResource(R.raw.metronome2);
+			sl.loadRaw(R.raw.metronome2);
 		}
 
 		if (listener != null) {

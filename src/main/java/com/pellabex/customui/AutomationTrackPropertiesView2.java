@@ -24,7 +24,7 @@ import com.pellabex.customui.buttons.RecordButton;
 import com.pellabex.dialogs.ConfirmDialog;
 import com.pellabex.dialogs.TextInputDialog;
 import com.pellabex.grouploop.ApplicationClass;
-import com.pellabex.grouploop.AutoFloatAdapter;
+import com.pellabex.grouploop.AutoTrackAdapter;
 import com.pellabex.grouploop.LoopLibrary;
 import com.pellabex.grouploop.R;
 import com.pellabex.grouploop.SequencerActivity;
@@ -36,13 +36,13 @@ import com.pellabex.lib.audio.nativeaudio.NativeAudioEngineConstants;
 import com.pellabex.lib.audio.nativeaudio.TrackNative;
 import com.pellabex.utils.TrackPropsInterface;
 
-import adapters.AnimationAdapter;
+import app.ui.adapters.AnimatedRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import helpers.MidiAttachDialog;
-import helpers.RawSampleLoader;
+import app.ui.RawSampleLoader;
 
 public class AutomationTrackPropertiesView2 extends TrackPropertiesView implements View.OnClickListener, BaseControlView.OnBaseControlListener
 {
@@ -351,9 +351,9 @@ public class AutomationTrackPropertiesView2 extends TrackPropertiesView implemen
         // The two metronome samples are loaded only if JNISampleManager does not already hold
         // them, so repeated switches to custom mode do not reload them.
         if(!JNISampleManager.hasTempSample("metronome1"))
-            new RawSampleLoader(getContext().getApplicationContext(), "metronome1", "metronome1", true).load(R.raw.metronome1);
+            new RawSampleLoader(getContext().getApplicationContext(), "metronome1", "metronome1", true).loadRaw(R.raw.metronome1);
         if(!JNISampleManager.hasTempSample("metronome2"))
-            new RawSampleLoader(getContext().getApplicationContext(), "metronome2", "metronome2", true).load(R.raw.metronome2);
+            new RawSampleLoader(getContext().getApplicationContext(), "metronome2", "metronome2", true).loadRaw(R.raw.metronome2);
 
         if(listener != null)
             listener.onTrackChanged();
@@ -1010,23 +1010,23 @@ public class AutomationTrackPropertiesView2 extends TrackPropertiesView implemen
         for(int i = 0; i < this.loopTrack.getBaseInstrument().GetTotalAutoFloatCount(); i++)
             autoFloats.add(this.loopTrack.getBaseInstrument().GetAutoFloat(i));
 
-        AutoFloatAdapter floatAdapter = new AutoFloatAdapter(getContext(), autoFloats);
-        final AnimationAdapter animationAdapter = new AnimationAdapter(floatAdapter);
+        AutoTrackAdapter floatAdapter = new AutoTrackAdapter(getContext(), autoFloats);
+        final AnimatedRecyclerAdapter animationAdapter = new AnimatedRecyclerAdapter(floatAdapter);
         animationAdapter.setFirstOnly(false);
         animationAdapter.setInterpolator(new OvershootInterpolator());
         animationAdapter.setDuration(300);
         autoFloatRecycler.setAdapter(animationAdapter);
 
-        floatAdapter.setOnRemoveListener(new AutoFloatAdapter.AutoFloatRemoveListener()
+        floatAdapter.setListener(new AutoTrackAdapter.TrackListener()
         {
             @Override
-            public void onItemClick(int position, AutoFloat autoFloat)
+            public void onTrackSelected(int position, AutoFloat autoFloat)
             {
 
             }
 
             @Override
-            public void onRemove(int position, AutoFloat autoFloat)
+            public void onTrackRemoved(int position, AutoFloat autoFloat)
             {
                 vibrateOnTouch();
 

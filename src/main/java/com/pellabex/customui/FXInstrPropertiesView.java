@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pellabex.choosebeats.AnimatedLoopAdapter;
+import app.ui.adapters.AnimatedRecyclerAdapter;
 import com.pellabex.customui.buttons.InfoButton;
 import dialogs.RenameDialog;
 import com.pellabex.grouploop.ApplicationClass;
@@ -26,7 +26,7 @@ import com.pellabex.utils.TrackPropsInterface;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.loops.adapters.LoopItemAdapter;
+import app.fx.AttachLoopAdapter;
 
 /**
  * Properties view for an FX instrument track: shows its name, icon and state
@@ -150,9 +150,9 @@ public class FXInstrPropertiesView extends TrackPropertiesView implements View.O
             }
         }
 
-        final LoopItemAdapter adapter = new LoopItemAdapter(getContext(),attachedLoops);
+        final AttachLoopAdapter adapter = new AttachLoopAdapter(getContext(),attachedLoops);
 
-        AnimatedLoopAdapter animatedAdapter = new AnimatedLoopAdapter(adapter);
+        AnimatedRecyclerAdapter animatedAdapter = new AnimatedRecyclerAdapter(adapter);
 
         animatedAdapter.setFirstOnly(false);
         animatedAdapter.setInterpolator(new OvershootInterpolator());

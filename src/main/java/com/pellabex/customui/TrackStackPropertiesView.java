@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pellabex.choosebeats.AnimatedLoopAdapter;
+import app.ui.adapters.AnimatedRecyclerAdapter;
 import com.pellabex.customui.buttons.InfoButton;
 import com.pellabex.dialogs.ConfirmDialog;
 import dialogs.RenameDialog;
@@ -25,7 +25,7 @@ import com.pellabex.dialogs.TrackSettingsDialog;
 import com.pellabex.grouploop.ActionNotifier;
 import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.R;
-import com.pellabex.grouploop.TrackListAdapter;
+import com.pellabex.grouploop.TrackStackAdapter;
 import com.pellabex.lib.audio.nativeaudio.TrackNative;
 import com.pellabex.utils.MidiInputHelper;
 import com.pellabex.utils.TrackPropsInterface;
@@ -55,8 +55,8 @@ public class TrackStackPropertiesView extends TrackPropertiesView implements Vie
     TrackNative track;
 
 
-    private TrackListAdapter trackAdapter;
-     AnimatedLoopAdapter animatedAdapter;
+    private TrackStackAdapter trackAdapter;
+     AnimatedRecyclerAdapter animatedAdapter;
      TextView emptyView;
 
     private InstrIconView instrIcon;
@@ -213,8 +213,8 @@ public class TrackStackPropertiesView extends TrackPropertiesView implements Vie
 
         // A new adapter pair is built from the refilled list on each call, replacing whatever the
         // recycler held before.
-        trackAdapter = new TrackListAdapter(getContext(), tracks, false);
-        animatedAdapter = new AnimatedLoopAdapter(trackAdapter);
+        trackAdapter = new TrackStackAdapter(getContext(), tracks, false);
+        animatedAdapter = new AnimatedRecyclerAdapter(trackAdapter);
 
         animatedAdapter.setFirstOnly(false);
 
