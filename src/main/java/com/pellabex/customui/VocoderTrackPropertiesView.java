@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pellabex.customui.buttons.InfoButton;
-import com.pellabex.dialogs.KeyDialog;
+import com.pellabex.dialogs.KeySelectDialog;
 import dialogs.RenameDialog;
 import com.pellabex.dialogs.TrackSettingsDialog;
 import com.pellabex.grouploop.ActionNotifier;
@@ -1106,7 +1106,7 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
     private void openKeyDialog()
     {
         setClickable(false);
-        KeyDialog keyDialog = new KeyDialog(getContext());
+        KeySelectDialog keyDialog = new KeySelectDialog(getContext());
         keyDialog.setListener(new KeyChosenListener(this));
     }
 

@@ -1,0 +1,25 @@
+package com.pellabex.customui;
+
+import com.pellabex.dialogs.TrackSettingsDialog;
+import com.pellabex.lib.audio.nativeaudio.TrackNative;
+
+/**
+ * A track added to the track stack in the track dialog (the dialog records it on the stack): the
+ * panel's list is rebuilt from the stack and the screen is told.
+ */
+class TrackSettingsListener implements TrackSettingsDialog.OnTrackSelectedListener {
+
+    private final TrackStackPropertiesView view;
+
+    TrackSettingsListener(TrackStackPropertiesView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onTrackSelected(TrackNative chosen) {
+        view.setLoopTrack(view.track);
+        if (view.listener != null) {
+            view.listener.onPropertiesChanged();
+        }
+    }
+}
