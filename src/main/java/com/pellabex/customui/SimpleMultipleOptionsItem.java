@@ -19,6 +19,7 @@ public class SimpleMultipleOptionsItem extends LinearLayout {
 
     private final ImageView icon;
     private final TextView label;
+    private int iconRes = -1;
 
     public SimpleMultipleOptionsItem(Context context) {
         super(context);
@@ -42,11 +43,17 @@ public class SimpleMultipleOptionsItem extends LinearLayout {
      * -1 leaves the row without an icon.
      */
     public void setIcon(int resId) {
+        iconRes = resId;
         if (resId == -1) {
             icon.setVisibility(View.GONE);
         } else {
             icon.setVisibility(View.VISIBLE);
             icon.setImageResource(resId);
         }
+    }
+
+    /** The icon's resource id last set, -1 for none. */
+    public int getIcon() {
+        return iconRes;
     }
 }
