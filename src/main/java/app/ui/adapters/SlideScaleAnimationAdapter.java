@@ -16,8 +16,6 @@ public class SlideScaleAnimationAdapter extends AnimationAdapter {
 
   private boolean disabled = false;
   private boolean paused = false;
-  private boolean slideEnabled = true;
-  private boolean scaleEnabled = true;
 
   public SlideScaleAnimationAdapter(RecyclerView.Adapter wrapped) {
     this(wrapped, 0.5f, false);
@@ -37,18 +35,6 @@ public class SlideScaleAnimationAdapter extends AnimationAdapter {
     this.paused = paused;
   }
 
-  /** Turning the slide on leaves the scale off: a list uses one or the other. */
-  public void setSlideEnabled(boolean enabled) {
-    slideEnabled = enabled;
-    if (enabled) scaleEnabled = false;
-  }
-
-  /** Turning the scale on leaves the slide off: a list uses one or the other. */
-  public void setScaleEnabled(boolean enabled) {
-    scaleEnabled = enabled;
-    if (enabled) slideEnabled = false;
-  }
-
   @Override
   protected Animator[] createAnimators(View view, boolean scrollUp, int position) {
     if(disabled || paused){
@@ -56,9 +42,7 @@ public class SlideScaleAnimationAdapter extends AnimationAdapter {
     }
     ObjectAnimator scaleX = null;
     ObjectAnimator scaleY = null;
-    if(!scaleEnabled) {
-      // no scale
-    } else if(!scaleOnEnter) {
+    if(!scaleOnEnter) {
       scaleX = ObjectAnimator.ofFloat(view, "scaleX", startScale, 1f);
       scaleY = ObjectAnimator.ofFloat(view, "scaleY", startScale, 1f);
     } else if(scrollUp) {
@@ -68,7 +52,7 @@ public class SlideScaleAnimationAdapter extends AnimationAdapter {
 
     // The slide starts 1.2 item heights away: a 100 px item starts at 120 when scrollUp, else at
     // -120. A view with measured height 0 doesn't move.
-    ObjectAnimator slide = !slideEnabled ? null : (scrollUp)
+    ObjectAnimator slide = (scrollUp)
             ? ObjectAnimator.ofFloat(view, "translationY", view.getMeasuredHeight()*1.2f, 0f)
             : ObjectAnimator.ofFloat(view, "translationY", (view.getMeasuredHeight()*1.2f)*-1, 0f);
 
