@@ -44,11 +44,6 @@ public class AnimatedRecyclerAdapter extends AnimationAdapter {
     notifyItemInserted(position);
   }
 
-  /** Rebinds every row after the wrapped list changed. */
-  public void refresh() {
-    notifyDataSetChanged();
-  }
-
   @Override
   protected Animator[] createAnimators(View view, boolean scrollUp, int position) {
     return new Animator[]{
@@ -56,5 +51,10 @@ public class AnimatedRecyclerAdapter extends AnimationAdapter {
             ObjectAnimator.ofFloat(view, "scaleX", .5f, 1f),
             ObjectAnimator.ofFloat(view, "scaleY", .5f, 1f)
     };
+  }
+
+  /** Rebinds every row after the wrapped list changed. */
+  public void refresh() {
+    notifyDataSetChanged();
   }
 }

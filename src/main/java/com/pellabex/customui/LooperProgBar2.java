@@ -22,20 +22,15 @@ import com.pellabex.lib.audio.nativeaudio.LoopNative;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
-
-import app.ui.LoopInfo;
-
 public class LooperProgBar2 extends View {
     Context context;
     Paint strokePaint;
     Paint fillPaint;
     Paint glowPaint;
-    private RectF innerBounds = new RectF();
-    private RectF outerBounds = new RectF();
-    private RectF knobBoundsA = new RectF();
-    private RectF knobBoundsB = new RectF();
+    private RectF innerBounds;
+    private RectF outerBounds;
+    private RectF knobBoundsA;
+    private RectF knobBoundsB;
     /**
      * Static, so a change applies to every instance.
      */
@@ -124,14 +119,12 @@ public class LooperProgBar2 extends View {
         super(context);
         this.context = context;
         initPaints();
-        initBarState();
     }
 
     public LooperProgBar2(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
         initPaints();
-        initBarState();
     }
 
     private void initPaints() {
@@ -517,175 +510,6 @@ public class LooperProgBar2 extends View {
     }
     public void setOnProgressBarListener(LooperListener listener) {
         this.listener = listener;
-    }
-
-    // ---- the loop list's row: bound to one loop and told the playback and caching state ----
-
-    /**
-     * What the loop list answers and is told. The bar's own touch handling reports through a
-     * LooperListener built on it (setOnProgressBarListener(OnProgressBarListener)).
-     */
-    public interface OnProgressBarListener {
-        boolean isPlayingAll();
-        boolean isPaused();
-        boolean isLoopPlaying(LoopNative loop);
-        boolean isRecording();
-        void onLoopMuteChanged(LoopNative loop, int position, boolean isMuted);
-        void onProgressStart();
-        void onLoopSelected(int position);
-        void onPlaybackChanged(boolean playing);
-        void onProgressEnd();
-    }
-
-    private OnProgressBarListener barListener;
-    private int position = -1;
-    private int measures;
-    private int loopType;
-    private boolean muted;
-    private boolean highlighted;
-    private boolean playing;
-
-    private void initBarState() {
-        knobAngles = new PointF();
-        loadingPaint = new Paint();
-        loadingPaint.setStyle(Paint.Style.FILL);
-        loadingPaint.setAntiAlias(true);
-        loadingPaint.setColor(ContextCompat.getColor(context, R.color.knobpurple));
-        loadingPaint.setAlpha(120);
-        overlayPaint = new Paint();
-        overlayPaint.setAntiAlias(true);
-        knobBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.rotatable_knob_control);
-        overlayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.looper_glow);
-        strokePaint.setColor(Color.WHITE);
-        fillPaint.setColor(Color.WHITE);
-        glowPaint.setColor(ContextCompat.getColor(context, R.color.knobpurple));
-    }
-
-    /**
-     * The list's row: the touch handling answers through the list (a long press selects the loop,
-     * a volume drag holds the list still, a tap's mute change is reported with the row).
-     */
-    public void setOnProgressBarListener(final OnProgressBarListener l) {
-        barListener = l;
-        this.listener = l == null ? null : new LooperListener() {
-            @Override public boolean isBusy() { return l.isRecording(); }
-            @Override public void pausePlayback() { l.onPlaybackChanged(false); }
-            @Override public void onProgressHold(int currentLevel) { l.onLoopSelected(position); }
-            @Override public boolean canLoop(LoopNative loop) { return !l.isRecording(); }
-            @Override public boolean isReady() { return l.isLoopPlaying(loopNative); }
-            @Override public boolean isSongMode() { return l.isPlayingAll(); }
-            @Override public void setScrubbing(boolean isScrubbing) {
-                if (isScrubbing) l.onProgressStart(); else l.onProgressEnd();
-            }
-            @Override public void onLoopUpdated(LoopNative loop, int currentLevel, boolean mute) {
-                l.onLoopMuteChanged(loop, position, mute);
-            }
-            @Override public void onLoopVolumeChanged() { }
-        };
-    }
-
-    /** Binds the bar to the row's loop; it starts in its first state, not playing. */
-    public void bind(ThreadPoolExecutor executor, int position, int measures, int rowCount, int columnCount, int type,
-                     LoopInfo item, boolean isShowingLoops, boolean isLooped) {
-        this.executor = executor;
-        this.position = position;
-        this.measures = measures;
-        this.loopType = type;
-        this.loopNative = item.getLoop();
-        isInitialState = true;
-        isAnimating = false;
-        isDragging = false;
-        statusText = null;
-        sweepStart = 270f;
-        sweepEnd = 0f;
-        strokePaint.setAlpha(255);
-        fillPaint.setAlpha(105);
-        postInvalidate();
-    }
-
-    /** The row's mute state and whether the row is the highlighted one. */
-    public void setMuteState(boolean mute, boolean highlighted) {
-        this.muted = mute;
-        this.highlighted = highlighted;
-        glowPaint.setAlpha(highlighted ? 255 : 150);
-        postInvalidate();
-    }
-
-    /** The loop's mute state and whether the group is playing. */
-    public void setMuted(boolean muted, boolean isPlaying) {
-        this.muted = muted;
-        this.playing = isPlaying;
-        fillPaint.setAlpha(muted ? 40 : 105);
-        postInvalidate();
-    }
-
-    /** Playback started or stopped: a stopped bar goes back to its first state. */
-    public void setPlayState(boolean isAudioPlaying, boolean notPlaying) {
-        playing = isAudioPlaying && !notPlaying;
-        if (!playing) {
-            isInitialState = true;
-            sweepEnd = 0f;
-        }
-        postInvalidate();
-    }
-
-    /**
-     * The loop's cache is filling (the bar shows the loading pie) or done; finished tells the
-     * filling just ended, which flashes the bar once.
-     */
-    public void setCaching(boolean caching, boolean playingSong, boolean finished) {
-        songMuteFlag = playingSong;
-        isLoading = caching;
-        if (finished) {
-            highlight(playingSong);
-        }
-        postInvalidate();
-    }
-
-    /**
-     * Moves the bar with the playback: the pie sweeps with the loop's position (or the song's
-     * measure position), and the knobs turn with the beat. Only the loop that plays moves.
-     */
-    public void updatePosition(boolean isLoop, int beat16th, int beat32nd, boolean playingSong,
-                               float currentLocationRatio, float currentLocationRatioMeasure, boolean redraw) {
-        if (loopNative == null || barListener == null || !barListener.isLoopPlaying(loopNative)) {
-            return;
-        }
-        float ratio = playingSong ? currentLocationRatioMeasure : currentLocationRatio;
-        isInitialState = false;
-        sweepStart = 270f;
-        sweepEnd = Math.max(0f, Math.min(1f, ratio)) * 360f;
-        knobAngles.set(beat16th * 22.5f, beat32nd * 11.25f);
-        if (redraw) {
-            postInvalidate();
-        }
-    }
-
-    /** Flashes the bar: the glow fades out over the next frames. */
-    public void highlight(boolean playingSong) {
-        songMuteFlag = playingSong;
-        isAnimating = true;
-        overlayAlpha = 255;
-        overlayPaint.setAlpha(255);
-        ringAlpha = 255;
-        postInvalidate();
-    }
-
-    /** Back to the first state: no sweep, no flash, not loading. */
-    public void clear() {
-        isInitialState = true;
-        isAnimating = false;
-        isLoading = false;
-        isDragging = false;
-        statusText = null;
-        sweepEnd = 0f;
-        strokePaint.setAlpha(255);
-        fillPaint.setAlpha(105);
-        postInvalidate();
-    }
-
-    public int getPosition() {
-        return position;
     }
     public interface LooperListener{
         boolean isBusy();

@@ -13,9 +13,4 @@ public class SingleKnob2 extends SingleKnob {
     public SingleKnob2(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    /** The bound parameter's value in its own unit (AutoFloat.GetScaledValue); unbound, the 0..1 value. */
-    public float getScaledValue() {
-        return getAutoFloat() != null ? getAutoFloat().GetScaledValue() : getValue();
-    }
 }
