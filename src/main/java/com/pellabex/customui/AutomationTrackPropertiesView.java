@@ -524,8 +524,8 @@ public class AutomationTrackPropertiesView extends TrackPropertiesView implement
 
 	private void renameSample() {
 		String sampleName = loopTrack.GetSampleName();
-		RenameDialog dlg = new RenameDialog(this.getContext(), sampleName);
-		dlg.setOnRenameListener(new RenameResultListener(this, sampleName));
+		RenameDialog dlg = new RenameDialog(this.getContext(), null, sampleName, -1);
+		dlg.setListener(new RenameResultListener(this, sampleName));
 	}
 
 	/**

@@ -22,7 +22,7 @@ import com.pellabex.customui.buttons.InfoButton;
 import com.pellabex.customui.buttons.OnOffButton;
 import com.pellabex.customui.buttons.RecordButton;
 import com.pellabex.dialogs.ConfirmDialog;
-import com.pellabex.dialogs.TextInputDialog;
+import dialogs.RenameDialog;
 import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.AutoTrackAdapter;
 import com.pellabex.grouploop.LoopLibrary;
@@ -206,9 +206,9 @@ public class AutomationTrackPropertiesView2 extends TrackPropertiesView implemen
     private void showSampleNameDialog()
     {
         final String sampleName = loopTrack.GetSampleName();
-        final TextInputDialog textInputDialog = new TextInputDialog(getContext(), null, sampleName, -1);
+        final RenameDialog textInputDialog = new RenameDialog(getContext(), null, sampleName, -1);
 
-        textInputDialog.setOnTextInputListener(new TextInputDialog.TextInputListener()
+        textInputDialog.setListener(new RenameDialog.RenameListener()
         {
             @Override
             public void onCancel()
@@ -217,7 +217,7 @@ public class AutomationTrackPropertiesView2 extends TrackPropertiesView implemen
             }
 
             @Override
-            public void onTextEntered(String inputText)
+            public void onRename(String inputText)
             {
                 // Renames only when the text actually changed. The native track, the label and the
                 // listener are updated in that order.

@@ -320,7 +320,7 @@ public class FXInstrPropertiesView extends TrackPropertiesView implements View.O
     private void showRenameDialog() {
         String trackName = trackNative.GetSampleName();
 
-        RenameDialog dialog = new RenameDialog(getContext(),trackName);
+        RenameDialog dialog = new RenameDialog(getContext(), null, trackName, -1);
         dialog.setListener(new RenameResultListener(this,trackName));
     }
 

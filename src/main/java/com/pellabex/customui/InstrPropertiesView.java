@@ -26,9 +26,9 @@ import com.pellabex.customui.buttons.waveforms.SawtoothWaveButton;
 import com.pellabex.customui.buttons.waveforms.SineWaveButton;
 import com.pellabex.customui.buttons.waveforms.SquareWaveButton;
 import com.pellabex.customui.buttons.waveforms.TriangleWaveButton;
-import com.pellabex.dialogs.ArpEditorDialog;
+import com.pellabex.dialogs.ArpeggiatorChordDialog;
 import com.pellabex.dialogs.ConfirmDialog;
-import com.pellabex.dialogs.PitchLockDialog;
+import com.pellabex.dialogs.TimePitchDialog;
 import dialogs.RenameDialog;
 import com.pellabex.grouploop.ActionNotifier;
 import com.pellabex.grouploop.ApplicationClass;
@@ -1341,14 +1341,14 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
     // ==========================================================
     private void editSampleName() {
         String sampleFilename = track.GetSampleName();
-        RenameDialog renameDialog = new RenameDialog(appContext, sampleFilename);
+        RenameDialog renameDialog = new RenameDialog(appContext, null, sampleFilename, -1);
         // The current name is passed to the listener along with the dialog.
         renameDialog.setListener(new SampleNameListener(this, sampleFilename));
     }
 
     // ==========================================================
     private void editPitchLock() {
-        PitchLockDialog pitchLockDialog = new PitchLockDialog(
+        TimePitchDialog pitchLockDialog = new TimePitchDialog(
                 getContext(),
                 timeAdjustKnob.getValue(),
                 pitchAdjustKnob.getValue(),
@@ -1434,14 +1434,14 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
         String confirmText = hasSyncFreq ? appContext.getString(2131755761) : appContext.getString(2131755909);
 
         new ConfirmDialog(appContext, appContext.getString(2131755913), message, true, true, appContext.getString(2131755153), confirmText)
-                .setListener(new SyncFreqDialogListener(this, hasSyncFreq));
+                .setOnConfirmListener(new SyncFreqDialogListener(this, hasSyncFreq));
     }
 
     // ===================================================================
     private void showArpDialog() {
         // The view stops taking clicks while the arp editor is open.
         setClickable(false);
-        new ArpEditorDialog(getContext(), soundSculper.GetArp()).setListener(new ArpScaleDialogListener(this));
+        new ArpeggiatorChordDialog(getContext(), soundSculper.GetArp()).setListener(new ArpScaleDialogListener(this));
     }
 
     // ===================================================================
@@ -1548,7 +1548,7 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
                 }
             } else {
                 new ConfirmDialog(getContext(), getContext().getString(2131755558), getContext().getString(2131755560), true, true,
-                        getContext().getString(2131755153), getContext().getString(2131755444)).setListener(new MidiDialogListener(this));
+                        getContext().getString(2131755153), getContext().getString(2131755444)).setOnConfirmListener(new MidiDialogListener(this));
             }
         } else {
             new ConfirmDialog(getContext(), getContext().getString(2131755558), getContext().getString(2131755606), false, true);
@@ -1757,7 +1757,7 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
     // ===================================================================
     private void showInfoDialog() {
         new ConfirmDialog(getContext(), getContext().getString(2131755329), getContext().getString(2131755328), true, true)
-                .setListener(new InfoDialogListener(this));
+                .setOnConfirmListener(new InfoDialogListener(this));
     }
 
     // ===================================================================

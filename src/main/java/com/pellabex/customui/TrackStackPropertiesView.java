@@ -331,7 +331,7 @@ public class TrackStackPropertiesView extends TrackPropertiesView implements Vie
     {
         String origName = track.GetSampleName();
 
-        RenameDialog rd = new RenameDialog(this.getContext(), origName);
+        RenameDialog rd = new RenameDialog(this.getContext(), null, origName, -1);
 
         rd.setListener(new RenameResultListener(this, origName));
     }
@@ -373,7 +373,7 @@ public class TrackStackPropertiesView extends TrackPropertiesView implements Vie
                 getContext().getString(R.string.track_stack_menu_title),
                 getContext().getString(R.string.track_stack_menu_message), true, true);
 
-        sd.setListener(new ConfirmListener(this));
+        sd.setOnConfirmListener(new ConfirmListener(this));
     }
 
     /**

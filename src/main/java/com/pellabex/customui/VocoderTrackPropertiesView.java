@@ -814,7 +814,7 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
         // The name is captured before the dialog opens, so the listener gets the name as it was
         // then.
         final String prevName = track.GetSampleName();
-        RenameDialog renameDialog = new RenameDialog(getContext(),prevName);
+        RenameDialog renameDialog = new RenameDialog(getContext(), null, prevName, -1);
         renameDialog.setListener(new SampleRenameListener(this,prevName));
     }
 
