@@ -3,29 +3,29 @@ package app.instrument;
 import app.model.SampleFile;
 
 /**
- * Row of the list passed to onSearchResults. The three-argument constructor leaves itemId, group
- * and subgroup null.
+ * Row of the list passed to onSearchResults. The three-argument constructor leaves recId, recBlobKey
+ * and uriOrPath null.
  */
 public class InstrumentEntry {
-    public SampleFile item;
-    public String label;
-    public Long itemId;
+    public SampleFile sample;
+    public String filePath;
+    public Long recId;
     public int position;
-    public String group;
-    public String subgroup;
+    public String recBlobKey;
+    public String uriOrPath;
 
     public InstrumentEntry(SampleFile item, String label, Long itemId, String group, int position, String subgroup) {
-        this.item = item;
-        this.label = label;
-        this.itemId = itemId;
-        this.group = group;
+        this.sample = item;
+        this.filePath = label;
+        this.recId = itemId;
+        this.recBlobKey = group;
         this.position = position;
-        this.subgroup = subgroup;
+        this.uriOrPath = subgroup;
     }
 
     public InstrumentEntry(SampleFile item, String label, int position) {
-        this.item = item;
-        this.label = label;
+        this.sample = item;
+        this.filePath = label;
         this.position = position;
     }
 }

@@ -149,7 +149,7 @@ public class SampleAdapter extends RecyclerView.Adapter<SampleAdapter.ItemHolder
         // Iterate through the list of InstrumentEntry wrappers
         for (InstrumentEntry entry : selectedItems) {
             // Check against the SampleFile instance nested within InstrumentEntry
-            if (entry.item.getId().longValue() == item.getId().longValue() && entry.item.getSampleName().equals(item.getSampleName()))  {
+            if (entry.sample.getId().longValue() == item.getId().longValue() && entry.sample.getSampleName().equals(item.getSampleName()))  {
                 return true;
             }
         }
@@ -171,7 +171,7 @@ public class SampleAdapter extends RecyclerView.Adapter<SampleAdapter.ItemHolder
             InstrumentEntry entry = it.next();
 
             // Compare the underlying SampleFile using the SampleFile's own equals method
-            if (entry.item.equals(item)) {
+            if (entry.sample.equals(item)) {
                 it.remove();
 
                 // Notify the listener that an item was removed

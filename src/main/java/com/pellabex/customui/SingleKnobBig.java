@@ -18,6 +18,12 @@ public class SingleKnobBig extends SingleKnob {
         setText(title);
     }
 
+    /** The editor's volume/balance knob: balance turns from the centre and shows its sign. */
+    public void setTitle(String title, boolean fromCenter, boolean signed) {
+        setText(title);
+        setIsCenter(fromCenter);
+    }
+
     public void setVal(float v) {
         setValue(v);
     }

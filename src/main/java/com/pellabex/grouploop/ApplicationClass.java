@@ -337,12 +337,10 @@ public class ApplicationClass extends Application {
     private Object audioEngine;
     private Object sequencerHelper;
     private Object userSettings;
-    private Object sessionSettings;
     private Object loopSettings;
     private Object songSettings;
     private Object pianoGridSettings;
     private Object settings;
-    private Object userStats;
     private Object credits;
     private Object activeUpload;
     private Object activityViewListener;
@@ -606,7 +604,8 @@ public class ApplicationClass extends Application {
     }
 
     public <T> T getUserSettings() { return cast(userSettings); }
-    public <T> T getUserStats() { return cast(userStats); }
+    /** The user's sample credits and counts are kept on the profile. */
+    public UserProfile getUserStats() { return userProfile; }
     public <T> T getCredits() { return cast(credits); }
     public <T> T getUserDataLoader() { return cast(userDataLoader); }
 
@@ -705,7 +704,8 @@ public class ApplicationClass extends Application {
     public void setMinLoopCount(int count) { minLoopCount = count; }
 
     public <T> T getSettings() { return cast(settings); }
-    public <T> T getSessionSettings() { return cast(sessionSettings); }
+    /** The editing user's limits (loops, tracks) are kept on the profile. */
+    public UserProfile getSessionSettings() { return userProfile; }
     public <T> T getLoopSettings() { return cast(loopSettings); }
     public <T> T getSongSettings() { return cast(songSettings); }
     public <T> T getPianoGridSettings() { return cast(pianoGridSettings); }

@@ -116,7 +116,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GetTokenResult;
-import com.pellabex.dialogs.ExportDialog;
 import com.pellabex.dialogs.ProgressDialogManager;
 import app.autosave.SyncLoopsTask;
 import dialogs.UnSyncedDialog;
@@ -202,7 +201,6 @@ import com.pellabex.dialogs.SimpleMultipleOptionsDialog2;
 import java.util.Arrays;
 import app.obladex.SynthEditorHandler;
 import app.tasks3.GroupNotesAsync;
-import app.ui.MixerViewHolder;
 import com.pellabex.dialogs.NotesDialog;
 import com.pellabex.settings.AboutSampsFragment;
 
@@ -4697,7 +4695,7 @@ private void updateNoteLengthFragment()
                 .setActionListener(new GoodDialog.ActionListener() {
             @Override
             public void onConfirm() {
-                rebuildWithGroupConfirmed(SequencerActivity.this, view, label);
+                runRebuildWithGroup(SequencerActivity.this, view, label);
             }
 
             @Override
@@ -4857,7 +4855,6 @@ private void updateNoteLengthFragment()
 
     private long lastTouchTime;
 
-    private ExportDialog exportDialog;
 
     private long lastClickTime;
 
@@ -5160,8 +5157,8 @@ private void updateNoteLengthFragment()
                     prepareLoop(true, false);
                 }
                 boolean isChorus = false;
-                // getType() is a Boolean, so null counts as not a chorus.
-                if (loop.getType() != null && loop.getType()) {
+                // A null or zero type counts as not a chorus.
+                if (loop.getType() != null && loop.getType() != 0) {
                     isChorus = true;
                 }
                 boolean chorus = isChorus;
@@ -5409,7 +5406,7 @@ private void updateNoteLengthFragment()
         // Set before the upload starts. The error, cancel and success paths each set it back to
         // false.
         transferInProgress = true;
-        gt.startUpload(project.groupData.getId(), project.loopDirty, isEditable, autoScroll);
+        gt.startUpload(Boolean.TRUE.equals(project.groupData.getIsNewGroup()), project.loopDirty, isEditable, autoScroll);
     }
 
     private void closeDrawerMenu() {
@@ -12721,7 +12718,7 @@ private void updateNoteLengthFragment()
         });
     }
 
-    static MixerViewHolder getMixerView(SequencerActivity activity) {
+    static SongExportHandler getMixerView(SequencerActivity activity) {
         return activity.mixerView;
     }
 
