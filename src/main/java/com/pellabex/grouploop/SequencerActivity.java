@@ -40,7 +40,7 @@ import app.tasks3.ResetEngineAsync;
 import com.pellabex.grouploop.AnalyzerFragment;
 import app.ui.KeyboardStateDetector;
 import app.ui.SampleLoader;
-import app.model.Track;
+import app.ui.InstrumentNames;
 import views.SyncIconSeq;
 import androidx.viewpager.widget.ViewPager;
 import android.os.Looper;
@@ -251,7 +251,7 @@ public class SequencerActivity extends LangSupportActivity implements
     private SequencerPagerAdapter pagerAdapter;
     // page index
     public int currentPage;
-    private List<Track> tracks;              // Ordered list of Track objects; indices match the native track indices
+    private List<InstrumentNames> tracks;              // One picker selection store per track; indices match the native track indices
     public int mode;
     private EditText nameEditText;
     private TextView titleText;
@@ -1379,7 +1379,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
     private long startTime;
 
-    private List<Track> tracksList;
+    private List<InstrumentNames> tracksList;
 
     private TextView titleView;
 
@@ -2493,7 +2493,7 @@ public class SequencerActivity extends LangSupportActivity implements
         if (diff > 0) {
             // Add new tracks
             for (int i = 0; i < diff; i++) {
-                tracks.add(new Track());
+                tracks.add(new InstrumentNames());
             }
         } else if (diff < 0) {
             // Remove excess tracks
@@ -7730,7 +7730,7 @@ private void updateNoteLengthFragment()
                     // example, trackIndex 4 with 2 tracks adds 3 empty Track objects, leaving 5.
                     // The list never shrinks here.
                     int trackIndex = getProject(SequencerActivity.this).getCurrentTrack().GetTrackIndex();
-                    while(getTracks(SequencerActivity.this).size()<trackIndex+1) getTracks(SequencerActivity.this).add(new Track());
+                    while(getTracks(SequencerActivity.this).size()<trackIndex+1) getTracks(SequencerActivity.this).add(new InstrumentNames());
                     getProject(SequencerActivity.this).autoSave(SequencerActivity.this, false, getString(R.string.add_track), true,false);
                 }
             }
@@ -8350,7 +8350,7 @@ private void updateNoteLengthFragment()
                         new RawSampleLoader(SequencerActivity.this.getApplicationContext(), t).loadRaw(R.raw.kick);
                     else
                         t.getSound_sculper().SetEnvelopeLength();
-                    Track t2 = new Track();
+                    InstrumentNames t2 = new InstrumentNames();
                     tracks.add(t2);
 
                     break;
@@ -8365,7 +8365,7 @@ private void updateNoteLengthFragment()
                         new RawSampleLoader(SequencerActivity.this.getApplicationContext(), t).loadRaw(R.raw.snare);
                     else
                         t.getSound_sculper().SetEnvelopeLength();
-                    t2 = new Track();
+                    t2 = new InstrumentNames();
                     tracks.add(t2);
                     break;
                 case 2:
@@ -8379,7 +8379,7 @@ private void updateNoteLengthFragment()
                         new RawSampleLoader(SequencerActivity.this.getApplicationContext(), t).loadRaw(R.raw.hat);
                     else
                         t.getSound_sculper().SetEnvelopeLength();
-                    t2 = new Track();
+                    t2 = new InstrumentNames();
                     tracks.add(t2);
                     break;
                 case 3:
@@ -8393,7 +8393,7 @@ private void updateNoteLengthFragment()
                         new RawSampleLoader(SequencerActivity.this.getApplicationContext(), t).loadRaw(R.raw.clap);
                     else
                         t.getSound_sculper().SetEnvelopeLength();
-                    t2 = new Track();
+                    t2 = new InstrumentNames();
                     tracks.add(t2);
                     break;
                 case 4:
@@ -8407,7 +8407,7 @@ private void updateNoteLengthFragment()
                         new RawSampleLoader(SequencerActivity.this.getApplicationContext(), t).loadRaw(R.raw.hatopenclose);
                     else
                         t.getSound_sculper().SetEnvelopeLength();
-                    t2 = new Track();
+                    t2 = new InstrumentNames();
                     tracks.add(t2);
                     break;
             }
@@ -10124,13 +10124,13 @@ private void updateNoteLengthFragment()
         // example, size 3 and index 5 add three entries, giving size 6. Padding only happens for
         // indices up to 12, the same ceiling the batch add enforces.
         while (trackIndex >= tracks.size() && trackIndex <= 12) {
-            tracks.add(new Track());
+            tracks.add(new InstrumentNames());
         }
         final InstrumentPickerHandler picker = new InstrumentPickerHandler(SequencerActivity.this, tracks.get(trackIndex), project.isRecording(), isInstrument, isGridVisible);
         picker.startLoader();
         picker.setListener(new InstrumentPickerHandler.PickerListener() {
             @Override
-            public void onDataLoaded(boolean success, List<InstrumentEntry> items) {
+            public void onSearchResults(boolean success, List<InstrumentEntry> items) {
                 if (success && items != null) {
                     InstrumentClassifier classifier = new InstrumentClassifier(SequencerActivity.this);
                     for (InstrumentEntry item : items) {
@@ -10295,7 +10295,7 @@ private void updateNoteLengthFragment()
 
                                 // One view entry is appended per created track. The import entry
                                 // and the entries past the limit add none.
-                                getTracks(SequencerActivity.this).add(new Track());
+                                getTracks(SequencerActivity.this).add(new InstrumentNames());
                             }
                         }
                     }
@@ -10310,7 +10310,7 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void onItemClick(String sampleId, String recBlobKey, String sampleName, SampleFile item, int position) {
+            public void onImportItemSelected(String sampleId, String recBlobKey, String sampleName, SampleFile item, int position) {
                 // Check if track exists
                 if (getProject(SequencerActivity.this).hasSelectedTrack() == false) {
                     // Each handler appends a different number to this message, so a report shows
@@ -10453,7 +10453,7 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void onItemPreview(SampleFile item, int position) {
+            public void onVocoderSelected(SampleFile item, int position) {
                 // Check if track exists
                 if (getProject(SequencerActivity.this).hasSelectedTrack() == false) {
                     DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 705", Toast.LENGTH_LONG).show2();
@@ -10502,7 +10502,7 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void onItemAdd(final SampleFile item, int position) {
+            public void onAutomationSelected(final SampleFile item, int position) {
                 // Check if track exists
                 if (getProject(SequencerActivity.this).hasSelectedTrack() == false) {
                     DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 704", Toast.LENGTH_LONG).show2();
@@ -10540,7 +10540,7 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void onItemRemove(final SampleFile item, int position) {
+            public void onScaledInstrumentSelected(final SampleFile item, int position) {
                 // Check if track exists
                 if (getProject(SequencerActivity.this).hasSelectedTrack() == false) {
                     DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 701", Toast.LENGTH_LONG).show2();
@@ -10619,7 +10619,7 @@ private void updateNoteLengthFragment()
 
 
             @Override
-            public void onItemSelected(SampleFile item, int position) {
+            public void onSynthSelected(SampleFile item, int position) {
                 // Check if track exists
                 if (getProject(SequencerActivity.this).hasSelectedTrack() == false) {
                     DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 703", Toast.LENGTH_LONG).show2();
@@ -10683,7 +10683,7 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void onFileImported(File importedFile, SampleFile metadata) {
+            public void onSampleSelected(File importedFile, SampleFile metadata) {
                 setBusy(SequencerActivity.this, false);
                 // Check if track exists
                 if (getProject(SequencerActivity.this).hasSelectedTrack() == false) {
@@ -10760,17 +10760,17 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void onSearchModeChanged(boolean isSearching) {
+            public void onListVisibilityChanged(boolean isSearching) {
                 setEditable(SequencerActivity.this, !isSearching);
             }
 
             @Override
-            public void onPlayStateChanged(boolean autoRestart) {
+            public void onControlsVisibilityChanged(boolean autoRestart) {
                 setLoopingEnabled(SequencerActivity.this, !autoRestart);
             }
 
             @Override
-            public void onListReady() {
+            public void onFragmentReady() {
                 // Check if we have a requested record waiting for the list to load
                 setMode(SequencerActivity.this, 13);
                 setWaitingForList(SequencerActivity.this, false);
@@ -10800,7 +10800,7 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void onBusyChanged(final boolean busy) {
+            public void onSamplerSelected(final boolean busy) {
 
                 // check active sample count before anything else
                 Integer sampleCount = getApp(SequencerActivity.this).getUserStats().getSampleCount();
@@ -10838,7 +10838,7 @@ private void updateNoteLengthFragment()
                         track.getSound_sculper().SetEnvelopeLength();
                     }
 
-                    getTracks(SequencerActivity.this).add(new Track());
+                    getTracks(SequencerActivity.this).add(new InstrumentNames());
                 }
 
                 // Set before the credit check, so it is set whether recording starts now or waits
@@ -10950,12 +10950,12 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void onClose() {
+            public void onUnsupportedInstrumentSelected() {
                 onBackPressed();
             }
 
             @Override
-            public void onViewModeChanged(boolean enabled) {
+            public void onVisibilityChanged(boolean enabled) {
                 setViewMode(SequencerActivity.this, enabled ? 1 : 0);
             }
         });
@@ -12806,6 +12806,30 @@ private void updateNoteLengthFragment()
         activity.rebuildWithGroup(loopText, nlTV);
     }
 
+    /**
+     * The sole member, who created the group, locks it to its members or opens it again; the
+     * drawer's icon shows the new state and the group is saved with the next save.
+     */
+    static void applyMemberSetting(SequencerActivity activity, MyTextImageView icon, TextView label) {
+        CollabGroup group = activity.project.groupData;
+        boolean locked = !Boolean.TRUE.equals(group.getPrivacyModeLocked());
+        group.setPrivacyModeLocked(locked);
+        activity.project.isDirty = true;
+        if (icon != null) icon.setAlpha(locked ? 1.0f : 0.5f);
+    }
+
+    /**
+     * Turns the group's openness to loops from outside its members on or off; the drawer's icon
+     * shows the new state and the group is saved with the next save.
+     */
+    static void toggleLoopRequest(SequencerActivity activity, MyTextImageView icon, TextView label) {
+        CollabGroup group = activity.project.groupData;
+        boolean open = !Boolean.TRUE.equals(group.getOpenToPublic());
+        group.setOpenToPublic(open);
+        activity.project.isDirty = true;
+        if (icon != null) icon.setAlpha(open ? 1.0f : 0.5f);
+    }
+
     static void runPromptEditLoop(SequencerActivity activity, long loopId) {
         activity.promptEditLoop(loopId);
     }
@@ -13065,7 +13089,7 @@ private void updateNoteLengthFragment()
         return activity.nameEditText;
     }
 
-    static List<Track> getTracks(SequencerActivity activity) {
+    static List<InstrumentNames> getTracks(SequencerActivity activity) {
         return activity.tracks;
     }
 
