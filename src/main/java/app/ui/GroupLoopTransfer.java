@@ -76,10 +76,10 @@ import app.model.CollabGroup;
 import app.model.GroupLoopEdit;
 import app.model.KeySettings;
 import app.model.LoopInfo;
-import app.model.LoopRef;
+import app.model.OfflineSongState;
 import app.model.MemberProfile;
 import app.model.NoteEvent;
-import app.model.ProjectData;
+import app.model.LoopTemplate;
 import app.model.Sample;
 import app.model.SampleFile;
 import app.model.SongDetails;
@@ -2918,7 +2918,7 @@ public class GroupLoopTransfer
      */
     private EventNative applyEvent(NoteEvent ned, TrackNative trackNative, boolean doSort)
     {
-        EventNative event = trackNative.AddEventFromBackend(ned.getStartTime(), ned.getEndTime(), ned.getNoteIndex(), ned.getFreq());
+        EventNative event = trackNative.AddEventFromBackend(ned.getStartTime(), ned.getEndTime(), ned.getNoteIndex(), ned.getFreq().floatValue());
         event.SetVolume(ned.getVolume());
         event.SetBalance(ned.getBalance());
         event.setAutomation_point(ned.getAutomationPoint());
@@ -3241,7 +3241,7 @@ public class GroupLoopTransfer
      * the saved data correctly. The original version is put back at the end. Recordings not found
      * in the user's samples get a new id and are saved again, as in loadLoopIntoEngine.
      */
-    public void restoreProjectData(ProjectData projectData)
+    public void restoreProjectData(LoopTemplate projectData)
     {
         sampleFiles = new HashMap<>();
         LinkFlags txFlags = new LinkFlags();
@@ -4027,7 +4027,7 @@ public class GroupLoopTransfer
 
     /**
      * Replaces the song whose id matches the new or the previous id. The previous id is remapped
-     * in the group's loop ids, only when it has no loop refs, or in its refs. Example: previous 10
+     * in the group's song ids, only when it has no song infos, or in its song infos. Example: previous 10
      * and new 57 turns refs to 10 into 57 with the current time as modified, and the stored file
      * named 10 is deleted.
      */
@@ -4042,8 +4042,8 @@ public class GroupLoopTransfer
             }
         }
         if (song.getOfflineId() != null) {
-            if (group.getLoopIds() != null && group.getLoopRefs() == null) {
-                ListIterator<Long> idIter = group.getLoopIds().listIterator();
+            if (group.getSongIds() != null && group.getSongInfoList() == null) {
+                ListIterator<Long> idIter = group.getSongIds().listIterator();
                 while (idIter.hasNext()) {
                     if (idIter.next().longValue() == song.getOfflineId().longValue()) {
                         idIter.set(song.getId());
@@ -4051,11 +4051,11 @@ public class GroupLoopTransfer
                     }
                 }
             }
-            if (group.getLoopRefs() != null) {
-                for (LoopRef ref : group.getLoopRefs()) {
-                    if (ref.getLoopId().longValue() == song.getOfflineId().longValue()) {
-                        ref.setLoopId(song.getId());
-                        ref.setModified(System.currentTimeMillis());
+            if (group.getSongInfoList() != null) {
+                for (OfflineSongState ref : group.getSongInfoList()) {
+                    if (ref.getSongId().longValue() == song.getOfflineId().longValue()) {
+                        ref.setSongId(song.getId());
+                        ref.setDateModified(System.currentTimeMillis());
                     }
                 }
             }

@@ -3637,8 +3637,8 @@ public class GroupHandler {
         openedLoop = loop;
     }
 
-    public boolean isSongCollaborator(SongDetails song, int userId) {
+    public boolean isSongCollaborator(SongDetails song, String userId) {
         return song != null && song.getCommentNames() != null
-                && song.getCommentNames().contains(Integer.toString(userId));
+                && song.getCommentNames().contains(userId);
     }
 }
