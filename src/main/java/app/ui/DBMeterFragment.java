@@ -87,10 +87,5 @@ public class DBMeterFragment extends Fragment {
         meter.setLevels(left, right);
     }
 
-    /** Redraws the meter, as after an undo or redo. */
-    public void refresh(){
-        if (meter != null) meter.invalidate();
-    }
-
 
 }
