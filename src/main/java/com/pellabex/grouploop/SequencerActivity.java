@@ -14064,6 +14064,11 @@ private void updateNoteLengthFragment()
         activity.downloadLoop(loopId, showProgressBar);
     }
 
+    /** Loads the backed-up loop under its id again, as after a failed restore. */
+    static void restoreLoop(SequencerActivity activity, Long loopId, boolean showProgressBar) {
+        activity.downloadLoop(loopId, showProgressBar);
+    }
+
     static void requestLoopPlay(SequencerActivity activity, long loopId) {
         activity.playLoop(loopId);
     }
