@@ -340,7 +340,6 @@ public class ApplicationClass extends Application {
     private Object loopSettings;
     private Object songSettings;
     private Object pianoGridSettings;
-    private Object settings;
     private Object credits;
     private Object activeUpload;
     private Object activityViewListener;
@@ -703,7 +702,18 @@ public class ApplicationClass extends Application {
     public int getMinLoopCount() { return minLoopCount; }
     public void setMinLoopCount(int count) { minLoopCount = count; }
 
-    public <T> T getSettings() { return cast(settings); }
+    /**
+     * Where the instrument pickers take sample lists and samples from: the server while the
+     * device is online, otherwise the samples already on the device.
+     */
+    public class SampleSource {
+        public boolean useServerSamples() { return isNetworkAvailable(); }
+        public boolean useServerList() { return isNetworkAvailable(); }
+    }
+
+    private final SampleSource sampleSource = new SampleSource();
+
+    public SampleSource getSettings() { return sampleSource; }
     /** The editing user's limits (loops, tracks) are kept on the profile. */
     public UserProfile getSessionSettings() { return userProfile; }
     public <T> T getLoopSettings() { return cast(loopSettings); }
