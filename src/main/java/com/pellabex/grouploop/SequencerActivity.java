@@ -9050,14 +9050,14 @@ private void updateNoteLengthFragment()
                 new FavoriteLoopsDialog(SequencerActivity.this,getProject(SequencerActivity.this))
                         .setListener(new FavoriteLoopsDialog.OnLoopActionListener() {
                     @Override
-                    public void onCanceled(LoopInfo loopInfo) {
-                        // Cancelling resets the pending loop to -1111L. Choosing a loop does not
+                    public void onLoopFetched(LoopInfo loopInfo) {
+                        // Once the loop is fetched the pending loop is reset to -1111L. Choosing a loop does not
                         // call setPendingLoop here.
                         setPendingLoopId(SequencerActivity.this,-1111L);
                     }
 
                     @Override
-                    public void onLoopChosen(LoopInfo loopInfo) {
+                    public void onLoopChanged(LoopInfo loopInfo) {
                         // The order matters here. The load flag is cleared and pending loop events
                         // are flagged for clearing. A dirty loop is saved before copyLoop, so
                         // unsaved edits are written before the chosen loop replaces them.
