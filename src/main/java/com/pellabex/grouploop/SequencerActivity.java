@@ -4603,7 +4603,7 @@ private void updateNoteLengthFragment()
                                 // waits for UpdateTempoAsync to succeed; otherwise it runs at
                                 // once.
                                 if (project.nativeGroup.HasTempoChangeTimeAdjustHolder()) {
-                                    new UpdateTempoAsync(SequencerActivity.this, project, getApp(SequencerActivity.this).getLoopSettings(), new UpdateTempoAsync.TempoCallback() {
+                                    new UpdateTempoAsync(SequencerActivity.this, project, getApp(SequencerActivity.this).getApiClient(), new UpdateTempoAsync.TempoCallback() {
                                         @Override
                                         public void onSuccess() {
                                             if (getPrefs(SequencerActivity.this).getBoolean("PrefCacheLoops", true)) {
