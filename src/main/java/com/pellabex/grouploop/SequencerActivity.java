@@ -1351,7 +1351,7 @@ public class SequencerActivity extends LangSupportActivity implements
                     // was added with; a missing fragment drops the buffer.
                     ParametricEqFragment peqFragment = (ParametricEqFragment) getSupportFragmentManager().findFragmentByTag("ParamEQFragTag");
                     if (peqFragment != null)
-                        peqFragment.setEqBuffer(buf);
+                        peqFragment.feedAnalyzer(buf);
                 }
             });
 
