@@ -14064,9 +14064,12 @@ private void updateNoteLengthFragment()
         activity.downloadLoop(loopId, showProgressBar);
     }
 
-    /** Loads the backed-up loop under its id again, as after a failed restore. */
-    static void restoreLoop(SequencerActivity activity, Long loopId, boolean showProgressBar) {
-        activity.downloadLoop(loopId, showProgressBar);
+    /** Loads the backed-up loop saved at this time again, as after a failed restore. */
+    static void restoreLoop(SequencerActivity activity, Long timestamp, boolean showProgressBar) {
+        LoopInfo backup = activity.project.backup;
+        if (backup != null && backup.getId() != null && timestamp != null && timestamp.equals(backup.getTimestamp())) {
+            activity.downloadLoop(backup.getId(), showProgressBar);
+        }
     }
 
     static void requestLoopPlay(SequencerActivity activity, long loopId) {
