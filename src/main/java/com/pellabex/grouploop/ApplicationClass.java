@@ -337,12 +337,9 @@ public class ApplicationClass extends Application {
     private Object audioEngine;
     private Object sequencerHelper;
     private Object userSettings;
-    private Object sessionSettings;
     private Object loopSettings;
     private Object songSettings;
     private Object pianoGridSettings;
-    private Object settings;
-    private Object userStats;
     private Object credits;
     private Object activeUpload;
     private Object activityViewListener;
@@ -606,7 +603,8 @@ public class ApplicationClass extends Application {
     }
 
     public <T> T getUserSettings() { return cast(userSettings); }
-    public <T> T getUserStats() { return cast(userStats); }
+    /** The user's sample credits and counts are kept on the profile. */
+    public UserProfile getUserStats() { return userProfile; }
     public <T> T getCredits() { return cast(credits); }
     public <T> T getUserDataLoader() { return cast(userDataLoader); }
 
@@ -704,8 +702,20 @@ public class ApplicationClass extends Application {
     public int getMinLoopCount() { return minLoopCount; }
     public void setMinLoopCount(int count) { minLoopCount = count; }
 
-    public <T> T getSettings() { return cast(settings); }
-    public <T> T getSessionSettings() { return cast(sessionSettings); }
+    /**
+     * Where the instrument pickers take sample lists and samples from: the server while the
+     * device is online, otherwise the samples already on the device.
+     */
+    public class SampleSource {
+        public boolean useServerSamples() { return isNetworkAvailable(); }
+        public boolean useServerList() { return isNetworkAvailable(); }
+    }
+
+    private final SampleSource sampleSource = new SampleSource();
+
+    public SampleSource getSettings() { return sampleSource; }
+    /** The editing user's limits (loops, tracks) are kept on the profile. */
+    public UserProfile getSessionSettings() { return userProfile; }
     public <T> T getLoopSettings() { return cast(loopSettings); }
     public <T> T getSongSettings() { return cast(songSettings); }
     public <T> T getPianoGridSettings() { return cast(pianoGridSettings); }
