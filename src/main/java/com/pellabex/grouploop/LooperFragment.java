@@ -26,7 +26,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.pellabex.customui.CurrentLoopView;
 import com.pellabex.customui.DialogHelper;
 import com.pellabex.customui.LooperNewLoopProgrBar;
-import com.pellabex.customui.LooperProgBar2;
+import com.pellabex.customui.LooperProgBar3;
 import com.pellabex.customui.MyImageView;
 import com.pellabex.customui.SideGrip;
 import com.pellabex.dialogs.LoopCategoriesDialog2;
@@ -554,7 +554,7 @@ public class LooperFragment extends Fragment {
      * loading is redrawn only in steps of 0.05 or more. For example, with 0.40 stored, a value of
      * 0.43 is skipped and 0.45 redraws and becomes the new stored value.
      */
-    private void updateCacheProgress(LooperProgBar2 bar) {
+    private void updateCacheProgress(LooperProgBar3 bar) {
 
         if (bar.getLoopNative() == null) return;
 
@@ -1324,7 +1324,7 @@ public class LooperFragment extends Fragment {
                 LooperListAdapter.LooperViewHolder holder = (LooperListAdapter.LooperViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                 if (holder == null || holder.getItemViewType() == 0 || holder.getItemViewType() == 2) continue;
 
-                LooperProgBar2 bar = holder.loopProgressBar;
+                LooperProgBar3 bar = holder.loopProgressBar;
 
                 if (bar.getLoopNative() != null) {
                     float p = bar.getLoopNative().GetCacheProgress();

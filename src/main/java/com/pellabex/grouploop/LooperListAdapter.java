@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.LoopInfo;
 
 import com.pellabex.customui.LooperItemView3;
-import com.pellabex.customui.LooperProgBar2;
+import com.pellabex.customui.LooperProgBar3;
 import com.pellabex.lib.audio.nativeaudio.LoopNative;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * Three row types come from getItemViewType: 0 loop header, 1 loop row, 2 proposed-loops header.
  * Progress bar events are forwarded to LooperCallback and have no effect while no callback is set.
  */
-public class LooperListAdapter extends RecyclerView.Adapter<LooperListAdapter.LooperViewHolder> implements LooperProgBar2.OnProgressBarListener {
+public class LooperListAdapter extends RecyclerView.Adapter<LooperListAdapter.LooperViewHolder> implements LooperProgBar3.OnProgressBarListener {
     private List<LoopInfo> items;
     private boolean isLooped;
     private boolean muteMode;
@@ -108,7 +108,7 @@ public class LooperListAdapter extends RecyclerView.Adapter<LooperListAdapter.Lo
         View divider;
 
         public LooperItemView3 loopItemView;
-        public LooperProgBar2 loopProgressBar;
+        public LooperProgBar3 loopProgressBar;
 
         public LooperViewHolder(View itemView, int viewType, LooperTextPaints itemResources, LooperResources progressResources) {
             super(itemView);
