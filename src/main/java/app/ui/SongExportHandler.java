@@ -178,7 +178,7 @@ public class SongExportHandler {
                             if (success && SongExportHandler.this.outputFile != null && SongExportHandler.this.outputFile.exists()) {
                                 showShareOptions();
                             } else {
-                                DialogHelper.showMessage(context, context.getString(R.string.song_save_fail), 1).show();
+                                DialogHelper.showMessage(context, context.getString(R.string.song_save_fail), 1).show2();
                             }
                         }
                     });
@@ -204,7 +204,7 @@ public class SongExportHandler {
                 }
             })).start();
         } else {
-            DialogHelper.showMessage(context,context.getString(R.string.problem_try_again), 1).show();
+            DialogHelper.showMessage(context,context.getString(R.string.problem_try_again), 1).show2();
         }
     }
 
@@ -226,7 +226,7 @@ public class SongExportHandler {
         }
         catch(ActivityNotFoundException e) {
             new StringBuilder().append("Search22233 Activity not found exception e = ").append(e.getMessage());
-            DialogHelper.showMessage(context, context.getString(R.string.no_soundcloud), 1).show();
+            DialogHelper.showMessage(context, context.getString(R.string.no_soundcloud), 1).show2();
             if (listener != null) {
                 listener.onDismissed();
             }
@@ -366,7 +366,7 @@ public class SongExportHandler {
 
         @Override
         public void onCancel() {
-            DialogHelper.showMessage(context, context.getString(R.string.login_cancel), 1).show();
+            DialogHelper.showMessage(context, context.getString(R.string.login_cancel), 1).show2();
             if (listener != null) {
                 listener.onDismissed();
             }
@@ -374,7 +374,7 @@ public class SongExportHandler {
 
         @Override
         public void onError(FacebookException e) {
-            DialogHelper.showMessage(context, context.getString(R.string.login_error), 1).show();
+            DialogHelper.showMessage(context, context.getString(R.string.login_error), 1).show2();
             if (listener != null) {
                 listener.onDismissed();
             }

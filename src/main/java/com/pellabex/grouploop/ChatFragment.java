@@ -121,7 +121,7 @@ public class ChatFragment extends Fragment {
             String recipients = formatList(regIdList);
             String names = formatList(nameList);
             try {
-                app.getApiClient().getChatApi().send(group.groupData.getId()).setMessage(message).setSenderName(app.getUserName()).setRegIds(recipients).setNames(names).execute();
+                app.getApiClient().newSendChat().setTheProjectId(group.groupData.getId()).setTheChatText(message).setTheUserName(app.getUserName()).setTheRegIdsAsString(recipients).setTheSendToNamesAsString(names).execute();
             } catch (IOException ex) {
                 failed = true;
             }

@@ -9769,12 +9769,12 @@ private void updateNoteLengthFragment()
 
                             }
                         }));
-                        // The same handler serves both exports; isSongView picks the song or the
-                        // current loop.
+                        // isSongView is the toolbar's share flag: true picks a share target first,
+                        // false only saves the export.
                         if (isSongView) {
-                            getSongExportHandler(SequencerActivity.this).startSongExport();
+                            getSongExportHandler(SequencerActivity.this).showShareChoiceDialog();
                         } else {
-                            getSongExportHandler(SequencerActivity.this).startLoopExport();
+                            getSongExportHandler(SequencerActivity.this).showExportOptionsDialog();
                         }
                     }
                 }
