@@ -1,0 +1,191 @@
+package com.pellabex.customui;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import com.pellabex.grouploop.InstrumentTrack;
+import com.pellabex.grouploop.Loop;
+import com.pellabex.grouploop.NoteEntry;
+import com.pellabex.lib.audio.nativeaudio.EventNative;
+
+/**
+ * One beat (row) of the main editor's grid: a button per track, lit where the track has a note on
+ * the beat. A tap on a lit button turns the note off (onNoteToggled), on an unlit one asks for a
+ * note there (onBeatChanged with the track as the click type); a long press opens the note; a
+ * sideways drag moves it; a fast vertical swipe over the row reports the swipe; a double tap
+ * moves the playhead to the row.
+ */
+public class MainEditorLoopButtonsItemView extends View {
+
+    public interface OnMainBeatViewListener {
+        void onPlayheadMoved();
+        void onEventTapped(EventNative en);
+        void onBeatSwiped(int beatIndex, int velocity);
+        void onNoteToggled(EventNative eventNative, int metricInd, boolean isOnOff);
+        void onNoteDragged(EventNative eventNative, int beatIdx, int metricIdx, boolean isMoving, Point p);
+        void onBeatChanged(int metricInd, int clickType);
+        void onNoteResized(int beatIdx, int noteIdx, float length);
+    }
+
+    private OnMainBeatViewListener listener;
+    private final Paint offPaint = new Paint();
+    private final Paint onPaint = new Paint();
+    private final Paint offBeatPaint = new Paint();
+    private final Paint linePaint = new Paint();
+    private final Paint cursorPaint = new Paint();
+    private float buttonScale = 1f;
+    private Loop beat;
+    private int position;
+    private float timePerNote;
+    private boolean offBeat;
+    private boolean measureLine;
+    private boolean cursor;
+    private int lastIndex;
+    private int trackIndex = -1;
+    private float downX, downY;
+    private long downTime, lastUpTime;
+    private boolean dragging, longPressed;
+    private final Runnable longPress = new Runnable() {
+        @Override
+        public void run() {
+            EventNative event = eventAt(trackIndex);
+            if (event != null && listener != null) {
+                longPressed = true;
+                listener.onEventTapped(event);
+            }
+        }
+    };
+
+    public MainEditorLoopButtonsItemView(Context context) {
+        super(context);
+        initPaints();
+    }
+
+    public MainEditorLoopButtonsItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initPaints();
+    }
+
+    private void initPaints() {
+        offPaint.setColor(Color.argb(50, 255, 255, 255));
+        onPaint.setColor(Color.rgb(90, 200, 140));
+        offBeatPaint.setColor(Color.argb(25, 255, 255, 255));
+        linePaint.setColor(Color.argb(150, 255, 255, 255));
+        cursorPaint.setColor(Color.argb(90, 255, 60, 60));
+    }
+
+    public void setup(float buttonScale, Loop beat) {
+        this.buttonScale = buttonScale;
+        this.beat = beat;
+    }
+
+    public void setOnMainBeatViewListener(OnMainBeatViewListener listener) {
+        this.listener = listener;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public void setTimePerNote(float timePerNote) {
+        this.timePerNote = timePerNote;
+    }
+
+    public void setOffBeat(boolean offBeat) {
+        this.offBeat = offBeat;
+    }
+
+    public void setMeasureLine(boolean measureLine) {
+        this.measureLine = measureLine;
+    }
+
+    public void setCurrentPosCursor(boolean cursor) {
+        this.cursor = cursor;
+    }
+
+    public void bindBeat(Loop beat, int lastIndex, int measureBeats, int beatsPerMeasure) {
+        this.beat = beat;
+        this.lastIndex = lastIndex;
+    }
+
+    private int trackCount() {
+        return beat == null ? 0 : beat.getTrackCount();
+    }
+
+    private EventNative eventAt(int track) {
+        if (beat == null || track < 0 || track >= trackCount()) return null;
+        InstrumentTrack t = beat.getTrack(track);
+        if (t == null) return null;
+        for (NoteEntry note : t.events) if (note != null && note.event != null) return note.event;
+        return null;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (listener == null || trackCount() == 0 || getWidth() == 0) return super.onTouchEvent(event);
+        int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        Point p = new Point((int) event.getX(), (int) event.getY());
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = event.getX();
+                downY = event.getY();
+                downTime = event.getEventTime();
+                trackIndex = Math.min(trackCount() - 1, (int) (event.getX() / (getWidth() / (float) trackCount())));
+                dragging = false;
+                longPressed = false;
+                postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                if (!dragging && (Math.abs(event.getX() - downX) > slop || Math.abs(event.getY() - downY) > slop)) {
+                    dragging = true;
+                    removeCallbacks(longPress);
+                }
+                if (dragging && eventAt(trackIndex) != null && Math.abs(event.getX() - downX) > Math.abs(event.getY() - downY))
+                    listener.onNoteDragged(eventAt(trackIndex), position, trackIndex, true, p);
+                return true;
+            case MotionEvent.ACTION_UP:
+                removeCallbacks(longPress);
+                if (longPressed) return true;
+                if (dragging) {
+                    float dy = event.getY() - downY, dx = event.getX() - downX;
+                    long dt = Math.max(1, event.getEventTime() - downTime);
+                    if (Math.abs(dy) > Math.abs(dx)) listener.onBeatSwiped(position, (int) (dy * 1000 / dt));
+                    else if (eventAt(trackIndex) != null) listener.onNoteDragged(eventAt(trackIndex), position, trackIndex, false, p);
+                } else if (event.getEventTime() - lastUpTime < ViewConfiguration.getDoubleTapTimeout()) {
+                    listener.onPlayheadMoved();
+                } else {
+                    EventNative note = eventAt(trackIndex);
+                    if (note != null) listener.onNoteToggled(note, position, false);
+                    else listener.onBeatChanged(position, trackIndex);
+                }
+                lastUpTime = event.getEventTime();
+                return true;
+            case MotionEvent.ACTION_CANCEL:
+                removeCallbacks(longPress);
+                return true;
+        }
+        return super.onTouchEvent(event);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        float w = getWidth(), h = getHeight();
+        if (offBeat) canvas.drawRect(0, 0, w, h, offBeatPaint);
+        if (cursor) canvas.drawRect(0, 0, w, h, cursorPaint);
+        int n = trackCount();
+        if (n > 0) {
+            float cellW = w / n, pad = Math.min(cellW, h) * 0.1f * buttonScale;
+            for (int i = 0; i < n; i++)
+                canvas.drawRect(i * cellW + pad, pad, (i + 1) * cellW - pad, h - pad, eventAt(i) != null ? onPaint : offPaint);
+        }
+        if (measureLine) canvas.drawLine(0, 0, w, 0, linePaint);
+    }
+}
