@@ -17,12 +17,16 @@ class ProposedLoopHandler implements ProposedLoopDialog2.ProposedLoopListener {
     final LooperFragment fragment;
 
     @Override
-    public void onRemove(LoopInfo loopInfo) {
+    public void onReject(LoopInfo loopInfo) {
 
         fragment.removeLoop(loopInfo);
     }
 
     @Override
+    public void onUserNameSelected(String userName) {
+        // The looper has no member page of its own to open for a name picked in the dialog.
+    }
+
     public void onRenameLoop(String name) {
 
         if (LooperFragment.getListener(fragment) != null)
