@@ -104,7 +104,7 @@ public class SynthPianoKeys extends View {
         this.locked = locked;
     }
 
-    /** While on, the keyboard picks the key for a sample key map instead of playing. */
+    /** While on, a key pressed is the one picked for the sample key map being placed. */
     public void setKeyMapHolderMode(boolean on, KeyMapHolder holder) {
         keyMapHolderMode = on;
         keyMapHolder = holder;
@@ -184,7 +184,7 @@ public class SynthPianoKeys extends View {
         touchNote = note;
         if (note < 0) return;
         setKeyDown(note);
-        if (listener != null && !keyMapHolderMode) listener.onKeyDown(note);
+        if (listener != null) listener.onKeyDown(note);
     }
 
     private void release(int note) {

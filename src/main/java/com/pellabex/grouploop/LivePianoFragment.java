@@ -1,107 +1,99 @@
 package com.pellabex.grouploop;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.fragment.app.Fragment;
-
-import com.pellabex.lib.audio.nativeaudio.KeyMapHolder;
-import com.pellabex.lib.audio.nativeaudio.TrackNative;
 
 /**
- * The live keyboard shown over the editor; its keys are sent to the host through LivePianoListener.
+ * The live keyboard shown over the editor, under the name its hosts use: PlaybackFragment is the
+ * keyboard itself (synth_piano_frag_layout). This class takes the hosts' listener, which answers
+ * a different part of it in each host (the sequencer and the sample editor), so every call has an
+ * empty default, and tells each keyboard event under every name the hosts listen for.
  */
-public class LivePianoFragment extends Fragment {
+public class LivePianoFragment extends PlaybackFragment {
 
-    private static final String ARG_ISSAMPLEEDITOR = "isSampleEditor";
-    private static final String ARG_JUSTLOOPER = "justLooper";
-
-    private LivePianoListener listener;
-    private GroupHandler project;
-    private TrackNative track;
-    private boolean isSampleEditor;
-    private boolean justLooper;
-
-    public static LivePianoFragment newInstance(boolean isSampleEditor, boolean justLooper) {
+    public static LivePianoFragment newInstance(boolean hideControls, boolean showRecordControls) {
         LivePianoFragment fragment = new LivePianoFragment();
-        Bundle args = new Bundle();
-        args.putBoolean(ARG_ISSAMPLEEDITOR, isSampleEditor);
-        args.putBoolean(ARG_JUSTLOOPER, justLooper);
+        Bundle args = PlaybackFragment.newInstance(hideControls, showRecordControls).getArguments();
         fragment.setArguments(args);
         return fragment;
     }
 
-    public void setListener(LivePianoListener listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            isSampleEditor = getArguments().getBoolean(ARG_ISSAMPLEEDITOR);
-            justLooper = getArguments().getBoolean(ARG_JUSTLOOPER);
+    public void setListener(final LivePianoListener listener) {
+        if (listener == null) {
+            super.setListener(null);
+            return;
         }
+        super.setListener(new PlaybackFragment.LivePianoListener() {
+            @Override
+            public void onClose() {
+                listener.onClose();
+                listener.onHidden();
+            }
+
+            @Override
+            public void onStartPlayback() {
+                listener.onStartPlayback();
+            }
+
+            @Override
+            public void onKeyDown(int midiNote) {
+                listener.onKeyDown(midiNote);
+                listener.onKeyPicked(midiNote);
+            }
+
+            @Override
+            public void onKeyUp(int midiNote) {
+                listener.onKeyUp(midiNote);
+            }
+
+            @Override
+            public void onKeyRelease(int midiNote) {
+                listener.onKeyRelease(midiNote);
+            }
+
+            @Override
+            public void onMicToMidiChanged(boolean on) {
+                listener.onMicToMidiChanged(on);
+            }
+
+            @Override
+            public void onSettingsChanged() {
+                listener.onSettingsChanged();
+            }
+
+            @Override
+            public void onLayoutChanged() {
+                listener.onLayoutChanged();
+            }
+
+            @Override
+            public void onFragmentResumed() {
+                listener.onFragmentResumed();
+                listener.onShown();
+            }
+
+            @Override
+            public void onFragmentDestroyed() {
+                listener.onFragmentDestroyed();
+                listener.onHidden();
+            }
+        });
     }
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.live_piano_fragment, container, false);
-    }
-
-    public void close() {
-        refreshView();
-    }
-
-    public int getPianoHeight() {
-        return 0;
-    }
-
+    /** The keyboard keeps no state of its own for the back key; the host closes it. */
     public boolean handleBack() {
         return false;
     }
 
-    public void onMicToMidiEnabled() {
-        refreshView();
+    public void setLiveRecording(boolean recording) {
+        setRecordOn(recording);
     }
 
-    public void pressKey(int value) {
-        refreshView();
+    public void onMicToMidiEnabled() {
+        refreshRecSettings();
     }
 
     public void refreshMicToMidi() {
-        refreshView();
-    }
-
-    public void releaseKey(int value) {
-        refreshView();
-    }
-
-    public void setGroupHandler(GroupHandler project) {
-        this.project = project;
-        refreshView();
-    }
-
-    public void setLiveRecording(boolean recording) {
-        refreshView();
-    }
-
-    public void setTrack(TrackNative track) {
-        this.track = track;
-        refreshView();
-    }
-
-    public void showKeyMapPrompt(String name0, KeyMapHolder keyMap1) {
-        refreshView();
-    }
-
-    private void refreshView() {
-        View view = getView();
-        if (view != null) {
-            view.invalidate();
-        }
+        refreshRecSettings();
     }
 
     /**
@@ -128,6 +120,8 @@ public class LivePianoFragment extends Fragment {
         default void onVisibilityChanged(boolean selfInduced) {
         }
         default void onClose() {
+        }
+        default void onStartPlayback() {
         }
         default void onFragmentResumed() {
         }
