@@ -572,7 +572,7 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
             }
 
             @Override
-            public void onFilteredResults(ArrayList<FileModel> results) {
+            public void onFinished(ArrayList<FileModel> results) {
                 progressBar.setVisibility(View.GONE);
                 if (results.size() == 0) {
                     noFilesView.setVisibility(View.VISIBLE);
@@ -586,7 +586,7 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
             }
 
             @Override
-            public void onSearchCancelled() {
+            public void onCancelled() {
 
             }
         });

@@ -434,8 +434,8 @@ class ParametricEqFragment(private val context: Context, private val fxChannel :
         analyzerView                = view.findViewById(R.id.AnalyzerView)
         filterLine                  = view.findViewById(R.id.FilterLine)
 
-        val presetsButton       : NewButton     = view.findViewById(R.id.Presets)
-        val infoButton          : ImageView     = view.findViewById(R.id.InfoButton)
+        val presetsButton       : NewButton     = view.findViewById<NewButton>(R.id.Presets)!!
+        val infoButton          : ImageView     = view.findViewById<ImageView>(R.id.InfoButton)!!
 
         band1Button             = view.findViewById(R.id.Band1)
         band2Button             = view.findViewById(R.id.Band2)
@@ -633,7 +633,7 @@ class ParametricEqFragment(private val context: Context, private val fxChannel :
 
     override fun onDetach()
     {
-        super.onDetach()
+        super<Fragment>.onDetach()
 
         // The listener is dropped on detach so this fragment no longer refers to its host.
         this.listener = null

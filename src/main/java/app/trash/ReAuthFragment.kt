@@ -221,8 +221,8 @@ class ReAuthFragment : Fragment() {
         passwordInput = mView.findViewById(R.id.etSignUpPassword)
 
         // Prefills the email from the signed-in account, so usually only the password is needed.
-        if (app.signedInAccount() != null) {
-            emailInput?.setText(app.signedInAccount().email)
+        if (app.getAuth().currentUser != null) {
+            emailInput?.setText(app.getAuth().currentUser!!.email)
         }
 
         emailInput?.addTextChangedListener(textWatcher)
@@ -239,7 +239,7 @@ class ReAuthFragment : Fragment() {
         onKeyboardOpened = { onKeyboardVisibilityChanged(false) }
         onKeyboardClosed = { onKeyboardVisibilityChanged(true) }
 
-        val mainLayout = mView.findViewById<View>(R.id.TopLayout)
+        val mainLayout = mView.findViewById<View>(R.id.TopLayout)!!
         observeLayout(mainLayout)
 
         return mView

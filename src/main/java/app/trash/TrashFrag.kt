@@ -41,14 +41,14 @@ class TrashFrag: Fragment()  {
 
         val rootView = inflater.inflate(R.layout.trash_frag_layout, container, false)
 
-        val backButton = rootView.findViewById<BackButtonTitle>(R.id.BackButton)
+        val backButton = rootView.findViewById<BackButtonTitle>(R.id.BackButton)!!
         backButton.setOnClickListener {
             listener?.onBackPressed()
         }
 
-        val textViewNoProjects = rootView.findViewById<TextView>(R.id.NoProjects)
+        val textViewNoProjects = rootView.findViewById<TextView>(R.id.NoProjects)!!
 
-        val recyclerView = rootView.findViewById<RecyclerView>(R.id.RecyclerView)
+        val recyclerView = rootView.findViewById<RecyclerView>(R.id.RecyclerView)!!
         recyclerView.layoutManager = LinearLayoutManager(context)
         // Runs in the view's lifecycle scope, so the work is cancelled when the view is destroyed
         // rather than when the fragment is.

@@ -40,6 +40,10 @@ public class AnimatedRecyclerAdapter extends AnimationAdapter {
     notifyItemRemoved(position);
   }
 
+  public void animateInsert(int position) {
+    notifyItemInserted(position);
+  }
+
   @Override
   protected Animator[] createAnimators(View view, boolean scrollUp, int position) {
     return new Animator[]{

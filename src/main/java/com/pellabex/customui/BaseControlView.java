@@ -83,6 +83,13 @@ public class BaseControlView extends View {
         default void onControlFinished() { }
         default void onTouchEnd() { }
         default void onAdjustEnd() { }
+        default void unlockScroll() { }
+        default void unlockScrolling() { }
+        // the touch was taken away (a parent intercepted it)
+        default void onTouchCancel() { }
+        // a long press (before the reset, when allowed) and the binding to a parameter
+        default void onLongPress() { }
+        default void onAttached(View v, float value, int aux) { }
         // reset (a long press when allowed) and detach
         default void onReset() { }
         default void onReset(View v) { }
@@ -160,8 +167,11 @@ public class BaseControlView extends View {
 
     public void setAutoFloat(AutoFloat af) {
         this.autoFloat = af;
-        if (af != null)
+        if (af != null) {
             setValue(af.getValue());
+            if (listener != null)
+                listener.onAttached(this, value, 0);
+        }
     }
 
     public AutoFloat getAutoFloat() {
@@ -313,6 +323,8 @@ public class BaseControlView extends View {
             case MotionEvent.ACTION_UP:
                 if (longPressAllowed && value == valueAtTouch
                         && System.currentTimeMillis() - touchDownTime > 800) {
+                    if (listener != null)
+                        listener.onLongPress();
                     reset();
                 }
                 // fall through
@@ -323,6 +335,8 @@ public class BaseControlView extends View {
                 reportSet();
                 reportTouchState();
                 reportRelease();
+                if (ev.getActionMasked() == MotionEvent.ACTION_CANCEL && listener != null)
+                    listener.onTouchCancel();
                 break;
         }
         return true;
@@ -412,6 +426,8 @@ public class BaseControlView extends View {
         l.onControlFinished();
         l.onTouchEnd();
         l.onAdjustEnd();
+        l.unlockScroll();
+        l.unlockScrolling();
     }
 
     private static String firstText(String current, String next) {
