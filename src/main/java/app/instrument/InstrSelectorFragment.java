@@ -368,6 +368,31 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
         });
     }
 
+    /**
+     * Opens the explorer of the running import once the storage or audio permission it asked for
+     * is granted (the activity's permission result).
+     */
+    public void openFileExplorer() {
+        if (picker != null)
+            picker.openDefaultDirectory();
+    }
+
+    /** The import's file explorer is open over the picker. */
+    public boolean isMixerShowing() {
+        return picker != null;
+    }
+
+    /** Closes the import's file explorer; the back press stops there. */
+    public void closeMixer() {
+        if (picker != null)
+            picker.close(false);
+    }
+
+    /** The loop changed under the picker: the type list is refreshed with the user's profile. */
+    public void onLoopUpdated() {
+        refreshTypeList();
+    }
+
     public void cancelDecoding() {
 
         // Does nothing when no decode task is running.

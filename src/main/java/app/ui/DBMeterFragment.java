@@ -80,6 +80,12 @@ public class DBMeterFragment extends Fragment {
 
     }
 
+    /** Redraws the meter with the levels it holds. */
+    public void refresh() {
+        if (meter != null)
+            meter.invalidate();
+    }
+
     /**
      * The left and right levels are passed to the meter unchanged.
      */
