@@ -330,7 +330,7 @@ public class KickerFragment extends Fragment implements BaseControlView.OnBaseCo
                                     // The project is told its parameters changed, with the
                                     // localized preset string passed as the label.
                                     ApplicationClass app = (ApplicationClass) getContext().getApplicationContext();
-                                    app.getGroupHandler().onParamsChanged(getContext(), true, getContext().getString(R.string.preset), true, false);
+                                    app.getGroupHandler().autoSave(getContext(), true, getContext().getString(R.string.preset), true, false);
                                 }
 
                                 @Override
