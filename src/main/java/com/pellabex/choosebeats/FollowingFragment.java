@@ -189,7 +189,7 @@ public class FollowingFragment extends Fragment {
                 }
                 // Any scroll state change turns slide animation off.
                 if(wrapperAdapter != null) {
-                    wrapperAdapter.setSlideEnabled(false);
+                    wrapperAdapter.setPaused(true);
                 }
             }
 
@@ -393,9 +393,9 @@ public class FollowingFragment extends Fragment {
                 wrapperAdapter.setFirstOnly(false);
                 wrapperAdapter.setDuration(250);
                 if(app.animationsEnabled) {
-                    wrapperAdapter.setSlideEnabled(true);
+                    wrapperAdapter.setPaused(false);
                 } else {
-                    wrapperAdapter.setScaleEnabled(true);
+                    wrapperAdapter.setDisabled(false);
                 }
 
                 recyclerView.setAdapter(wrapperAdapter);

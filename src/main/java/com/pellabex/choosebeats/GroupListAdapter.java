@@ -25,7 +25,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import audiocache.CoverLoader;
+import app.audiocache.CoverLoader;
 import app.audiocache.GroupLoader;
 import app.model.CollabGroup;
 import app.model.LoopEvent;
@@ -243,7 +243,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
                             .append("  for project = ").append(gh.groupData.getGroupName());
                 }
 
-                loopLoader.loadGroup(group,
+                loopLoader.load(group,
                         card, null, this.mode);
             }
 
@@ -582,7 +582,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
                                 {
                                     CollabGroup gd = holder.loopAmountBar.getGroupData();
 
-                                    loopLoader.loadGroup(gd,
+                                    loopLoader.load(gd,
                                             holder.card, null, mode);
 
                                     // wait until file is downloaded and then load the dialog
@@ -899,7 +899,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
             // loadGroupData relies on.
             if(this.mode == 1 || this.mode == 2) {
 
-                this.loopLoader.loadGroup(element,
+                this.loopLoader.load(element,
                         holder.card, null, this.mode);
             }
 

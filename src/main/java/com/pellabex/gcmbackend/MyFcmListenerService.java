@@ -29,8 +29,8 @@ import androidx.core.app.NotificationManagerCompat;
 import app.tasks.CoroutineAsyncTask;
 import app.tasks3.GetSingleChatAsync;
 import app.tasks3.UserNotifsTask;
-import tasks.GetGroupTask;
-import tasks.GetUserProfileTask;
+import app.tasks3.GetGroupTask;
+import app.tasks3.GetUserProfileTask;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;

@@ -24,8 +24,8 @@ import java.util.concurrent.Executors;
 
 import bandpass.endpoint.BandpassClient;
 
-import model.GroupData;
-import model.GroupItem;
+import app.model.CollabGroup;
+import app.model.MemberProfile;
 import app.model.UserProfile;
 
 /**
@@ -149,16 +149,16 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
                 // guarantee.
                 if(files != null && files.length>0){//Just get the first one
                     fs = files[0];
-                    GroupData newGd = store.readGroupData(fs);
+                    CollabGroup newGd = store.readGroupData(fs);
                     if (newGd != null) {//we have group data read in
-                        GroupItem targetGI = findGroupItem(app.getUserName(), newGd);
+                        MemberProfile targetGI = findGroupItem(app.getUserName(), newGd);
                         if (targetGI != null) {
                             // The token becomes the current id and is added to the id list at most
                             // once, so the same token arriving again adds no duplicate.
                             targetGI.setRegId(token);
-                            if (targetGI.getRegIds() == null){targetGI.setRegIds(new ArrayList<String>());}
-                            if (!targetGI.getRegIds().contains(token)) {
-                                targetGI.getRegIds().add(token);
+                            if (targetGI.getFcmRegIds() == null){targetGI.setFcmRegIds(new ArrayList<String>());}
+                            if (!targetGI.getFcmRegIds().contains(token)) {
+                                targetGI.getFcmRegIds().add(token);
                             }
                             store.saveGroupData(newGd,fs.getAbsolutePath());//save the updated group data
                         }
@@ -171,11 +171,11 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
      * Returns the first item whose user name equals userId. Returns null when the group has no
      * items or nothing matches. Each item's user name must be non-null.
      */
-    private GroupItem findGroupItem(String userId,GroupData gdOLD){
-        GroupItem giToReturn = null;
-        if(gdOLD.getGroupItems() == null){return giToReturn;}
-        for(GroupItem gi:gdOLD.getGroupItems()){
-            if(gi.getUserName().equals(userId)){
+    private MemberProfile findGroupItem(String userId,CollabGroup gdOLD){
+        MemberProfile giToReturn = null;
+        if(gdOLD.getMemberInfoList() == null){return giToReturn;}
+        for(MemberProfile gi:gdOLD.getMemberInfoList()){
+            if(gi.getMemberName().equals(userId)){
                 giToReturn = gi;
                 break;
             }

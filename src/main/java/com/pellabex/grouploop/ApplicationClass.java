@@ -322,14 +322,14 @@ public class ApplicationClass extends Application {
     public Object cacheManager;
     public Object groupLoader;
     public Object imageLoader;
-    public Object coverLoader;
+    public app.audiocache.CoverLoader coverLoader;
     public Object audioCache;
     public Object groupCache;
     public Object favoritesCache;
     public Object favoriteStore;
     public Object connectionManager;
     public Object midiHandler;
-    public Object loopTrackSync;
+    public com.pellabex.gcmbackend.LoopTrackSync loopTrackSync;
     private Object groupHandler;
     private Object actionNotifier;
     private Object userDataLoader;
