@@ -11,8 +11,10 @@ import androidx.fragment.app.FragmentManager;
 import com.google.android.material.tabs.TabLayout;
 
 import app.model.UserProfile;
+import app.stats.StatsFragment;
 import app.tasks3.CheckUserNameAsync;
 import app.tasks3.CreateNewUserTask;
+import app.tasks3.GetUserTask;
 import app.tasks3.GetUserTask2;
 import app.tasks3.UpdateUserNameTask;
 
@@ -42,6 +44,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
 
     /** The home's tabs, in their order. */
     private static final int TAB_FRIENDS = 0;
+    private static final int TAB_STATS = 1;
 
     private String signUpEmail, signUpPassword;
     private UserProfile newUser;
@@ -102,6 +105,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
         tabs.removeAllTabs();
         friendsTab = tabs.newTab().setText(R.string.friends);
         tabs.addTab(friendsTab);
+        tabs.addTab(tabs.newTab().setText(R.string.points));
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -126,7 +130,52 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
                 friendsTab.setIcon(null);
                 show(RootFragment.newInstance(0), false);
                 break;
+            case TAB_STATS:
+                showStats();
+                break;
         }
+    }
+
+    /** The user's points and loop counts, read anew from the server each time the screen shows. */
+    private void showStats() {
+        final StatsFragment statsFragment = StatsFragment.newInstance();
+        statsFragment.setListener(new StatsFragment.StatsListener() {
+            @Override
+            public void onBack() {
+                ((TabLayout) findViewById(R.id.HomeTabs)).selectTab(friendsTab);
+            }
+
+            @Override
+            public void onResumeRequested() {
+                final ApplicationClass app = (ApplicationClass) getApplication();
+                if (app.getUserProfile() == null) {
+                    return;
+                }
+                new GetUserTask(MainActivity.this, app.getApiClient(), app.getServerVersion(), new GetUserTask.GetUserListener() {
+                    @Override
+                    public void onSuccess(UserProfile userData) {
+                        if (!"0".equals(userData.getUserName())) {
+                            app.setUserProfile(userData);
+                        }
+                        if (statsFragment.isAdded()) {
+                            statsFragment.bindUserData(app.getUserProfile());
+                        }
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        if (statsFragment.isAdded()) {
+                            statsFragment.bindUserData(app.getUserProfile());
+                        }
+                    }
+                }).execute(app.getUserName());
+            }
+
+            @Override
+            public void onRecentProjectSelected(long projectId, String title) {
+            }
+        });
+        show(statsFragment, false);
     }
 
     private void showLogin() {
