@@ -85,7 +85,12 @@ public class StatsTest {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        ((TabLayout) activity.findViewById(R.id.HomeTabs)).getTabAt(1).select();
+        TabLayout tabs = activity.findViewById(R.id.HomeTabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (activity.getString(R.string.points).contentEquals(tabs.getTabAt(i).getText())) {
+                tabs.getTabAt(i).select();
+            }
+        }
         ShadowLooper.idleMainLooper();
 
         RecyclerView list = activity.findViewById(R.id.RecyclerView);
