@@ -617,7 +617,7 @@ public final class UserProfile extends GenericJson {
 		return sampleCreditsLimit;
 	}
 	/**
-	 * The credit mode, sampler status and sample access all read sampleCreditsLimit.
+	 * The credit mode, sampler status, sample access and track limit all read sampleCreditsLimit.
 	 */
 	public Integer getCreditMode() {
 		return sampleCreditsLimit;
@@ -626,6 +626,16 @@ public final class UserProfile extends GenericJson {
 		return sampleCreditsLimit;
 	}
 	public Integer getSampleAccess() {
+		return sampleCreditsLimit;
+	}
+	/**
+	 * The recordings a loop may keep without buying credits are the sample credits; the track
+	 * limit is their limit.
+	 */
+	public Integer getMaxLoops() {
+		return sampleCredits;
+	}
+	public Integer getTrackLimit() {
 		return sampleCreditsLimit;
 	}
 	public Integer getSampleCount() {
