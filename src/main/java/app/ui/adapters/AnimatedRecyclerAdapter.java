@@ -40,6 +40,10 @@ public class AnimatedRecyclerAdapter extends AnimationAdapter {
     notifyItemRemoved(position);
   }
 
+  public void animateInsert(int position) {
+    notifyItemInserted(position);
+  }
+
   @Override
   protected Animator[] createAnimators(View view, boolean scrollUp, int position) {
     return new Animator[]{
@@ -47,5 +51,10 @@ public class AnimatedRecyclerAdapter extends AnimationAdapter {
             ObjectAnimator.ofFloat(view, "scaleX", .5f, 1f),
             ObjectAnimator.ofFloat(view, "scaleY", .5f, 1f)
     };
+  }
+
+  /** Rebinds every row after the wrapped list changed. */
+  public void refresh() {
+    notifyDataSetChanged();
   }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pellabex.customui.buttons.InfoButton;
-import com.pellabex.dialogs.KeyDialog;
+import com.pellabex.dialogs.KeySelectDialog;
 import dialogs.RenameDialog;
 import com.pellabex.dialogs.TrackSettingsDialog;
 import com.pellabex.grouploop.ActionNotifier;
@@ -814,7 +814,7 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
         // The name is captured before the dialog opens, so the listener gets the name as it was
         // then.
         final String prevName = track.GetSampleName();
-        RenameDialog renameDialog = new RenameDialog(getContext(),prevName);
+        RenameDialog renameDialog = new RenameDialog(getContext(), null, prevName, -1);
         renameDialog.setListener(new SampleRenameListener(this,prevName));
     }
 
@@ -1106,7 +1106,7 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
     private void openKeyDialog()
     {
         setClickable(false);
-        KeyDialog keyDialog = new KeyDialog(getContext());
+        KeySelectDialog keyDialog = new KeySelectDialog(getContext());
         keyDialog.setListener(new KeyChosenListener(this));
     }
 
