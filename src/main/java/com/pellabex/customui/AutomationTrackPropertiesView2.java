@@ -25,7 +25,7 @@ import com.pellabex.dialogs.ConfirmDialog;
 import dialogs.RenameDialog;
 import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.AutoTrackAdapter;
-import com.pellabex.grouploop.LoopLibrary;
+import com.pellabex.grouploop.SequencerHelper;
 import com.pellabex.grouploop.R;
 import com.pellabex.grouploop.SequencerActivity;
 import com.pellabex.lib.audio.nativeaudio.AutoFloat;
@@ -49,7 +49,7 @@ public class AutomationTrackPropertiesView2 extends TrackPropertiesView implemen
     private ApplicationClass app;
     private TrackPropsInterface listener;
 
-    private LoopLibrary sequencer;
+    private SequencerHelper sequencer;
     private TrackNative loopTrack;
     private boolean trackMissing;
 
@@ -485,7 +485,7 @@ public class AutomationTrackPropertiesView2 extends TrackPropertiesView implemen
             AppCompatImageView imgPlay = (MyImageView) ((SequencerActivity)getContext()).findViewById(R.id.bActionPlay);
             if(imgPlay != null)
                 imgPlay.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.pause_selector));
-            sequencer.engine.StartRecordCountdown();
+            sequencer.audioEngine.StartRecordCountdown();
 
 
         }
@@ -848,7 +848,7 @@ public class AutomationTrackPropertiesView2 extends TrackPropertiesView implemen
 
                         app.stopPlayback(true);
 
-                        sequencer.engine.CancelRecordCountdown();
+                        sequencer.audioEngine.CancelRecordCountdown();
                     }
                 }
 
