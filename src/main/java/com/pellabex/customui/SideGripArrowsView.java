@@ -59,4 +59,30 @@ public class SideGripArrowsView extends View {
         canvas.drawLine(w / 2f - arm, bottom - arm, w / 2f, bottom, paint);
         canvas.drawLine(w / 2f, bottom, w / 2f + arm, bottom - arm, paint);
     }
+
+    /** Told when a run started by startAnimation has ended. */
+    public interface OnAnimDoneListener {
+        void onAnimDone();
+    }
+
+    private static final long RUN_MS = 1800;
+    private OnAnimDoneListener animDoneListener;
+
+    public void setOnAnimDoneListener(OnAnimDoneListener listener) {
+        animDoneListener = listener;
+    }
+
+    /** Animates the chevrons for a short run, then stops and tells the listener. */
+    public void startAnimation() {
+        setAnimating(true);
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                setAnimating(false);
+                if (animDoneListener != null) {
+                    animDoneListener.onAnimDone();
+                }
+            }
+        }, RUN_MS);
+    }
 }
