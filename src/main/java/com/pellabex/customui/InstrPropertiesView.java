@@ -643,7 +643,8 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
                 envelopeOverlay.drawLfo(funcShowing);
                 break;
             case R.id.instrpropert_lfo_rate:
-                soundSculper.SetLFORate(funcShowing, val);
+                // The engine takes a tempo multiplier with the rate; 1 leaves the rate as set.
+                soundSculper.SetLFORate(funcShowing, val, 1);
                 envelopeOverlay.drawLfo(funcShowing);
                 break;
             case R.id.instrpropert_lfo_amount:
@@ -1271,7 +1272,7 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
                     // Reads the stored lock and writes its opposite, so the button and the engine
                     // stay in step.
                     boolean tempoLock = !soundSculper.GetLFOTempoLock(funcShowing);
-                    soundSculper.SetLFOTempoLock(funcShowing, tempoLock);
+                    soundSculper.SetLFOTempoLock(funcShowing, tempoLock, 1);
                     lfoTempoLockButton.setState(tempoLock);
                     refreshLfoWaveButtons();
                     notifier.showMessage(getContext(), false, tempoLock ? getContext().getString(R.string.turned_on) : getContext().getString(R.string.turned_off));
