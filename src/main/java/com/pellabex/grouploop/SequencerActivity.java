@@ -13656,7 +13656,7 @@ private void updateNoteLengthFragment()
     }
 
     static void prepareGroup(SequencerActivity activity) {
-        activity.refreshFragments();
+        activity.prepareProject();
     }
 
     static void prepareLockedGroup(SequencerActivity activity) {
