@@ -2420,6 +2420,8 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
 
     public boolean isLoopMode() { return mode == 2; }
 
+    public int screenWidth() { return screenWidth; }
+
     //==================== ADJUST HORIZONTAL POSITION ====================
 
     public void adjustHorizontalPosition(){
