@@ -769,7 +769,7 @@ public class ScaledInstrSetupTask extends CoroutineAsyncTask<Void, Integer, Void
 
         private boolean download(DownloadRequest request_) {
 
-            String userToken = app.getToken();
+            String userToken = app.getAuthToken();
             // Without a blob key or user token nothing is downloaded and no map entry is added.
             if (request_.blobKey == null || userToken == null) {
                 return false;
