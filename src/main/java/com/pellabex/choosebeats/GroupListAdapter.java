@@ -760,6 +760,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
         if(this.context != null) {
             this.app = (ApplicationClass) this.context.getApplicationContext();
             this.loopLoader = this.app.groupLoader;
+            if (this.app.coverLoader == null) this.app.coverLoader = new CoverLoader(this.app);
             this.coverLoader = this.app.coverLoader;
 
           this.resources = new GroupResources(this.context);
@@ -781,6 +782,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
             this.app = (ApplicationClass) this.context.getApplicationContext();
 
             this.loopLoader = this.app.groupLoader;
+            if (this.app.coverLoader == null) this.app.coverLoader = new CoverLoader(this.app);
             this.coverLoader = this.app.coverLoader;
 
             this.resources = new GroupResources(this.context);
