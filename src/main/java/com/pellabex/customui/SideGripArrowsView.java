@@ -12,10 +12,17 @@ import androidx.core.content.ContextCompat;
 import com.pellabex.grouploop.R;
 
 /**
- * The tutorial's hint at the side grip: an up and a down chevron that move apart and back while
- * animating.
+ * The hint at the side grip: an up and a down chevron that move apart and back while animating.
+ * startAnimation runs them for a few seconds and then tells the listener it is done.
  */
 public class SideGripArrowsView extends View {
+
+    public interface OnAnimDoneListener {
+        void onAnimDone();
+    }
+
+    private static final long ANIM_DURATION_MS = 2500;
+    private OnAnimDoneListener animDoneListener;
 
     private final Paint paint = new Paint();
     private boolean animating;
@@ -42,6 +49,21 @@ public class SideGripArrowsView extends View {
         this.animating = animating;
         startTime = System.currentTimeMillis();
         invalidate();
+    }
+
+    public void setOnAnimDoneListener(OnAnimDoneListener listener) {
+        animDoneListener = listener;
+    }
+
+    public void startAnimation() {
+        setAnimating(true);
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                setAnimating(false);
+                if (animDoneListener != null) animDoneListener.onAnimDone();
+            }
+        }, ANIM_DURATION_MS);
     }
 
     @Override

@@ -1086,6 +1086,16 @@ public class IntroFragment extends Fragment implements View.OnTouchListener {
         targetView = view;
     }
 
+    /**
+     * Binds the sequencer's views the arrow steps read; the project's intro text, when it has one,
+     * is the title shown above the Next button.
+     */
+    public void startIntro(Activity activity, String introInfo) {
+        bindActivityViews(activity, fromLooper);
+        if (introInfo != null && introInfo.length() > 0 && introTitle != null)
+            introTitle.setText(introInfo);
+    }
+
     public void nextStep() {
         confirmIntroDialog();
     }
