@@ -85,6 +85,14 @@ public class MyDialogFragment extends Fragment {
         listener.onCloseRequested(dismissed);
     }
 
+    /**
+     * Not showing any more: the dialog's owner is asked to close it, as on a back press.
+     */
+    public void setDialogShowing(boolean showing) {
+        if (!showing)
+            dismissDialog(true);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
