@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat;
 import com.pellabex.customui.SingleKnobFreeSpin;
 import com.pellabex.customui.dialogviews.CustomNoteLenDialogView;
 import com.pellabex.grouploop.ApplicationClass;
+import com.pellabex.grouploop.GroupHandler;
 import com.pellabex.grouploop.R;
 import com.pellabex.lib.audio.renderer.NativeAudioRenderer;
 
@@ -101,7 +102,8 @@ public class NoteLengthDialog {
 
         // lengthSamples holds a measure count. It is converted to length units and back to bars to
         // give end, the exclusive upper limit in value mode.
-        int lengthSamples = ((ApplicationClass) context.getApplicationContext()).getLoopSettings().getMaxMeasures();
+        GroupHandler project = ((ApplicationClass) context.getApplicationContext()).getGroupHandler();
+        int lengthSamples = project.getLoopSettings().getMeasures();
         int amount = new TimeConverter().barToBytes(lengthSamples);
 
         final float end = new TimeConverter()
