@@ -740,7 +740,8 @@ public class ApplicationClass extends Application {
         return currentGroup != null && currentGroup.getId() != null ? Long.toString(currentGroup.getId()) : null;
     }
 
-    public String getCurrentSongKey() { return currentSongKey; }
+    /** The key the editor files the user's song data and settings under: the user's name. */
+    public String getCurrentSongKey() { return getUserName(); }
 
     public void clearSongState() { currentSongKey = null; }
 

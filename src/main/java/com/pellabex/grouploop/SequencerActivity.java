@@ -14206,7 +14206,9 @@ private void updateNoteLengthFragment()
         activity.registerReceivers();
     }
 
+    /** The editor's tutorial, until the user has been through it once. */
     static void showIntroDelayed(SequencerActivity activity) {
+        if (!activity.prefs.getBoolean("PrefShowIntro2", true)) return;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
