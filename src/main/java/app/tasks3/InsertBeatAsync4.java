@@ -80,10 +80,10 @@ public class InsertBeatAsync4 extends CoroutineAsyncTask<Void, Void, CollabGroup
                 SharedPreferences settings = context.getSharedPreferences("com.pellabex.grouploop",
                         0);
                 String userRegID = settings.getString("UserRegIdKey", null);
-                updateResult = client.insertBeat(beat)
-                        .setUserEmail(app.getUserProfile().getUserEmail())
-                        .setUserName(app.getUserName())
-                        .setSilent(silent).setGroupId(loop.getId()).setRegId(userRegID)
+                updateResult = client.newHandleProposedLoop(beat)
+                        .setAccepterUserId(app.getCurrentUserId())
+                        .setAccepterUserName(app.getUserName())
+                        .setAccept(silent).setTheGroupId(loop.getId()).setSenderRegId(userRegID)
                         .execute();
                 // The returned group is written to disk only when the user was already present.
                 if(updateResult != null && hasBeat) {

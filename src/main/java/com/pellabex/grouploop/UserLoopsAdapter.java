@@ -874,7 +874,6 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
         return loops.size();
     }
 
-    @Override
     public void onStateChanged(boolean inProgress, int progress) {
     }
 
