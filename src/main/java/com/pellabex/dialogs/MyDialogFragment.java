@@ -124,4 +124,11 @@ public class MyDialogFragment extends Fragment {
         listener.onDestroyed();
         listener.onCancel();
     }
+
+    /** While the owner loads what the dialog shows (a loop being fetched), the dialog is dimmed. */
+    public void setLoading(boolean loading) {
+        View view = getView();
+        if (view != null)
+            view.setAlpha(loading ? 0.5f : 1f);
+    }
 }
