@@ -50,7 +50,7 @@ public class GetUserAsync2 extends CoroutineAsyncTask<Void, Void, UserProfile> {
         }
         UserProfile result;
         try {
-            result = client.getUser().setUserId(userId).execute();
+            result = client.newGetUserWithUsername().setTheUserName(userId).execute();
             // The profile is written to disk before success is reported. An IOException from the
             // fetch or from this write both end in onFailure.
             UserDiskWriter writer = new UserDiskWriter(context, result);
