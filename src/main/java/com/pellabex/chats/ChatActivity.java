@@ -122,7 +122,7 @@ public class ChatActivity extends AppCompatActivity implements ChatListFragment.
         loading = true;
         if (listFragment != null) listFragment.setLoading(true);
         GetAllChatsAsync task = new GetAllChatsAsync(this, app.getApiClient(),
-                app.getCurrentUserId(),
+                app.getUserName(),
                 app.chatsCursor, false, new GetAllChatsAsync.ChatsListener() {
             @Override
             public void onChatsLoaded(List<ChatRoomStatus> list, String cursor) {
