@@ -23,6 +23,7 @@ import bandpass.endpoint.BandpassClient;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.followers.FollowingFragment;
 import com.pellabex.followers.RootFragment;
@@ -202,6 +203,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
             }
             return;
         }
+        fetchIdToken();
         ApplicationClass app = (ApplicationClass) getApplication();
         new GetUserTask2(this, userName, new UserProfile(), true, app.getApiClient(), app.getServerVersion(),
                 new GetUserTask2.GetUserListener() {
@@ -284,6 +286,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
             showEmailTaken();
             return;
         }
+        fetchIdToken();
         UserProfile profile = new UserProfile();
         profile.setUserEmail(signUpEmail);
         new CreateNewUserTask(profile, ((ApplicationClass) getApplication()).getApiClient(),
@@ -309,6 +312,19 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
                 getSupportFragmentManager().popBackStack();
             }
         }).execute();
+    }
+
+    /** The signed-in account's id token, which the file calls send as "theToken". */
+    private void fetchIdToken() {
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        if (user == null) {
+            return;
+        }
+        user.getIdToken(true).addOnCompleteListener(task -> {
+            if (task.isSuccessful() && task.getResult() != null) {
+                ((ApplicationClass) getApplication()).setAuthToken(task.getResult().getToken());
+            }
+        });
     }
 
     private void showUserName() {

@@ -145,6 +145,8 @@ public class MainActivityTest {
         again.findViewById(R.id.LoginButton).performClick();
         await("the home after log-in", () -> atHome(again));
         assertEquals("ana", app.getUserProfile().getUserName());
+        // The file calls get the account's id token.
+        await("the id token", () -> app.getAuthToken() != null);
     }
 
     @Test
