@@ -57,6 +57,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
         setContentView(R.layout.main_activity_layout);
         if (savedInstanceState == null) {
             if (((ApplicationClass) getApplication()).getUserProfile() != null) {
+                fetchIdToken();
                 showHome();
                 handlePushExtras(getIntent());
             } else {
