@@ -637,7 +637,7 @@ public class ProduceToDisk {
         }
 
         if(!produce){
-            GroupLoopCache groupLoopCache = application.cacheManager.getGroupLoopCache();
+            GroupLoopCache groupLoopCache = application.groupLoader.getCache();
             //need to update current loop group with new data.
 
             if(groupLoopCache.get(Long.toString(groupInfo.getId())) != null){

@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.json.gson.GsonFactory;
 
+import com.pellabex.lib.audio.nativeaudio.GroupNative;
 import com.pellabex.lib.audio.nativeaudio.SequencerAPI;
 import com.pellabex.lib.audio.renderer.NativeAudioRenderer;
 
@@ -36,7 +37,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.audiocache.GroupLoader;
 import app.midi.BluetoothMidiPort;
+import app.midi.MidiHandler;
 import app.model.ChatRoomStatus;
 import app.model.CollabGroup;
 import app.model.SampleFile;
@@ -319,22 +322,19 @@ public class ApplicationClass extends Application {
 
     // Objects of classes not in the build yet. Nothing makes them yet, so they stay null, which
     // callers check; each takes its class when that class comes into the build.
-    public Object cacheManager;
-    public Object groupLoader;
+    public GroupLoader groupLoader;
     public Object imageLoader;
     public app.audiocache.CoverLoader coverLoader;
     public Object audioCache;
     public Object groupCache;
     public Object favoritesCache;
     public Object favoriteStore;
-    public Object connectionManager;
-    public Object midiHandler;
+    public MidiHandler midiHandler;
     public com.pellabex.gcmbackend.LoopTrackSync loopTrackSync;
-    private Object groupHandler;
-    private Object actionNotifier;
+    private GroupHandler groupHandler;
+    private final ActionNotifier actionNotifier = new ActionNotifier(this);
     private Object userDataLoader;
     private Object dataModel;
-    private Object audioEngine;
     private Object sequencerHelper;
     private Object userSettings;
     private Object loopSettings;
@@ -418,6 +418,18 @@ public class ApplicationClass extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        groupLoader = new GroupLoader(this);
+        if (hasMidiSupport()) {
+            midiHandler = new MidiHandler(this, new MidiHandler.ConnectionListener() {
+                @Override public void onAvailabilityChanged(boolean connected) { }
+                @Override public void onDeviceConnected() {
+                    for (PlaybackListener l : playbackListeners) mainHandler.post(() -> l.onMidiConnected(1, null));
+                }
+                @Override public void onDeviceClosed() {
+                    for (PlaybackListener l : playbackListeners) mainHandler.post(() -> l.onMidiDisconnected(0, null));
+                }
+            });
+        }
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity activity, Bundle state) { }
             @Override public void onActivityStarted(Activity activity) { }
@@ -720,14 +732,15 @@ public class ApplicationClass extends Application {
     public <T> T getSongSettings() { return cast(songSettings); }
     public <T> T getPianoGridSettings() { return cast(pianoGridSettings); }
     public <T> T getDataModel() { return cast(dataModel); }
-    public <T> T getActionNotifier() { return cast(actionNotifier); }
+    public ActionNotifier getActionNotifier() { return actionNotifier; }
     public <T> T getSequencerHelper() { return cast(sequencerHelper); }
-    public <T> T getAudioEngine() { return cast(audioEngine); }
+    /** The open project's engine group, or null. */
+    public GroupNative getAudioEngine() { return groupHandler != null ? groupHandler.nativeGroup : null; }
 
     // ---- The open project ----
 
-    public <T> T getGroupHandler() { return cast(groupHandler); }
-    public void setGroupHandler(Object handler) { groupHandler = handler; }
+    public GroupHandler getGroupHandler() { return groupHandler; }
+    public void setGroupHandler(GroupHandler handler) { groupHandler = handler; }
 
     public CollabGroup getCurrentGroup() { return currentGroup; }
     public void setCurrentGroup(CollabGroup group) { currentGroup = group; }

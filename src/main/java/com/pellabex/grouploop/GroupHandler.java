@@ -3619,14 +3619,14 @@ public class GroupHandler {
         return groupData.getMemberIds() != null && groupData.getMemberIds().contains(userName);
     }
 
-    public void startMicToMidi(Object audioEngine, NoteLengthsFragment nlFrag) {
+    public void startMicToMidi(GroupNative audioEngine, NoteLengthsFragment nlFrag) {
         LoopNative loop = getCurrentLoop();
         if (loop != null) {
             loop.setMicToMidiState(true);
         }
     }
 
-    public void stopMicInput(Object audioEngine, NoteLengthsFragment nlFrag) {
+    public void stopMicInput(GroupNative audioEngine, NoteLengthsFragment nlFrag) {
         LoopNative loop = getCurrentLoop();
         if (loop != null) {
             loop.setMicToMidiState(false);

@@ -11499,8 +11499,8 @@ private void updateNoteLengthFragment()
             pendingTransactions.clear();
         }
 
-        if(app.connectionManager != null) {
-            app.connectionManager.setListener(null);
+        if(app.midiHandler != null) {
+            app.midiHandler.setEventListener(null);
         }
 
         // Saves only when the intro is not blocking and the loop and group data are both loaded.

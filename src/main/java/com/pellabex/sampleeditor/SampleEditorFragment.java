@@ -665,7 +665,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
 
     private void openFxEditor()
     {
-        FxController fxController = new FxController(getActivity(), app.getAudioEngine(), project, 2, project.getSelectedTrack().getFxChannel());
+        FxController fxController = new FxController(getActivity(), app.getSessionSettings(), project, 2, project.getSelectedTrack().getFxChannel());
         fxController.showFxFragment();
         FragmentManager fm = getActivity().getSupportFragmentManager();
         NoteLengthsFragment noteLengthsFragment = (NoteLengthsFragment) fm.findFragmentByTag("NoteLenFragTag");
