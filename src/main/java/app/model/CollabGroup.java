@@ -291,6 +291,13 @@ public final class CollabGroup extends GenericJson {
 	@Key
 	private Boolean needsRefresh;
 
+	/**
+	 * Ids of the songs deleted on this device, kept while the group syncs.
+	 */
+	@JsonString
+	@Key
+	private List<Long> deletedSongIds;
+
 	public String getLanguage() {
 		return language;
 	}
@@ -811,5 +818,9 @@ public final class CollabGroup extends GenericJson {
 	public CollabGroup setNeedsRefresh(Boolean needsRefresh) {
 		this.needsRefresh = needsRefresh;
 		return this;
+	}
+
+	public List<Long> getDeletedSongIds() {
+		return deletedSongIds;
 	}
 }
