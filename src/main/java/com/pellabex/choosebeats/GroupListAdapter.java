@@ -449,7 +449,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
                         // user still gets the group.
                         loadGroupData(group, card);
                     }
-                }).start();
+                }).execute();
 
                 lastClickTime = System.currentTimeMillis();
 
