@@ -1,5 +1,6 @@
 package com.pellabex.choosebeats;
 
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -10,12 +11,15 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import app.model.CollabGroup;
 import app.model.UserProfile;
+import app.stats.BluetoothMidiFragment;
 import app.stats.StatsFragment;
 import app.tasks3.CheckUserNameAsync;
 import app.tasks3.CreateNewUserTask;
 import app.tasks3.GetUserTask;
 import app.tasks3.GetUserTask2;
+import app.tasks3.UpdateUserFavsAsync;
 import app.tasks3.UpdateUserNameTask;
 
 import bandpass.endpoint.BandpassClient;
@@ -24,7 +28,14 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.pellabex.chats.ChatActivity;
+import com.pellabex.customui.DialogHelper;
+import com.pellabex.followers.AddFriendsFragment;
+import com.pellabex.followers.FriendGroupsFragment;
 import com.pellabex.grouploop.ApplicationClass;
+import com.pellabex.grouploop.GroupHandler;
+import com.pellabex.grouploop.SequencerActivity;
+import com.pellabex.settings.SettingsActivity;
 import com.pellabex.followers.FollowingFragment;
 import com.pellabex.followers.RootFragment;
 import com.pellabex.grouploop.R;
@@ -33,6 +44,8 @@ import com.pellabex.login.LoginFragment;
 import com.pellabex.login.SignUpFragment;
 import com.pellabex.login.UserNameFragment;
 import com.pellabex.login.ValidationFragment;
+
+import java.util.ArrayList;
 import com.pellabex.utils.LangSupportActivity;
 
 /**
@@ -41,11 +54,32 @@ import com.pellabex.utils.LangSupportActivity;
 public class MainActivity extends LangSupportActivity implements LoginFragment.LoginListener,
         SignUpFragment.SignUpListener, ForgotPasswordFragment.ForgotPasswordListener,
         ValidationFragment.ValidationCallbacks,
-        UserNameFragment.UserNameCallbacks, RootFragment.RootTabListener {
+        UserNameFragment.UserNameCallbacks, RootFragment.RootTabListener,
+        FriendGroupsFragment.FriendGroupsListener {
 
     /** The home's tabs, in their order. */
-    private static final int TAB_FRIENDS = 0;
-    private static final int TAB_STATS = 1;
+    private static final int TAB_DISCOVER = 0;
+    private static final int TAB_JOINED = 1;
+    private static final int TAB_MY_PROJECTS = 2;
+    private static final int TAB_FAVORITES = 3;
+    private static final int TAB_FOLLOWING = 4;
+    private static final int TAB_PROPOSED = 5;
+    private static final int TAB_NOTIFICATIONS = 6;
+    private static final int TAB_FRIENDS = 7;
+    private static final int TAB_FIND_USERS = 8;
+    private static final int TAB_STATS = 9;
+    private static final int TAB_FEEDBACK = 10;
+    private static final int TAB_MIDI = 11;
+    private static final int TAB_CHATS = 12;
+    private static final int TAB_SETTINGS = 13;
+
+    private static final int[] TAB_TITLES = {R.string.discover, R.string.joined, R.string.projects,
+            R.string.favorites, R.string.following, R.string.proposed_loops, R.string.notifications,
+            R.string.friends, R.string.search, R.string.points, R.string.feedback, R.string.midi,
+            R.string.message_notif, R.string.settings};
+
+    private static final int REQUEST_SEQUENCER = 1;
+    private static final int REQUEST_CHATS = 2;
 
     private String signUpEmail, signUpPassword;
     private UserProfile newUser;
@@ -80,6 +114,8 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
         }
         if (intent.getBooleanExtra("GcmGoToFriends", false)) {
             ((TabLayout) findViewById(R.id.HomeTabs)).selectTab(friendsTab);
+        } else if (intent.getBooleanExtra("GcmNotificiation", false)) {
+            selectTab(TAB_NOTIFICATIONS);
         }
     }
 
@@ -105,9 +141,10 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
         TabLayout tabs = findViewById(R.id.HomeTabs);
         tabs.clearOnTabSelectedListeners();
         tabs.removeAllTabs();
-        friendsTab = tabs.newTab().setText(R.string.friends);
-        tabs.addTab(friendsTab);
-        tabs.addTab(tabs.newTab().setText(R.string.points));
+        for (int title : TAB_TITLES) {
+            tabs.addTab(tabs.newTab().setText(title));
+        }
+        friendsTab = tabs.getTabAt(TAB_FRIENDS);
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -128,14 +165,433 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
 
     private void showTab(int position) {
         switch (position) {
+            case TAB_DISCOVER:
+                showDiscover();
+                break;
+            case TAB_JOINED:
+                showJoined();
+                break;
+            case TAB_MY_PROJECTS:
+                showMyProjects();
+                break;
+            case TAB_FAVORITES:
+                showFavorites();
+                break;
+            case TAB_FOLLOWING:
+                showFollowingFeed();
+                break;
+            case TAB_PROPOSED:
+                showProposed();
+                break;
+            case TAB_NOTIFICATIONS:
+                showNotifications();
+                break;
             case TAB_FRIENDS:
                 friendsTab.setIcon(null);
                 show(RootFragment.newInstance(0), false);
                 break;
+            case TAB_FIND_USERS:
+                show(RootFragment.newInstance(1), false);
+                break;
             case TAB_STATS:
                 showStats();
                 break;
+            case TAB_FEEDBACK:
+                showFeedback();
+                break;
+            case TAB_MIDI:
+                showMidi();
+                break;
+            case TAB_CHATS:
+                startActivityForResult(new Intent(this, ChatActivity.class), REQUEST_CHATS);
+                break;
+            case TAB_SETTINGS:
+                startActivity(new Intent(this, SettingsActivity.class));
+                break;
         }
+    }
+
+    private void selectTab(int position) {
+        TabLayout tabs = findViewById(R.id.HomeTabs);
+        tabs.selectTab(tabs.getTabAt(position));
+    }
+
+    private boolean isTabShown(int position) {
+        return ((TabLayout) findViewById(R.id.HomeTabs)).getSelectedTabPosition() == position;
+    }
+
+    private void showMessage(String message) {
+        DialogHelper.showMessage(this, message, 1).show2();
+    }
+
+    /** A project card was opened: the handler goes on the app, where the sequencer takes it. */
+    private void openProject(GroupHandler groupHandler) {
+        if (groupHandler == null) {
+            return;
+        }
+        ((ApplicationClass) getApplication()).setGroupHandler(groupHandler);
+        startActivityForResult(new Intent(this, SequencerActivity.class), REQUEST_SEQUENCER);
+    }
+
+    /**
+     * A project was marked or unmarked as a favourite in one of the lists: the user's favourites
+     * change here and on the server, and the Favorites tab loads them anew.
+     */
+    private void favoriteChanged(CollabGroup group, boolean added) {
+        ApplicationClass app = (ApplicationClass) getApplication();
+        UserProfile user = app.getUserProfile();
+        if (user == null || group == null || group.getId() == null) {
+            return;
+        }
+        if (user.getFavorites() == null) {
+            user.setFavorites(new ArrayList<Long>());
+        }
+        if (added && !user.getFavorites().contains(group.getId())) {
+            user.getFavorites().add(group.getId());
+        } else if (!added) {
+            user.getFavorites().remove(group.getId());
+        }
+        app.resetFavorites(true, false);
+        new UpdateUserFavsAsync(this, app.getApiClient(), added, false, group.getId(),
+                new UpdateUserFavsAsync.UpdateUserFavsListener() {
+            @Override
+            public void onSuccess(CollabGroup beat) {
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        }).execute(user);
+    }
+
+    /** The projects of one user, as the sequencer and the chats ask for on their return. */
+    private void showUserProjects(String userId, String userName) {
+        show(FriendGroupsFragment.newInstance(userId, userName, true), true);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && data != null && data.getStringExtra("OpenProjectsUsername") != null) {
+            showUserProjects(null, data.getStringExtra("OpenProjectsUsername"));
+        }
+    }
+
+    private void showDiscover() {
+        DiscoverFragment discoverFragment = DiscoverFragment.newInstance();
+        discoverFragment.setListener(new DiscoverFragment.DiscoverListener() {
+            @Override
+            public void onDataChanged() {
+            }
+
+            @Override
+            public void onProjectClicked(GroupHandler groupHandler) {
+                openProject(groupHandler);
+            }
+
+            @Override
+            public void onListEmpty() {
+            }
+
+            @Override
+            public void onFavoriteToggled(CollabGroup group, boolean added) {
+                favoriteChanged(group, added);
+            }
+
+            @Override
+            public void onPlaylistCreated(String title) {
+            }
+
+            @Override
+            public void onError(String msg) {
+                showMessage(msg);
+            }
+
+            @Override
+            public boolean isActive() {
+                return isTabShown(TAB_DISCOVER);
+            }
+
+            @Override
+            public void onAttached() {
+            }
+        });
+        show(discoverFragment, false);
+    }
+
+    private void showJoined() {
+        GroupsFragment groupsFragment = GroupsFragment.newInstance();
+        groupsFragment.setListener(new GroupsFragment.FragmentListener() {
+            @Override
+            public void showMessage(String msg) {
+                MainActivity.this.showMessage(msg);
+            }
+
+            @Override
+            public boolean hasCache() {
+                return ((ApplicationClass) getApplication()).getGroups() != null;
+            }
+
+            @Override
+            public void onRefreshRequested() {
+            }
+
+            @Override
+            public void onGroupSelected(GroupHandler handler) {
+                openProject(handler);
+            }
+
+            @Override
+            public void onSelectionCleared() {
+            }
+
+            @Override
+            public void onFavoriteToggled(CollabGroup group, boolean isFavorite) {
+                favoriteChanged(group, isFavorite);
+            }
+
+            @Override
+            public void onAttached() {
+            }
+
+            @Override
+            public void onRenamed(String newName) {
+            }
+        });
+        show(groupsFragment, false);
+    }
+
+    private void showMyProjects() {
+        MyGroupsFragment myGroupsFragment = MyGroupsFragment.newInstance(null);
+        myGroupsFragment.setListener(new MyGroupsFragment.Listener() {
+            @Override
+            public void onGroupLoaded(GroupHandler group) {
+                openProject(group);
+            }
+
+            @Override
+            public void onLoadingChanged(boolean isLoading) {
+            }
+
+            @Override
+            public void onLoadPrepared() {
+            }
+
+            @Override
+            public void onLoadCancelled() {
+            }
+
+            @Override
+            public void onFavoriteChanged(CollabGroup group, boolean isFavorite) {
+                favoriteChanged(group, isFavorite);
+            }
+
+            @Override
+            public void onCoverRemoved(GroupHandler group) {
+            }
+
+            @Override
+            public void onCoverSet(GroupHandler group) {
+            }
+
+            @Override
+            public void onAttached() {
+            }
+
+            @Override
+            public void onMessage(String message) {
+                showMessage(message);
+            }
+
+            @Override
+            public void onCreatorSelected(String creatorName) {
+                showUserProjects(null, creatorName);
+            }
+        });
+        show(myGroupsFragment, false);
+    }
+
+    private void showFavorites() {
+        FavoritesFragment favoritesFragment = FavoritesFragment.newInstance();
+        favoritesFragment.setListener(new FavoritesFragment.FavoritesListener() {
+            @Override
+            public void onFragmentAttached() {
+            }
+
+            @Override
+            public void onItemsChanged() {
+            }
+
+            @Override
+            public void onItemClicked(GroupHandler group) {
+                openProject(group);
+            }
+
+            @Override
+            public void onSelectionChanged() {
+            }
+
+            @Override
+            public void onFavoriteToggled(CollabGroup group, boolean loaded) {
+                favoriteChanged(group, loaded);
+            }
+
+            @Override
+            public void onNameConfirmed(String username) {
+                showUserProjects(null, username);
+            }
+
+            @Override
+            public void onErrorMessage(String message) {
+                showMessage(message);
+            }
+
+            @Override
+            public boolean canLoadMore() {
+                return isTabShown(TAB_FAVORITES);
+            }
+        });
+        show(favoritesFragment, false);
+    }
+
+    private void showFollowingFeed() {
+        com.pellabex.choosebeats.FollowingFragment followingFragment = com.pellabex.choosebeats.FollowingFragment.newInstance();
+        followingFragment.setListener(new com.pellabex.choosebeats.FollowingFragment.FollowingListener() {
+            @Override
+            public boolean isLoadMoreEnabled() {
+                return isTabShown(TAB_FOLLOWING);
+            }
+
+            @Override
+            public void onFavoriteChanged(CollabGroup group, boolean isFavorite) {
+                favoriteChanged(group, isFavorite);
+            }
+
+            @Override
+            public void onOpenCreator(String username) {
+                showUserProjects(null, username);
+            }
+
+            @Override
+            public void onGroupSelected(GroupHandler handler) {
+                openProject(handler);
+            }
+
+            @Override
+            public void onUpgradeRequired() {
+            }
+
+            @Override
+            public void onLoginRequired() {
+                showLogin();
+            }
+
+            @Override
+            public void onFragmentAttached() {
+            }
+        });
+        show(followingFragment, false);
+    }
+
+    private void showProposed() {
+        ProposedFragment proposedFragment = ProposedFragment.newInstance();
+        proposedFragment.setListener(new ProposedFragment.ProposedListener() {
+            @Override
+            public void onAttached() {
+            }
+
+            @Override
+            public boolean canLoadMore() {
+                return isTabShown(TAB_PROPOSED);
+            }
+
+            @Override
+            public void onLoadStarted() {
+            }
+
+            @Override
+            public void showError(String msg) {
+                showMessage(msg);
+            }
+
+            @Override
+            public void onItemOpened(GroupHandler handler) {
+                openProject(handler);
+            }
+
+            @Override
+            public void onLoopRequested(String loopName) {
+            }
+
+            @Override
+            public void onDataReady() {
+            }
+
+            @Override
+            public void onFavoriteChanged(CollabGroup group, boolean isFavoriting) {
+                favoriteChanged(group, isFavoriting);
+            }
+        });
+        show(proposedFragment, false);
+    }
+
+    private void showNotifications() {
+        NotificationFragment notificationFragment = NotificationFragment.newInstance();
+        notificationFragment.setListener(new NotificationFragment.NotificationListener() {
+            @Override
+            public void onBackClicked() {
+                selectTab(TAB_DISCOVER);
+            }
+
+            @Override
+            public void onItemSelected(long groupID, String groupName) {
+                ApplicationClass app = (ApplicationClass) getApplication();
+                CollabGroup group = groupID > 0 ? app.findGroup(groupID) : null;
+                if (group != null) {
+                    selectTab(app.getUserName() != null && app.getUserName().equals(group.getCreator())
+                            ? TAB_MY_PROJECTS : TAB_JOINED);
+                }
+            }
+
+            @Override
+            public void onItemDismissed(String groupName) {
+            }
+        });
+        show(notificationFragment, false);
+    }
+
+    private void showFeedback() {
+        FeedbackFragment feedbackFragment = FeedbackFragment.newInstance();
+        feedbackFragment.setListener(new FeedbackFragment.SentListener() {
+            @Override
+            public void onSent() {
+                selectTab(TAB_DISCOVER);
+            }
+        });
+        show(feedbackFragment, false);
+    }
+
+    private void showMidi() {
+        BluetoothMidiFragment midiFragment = BluetoothMidiFragment.newInstance();
+        midiFragment.setListener(new BluetoothMidiFragment.ConnectionListener() {
+            @Override
+            public void onBackPressed() {
+                selectTab(TAB_DISCOVER);
+            }
+
+            @Override
+            public void release() {
+            }
+
+            @Override
+            public void onDeviceSelected(BluetoothDevice device) {
+                ApplicationClass app = (ApplicationClass) getApplication();
+                if (app.midiHandler != null) {
+                    app.midiHandler.openBluetoothDevice(device);
+                }
+            }
+        });
+        show(midiFragment, false);
     }
 
     /** The user's points and loop counts, read anew from the server each time the screen shows. */
@@ -347,8 +803,21 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
     @Override
     public void onTabStarted(int tabType) {
         Fragment root = getSupportFragmentManager().findFragmentById(R.id.MainContainer);
-        if (!(root instanceof RootFragment) || tabType == 1
+        if (!(root instanceof RootFragment)
                 || root.getChildFragmentManager().findFragmentById(R.id.RootContainer) != null) {
+            return;
+        }
+        if (tabType == 1) {
+            AddFriendsFragment addFriendsFragment = AddFriendsFragment.newInstance(false);
+            addFriendsFragment.setListener(new AddFriendsFragment.AddFriendsListener() {
+                public void onInviteUser(String userEmail, UserProfile ud) { }
+                public void onFollowChanged(String userEmail, boolean openProfiles) { }
+                public void onShowProjects(String userEmail, String userID) {
+                    showUserProjects(userID, null);
+                }
+                public void refresh() { }
+            });
+            root.getChildFragmentManager().beginTransaction().replace(R.id.RootContainer, addFriendsFragment).commit();
             return;
         }
         FollowingFragment followingFragment = FollowingFragment.newInstance(false);
@@ -362,6 +831,33 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
 
     @Override
     public void onTabStopped(int tabType) {
+    }
+
+    /* FriendGroupsListener: a user's projects, shown from the friends area. */
+    @Override
+    public void onBeatSelected(GroupHandler groupHandler) {
+        openProject(groupHandler);
+    }
+
+    @Override
+    public void onBeatFavoriteChanged(CollabGroup groups, boolean isFavorite) {
+        favoriteChanged(groups, isFavorite);
+    }
+
+    @Override
+    public void onSelectionEnded() {
+    }
+
+    @Override
+    public void onSelectionCleared() {
+    }
+
+    @Override
+    public void onFriendPrepared() {
+    }
+
+    @Override
+    public void onNeedsRefreshChanged(boolean needsRefresh) {
     }
 
     /* ValidationCallbacks, UserNameCallbacks */

@@ -197,13 +197,18 @@ public class MainActivityTest {
         await("the home", () -> atHome(activity));
         TabLayout tabs = activity.findViewById(R.id.HomeTabs);
 
+        // The home opens on Discover; a chat message marks the friends tab.
+        int friends = -1;
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (activity.getString(R.string.friends).contentEquals(tabs.getTabAt(i).getText())) friends = i;
+        }
         activity.showNewMessageIndicator();
-        // The friends tab is the one shown, so it takes no mark.
-        assertEquals(null, tabs.getTabAt(0).getIcon());
+        assertTrue(tabs.getTabAt(friends).getIcon() != null);
 
         activity.onNewIntent(new Intent(activity, MainActivity.class).putExtra("GcmGoToFriends", true));
         ShadowLooper.idleMainLooper();
-        assertEquals(0, tabs.getSelectedTabPosition());
+        assertEquals(friends, tabs.getSelectedTabPosition());
+        assertEquals(null, tabs.getTabAt(friends).getIcon());
         assertTrue(shown(activity) instanceof RootFragment);
         // The friends area lists the users followed.
         assertTrue(shown(activity).getChildFragmentManager().findFragmentById(R.id.RootContainer)
