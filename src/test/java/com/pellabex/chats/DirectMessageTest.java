@@ -1,0 +1,134 @@
+package com.pellabex.chats;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.UserProfile;
+import backend.BandpassStandIn;
+import bandpass.endpoint.BandpassClient;
+import com.google.android.material.tabs.TabLayout;
+import com.pellabex.choosebeats.MainActivity;
+import com.pellabex.grouploop.ApplicationClass;
+import com.pellabex.grouploop.R;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Direct messages: ana opens Messages from the home, starts a chat with bea and sends a text;
+ * bea's chat list reads it back from the server. A blank text is refused and nothing is sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DirectMessageTest {
+
+    private BandpassStandIn server;
+    private ApplicationClass app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BandpassStandIn.start(0);
+        System.setProperty(ApplicationClass.BACKEND_URL_SETTING, server.baseUrl());
+        app = (ApplicationClass) RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(ApplicationClass.BACKEND_URL_SETTING);
+        server.stop();
+    }
+
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    private static UserProfile account(BandpassClient api, String email, String name) throws Exception {
+        UserProfile sent = new UserProfile();
+        sent.setUserEmail(email);
+        UserProfile created = api.newCreateNewUser(sent).execute();
+        api.newSetNewUserName(created).setNewUserName(name).execute();
+        return api.newGetUserWithEmail(email, new UserProfile()).execute();
+    }
+
+    /** The Messages tab of the home starts the chat screen. */
+    private static ChatActivity openMessages() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        TabLayout tabs = home.findViewById(R.id.HomeTabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (home.getString(R.string.message_notif).contentEquals(tabs.getTabAt(i).getText())) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
+        ChatActivity chats = Robolectric.buildActivity(ChatActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        return chats;
+    }
+
+    private static void type(ChatActivity chats, String text) {
+        ((EditText) chats.findViewById(R.id.EnterMessage)).setText(text);
+        chats.findViewById(R.id.SendButton).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aMessageIsSentAndReadBackAndABlankOneRefused() throws Exception {
+        BandpassClient api = app.getApiClient();
+        UserProfile ana = account(api, "ana@dm.example", "ana");
+        UserProfile bea = account(api, "bea@dm.example", "bea");
+        app.setUserProfile(ana);
+
+        ChatActivity chats = openMessages();
+        // The user search's confirmed pick.
+        chats.onInviteRequested("bea", bea.getUserEmail(), false);
+        ShadowLooper.idleMainLooper();
+
+        type(chats, "   ");
+        assertEquals(0, api.newGetMyChats("bea").execute().getItems() == null ? 0
+                : api.newGetMyChats("bea").execute().getItems().size());
+
+        type(chats, "hello bea");
+        await("the chat on the server", () -> {
+            try {
+                return api.newGetMyChats("bea").execute().getItems() != null;
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+
+        // bea reads it back in her list.
+        app.chatsCursor = null;
+        app.cachedChats.clear();
+        app.setUserProfile(bea);
+        ChatActivity beas = openMessages();
+        RecyclerView list = beas.findViewById(R.id.RecyclerView);
+        await("bea's chat row", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
+                && list.findViewHolderForAdapterPosition(0) != null);
+        TextView last = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.LastMessage);
+        assertTrue(last.getText().toString().contains("hello bea"));
+    }
+}
