@@ -191,6 +191,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void notificationPushOpensTheNotificationsList() throws Exception {
+        MainActivity activity = start();
+        activity.findViewById(R.id.Skip).performClick();
+        await("the home", () -> atHome(activity));
+        TabLayout tabs = activity.findViewById(R.id.HomeTabs);
+
+        activity.onNewIntent(new Intent(activity, MainActivity.class).putExtra("GcmNotificiation", true));
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.notifications),
+                tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+        assertTrue(shown(activity) instanceof NotificationFragment);
+    }
+
+    @Test
     public void friendsPushOpensTheFriendsTabAndTheMessageMarkClears() throws Exception {
         MainActivity activity = start();
         activity.findViewById(R.id.Skip).performClick();
