@@ -14335,6 +14335,7 @@ private void updateNoteLengthFragment()
 
     private void pausePlayback() {
         project.stopPlayback(false);
+        app.setPlaying(false);
         isPlaying = false;
         updatePlayButton();
     }

@@ -1985,7 +1985,7 @@ public class NativeAudioEngineJNI {
   public static int GroupNative_getGrid_snap(long a0, GroupNative a1) { return asInt(get(a0, "Grid_snap", 0)); }
   public static boolean GroupNative_GetInVolMode(long a0, GroupNative a1) { return asBool(get(a0, "InVolMode", false)); }
   public static boolean GroupNative_GetIsCaching(long a0, GroupNative a1) { return false; }
-  public static boolean GroupNative_getIsPlaying(long a0, GroupNative a1) { return false; }
+  public static boolean GroupNative_getIsPlaying(long a0, GroupNative a1) { return sequencerPlaying; }
   public static long GroupNative_getLoopAtIndex(long a0, GroupNative a1, int a2) { return at(list(a0, "loops"), a2); }
   public static int GroupNative_getLoopCnt(long a0, GroupNative a1) { return list(a0, "loops").size(); }
   public static int GroupNative_getLooperMeasures(long a0, GroupNative a1) { return 0; }
@@ -2019,9 +2019,9 @@ public class NativeAudioEngineJNI {
   public static boolean GroupNative_MoveSongEventHoriz(long a0, GroupNative a1, boolean a2, float a3) { return false; }
   public static void GroupNative_muteAll(long a0, GroupNative a1) {  }
   public static void GroupNative_muteAllButCurrentLoop(long a0, GroupNative a1) {  }
-  public static void GroupNative_notifyEngineSetToLoop(long a0, GroupNative a1) {  }
-  public static void GroupNative_notifyEngineSetToLooper(long a0, GroupNative a1) {  }
-  public static void GroupNative_notifyEngineSetToSong(long a0, GroupNative a1) {  }
+  public static void GroupNative_notifyEngineSetToLoop(long a0, GroupNative a1) { put(a0, "playMode", "loop"); }
+  public static void GroupNative_notifyEngineSetToLooper(long a0, GroupNative a1) { put(a0, "playMode", "looper"); }
+  public static void GroupNative_notifyEngineSetToSong(long a0, GroupNative a1) { put(a0, "playMode", "song"); }
   public static void GroupNative_OrderLoops(long a0, GroupNative a1) {  }
   public static boolean GroupNative_QuantizeSelectedSongEvents(long a0, GroupNative a1) { return false; }
   public static void GroupNative_ReduceAllLoops(long a0, GroupNative a1) {  }
@@ -2092,9 +2092,9 @@ public class NativeAudioEngineJNI {
   public static void GroupNative_SetUpdateFXFlag(long a0, GroupNative a1, boolean a2) { put(a0, "UpdateFXFlag", a2); }
   public static void GroupNative_SetUpdateMasterFXFlag(long a0, GroupNative a1, String a2) { put(a0, "UpdateMasterFXFlag", a2); }
   public static void GroupNative_setZoom_level(long a0, GroupNative a1, int a2) { put(a0, "Zoom_level", a2); }
-  public static boolean GroupNative_shouldBePlayingCurrentLoop(long a0, GroupNative a1) { return false; }
-  public static boolean GroupNative_shouldBePlayingLooper(long a0, GroupNative a1) { return false; }
-  public static boolean GroupNative_shouldBePlayingSong(long a0, GroupNative a1) { return false; }
+  public static boolean GroupNative_shouldBePlayingCurrentLoop(long a0, GroupNative a1) { return "loop".equals(get(a0, "playMode", null)); }
+  public static boolean GroupNative_shouldBePlayingLooper(long a0, GroupNative a1) { return "looper".equals(get(a0, "playMode", null)); }
+  public static boolean GroupNative_shouldBePlayingSong(long a0, GroupNative a1) { return "song".equals(get(a0, "playMode", null)); }
   public static void GroupNative_sortLoops(long a0, GroupNative a1, int a2) {  }
   public static boolean GroupNative_SplitSelectedSongEvents(long a0, GroupNative a1) { return false; }
   public static void GroupNative_StartRecordCountdown(long a0, GroupNative a1) {  }
@@ -3018,7 +3018,9 @@ public class NativeAudioEngineJNI {
   public static void SequencerAPI_setLoopPoint(long a0, SequencerAPI a1, int a2, int a3) { put(a0, "LoopPoint" + "|" + a2, a3); }
   public static void SequencerAPI_setMyRecState(long a0, SequencerAPI a1, boolean a2, String a3) { put(a0, "MyRecState" + "|" + a2, a3); }
   public static boolean SequencerAPI_setOutputToFile(long a0, SequencerAPI a1, String a2, boolean a3) { return false; }
-  public static void SequencerAPI_setPlaying(long a0, SequencerAPI a1, boolean a2) { put(a0, "Playing", a2); }
+  /** The one engine plays every group: a group plays while the sequencer does. */
+  static volatile boolean sequencerPlaying;
+  public static void SequencerAPI_setPlaying(long a0, SequencerAPI a1, boolean a2) { put(a0, "Playing", a2); sequencerPlaying = a2; }
   public static void SequencerAPI_setStop(long a0, SequencerAPI a1, boolean a2) { put(a0, "Stop", a2); }
   public static void SequencerAPI_setTempo(long a0, SequencerAPI a1, float a2, int a3, int a4) { put(a0, "Tempo" + "|" + a2 + "|" + a3, a4); }
   public static void SequencerAPI_setTempoFromSequencer(long a0, SequencerAPI a1, float a2) { put(a0, "TempoFromSequencer", a2); }
