@@ -493,7 +493,7 @@ public class SongExportHandler {
                         break;
                     case 3:
                         fileExt = ".wav";
-                        mimeType = "audio/wav";
+                        mimeType = "audio/x-wav";
                         break;
                 }
 

@@ -3017,7 +3017,11 @@ public class NativeAudioEngineJNI {
   public static void SequencerAPI_setInRecMode(long a0, SequencerAPI a1, boolean a2) { put(a0, "InRecMode", a2); }
   public static void SequencerAPI_setLoopPoint(long a0, SequencerAPI a1, int a2, int a3) { put(a0, "LoopPoint" + "|" + a2, a3); }
   public static void SequencerAPI_setMyRecState(long a0, SequencerAPI a1, boolean a2, String a3) { put(a0, "MyRecState" + "|" + a2, a3); }
-  public static boolean SequencerAPI_setOutputToFile(long a0, SequencerAPI a1, String a2, boolean a3) { return false; }
+  public static boolean SequencerAPI_setOutputToFile(long a0, SequencerAPI a1, String a2, boolean a3) {
+    // No audio is rendered here: the render is one second of stereo silence at 44.1 kHz.
+    if (!a3 || a2 == null) return false;
+    try { writeWav(a2, new float[2 * 44100], 2, 44100, 16); return true; } catch (IOException e) { return false; }
+  }
   /** The one engine plays every group: a group plays while the sequencer does. */
   static volatile boolean sequencerPlaying;
   public static void SequencerAPI_setPlaying(long a0, SequencerAPI a1, boolean a2) { put(a0, "Playing", a2); sequencerPlaying = a2; }
