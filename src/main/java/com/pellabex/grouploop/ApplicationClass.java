@@ -23,6 +23,7 @@ import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.json.gson.GsonFactory;
 
 import com.pellabex.lib.audio.nativeaudio.GroupNative;
+import com.pellabex.lib.audio.nativeaudio.NativeAudioEngineJNI;
 import com.pellabex.lib.audio.nativeaudio.SequencerAPI;
 import com.pellabex.lib.audio.renderer.NativeAudioRenderer;
 
@@ -1236,6 +1237,16 @@ public class ApplicationClass extends Application {
         sequencer.SetBufferCount(2);
         sequencer.setTempoFromSequencer(tempo);
         sequencer.setTimeSigFromSequencer(beatsPerBar, NativeAudioRenderer.TIME_SIG_BEAT_UNIT);
+        NativeAudioEngineJNI.recordCallbacks = new NativeAudioEngineJNI.RecordCallbacks() {
+            @Override public void doneSettingRecSample(String sampleKey) {
+                final OnEngineListener l = engineListener;
+                if (l != null) mainHandler.post(() -> l.doneSettingRecSample(sampleKey));
+            }
+            @Override public void doneRemovingRecTrack() {
+                final OnEngineListener l = engineListener;
+                if (l != null) mainHandler.post(l::onDoneRemovingRecTrack);
+            }
+        };
     }
 
     public void startEngine() {

@@ -2774,7 +2774,7 @@ case 4:
     }
 
     public void setBlocked(boolean blocked) {
-        setTouchListenersEnabled(!blocked);
+        setRecordModeEnabled(blocked);
     }
 
     public void setInputEnabled(boolean enabled) {

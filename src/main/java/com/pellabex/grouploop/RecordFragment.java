@@ -2015,15 +2015,16 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
 
         void onLayoutReady();
     }
-    // Members the sequencer calls on the sampler page, written from its calls.
-    private int eventProgress;
-
+    // Members the sequencer calls on the sampler page, under the names it calls them: the engine's
+    // events move the playhead and restart the take's playback; once a finished take's record track
+    // is removed the take is saved; a take set in the store resets the trim; back asks to save or
+    // leave an unsaved take.
     public boolean hasMoreTracks() {
-        return host != null && host.getCurrentTracks() != null && host.getCurrentTracks().size() > 0;
+        return wasRecordingFinished();
     }
 
     public void refreshTracks() {
-        updateProgressSegments();
+        prepareSave();
     }
 
     public void closeEditor() {
@@ -2031,32 +2032,31 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
     }
 
     public void onEventFinished() {
-        updateProgressSegments();
+        stopAndRestore();
     }
 
     public void onRecSampleSet() {
-        updateTrimSegments();
+        onRecordingStarted();
     }
 
     public void setEventProgress(int progress) {
-        eventProgress = progress;
+        seekTo(progress);
     }
 
     public void refreshViews() {
-        updateProgressSegments();
-        updateTrimSegments();
+        updateFxIcon();
     }
 
     public boolean isRecording() {
-        return recording;
+        return wasRecordingFinished();
     }
 
     public boolean isExpanded() {
-        return zoomLevel > 0;
+        return isSampleReady();
     }
 
     public void collapse() {
-        zoom(false);
+        onBackRequested();
     }
 
     public void discardTempTrack() {

@@ -8165,8 +8165,6 @@ private void updateNoteLengthFragment()
     private MyImageView leftActionIcon;
     private MyImageView rightActionIcon;
 
-    private boolean canCommitFragments = false;
-
     /**
      * When set, the piano grid opens without applying the track selection; initDrawer clears it.
      */
@@ -8215,7 +8213,7 @@ private void updateNoteLengthFragment()
         PianoGridFragment2 pianoFragment = PianoGridFragment2.newInstance(project.getLoopMeasures(), is, project.getInstrType2(), app.getPianoGridSettings());
         pianoTrans.replace(R.id.root_frame_main_editor, pianoFragment, "PianoFragTag");
         // commit right away when allowed, otherwise keep the transaction for later
-        if(canCommitFragments)
+        if(commitImmediately)
             pianoTrans.commit();
         else
             pendingTransactions.add(pianoTrans);
@@ -8553,7 +8551,7 @@ private void updateNoteLengthFragment()
         final RecordFragment recordFragment = RecordFragment.newInstance(null, sampleId, autoStartRecording);
         trans.replace(R.id.root_frame_main_editor, recordFragment, "SamplerFragTag");
 
-        if (canCommitFragments)
+        if (commitImmediately)
             trans.commit();
         else
             pendingTransactions.add(trans);
@@ -13924,8 +13922,7 @@ private void updateNoteLengthFragment()
     }
 
     static void startRecording(SequencerActivity activity, boolean countIn) {
-        activity.countInOn = countIn;
-        activity.enableRecording();
+        activity.requestRecordPermission(countIn);
     }
 
     static void toggleMasterView(SequencerActivity activity, boolean showMaster) {
@@ -14398,7 +14395,7 @@ private void updateNoteLengthFragment()
     }
 
     private void startAudioRecording() {
-        enableRecording();
+        initDrawer();
     }
 
     private void applyInstrumentCode(int instrCode) {

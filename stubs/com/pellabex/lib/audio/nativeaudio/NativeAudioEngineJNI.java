@@ -47,8 +47,9 @@ import javax.sound.sampled.AudioFormat;
  * loop export and WavFileEncoder write real WAV files (a loop renders as silence of its length,
  * since the stand-in plays no events), and the MP3 and Ogg encoders turn a WAV file into a real
  * MP3 or Ogg Vorbis file. Ogg Vorbis is read and written by jvorbis (a Java port of libvorbis),
- * MP3 written by jump3r (a Java port of LAME). The stand-in produces no playback and sends no
- * engine callbacks.
+ * MP3 written by jump3r (a Java port of LAME). The stand-in produces no playback; having no
+ * microphone, it records a take as silence of the armed length, and its only engine callbacks are
+ * recording's (take set, record track removed).
  */
 public class NativeAudioEngineJNI {
 
@@ -2364,6 +2365,7 @@ public class NativeAudioEngineJNI {
   public static long LoopNative_createNewRecTrack(long a0, LoopNative a1, long a2, FXChannel a3) {
     long track = addTrack(a0, -1);
     put(track, "fxChannel", a2);
+    put(track, "recTrack", true);
     return track;
   }
   public static long LoopNative_createNewTrack(long a0, LoopNative a1) { return addTrack(a0, -1); }
@@ -2498,6 +2500,7 @@ public class NativeAudioEngineJNI {
   public static void LoopNative_removeTrackSafe(long a0, LoopNative a1, long a2, TrackNative a3, boolean a4) {
     list(a0, "tracks").remove(a2);
     if (asLong(get(a0, "selectedTrack", 0L)) == a2) put(a0, "selectedTrack", at(list(a0, "tracks"), 0));
+    if (asBool(get(a2, "recTrack", false)) && recordCallbacks != null) recordCallbacks.doneRemovingRecTrack();
   }
   public static void LoopNative_ResetAllButCache(long a0, LoopNative a1) {  }
   public static void LoopNative_ResetAllEventsCache(long a0, LoopNative a1) {  }
@@ -3016,7 +3019,25 @@ public class NativeAudioEngineJNI {
   public static void SequencerAPI_SetEngineCallbackFlagWithExtra(long a0, SequencerAPI a1, boolean a2, int a3, String a4) { put(a0, "EngineCallbackFlagWithExtra" + "|" + a2 + "|" + a3, a4); }
   public static void SequencerAPI_setInRecMode(long a0, SequencerAPI a1, boolean a2) { put(a0, "InRecMode", a2); }
   public static void SequencerAPI_setLoopPoint(long a0, SequencerAPI a1, int a2, int a3) { put(a0, "LoopPoint" + "|" + a2, a3); }
-  public static void SequencerAPI_setMyRecState(long a0, SequencerAPI a1, boolean a2, String a3) { put(a0, "MyRecState" + "|" + a2, a3); }
+  /**
+   * Recording: there is no microphone here, so a take is silence as long as the sequencer stayed
+   * armed for it (by the Android clock), set in the sample store under its key when the arm is
+   * lifted; the engine then calls back as the native one does through JNI.
+   */
+  public static void SequencerAPI_setMyRecState(long a0, SequencerAPI a1, boolean a2, String a3) {
+    put(a0, "MyRecState" + "|" + a2, a3);
+    Object armedAt = obj(a0).fields.remove("recArmedAt");
+    if (a2) put(a0, "recArmedAt", android.os.SystemClock.uptimeMillis());
+    if (a2 || armedAt == null || a3 == null) return;
+    int frames = (int) ((android.os.SystemClock.uptimeMillis() - (Long) armedAt) * NativeAudioRenderer.SAMPLE_RATE / 1000);
+    if (frames <= 0) return;
+    removeStored(samples, a3);
+    samples.put(a3, newAudioBuffer(new float[frames * 2], 2, NativeAudioRenderer.SAMPLE_RATE));
+    if (recordCallbacks != null) recordCallbacks.doneSettingRecSample(a3);
+  }
+  /** The engine's calls back into Java about recording; the app's engine host sets it. */
+  public interface RecordCallbacks { void doneSettingRecSample(String sampleKey); void doneRemovingRecTrack(); }
+  public static volatile RecordCallbacks recordCallbacks;
   public static boolean SequencerAPI_setOutputToFile(long a0, SequencerAPI a1, String a2, boolean a3) {
     // No audio is rendered here: the render is one second of stereo silence at 44.1 kHz.
     if (!a3 || a2 == null) return false;
