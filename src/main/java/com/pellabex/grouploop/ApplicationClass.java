@@ -335,7 +335,7 @@ public class ApplicationClass extends Application {
     private final ActionNotifier actionNotifier = new ActionNotifier(this);
     private Object userDataLoader;
     private Object dataModel;
-    private Object sequencerHelper;
+    private SequencerHelper sequencerHelper;
     private Object userSettings;
     private Object loopSettings;
     private Object songSettings;
@@ -776,10 +776,11 @@ public class ApplicationClass extends Application {
 
     public boolean isInEditor() { return sequencerActive; }
     public void setSequencerActive(boolean active) { sequencerActive = active; }
-    /** The editor opened: the engine starts, and the editor hears of its first data. */
+    /** The editor opened: the panels' helper takes its engine group, the engine starts, and the editor hears of its first data. */
     public void onSequencerCreated() {
         sequencerActive = true;
         returnedFromSequencer = false;
+        sequencerHelper = new SequencerHelper(getAudioEngine());
         if (!engineRunning) startEngine();
     }
     public void setReturnedFromSequencer(boolean returned) { returnedFromSequencer = returned; }

@@ -342,6 +342,7 @@ public class MainEditorFragment extends Fragment {
 
     public void selectTrack(TrackNative track) {
         selectedTrack = track;
+        if (track != null && getActivity() instanceof SequencerActivity) ((SequencerActivity) getActivity()).showTrackProperties(track);
         refreshView();
     }
 

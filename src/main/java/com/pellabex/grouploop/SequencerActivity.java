@@ -82,6 +82,12 @@ import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 import com.pellabex.customui.TrackPropertiesView;
+import com.pellabex.customui.AutomationTrackPropertiesView2;
+import com.pellabex.customui.FXInstrPropertiesView;
+import com.pellabex.customui.InstrPropertiesView;
+import com.pellabex.customui.TrackStackPropertiesView;
+import com.pellabex.customui.VocoderTrackPropertiesView;
+import com.pellabex.utils.TrackPropsInterface;
 import dialogs.MeasuresDialog2;
 import java.text.DateFormat;
 import java.util.Collections;
@@ -14354,6 +14360,27 @@ private void updateNoteLengthFragment()
         if (trackNameEdit != null && track != null) {
             trackNameEdit.setText(track.GetSampleInstrName());
         }
+    }
+
+    /** The selected track's own panel takes the place of R.id.InstrProps; its type picks the panel. */
+    public void showTrackProperties(TrackNative track) {
+        int type = track.getTrack_type();
+        final TrackPropertiesView panel = type == NativeAudioEngineConstants.AUTO_TRK
+                ? new AutomationTrackPropertiesView2(this, track.getInstr_code() == NativeAudioEngineConstants.INSTR_AUTOMATION_CTRLR)
+                : type == NativeAudioEngineConstants.STACK_TRK ? new TrackStackPropertiesView(this)
+                : type == NativeAudioEngineConstants.VOCODER_TRK ? new VocoderTrackPropertiesView(this)
+                : type == 7 ? new FXInstrPropertiesView(this) : new InstrPropertiesView(this, app.getActionNotifier());
+        View shown = findViewById(R.id.InstrProps);
+        ViewGroup parent = (ViewGroup) shown.getParent();
+        panel.setId(R.id.InstrProps);
+        parent.addView(panel, parent.indexOfChild(shown), shown.getLayoutParams());
+        parent.removeView(shown);
+        panel.setListener(new TrackPropsInterface() {
+            @Override public void onClose() { panel.setVisibility(View.GONE); }
+            @Override public void onCloseClicked() { panel.setVisibility(View.GONE); }
+            @Override public void closeProperties() { panel.setVisibility(View.GONE); }
+        });
+        panel.setLoopTrack(track);
     }
 
     private void handleChatMessageSent() {

@@ -1,0 +1,111 @@
+package com.pellabex.customui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import backend.BandpassStandIn;
+import com.pellabex.grouploop.ApplicationClass;
+import com.pellabex.grouploop.R;
+import com.pellabex.grouploop.SequencerActivity;
+import com.pellabex.lib.audio.nativeaudio.NativeAudioEngineConstants;
+import com.pellabex.lib.audio.nativeaudio.TrackNative;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestName;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A track selected in the editor shows its own property panel, whose controls act on the track. */
+@RunWith(RobolectricTestRunner.class)
+public class TrackPanelTest {
+
+    private BandpassStandIn server;
+    private ApplicationClass app;
+    private SequencerActivity editor;
+    @Rule public final TestName test = new TestName();
+
+    @Before
+    public void openEditor() throws Exception {
+        server = BandpassStandIn.start(0);
+        System.setProperty(ApplicationClass.BACKEND_URL_SETTING, server.baseUrl());
+        app = (ApplicationClass) RuntimeEnvironment.getApplication();
+        editor = backend.EditorOpener.openProject(app, test.getMethodName() + "@panels.example");
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(ApplicationClass.BACKEND_URL_SETTING);
+        if (server != null) server.stop();
+    }
+
+    /** A new track of this type, selected in the main editor as a tap on its row does. */
+    private TrackNative select(int type, int instrCode) {
+        TrackNative track = app.getGroupHandler().createNewTrack2();
+        track.setTrack_type(type);
+        track.setInstr_code(instrCode);
+        track.SetIsSelected();
+        editor.getMainEditorFragment().selectTrack(track);
+        ShadowLooper.idleMainLooper();
+        return track;
+    }
+
+    /** The panel shown at R.id.InstrProps. */
+    private View panel() {
+        View panel = editor.findViewById(R.id.InstrProps);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        return panel;
+    }
+
+    private String rename(String typed) {
+        TrackNative track = select(NativeAudioEngineConstants.SAMPLE_TRK, 0);
+        track.SetSampleName("Kick");
+        long now = SystemClock.uptimeMillis();
+        editor.findViewById(R.id.instrpropert_sample_name).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+        ((EditText) editor.findViewById(R.id.CurrentName)).setText(typed);
+        editor.findViewById(R.id.OkButton).performClick();
+        ShadowLooper.idleMainLooper();
+        return track.GetSampleName();
+    }
+
+    @Test
+    public void eachTrackTypeShowsItsPanel() {
+        select(NativeAudioEngineConstants.SAMPLE_TRK, 0);
+        assertTrue(panel() instanceof InstrPropertiesView);
+        select(NativeAudioEngineConstants.VOCODER_TRK, 0);
+        assertTrue(panel() instanceof VocoderTrackPropertiesView);
+        select(NativeAudioEngineConstants.AUTO_TRK, NativeAudioEngineConstants.INSTR_AUTOMATION_CTRLR);
+        assertTrue(panel() instanceof AutomationTrackPropertiesView2);
+        select(NativeAudioEngineConstants.STACK_TRK, 1008);
+        assertTrue(panel() instanceof TrackStackPropertiesView);
+        select(7, 1020);
+        assertTrue(panel() instanceof FXInstrPropertiesView);
+    }
+
+    @Test
+    public void theControllersRecordButtonArmsItThroughTheSequencerHelper() {
+        TrackNative track = select(NativeAudioEngineConstants.AUTO_TRK, NativeAudioEngineConstants.INSTR_AUTOMATION_CTRLR);
+        panel().findViewById(R.id.Record).performClick();
+        assertTrue(track.GetAutomationControlInstrument().GetIsRecording());
+    }
+
+    @Test
+    public void theSampleRenamedInThePanelReachesTheTrack() {
+        assertEquals("Snare", rename("  Snare "));
+    }
+
+    @Test
+    public void aBlankSampleNameKeepsTheOldOne() {
+        assertEquals("Kick", rename("   "));
+    }
+}
