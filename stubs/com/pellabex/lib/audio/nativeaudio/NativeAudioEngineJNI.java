@@ -195,6 +195,9 @@ public class NativeAudioEngineJNI {
     return (Map<Integer, Float>) obj(track).fields.computeIfAbsent("liveNotes", k -> new ConcurrentHashMap<Integer, Float>());
   }
 
+  /** The notes a track plays now, read by the tests. */
+  public static Map<Integer, Float> liveNotes(TrackNative track) { return liveNotes(TrackNative.getCPtr(track)); }
+
   /** An event added to the track's event list; its times are in seconds. */
   static long addEvent(long track, float startTime, float endTime, int noteIndex, double freq) {
     long event = alloc("EventNative");
@@ -2406,7 +2409,7 @@ public class NativeAudioEngineJNI {
   public static boolean LoopNative_getDo_not_reduce(long a0, LoopNative a1) { return asBool(get(a0, "Do_not_reduce", false)); }
   public static int LoopNative_getEdit_version(long a0, LoopNative a1) { return asInt(get(a0, "Edit_version", 0)); }
   public static long LoopNative_getEvent(long a0, LoopNative a1, float a2, int a3) { return child(a0, "getEvent" + "|" + a2 + "|" + a3); }
-  public static String LoopNative_getFill_type(long a0, LoopNative a1) { return ""; }
+  public static String LoopNative_getFill_type(long a0, LoopNative a1) { return asString(get(a0, "Fill_type", "-1")); }
   public static long LoopNative_GetFirstEventInLoopRange(long a0, LoopNative a1, int a2, int a3) { return child(a0, "GetFirstEventInLoopRange" + "|" + a2 + "|" + a3); }
   public static long LoopNative_GetFirstSelectedEvent(long a0, LoopNative a1) { return child(a0, "GetFirstSelectedEvent"); }
   public static int[] LoopNative_getFrameGainsForLoop(long a0, LoopNative a1, int a2, int a3) { return new int[Math.max(0, a2)]; }

@@ -1,0 +1,74 @@
+package app.midi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.media.midi.IMidiManager;
+import android.media.midi.MidiDeviceInfo;
+
+import backend.BandpassStandIn;
+import com.pellabex.grouploop.ApplicationClass;
+import com.pellabex.lib.audio.nativeaudio.NativeAudioEngineJNI;
+import com.pellabex.lib.audio.nativeaudio.TrackNative;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowServiceManager;
+
+/** A key struck on a MIDI keyboard plays its note on the editor's selected track. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MidiHandlerTest.MidiDeviceApp.class)
+public class MidiHandlerTest {
+
+    /** The app on a device that has the MIDI feature and service, with no device plugged in yet. */
+    public static class MidiDeviceApp extends ApplicationClass {
+        @Override
+        public void onCreate() {
+            shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_MIDI, true);
+            ShadowServiceManager.addBinderService(Context.MIDI_SERVICE, IMidiManager.class, new IMidiManager.Default() {
+                @Override public MidiDeviceInfo[] getDevices() { return new MidiDeviceInfo[0]; }
+            });
+            super.onCreate();
+        }
+    }
+
+    private BandpassStandIn server;
+    private ApplicationClass app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BandpassStandIn.start(0);
+        System.setProperty(ApplicationClass.BACKEND_URL_SETTING, server.baseUrl());
+        app = (ApplicationClass) RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(ApplicationClass.BACKEND_URL_SETTING);
+        if (server != null) server.stop();
+    }
+
+    @Test
+    public void aNoteOnFromAnInputPortPlaysOnTheSelectedTrack() throws Exception {
+        assertNotNull(app.midiHandler);
+        backend.EditorOpener.openProject(app, "ana@midi.example");
+        TrackNative track = app.getGroupHandler().createNewTrack2();
+        track.SetIsSelected();
+
+        // note on, channel 1, key 60 at velocity 100, as the keyboard's output port sends it
+        app.midiHandler.new MidiInputReceiver().onSend(new byte[] {(byte) 0x90, 60, 100}, 0, 3, 0L);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, NativeAudioEngineJNI.liveNotes(track).size());
+        assertEquals(1.0f, NativeAudioEngineJNI.liveNotes(track).get(60), 0f);
+    }
+}
