@@ -1,5 +1,7 @@
 package com.pellabex.grouploop;
 
+import android.app.Activity;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,6 +11,11 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.pellabex.lib.audio.nativeaudio.TrackNative;
+
+import app.midi.MidiFileReader;
+import fileexplorer.FileExplorerHandler;
+
+import java.util.List;
 
 /**
  * The main editor page (page 2): the current loop's tracks. The host passes the loop's measure
@@ -157,8 +164,19 @@ public class MainEditorFragment extends Fragment {
         refreshView();
     }
 
+    /**
+     * The MIDI import's file explorer; opened again when the read permission it asks for (request
+     * code 14) is granted. The notes of the track picked from the chosen file go to the selected
+     * track.
+     */
     public void openFileExplorer() {
-        refreshView();
+        new FileExplorerHandler(getActivity(), true, false, 1, new FileExplorerHandler.FileExplorerCallback() {
+            @Override public void onFilesChosen(Context context, List<String> paths) { }
+            @Override public void onPathChosen(Context context, String path) {
+                MidiFileReader.importFile((Activity) context, SequencerActivity.getProject((SequencerActivity) context), path);
+            }
+            @Override public void onExplorerClosed(boolean chosen) { }
+        });
     }
 
     public void refresh() {
