@@ -6,37 +6,17 @@ import static org.junit.Assert.assertTrue;
 import app.autosave.FollowFileHandler;
 import app.model.UserProfile;
 import bandpass.endpoint.BandpassClient;
-import com.pellabex.grouploop.ApplicationClass;
 
 import java.io.File;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The following list: fetched from the server once, then kept on disk for the next loads. */
 @RunWith(RobolectricTestRunner.class)
-public class FollowingTest {
-
-    private BandpassStandIn server;
-    private ApplicationClass app;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BandpassStandIn.start(0);
-        System.setProperty(ApplicationClass.BACKEND_URL_SETTING, server.baseUrl());
-        app = (ApplicationClass) RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(ApplicationClass.BACKEND_URL_SETTING);
-        if (server != null) server.stop();
-    }
+public class FollowingTest extends ServerTestBase {
 
     @Test
     public void followingListComesFromServerThenFromDisk() throws Exception {

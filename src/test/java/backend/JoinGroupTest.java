@@ -11,39 +11,19 @@ import app.model.SyncBundle;
 import app.model.UserProfile;
 import app.tasks3.JoinGroupAsync;
 import bandpass.endpoint.BandpassClient;
-import com.pellabex.grouploop.ApplicationClass;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Accepting an invite through JoinGroupAsync: the invited user becomes a member on the server. */
 @RunWith(RobolectricTestRunner.class)
-public class JoinGroupTest {
-
-    private BandpassStandIn server;
-    private ApplicationClass app;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BandpassStandIn.start(0);
-        System.setProperty(ApplicationClass.BACKEND_URL_SETTING, server.baseUrl());
-        app = (ApplicationClass) RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(ApplicationClass.BACKEND_URL_SETTING);
-        if (server != null) server.stop();
-    }
+public class JoinGroupTest extends ServerTestBase {
 
     @Test
     public void invitedUserJoinsTheProject() throws Exception {

@@ -9,39 +9,18 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.GroupHandler;
 import com.pellabex.grouploop.R;
 import com.pellabex.grouploop.SequencerActivity;
 
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The looper page's transport: the looper is played, then stopped. */
 @RunWith(RobolectricTestRunner.class)
-public class LooperPlayTest {
-
-    private BandpassStandIn server;
-    private ApplicationClass app;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BandpassStandIn.start(0);
-        System.setProperty(ApplicationClass.BACKEND_URL_SETTING, server.baseUrl());
-        app = (ApplicationClass) RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(ApplicationClass.BACKEND_URL_SETTING);
-        if (server != null) server.stop();
-    }
+public class LooperPlayTest extends ServerTestBase {
 
     @Test
     public void theLooperPlaysAndStops() throws Exception {

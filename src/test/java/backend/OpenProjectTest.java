@@ -21,7 +21,6 @@ import app.model.SyncBundle;
 import app.model.UserProfile;
 import app.ui.GroupLoopTransfer;
 import bandpass.endpoint.BandpassClient;
-import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.GroupHandler;
 import com.pellabex.grouploop.R;
 import com.pellabex.grouploop.SequencerActivity;
@@ -31,13 +30,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -46,23 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
  * loops go into the engine, the handler is stored on the app and the editor starts on it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OpenProjectTest {
-
-    private BandpassStandIn server;
-    private ApplicationClass app;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BandpassStandIn.start(0);
-        System.setProperty(ApplicationClass.BACKEND_URL_SETTING, server.baseUrl());
-        app = (ApplicationClass) RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(ApplicationClass.BACKEND_URL_SETTING);
-        if (server != null) server.stop();
-    }
+public class OpenProjectTest extends ServerTestBase {
 
     @Test
     public void openedProjectShowsItsPages() throws Exception {

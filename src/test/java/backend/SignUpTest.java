@@ -16,36 +16,16 @@ import com.google.android.gms.tasks.Task;
 import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
-import com.pellabex.grouploop.ApplicationClass;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Sign up, choose a user name and log in, against the stand-in server started here. */
 @RunWith(RobolectricTestRunner.class)
-public class SignUpTest {
-
-    private BandpassStandIn server;
-    private ApplicationClass app;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BandpassStandIn.start(0);
-        System.setProperty(ApplicationClass.BACKEND_URL_SETTING, server.baseUrl());
-        app = (ApplicationClass) RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(ApplicationClass.BACKEND_URL_SETTING);
-        server.stop();
-    }
+public class SignUpTest extends ServerTestBase {
 
     /** Runs the main looper until the reference is set. */
     static <T> T await(AtomicReference<T> ref) throws InterruptedException {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.UserProfile;
-import backend.BandpassStandIn;
+import backend.ServerTestBase;
 import bandpass.endpoint.BandpassClient;
 import com.google.android.material.tabs.TabLayout;
 import com.pellabex.choosebeats.MainActivity;
@@ -20,8 +20,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,21 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
  * the server holds for them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StatsTest {
-
-    private BandpassStandIn server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BandpassStandIn.start(0);
-        System.setProperty(ApplicationClass.BACKEND_URL_SETTING, server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(ApplicationClass.BACKEND_URL_SETTING);
-        server.stop();
-    }
+public class StatsTest extends ServerTestBase {
 
     private static void await(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;

@@ -17,46 +17,26 @@ import app.autosave.FollowFileHandler;
 import app.model.UserProfile;
 import app.tasks3.CreateNewUserTask;
 import app.tasks3.UpdateLoopTypeAsync;
-import backend.BandpassStandIn;
+import backend.ServerTestBase;
 import bandpass.endpoint.BandpassClient;
 import com.google.firebase.auth.FirebaseAuth;
-import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.R;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Follow a user: ana follows bea through the app's follow task, sees her in the Following list,
  * and unfollows her from that list's row; both go through the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FollowUserTest {
-
-    private BandpassStandIn server;
-    private ApplicationClass app;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BandpassStandIn.start(0);
-        System.setProperty(ApplicationClass.BACKEND_URL_SETTING, server.baseUrl());
-        app = (ApplicationClass) RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(ApplicationClass.BACKEND_URL_SETTING);
-        server.stop();
-    }
+public class FollowUserTest extends ServerTestBase {
 
     private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;

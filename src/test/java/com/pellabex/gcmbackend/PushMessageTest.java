@@ -12,10 +12,9 @@ import android.content.Context;
 import app.model.CollabGroup;
 import app.model.SyncBundle;
 import app.model.UserProfile;
-import backend.BandpassStandIn;
+import backend.ServerTestBase;
 import bandpass.endpoint.BandpassClient;
 import com.google.firebase.messaging.RemoteMessage;
-import com.pellabex.grouploop.ApplicationClass;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,13 +22,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -37,23 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
  * as a notification; a loop added to a listed project reloads that project from the server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushMessageTest {
-
-    private BandpassStandIn server;
-    private ApplicationClass app;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BandpassStandIn.start(0);
-        System.setProperty(ApplicationClass.BACKEND_URL_SETTING, server.baseUrl());
-        app = (ApplicationClass) RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(ApplicationClass.BACKEND_URL_SETTING);
-        server.stop();
-    }
+public class PushMessageTest extends ServerTestBase {
 
     private static void await(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
