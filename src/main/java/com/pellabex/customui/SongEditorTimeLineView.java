@@ -2,11 +2,8 @@ package com.pellabex.customui;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.pellabex.grouploop.GroupHandler;
 
@@ -15,7 +12,7 @@ import com.pellabex.grouploop.GroupHandler;
  * while selected. A tap toggles the selection; a horizontal drag reports the row change with the
  * view's width and the fraction moved, and the range scrolled; the lift releases.
  */
-public class SongEditorTimeLineView extends View {
+public class SongEditorTimeLineView extends TimeLineCellView {
 
     public interface OnSongEditorTimeLineListener {
         void onZoomChanged(float xPos);
@@ -26,9 +23,6 @@ public class SongEditorTimeLineView extends View {
     }
 
     private OnSongEditorTimeLineListener listener;
-    private final Paint linePaint = new Paint();
-    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint selectedPaint = new Paint();
     private GroupHandler song;
     private float loopHeight;
     private int position;
@@ -38,19 +32,10 @@ public class SongEditorTimeLineView extends View {
 
     public SongEditorTimeLineView(Context context) {
         super(context);
-        initPaints();
     }
 
     public SongEditorTimeLineView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initPaints();
-    }
-
-    private void initPaints() {
-        linePaint.setColor(Color.argb(160, 255, 255, 255));
-        linePaint.setStrokeWidth(getResources().getDisplayMetrics().density);
-        textPaint.setColor(Color.WHITE);
-        selectedPaint.setColor(Color.argb(70, 255, 255, 255));
     }
 
     public void setOnSongEditorTimeLineListener(OnSongEditorTimeLineListener listener) {
