@@ -9,17 +9,14 @@ import android.content.pm.PackageManager;
 import android.media.midi.IMidiManager;
 import android.media.midi.MidiDeviceInfo;
 
-import backend.BandpassStandIn;
+import backend.ServerTestBase;
 import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.lib.audio.nativeaudio.NativeAudioEngineJNI;
 import com.pellabex.lib.audio.nativeaudio.TrackNative;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowServiceManager;
@@ -27,7 +24,7 @@ import org.robolectric.shadows.ShadowServiceManager;
 /** A key struck on a MIDI keyboard plays its note on the editor's selected track. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MidiHandlerTest.MidiDeviceApp.class)
-public class MidiHandlerTest {
+public class MidiHandlerTest extends ServerTestBase {
 
     /** The app on a device that has the MIDI feature and service, with no device plugged in yet. */
     public static class MidiDeviceApp extends ApplicationClass {
@@ -39,22 +36,6 @@ public class MidiHandlerTest {
             });
             super.onCreate();
         }
-    }
-
-    private BandpassStandIn server;
-    private ApplicationClass app;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BandpassStandIn.start(0);
-        System.setProperty(ApplicationClass.BACKEND_URL_SETTING, server.baseUrl());
-        app = (ApplicationClass) RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(ApplicationClass.BACKEND_URL_SETTING);
-        if (server != null) server.stop();
     }
 
     @Test

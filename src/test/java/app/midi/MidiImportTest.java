@@ -13,8 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import backend.BandpassStandIn;
-import com.pellabex.grouploop.ApplicationClass;
+import backend.ServerTestBase;
 import com.pellabex.grouploop.R;
 import com.pellabex.grouploop.SequencerActivity;
 import com.pellabex.lib.audio.nativeaudio.TrackNative;
@@ -27,34 +26,20 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.Supplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** A MIDI file imported from the editor: the notes of the track picked land in the selected track. */
 @RunWith(RobolectricTestRunner.class)
-public class MidiImportTest {
-
-    private BandpassStandIn server;
-    private ApplicationClass app;
+public class MidiImportTest extends ServerTestBase {
 
     @Before
-    public void startServer() throws Exception {
-        server = BandpassStandIn.start(0);
-        System.setProperty(ApplicationClass.BACKEND_URL_SETTING, server.baseUrl());
-        app = (ApplicationClass) RuntimeEnvironment.getApplication();
+    public void grantAudioRead() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(ApplicationClass.BACKEND_URL_SETTING);
-        if (server != null) server.stop();
     }
 
     /** A format-1 file at 96 ticks a beat: a named conductor track, then "Melody" playing C4 and E4 a beat each. */
