@@ -8,44 +8,30 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import backend.BandpassStandIn;
-import com.pellabex.grouploop.ApplicationClass;
+import backend.ServerTestBase;
 import com.pellabex.grouploop.R;
 import com.pellabex.grouploop.SequencerActivity;
 import com.pellabex.lib.audio.nativeaudio.NativeAudioEngineConstants;
 import com.pellabex.lib.audio.nativeaudio.TrackNative;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** A track selected in the editor shows its own property panel, whose controls act on the track. */
 @RunWith(RobolectricTestRunner.class)
-public class TrackPanelTest {
+public class TrackPanelTest extends ServerTestBase {
 
-    private BandpassStandIn server;
-    private ApplicationClass app;
     private SequencerActivity editor;
     @Rule public final TestName test = new TestName();
 
     @Before
     public void openEditor() throws Exception {
-        server = BandpassStandIn.start(0);
-        System.setProperty(ApplicationClass.BACKEND_URL_SETTING, server.baseUrl());
-        app = (ApplicationClass) RuntimeEnvironment.getApplication();
         editor = backend.EditorOpener.openProject(app, test.getMethodName() + "@panels.example");
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(ApplicationClass.BACKEND_URL_SETTING);
-        if (server != null) server.stop();
     }
 
     /** A new track of this type, selected in the main editor as a tap on its row does. */
