@@ -148,7 +148,7 @@ public class ChatListFragment extends Fragment {
         });
 
         // Runs once after the first layout and then removes itself. Through reflection it sets the
-        // private SwipeRefreshLayout float field "i" to half the parent's height, e.g. 400 for an
+        // private SwipeRefreshLayout float field "mTotalDragDistance" to half the parent's height, e.g. 400 for an
         // 800-pixel parent. Any reflection failure is printed and ignored.
         swipeRefresh.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -157,7 +157,7 @@ public class ChatListFragment extends Fragment {
                         Float percentage = (0.5f) * ((View) swipeRefresh.getParent()).getHeight();
                         Field circleField = null;
                         try {
-                            circleField = SwipeRefreshLayout.class.getDeclaredField("i");
+                            circleField = SwipeRefreshLayout.class.getDeclaredField("mTotalDragDistance");
                             circleField.setAccessible(true);
                             circleField.setFloat(swipeRefresh, percentage);
                         } catch (Exception e) {

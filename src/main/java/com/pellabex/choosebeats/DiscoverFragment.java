@@ -822,12 +822,12 @@ public class DiscoverFragment extends Fragment
             public void onGlobalLayout()
             {
                 // Half the parent's height, e.g. 600 for a 1200-pixel parent, is written by
-                // reflection into the layout's field "i".
+                // reflection into the layout's field "mTotalDragDistance".
                 float distanceToTriggerSync = ((View)swipeRefresh.getParent()).getHeight() * 0.50f;
                 try {
                     Field mDistanceToTriggerSync = SwipeRefreshLayout
                             .class
-                            .getDeclaredField("i");
+                            .getDeclaredField("mTotalDragDistance");
                     mDistanceToTriggerSync.setAccessible(true);
                     mDistanceToTriggerSync.setFloat(swipeRefresh, distanceToTriggerSync);
                 }

@@ -438,9 +438,9 @@ public class FavoritesFragment extends Fragment {
                         // in a global layout listener.
                         Float deltaPaddingFloat = parent.getHeight() * 0.5f;
 
-                        // sets the layout's private float field "i" to half the parent height
+                        // sets the layout's private float field "mTotalDragDistance" to half the parent height
                         try {
-                            Field field = SwipeRefreshLayout.class.getDeclaredField("i");
+                            Field field = SwipeRefreshLayout.class.getDeclaredField("mTotalDragDistance");
                             field.setAccessible(true);
                             field.setFloat(swipeRefresh, deltaPaddingFloat);
                         } catch (Exception e) {

@@ -491,7 +491,7 @@ public class FollowingFragment extends Fragment {
                     // If the lookup or the write fails, the exception is only printed and the
                     // default pull distance stays. For example, a parent 1200 px tall gives a
                     // value of 600f.
-                    Field mDistanceToTriggerSync = SwipeRefreshLayout.class.getDeclaredField("i");
+                    Field mDistanceToTriggerSync = SwipeRefreshLayout.class.getDeclaredField("mTotalDragDistance");
                     mDistanceToTriggerSync.setAccessible(true);
                     mDistanceToTriggerSync.setFloat(refreshLayout, default_trigger_amount);
                 } catch (Exception e) {

@@ -396,7 +396,7 @@ public class GroupsFragment extends Fragment {
                 float targetTrigger = height * 0.5f; // half of the parent's height
                 try {
                     // Private field of SwipeRefreshLayout, set by reflection
-                    Field dragField = SwipeRefreshLayout.class.getDeclaredField("i");
+                    Field dragField = SwipeRefreshLayout.class.getDeclaredField("mTotalDragDistance");
                     dragField.setAccessible(true);
                     dragField.setFloat(refreshLayout, targetTrigger);
                 } catch (Exception e) {

@@ -15,6 +15,7 @@ import app.model.CollabGroup;
 import app.model.UserProfile;
 import app.stats.BluetoothMidiFragment;
 import app.stats.StatsFragment;
+import app.trash.TrashFrag;
 import app.tasks3.CheckUserNameAsync;
 import app.tasks3.CreateNewUserTask;
 import app.tasks3.GetUserTask;
@@ -72,11 +73,12 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
     private static final int TAB_MIDI = 11;
     private static final int TAB_CHATS = 12;
     private static final int TAB_SETTINGS = 13;
+    private static final int TAB_TRASH = 14;
 
     private static final int[] TAB_TITLES = {R.string.discover, R.string.joined, R.string.projects,
             R.string.favorites, R.string.following, R.string.proposed_loops, R.string.notifications,
             R.string.friends, R.string.search, R.string.points, R.string.feedback, R.string.midi,
-            R.string.message_notif, R.string.settings};
+            R.string.message_notif, R.string.settings, R.string.trash};
 
     private static final int REQUEST_SEQUENCER = 1;
     private static final int REQUEST_CHATS = 2;
@@ -207,6 +209,9 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
                 break;
             case TAB_SETTINGS:
                 startActivity(new Intent(this, SettingsActivity.class));
+                break;
+            case TAB_TRASH:
+                showTrash();
                 break;
         }
     }
@@ -558,6 +563,13 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
             }
         });
         show(notificationFragment, false);
+    }
+
+    /** The projects deleted on this device, each to be restored. */
+    private void showTrash() {
+        TrashFrag trashFrag = new TrashFrag();
+        trashFrag.setTrashListener(() -> selectTab(TAB_MY_PROJECTS));
+        show(trashFrag, false);
     }
 
     private void showFeedback() {

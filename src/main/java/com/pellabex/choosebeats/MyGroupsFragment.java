@@ -350,7 +350,7 @@ public class MyGroupsFragment extends Fragment {
                  // If the reflective write throws, the trace is printed and the default stays. The
                  // listener is removed either way.
                  try {
-                     java.lang.reflect.Field triggerField = SwipeRefreshLayout.class.getDeclaredField("i");
+                     java.lang.reflect.Field triggerField = SwipeRefreshLayout.class.getDeclaredField("mTotalDragDistance");
                      triggerField.setAccessible(true);
                      triggerField.setFloat(swipeRefresh, customTrigger);
                  } catch (Exception e) {

@@ -546,7 +546,7 @@ public class ProposedFragment extends Fragment
                 // Sets a private float field of SwipeRefreshLayout to half the parent's height
                 try
                 {
-                    declaredField = SwipeRefreshLayout.class.getDeclaredField("i");
+                    declaredField = SwipeRefreshLayout.class.getDeclaredField("mTotalDragDistance");
                     declaredField.setAccessible(true);
                     declaredField.setFloat(swipeRefresh,progress);
                 }catch (Exception e)
