@@ -14376,6 +14376,7 @@ private void updateNoteLengthFragment()
             @Override public void onClose() { panel.setVisibility(View.GONE); }
             @Override public void onCloseClicked() { panel.setVisibility(View.GONE); }
             @Override public void closeProperties() { panel.setVisibility(View.GONE); }
+            @Override public void editTrack() { showSampleEditor(); }
         });
         panel.setLoopTrack(track);
     }

@@ -68,7 +68,8 @@ public class TrimBarAdapter extends RecyclerView.Adapter<TrimBarAdapter.TrimHold
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int position = holder.getAdapterPosition();
-                if (!enabled || listener == null || position == RecyclerView.NO_POSITION || v.getWidth() == 0)
+                // a drag selects a range whether or not one is shown: enabled only draws the range
+                if (listener == null || position == RecyclerView.NO_POSITION || v.getWidth() == 0)
                     return false;
                 float x = event.getX() / v.getWidth();
                 int block = position + (int) Math.floor(x);

@@ -18,8 +18,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import backend.BandpassStandIn;
 import backend.EditorOpener;
+import backend.ServerTestBase;
 import com.pellabex.lib.audio.nativeaudio.JNISampleManager;
 import com.pellabex.lib.audio.nativeaudio.TrackNative;
 import com.pellabex.lib.audio.renderer.NativeAudioRenderer;
@@ -28,12 +28,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,54 +42,11 @@ import org.robolectric.shadows.ShadowLooper;
  * record button and saved under a name becomes the track's sample, written as an Ogg file.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RecordSampleTest {
-
-    private BandpassStandIn server;
-    private ApplicationClass app;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BandpassStandIn.start(0);
-        System.setProperty(ApplicationClass.BACKEND_URL_SETTING, server.baseUrl());
-        app = (ApplicationClass) RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(ApplicationClass.BACKEND_URL_SETTING);
-        if (server != null) server.stop();
-    }
+public class RecordSampleTest extends ServerTestBase {
 
     @Test
     public void aTwoSecondTakeIsSavedAsTheTracksSample() throws Exception {
-        SequencerActivity editor = EditorOpener.openProject(app, "ana@rec.example");
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // the account as the server keeps it: one sample credit, no paid plan, lists to load
-        app.getUserProfile().set("sampleCredits", 1);
-        app.getUserProfile().set("sampleCreditsLimit", 0);
-        app.getUserProfile().set("needsReload", true);
-        ((ViewPager) editor.findViewById(R.id.MyVertViewPager)).setCurrentItem(2);
-        TrackNative track = app.getGroupHandler().createNewTrack2();
-        track.SetIsSelected();
-
-        editor.openSamplePicker(false);
-        RecyclerView types = null;
-        for (int i = 0; i < 1000 && (types == null || types.getAdapter() == null); i++) {
-            idle(10);
-            Fragment picker = editor.getSupportFragmentManager().findFragmentByTag("InstrFragTag");
-            if (picker != null && picker.getView() != null) types = (RecyclerView) ((ViewGroup) picker.getView()).getChildAt(2);
-        }
-        View record = null;
-        for (int i = 0; i < types.getAdapter().getItemCount() && record == null; i++) {
-            types.scrollToPosition(i);
-            idle(30);
-            record = withText(types, app.getString(R.string.record));
-        }
-        ((View) record.getParent()).performClick();
-        idle(400);
-        RecordFragment sampler = (RecordFragment) editor.getSupportFragmentManager().findFragmentByTag("SamplerFragTag");
-        assertNotNull(sampler);
-
+        RecordFragment sampler = openSampler(1);
         View recordButton = editor.findViewById(R.id.ActionButton);
         tap(recordButton);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -115,6 +71,52 @@ public class RecordSampleTest {
         }
         assertEquals("OggS", new String(head, "US-ASCII"));
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("SamplerFragTag"));
+    }
+
+    @Test
+    public void saveWithoutATakeIsRefused() throws Exception {
+        RecordFragment sampler = openSampler(1);
+        sampler.getView().findViewById(R.id.Save).performClick();
+        idle(300);
+        assertEquals(app.getString(R.string.no_sample_to_save), ((TextView) editor.findViewById(R.id.Text)).getText().toString());
+        assertNotNull(editor.getSupportFragmentManager().findFragmentByTag("SamplerFragTag"));
+    }
+
+    @Test
+    public void withoutASampleCreditTheSamplerStaysShut() throws Exception {
+        assertNull(openSampler(0));
+    }
+
+    private SequencerActivity editor;
+    @Rule public final TestName test = new TestName();
+
+    /** The sampler, opened as a user does: the picker's Record item on a new track of the main editor. */
+    private RecordFragment openSampler(int credits) throws Exception {
+        editor = EditorOpener.openProject(app, test.getMethodName() + "@rec.example");
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // the account as the server keeps it: its sample credits, no paid plan, lists to load
+        app.getUserProfile().set("sampleCredits", credits);
+        app.getUserProfile().set("sampleCreditsLimit", 0);
+        app.getUserProfile().set("needsReload", true);
+        ((ViewPager) editor.findViewById(R.id.MyVertViewPager)).setCurrentItem(2);
+        app.getGroupHandler().createNewTrack2().SetIsSelected();
+
+        editor.openSamplePicker(false);
+        RecyclerView types = null;
+        for (int i = 0; i < 1000 && (types == null || types.getAdapter() == null); i++) {
+            idle(10);
+            Fragment picker = editor.getSupportFragmentManager().findFragmentByTag("InstrFragTag");
+            if (picker != null && picker.getView() != null) types = (RecyclerView) ((ViewGroup) picker.getView()).getChildAt(2);
+        }
+        View record = null;
+        for (int i = 0; i < types.getAdapter().getItemCount() && record == null; i++) {
+            types.scrollToPosition(i);
+            idle(30);
+            record = withText(types, app.getString(R.string.record));
+        }
+        ((View) record.getParent()).performClick();
+        idle(400);
+        return (RecordFragment) editor.getSupportFragmentManager().findFragmentByTag("SamplerFragTag");
     }
 
     private static void idle(int ms) throws InterruptedException {

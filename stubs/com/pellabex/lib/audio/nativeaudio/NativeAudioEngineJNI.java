@@ -2934,7 +2934,7 @@ public class NativeAudioEngineJNI {
   public static long SampleInstrument_AddKeyMap(long a0, SampleInstrument a1, int a2, int a3, int a4) { return child(a0, "AddKeyMap" + "|" + a2 + "|" + a3 + "|" + a4); }
   public static void SampleInstrument_AutoFillKeyMap(long a0, SampleInstrument a1) {  }
   public static void SampleInstrument_ClearKeyMaps(long a0, SampleInstrument a1) {  }
-  public static void SampleInstrument_ClearLoopPoint(long a0, SampleInstrument a1) {  }
+  public static void SampleInstrument_ClearLoopPoint(long a0, SampleInstrument a1) { put(a0, "LoopPointStartSample", null); put(a0, "LoopPointEndSample", null); }
   public static boolean SampleInstrument_FindNearestZeroCrossingEnd(long a0, SampleInstrument a1, boolean a2) { return false; }
   public static boolean SampleInstrument_FindNearestZeroCrossingStart(long a0, SampleInstrument a1, boolean a2) { return false; }
   public static float SampleInstrument_GetBPM(long a0, SampleInstrument a1) { return 0f; }
@@ -2942,10 +2942,11 @@ public class NativeAudioEngineJNI {
   public static void SampleInstrument_GetKeyMapKeyIndicies(long a0, SampleInstrument a1, int[] a2) {  }
   public static int SampleInstrument_GetKeyMapSize(long a0, SampleInstrument a1) { return 0; }
   public static float SampleInstrument_GetLoopPointCrossFade(long a0, SampleInstrument a1) { return asFloat(get(a0, "LoopPointCrossFade", 0f)); }
-  public static float SampleInstrument_GetLoopPointEndTime(long a0, SampleInstrument a1) { return 0f; }
-  public static float SampleInstrument_GetLoopPointStartTime(long a0, SampleInstrument a1) { return 0f; }
-  public static int SampleInstrument_getLoopPtEndSample(long a0, SampleInstrument a1) { return 0; }
-  public static int SampleInstrument_getLoopPtStartSample(long a0, SampleInstrument a1) { return 0; }
+  // A loop point is a sample offset; unset it reads -1 (its time too).
+  public static float SampleInstrument_GetLoopPointEndTime(long a0, SampleInstrument a1) { int s = SampleInstrument_getLoopPtEndSample(a0, a1); return s < 0 ? -1f : (float) s / NativeAudioRenderer.SAMPLE_RATE; }
+  public static float SampleInstrument_GetLoopPointStartTime(long a0, SampleInstrument a1) { int s = SampleInstrument_getLoopPtStartSample(a0, a1); return s < 0 ? -1f : (float) s / NativeAudioRenderer.SAMPLE_RATE; }
+  public static int SampleInstrument_getLoopPtEndSample(long a0, SampleInstrument a1) { return asInt(get(a0, "LoopPointEndSample", -1)); }
+  public static int SampleInstrument_getLoopPtStartSample(long a0, SampleInstrument a1) { return asInt(get(a0, "LoopPointStartSample", -1)); }
   public static int SampleInstrument_getXFadeSamples(long a0, SampleInstrument a1) { return 0; }
   public static boolean SampleInstrument_HasKeyMap(long a0, SampleInstrument a1, int a2) { return false; }
   public static boolean SampleInstrument_HasKeyMaps(long a0, SampleInstrument a1) { return false; }
