@@ -1,15 +1,21 @@
 package app.obladex;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.pellabex.customui.SingleSlider;
 import com.pellabex.customui.buttons.OnOffButton;
 import com.pellabex.grouploop.R;
+import com.pellabex.grouploop.SequencerActivity;
 import com.pellabex.lib.audio.nativeaudio.LoopNative;
+import com.pellabex.lib.audio.nativeaudio.NativeAudioEngineConstants;
 import com.pellabex.lib.audio.nativeaudio.SimpleSine;
+import com.pellabex.lib.audio.nativeaudio.TrackNative;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +25,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The simple-sine synth editor: bound to a track's instrument, its stereo-detune button switches
- * the engine's setting and shows what the engine reports, and its slider is bound to the track.
+ * the engine's setting and shows what the engine reports, and its slider is bound to the track;
+ * each synth the code names opens its editor from the sequencer on its track.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SynthEditorTest {
+public class SynthEditorTest extends backend.ServerTestBase {
 
     @Test
     public void theStereoDetuneButtonSwitchesTheInstrument() {
@@ -47,5 +54,28 @@ public class SynthEditorTest {
         onOff.performClick();
         assertFalse(simpleSine.GetStereoDetune());
         assertFalse(onOff.getState());
+    }
+
+    @Test
+    public void everySynthEditorOpensOnItsTrack() throws Exception {
+        SequencerActivity editor = backend.EditorOpener.openProject(app, "ana@synths.example");
+        int[] types = {NativeAudioEngineConstants.INSTR_TRISOC, NativeAudioEngineConstants.INSTR_SIMPLE_SINE,
+                NativeAudioEngineConstants.INSTR_WHOOSHER, NativeAudioEngineConstants.INSTR_KICKER,
+                NativeAudioEngineConstants.INSTR_DX10, NativeAudioEngineConstants.INSTR_JX10,
+                NativeAudioEngineConstants.INSTR_OBLADEX, NativeAudioEngineConstants.INSTR_PIANO};
+        Class<?>[] editors = {TrioscillatorFragment.class, SimpleSineFragment.class, WhoosherFragment.class,
+                KickerFragment.class, Dx10Fragment.class, Jx10Fragment.class, OblaDexFragment.class, PianoSynthFragment.class};
+        for (int i = 0; i < types.length; i++) {
+            TrackNative track = app.getGroupHandler().createNewTrack2();
+            track.SetInstrWithCode(types[i], true);
+            track.SetIsSelected();
+            editor.openInstrumentEditor(types[i]);
+            ShadowLooper.idleMainLooper();
+            Fragment shown = editor.getSupportFragmentManager().findFragmentByTag("SynthFragTag");
+            assertEquals(editors[i], shown.getClass());
+            // bound to its instrument: no load error took it off again
+            assertTrue(shown.isResumed());
+            assertNull(editor.findViewById(R.id.Text));
+        }
     }
 }
