@@ -18,6 +18,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.GroupHandler;
 import com.pellabex.grouploop.SequencerActivity;
+import com.pellabex.lib.audio.nativeaudio.GroupNative;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
@@ -75,6 +76,7 @@ public final class EditorOpener {
         CollabGroup group = api.newUploadNewGroupAndLoops("ana", sent).execute().getGroupDataList().get(0);
 
         GroupHandler handler = app.groupLoader.loadSync(group, 0);
+        handler.setGroupNative(app, new GroupNative());
         app.setCurrentGroup(handler.groupData);
         handler.setEditLoop(new LoopInfo().setMeasures(1).setUserName("ana").setLoopName("Loop 2")
                 .setDateCreated(System.currentTimeMillis()).setAppVersion(136).setOfflineAction(0)

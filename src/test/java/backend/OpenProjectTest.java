@@ -4,32 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import app.model.CollabGroup;
 import app.model.LoopInfo;
-import app.model.SongDetails;
 import app.model.SyncBundle;
 import app.model.UserProfile;
-import app.ui.GroupLoopTransfer;
 import bandpass.endpoint.BandpassClient;
+import com.pellabex.choosebeats.MainActivity;
 import com.pellabex.grouploop.ApplicationClass;
-import com.pellabex.grouploop.GroupHandler;
 import com.pellabex.grouploop.R;
 import com.pellabex.grouploop.SequencerActivity;
 import com.pellabex.grouploop.viewpager.MyVerticalViewPager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,12 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Opening a project as its card does: the loader's handler gets the loop to edit, the project's
- * loops go into the engine, the handler is stored on the app and the editor starts on it.
+ * Opening a project from its card in the home's list: the loader's handler gets the loop to edit,
+ * the project's loops go into the engine, the handler is stored on the app and the editor starts
+ * on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenProjectTest {
@@ -65,9 +68,50 @@ public class OpenProjectTest {
     }
 
     @Test
-    public void openedProjectShowsItsPages() throws Exception {
-        SequencerActivity editor = openProject("ana@open.example");
+    public void aTappedCardInMyProjectsOpensTheEditorOnItsPages() throws Exception {
+        app.getSharedPreferences("com.pellabex.grouploop", 0).edit().putBoolean("PrefShowIntro2", false).apply();
+        BandpassClient api = app.getApiClient();
+        api.newSetNewUserName(SignUpTest.signUp(api, "ana@card.example", "secret-1")).setNewUserName("ana").execute();
+        app.setUserProfile(api.newGetUserWithEmail("ana@card.example", new UserProfile()).execute());
+        // ana's project with one produced loop, as the app uploads it and keeps it on the device
+        CollabGroup offline = new CollabGroup().setId(-3L).setGroupName("Beats").setCreator("ana")
+                .setMemberIds(new ArrayList<>(Arrays.asList("ana"))).setAddNames(new ArrayList<>(Arrays.asList("ana")))
+                .setIsNewGroup(false).setOpenToPublic(false).setPrivacyModeLocked(false).setPrivacyModePrivate(false)
+                .setTempo(120).setTempo2(120f).setTempoLock(false).setTimeSigUpper(4).setTimeSigLower(4)
+                .setAppVersion(136).setCutLows(true).setHasPointLimit(false);
+        LoopInfo produced = new LoopInfo().setId(-5L).setLoopName("Loop 1").setMeasures(2).setUserName("ana")
+                .setAppVersion(136).setIsProposed(false).setPlayType(0).setIsSaved(true).setTracks(new ArrayList<>());
+        app.addGroup(api.newUploadNewGroupAndLoops("ana", new SyncBundle().setGroupDataList(new ArrayList<>(Arrays.asList(offline)))
+                .setLoopDataList(new ArrayList<>(Arrays.asList(produced))).setSongDataList(new ArrayList<>())).execute()
+                .getGroupDataList().get(0));
 
+        // the home's My projects tab lists it; its card is tapped
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout tabs = home.findViewById(R.id.HomeTabs);
+        tabs.selectTab(tabs.getTabAt(2));
+        RecyclerView list = null;
+        long end = System.currentTimeMillis() + 20000;
+        while ((list == null || list.findViewHolderForAdapterPosition(0) == null) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            list = home.findViewById(R.id.RecyclerView);
+            Thread.sleep(10);
+        }
+        View card = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.Guts);
+        long now = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        Intent started = null;
+        end = System.currentTimeMillis() + 20000;
+        while (started == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            started = Shadows.shadowOf(home).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        assertEquals(SequencerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("Beats", app.getGroupHandler().groupData.getGroupName());
+
+        SequencerActivity editor = Robolectric.buildActivity(SequencerActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
         assertFalse(editor.isFinishing());
         MyVerticalViewPager pages = editor.findViewById(R.id.MyVertViewPager);
         assertEquals(4, pages.getAdapter().getCount());
@@ -82,7 +126,7 @@ public class OpenProjectTest {
     @Test
     public void tempoAbove300IsRefused() throws Exception {
         // typed into the editor's tempo picker, 500 becomes the highest tempo, 300
-        SequencerActivity editor = openProject("ana@tempo.example");
+        SequencerActivity editor = EditorOpener.openProject(app, "ana@tempo.example");
         TextView tempo = editor.findViewById(R.id.TempoTitleText);
         assertEquals("120", tempo.getText().toString());
 
@@ -113,51 +157,5 @@ public class OpenProjectTest {
             Thread.sleep(10);
         }
         throw new AssertionError("no dialog with the view");
-    }
-
-    /** Opens ana's project in the editor, for a user who has seen the editor's tutorial. */
-    private SequencerActivity openProject(String email) throws Exception {
-        app.getSharedPreferences("com.pellabex.grouploop", 0).edit().putBoolean("PrefShowIntro2", false).apply();
-        BandpassClient api = app.getApiClient();
-        api.newSetNewUserName(SignUpTest.signUp(api, email, "secret-1")).setNewUserName("ana").execute();
-        app.setUserProfile(api.newGetUserWithEmail(email, new UserProfile()).execute());
-
-        // ana's project with one produced loop, as the app uploads it
-        CollabGroup offline = new CollabGroup().setId(-3L).setGroupName("Beats").setCreator("ana")
-                .setMemberIds(new ArrayList<>(Arrays.asList("ana"))).setAddNames(new ArrayList<>(Arrays.asList("ana")))
-                .setIsNewGroup(false).setOpenToPublic(false).setPrivacyModeLocked(false).setPrivacyModePrivate(false)
-                .setTempo(120).setTempo2(120f).setTempoLock(false).setTimeSigUpper(4).setTimeSigLower(4)
-                .setAppVersion(136).setCutLows(true).setHasPointLimit(false);
-        LoopInfo produced = new LoopInfo().setId(-5L).setLoopName("Loop 1").setMeasures(2).setUserName("ana")
-                .setAppVersion(136).setIsProposed(false).setPlayType(0).setIsSaved(true).setTracks(new ArrayList<>());
-        SyncBundle sent = new SyncBundle().setGroupDataList(new ArrayList<>(Arrays.asList(offline)))
-                .setLoopDataList(new ArrayList<>(Arrays.asList(produced))).setSongDataList(new ArrayList<>());
-        CollabGroup group = api.newUploadNewGroupAndLoops("ana", sent).execute().getGroupDataList().get(0);
-
-        GroupHandler handler = app.groupLoader.loadSync(group, 0);
-        app.setCurrentGroup(handler.groupData);
-        handler.setEditLoop(new LoopInfo().setMeasures(1).setUserName("ana").setLoopName("Loop 2")
-                .setDateCreated(System.currentTimeMillis()).setAppVersion(136).setOfflineAction(0)
-                .setPlayType(0).setIsSaved(false).setEditVersion(0), true);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        AtomicReference<String> loaded = new AtomicReference<>();
-        GroupLoopTransfer transfer = new GroupLoopTransfer(home, handler);
-        transfer.setListener(new GroupLoopTransfer.TransferListener() {
-            public void onCanceled() { loaded.set("canceled"); }
-            public void onUploadComplete(LoopInfo loop, CollabGroup g, SongDetails song) { }
-            public void onError(String alertMsg) { loaded.set("error" + alertMsg); }
-            public void onLoopMissed() { loaded.set("loop missed"); }
-            public void onIntroFailed() { }
-            public void onNoLoops() { loaded.set("no loops"); }
-            public void onLoadComplete() { loaded.set("loaded"); }
-            public void onUploadStarted() { }
-        });
-        transfer.startLoadTask(false, false);
-        assertEquals("loaded", SignUpTest.await(loaded));
-        app.setGroupHandler(handler);
-
-        SequencerActivity editor = Robolectric.buildActivity(SequencerActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        return editor;
     }
 }

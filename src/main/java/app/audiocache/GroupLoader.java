@@ -23,7 +23,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.pellabex.customui.GroupGridCardView2;
 import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.GroupHandler;
-import com.pellabex.lib.audio.nativeaudio.GroupNative;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -594,9 +593,6 @@ public class GroupLoader {
             }
 
             groupHandler.songList = origSongList;
-            // The handler drives the engine through a GroupNative of its own, created as the
-            // project is loaded; the loops are transferred into it when the project opens.
-            groupHandler.setGroupNative(context, new GroupNative());
             errorStr = "31";
             req.group = groupHandler.groupData;
             req.target.view = null;

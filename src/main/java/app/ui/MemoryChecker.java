@@ -9,7 +9,8 @@ import com.pellabex.lib.audio.nativeaudio.TrackNative;
 
 /**
  * Tells whether the device has room to open a project: the samples of all its loops' tracks must
- * fit in half of the memory the system has free, and the system must not be low on memory.
+ * fit in half of the memory the system has free, and the system must not be low on memory. A
+ * project not yet in the engine (no engine group) holds no samples.
  */
 public class MemoryChecker {
 
@@ -23,7 +24,7 @@ public class MemoryChecker {
 
     public boolean hasEnoughMemory() {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (am == null || groupHandler == null) {
+        if (am == null || groupHandler == null || groupHandler.nativeGroup == null) {
             return true;
         }
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();

@@ -12,6 +12,8 @@ import androidx.fragment.app.FragmentManager;
 import com.google.android.material.tabs.TabLayout;
 
 import app.model.CollabGroup;
+import app.model.LoopInfo;
+import app.model.SongDetails;
 import app.model.UserProfile;
 import app.stats.BluetoothMidiFragment;
 import app.stats.StatsFragment;
@@ -21,6 +23,7 @@ import app.tasks3.GetUserTask;
 import app.tasks3.GetUserTask2;
 import app.tasks3.UpdateUserFavsAsync;
 import app.tasks3.UpdateUserNameTask;
+import app.ui.GroupLoopTransfer;
 
 import bandpass.endpoint.BandpassClient;
 
@@ -35,6 +38,7 @@ import com.pellabex.followers.FriendGroupsFragment;
 import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.GroupHandler;
 import com.pellabex.grouploop.SequencerActivity;
+import com.pellabex.lib.audio.nativeaudio.GroupNative;
 import com.pellabex.settings.SettingsActivity;
 import com.pellabex.followers.FollowingFragment;
 import com.pellabex.followers.RootFragment;
@@ -224,13 +228,35 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
         DialogHelper.showMessage(this, message, 1).show2();
     }
 
-    /** A project card was opened: the handler goes on the app, where the sequencer takes it. */
-    private void openProject(GroupHandler groupHandler) {
+    /**
+     * A project card was opened: the project's loops go into an engine group of its own beside a
+     * new loop to edit, then the handler goes on the app, where the sequencer takes it.
+     */
+    private void openProject(final GroupHandler groupHandler) {
         if (groupHandler == null) {
             return;
         }
-        ((ApplicationClass) getApplication()).setGroupHandler(groupHandler);
-        startActivityForResult(new Intent(this, SequencerActivity.class), REQUEST_SEQUENCER);
+        final ApplicationClass app = (ApplicationClass) getApplication();
+        groupHandler.setGroupNative(this, new GroupNative());
+        groupHandler.setEditLoop(new LoopInfo().setMeasures(1).setUserName(app.getUserName())
+                .setLoopName(getString(R.string.loop) + " " + (groupHandler.getLoopList().size() + 1))
+                .setDateCreated(System.currentTimeMillis()).setAppVersion(136).setOfflineAction(0)
+                .setPlayType(0).setIsSaved(false).setEditVersion(0), true);
+        GroupLoopTransfer transfer = new GroupLoopTransfer(this, groupHandler);
+        transfer.setListener(new GroupLoopTransfer.TransferListener() {
+            public void onLoadComplete() {
+                app.setGroupHandler(groupHandler);
+                startActivityForResult(new Intent(MainActivity.this, SequencerActivity.class), REQUEST_SEQUENCER);
+            }
+            public void onError(String alertMsg) { showMessage(getString(R.string.error) + alertMsg); }
+            public void onCanceled() { }
+            public void onUploadComplete(LoopInfo loop, CollabGroup group, SongDetails song) { }
+            public void onLoopMissed() { }
+            public void onIntroFailed() { }
+            public void onNoLoops() { }
+            public void onUploadStarted() { }
+        });
+        transfer.startLoadTask(true, false);
     }
 
     /**
