@@ -1578,8 +1578,9 @@ public class GroupHandler {
             loop.setMeasures(measures);
         }
 
+        /** A new loop has no edit version yet: 0, as the transfer reads it. */
         public Integer getEditVersion() {
-            return loop.getEditVersion();
+            return loop.getEditVersion() != null ? loop.getEditVersion() : 0;
         }
 
         public void setLoop(LoopInfo loop_) {
