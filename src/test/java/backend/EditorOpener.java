@@ -56,8 +56,8 @@ public final class EditorOpener {
         return ref.get();
     }
 
-    /** Opens ana's project in the editor, for a user who has seen the editor's tutorial. */
-    public static SequencerActivity openProject(ApplicationClass app, String email) throws Exception {
+    /** Opens ana's project (with these songs) in the editor, for a user who has seen the editor's tutorial. */
+    public static SequencerActivity openProject(ApplicationClass app, String email, SongDetails... songs) throws Exception {
         app.getSharedPreferences("com.pellabex.grouploop", 0).edit().putBoolean("PrefShowIntro2", false).apply();
         BandpassClient api = app.getApiClient();
         api.newSetNewUserName(signUp(api, email)).setNewUserName("ana").execute();
@@ -72,7 +72,7 @@ public final class EditorOpener {
         LoopInfo produced = new LoopInfo().setId(-5L).setLoopName("Loop 1").setMeasures(2).setUserName("ana")
                 .setAppVersion(136).setIsProposed(false).setPlayType(0).setIsSaved(true).setTracks(new ArrayList<>());
         SyncBundle sent = new SyncBundle().setGroupDataList(new ArrayList<>(Arrays.asList(offline)))
-                .setLoopDataList(new ArrayList<>(Arrays.asList(produced))).setSongDataList(new ArrayList<>());
+                .setLoopDataList(new ArrayList<>(Arrays.asList(produced))).setSongDataList(new ArrayList<>(Arrays.asList(songs)));
         CollabGroup group = api.newUploadNewGroupAndLoops("ana", sent).execute().getGroupDataList().get(0);
 
         GroupHandler handler = app.groupLoader.loadSync(group, 0);

@@ -419,6 +419,7 @@ public class ApplicationClass extends Application {
     public void onCreate() {
         super.onCreate();
         groupLoader = new GroupLoader(this);
+        userDataLoader = new app.user.UserDataLoader(this);
         if (hasMidiSupport()) {
             midiHandler = new MidiHandler(this, new MidiHandler.ConnectionListener() {
                 @Override public void onAvailabilityChanged(boolean connected) { }

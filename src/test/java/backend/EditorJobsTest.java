@@ -1,0 +1,72 @@
+package backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.model.SongDetails;
+import com.pellabex.grouploop.ChooseSongFragment;
+
+import com.pellabex.grouploop.ApplicationClass;
+import com.pellabex.grouploop.GroupHandler;
+import com.pellabex.grouploop.R;
+import com.pellabex.grouploop.SequencerActivity;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The editor's own jobs, each from a project opened as its card does. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorJobsTest {
+
+    private BandpassStandIn server;
+    private ApplicationClass app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BandpassStandIn.start(0);
+        System.setProperty(ApplicationClass.BACKEND_URL_SETTING, server.baseUrl());
+        app = (ApplicationClass) RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(ApplicationClass.BACKEND_URL_SETTING);
+        if (server != null) server.stop();
+    }
+
+    @Test
+    public void aSongPickedInTheChooserLoadsIntoTheSongPage() throws Exception {
+        SongDetails song = new SongDetails().setId(-7L).setUserName("ana").setUserId("ana@song.example").setMeasures(2)
+                .setAppVersion(136).setOfflineAction(0).setLocked(false).setDownloadable(false).setCommentsDisabled(false)
+                .setDateCreated(System.currentTimeMillis()).setSongEvents(new ArrayList<>());
+        SequencerActivity editor = EditorOpener.openProject(app, "ana@song.example", song);
+        GroupHandler project = app.getGroupHandler();
+        ViewPager pages = editor.findViewById(R.id.MyVertViewPager);
+        pages.setCurrentItem(3);
+        ShadowLooper.idleMainLooper();
+        ChooseSongFragment chooser = (ChooseSongFragment) editor.getSupportFragmentManager().findFragmentByTag("ChooseSongFragTag");
+        RecyclerView list = chooser.getView().findViewById(R.id.RecyclerView);
+        View bar = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ProgBar);
+        assertNull(project.songSession);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(project.songList.get(0).getId(), project.songSession.song.getId());
+    }
+}
