@@ -12,41 +12,20 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.model.SongDetails;
 import com.pellabex.grouploop.ChooseSongFragment;
-
-import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.GroupHandler;
 import com.pellabex.grouploop.R;
 import com.pellabex.grouploop.SequencerActivity;
 
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The editor's own jobs, each from a project opened as its card does. */
 @RunWith(RobolectricTestRunner.class)
-public class EditorJobsTest {
-
-    private BandpassStandIn server;
-    private ApplicationClass app;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BandpassStandIn.start(0);
-        System.setProperty(ApplicationClass.BACKEND_URL_SETTING, server.baseUrl());
-        app = (ApplicationClass) RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(ApplicationClass.BACKEND_URL_SETTING);
-        if (server != null) server.stop();
-    }
+public class EditorJobsTest extends ServerTestBase {
 
     @Test
     public void aSongPickedInTheChooserLoadsIntoTheSongPage() throws Exception {

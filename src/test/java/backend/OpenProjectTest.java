@@ -24,7 +24,6 @@ import app.model.SyncBundle;
 import app.model.UserProfile;
 import bandpass.endpoint.BandpassClient;
 import com.pellabex.choosebeats.MainActivity;
-import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.R;
 import com.pellabex.grouploop.SequencerActivity;
 import com.pellabex.grouploop.viewpager.MyVerticalViewPager;
@@ -32,13 +31,10 @@ import com.pellabex.grouploop.viewpager.MyVerticalViewPager;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,23 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
  * on it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OpenProjectTest {
-
-    private BandpassStandIn server;
-    private ApplicationClass app;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BandpassStandIn.start(0);
-        System.setProperty(ApplicationClass.BACKEND_URL_SETTING, server.baseUrl());
-        app = (ApplicationClass) RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(ApplicationClass.BACKEND_URL_SETTING);
-        if (server != null) server.stop();
-    }
+public class OpenProjectTest extends ServerTestBase {
 
     @Test
     public void aTappedCardInMyProjectsOpensTheEditorOnItsPages() throws Exception {
