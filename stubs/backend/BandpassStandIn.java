@@ -63,6 +63,7 @@ public class BandpassStandIn {
     private final Map<Long, JsonObject> songs = new LinkedHashMap<>();
     private final Map<Long, JsonObject> comments = new LinkedHashMap<>();
     private final Map<Long, JsonObject> chats = new LinkedHashMap<>();
+    private final Map<Long, JsonArray> projectChats = new HashMap<>(); // a project's group chat, by project id
     private final Map<Long, JsonObject> userData = new LinkedHashMap<>(); // samples, presets, templates
     private final Map<Long, LinkedHashSet<String>> follows = new HashMap<>(); // following/followers lists by data id
     private final Map<String, JsonObject> samples = new LinkedHashMap<>();
@@ -471,6 +472,14 @@ public class BandpassStandIn {
             followers.add(newId());
             u.add("followerDataIds", followers);
             u.remove("randInt");
+            // What a new account starts with: no points, no bought passes, its three daily passes free.
+            if (s(u, "points") == null) u.addProperty("points", 0);
+            if (s(u, "purchasedPasses") == null) u.addProperty("purchasedPasses", 0);
+            if (!u.has("passTimes") || u.get("passTimes").isJsonNull()) {
+                JsonArray passes = new JsonArray();
+                for (int i = 0; i < 3; i++) passes.add("0");
+                u.add("passTimes", passes);
+            }
             users.put(email.toLowerCase(Locale.ROOT), u);
             return answer(u, 20);
         });
@@ -535,6 +544,12 @@ public class BandpassStandIn {
             arr(need(userByName(str(q, "theUserName")), "user"), "notifications").add(b);
             return null;
         });
+        route("POST", "setRegToken2", (q, b) -> {
+            JsonObject u = need(userByName(str(q, "theUserName")), "user");
+            u.addProperty("regId", str(q, "theToken"));
+            addOnce(arr(u, "fcmRegIds"), str(q, "theToken"));
+            return u;
+        });
         route("POST", "setRegToken3", (q, b) -> {
             JsonObject u = need(userByRef(str(q, "theUserId")), "user");
             u.addProperty("regId", str(q, "theToken"));
@@ -552,6 +567,10 @@ public class BandpassStandIn {
         });
         route("POST", "userdata/unblockuser", (q, b) -> {
             remove(arr(need(userByName(str(q, "theUsername")), "user"), "blockedUsers"), str(q, "theUnBlockedUsername"));
+            return null;
+        });
+        route("POST", "userdata/setfriendsonlymessage", (q, b) -> {
+            need(userByRef(str(q, "theUserId")), "user").addProperty("friendsOnlyMessage", truth(q, "isFriendsOnlyMessage"));
             return null;
         });
         route("POST", "userdata/setblockinteraction", (q, b) -> {
@@ -840,6 +859,20 @@ public class BandpassStandIn {
             remove(arr(group(num(q, "groupIdNum")), "invitedNames"), str(q, "memberName"));
             return null;
         });
+        route("POST", "groupdata/loadpackage", (q, b) -> {
+            // A produced loop: the project is stored (a new one gets its id), the loop joins it.
+            JsonObject sent = b.getAsJsonObject("groupData");
+            if (sent == null || !b.has("loopData")) throw new Failure(400, "project and loop are required");
+            JsonObject g = storeGroup(sent, s(b, "userName"));
+            JsonArray ll = new JsonArray();
+            ll.add(b.get("loopData"));
+            JsonObject e = new JsonObject();
+            e.add("loopData", storeLoops(ll, g, s(b, "userName")).get(0));
+            if (b.has("songData") && b.get("songData").isJsonObject()) e.add("songData", storeSong(b.getAsJsonObject("songData"), g));
+            e.add("groupData", g);
+            e.add("userData", userOf(b.getAsJsonObject("userData")) != null ? userOf(b.getAsJsonObject("userData")) : userByName(s(b, "userName")));
+            return e;
+        });
         route("POST", "groupdata/tasker", (q, b) -> { group(num(q, "theProjectId")); return null; });
         route("POST", "groupdata/disposeloop", (q, b) -> {
             JsonObject g = group(id(b, "id"));
@@ -951,6 +984,23 @@ public class BandpassStandIn {
             e.add("groupData", group(num(q, "theProjectId")));
             e.add("loopData", need(loops.get(num(q, "theId")), "loop"));
             return e;
+        });
+        for (String p : new String[]{"loopdata/changelooptype", "loopdata/updateloop"})
+            route("POST", p, (q, b) -> merge(need(loops.get(id(b, "id")), "loop"), b));
+        route("PUT", "loopdata/updatelooppoints2", (q, b) -> { merge(need(loops.get(id(b, "id")), "loop"), b); return null; });
+        route("POST", "songData/handleProposedLoop2", (q, b) -> {
+            // An accepted proposal joins the project's loops; a refused one is dropped.
+            JsonObject g = group(num(q, "theGroupId"));
+            Long lid = id(b, "id");
+            if (truth(q, "accept")) {
+                JsonObject l = merge(need(loops.get(lid), "loop"), b);
+                l.addProperty("isProposed", false);
+                addLoopEvent(g, l);
+            } else {
+                loops.remove(lid);
+                removeLoopEvent(g, lid);
+            }
+            return g;
         });
         for (String p : new String[]{"loopdata/updateloopcolor", "loopdata/updateloopfx"})
             route("PUT", p, (q, b) -> { merge(need(loops.get(id(b, "id")), "loop"), b); return null; });
@@ -1092,6 +1142,16 @@ public class BandpassStandIn {
             List<JsonObject> mine = new ArrayList<>();
             for (JsonObject c : chats.values()) if (contains(arr(c, "users"), str(q, "theUserName"))) mine.add(c);
             return page(mine, str(q, "cursor"), num(q, "count"));
+        });
+        route("POST", "commentdata/sendchat", (q, b) -> {
+            // The project's group chat; the pushes to the named members have no service here.
+            group(num(q, "theProjectId"));
+            JsonObject m = new JsonObject();
+            m.addProperty("message", str(q, "theChatText"));
+            m.addProperty("userName", str(q, "theUserName"));
+            m.addProperty("sendToNames", str(q, "theSendToNamesAsString"));
+            projectChats.computeIfAbsent(num(q, "theProjectId"), k -> new JsonArray()).add(m);
+            return null;
         });
         route("POST", "chatdata/setmessageseen", (q, b) -> {
             for (JsonElement e : arr(chat(num(q, "theChatId")), "messages")) {

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import app.autosave.RestoreAutoSavedTask;
 import app.model.CollabGroup;
 import app.model.UserProfile;
 import app.stats.BluetoothMidiFragment;
@@ -94,6 +95,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
                 fetchIdToken();
                 showHome();
                 handlePushExtras(getIntent());
+                restoreAutoSaved();
             } else {
                 showLogin();
             }
@@ -231,6 +233,24 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
         }
         ((ApplicationClass) getApplication()).setGroupHandler(groupHandler);
         startActivityForResult(new Intent(this, SequencerActivity.class), REQUEST_SEQUENCER);
+    }
+
+    /** A session that ended without its exit save (PrefAutoSaveChk still set) is opened again from its autosave. */
+    private void restoreAutoSaved() {
+        if (!getSharedPreferences("com.pellabex.grouploop", MODE_PRIVATE).getBoolean("PrefAutoSaveChk", false)) {
+            return;
+        }
+        new RestoreAutoSavedTask(this, null, ((ApplicationClass) getApplication()).getApiClient(),
+                new RestoreAutoSavedTask.RestoreCallback() {
+            @Override
+            public void onRestored(GroupHandler group) {
+                openProject(group);
+            }
+
+            @Override
+            public void onRestoreFailed() {
+            }
+        }).execute();
     }
 
     /**

@@ -3486,7 +3486,7 @@ public class NativeAudioEngineJNI {
   public static boolean TrackNative_getPitch_lock_smooth(long a0, TrackNative a1) { return asBool(get(a0, "Pitch_lock_smooth", false)); }
   public static long TrackNative_GetPitchCorrector2Instrument(long a0, TrackNative a1) { return child(a0, "GetPitchCorrector2Instrument"); }
   public static long TrackNative_GetPitchCorrectorInstrument(long a0, TrackNative a1) { return child(a0, "GetPitchCorrectorInstrument"); }
-  public static String TrackNative_GetRealSampleId(long a0, TrackNative a1) { return asString(get(a0, "RealSampleId", "")); }
+  public static String TrackNative_GetRealSampleId(long a0, TrackNative a1) { return asString(get(a0, "RealSampleId", get(a0, "SampleId", ""))); }
   public static int TrackNative_GetRealSampleLength(long a0, TrackNative a1) { return 0; }
   public static String TrackNative_getRecBlobKey(long a0, TrackNative a1) { return asString(get(a0, "RecBlobKey", "")); }
   public static String TrackNative_getSampBlobKey(long a0, TrackNative a1) { return asString(get(a0, "SampBlobKey", "")); }

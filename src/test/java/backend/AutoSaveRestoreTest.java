@@ -1,0 +1,85 @@
+package backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.pellabex.choosebeats.MainActivity;
+import com.pellabex.grouploop.ApplicationClass;
+import com.pellabex.grouploop.GroupHandler;
+import com.pellabex.grouploop.SequencerActivity;
+import com.pellabex.lib.audio.nativeaudio.NativeAudioEngineConstants;
+import com.pellabex.lib.audio.nativeaudio.TrackNative;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** An editing session cut off before its exit save is restored from its autosave when the app starts again. */
+@RunWith(RobolectricTestRunner.class)
+public class AutoSaveRestoreTest {
+
+    private BandpassStandIn server;
+    private ApplicationClass app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BandpassStandIn.start(0);
+        System.setProperty(ApplicationClass.BACKEND_URL_SETTING, server.baseUrl());
+        app = (ApplicationClass) RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(ApplicationClass.BACKEND_URL_SETTING);
+        server.stop();
+    }
+
+    @Test
+    public void autosavedEditIsRestoredAtStart() throws Exception {
+        SequencerActivity editor = EditorOpener.openProject(app, "ana@restore.example");
+        GroupHandler project = app.getGroupHandler();
+        // the project is not among ana's added ones, so her session is kept for restoring
+        project.groupData.getAddNames().clear();
+        // a kick track added to the loop, autosaved as the editor does after an edit
+        TrackNative kick = project.createNewTrack2();
+        kick.setSampleId(Integer.toString(NativeAudioEngineConstants.INSTR_KICKER));
+        kick.SetInstrWithCode(NativeAudioEngineConstants.INSTR_KICKER, true);
+        project.autoSave(editor, true, "", true, false);
+        assertTrue(app.getSharedPreferences("com.pellabex.grouploop", 0).getBoolean("PrefAutoSaveChk", false));
+        File saved = new File(app.getSharedPreferences("com.pellabex.grouploop", 0).getString("PrefAutoSavePath", null), "S25tryyfRE/VekhZb0Ewk.ld");
+        long end = System.currentTimeMillis() + 20000;
+        while (!saved.exists() && System.currentTimeMillis() < end) Thread.sleep(10);
+        Thread.sleep(200);
+
+        // the app starts again before the editor's exit save
+        app.setGroupHandler(null);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AtomicReference<GroupHandler> restored = new AtomicReference<>();
+        end = System.currentTimeMillis() + 20000;
+        while (restored.get() == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            restored.set(app.getGroupHandler());
+            Thread.sleep(10);
+        }
+        assertNotNull("not restored", restored.get());
+        assertNotSame(project, restored.get());
+        assertEquals(project.groupData.getId(), restored.get().groupData.getId());
+        assertEquals(1, restored.get().pendingEditLoop.getTracks().size());
+        assertEquals(Long.valueOf(NativeAudioEngineConstants.INSTR_KICKER), restored.get().pendingEditLoop.getTracks().get(0).getSampleId());
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(SequencerActivity.class.getName(), opened.getComponent().getClassName());
+    }
+}
