@@ -1025,7 +1025,7 @@ public class GroupSyncHandler
 
                             if(syncedGroupData.getLoopDataList() != null) {
                                 // Delete the files of unsaved loops that still have an offline id
-                                for (File f : fileDir.listFiles()) {
+                                for (File f : fileDir.isDirectory() ? fileDir.listFiles() : new File[0]) {
                                     LoopInfo li = readLoop(f);
                                     if (li != null && (li.getIsSaved() == null || !li.getIsSaved()) && li.getId() < 0)
                                     {

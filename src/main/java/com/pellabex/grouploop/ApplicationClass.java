@@ -38,6 +38,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.audiocache.GroupLoader;
+import app.autosave.SyncGroupTask;
 import app.midi.BluetoothMidiPort;
 import app.midi.MidiHandler;
 import app.model.ChatRoomStatus;
@@ -445,7 +446,10 @@ public class ApplicationClass extends Application {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null) {
             cm.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
-                @Override public void onAvailable(Network network) { connectivityChanged(true); }
+                @Override public void onAvailable(Network network) {
+                    connectivityChanged(true);
+                    mainHandler.post(ApplicationClass.this::syncOfflineChanges);
+                }
                 @Override public void onLost(Network network) { connectivityChanged(false); }
             });
         }
@@ -867,7 +871,16 @@ public class ApplicationClass extends Application {
 
     public void syncGroup() { refreshState(false, true); }
     public void updateSession() { refreshState(false, true); }
-    public void syncOfflineChanges() { refreshState(false, true); }
+    /** The open project's changes kept on disk while offline go to the server once it can be reached. */
+    public void syncOfflineChanges() {
+        refreshState(false, true);
+        GroupHandler open = groupHandler;
+        if (open != null && open.groupData != null && open.groupData.getOfflineAction() != null
+                && open.groupData.getOfflineAction() != 0 && !isOffline(getApiClient())) {
+            new SyncGroupTask(this, open, open.groupData, open.groupData.getCreator().equals(getUserName())
+                    ? getOwnGroupsDir() : getJoinedGroupsDir(), null).execute();
+        }
+    }
     public void syncUserProjects(boolean own, boolean joined, Object callback) { notifyGroupsChanged(); }
     public void saveCurrentLoop() { onLoopsChanged(); }
     public void prepareProduceAssets() { flushState(); }
