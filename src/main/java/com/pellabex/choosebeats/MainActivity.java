@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import app.autosave.RestoreAutoSavedTask;
 import app.model.CollabGroup;
 import app.model.LoopInfo;
 import app.model.SongDetails;
@@ -100,6 +101,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
                 fetchIdToken();
                 showHome();
                 handlePushExtras(getIntent());
+                restoreAutoSaved();
             } else {
                 showLogin();
             }
@@ -262,6 +264,24 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
             public void onUploadStarted() { }
         });
         transfer.startLoadTask(true, false);
+    }
+
+    /** A session that ended without its exit save (PrefAutoSaveChk still set) is opened again from its autosave. */
+    private void restoreAutoSaved() {
+        if (!getSharedPreferences("com.pellabex.grouploop", MODE_PRIVATE).getBoolean("PrefAutoSaveChk", false)) {
+            return;
+        }
+        new RestoreAutoSavedTask(this, null, ((ApplicationClass) getApplication()).getApiClient(),
+                new RestoreAutoSavedTask.RestoreCallback() {
+            @Override
+            public void onRestored(GroupHandler group) {
+                openProject(group);
+            }
+
+            @Override
+            public void onRestoreFailed() {
+            }
+        }).execute();
     }
 
     /**
