@@ -1,6 +1,7 @@
 // Stand-in: a plain Java stand-in for the native audio engine's JNI class (no native code).
 package com.pellabex.lib.audio.nativeaudio;
 
+import app.ui.EffectNames;
 import com.github.axet.libogg.Jogg_packet;
 import com.github.axet.libogg.Jogg_page;
 import com.github.axet.libogg.Jogg_stream_state;
@@ -20,10 +21,14 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -205,6 +210,95 @@ public class NativeAudioEngineJNI {
     put(event, "freq", freq);
     list(track, "events").add(event);
     return event;
+  }
+
+  // ---- FX chains: a channel keeps its effects' keys in order ("fxOrder") and each effect's
+  // processor under "fx|key". An effect added has one AutoFloat per parameter the engine's
+  // constants name for its type (C_NAME_<type>_*); what is set is read back. ----
+
+  static String fxName(int key) {
+    return key >= 0 && key < FX.FXNames.FX_COUNT.swigValue() ? new EffectNames().displayName(key) : "";
+  }
+
+  static int fxKey(String name) {
+    for (int key = 0; key < FX.FXNames.FX_COUNT.swigValue(); key++) if (fxName(key).equals(name)) return key;
+    return -1;
+  }
+
+  static List<Long> fxOrder(long channel) {
+    return list(channel, "fxOrder");
+  }
+
+  static long fxProcessor(long channel, int key) {
+    return fxOrder(channel).contains((long) key) ? asLong(get(channel, "fx|" + key, 0L)) : 0L;
+  }
+
+  static boolean addFx(long channel, int key) {
+    if (key < 0 || key >= FX.FXNames.FX_COUNT.swigValue()) return false;
+    if (fxOrder(channel).contains((long) key)) return true;
+    long proc = alloc("BaseProcessor");
+    put(proc, "isActive", true);
+    String prefix = "C_NAME_" + FX.FXNames.swigToEnum(key) + "_";
+    List<String> params = new ArrayList<>();
+    for (Method m : NativeAudioEngineJNI.class.getDeclaredMethods()) {
+      if (m.getName().startsWith(prefix) && m.getName().endsWith("_get")) params.add(m.getName());
+    }
+    Collections.sort(params);
+    for (int i = 0; i < params.size(); i++) {
+      long af = child(proc, "af|" + i);
+      String name = params.get(i);
+      put(af, "name", name.substring(0, name.length() - 4));
+      put(af, "label", name.substring(prefix.length(), name.length() - 4));
+      put(af, "fx_id", key);
+      put(af, "which_func", i);
+      put(af, "max_val", 1f);
+      put(af, "initial_val", 0.5f);
+      put(af, "Value", 0.5f);
+    }
+    put(proc, "cnt", params.size());
+    put(channel, "fx|" + key, proc);
+    fxOrder(channel).add((long) key);
+    return true;
+  }
+
+  static void removeFx(long channel, int key) {
+    if (fxOrder(channel).remove((Long) (long) key)) free(asLong(obj(channel).fields.remove("fx|" + key)));
+  }
+
+  static void moveFx(long channel, int from, int to) {
+    List<Long> order = fxOrder(channel);
+    if (from >= 0 && to >= 0 && from < order.size() && to < order.size()) Collections.swap(order, from, to);
+  }
+
+  static int fxCnt(long proc) {
+    return asInt(get(proc, "cnt", 0));
+  }
+
+  static void getFxState(long proc, float[] vals, int cnt) {
+    for (int i = 0; i < Math.min(cnt, Math.min(vals.length, fxCnt(proc))); i++) vals[i] = asFloat(get(child(proc, "af|" + i), "Value", 0f));
+  }
+
+  static void setFxState(long proc, float[] vals) {
+    for (int i = 0; i < Math.min(vals.length, fxCnt(proc)); i++) put(child(proc, "af|" + i), "Value", vals[i]);
+  }
+
+  static String fxDisplay(long af) {
+    return String.format(Locale.US, "%.2f", asFloat(get(af, "Value", 0f))) + asString(get(af, "unit", ""));
+  }
+
+  /** The FX update the editor posts to the group: an effect turned on joins the channel's chain
+   * (at the order position sent with it, if any), one turned off leaves it. */
+  static void applyFxUpdate(long group) {
+    long channel = asLong(get(group, "Update_fx_channel", 0L));
+    int key = asInt(get(group, "Update_fx_position", -1));
+    Object pos = obj(group).fields.remove("Update_fx_order_pos");
+    if (!asBool(get(group, "Update_fx_active", false))) {
+      removeFx(channel, key);
+    } else if (addFx(channel, key) && pos != null) {
+      List<Long> order = fxOrder(channel);
+      order.remove((Long) (long) key);
+      order.add(Math.max(0, Math.min(asInt(pos), order.size())), (long) key);
+    }
   }
 
   /** A time in seconds as a frame offset at the renderer's rate. */
@@ -662,8 +756,8 @@ public class NativeAudioEngineJNI {
   public static void AutoFloat_track_set(long a0, AutoFloat a1, long a2, TrackNative a3) { put(a0, "track", a2); }
   public static String AutoFloat_unit_get(long a0, AutoFloat a1) { return asString(get(a0, "unit", "")); }
   public static void AutoFloat_unit_set(long a0, AutoFloat a1, String a2) { put(a0, "unit", a2); }
-  public static float AutoFloat_value_get(long a0, AutoFloat a1) { return asFloat(get(a0, "value", 0f)); }
-  public static void AutoFloat_value_set(long a0, AutoFloat a1, float a2) { put(a0, "value", a2); }
+  public static float AutoFloat_value_get(long a0, AutoFloat a1) { return asFloat(get(a0, "Value", 0f)); }
+  public static void AutoFloat_value_set(long a0, AutoFloat a1, float a2) { put(a0, "Value", a2); }
   public static boolean AutoFloat_was_updated_get(long a0, AutoFloat a1) { return asBool(get(a0, "was_updated", false)); }
   public static void AutoFloat_was_updated_set(long a0, AutoFloat a1, boolean a2) { put(a0, "was_updated", a2); }
   public static int AutoFloat_which_func_get(long a0, AutoFloat a1) { return asInt(get(a0, "which_func", 0)); }
@@ -778,15 +872,15 @@ public class NativeAudioEngineJNI {
   public static void BaseInstrument_UpdateAutomation(long a0, BaseInstrument a1) {  }
   public static void BaseInstrument_Warmup(long a0, BaseInstrument a1) {  }
   public static void BaseProcessor_CleanNonExistantLoopIds(long a0, BaseProcessor a1) {  }
-  public static int BaseProcessor_GetCnt(long a0, BaseProcessor a1) { return 0; }
-  public static String BaseProcessor_GetParamDisplay(long a0, BaseProcessor a1, long a2, AutoFloat a3) { return ""; }
-  public static void BaseProcessor_GetState(long a0, BaseProcessor a1, float[] a2, int a3) {  }
+  public static int BaseProcessor_GetCnt(long a0, BaseProcessor a1) { return fxCnt(a0); }
+  public static String BaseProcessor_GetParamDisplay(long a0, BaseProcessor a1, long a2, AutoFloat a3) { return fxDisplay(a2); }
+  public static void BaseProcessor_GetState(long a0, BaseProcessor a1, float[] a2, int a3) { getFxState(a0, a2, a3); }
   public static boolean BaseProcessor_HasSidechainedLoop(long a0, BaseProcessor a1, String a2) { return false; }
   public static boolean BaseProcessor_isActive_get(long a0, BaseProcessor a1) { return asBool(get(a0, "isActive", false)); }
   public static void BaseProcessor_isActive_set(long a0, BaseProcessor a1, boolean a2) { put(a0, "isActive", a2); }
   public static void BaseProcessor_process(long a0, BaseProcessor a1, long a2, AudioBuffer a3) {  }
   public static void BaseProcessor_SetNeedsUpdate(long a0, BaseProcessor a1) {  }
-  public static void BaseProcessor_SetState(long a0, BaseProcessor a1, float[] a2, int a3) { put(a0, "State" + "|" + a2, a3); }
+  public static void BaseProcessor_SetState(long a0, BaseProcessor a1, float[] a2, int a3) { setFxState(a0, a2); }
   public static void BaseProcessor_Suspend(long a0, BaseProcessor a1) {  }
   public static long BaseVocoder_clone(long a0, BaseVocoder a1, long a2, TrackNative a3, int a4) { return copy(a0); }
   public static long BaseVocoder_GetCarrierTrack(long a0, BaseVocoder a1) { return child(a0, "GetCarrierTrack"); }
@@ -1863,46 +1957,46 @@ public class NativeAudioEngineJNI {
   }
   public static int FUNC_CNT_get() { return 5; }
   public static int FX_TRK_get() { return 101; }
-  public static boolean FXChannel_addFX(long a0, FXChannel a1, int a2) { return false; }
+  public static boolean FXChannel_addFX(long a0, FXChannel a1, int a2) { return addFx(a0, a2); }
   public static void FXChannel_addProcessor(long a0, FXChannel a1, int a2, long a3, BaseProcessor a4) {  }
   public static void FXChannel_addRootProcessors(long a0, FXChannel a1) {  }
   public static void FXChannel_copy(long a0, FXChannel a1, long a2, FXChannel a3, int a4) {  }
-  public static long FXChannel_GetAutoFloatAtIndex(long a0, FXChannel a1, int a2, int a3) { return child(a0, "GetAutoFloatAtIndex" + "|" + a2 + "|" + a3); }
-  public static int FXChannel_GetAutoFloatCnt(long a0, FXChannel a1, int a2) { return 0; }
+  public static long FXChannel_GetAutoFloatAtIndex(long a0, FXChannel a1, int a2, int a3) { long p = fxProcessor(a0, a3); return a2 >= 0 && a2 < fxCnt(p) ? child(p, "af|" + a2) : 0L; }
+  public static int FXChannel_GetAutoFloatCnt(long a0, FXChannel a1, int a2) { return fxCnt(fxProcessor(a0, a2)); }
   public static int FXChannel_GetFeatureCnt(long a0, FXChannel a1, int a2) { return 0; }
-  public static int FXChannel_GetFirstProcessorKey(long a0, FXChannel a1) { return 0; }
+  public static int FXChannel_GetFirstProcessorKey(long a0, FXChannel a1) { return fxOrder(a0).isEmpty() ? -1 : asInt(fxOrder(a0).get(0)); }
   public static long FXChannel_GetFXAfs(long a0, FXChannel a1, int a2) { return child(a0, "GetFXAfs" + "|" + a2); }
   public static long FXChannel_GetFXAfsMap(long a0, FXChannel a1) { return child(a0, "GetFXAfsMap"); }
   public static long FXChannel_getFXMap(long a0, FXChannel a1) { return child(a0, "getFXMap"); }
   public static long FXChannel_GetFXOrder(long a0, FXChannel a1) { return child(a0, "GetFXOrder"); }
-  public static int FXChannel_GetFXOrderCnt(long a0, FXChannel a1) { return 0; }
-  public static void FXChannel_GetKeys(long a0, FXChannel a1, float[] a2, int a3) {  }
-  public static String FXChannel_GetParamDisplay(long a0, FXChannel a1, long a2, AutoFloat a3) { return ""; }
-  public static long FXChannel_GetParametricEQ(long a0, FXChannel a1) { return child(a0, "GetParametricEQ"); }
-  public static long FXChannel_getProcessor(long a0, FXChannel a1, int a2) { return child(a0, "getProcessor" + "|" + a2); }
-  public static int FXChannel_getProcessorCnt(long a0, FXChannel a1) { return 0; }
-  public static String FXChannel_GetProcessorNameAtIndex(long a0, FXChannel a1, int a2) { return ""; }
-  public static void FXChannel_GetProcessorState(long a0, FXChannel a1, float[] a2, int a3, int a4) {  }
+  public static int FXChannel_GetFXOrderCnt(long a0, FXChannel a1) { return fxOrder(a0).size(); }
+  public static void FXChannel_GetKeys(long a0, FXChannel a1, float[] a2, int a3) { for (int i = 0; i < Math.min(a3, a2.length); i++) a2[i] = i < fxOrder(a0).size() ? fxOrder(a0).get(i) : -1; }
+  public static String FXChannel_GetParamDisplay(long a0, FXChannel a1, long a2, AutoFloat a3) { return fxDisplay(a2); }
+  public static long FXChannel_GetParametricEQ(long a0, FXChannel a1) { return fxProcessor(a0, FX.FXNames.FX_PARAMETRIC_EQ.swigValue()); }
+  public static long FXChannel_getProcessor(long a0, FXChannel a1, int a2) { return fxProcessor(a0, a2); }
+  public static int FXChannel_getProcessorCnt(long a0, FXChannel a1) { return fxOrder(a0).size(); }
+  public static String FXChannel_GetProcessorNameAtIndex(long a0, FXChannel a1, int a2) { return fxName(asInt(at(fxOrder(a0), a2))); }
+  public static void FXChannel_GetProcessorState(long a0, FXChannel a1, float[] a2, int a3, int a4) { getFxState(fxProcessor(a0, a3), a2, a4); }
   public static boolean FXChannel_HasFXAfs(long a0, FXChannel a1, int a2) { return false; }
-  public static boolean FXChannel_hasProcessor(long a0, FXChannel a1, int a2) { return false; }
-  public static boolean FXChannel_hasProcessors(long a0, FXChannel a1) { return false; }
+  public static boolean FXChannel_hasProcessor(long a0, FXChannel a1, int a2) { return fxOrder(a0).contains((long) a2); }
+  public static boolean FXChannel_hasProcessors(long a0, FXChannel a1) { return !fxOrder(a0).isEmpty(); }
   public static boolean FXChannel_isPointing_get(long a0, FXChannel a1) { return asBool(get(a0, "isPointing", false)); }
   public static void FXChannel_isPointing_set(long a0, FXChannel a1, boolean a2) { put(a0, "isPointing", a2); }
-  public static long FXChannel_loop_get(long a0, FXChannel a1) { return child(a0, "loop"); }
+  public static long FXChannel_loop_get(long a0, FXChannel a1) { return asLong(get(a0, "loop", 0L)); }
   public static void FXChannel_loop_set(long a0, FXChannel a1, long a2, LoopNative a3) { put(a0, "loop", a2); }
-  public static void FXChannel_MoveFXDown(long a0, FXChannel a1, int a2) {  }
-  public static void FXChannel_MoveFXUp(long a0, FXChannel a1, int a2) {  }
+  public static void FXChannel_MoveFXDown(long a0, FXChannel a1, int a2) { moveFx(a0, a2, a2 + 1); }
+  public static void FXChannel_MoveFXUp(long a0, FXChannel a1, int a2) { moveFx(a0, a2, a2 - 1); }
   public static void FXChannel_PutFXAfs(long a0, FXChannel a1, int a2, long a3) {  }
-  public static void FXChannel_removeFX(long a0, FXChannel a1, int a2) {  }
+  public static void FXChannel_removeFX(long a0, FXChannel a1, int a2) { removeFx(a0, a2); }
   public static void FXChannel_RemoveFXAfs(long a0, FXChannel a1, int a2) {  }
   public static void FXChannel_removeProcessor(long a0, FXChannel a1, int a2) {  }
   public static void FXChannel_removeRootProcessors(long a0, FXChannel a1) {  }
-  public static void FXChannel_reset(long a0, FXChannel a1) {  }
+  public static void FXChannel_reset(long a0, FXChannel a1) { for (long key : fxOrder(a0)) removeFx(a0, (int) key); }
   public static void FXChannel_ResetFX(long a0, FXChannel a1) {  }
   public static void FXChannel_ResetFXAfs(long a0, FXChannel a1) {  }
-  public static boolean FXChannel_setFXWithVals(long a0, FXChannel a1, int a2, float[] a3, int a4) { return false; }
+  public static boolean FXChannel_setFXWithVals(long a0, FXChannel a1, int a2, float[] a3, int a4) { if (!addFx(a0, a2)) return false; setFxState(fxProcessor(a0, a2), a3); return true; }
   public static void FXChannel_SetLastFXToPosition(long a0, FXChannel a1, int a2) { put(a0, "LastFXToPosition", a2); }
-  public static long FXChannel_track_get(long a0, FXChannel a1) { return child(a0, "track"); }
+  public static long FXChannel_track_get(long a0, FXChannel a1) { return asLong(get(a0, "track", 0L)); }
   public static void FXChannel_track_set(long a0, FXChannel a1, long a2, TrackNative a3) { put(a0, "track", a2); }
   public static void FXInstrument_AddAttachedLoop(long a0, FXInstrument a1, String a2) {  }
   public static void FXInstrument_CleanNonExistentLoopIds(long a0, FXInstrument a1) {  }
@@ -1926,9 +2020,9 @@ public class NativeAudioEngineJNI {
   public static int GetChordSize(String a0) { return 0; }
   public static int GetCurrentIndex() { return 0; }
   public static float getFreq(int a0) { return (float) (440.0 * Math.pow(2.0, (120 - a0 - 69) / 12.0)); }
-  public static int GetFXCount() { return 0; }
-  public static int GetFXKeyWithName(String a0) { return 0; }
-  public static String GetFXName(int a0) { return ""; }
+  public static int GetFXCount() { return FX.FXNames.FX_COUNT.swigValue(); }
+  public static int GetFXKeyWithName(String a0) { return fxKey(a0); }
+  public static String GetFXName(int a0) { return fxName(a0); }
   public static String GetKeyMapColor(int a0) { return KEY_MAP_COLORS[Math.floorMod(a0, KEY_MAP_COLORS.length)]; }
   public static String GetKeyName(int a0) { return ""; }
   public static int GetKeySize() { return 0; }
@@ -2089,7 +2183,7 @@ public class NativeAudioEngineJNI {
   public static void GroupNative_setUpdate_fx_channel(long a0, GroupNative a1, long a2, FXChannel a3) { put(a0, "Update_fx_channel", a2); }
   public static void GroupNative_setUpdate_fx_order_pos(long a0, GroupNative a1, int a2) { put(a0, "Update_fx_order_pos", a2); }
   public static void GroupNative_setUpdate_fx_position(long a0, GroupNative a1, int a2) { put(a0, "Update_fx_position", a2); }
-  public static void GroupNative_SetUpdateFXFlag(long a0, GroupNative a1, boolean a2) { put(a0, "UpdateFXFlag", a2); }
+  public static void GroupNative_SetUpdateFXFlag(long a0, GroupNative a1, boolean a2) { if (a2) applyFxUpdate(a0); }
   public static void GroupNative_SetUpdateMasterFXFlag(long a0, GroupNative a1, String a2) { put(a0, "UpdateMasterFXFlag", a2); }
   public static void GroupNative_setZoom_level(long a0, GroupNative a1, int a2) { put(a0, "Zoom_level", a2); }
   public static boolean GroupNative_shouldBePlayingCurrentLoop(long a0, GroupNative a1) { return "loop".equals(get(a0, "playMode", null)); }
@@ -2411,7 +2505,7 @@ public class NativeAudioEngineJNI {
   public static long LoopNative_GetFirstSelectedEvent(long a0, LoopNative a1) { return child(a0, "GetFirstSelectedEvent"); }
   public static int[] LoopNative_getFrameGainsForLoop(long a0, LoopNative a1, int a2, int a3) { return new int[Math.max(0, a2)]; }
   public static int[] LoopNative_getFrameGainsForSection(long a0, LoopNative a1, int a2, int a3, int a4) { return new int[Math.max(0, a2)]; }
-  public static long LoopNative_getFxChannel(long a0, LoopNative a1) { return child(a0, "getFxChannel"); }
+  public static long LoopNative_getFxChannel(long a0, LoopNative a1) { long c = child(a0, "getFxChannel"); put(c, "loop", a0); return c; }
   public static boolean LoopNative_getHasMissing(long a0, LoopNative a1) { return asBool(get(a0, "HasMissing", false)); }
   public static boolean LoopNative_getIs_cached(long a0, LoopNative a1) { return asBool(get(a0, "Is_cached", false)); }
   public static boolean LoopNative_getIs_caching(long a0, LoopNative a1) { return asBool(get(a0, "Is_caching", false)); }
@@ -2624,8 +2718,8 @@ public class NativeAudioEngineJNI {
   public static long new_FreqConverter() { return alloc("FreqConverter"); }
   public static long new_FX() { return alloc("FX"); }
   public static long new_FXChannel__SWIG_0() { return alloc("FXChannel"); }
-  public static long new_FXChannel__SWIG_1(long a0, TrackNative a1) { return alloc("FXChannel"); }
-  public static long new_FXChannel__SWIG_2(long a0, LoopNative a1) { return alloc("FXChannel"); }
+  public static long new_FXChannel__SWIG_1(long a0, TrackNative a1) { long c = alloc("FXChannel"); put(c, "track", a0); return c; }
+  public static long new_FXChannel__SWIG_2(long a0, LoopNative a1) { long c = alloc("FXChannel"); put(c, "loop", a0); return c; }
   public static long new_FXInstrument(long a0, TrackNative a1) { return alloc("FXInstrument"); }
   public static long new_GroupNative() { return alloc("GroupNative"); }
   public static long new_Humanize__SWIG_0() { return alloc("Humanize"); }
@@ -2802,14 +2896,14 @@ public class NativeAudioEngineJNI {
   public static long ParametricEQ_GetBiquadPoint(long a0, ParametricEQ a1, int a2) { return child(a0, "GetBiquadPoint" + "|" + a2); }
   public static int ParametricEQ_GetBiquadPointCnt(long a0, ParametricEQ a1) { return 0; }
   public static int ParametricEQ_GetBiquadPointIndex(long a0, ParametricEQ a1, long a2, BiquadPoint a3) { return 0; }
-  public static int ParametricEQ_GetCnt(long a0, ParametricEQ a1) { return 0; }
+  public static int ParametricEQ_GetCnt(long a0, ParametricEQ a1) { return fxCnt(a0); }
   public static float ParametricEQ_GetFreqResponse(long a0, ParametricEQ a1, float a2) { return 0f; }
-  public static int ParametricEQ_GetFXKey(long a0, ParametricEQ a1) { return 0; }
-  public static void ParametricEQ_GetState(long a0, ParametricEQ a1, float[] a2, int a3) {  }
+  public static int ParametricEQ_GetFXKey(long a0, ParametricEQ a1) { return FX.FXNames.FX_PARAMETRIC_EQ.swigValue(); }
+  public static void ParametricEQ_GetState(long a0, ParametricEQ a1, float[] a2, int a3) { getFxState(a0, a2, a3); }
   public static void ParametricEQ_process(long a0, ParametricEQ a1, long a2, AudioBuffer a3) {  }
   public static void ParametricEQ_SetAnalyzerWidth(long a0, ParametricEQ a1, int a2) { put(a0, "AnalyzerWidth", a2); }
   public static void ParametricEQ_SetGain(long a0, ParametricEQ a1, int a2, float a3) { put(a0, "Gain" + "|" + a2, a3); }
-  public static void ParametricEQ_SetState(long a0, ParametricEQ a1, float[] a2, int a3) { put(a0, "State" + "|" + a2, a3); }
+  public static void ParametricEQ_SetState(long a0, ParametricEQ a1, float[] a2, int a3) { setFxState(a0, a2); }
   public static void ParametricEQ_ShowAnalyzer(long a0, ParametricEQ a1, boolean a2) {  }
   public static void ParametricEQ_Suspend(long a0, ParametricEQ a1) {  }
   public static long ParametricEQ_SWIGUpcast(long a0) { return a0; }
@@ -3457,7 +3551,7 @@ public class NativeAudioEngineJNI {
   public static float TrackNative_getEventsBal(long a0, TrackNative a1) { return asFloat(get(a0, "EventsBal", 0f)); }
   public static float TrackNative_getEventsVol(long a0, TrackNative a1) { return asFloat(get(a0, "EventsVol", 0f)); }
   public static long TrackNative_GetFirstEventInTrackRange(long a0, TrackNative a1, int a2, int a3) { return child(a0, "GetFirstEventInTrackRange" + "|" + a2 + "|" + a3); }
-  public static long TrackNative_getFxChannel(long a0, TrackNative a1) { return child(a0, "getFxChannel"); }
+  public static long TrackNative_getFxChannel(long a0, TrackNative a1) { long c = child(a0, "getFxChannel"); put(c, "track", a0); return c; }
   public static long TrackNative_GetFXInstrument(long a0, TrackNative a1) { return child(a0, "GetFXInstrument"); }
   public static boolean TrackNative_getHas_live_keyboard_pitch(long a0, TrackNative a1) { return asBool(get(a0, "Has_live_keyboard_pitch", false)); }
   public static boolean TrackNative_getHas_pitch_lock(long a0, TrackNative a1) { return asBool(get(a0, "Has_pitch_lock", false)); }

@@ -27,6 +27,11 @@ public class MyCheckbox extends AppCompatCheckBox {
         return isChecked();
     }
 
+    /** A click leaves the state as it is: each owner sets it in its click listener. */
+    @Override
+    public void toggle() {
+    }
+
     public void setCheckNoAnim(boolean checked) {
         setChecked(checked);
         jumpDrawablesToCurrentState();
