@@ -1060,6 +1060,7 @@ public class BandpassStandIn {
             JsonObject c = b.deepCopy();
             Long cid = Long.valueOf(newId());
             c.addProperty("id", String.valueOf(cid));
+            c.addProperty("errorCode", 0); // the app unboxes it on every chat it is answered
             addOnce(arr(c, "users"), str(q, "theUserName"));
             addOnce(arr(c, "userIds"), str(q, "theUserId"));
             arr(c, "messages");

@@ -1,43 +1,21 @@
 package app.tasks3;
 
-import android.app.Activity;
 import android.content.Context;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
-
 import com.pellabex.grouploop.ApplicationClass;
-import com.pellabex.grouploop.R;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import app.model.CollabGroup;
 import app.model.GroupPage;
-import app.tasks.CoroutineAsyncTask;
-import views.LoopProject;
 import bandpass.endpoint.BandpassClient;
 
 /**
- * Fetches one page of groups whose title matches the search term (newDiscoverTitle), in the form
- * DiscoverUsersAsync uses for users. The title search takes no list of current ids. The page
- * cursor is read from the application object.
+ * Fetches one page of groups whose title matches the search term (newDiscoverTitle), paged as
+ * DiscoverUsersAsync pages users. The title search takes no list of current ids.
  */
-public class DiscoverProjectsAsync extends CoroutineAsyncTask<Void, Void, List<CollabGroup>> {
-
-    private DiscoverProjectsCallback callback;
-    private Context context;
-    private BandpassClient apiClient;
-    private int limit;
-    private String searchTerm;
-    private String filter;
-    private String nextPageToken;
-    private boolean cancelled2 = false;
-    private boolean showDialog;
-    private LoopProject loadingDialog;
-    private final String taskName = "DiscoverProjectsAsync";
-
+public class DiscoverProjectsAsync extends DiscoverUsersAsync {
 
     public DiscoverProjectsAsync(Context context,
                                  BandpassClient apiClient,
@@ -45,104 +23,21 @@ public class DiscoverProjectsAsync extends CoroutineAsyncTask<Void, Void, List<C
                                  boolean showDialog,
                                  String filter,
                                  int limit,
-                                 DiscoverProjectsCallback callback){
-        this.context = context;
-        this.apiClient = apiClient;
-        this.searchTerm = searchTerm;
-        this.callback = callback;
-        this.limit = limit;
-        this.filter = filter;
-        this.showDialog = showDialog;
-    }
-
-    @Override protected void onPreExecute() {
-        if(showDialog) {
-            // show indefinite progress bar
-            CoordinatorLayout cl = ((Activity) context).findViewById(R.id.CoordinatorLayout);
-            loadingDialog = new LoopProject(context, cl, context.getString(R.string.loading_groups));
-            loadingDialog.show();
-        }
+                                 final DiscoverProjectsCallback callback){
+        super(context, apiClient, searchTerm, showDialog, filter, limit, callback == null ? null : new DiscoverUsersCallback() {
+            public void onSuccess(List<CollabGroup> groups, String nextPageToken) { callback.onResults(groups, nextPageToken); }
+            public void onFailure() { callback.onFailure(); }
+        });
     }
 
     @Override
-    protected List<CollabGroup> doInBackground(Void... passing) {
-        if(apiClient == null){
-            cancelled2 = true;
-            return null;
-        }
-
-        ApplicationClass app = (ApplicationClass) context.getApplicationContext();
-        // No current user returns null without setting cancelled2, so the callback gets onResults
-        // with null groups.
-        if(app.getUserProfile()==null) {
-            return null;
-        }
-
-        List<CollabGroup> groups;
-
-        GroupPage up;
-        try {
-            groups = new ArrayList<CollabGroup>();
-            // nextPageToken is only handed to the callback, not written back here. The caller must
-            // store it for the next cursor.
-            up = apiClient.newDiscoverTitle()
+    protected GroupPage fetchPage(ApplicationClass app, List<Long> ids) throws IOException {
+        return apiClient.newDiscoverTitle()
                     .setTitle(this.searchTerm)
                     .setCursor(app.getDiscoverCursor())
                     .setCount(this.limit)
                     .set("filter", this.filter)
                     .execute();
-
-            if(up==null || up.getItems()==null){
-                return null;
-            }
-
-            groups.addAll(up.getItems());
-            nextPageToken = up.getNextPageToken();
-
-            // An empty page is reported as null rather than an empty list.
-            if(groups.size()>0) {
-                return groups;
-            }
-            else{
-                return null;
-            }
-        } catch(IOException e){
-            "Search45 Exception".concat(e.toString());
-            cancelled2 = true;
-            // The empty list is never delivered, because cancelled2 routes the callback to
-            // onFailure.
-            return Collections.emptyList();
-        }
-    }
-
-    @Override protected void onPostExecute(List<CollabGroup> groups) {
-        super.onPostExecute(groups);
-
-        // loadingDialog exists only when showDialog is set, so the same flag guards dismiss.
-        if(showDialog){
-            // close the progress dialog
-            loadingDialog.dismiss();
-        }
-
-        if(cancelled2){
-            if(callback!=null) {
-                callback.onFailure();
-            }
-        }
-        else{
-            if(callback!=null) {
-                callback.onResults(groups, nextPageToken);
-            }
-        }
-    }
-
-    /**
-     * Lets the owner close the progress bar before the task finishes.
-     */
-    public void dismissLoading(){
-        if(showDialog) {
-            loadingDialog.dismiss();
-        }
     }
 
     public interface DiscoverProjectsCallback{

@@ -27,10 +27,10 @@ public class DiscoverUsersAsync extends CoroutineAsyncTask<Void, Void, List<Coll
 
     private DiscoverUsersCallback callback;
     private Context context;
-    private BandpassClient apiClient;
-    private int limit;
-    private String searchTerm;
-    private String filter;
+    protected BandpassClient apiClient;
+    protected int limit;
+    protected String searchTerm;
+    protected String filter;
     private String nextPageToken;
     private boolean cancelled2 = false;
     private boolean showDialog;
@@ -92,12 +92,7 @@ public class DiscoverUsersAsync extends CoroutineAsyncTask<Void, Void, List<Coll
             groups = new ArrayList<CollabGroup>();
             // nextPageToken is only handed to the callback, not written back here. The caller must
             // store it for the next cursor.
-            up = apiClient.newDiscoverUsers(this.searchTerm)
-                    .setCurrentIds(ids)
-                    .setCursor(app.getDiscoverCursor())
-                    .setCount(this.limit)
-                    .set("filter", this.filter)
-                    .execute();
+            up = fetchPage(app, ids);
 
             if(up==null || up.getItems()==null){
                 return null;
@@ -141,6 +136,16 @@ public class DiscoverUsersAsync extends CoroutineAsyncTask<Void, Void, List<Coll
                 callback.onSuccess(groups, nextPageToken);
             }
         }
+    }
+
+    /** The request for one page; DiscoverProjectsAsync and DiscoverTagsAsync send their own. */
+    protected GroupPage fetchPage(ApplicationClass app, List<Long> ids) throws IOException {
+        return apiClient.newDiscoverUsers(this.searchTerm)
+                    .setCurrentIds(ids)
+                    .setCursor(app.getDiscoverCursor())
+                    .setCount(this.limit)
+                    .set("filter", this.filter)
+                    .execute();
     }
 
     /**
