@@ -616,6 +616,9 @@ public class BandpassStandIn {
             g.addProperty("id", String.valueOf(gid));
             g.addProperty("dateCreated", String.valueOf(System.currentTimeMillis()));
             if (s(g, "creator") == null && creator != null) g.addProperty("creator", creator);
+            // The creator's user id (the app's is the account's e-mail), which the project menu compares.
+            JsonObject owner = userByName(s(g, "creator"));
+            if (s(g, "creatorId") == null && owner != null) g.addProperty("creatorId", s(owner, "userEmail"));
             groups.put(gid, g);
         } else {
             merge(g, sent);
@@ -895,7 +898,9 @@ public class BandpassStandIn {
             for (JsonObject u : users.values()) if (feed != null && feed.equals(id(u, "memberFeedDataId"))) name = s(u, "userName");
             final String member = name;
             Long start = num(q, "theStartIndex");
-            return page(groupsWhere(g -> isMember(g, member)), start == null ? null : String.valueOf(start), null);
+            // A member's feed holds the projects they are invited to, which the Joined tab shows as invites.
+            return page(groupsWhere(g -> isMember(g, member) || contains(arr(g, "invitedNames"), member)),
+                    start == null ? null : String.valueOf(start), null);
         });
         route("GET", "groupdata/listfollowingprojects", (q, b) -> {
             JsonObject u = userByName(str(q, "theUserName"));

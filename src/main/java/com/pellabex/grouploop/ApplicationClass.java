@@ -902,7 +902,7 @@ public class ApplicationClass extends Application {
     }
 
     public void addGroup(CollabGroup group) { groups = append(groups, group); }
-    public void addGroups(List<CollabGroup> more) { groups = append(groups, more); }
+    public void addGroups(List<CollabGroup> more) { groups = append(groups, more); notifyGroupsChanged(); }
     public void addMyGroup(CollabGroup group) { myGroups = append(myGroups, group); }
     public void addOtherGroup(CollabGroup group) { otherGroups = append(otherGroups, group); }
     public void addDiscoverGroups(List<CollabGroup> more) { discoverGroups = append(discoverGroups, more); }
