@@ -16,8 +16,8 @@ import com.pellabex.grouploop.NoteEntry;
 import com.pellabex.lib.audio.nativeaudio.EventNative;
 
 /**
- * One beat (row) of the main editor's grid: a button per track, lit where the track has a note on
- * the beat. A tap on a lit button turns the note off (onNoteToggled), on an unlit one asks for a
+ * One beat (column) of the main editor's grid: a button per track, one under another, lit where
+ * the track has a note on the beat. A tap on a lit button turns the note off (onNoteToggled), on an unlit one asks for a
  * note there (onBeatChanged with the track as the click type); a long press opens the note; a
  * sideways drag moves it; a fast vertical swipe over the row reports the swipe; a double tap
  * moves the playhead to the row.
@@ -129,7 +129,7 @@ public class MainEditorLoopButtonsItemView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (listener == null || trackCount() == 0 || getWidth() == 0) return super.onTouchEvent(event);
+        if (listener == null || trackCount() == 0 || getHeight() == 0) return super.onTouchEvent(event);
         int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         Point p = new Point((int) event.getX(), (int) event.getY());
         switch (event.getAction()) {
@@ -137,7 +137,7 @@ public class MainEditorLoopButtonsItemView extends View {
                 downX = event.getX();
                 downY = event.getY();
                 downTime = event.getEventTime();
-                trackIndex = Math.min(trackCount() - 1, (int) (event.getX() / (getWidth() / (float) trackCount())));
+                trackIndex = Math.min(trackCount() - 1, (int) (event.getY() / (getHeight() / (float) trackCount())));
                 dragging = false;
                 longPressed = false;
                 postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
@@ -182,10 +182,10 @@ public class MainEditorLoopButtonsItemView extends View {
         if (cursor) canvas.drawRect(0, 0, w, h, cursorPaint);
         int n = trackCount();
         if (n > 0) {
-            float cellW = w / n, pad = Math.min(cellW, h) * 0.1f * buttonScale;
+            float cellH = h / n, pad = Math.min(cellH, w) * 0.1f * buttonScale;
             for (int i = 0; i < n; i++)
-                canvas.drawRect(i * cellW + pad, pad, (i + 1) * cellW - pad, h - pad, eventAt(i) != null ? onPaint : offPaint);
+                canvas.drawRect(pad, i * cellH + pad, w - pad, (i + 1) * cellH - pad, eventAt(i) != null ? onPaint : offPaint);
         }
-        if (measureLine) canvas.drawLine(0, 0, w, 0, linePaint);
+        if (measureLine) canvas.drawLine(0, 0, 0, h, linePaint);
     }
 }

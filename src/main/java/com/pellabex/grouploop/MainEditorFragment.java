@@ -2,6 +2,7 @@ package com.pellabex.grouploop;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,17 +10,24 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.pellabex.lib.audio.nativeaudio.EventNative;
 import com.pellabex.lib.audio.nativeaudio.TrackNative;
 
 import app.midi.MidiFileReader;
 import fileexplorer.FileExplorerHandler;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The main editor page (page 2): the current loop's tracks. The host passes the loop's measure
- * count and listens through EditorListener; onEditorReady is sent once the view exists.
+ * count and listens through EditorListener; onEditorReady is sent once the view exists. The page
+ * shows one column per beat (time line, a button per track, the volume/balance lane): a tap on a
+ * track's button adds the track's note at the beat or removes it; a long press on a note opens
+ * its track in the piano grid.
  */
 public class MainEditorFragment extends Fragment {
 
@@ -40,6 +48,11 @@ public class MainEditorFragment extends Fragment {
     private int eventProgress;
     private int quickEditOffset;
     private int measures;
+    private final ArrayList<Loop> beats = new ArrayList<>();
+    private ArrayList<TrackNative> tracks = new ArrayList<>();
+    private LoopTimelineAdapter timelineAdapter;
+    private BeatButtonsAdapter buttonsAdapter;
+    private VolBalAdapter volBalAdapter;
 
     public static MainEditorFragment newInstance(int measures) {
         MainEditorFragment fragment = new MainEditorFragment();
@@ -69,6 +82,13 @@ public class MainEditorFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        timelineAdapter = new LoopTimelineAdapter(beats, 1f, 4, 1, new boolean[0], null);
+        buttonsAdapter = new BeatButtonsAdapter(beats, 1f, 4, 0f, 1, measures, beatListener);
+        volBalAdapter = new VolBalAdapter(beats, 1f, 4, 1, null);
+        showList(view, R.id.MainEditorTimeLine, timelineAdapter);
+        showList(view, R.id.MainEditorButtons, buttonsAdapter);
+        showList(view, R.id.MainEditorVolBal, volBalAdapter);
+        refreshView();
         if (listener != null) {
             listener.onEditorReady();
         }
@@ -224,10 +244,81 @@ public class MainEditorFragment extends Fragment {
 
     public void refreshView() {
         View view = getView();
-        if (view != null) {
+        if (view != null && buttonsAdapter != null) {
+            loadBeats();
+            int beatsPerMeasure = project == null ? 4 : project.getBeatsPerMeasure();
+            timelineAdapter.setBeatsPerBar(beatsPerMeasure);
+            buttonsAdapter.setTiming(beatsPerMeasure, secondsPerBeat());
+            volBalAdapter.setBeatsPerBar(beatsPerMeasure);
+            volBalAdapter.setCurrentInstrIndex(selectedTrack == null ? 0 : selectedTrack.GetTrackIndex());
+            view.findViewById(R.id.MainEditorVolBal).setVisibility(showVolBal ? View.VISIBLE : View.GONE);
+            timelineAdapter.notifyDataSetChanged();
+            buttonsAdapter.notifyDataSetChanged();
+            volBalAdapter.notifyDataSetChanged();
             view.invalidate();
         }
     }
+
+    private static void showList(View view, int id, RecyclerView.Adapter<?> adapter) {
+        RecyclerView list = view.findViewById(id);
+        list.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false));
+        list.setAdapter(adapter);
+    }
+
+    private float secondsPerBeat() {
+        return project == null ? 0.5f : 60f / project.getTempo();
+    }
+
+    /** One Loop per beat of the current loop, holding each track's notes that start on that beat. */
+    private void loadBeats() {
+        beats.clear();
+        if (project == null || project.getCurrentLoop() == null) return;
+        tracks = project.getTracks(project.getCurrentLoop());
+        int count = project.getLoopMeasures() * project.getBeatsPerMeasure();
+        for (int i = 0; i < count; i++) beats.add(new Loop(0, 0, tracks));
+        for (int t = 0; t < tracks.size(); t++) {
+            for (EventNative event : project.getTrackEvents(tracks.get(t))) {
+                int beat = (int) (event.getStart_time() / secondsPerBeat() + 0.001f);
+                if (beat < 0 || beat >= count) continue;
+                NoteEntry note = new NoteEntry();
+                note.event = event;
+                note.pitch = 120 - event.getNote_index();
+                beats.get(beat).getTrack(t).events.add(note);
+            }
+        }
+    }
+
+    /** A tap on a track's button adds its note at the beat, a tap on a note removes it; a long press opens the piano grid. */
+    private final BeatButtonsAdapter.BeatButtonsListener beatListener = new BeatButtonsAdapter.BeatButtonsListener() {
+        @Override public void onPlayheadMoved() { }
+        @Override public void onBeatSwiped(int beatIndex, int velocity) { }
+        @Override public void onNoteDragged(EventNative eventNative, Loop beat, int metricInd, boolean isFirst, Point point) { }
+        @Override public void onNoteResized(int noteIndex, Loop beat, float inc) { }
+
+        @Override
+        public void onEventTapped(EventNative en) {
+            en.getTrack().SetIsSelected();
+            if (listener != null) listener.onShowKeys(0, getSelectedKeys());
+        }
+
+        @Override
+        public void onNoteToggled(EventNative eventNative, int metricInd, boolean isOnset) {
+            if (locked || project == null) return;
+            if (project.removeEvent(getActivity(), eventNative, eventNative.getTrack().GetTrackIndex()))
+                project.autoSave(getActivity(), false, getString(R.string.remove), true, false);
+            refreshView();
+        }
+
+        @Override
+        public void onBeatChanged(Loop currentBeat, int clickType) {
+            if (locked || project == null || clickType < 0 || clickType >= tracks.size()) return;
+            TrackNative track = tracks.get(clickType);
+            track.SetIsSelected();
+            if (project.addEventToLoop(getActivity(), beats.indexOf(currentBeat) * secondsPerBeat(), track.GetBaseIndex(), clickType))
+                project.autoSave(getActivity(), false, getString(R.string.add), true, false);
+            refreshView();
+        }
+    };
 
     public void reloadEvents(GroupHandler project) {
         this.project = project;

@@ -2334,7 +2334,15 @@ public class NativeAudioEngineJNI {
   public static int LOOP_SORT_TYPE_get() { return 0; }
   public static int LOOP_STARTING_get() { return 0; }
   public static void LoopNative_AddAllowedFeature(long a0, LoopNative a1, int a2) {  }
-  public static boolean LoopNative_addEvent(long a0, LoopNative a1, float a2, int a3, int a4) { return false; }
+  /** A note at the start time (seconds) and note index on the loop's track a4; none twice at one place. */
+  public static boolean LoopNative_addEvent(long a0, LoopNative a1, float a2, int a3, int a4) {
+    long track = at(list(a0, "tracks"), a4);
+    if (track == 0) return false;
+    for (long event : list(track, "events"))
+      if (asFloat(get(event, "start_time", 0f)) == a2 && asInt(get(event, "note_index", 0)) == a3) return false;
+    addEvent(track, a2, a2, a3, 0);
+    return true;
+  }
   public static void LoopNative_addLiveEvent(long a0, LoopNative a1, int a2, float a3) {
     long track = asLong(get(a0, "selectedTrack", 0L));
     if (track != 0) liveNotes(track).put(a2, a3);
@@ -2485,7 +2493,7 @@ public class NativeAudioEngineJNI {
     list(a0, "tracks").clear();
     put(a0, "selectedTrack", 0L);
   }
-  public static boolean LoopNative_removeEvent(long a0, LoopNative a1, long a2, EventNative a3, int a4) { return false; }
+  public static boolean LoopNative_removeEvent(long a0, LoopNative a1, long a2, EventNative a3, int a4) { return list(asLong(get(a2, "track", 0L)), "events").remove(a2); }
   public static void LoopNative_removeLiveEvent(long a0, LoopNative a1, int a2) {
     long track = asLong(get(a0, "selectedTrack", 0L));
     if (track != 0) liveNotes(track).remove(a2);
