@@ -11,16 +11,21 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import app.autosave.RestoreAutoSavedTask;
 import app.model.CollabGroup;
+import app.model.LoopInfo;
+import app.model.SongDetails;
 import app.model.UserProfile;
 import app.stats.BluetoothMidiFragment;
 import app.stats.StatsFragment;
+import app.trash.TrashFrag;
 import app.tasks3.CheckUserNameAsync;
 import app.tasks3.CreateNewUserTask;
 import app.tasks3.GetUserTask;
 import app.tasks3.GetUserTask2;
 import app.tasks3.UpdateUserFavsAsync;
 import app.tasks3.UpdateUserNameTask;
+import app.ui.GroupLoopTransfer;
 
 import bandpass.endpoint.BandpassClient;
 
@@ -35,6 +40,7 @@ import com.pellabex.followers.FriendGroupsFragment;
 import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.GroupHandler;
 import com.pellabex.grouploop.SequencerActivity;
+import com.pellabex.lib.audio.nativeaudio.GroupNative;
 import com.pellabex.settings.SettingsActivity;
 import com.pellabex.followers.FollowingFragment;
 import com.pellabex.followers.RootFragment;
@@ -72,11 +78,12 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
     private static final int TAB_MIDI = 11;
     private static final int TAB_CHATS = 12;
     private static final int TAB_SETTINGS = 13;
+    private static final int TAB_TRASH = 14;
 
     private static final int[] TAB_TITLES = {R.string.discover, R.string.joined, R.string.projects,
             R.string.favorites, R.string.following, R.string.proposed_loops, R.string.notifications,
             R.string.friends, R.string.search, R.string.points, R.string.feedback, R.string.midi,
-            R.string.message_notif, R.string.settings};
+            R.string.message_notif, R.string.settings, R.string.trash};
 
     private static final int REQUEST_SEQUENCER = 1;
     private static final int REQUEST_CHATS = 2;
@@ -94,6 +101,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
                 fetchIdToken();
                 showHome();
                 handlePushExtras(getIntent());
+                restoreAutoSaved();
             } else {
                 showLogin();
             }
@@ -208,6 +216,9 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
             case TAB_SETTINGS:
                 startActivity(new Intent(this, SettingsActivity.class));
                 break;
+            case TAB_TRASH:
+                showTrash();
+                break;
         }
     }
 
@@ -224,13 +235,53 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
         DialogHelper.showMessage(this, message, 1).show2();
     }
 
-    /** A project card was opened: the handler goes on the app, where the sequencer takes it. */
-    private void openProject(GroupHandler groupHandler) {
+    /**
+     * A project card was opened: the project's loops go into an engine group of its own beside a
+     * new loop to edit, then the handler goes on the app, where the sequencer takes it.
+     */
+    private void openProject(final GroupHandler groupHandler) {
         if (groupHandler == null) {
             return;
         }
-        ((ApplicationClass) getApplication()).setGroupHandler(groupHandler);
-        startActivityForResult(new Intent(this, SequencerActivity.class), REQUEST_SEQUENCER);
+        final ApplicationClass app = (ApplicationClass) getApplication();
+        groupHandler.setGroupNative(this, new GroupNative());
+        groupHandler.setEditLoop(new LoopInfo().setMeasures(1).setUserName(app.getUserName())
+                .setLoopName(getString(R.string.loop) + " " + (groupHandler.getLoopList().size() + 1))
+                .setDateCreated(System.currentTimeMillis()).setAppVersion(136).setOfflineAction(0)
+                .setPlayType(0).setIsSaved(false).setEditVersion(0), true);
+        GroupLoopTransfer transfer = new GroupLoopTransfer(this, groupHandler);
+        transfer.setListener(new GroupLoopTransfer.TransferListener() {
+            public void onLoadComplete() {
+                app.setGroupHandler(groupHandler);
+                startActivityForResult(new Intent(MainActivity.this, SequencerActivity.class), REQUEST_SEQUENCER);
+            }
+            public void onError(String alertMsg) { showMessage(getString(R.string.error) + alertMsg); }
+            public void onCanceled() { }
+            public void onUploadComplete(LoopInfo loop, CollabGroup group, SongDetails song) { }
+            public void onLoopMissed() { }
+            public void onIntroFailed() { }
+            public void onNoLoops() { }
+            public void onUploadStarted() { }
+        });
+        transfer.startLoadTask(true, false);
+    }
+
+    /** A session that ended without its exit save (PrefAutoSaveChk still set) is opened again from its autosave. */
+    private void restoreAutoSaved() {
+        if (!getSharedPreferences("com.pellabex.grouploop", MODE_PRIVATE).getBoolean("PrefAutoSaveChk", false)) {
+            return;
+        }
+        new RestoreAutoSavedTask(this, null, ((ApplicationClass) getApplication()).getApiClient(),
+                new RestoreAutoSavedTask.RestoreCallback() {
+            @Override
+            public void onRestored(GroupHandler group) {
+                openProject(group);
+            }
+
+            @Override
+            public void onRestoreFailed() {
+            }
+        }).execute();
     }
 
     /**
@@ -558,6 +609,13 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
             }
         });
         show(notificationFragment, false);
+    }
+
+    /** The projects deleted on this device, each to be restored. */
+    private void showTrash() {
+        TrashFrag trashFrag = new TrashFrag();
+        trashFrag.setTrashListener(() -> selectTab(TAB_MY_PROJECTS));
+        show(trashFrag, false);
     }
 
     private void showFeedback() {
