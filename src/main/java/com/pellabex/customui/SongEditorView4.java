@@ -14,6 +14,7 @@ import app.model.NoteEvent;
 import app.model.Track;
 
 import com.pellabex.grouploop.GroupHandler;
+import com.pellabex.lib.audio.nativeaudio.NativeAudioEngine;
 import com.pellabex.lib.audio.nativeaudio.SongDataNative;
 import com.pellabex.lib.audio.nativeaudio.SongEventNative;
 
@@ -99,7 +100,8 @@ public class SongEditorView4 extends View {
     private SongEventNative eventAt(int row) {
         if (song == null || song.songSession == null || rows == null || row < 0 || row >= rowCount()) return null;
         SongDataNative data = song.songSession.songData;
-        return data == null ? null : data.GetSongEvent(position, rows.getSongIndex(row));
+        // position is a beat: the event is looked up at that beat's time
+        return data == null ? null : data.GetSongEvent(NativeAudioEngine.measuresToStartTimeBaseZero(1) * position / song.getBeatsPerMeasure(), rows.getSongIndex(row));
     }
 
     @Override

@@ -6,15 +6,35 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import android.graphics.Point;
 
 import app.model.SongDetails;
+import com.pellabex.customui.SongRows;
 import com.pellabex.lib.audio.nativeaudio.FXChannel;
 import com.pellabex.lib.audio.nativeaudio.LoopNative;
+import com.pellabex.lib.audio.nativeaudio.NativeAudioEngine;
+import com.pellabex.lib.audio.nativeaudio.SongEventNative;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The song editor page (page 3): the song's loop rows. The host passes whether playback starts at once and the start offset.
+ * Its grid has a column per beat and a row per song index (one spare row below the last used);
+ * a tap on an empty cell opens the loop selector, whose pick is placed there at the start of the
+ * cell's measure; a tap on a placed loop removes it.
  */
-public class SongEditorFragment extends Fragment {
+public class SongEditorFragment extends Fragment implements SongEditorAdapter.OnSongEditorListener,
+        SongTimeLineAdapter.SongTimeLineListener, SongLoopSelectorAdapter.LoopActionListener {
+
+    private static final int SPARE_MEASURES = 16;
+    private static final int ROW_HEIGHT = 50;
 
     private static final String ARG_STARTPLAYING = "startPlaying";
     private static final String ARG_OFFSET = "offset";
@@ -27,6 +47,17 @@ public class SongEditorFragment extends Fragment {
     private long selectedLoopId;
     private boolean startPlaying;
     private float offset;
+    private RecyclerView grid;
+    private RecyclerView timeLine;
+    private RecyclerView loopSelector;
+    private SongEditorAdapter gridAdapter;
+    private SongTimeLineAdapter timeLineAdapter;
+    private SongLoopSelectorAdapter loopAdapter;
+    private final List<app.ui.LoopInfo> loops = new ArrayList<>();
+    private final SongRows rows = new SongRows();
+    private ThreadPoolExecutor executor;
+    private int chosenMeasure;
+    private int chosenIndex;
 
     public static SongEditorFragment newInstance(boolean startPlaying, float offset) {
         SongEditorFragment fragment = new SongEditorFragment();
@@ -52,14 +83,31 @@ public class SongEditorFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.song_editor_fragment, container, false);
+        View view = inflater.inflate(R.layout.song_editor_fragment, container, false);
+        grid = view.findViewById(R.id.SongGrid);
+        grid.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        timeLine = view.findViewById(R.id.SongTimeLine);
+        timeLine.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        loopSelector = view.findViewById(R.id.SongLoopSelector);
+        loopSelector.setLayoutManager(new LinearLayoutManager(getContext()));
+        return view;
     }
 
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (listener != null) listener.onSongPrepared();
+    }
+
+    /** The loop placed at a start time on a song row by someone else, as the host hands it on. */
     public void addSongEvent(LoopNative loop0, float value1, int value2, boolean flag3, boolean flag4) {
-        refreshView();
+        if (project == null) return;
+        project.addSongEvent(loop0, value2, value1, true);
+        songEdited(!flag3);
     }
 
     public void clearRowCaches() {
+        if (gridAdapter != null) gridAdapter.clearBitmaps();
         refreshView();
     }
 
@@ -72,11 +120,11 @@ public class SongEditorFragment extends Fragment {
     }
 
     public boolean hasPendingChanges() {
-        return false;
+        return dirty;
     }
 
     public void hideLoopSelector() {
-        refreshView();
+        if (loopSelector != null) loopSelector.setVisibility(View.GONE);
     }
 
     public void invalidateSelectedLoop() {
@@ -84,7 +132,7 @@ public class SongEditorFragment extends Fragment {
     }
 
     public boolean isDirty() {
-        return false;
+        return dirty;
     }
 
     public void loadSong(SongDetails song0, float value1) {
@@ -154,15 +202,19 @@ public class SongEditorFragment extends Fragment {
     }
 
     public void releaseResources() {
-        refreshView();
+        if (gridAdapter != null) gridAdapter.clearBitmaps();
+        if (executor != null) executor.shutdown();
     }
 
     public void reloadTracks() {
         refreshView();
     }
 
+    /** The loop of value1 measures at a start time on a song row removed, as the host hands it on. */
     public void removeSongEvent(LoopNative loop0, int value1, float value2, int value3, boolean flag4, boolean flag5) {
-        refreshView();
+        if (project == null) return;
+        project.removeSongEvent(value3, value2, true);
+        songEdited(!flag4);
     }
 
     public void resetProgress() {
@@ -174,7 +226,9 @@ public class SongEditorFragment extends Fragment {
     }
 
     public void saveSong(boolean flag) {
-        refreshView();
+        if (project != null && project.songSession != null && dirty) {
+            project.autoSave(getActivity(), flag, "", false, true);
+        }
     }
 
     public void setDirty(boolean flag) {
@@ -212,7 +266,14 @@ public class SongEditorFragment extends Fragment {
     }
 
     public void updateLoopSelector() {
-        refreshView();
+        loops.clear();
+        if (project != null) {
+            ApplicationClass app = (ApplicationClass) requireContext().getApplicationContext();
+            for (LoopNative loop : project.getSortedLoops(app.getUserName(), false, false, false, false)) {
+                loops.add(new app.ui.LoopInfo(loop));
+            }
+        }
+        if (loopAdapter != null) loopAdapter.notifyDataSetChanged();
     }
 
     public void updateLoops(GroupHandler project) {
@@ -236,11 +297,109 @@ public class SongEditorFragment extends Fragment {
         refreshView();
     }
 
+    /** Builds the page's lists on first use, then lays the song's rows and measures out again. */
     private void refreshView() {
-        View view = getView();
-        if (view != null) {
-            view.invalidate();
+        if (getView() == null || project == null) return;
+        if (gridAdapter == null) {
+            executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+            gridAdapter = new SongEditorAdapter(getContext(), executor, project, 1f, 1f, project.getBeatsPerMeasure(),
+                    new HashMap<>(), 0, 0f, rows);
+            gridAdapter.setListener(this);
+            grid.setAdapter(gridAdapter);
+            timeLineAdapter = new SongTimeLineAdapter(ROW_HEIGHT, project, 0);
+            timeLineAdapter.setListener(this);
+            timeLine.setAdapter(timeLineAdapter);
+            loopAdapter = new SongLoopSelectorAdapter(getContext(), project, loops);
+            loopAdapter.setListener(this);
+            loopSelector.setAdapter(loopAdapter);
+            updateLoopSelector();
         }
+        int lastIndex = -1;
+        int measures = 0;
+        if (project.songSession != null) {
+            measures = project.songSession.songData.getMeasures();
+            for (SongEventNative event : project.getSongEvents(project.songSession.songData)) {
+                lastIndex = Math.max(lastIndex, event.getSong_index());
+                measures = Math.max(measures, (int) Math.ceil(event.getEnd_time() / NativeAudioEngine.measuresToStartTimeBaseZero(1)));
+            }
+        }
+        List<Integer> indexes = new ArrayList<>();
+        for (int i = 0; i <= lastIndex + 1; i++) indexes.add(i);
+        rows.setSongIndexes(indexes);
+        gridAdapter.setItemCount((measures + SPARE_MEASURES) * project.getBeatsPerMeasure());
+        gridAdapter.notifyDataSetChanged();
+        timeLineAdapter.setDimensions(ROW_HEIGHT, project, measures + SPARE_MEASURES);
+        timeLineAdapter.notifyDataSetChanged();
+    }
+
+    /** An edit of the song: shown, marked unsaved, and told to the host when the user made it. */
+    private void songEdited(boolean byUser) {
+        dirty = true;
+        if (gridAdapter != null) gridAdapter.clearBitmaps();
+        refreshView();
+        if (byUser && listener != null) listener.onSongChanged();
+    }
+
+    @Override
+    public void onNoteEvent(SongEventNative update, int action, float xPos, int highlight, boolean isFirst) {
+        if (project == null || project.songSession == null || highlight >= rows.getRowCount()) return;
+        chosenMeasure = (int) (xPos / project.getBeatsPerMeasure());
+        chosenIndex = rows.getSongIndex(highlight);
+        updateLoopSelector();
+        loopSelector.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onNotePoint(SongEventNative update, Point startPoint) {
+        if (project == null) return;
+        project.removeSongEventAt(update.getSong_index(), NativeAudioEngine.startTimeToMeasureZeroBased(update.getStart_time()), true);
+        songEdited(true);
+    }
+
+    @Override
+    public void onBarChange(float beat, int barNumber, boolean isFirst) {
+    }
+
+    @Override
+    public void onRefresh() {
+    }
+
+    @Override
+    public void onLoopRequested(LoopNative loop) {
+        hideLoopSelector();
+        project.addLoopToSong(loop, chosenIndex, chosenMeasure, true);
+        project.songSession.songData.SetSelectedLoop(loop);
+        songEdited(true);
+    }
+
+    @Override
+    public void onLoopPreviewed(LoopNative loopNative) {
+    }
+
+    @Override
+    public void onDismissRequested() {
+        hideLoopSelector();
+    }
+
+    @Override
+    public void onRowChanged(int action, int width, float xFactor) {
+    }
+
+    @Override
+    public void onScrollRange(float xPos, float length) {
+    }
+
+    @Override
+    public void onRelease() {
+    }
+
+    @Override
+    public void onZoomChanged(float xPos) {
+    }
+
+    @Override
+    public void onSelection(boolean on) {
+        if (listener != null) listener.onSelectionChanged(on);
     }
 
     private float loopStartBar;

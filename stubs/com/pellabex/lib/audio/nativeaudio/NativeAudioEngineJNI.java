@@ -37,7 +37,8 @@ import javax.sound.sampled.AudioFormat;
  * wrappers call. State belongs to the pointer, since the wrappers re-wrap the same pointer:
  * new_X makes a handle, delete_X frees it, field and Get/Set pairs keep their values in the
  * handle's field map, a call that returns a pointer returns a stable child handle, and clone
- * copies. A track keeps the events added to it from the backend (times in seconds), and a
+ * copies. A track keeps the events added to it from the backend (times in seconds), a song
+ * keeps the loops placed in it (times in measures), and a
  * loop's wave, once built, is as long as its measures. Constants have fixed values, distinct
  * within each group the code compares. Umm's key and signature methods return this stand-in's
  * own values; nothing hidden is decoded.
@@ -187,6 +188,30 @@ public class NativeAudioEngineJNI {
     else tracks.add(track);
     put(loop, "selectedTrack", track);
     return track;
+  }
+
+  // ---- A song's events, as a list of handles; song times are in measures. ----
+
+  static long newSongEvent(long songData, long loop, float start, float end, float playStart, float loopLen, int index, boolean softCut) {
+    long ev = alloc("SongEventNative");
+    put(ev, "loop", loop);
+    put(ev, "loop_id", get(loop, "LoopId", ""));
+    put(ev, "start_time", start);
+    put(ev, "end_time", end);
+    put(ev, "play_start_time", playStart);
+    put(ev, "loop_len", loopLen);
+    put(ev, "song_index", index);
+    put(ev, "soft_cut", softCut);
+    list(songData, "events").add(ev);
+    return ev;
+  }
+
+  /** The event on a song row that plays at a time, or 0. */
+  static long songEventAt(long songData, float time, int index) {
+    for (long ev : list(songData, "events")) {
+      if (asInt(get(ev, "song_index", 0)) == index && asFloat(get(ev, "start_time", 0f)) <= time && time < asFloat(get(ev, "end_time", 0f))) return ev;
+    }
+    return 0L;
   }
 
   /** The notes a track plays now, by note index, with their velocity. */
@@ -1941,7 +1966,7 @@ public class NativeAudioEngineJNI {
   public static String GetScaledInstrName(int a0) { return ""; }
   public static float GetTimePerNote() { return 0f; }
   public static void GroupNative_AddLivePlayLoopEvent(long a0, GroupNative a1, long a2, LoopNative a3) {  }
-  public static float GroupNative_addSongEvent(long a0, GroupNative a1, long a2, LoopNative a3, int a4, float a5, boolean a6) { return 0f; }
+  public static float GroupNative_addSongEvent(long a0, GroupNative a1, long a2, LoopNative a3, int a4, float a5, boolean a6) { float len = asInt(get(a2, "LoopMeasures", 0)); newSongEvent(child(a0, "getSongData"), a2, a5, a5 + len, 0f, len, a4, false); return a5 + len; }
   public static void GroupNative_AddToOrderLoopsVect(long a0, GroupNative a1, long a2, LoopNative a3) {  }
   public static boolean GroupNative_AdjustSongEventEnd__SWIG_0(long a0, GroupNative a1, boolean a2) { return false; }
   public static boolean GroupNative_AdjustSongEventEnd__SWIG_1(long a0, GroupNative a1, boolean a2, float a3) { return false; }
@@ -1967,7 +1992,7 @@ public class NativeAudioEngineJNI {
     put(a0, "currentLoop", loop);
     return loop;
   }
-  public static long GroupNative_createNewSongData(long a0, GroupNative a1) { return child(a0, "createNewSongData"); }
+  public static long GroupNative_createNewSongData(long a0, GroupNative a1) { long data = alloc("SongDataNative"); put(a0, "getSongData", data); return data; }
   public static boolean GroupNative_editThisLoop(long a0, GroupNative a1, String a2) {
     long loop = find(list(a0, "loops"), "LoopId", a2);
     if (loop != 0) put(a0, "currentLoop", loop);
@@ -2051,7 +2076,7 @@ public class NativeAudioEngineJNI {
   public static void GroupNative_removeLoop(long a0, GroupNative a1, String a2) { removeLoop(a0, find(list(a0, "loops"), "LoopId", a2)); }
   public static void GroupNative_removeLoopAndWait(long a0, GroupNative a1, long a2, LoopNative a3) { removeLoop(a0, a2); }
   public static void GroupNative_RemoveLoopNow(long a0, GroupNative a1, long a2, LoopNative a3) { removeLoop(a0, a2); }
-  public static int GroupNative_removeSongEvent(long a0, GroupNative a1, int a2, float a3, boolean a4) { return 0; }
+  public static int GroupNative_removeSongEvent(long a0, GroupNative a1, int a2, float a3, boolean a4) { long data = child(a0, "getSongData"); return list(data, "events").remove(Long.valueOf(songEventAt(data, a3, a2))) ? 1 : 0; }
   public static void GroupNative_ResetAllLoopsCache(long a0, GroupNative a1) {  }
   public static void GroupNative_RestartStream(long a0, GroupNative a1) {  }
   public static void GroupNative_SetBufferSize(long a0, GroupNative a1, int a2) { put(a0, "BufferSize", a2); }
@@ -2578,7 +2603,7 @@ public class NativeAudioEngineJNI {
   public static int MAX_UNDO_LOOP_CNT_get() { return 10; }
   public static int MAX_UNDO_SONG_CNT_get() { return 10; }
   public static int MAX_WHOOSHER_CUTOFF_get() { return 10000; }
-  public static float measuresToStartTimeBaseZero(int a0) { return 0f; }
+  public static float measuresToStartTimeBaseZero(int a0) { return a0; }
   public static float measureToStartTimeOneBase(int a0) { return 0f; }
   public static double MIN_DELAY_SAMPLES_get() { return 1.0; }
   public static int MIN_RATE_get() { return 1; }
@@ -3069,7 +3094,7 @@ public class NativeAudioEngineJNI {
   public static void SongDataNative_commentsDisabled_set(long a0, SongDataNative a1, boolean a2) { put(a0, "commentsDisabled", a2); }
   public static String SongDataNative_commentsId_get(long a0, SongDataNative a1) { return asString(get(a0, "commentsId", "")); }
   public static void SongDataNative_commentsId_set(long a0, SongDataNative a1, String a2) { put(a0, "commentsId", a2); }
-  public static long SongDataNative_CreateNewSongEventNative(long a0, SongDataNative a1, long a2, LoopNative a3, float a4, float a5, float a6, float a7, int a8, boolean a9) { return child(a0, "CreateNewSongEventNative" + "|" + a2 + "|" + a4 + "|" + a5 + "|" + a6 + "|" + a7 + "|" + a8 + "|" + a9); }
+  public static long SongDataNative_CreateNewSongEventNative(long a0, SongDataNative a1, long a2, LoopNative a3, float a4, float a5, float a6, float a7, int a8, boolean a9) { return newSongEvent(a0, a2, a4, a5, a6, a7, a8, a9); }
   public static String SongDataNative_date_created_get(long a0, SongDataNative a1) { return asString(get(a0, "date_created", "")); }
   public static void SongDataNative_date_created_set(long a0, SongDataNative a1, String a2) { put(a0, "date_created", a2); }
   public static String SongDataNative_date_modified_get(long a0, SongDataNative a1) { return asString(get(a0, "date_modified", "")); }
@@ -3090,12 +3115,12 @@ public class NativeAudioEngineJNI {
   public static long SongDataNative_GetSelectedLoop(long a0, SongDataNative a1) { return child(a0, "GetSelectedLoop"); }
   public static int SongDataNative_GetSelectedSongEventCount(long a0, SongDataNative a1) { return 0; }
   public static long SongDataNative_GetSingleSelectedSongEvent(long a0, SongDataNative a1) { return child(a0, "GetSingleSelectedSongEvent"); }
-  public static long SongDataNative_GetSongEvent(long a0, SongDataNative a1, float a2, int a3) { return child(a0, "GetSongEvent" + "|" + a2 + "|" + a3); }
-  public static long SongDataNative_GetSongEventAt(long a0, SongDataNative a1, int a2) { return child(a0, "GetSongEventAt" + "|" + a2); }
-  public static int SongDataNative_GetSongEventCount(long a0, SongDataNative a1) { return 0; }
+  public static long SongDataNative_GetSongEvent(long a0, SongDataNative a1, float a2, int a3) { return songEventAt(a0, a2, a3); }
+  public static long SongDataNative_GetSongEventAt(long a0, SongDataNative a1, int a2) { return at(list(a0, "events"), a2); }
+  public static int SongDataNative_GetSongEventCount(long a0, SongDataNative a1) { return list(a0, "events").size(); }
   public static String SongDataNative_GetUpvoteNameAt(long a0, SongDataNative a1, int a2) { return ""; }
   public static int SongDataNative_GetUpvoteNamesSize(long a0, SongDataNative a1) { return 0; }
-  public static boolean SongDataNative_hasEvents(long a0, SongDataNative a1) { return false; }
+  public static boolean SongDataNative_hasEvents(long a0, SongDataNative a1) { return !list(a0, "events").isEmpty(); }
   public static boolean SongDataNative_HasSongEventsInRange(long a0, SongDataNative a1, float a2, float a3, int a4, int a5) { return false; }
   public static String SongDataNative_id_get(long a0, SongDataNative a1) { return asString(get(a0, "id", "")); }
   public static void SongDataNative_id_set(long a0, SongDataNative a1, String a2) { put(a0, "id", a2); }
@@ -3128,7 +3153,7 @@ public class NativeAudioEngineJNI {
   public static void SongDataNative_points_set(long a0, SongDataNative a1, int a2) { put(a0, "points", a2); }
   public static boolean SongDataNative_QuantizeSelectedSongEvents(long a0, SongDataNative a1) { return false; }
   public static void SongDataNative_RemoveAllSongEventsWithId(long a0, SongDataNative a1, String a2) {  }
-  public static void SongDataNative_RemoveSongEventNative(long a0, SongDataNative a1, long a2, SongEventNative a3) {  }
+  public static void SongDataNative_RemoveSongEventNative(long a0, SongDataNative a1, long a2, SongEventNative a3) { list(a0, "events").remove(Long.valueOf(a2)); }
   public static void SongDataNative_SetCommentsId(long a0, SongDataNative a1, String a2) { put(a0, "CommentsId", a2); }
   public static void SongDataNative_SetSelectedLoop(long a0, SongDataNative a1, long a2, LoopNative a3) { put(a0, "SelectedLoop", a2); }
   public static void SongDataNative_SetSongEventSelected(long a0, SongDataNative a1, long a2, SongEventNative a3) { put(a0, "SongEventSelected", a2); }
@@ -3359,7 +3384,7 @@ public class NativeAudioEngineJNI {
   public static void SoundSculper_UnRegisterEvent(long a0, SoundSculper a1, long a2, EventNative a3) {  }
   public static int STACK_TRK_get() { return 4; }
   public static int startTimeToMeasureOneBased(float a0) { return 0; }
-  public static int startTimeToMeasureZeroBased(float a0) { return 0; }
+  public static int startTimeToMeasureZeroBased(float a0) { return (int) a0; }
   public static int STR2FLT_ARRAY_SIZE_get() { return 64; }
   public static int STR2FLT_ARRAY_SIZE_SIDECHAIN_get() { return 64; }
   public static void Strum_AddToExistingStartTime(long a0, Strum a1, float a2, long a3, EventNative a4) {  }
