@@ -32,7 +32,7 @@ public class SongEditorPageTest extends ServerTestBase {
 
     @Test
     public void aPickedLoopIsPlacedAtTheMeasureAndRemoved() throws Exception {
-        SequencerActivity editor = openSongPage("ana@song.example");
+        SequencerActivity editor = openSongPage("ana@songpage.example");
         GroupHandler project = app.getGroupHandler();
         RecyclerView grid = editor.findViewById(R.id.SongGrid);
         RecyclerView selector = editor.findViewById(R.id.SongLoopSelector);
