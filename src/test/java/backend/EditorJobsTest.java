@@ -1,8 +1,11 @@
 package backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,11 +19,14 @@ import com.pellabex.grouploop.GroupHandler;
 import com.pellabex.grouploop.R;
 import com.pellabex.grouploop.SequencerActivity;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The editor's own jobs, each from a project opened as its card does. */
@@ -47,5 +53,26 @@ public class EditorJobsTest extends ServerTestBase {
         ShadowLooper.idleMainLooper();
 
         assertEquals(project.songList.get(0).getId(), project.songSession.song.getId());
+    }
+
+    @Test
+    public void backTwiceSavesTheProjectAndReturnsWithItsResult() throws Exception {
+        SequencerActivity editor = EditorOpener.openProject(app, "ana@exit.example");
+        GroupHandler project = app.getGroupHandler();
+        File saved = new File(app.getOwnGroupsDir() + "/" + project.groupData.getId() + "/CgeLD5HxQA/" + project.groupData.getId());
+        assertFalse(saved.exists());
+
+        editor.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        SystemClock.sleep(450);
+        editor.onBackPressed();
+        long end = System.currentTimeMillis() + 20000;
+        while (!(editor.isFinishing() && saved.exists()) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); // the editor finishes 200 ms after its result
+            Thread.sleep(10);
+        }
+        assertTrue(saved.exists());
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(editor).getResultCode());
     }
 }
