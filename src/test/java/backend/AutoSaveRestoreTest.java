@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.pellabex.choosebeats.MainActivity;
-import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.GroupHandler;
 import com.pellabex.grouploop.SequencerActivity;
 import com.pellabex.lib.audio.nativeaudio.NativeAudioEngineConstants;
@@ -18,34 +17,15 @@ import com.pellabex.lib.audio.nativeaudio.TrackNative;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** An editing session cut off before its exit save is restored from its autosave when the app starts again. */
 @RunWith(RobolectricTestRunner.class)
-public class AutoSaveRestoreTest {
-
-    private BandpassStandIn server;
-    private ApplicationClass app;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BandpassStandIn.start(0);
-        System.setProperty(ApplicationClass.BACKEND_URL_SETTING, server.baseUrl());
-        app = (ApplicationClass) RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(ApplicationClass.BACKEND_URL_SETTING);
-        server.stop();
-    }
+public class AutoSaveRestoreTest extends ServerTestBase {
 
     @Test
     public void autosavedEditIsRestoredAtStart() throws Exception {

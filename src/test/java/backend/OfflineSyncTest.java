@@ -10,40 +10,20 @@ import android.net.NetworkInfo;
 
 import app.tasks3.GroupNotesAsync;
 import bandpass.endpoint.BandpassClient;
-import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.GroupHandler;
 import com.pellabex.grouploop.SequencerActivity;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetwork;
 
 /** A change made without a network is kept on disk and reaches the server when the network is back. */
 @RunWith(RobolectricTestRunner.class)
-public class OfflineSyncTest {
-
-    private BandpassStandIn server;
-    private ApplicationClass app;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BandpassStandIn.start(0);
-        System.setProperty(ApplicationClass.BACKEND_URL_SETTING, server.baseUrl());
-        app = (ApplicationClass) RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(ApplicationClass.BACKEND_URL_SETTING);
-        server.stop();
-    }
+public class OfflineSyncTest extends ServerTestBase {
 
     @Test
     public void notesWrittenOfflineReachTheServerWhenTheNetworkIsBack() throws Exception {

@@ -706,6 +706,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
                 } else {
                     ((ApplicationClass) getApplication()).setUserProfile(user);
                     showHome();
+                    restoreAutoSaved();
                 }
             }
 
