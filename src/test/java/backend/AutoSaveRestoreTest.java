@@ -3,6 +3,7 @@ package backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,5 +62,21 @@ public class AutoSaveRestoreTest extends ServerTestBase {
         assertEquals(Long.valueOf(NativeAudioEngineConstants.INSTR_KICKER), restored.get().pendingEditLoop.getTracks().get(0).getSampleId());
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(SequencerActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSessionEndedByItsExitIsNotRestored() throws Exception {
+        SequencerActivity editor = EditorOpener.openProject(app, "ana@exit.example");
+        GroupHandler project = app.getGroupHandler();
+        project.groupData.getAddNames().clear();
+        project.autoSave(editor, true, "", true, false);
+        // the editor's exit clears its autosave
+        project.resetAutoSave(editor);
+
+        app.setGroupHandler(null);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertNull(app.getGroupHandler());
     }
 }
