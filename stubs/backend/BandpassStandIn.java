@@ -472,9 +472,10 @@ public class BandpassStandIn {
             followers.add(newId());
             u.add("followerDataIds", followers);
             u.remove("randInt");
-            // What a new account starts with: no points, no bought passes, its three daily passes free.
-            if (s(u, "points") == null) u.addProperty("points", 0);
-            if (s(u, "purchasedPasses") == null) u.addProperty("purchasedPasses", 0);
+            // What a new account starts with: no points, passes or credits bought or used, its three daily passes free.
+            for (String k : new String[]{"points", "purchasedPasses", "totalPasses", "totalGroupsCreated", "beatCastCount"})
+                if (s(u, k) == null) u.addProperty(k, 0);
+            if (s(u, "totalRemainingPasses") == null) u.addProperty("totalRemainingPasses", 3);
             if (!u.has("passTimes") || u.get("passTimes").isJsonNull()) {
                 JsonArray passes = new JsonArray();
                 for (int i = 0; i < 3; i++) passes.add("0");
