@@ -23,6 +23,7 @@ import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.json.gson.GsonFactory;
 
 import com.pellabex.lib.audio.nativeaudio.GroupNative;
+import com.pellabex.lib.audio.nativeaudio.NativeAudioEngineJNI;
 import com.pellabex.lib.audio.nativeaudio.SequencerAPI;
 import com.pellabex.lib.audio.renderer.NativeAudioRenderer;
 
@@ -420,6 +421,7 @@ public class ApplicationClass extends Application {
     public void onCreate() {
         super.onCreate();
         groupLoader = new GroupLoader(this);
+        userDataLoader = new app.user.UserDataLoader(this);
         if (hasMidiSupport()) {
             midiHandler = new MidiHandler(this, new MidiHandler.ConnectionListener() {
                 @Override public void onAvailabilityChanged(boolean connected) { }
@@ -916,7 +918,7 @@ public class ApplicationClass extends Application {
     }
 
     public void addGroup(CollabGroup group) { groups = append(groups, group); }
-    public void addGroups(List<CollabGroup> more) { groups = append(groups, more); }
+    public void addGroups(List<CollabGroup> more) { groups = append(groups, more); notifyGroupsChanged(); }
     public void addMyGroup(CollabGroup group) { myGroups = append(myGroups, group); }
     public void addOtherGroup(CollabGroup group) { otherGroups = append(otherGroups, group); }
     public void addDiscoverGroups(List<CollabGroup> more) { discoverGroups = append(discoverGroups, more); }
@@ -1250,6 +1252,16 @@ public class ApplicationClass extends Application {
         sequencer.SetBufferCount(2);
         sequencer.setTempoFromSequencer(tempo);
         sequencer.setTimeSigFromSequencer(beatsPerBar, NativeAudioRenderer.TIME_SIG_BEAT_UNIT);
+        NativeAudioEngineJNI.recordCallbacks = new NativeAudioEngineJNI.RecordCallbacks() {
+            @Override public void doneSettingRecSample(String sampleKey) {
+                final OnEngineListener l = engineListener;
+                if (l != null) mainHandler.post(() -> l.doneSettingRecSample(sampleKey));
+            }
+            @Override public void doneRemovingRecTrack() {
+                final OnEngineListener l = engineListener;
+                if (l != null) mainHandler.post(l::onDoneRemovingRecTrack);
+            }
+        };
     }
 
     public void startEngine() {
