@@ -42,7 +42,7 @@ public class AutoSaveRestoreTest extends ServerTestBase {
         assertTrue(app.getSharedPreferences("com.pellabex.grouploop", 0).getBoolean("PrefAutoSaveChk", false));
         File saved = new File(app.getSharedPreferences("com.pellabex.grouploop", 0).getString("PrefAutoSavePath", null), "S25tryyfRE/VekhZb0Ewk.ld");
         long end = System.currentTimeMillis() + 20000;
-        while (!saved.exists() && System.currentTimeMillis() < end) Thread.sleep(10);
+        while (saved.length() == 0 && System.currentTimeMillis() < end) Thread.sleep(10);
         Thread.sleep(200);
 
         // the app starts again before the editor's exit save
