@@ -865,8 +865,9 @@ public class BandpassStandIn {
         });
         route("POST", "groupdata/loadpackage", (q, b) -> {
             // A produced loop: the project is stored (a new one gets its id), the loop joins it.
+            if (!b.has("groupData") || !b.get("groupData").isJsonObject() || !b.has("loopData") || !b.get("loopData").isJsonObject())
+                throw new Failure(400, "project and loop are required");
             JsonObject sent = b.getAsJsonObject("groupData");
-            if (sent == null || !b.has("loopData")) throw new Failure(400, "project and loop are required");
             JsonObject g = storeGroup(sent, s(b, "userName"));
             JsonArray ll = new JsonArray();
             ll.add(b.get("loopData"));
@@ -874,7 +875,8 @@ public class BandpassStandIn {
             e.add("loopData", storeLoops(ll, g, s(b, "userName")).get(0));
             if (b.has("songData") && b.get("songData").isJsonObject()) e.add("songData", storeSong(b.getAsJsonObject("songData"), g));
             e.add("groupData", g);
-            e.add("userData", userOf(b.getAsJsonObject("userData")) != null ? userOf(b.getAsJsonObject("userData")) : userByName(s(b, "userName")));
+            JsonObject sender = b.has("userData") && b.get("userData").isJsonObject() ? userOf(b.getAsJsonObject("userData")) : null;
+            e.add("userData", sender != null ? sender : userByName(s(b, "userName")));
             return e;
         });
         route("POST", "groupdata/tasker", (q, b) -> { group(num(q, "theProjectId")); return null; });
