@@ -88,6 +88,13 @@ public class SongEditorFragment extends Fragment implements SongEditorAdapter.On
         grid.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         timeLine = view.findViewById(R.id.SongTimeLine);
         timeLine.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        // the time line follows the grid sideways: a measure there is as wide as its beats here
+        grid.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                timeLine.scrollBy(dx, 0);
+            }
+        });
         loopSelector = view.findViewById(R.id.SongLoopSelector);
         loopSelector.setLayoutManager(new LinearLayoutManager(getContext()));
         return view;
@@ -297,11 +304,11 @@ public class SongEditorFragment extends Fragment implements SongEditorAdapter.On
         refreshView();
     }
 
-    /** Builds the page's lists on first use, then lays the song's rows and measures out again. */
+    /** Builds the page's lists for each new view, then lays the song's rows and measures out again. */
     private void refreshView() {
         if (getView() == null || project == null) return;
-        if (gridAdapter == null) {
-            executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+        if (grid.getAdapter() == null) {
+            if (executor == null) executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
             gridAdapter = new SongEditorAdapter(getContext(), executor, project, 1f, 1f, project.getBeatsPerMeasure(),
                     new HashMap<>(), 0, 0f, rows);
             gridAdapter.setListener(this);
