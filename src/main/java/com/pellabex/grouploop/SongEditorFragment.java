@@ -122,8 +122,11 @@ public class SongEditorFragment extends Fragment implements SongEditorAdapter.On
         refreshView();
     }
 
+    /** Back closes an open loop selector first. */
     public boolean handleBack() {
-        return false;
+        if (loopSelector == null || loopSelector.getVisibility() != View.VISIBLE) return false;
+        hideLoopSelector();
+        return true;
     }
 
     public boolean hasPendingChanges() {
@@ -135,15 +138,18 @@ public class SongEditorFragment extends Fragment implements SongEditorAdapter.On
     }
 
     public void invalidateSelectedLoop() {
-        refreshView();
+        if (loopAdapter != null) loopAdapter.notifyDataSetChanged();
     }
 
     public boolean isDirty() {
         return dirty;
     }
 
+    /** Opens a song here, as the host does when no song page is shown; the page is refreshed once it is set up. */
     public void loadSong(SongDetails song0, float value1) {
-        refreshView();
+        if (project == null) return;
+        project.songLoaded = false;
+        project.startSongSession(getActivity(), song0, ((ApplicationClass) requireContext().getApplicationContext()).getUserName(), this, true);
     }
 
     public void loadSongData(GroupHandler project0, boolean flag1) {
