@@ -32,7 +32,7 @@ public class SongEditorPageTest extends ServerTestBase {
 
     @Test
     public void aPickedLoopIsPlacedAtTheMeasureAndRemoved() throws Exception {
-        SequencerActivity editor = openSongPage("ana@song.example");
+        SequencerActivity editor = openSongPage("ana@songpage.example");
         GroupHandler project = app.getGroupHandler();
         RecyclerView grid = editor.findViewById(R.id.SongGrid);
         RecyclerView selector = editor.findViewById(R.id.SongLoopSelector);
@@ -55,7 +55,7 @@ public class SongEditorPageTest extends ServerTestBase {
 
     @Test
     public void aSavedLoopIsRefused() throws Exception {
-        SequencerActivity editor = openSongPage("ana@saved.example");
+        SequencerActivity editor = openSongPage("ana@savedloop.example");
         RecyclerView grid = editor.findViewById(R.id.SongGrid);
         RecyclerView selector = editor.findViewById(R.id.SongLoopSelector);
 
