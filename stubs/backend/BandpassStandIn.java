@@ -472,9 +472,10 @@ public class BandpassStandIn {
             followers.add(newId());
             u.add("followerDataIds", followers);
             u.remove("randInt");
-            // What a new account starts with: no points, no bought passes, its three daily passes free.
-            if (s(u, "points") == null) u.addProperty("points", 0);
-            if (s(u, "purchasedPasses") == null) u.addProperty("purchasedPasses", 0);
+            // What a new account starts with: no points, passes or credits bought or used, its three daily passes free.
+            for (String k : new String[]{"points", "purchasedPasses", "totalPasses", "totalGroupsCreated", "beatCastCount"})
+                if (s(u, k) == null) u.addProperty(k, 0);
+            if (s(u, "totalRemainingPasses") == null) u.addProperty("totalRemainingPasses", 3);
             if (!u.has("passTimes") || u.get("passTimes").isJsonNull()) {
                 JsonArray passes = new JsonArray();
                 for (int i = 0; i < 3; i++) passes.add("0");
@@ -864,8 +865,9 @@ public class BandpassStandIn {
         });
         route("POST", "groupdata/loadpackage", (q, b) -> {
             // A produced loop: the project is stored (a new one gets its id), the loop joins it.
+            if (!b.has("groupData") || !b.get("groupData").isJsonObject() || !b.has("loopData") || !b.get("loopData").isJsonObject())
+                throw new Failure(400, "project and loop are required");
             JsonObject sent = b.getAsJsonObject("groupData");
-            if (sent == null || !b.has("loopData")) throw new Failure(400, "project and loop are required");
             JsonObject g = storeGroup(sent, s(b, "userName"));
             JsonArray ll = new JsonArray();
             ll.add(b.get("loopData"));
@@ -873,7 +875,8 @@ public class BandpassStandIn {
             e.add("loopData", storeLoops(ll, g, s(b, "userName")).get(0));
             if (b.has("songData") && b.get("songData").isJsonObject()) e.add("songData", storeSong(b.getAsJsonObject("songData"), g));
             e.add("groupData", g);
-            e.add("userData", userOf(b.getAsJsonObject("userData")) != null ? userOf(b.getAsJsonObject("userData")) : userByName(s(b, "userName")));
+            JsonObject sender = b.has("userData") && b.get("userData").isJsonObject() ? userOf(b.getAsJsonObject("userData")) : null;
+            e.add("userData", sender != null ? sender : userByName(s(b, "userName")));
             return e;
         });
         route("POST", "groupdata/tasker", (q, b) -> { group(num(q, "theProjectId")); return null; });
