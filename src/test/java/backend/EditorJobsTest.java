@@ -35,10 +35,10 @@ public class EditorJobsTest extends ServerTestBase {
 
     @Test
     public void aSongPickedInTheChooserLoadsIntoTheSongPage() throws Exception {
-        SongDetails song = new SongDetails().setId(-7L).setUserName("ana").setUserId("ana@song.example").setMeasures(2)
+        SongDetails song = new SongDetails().setId(-7L).setUserName("ana").setUserId("ana@song-chooser.example").setMeasures(2)
                 .setAppVersion(136).setOfflineAction(0).setLocked(false).setDownloadable(false).setCommentsDisabled(false)
                 .setDateCreated(System.currentTimeMillis()).setSongEvents(new ArrayList<>());
-        SequencerActivity editor = EditorOpener.openProject(app, "ana@song.example", song);
+        SequencerActivity editor = EditorOpener.openProject(app, "ana@song-chooser.example", song);
         GroupHandler project = app.getGroupHandler();
         ViewPager pages = editor.findViewById(R.id.MyVertViewPager);
         pages.setCurrentItem(3);
@@ -57,7 +57,7 @@ public class EditorJobsTest extends ServerTestBase {
 
     @Test
     public void backTwiceSavesTheProjectAndReturnsWithItsResult() throws Exception {
-        SequencerActivity editor = EditorOpener.openProject(app, "ana@exit.example");
+        SequencerActivity editor = EditorOpener.openProject(app, "ana@editor-exit.example");
         GroupHandler project = app.getGroupHandler();
         File saved = new File(app.getOwnGroupsDir() + "/" + project.groupData.getId() + "/CgeLD5HxQA/" + project.groupData.getId());
         assertFalse(saved.exists());

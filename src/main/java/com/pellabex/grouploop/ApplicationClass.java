@@ -1262,6 +1262,10 @@ public class ApplicationClass extends Application {
                 if (l != null) mainHandler.post(l::onDoneRemovingRecTrack);
             }
         };
+        NativeAudioEngineJNI.undoCallbacks = (silent, label, isUndo) -> {
+            final OnEngineListener l = engineListener;
+            if (l != null) mainHandler.post(() -> l.onHandleUndoCallback(silent, label, isUndo));
+        };
     }
 
     public void startEngine() {

@@ -25,7 +25,9 @@ import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -55,7 +57,7 @@ import javax.sound.sampled.AudioFormat;
  * MP3 or Ogg Vorbis file. Ogg Vorbis is read and written by jvorbis (a Java port of libvorbis),
  * MP3 written by jump3r (a Java port of LAME). The stand-in produces no playback; having no
  * microphone, it records a take as silence of the armed length, and its only engine callbacks are
- * recording's (take set, record track removed).
+ * recording's (take set, record track removed) and the report of an undo or redo.
  */
 public class NativeAudioEngineJNI {
 
@@ -218,6 +220,60 @@ public class NativeAudioEngineJNI {
       if (asInt(get(ev, "song_index", 0)) == index && asFloat(get(ev, "start_time", 0f)) <= time && time < asFloat(get(ev, "end_time", 0f))) return ev;
     }
     return 0L;
+  }
+
+  // ---- Undo: a group keeps the states of its current loop (its tracks and their events) after each edit;
+  // undo and redo put the state before or after into the current loop. ----
+
+  /** The engine's report of an undo or redo into the app, which registers it. */
+  public interface UndoCallbacks {
+    void onHandleUndoCallback(boolean silent, String label, boolean isUndo);
+  }
+
+  public static volatile UndoCallbacks undoCallbacks;
+
+  static final class UndoState {
+    final String label;
+    final List<Long> tracks;
+    final Map<Long, List<Long>> events = new HashMap<>();
+
+    UndoState(String label, long loop) {
+      this.label = label;
+      tracks = new ArrayList<>(list(loop, "tracks"));
+      for (long track : tracks) events.put(track, new ArrayList<>(list(track, "events")));
+    }
+
+    /** Puts this state into the group's current loop. */
+    void restore(long loop) {
+      list(loop, "tracks").clear();
+      list(loop, "tracks").addAll(tracks);
+      for (Map.Entry<Long, List<Long>> e : events.entrySet()) {
+        list(e.getKey(), "events").clear();
+        list(e.getKey(), "events").addAll(e.getValue());
+      }
+    }
+  }
+
+  @SuppressWarnings("unchecked")
+  static List<UndoState> undoStates(long group) {
+    return (List<UndoState>) obj(group).fields.computeIfAbsent("undoLoop", k -> new CopyOnWriteArrayList<UndoState>());
+  }
+
+  static int undoPos(long group) {
+    return asInt(get(group, "undoLoopPos", -1));
+  }
+
+  /** Steps the group's loop back or forward one state and tells the app which edit it undid or redid. */
+  static void stepUndo(long group, boolean undo) {
+    List<UndoState> states = undoStates(group);
+    int pos = undoPos(group);
+    int to = undo ? pos - 1 : pos + 1;
+    long loop = asLong(get(group, "currentLoop", 0L));
+    if (to < 0 || to >= states.size() || loop == 0) return;
+    states.get(to).restore(loop);
+    put(group, "undoLoopPos", to);
+    UndoCallbacks c = undoCallbacks;
+    if (c != null) c.onHandleUndoCallback(false, states.get(undo ? pos : to).label, undo);
   }
 
   /** The notes a track plays now, by note index, with their velocity. */
@@ -2077,7 +2133,7 @@ public class NativeAudioEngineJNI {
   public static void GroupNative_ClearMutedSongIndicies(long a0, GroupNative a1) {  }
   public static void GroupNative_ClearOrderLoopsVect(long a0, GroupNative a1) {  }
   public static void GroupNative_ClearSelectedSongEvents(long a0, GroupNative a1) {  }
-  public static void GroupNative_ClearUndoLoop(long a0, GroupNative a1) {  }
+  public static void GroupNative_ClearUndoLoop(long a0, GroupNative a1) { undoStates(a0).clear(); put(a0, "undoLoopPos", null); }
   public static void GroupNative_ClearUndoSong(long a0, GroupNative a1) {  }
   public static boolean GroupNative_CopyPasteSongEventsInRange(long a0, GroupNative a1, float a2) { return false; }
   public static long GroupNative_createNewLoop(long a0, GroupNative a1, boolean a2) {
@@ -2130,11 +2186,11 @@ public class NativeAudioEngineJNI {
   public static boolean GroupNative_HasCurrentLoopInSong(long a0, GroupNative a1) { return false; }
   public static boolean GroupNative_hasLoop(long a0, GroupNative a1, String a2) { return find(list(a0, "loops"), "LoopId", a2) != 0; }
   public static boolean GroupNative_HasLoopEvents(long a0, GroupNative a1) { return false; }
-  public static boolean GroupNative_HasRedoLoop(long a0, GroupNative a1) { return false; }
+  public static boolean GroupNative_HasRedoLoop(long a0, GroupNative a1) { return undoPos(a0) < undoStates(a0).size() - 1; }
   public static boolean GroupNative_HasRedoSong(long a0, GroupNative a1) { return false; }
   public static boolean GroupNative_HasSongEventsInRange(long a0, GroupNative a1, float a2, float a3, int a4, int a5) { return false; }
   public static boolean GroupNative_HasTempoChangeTimeAdjustHolder(long a0, GroupNative a1) { return false; }
-  public static boolean GroupNative_HasUndoLoop(long a0, GroupNative a1) { return false; }
+  public static boolean GroupNative_HasUndoLoop(long a0, GroupNative a1) { return undoPos(a0) > 0; }
   public static boolean GroupNative_HasUndoSong(long a0, GroupNative a1) { return false; }
   public static boolean GroupNative_JumpSongEventHoriz(long a0, GroupNative a1, boolean a2) { return false; }
   public static boolean GroupNative_JumpSongEventVert(long a0, GroupNative a1, boolean a2) { return false; }
@@ -2197,7 +2253,7 @@ public class NativeAudioEngineJNI {
   public static void GroupNative_setNewCurrentLoopMeasures(long a0, GroupNative a1, int a2) { put(a0, "NewCurrentLoopMeasures", a2); }
   public static void GroupNative_setNewLooperMeasures(long a0, GroupNative a1, int a2) { put(a0, "NewLooperMeasures", a2); }
   public static void GroupNative_setReadyToMix(long a0, GroupNative a1, boolean a2) { put(a0, "ReadyToMix", a2); }
-  public static void GroupNative_setRedo_flag_loop(long a0, GroupNative a1, boolean a2) { put(a0, "Redo_flag_loop", a2); }
+  public static void GroupNative_setRedo_flag_loop(long a0, GroupNative a1, boolean a2) { put(a0, "Redo_flag_loop", a2); if (a2) stepUndo(a0, false); }
   public static void GroupNative_setRedo_flag_song(long a0, GroupNative a1, boolean a2) { put(a0, "Redo_flag_song", a2); }
   public static void GroupNative_setSend_buff_mode(long a0, GroupNative a1, int a2) { put(a0, "Send_buff_mode", a2); }
   public static void GroupNative_SetSendAnalyzer(long a0, GroupNative a1, boolean a2, int a3) { put(a0, "SendAnalyzer" + "|" + a2, a3); }
@@ -2206,7 +2262,7 @@ public class NativeAudioEngineJNI {
   public static void GroupNative_SetSongEventSelected(long a0, GroupNative a1, long a2, SongEventNative a3) { put(a0, "SongEventSelected", a2); }
   public static void GroupNative_SetStoreMyGroupsLocally(long a0, GroupNative a1, boolean a2) { put(a0, "StoreMyGroupsLocally", a2); }
   public static void GroupNative_SetStuckResetFlag(long a0, GroupNative a1) {  }
-  public static void GroupNative_setUndo_flag_loop(long a0, GroupNative a1, boolean a2) { put(a0, "Undo_flag_loop", a2); }
+  public static void GroupNative_setUndo_flag_loop(long a0, GroupNative a1, boolean a2) { put(a0, "Undo_flag_loop", a2); if (a2) stepUndo(a0, true); }
   public static void GroupNative_setUndo_flag_song(long a0, GroupNative a1, boolean a2) { put(a0, "Undo_flag_song", a2); }
   public static void GroupNative_setUpdate_fx_active(long a0, GroupNative a1, boolean a2) { put(a0, "Update_fx_active", a2); }
   public static void GroupNative_setUpdate_fx_channel(long a0, GroupNative a1, long a2, FXChannel a3) { put(a0, "Update_fx_channel", a2); }
@@ -2223,7 +2279,15 @@ public class NativeAudioEngineJNI {
   public static void GroupNative_StartRecordCountdown(long a0, GroupNative a1) {  }
   public static void GroupNative_Unlock(long a0, GroupNative a1) {  }
   public static void GroupNative_UnMuteAll(long a0, GroupNative a1) {  }
-  public static void GroupNative_UpdateUndoLoop(long a0, GroupNative a1, String a2) {  }
+  public static void GroupNative_UpdateUndoLoop(long a0, GroupNative a1, String a2) {
+    long loop = asLong(get(a0, "currentLoop", 0L));
+    if (loop == 0) return;
+    List<UndoState> states = undoStates(a0);
+    while (states.size() > undoPos(a0) + 1) states.remove(states.size() - 1);
+    states.add(new UndoState(a2, loop));
+    while (states.size() > MAX_UNDO_LOOP_CNT_get() + 1) states.remove(0);
+    put(a0, "undoLoopPos", states.size() - 1);
+  }
   public static void GroupNative_UpdateUndoSong(long a0, GroupNative a1, String a2) {  }
   public static void Humanize_Cancel(long a0, Humanize a1) {  }
   public static long Humanize_events_get(long a0, Humanize a1) { return child(a0, "events"); }
