@@ -66,7 +66,7 @@ public class AutoSaveRestoreTest extends ServerTestBase {
 
     @Test
     public void aSessionEndedByItsExitIsNotRestored() throws Exception {
-        SequencerActivity editor = EditorOpener.openProject(app, "ana@exit.example");
+        SequencerActivity editor = EditorOpener.openProject(app, "ana@exitrestore.example");
         GroupHandler project = app.getGroupHandler();
         project.groupData.getAddNames().clear();
         project.autoSave(editor, true, "", true, false);
