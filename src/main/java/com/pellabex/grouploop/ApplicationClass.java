@@ -363,7 +363,6 @@ public class ApplicationClass extends Application {
     private boolean samplerOpen = false;
     private boolean transportUsed = false;
     private boolean renderMode = false;
-    private String pendingData;
     private final Map<Integer, Float> trackScales = new HashMap<>();
     private final Set<Long> songBroadcasts = new HashSet<>();
     private final Set<Long> knownGroupIds = new HashSet<>();
@@ -389,6 +388,8 @@ public class ApplicationClass extends Application {
     // ---- Engine state ----
 
     private SequencerAPI sequencer;
+    /** The app whose engine is running: the engine's callbacks go to its editor. */
+    private static ApplicationClass engineHost;
     private int bufferSize = NativeAudioRenderer.BUFFER_SIZE;
     private boolean engineRunning = false;
     private boolean engineEnabled = true;
@@ -805,15 +806,19 @@ public class ApplicationClass extends Application {
     public boolean isSelectionMode() { return false; }
     public boolean isSelectionLocked() { return proposalsBlocked; }
 
-    /** Queues an action of the given kind for the editor, which runs it when it can. */
+    /** Asks the engine for its callback of this kind, which it sends when it is safe to act. */
     public void setPendingAction(boolean pending, int kind) {
-        hasPendingLoad = pending;
-        pendingKind = kind;
+        if (sequencer != null) sequencer.SetEngineCallbackFlag(pending, kind);
     }
 
     public void setPendingAction(boolean pending, int kind, String data) {
-        setPendingAction(pending, kind);
-        pendingData = data;
+        if (sequencer != null) sequencer.SetEngineCallbackFlagWithExtra(pending, kind, data);
+    }
+
+    /** The engine calls this when a callback asked for with setPendingAction comes due. */
+    public static void engineCallback(int type, String s) {
+        final OnEngineListener l = engineHost != null ? engineHost.engineListener : null;
+        if (l != null) mainHandler.post(() -> l.onEngineCallback(type, s));
     }
 
     public void setTrackScale(int track, float scale) { trackScales.put(track, scale); }
@@ -1247,6 +1252,7 @@ public class ApplicationClass extends Application {
         if (sequencer != null) releaseEngine();
         this.bufferSize = bufferSize;
         sequencer = new SequencerAPI();
+        engineHost = this;
         sequencer.SetBufferSize(bufferSize);
         sequencer.SetBufferCount(2);
         sequencer.setTempoFromSequencer(tempo);

@@ -87,7 +87,6 @@ import com.pellabex.customui.FXInstrPropertiesView;
 import com.pellabex.customui.InstrPropertiesView;
 import com.pellabex.customui.TrackStackPropertiesView;
 import com.pellabex.customui.VocoderTrackPropertiesView;
-import com.pellabex.utils.TrackPropsInterface;
 import dialogs.MeasuresDialog2;
 import java.text.DateFormat;
 import java.util.Collections;
@@ -615,6 +614,12 @@ public class SequencerActivity extends LangSupportActivity implements
                 case 9:
                     handleEngineRequest(SequencerActivity.this);
                     break;
+
+                case TrackPanelListener.RUN_PANEL_ACTION: {
+                    TrackPropertiesView vw = (TrackPropertiesView) findViewById(R.id.InstrProps);
+                    if (vw != null) vw.runPendingAction();
+                    break;
+                }
 
                 default:
                     break;
@@ -14375,11 +14380,7 @@ private void updateNoteLengthFragment()
         panel.setId(R.id.InstrProps);
         parent.addView(panel, parent.indexOfChild(shown), shown.getLayoutParams());
         parent.removeView(shown);
-        panel.setListener(new TrackPropsInterface() {
-            @Override public void onClose() { panel.setVisibility(View.GONE); }
-            @Override public void onCloseClicked() { panel.setVisibility(View.GONE); }
-            @Override public void closeProperties() { panel.setVisibility(View.GONE); }
-        });
+        panel.setListener(new TrackPanelListener(this, panel, track));
         panel.setLoopTrack(track);
     }
 

@@ -12,6 +12,7 @@ import com.github.axet.libvorbis.Jvorbis_comment;
 import com.github.axet.libvorbis.Jvorbis_dsp_state;
 import com.github.axet.libvorbis.Jvorbis_info;
 import com.github.axet.libvorbis.Jvorbis_pcm;
+import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.lib.audio.renderer.NativeAudioRenderer;
 import de.sciss.jump3r.lowlevel.LameEncoder;
 
@@ -53,8 +54,8 @@ import javax.sound.sampled.AudioFormat;
  * loop export and WavFileEncoder write real WAV files (a loop renders as silence of its length,
  * since the stand-in plays no events), and the MP3 and Ogg encoders turn a WAV file into a real
  * MP3 or Ogg Vorbis file. Ogg Vorbis is read and written by jvorbis (a Java port of libvorbis),
- * MP3 written by jump3r (a Java port of LAME). The stand-in produces no playback and sends no
- * engine callbacks.
+ * MP3 written by jump3r (a Java port of LAME). The stand-in produces no playback; the only engine
+ * callbacks it sends are those asked for with SequencerAPI's callback flag, at once.
  */
 public class NativeAudioEngineJNI {
 
@@ -3142,8 +3143,15 @@ public class NativeAudioEngineJNI {
   public static void SequencerAPI_prepare(long a0, SequencerAPI a1, int a2, int a3, int a4, float a5, int a6, int a7) {  }
   public static void SequencerAPI_SetBufferCount(long a0, SequencerAPI a1, int a2) { put(a0, "BufferCount", a2); }
   public static void SequencerAPI_SetBufferSize(long a0, SequencerAPI a1, int a2) { put(a0, "BufferSize", a2); }
-  public static void SequencerAPI_SetEngineCallbackFlag(long a0, SequencerAPI a1, boolean a2, int a3) { put(a0, "EngineCallbackFlag" + "|" + a2, a3); }
-  public static void SequencerAPI_SetEngineCallbackFlagWithExtra(long a0, SequencerAPI a1, boolean a2, int a3, String a4) { put(a0, "EngineCallbackFlagWithExtra" + "|" + a2 + "|" + a3, a4); }
+  /** A callback flag set comes due at once: the engine calls the app back with its kind (and extra). */
+  public static void SequencerAPI_SetEngineCallbackFlag(long a0, SequencerAPI a1, boolean a2, int a3) {
+    put(a0, "EngineCallbackFlag" + "|" + a2, a3);
+    if (a2) ApplicationClass.engineCallback(a3, null);
+  }
+  public static void SequencerAPI_SetEngineCallbackFlagWithExtra(long a0, SequencerAPI a1, boolean a2, int a3, String a4) {
+    put(a0, "EngineCallbackFlagWithExtra" + "|" + a2 + "|" + a3, a4);
+    if (a2) ApplicationClass.engineCallback(a3, a4);
+  }
   public static void SequencerAPI_setInRecMode(long a0, SequencerAPI a1, boolean a2) { put(a0, "InRecMode", a2); }
   public static void SequencerAPI_setLoopPoint(long a0, SequencerAPI a1, int a2, int a3) { put(a0, "LoopPoint" + "|" + a2, a3); }
   public static void SequencerAPI_setMyRecState(long a0, SequencerAPI a1, boolean a2, String a3) { put(a0, "MyRecState" + "|" + a2, a3); }
