@@ -40,21 +40,24 @@ public class TrackPanelActionsTest extends ServerTestBase {
         loop = app.getGroupHandler().getCurrentLoop();
     }
 
-    private void tap(int id) throws InterruptedException {
+    /** The track's panel shown as the editor shows it, and a touch on one of its controls. */
+    private void tap(int id) {
         editor.getMainEditorFragment().selectTrack(track);
         ShadowLooper.idleMainLooper();
         long now = SystemClock.uptimeMillis();
         editor.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
     public void copyAddsACopyOfTheTrackToTheLoop() throws Exception {
         int before = loop.getTrackCnt();
         tap(R.id.instrpropert_copy_icon);
+        // the copy is made by CopyTrackTask on a worker thread
+        for (long end = System.currentTimeMillis() + 10000; loop.getTrackCnt() == before && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
         assertEquals(before + 1, loop.getTrackCnt());
         assertEquals(NativeAudioEngineConstants.SAMPLE_TRK, loop.getTrack(track.GetTrackIndex() + 1).getTrack_type());
     }
