@@ -52,8 +52,8 @@ class TrackPanelListener implements TrackPropsInterface {
     @Override public void onRemoveTrack() { deleteTrack(); }
     @Override public void onRemoveTrackClicked() { deleteTrack(); }
 
-    @Override public void editTrack() { SequencerActivity.openTrackMenu(activity); }
-    @Override public void onEditClicked() { editTrack(); }
+    @Override public void editTrack() { activity.showSampleEditor(); }
+    @Override public void onEditClicked() { SequencerActivity.openTrackMenu(activity); }
     @Override public void openFx() { activity.startExport(2, track.getFxChannel()); }
     @Override public void onFxClicked() { openFx(); }
     @Override public void openTrimmer() { activity.showSampleEditor(); }
