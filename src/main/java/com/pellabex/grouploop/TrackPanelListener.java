@@ -11,7 +11,8 @@ import app.tasks3.CopyTrackTask;
 /**
  * What the editor does for a track's property panel (SequencerActivity.showTrackProperties). The
  * panels name one event in several ways; each name goes to the editor's own code for that job.
- * Play, slice, info, rename and the vocoder's main/side buttons have no such code and do nothing.
+ * Play, slice, info, volume, pan, rename, the vocoder's main/side buttons and the change and
+ * refresh notices have no such code and do nothing.
  */
 class TrackPanelListener implements TrackPropsInterface {
 
