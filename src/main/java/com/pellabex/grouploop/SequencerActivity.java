@@ -82,6 +82,12 @@ import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 import com.pellabex.customui.TrackPropertiesView;
+import com.pellabex.customui.AutomationTrackPropertiesView2;
+import com.pellabex.customui.FXInstrPropertiesView;
+import com.pellabex.customui.InstrPropertiesView;
+import com.pellabex.customui.TrackStackPropertiesView;
+import com.pellabex.customui.VocoderTrackPropertiesView;
+import com.pellabex.utils.TrackPropsInterface;
 import dialogs.MeasuresDialog2;
 import java.text.DateFormat;
 import java.util.Collections;
@@ -8165,8 +8171,6 @@ private void updateNoteLengthFragment()
     private MyImageView leftActionIcon;
     private MyImageView rightActionIcon;
 
-    private boolean canCommitFragments = false;
-
     /**
      * When set, the piano grid opens without applying the track selection; initDrawer clears it.
      */
@@ -8215,7 +8219,7 @@ private void updateNoteLengthFragment()
         PianoGridFragment2 pianoFragment = PianoGridFragment2.newInstance(project.getLoopMeasures(), is, project.getInstrType2(), app.getPianoGridSettings());
         pianoTrans.replace(R.id.root_frame_main_editor, pianoFragment, "PianoFragTag");
         // commit right away when allowed, otherwise keep the transaction for later
-        if(canCommitFragments)
+        if(commitImmediately)
             pianoTrans.commit();
         else
             pendingTransactions.add(pianoTrans);
@@ -8553,7 +8557,7 @@ private void updateNoteLengthFragment()
         final RecordFragment recordFragment = RecordFragment.newInstance(null, sampleId, autoStartRecording);
         trans.replace(R.id.root_frame_main_editor, recordFragment, "SamplerFragTag");
 
-        if (canCommitFragments)
+        if (commitImmediately)
             trans.commit();
         else
             pendingTransactions.add(trans);
@@ -13924,8 +13928,7 @@ private void updateNoteLengthFragment()
     }
 
     static void startRecording(SequencerActivity activity, boolean countIn) {
-        activity.countInOn = countIn;
-        activity.enableRecording();
+        activity.requestRecordPermission(countIn);
     }
 
     static void toggleMasterView(SequencerActivity activity, boolean showMaster) {
@@ -14356,6 +14359,28 @@ private void updateNoteLengthFragment()
         }
     }
 
+    /** The selected track's own panel takes the place of R.id.InstrProps; its type picks the panel. */
+    public void showTrackProperties(TrackNative track) {
+        int type = track.getTrack_type();
+        final TrackPropertiesView panel = type == NativeAudioEngineConstants.AUTO_TRK
+                ? new AutomationTrackPropertiesView2(this, track.getInstr_code() == NativeAudioEngineConstants.INSTR_AUTOMATION_CTRLR)
+                : type == NativeAudioEngineConstants.STACK_TRK ? new TrackStackPropertiesView(this)
+                : type == NativeAudioEngineConstants.VOCODER_TRK ? new VocoderTrackPropertiesView(this)
+                : type == 7 ? new FXInstrPropertiesView(this) : new InstrPropertiesView(this, app.getActionNotifier());
+        View shown = findViewById(R.id.InstrProps);
+        ViewGroup parent = (ViewGroup) shown.getParent();
+        panel.setId(R.id.InstrProps);
+        parent.addView(panel, parent.indexOfChild(shown), shown.getLayoutParams());
+        parent.removeView(shown);
+        panel.setListener(new TrackPropsInterface() {
+            @Override public void onClose() { panel.setVisibility(View.GONE); }
+            @Override public void onCloseClicked() { panel.setVisibility(View.GONE); }
+            @Override public void closeProperties() { panel.setVisibility(View.GONE); }
+            @Override public void editTrack() { showSampleEditor(); }
+        });
+        panel.setLoopTrack(track);
+    }
+
     private void handleChatMessageSent() {
         refreshChatViews(this);
     }
@@ -14398,7 +14423,7 @@ private void updateNoteLengthFragment()
     }
 
     private void startAudioRecording() {
-        enableRecording();
+        initDrawer();
     }
 
     private void applyInstrumentCode(int instrCode) {
