@@ -13,44 +13,25 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import backend.BandpassStandIn;
 import backend.EditorOpener;
-import com.pellabex.grouploop.ApplicationClass;
+import backend.ServerTestBase;
 import com.pellabex.grouploop.NoteLengthsFragment;
 import com.pellabex.grouploop.R;
 import com.pellabex.grouploop.SequencerActivity;
 import com.pellabex.lib.audio.nativeaudio.FXChannel;
 import com.pellabex.lib.audio.nativeaudio.NativeAudioEngine;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The loop's FX editor, opened from the editor's toolbar: effects added, reordered, toggled, a preset saved and loaded. */
 @RunWith(RobolectricTestRunner.class)
-public class FxEditorTest {
+public class FxEditorTest extends ServerTestBase {
 
-    private BandpassStandIn server;
-    private ApplicationClass app;
     private SequencerActivity editor;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BandpassStandIn.start(0);
-        System.setProperty(ApplicationClass.BACKEND_URL_SETTING, server.baseUrl());
-        app = (ApplicationClass) RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(ApplicationClass.BACKEND_URL_SETTING);
-        if (server != null) server.stop();
-    }
 
     @Test
     public void effectsAreAddedReorderedToggledAndAPresetComesBack() throws Exception {

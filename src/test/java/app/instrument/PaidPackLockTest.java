@@ -15,44 +15,24 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.SampleFileCache;
 import app.model.SampleFile;
-import backend.BandpassStandIn;
 import com.google.firebase.auth.FirebaseAuth;
 import backend.EditorOpener;
-import com.pellabex.grouploop.ApplicationClass;
+import backend.ServerTestBase;
 import com.pellabex.grouploop.R;
 import com.pellabex.grouploop.SequencerActivity;
 import com.pellabex.lib.audio.nativeaudio.TrackNative;
 
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** A sample of a paid pack, listed by the server, is not picked for a user who has not bought it. */
 @RunWith(RobolectricTestRunner.class)
-public class PaidPackLockTest {
-
-    private BandpassStandIn server;
-    private ApplicationClass app;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BandpassStandIn.start(0);
-        System.setProperty(ApplicationClass.BACKEND_URL_SETTING, server.baseUrl());
-        app = (ApplicationClass) RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(ApplicationClass.BACKEND_URL_SETTING);
-        if (server != null) server.stop();
-    }
+public class PaidPackLockTest extends ServerTestBase {
 
     @Test
     public void aPaidPacksSampleIsRefusedToAnUnpaidUser() throws Exception {
