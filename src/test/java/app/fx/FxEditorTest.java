@@ -20,6 +20,8 @@ import com.pellabex.grouploop.R;
 import com.pellabex.grouploop.SequencerActivity;
 import com.pellabex.lib.audio.nativeaudio.FXChannel;
 import com.pellabex.lib.audio.nativeaudio.NativeAudioEngine;
+import com.pellabex.lib.audio.nativeaudio.NativeAudioEngineConstants;
+import com.pellabex.lib.audio.nativeaudio.TrackNative;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,10 +91,30 @@ public class FxEditorTest extends ServerTestBase {
         assertNotNull(editor.findViewById(R.id.BossFrameLayout).findViewById(R.id.Upgrade));
     }
 
-    /** Opens the project and the loop's FX editor from the toolbar's FX button, as a user who has bought nothing. */
+    @Test
+    public void theSideChainCompressorIsRefusedOffALoop() throws Exception {
+        openAsUnpaid("ana@sidechain.example");
+        TrackNative track = app.getGroupHandler().createNewTrack2();
+        track.setTrack_type(7);
+        track.setInstr_code(NativeAudioEngineConstants.INSTR_FX);
+        track.SetIsSelected();
+        editor.getMainEditorFragment().selectTrack(track);
+        ShadowLooper.idleMainLooper();
+        // the FX track's panel opens the track's effects
+        editor.findViewById(R.id.InstrProps).findViewById(R.id.loop_edt_fx_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = editor.getFxFragment().getView().findViewById(R.id.RecyclerView);
+        layOut(list);
+
+        row(list, "Side Chain Compressor").findViewById(R.id.cbFXActive).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(track.getFxChannel().hasProcessor(NativeAudioEngine.GetFXKeyWithName("Side Chain Compressor")));
+        assertTrue(shows(editor.getWindow().getDecorView(), app.getString(R.string.fx_only_applied_to_loop)));
+    }
+
+    /** Opens the project and the loop's FX editor from the toolbar's FX button. */
     private RecyclerView openFxEditor(String email) throws Exception {
-        editor = EditorOpener.openProject(app, email);
-        app.getUserProfile().setPoints(0).setTotalPasses(0).setPurchasedPasses(0).setPremiumFeatureCredits(0).set("accountType", 0);
+        openAsUnpaid(email);
         app.getGroupHandler().createNewTrack2().SetIsSelected();
         tap(toolbar().getView().findViewById(R.id.FX));
         FxFragment fx = editor.getFxFragment();
@@ -100,6 +122,12 @@ public class FxEditorTest extends ServerTestBase {
         RecyclerView list = fx.getView().findViewById(R.id.RecyclerView);
         layOut(list);
         return list;
+    }
+
+    /** Opens the project for a user who has bought nothing. */
+    private void openAsUnpaid(String email) throws Exception {
+        editor = EditorOpener.openProject(app, email);
+        app.getUserProfile().setPoints(0).setTotalPasses(0).setPurchasedPasses(0).setPremiumFeatureCredits(0).set("accountType", 0);
     }
 
     private NoteLengthsFragment toolbar() {
@@ -134,6 +162,14 @@ public class FxEditorTest extends ServerTestBase {
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 90, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 50, 90 - up, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 50, 90 - up, 0));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     /** Picks the option with this text in the list dialog on screen. */

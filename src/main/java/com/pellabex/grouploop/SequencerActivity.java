@@ -14377,6 +14377,7 @@ private void updateNoteLengthFragment()
             @Override public void onCloseClicked() { panel.setVisibility(View.GONE); }
             @Override public void closeProperties() { panel.setVisibility(View.GONE); }
             @Override public void editTrack() { showSampleEditor(); }
+            @Override public void onFxClicked() { startExport(2, track.getFxChannel()); }
         });
         panel.setLoopTrack(track);
     }

@@ -262,17 +262,25 @@ public class NativeAudioEngineJNI {
     return fxOrder(channel).contains((long) key) ? asLong(get(channel, "fx|" + key, 0L)) : 0L;
   }
 
+  /** The getters of the parameter names the constants give an effect type, in name order. */
+  static List<String> fxParams(int key) {
+    List<String> params = new ArrayList<>();
+    if (key < 0 || key >= FX.FXNames.FX_COUNT.swigValue()) return params;
+    String prefix = "C_NAME_" + FX.FXNames.swigToEnum(key) + "_";
+    for (Method m : NativeAudioEngineJNI.class.getDeclaredMethods()) {
+      if (m.getName().startsWith(prefix) && m.getName().endsWith("_get")) params.add(m.getName());
+    }
+    Collections.sort(params);
+    return params;
+  }
+
   static boolean addFx(long channel, int key) {
     if (key < 0 || key >= FX.FXNames.FX_COUNT.swigValue()) return false;
     if (fxOrder(channel).contains((long) key)) return true;
     long proc = alloc("BaseProcessor");
     put(proc, "isActive", true);
     String prefix = "C_NAME_" + FX.FXNames.swigToEnum(key) + "_";
-    List<String> params = new ArrayList<>();
-    for (Method m : NativeAudioEngineJNI.class.getDeclaredMethods()) {
-      if (m.getName().startsWith(prefix) && m.getName().endsWith("_get")) params.add(m.getName());
-    }
-    Collections.sort(params);
+    List<String> params = fxParams(key);
     for (int i = 0; i < params.size(); i++) {
       long af = child(proc, "af|" + i);
       String name = params.get(i);
@@ -1992,7 +2000,7 @@ public class NativeAudioEngineJNI {
   public static void FXChannel_copy(long a0, FXChannel a1, long a2, FXChannel a3, int a4) {  }
   public static long FXChannel_GetAutoFloatAtIndex(long a0, FXChannel a1, int a2, int a3) { long p = fxProcessor(a0, a3); return a2 >= 0 && a2 < fxCnt(p) ? child(p, "af|" + a2) : 0L; }
   public static int FXChannel_GetAutoFloatCnt(long a0, FXChannel a1, int a2) { return fxCnt(fxProcessor(a0, a2)); }
-  public static int FXChannel_GetFeatureCnt(long a0, FXChannel a1, int a2) { return 0; }
+  public static int FXChannel_GetFeatureCnt(long a0, FXChannel a1, int a2) { return fxParams(a2).size(); }
   public static int FXChannel_GetFirstProcessorKey(long a0, FXChannel a1) { return fxOrder(a0).isEmpty() ? -1 : asInt(fxOrder(a0).get(0)); }
   public static long FXChannel_GetFXAfs(long a0, FXChannel a1, int a2) { return child(a0, "GetFXAfs" + "|" + a2); }
   public static long FXChannel_GetFXAfsMap(long a0, FXChannel a1) { return child(a0, "GetFXAfsMap"); }
