@@ -92,6 +92,9 @@ public class BandpassStandIn {
     /** The base address of this server, e.g. http://127.0.0.1:8080 */
     public String baseUrl() { return "http://127.0.0.1:" + port(); }
 
+    /** The feedback forms received at /LeaveFeedbackEmailBounce, for the tests. */
+    public List<Map<String, String>> feedback() { return feedback; }
+
     /** The root URL to give BandpassClient.ClientBuilder.setRootUrl. */
     public String rootUrl() { return baseUrl() + "/_ah/api/"; }
 
@@ -786,6 +789,9 @@ public class BandpassStandIn {
             if (gl.size() == 0) throw new Failure(400, "no project in the bundle");
             JsonObject g = storeGroup(gl.get(0).getAsJsonObject(), user);
             if (user != null) addOnce(arr(g, "memberIds"), user);
+            // The creator's own projects, which the My projects tab fetches by id.
+            JsonObject owner = userByName(s(g, "creator"));
+            if (owner != null) addOnce(arr(owner, "myProjectsFeed"), s(g, "id"));
             return bundle(g, storeLoops(arr(b, "loopDataList"), g, user), storeSongs(arr(b, "songDataList"), g));
         });
         route("POST", "groupdata/syncgroupdataandloops", (q, b) -> {

@@ -117,7 +117,7 @@ public class ListMemberProjectsAsync extends CoroutineAsyncTask<Void, Void, List
         if (app.groupsOffset == 0) {
 
             String username = app.getUserName();
-            allGroups = new GroupDiskReader(context, username).readAllGroups();
+            allGroups = new GroupDiskReader(context, app.getJoinedGroupsDir()).readAllGroups();
 
             // Remove users that have been inactive for more than an hour
             removeStaleEntries(allGroups);
@@ -210,7 +210,7 @@ public class ListMemberProjectsAsync extends CoroutineAsyncTask<Void, Void, List
                     if (onlyNewGroups.size() > 0) {
                         // allGroups holds the disk groups on a full refresh and is empty
                         // otherwise.
-                        GroupListWriter writer = new GroupListWriter(context, allGroups, onlyNewGroups, app.getUserName());
+                        GroupListWriter writer = new GroupListWriter(context, allGroups, onlyNewGroups, app.getJoinedGroupsDir());
                         writer.saveAllGroups();
                     }
 

@@ -851,7 +851,7 @@ public class MyGroupsFragment extends Fragment {
 
         lastRefreshTime = now;
 
-        if (isLoadingNow() || app.isSelectionMode() || (app.isNetworkAvailable() && app.serverReachable)) {
+        if (isLoadingNow() || app.isSelectionMode() || (app.isNetworkAvailable() && !app.serverReachable)) {
             swipeRefresh.setRefreshing(false);
             return;
         }

@@ -902,7 +902,16 @@ public class ApplicationClass extends Application {
     }
 
     public void addGroup(CollabGroup group) { groups = append(groups, group); }
-    public void addGroups(List<CollabGroup> more) { groups = append(groups, more); notifyGroupsChanged(); }
+    public void addGroups(List<CollabGroup> more) {
+        groups = append(groups, more);
+        // The project lists show a page added here: Joined on onGroupsUpdated, My projects on onGroupsAdded.
+        for (PlaybackListener l : playbackListeners) {
+            mainHandler.post(() -> {
+                l.onGroupsAdded();
+                l.onGroupsUpdated();
+            });
+        }
+    }
     public void addMyGroup(CollabGroup group) { myGroups = append(myGroups, group); }
     public void addOtherGroup(CollabGroup group) { otherGroups = append(otherGroups, group); }
     public void addDiscoverGroups(List<CollabGroup> more) { discoverGroups = append(discoverGroups, more); }
