@@ -1,6 +1,7 @@
 // Stand-in: a plain Java stand-in for the native audio engine's JNI class (no native code).
 package com.pellabex.lib.audio.nativeaudio;
 
+import app.ui.EffectNames;
 import com.github.axet.libogg.Jogg_packet;
 import com.github.axet.libogg.Jogg_page;
 import com.github.axet.libogg.Jogg_stream_state;
@@ -20,10 +21,14 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -37,7 +42,8 @@ import javax.sound.sampled.AudioFormat;
  * wrappers call. State belongs to the pointer, since the wrappers re-wrap the same pointer:
  * new_X makes a handle, delete_X frees it, field and Get/Set pairs keep their values in the
  * handle's field map, a call that returns a pointer returns a stable child handle, and clone
- * copies. A track keeps the events added to it from the backend (times in seconds), and a
+ * copies. A track keeps the events added to it from the backend (times in seconds), a song
+ * keeps the loops placed in it (times in measures), and a
  * loop's wave, once built, is as long as its measures. Constants have fixed values, distinct
  * within each group the code compares. Umm's key and signature methods return this stand-in's
  * own values; nothing hidden is decoded.
@@ -47,8 +53,9 @@ import javax.sound.sampled.AudioFormat;
  * loop export and WavFileEncoder write real WAV files (a loop renders as silence of its length,
  * since the stand-in plays no events), and the MP3 and Ogg encoders turn a WAV file into a real
  * MP3 or Ogg Vorbis file. Ogg Vorbis is read and written by jvorbis (a Java port of libvorbis),
- * MP3 written by jump3r (a Java port of LAME). The stand-in produces no playback and sends no
- * engine callbacks.
+ * MP3 written by jump3r (a Java port of LAME). The stand-in produces no playback; having no
+ * microphone, it records a take as silence of the armed length, and its only engine callbacks are
+ * recording's (take set, record track removed).
  */
 public class NativeAudioEngineJNI {
 
@@ -189,11 +196,38 @@ public class NativeAudioEngineJNI {
     return track;
   }
 
+  // ---- A song's events, as a list of handles; song times are in measures. ----
+
+  static long newSongEvent(long songData, long loop, float start, float end, float playStart, float loopLen, int index, boolean softCut) {
+    long ev = alloc("SongEventNative");
+    put(ev, "loop", loop);
+    put(ev, "loop_id", get(loop, "LoopId", ""));
+    put(ev, "start_time", start);
+    put(ev, "end_time", end);
+    put(ev, "play_start_time", playStart);
+    put(ev, "loop_len", loopLen);
+    put(ev, "song_index", index);
+    put(ev, "soft_cut", softCut);
+    list(songData, "events").add(ev);
+    return ev;
+  }
+
+  /** The event on a song row that plays at a time, or 0. */
+  static long songEventAt(long songData, float time, int index) {
+    for (long ev : list(songData, "events")) {
+      if (asInt(get(ev, "song_index", 0)) == index && asFloat(get(ev, "start_time", 0f)) <= time && time < asFloat(get(ev, "end_time", 0f))) return ev;
+    }
+    return 0L;
+  }
+
   /** The notes a track plays now, by note index, with their velocity. */
   @SuppressWarnings("unchecked")
   static Map<Integer, Float> liveNotes(long track) {
     return (Map<Integer, Float>) obj(track).fields.computeIfAbsent("liveNotes", k -> new ConcurrentHashMap<Integer, Float>());
   }
+
+  /** The notes a track plays now, read by the tests. */
+  public static Map<Integer, Float> liveNotes(TrackNative track) { return liveNotes(TrackNative.getCPtr(track)); }
 
   /** An event added to the track's event list; its times are in seconds. */
   static long addEvent(long track, float startTime, float endTime, int noteIndex, double freq) {
@@ -205,6 +239,95 @@ public class NativeAudioEngineJNI {
     put(event, "freq", freq);
     list(track, "events").add(event);
     return event;
+  }
+
+  // ---- FX chains: a channel keeps its effects' keys in order ("fxOrder") and each effect's
+  // processor under "fx|key". An effect added has one AutoFloat per parameter the engine's
+  // constants name for its type (C_NAME_<type>_*); what is set is read back. ----
+
+  static String fxName(int key) {
+    return key >= 0 && key < FX.FXNames.FX_COUNT.swigValue() ? new EffectNames().displayName(key) : "";
+  }
+
+  static int fxKey(String name) {
+    for (int key = 0; key < FX.FXNames.FX_COUNT.swigValue(); key++) if (fxName(key).equals(name)) return key;
+    return -1;
+  }
+
+  static List<Long> fxOrder(long channel) {
+    return list(channel, "fxOrder");
+  }
+
+  static long fxProcessor(long channel, int key) {
+    return fxOrder(channel).contains((long) key) ? asLong(get(channel, "fx|" + key, 0L)) : 0L;
+  }
+
+  static boolean addFx(long channel, int key) {
+    if (key < 0 || key >= FX.FXNames.FX_COUNT.swigValue()) return false;
+    if (fxOrder(channel).contains((long) key)) return true;
+    long proc = alloc("BaseProcessor");
+    put(proc, "isActive", true);
+    String prefix = "C_NAME_" + FX.FXNames.swigToEnum(key) + "_";
+    List<String> params = new ArrayList<>();
+    for (Method m : NativeAudioEngineJNI.class.getDeclaredMethods()) {
+      if (m.getName().startsWith(prefix) && m.getName().endsWith("_get")) params.add(m.getName());
+    }
+    Collections.sort(params);
+    for (int i = 0; i < params.size(); i++) {
+      long af = child(proc, "af|" + i);
+      String name = params.get(i);
+      put(af, "name", name.substring(0, name.length() - 4));
+      put(af, "label", name.substring(prefix.length(), name.length() - 4));
+      put(af, "fx_id", key);
+      put(af, "which_func", i);
+      put(af, "max_val", 1f);
+      put(af, "initial_val", 0.5f);
+      put(af, "Value", 0.5f);
+    }
+    put(proc, "cnt", params.size());
+    put(channel, "fx|" + key, proc);
+    fxOrder(channel).add((long) key);
+    return true;
+  }
+
+  static void removeFx(long channel, int key) {
+    if (fxOrder(channel).remove((Long) (long) key)) free(asLong(obj(channel).fields.remove("fx|" + key)));
+  }
+
+  static void moveFx(long channel, int from, int to) {
+    List<Long> order = fxOrder(channel);
+    if (from >= 0 && to >= 0 && from < order.size() && to < order.size()) Collections.swap(order, from, to);
+  }
+
+  static int fxCnt(long proc) {
+    return asInt(get(proc, "cnt", 0));
+  }
+
+  static void getFxState(long proc, float[] vals, int cnt) {
+    for (int i = 0; i < Math.min(cnt, Math.min(vals.length, fxCnt(proc))); i++) vals[i] = asFloat(get(child(proc, "af|" + i), "Value", 0f));
+  }
+
+  static void setFxState(long proc, float[] vals) {
+    for (int i = 0; i < Math.min(vals.length, fxCnt(proc)); i++) put(child(proc, "af|" + i), "Value", vals[i]);
+  }
+
+  static String fxDisplay(long af) {
+    return String.format(Locale.US, "%.2f", asFloat(get(af, "Value", 0f))) + asString(get(af, "unit", ""));
+  }
+
+  /** The FX update the editor posts to the group: an effect turned on joins the channel's chain
+   * (at the order position sent with it, if any), one turned off leaves it. */
+  static void applyFxUpdate(long group) {
+    long channel = asLong(get(group, "Update_fx_channel", 0L));
+    int key = asInt(get(group, "Update_fx_position", -1));
+    Object pos = obj(group).fields.remove("Update_fx_order_pos");
+    if (!asBool(get(group, "Update_fx_active", false))) {
+      removeFx(channel, key);
+    } else if (addFx(channel, key) && pos != null) {
+      List<Long> order = fxOrder(channel);
+      order.remove((Long) (long) key);
+      order.add(Math.max(0, Math.min(asInt(pos), order.size())), (long) key);
+    }
   }
 
   /** A time in seconds as a frame offset at the renderer's rate. */
@@ -662,8 +785,8 @@ public class NativeAudioEngineJNI {
   public static void AutoFloat_track_set(long a0, AutoFloat a1, long a2, TrackNative a3) { put(a0, "track", a2); }
   public static String AutoFloat_unit_get(long a0, AutoFloat a1) { return asString(get(a0, "unit", "")); }
   public static void AutoFloat_unit_set(long a0, AutoFloat a1, String a2) { put(a0, "unit", a2); }
-  public static float AutoFloat_value_get(long a0, AutoFloat a1) { return asFloat(get(a0, "value", 0f)); }
-  public static void AutoFloat_value_set(long a0, AutoFloat a1, float a2) { put(a0, "value", a2); }
+  public static float AutoFloat_value_get(long a0, AutoFloat a1) { return asFloat(get(a0, "Value", 0f)); }
+  public static void AutoFloat_value_set(long a0, AutoFloat a1, float a2) { put(a0, "Value", a2); }
   public static boolean AutoFloat_was_updated_get(long a0, AutoFloat a1) { return asBool(get(a0, "was_updated", false)); }
   public static void AutoFloat_was_updated_set(long a0, AutoFloat a1, boolean a2) { put(a0, "was_updated", a2); }
   public static int AutoFloat_which_func_get(long a0, AutoFloat a1) { return asInt(get(a0, "which_func", 0)); }
@@ -778,15 +901,15 @@ public class NativeAudioEngineJNI {
   public static void BaseInstrument_UpdateAutomation(long a0, BaseInstrument a1) {  }
   public static void BaseInstrument_Warmup(long a0, BaseInstrument a1) {  }
   public static void BaseProcessor_CleanNonExistantLoopIds(long a0, BaseProcessor a1) {  }
-  public static int BaseProcessor_GetCnt(long a0, BaseProcessor a1) { return 0; }
-  public static String BaseProcessor_GetParamDisplay(long a0, BaseProcessor a1, long a2, AutoFloat a3) { return ""; }
-  public static void BaseProcessor_GetState(long a0, BaseProcessor a1, float[] a2, int a3) {  }
+  public static int BaseProcessor_GetCnt(long a0, BaseProcessor a1) { return fxCnt(a0); }
+  public static String BaseProcessor_GetParamDisplay(long a0, BaseProcessor a1, long a2, AutoFloat a3) { return fxDisplay(a2); }
+  public static void BaseProcessor_GetState(long a0, BaseProcessor a1, float[] a2, int a3) { getFxState(a0, a2, a3); }
   public static boolean BaseProcessor_HasSidechainedLoop(long a0, BaseProcessor a1, String a2) { return false; }
   public static boolean BaseProcessor_isActive_get(long a0, BaseProcessor a1) { return asBool(get(a0, "isActive", false)); }
   public static void BaseProcessor_isActive_set(long a0, BaseProcessor a1, boolean a2) { put(a0, "isActive", a2); }
   public static void BaseProcessor_process(long a0, BaseProcessor a1, long a2, AudioBuffer a3) {  }
   public static void BaseProcessor_SetNeedsUpdate(long a0, BaseProcessor a1) {  }
-  public static void BaseProcessor_SetState(long a0, BaseProcessor a1, float[] a2, int a3) { put(a0, "State" + "|" + a2, a3); }
+  public static void BaseProcessor_SetState(long a0, BaseProcessor a1, float[] a2, int a3) { setFxState(a0, a2); }
   public static void BaseProcessor_Suspend(long a0, BaseProcessor a1) {  }
   public static long BaseVocoder_clone(long a0, BaseVocoder a1, long a2, TrackNative a3, int a4) { return copy(a0); }
   public static long BaseVocoder_GetCarrierTrack(long a0, BaseVocoder a1) { return child(a0, "GetCarrierTrack"); }
@@ -1863,46 +1986,46 @@ public class NativeAudioEngineJNI {
   }
   public static int FUNC_CNT_get() { return 5; }
   public static int FX_TRK_get() { return 101; }
-  public static boolean FXChannel_addFX(long a0, FXChannel a1, int a2) { return false; }
+  public static boolean FXChannel_addFX(long a0, FXChannel a1, int a2) { return addFx(a0, a2); }
   public static void FXChannel_addProcessor(long a0, FXChannel a1, int a2, long a3, BaseProcessor a4) {  }
   public static void FXChannel_addRootProcessors(long a0, FXChannel a1) {  }
   public static void FXChannel_copy(long a0, FXChannel a1, long a2, FXChannel a3, int a4) {  }
-  public static long FXChannel_GetAutoFloatAtIndex(long a0, FXChannel a1, int a2, int a3) { return child(a0, "GetAutoFloatAtIndex" + "|" + a2 + "|" + a3); }
-  public static int FXChannel_GetAutoFloatCnt(long a0, FXChannel a1, int a2) { return 0; }
+  public static long FXChannel_GetAutoFloatAtIndex(long a0, FXChannel a1, int a2, int a3) { long p = fxProcessor(a0, a3); return a2 >= 0 && a2 < fxCnt(p) ? child(p, "af|" + a2) : 0L; }
+  public static int FXChannel_GetAutoFloatCnt(long a0, FXChannel a1, int a2) { return fxCnt(fxProcessor(a0, a2)); }
   public static int FXChannel_GetFeatureCnt(long a0, FXChannel a1, int a2) { return 0; }
-  public static int FXChannel_GetFirstProcessorKey(long a0, FXChannel a1) { return 0; }
+  public static int FXChannel_GetFirstProcessorKey(long a0, FXChannel a1) { return fxOrder(a0).isEmpty() ? -1 : asInt(fxOrder(a0).get(0)); }
   public static long FXChannel_GetFXAfs(long a0, FXChannel a1, int a2) { return child(a0, "GetFXAfs" + "|" + a2); }
   public static long FXChannel_GetFXAfsMap(long a0, FXChannel a1) { return child(a0, "GetFXAfsMap"); }
   public static long FXChannel_getFXMap(long a0, FXChannel a1) { return child(a0, "getFXMap"); }
   public static long FXChannel_GetFXOrder(long a0, FXChannel a1) { return child(a0, "GetFXOrder"); }
-  public static int FXChannel_GetFXOrderCnt(long a0, FXChannel a1) { return 0; }
-  public static void FXChannel_GetKeys(long a0, FXChannel a1, float[] a2, int a3) {  }
-  public static String FXChannel_GetParamDisplay(long a0, FXChannel a1, long a2, AutoFloat a3) { return ""; }
-  public static long FXChannel_GetParametricEQ(long a0, FXChannel a1) { return child(a0, "GetParametricEQ"); }
-  public static long FXChannel_getProcessor(long a0, FXChannel a1, int a2) { return child(a0, "getProcessor" + "|" + a2); }
-  public static int FXChannel_getProcessorCnt(long a0, FXChannel a1) { return 0; }
-  public static String FXChannel_GetProcessorNameAtIndex(long a0, FXChannel a1, int a2) { return ""; }
-  public static void FXChannel_GetProcessorState(long a0, FXChannel a1, float[] a2, int a3, int a4) {  }
+  public static int FXChannel_GetFXOrderCnt(long a0, FXChannel a1) { return fxOrder(a0).size(); }
+  public static void FXChannel_GetKeys(long a0, FXChannel a1, float[] a2, int a3) { for (int i = 0; i < Math.min(a3, a2.length); i++) a2[i] = i < fxOrder(a0).size() ? fxOrder(a0).get(i) : -1; }
+  public static String FXChannel_GetParamDisplay(long a0, FXChannel a1, long a2, AutoFloat a3) { return fxDisplay(a2); }
+  public static long FXChannel_GetParametricEQ(long a0, FXChannel a1) { return fxProcessor(a0, FX.FXNames.FX_PARAMETRIC_EQ.swigValue()); }
+  public static long FXChannel_getProcessor(long a0, FXChannel a1, int a2) { return fxProcessor(a0, a2); }
+  public static int FXChannel_getProcessorCnt(long a0, FXChannel a1) { return fxOrder(a0).size(); }
+  public static String FXChannel_GetProcessorNameAtIndex(long a0, FXChannel a1, int a2) { return fxName(asInt(at(fxOrder(a0), a2))); }
+  public static void FXChannel_GetProcessorState(long a0, FXChannel a1, float[] a2, int a3, int a4) { getFxState(fxProcessor(a0, a3), a2, a4); }
   public static boolean FXChannel_HasFXAfs(long a0, FXChannel a1, int a2) { return false; }
-  public static boolean FXChannel_hasProcessor(long a0, FXChannel a1, int a2) { return false; }
-  public static boolean FXChannel_hasProcessors(long a0, FXChannel a1) { return false; }
+  public static boolean FXChannel_hasProcessor(long a0, FXChannel a1, int a2) { return fxOrder(a0).contains((long) a2); }
+  public static boolean FXChannel_hasProcessors(long a0, FXChannel a1) { return !fxOrder(a0).isEmpty(); }
   public static boolean FXChannel_isPointing_get(long a0, FXChannel a1) { return asBool(get(a0, "isPointing", false)); }
   public static void FXChannel_isPointing_set(long a0, FXChannel a1, boolean a2) { put(a0, "isPointing", a2); }
-  public static long FXChannel_loop_get(long a0, FXChannel a1) { return child(a0, "loop"); }
+  public static long FXChannel_loop_get(long a0, FXChannel a1) { return asLong(get(a0, "loop", 0L)); }
   public static void FXChannel_loop_set(long a0, FXChannel a1, long a2, LoopNative a3) { put(a0, "loop", a2); }
-  public static void FXChannel_MoveFXDown(long a0, FXChannel a1, int a2) {  }
-  public static void FXChannel_MoveFXUp(long a0, FXChannel a1, int a2) {  }
+  public static void FXChannel_MoveFXDown(long a0, FXChannel a1, int a2) { moveFx(a0, a2, a2 + 1); }
+  public static void FXChannel_MoveFXUp(long a0, FXChannel a1, int a2) { moveFx(a0, a2, a2 - 1); }
   public static void FXChannel_PutFXAfs(long a0, FXChannel a1, int a2, long a3) {  }
-  public static void FXChannel_removeFX(long a0, FXChannel a1, int a2) {  }
+  public static void FXChannel_removeFX(long a0, FXChannel a1, int a2) { removeFx(a0, a2); }
   public static void FXChannel_RemoveFXAfs(long a0, FXChannel a1, int a2) {  }
   public static void FXChannel_removeProcessor(long a0, FXChannel a1, int a2) {  }
   public static void FXChannel_removeRootProcessors(long a0, FXChannel a1) {  }
-  public static void FXChannel_reset(long a0, FXChannel a1) {  }
+  public static void FXChannel_reset(long a0, FXChannel a1) { for (long key : fxOrder(a0)) removeFx(a0, (int) key); }
   public static void FXChannel_ResetFX(long a0, FXChannel a1) {  }
   public static void FXChannel_ResetFXAfs(long a0, FXChannel a1) {  }
-  public static boolean FXChannel_setFXWithVals(long a0, FXChannel a1, int a2, float[] a3, int a4) { return false; }
+  public static boolean FXChannel_setFXWithVals(long a0, FXChannel a1, int a2, float[] a3, int a4) { if (!addFx(a0, a2)) return false; setFxState(fxProcessor(a0, a2), a3); return true; }
   public static void FXChannel_SetLastFXToPosition(long a0, FXChannel a1, int a2) { put(a0, "LastFXToPosition", a2); }
-  public static long FXChannel_track_get(long a0, FXChannel a1) { return child(a0, "track"); }
+  public static long FXChannel_track_get(long a0, FXChannel a1) { return asLong(get(a0, "track", 0L)); }
   public static void FXChannel_track_set(long a0, FXChannel a1, long a2, TrackNative a3) { put(a0, "track", a2); }
   public static void FXInstrument_AddAttachedLoop(long a0, FXInstrument a1, String a2) {  }
   public static void FXInstrument_CleanNonExistentLoopIds(long a0, FXInstrument a1) {  }
@@ -1926,9 +2049,9 @@ public class NativeAudioEngineJNI {
   public static int GetChordSize(String a0) { return 0; }
   public static int GetCurrentIndex() { return 0; }
   public static float getFreq(int a0) { return (float) (440.0 * Math.pow(2.0, (120 - a0 - 69) / 12.0)); }
-  public static int GetFXCount() { return 0; }
-  public static int GetFXKeyWithName(String a0) { return 0; }
-  public static String GetFXName(int a0) { return ""; }
+  public static int GetFXCount() { return FX.FXNames.FX_COUNT.swigValue(); }
+  public static int GetFXKeyWithName(String a0) { return fxKey(a0); }
+  public static String GetFXName(int a0) { return fxName(a0); }
   public static String GetKeyMapColor(int a0) { return KEY_MAP_COLORS[Math.floorMod(a0, KEY_MAP_COLORS.length)]; }
   public static String GetKeyName(int a0) { return ""; }
   public static int GetKeySize() { return 0; }
@@ -1938,7 +2061,7 @@ public class NativeAudioEngineJNI {
   public static String GetScaledInstrName(int a0) { return ""; }
   public static float GetTimePerNote() { return 0f; }
   public static void GroupNative_AddLivePlayLoopEvent(long a0, GroupNative a1, long a2, LoopNative a3) {  }
-  public static float GroupNative_addSongEvent(long a0, GroupNative a1, long a2, LoopNative a3, int a4, float a5, boolean a6) { return 0f; }
+  public static float GroupNative_addSongEvent(long a0, GroupNative a1, long a2, LoopNative a3, int a4, float a5, boolean a6) { float len = asInt(get(a2, "LoopMeasures", 0)); newSongEvent(child(a0, "getSongData"), a2, a5, a5 + len, 0f, len, a4, false); return a5 + len; }
   public static void GroupNative_AddToOrderLoopsVect(long a0, GroupNative a1, long a2, LoopNative a3) {  }
   public static boolean GroupNative_AdjustSongEventEnd__SWIG_0(long a0, GroupNative a1, boolean a2) { return false; }
   public static boolean GroupNative_AdjustSongEventEnd__SWIG_1(long a0, GroupNative a1, boolean a2, float a3) { return false; }
@@ -1964,7 +2087,7 @@ public class NativeAudioEngineJNI {
     put(a0, "currentLoop", loop);
     return loop;
   }
-  public static long GroupNative_createNewSongData(long a0, GroupNative a1) { return child(a0, "createNewSongData"); }
+  public static long GroupNative_createNewSongData(long a0, GroupNative a1) { long data = alloc("SongDataNative"); put(a0, "getSongData", data); return data; }
   public static boolean GroupNative_editThisLoop(long a0, GroupNative a1, String a2) {
     long loop = find(list(a0, "loops"), "LoopId", a2);
     if (loop != 0) put(a0, "currentLoop", loop);
@@ -2048,7 +2171,7 @@ public class NativeAudioEngineJNI {
   public static void GroupNative_removeLoop(long a0, GroupNative a1, String a2) { removeLoop(a0, find(list(a0, "loops"), "LoopId", a2)); }
   public static void GroupNative_removeLoopAndWait(long a0, GroupNative a1, long a2, LoopNative a3) { removeLoop(a0, a2); }
   public static void GroupNative_RemoveLoopNow(long a0, GroupNative a1, long a2, LoopNative a3) { removeLoop(a0, a2); }
-  public static int GroupNative_removeSongEvent(long a0, GroupNative a1, int a2, float a3, boolean a4) { return 0; }
+  public static int GroupNative_removeSongEvent(long a0, GroupNative a1, int a2, float a3, boolean a4) { long data = child(a0, "getSongData"); return list(data, "events").remove(Long.valueOf(songEventAt(data, a3, a2))) ? 1 : 0; }
   public static void GroupNative_ResetAllLoopsCache(long a0, GroupNative a1) {  }
   public static void GroupNative_RestartStream(long a0, GroupNative a1) {  }
   public static void GroupNative_SetBufferSize(long a0, GroupNative a1, int a2) { put(a0, "BufferSize", a2); }
@@ -2089,7 +2212,7 @@ public class NativeAudioEngineJNI {
   public static void GroupNative_setUpdate_fx_channel(long a0, GroupNative a1, long a2, FXChannel a3) { put(a0, "Update_fx_channel", a2); }
   public static void GroupNative_setUpdate_fx_order_pos(long a0, GroupNative a1, int a2) { put(a0, "Update_fx_order_pos", a2); }
   public static void GroupNative_setUpdate_fx_position(long a0, GroupNative a1, int a2) { put(a0, "Update_fx_position", a2); }
-  public static void GroupNative_SetUpdateFXFlag(long a0, GroupNative a1, boolean a2) { put(a0, "UpdateFXFlag", a2); }
+  public static void GroupNative_SetUpdateFXFlag(long a0, GroupNative a1, boolean a2) { if (a2) applyFxUpdate(a0); }
   public static void GroupNative_SetUpdateMasterFXFlag(long a0, GroupNative a1, String a2) { put(a0, "UpdateMasterFXFlag", a2); }
   public static void GroupNative_setZoom_level(long a0, GroupNative a1, int a2) { put(a0, "Zoom_level", a2); }
   public static boolean GroupNative_shouldBePlayingCurrentLoop(long a0, GroupNative a1) { return "loop".equals(get(a0, "playMode", null)); }
@@ -2331,7 +2454,15 @@ public class NativeAudioEngineJNI {
   public static int LOOP_SORT_TYPE_get() { return 0; }
   public static int LOOP_STARTING_get() { return 0; }
   public static void LoopNative_AddAllowedFeature(long a0, LoopNative a1, int a2) {  }
-  public static boolean LoopNative_addEvent(long a0, LoopNative a1, float a2, int a3, int a4) { return false; }
+  /** A note at the start time (seconds) and note index on the loop's track a4; none twice at one place. */
+  public static boolean LoopNative_addEvent(long a0, LoopNative a1, float a2, int a3, int a4) {
+    long track = at(list(a0, "tracks"), a4);
+    if (track == 0) return false;
+    for (long event : list(track, "events"))
+      if (asFloat(get(event, "start_time", 0f)) == a2 && asInt(get(event, "note_index", 0)) == a3) return false;
+    addEvent(track, a2, a2, a3, 0);
+    return true;
+  }
   public static void LoopNative_addLiveEvent(long a0, LoopNative a1, int a2, float a3) {
     long track = asLong(get(a0, "selectedTrack", 0L));
     if (track != 0) liveNotes(track).put(a2, a3);
@@ -2364,6 +2495,7 @@ public class NativeAudioEngineJNI {
   public static long LoopNative_createNewRecTrack(long a0, LoopNative a1, long a2, FXChannel a3) {
     long track = addTrack(a0, -1);
     put(track, "fxChannel", a2);
+    put(track, "recTrack", true);
     return track;
   }
   public static long LoopNative_createNewTrack(long a0, LoopNative a1) { return addTrack(a0, -1); }
@@ -2406,12 +2538,12 @@ public class NativeAudioEngineJNI {
   public static boolean LoopNative_getDo_not_reduce(long a0, LoopNative a1) { return asBool(get(a0, "Do_not_reduce", false)); }
   public static int LoopNative_getEdit_version(long a0, LoopNative a1) { return asInt(get(a0, "Edit_version", 0)); }
   public static long LoopNative_getEvent(long a0, LoopNative a1, float a2, int a3) { return child(a0, "getEvent" + "|" + a2 + "|" + a3); }
-  public static String LoopNative_getFill_type(long a0, LoopNative a1) { return ""; }
+  public static String LoopNative_getFill_type(long a0, LoopNative a1) { return asString(get(a0, "Fill_type", "-1")); }
   public static long LoopNative_GetFirstEventInLoopRange(long a0, LoopNative a1, int a2, int a3) { return child(a0, "GetFirstEventInLoopRange" + "|" + a2 + "|" + a3); }
   public static long LoopNative_GetFirstSelectedEvent(long a0, LoopNative a1) { return child(a0, "GetFirstSelectedEvent"); }
   public static int[] LoopNative_getFrameGainsForLoop(long a0, LoopNative a1, int a2, int a3) { return new int[Math.max(0, a2)]; }
   public static int[] LoopNative_getFrameGainsForSection(long a0, LoopNative a1, int a2, int a3, int a4) { return new int[Math.max(0, a2)]; }
-  public static long LoopNative_getFxChannel(long a0, LoopNative a1) { return child(a0, "getFxChannel"); }
+  public static long LoopNative_getFxChannel(long a0, LoopNative a1) { long c = child(a0, "getFxChannel"); put(c, "loop", a0); return c; }
   public static boolean LoopNative_getHasMissing(long a0, LoopNative a1) { return asBool(get(a0, "HasMissing", false)); }
   public static boolean LoopNative_getIs_cached(long a0, LoopNative a1) { return asBool(get(a0, "Is_cached", false)); }
   public static boolean LoopNative_getIs_caching(long a0, LoopNative a1) { return asBool(get(a0, "Is_caching", false)); }
@@ -2482,7 +2614,7 @@ public class NativeAudioEngineJNI {
     list(a0, "tracks").clear();
     put(a0, "selectedTrack", 0L);
   }
-  public static boolean LoopNative_removeEvent(long a0, LoopNative a1, long a2, EventNative a3, int a4) { return false; }
+  public static boolean LoopNative_removeEvent(long a0, LoopNative a1, long a2, EventNative a3, int a4) { return list(asLong(get(a2, "track", 0L)), "events").remove(a2); }
   public static void LoopNative_removeLiveEvent(long a0, LoopNative a1, int a2) {
     long track = asLong(get(a0, "selectedTrack", 0L));
     if (track != 0) liveNotes(track).remove(a2);
@@ -2498,6 +2630,7 @@ public class NativeAudioEngineJNI {
   public static void LoopNative_removeTrackSafe(long a0, LoopNative a1, long a2, TrackNative a3, boolean a4) {
     list(a0, "tracks").remove(a2);
     if (asLong(get(a0, "selectedTrack", 0L)) == a2) put(a0, "selectedTrack", at(list(a0, "tracks"), 0));
+    if (asBool(get(a2, "recTrack", false)) && recordCallbacks != null) recordCallbacks.doneRemovingRecTrack();
   }
   public static void LoopNative_ResetAllButCache(long a0, LoopNative a1) {  }
   public static void LoopNative_ResetAllEventsCache(long a0, LoopNative a1) {  }
@@ -2575,7 +2708,7 @@ public class NativeAudioEngineJNI {
   public static int MAX_UNDO_LOOP_CNT_get() { return 10; }
   public static int MAX_UNDO_SONG_CNT_get() { return 10; }
   public static int MAX_WHOOSHER_CUTOFF_get() { return 10000; }
-  public static float measuresToStartTimeBaseZero(int a0) { return 0f; }
+  public static float measuresToStartTimeBaseZero(int a0) { return a0; }
   public static float measureToStartTimeOneBase(int a0) { return 0f; }
   public static double MIN_DELAY_SAMPLES_get() { return 1.0; }
   public static int MIN_RATE_get() { return 1; }
@@ -2624,8 +2757,8 @@ public class NativeAudioEngineJNI {
   public static long new_FreqConverter() { return alloc("FreqConverter"); }
   public static long new_FX() { return alloc("FX"); }
   public static long new_FXChannel__SWIG_0() { return alloc("FXChannel"); }
-  public static long new_FXChannel__SWIG_1(long a0, TrackNative a1) { return alloc("FXChannel"); }
-  public static long new_FXChannel__SWIG_2(long a0, LoopNative a1) { return alloc("FXChannel"); }
+  public static long new_FXChannel__SWIG_1(long a0, TrackNative a1) { long c = alloc("FXChannel"); put(c, "track", a0); return c; }
+  public static long new_FXChannel__SWIG_2(long a0, LoopNative a1) { long c = alloc("FXChannel"); put(c, "loop", a0); return c; }
   public static long new_FXInstrument(long a0, TrackNative a1) { return alloc("FXInstrument"); }
   public static long new_GroupNative() { return alloc("GroupNative"); }
   public static long new_Humanize__SWIG_0() { return alloc("Humanize"); }
@@ -2802,14 +2935,14 @@ public class NativeAudioEngineJNI {
   public static long ParametricEQ_GetBiquadPoint(long a0, ParametricEQ a1, int a2) { return child(a0, "GetBiquadPoint" + "|" + a2); }
   public static int ParametricEQ_GetBiquadPointCnt(long a0, ParametricEQ a1) { return 0; }
   public static int ParametricEQ_GetBiquadPointIndex(long a0, ParametricEQ a1, long a2, BiquadPoint a3) { return 0; }
-  public static int ParametricEQ_GetCnt(long a0, ParametricEQ a1) { return 0; }
+  public static int ParametricEQ_GetCnt(long a0, ParametricEQ a1) { return fxCnt(a0); }
   public static float ParametricEQ_GetFreqResponse(long a0, ParametricEQ a1, float a2) { return 0f; }
-  public static int ParametricEQ_GetFXKey(long a0, ParametricEQ a1) { return 0; }
-  public static void ParametricEQ_GetState(long a0, ParametricEQ a1, float[] a2, int a3) {  }
+  public static int ParametricEQ_GetFXKey(long a0, ParametricEQ a1) { return FX.FXNames.FX_PARAMETRIC_EQ.swigValue(); }
+  public static void ParametricEQ_GetState(long a0, ParametricEQ a1, float[] a2, int a3) { getFxState(a0, a2, a3); }
   public static void ParametricEQ_process(long a0, ParametricEQ a1, long a2, AudioBuffer a3) {  }
   public static void ParametricEQ_SetAnalyzerWidth(long a0, ParametricEQ a1, int a2) { put(a0, "AnalyzerWidth", a2); }
   public static void ParametricEQ_SetGain(long a0, ParametricEQ a1, int a2, float a3) { put(a0, "Gain" + "|" + a2, a3); }
-  public static void ParametricEQ_SetState(long a0, ParametricEQ a1, float[] a2, int a3) { put(a0, "State" + "|" + a2, a3); }
+  public static void ParametricEQ_SetState(long a0, ParametricEQ a1, float[] a2, int a3) { setFxState(a0, a2); }
   public static void ParametricEQ_ShowAnalyzer(long a0, ParametricEQ a1, boolean a2) {  }
   public static void ParametricEQ_Suspend(long a0, ParametricEQ a1) {  }
   public static long ParametricEQ_SWIGUpcast(long a0) { return a0; }
@@ -2928,7 +3061,7 @@ public class NativeAudioEngineJNI {
   public static long SampleInstrument_AddKeyMap(long a0, SampleInstrument a1, int a2, int a3, int a4) { return child(a0, "AddKeyMap" + "|" + a2 + "|" + a3 + "|" + a4); }
   public static void SampleInstrument_AutoFillKeyMap(long a0, SampleInstrument a1) {  }
   public static void SampleInstrument_ClearKeyMaps(long a0, SampleInstrument a1) {  }
-  public static void SampleInstrument_ClearLoopPoint(long a0, SampleInstrument a1) {  }
+  public static void SampleInstrument_ClearLoopPoint(long a0, SampleInstrument a1) { put(a0, "LoopPointStartSample", null); put(a0, "LoopPointEndSample", null); }
   public static boolean SampleInstrument_FindNearestZeroCrossingEnd(long a0, SampleInstrument a1, boolean a2) { return false; }
   public static boolean SampleInstrument_FindNearestZeroCrossingStart(long a0, SampleInstrument a1, boolean a2) { return false; }
   public static float SampleInstrument_GetBPM(long a0, SampleInstrument a1) { return 0f; }
@@ -2936,10 +3069,11 @@ public class NativeAudioEngineJNI {
   public static void SampleInstrument_GetKeyMapKeyIndicies(long a0, SampleInstrument a1, int[] a2) {  }
   public static int SampleInstrument_GetKeyMapSize(long a0, SampleInstrument a1) { return 0; }
   public static float SampleInstrument_GetLoopPointCrossFade(long a0, SampleInstrument a1) { return asFloat(get(a0, "LoopPointCrossFade", 0f)); }
-  public static float SampleInstrument_GetLoopPointEndTime(long a0, SampleInstrument a1) { return 0f; }
-  public static float SampleInstrument_GetLoopPointStartTime(long a0, SampleInstrument a1) { return 0f; }
-  public static int SampleInstrument_getLoopPtEndSample(long a0, SampleInstrument a1) { return 0; }
-  public static int SampleInstrument_getLoopPtStartSample(long a0, SampleInstrument a1) { return 0; }
+  // A loop point is a sample offset; unset it reads -1 (its time too).
+  public static float SampleInstrument_GetLoopPointEndTime(long a0, SampleInstrument a1) { int s = SampleInstrument_getLoopPtEndSample(a0, a1); return s < 0 ? -1f : (float) s / NativeAudioRenderer.SAMPLE_RATE; }
+  public static float SampleInstrument_GetLoopPointStartTime(long a0, SampleInstrument a1) { int s = SampleInstrument_getLoopPtStartSample(a0, a1); return s < 0 ? -1f : (float) s / NativeAudioRenderer.SAMPLE_RATE; }
+  public static int SampleInstrument_getLoopPtEndSample(long a0, SampleInstrument a1) { return asInt(get(a0, "LoopPointEndSample", -1)); }
+  public static int SampleInstrument_getLoopPtStartSample(long a0, SampleInstrument a1) { return asInt(get(a0, "LoopPointStartSample", -1)); }
   public static int SampleInstrument_getXFadeSamples(long a0, SampleInstrument a1) { return 0; }
   public static boolean SampleInstrument_HasKeyMap(long a0, SampleInstrument a1, int a2) { return false; }
   public static boolean SampleInstrument_HasKeyMaps(long a0, SampleInstrument a1) { return false; }
@@ -3016,7 +3150,25 @@ public class NativeAudioEngineJNI {
   public static void SequencerAPI_SetEngineCallbackFlagWithExtra(long a0, SequencerAPI a1, boolean a2, int a3, String a4) { put(a0, "EngineCallbackFlagWithExtra" + "|" + a2 + "|" + a3, a4); }
   public static void SequencerAPI_setInRecMode(long a0, SequencerAPI a1, boolean a2) { put(a0, "InRecMode", a2); }
   public static void SequencerAPI_setLoopPoint(long a0, SequencerAPI a1, int a2, int a3) { put(a0, "LoopPoint" + "|" + a2, a3); }
-  public static void SequencerAPI_setMyRecState(long a0, SequencerAPI a1, boolean a2, String a3) { put(a0, "MyRecState" + "|" + a2, a3); }
+  /**
+   * Recording: there is no microphone here, so a take is silence as long as the sequencer stayed
+   * armed for it (by the Android clock), set in the sample store under its key when the arm is
+   * lifted; the engine then calls back as the native one does through JNI.
+   */
+  public static void SequencerAPI_setMyRecState(long a0, SequencerAPI a1, boolean a2, String a3) {
+    put(a0, "MyRecState" + "|" + a2, a3);
+    Object armedAt = obj(a0).fields.remove("recArmedAt");
+    if (a2) put(a0, "recArmedAt", android.os.SystemClock.uptimeMillis());
+    if (a2 || armedAt == null || a3 == null) return;
+    int frames = (int) ((android.os.SystemClock.uptimeMillis() - (Long) armedAt) * NativeAudioRenderer.SAMPLE_RATE / 1000);
+    if (frames <= 0) return;
+    removeStored(samples, a3);
+    samples.put(a3, newAudioBuffer(new float[frames * 2], 2, NativeAudioRenderer.SAMPLE_RATE));
+    if (recordCallbacks != null) recordCallbacks.doneSettingRecSample(a3);
+  }
+  /** The engine's calls back into Java about recording; the app's engine host sets it. */
+  public interface RecordCallbacks { void doneSettingRecSample(String sampleKey); void doneRemovingRecTrack(); }
+  public static volatile RecordCallbacks recordCallbacks;
   public static boolean SequencerAPI_setOutputToFile(long a0, SequencerAPI a1, String a2, boolean a3) {
     // No audio is rendered here: the render is one second of stereo silence at 44.1 kHz.
     if (!a3 || a2 == null) return false;
@@ -3066,7 +3218,7 @@ public class NativeAudioEngineJNI {
   public static void SongDataNative_commentsDisabled_set(long a0, SongDataNative a1, boolean a2) { put(a0, "commentsDisabled", a2); }
   public static String SongDataNative_commentsId_get(long a0, SongDataNative a1) { return asString(get(a0, "commentsId", "")); }
   public static void SongDataNative_commentsId_set(long a0, SongDataNative a1, String a2) { put(a0, "commentsId", a2); }
-  public static long SongDataNative_CreateNewSongEventNative(long a0, SongDataNative a1, long a2, LoopNative a3, float a4, float a5, float a6, float a7, int a8, boolean a9) { return child(a0, "CreateNewSongEventNative" + "|" + a2 + "|" + a4 + "|" + a5 + "|" + a6 + "|" + a7 + "|" + a8 + "|" + a9); }
+  public static long SongDataNative_CreateNewSongEventNative(long a0, SongDataNative a1, long a2, LoopNative a3, float a4, float a5, float a6, float a7, int a8, boolean a9) { return newSongEvent(a0, a2, a4, a5, a6, a7, a8, a9); }
   public static String SongDataNative_date_created_get(long a0, SongDataNative a1) { return asString(get(a0, "date_created", "")); }
   public static void SongDataNative_date_created_set(long a0, SongDataNative a1, String a2) { put(a0, "date_created", a2); }
   public static String SongDataNative_date_modified_get(long a0, SongDataNative a1) { return asString(get(a0, "date_modified", "")); }
@@ -3087,12 +3239,12 @@ public class NativeAudioEngineJNI {
   public static long SongDataNative_GetSelectedLoop(long a0, SongDataNative a1) { return child(a0, "GetSelectedLoop"); }
   public static int SongDataNative_GetSelectedSongEventCount(long a0, SongDataNative a1) { return 0; }
   public static long SongDataNative_GetSingleSelectedSongEvent(long a0, SongDataNative a1) { return child(a0, "GetSingleSelectedSongEvent"); }
-  public static long SongDataNative_GetSongEvent(long a0, SongDataNative a1, float a2, int a3) { return child(a0, "GetSongEvent" + "|" + a2 + "|" + a3); }
-  public static long SongDataNative_GetSongEventAt(long a0, SongDataNative a1, int a2) { return child(a0, "GetSongEventAt" + "|" + a2); }
-  public static int SongDataNative_GetSongEventCount(long a0, SongDataNative a1) { return 0; }
+  public static long SongDataNative_GetSongEvent(long a0, SongDataNative a1, float a2, int a3) { return songEventAt(a0, a2, a3); }
+  public static long SongDataNative_GetSongEventAt(long a0, SongDataNative a1, int a2) { return at(list(a0, "events"), a2); }
+  public static int SongDataNative_GetSongEventCount(long a0, SongDataNative a1) { return list(a0, "events").size(); }
   public static String SongDataNative_GetUpvoteNameAt(long a0, SongDataNative a1, int a2) { return ""; }
   public static int SongDataNative_GetUpvoteNamesSize(long a0, SongDataNative a1) { return 0; }
-  public static boolean SongDataNative_hasEvents(long a0, SongDataNative a1) { return false; }
+  public static boolean SongDataNative_hasEvents(long a0, SongDataNative a1) { return !list(a0, "events").isEmpty(); }
   public static boolean SongDataNative_HasSongEventsInRange(long a0, SongDataNative a1, float a2, float a3, int a4, int a5) { return false; }
   public static String SongDataNative_id_get(long a0, SongDataNative a1) { return asString(get(a0, "id", "")); }
   public static void SongDataNative_id_set(long a0, SongDataNative a1, String a2) { put(a0, "id", a2); }
@@ -3125,7 +3277,7 @@ public class NativeAudioEngineJNI {
   public static void SongDataNative_points_set(long a0, SongDataNative a1, int a2) { put(a0, "points", a2); }
   public static boolean SongDataNative_QuantizeSelectedSongEvents(long a0, SongDataNative a1) { return false; }
   public static void SongDataNative_RemoveAllSongEventsWithId(long a0, SongDataNative a1, String a2) {  }
-  public static void SongDataNative_RemoveSongEventNative(long a0, SongDataNative a1, long a2, SongEventNative a3) {  }
+  public static void SongDataNative_RemoveSongEventNative(long a0, SongDataNative a1, long a2, SongEventNative a3) { list(a0, "events").remove(Long.valueOf(a2)); }
   public static void SongDataNative_SetCommentsId(long a0, SongDataNative a1, String a2) { put(a0, "CommentsId", a2); }
   public static void SongDataNative_SetSelectedLoop(long a0, SongDataNative a1, long a2, LoopNative a3) { put(a0, "SelectedLoop", a2); }
   public static void SongDataNative_SetSongEventSelected(long a0, SongDataNative a1, long a2, SongEventNative a3) { put(a0, "SongEventSelected", a2); }
@@ -3356,7 +3508,7 @@ public class NativeAudioEngineJNI {
   public static void SoundSculper_UnRegisterEvent(long a0, SoundSculper a1, long a2, EventNative a3) {  }
   public static int STACK_TRK_get() { return 4; }
   public static int startTimeToMeasureOneBased(float a0) { return 0; }
-  public static int startTimeToMeasureZeroBased(float a0) { return 0; }
+  public static int startTimeToMeasureZeroBased(float a0) { return (int) a0; }
   public static int STR2FLT_ARRAY_SIZE_get() { return 64; }
   public static int STR2FLT_ARRAY_SIZE_SIDECHAIN_get() { return 64; }
   public static void Strum_AddToExistingStartTime(long a0, Strum a1, float a2, long a3, EventNative a4) {  }
@@ -3457,7 +3609,7 @@ public class NativeAudioEngineJNI {
   public static float TrackNative_getEventsBal(long a0, TrackNative a1) { return asFloat(get(a0, "EventsBal", 0f)); }
   public static float TrackNative_getEventsVol(long a0, TrackNative a1) { return asFloat(get(a0, "EventsVol", 0f)); }
   public static long TrackNative_GetFirstEventInTrackRange(long a0, TrackNative a1, int a2, int a3) { return child(a0, "GetFirstEventInTrackRange" + "|" + a2 + "|" + a3); }
-  public static long TrackNative_getFxChannel(long a0, TrackNative a1) { return child(a0, "getFxChannel"); }
+  public static long TrackNative_getFxChannel(long a0, TrackNative a1) { long c = child(a0, "getFxChannel"); put(c, "track", a0); return c; }
   public static long TrackNative_GetFXInstrument(long a0, TrackNative a1) { return child(a0, "GetFXInstrument"); }
   public static boolean TrackNative_getHas_live_keyboard_pitch(long a0, TrackNative a1) { return asBool(get(a0, "Has_live_keyboard_pitch", false)); }
   public static boolean TrackNative_getHas_pitch_lock(long a0, TrackNative a1) { return asBool(get(a0, "Has_pitch_lock", false)); }
@@ -3486,7 +3638,7 @@ public class NativeAudioEngineJNI {
   public static boolean TrackNative_getPitch_lock_smooth(long a0, TrackNative a1) { return asBool(get(a0, "Pitch_lock_smooth", false)); }
   public static long TrackNative_GetPitchCorrector2Instrument(long a0, TrackNative a1) { return child(a0, "GetPitchCorrector2Instrument"); }
   public static long TrackNative_GetPitchCorrectorInstrument(long a0, TrackNative a1) { return child(a0, "GetPitchCorrectorInstrument"); }
-  public static String TrackNative_GetRealSampleId(long a0, TrackNative a1) { return asString(get(a0, "RealSampleId", "")); }
+  public static String TrackNative_GetRealSampleId(long a0, TrackNative a1) { return asString(get(a0, "RealSampleId", get(a0, "SampleId", ""))); }
   public static int TrackNative_GetRealSampleLength(long a0, TrackNative a1) { return 0; }
   public static String TrackNative_getRecBlobKey(long a0, TrackNative a1) { return asString(get(a0, "RecBlobKey", "")); }
   public static String TrackNative_getSampBlobKey(long a0, TrackNative a1) { return asString(get(a0, "SampBlobKey", "")); }
