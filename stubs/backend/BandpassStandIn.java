@@ -391,11 +391,15 @@ public class BandpassStandIn {
         return p;
     }
 
-    /** A page of at most count items from the cursor (an index as text). */
+    /**
+     * A page of at most count items from the cursor (an index as text). As a datastore cursor, the
+     * next cursor is given at the end too, and reading from it gives an empty page: the lists that
+     * load more on scrolling start again from the top when the cursor is null.
+     */
     private static JsonObject page(List<JsonObject> all, String cursor, Long count) {
         int from = cursor == null || cursor.isEmpty() ? 0 : Integer.parseInt(cursor);
         int to = count == null ? all.size() : (int) Math.min(all.size(), from + count);
-        return page(all.subList(Math.min(from, all.size()), to), to < all.size() ? String.valueOf(to) : null);
+        return page(all.subList(Math.min(from, all.size()), to), String.valueOf(Math.max(to, Math.min(from, all.size()))));
     }
 
     private String newId() {
@@ -527,7 +531,7 @@ public class BandpassStandIn {
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject u : users.values()) {
                 String n = s(u, "userName");
-                if (n != null && n.toLowerCase(Locale.ROOT).startsWith(prefix)) found.add(u);
+                if (n != null && n.toLowerCase(Locale.ROOT).startsWith(prefix)) found.add(answer(u, 0)); // the list unboxes randInt
             }
             return page(found, str(q, "theCursor"), num(q, "theCnt"));
         });

@@ -1,0 +1,86 @@
+package com.pellabex.choosebeats;
+
+import static com.pellabex.choosebeats.InvitesTest.await;
+import static com.pellabex.choosebeats.InvitesTest.openTab;
+import static com.pellabex.choosebeats.InvitesTest.project;
+import static com.pellabex.choosebeats.InvitesTest.row;
+import static com.pellabex.choosebeats.InvitesTest.user;
+import static org.junit.Assert.assertEquals;
+
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.BandpassStandIn;
+import bandpass.endpoint.BandpassClient;
+import com.google.android.material.tabs.TabLayout;
+import com.pellabex.grouploop.ApplicationClass;
+import com.pellabex.grouploop.R;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Discover: a project found by its title, then a user found by name on the Find users tab. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverTest {
+
+    private BandpassStandIn server;
+    private ApplicationClass app;
+    private BandpassClient api;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BandpassStandIn.start(0);
+        System.setProperty(ApplicationClass.BACKEND_URL_SETTING, server.baseUrl());
+        app = (ApplicationClass) RuntimeEnvironment.getApplication();
+        api = app.getApiClient();
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(ApplicationClass.BACKEND_URL_SETTING);
+        server.stop();
+    }
+
+    @Test
+    public void aProjectFoundByTitleAndAUserByName() throws Exception {
+        user(api, "ana@discover.example", "ana");
+        user(api, "bea@discover.example", "bea");
+        project(api, "ana", "Night Drive");
+        project(api, "ana", "Sunrise");
+        app.setUserProfile(user(api, "cy@discover.example", "cy"));
+
+        // The projects kind of search, then the title typed.
+        MainActivity activity = openTab(R.string.discover);
+        ((ViewGroup) activity.findViewById(R.id.TabLayout)).getChildAt(0).performClick();
+        await("the projects listed", () -> app.getDiscoverGroups() != null && app.getDiscoverGroups().size() == 2);
+        ((EditText) activity.findViewById(R.id.Search)).setText("night");
+        ShadowLooper.idleMainLooper(DiscoverFragment.searchDelayMs, TimeUnit.MILLISECONDS);
+        RecyclerView found = activity.findViewById(R.id.RecyclerView);
+        await("the project found", () -> app.getDiscoverGroups() != null && app.getDiscoverGroups().size() == 1
+                && found.getAdapter() != null && found.getAdapter().getItemCount() == 1);
+        assertEquals("Night Drive", app.getDiscoverGroups().get(0).getGroupName());
+
+        // Find users: the name typed.
+        TabLayout tabs = activity.findViewById(R.id.HomeTabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (activity.getString(R.string.search).contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+        }
+        ShadowLooper.idleMainLooper();
+        ((EditText) activity.findViewById(R.id.etUserNameFriendSearch)).setText("be");
+        ShadowLooper.idleMainLooper(com.pellabex.followers.AddFriendsFragment.searchDelayMs, TimeUnit.MILLISECONDS);
+        RecyclerView users = activity.findViewById(R.id.RecyclerView);
+        await("bea found", () -> users.getAdapter() != null && users.getAdapter().getItemCount() >= 1
+                && row(users, 0).findViewById(R.id.UserName) != null);
+        assertEquals("bea", ((TextView) row(users, 0).findViewById(R.id.UserName)).getText().toString());
+    }
+}
