@@ -61,6 +61,8 @@ public class DiscoverTest {
 
         // The projects kind of search, then the title typed.
         MainActivity activity = openTab(R.string.discover);
+        // It opens on the tags kind, which lists nothing until a tag is asked for.
+        await("the tags search", () -> activity.findViewById(R.id.NoProjects).getVisibility() == android.view.View.VISIBLE);
         ((ViewGroup) activity.findViewById(R.id.TabLayout)).getChildAt(0).performClick();
         await("the projects listed", () -> app.getDiscoverGroups() != null && app.getDiscoverGroups().size() == 2);
         ((EditText) activity.findViewById(R.id.Search)).setText("night");
