@@ -116,7 +116,6 @@ public class ListMemberProjectsAsync extends CoroutineAsyncTask<Void, Void, List
         // If offset is 0, we are doing a full refresh.  Read everything from disk
         if (app.groupsOffset == 0) {
 
-            String username = app.getUserName();
             allGroups = new GroupDiskReader(context, app.getJoinedGroupsDir()).readAllGroups();
 
             // Remove users that have been inactive for more than an hour
