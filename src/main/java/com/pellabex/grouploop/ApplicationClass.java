@@ -931,7 +931,13 @@ public class ApplicationClass extends Application {
     public void addMyGroup(CollabGroup group) { myGroups = append(myGroups, group); }
     public void addOtherGroup(CollabGroup group) { otherGroups = append(otherGroups, group); }
     public void addDiscoverGroups(List<CollabGroup> more) { discoverGroups = append(discoverGroups, more); }
-    public void addFavoriteGroups(List<CollabGroup> more) { favoriteGroups = append(favoriteGroups, more); }
+    public void addFavoriteGroups(List<CollabGroup> more) {
+        favoriteGroups = append(favoriteGroups, more);
+        // The Favorites list shows a page added here on onPlaybackReset (built, or its rows inserted at the top).
+        for (PlaybackListener l : playbackListeners) {
+            mainHandler.post(l::onPlaybackReset);
+        }
+    }
     public void addFollowingGroups(List<CollabGroup> more) { followingGroups = append(followingGroups, more); }
     public void addProposed(List<CollabGroup> more) { proposedList = append(proposedList, more); }
 
