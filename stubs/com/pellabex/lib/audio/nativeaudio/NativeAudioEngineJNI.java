@@ -12,6 +12,7 @@ import com.github.axet.libvorbis.Jvorbis_comment;
 import com.github.axet.libvorbis.Jvorbis_dsp_state;
 import com.github.axet.libvorbis.Jvorbis_info;
 import com.github.axet.libvorbis.Jvorbis_pcm;
+import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.lib.audio.renderer.NativeAudioRenderer;
 import de.sciss.jump3r.lowlevel.LameEncoder;
 
@@ -55,7 +56,8 @@ import javax.sound.sampled.AudioFormat;
  * MP3 or Ogg Vorbis file. Ogg Vorbis is read and written by jvorbis (a Java port of libvorbis),
  * MP3 written by jump3r (a Java port of LAME). The stand-in produces no playback; having no
  * microphone, it records a take as silence of the armed length, and its only engine callbacks are
- * recording's (take set, record track removed).
+ * recording's (take set, record track removed) and those asked for with SequencerAPI's callback
+ * flag, sent at once.
  */
 public class NativeAudioEngineJNI {
 
@@ -262,17 +264,25 @@ public class NativeAudioEngineJNI {
     return fxOrder(channel).contains((long) key) ? asLong(get(channel, "fx|" + key, 0L)) : 0L;
   }
 
+  /** The getters of the parameter names the constants give an effect type, in name order. */
+  static List<String> fxParams(int key) {
+    List<String> params = new ArrayList<>();
+    if (key < 0 || key >= FX.FXNames.FX_COUNT.swigValue()) return params;
+    String prefix = "C_NAME_" + FX.FXNames.swigToEnum(key) + "_";
+    for (Method m : NativeAudioEngineJNI.class.getDeclaredMethods()) {
+      if (m.getName().startsWith(prefix) && m.getName().endsWith("_get")) params.add(m.getName());
+    }
+    Collections.sort(params);
+    return params;
+  }
+
   static boolean addFx(long channel, int key) {
     if (key < 0 || key >= FX.FXNames.FX_COUNT.swigValue()) return false;
     if (fxOrder(channel).contains((long) key)) return true;
     long proc = alloc("BaseProcessor");
     put(proc, "isActive", true);
     String prefix = "C_NAME_" + FX.FXNames.swigToEnum(key) + "_";
-    List<String> params = new ArrayList<>();
-    for (Method m : NativeAudioEngineJNI.class.getDeclaredMethods()) {
-      if (m.getName().startsWith(prefix) && m.getName().endsWith("_get")) params.add(m.getName());
-    }
-    Collections.sort(params);
+    List<String> params = fxParams(key);
     for (int i = 0; i < params.size(); i++) {
       long af = child(proc, "af|" + i);
       String name = params.get(i);
@@ -1992,7 +2002,7 @@ public class NativeAudioEngineJNI {
   public static void FXChannel_copy(long a0, FXChannel a1, long a2, FXChannel a3, int a4) {  }
   public static long FXChannel_GetAutoFloatAtIndex(long a0, FXChannel a1, int a2, int a3) { long p = fxProcessor(a0, a3); return a2 >= 0 && a2 < fxCnt(p) ? child(p, "af|" + a2) : 0L; }
   public static int FXChannel_GetAutoFloatCnt(long a0, FXChannel a1, int a2) { return fxCnt(fxProcessor(a0, a2)); }
-  public static int FXChannel_GetFeatureCnt(long a0, FXChannel a1, int a2) { return 0; }
+  public static int FXChannel_GetFeatureCnt(long a0, FXChannel a1, int a2) { return fxParams(a2).size(); }
   public static int FXChannel_GetFirstProcessorKey(long a0, FXChannel a1) { return fxOrder(a0).isEmpty() ? -1 : asInt(fxOrder(a0).get(0)); }
   public static long FXChannel_GetFXAfs(long a0, FXChannel a1, int a2) { return child(a0, "GetFXAfs" + "|" + a2); }
   public static long FXChannel_GetFXAfsMap(long a0, FXChannel a1) { return child(a0, "GetFXAfsMap"); }
@@ -3146,8 +3156,15 @@ public class NativeAudioEngineJNI {
   public static void SequencerAPI_prepare(long a0, SequencerAPI a1, int a2, int a3, int a4, float a5, int a6, int a7) {  }
   public static void SequencerAPI_SetBufferCount(long a0, SequencerAPI a1, int a2) { put(a0, "BufferCount", a2); }
   public static void SequencerAPI_SetBufferSize(long a0, SequencerAPI a1, int a2) { put(a0, "BufferSize", a2); }
-  public static void SequencerAPI_SetEngineCallbackFlag(long a0, SequencerAPI a1, boolean a2, int a3) { put(a0, "EngineCallbackFlag" + "|" + a2, a3); }
-  public static void SequencerAPI_SetEngineCallbackFlagWithExtra(long a0, SequencerAPI a1, boolean a2, int a3, String a4) { put(a0, "EngineCallbackFlagWithExtra" + "|" + a2 + "|" + a3, a4); }
+  /** A callback flag set comes due at once: the engine calls the app back with its kind (and extra). */
+  public static void SequencerAPI_SetEngineCallbackFlag(long a0, SequencerAPI a1, boolean a2, int a3) {
+    put(a0, "EngineCallbackFlag" + "|" + a2, a3);
+    if (a2) ApplicationClass.engineCallback(a3, null);
+  }
+  public static void SequencerAPI_SetEngineCallbackFlagWithExtra(long a0, SequencerAPI a1, boolean a2, int a3, String a4) {
+    put(a0, "EngineCallbackFlagWithExtra" + "|" + a2 + "|" + a3, a4);
+    if (a2) ApplicationClass.engineCallback(a3, a4);
+  }
   public static void SequencerAPI_setInRecMode(long a0, SequencerAPI a1, boolean a2) { put(a0, "InRecMode", a2); }
   public static void SequencerAPI_setLoopPoint(long a0, SequencerAPI a1, int a2, int a3) { put(a0, "LoopPoint" + "|" + a2, a3); }
   /**
