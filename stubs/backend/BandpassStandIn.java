@@ -93,6 +93,9 @@ public class BandpassStandIn {
     /** The base address of this server, e.g. http://127.0.0.1:8080 */
     public String baseUrl() { return "http://127.0.0.1:" + port(); }
 
+    /** The feedback forms received at /LeaveFeedbackEmailBounce, for the tests. */
+    public List<Map<String, String>> feedback() { return feedback; }
+
     /** The root URL to give BandpassClient.ClientBuilder.setRootUrl. */
     public String rootUrl() { return baseUrl() + "/_ah/api/"; }
 
@@ -388,11 +391,15 @@ public class BandpassStandIn {
         return p;
     }
 
-    /** A page of at most count items from the cursor (an index as text). */
+    /**
+     * A page of at most count items from the cursor (an index as text). As a datastore cursor, the
+     * next cursor is given at the end too, and reading from it gives an empty page: the lists that
+     * load more on scrolling start again from the top when the cursor is null.
+     */
     private static JsonObject page(List<JsonObject> all, String cursor, Long count) {
         int from = cursor == null || cursor.isEmpty() ? 0 : Integer.parseInt(cursor);
         int to = count == null ? all.size() : (int) Math.min(all.size(), from + count);
-        return page(all.subList(Math.min(from, all.size()), to), to < all.size() ? String.valueOf(to) : null);
+        return page(all.subList(Math.min(from, all.size()), to), String.valueOf(Math.max(to, Math.min(from, all.size()))));
     }
 
     private String newId() {
@@ -525,7 +532,7 @@ public class BandpassStandIn {
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject u : users.values()) {
                 String n = s(u, "userName");
-                if (n != null && n.toLowerCase(Locale.ROOT).startsWith(prefix)) found.add(u);
+                if (n != null && n.toLowerCase(Locale.ROOT).startsWith(prefix)) found.add(answer(u, 0)); // the list unboxes randInt
             }
             return page(found, str(q, "theCursor"), num(q, "theCnt"));
         });
@@ -806,6 +813,9 @@ public class BandpassStandIn {
             if (gl.size() == 0) throw new Failure(400, "no project in the bundle");
             JsonObject g = storeGroup(gl.get(0).getAsJsonObject(), user);
             if (user != null) addOnce(arr(g, "memberIds"), user);
+            // The creator's own projects, which the My projects tab fetches by id.
+            JsonObject owner = userByName(s(g, "creator"));
+            if (owner != null) addOnce(arr(owner, "myProjectsFeed"), s(g, "id"));
             return bundle(g, storeLoops(arr(b, "loopDataList"), g, user), storeSongs(arr(b, "songDataList"), g));
         });
         route("POST", "groupdata/syncgroupdataandloops", (q, b) -> {
