@@ -1,9 +1,11 @@
 package backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.content.Intent;
 import com.pellabex.choosebeats.MainActivity;
 import com.pellabex.grouploop.GroupHandler;
 import com.pellabex.grouploop.SequencerActivity;
+import com.pellabex.lib.audio.nativeaudio.LoopNative;
 import com.pellabex.lib.audio.nativeaudio.NativeAudioEngineConstants;
 import com.pellabex.lib.audio.nativeaudio.TrackNative;
 
@@ -60,8 +63,18 @@ public class AutoSaveRestoreTest extends ServerTestBase {
         assertEquals(project.groupData.getId(), restored.get().groupData.getId());
         assertEquals(1, restored.get().pendingEditLoop.getTracks().size());
         assertEquals(Long.valueOf(NativeAudioEngineConstants.INSTR_KICKER), restored.get().pendingEditLoop.getTracks().get(0).getSampleId());
+        // loaded as a card's project is, with the autosaved loop as the one being edited
+        assertEquals(Integer.toString(NativeAudioEngineConstants.INSTR_KICKER), restored.get().getSelectedLoop().getTrack(0).getSampleId());
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(SequencerActivity.class.getName(), opened.getComponent().getClassName());
+        // the editor opens on the restored project
+        SequencerActivity reopened = Robolectric.buildActivity(SequencerActivity.class, opened).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(reopened.isFinishing());
+        assertSame(restored.get(), app.getGroupHandler());
+        // the editor's start files the loop being edited among the project's loops and opens a new one, as for a card
+        LoopNative kept = restored.get().getLoopNatives().stream().filter(l -> l.getTrackCnt() == 1).findFirst().get();
+        assertEquals(Integer.toString(NativeAudioEngineConstants.INSTR_KICKER), kept.getTrack(0).getSampleId());
     }
 
     @Test

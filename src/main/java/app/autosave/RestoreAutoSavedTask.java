@@ -414,6 +414,10 @@ public class RestoreAutoSavedTask extends CoroutineAsyncTask<Void, Void, Boolean
         // loop it takes the place of the copy removed above, so its id appears once.
         LoopInfo tempLoop = group.pendingEditLoop = loop;
         group.loopList.add(tempLoop);
+        // The project's load makes the restored loop's engine loop the current one.
+        group.isRestoring = true;
+        group.autoSavedLoop = loop;
+        group.setEditLoop(loop, false);
         // The restored loop's owner is not among the group's add names.
         if (group.groupData.getAddNames() != null && !group.groupData.getAddNames().contains(loop.getUserName()))
             group.notMember = true;

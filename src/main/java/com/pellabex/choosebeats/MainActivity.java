@@ -245,7 +245,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
         }
         final ApplicationClass app = (ApplicationClass) getApplication();
         groupHandler.setGroupNative(this, new GroupNative());
-        groupHandler.setEditLoop(new LoopInfo().setMeasures(1).setUserName(app.getUserName())
+        if (!groupHandler.isRestoring) groupHandler.setEditLoop(new LoopInfo().setMeasures(1).setUserName(app.getUserName())
                 .setLoopName(getString(R.string.loop) + " " + (groupHandler.getLoopList().size() + 1))
                 .setDateCreated(System.currentTimeMillis()).setAppVersion(136).setOfflineAction(0)
                 .setPlayType(0).setIsSaved(false).setEditVersion(0), true);

@@ -1239,6 +1239,8 @@ public class ApplicationClass extends Application {
     // ---- Audio engine ----
 
     public void setOnEngineListener(OnEngineListener listener) {
+        // a new editor on the running engine hears of its data too, not only the one before it
+        if (listener != engineListener) firstDataSent = false;
         engineListener = listener;
         if (listener != null && engineRunning) sendFirstData();
     }
