@@ -237,7 +237,8 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
 
     /**
      * A project card was opened: the project's loops go into an engine group of its own beside a
-     * new loop to edit, then the handler goes on the app, where the sequencer takes it.
+     * new loop to edit (a restored project edits its autosaved loop), then the handler goes on the
+     * app, where the sequencer takes it.
      */
     private void openProject(final GroupHandler groupHandler) {
         if (groupHandler == null) {
