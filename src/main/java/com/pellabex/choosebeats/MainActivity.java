@@ -237,7 +237,8 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
 
     /**
      * A project card was opened: the project's loops go into an engine group of its own beside a
-     * new loop to edit, then the handler goes on the app, where the sequencer takes it.
+     * new loop to edit (a restored project edits its autosaved loop), then the handler goes on the
+     * app, where the sequencer takes it.
      */
     private void openProject(final GroupHandler groupHandler) {
         if (groupHandler == null) {
@@ -245,7 +246,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
         }
         final ApplicationClass app = (ApplicationClass) getApplication();
         groupHandler.setGroupNative(this, new GroupNative());
-        groupHandler.setEditLoop(new LoopInfo().setMeasures(1).setUserName(app.getUserName())
+        if (!groupHandler.isRestoring) groupHandler.setEditLoop(new LoopInfo().setMeasures(1).setUserName(app.getUserName())
                 .setLoopName(getString(R.string.loop) + " " + (groupHandler.getLoopList().size() + 1))
                 .setDateCreated(System.currentTimeMillis()).setAppVersion(136).setOfflineAction(0)
                 .setPlayType(0).setIsSaved(false).setEditVersion(0), true);
