@@ -480,7 +480,7 @@ public class BandpassStandIn {
             u.add("followerDataIds", followers);
             u.remove("randInt");
             // What a new account starts with: no points, passes or credits bought or used, its three daily passes free.
-            for (String k : new String[]{"points", "purchasedPasses", "totalPasses", "totalGroupsCreated", "beatCastCount"})
+            for (String k : new String[]{"points", "purchasedPasses", "purchasedSamplerCnt", "totalPasses", "totalGroupsCreated", "beatCastCount"})
                 if (s(u, k) == null) u.addProperty(k, 0);
             if (s(u, "totalRemainingPasses") == null) u.addProperty("totalRemainingPasses", 3);
             if (!u.has("passTimes") || u.get("passTimes").isJsonNull()) {

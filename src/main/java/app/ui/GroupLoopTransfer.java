@@ -3805,7 +3805,7 @@ public class GroupLoopTransfer
         boolean hasTiming = false;
         if ((projectState.songSession != null) && (projectState.songSession.userName.equals(app.getUserName()) || (projectState.isSongCollaborator(projectState.songSession.song, app.getCurrentUserId()) && projectState.groupData.getMemberIds() != null && projectState.groupData.getMemberIds().contains(app.getUserName())))) {
             long songId = (loopData.getId() != null) ? loopData.getId().longValue() : -1L;
-            SongDetails songDetails = projectState.getSongById(songId);
+            SongDetails songDetails = projectState.getSongDetails(songId);
             if ((songDetails.getSongEvents() != null) && (songDetails.getSongEvents().size() > 0)) {
                 for (SongEvent se : songDetails.getSongEvents()) {
                     if (se.getLoopId() <= 0L) {

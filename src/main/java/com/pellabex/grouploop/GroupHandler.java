@@ -3464,7 +3464,8 @@ public class GroupHandler {
     }
 
     public SongDetails getSongDetails(long songId) {
-        return getSongById(songId);
+        SongDetails details = getSongById(songId);
+        return details != null || songSession == null ? details : songSession.song; // the open song when no song has that id
     }
 
     public List<KeyMapHolder> getSampleKeyMaps(SampleInstrument sampInstr) {

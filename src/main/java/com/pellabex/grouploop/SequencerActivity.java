@@ -13456,6 +13456,7 @@ private void updateNoteLengthFragment()
 
     static void setProposalState(SequencerActivity activity, boolean proposal) {
         activity.proposalState = proposal;
+        activity.checkAndSaveName();
     }
 
     static void setTitleChanged(SequencerActivity activity, boolean changed) {
@@ -13793,8 +13794,7 @@ private void updateNoteLengthFragment()
     }
 
     static void refreshAfterProduce(SequencerActivity activity) {
-        activity.refreshLoopList();
-        activity.refreshFragments();
+        activity.checkAndSaveName();
     }
 
     private void refreshEditor(long loopId, boolean resetPosition, boolean refreshList) {
@@ -13827,7 +13827,7 @@ private void updateNoteLengthFragment()
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                activity.hideLoadingIndicator();
+                activity.showProposalDialog();
             }
         });
     }
@@ -13929,7 +13929,7 @@ private void updateNoteLengthFragment()
     }
 
     static void startLoopRecording(SequencerActivity activity) {
-        activity.onRecordToggle();
+        activity.startPlayback();
     }
 
     static void startRecording(SequencerActivity activity, boolean countIn) {

@@ -1,0 +1,52 @@
+package com.pellabex.grouploop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+import app.model.LoopInfo;
+import app.model.SongDetails;
+import backend.EditorOpener;
+import backend.ServerTestBase;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Produce: a loop with a note is produced and saved under its name, and a daily pass is used. */
+@RunWith(RobolectricTestRunner.class)
+public class ProduceLoopTest extends ServerTestBase {
+
+    @Test
+    public void aProducedLoopIsSavedAndUsesAPass() throws Exception {
+        SongDetails song = new SongDetails().setId(-7L).setUserName("ana").setUserId("ana@produce.example").setMeasures(2)
+                .setAppVersion(136).setOfflineAction(0).setLocked(false).setDownloadable(false).setCommentsDisabled(false)
+                .setDateCreated(System.currentTimeMillis()).setSongEvents(new ArrayList<>());
+        SequencerActivity editor = EditorOpener.openProject(app, "ana@produce.example", song);
+        GroupHandler project = app.getGroupHandler();
+        project.createNewTrack2();
+        ((ViewPager) editor.findViewById(R.id.MyVertViewPager)).setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        project.loopList.get(project.loopList.size() - 1).setIsProposed(false); // the opener's new loop, as the app makes one
+        project.getSelectedTrack().SetSampleId("101"); // the track's instrument, as the picker sets it
+        MainEditorPageTest.tap(MainEditorPageTest.beatButtons(editor, 1), SystemClock.uptimeMillis());
+        int passes = app.getUserProfile().getTotalRemainingPasses();
+
+        MainEditorPageTest.tap(editor.getNoteLenFragment().getView().findViewById(R.id.Produce), SystemClock.uptimeMillis());
+        View produceDialog = editor.findViewById(R.id.ProduceDialog);
+        assertNotNull(produceDialog);
+        ((EditText) editor.findViewById(R.id.tvActionTitle)).setText("Night Drive");
+        produceDialog.findViewById(R.id.Produce).performClick();
+        for (int i = 0; i < 1000 && (i < 20 || app.isTransferring); i++) { ShadowLooper.idleMainLooper(); Thread.sleep(10); }
+        LoopInfo saved = project.loopList.get(project.loopList.size() - 1);
+        assertEquals("Night Drive", saved.getLoopName());
+        assertEquals(1, (int) saved.getOfflineAction()); // produced to disk as a new loop, for the next sync
+        assertEquals(passes - 1, (int) app.getUserProfile().getTotalRemainingPasses());
+    }
+}
