@@ -133,6 +133,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
             this.coverPhoto = view.findViewById(R.id.CoverPhoto);
 
             this.bossLayout = view.findViewById(R.id.BossLayout);
+            card.setFavoriteView((ImageView) view.findViewById(R.id.Favorite));
 
             card.setDrawResources(resources.app, resources.loopIcon, resources.unlockIcon,
                     resources.lockIcon, resources.nameBounds, resources.loopBounds, resources.coverBounds, resources.tagBounds, resources.strokeWidthPx,

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.GroupHandler;
@@ -19,8 +20,9 @@ import app.model.UserProfile;
  * The front of a group card, drawn over the cover photo: the group name at the top, its lock
  * state at the top right, the loop count after the loop icon at the bottom left and the member
  * count at the bottom right. Drawing resources are shared by all cards of an adapter.
- * Taps: lock icon - action (upload for a group with a pending offline action), loop count - flip,
- * member count - members, elsewhere - the card.
+ * Taps: lock icon - action, loop count - flip, member count - members, elsewhere - the card; the
+ * favourite icon laid over the card (selected when the user's favourites hold the group) toggles
+ * the favourite through onUploadClick, which the adapter hands on to its listener's onGroupUpload.
  */
 public class GroupGridCardView2 extends View {
 
@@ -48,6 +50,7 @@ public class GroupGridCardView2 extends View {
 
     private final Rect actionRect = new Rect();
     private final Rect membersRect = new Rect();
+    private ImageView favoriteView;
 
     public GroupGridCardView2(Context context) {
         super(context);
@@ -97,9 +100,20 @@ public class GroupGridCardView2 extends View {
         this.listener = listener;
     }
 
+    public void setFavoriteView(ImageView favoriteView) {
+        this.favoriteView = favoriteView;
+        favoriteView.setOnClickListener(v -> {
+            if (listener != null && group != null)
+                listener.onUploadClick(group);
+        });
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        // Drawn again after a favourite tap, once the user's favourites have changed.
+        if (favoriteView != null && group != null)
+            favoriteView.setSelected(user != null && user.getFavorites() != null && user.getFavorites().contains(group.getId()));
         int w = getWidth();
         int h = getHeight();
         if (group == null || textPaint == null || w <= 0 || h <= 0)
@@ -152,10 +166,7 @@ public class GroupGridCardView2 extends View {
             case MotionEvent.ACTION_UP:
                 listener.onPressedChanged(false);
                 if (actionRect.contains(x, y)) {
-                    if (group.getOfflineAction() != null && group.getOfflineAction() > 0)
-                        listener.onUploadClick(group);
-                    else
-                        listener.onActionClick(group, position);
+                    listener.onActionClick(group, position);
                 } else if (loopBounds != null && loopBounds.contains(x, y)) {
                     listener.onFlip();
                 } else if (membersRect.contains(x, y)) {

@@ -1,15 +1,20 @@
 package com.pellabex.choosebeats;
 
 import static com.pellabex.choosebeats.InvitesTest.await;
-import static com.pellabex.choosebeats.InvitesTest.project;
+import static com.pellabex.choosebeats.InvitesTest.openTab;
+import static com.pellabex.choosebeats.InvitesTest.row;
 import static com.pellabex.choosebeats.InvitesTest.user;
 import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.CollabGroup;
+import app.model.LoopInfo;
+import app.model.SyncBundle;
 import app.model.UserProfile;
-import app.tasks3.UpdateUserFavsAsync;
 import backend.BandpassStandIn;
 import bandpass.endpoint.BandpassClient;
 import com.google.android.material.tabs.TabLayout;
@@ -18,18 +23,17 @@ import com.pellabex.grouploop.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A project marked as a favourite, as the home does for a list's toggle, shows in the Favorites tab. */
+/** A project marked as a favourite by its card's icon in Discover shows in the Favorites tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 
@@ -54,21 +58,22 @@ public class FavoritesTest {
     @Test
     public void aFavouriteProjectShowsInFavorites() throws Exception {
         user(api, "ana@favs.example", "ana");
-        CollabGroup duet = project(api, "ana", "Duet");
-        UserProfile bea = user(api, "bea@favs.example", "bea");
-        app.setUserProfile(bea);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        // ana's project with one loop: a card's favourite needs a loop in it.
+        CollabGroup offline = new CollabGroup().setId(-3L).setGroupName("Duet").setCreator("ana")
+                .setMemberIds(new ArrayList<>(Arrays.asList("ana"))).setAddNames(new ArrayList<>(Arrays.asList("ana")));
+        LoopInfo loop = new LoopInfo().setId(-5L).setLoopName("Loop 1").setMeasures(1).setUserName("ana").setTracks(new ArrayList<>());
+        CollabGroup duet = api.newUploadNewGroupAndLoops("ana", new SyncBundle().setGroupDataList(new ArrayList<>(Arrays.asList(offline)))
+                .setLoopDataList(new ArrayList<>(Arrays.asList(loop))).setSongDataList(new ArrayList<>())).execute().getGroupDataList().get(0);
+        app.setUserProfile(user(api, "bea@favs.example", "bea"));
 
-        // The home's favourite toggle: the id goes on the user and to the server.
-        bea.setFavorites(new ArrayList<>(Arrays.asList(duet.getId())));
-        AtomicReference<String> stored = new AtomicReference<>();
-        new UpdateUserFavsAsync(activity, api, true, false, duet.getId(), new UpdateUserFavsAsync.UpdateUserFavsListener() {
-            public void onSuccess(CollabGroup beat) { stored.set("ok"); }
-            public void onFailure() { stored.set("failed"); }
-        }).execute(bea);
-        await("the favourite stored", () -> stored.get() != null);
-        assertEquals(Arrays.asList(duet.getId()), api.newGetUserWithEmail("bea@favs.example", new UserProfile()).execute().getFavorites());
+        // Discover's projects kind, then the card's favourite icon tapped.
+        MainActivity activity = openTab(R.string.discover);
+        await("the tags search", () -> activity.findViewById(R.id.NoProjects).getVisibility() == View.VISIBLE);
+        ((ViewGroup) activity.findViewById(R.id.TabLayout)).getChildAt(0).performClick();
+        RecyclerView found = activity.findViewById(R.id.RecyclerView);
+        await("Duet listed", () -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1);
+        row(found, 0).findViewById(R.id.Favorite).performClick();
+        await("the favourite stored", () -> Arrays.asList(duet.getId()).equals(favoritesOnServer()));
 
         TabLayout tabs = activity.findViewById(R.id.HomeTabs);
         for (int i = 0; i < tabs.getTabCount(); i++) {
@@ -78,5 +83,13 @@ public class FavoritesTest {
         RecyclerView list = activity.findViewById(R.id.RecyclerView);
         await("Duet in Favorites", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertEquals("Duet", app.getFavoriteGroups().get(0).getGroupName());
+    }
+
+    private List<Long> favoritesOnServer() {
+        try {
+            return api.newGetUserWithEmail("bea@favs.example", new UserProfile()).execute().getFavorites();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }
