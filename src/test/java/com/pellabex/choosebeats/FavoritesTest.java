@@ -5,10 +5,13 @@ import static com.pellabex.choosebeats.InvitesTest.openTab;
 import static com.pellabex.choosebeats.InvitesTest.row;
 import static com.pellabex.choosebeats.InvitesTest.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.CollabGroup;
@@ -33,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A project marked as a favourite by its card's icon in Discover shows in the Favorites tab. */
+/** A project marked as a favourite by its card's icon in Discover shows in the Favorites tab; a 101st is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 
@@ -57,22 +60,11 @@ public class FavoritesTest {
 
     @Test
     public void aFavouriteProjectShowsInFavorites() throws Exception {
-        user(api, "ana@favs.example", "ana");
-        // ana's project with one loop: a card's favourite needs a loop in it.
-        CollabGroup offline = new CollabGroup().setId(-3L).setGroupName("Duet").setCreator("ana")
-                .setMemberIds(new ArrayList<>(Arrays.asList("ana"))).setAddNames(new ArrayList<>(Arrays.asList("ana")));
-        LoopInfo loop = new LoopInfo().setId(-5L).setLoopName("Loop 1").setMeasures(1).setUserName("ana").setTracks(new ArrayList<>());
-        CollabGroup duet = api.newUploadNewGroupAndLoops("ana", new SyncBundle().setGroupDataList(new ArrayList<>(Arrays.asList(offline)))
-                .setLoopDataList(new ArrayList<>(Arrays.asList(loop))).setSongDataList(new ArrayList<>())).execute().getGroupDataList().get(0);
+        CollabGroup duet = duetWithALoop();
         app.setUserProfile(user(api, "bea@favs.example", "bea"));
 
-        // Discover's projects kind, then the card's favourite icon tapped.
         MainActivity activity = openTab(R.string.discover);
-        await("the tags search", () -> activity.findViewById(R.id.NoProjects).getVisibility() == View.VISIBLE);
-        ((ViewGroup) activity.findViewById(R.id.TabLayout)).getChildAt(0).performClick();
-        RecyclerView found = activity.findViewById(R.id.RecyclerView);
-        await("Duet listed", () -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1);
-        row(found, 0).findViewById(R.id.Favorite).performClick();
+        tapFavouriteOfTheListedProject(activity);
         await("the favourite stored", () -> Arrays.asList(duet.getId()).equals(favoritesOnServer()));
 
         TabLayout tabs = activity.findViewById(R.id.HomeTabs);
@@ -83,6 +75,44 @@ public class FavoritesTest {
         RecyclerView list = activity.findViewById(R.id.RecyclerView);
         await("Duet in Favorites", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertEquals("Duet", app.getFavoriteGroups().get(0).getGroupName());
+    }
+
+    @Test
+    public void aHundredAndFirstFavouriteIsRefused() throws Exception {
+        CollabGroup duet = duetWithALoop();
+        UserProfile bea = user(api, "bea@favs.example", "bea");
+        List<Long> hundred = new ArrayList<>();
+        for (long id = 1000; id < 1100; id++) hundred.add(id);
+        app.setUserProfile(bea.setFavorites(hundred));
+
+        MainActivity activity = openTab(R.string.discover);
+        tapFavouriteOfTheListedProject(activity);
+        await("the refusal shown", () -> {
+            Fragment toast = activity.getSupportFragmentManager().findFragmentByTag("MyToastFragTag");
+            return toast != null && toast.getView() != null && activity.getString(R.string.too_many_favorites)
+                    .equals(((TextView) toast.getView().findViewById(R.id.Text)).getText().toString());
+        });
+        assertEquals(100, bea.getFavorites().size());
+        assertFalse(bea.getFavorites().contains(duet.getId()));
+    }
+
+    /** ana's project with one loop: a card's favourite needs a loop in it. */
+    private CollabGroup duetWithALoop() throws Exception {
+        user(api, "ana@favs.example", "ana");
+        CollabGroup offline = new CollabGroup().setId(-3L).setGroupName("Duet").setCreator("ana")
+                .setMemberIds(new ArrayList<>(Arrays.asList("ana"))).setAddNames(new ArrayList<>(Arrays.asList("ana")));
+        LoopInfo loop = new LoopInfo().setId(-5L).setLoopName("Loop 1").setMeasures(1).setUserName("ana").setTracks(new ArrayList<>());
+        return api.newUploadNewGroupAndLoops("ana", new SyncBundle().setGroupDataList(new ArrayList<>(Arrays.asList(offline)))
+                .setLoopDataList(new ArrayList<>(Arrays.asList(loop))).setSongDataList(new ArrayList<>())).execute().getGroupDataList().get(0);
+    }
+
+    /** Discover's projects kind, then the favourite icon of the one card listed tapped. */
+    private static void tapFavouriteOfTheListedProject(MainActivity activity) throws Exception {
+        await("the tags search", () -> activity.findViewById(R.id.NoProjects).getVisibility() == View.VISIBLE);
+        ((ViewGroup) activity.findViewById(R.id.TabLayout)).getChildAt(0).performClick();
+        RecyclerView found = activity.findViewById(R.id.RecyclerView);
+        await("Duet listed", () -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1);
+        row(found, 0).findViewById(R.id.Favorite).performClick();
     }
 
     private List<Long> favoritesOnServer() {
