@@ -6,7 +6,10 @@ import static com.pellabex.choosebeats.InvitesTest.row;
 import static com.pellabex.choosebeats.InvitesTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -66,6 +69,10 @@ public class FavoritesTest {
         MainActivity activity = openTab(R.string.discover);
         tapFavouriteOfTheListedProject(activity);
         await("the favourite stored", () -> Arrays.asList(duet.getId()).equals(favoritesOnServer()));
+        RecyclerView found = activity.findViewById(R.id.RecyclerView);
+        // The card, drawn anew after the tap, shows the icon selected.
+        row(found, 0).findViewById(R.id.Guts).draw(new Canvas(Bitmap.createBitmap(1080, 480, Bitmap.Config.ARGB_8888)));
+        assertTrue(row(found, 0).findViewById(R.id.Favorite).isSelected());
 
         TabLayout tabs = activity.findViewById(R.id.HomeTabs);
         for (int i = 0; i < tabs.getTabCount(); i++) {
