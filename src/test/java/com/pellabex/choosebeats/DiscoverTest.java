@@ -13,42 +13,28 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import backend.BandpassStandIn;
+import backend.ServerTestBase;
 import bandpass.endpoint.BandpassClient;
 import com.google.android.material.tabs.TabLayout;
-import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.R;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Discover: a project found by its title, then a user found by name on the Find users tab. */
 @RunWith(RobolectricTestRunner.class)
-public class DiscoverTest {
+public class DiscoverTest extends ServerTestBase {
 
-    private BandpassStandIn server;
-    private ApplicationClass app;
     private BandpassClient api;
 
     @Before
-    public void startServer() throws Exception {
-        server = BandpassStandIn.start(0);
-        System.setProperty(ApplicationClass.BACKEND_URL_SETTING, server.baseUrl());
-        app = (ApplicationClass) RuntimeEnvironment.getApplication();
+    public void client() {
         api = app.getApiClient();
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(ApplicationClass.BACKEND_URL_SETTING);
-        server.stop();
     }
 
     @Test

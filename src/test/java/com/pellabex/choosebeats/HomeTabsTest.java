@@ -17,43 +17,29 @@ import app.model.CollabGroup;
 import app.model.ProjectMessage;
 import app.model.SyncBundle;
 import app.model.UserProfile;
-import backend.BandpassStandIn;
+import backend.ServerTestBase;
 import bandpass.endpoint.BandpassClient;
-import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The home's lists and forms: my projects, the notifications list, feedback. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTabsTest {
+public class HomeTabsTest extends ServerTestBase {
 
-    private BandpassStandIn server;
-    private ApplicationClass app;
     private BandpassClient api;
 
     @Before
-    public void startServer() throws Exception {
-        server = BandpassStandIn.start(0);
-        System.setProperty(ApplicationClass.BACKEND_URL_SETTING, server.baseUrl());
-        app = (ApplicationClass) RuntimeEnvironment.getApplication();
+    public void client() {
         api = app.getApiClient();
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(ApplicationClass.BACKEND_URL_SETTING);
-        server.stop();
     }
 
     /** Whether a view under root shows the text. */

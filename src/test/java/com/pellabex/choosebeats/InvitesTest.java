@@ -19,46 +19,32 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.CollabGroup;
 import app.model.SyncBundle;
 import app.model.UserProfile;
-import backend.BandpassStandIn;
+import backend.ServerTestBase;
 import bandpass.endpoint.BandpassClient;
 import com.google.android.material.tabs.TabLayout;
-import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The Joined tab: bea accepts one invite from its card and rejects another; she leaves a project. */
 @RunWith(RobolectricTestRunner.class)
-public class InvitesTest {
+public class InvitesTest extends ServerTestBase {
 
-    private BandpassStandIn server;
-    private ApplicationClass app;
     private BandpassClient api;
 
     @Before
-    public void startServer() throws Exception {
-        server = BandpassStandIn.start(0);
-        System.setProperty(ApplicationClass.BACKEND_URL_SETTING, server.baseUrl());
-        app = (ApplicationClass) RuntimeEnvironment.getApplication();
+    public void client() {
         api = app.getApiClient();
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(ApplicationClass.BACKEND_URL_SETTING);
-        server.stop();
     }
 
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
