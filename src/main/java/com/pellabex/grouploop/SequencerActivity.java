@@ -9795,6 +9795,7 @@ private void updateNoteLengthFragment()
 
                 @Override
                 public void onMeasures() {
+                    runShowMeasuresDialog(SequencerActivity.this);
                     if (!isBusy(SequencerActivity.this)) {
                         resumeLooper(SequencerActivity.this);
 

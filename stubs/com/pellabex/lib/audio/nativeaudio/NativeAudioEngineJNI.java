@@ -2171,7 +2171,8 @@ public class NativeAudioEngineJNI {
   public static long GroupNative_GetCurrentUndoLoop(long a0, GroupNative a1) { return child(a0, "GetCurrentUndoLoop"); }
   public static float GroupNative_GetFirstSongEventInRange(long a0, GroupNative a1, float a2, float a3) { return 0f; }
   public static long GroupNative_getFxChannel(long a0, GroupNative a1) { return child(a0, "getFxChannel"); }
-  public static int GroupNative_getGrid_snap(long a0, GroupNative a1) { return asInt(get(a0, "Grid_snap", 0)); }
+  // A new group snaps to 4, the division NoteLengthsFragment.setGroupHandler opens with (grid_div_icon_4).
+  public static int GroupNative_getGrid_snap(long a0, GroupNative a1) { return asInt(get(a0, "Grid_snap", 4)); }
   public static boolean GroupNative_GetInVolMode(long a0, GroupNative a1) { return asBool(get(a0, "InVolMode", false)); }
   public static boolean GroupNative_GetIsCaching(long a0, GroupNative a1) { return false; }
   public static boolean GroupNative_getIsPlaying(long a0, GroupNative a1) { return sequencerPlaying; }
@@ -2260,7 +2261,7 @@ public class NativeAudioEngineJNI {
   public static void GroupNative_SetMidiConnected(long a0, GroupNative a1, boolean a2) { put(a0, "MidiConnected", a2); }
   public static void GroupNative_setMetronome(long a0, GroupNative a1, boolean a2) { put(a0, "Metronome", a2); }
   public static void GroupNative_SetMonoSamps(long a0, GroupNative a1, boolean a2) { put(a0, "MonoSamps", a2); }
-  public static void GroupNative_setNewCurrentLoopMeasures(long a0, GroupNative a1, int a2) { put(a0, "NewCurrentLoopMeasures", a2); }
+  public static void GroupNative_setNewCurrentLoopMeasures(long a0, GroupNative a1, int a2) { put(a0, "NewCurrentLoopMeasures", a2); put(asLong(get(a0, "currentLoop", 0L)), "LoopMeasures", a2); }
   public static void GroupNative_setNewLooperMeasures(long a0, GroupNative a1, int a2) { put(a0, "NewLooperMeasures", a2); }
   public static void GroupNative_setReadyToMix(long a0, GroupNative a1, boolean a2) { put(a0, "ReadyToMix", a2); }
   public static void GroupNative_setRedo_flag_loop(long a0, GroupNative a1, boolean a2) { put(a0, "Redo_flag_loop", a2); if (a2) stepUndo(a0, false); }
@@ -3704,7 +3705,7 @@ public class NativeAudioEngineJNI {
   public static boolean TrackNative_getIsImport(long a0, TrackNative a1) { return asBool(get(a0, "IsImport", false)); }
   public static boolean TrackNative_getIsMidiListening(long a0, TrackNative a1) { return asBool(get(a0, "IsMidiListening", false)); }
   public static boolean TrackNative_getIsMissing(long a0, TrackNative a1) { return asBool(get(a0, "IsMissing", false)); }
-  public static boolean TrackNative_getIsMuted(long a0, TrackNative a1) { return false; }
+  public static boolean TrackNative_getIsMuted(long a0, TrackNative a1) { return asBool(get(a0, "Muted", false)); }
   public static boolean TrackNative_getIsRec(long a0, TrackNative a1) { return asBool(get(a0, "IsRec", false)); }
   public static boolean TrackNative_getIsRev(long a0, TrackNative a1) { return asBool(get(a0, "IsRev", false)); }
   public static boolean TrackNative_getIsTrimmed(long a0, TrackNative a1) { return asBool(get(a0, "IsTrimmed", false)); }
@@ -3754,7 +3755,7 @@ public class NativeAudioEngineJNI {
   public static long TrackNative_GetWhoosherInstrument(long a0, TrackNative a1) { return child(a0, "GetWhoosherInstrument"); }
   public static boolean TrackNative_HasTrackEventsInRange(long a0, TrackNative a1, int a2, int a3, int a4, int a5) { return false; }
   public static void TrackNative_InvalidateEvents(long a0, TrackNative a1) {  }
-  public static void TrackNative_mute(long a0, TrackNative a1, boolean a2) {  }
+  public static void TrackNative_mute(long a0, TrackNative a1, boolean a2) { put(a0, "Muted", a2); }
   public static void TrackNative_PasteCopiedTrackEvents(long a0, TrackNative a1, int a2, int a3) {  }
   public static void TrackNative_RegisterAllEvents(long a0, TrackNative a1) {  }
   public static void TrackNative_RemoveAdjustedSample(long a0, TrackNative a1) {  }
@@ -3775,7 +3776,7 @@ public class NativeAudioEngineJNI {
   public static void TrackNative_setInstr_code(long a0, TrackNative a1, int a2) { put(a0, "Instr_code", a2); }
   public static void TrackNative_SetInstrTranferOldItems(long a0, TrackNative a1) {  }
   public static void TrackNative_setInstrType(long a0, TrackNative a1, int a2) { put(a0, "InstrType", a2); }
-  public static void TrackNative_SetInstrWithCode(long a0, TrackNative a1, int a2, boolean a3) { put(a0, "InstrWithCode" + "|" + a2, a3); }
+  public static void TrackNative_SetInstrWithCode(long a0, TrackNative a1, int a2, boolean a3) { put(a0, "Instr_code", a2); }
   public static void TrackNative_setIs_linked(long a0, TrackNative a1, boolean a2) { put(a0, "Is_linked", a2); }
   public static void TrackNative_setIs_mono(long a0, TrackNative a1, boolean a2) { put(a0, "Is_mono", a2); }
   public static void TrackNative_setIsImport(long a0, TrackNative a1, boolean a2) { put(a0, "IsImport", a2); }
