@@ -9216,7 +9216,7 @@ private void updateNoteLengthFragment()
                 if (!getProject(SequencerActivity.this).isCaching()) {
                     // only the sole member, who also created the group, may change this
                     if (getProject(SequencerActivity.this).groupData.getMemberIds().size() == 1 &&
-                            getProject(SequencerActivity.this).groupData.getCreator().equals(getApp(SequencerActivity.this).getUserProfile())) {
+                            getProject(SequencerActivity.this).groupData.getCreator().equals(getApp(SequencerActivity.this).getUserName())) {
                         applyMemberSetting(SequencerActivity.this, lockTextImage, lockLabel);
                     } else {
                         DialogHelper.showMessage((Activity)SequencerActivity.this,
@@ -9349,7 +9349,7 @@ private void updateNoteLengthFragment()
                     // Notes need a non-guest creator. The group must also not be local-only,
                     // otherwise the upload message is shown instead.
                     if (!getProject(SequencerActivity.this).isGuest && getProject(SequencerActivity.this).groupData.getCreator()
-                            .equals(getApp(SequencerActivity.this).getUserProfile())) {
+                            .equals(getApp(SequencerActivity.this).getUserName())) {
                         //okay to add notes
                         if (getProject(SequencerActivity.this).groupData.isLocalOnly()) {
                             //need to upload loop first
@@ -13656,7 +13656,7 @@ private void updateNoteLengthFragment()
     }
 
     static void enterNoteMode(SequencerActivity activity) {
-        activity.showNoteLengthFragment();
+        activity.showNotesDialog();
     }
 
     static void finishStartup(SequencerActivity activity) {

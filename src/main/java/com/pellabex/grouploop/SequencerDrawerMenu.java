@@ -31,6 +31,21 @@ public class SequencerDrawerMenu extends FrameLayout {
         this.project = project;
         this.app = app;
         LayoutInflater.from(context).inflate(R.layout.sequencer_drawer_menu, this, true);
+        bindClick(R.id.ProjectInfo, new Runnable() { public void run() { listener.onProjectInfoClicked(); } });
+        bindClick(R.id.SongMenu, new Runnable() { public void run() { listener.onSongMenuClicked(); } });
+        bindClick(R.id.Credits, new Runnable() { public void run() { listener.onCreditsClicked((ImageView) findViewById(R.id.Credits)); } });
+        bindClick(R.id.Metronome, new Runnable() { public void run() { listener.onMetronomeClicked(); } });
+        bindClick(R.id.Piano, new Runnable() { public void run() { listener.onPianoClicked(); } });
+        bindClick(R.id.Plus, new Runnable() { public void run() { listener.onPlusClicked(); } });
+        bindClick(R.id.Minus, new Runnable() { public void run() { listener.onMinusClicked(); } });
+        bindClick(R.id.Favorites, new Runnable() { public void run() { listener.onFavoritesClicked(); } });
+        bindClick(R.id.FollowPlayhead, new Runnable() { public void run() { listener.onFollowPlayheadClicked(); } });
+        bindClick(R.id.Fx, new Runnable() { public void run() { listener.onFxClicked(); } });
+        bindClick(R.id.MemberSetting, new Runnable() { public void run() { listener.onMemberSettingClicked((MyTextImageView) findViewById(R.id.MemberSetting), (TextView) findViewById(R.id.MemberSettingLabel)); } });
+        bindClick(R.id.LoopRequest, new Runnable() { public void run() { listener.onLoopRequestClicked((MyTextImageView) findViewById(R.id.LoopRequest), (TextView) findViewById(R.id.LoopRequestLabel)); } });
+        bindClick(R.id.SelectionAction, new Runnable() { public void run() { listener.onSelectionAction(); } });
+        bindClick(R.id.CloseLoop, new Runnable() { public void run() { listener.onCloseLoopClicked(); } });
+        bindClick(R.id.AddNotes, new Runnable() { public void run() { listener.onAddNotesClicked(); } });
         bindClick(R.id.DBMeter, new Runnable() { public void run() { listener.onMeterClicked(); } });
         bindClick(R.id.Analyzer, new Runnable() { public void run() { listener.onAnalyzerClicked(); } });
         bindClick(R.id.Scrub, new Runnable() { public void run() { listener.onScrubClicked(); } });
@@ -103,6 +118,8 @@ public class SequencerDrawerMenu extends FrameLayout {
         select(R.id.Scrub, scrubOn);
         select(R.id.PinkNoise, pinkNoiseOn);
         select(R.id.Chat, chatOn);
+        select(R.id.FollowPlayhead, followingPlayhead);
+        select(R.id.Metronome, metronomeOn);
     }
 
     private void select(int id, boolean selected) {

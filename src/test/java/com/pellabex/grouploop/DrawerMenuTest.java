@@ -1,0 +1,80 @@
+package com.pellabex.grouploop;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import backend.EditorOpener;
+import backend.ServerTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The editor's tools drawer: its FX, metronome and notes items reach the activity's handlers. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerMenuTest extends ServerTestBase {
+
+    private SequencerActivity editor;
+
+    @Test
+    public void theFxItemOpensTheProjectsFxEditor() throws Exception {
+        editor = EditorOpener.openProject(app, "ana@drawerfx.example");
+        assertNull(editor.getFxFragment());
+        tapItem(R.id.Fx);
+        assertTrue(editor.getFxFragment().isVisible());
+        assertNull(editor.findViewById(R.id.SeqSlidingDrawer));
+    }
+
+    @Test
+    public void theMetronomeItemTogglesTheEnginesMetronome() throws Exception {
+        editor = EditorOpener.openProject(app, "ana@drawermetro.example");
+        GroupHandler project = app.getGroupHandler();
+        assertFalse(project.nativeGroup.getMetronome());
+        tapItem(R.id.Metronome);
+        assertTrue(project.nativeGroup.getMetronome());
+        assertTrue(editor.findViewById(R.id.SeqSlidingDrawer).findViewById(R.id.Metronome).isSelected());
+        editor.findViewById(R.id.SeqSlidingDrawer).findViewById(R.id.Metronome).performClick();
+        assertFalse(project.nativeGroup.getMetronome());
+    }
+
+    @Test
+    public void theNotesItemOpensTheProjectNotes() throws Exception {
+        editor = EditorOpener.openProject(app, "ana@drawernotes.example");
+        // a project shared with a second member is no longer local only
+        app.getGroupHandler().groupData.setMemberIds(new ArrayList<>(Arrays.asList("ana", "bob")))
+                .setAddNames(new ArrayList<>(Arrays.asList("ana", "bob")));
+        // the editor counts as busy unless playing (updatePlayButton), so the project plays in looper mode
+        tap(editor.findViewById(R.id.bActionPlay));
+        tap(editor.findViewById(R.id.bActionPlayLooper));
+        tapItem(R.id.AddNotes);
+        android.app.Dialog notes = ShadowDialog.getLatestDialog();
+        assertTrue(notes.isShowing());
+        assertNotNull(notes.findViewById(R.id.Notes));
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens the drawer as the activity does and taps one of its items. */
+    private void tapItem(int id) {
+        SequencerActivity.openDrawer(editor);
+        ShadowLooper.idleMainLooper();
+        editor.findViewById(R.id.SeqSlidingDrawer).findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}
