@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,6 +63,26 @@ public class DrawerMenuTest extends ServerTestBase {
         android.app.Dialog notes = ShadowDialog.getLatestDialog();
         assertTrue(notes.isShowing());
         assertNotNull(notes.findViewById(R.id.Notes));
+    }
+
+    @Test
+    public void theNotesOfAProjectNotYetSharedAreRefused() throws Exception {
+        editor = EditorOpener.openProject(app, "ana@drawerlocal.example");
+        tap(editor.findViewById(R.id.bActionPlay));
+        tap(editor.findViewById(R.id.bActionPlayLooper));
+        tapItem(R.id.AddNotes);
+        android.app.Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown == null || shown.findViewById(R.id.Notes) == null);
+        assertTrue(shows(editor.getWindow().getDecorView(), app.getString(R.string.must_first_upload_loops))
+                || shown != null && shows(shown.getWindow().getDecorView(), app.getString(R.string.must_first_upload_loops)));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     private static void tap(View view) {
