@@ -65,6 +65,17 @@ public class ProduceLoopTest extends ServerTestBase {
         assertEquals("Night Drive", saved.getLoopName());
         assertEquals(1, (int) saved.getOfflineAction()); // produced to disk as a new loop, for the next sync
         assertEquals(passes - 1, (int) app.getUserProfile().getTotalRemainingPasses());
+
+        // the next sync takes the produced loop to the server
+        int onServer = app.getApiClient().newGetSingleBeat().setTheGroupId(project.groupData.getId()).execute().getLoopList().size();
+        assertEquals(1, onServer);
+        app.syncOfflineChanges();
+        for (int i = 0; i < 1000 && onServer < 2; i++) {
+            ShadowLooper.idleMainLooper();
+            onServer = app.getApiClient().newGetSingleBeat().setTheGroupId(project.groupData.getId()).execute().getLoopList().size();
+            Thread.sleep(20);
+        }
+        assertEquals(2, onServer);
     }
 
     @Test
