@@ -18,7 +18,8 @@ import java.util.List;
 /**
  * One step (column) of the piano roll: a row per key from the highest at the top, the held keys
  * lit, the notes starting at the step drawn on their pitch (the selected track's brighter). A tap
- * on a note reports it; a tap on an empty row reports the pitch and the point; a pinch zooms.
+ * on a note reports it; a tap on an empty row reports the pitch and the grid point (step, key); a
+ * pinch zooms.
  */
 public class PianoRollView2 extends View {
 
@@ -110,7 +111,7 @@ public class PianoRollView2 extends View {
                     }
                 }
             }
-            listener.onPointerPressed(pitch, DEFAULT_VELOCITY, new Point((int) event.getX(), (int) event.getY()));
+            listener.onPointerPressed(pitch, DEFAULT_VELOCITY, new Point(position, pitch));
         }
         return true;
     }

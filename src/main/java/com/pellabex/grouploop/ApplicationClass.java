@@ -340,7 +340,7 @@ public class ApplicationClass extends Application {
     private Object userSettings;
     private Object loopSettings;
     private Object songSettings;
-    private Object pianoGridSettings;
+    private Object pianoGridSettings = 0;
     private Object credits;
     private Object activeUpload;
     private Object activityViewListener;

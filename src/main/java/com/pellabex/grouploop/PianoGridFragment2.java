@@ -1,16 +1,27 @@
 package com.pellabex.grouploop;
 
+import android.graphics.Point;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.pellabex.lib.audio.nativeaudio.EventNative;
 import com.pellabex.lib.audio.nativeaudio.TrackNative;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The piano-roll grid of the selected track, opened over the main editor page. The host passes the loop's measures, the volume and version pair, the instrument type and the grid settings.
+ * One column per step (a quarter of a beat) shows the track's notes by key: a tap on an empty cell
+ * adds the note of that key at that step, a tap on a note removes it.
  */
 public class PianoGridFragment2 extends Fragment {
 
@@ -33,6 +44,12 @@ public class PianoGridFragment2 extends Fragment {
     private int[] volumes;
     private int instrType;
     private int gridSettings;
+    private static final int STEPS_PER_BEAT = 4;
+    private boolean[] keyStates = new boolean[128];
+    private final Map<Integer, List<NoteEntry>> notesByStep = new HashMap<>();
+    private PianoTimeLineAdapter timeLineAdapter;
+    private PianoRollListAdapter rollAdapter;
+    private PianoGridVolBalAdapter volBalAdapter;
 
     public static PianoGridFragment2 newInstance(int measures, int[] volumes, int instrType, int gridSettings) {
         PianoGridFragment2 fragment = new PianoGridFragment2();
@@ -65,8 +82,75 @@ public class PianoGridFragment2 extends Fragment {
         return inflater.inflate(R.layout.piano_grid_fragment, container, false);
     }
 
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (project == null) project = SequencerActivity.getProject((SequencerActivity) getActivity());
+        int beatsPerMeasure = project.getBeatsPerMeasure();
+        timeLineAdapter = new PianoTimeLineAdapter(getContext(), 1f, new boolean[0], beatsPerMeasure, STEPS_PER_BEAT, null);
+        rollAdapter = new PianoRollListAdapter(notesByStep, keyStates, 0, 1f, STEPS_PER_BEAT, beatsPerMeasure, 0, 0f, rollListener);
+        volBalAdapter = new PianoGridVolBalAdapter(notesByStep, 1f, beatsPerMeasure, STEPS_PER_BEAT, 0, 1f, null);
+        showList(view, R.id.PianoGridTimeLine, timeLineAdapter);
+        showList(view, R.id.PianoGridRoll, rollAdapter);
+        showList(view, R.id.PianoGridVolBal, volBalAdapter);
+        refreshView();
+        if (listener != null) {
+            listener.onReady();
+        }
+    }
+
+    private static void showList(View view, int id, RecyclerView.Adapter<?> adapter) {
+        RecyclerView list = view.findViewById(id);
+        list.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false));
+        list.setAdapter(adapter);
+    }
+
+    private float secondsPerStep() {
+        return 60f / project.getTempo() / STEPS_PER_BEAT;
+    }
+
+    /** The selected track's notes by the step they start on. */
+    private void loadNotes() {
+        notesByStep.clear();
+        if (project.getCurrentLoop() == null) return;
+        int steps = project.getLoopMeasures() * project.getBeatsPerMeasure() * STEPS_PER_BEAT;
+        for (EventNative event : project.getTrackEvents(project.getSelectedTrack())) {
+            int step = (int) (event.getStart_time() / secondsPerStep() + 0.001f);
+            if (!notesByStep.containsKey(step)) notesByStep.put(step, new ArrayList<NoteEntry>());
+            NoteEntry note = new NoteEntry();
+            note.event = event;
+            note.pitch = 120 - event.getNote_index();
+            notesByStep.get(step).add(note);
+        }
+        timeLineAdapter.setBounded(new boolean[steps]);
+        rollAdapter.setItemCount(steps);
+        volBalAdapter.setItemCount(steps);
+    }
+
+    /** A tap on an empty cell adds the note of its key at its step; a tap on a note removes it. */
+    private final PianoRollListAdapter.PianoRollListener rollListener = new PianoRollListAdapter.PianoRollListener() {
+        @Override public void onScaleChanged(float scale, int pos) { }
+
+        @Override
+        public void onNoteTapped(EventNative event, int x) {
+            if (project.removeEvent(getActivity(), event, event.getTrack().GetTrackIndex()))
+                project.autoSave(getActivity(), false, getString(R.string.remove), true, false);
+            refreshView();
+        }
+
+        @Override
+        public void onPointerDown(float pitch, int velocity, Point point) {
+            TrackNative track = project.getSelectedTrack();
+            if (track == null) return;
+            if (project.addEventToLoop(getActivity(), point.x * secondsPerStep(), 120 - (int) pitch, track.GetTrackIndex()))
+                project.autoSave(getActivity(), false, getString(R.string.add), true, false);
+            refreshView();
+        }
+    };
+
     public void applyTrackSelection(GroupHandler project0, boolean[] keys1, int value2, boolean flag3) {
         this.project = project0;
+        if (keys1 != null && keys1.length > 0) keyStates = keys1;
         refreshView();
     }
 
@@ -213,7 +297,13 @@ public class PianoGridFragment2 extends Fragment {
 
     private void refreshView() {
         View view = getView();
-        if (view != null) {
+        if (view != null && rollAdapter != null) {
+            loadNotes();
+            rollAdapter.setKeyStates(keyStates, 0);
+            view.findViewById(R.id.PianoGridVolBal).setVisibility(showVolBal ? View.VISIBLE : View.GONE);
+            timeLineAdapter.notifyDataSetChanged();
+            rollAdapter.notifyDataSetChanged();
+            volBalAdapter.notifyDataSetChanged();
             view.invalidate();
         }
     }

@@ -8221,7 +8221,7 @@ private void updateNoteLengthFragment()
         PianoGridFragment2 pianoFragment = PianoGridFragment2.newInstance(project.getLoopMeasures(), is, project.getInstrType2(), app.getPianoGridSettings());
         pianoTrans.replace(R.id.root_frame_main_editor, pianoFragment, "PianoFragTag");
         // commit right away when allowed, otherwise keep the transaction for later
-        if(canCommitFragments)
+        if(commitImmediately)
             pianoTrans.commit();
         else
             pendingTransactions.add(pianoTrans);
