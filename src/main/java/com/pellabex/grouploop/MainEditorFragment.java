@@ -303,7 +303,7 @@ public class MainEditorFragment extends Fragment {
 
         @Override
         public void onNoteToggled(EventNative eventNative, int metricInd, boolean isOnset) {
-            if (locked || project == null) return;
+            if (locked || project == null || listener != null && !listener.canEdit()) return;
             if (project.removeEvent(getActivity(), eventNative, eventNative.getTrack().GetTrackIndex()))
                 project.autoSave(getActivity(), false, getString(R.string.remove), true, false);
             refreshView();
@@ -311,7 +311,7 @@ public class MainEditorFragment extends Fragment {
 
         @Override
         public void onBeatChanged(Loop currentBeat, int clickType) {
-            if (locked || project == null || clickType < 0 || clickType >= tracks.size()) return;
+            if (locked || project == null || listener != null && !listener.canEdit() || clickType < 0 || clickType >= tracks.size()) return;
             TrackNative track = tracks.get(clickType);
             track.SetIsSelected();
             if (project.addEventToLoop(getActivity(), beats.indexOf(currentBeat) * secondsPerBeat(), track.GetBaseIndex(), clickType))

@@ -39,6 +39,7 @@ public class MainEditorPageTest extends ServerTestBase {
     /** Opens the editor on a loop with one track and goes to the main editor page. */
     static SequencerActivity openMainEditor(ApplicationClass app, String email) throws Exception {
         SequencerActivity editor = EditorOpener.openProject(app, email);
+        app.getGroupHandler().groupData.getAddNames().clear(); // ana may edit: she is not among the project's added names
         app.getGroupHandler().createNewTrack2();
         ViewPager pages = editor.findViewById(R.id.MyVertViewPager);
         pages.setCurrentItem(2);
@@ -58,5 +59,13 @@ public class MainEditorPageTest extends ServerTestBase {
 
         tap(beatButtons(editor, 1), now + 1000);
         assertEquals(0, track.getEventNativeCnt());
+    }
+
+    @Test
+    public void aUserWhoMayNotEditAddsNoNote() throws Exception {
+        SequencerActivity editor = openMainEditor(app, "ana@main-editor-viewer.example");
+        app.getGroupHandler().groupData.getAddNames().add("ana"); // among the added names, who may not edit
+        tap(beatButtons(editor, 1), SystemClock.uptimeMillis());
+        assertEquals(0, app.getGroupHandler().getSelectedTrack().getEventNativeCnt());
     }
 }
