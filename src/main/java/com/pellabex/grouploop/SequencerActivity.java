@@ -8171,8 +8171,6 @@ private void updateNoteLengthFragment()
     private MyImageView leftActionIcon;
     private MyImageView rightActionIcon;
 
-    private boolean canCommitFragments = false;
-
     /**
      * When set, the piano grid opens without applying the track selection; initDrawer clears it.
      */
@@ -8559,7 +8557,7 @@ private void updateNoteLengthFragment()
         final RecordFragment recordFragment = RecordFragment.newInstance(null, sampleId, autoStartRecording);
         trans.replace(R.id.root_frame_main_editor, recordFragment, "SamplerFragTag");
 
-        if (canCommitFragments)
+        if (commitImmediately)
             trans.commit();
         else
             pendingTransactions.add(trans);
@@ -13930,8 +13928,7 @@ private void updateNoteLengthFragment()
     }
 
     static void startRecording(SequencerActivity activity, boolean countIn) {
-        activity.countInOn = countIn;
-        activity.enableRecording();
+        activity.requestRecordPermission(countIn);
     }
 
     static void toggleMasterView(SequencerActivity activity, boolean showMaster) {
@@ -14379,6 +14376,7 @@ private void updateNoteLengthFragment()
             @Override public void onClose() { panel.setVisibility(View.GONE); }
             @Override public void onCloseClicked() { panel.setVisibility(View.GONE); }
             @Override public void closeProperties() { panel.setVisibility(View.GONE); }
+            @Override public void editTrack() { showSampleEditor(); }
         });
         panel.setLoopTrack(track);
     }
@@ -14425,7 +14423,7 @@ private void updateNoteLengthFragment()
     }
 
     private void startAudioRecording() {
-        enableRecording();
+        initDrawer();
     }
 
     private void applyInstrumentCode(int instrCode) {
