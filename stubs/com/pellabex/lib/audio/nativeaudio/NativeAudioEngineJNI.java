@@ -42,7 +42,7 @@ import javax.sound.sampled.AudioFormat;
  * wrappers call. State belongs to the pointer, since the wrappers re-wrap the same pointer:
  * new_X makes a handle, delete_X frees it, field and Get/Set pairs keep their values in the
  * handle's field map, a call that returns a pointer returns a stable child handle, and clone
- * copies. A track keeps the events added to it from the backend (times in seconds), a song
+ * copies. A track keeps the events added to it from the backend or its loop (times in seconds), a song
  * keeps the loops placed in it (times in measures), and a
  * loop's wave, once built, is as long as its measures. Constants have fixed values, distinct
  * within each group the code compares. Umm's key and signature methods return this stand-in's
