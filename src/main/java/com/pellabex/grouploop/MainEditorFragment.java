@@ -259,7 +259,8 @@ public class MainEditorFragment extends Fragment {
         }
     }
 
-    private static void showList(View view, int id, RecyclerView.Adapter<?> adapter) {
+    /** Shows the adapter's columns side by side in the page's list of that id (also the piano grid's). */
+    static void showList(View view, int id, RecyclerView.Adapter<?> adapter) {
         RecyclerView list = view.findViewById(id);
         list.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false));
         list.setAdapter(adapter);

@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.pellabex.lib.audio.nativeaudio.EventNative;
 import com.pellabex.lib.audio.nativeaudio.TrackNative;
@@ -90,19 +88,13 @@ public class PianoGridFragment2 extends Fragment {
         timeLineAdapter = new PianoTimeLineAdapter(getContext(), 1f, new boolean[0], beatsPerMeasure, STEPS_PER_BEAT, null);
         rollAdapter = new PianoRollListAdapter(notesByStep, keyStates, 0, 1f, STEPS_PER_BEAT, beatsPerMeasure, 0, 0f, rollListener);
         volBalAdapter = new PianoGridVolBalAdapter(notesByStep, 1f, beatsPerMeasure, STEPS_PER_BEAT, 0, 1f, null);
-        showList(view, R.id.PianoGridTimeLine, timeLineAdapter);
-        showList(view, R.id.PianoGridRoll, rollAdapter);
-        showList(view, R.id.PianoGridVolBal, volBalAdapter);
+        MainEditorFragment.showList(view, R.id.PianoGridTimeLine, timeLineAdapter);
+        MainEditorFragment.showList(view, R.id.PianoGridRoll, rollAdapter);
+        MainEditorFragment.showList(view, R.id.PianoGridVolBal, volBalAdapter);
         refreshView();
         if (listener != null) {
             listener.onReady();
         }
-    }
-
-    private static void showList(View view, int id, RecyclerView.Adapter<?> adapter) {
-        RecyclerView list = view.findViewById(id);
-        list.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false));
-        list.setAdapter(adapter);
     }
 
     private float secondsPerStep() {
