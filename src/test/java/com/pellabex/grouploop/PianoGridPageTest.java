@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pellabex.lib.audio.nativeaudio.TrackNative;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +31,7 @@ public class PianoGridPageTest extends backend.ServerTestBase {
 
         View note = MainEditorPageTest.beatButtons(editor, 0);
         note.dispatchTouchEvent(MotionEvent.obtain(now + 1000, now + 1000, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
         note.dispatchTouchEvent(MotionEvent.obtain(now + 1000, now + 2000, MotionEvent.ACTION_UP, 10, 10, 0));
         ShadowLooper.idleMainLooper();
 
