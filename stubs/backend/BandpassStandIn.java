@@ -93,6 +93,9 @@ public class BandpassStandIn {
     /** The base address of this server, e.g. http://127.0.0.1:8080 */
     public String baseUrl() { return "http://127.0.0.1:" + port(); }
 
+    /** The feedback forms received at /LeaveFeedbackEmailBounce, for the tests. */
+    public List<Map<String, String>> feedback() { return feedback; }
+
     /** The root URL to give BandpassClient.ClientBuilder.setRootUrl. */
     public String rootUrl() { return baseUrl() + "/_ah/api/"; }
 
@@ -388,11 +391,15 @@ public class BandpassStandIn {
         return p;
     }
 
-    /** A page of at most count items from the cursor (an index as text). */
+    /**
+     * A page of at most count items from the cursor (an index as text). As a datastore cursor, the
+     * next cursor is given at the end too, and reading from it gives an empty page: the lists that
+     * load more on scrolling start again from the top when the cursor is null.
+     */
     private static JsonObject page(List<JsonObject> all, String cursor, Long count) {
         int from = cursor == null || cursor.isEmpty() ? 0 : Integer.parseInt(cursor);
         int to = count == null ? all.size() : (int) Math.min(all.size(), from + count);
-        return page(all.subList(Math.min(from, all.size()), to), to < all.size() ? String.valueOf(to) : null);
+        return page(all.subList(Math.min(from, all.size()), to), String.valueOf(Math.max(to, Math.min(from, all.size()))));
     }
 
     private String newId() {
@@ -472,9 +479,10 @@ public class BandpassStandIn {
             followers.add(newId());
             u.add("followerDataIds", followers);
             u.remove("randInt");
-            // What a new account starts with: no points, no bought passes, its three daily passes free.
-            if (s(u, "points") == null) u.addProperty("points", 0);
-            if (s(u, "purchasedPasses") == null) u.addProperty("purchasedPasses", 0);
+            // What a new account starts with: no points, passes or credits bought or used, its three daily passes free.
+            for (String k : new String[]{"points", "purchasedPasses", "totalPasses", "totalGroupsCreated", "beatCastCount"})
+                if (s(u, k) == null) u.addProperty(k, 0);
+            if (s(u, "totalRemainingPasses") == null) u.addProperty("totalRemainingPasses", 3);
             if (!u.has("passTimes") || u.get("passTimes").isJsonNull()) {
                 JsonArray passes = new JsonArray();
                 for (int i = 0; i < 3; i++) passes.add("0");
@@ -524,7 +532,7 @@ public class BandpassStandIn {
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject u : users.values()) {
                 String n = s(u, "userName");
-                if (n != null && n.toLowerCase(Locale.ROOT).startsWith(prefix)) found.add(u);
+                if (n != null && n.toLowerCase(Locale.ROOT).startsWith(prefix)) found.add(answer(u, 0)); // the list unboxes randInt
             }
             return page(found, str(q, "theCursor"), num(q, "theCnt"));
         });
@@ -805,6 +813,9 @@ public class BandpassStandIn {
             if (gl.size() == 0) throw new Failure(400, "no project in the bundle");
             JsonObject g = storeGroup(gl.get(0).getAsJsonObject(), user);
             if (user != null) addOnce(arr(g, "memberIds"), user);
+            // The creator's own projects, which the My projects tab fetches by id.
+            JsonObject owner = userByName(s(g, "creator"));
+            if (owner != null) addOnce(arr(owner, "myProjectsFeed"), s(g, "id"));
             return bundle(g, storeLoops(arr(b, "loopDataList"), g, user), storeSongs(arr(b, "songDataList"), g));
         });
         route("POST", "groupdata/syncgroupdataandloops", (q, b) -> {
@@ -864,8 +875,9 @@ public class BandpassStandIn {
         });
         route("POST", "groupdata/loadpackage", (q, b) -> {
             // A produced loop: the project is stored (a new one gets its id), the loop joins it.
+            if (!b.has("groupData") || !b.get("groupData").isJsonObject() || !b.has("loopData") || !b.get("loopData").isJsonObject())
+                throw new Failure(400, "project and loop are required");
             JsonObject sent = b.getAsJsonObject("groupData");
-            if (sent == null || !b.has("loopData")) throw new Failure(400, "project and loop are required");
             JsonObject g = storeGroup(sent, s(b, "userName"));
             JsonArray ll = new JsonArray();
             ll.add(b.get("loopData"));
@@ -873,7 +885,8 @@ public class BandpassStandIn {
             e.add("loopData", storeLoops(ll, g, s(b, "userName")).get(0));
             if (b.has("songData") && b.get("songData").isJsonObject()) e.add("songData", storeSong(b.getAsJsonObject("songData"), g));
             e.add("groupData", g);
-            e.add("userData", userOf(b.getAsJsonObject("userData")) != null ? userOf(b.getAsJsonObject("userData")) : userByName(s(b, "userName")));
+            JsonObject sender = b.has("userData") && b.get("userData").isJsonObject() ? userOf(b.getAsJsonObject("userData")) : null;
+            e.add("userData", sender != null ? sender : userByName(s(b, "userName")));
             return e;
         });
         route("POST", "groupdata/tasker", (q, b) -> { group(num(q, "theProjectId")); return null; });

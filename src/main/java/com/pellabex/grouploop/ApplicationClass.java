@@ -364,7 +364,6 @@ public class ApplicationClass extends Application {
     private boolean samplerOpen = false;
     private boolean transportUsed = false;
     private boolean renderMode = false;
-    private String pendingData;
     private final Map<Integer, Float> trackScales = new HashMap<>();
     private final Set<Long> songBroadcasts = new HashSet<>();
     private final Set<Long> knownGroupIds = new HashSet<>();
@@ -390,6 +389,8 @@ public class ApplicationClass extends Application {
     // ---- Engine state ----
 
     private SequencerAPI sequencer;
+    /** The app whose engine is running: the engine's callbacks go to its editor. */
+    private static ApplicationClass engineHost;
     private int bufferSize = NativeAudioRenderer.BUFFER_SIZE;
     private boolean engineRunning = false;
     private boolean engineEnabled = true;
@@ -806,15 +807,19 @@ public class ApplicationClass extends Application {
     public boolean isSelectionMode() { return false; }
     public boolean isSelectionLocked() { return proposalsBlocked; }
 
-    /** Queues an action of the given kind for the editor, which runs it when it can. */
+    /** Asks the engine for its callback of this kind, which it sends when it is safe to act. */
     public void setPendingAction(boolean pending, int kind) {
-        hasPendingLoad = pending;
-        pendingKind = kind;
+        if (sequencer != null) sequencer.SetEngineCallbackFlag(pending, kind);
     }
 
     public void setPendingAction(boolean pending, int kind, String data) {
-        setPendingAction(pending, kind);
-        pendingData = data;
+        if (sequencer != null) sequencer.SetEngineCallbackFlagWithExtra(pending, kind, data);
+    }
+
+    /** The engine calls this when a callback asked for with setPendingAction comes due. */
+    public static void engineCallback(int type, String s) {
+        final OnEngineListener l = engineHost != null ? engineHost.engineListener : null;
+        if (l != null) mainHandler.post(() -> l.onEngineCallback(type, s));
     }
 
     public void setTrackScale(int track, float scale) { trackScales.put(track, scale); }
@@ -918,11 +923,26 @@ public class ApplicationClass extends Application {
     }
 
     public void addGroup(CollabGroup group) { groups = append(groups, group); }
-    public void addGroups(List<CollabGroup> more) { groups = append(groups, more); notifyGroupsChanged(); }
+    public void addGroups(List<CollabGroup> more) {
+        groups = append(groups, more);
+        // The project lists show a page added here: Joined on onGroupsUpdated, My projects on onGroupsAdded.
+        for (PlaybackListener l : playbackListeners) {
+            mainHandler.post(() -> {
+                l.onGroupsAdded();
+                l.onGroupsUpdated();
+            });
+        }
+    }
     public void addMyGroup(CollabGroup group) { myGroups = append(myGroups, group); }
     public void addOtherGroup(CollabGroup group) { otherGroups = append(otherGroups, group); }
     public void addDiscoverGroups(List<CollabGroup> more) { discoverGroups = append(discoverGroups, more); }
-    public void addFavoriteGroups(List<CollabGroup> more) { favoriteGroups = append(favoriteGroups, more); }
+    public void addFavoriteGroups(List<CollabGroup> more) {
+        favoriteGroups = append(favoriteGroups, more);
+        // The Favorites list shows a page added here on onPlaybackReset (built, or its rows inserted at the top).
+        for (PlaybackListener l : playbackListeners) {
+            mainHandler.post(l::onPlaybackReset);
+        }
+    }
     public void addFollowingGroups(List<CollabGroup> more) { followingGroups = append(followingGroups, more); }
     public void addProposed(List<CollabGroup> more) { proposedList = append(proposedList, more); }
 
@@ -1239,6 +1259,8 @@ public class ApplicationClass extends Application {
     // ---- Audio engine ----
 
     public void setOnEngineListener(OnEngineListener listener) {
+        // a new editor on the running engine hears of its data too, not only the one before it
+        if (listener != engineListener) firstDataSent = false;
         engineListener = listener;
         if (listener != null && engineRunning) sendFirstData();
     }
@@ -1248,6 +1270,7 @@ public class ApplicationClass extends Application {
         if (sequencer != null) releaseEngine();
         this.bufferSize = bufferSize;
         sequencer = new SequencerAPI();
+        engineHost = this;
         sequencer.SetBufferSize(bufferSize);
         sequencer.SetBufferCount(2);
         sequencer.setTempoFromSequencer(tempo);
@@ -1261,6 +1284,10 @@ public class ApplicationClass extends Application {
                 final OnEngineListener l = engineListener;
                 if (l != null) mainHandler.post(l::onDoneRemovingRecTrack);
             }
+        };
+        NativeAudioEngineJNI.undoCallbacks = (silent, label, isUndo) -> {
+            final OnEngineListener l = engineListener;
+            if (l != null) mainHandler.post(() -> l.onHandleUndoCallback(silent, label, isUndo));
         };
     }
 
