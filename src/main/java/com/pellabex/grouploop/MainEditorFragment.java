@@ -259,7 +259,8 @@ public class MainEditorFragment extends Fragment {
         }
     }
 
-    private static void showList(View view, int id, RecyclerView.Adapter<?> adapter) {
+    /** Shows the adapter's columns side by side in the page's list of that id (also the piano grid's). */
+    static void showList(View view, int id, RecyclerView.Adapter<?> adapter) {
         RecyclerView list = view.findViewById(id);
         list.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false));
         list.setAdapter(adapter);
@@ -303,7 +304,7 @@ public class MainEditorFragment extends Fragment {
 
         @Override
         public void onNoteToggled(EventNative eventNative, int metricInd, boolean isOnset) {
-            if (locked || project == null) return;
+            if (locked || project == null || listener != null && !listener.canEdit()) return;
             if (project.removeEvent(getActivity(), eventNative, eventNative.getTrack().GetTrackIndex()))
                 project.autoSave(getActivity(), false, getString(R.string.remove), true, false);
             refreshView();
@@ -311,7 +312,7 @@ public class MainEditorFragment extends Fragment {
 
         @Override
         public void onBeatChanged(Loop currentBeat, int clickType) {
-            if (locked || project == null || clickType < 0 || clickType >= tracks.size()) return;
+            if (locked || project == null || listener != null && !listener.canEdit() || clickType < 0 || clickType >= tracks.size()) return;
             TrackNative track = tracks.get(clickType);
             track.SetIsSelected();
             if (project.addEventToLoop(getActivity(), beats.indexOf(currentBeat) * secondsPerBeat(), track.GetBaseIndex(), clickType))
