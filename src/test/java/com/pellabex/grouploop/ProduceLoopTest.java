@@ -32,6 +32,7 @@ public class ProduceLoopTest extends ServerTestBase {
                 .setDateCreated(System.currentTimeMillis()).setSongEvents(new ArrayList<>());
         SequencerActivity editor = EditorOpener.openProject(app, email, song);
         GroupHandler project = app.getGroupHandler();
+        project.groupData.getAddNames().clear(); // ana may edit: she is not among the project's added names
         project.createNewTrack2();
         ((ViewPager) editor.findViewById(R.id.MyVertViewPager)).setCurrentItem(2);
         ShadowLooper.idleMainLooper();
