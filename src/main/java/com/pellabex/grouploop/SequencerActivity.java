@@ -9787,15 +9787,23 @@ private void updateNoteLengthFragment()
 
                 @Override
                 public void onErase() {
+                    runShowEraseDialog(SequencerActivity.this);
+                }
+
+                @Override
+                public void onMeasures() {
+                    runShowMeasuresDialog(SequencerActivity.this);
+                }
+
+                // The looper's stop and play of another version of the toolbar: nothing calls them.
+                public void onLoopStop() {
                     if (!isBusy(SequencerActivity.this)) {
                         stopLooper(SequencerActivity.this);
                         noteLengthsFragment.updateButtonLayout(true);
                     }
                 }
 
-                @Override
-                public void onMeasures() {
-                    runShowMeasuresDialog(SequencerActivity.this);
+                public void onLoopPlay() {
                     if (!isBusy(SequencerActivity.this)) {
                         resumeLooper(SequencerActivity.this);
 

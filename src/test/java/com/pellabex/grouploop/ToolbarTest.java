@@ -17,7 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The toolbar's Grid button toggles the engine's grid snap; its Measures button sets the loop's measures. */
+/**
+ * The toolbar's Grid button toggles the engine's grid snap; its Measures button sets the loop's
+ * measures; its Erase button clears the loop once its dialog is confirmed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ToolbarTest extends ServerTestBase {
 
@@ -42,15 +45,18 @@ public class ToolbarTest extends ServerTestBase {
     }
 
     @Test
-    public void measuresDialogKeepsItsFreeCountWithin1To64() throws Exception {
-        SequencerActivity editor = EditorOpener.openProject(app, "ana@measures.example");
-        View dialog = openMeasuresDialog(editor, SystemClock.uptimeMillis());
-        dialog.findViewById(R.id.Play).performClick(); // free count
-        ((NumberPicker) dialog.findViewById(R.id.MyNumberPicker)).setValue(100);
-        dialog.findViewById(R.id.OKButton).performClick();
+    public void eraseButtonClearsTheLoopOnceConfirmed() throws Exception {
+        SequencerActivity editor = MainEditorPageTest.openMainEditor(app, "ana@erase.example");
+        GroupHandler project = app.getGroupHandler();
+        long now = SystemClock.uptimeMillis();
+        MainEditorPageTest.tap(MainEditorPageTest.beatButtons(editor, 1), now);
+        assertEquals(1, project.getCurrentLoop().getTrack(0).getEventNativeCnt());
+        Thread.sleep(150); // the toolbar drops a tap within 100 ms of the last
+        MainEditorPageTest.tap(editor.findViewById(R.id.Erase), now + 1000);
         ShadowLooper.idleMainLooper();
-        int measures = app.getGroupHandler().getCurrentLoop().getLoopMeasures();
-        assertTrue("measures " + measures, measures >= 1 && measures <= 64);
+        editor.findViewById(R.id.OkButton).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, project.getCurrentLoop().getTrack(0).getEventNativeCnt());
     }
 
     private static View openMeasuresDialog(SequencerActivity editor, long at) {

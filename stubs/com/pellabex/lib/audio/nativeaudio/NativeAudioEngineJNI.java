@@ -2578,7 +2578,10 @@ public class NativeAudioEngineJNI {
   public static void LoopNative_DestroyRecCompressor(long a0, LoopNative a1) {  }
   public static void LoopNative_detachMidi(long a0, LoopNative a1) {  }
   public static void LoopNative_eraseAllEventsFromTrack(long a0, LoopNative a1) {  }
-  public static void LoopNative_EraseEventsInRange(long a0, LoopNative a1, int a2, int a3) {  }
+  /** Removes the notes of every track of the loop that start within frames a2 up to a3. */
+  public static void LoopNative_EraseEventsInRange(long a0, LoopNative a1, int a2, int a3) {
+    for (long track : list(a0, "tracks")) TrackNative_EraseTrackEventsInRange(track, null, a2, a3);
+  }
   public static void LoopNative_EraseRecordedEventsInRange(long a0, LoopNative a1, int a2, int a3) {  }
   public static void LoopNative_EraseSelectedEvents(long a0, LoopNative a1) {  }
   public static void LoopNative_ExportLoopToAudioBuffer(long a0, LoopNative a1, String a2) {
@@ -3670,7 +3673,12 @@ public class NativeAudioEngineJNI {
   public static boolean TrackNative_ApplySampleAdjustment__SWIG_1(long a0, TrackNative a1, boolean a2) { return false; }
   public static boolean TrackNative_CheckHasAllowedFeature(long a0, TrackNative a1, int a2) { return false; }
   public static void TrackNative_ClearEventsCache(long a0, TrackNative a1) {  }
-  public static void TrackNative_EraseTrackEventsInRange(long a0, TrackNative a1, int a2, int a3) {  }
+  public static void TrackNative_EraseTrackEventsInRange(long a0, TrackNative a1, int a2, int a3) {
+    list(a0, "events").removeIf(event -> {
+      float frame = asFloat(get(event, "start_time", 0f)) * NativeAudioRenderer.SAMPLE_RATE;
+      return frame >= a2 && frame < a3;
+    });
+  }
   public static int TrackNative_getAllEventNativeCnt(long a0, TrackNative a1) { return list(a0, "events").size(); }
   public static boolean TrackNative_getAllow_overlap(long a0, TrackNative a1) { return asBool(get(a0, "Allow_overlap", false)); }
   public static int TrackNative_GetAllowedFeatureAt(long a0, TrackNative a1, int a2) { return 0; }
