@@ -9693,26 +9693,26 @@ private void updateNoteLengthFragment()
 
                     syncLooperState(SequencerActivity.this);
 
-                    // Tempo changes are ignored while busy, including the fragment refreshes
+                    // Zoom changes are ignored while busy, including the fragment refreshes
                     // below.
                     if (!isBusy(SequencerActivity.this)) {
                         if (upTick) {
-                            int res = getProject(SequencerActivity.this).getTempoIndex();
+                            int res = getProject(SequencerActivity.this).getWhoosherMeasures();
                             // Raising is allowed only below 4, so the index never passes 4 through
                             // this path.
                             if (res < 4) {
                                 syncLooperState(SequencerActivity.this);
 
-                                getProject(SequencerActivity.this).setTempoIndex(getProject(SequencerActivity.this).getTempoIndex() + 1);
+                                getProject(SequencerActivity.this).setZoomLevel(getProject(SequencerActivity.this).getWhoosherMeasures() + 1);
                             }
                         } else {
-                            int res = getProject(SequencerActivity.this).getTempoIndex();
+                            int res = getProject(SequencerActivity.this).getWhoosherMeasures();
                             // Lowering is allowed only above -1, so the index never drops below -1
                             // through this path; an index that starts in -1..4 stays there.
                             if (res > -1) {
                                 syncLooperState(SequencerActivity.this);
 
-                                getProject(SequencerActivity.this).setTempoIndex(getProject(SequencerActivity.this).getTempoIndex() - 1);
+                                getProject(SequencerActivity.this).setZoomLevel(getProject(SequencerActivity.this).getWhoosherMeasures() - 1);
                             }
                         }
                         MainEditorFragment vF = getMainEditorFragment();

@@ -18,8 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The toolbar's Grid button toggles the engine's grid snap; its Measures button sets the loop's
- * measures; its Erase button clears the loop once its dialog is confirmed.
+ * The toolbar's Grid button toggles the engine's grid snap; its Zoom buttons step the engine's zoom
+ * level; its Measures button sets the loop's measures; its Erase button clears the loop once its
+ * dialog is confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToolbarTest extends ServerTestBase {
@@ -57,6 +58,22 @@ public class ToolbarTest extends ServerTestBase {
         editor.findViewById(R.id.OkButton).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(0, project.getCurrentLoop().getTrack(0).getEventNativeCnt());
+    }
+
+    @Test
+    public void zoomButtonsStepTheEnginesZoomLevel() throws Exception {
+        SequencerActivity editor = EditorOpener.openProject(app, "ana@zoom.example");
+        GroupHandler project = app.getGroupHandler();
+        long now = SystemClock.uptimeMillis();
+        assertEquals(1, project.nativeGroup.getZoom_level());
+        // Zoom is refused while busy, which is while stopped; a mode change while playing clears it.
+        MainEditorPageTest.tap(editor.findViewById(R.id.bActionPlay), now);
+        MainEditorPageTest.tap(editor.findViewById(R.id.bActionPlayLoop), now);
+        MainEditorPageTest.tap(editor.findViewById(R.id.ZoomIn), now);
+        assertEquals(2, project.nativeGroup.getZoom_level());
+        Thread.sleep(150); // the toolbar drops a tap within 100 ms of the last
+        MainEditorPageTest.tap(editor.findViewById(R.id.ZoomOut), now + 1000);
+        assertEquals(1, project.nativeGroup.getZoom_level());
     }
 
     private static View openMeasuresDialog(SequencerActivity editor, long at) {
