@@ -3267,7 +3267,6 @@ public class GroupHandler {
     public boolean masterVolApplied = false;
     public float playbackPosition;
     public boolean livePianoShown = false;
-    public int tempoIndex;
     public SongState songState;
 
     public static class SongState {
@@ -3406,14 +3405,6 @@ public class GroupHandler {
 
     public float getTempo() {
         return groupData.getTempo() != null ? groupData.getTempo() : 0f;
-    }
-
-    public int getTempoIndex() {
-        return tempoIndex;
-    }
-
-    public void setTempoIndex(int index) {
-        tempoIndex = index;
     }
 
     public Long getId() {
