@@ -2,19 +2,14 @@ package backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import app.model.CollabGroup;
 import app.model.LoopInfo;
 import app.model.SongDetails;
 import app.model.SyncBundle;
 import app.model.UserProfile;
-import app.tasks3.CreateNewUserTask;
 import app.ui.GroupLoopTransfer;
 import bandpass.endpoint.BandpassClient;
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.auth.AuthResult;
-import com.google.firebase.auth.FirebaseAuth;
 import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.GroupHandler;
 import com.pellabex.grouploop.SequencerActivity;
@@ -30,22 +25,6 @@ public final class EditorOpener {
 
     private EditorOpener() {}
 
-    /** A new user, as CreateNewUserTask makes one. */
-    static UserProfile signUp(BandpassClient api, String email) throws Exception {
-        Task<AuthResult> auth = FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret-1");
-        assertTrue(auth.isSuccessful());
-        UserProfile profile = new UserProfile();
-        profile.setUserEmail(email);
-        AtomicReference<Object> outcome = new AtomicReference<>();
-        new CreateNewUserTask(profile, api, new CreateNewUserTask.CreateNewUserListener() {
-            public void onUserCreated(UserProfile user) { outcome.set(user); }
-            public void onUserError(UserProfile user) { outcome.set("error"); }
-            public void onUserAborted() { outcome.set("aborted"); }
-            public void onTooManyAccounts(UserProfile user) { outcome.set("too many"); }
-        }).execute();
-        return (UserProfile) await(outcome);
-    }
-
     static Object await(AtomicReference<?> ref) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (ref.get() == null && System.currentTimeMillis() < end) {
@@ -60,7 +39,7 @@ public final class EditorOpener {
     public static SequencerActivity openProject(ApplicationClass app, String email, SongDetails... songs) throws Exception {
         app.getSharedPreferences("com.pellabex.grouploop", 0).edit().putBoolean("PrefShowIntro2", false).apply();
         BandpassClient api = app.getApiClient();
-        api.newSetNewUserName(signUp(api, email)).setNewUserName("ana").execute();
+        api.newSetNewUserName(SignUpTest.signUp(api, email, "secret-1")).setNewUserName("ana").execute();
         app.setUserProfile(api.newGetUserWithEmail(email, new UserProfile()).execute());
 
         // ana's project with one produced loop, as the app uploads it

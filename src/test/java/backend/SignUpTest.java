@@ -39,7 +39,7 @@ public class SignUpTest extends ServerTestBase {
     }
 
     /** Creates the Firebase account and the backend user through CreateNewUserTask. */
-    static UserProfile signUp(BandpassClient api, String email, String password) throws Exception {
+    public static UserProfile signUp(BandpassClient api, String email, String password) throws Exception {
         Task<AuthResult> auth = FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, password);
         assertTrue(auth.isSuccessful());
         UserProfile profile = new UserProfile();

@@ -2,7 +2,6 @@ package app.trash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.fail;
 
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import com.pellabex.grouploop.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,15 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 /** A deleted project shows in the home's trash; restoring it undeletes it on disk and on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class TrashTest extends ServerTestBase {
-
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-    }
 
     private static CollabGroup onServer(BandpassClient api, CollabGroup group) {
         try {

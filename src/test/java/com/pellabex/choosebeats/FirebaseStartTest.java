@@ -1,6 +1,6 @@
 package com.pellabex.choosebeats;
 
-import static com.pellabex.choosebeats.InvitesTest.await;
+import static backend.ServerTestBase.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,6 +1,5 @@
 package com.pellabex.choosebeats;
 
-import static com.pellabex.choosebeats.InvitesTest.await;
 import static com.pellabex.choosebeats.InvitesTest.openTab;
 import static com.pellabex.choosebeats.InvitesTest.user;
 import static org.junit.Assert.assertEquals;

@@ -26,7 +26,6 @@ import com.pellabex.grouploop.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,15 +44,6 @@ public class InvitesTest extends ServerTestBase {
     @Before
     public void client() {
         api = app.getApiClient();
-    }
-
-    static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
     }
 
     static UserProfile user(BandpassClient api, String email, String name) throws Exception {

@@ -2,7 +2,6 @@ package com.pellabex.choosebeats;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -24,8 +23,6 @@ import com.pellabex.login.SignUpFragment;
 import com.pellabex.login.UserNameFragment;
 import com.pellabex.login.ValidationFragment;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,18 +41,6 @@ public class MainActivityTest extends ServerTestBase {
         PackageInfo info = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
         info.signatures = new Signature[] {new Signature("3082010a0282010100c0ffee")};
-    }
-
-    /** Runs the main looper until the condition holds. */
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
     }
 
     private static Fragment shown(MainActivity activity) {

@@ -2,7 +2,6 @@ package com.pellabex.followers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -15,11 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.autosave.FollowFileHandler;
 import app.model.UserProfile;
-import app.tasks3.CreateNewUserTask;
 import app.tasks3.UpdateLoopTypeAsync;
 import backend.ServerTestBase;
+import backend.SignUpTest;
 import bandpass.endpoint.BandpassClient;
-import com.google.firebase.auth.FirebaseAuth;
 import com.pellabex.grouploop.R;
 
 import java.util.Arrays;
@@ -49,19 +47,7 @@ public class FollowUserTest extends ServerTestBase {
     }
 
     private static void signUp(BandpassClient api, String email, String name) throws Exception {
-        assertTrue(FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret-1").isSuccessful());
-        UserProfile profile = new UserProfile();
-        profile.setUserEmail(email);
-        AtomicReference<Object> outcome = new AtomicReference<>();
-        new CreateNewUserTask(profile, api, new CreateNewUserTask.CreateNewUserListener() {
-            public void onUserCreated(UserProfile user) { outcome.set(user); }
-            public void onUserError(UserProfile user) { outcome.set("error"); }
-            public void onUserAborted() { outcome.set("aborted"); }
-            public void onTooManyAccounts(UserProfile user) { outcome.set("too many"); }
-        }).execute();
-        Object created = await(outcome);
-        assertTrue("not created: " + created, created instanceof UserProfile);
-        api.newSetNewUserName((UserProfile) created).setNewUserName(name).execute();
+        api.newSetNewUserName(SignUpTest.signUp(api, email, "secret-1")).setNewUserName(name).execute();
     }
 
     @Test
