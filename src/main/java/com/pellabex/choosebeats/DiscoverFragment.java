@@ -40,7 +40,7 @@ import app.tasks3.DiscoverUsersAsync;
 
 import com.pellabex.customui.DialogHelper;
 import com.pellabex.customui.DiscoverTabsView;
-import com.pellabex.customui.SortOptMinLoopsSquare;
+import com.pellabex.customui.SortOptionsMinLoopsView;
 import com.pellabex.dialogs.MinLoopCountDialog;
 import com.pellabex.dialogs.OpenCreatorsDialog;
 import com.pellabex.grouploop.ApplicationClass;
@@ -93,7 +93,7 @@ public class DiscoverFragment extends Fragment
 
     private ProgressBar progressBar;
     private TextView noProjectsView;
-    private SortOptMinLoopsSquare minLoopsView;
+    private SortOptionsMinLoopsView minLoopsView;
 
     private AutoCompleteTextView searchField;
     private boolean loading;
@@ -935,9 +935,9 @@ public class DiscoverFragment extends Fragment
             }
         });
 
-        minLoopsView.setOnSortLoopCntListener(new SortOptMinLoopsSquare.OnSortLoopCntListener() {
+        minLoopsView.setOnSortLoopCntListener(new SortOptionsMinLoopsView.LoopCountListener() {
             @Override
-            public void onSortLoopCnt()
+            public void onLoopCountSelected()
             {
                 showLoopCountDialog();
             }
