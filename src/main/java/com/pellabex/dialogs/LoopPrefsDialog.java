@@ -72,7 +72,7 @@ public class LoopPrefsDialog {
             }
         }
 
-        new SimpleMultipleOptionsDialog2(activity, labels, new SimpleMultipleOptionsDialog2.OptionSelectListener() {
+        new OptionListDialog(activity, labels, new OptionListDialog.OptionSelectListener() {
             @Override
             public void onOptionSelected(int position, String option) {
                 if (listener == null) return;

@@ -36,7 +36,7 @@ public class SortLoopsDialog {
         labels.add(context.getString(R.string.sort_by_length));
         labels.add(context.getString(R.string.sort_by_frequency));
 
-        new SimpleMultipleOptionsDialog2(context, labels, new SimpleMultipleOptionsDialog2.OptionSelectListener() {
+        new OptionListDialog(context, labels, new OptionListDialog.OptionSelectListener() {
             @Override
             public void onOptionSelected(int position, String option) {
                 if (listener != null)

@@ -40,7 +40,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.pellabex.customui.DialogHelper;
 import com.pellabex.customui.SideGrip;
 import com.pellabex.customui.SongViewMiniProgBar;
-import com.pellabex.dialogs.SimpleMultipleOptionsDialog2;
+import com.pellabex.dialogs.OptionListDialog;
 
 import dialogs.GoodDialog;
 
@@ -536,7 +536,7 @@ public class ChooseSongFragment extends Fragment
                 final List<Integer> optionIcons = new ArrayList<>();
                 optionNames.add(fragment.getString(R.string.delete_song));
                 optionIcons.add(R.drawable.delete_events_icon);
-                new SimpleMultipleOptionsDialog2(fragment.getActivity(), optionNames, optionIcons, new DeleteSongListener(this, songDetails));
+                new OptionListDialog(fragment.getActivity(), optionNames, optionIcons, new DeleteSongListener(this, songDetails));
             }
             else
             {
@@ -593,7 +593,7 @@ public class ChooseSongFragment extends Fragment
                     optionNames.add(fragment.getString(R.string.delete_song));
                     optionIcons.add(R.drawable.delete_events_icon);
                 }
-                new SimpleMultipleOptionsDialog2(fragment.getActivity(), optionNames, optionIcons, new SongOptionsListener(this, optionIcons, songDetails, isDownloaded, downloadedImage, isCommentDisabled, commentLayout));
+                new OptionListDialog(fragment.getActivity(), optionNames, optionIcons, new SongOptionsListener(this, optionIcons, songDetails, isDownloaded, downloadedImage, isCommentDisabled, commentLayout));
             }
         }
 
@@ -719,7 +719,7 @@ public class ChooseSongFragment extends Fragment
             fragment.showComment(null, sendingCommentId, commentTimeId, false, null);
         }
 
-        static class SongOptionsListener implements SimpleMultipleOptionsDialog2.OptionSelectListener
+        static class SongOptionsListener implements OptionListDialog.OptionSelectListener
         {
 
             final SongEventHandler handler;
@@ -910,7 +910,7 @@ public class ChooseSongFragment extends Fragment
             }
         }
 
-        static class DeleteSongListener implements SimpleMultipleOptionsDialog2.OptionSelectListener
+        static class DeleteSongListener implements OptionListDialog.OptionSelectListener
         {
 
             final SongEventHandler handler;

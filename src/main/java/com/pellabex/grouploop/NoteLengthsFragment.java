@@ -50,7 +50,7 @@ import com.pellabex.customui.NoteLenTextView;
 import com.pellabex.customui.SingleSlider;
 import com.pellabex.dialogs.MyDialogFragment;
 import com.pellabex.dialogs.NoteLengthDialog;
-import com.pellabex.dialogs.SimpleMultipleOptionsDialog2;
+import com.pellabex.dialogs.OptionListDialog;
 import com.pellabex.lib.audio.nativeaudio.JNISampleManager;
 import com.pellabex.lib.audio.nativeaudio.LoopNative;
 import com.pellabex.lib.audio.nativeaudio.NativeAudioEngineConstants;
@@ -821,8 +821,8 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
         List<Integer> icons  = new ArrayList<>();
         labels.add(getString(R.string.share));  icons.add(R.drawable.share_button);
         labels.add(getString(R.string.export)); icons.add(R.drawable.export_icon);
-        new SimpleMultipleOptionsDialog2(getActivity(), labels, icons,
-                new SimpleMultipleOptionsDialog2.OptionSelectListener() {
+        new OptionListDialog(getActivity(), labels, icons,
+                new OptionListDialog.OptionSelectListener() {
                     @Override public void onOptionSelected(int which, String label) {
                         switch (which) {
                             case 0: showLinkShareDialog(); break;
@@ -870,8 +870,8 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
             labels.add(getString(R.string.audio_file));
             icons.add(R.drawable.audio_file_icon);
         }
-        new SimpleMultipleOptionsDialog2(getActivity(), labels, icons,
-                new SimpleMultipleOptionsDialog2.OptionSelectListener() {
+        new OptionListDialog(getActivity(), labels, icons,
+                new OptionListDialog.OptionSelectListener() {
                     @Override public void onOptionSelected(int which, String label) {
                         if (which == 0) {
                             String link = "http://songs.example/id/"

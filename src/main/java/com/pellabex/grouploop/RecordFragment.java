@@ -28,7 +28,7 @@ import com.pellabex.customui.SideGrip;
 import com.pellabex.customui.SingleKnobFreeSpin;
 import com.pellabex.customui.buttons.livebuttons.RecordLine;
 import com.pellabex.dialogs.GroupNameChangeDialog;
-import com.pellabex.dialogs.SimpleMultipleOptionsDialog2;
+import com.pellabex.dialogs.OptionListDialog;
 import com.pellabex.dialogs.VocoderTrackDialog;
 import com.pellabex.lib.audio.nativeaudio.BaseVocoder;
 import com.pellabex.lib.audio.nativeaudio.FXChannel;
@@ -1157,7 +1157,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
                     int strId = host.nativeGroup.GetSkipRecordCountdown() ? R.string.enable_countdown : R.string.disable_countdown;
                     items.add(getString(strId));
 
-                    new SimpleMultipleOptionsDialog2(getActivity(), items, new SimpleMultipleOptionsDialog2.OptionSelectListener() {
+                    new OptionListDialog(getActivity(), items, new OptionListDialog.OptionSelectListener() {
                         @Override
                         public void onOptionSelected(int position, String option) {
                             if (position == 0) {

@@ -202,7 +202,7 @@ import fileexplorer.FileExplorerFragment;
 import app.stats.BluetoothMidiFragment;
 import app.ui.BitmapCache;
 import android.view.MotionEvent;
-import com.pellabex.dialogs.SimpleMultipleOptionsDialog2;
+import com.pellabex.dialogs.OptionListDialog;
 import java.util.Arrays;
 import app.obladex.SynthEditorHandler;
 import app.tasks3.GroupNotesAsync;
@@ -12103,10 +12103,10 @@ private void updateNoteLengthFragment()
                                         R.drawable.time_sig_icon
                                 );
 
-                                new SimpleMultipleOptionsDialog2(this,
+                                new OptionListDialog(this,
                                         options,
                                         iconResId,
-                                        new SimpleMultipleOptionsDialog2.OptionSelectListener() {
+                                        new OptionListDialog.OptionSelectListener() {
                                             @Override
                                             public void onOptionSelected(int index, String selectedOption) {
                                                 switch (index) {

@@ -33,7 +33,7 @@ import com.pellabex.customui.DialogHelper;
 import com.pellabex.customui.SingleKnob2;
 import com.pellabex.dialogs.AdjustLoopPointDialog2;
 import com.pellabex.dialogs.LoadingDialogHelper;
-import com.pellabex.dialogs.SimpleMultipleOptionsDialog2;
+import com.pellabex.dialogs.OptionListDialog;
 import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.GroupHandler;
 import com.pellabex.grouploop.LivePianoFragment;
@@ -948,7 +948,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                 icons.add(R.drawable.noise_wave);
         }
 
-        new SimpleMultipleOptionsDialog2(getActivity(), values, icons, new SimpleMultipleOptionsDialog2.OptionSelectListener() {
+        new OptionListDialog(getActivity(), values, icons, new OptionListDialog.OptionSelectListener() {
             @Override
             public void onOptionSelected(int position, String item) {
                 // Positions follow the order in which values were added. Cases 3 and 4 exist only

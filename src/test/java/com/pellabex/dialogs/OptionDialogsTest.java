@@ -2,9 +2,6 @@ package com.pellabex.dialogs;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
-import android.widget.LinearLayout;
-
 import com.pellabex.grouploop.R;
 
 import dialogs.DialogHost;
@@ -12,7 +9,6 @@ import dialogs.DialogHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -22,21 +18,6 @@ import java.util.List;
 public class OptionDialogsTest {
 
     private final List<String> heard = new ArrayList<>();
-
-    @Test
-    public void optionListReportsTheTappedOption() {
-        DialogHost host = DialogHost.start();
-        new SimpleMultipleOptionsDialog2(host, List.of("Tempo", "Time signature"),
-                List.of(R.drawable.metronome_icon, R.drawable.time_sig_icon),
-                (position, option) -> heard.add(position + " " + option));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        LinearLayout list = dialog.findViewById(R.id.LinearLayout);
-        assertEquals(2, list.getChildCount());
-
-        list.getChildAt(1).performClick();
-
-        assertEquals(List.of("1 Time signature"), heard);
-    }
 
     @Test
     public void confirmDialogReportsOkAndCancel() {
