@@ -2,7 +2,7 @@ package com.pellabex.customui;
 
 import android.content.res.TypedArray;
 
-import com.pellabex.dialogs.TrackSettingsDialog;
+import com.pellabex.dialogs.AttachTrackStackDialog;
 import com.pellabex.grouploop.R;
 import com.pellabex.lib.audio.nativeaudio.BaseVocoder;
 import com.pellabex.lib.audio.nativeaudio.TrackNative;
@@ -11,7 +11,7 @@ import com.pellabex.lib.audio.nativeaudio.TrackNative;
  * The track picked as the carrier of the vocoder panel's track: linked on the track's vocoder, its
  * name and icon shown, and the change reported to the screen. The panel takes clicks again.
  */
-class CarrierChosenListener implements TrackSettingsDialog.OnTrackSelectedListener {
+class CarrierChosenListener implements AttachTrackStackDialog.OnTrackSelectedListener {
 
     private final VocoderTrackPropertiesView view;
 

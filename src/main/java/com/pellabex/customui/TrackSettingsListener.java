@@ -1,13 +1,13 @@
 package com.pellabex.customui;
 
-import com.pellabex.dialogs.TrackSettingsDialog;
+import com.pellabex.dialogs.AttachTrackStackDialog;
 import com.pellabex.lib.audio.nativeaudio.TrackNative;
 
 /**
  * A track added to the track stack in the track dialog (the dialog records it on the stack): the
  * panel's list is rebuilt from the stack and the screen is told.
  */
-class TrackSettingsListener implements TrackSettingsDialog.OnTrackSelectedListener {
+class TrackSettingsListener implements AttachTrackStackDialog.OnTrackSelectedListener {
 
     private final TrackStackPropertiesView view;
 

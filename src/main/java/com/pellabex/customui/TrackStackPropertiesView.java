@@ -21,7 +21,7 @@ import app.ui.adapters.AnimatedRecyclerAdapter;
 import com.pellabex.customui.buttons.InfoButton;
 import com.pellabex.dialogs.ConfirmDialog;
 import dialogs.RenameDialog;
-import com.pellabex.dialogs.TrackSettingsDialog;
+import com.pellabex.dialogs.AttachTrackStackDialog;
 import com.pellabex.grouploop.ActionNotifier;
 import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.R;
@@ -341,7 +341,7 @@ public class TrackStackPropertiesView extends TrackPropertiesView implements Vie
      */
     private void showTrackSettingsDialog()
     {
-        TrackSettingsDialog tsd = new TrackSettingsDialog(getContext(), trackManager, track, false);
+        AttachTrackStackDialog tsd = new AttachTrackStackDialog(getContext(), appContext.getGroupHandler(), track, false);
 
         tsd.setListener(new TrackSettingsListener(this));
     }

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.pellabex.customui.buttons.InfoButton;
 import com.pellabex.dialogs.KeySelectDialog;
 import dialogs.RenameDialog;
-import com.pellabex.dialogs.TrackSettingsDialog;
+import com.pellabex.dialogs.AttachTrackStackDialog;
 import com.pellabex.grouploop.ActionNotifier;
 import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.grouploop.R;
@@ -1078,28 +1078,28 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
         // Marks this view non-clickable before the dialog opens; nothing in these methods turns it
         // back on.
         setClickable(false);
-        TrackSettingsDialog trackSettingsDialog = new TrackSettingsDialog(getContext(), dialogHelper,track,true);
+        AttachTrackStackDialog trackSettingsDialog = new AttachTrackStackDialog(getContext(), app.getGroupHandler(),track,true);
         trackSettingsDialog.setListener(new ModulatorChosenListener(this));
     }
 
     private void chooseCarrier()
     {
         setClickable(false);
-        TrackSettingsDialog trackSettingsDialog = new TrackSettingsDialog(getContext(), dialogHelper,track,true);
+        AttachTrackStackDialog trackSettingsDialog = new AttachTrackStackDialog(getContext(), app.getGroupHandler(),track,true);
         trackSettingsDialog.setListener(new CarrierChosenListener(this));
     }
 
     private void choosePitchModulator()
     {
         setClickable(false);
-        TrackSettingsDialog trackSettingsDialog = new TrackSettingsDialog(getContext(), dialogHelper,track,true);
+        AttachTrackStackDialog trackSettingsDialog = new AttachTrackStackDialog(getContext(), app.getGroupHandler(),track,true);
         trackSettingsDialog.setListener(new PitchModulatorChosenListener(this));
     }
 
     private void choosePitchCarrier()
     {
         setClickable(false);
-        TrackSettingsDialog trackSettingsDialog = new TrackSettingsDialog(getContext(), dialogHelper,track,true);
+        AttachTrackStackDialog trackSettingsDialog = new AttachTrackStackDialog(getContext(), app.getGroupHandler(),track,true);
         trackSettingsDialog.setListener(new PitchCarrierChosenListener(this));
     }
 
