@@ -20,7 +20,7 @@ import com.pellabex.customui.MyImageViewWithText
 import com.pellabex.dialogs.MyDialogFragment
 import com.pellabex.grouploop.ApplicationClass
 import com.pellabex.grouploop.R
-import com.pellabex.utils.MyNumberPicker
+import views.MyNumberPickerSmaller
 import kotlin.math.max
 
 class MeasuresDialog2 (context: Context, x : Int) : View.OnTouchListener
@@ -57,7 +57,7 @@ class MeasuresDialog2 (context: Context, x : Int) : View.OnTouchListener
     private var lastY        =0
     private var touchSlop    =0
 
-    private var numberPicker : MyNumberPicker? = null
+    private var numberPicker : MyNumberPickerSmaller? = null
     private var     loopButton: MyImageViewWithText? = null
     private var     oneShotButton: MyImageViewWithText? = null
     private var     playButton: MyImageViewWithText? = null

@@ -29,7 +29,7 @@ import com.pellabex.customui.DialogHelper;
 import com.pellabex.customui.dialogviews.EditPitchFromToDialogView;
 import com.pellabex.grouploop.R;
 import com.pellabex.lib.audio.renderer.NativeAudioRenderer;
-import com.pellabex.utils.MyNumberPicker;
+import views.MyNumberPickerSmaller;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -93,8 +93,8 @@ public class EditPitchFromToDialog {
         // Set before the pickers get listeners so that the first change is measured against dialog
         // creation.
         lastChangeTime = System.currentTimeMillis();
-        final MyNumberPicker pitch1NP = (MyNumberPicker) myLayout.findViewById(R.id.Pitch1NP);
-        final MyNumberPicker pitch2NP = (MyNumberPicker) myLayout.findViewById(R.id.Pitch2NP);
+        final MyNumberPickerSmaller pitch1NP = (MyNumberPickerSmaller) myLayout.findViewById(R.id.Pitch1NP);
+        final MyNumberPickerSmaller pitch2NP = (MyNumberPickerSmaller) myLayout.findViewById(R.id.Pitch2NP);
         int accentColor = ContextCompat.getColor(context, R.color.offwhite5);
         // Styling runs before values are set. It only changes private divider and spacing fields.
         styleNumberPicker(context, pitch1NP, accentColor);

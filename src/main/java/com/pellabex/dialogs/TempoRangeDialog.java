@@ -28,7 +28,7 @@ import com.pellabex.customui.DialogHelper;
 import com.pellabex.customui.dialogviews.EditTimeFromToDialogView;
 import com.pellabex.grouploop.R;
 import com.pellabex.lib.audio.renderer.NativeAudioRenderer;
-import com.pellabex.utils.MyNumberPicker;
+import views.MyNumberPickerSmaller;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -147,8 +147,8 @@ public class TempoRangeDialog{
 
         lastUpdateTime = System.currentTimeMillis();
 
-        final MyNumberPicker time1pk = (MyNumberPicker) view1.findViewById(R.id.Time1NP);
-        final MyNumberPicker time2pk = (MyNumberPicker) view1.findViewById(R.id.Time2NP);
+        final MyNumberPickerSmaller time1pk = (MyNumberPickerSmaller) view1.findViewById(R.id.Time1NP);
+        final MyNumberPickerSmaller time2pk = (MyNumberPickerSmaller) view1.findViewById(R.id.Time2NP);
 
         int divColor = ContextCompat.getColor(context, R.color.offwhite5);
 

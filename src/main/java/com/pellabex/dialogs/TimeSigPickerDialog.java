@@ -21,7 +21,7 @@ import app.model.CollabGroup;
 import com.pellabex.dialogs.BaseDialog;
 import com.pellabex.customui.dialogviews.TimeSigPickerDialogView;
 import com.pellabex.grouploop.R;
-import com.pellabex.utils.MyNumberPicker;
+import views.MyNumberPickerSmaller;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,7 +60,7 @@ public class TimeSigPickerDialog {
             divider.setBackgroundColor(Color.TRANSPARENT); //make title divider transparent
         }
         //------------get number pickers--------------------------------------------------------------------
-        final MyNumberPicker myNumberPicker = (MyNumberPicker) myLayout.findViewById(R.id.MyNumberPicker);
+        final MyNumberPickerSmaller myNumberPicker = (MyNumberPickerSmaller) myLayout.findViewById(R.id.MyNumberPicker);
         timeSigLabels = new String[]{"1/4", "2/4", "3/4", "4/4", "5/4", "6/4", "7/4", "4/6", "5/6", "6/6", "8/6", "6/8", "7/8", "9/8", "12/8"};
         //----Find index of current time sig and set number picker to appropriate value---------------
         ArrayList<String> tSigArr = new ArrayList<String>(Arrays.asList(timeSigLabels));
