@@ -12,8 +12,9 @@ import androidx.core.content.ContextCompat;
 import com.pellabex.grouploop.R;
 
 /**
- * The parametric EQ's spectrum analyzer: draws the last buffer the engine sent (setRawBuff), one
- * value per horizontal pixel step, 0 at the bottom and 1 at the top.
+ * The spectrum analyzer of the parametric EQ and of the sequencer (AnalyzerFragment): draws the
+ * last buffer the engine sent (setRawBuff), one value per horizontal pixel step, 0 at the bottom
+ * and 1 at the top.
  */
 public class AnalyzerView extends View {
 

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.pellabex.customui.AnalyzerView;
+
 /**
  * The spectrum analyzer strip behind the sequencer; reports its width so the engine sends that many bins.
  */
@@ -36,7 +38,17 @@ public class AnalyzerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.analyzer_fragment, container, false);
+        View view = inflater.inflate(R.layout.analyzer_fragment, container, false);
+        // The width is known only once laid out; each new width is reported.
+        view.findViewById(R.id.AnalyzerView).addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                if (listener != null && right - left != oldRight - oldLeft)
+                    listener.onWidthChanged(right - left);
+            }
+        });
+        return view;
     }
 
     public void setAudioBuffer(float[] buffer) {
@@ -47,7 +59,7 @@ public class AnalyzerFragment extends Fragment {
     private void refreshView() {
         View view = getView();
         if (view != null) {
-            view.invalidate();
+            ((AnalyzerView) view.findViewById(R.id.AnalyzerView)).setRawBuff(audioBuffer);
         }
     }
 
