@@ -51,6 +51,19 @@ public class DrawerMenuTest extends ServerTestBase {
     }
 
     @Test
+    public void theAnalyzerItemShowsTheAnalyzerAndAsksTheEngineForItsWidth() throws Exception {
+        editor = EditorOpener.openProject(app, "ana@draweranalyzer.example");
+        GroupHandler project = app.getGroupHandler();
+        tapItem(R.id.Analyzer);
+        View analyzer = editor.getAnalyzerFragment().getView().findViewById(R.id.AnalyzerView);
+        assertTrue(analyzer.isShown() && analyzer.getWidth() > 0);
+        assertTrue(project.nativeGroup.getSend_analyzer());
+        tapItem(R.id.Analyzer);
+        assertNull(editor.getAnalyzerFragment());
+        assertFalse(project.nativeGroup.getSend_analyzer());
+    }
+
+    @Test
     public void theNotesItemOpensTheProjectNotes() throws Exception {
         editor = EditorOpener.openProject(app, "ana@drawernotes.example");
         // a project shared with a second member is no longer local only

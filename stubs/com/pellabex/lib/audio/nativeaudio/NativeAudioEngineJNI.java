@@ -2189,7 +2189,7 @@ public class NativeAudioEngineJNI {
   public static boolean GroupNative_getReadyToMix(long a0, GroupNative a1) { return asBool(get(a0, "ReadyToMix", false)); }
   public static long GroupNative_getSampleLoop(long a0, GroupNative a1) { return child(a0, "getSampleLoop"); }
   public static int GroupNative_GetSelectedSongEventCount(long a0, GroupNative a1) { return 0; }
-  public static boolean GroupNative_getSend_analyzer(long a0, GroupNative a1) { return false; }
+  public static boolean GroupNative_getSend_analyzer(long a0, GroupNative a1) { return asBool(get(a0, "SendAnalyzer", false)); }
   public static long GroupNative_GetSingleSelectedSongEvent(long a0, GroupNative a1) { return child(a0, "GetSingleSelectedSongEvent"); }
   public static boolean GroupNative_GetSkipRecordCountdown(long a0, GroupNative a1) { return asBool(get(a0, "SkipRecordCountdown", false)); }
   public static long GroupNative_getSongData(long a0, GroupNative a1) { return child(a0, "getSongData"); }
@@ -2267,7 +2267,7 @@ public class NativeAudioEngineJNI {
   public static void GroupNative_setRedo_flag_loop(long a0, GroupNative a1, boolean a2) { put(a0, "Redo_flag_loop", a2); if (a2) stepUndo(a0, false); }
   public static void GroupNative_setRedo_flag_song(long a0, GroupNative a1, boolean a2) { put(a0, "Redo_flag_song", a2); }
   public static void GroupNative_setSend_buff_mode(long a0, GroupNative a1, int a2) { put(a0, "Send_buff_mode", a2); }
-  public static void GroupNative_SetSendAnalyzer(long a0, GroupNative a1, boolean a2, int a3) { put(a0, "SendAnalyzer" + "|" + a2, a3); }
+  public static void GroupNative_SetSendAnalyzer(long a0, GroupNative a1, boolean a2, int a3) { put(a0, "SendAnalyzer", a2); put(a0, "AnalyzerWidth", a3); }
   public static void GroupNative_SetSetupNewSongFlag(long a0, GroupNative a1, boolean a2) { put(a0, "SetupNewSongFlag", a2); }
   public static void GroupNative_SetSkipRecordCountdown(long a0, GroupNative a1, boolean a2) { put(a0, "SkipRecordCountdown", a2); }
   public static void GroupNative_SetSongEventSelected(long a0, GroupNative a1, long a2, SongEventNative a3) { put(a0, "SongEventSelected", a2); }
