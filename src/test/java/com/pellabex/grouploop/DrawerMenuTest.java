@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The editor's tools drawer: its FX, metronome and notes items reach the activity's handlers. */
+/** The editor's tools drawer: its FX, metronome, analyzer and notes items reach the activity's handlers. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerMenuTest extends ServerTestBase {
 
