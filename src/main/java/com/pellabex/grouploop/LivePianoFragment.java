@@ -68,6 +68,7 @@ public class LivePianoFragment extends PlaybackFragment {
             @Override
             public void onFragmentResumed() {
                 listener.onFragmentResumed();
+                listener.onReady();
                 listener.onShown();
             }
 
