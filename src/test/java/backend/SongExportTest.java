@@ -12,24 +12,38 @@ import android.provider.MediaStore;
 import app.ui.SongExportHandler;
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import org.robolectric.shadows.ShadowDialog;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.pellabex.grouploop.R;
 import com.pellabex.grouploop.SequencerActivity;
+import com.pellabex.grouploop.SongEditorPageTest;
+import com.pellabex.lib.audio.renderer.NativeAudioRenderer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The song exported as WAV from the open project lands in Music/. */
+/** The song exported as WAV from the open project lands in Music/, as long as the song. */
 @RunWith(RobolectricTestRunner.class)
 public class SongExportTest extends ServerTestBase {
 
     @Test
-    public void theSongIsExportedAsWavToMusic() throws Exception {
+    public void theSongIsExportedAsWavToMusicAsLongAsTheSong() throws Exception {
         SequencerActivity editor = EditorOpener.openProject(app, "ana@export.example");
+        // a loop placed on the song page at the song's third measure
+        ((ViewPager) editor.findViewById(R.id.MyVertViewPager)).setCurrentItem(3);
+        ShadowLooper.idleMainLooper();
+        RecyclerView selector = editor.findViewById(R.id.SongLoopSelector);
+        SongEditorPageTest.tap(((RecyclerView) editor.findViewById(R.id.SongGrid)).findViewHolderForAdapterPosition(8).itemView);
+        SongEditorPageTest.tap(SongEditorPageTest.loopRow(selector, app.getGroupHandler(), "Loop 3"));
+        int songMeasures = 2 + app.getGroupHandler().songSession.songData.GetSongEvent(2f, 0).getLoop().getLoopMeasures();
+
         new SongExportHandler(editor, app.getGroupHandler(), () -> { }).showExportOptionsDialog();
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.Wav).performClick();
@@ -50,10 +64,15 @@ public class SongExportTest extends ServerTestBase {
         assertEquals("Beats.wav", saved.getAsString(MediaStore.Audio.Media.DISPLAY_NAME));
         assertTrue(saved.getAsString(MediaStore.Audio.Media.RELATIVE_PATH).startsWith("Music/"));
         File wav = new File(app.getCacheDir(), "Bandpass/ExportedSongs/Beats.wav");
-        byte[] head = new byte[12];
-        try (FileInputStream in = new FileInputStream(wav)) { assertEquals(12, in.read(head)); }
+        byte[] head = new byte[44];
+        try (FileInputStream in = new FileInputStream(wav)) { assertEquals(44, in.read(head)); }
         assertEquals("RIFF", new String(head, 0, 4, "US-ASCII"));
         assertEquals("WAVE", new String(head, 8, 4, "US-ASCII"));
+        // as long as the song: to the end of the loop placed in it
+        ByteBuffer fmt = ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN);
+        int frameBytes = fmt.getShort(22) * fmt.getShort(34) / 8;
+        assertEquals("data", new String(head, 36, 4, "US-ASCII"));
+        assertEquals((long) songMeasures * NativeAudioRenderer.BYTES_PER_BAR, fmt.getInt(40) / frameBytes);
     }
 
     private static boolean finished(NotificationManager notes, String title) {

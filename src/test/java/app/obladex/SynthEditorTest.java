@@ -5,9 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.pellabex.customui.SingleKnob2;
 import com.pellabex.customui.SingleSlider;
 import com.pellabex.customui.buttons.OnOffButton;
 import com.pellabex.grouploop.R;
@@ -77,5 +83,26 @@ public class SynthEditorTest extends backend.ServerTestBase {
             assertTrue(shown.isResumed());
             assertNull(editor.findViewById(R.id.Text));
         }
+    }
+    @Test
+    public void aSynthKnobsTextShowsItsValue() throws Exception {
+        SequencerActivity editor = backend.EditorOpener.openProject(app, "ana@synthknob.example");
+        TrackNative track = app.getGroupHandler().createNewTrack2();
+        track.SetInstrWithCode(NativeAudioEngineConstants.INSTR_OBLADEX, true);
+        track.SetIsSelected();
+        editor.openInstrumentEditor(NativeAudioEngineConstants.INSTR_OBLADEX);
+        ShadowLooper.idleMainLooper();
+
+        // the decay knob turned up by a drag
+        View knob = editor.findViewById(R.id.Decay);
+        long now = SystemClock.uptimeMillis();
+        knob.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 400, 0));
+        knob.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 5, 0, 0));
+        knob.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 5, 0, 0));
+        ShadowLooper.idleMainLooper();
+
+        float value = ((SingleKnob2) knob).getValue();
+        assertTrue(value > 0.4f);
+        assertEquals(Math.round(value * 100) + "%", ((TextView) editor.findViewById(R.id.DecayText)).getText().toString());
     }
 }

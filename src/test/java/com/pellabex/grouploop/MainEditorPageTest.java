@@ -1,10 +1,13 @@
 package com.pellabex.grouploop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -16,6 +19,7 @@ import com.pellabex.lib.audio.nativeaudio.TrackNative;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The main editor page: a tap on a track's beat button adds the track's note at that beat, a second tap removes it. */
@@ -67,5 +71,15 @@ public class MainEditorPageTest extends ServerTestBase {
         app.getGroupHandler().groupData.getAddNames().add("ana"); // among the added names, who may not edit
         tap(beatButtons(editor, 1), SystemClock.uptimeMillis());
         assertEquals(0, app.getGroupHandler().getSelectedTrack().getEventNativeCnt());
+    }
+    @Test
+    public void leavingALoopWithANoteAsksToCloseAndLoseIt() throws Exception {
+        SequencerActivity editor = openMainEditor(app, "ana@main-editor-leave.example");
+        tap(beatButtons(editor, 1), SystemClock.uptimeMillis());
+        editor.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt != null && prompt.isShowing());
+        assertEquals(app.getString(R.string.progress_lost), ((TextView) prompt.findViewById(R.id.TextBottom)).getText().toString());
     }
 }

@@ -76,7 +76,7 @@ public class SongEditorPageTest extends ServerTestBase {
     }
 
     /** The selector's row of a loop, listed in the order of the project's sorted loops. */
-    private static View loopRow(RecyclerView selector, GroupHandler project, String name) {
+    public static View loopRow(RecyclerView selector, GroupHandler project, String name) {
         List<LoopNative> loops = project.getSortedLoops("ana", false, false, false, false);
         for (int i = 0; i < loops.size(); i++) {
             if (name.equals(loops.get(i).getLoopName())) return selector.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.SongLoopItemView);
@@ -84,7 +84,7 @@ public class SongEditorPageTest extends ServerTestBase {
         return null;
     }
 
-    private static void tap(View view) {
+    public static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 1, 5, 0));

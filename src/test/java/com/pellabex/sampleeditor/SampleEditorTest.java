@@ -3,9 +3,11 @@ package com.pellabex.sampleeditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +17,8 @@ import backend.ServerTestBase;
 import com.pellabex.grouploop.R;
 import com.pellabex.grouploop.SequencerActivity;
 import com.pellabex.lib.audio.nativeaudio.JNISampleManager;
+import com.pellabex.lib.audio.nativeaudio.KeyMapHolder;
+import com.pellabex.lib.audio.nativeaudio.NativeAudioEngine;
 import com.pellabex.lib.audio.nativeaudio.NativeAudioEngineConstants;
 import com.pellabex.lib.audio.nativeaudio.SampleInstrument;
 import com.pellabex.lib.audio.nativeaudio.TrackNative;
@@ -22,6 +26,7 @@ import com.pellabex.lib.audio.nativeaudio.TrackNative;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -31,10 +36,13 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SampleEditorTest extends ServerTestBase {
 
-    @Test
-    public void trimsAndSetsLoopPointsAnEndBeforeTheStartRefused() throws Exception {
-        SequencerActivity editor = backend.EditorOpener.openProject(app, "ana@sampedit.example");
-        TrackNative track = app.getGroupHandler().createNewTrack2();
+    private SequencerActivity editor;
+    private TrackNative track;
+
+    /** A sample track holding the kick, selected in the main editor and shown in its panel. */
+    private void selectSampleTrack(String email) throws Exception {
+        editor = backend.EditorOpener.openProject(app, email);
+        track = app.getGroupHandler().createNewTrack2();
         track.setTrack_type(NativeAudioEngineConstants.SAMPLE_TRK);
         track.setInstr_code(NativeAudioEngineConstants.INSTR_SAMPLE);
         track.setSampleId("0");
@@ -44,10 +52,19 @@ public class SampleEditorTest extends ServerTestBase {
         track.SetIsSelected();
         editor.getMainEditorFragment().selectTrack(track);
         ShadowLooper.idleMainLooper();
+    }
 
+    /** The sample editor opened from the track panel's edit icon. */
+    private View openSampleEditor(String email) throws Exception {
+        selectSampleTrack(email);
         touch(editor.findViewById(R.id.instrpropert_edit_icon), MotionEvent.ACTION_DOWN, 1);
         idle(300);
-        View sampleEditor = editor.getSupportFragmentManager().findFragmentByTag("SampEditorFragTag").getView();
+        return editor.getSupportFragmentManager().findFragmentByTag("SampEditorFragTag").getView();
+    }
+
+    @Test
+    public void trimsAndSetsLoopPointsAnEndBeforeTheStartRefused() throws Exception {
+        View sampleEditor = openSampleEditor("ana@sampedit.example");
 
         // drag across the first block's second quarter to its fourth
         View strip = ((RecyclerView) sampleEditor.findViewById(R.id.TrimBar)).getChildAt(0);
@@ -77,6 +94,71 @@ public class SampleEditorTest extends ServerTestBase {
         sampleEditor.findViewById(R.id.LoopEnd).performClick();
         confirm();
         assertTrue(instrument.getLoopPtEndSample() > trimStart);
+    }
+
+    @Test
+    public void aKeyIsMappedOnceItsEndBeforeItsStartRefused() throws Exception {
+        View sampleEditor = openSampleEditor("ana@keymap.example");
+        SampleInstrument instrument = track.GetSampleInstrument();
+        RecyclerView keyMaps = sampleEditor.findViewById(R.id.KeyMapRecyclerView);
+
+        // the pick-keys row opens the keyboard; a key pressed is mapped at the playhead, moved along
+        // the timeline, in its colour
+        View time = ((RecyclerView) sampleEditor.findViewById(R.id.LockedTimeLineRecyclerView)).getChildAt(0);
+        touch(time, MotionEvent.ACTION_DOWN, time.getWidth() / 2f);
+        touch(time, MotionEvent.ACTION_UP, time.getWidth() / 2f);
+        pickKey(keyMaps);
+        assertEquals(1, instrument.GetKeyMapSize());
+        KeyMapHolder mapped = instrument.GetKeyMapHolderWithKeyIndex(keyIndex(instrument));
+        assertEquals(NativeAudioEngine.GetKeyMapColor(0), mapped.getColor());
+        assertTrue(mapped.getStartSample() > 0);
+
+        // the same key again is refused
+        pickKey(keyMaps);
+        assertEquals(1, instrument.GetKeyMapSize());
+        assertEquals(app.getString(R.string.key_already_mapped), ((TextView) editor.findViewById(R.id.Text)).getText().toString());
+
+        // an end at the playhead, moved back before the key's start, is refused
+        touch(time, MotionEvent.ACTION_DOWN, 1);
+        touch(time, MotionEvent.ACTION_UP, 1);
+        keyMaps.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        keyMaps.layout(0, 0, 1080, 400);
+        ((ViewGroup) keyMaps.findViewHolderForAdapterPosition(0).itemView).getChildAt(3).performClick();
+        confirm();
+        assertEquals(-1, mapped.getEndSample());
+        assertEquals(app.getString(R.string.key_map_end_wrong), ((TextView) editor.findViewById(R.id.Text)).getText().toString());
+    }
+
+    @Test
+    public void aTimeChangeOf200PercentDoublesTheSample() throws Exception {
+        selectSampleTrack("ana@timepitch.example");
+        int length = JNISampleManager.getSampleLength("0");
+        touch(editor.findViewById(R.id.instrpropert_pitchlock), MotionEvent.ACTION_DOWN, 1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.TimeEditText)).setText("200");
+        dialog.findViewById(R.id.OkButton).performClick();
+        idle(300);
+        assertEquals(2 * length, JNISampleManager.getSampleLength("0"), 1);
+        assertEquals(2 * length, track.GetSampleLength(), 1);
+    }
+
+    /** The key map list's pick-keys row, then a key of the keyboard it opens. */
+    private void pickKey(RecyclerView keyMaps) throws InterruptedException {
+        keyMaps.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        keyMaps.layout(0, 0, 1080, 400);
+        keyMaps.findViewHolderForAdapterPosition(keyMaps.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.PickKeys).performClick();
+        idle(300);
+        View keys = editor.findViewById(R.id.SynthPianoRoll);
+        long now = SystemClock.uptimeMillis();
+        keys.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, keys.getWidth() / 2f, keys.getHeight() - 1, 0));
+        keys.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, keys.getWidth() / 2f, keys.getHeight() - 1, 0));
+        idle(300);
+    }
+
+    private static int keyIndex(SampleInstrument instrument) {
+        int[] keys = new int[instrument.GetKeyMapSize()];
+        instrument.GetKeyMapKeyIndicies(keys);
+        return keys[0];
     }
 
     /** The set button of the message the editor asks with. */

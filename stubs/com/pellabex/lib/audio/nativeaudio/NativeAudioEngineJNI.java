@@ -109,6 +109,7 @@ public class NativeAudioEngineJNI {
       if (value instanceof Long) return (Long) value;
       long c = alloc(key);
       o.fields.put(key, c);
+      obj(c).fields.put("parent", ptr);
       return c;
     }
   }
@@ -286,6 +287,103 @@ public class NativeAudioEngineJNI {
 
   /** The notes a track plays now, read by the tests. */
   public static Map<Integer, Float> liveNotes(TrackNative track) { return liveNotes(TrackNative.getCPtr(track)); }
+
+  /** Whether a loop has a note starting in frames [from, to); its notes' times are kept in seconds. */
+  static boolean hasNotes(long loop, long from, long to) {
+    for (long track : list(loop, "tracks")) {
+      for (long event : list(track, "events")) {
+        int start = frames(asFloat(get(event, "start_time", 0f)));
+        if (start >= from && start < to) return true;
+      }
+    }
+    return false;
+  }
+
+  /** A list of names a handle keeps under key (allowed-to-edit ids, vote names). */
+  @SuppressWarnings("unchecked")
+  static List<String> names(long ptr, String key) {
+    return (List<String>) obj(ptr).fields.computeIfAbsent(key, k -> new CopyOnWriteArrayList<String>());
+  }
+
+  /** A group's song after each song edit (the events placed in it); undo and redo put the state before or after into the song. */
+  static final class SongState {
+    final String label;
+    final List<Long> events;
+
+    SongState(String label, long songData) {
+      this.label = label;
+      events = new ArrayList<>(list(songData, "events"));
+    }
+  }
+
+  @SuppressWarnings("unchecked")
+  static List<SongState> songStates(long group) {
+    return (List<SongState>) obj(group).fields.computeIfAbsent("undoSong", k -> new CopyOnWriteArrayList<SongState>());
+  }
+
+  static int songUndoPos(long group) {
+    return asInt(get(group, "undoSongPos", -1));
+  }
+
+  static void stepUndoSong(long group, boolean undo) {
+    List<SongState> states = songStates(group);
+    int pos = songUndoPos(group);
+    int to = undo ? pos - 1 : pos + 1;
+    if (to < 0 || to >= states.size()) return;
+    List<Long> events = list(child(group, "getSongData"), "events");
+    events.clear();
+    events.addAll(states.get(to).events);
+    put(group, "undoSongPos", to);
+    UndoCallbacks c = undoCallbacks;
+    if (c != null) c.onHandleUndoCallback(false, states.get(undo ? pos : to).label, undo);
+  }
+
+  // ---- Named parameters: an AutoFloat made on a track or loop under a parameter's name reads and
+  // writes that parameter, which its owner keeps ("param|<name>"); a synth shows its parameters by
+  // index, in the order its editor pairs them with the knobs' names, as a percentage of the range. ----
+
+  static final String[] DX10_PARAMS = {"ATTACK", "DECAY", "REL", "CRS", "FINE", "MOD_INIT", "MOD_DEC", "MOD_SUS", "MOD_REL", "MOD_VEL", "VIBRATO", "OCTAVE", "FINE_TUNE", "WAVEFORM", "MOD_THRU", "LFO_RATE"};
+  static final String[] JX10_PARAMS = {"OSC_MIX", "OSC_TUNE", "OSC_FINE", "GLIDE", "GLIDE_RATE", "GLIDE_BEND", "VCF_FREQ", "VCF_RESO", "VCF_ENV", "VCF_LFO", "VCF_VEL", "VCF_ATT", "VCF_DEC", "VCF_SUS", "VCF_REL", "ENV_ATT", "ENV_DEC", "ENV_SUS", "ENV_REL", "LFO_RATE", "VIBRATO", "NOISE", "OCTAVE", "TUNING"};
+  static final String[] OBLADEX_PARAMS = {"DECAY", "REL", "HARD", "TREB_BOOST", "MOD", "LFO_RATE", "VEL", "STEREO_WIDTH", "POLY", "FINE_TUNE", "RANDOM_TUNING", "OVERDRIVE"};
+  static final String[] PIANO_PARAMS = {"DECAY", "REL", "HARD", "VEL_TO_HARD", "MUFFLE_FILT", "VEL_TO_MUFFLE", "VEL", "STEREO_WIDTH", "POLY", "FINE_TUNE", "RANDOM_TUNING", "STRETCH_TUNE"};
+  static final String[] TALKBOX_PARAMS = {"WET", "DRY", null, "Q"};
+
+  static long namedAutoFloat(long owner, String name, float value) {
+    long af = alloc("AutoFloat");
+    put(af, "owner", owner);
+    put(af, "name", name);
+    if (get(owner, "param|" + name, null) == null) put(owner, "param|" + name, value);
+    return af;
+  }
+
+  static float autoFloatValue(long af) {
+    Object owner = obj(af).fields.get("owner");
+    return owner == null ? asFloat(get(af, "Value", 0f)) : asFloat(get((Long) owner, "param|" + get(af, "name", ""), 0f));
+  }
+
+  static void setAutoFloatValue(long af, float value) {
+    Object owner = obj(af).fields.get("owner");
+    if (owner == null) put(af, "Value", value);
+    else put((Long) owner, "param|" + get(af, "name", ""), value);
+  }
+
+  /** The kept value of a synth's parameter by index, on the track the synth belongs to; "" for none. */
+  static String paramDisplay(long instr, String type, String[] params, int index) {
+    if (index < 0 || index >= params.length || params[index] == null) return "";
+    Object value = get(asLong(get(instr, "parent", 0L)), "param|C_NAME_INSTR_" + type + "_" + params[index], null);
+    return value == null ? "" : String.valueOf(Math.round(asFloat(value) * 100));
+  }
+
+  static String paramLabel(long instr, String type, String[] params, int index) {
+    return paramDisplay(instr, type, params, index).isEmpty() ? "" : "%";
+  }
+
+  // ---- Key maps: a sample instrument keeps its key maps ("keyMaps"), each a KeyMapHolder with its
+  // key index, start and end sample (-1: to the sample's end) and colour. ----
+
+  static long keyMap(long instr, int keyIndex) {
+    return find(list(instr, "keyMaps"), "KeyIndex", keyIndex);
+  }
 
   /** An event added to the track's event list; its times are in seconds. */
   static long addEvent(long track, float startTime, float endTime, int noteIndex, double freq) {
@@ -782,7 +880,7 @@ public class NativeAudioEngineJNI {
   public static int AutoFloat_GetLoopIdCnt(long a0, AutoFloat a1) { return 0; }
   public static float AutoFloat_GetScaledValue(long a0, AutoFloat a1) { return asFloat(get(a0, "ScaledValue", 0f)); }
   public static float AutoFloat_GetScaledValueWithCallbackNoParam(long a0, AutoFloat a1) { return 0f; }
-  public static float AutoFloat_GetValue(long a0, AutoFloat a1) { return asFloat(get(a0, "Value", 0f)); }
+  public static float AutoFloat_GetValue(long a0, AutoFloat a1) { return autoFloatValue(a0); }
   public static float AutoFloat_GetValueWithCallbackFloatParam(long a0, AutoFloat a1) { return 0f; }
   public static float AutoFloat_GetValueWithCallbackNoParam(long a0, AutoFloat a1) { return 0f; }
   public static float AutoFloat_GetValueWithCallbackTwoParam(long a0, AutoFloat a1) { return 0f; }
@@ -838,7 +936,7 @@ public class NativeAudioEngineJNI {
   public static void AutoFloat_SetScaledValue(long a0, AutoFloat a1, float a2) { put(a0, "ScaledValue", a2); }
   public static void AutoFloat_SetStartValue(long a0, AutoFloat a1, float a2) { put(a0, "StartValue", a2); }
   public static void AutoFloat_SetTargetValue(long a0, AutoFloat a1, float a2) { put(a0, "TargetValue", a2); }
-  public static void AutoFloat_SetValue(long a0, AutoFloat a1, float a2) { put(a0, "Value", a2); }
+  public static void AutoFloat_SetValue(long a0, AutoFloat a1, float a2) { setAutoFloatValue(a0, a2); }
   public static void AutoFloat_SetValueNoCallback(long a0, AutoFloat a1, float a2) { put(a0, "ValueNoCallback", a2); }
   public static int AutoFloat_skip_amt_get(long a0, AutoFloat a1) { return asInt(get(a0, "skip_amt", 0)); }
   public static void AutoFloat_skip_amt_set(long a0, AutoFloat a1, int a2) { put(a0, "skip_amt", a2); }
@@ -851,8 +949,8 @@ public class NativeAudioEngineJNI {
   public static void AutoFloat_track_set(long a0, AutoFloat a1, long a2, TrackNative a3) { put(a0, "track", a2); }
   public static String AutoFloat_unit_get(long a0, AutoFloat a1) { return asString(get(a0, "unit", "")); }
   public static void AutoFloat_unit_set(long a0, AutoFloat a1, String a2) { put(a0, "unit", a2); }
-  public static float AutoFloat_value_get(long a0, AutoFloat a1) { return asFloat(get(a0, "Value", 0f)); }
-  public static void AutoFloat_value_set(long a0, AutoFloat a1, float a2) { put(a0, "Value", a2); }
+  public static float AutoFloat_value_get(long a0, AutoFloat a1) { return autoFloatValue(a0); }
+  public static void AutoFloat_value_set(long a0, AutoFloat a1, float a2) { setAutoFloatValue(a0, a2); }
   public static boolean AutoFloat_was_updated_get(long a0, AutoFloat a1) { return asBool(get(a0, "was_updated", false)); }
   public static void AutoFloat_was_updated_set(long a0, AutoFloat a1, boolean a2) { put(a0, "was_updated", a2); }
   public static int AutoFloat_which_func_get(long a0, AutoFloat a1) { return asInt(get(a0, "which_func", 0)); }
@@ -940,7 +1038,7 @@ public class NativeAudioEngineJNI {
   public static void BaseInstrument_GetState(long a0, BaseInstrument a1, float[] a2, int a3) {  }
   public static int BaseInstrument_GetTotalAutoFloatCount(long a0, BaseInstrument a1) { return 0; }
   public static int BaseInstrument_GetTotalAutoFloatHolderCount(long a0, BaseInstrument a1) { return 0; }
-  public static long BaseInstrument_GetTrack(long a0, BaseInstrument a1) { return child(a0, "GetTrack"); }
+  public static long BaseInstrument_GetTrack(long a0, BaseInstrument a1) { return obj(a0).fields.containsKey("parent") ? asLong(get(a0, "parent", 0L)) : child(a0, "GetTrack"); }
   public static int BaseInstrument_GetTrackIndexForAutoFloat(long a0, BaseInstrument a1, int a2) { return 0; }
   public static float BaseInstrument_GetValueForPosition(long a0, BaseInstrument a1, int a2) { return 0f; }
   public static boolean BaseInstrument_is_preview_get(long a0, BaseInstrument a1) { return asBool(get(a0, "is_preview", false)); }
@@ -1649,7 +1747,7 @@ public class NativeAudioEngineJNI {
   public static void delete_FX(long a0) { free(a0); }
   public static void delete_FXChannel(long a0) { free(a0); }
   public static void delete_FXInstrument(long a0) { free(a0); }
-  public static void delete_GroupNative(long a0) { free(a0); }
+  public static void delete_GroupNative(long a0) { free(a0); if (engineGroup == a0) engineGroup = 0; }
   public static void delete_Humanize(long a0) { free(a0); }
   public static void delete_JNISampleManager(long a0) { free(a0); }
   public static void delete_JX10(long a0) { free(a0); }
@@ -1702,8 +1800,8 @@ public class NativeAudioEngineJNI {
   public static String DX10_GetCurrentPreset(long a0, DX10 a1) { return ""; }
   public static int DX10_GetFeatureCount(long a0, DX10 a1) { return 0; }
   public static float DX10_getParameter(long a0, DX10 a1, int a2) { return asFloat(get(a0, "Parameter" + "|" + a2, 0f)); }
-  public static String DX10_GetParameterDisplay(long a0, DX10 a1, int a2) { return ""; }
-  public static String DX10_GetParameterLabel(long a0, DX10 a1, int a2) { return ""; }
+  public static String DX10_GetParameterDisplay(long a0, DX10 a1, int a2) { return paramDisplay(a0, "DX10", DX10_PARAMS, a2); }
+  public static String DX10_GetParameterLabel(long a0, DX10 a1, int a2) { return paramLabel(a0, "DX10", DX10_PARAMS, a2); }
   public static String DX10_GetParameterName(long a0, DX10 a1, int a2) { return ""; }
   public static String DX10_GetParamId(long a0, DX10 a1, int a2) { return ""; }
   public static String DX10_GetPresetAt(long a0, DX10 a1, int a2) { return ""; }
@@ -2126,7 +2224,7 @@ public class NativeAudioEngineJNI {
   public static String GetScaledInstrKey(String a0, int a1) { return ""; }
   public static String GetScaledInstrName(int a0) { return ""; }
   public static float GetTimePerNote() { return 0f; }
-  public static void GroupNative_AddLivePlayLoopEvent(long a0, GroupNative a1, long a2, LoopNative a3) {  }
+  public static void GroupNative_AddLivePlayLoopEvent(long a0, GroupNative a1, long a2, LoopNative a3) { list(a0, "livePlayLoops").add(a2); }
   public static float GroupNative_addSongEvent(long a0, GroupNative a1, long a2, LoopNative a3, int a4, float a5, boolean a6) { float len = asInt(get(a2, "LoopMeasures", 0)); newSongEvent(child(a0, "getSongData"), a2, a5, a5 + len, 0f, len, a4, false); return a5 + len; }
   public static void GroupNative_AddToOrderLoopsVect(long a0, GroupNative a1, long a2, LoopNative a3) {  }
   public static boolean GroupNative_AdjustSongEventEnd__SWIG_0(long a0, GroupNative a1, boolean a2) { return false; }
@@ -2139,12 +2237,15 @@ public class NativeAudioEngineJNI {
   public static void GroupNative_CancelCaching(long a0, GroupNative a1, boolean a2) {  }
   public static void GroupNative_CancelDecode(long a0, GroupNative a1, boolean a2) {  }
   public static void GroupNative_CancelRecordCountdown(long a0, GroupNative a1) {  }
-  public static boolean GroupNative_CheckAllLoopsMuted(long a0, GroupNative a1) { return false; }
+  public static boolean GroupNative_CheckAllLoopsMuted(long a0, GroupNative a1) {
+    for (long loop : list(a0, "loops")) if (!asBool(get(loop, "Muted", false))) return false;
+    return !list(a0, "loops").isEmpty();
+  }
   public static void GroupNative_ClearMutedSongIndicies(long a0, GroupNative a1) {  }
   public static void GroupNative_ClearOrderLoopsVect(long a0, GroupNative a1) {  }
   public static void GroupNative_ClearSelectedSongEvents(long a0, GroupNative a1) {  }
   public static void GroupNative_ClearUndoLoop(long a0, GroupNative a1) { undoStates(a0).clear(); put(a0, "undoLoopPos", null); }
-  public static void GroupNative_ClearUndoSong(long a0, GroupNative a1) {  }
+  public static void GroupNative_ClearUndoSong(long a0, GroupNative a1) { songStates(a0).clear(); put(a0, "undoSongPos", null); }
   public static boolean GroupNative_CopyPasteSongEventsInRange(long a0, GroupNative a1, float a2) { return false; }
   public static long GroupNative_createNewLoop(long a0, GroupNative a1, boolean a2) {
     long loop = newLoop();
@@ -2165,8 +2266,8 @@ public class NativeAudioEngineJNI {
   public static float GroupNative_GetCacheProgress(long a0, GroupNative a1) { return 0f; }
   public static int GroupNative_getCommonType(long a0, GroupNative a1) { return 0; }
   public static long GroupNative_getCurrentLoop(long a0, GroupNative a1) { return asLong(get(a0, "currentLoop", 0L)); }
-  public static int GroupNative_getCurrentlyPlaying(long a0, GroupNative a1) { return 0; }
-  public static int GroupNative_getCurrentMeasures(long a0, GroupNative a1) { return 0; }
+  public static int GroupNative_getCurrentlyPlaying(long a0, GroupNative a1) { return list(a0, "loops").indexOf(asLong(get(a0, "currentLoop", 0L))); }
+  public static int GroupNative_getCurrentMeasures(long a0, GroupNative a1) { return asInt(get(asLong(get(a0, "currentLoop", 0L)), "LoopMeasures", 0)); }
   public static int GroupNative_GetCurrentSongMeasure(long a0, GroupNative a1) { return 0; }
   public static long GroupNative_GetCurrentUndoLoop(long a0, GroupNative a1) { return child(a0, "GetCurrentUndoLoop"); }
   public static float GroupNative_GetFirstSongEventInRange(long a0, GroupNative a1, float a2, float a3) { return 0f; }
@@ -2178,7 +2279,13 @@ public class NativeAudioEngineJNI {
   public static boolean GroupNative_getIsPlaying(long a0, GroupNative a1) { return sequencerPlaying; }
   public static long GroupNative_getLoopAtIndex(long a0, GroupNative a1, int a2) { return at(list(a0, "loops"), a2); }
   public static int GroupNative_getLoopCnt(long a0, GroupNative a1) { return list(a0, "loops").size(); }
-  public static int GroupNative_getLooperMeasures(long a0, GroupNative a1) { return 0; }
+  // The looper's length: the one set, else its longest loop's.
+  public static int GroupNative_getLooperMeasures(long a0, GroupNative a1) {
+    if (obj(a0).fields.containsKey("NewLooperMeasures")) return asInt(get(a0, "NewLooperMeasures", 0));
+    int measures = 0;
+    for (long loop : list(a0, "loops")) measures = Math.max(measures, asInt(get(loop, "LoopMeasures", 0)));
+    return measures;
+  }
   public static long GroupNative_getLoopWithId(long a0, GroupNative a1, String a2) { return find(list(a0, "loops"), "LoopId", a2); }
   public static long GroupNative_getMaster_vol(long a0, GroupNative a1) { return child(a0, "getMaster_vol"); }
   public static float GroupNative_GetMasterVol(long a0, GroupNative a1) { return asFloat(get(a0, "MasterVol", 0f)); }
@@ -2196,19 +2303,19 @@ public class NativeAudioEngineJNI {
   public static int GroupNative_getZoom_level(long a0, GroupNative a1) { return asInt(get(a0, "Zoom_level", 0)); }
   public static boolean GroupNative_HasCurrentLoopInSong(long a0, GroupNative a1) { return false; }
   public static boolean GroupNative_hasLoop(long a0, GroupNative a1, String a2) { return find(list(a0, "loops"), "LoopId", a2) != 0; }
-  public static boolean GroupNative_HasLoopEvents(long a0, GroupNative a1) { return false; }
+  public static boolean GroupNative_HasLoopEvents(long a0, GroupNative a1) { return !list(a0, "livePlayLoops").isEmpty(); }
   public static boolean GroupNative_HasRedoLoop(long a0, GroupNative a1) { return undoPos(a0) < undoStates(a0).size() - 1; }
-  public static boolean GroupNative_HasRedoSong(long a0, GroupNative a1) { return false; }
+  public static boolean GroupNative_HasRedoSong(long a0, GroupNative a1) { return songUndoPos(a0) < songStates(a0).size() - 1; }
   public static boolean GroupNative_HasSongEventsInRange(long a0, GroupNative a1, float a2, float a3, int a4, int a5) { return false; }
   public static boolean GroupNative_HasTempoChangeTimeAdjustHolder(long a0, GroupNative a1) { return false; }
   public static boolean GroupNative_HasUndoLoop(long a0, GroupNative a1) { return undoPos(a0) > 0; }
-  public static boolean GroupNative_HasUndoSong(long a0, GroupNative a1) { return false; }
+  public static boolean GroupNative_HasUndoSong(long a0, GroupNative a1) { return songUndoPos(a0) > 0; }
   public static boolean GroupNative_JumpSongEventHoriz(long a0, GroupNative a1, boolean a2) { return false; }
   public static boolean GroupNative_JumpSongEventVert(long a0, GroupNative a1, boolean a2) { return false; }
   public static void GroupNative_Lock(long a0, GroupNative a1) {  }
   public static boolean GroupNative_MoveSongEventHoriz(long a0, GroupNative a1, boolean a2, float a3) { return false; }
-  public static void GroupNative_muteAll(long a0, GroupNative a1) {  }
-  public static void GroupNative_muteAllButCurrentLoop(long a0, GroupNative a1) {  }
+  public static void GroupNative_muteAll(long a0, GroupNative a1) { for (long loop : list(a0, "loops")) put(loop, "Muted", true); }
+  public static void GroupNative_muteAllButCurrentLoop(long a0, GroupNative a1) { for (long loop : list(a0, "loops")) put(loop, "Muted", loop != asLong(get(a0, "currentLoop", 0L))); }
   public static void GroupNative_notifyEngineSetToLoop(long a0, GroupNative a1) { put(a0, "playMode", "loop"); }
   public static void GroupNative_notifyEngineSetToLooper(long a0, GroupNative a1) { put(a0, "playMode", "looper"); }
   public static void GroupNative_notifyEngineSetToSong(long a0, GroupNative a1) { put(a0, "playMode", "song"); }
@@ -2246,7 +2353,7 @@ public class NativeAudioEngineJNI {
   public static void GroupNative_setCache_file_path(long a0, GroupNative a1, String a2) { put(a0, "Cache_file_path", a2); }
   public static void GroupNative_SetCacheEvents(long a0, GroupNative a1, boolean a2) { put(a0, "CacheEvents", a2); }
   public static void GroupNative_SetCacheLoops(long a0, GroupNative a1, boolean a2) { put(a0, "CacheLoops", a2); }
-  public static void GroupNative_SetClearLoopEventsFlag(long a0, GroupNative a1) {  }
+  public static void GroupNative_SetClearLoopEventsFlag(long a0, GroupNative a1) { list(a0, "livePlayLoops").clear(); }
   public static void GroupNative_SetCopyEditLoopToSongEvents(long a0, GroupNative a1, long a2, LoopNative a3) { put(a0, "CopyEditLoopToSongEvents", a2); }
   public static void GroupNative_SetCutLows(long a0, GroupNative a1, boolean a2) { put(a0, "CutLows", a2); }
   public static void GroupNative_SetDoNotCompressStoredGroups(long a0, GroupNative a1, boolean a2) { put(a0, "DoNotCompressStoredGroups", a2); }
@@ -2265,7 +2372,7 @@ public class NativeAudioEngineJNI {
   public static void GroupNative_setNewLooperMeasures(long a0, GroupNative a1, int a2) { put(a0, "NewLooperMeasures", a2); }
   public static void GroupNative_setReadyToMix(long a0, GroupNative a1, boolean a2) { put(a0, "ReadyToMix", a2); }
   public static void GroupNative_setRedo_flag_loop(long a0, GroupNative a1, boolean a2) { put(a0, "Redo_flag_loop", a2); if (a2) stepUndo(a0, false); }
-  public static void GroupNative_setRedo_flag_song(long a0, GroupNative a1, boolean a2) { put(a0, "Redo_flag_song", a2); }
+  public static void GroupNative_setRedo_flag_song(long a0, GroupNative a1, boolean a2) { put(a0, "Redo_flag_song", a2); if (a2) stepUndoSong(a0, false); }
   public static void GroupNative_setSend_buff_mode(long a0, GroupNative a1, int a2) { put(a0, "Send_buff_mode", a2); }
   public static void GroupNative_SetSendAnalyzer(long a0, GroupNative a1, boolean a2, int a3) { put(a0, "SendAnalyzer" + "|" + a2, a3); }
   public static void GroupNative_SetSetupNewSongFlag(long a0, GroupNative a1, boolean a2) { put(a0, "SetupNewSongFlag", a2); }
@@ -2274,7 +2381,7 @@ public class NativeAudioEngineJNI {
   public static void GroupNative_SetStoreMyGroupsLocally(long a0, GroupNative a1, boolean a2) { put(a0, "StoreMyGroupsLocally", a2); }
   public static void GroupNative_SetStuckResetFlag(long a0, GroupNative a1) {  }
   public static void GroupNative_setUndo_flag_loop(long a0, GroupNative a1, boolean a2) { put(a0, "Undo_flag_loop", a2); if (a2) stepUndo(a0, true); }
-  public static void GroupNative_setUndo_flag_song(long a0, GroupNative a1, boolean a2) { put(a0, "Undo_flag_song", a2); }
+  public static void GroupNative_setUndo_flag_song(long a0, GroupNative a1, boolean a2) { put(a0, "Undo_flag_song", a2); if (a2) stepUndoSong(a0, true); }
   public static void GroupNative_setUpdate_fx_active(long a0, GroupNative a1, boolean a2) { put(a0, "Update_fx_active", a2); }
   public static void GroupNative_setUpdate_fx_channel(long a0, GroupNative a1, long a2, FXChannel a3) { put(a0, "Update_fx_channel", a2); }
   public static void GroupNative_setUpdate_fx_order_pos(long a0, GroupNative a1, int a2) { put(a0, "Update_fx_order_pos", a2); }
@@ -2289,7 +2396,7 @@ public class NativeAudioEngineJNI {
   public static boolean GroupNative_SplitSelectedSongEvents(long a0, GroupNative a1) { return false; }
   public static void GroupNative_StartRecordCountdown(long a0, GroupNative a1) {  }
   public static void GroupNative_Unlock(long a0, GroupNative a1) {  }
-  public static void GroupNative_UnMuteAll(long a0, GroupNative a1) {  }
+  public static void GroupNative_UnMuteAll(long a0, GroupNative a1) { for (long loop : list(a0, "loops")) put(loop, "Muted", false); }
   public static void GroupNative_UpdateUndoLoop(long a0, GroupNative a1, String a2) {
     long loop = asLong(get(a0, "currentLoop", 0L));
     if (loop == 0) return;
@@ -2299,7 +2406,13 @@ public class NativeAudioEngineJNI {
     while (states.size() > MAX_UNDO_LOOP_CNT_get() + 1) states.remove(0);
     put(a0, "undoLoopPos", states.size() - 1);
   }
-  public static void GroupNative_UpdateUndoSong(long a0, GroupNative a1, String a2) {  }
+  public static void GroupNative_UpdateUndoSong(long a0, GroupNative a1, String a2) {
+    List<SongState> states = songStates(a0);
+    while (states.size() > songUndoPos(a0) + 1) states.remove(states.size() - 1);
+    states.add(new SongState(a2, child(a0, "getSongData")));
+    while (states.size() > MAX_UNDO_SONG_CNT_get() + 1) states.remove(0);
+    put(a0, "undoSongPos", states.size() - 1);
+  }
   public static void Humanize_Cancel(long a0, Humanize a1) {  }
   public static long Humanize_events_get(long a0, Humanize a1) { return child(a0, "events"); }
   public static void Humanize_events_set(long a0, Humanize a1, long a2) { put(a0, "events", a2); }
@@ -2396,8 +2509,8 @@ public class NativeAudioEngineJNI {
   public static String JX10_GetCurrentPreset(long a0, JX10 a1) { return ""; }
   public static int JX10_GetFeatureCount(long a0, JX10 a1) { return 0; }
   public static float JX10_getParameter(long a0, JX10 a1, int a2) { return asFloat(get(a0, "Parameter" + "|" + a2, 0f)); }
-  public static String JX10_GetParameterDisplay(long a0, JX10 a1, int a2) { return ""; }
-  public static String JX10_GetParameterLabel(long a0, JX10 a1, int a2) { return ""; }
+  public static String JX10_GetParameterDisplay(long a0, JX10 a1, int a2) { return paramDisplay(a0, "JX10", JX10_PARAMS, a2); }
+  public static String JX10_GetParameterLabel(long a0, JX10 a1, int a2) { return paramLabel(a0, "JX10", JX10_PARAMS, a2); }
   public static String JX10_GetParameterName(long a0, JX10 a1, int a2) { return ""; }
   public static String JX10_GetParamId(long a0, JX10 a1, int a2) { return ""; }
   public static String JX10_GetPresetAt(long a0, JX10 a1, int a2) { return ""; }
@@ -2489,13 +2602,14 @@ public class NativeAudioEngineJNI {
   public static float JX10VOICE_target_get(long a0, JX10VOICE a1) { return asFloat(get(a0, "target", 0f)); }
   public static void JX10VOICE_target_set(long a0, JX10VOICE a1, float a2) { put(a0, "target", a2); }
   public static String KeyMapHolder_getColor(long a0, KeyMapHolder a1) { return asString(get(a0, "Color", "")); }
-  public static int KeyMapHolder_getEndSample(long a0, KeyMapHolder a1) { return 0; }
-  public static float KeyMapHolder_GetKeyEndTime(long a0, KeyMapHolder a1) { return 0f; }
-  public static int KeyMapHolder_GetKeyIndex(long a0, KeyMapHolder a1) { return 0; }
-  public static float KeyMapHolder_GetKeyTime(long a0, KeyMapHolder a1) { return 0f; }
-  public static int KeyMapHolder_getStartSample(long a0, KeyMapHolder a1) { return 0; }
+  public static int KeyMapHolder_getEndSample(long a0, KeyMapHolder a1) { return asInt(get(a0, "EndSample", -1)); }
+  public static float KeyMapHolder_GetKeyEndTime(long a0, KeyMapHolder a1) { int s = KeyMapHolder_getEndSample(a0, a1); return s < 0 ? -1f : (float) s / NativeAudioRenderer.SAMPLE_RATE; }
+  public static int KeyMapHolder_GetKeyIndex(long a0, KeyMapHolder a1) { return asInt(get(a0, "KeyIndex", 0)); }
+  public static float KeyMapHolder_GetKeyTime(long a0, KeyMapHolder a1) { return (float) KeyMapHolder_getStartSample(a0, a1) / NativeAudioRenderer.SAMPLE_RATE; }
+  public static int KeyMapHolder_getStartSample(long a0, KeyMapHolder a1) { return asInt(get(a0, "StartSample", 0)); }
   public static void KeyMapHolder_setColor(long a0, KeyMapHolder a1, String a2) { put(a0, "Color", a2); }
-  public static void KeyMapHolder_SetKeyFreq(long a0, KeyMapHolder a1, float a2) { put(a0, "KeyFreq", a2); }
+  // A key map moved to another key: the key of that frequency (getFreq's inverse).
+  public static void KeyMapHolder_SetKeyFreq(long a0, KeyMapHolder a1, float a2) { put(a0, "KeyFreq", a2); put(a0, "KeyIndex", 51 - (int) Math.round(12 * Math.log(a2 / 440.0) / Math.log(2))); }
   public static int KGRP_end_get(long a0, KGRP a1) { return asInt(get(a0, "end", 0)); }
   public static void KGRP_end_set(long a0, KGRP a1, int a2) { put(a0, "end", a2); }
   public static int KGRP_high_get(long a0, KGRP a1) { return asInt(get(a0, "high", 0)); }
@@ -2631,8 +2745,8 @@ public class NativeAudioEngineJNI {
   public static boolean LoopNative_getIs_saved(long a0, LoopNative a1) { return asBool(get(a0, "Is_saved", false)); }
   public static boolean LoopNative_getIs_temp(long a0, LoopNative a1) { return asBool(get(a0, "Is_temp", false)); }
   public static boolean LoopNative_getIsCurrentLoop(long a0, LoopNative a1) { return asBool(get(a0, "IsCurrentLoop", false)); }
-  public static boolean LoopNative_getIsMuted(long a0, LoopNative a1) { return false; }
-  public static boolean LoopNative_getIsMutedNow(long a0, LoopNative a1) { return false; }
+  public static boolean LoopNative_getIsMuted(long a0, LoopNative a1) { return asBool(get(a0, "Muted", false)); }
+  public static boolean LoopNative_getIsMutedNow(long a0, LoopNative a1) { return asBool(get(a0, "Muted", false)); }
   public static int LoopNative_getLive_play_buf_pos(long a0, LoopNative a1) { return 0; }
   public static long LoopNative_getLoop_peaks(long a0, LoopNative a1) { return child(a0, "getLoop_peaks"); }
   public static long LoopNative_getLoop_vol_af(long a0, LoopNative a1) { return child(a0, "getLoop_vol_af"); }
@@ -2665,9 +2779,9 @@ public class NativeAudioEngineJNI {
   public static int LoopNative_getWaveBmpSize(long a0, LoopNative a1) { return asInt(get(a0, "WaveBmpSize", 0)); }
   public static void LoopNative_HandleLinkingTracks(long a0, LoopNative a1) {  }
   public static boolean LoopNative_HasChangedInstruments(long a0, LoopNative a1) { return false; }
-  public static boolean LoopNative_HasEvents(long a0, LoopNative a1) { return false; }
+  public static boolean LoopNative_HasEvents(long a0, LoopNative a1) { return hasNotes(a0, Long.MIN_VALUE, Long.MAX_VALUE); }
   public static boolean LoopNative_HasFXInstrumentTracks(long a0, LoopNative a1) { return false; }
-  public static boolean LoopNative_HasLoopEventsInRange(long a0, LoopNative a1, int a2, int a3) { return false; }
+  public static boolean LoopNative_HasLoopEventsInRange(long a0, LoopNative a1, int a2, int a3) { return hasNotes(a0, a2, a3); }
   public static boolean LoopNative_hasTempRecTrack(long a0, LoopNative a1) { return false; }
   public static boolean LoopNative_HasVocoderTrack(long a0, LoopNative a1) { return false; }
   public static boolean LoopNative_HasWaveBuf(long a0, LoopNative a1) { return asBool(get(a0, "HasWaveBuf", false)); }
@@ -2679,9 +2793,9 @@ public class NativeAudioEngineJNI {
     List<Long> tracks = list(a0, "tracks");
     if (a2 >= 0 && a2 < tracks.size() && a3 >= 0 && a3 < tracks.size()) tracks.add(a3, tracks.remove(a2));
   }
-  public static void LoopNative_muteLoop(long a0, LoopNative a1, boolean a2) {  }
-  public static void LoopNative_muteLooperLoop(long a0, LoopNative a1, boolean a2) {  }
-  public static void LoopNative_muteLoopNow(long a0, LoopNative a1, boolean a2) {  }
+  public static void LoopNative_muteLoop(long a0, LoopNative a1, boolean a2) { put(a0, "Muted", a2); }
+  public static void LoopNative_muteLooperLoop(long a0, LoopNative a1, boolean a2) { put(a0, "Muted", a2); }
+  public static void LoopNative_muteLoopNow(long a0, LoopNative a1, boolean a2) { put(a0, "Muted", a2); }
   public static void LoopNative_PasteCopiedEventsHere(long a0, LoopNative a1) {  }
   public static void LoopNative_PasteCopiedLoopEvents(long a0, LoopNative a1, int a2, int a3, int a4) {  }
   public static void LoopNative_QuantizeSelectedEvents(long a0, LoopNative a1, int a2, boolean a3, boolean a4) {  }
@@ -2798,11 +2912,11 @@ public class NativeAudioEngineJNI {
   public static int NBANDS_get() { return 16; }
   public static long new_Arpeggiator() { return alloc("Arpeggiator"); }
   public static long new_AutoFloat__SWIG_0() { return alloc("AutoFloat"); }
-  public static long new_AutoFloat__SWIG_1(long a0, LoopNative a1, String a2, float a3, int a4) { return alloc("AutoFloat"); }
-  public static long new_AutoFloat__SWIG_2(long a0, TrackNative a1, String a2, float a3, int a4) { return alloc("AutoFloat"); }
-  public static long new_AutoFloat__SWIG_3(long a0, TrackNative a1, String a2, float a3, int a4, int a5) { return alloc("AutoFloat"); }
-  public static long new_AutoFloat__SWIG_4(long a0, LoopNative a1, String a2, float a3, float a4, float a5, int a6) { return alloc("AutoFloat"); }
-  public static long new_AutoFloat__SWIG_5(long a0, TrackNative a1, String a2, float a3, float a4, float a5, int a6) { return alloc("AutoFloat"); }
+  public static long new_AutoFloat__SWIG_1(long a0, LoopNative a1, String a2, float a3, int a4) { return namedAutoFloat(a0, a2, a3); }
+  public static long new_AutoFloat__SWIG_2(long a0, TrackNative a1, String a2, float a3, int a4) { return namedAutoFloat(a0, a2, a3); }
+  public static long new_AutoFloat__SWIG_3(long a0, TrackNative a1, String a2, float a3, int a4, int a5) { return namedAutoFloat(a0, a2, a3); }
+  public static long new_AutoFloat__SWIG_4(long a0, LoopNative a1, String a2, float a3, float a4, float a5, int a6) { return namedAutoFloat(a0, a2, a3); }
+  public static long new_AutoFloat__SWIG_5(long a0, TrackNative a1, String a2, float a3, float a4, float a5, int a6) { return namedAutoFloat(a0, a2, a3); }
   public static long new_AutoFloat__SWIG_6(float a0, float a1, float a2, int a3) { return alloc("AutoFloat"); }
   public static long new_AutoFloat__SWIG_7(long a0, LoopNative a1, int a2, int a3, String a4, float a5, float a6, float a7, int a8, String a9, String a10, int a11) { return alloc("AutoFloat"); }
   public static long new_AutoFloat__SWIG_8(long a0, TrackNative a1, int a2, int a3, String a4, float a5, float a6, float a7, int a8, String a9, String a10, int a11) { return alloc("AutoFloat"); }
@@ -2838,7 +2952,9 @@ public class NativeAudioEngineJNI {
   public static long new_FXChannel__SWIG_1(long a0, TrackNative a1) { long c = alloc("FXChannel"); put(c, "track", a0); return c; }
   public static long new_FXChannel__SWIG_2(long a0, LoopNative a1) { long c = alloc("FXChannel"); put(c, "loop", a0); return c; }
   public static long new_FXInstrument(long a0, TrackNative a1) { return alloc("FXInstrument"); }
-  public static long new_GroupNative() { return alloc("GroupNative"); }
+  /** The group the engine plays and renders: the one made last. */
+  static volatile long engineGroup;
+  public static long new_GroupNative() { return engineGroup = alloc("GroupNative"); }
   public static long new_Humanize__SWIG_0() { return alloc("Humanize"); }
   public static long new_Humanize__SWIG_1(long a0, LoopNative a1) { return alloc("Humanize"); }
   public static long new_JX10(long a0, TrackNative a1) { return alloc("JX10"); }
@@ -2901,8 +3017,8 @@ public class NativeAudioEngineJNI {
   public static String OblaDex_GetCurrentPreset(long a0, OblaDex a1) { return ""; }
   public static int OblaDex_GetFeatureCount(long a0, OblaDex a1) { return 0; }
   public static float OblaDex_getParameter(long a0, OblaDex a1, int a2) { return asFloat(get(a0, "Parameter" + "|" + a2, 0f)); }
-  public static String OblaDex_GetParameterDisplay(long a0, OblaDex a1, int a2) { return ""; }
-  public static String OblaDex_GetParameterLabel(long a0, OblaDex a1, int a2) { return ""; }
+  public static String OblaDex_GetParameterDisplay(long a0, OblaDex a1, int a2) { return paramDisplay(a0, "OBLADEX", OBLADEX_PARAMS, a2); }
+  public static String OblaDex_GetParameterLabel(long a0, OblaDex a1, int a2) { return paramLabel(a0, "OBLADEX", OBLADEX_PARAMS, a2); }
   public static String OblaDex_GetParameterName(long a0, OblaDex a1, int a2) { return ""; }
   public static String OblaDex_GetParamId(long a0, OblaDex a1, int a2) { return ""; }
   public static String OblaDex_GetPresetAt(long a0, OblaDex a1, int a2) { return ""; }
@@ -3042,8 +3158,8 @@ public class NativeAudioEngineJNI {
   public static String Piano_GetCurrentPreset(long a0, Piano a1) { return ""; }
   public static int Piano_GetFeatureCount(long a0, Piano a1) { return 0; }
   public static float Piano_getParameter(long a0, Piano a1, int a2) { return asFloat(get(a0, "Parameter" + "|" + a2, 0f)); }
-  public static String Piano_GetParameterDisplay(long a0, Piano a1, int a2) { return ""; }
-  public static String Piano_GetParameterLabel(long a0, Piano a1, int a2) { return ""; }
+  public static String Piano_GetParameterDisplay(long a0, Piano a1, int a2) { return paramDisplay(a0, "PIANO", PIANO_PARAMS, a2); }
+  public static String Piano_GetParameterLabel(long a0, Piano a1, int a2) { return paramLabel(a0, "PIANO", PIANO_PARAMS, a2); }
   public static String Piano_GetParameterName(long a0, Piano a1, int a2) { return ""; }
   public static String Piano_GetParamId(long a0, Piano a1, int a2) { return ""; }
   public static String Piano_GetPresetAt(long a0, Piano a1, int a2) { return ""; }
@@ -3136,16 +3252,26 @@ public class NativeAudioEngineJNI {
   public static int SAMP_TYPE_get() { return 0; }
   public static int SAMPLE_TRK_get() { return 0; }
   public static float sampleCountToTime(int a0) { return (float) a0 / NativeAudioRenderer.SAMPLE_RATE; }
-  public static long SampleInstrument_AddKeyMap(long a0, SampleInstrument a1, int a2, int a3, int a4) { return child(a0, "AddKeyMap" + "|" + a2 + "|" + a3 + "|" + a4); }
+  public static long SampleInstrument_AddKeyMap(long a0, SampleInstrument a1, int a2, int a3, int a4) {
+    long holder = alloc("KeyMapHolder");
+    put(holder, "KeyIndex", a2);
+    put(holder, "StartSample", a3);
+    put(holder, "Color", GetKeyMapColor(a4));
+    list(a0, "keyMaps").add(holder);
+    return holder;
+  }
   public static void SampleInstrument_AutoFillKeyMap(long a0, SampleInstrument a1) {  }
-  public static void SampleInstrument_ClearKeyMaps(long a0, SampleInstrument a1) {  }
+  public static void SampleInstrument_ClearKeyMaps(long a0, SampleInstrument a1) { list(a0, "keyMaps").clear(); }
   public static void SampleInstrument_ClearLoopPoint(long a0, SampleInstrument a1) { put(a0, "LoopPointStartSample", null); put(a0, "LoopPointEndSample", null); }
   public static boolean SampleInstrument_FindNearestZeroCrossingEnd(long a0, SampleInstrument a1, boolean a2) { return false; }
   public static boolean SampleInstrument_FindNearestZeroCrossingStart(long a0, SampleInstrument a1, boolean a2) { return false; }
   public static float SampleInstrument_GetBPM(long a0, SampleInstrument a1) { return 0f; }
-  public static long SampleInstrument_GetKeyMapHolderWithKeyIndex(long a0, SampleInstrument a1, int a2) { return child(a0, "GetKeyMapHolderWithKeyIndex" + "|" + a2); }
-  public static void SampleInstrument_GetKeyMapKeyIndicies(long a0, SampleInstrument a1, int[] a2) {  }
-  public static int SampleInstrument_GetKeyMapSize(long a0, SampleInstrument a1) { return 0; }
+  public static long SampleInstrument_GetKeyMapHolderWithKeyIndex(long a0, SampleInstrument a1, int a2) { return keyMap(a0, a2); }
+  public static void SampleInstrument_GetKeyMapKeyIndicies(long a0, SampleInstrument a1, int[] a2) {
+    List<Long> maps = list(a0, "keyMaps");
+    for (int i = 0; i < a2.length; i++) a2[i] = i < maps.size() ? asInt(get(maps.get(i), "KeyIndex", -1)) : -1;
+  }
+  public static int SampleInstrument_GetKeyMapSize(long a0, SampleInstrument a1) { return list(a0, "keyMaps").size(); }
   public static float SampleInstrument_GetLoopPointCrossFade(long a0, SampleInstrument a1) { return asFloat(get(a0, "LoopPointCrossFade", 0f)); }
   // A loop point is a sample offset; unset it reads -1 (its time too).
   public static float SampleInstrument_GetLoopPointEndTime(long a0, SampleInstrument a1) { int s = SampleInstrument_getLoopPtEndSample(a0, a1); return s < 0 ? -1f : (float) s / NativeAudioRenderer.SAMPLE_RATE; }
@@ -3153,13 +3279,13 @@ public class NativeAudioEngineJNI {
   public static int SampleInstrument_getLoopPtEndSample(long a0, SampleInstrument a1) { return asInt(get(a0, "LoopPointEndSample", -1)); }
   public static int SampleInstrument_getLoopPtStartSample(long a0, SampleInstrument a1) { return asInt(get(a0, "LoopPointStartSample", -1)); }
   public static int SampleInstrument_getXFadeSamples(long a0, SampleInstrument a1) { return 0; }
-  public static boolean SampleInstrument_HasKeyMap(long a0, SampleInstrument a1, int a2) { return false; }
-  public static boolean SampleInstrument_HasKeyMaps(long a0, SampleInstrument a1) { return false; }
+  public static boolean SampleInstrument_HasKeyMap(long a0, SampleInstrument a1, int a2) { return keyMap(a0, a2) != 0; }
+  public static boolean SampleInstrument_HasKeyMaps(long a0, SampleInstrument a1) { return !list(a0, "keyMaps").isEmpty(); }
   public static void SampleInstrument_ReduceNoise(long a0, SampleInstrument a1) {  }
-  public static void SampleInstrument_RemoveKeyMap(long a0, SampleInstrument a1, int a2) {  }
+  public static void SampleInstrument_RemoveKeyMap(long a0, SampleInstrument a1, int a2) { list(a0, "keyMaps").remove(keyMap(a0, a2)); }
   public static void SampleInstrument_SampleToMidi(long a0, SampleInstrument a1, long a2, TrackNative a3) {  }
-  public static void SampleInstrument_SetKeyMapEndSample(long a0, SampleInstrument a1, int a2, int a3) { put(a0, "KeyMapEndSample" + "|" + a2, a3); }
-  public static void SampleInstrument_SetKeyMapStartSample(long a0, SampleInstrument a1, int a2, int a3) { put(a0, "KeyMapStartSample" + "|" + a2, a3); }
+  public static void SampleInstrument_SetKeyMapEndSample(long a0, SampleInstrument a1, int a2, int a3) { long holder = keyMap(a0, a2); if (holder != 0) put(holder, "EndSample", a3); }
+  public static void SampleInstrument_SetKeyMapStartSample(long a0, SampleInstrument a1, int a2, int a3) { long holder = keyMap(a0, a2); if (holder != 0) put(holder, "StartSample", a3); }
   public static int SampleInstrument_SetLoopPointCrossFade(long a0, SampleInstrument a1, float a2) { return 0; }
   public static void SampleInstrument_SetLoopPointEndSample(long a0, SampleInstrument a1, int a2) { put(a0, "LoopPointEndSample", a2); }
   public static void SampleInstrument_SetLoopPointStartSample(long a0, SampleInstrument a1, int a2) { put(a0, "LoopPointStartSample", a2); }
@@ -3255,9 +3381,13 @@ public class NativeAudioEngineJNI {
   public interface RecordCallbacks { void doneSettingRecSample(String sampleKey); void doneRemovingRecTrack(); }
   public static volatile RecordCallbacks recordCallbacks;
   public static boolean SequencerAPI_setOutputToFile(long a0, SequencerAPI a1, String a2, boolean a3) {
-    // No audio is rendered here: the render is one second of stereo silence at 44.1 kHz.
+    // No audio is rendered here: the render is stereo silence as long as the engine group's song,
+    // to the end of the last loop placed in it.
     if (!a3 || a2 == null) return false;
-    try { writeWav(a2, new float[2 * 44100], 2, 44100, 16); return true; } catch (IOException e) { return false; }
+    float end = 0f;
+    if (engineGroup != 0) for (long ev : list(child(engineGroup, "getSongData"), "events")) end = Math.max(end, asFloat(get(ev, "end_time", 0f)));
+    int frames = Math.round(end * NativeAudioRenderer.BYTES_PER_BAR);
+    try { writeWav(a2, new float[2 * frames], 2, NativeAudioRenderer.SAMPLE_RATE, 16); return true; } catch (IOException e) { return false; }
   }
   /** The one engine plays every group: a group plays while the sequencer does. */
   static volatile boolean sequencerPlaying;
@@ -3285,9 +3415,9 @@ public class NativeAudioEngineJNI {
   public static int SKIP_AMT_get() { return 1; }
   public static void SongDataNative_AddOrRemoveSelectedSongEvent(long a0, SongDataNative a1, long a2, SongEventNative a3) {  }
   public static void SongDataNative_AddSongEventNative(long a0, SongDataNative a1, long a2, SongEventNative a3) {  }
-  public static void SongDataNative_AddToAllowedToEditIds(long a0, SongDataNative a1, String a2) {  }
-  public static void SongDataNative_AddToDownvoteNames(long a0, SongDataNative a1, String a2) {  }
-  public static void SongDataNative_AddToUpvoteNames(long a0, SongDataNative a1, String a2) {  }
+  public static void SongDataNative_AddToAllowedToEditIds(long a0, SongDataNative a1, String a2) { names(a0, "allowedToEdit").add(a2); }
+  public static void SongDataNative_AddToDownvoteNames(long a0, SongDataNative a1, String a2) { names(a0, "downvoteNames").add(a2); }
+  public static void SongDataNative_AddToUpvoteNames(long a0, SongDataNative a1, String a2) { names(a0, "upvoteNames").add(a2); }
   public static boolean SongDataNative_AdjustSongEventsEndTime__SWIG_0(long a0, SongDataNative a1, boolean a2, float a3) { return false; }
   public static boolean SongDataNative_AdjustSongEventsEndTime__SWIG_1(long a0, SongDataNative a1, boolean a2) { return false; }
   public static boolean SongDataNative_AdjustSongEventsStartTime__SWIG_0(long a0, SongDataNative a1, boolean a2, float a3) { return false; }
@@ -3296,7 +3426,7 @@ public class NativeAudioEngineJNI {
   public static void SongDataNative_allowed_to_edit_ids_set(long a0, SongDataNative a1, long a2) { put(a0, "allowed_to_edit_ids", a2); }
   public static int SongDataNative_app_version_get(long a0, SongDataNative a1) { return asInt(get(a0, "app_version", 0)); }
   public static void SongDataNative_app_version_set(long a0, SongDataNative a1, int a2) { put(a0, "app_version", a2); }
-  public static void SongDataNative_ClearAllowedToEditIds(long a0, SongDataNative a1) {  }
+  public static void SongDataNative_ClearAllowedToEditIds(long a0, SongDataNative a1) { names(a0, "allowedToEdit").clear(); }
   public static void SongDataNative_ClearSelectedSongEvents(long a0, SongDataNative a1) {  }
   public static long SongDataNative_clone(long a0, SongDataNative a1) { return copy(a0); }
   public static boolean SongDataNative_commentsDisabled_get(long a0, SongDataNative a1) { return asBool(get(a0, "commentsDisabled", false)); }
@@ -3312,12 +3442,12 @@ public class NativeAudioEngineJNI {
   public static void SongDataNative_downloadable_set(long a0, SongDataNative a1, boolean a2) { put(a0, "downloadable", a2); }
   public static long SongDataNative_downvote_names_get(long a0, SongDataNative a1) { return child(a0, "downvote_names"); }
   public static void SongDataNative_downvote_names_set(long a0, SongDataNative a1, long a2) { put(a0, "downvote_names", a2); }
-  public static String SongDataNative_GetAllowedToEditIdAt(long a0, SongDataNative a1, int a2) { return ""; }
-  public static int SongDataNative_GetAllowedToEditIdsSize(long a0, SongDataNative a1) { return 0; }
+  public static String SongDataNative_GetAllowedToEditIdAt(long a0, SongDataNative a1, int a2) { return names(a0, "allowedToEdit").get(a2); }
+  public static int SongDataNative_GetAllowedToEditIdsSize(long a0, SongDataNative a1) { return names(a0, "allowedToEdit").size(); }
   public static long SongDataNative_GetAllSongEvents(long a0, SongDataNative a1) { return child(a0, "GetAllSongEvents"); }
   public static String SongDataNative_GetCommentsId(long a0, SongDataNative a1) { return asString(get(a0, "CommentsId", "")); }
-  public static String SongDataNative_GetDownvoteNameAt(long a0, SongDataNative a1, int a2) { return ""; }
-  public static int SongDataNative_GetDownvoteNamesSize(long a0, SongDataNative a1) { return 0; }
+  public static String SongDataNative_GetDownvoteNameAt(long a0, SongDataNative a1, int a2) { return names(a0, "downvoteNames").get(a2); }
+  public static int SongDataNative_GetDownvoteNamesSize(long a0, SongDataNative a1) { return names(a0, "downvoteNames").size(); }
   public static long SongDataNative_GetFirstSelectedSongEvent(long a0, SongDataNative a1) { return child(a0, "GetFirstSelectedSongEvent"); }
   public static float SongDataNative_GetFirstSongEventInRange(long a0, SongDataNative a1, float a2, float a3) { return 0f; }
   public static long SongDataNative_GetLastSelectedSongEvent(long a0, SongDataNative a1) { return child(a0, "GetLastSelectedSongEvent"); }
@@ -3327,8 +3457,8 @@ public class NativeAudioEngineJNI {
   public static long SongDataNative_GetSongEvent(long a0, SongDataNative a1, float a2, int a3) { return songEventAt(a0, a2, a3); }
   public static long SongDataNative_GetSongEventAt(long a0, SongDataNative a1, int a2) { return at(list(a0, "events"), a2); }
   public static int SongDataNative_GetSongEventCount(long a0, SongDataNative a1) { return list(a0, "events").size(); }
-  public static String SongDataNative_GetUpvoteNameAt(long a0, SongDataNative a1, int a2) { return ""; }
-  public static int SongDataNative_GetUpvoteNamesSize(long a0, SongDataNative a1) { return 0; }
+  public static String SongDataNative_GetUpvoteNameAt(long a0, SongDataNative a1, int a2) { return names(a0, "upvoteNames").get(a2); }
+  public static int SongDataNative_GetUpvoteNamesSize(long a0, SongDataNative a1) { return names(a0, "upvoteNames").size(); }
   public static boolean SongDataNative_hasEvents(long a0, SongDataNative a1) { return !list(a0, "events").isEmpty(); }
   public static boolean SongDataNative_HasSongEventsInRange(long a0, SongDataNative a1, float a2, float a3, int a4, int a5) { return false; }
   public static String SongDataNative_id_get(long a0, SongDataNative a1) { return asString(get(a0, "id", "")); }
@@ -3617,7 +3747,7 @@ public class NativeAudioEngineJNI {
   public static int SYNTH_TRK_get() { return 2; }
   public static long TalkBox_clone(long a0, TalkBox a1, long a2, TrackNative a3, int a4) { return copy(a0); }
   public static int TalkBox_GetFeatureCount(long a0, TalkBox a1) { return 0; }
-  public static String TalkBox_GetParameterDisplay(long a0, TalkBox a1, int a2) { return ""; }
+  public static String TalkBox_GetParameterDisplay(long a0, TalkBox a1, int a2) { return paramDisplay(a0, "TALKBOX", TALKBOX_PARAMS, a2); }
   public static String TalkBox_GetParameterName(long a0, TalkBox a1, int a2) { return ""; }
   public static void TalkBox_GetState(long a0, TalkBox a1, float[] a2, int a3) {  }
   public static void TalkBox_Process(long a0, TalkBox a1, float[] a2, float[] a3, float[] a4, float[] a5, int a6) {  }
@@ -3669,8 +3799,24 @@ public class NativeAudioEngineJNI {
       put(event, "end_offset", frames(asFloat(get(event, "end_time", 0f))));
     }
   }
-  public static boolean TrackNative_ApplySampleAdjustment__SWIG_0(long a0, TrackNative a1) { return false; }
-  public static boolean TrackNative_ApplySampleAdjustment__SWIG_1(long a0, TrackNative a1, boolean a2) { return false; }
+  /**
+   * The time and pitch knobs' adjustment applied to the track's sample: its length follows the
+   * time ratio (the knob's 0 to 1 is a ratio of 1/4 to 4, 0.5 none); the sample before it is kept for
+   * the undo. False when the track has no sample.
+   */
+  public static boolean TrackNative_ApplySampleAdjustment__SWIG_0(long a0, TrackNative a1) {
+    long ptr = trackSample(a0);
+    if (ptr == 0) return false;
+    double ratio = Math.pow(4, 2 * asFloat(get(a0, "param|" + C_NAME_TRK_TIME_ADJ_get(), 0.5f)) - 1);
+    int channels = audioChannels(ptr), rate = audioRate(ptr);
+    long adjusted = newAudioBuffer(resample(audioData(ptr), channels, rate, (int) Math.round(rate * ratio)), channels, rate);
+    String id = samples.get(asString(get(a0, "RealSampleId", ""))) != null ? asString(get(a0, "RealSampleId", "")) : asString(get(a0, "SampleId", ""));
+    if (!obj(a0).fields.containsKey("unadjustedSample")) put(a0, "unadjustedSample", ptr);
+    else if (ptr != asLong(get(a0, "unadjustedSample", 0L))) free(ptr);
+    samples.put(id, adjusted);
+    return true;
+  }
+  public static boolean TrackNative_ApplySampleAdjustment__SWIG_1(long a0, TrackNative a1, boolean a2) { return TrackNative_ApplySampleAdjustment__SWIG_0(a0, a1); }
   public static boolean TrackNative_CheckHasAllowedFeature(long a0, TrackNative a1, int a2) { return false; }
   public static void TrackNative_ClearEventsCache(long a0, TrackNative a1) {  }
   public static void TrackNative_EraseTrackEventsInRange(long a0, TrackNative a1, int a2, int a3) {
@@ -3735,7 +3881,7 @@ public class NativeAudioEngineJNI {
   public static String TrackNative_getSampleId(long a0, TrackNative a1) { return asString(get(a0, "SampleId", "")); }
   public static String TrackNative_GetSampleInstrName(long a0, TrackNative a1) { return asString(get(a0, "SampleInstrName", "")); }
   public static long TrackNative_GetSampleInstrument(long a0, TrackNative a1) { return child(a0, "GetSampleInstrument"); }
-  public static int TrackNative_GetSampleLength(long a0, TrackNative a1) { return 0; }
+  public static int TrackNative_GetSampleLength(long a0, TrackNative a1) { long ptr = trackSample(a0); return ptr == 0 ? 0 : audioFrames(ptr); }
   public static String TrackNative_GetSampleName(long a0, TrackNative a1) { return asString(get(a0, "SampleName", "")); }
   public static int TrackNative_GetSampleSize(long a0, TrackNative a1) { return asInt(get(a0, "SampleSize", 0)); }
   public static String TrackNative_getSampSku(long a0, TrackNative a1) { return asString(get(a0, "SampSku", "")); }
@@ -3825,7 +3971,14 @@ public class NativeAudioEngineJNI {
   public static void TrackNative_SetTrimStartTime(long a0, TrackNative a1, float a2) { put(a0, "TrimStartTime", a2); }
   public static void TrackNative_SetupAutomationDefaultEvents(long a0, TrackNative a1) {  }
   public static void TrackNative_SkipToHereOnLiveEvent(long a0, TrackNative a1, int a2, int a3) {  }
-  public static void TrackNative_UndoTimePitchAdjustment(long a0, TrackNative a1) {  }
+  public static void TrackNative_UndoTimePitchAdjustment(long a0, TrackNative a1) {
+    Object before = obj(a0).fields.remove("unadjustedSample");
+    long ptr = trackSample(a0);
+    if (before == null || ptr == 0) return;
+    String id = samples.get(asString(get(a0, "RealSampleId", ""))) != null ? asString(get(a0, "RealSampleId", "")) : asString(get(a0, "SampleId", ""));
+    samples.put(id, (Long) before);
+    free(ptr);
+  }
   public static void TrackNative_Unlock(long a0, TrackNative a1) {  }
   public static void TrackStack_AddTrackId(long a0, TrackStack a1, int a2) {  }
   public static void TrackStack_AdjustLivePitch(long a0, TrackStack a1, int a2, float a3) {  }
