@@ -8,6 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import backend.ServerTestBase;
 import com.pellabex.grouploop.R;
 import com.pellabex.grouploop.SequencerActivity;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** A track selected in the editor shows its own property panel, whose controls act on the track. */
@@ -83,6 +86,23 @@ public class TrackPanelTest extends ServerTestBase {
         TrackNative track = select(NativeAudioEngineConstants.AUTO_TRK, NativeAudioEngineConstants.INSTR_AUTOMATION_CTRLR);
         panel().findViewById(R.id.Record).performClick();
         assertTrue(track.GetAutomationControlInstrument().GetIsRecording());
+    }
+
+    @Test
+    public void theStacksAttachAddsThePickedTrackToTheStack() {
+        TrackNative sample = select(NativeAudioEngineConstants.SAMPLE_TRK, 0);
+        TrackNative stack = select(NativeAudioEngineConstants.STACK_TRK, 1008);
+        panel().findViewById(R.id.imgRename).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView offered = ShadowDialog.getLatestDialog().findViewById(R.id.RecyclerView);
+        offered.measure(0, 0);
+        offered.layout(0, 0, 480, 800);
+        assertEquals(1, offered.getAdapter().getItemCount());
+        offered.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, stack.GetTrackStackInstrument().GetTrackIdCnt());
+        assertEquals(sample.getTrack_id(), stack.GetTrackStackInstrument().GetTrackIdAtIndex(0));
+        assertEquals(1, ((RecyclerView) panel().findViewById(R.id.loopRecycler)).getAdapter().getItemCount());
     }
 
     @Test

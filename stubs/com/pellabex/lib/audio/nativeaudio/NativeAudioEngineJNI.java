@@ -45,7 +45,8 @@ import javax.sound.sampled.AudioFormat;
  * wrappers call. State belongs to the pointer, since the wrappers re-wrap the same pointer:
  * new_X makes a handle, delete_X frees it, field and Get/Set pairs keep their values in the
  * handle's field map, a call that returns a pointer returns a stable child handle, and clone
- * copies. A track keeps the events added to it from the backend or its loop (times in seconds), a song
+ * copies. A track keeps the events added to it from the backend or its loop (times in seconds) and
+ * an id one past its loop's highest, a track stack the ids of the tracks attached to it, a song
  * keeps the loops placed in it (times in measures), and a
  * loop's wave, once built, is as long as its measures. Constants have fixed values, distinct
  * within each group the code compares. Umm's key and signature methods return this stand-in's
@@ -178,6 +179,12 @@ public class NativeAudioEngineJNI {
     return 0L;
   }
 
+  /** The ids of the tracks a track stack holds, in the order they were added. */
+  @SuppressWarnings("unchecked")
+  static List<Integer> stackIds(long stack) {
+    return (List<Integer>) obj(stack).fields.computeIfAbsent("trackIds", k -> new CopyOnWriteArrayList<Integer>());
+  }
+
   static long newLoop() {
     long loop = alloc("LoopNative");
     put(loop, "LoopMeasures", 1);
@@ -194,6 +201,9 @@ public class NativeAudioEngineJNI {
     long track = alloc("TrackNative");
     put(track, "loop", loop);
     List<Long> tracks = list(loop, "tracks");
+    int id = 0; // a new track's id is one past the loop's highest
+    for (long t : tracks) id = Math.max(id, asInt(get(t, "Track_id", 0)) + 1);
+    put(track, "Track_id", id);
     if (index >= 0 && index <= tracks.size()) tracks.add(index, track);
     else tracks.add(track);
     put(loop, "selectedTrack", track);
@@ -3753,7 +3763,7 @@ public class NativeAudioEngineJNI {
   public static long TrackNative_getTrack_vol_af(long a0, TrackNative a1) { return child(a0, "getTrack_vol_af"); }
   public static int TrackNative_GetTrackIndex(long a0, TrackNative a1) { return list(asLong(get(a0, "loop", 0L)), "tracks").indexOf(a0); }
   public static int TrackNative_getTrackIndex(long a0, TrackNative a1) { return list(asLong(get(a0, "loop", 0L)), "tracks").indexOf(a0); }
-  public static long TrackNative_GetTrackStackInstrument(long a0, TrackNative a1) { return child(a0, "GetTrackStackInstrument"); }
+  public static long TrackNative_GetTrackStackInstrument(long a0, TrackNative a1) { long stack = child(a0, "GetTrackStackInstrument"); put(stack, "track", a0); return stack; }
   public static String TrackNative_getTransferOldSampleId(long a0, TrackNative a1) { return ""; }
   public static int TrackNative_GetTrimEnd(long a0, TrackNative a1) { return asInt(get(a0, "TrimEnd", 0)); }
   public static float TrackNative_GetTrimEndTime(long a0, TrackNative a1) { return asFloat(get(a0, "TrimEndTime", 0f)); }
@@ -3827,17 +3837,21 @@ public class NativeAudioEngineJNI {
   public static void TrackNative_SkipToHereOnLiveEvent(long a0, TrackNative a1, int a2, int a3) {  }
   public static void TrackNative_UndoTimePitchAdjustment(long a0, TrackNative a1) {  }
   public static void TrackNative_Unlock(long a0, TrackNative a1) {  }
-  public static void TrackStack_AddTrackId(long a0, TrackStack a1, int a2) {  }
+  public static void TrackStack_AddTrackId(long a0, TrackStack a1, int a2) { if (!stackIds(a0).contains(a2)) stackIds(a0).add(a2); }
   public static void TrackStack_AdjustLivePitch(long a0, TrackStack a1, int a2, float a3) {  }
   public static long TrackStack_clone(long a0, TrackStack a1, long a2, TrackNative a3, int a4) { return copy(a0); }
-  public static boolean TrackStack_ContainsTrackId(long a0, TrackStack a1, int a2) { return false; }
+  public static boolean TrackStack_ContainsTrackId(long a0, TrackStack a1, int a2) { return stackIds(a0).contains(a2); }
   public static long TrackStack_GetAttachedIds(long a0, TrackStack a1) { return child(a0, "GetAttachedIds"); }
-  public static int TrackStack_GetTrackIdAtIndex(long a0, TrackStack a1, int a2) { return 0; }
-  public static int TrackStack_GetTrackIdCnt(long a0, TrackStack a1) { return 0; }
-  public static boolean TrackStack_HasTrackIds(long a0, TrackStack a1) { return false; }
+  public static int TrackStack_GetTrackIdAtIndex(long a0, TrackStack a1, int a2) { return a2 >= 0 && a2 < stackIds(a0).size() ? stackIds(a0).get(a2) : -1; }
+  public static int TrackStack_GetTrackIdCnt(long a0, TrackStack a1) { return stackIds(a0).size(); }
+  public static boolean TrackStack_HasTrackIds(long a0, TrackStack a1) { return !stackIds(a0).isEmpty(); }
   public static void TrackStack_RemoveLiveEvent(long a0, TrackStack a1, int a2) {  }
-  public static void TrackStack_RemoveTrackId(long a0, TrackStack a1, int a2) {  }
-  public static void TrackStack_RemoveUnUsedIds(long a0, TrackStack a1) {  }
+  public static void TrackStack_RemoveTrackId(long a0, TrackStack a1, int a2) { stackIds(a0).remove(Integer.valueOf(a2)); }
+  public static void TrackStack_RemoveUnUsedIds(long a0, TrackStack a1) {
+    // ids whose track is no longer in the stack track's loop go
+    long loop = asLong(get(asLong(get(a0, "track", 0L)), "loop", 0L));
+    stackIds(a0).removeIf(id -> find(list(loop, "tracks"), "Track_id", id) == 0L);
+  }
   public static void TrackStack_Render(long a0, TrackStack a1, long a2, EventNative a3, long a4, AudioBuffer a5, long a6, int a7) {  }
   public static long TrackStack_SWIGUpcast(long a0) { return a0; }
   public static long Troiscillator_clone(long a0, Troiscillator a1, long a2, TrackNative a3, int a4) { return copy(a0); }
