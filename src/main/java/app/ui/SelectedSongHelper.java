@@ -369,11 +369,11 @@ public class SelectedSongHelper {
 
                     dialog.setActionListener(new GoodDialog.ActionListener() {
                         @Override
-                        public void onNegative() {
+                        public void onCancel() {
                         }
 
                         @Override
-                        public void onPositive() {
+                        public void onConfirm() {
                             if (listener != null) {
                                 // onBeginEdit runs before the native erase, so the listener sees
                                 // the state before deletion.

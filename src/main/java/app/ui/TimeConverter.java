@@ -37,6 +37,14 @@ public class TimeConverter {
         return bars * NativeAudioRenderer.BYTES_PER_BAR;
     }
 
+    /**
+     * A playback offset (frames at the renderer's rate) as a position in the loop's ticks, which
+     * are frames at that rate too.
+     */
+    public int offsetToPosition(int offset){
+        return offset;
+    }
+
     public float calculateBarPosition(int pos_in_bytes, int bpm, int beatsPerBar, int samplesPerBar){
 
         return pos_in_bytes / (samplesPerBar / ((60f / bpm) * beatsPerBar));

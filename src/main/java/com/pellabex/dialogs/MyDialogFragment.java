@@ -133,6 +133,12 @@ public class MyDialogFragment extends Fragment {
         listener.onCancel();
     }
 
+    /** Closes the dialog: the fragment is removed, and its owner hears onDismissed. */
+    public void close(boolean animate) {
+        if (isAdded())
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+    }
+
     /** While the owner loads what the dialog shows (a loop being fetched), the dialog is dimmed. */
     public void setLoading(boolean loading) {
         View view = getView();

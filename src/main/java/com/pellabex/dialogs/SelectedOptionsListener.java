@@ -5,10 +5,10 @@ import android.view.View;
 
 /**
  * Forwards the ready view, with the stored dialog and context, to
- * SelectedOptionsDialog.setUpViews.
+ * SelectedOptionsDialog2.setUpViews; asked to close, the dialog cancels the selection.
  */
 class SelectedOptionsListener implements MyDialogFragment.OnMyDialogFragmentListener {
-    SelectedOptionsDialog dialog;
+    SelectedOptionsDialog2 dialog;
     Context context;
 
     @Override
@@ -16,11 +16,11 @@ class SelectedOptionsListener implements MyDialogFragment.OnMyDialogFragmentList
 
     @Override
     public void onViewReady(View view) {
-        SelectedOptionsDialog.setUpViews(dialog, view, context);
+        SelectedOptionsDialog2.setUpViews(dialog, view, context);
     }
 
     @Override
     public void onDismiss(boolean hasAction) {
-        throw null;
+        dialog.cancel();
     }
 }

@@ -242,7 +242,7 @@ public class NativeAudioEngineJNI {
     UndoState(String label, long loop) {
       this.label = label;
       tracks = new ArrayList<>(list(loop, "tracks"));
-      for (long track : tracks) events.put(track, new ArrayList<>(list(track, "events")));
+      for (long track : tracks) events.put(track, copies(list(track, "events")));
     }
 
     /** Puts this state into the group's current loop. */
@@ -251,7 +251,7 @@ public class NativeAudioEngineJNI {
       list(loop, "tracks").addAll(tracks);
       for (Map.Entry<Long, List<Long>> e : events.entrySet()) {
         list(e.getKey(), "events").clear();
-        list(e.getKey(), "events").addAll(e.getValue());
+        list(e.getKey(), "events").addAll(copies(e.getValue()));
       }
     }
   }
@@ -297,6 +297,160 @@ public class NativeAudioEngineJNI {
     put(event, "freq", freq);
     list(track, "events").add(event);
     return event;
+  }
+
+  /** Copies of events, so that a state kept for undo does not change with the events edited later. */
+  static List<Long> copies(List<Long> events) {
+    List<Long> c = new ArrayList<>();
+    for (long event : events) c.add(copy(event));
+    return c;
+  }
+
+  // ---- Selection: a loop's selected events are its tracks' events flagged is_selected, and the
+  // events SetupForCopy copied are kept as "copied"; a tick is a frame at the renderer's rate, a
+  // song's selected events are its events flagged is_selected. ----
+
+  static int tick(long event) {
+    return frames(asFloat(get(event, "start_time", 0f)));
+  }
+
+  /** The loop's events by start time. */
+  static List<Long> loopEvents(long loop) {
+    List<Long> events = new ArrayList<>();
+    for (long track : list(loop, "tracks")) events.addAll(trackEvents(track));
+    events.sort((x, y) -> Float.compare(asFloat(get(x, "start_time", 0f)), asFloat(get(y, "start_time", 0f))));
+    return events;
+  }
+
+  /** The track's events by start time. */
+  static List<Long> trackEvents(long track) {
+    List<Long> events = new ArrayList<>(list(track, "events"));
+    events.sort((x, y) -> Float.compare(asFloat(get(x, "start_time", 0f)), asFloat(get(y, "start_time", 0f))));
+    return events;
+  }
+
+  static List<Long> selected(List<Long> events) {
+    List<Long> sel = new ArrayList<>(events);
+    sel.removeIf(event -> !asBool(get(event, "is_selected", false)));
+    return sel;
+  }
+
+  static long firstInRange(List<Long> events, int start, int end) {
+    for (long event : events) if (tick(event) >= start && tick(event) <= end) return event;
+    return 0L;
+  }
+
+  static long loopOf(long event) {
+    return asLong(get(asLong(get(event, "track", 0L)), "loop", 0L));
+  }
+
+  /** The loop's length in seconds: its measures in bars at the renderer's rate. */
+  static float loopSeconds(long loop) {
+    return (float) Math.max(1, asInt(get(loop, "LoopMeasures", 1))) * NativeAudioRenderer.BYTES_PER_BAR / NativeAudioRenderer.SAMPLE_RATE;
+  }
+
+  /** The grid step a jump moves by: a sixteenth of a bar, in seconds. */
+  static float stepSeconds() {
+    return (float) NativeAudioRenderer.BYTES_PER_BAR / 16 / NativeAudioRenderer.SAMPLE_RATE;
+  }
+
+  /** The playhead of the group playing the loop, in seconds. */
+  static float playheadSeconds(long loop) {
+    for (Map.Entry<Long, Obj> e : objects.entrySet()) {
+      if (asLong(e.getValue().fields.get("currentLoop")) == loop) return offsetToTime(asInt(get(e.getKey(), "playbackOffset", 0)));
+    }
+    return 0f;
+  }
+
+  static boolean isAutomationTrack(long track) {
+    int type = asInt(get(track, "InstrType", 0));
+    return type == INSTR_AUTOMATION_POINTS_get() || type == INSTR_AUTOMATION_LFO_get() || type == INSTR_AUTOMATION_FORMULA_get()
+        || type == INSTR_AUTOMATION_CUSTOM_get() || type == INSTR_AUTOMATION_TRK_get() || type == INSTR_AUTOMATION_CTRLR_get();
+  }
+
+  /** Moves an event to a start time (seconds) in its loop, keeping its length; false outside the loop. */
+  static boolean moveEvent(long event, float start) {
+    if (start < 0 || start >= loopSeconds(loopOf(event))) return false;
+    float len = asFloat(get(event, "end_time", 0f)) - asFloat(get(event, "start_time", 0f));
+    put(event, "start_time", start);
+    put(event, "end_time", start + len);
+    return true;
+  }
+
+  /** Sets an event's length (seconds); false for none. */
+  static boolean setLength(long event, float len) {
+    if (len <= 0) return false;
+    put(event, "end_time", asFloat(get(event, "start_time", 0f)) + len);
+    return true;
+  }
+
+  /** A copy of an event on its track (and selected, the original not). */
+  static long pasteEvent(long event, float start) {
+    long c = copy(event);
+    list(asLong(get(event, "track", 0L)), "events").add(c);
+    put(event, "is_selected", false);
+    moveEvent(c, start);
+    return c;
+  }
+
+  static long songDataOf(long group) {
+    return child(group, "getSongData");
+  }
+
+  static float songStart(long ev) {
+    return asFloat(get(ev, "start_time", 0f));
+  }
+
+  static float songEnd(long ev) {
+    return asFloat(get(ev, "end_time", 0f));
+  }
+
+  /** Whether a song event would overlap another one on its row. */
+  static boolean overlaps(long songData, long ev, float start, float end, int index) {
+    for (long other : list(songData, "events")) {
+      if (other != ev && asInt(get(other, "song_index", 0)) == index && songStart(other) < end && start < songEnd(other)) return true;
+    }
+    return false;
+  }
+
+  /** Moves the selected song events by measures and rows; false (and nothing moved) when one would leave the song or overlap. */
+  static boolean moveSongEvents(long group, float measures, int rows) {
+    long data = songDataOf(group);
+    List<Long> sel = selected(list(data, "events"));
+    if (sel.isEmpty()) return false;
+    for (long ev : sel) {
+      int index = asInt(get(ev, "song_index", 0)) + rows;
+      if (songStart(ev) + measures < 0 || index < 0) return false;
+      for (long other : list(data, "events")) {
+        if (!sel.contains(other) && asInt(get(other, "song_index", 0)) == index && songStart(other) < songEnd(ev) + measures && songStart(ev) + measures < songEnd(other)) return false;
+      }
+    }
+    for (long ev : sel) {
+      put(ev, "start_time", songStart(ev) + measures);
+      put(ev, "end_time", songEnd(ev) + measures);
+      put(ev, "song_index", asInt(get(ev, "song_index", 0)) + rows);
+    }
+    return true;
+  }
+
+  /** Moves the selected song events' starts (or ends) by measures; false when one would vanish or overlap. */
+  static boolean resizeSongEvents(long group, float measures, boolean start) {
+    long data = songDataOf(group);
+    List<Long> sel = selected(list(data, "events"));
+    if (sel.isEmpty()) return false;
+    for (long ev : sel) {
+      float s = start ? songStart(ev) + measures : songStart(ev), e = start ? songEnd(ev) : songEnd(ev) + measures;
+      if (s < 0 || e <= s || overlaps(data, ev, s, e, asInt(get(ev, "song_index", 0)))) return false;
+    }
+    for (long ev : sel) {
+      if (start) {
+        put(ev, "start_time", songStart(ev) + measures);
+        put(ev, "play_start_time", asFloat(get(ev, "play_start_time", 0f)) + measures);
+      } else {
+        put(ev, "end_time", songEnd(ev) + measures);
+      }
+    }
+    return true;
   }
 
   // ---- FX chains: a channel keeps its effects' keys in order ("fxOrder") and each effect's
@@ -1862,7 +2016,7 @@ public class NativeAudioEngineJNI {
   public static void EventNative_CalcOffsets(long a0, EventNative a1) {  }
   public static void EventNative_CalcStartOffset(long a0, EventNative a1) {  }
   public static boolean EventNative_CanJumpStartTime(long a0, EventNative a1, boolean a2) { return false; }
-  public static boolean EventNative_CanSetNewStartTime(long a0, EventNative a1, float a2) { return false; }
+  public static boolean EventNative_CanSetNewStartTime(long a0, EventNative a1, float a2) { return a2 >= 0 && a2 < loopSeconds(loopOf(a0)); }
   public static void EventNative_ClearCache(long a0, EventNative a1) {  }
   public static long EventNative_clone(long a0, EventNative a1, long a2, TrackNative a3) { return copy(a0); }
   public static boolean EventNative_cubic_auto_curve_get(long a0, EventNative a1) { return asBool(get(a0, "cubic_auto_curve", false)); }
@@ -1972,11 +2126,15 @@ public class NativeAudioEngineJNI {
   public static void EventNative_SetAutomationCurveY1(long a0, EventNative a1, float a2) { put(a0, "AutomationCurveY1", a2); }
   public static void EventNative_SetAutomationCurveY2(long a0, EventNative a1, float a2) { put(a0, "AutomationCurveY2", a2); }
   public static void EventNative_SetAutomationPoint(long a0, EventNative a1, float a2) { put(a0, "AutomationPoint", a2); }
-  public static void EventNative_SetBalance(long a0, EventNative a1, float a2) { put(a0, "Balance", a2); }
-  public static boolean EventNative_SetNewLength(long a0, EventNative a1, float a2) { return false; }
-  public static boolean EventNative_SetNewNoteIndex(long a0, EventNative a1, int a2) { return false; }
-  public static void EventNative_SetNewStartTime(long a0, EventNative a1, float a2) { put(a0, "NewStartTime", a2); }
-  public static void EventNative_SetVolume(long a0, EventNative a1, float a2) { put(a0, "Volume", a2); }
+  public static void EventNative_SetBalance(long a0, EventNative a1, float a2) { put(a0, "balance", a2); }
+  public static boolean EventNative_SetNewLength(long a0, EventNative a1, float a2) { return setLength(a0, a2); }
+  public static boolean EventNative_SetNewNoteIndex(long a0, EventNative a1, int a2) {
+    if (a2 < 0 || a2 > 127) return false;
+    put(a0, "note_index", a2);
+    return true;
+  }
+  public static void EventNative_SetNewStartTime(long a0, EventNative a1, float a2) { moveEvent(a0, a2); }
+  public static void EventNative_SetVolume(long a0, EventNative a1, float a2) { put(a0, "volume", a2); }
   public static boolean EventNative_should_cache_get(long a0, EventNative a1) { return asBool(get(a0, "should_cache", false)); }
   public static void EventNative_should_cache_set(long a0, EventNative a1, boolean a2) { put(a0, "should_cache", a2); }
   public static float EventNative_slide_freq_get(long a0, EventNative a1) { return asFloat(get(a0, "slide_freq", 0f)); }
@@ -2129,10 +2287,10 @@ public class NativeAudioEngineJNI {
   public static void GroupNative_AddLivePlayLoopEvent(long a0, GroupNative a1, long a2, LoopNative a3) {  }
   public static float GroupNative_addSongEvent(long a0, GroupNative a1, long a2, LoopNative a3, int a4, float a5, boolean a6) { float len = asInt(get(a2, "LoopMeasures", 0)); newSongEvent(child(a0, "getSongData"), a2, a5, a5 + len, 0f, len, a4, false); return a5 + len; }
   public static void GroupNative_AddToOrderLoopsVect(long a0, GroupNative a1, long a2, LoopNative a3) {  }
-  public static boolean GroupNative_AdjustSongEventEnd__SWIG_0(long a0, GroupNative a1, boolean a2) { return false; }
-  public static boolean GroupNative_AdjustSongEventEnd__SWIG_1(long a0, GroupNative a1, boolean a2, float a3) { return false; }
-  public static boolean GroupNative_AdjustSongEventStart__SWIG_0(long a0, GroupNative a1, boolean a2) { return false; }
-  public static boolean GroupNative_AdjustSongEventStart__SWIG_1(long a0, GroupNative a1, boolean a2, float a3) { return false; }
+  public static boolean GroupNative_AdjustSongEventEnd__SWIG_0(long a0, GroupNative a1, boolean a2) { return resizeSongEvents(a0, a2 ? 1f : -1f, false); }
+  public static boolean GroupNative_AdjustSongEventEnd__SWIG_1(long a0, GroupNative a1, boolean a2, float a3) { return resizeSongEvents(a0, a2 ? Math.abs(a3) : -Math.abs(a3), false); }
+  public static boolean GroupNative_AdjustSongEventStart__SWIG_0(long a0, GroupNative a1, boolean a2) { return resizeSongEvents(a0, a2 ? -1f : 1f, true); }
+  public static boolean GroupNative_AdjustSongEventStart__SWIG_1(long a0, GroupNative a1, boolean a2, float a3) { return resizeSongEvents(a0, a2 ? -Math.abs(a3) : Math.abs(a3), true); }
   public static void GroupNative_adjustToMeasures(long a0, GroupNative a1) {  }
   public static void GroupNative_ApplyTimeAdjustAfterTempoUpdate(long a0, GroupNative a1) {  }
   public static void GroupNative_CacheAllLoops(long a0, GroupNative a1, boolean a2) {  }
@@ -2142,10 +2300,26 @@ public class NativeAudioEngineJNI {
   public static boolean GroupNative_CheckAllLoopsMuted(long a0, GroupNative a1) { return false; }
   public static void GroupNative_ClearMutedSongIndicies(long a0, GroupNative a1) {  }
   public static void GroupNative_ClearOrderLoopsVect(long a0, GroupNative a1) {  }
-  public static void GroupNative_ClearSelectedSongEvents(long a0, GroupNative a1) {  }
+  public static void GroupNative_ClearSelectedSongEvents(long a0, GroupNative a1) { for (long ev : list(songDataOf(a0), "events")) put(ev, "is_selected", false); }
   public static void GroupNative_ClearUndoLoop(long a0, GroupNative a1) { undoStates(a0).clear(); put(a0, "undoLoopPos", null); }
   public static void GroupNative_ClearUndoSong(long a0, GroupNative a1) {  }
-  public static boolean GroupNative_CopyPasteSongEventsInRange(long a0, GroupNative a1, float a2) { return false; }
+  /** Copies of the selected song events, the first placed at a2 (measures); false when one would overlap. */
+  public static boolean GroupNative_CopyPasteSongEventsInRange(long a0, GroupNative a1, float a2) {
+    long data = songDataOf(a0);
+    List<Long> sel = selected(list(data, "events"));
+    if (sel.isEmpty()) return false;
+    float first = Float.MAX_VALUE;
+    for (long ev : sel) first = Math.min(first, songStart(ev));
+    float shift = a2 - first;
+    for (long ev : sel) if (songStart(ev) + shift < 0 || overlaps(data, 0L, songStart(ev) + shift, songEnd(ev) + shift, asInt(get(ev, "song_index", 0)))) return false;
+    for (long ev : sel) {
+      long c = copy(ev);
+      put(c, "start_time", songStart(ev) + shift);
+      put(c, "end_time", songEnd(ev) + shift);
+      list(data, "events").add(c);
+    }
+    return true;
+  }
   public static long GroupNative_createNewLoop(long a0, GroupNative a1, boolean a2) {
     long loop = newLoop();
     list(a0, "loops").add(loop);
@@ -2159,7 +2333,7 @@ public class NativeAudioEngineJNI {
     if (loop != 0) put(a0, "currentLoop", loop);
     return loop != 0;
   }
-  public static void GroupNative_EraseSelectedSongEvents(long a0, GroupNative a1) {  }
+  public static void GroupNative_EraseSelectedSongEvents(long a0, GroupNative a1) { list(songDataOf(a0), "events").removeAll(selected(list(songDataOf(a0), "events"))); }
   public static float GroupNative_GetAdaptedMasterVol(long a0, GroupNative a1, float a2) { return 0f; }
   public static boolean GroupNative_GetCacheLoops(long a0, GroupNative a1) { return asBool(get(a0, "CacheLoops", false)); }
   public static float GroupNative_GetCacheProgress(long a0, GroupNative a1) { return 0f; }
@@ -2169,7 +2343,17 @@ public class NativeAudioEngineJNI {
   public static int GroupNative_getCurrentMeasures(long a0, GroupNative a1) { return 0; }
   public static int GroupNative_GetCurrentSongMeasure(long a0, GroupNative a1) { return 0; }
   public static long GroupNative_GetCurrentUndoLoop(long a0, GroupNative a1) { return child(a0, "GetCurrentUndoLoop"); }
-  public static float GroupNative_GetFirstSongEventInRange(long a0, GroupNative a1, float a2, float a3) { return 0f; }
+  public static float GroupNative_GetFirstSongEventInRange(long a0, GroupNative a1, float a2, float a3) {
+    float first = 0f;
+    boolean found = false;
+    for (long ev : list(songDataOf(a0), "events")) {
+      if (songStart(ev) < a3 && a2 < songEnd(ev) && (!found || songStart(ev) < first)) {
+        first = songStart(ev);
+        found = true;
+      }
+    }
+    return first;
+  }
   public static long GroupNative_getFxChannel(long a0, GroupNative a1) { return child(a0, "getFxChannel"); }
   // A new group snaps to 4, the division NoteLengthsFragment.setGroupHandler opens with (grid_div_icon_4).
   public static int GroupNative_getGrid_snap(long a0, GroupNative a1) { return asInt(get(a0, "Grid_snap", 4)); }
@@ -2180,6 +2364,9 @@ public class NativeAudioEngineJNI {
   public static int GroupNative_getLoopCnt(long a0, GroupNative a1) { return list(a0, "loops").size(); }
   public static int GroupNative_getLooperMeasures(long a0, GroupNative a1) { return 0; }
   public static long GroupNative_getLoopWithId(long a0, GroupNative a1, String a2) { return find(list(a0, "loops"), "LoopId", a2); }
+  /** The loop's playhead, a frame offset at the renderer's rate. */
+  public static int GroupNative_getPlaybackOffset(long a0, GroupNative a1) { return asInt(get(a0, "playbackOffset", 0)); }
+  public static void GroupNative_setPlaybackOffset(long a0, GroupNative a1, int a2) { put(a0, "playbackOffset", a2); }
   public static long GroupNative_getMaster_vol(long a0, GroupNative a1) { return child(a0, "getMaster_vol"); }
   public static float GroupNative_GetMasterVol(long a0, GroupNative a1) { return asFloat(get(a0, "MasterVol", 0f)); }
   public static boolean GroupNative_getMetronome(long a0, GroupNative a1) { return asBool(get(a0, "Metronome", false)); }
@@ -2188,9 +2375,9 @@ public class NativeAudioEngineJNI {
   public static int GroupNative_GetMutedIndiciesCount(long a0, GroupNative a1) { return 0; }
   public static boolean GroupNative_getReadyToMix(long a0, GroupNative a1) { return asBool(get(a0, "ReadyToMix", false)); }
   public static long GroupNative_getSampleLoop(long a0, GroupNative a1) { return child(a0, "getSampleLoop"); }
-  public static int GroupNative_GetSelectedSongEventCount(long a0, GroupNative a1) { return 0; }
+  public static int GroupNative_GetSelectedSongEventCount(long a0, GroupNative a1) { return selected(list(songDataOf(a0), "events")).size(); }
   public static boolean GroupNative_getSend_analyzer(long a0, GroupNative a1) { return false; }
-  public static long GroupNative_GetSingleSelectedSongEvent(long a0, GroupNative a1) { return child(a0, "GetSingleSelectedSongEvent"); }
+  public static long GroupNative_GetSingleSelectedSongEvent(long a0, GroupNative a1) { return at(selected(list(songDataOf(a0), "events")), 0); }
   public static boolean GroupNative_GetSkipRecordCountdown(long a0, GroupNative a1) { return asBool(get(a0, "SkipRecordCountdown", false)); }
   public static long GroupNative_getSongData(long a0, GroupNative a1) { return child(a0, "getSongData"); }
   public static int GroupNative_getZoom_level(long a0, GroupNative a1) { return asInt(get(a0, "Zoom_level", 0)); }
@@ -2199,21 +2386,46 @@ public class NativeAudioEngineJNI {
   public static boolean GroupNative_HasLoopEvents(long a0, GroupNative a1) { return false; }
   public static boolean GroupNative_HasRedoLoop(long a0, GroupNative a1) { return undoPos(a0) < undoStates(a0).size() - 1; }
   public static boolean GroupNative_HasRedoSong(long a0, GroupNative a1) { return false; }
-  public static boolean GroupNative_HasSongEventsInRange(long a0, GroupNative a1, float a2, float a3, int a4, int a5) { return false; }
+  /** Selects the song events on rows a4 to a5 that play between a2 and a3 (measures); whether there are any. */
+  public static boolean GroupNative_HasSongEventsInRange(long a0, GroupNative a1, float a2, float a3, int a4, int a5) {
+    boolean any = false;
+    for (long ev : list(songDataOf(a0), "events")) {
+      int index = asInt(get(ev, "song_index", 0));
+      if (index >= a4 && index <= a5 && songStart(ev) < a3 && a2 < songEnd(ev)) {
+        put(ev, "is_selected", true);
+        any = true;
+      }
+    }
+    return any;
+  }
   public static boolean GroupNative_HasTempoChangeTimeAdjustHolder(long a0, GroupNative a1) { return false; }
   public static boolean GroupNative_HasUndoLoop(long a0, GroupNative a1) { return undoPos(a0) > 0; }
   public static boolean GroupNative_HasUndoSong(long a0, GroupNative a1) { return false; }
-  public static boolean GroupNative_JumpSongEventHoriz(long a0, GroupNative a1, boolean a2) { return false; }
-  public static boolean GroupNative_JumpSongEventVert(long a0, GroupNative a1, boolean a2) { return false; }
+  public static boolean GroupNative_JumpSongEventHoriz(long a0, GroupNative a1, boolean a2) { return moveSongEvents(a0, a2 ? -1f : 1f, 0); }
+  public static boolean GroupNative_JumpSongEventVert(long a0, GroupNative a1, boolean a2) { return moveSongEvents(a0, 0f, a2 ? 1 : -1); }
   public static void GroupNative_Lock(long a0, GroupNative a1) {  }
-  public static boolean GroupNative_MoveSongEventHoriz(long a0, GroupNative a1, boolean a2, float a3) { return false; }
+  public static boolean GroupNative_MoveSongEventHoriz(long a0, GroupNative a1, boolean a2, float a3) { return moveSongEvents(a0, a2 ? -Math.abs(a3) : Math.abs(a3), 0); }
   public static void GroupNative_muteAll(long a0, GroupNative a1) {  }
   public static void GroupNative_muteAllButCurrentLoop(long a0, GroupNative a1) {  }
   public static void GroupNative_notifyEngineSetToLoop(long a0, GroupNative a1) { put(a0, "playMode", "loop"); }
   public static void GroupNative_notifyEngineSetToLooper(long a0, GroupNative a1) { put(a0, "playMode", "looper"); }
   public static void GroupNative_notifyEngineSetToSong(long a0, GroupNative a1) { put(a0, "playMode", "song"); }
   public static void GroupNative_OrderLoops(long a0, GroupNative a1) {  }
-  public static boolean GroupNative_QuantizeSelectedSongEvents(long a0, GroupNative a1) { return false; }
+  /** Moves each selected song event to the nearest whole measure; false (and nothing moved) when one would overlap. */
+  public static boolean GroupNative_QuantizeSelectedSongEvents(long a0, GroupNative a1) {
+    long data = songDataOf(a0);
+    List<Long> sel = selected(list(data, "events"));
+    for (long ev : sel) {
+      float shift = Math.round(songStart(ev)) - songStart(ev);
+      if (overlaps(data, ev, songStart(ev) + shift, songEnd(ev) + shift, asInt(get(ev, "song_index", 0)))) return false;
+    }
+    for (long ev : sel) {
+      float shift = Math.round(songStart(ev)) - songStart(ev);
+      put(ev, "start_time", songStart(ev) + shift);
+      put(ev, "end_time", songEnd(ev) + shift);
+    }
+    return true;
+  }
   public static void GroupNative_ReduceAllLoops(long a0, GroupNative a1) {  }
   public static void GroupNative_RemoveCurrentLoopsFromSong(long a0, GroupNative a1) {  }
   public static void GroupNative_removeCurrentSongData(long a0, GroupNative a1) {  }
@@ -2270,7 +2482,7 @@ public class NativeAudioEngineJNI {
   public static void GroupNative_SetSendAnalyzer(long a0, GroupNative a1, boolean a2, int a3) { put(a0, "SendAnalyzer" + "|" + a2, a3); }
   public static void GroupNative_SetSetupNewSongFlag(long a0, GroupNative a1, boolean a2) { put(a0, "SetupNewSongFlag", a2); }
   public static void GroupNative_SetSkipRecordCountdown(long a0, GroupNative a1, boolean a2) { put(a0, "SkipRecordCountdown", a2); }
-  public static void GroupNative_SetSongEventSelected(long a0, GroupNative a1, long a2, SongEventNative a3) { put(a0, "SongEventSelected", a2); }
+  public static void GroupNative_SetSongEventSelected(long a0, GroupNative a1, long a2, SongEventNative a3) { put(a2, "is_selected", true); }
   public static void GroupNative_SetStoreMyGroupsLocally(long a0, GroupNative a1, boolean a2) { put(a0, "StoreMyGroupsLocally", a2); }
   public static void GroupNative_SetStuckResetFlag(long a0, GroupNative a1) {  }
   public static void GroupNative_setUndo_flag_loop(long a0, GroupNative a1, boolean a2) { put(a0, "Undo_flag_loop", a2); if (a2) stepUndo(a0, true); }
@@ -2286,7 +2498,23 @@ public class NativeAudioEngineJNI {
   public static boolean GroupNative_shouldBePlayingLooper(long a0, GroupNative a1) { return "looper".equals(get(a0, "playMode", null)); }
   public static boolean GroupNative_shouldBePlayingSong(long a0, GroupNative a1) { return "song".equals(get(a0, "playMode", null)); }
   public static void GroupNative_sortLoops(long a0, GroupNative a1, int a2) {  }
-  public static boolean GroupNative_SplitSelectedSongEvents(long a0, GroupNative a1) { return false; }
+  /** Splits the selected song events at the song's current measure; false when it falls inside none. */
+  public static boolean GroupNative_SplitSelectedSongEvents(long a0, GroupNative a1) {
+    long data = songDataOf(a0);
+    float at = GroupNative_GetCurrentSongMeasure(a0, a1);
+    boolean any = false;
+    for (long ev : selected(list(data, "events"))) {
+      if (songStart(ev) < at && at < songEnd(ev)) {
+        long c = copy(ev);
+        put(c, "start_time", at);
+        put(c, "play_start_time", asFloat(get(ev, "play_start_time", 0f)) + at - songStart(ev));
+        put(ev, "end_time", at);
+        list(data, "events").add(c);
+        any = true;
+      }
+    }
+    return any;
+  }
   public static void GroupNative_StartRecordCountdown(long a0, GroupNative a1) {  }
   public static void GroupNative_Unlock(long a0, GroupNative a1) {  }
   public static void GroupNative_UnMuteAll(long a0, GroupNative a1) {  }
@@ -2548,14 +2776,27 @@ public class NativeAudioEngineJNI {
     liveNotes(track).put(a2, a3);
     return true;
   }
-  public static void LoopNative_AddOrRemoveSelectedEvent(long a0, LoopNative a1, long a2, EventNative a3, boolean a4) {  }
+  public static void LoopNative_AddOrRemoveSelectedEvent(long a0, LoopNative a1, long a2, EventNative a3, boolean a4) { put(a2, "is_selected", !asBool(get(a2, "is_selected", false))); }
   public static void LoopNative_AddPreviewEvent(long a0, LoopNative a1, String a2) {  }
   public static boolean LoopNative_AdjustMidiKnob(long a0, LoopNative a1, int a2, float a3) { return false; }
-  public static void LoopNative_AdjustSelectedEventsBalance(long a0, LoopNative a1, float a2) {  }
-  public static void LoopNative_AdjustSelectedEventsLength(long a0, LoopNative a1, float a2) {  }
-  public static boolean LoopNative_AdjustSelectedEventsNoteIndex(long a0, LoopNative a1, int a2) { return false; }
-  public static void LoopNative_AdjustSelectedEventsStartTime(long a0, LoopNative a1, float a2) {  }
-  public static void LoopNative_AdjustSelectedEventsVolume(long a0, LoopNative a1, float a2) {  }
+  public static void LoopNative_AdjustSelectedEventsBalance(long a0, LoopNative a1, float a2) { for (long event : selected(loopEvents(a0))) put(event, "balance", a2); }
+  public static void LoopNative_AdjustSelectedEventsLength(long a0, LoopNative a1, float a2) {
+    for (long event : selected(loopEvents(a0))) setLength(event, asFloat(get(event, "end_time", 0f)) - asFloat(get(event, "start_time", 0f)) + a2);
+  }
+  /** Moves the selected events' note indexes by a2; false (and nothing moved) when one would leave the keys. */
+  public static boolean LoopNative_AdjustSelectedEventsNoteIndex(long a0, LoopNative a1, int a2) {
+    List<Long> sel = selected(loopEvents(a0));
+    for (long event : sel) {
+      int index = asInt(get(event, "note_index", 0)) + a2;
+      if (index < 0 || index > 127) return false;
+    }
+    for (long event : sel) put(event, "note_index", asInt(get(event, "note_index", 0)) + a2);
+    return !sel.isEmpty();
+  }
+  public static void LoopNative_AdjustSelectedEventsStartTime(long a0, LoopNative a1, float a2) {
+    for (long event : selected(loopEvents(a0))) moveEvent(event, asFloat(get(event, "start_time", 0f)) + a2);
+  }
+  public static void LoopNative_AdjustSelectedEventsVolume(long a0, LoopNative a1, float a2) { for (long event : selected(loopEvents(a0))) put(event, "volume", a2); }
   public static void LoopNative_AttachLoopsTmpAutomatableValues(long a0, LoopNative a1) {  }
   public static void LoopNative_BuildLoopWave(long a0, LoopNative a1, boolean a2, boolean a3) {
     put(a0, "WaveBmpSize", renderLoop(a0).length / 2 / WAVE_FRAMES_PER_POINT);
@@ -2563,10 +2804,16 @@ public class NativeAudioEngineJNI {
   }
   public static void LoopNative_CacheLoop(long a0, LoopNative a1, boolean a2, boolean a3, boolean a4, boolean a5) {  }
   public static boolean LoopNative_CheckHasAllowedFeature(long a0, LoopNative a1, int a2) { return false; }
-  public static int LoopNative_CheckSelectedHasAutoPts(long a0, LoopNative a1) { return 0; }
+  /** 0 when no selected event is an automation point, 2 when all are, 1 when some are. */
+  public static int LoopNative_CheckSelectedHasAutoPts(long a0, LoopNative a1) {
+    List<Long> sel = selected(loopEvents(a0));
+    int points = 0;
+    for (long event : sel) if (isAutomationTrack(asLong(get(event, "track", 0L)))) points++;
+    return points == 0 ? 0 : points == sel.size() ? 2 : 1;
+  }
   public static void LoopNative_ClearLoopCache(long a0, LoopNative a1) {  }
   public static void LoopNative_ClearLoopsTmpRegisteredAutomatableValues(long a0, LoopNative a1) {  }
-  public static void LoopNative_ClearSelectedEvents(long a0, LoopNative a1) {  }
+  public static void LoopNative_ClearSelectedEvents(long a0, LoopNative a1) { for (long event : loopEvents(a0)) put(event, "is_selected", false); }
   public static long LoopNative_createNewRecTrack(long a0, LoopNative a1, long a2, FXChannel a3) {
     long track = addTrack(a0, -1);
     put(track, "fxChannel", a2);
@@ -2574,7 +2821,7 @@ public class NativeAudioEngineJNI {
     return track;
   }
   public static long LoopNative_createNewTrack(long a0, LoopNative a1) { return addTrack(a0, -1); }
-  public static void LoopNative_DeleteCopiedSelectedEvents(long a0, LoopNative a1) {  }
+  public static void LoopNative_DeleteCopiedSelectedEvents(long a0, LoopNative a1) { list(a0, "copied").clear(); }
   public static void LoopNative_DestroyRecCompressor(long a0, LoopNative a1) {  }
   public static void LoopNative_detachMidi(long a0, LoopNative a1) {  }
   public static void LoopNative_eraseAllEventsFromTrack(long a0, LoopNative a1) {  }
@@ -2583,7 +2830,9 @@ public class NativeAudioEngineJNI {
     for (long track : list(a0, "tracks")) TrackNative_EraseTrackEventsInRange(track, null, a2, a3);
   }
   public static void LoopNative_EraseRecordedEventsInRange(long a0, LoopNative a1, int a2, int a3) {  }
-  public static void LoopNative_EraseSelectedEvents(long a0, LoopNative a1) {  }
+  public static void LoopNative_EraseSelectedEvents(long a0, LoopNative a1) {
+    for (long track : list(a0, "tracks")) list(track, "events").removeIf(event -> asBool(get(event, "is_selected", false)));
+  }
   public static void LoopNative_ExportLoopToAudioBuffer(long a0, LoopNative a1, String a2) {
     try {
       writeWav(a2, renderLoop(a0), 2, NativeAudioRenderer.SAMPLE_RATE, 16);
@@ -2617,8 +2866,8 @@ public class NativeAudioEngineJNI {
   public static int LoopNative_getEdit_version(long a0, LoopNative a1) { return asInt(get(a0, "Edit_version", 0)); }
   public static long LoopNative_getEvent(long a0, LoopNative a1, float a2, int a3) { return child(a0, "getEvent" + "|" + a2 + "|" + a3); }
   public static String LoopNative_getFill_type(long a0, LoopNative a1) { return asString(get(a0, "Fill_type", "-1")); }
-  public static long LoopNative_GetFirstEventInLoopRange(long a0, LoopNative a1, int a2, int a3) { return child(a0, "GetFirstEventInLoopRange" + "|" + a2 + "|" + a3); }
-  public static long LoopNative_GetFirstSelectedEvent(long a0, LoopNative a1) { return child(a0, "GetFirstSelectedEvent"); }
+  public static long LoopNative_GetFirstEventInLoopRange(long a0, LoopNative a1, int a2, int a3) { return firstInRange(loopEvents(a0), a2, a3); }
+  public static long LoopNative_GetFirstSelectedEvent(long a0, LoopNative a1) { return at(selected(loopEvents(a0)), 0); }
   public static int[] LoopNative_getFrameGainsForLoop(long a0, LoopNative a1, int a2, int a3) { return new int[Math.max(0, a2)]; }
   public static int[] LoopNative_getFrameGainsForSection(long a0, LoopNative a1, int a2, int a3, int a4) { return new int[Math.max(0, a2)]; }
   public static long LoopNative_getFxChannel(long a0, LoopNative a1) { long c = child(a0, "getFxChannel"); put(c, "loop", a0); return c; }
@@ -2651,7 +2900,7 @@ public class NativeAudioEngineJNI {
   public static boolean LoopNative_getRec_live_event(long a0, LoopNative a1) { return false; }
   public static boolean LoopNative_getRec_overwrite(long a0, LoopNative a1) { return false; }
   public static int LoopNative_getRec_start_quantize(long a0, LoopNative a1) { return asInt(get(a0, "Rec_start_quantize", 0)); }
-  public static int LoopNative_GetSelectedEventCount(long a0, LoopNative a1) { return 0; }
+  public static int LoopNative_GetSelectedEventCount(long a0, LoopNative a1) { return selected(loopEvents(a0)).size(); }
   public static long LoopNative_GetSelectedTrack(long a0, LoopNative a1) { return asLong(get(a0, "selectedTrack", 0L)); }
   public static boolean LoopNative_getSong_mute_looper_flag(long a0, LoopNative a1) { return asBool(get(a0, "Song_mute_looper_flag", false)); }
   public static long LoopNative_getTempRecTrack(long a0, LoopNative a1) { return child(a0, "getTempRecTrack"); }
@@ -2667,13 +2916,20 @@ public class NativeAudioEngineJNI {
   public static boolean LoopNative_HasChangedInstruments(long a0, LoopNative a1) { return false; }
   public static boolean LoopNative_HasEvents(long a0, LoopNative a1) { return false; }
   public static boolean LoopNative_HasFXInstrumentTracks(long a0, LoopNative a1) { return false; }
-  public static boolean LoopNative_HasLoopEventsInRange(long a0, LoopNative a1, int a2, int a3) { return false; }
+  public static boolean LoopNative_HasLoopEventsInRange(long a0, LoopNative a1, int a2, int a3) { return firstInRange(loopEvents(a0), a2, a3) != 0; }
   public static boolean LoopNative_hasTempRecTrack(long a0, LoopNative a1) { return false; }
   public static boolean LoopNative_HasVocoderTrack(long a0, LoopNative a1) { return false; }
   public static boolean LoopNative_HasWaveBuf(long a0, LoopNative a1) { return asBool(get(a0, "HasWaveBuf", false)); }
   public static long LoopNative_insertNewTrack(long a0, LoopNative a1, int a2) { return addTrack(a0, a2); }
-  public static void LoopNative_JumpSelectedEventsLength(long a0, LoopNative a1, boolean a2) {  }
-  public static boolean LoopNative_JumpSelectedEventsStartTime(long a0, LoopNative a1, boolean a2) { return false; }
+  public static void LoopNative_JumpSelectedEventsLength(long a0, LoopNative a1, boolean a2) { LoopNative_AdjustSelectedEventsLength(a0, a1, a2 ? stepSeconds() : -stepSeconds()); }
+  /** Moves the selected events a grid step later (or earlier); false (and nothing moved) when one would leave the loop. */
+  public static boolean LoopNative_JumpSelectedEventsStartTime(long a0, LoopNative a1, boolean a2) {
+    List<Long> sel = selected(loopEvents(a0));
+    float step = a2 ? stepSeconds() : -stepSeconds();
+    for (long event : sel) if (!EventNative_CanSetNewStartTime(event, null, asFloat(get(event, "start_time", 0f)) + step)) return false;
+    for (long event : sel) moveEvent(event, asFloat(get(event, "start_time", 0f)) + step);
+    return !sel.isEmpty();
+  }
   public static void LoopNative_Lock(long a0, LoopNative a1) {  }
   public static void LoopNative_MoveTrackToIndex(long a0, LoopNative a1, int a2, int a3) {
     List<Long> tracks = list(a0, "tracks");
@@ -2682,9 +2938,24 @@ public class NativeAudioEngineJNI {
   public static void LoopNative_muteLoop(long a0, LoopNative a1, boolean a2) {  }
   public static void LoopNative_muteLooperLoop(long a0, LoopNative a1, boolean a2) {  }
   public static void LoopNative_muteLoopNow(long a0, LoopNative a1, boolean a2) {  }
-  public static void LoopNative_PasteCopiedEventsHere(long a0, LoopNative a1) {  }
+  /** Copies of the copied events, the first at the playhead, selected in their place. */
+  public static void LoopNative_PasteCopiedEventsHere(long a0, LoopNative a1) {
+    List<Long> copied = list(a0, "copied");
+    if (copied.isEmpty()) return;
+    float shift = playheadSeconds(a0) - asFloat(get(copied.get(0), "start_time", 0f));
+    for (long event : copied) pasteEvent(event, asFloat(get(event, "start_time", 0f)) + shift);
+  }
   public static void LoopNative_PasteCopiedLoopEvents(long a0, LoopNative a1, int a2, int a3, int a4) {  }
-  public static void LoopNative_QuantizeSelectedEvents(long a0, LoopNative a1, int a2, boolean a3, boolean a4) {  }
+  /** Moves the selected events' starts (or, preserving starts, their ends) to the nearest step of a2 ticks (two thirds of it for triplets). */
+  public static void LoopNative_QuantizeSelectedEvents(long a0, LoopNative a1, int a2, boolean a3, boolean a4) {
+    if (a2 <= 0) return;
+    float step = (a3 ? a2 * 2f / 3f : a2) / NativeAudioRenderer.SAMPLE_RATE;
+    for (long event : selected(loopEvents(a0))) {
+      float start = asFloat(get(event, "start_time", 0f)), end = asFloat(get(event, "end_time", 0f));
+      if (a4) setLength(event, Math.max(step, Math.round(end / step) * step - start));
+      else if (!moveEvent(event, Math.round(start / step) * step)) moveEvent(event, Math.round(start / step - 1) * step);
+    }
+  }
   public static void LoopNative_ReduceLoop(long a0, LoopNative a1, boolean a2) {  }
   public static void LoopNative_RegisterAllEvents(long a0, LoopNative a1) {  }
   public static void LoopNative_RemoveAllPreviewEvents(long a0, LoopNative a1) {  }
@@ -2748,22 +3019,46 @@ public class NativeAudioEngineJNI {
   public static void LoopNative_setRec_start_quantize(long a0, LoopNative a1, int a2) { put(a0, "Rec_start_quantize", a2); }
   public static float LoopNative_SetSelectedAutomationEventsXValue(long a0, LoopNative a1, float a2) { return 0f; }
   public static float LoopNative_SetSelectedAutomationEventsYValue(long a0, LoopNative a1, float a2) { return 0f; }
-  public static void LoopNative_SetSelectedEventsInRange(long a0, LoopNative a1, int a2, int a3) { put(a0, "SelectedEventsInRange" + "|" + a2, a3); }
-  public static void LoopNative_SetSelectedEventsLength(long a0, LoopNative a1, float a2) { put(a0, "SelectedEventsLength", a2); }
+  public static void LoopNative_SetSelectedEventsInRange(long a0, LoopNative a1, int a2, int a3) {
+    for (long event : loopEvents(a0)) if (tick(event) >= a2 && tick(event) <= a3) put(event, "is_selected", true);
+  }
+  public static void LoopNative_SetSelectedEventsLength(long a0, LoopNative a1, float a2) { for (long event : selected(loopEvents(a0))) setLength(event, a2); }
   public static void LoopNative_SetSelectedTrack(long a0, LoopNative a1, long a2, TrackNative a3) { put(a0, "selectedTrack", a2); }
   public static void LoopNative_setSend_rec_wave(long a0, LoopNative a1, boolean a2) { put(a0, "Send_rec_wave", a2); }
   public static void LoopNative_setSong_mute_looper_flag(long a0, LoopNative a1, boolean a2) { put(a0, "Song_mute_looper_flag", a2); }
   public static void LoopNative_setSync_rec(long a0, LoopNative a1, boolean a2) { put(a0, "Sync_rec", a2); }
   public static void LoopNative_setType(long a0, LoopNative a1, int a2) { put(a0, "Type", a2); }
-  public static void LoopNative_SetupForCopy(long a0, LoopNative a1, boolean a2, boolean a3) { put(a0, "upForCopy" + "|" + a2, a3); }
+  /** Keeps the selected events as the copied ones (a cut's erase is the app's, through its erase callback). */
+  public static void LoopNative_SetupForCopy(long a0, LoopNative a1, boolean a2, boolean a3) {
+    list(a0, "copied").clear();
+    list(a0, "copied").addAll(selected(loopEvents(a0)));
+  }
   public static void LoopNative_SetupLoopCache(long a0, LoopNative a1, boolean a2, boolean a3) {
     put(a0, "Cache_enabled", a2);
     put(a0, "Is_cached", false);
   }
   public static void LoopNative_SetupRecCompressor(long a0, LoopNative a1) {  }
   public static void LoopNative_setUserName(long a0, LoopNative a1, String a2) { put(a0, "UserName", a2); }
-  public static boolean LoopNative_SplitSelectedEvents(long a0, LoopNative a1) { return false; }
-  public static void LoopNative_TransposeCopiedEvents(long a0, LoopNative a1, int a2) {  }
+  /** Splits the selected events at the playhead; false when it falls inside none. */
+  public static boolean LoopNative_SplitSelectedEvents(long a0, LoopNative a1) {
+    float at = playheadSeconds(a0);
+    boolean any = false;
+    for (long event : selected(loopEvents(a0))) {
+      float end = asFloat(get(event, "end_time", 0f));
+      if (asFloat(get(event, "start_time", 0f)) < at && at < end) {
+        long c = pasteEvent(event, at);
+        put(c, "end_time", end);
+        put(event, "end_time", at);
+        put(event, "is_selected", true);
+        any = true;
+      }
+    }
+    return any;
+  }
+  /** Moves the copied events up by a2 semitones (a lower note index is a higher note). */
+  public static void LoopNative_TransposeCopiedEvents(long a0, LoopNative a1, int a2) {
+    for (long event : list(a0, "copied")) EventNative_SetNewNoteIndex(event, null, asInt(get(event, "note_index", 0)) - a2);
+  }
   public static void LoopNative_Unlock(long a0, LoopNative a1) {  }
   public static int MAX_BANDS_get() { return 16; }
   public static int MAX_DECAY_MS_get() { return 2000; }
@@ -3698,7 +3993,7 @@ public class NativeAudioEngineJNI {
   public static int TrackNative_getEventNativeCnt(long a0, TrackNative a1) { return list(a0, "events").size(); }
   public static float TrackNative_getEventsBal(long a0, TrackNative a1) { return asFloat(get(a0, "EventsBal", 0f)); }
   public static float TrackNative_getEventsVol(long a0, TrackNative a1) { return asFloat(get(a0, "EventsVol", 0f)); }
-  public static long TrackNative_GetFirstEventInTrackRange(long a0, TrackNative a1, int a2, int a3) { return child(a0, "GetFirstEventInTrackRange" + "|" + a2 + "|" + a3); }
+  public static long TrackNative_GetFirstEventInTrackRange(long a0, TrackNative a1, int a2, int a3) { return firstInRange(trackEvents(a0), a2, a3); }
   public static long TrackNative_getFxChannel(long a0, TrackNative a1) { long c = child(a0, "getFxChannel"); put(c, "track", a0); return c; }
   public static long TrackNative_GetFXInstrument(long a0, TrackNative a1) { return child(a0, "GetFXInstrument"); }
   public static boolean TrackNative_getHas_live_keyboard_pitch(long a0, TrackNative a1) { return asBool(get(a0, "Has_live_keyboard_pitch", false)); }
@@ -3761,7 +4056,7 @@ public class NativeAudioEngineJNI {
   public static float TrackNative_GetTrimStartTime(long a0, TrackNative a1) { return asFloat(get(a0, "TrimStartTime", 0f)); }
   public static long TrackNative_GetTroiscillatorInstrument(long a0, TrackNative a1) { return child(a0, "GetTroiscillatorInstrument"); }
   public static long TrackNative_GetWhoosherInstrument(long a0, TrackNative a1) { return child(a0, "GetWhoosherInstrument"); }
-  public static boolean TrackNative_HasTrackEventsInRange(long a0, TrackNative a1, int a2, int a3, int a4, int a5) { return false; }
+  public static boolean TrackNative_HasTrackEventsInRange(long a0, TrackNative a1, int a2, int a3, int a4, int a5) { return firstInRange(trackEvents(a0), a2, a3) != 0; }
   public static void TrackNative_InvalidateEvents(long a0, TrackNative a1) {  }
   public static void TrackNative_mute(long a0, TrackNative a1, boolean a2) { put(a0, "Muted", a2); }
   public static void TrackNative_PasteCopiedTrackEvents(long a0, TrackNative a1, int a2, int a3) {  }
@@ -3816,7 +4111,9 @@ public class NativeAudioEngineJNI {
   public static void TrackNative_SetSampleName(long a0, TrackNative a1, String a2) { put(a0, "SampleName", a2); }
   public static void TrackNative_SetSampleSize(long a0, TrackNative a1, int a2) { put(a0, "SampleSize", a2); }
   public static void TrackNative_setSampSku(long a0, TrackNative a1, String a2) { put(a0, "SampSku", a2); }
-  public static void TrackNative_SetSelectedEventsInRange(long a0, TrackNative a1, int a2, int a3, int a4, int a5, boolean a6) { put(a0, "SelectedEventsInRange" + "|" + a2 + "|" + a3 + "|" + a4 + "|" + a5, a6); }
+  public static void TrackNative_SetSelectedEventsInRange(long a0, TrackNative a1, int a2, int a3, int a4, int a5, boolean a6) {
+    for (long event : trackEvents(a0)) if (tick(event) >= a2 && tick(event) <= a3) put(event, "is_selected", true);
+  }
   public static void TrackNative_setTrack_id(long a0, TrackNative a1, int a2) { put(a0, "Track_id", a2); }
   public static void TrackNative_setTrack_type(long a0, TrackNative a1, int a2) { put(a0, "Track_type", a2); }
   public static void TrackNative_SetTrimEnd(long a0, TrackNative a1, int a2) { put(a0, "TrimEnd", a2); }

@@ -229,6 +229,14 @@ public class GroupNative {
     return NativeAudioEngineJNI.GroupNative_getLooperMeasures(swigCPtr, this);
   }
 
+  public int getPlaybackOffset() {
+    return NativeAudioEngineJNI.GroupNative_getPlaybackOffset(swigCPtr, this);
+  }
+
+  public void setPlaybackOffset(int offset) {
+    NativeAudioEngineJNI.GroupNative_setPlaybackOffset(swigCPtr, this, offset);
+  }
+
   public boolean getMetronome() {
     return NativeAudioEngineJNI.GroupNative_getMetronome(swigCPtr, this);
   }
