@@ -19,8 +19,10 @@ import com.pellabex.lib.audio.nativeaudio.EventNative;
  * One beat (column) of the main editor's grid: a button per track, one under another, lit where
  * the track has a note on the beat. A tap on a lit button turns the note off (onNoteToggled), on an unlit one asks for a
  * note there (onBeatChanged with the track as the click type); a long press opens the note; a
- * sideways drag moves it; a fast vertical swipe over the row reports the swipe; a double tap
- * moves the playhead to the row.
+ * sideways drag moves it, or from its right edge resizes it, and from an unlit button selects
+ * the range dragged over (onNoteDragged with no event); a fast vertical swipe over the row reports
+ * the swipe; a double tap moves the playhead (the cursor) to the row. Selected notes are drawn
+ * in their own colour.
  */
 public class MainEditorLoopButtonsItemView extends View {
 
@@ -40,6 +42,7 @@ public class MainEditorLoopButtonsItemView extends View {
     private final Paint offBeatPaint = new Paint();
     private final Paint linePaint = new Paint();
     private final Paint cursorPaint = new Paint();
+    private final Paint selectedPaint = new Paint();
     private float buttonScale = 1f;
     private Loop beat;
     private int position;
@@ -51,7 +54,7 @@ public class MainEditorLoopButtonsItemView extends View {
     private int trackIndex = -1;
     private float downX, downY;
     private long downTime, lastUpTime;
-    private boolean dragging, longPressed;
+    private boolean dragging, longPressed, resizing;
     private final Runnable longPress = new Runnable() {
         @Override
         public void run() {
@@ -79,6 +82,7 @@ public class MainEditorLoopButtonsItemView extends View {
         offBeatPaint.setColor(Color.argb(25, 255, 255, 255));
         linePaint.setColor(Color.argb(150, 255, 255, 255));
         cursorPaint.setColor(Color.argb(90, 255, 60, 60));
+        selectedPaint.setColor(Color.rgb(240, 200, 80));
     }
 
     public void setup(float buttonScale, Loop beat) {
@@ -108,6 +112,10 @@ public class MainEditorLoopButtonsItemView extends View {
 
     public void setCurrentPosCursor(boolean cursor) {
         this.cursor = cursor;
+    }
+
+    public boolean hasCurrentPosCursor() {
+        return cursor;
     }
 
     public void bindBeat(Loop beat, int lastIndex, int measureBeats, int beatsPerMeasure) {
@@ -140,6 +148,7 @@ public class MainEditorLoopButtonsItemView extends View {
                 trackIndex = Math.min(trackCount() - 1, (int) (event.getY() / (getHeight() / (float) trackCount())));
                 dragging = false;
                 longPressed = false;
+                resizing = eventAt(trackIndex) != null && event.getX() > getWidth() * 0.75f;
                 postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -147,7 +156,7 @@ public class MainEditorLoopButtonsItemView extends View {
                     dragging = true;
                     removeCallbacks(longPress);
                 }
-                if (dragging && eventAt(trackIndex) != null && Math.abs(event.getX() - downX) > Math.abs(event.getY() - downY))
+                if (dragging && !resizing && Math.abs(event.getX() - downX) > Math.abs(event.getY() - downY))
                     listener.onNoteDragged(eventAt(trackIndex), position, trackIndex, true, p);
                 return true;
             case MotionEvent.ACTION_UP:
@@ -157,8 +166,11 @@ public class MainEditorLoopButtonsItemView extends View {
                     float dy = event.getY() - downY, dx = event.getX() - downX;
                     long dt = Math.max(1, event.getEventTime() - downTime);
                     if (Math.abs(dy) > Math.abs(dx)) listener.onBeatSwiped(position, (int) (dy * 1000 / dt));
-                    else if (eventAt(trackIndex) != null) listener.onNoteDragged(eventAt(trackIndex), position, trackIndex, false, p);
+                    else if (resizing) listener.onNoteResized(position, trackIndex, dx / getWidth());
+                    else listener.onNoteDragged(eventAt(trackIndex), position, trackIndex, false, p);
                 } else if (event.getEventTime() - lastUpTime < ViewConfiguration.getDoubleTapTimeout()) {
+                    cursor = true;
+                    invalidate();
                     listener.onPlayheadMoved();
                 } else {
                     EventNative note = eventAt(trackIndex);
@@ -184,7 +196,8 @@ public class MainEditorLoopButtonsItemView extends View {
         if (n > 0) {
             float cellH = h / n, pad = Math.min(cellH, w) * 0.1f * buttonScale;
             for (int i = 0; i < n; i++)
-                canvas.drawRect(pad, i * cellH + pad, w - pad, (i + 1) * cellH - pad, eventAt(i) != null ? onPaint : offPaint);
+                canvas.drawRect(pad, i * cellH + pad, w - pad, (i + 1) * cellH - pad,
+                        eventAt(i) == null ? offPaint : eventAt(i).getIs_selected() ? selectedPaint : onPaint);
         }
         if (measureLine) canvas.drawLine(0, 0, 0, h, linePaint);
     }

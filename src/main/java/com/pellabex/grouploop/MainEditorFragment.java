@@ -14,9 +14,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pellabex.lib.audio.nativeaudio.EventNative;
+import com.pellabex.lib.audio.nativeaudio.NativeAudioEngine;
 import com.pellabex.lib.audio.nativeaudio.TrackNative;
 
 import app.midi.MidiFileReader;
+import app.ui.SelectedSequencerHelper;
 import fileexplorer.FileExplorerHandler;
 
 import java.util.ArrayList;
@@ -27,7 +29,11 @@ import java.util.List;
  * count and listens through EditorListener; onEditorReady is sent once the view exists. The page
  * shows one column per beat (time line, a button per track, the volume/balance lane): a tap on a
  * track's button adds the track's note at the beat or removes it; a long press on a note opens
- * its track in the piano grid.
+ * its track in the piano grid. A note dragged sideways moves to the beat it is dropped on, dragged
+ * from its right edge changes length by the beats dragged, a vertical swipe over a beat changes its
+ * notes' volume by the swipe's speed, and a double tap moves the playhead to the beat. A sideways
+ * drag from an empty button selects the notes of the beats dragged over (the selection mode, with
+ * SelectedSequencerHelper's options), which clearSelection ends.
  */
 public class MainEditorFragment extends Fragment {
 
@@ -53,6 +59,9 @@ public class MainEditorFragment extends Fragment {
     private LoopTimelineAdapter timelineAdapter;
     private BeatButtonsAdapter buttonsAdapter;
     private VolBalAdapter volBalAdapter;
+    private boolean dragging;
+    private int dragStartX;
+    private SelectedSequencerHelper selectionHelper;
 
     public static MainEditorFragment newInstance(int measures) {
         MainEditorFragment fragment = new MainEditorFragment();
@@ -98,7 +107,13 @@ public class MainEditorFragment extends Fragment {
         refreshView();
     }
 
+    /** Ends a range selection: no note stays selected and the editor leaves the selection mode. */
     public void clearSelection() {
+        if (project != null && project.getCurrentLoop() != null) project.getCurrentLoop().ClearSelectedEvents();
+        if (selectionHelper != null) {
+            selectionHelper = null;
+            SequencerActivity.runSetSelectionMode((SequencerActivity) getActivity(), false);
+        }
         refreshView();
     }
 
@@ -115,8 +130,15 @@ public class MainEditorFragment extends Fragment {
         refreshView();
     }
 
+    /** Per track of the loop: whether it is the selected track or holds selected notes. */
     public boolean[] getSelectedKeys() {
-        return new boolean[0];
+        boolean[] keys = new boolean[tracks.size()];
+        for (int t = 0; t < tracks.size(); t++) {
+            keys[t] = selectedTrack != null && tracks.get(t).GetTrackIndex() == selectedTrack.GetTrackIndex();
+            if (project != null)
+                for (EventNative event : project.getTrackEvents(tracks.get(t))) keys[t] |= event.getIs_selected();
+        }
+        return keys;
     }
 
     public boolean handleBack() {
@@ -124,7 +146,7 @@ public class MainEditorFragment extends Fragment {
     }
 
     public boolean isDragging() {
-        return false;
+        return dragging;
     }
 
     public boolean isSampleMenuOpen() {
@@ -266,6 +288,32 @@ public class MainEditorFragment extends Fragment {
         list.setAdapter(adapter);
     }
 
+    /** The width of a beat's column, and a point of a beat's column as x in the whole grid. */
+    private int columnWidth() {
+        RecyclerView list = getView().findViewById(R.id.MainEditorButtons);
+        return list.getChildCount() == 0 ? 1 : Math.max(1, list.getChildAt(0).getWidth());
+    }
+
+    private int gridX(Loop beat, Point point) {
+        return beats.indexOf(beat) * columnWidth() + point.x;
+    }
+
+    private boolean mayEdit() {
+        return !locked && project != null && (listener == null || listener.canEdit());
+    }
+
+    /** Selects the notes of the beats between two x of the grid (again, when a selection is open). */
+    private void selectRange(int startX, int endX, int track) {
+        if (selectionHelper != null) {
+            selectionHelper.reselectInRange(startX, endX, track, 0);
+        } else {
+            selectionHelper = new SelectedSequencerHelper(getActivity(), null, startX, endX, 0, track, 0, 1f,
+                    columnWidth() * beats.size(), project, true, false, selectionCallbacks);
+            SequencerActivity.runSetSelectionMode((SequencerActivity) getActivity(), true);
+        }
+        refreshView();
+    }
+
     private float secondsPerBeat() {
         return project == null ? 0.5f : 60f / project.getTempo();
     }
@@ -291,10 +339,66 @@ public class MainEditorFragment extends Fragment {
 
     /** A tap on a track's button adds its note at the beat, a tap on a note removes it; a long press opens the piano grid. */
     private final BeatButtonsAdapter.BeatButtonsListener beatListener = new BeatButtonsAdapter.BeatButtonsListener() {
-        @Override public void onPlayheadMoved() { }
-        @Override public void onBeatSwiped(int beatIndex, int velocity) { }
-        @Override public void onNoteDragged(EventNative eventNative, Loop beat, int metricInd, boolean isFirst, Point point) { }
-        @Override public void onNoteResized(int noteIndex, Loop beat, float inc) { }
+        @Override
+        public void onPlayheadMoved() {
+            if (project == null) return;
+            for (BeatButtonsAdapter.BeatButtonsViewHolder holder : buttonsAdapter.getBoundHolders()) {
+                if (!holder.buttons.hasCurrentPosCursor() || holder.getAdapterPosition() == (int) buttonsAdapter.getPlayheadPosition()) continue;
+                buttonsAdapter.setPlayheadPosition(holder.getAdapterPosition());
+                project.nativeGroup.setPlaybackOffset(NativeAudioEngine.timeToOffset(holder.getAdapterPosition() * secondsPerBeat()));
+                break;
+            }
+            refreshView();
+        }
+
+        /** Up (a negative velocity, pixels a second) is louder: a swipe of 1000 px/s moves the volume by a tenth. */
+        @Override
+        public void onBeatSwiped(int beatIndex, int velocity) {
+            if (!mayEdit() || beatIndex < 0 || beatIndex >= beats.size()) return;
+            boolean changed = false;
+            for (int t = 0; t < tracks.size(); t++) {
+                for (NoteEntry note : beats.get(beatIndex).getTrack(t).events) {
+                    note.event.SetVolume(Math.max(0f, Math.min(1f, note.event.getVolume() - velocity / 10000f)));
+                    changed = true;
+                }
+            }
+            if (changed) project.autoSave(getActivity(), false, getString(R.string.volume), true, false);
+            refreshView();
+        }
+
+        /** While moving only the start is kept; on release a note moves to the beat under the finger, an empty button's drag selects. */
+        @Override
+        public void onNoteDragged(EventNative eventNative, Loop beat, int metricInd, boolean isFirst, Point point) {
+            if (!mayEdit()) return;
+            int x = gridX(beat, point);
+            if (isFirst) {
+                if (!dragging) dragStartX = x;
+                dragging = true;
+                return;
+            }
+            if (!dragging) dragStartX = beats.indexOf(beat) * columnWidth();
+            dragging = false;
+            if (eventNative == null) {
+                selectRange(Math.max(0, Math.min(dragStartX, x)), Math.max(dragStartX, x), metricInd);
+                return;
+            }
+            float start = Math.max(0, Math.min(beats.size() - 1, x / columnWidth())) * secondsPerBeat();
+            if (start != eventNative.getStart_time() && eventNative.CanSetNewStartTime(start)) {
+                eventNative.SetNewStartTime(start);
+                project.autoSave(getActivity(), false, getString(R.string.move_note), true, false);
+            }
+            refreshView();
+        }
+
+        /** The note of the track noteIndex on the beat grows (or shrinks) by inc beats. */
+        @Override
+        public void onNoteResized(int noteIndex, Loop beat, float inc) {
+            if (!mayEdit() || noteIndex < 0 || noteIndex >= beat.getTrackCount() || beat.getTrack(noteIndex).events.isEmpty()) return;
+            EventNative event = beat.getTrack(noteIndex).events.get(0).event;
+            if (event.SetNewLength(event.getEnd_time() - event.getStart_time() + inc * secondsPerBeat()))
+                project.autoSave(getActivity(), false, getString(R.string.note_length), true, false);
+            refreshView();
+        }
 
         @Override
         public void onEventTapped(EventNative en) {
@@ -319,6 +423,35 @@ public class MainEditorFragment extends Fragment {
                 project.autoSave(getActivity(), false, getString(R.string.add), true, false);
             refreshView();
         }
+    };
+
+    /**
+     * The selection's options tell the editor what they did: an erase (or the erase of a cut) goes
+     * to the engine, whose callback erases the selected notes and saves; a dialog closed for good
+     * ends the selection.
+     */
+    private final SelectedSequencerHelper.SelectionCallbacks selectionCallbacks = new SelectedSequencerHelper.SelectionCallbacks() {
+        @Override public void onDialogDismissed(boolean keepMoveSel, boolean animateDown) {
+            if (keepMoveSel) clearSelection();
+        }
+        @Override public void onSnapToggled(boolean snapEnabled) { }
+        @Override public void onRangeSelected(int startX, int endX) { refreshView(); }
+        @Override public void onRefreshView() { refreshView(); }
+        @Override public void setInteractive(boolean interactive) { }
+        @Override public void onRangeConfirmed(int startX, int endX) { refreshView(); }
+        @Override public void onRangeChanged(int startX, int endX) { refreshView(); }
+        @Override public void onRangeRestored(int startX, int endX) { refreshView(); }
+        @Override public void onEditStarted() { }
+        @Override public void onPasteDone() { refreshView(); }
+        @Override public void onCopyRequested() { }
+        @Override public void onCutRequested() { }
+        @Override public void onEditFinished() {
+            SelectedSequencerHelper helper = selectionHelper;
+            ((ApplicationClass) requireContext().getApplicationContext()).setPendingAction(true, 8);
+            if (helper != null) getView().post(() -> helper.closeDialogs(true, true));
+        }
+        @Override public void onAutomationToggled(boolean autoEnabled) { }
+        @Override public void onSelectionChanged() { refreshView(); }
     };
 
     public void reloadEvents(GroupHandler project) {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.graphics.Point;
 
 import app.model.SongDetails;
+import app.ui.SelectedSongHelper;
 import com.pellabex.customui.SongRows;
 import com.pellabex.lib.audio.nativeaudio.FXChannel;
 import com.pellabex.lib.audio.nativeaudio.LoopNative;
@@ -28,7 +29,9 @@ import java.util.concurrent.ThreadPoolExecutor;
  * The song editor page (page 3): the song's loop rows. The host passes whether playback starts at once and the start offset.
  * Its grid has a column per beat and a row per song index (one spare row below the last used);
  * a tap on an empty cell opens the loop selector, whose pick is placed there at the start of the
- * cell's measure; a tap on a placed loop removes it.
+ * cell's measure; a tap on a placed loop removes it. A drag on the time line selects the loops
+ * placed in the measures dragged over (the selection mode, with SelectedSongHelper's options,
+ * which move, copy and delete them).
  */
 public class SongEditorFragment extends Fragment implements SongEditorAdapter.OnSongEditorListener,
         SongTimeLineAdapter.SongTimeLineListener, SongLoopSelectorAdapter.LoopActionListener {
@@ -58,6 +61,10 @@ public class SongEditorFragment extends Fragment implements SongEditorAdapter.On
     private ThreadPoolExecutor executor;
     private int chosenMeasure;
     private int chosenIndex;
+    private boolean rangeDragged;
+    private float rangeStart;
+    private float rangeLength;
+    private SelectedSongHelper selectionHelper;
 
     public static SongEditorFragment newInstance(boolean startPlaying, float offset) {
         SongEditorFragment fragment = new SongEditorFragment();
@@ -375,6 +382,7 @@ public class SongEditorFragment extends Fragment implements SongEditorAdapter.On
 
     @Override
     public void onRefresh() {
+        refreshView();
     }
 
     @Override
@@ -396,15 +404,58 @@ public class SongEditorFragment extends Fragment implements SongEditorAdapter.On
 
     @Override
     public void onRowChanged(int action, int width, float xFactor) {
+        rangeDragged = true;
     }
 
+    /** The range dragged on the time line, from xPos (measures) over length measures. */
     @Override
     public void onScrollRange(float xPos, float length) {
+        rangeStart = xPos;
+        rangeLength = length;
     }
 
+    /** A drag let go selects the loops placed on any row in the measures it went over. */
     @Override
     public void onRelease() {
+        if (!rangeDragged || project == null || project.songSession == null) return;
+        rangeDragged = false;
+        float start = Math.max(0, Math.min(rangeStart, rangeStart + rangeLength));
+        float end = Math.max(rangeStart, rangeStart + rangeLength);
+        if (selectionHelper != null) {
+            selectionHelper.updateSelection(start, end, 0, rows.getRowCount() - 1);
+        } else {
+            selectionHelper = new SelectedSongHelper(getActivity(), start, end, (int) start, 0, rows.getRowCount() - 1, project, selectionCallback);
+            if (listener != null) listener.onSelectionChanged(true);
+        }
+        refreshView();
     }
+
+    /** The selection's options: edits are shown and marked unsaved, a closed dialog ends the selection. */
+    private final SelectedSongHelper.Callback selectionCallback = new SelectedSongHelper.Callback() {
+        @Override public void onRedraw() { songEdited(true); }
+        @Override public void onDismiss(boolean canceled) {
+            if (selectionHelper == null) return;
+            selectionHelper = null;
+            project.nativeGroup.ClearSelectedSongEvents();
+            if (listener != null) listener.onSelectionChanged(false);
+            refreshView();
+        }
+        @Override public void onTrackChanged(boolean up) { }
+        @Override public void onBeginEdit() { }
+        @Override public void onEnableEditing(boolean enabled) { }
+        @Override public void onShowMenu() { }
+        @Override public void onDelete() { songEdited(true); }
+        @Override public void onRefresh() { refreshView(); }
+        @Override public void onPasted(boolean canPaste) { if (canPaste) songEdited(true); }
+        @Override public void onAdjustStart() { }
+        @Override public void onSingleSelected(SongEventNative sen) { onNotePoint(sen, null); }
+        @Override public void onMoved(float start, float end) { refreshView(); }
+        @Override public void onSelectionMoved(float start, float end) { refreshView(); }
+        @Override public void onApply() { songEdited(true); }
+        @Override public void onSelectionChanged(float start, float end) { refreshView(); }
+        @Override public void onPositionChanged(float start, float end) { refreshView(); }
+        @Override public void onCancel() { }
+    };
 
     @Override
     public void onZoomChanged(float xPos) {
