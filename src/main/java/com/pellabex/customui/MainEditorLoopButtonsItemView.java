@@ -20,7 +20,8 @@ import com.pellabex.lib.audio.nativeaudio.EventNative;
  * the track has a note on the beat. A tap on a lit button turns the note off (onNoteToggled), on an unlit one asks for a
  * note there (onBeatChanged with the track as the click type); a long press opens the note; a
  * sideways drag moves it, or from its right edge resizes it, and from an unlit button selects
- * the range dragged over (onNoteDragged with no event); a fast vertical swipe over the row reports
+ * the range dragged over (onNoteDragged with no event, first with the point it started from, then
+ * where it ends); a fast vertical swipe over the row reports
  * the swipe; a double tap moves the playhead (the cursor) to the row. Selected notes are drawn
  * in their own colour.
  */
@@ -54,7 +55,7 @@ public class MainEditorLoopButtonsItemView extends View {
     private int trackIndex = -1;
     private float downX, downY;
     private long downTime, lastUpTime;
-    private boolean dragging, longPressed, resizing;
+    private boolean dragging, longPressed, resizing, dragReported;
     private final Runnable longPress = new Runnable() {
         @Override
         public void run() {
@@ -147,6 +148,7 @@ public class MainEditorLoopButtonsItemView extends View {
                 downTime = event.getEventTime();
                 trackIndex = Math.min(trackCount() - 1, (int) (event.getY() / (getHeight() / (float) trackCount())));
                 dragging = false;
+                dragReported = false;
                 longPressed = false;
                 resizing = eventAt(trackIndex) != null && event.getX() > getWidth() * 0.75f;
                 postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
@@ -156,8 +158,10 @@ public class MainEditorLoopButtonsItemView extends View {
                     dragging = true;
                     removeCallbacks(longPress);
                 }
-                if (dragging && !resizing && Math.abs(event.getX() - downX) > Math.abs(event.getY() - downY))
-                    listener.onNoteDragged(eventAt(trackIndex), position, trackIndex, true, p);
+                if (dragging && !resizing && !dragReported && Math.abs(event.getX() - downX) > Math.abs(event.getY() - downY)) {
+                    dragReported = true;
+                    listener.onNoteDragged(eventAt(trackIndex), position, trackIndex, true, new Point((int) downX, (int) downY));
+                }
                 return true;
             case MotionEvent.ACTION_UP:
                 removeCallbacks(longPress);

@@ -134,7 +134,8 @@ public class MainEditorFragment extends Fragment {
     public boolean[] getSelectedKeys() {
         boolean[] keys = new boolean[tracks.size()];
         for (int t = 0; t < tracks.size(); t++) {
-            keys[t] = selectedTrack != null && tracks.get(t).GetTrackIndex() == selectedTrack.GetTrackIndex();
+            keys[t] = project != null && project.getSelectedTrack() != null
+                    && tracks.get(t).GetTrackIndex() == project.getSelectedTrack().GetTrackIndex();
             if (project != null)
                 for (EventNative event : project.getTrackEvents(tracks.get(t))) keys[t] |= event.getIs_selected();
         }
@@ -366,13 +367,13 @@ public class MainEditorFragment extends Fragment {
             refreshView();
         }
 
-        /** While moving only the start is kept; on release a note moves to the beat under the finger, an empty button's drag selects. */
+        /** The first report keeps where the drag started; on release a note moves to the beat under the finger, an empty button's drag selects. */
         @Override
         public void onNoteDragged(EventNative eventNative, Loop beat, int metricInd, boolean isFirst, Point point) {
             if (!mayEdit()) return;
             int x = gridX(beat, point);
             if (isFirst) {
-                if (!dragging) dragStartX = x;
+                dragStartX = x;
                 dragging = true;
                 return;
             }

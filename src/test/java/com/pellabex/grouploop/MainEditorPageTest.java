@@ -1,24 +1,33 @@
 package com.pellabex.grouploop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import backend.EditorOpener;
 import backend.ServerTestBase;
+import com.pellabex.lib.audio.nativeaudio.EventNative;
 import com.pellabex.lib.audio.nativeaudio.TrackNative;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The main editor page: a tap on a track's beat button adds the track's note at that beat, a second tap removes it. */
+/**
+ * The main editor page: a tap on a track's beat button adds the track's note at that beat, a second
+ * tap removes it; a note dragged moves, dragged from its edge is resized; a drag over notes selects
+ * them for the selection's options.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainEditorPageTest extends ServerTestBase {
 
@@ -34,6 +43,43 @@ public class MainEditorPageTest extends ServerTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(at, at + 20, MotionEvent.ACTION_UP, 10, 10, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A sideways drag on a beat's buttons from x to x (the view's own coordinates). */
+    static void drag(View view, float fromX, float toX, long at) {
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, fromX, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at + 100, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at + 200, MotionEvent.ACTION_MOVE, toX, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at + 300, MotionEvent.ACTION_UP, toX, 10, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Notes at beats 1 and 2, then a drag from the empty beat 0 to the start of beat 3, which opens the selection's options. */
+    static void selectTwoNotes(SequencerActivity editor, long now) {
+        tap(beatButtons(editor, 1), now);
+        tap(beatButtons(editor, 2), now + 1000);
+        View first = beatButtons(editor, 0);
+        drag(first, 10, 3 * first.getWidth(), now + 2000);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps a view of the dialog fragments on screen. */
+    static void click(SequencerActivity editor, int id) {
+        editor.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Picks the option with this text in the list dialog on screen. */
+    static void pick(String option) {
+        ViewGroup options = ShadowDialog.getLatestDialog().findViewById(R.id.LinearLayout);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            if (options.getChildAt(i) instanceof TextView && option.equals(((TextView) options.getChildAt(i)).getText().toString())) {
+                options.getChildAt(i).performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + option);
     }
 
     /** Opens the editor on a loop with one track and goes to the main editor page. */
@@ -67,5 +113,48 @@ public class MainEditorPageTest extends ServerTestBase {
         app.getGroupHandler().groupData.getAddNames().add("ana"); // among the added names, who may not edit
         tap(beatButtons(editor, 1), SystemClock.uptimeMillis());
         assertEquals(0, app.getGroupHandler().getSelectedTrack().getEventNativeCnt());
+    }
+
+    @Test
+    public void aDraggedNoteMovesToTheLaterBeatAndADragFromItsEdgeResizesIt() throws Exception {
+        SequencerActivity editor = openMainEditor(app, "ana@note-drag.example");
+        TrackNative track = app.getGroupHandler().getSelectedTrack();
+        long now = SystemClock.uptimeMillis();
+        tap(beatButtons(editor, 1), now);
+
+        View beat = beatButtons(editor, 1);
+        drag(beat, 10, 10 + 2 * beat.getWidth(), now + 1000); // two beats later
+        assertEquals(1, track.getEventNativeCnt());
+        assertEquals(1.5f, track.getEvent(0).getStart_time(), 1e-6f);
+        assertTrue(editor.getMainEditorFragment().getSelectedKeys()[0]); // the note's track is the selected one
+
+        beat = beatButtons(editor, 3);
+        drag(beat, 0.9f * beat.getWidth(), 2.9f * beat.getWidth(), now + 2000); // from its right edge, two beats longer
+        EventNative note = track.getEvent(0);
+        assertEquals(1.5f, note.getStart_time(), 1e-6f);
+        assertEquals(1f, note.getEnd_time() - note.getStart_time(), 1e-4f);
+    }
+
+    @Test
+    public void aSelectionIsQuantizedToTripletsAndDeleted() throws Exception {
+        SequencerActivity editor = openMainEditor(app, "ana@quantize.example");
+        TrackNative track = app.getGroupHandler().getSelectedTrack();
+        long now = SystemClock.uptimeMillis();
+        selectTwoNotes(editor, now);
+        assertEquals(2, app.getGroupHandler().getCurrentLoop().GetSelectedEventCount());
+
+        click(editor, R.id.Quantize);
+        editor.findViewById(R.id.Triplet).performClick();
+        click(editor, R.id.Quarter); // a beat, two thirds of it for triplets
+        assertEquals(2f / 3f, track.getEvent(0).getStart_time(), 1e-4f); // 0.5 s to the nearest third of a second
+        assertEquals(1f, track.getEvent(1).getStart_time(), 1e-4f);
+        click(editor, R.id.Close);
+        assertEquals(0, app.getGroupHandler().getCurrentLoop().GetSelectedEventCount()); // the selection ends with the dialog
+
+        View first = beatButtons(editor, 0);
+        drag(first, 10, 3 * first.getWidth(), now + 5000);
+        click(editor, R.id.Erase);
+        click(editor, R.id.OkButton);
+        assertEquals(0, track.getEventNativeCnt());
     }
 }

@@ -3,6 +3,7 @@ package com.pellabex.grouploop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,7 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The song page: a loop picked in the loop selector is placed at the tapped measure, and a tap on
- * it removes it; a saved loop is refused.
+ * it removes it; a saved loop is refused; a drag on the time line selects placed loops for the
+ * selection's options.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SongEditorPageTest extends ServerTestBase {
@@ -67,6 +69,39 @@ public class SongEditorPageTest extends ServerTestBase {
         assertEquals(0, app.getGroupHandler().buildCurrentSongData(-1).getSongEvents().size());
     }
 
+    @Test
+    public void aDragOnTheTimeLineSelectsTwoPlacedLoopsAndDeletesThem() throws Exception {
+        SequencerActivity editor = openSongPage("ana@songselect.example");
+        GroupHandler project = app.getGroupHandler();
+        RecyclerView grid = editor.findViewById(R.id.SongGrid);
+        RecyclerView selector = editor.findViewById(R.id.SongLoopSelector);
+        tap(grid.findViewHolderForAdapterPosition(8).itemView);  // measure 2
+        tap(loopRow(selector, project, "Loop 3"));
+        layOut(grid);
+        tap(grid.findViewHolderForAdapterPosition(16).itemView); // measure 4
+        tap(loopRow(selector, project, "Loop 3"));
+        assertEquals(2, project.buildCurrentSongData(-1).getSongEvents().size());
+
+        RecyclerView timeLine = editor.findViewById(R.id.SongTimeLine);
+        layOut(timeLine);
+        View measure = timeLine.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.SongEditorTimeLineView);
+        float w = measure.getWidth();
+        long now = SystemClock.uptimeMillis();
+        measure.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, w / 2, 5, 0));
+        measure.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 2 * w, 5, 0));
+        measure.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_MOVE, 4 * w, 5, 0));
+        measure.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 4 * w, 5, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, project.nativeGroup.GetSelectedSongEventCount()); // measures 1.5 to 4.5
+
+        editor.findViewById(R.id.Erase).performClick();
+        ShadowLooper.idleMainLooper();
+        editor.findViewById(R.id.OkButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, project.buildCurrentSongData(-1).getSongEvents().size());
+        assertTrue(editor.getSongEditorFragment().isDirty());
+    }
+
     private SequencerActivity openSongPage(String email) throws Exception {
         SequencerActivity editor = EditorOpener.openProject(app, email);
         ViewPager pages = editor.findViewById(R.id.MyVertViewPager);
@@ -82,6 +117,12 @@ public class SongEditorPageTest extends ServerTestBase {
             if (name.equals(loops.get(i).getLoopName())) return selector.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.SongLoopItemView);
         }
         return null;
+    }
+
+    /** Lays a list out wide enough to show the song's first measures. */
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 4000, list.getHeight());
     }
 
     private static void tap(View view) {

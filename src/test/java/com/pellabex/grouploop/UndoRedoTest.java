@@ -6,12 +6,19 @@ import android.os.SystemClock;
 
 import backend.ServerTestBase;
 import com.pellabex.lib.audio.nativeaudio.LoopNative;
+import com.pellabex.lib.audio.nativeaudio.TrackNative;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The toolbar's undo takes back a note placed on the main editor, and its redo puts it back. */
+/**
+ * The toolbar's undo takes back a note placed on the main editor, and its redo puts it back; it
+ * takes back a selection's transpose.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UndoRedoTest extends ServerTestBase {
 
@@ -31,6 +38,37 @@ public class UndoRedoTest extends ServerTestBase {
         Thread.sleep(150); // the toolbar drops a tap within 100 ms of the last
         MainEditorPageTest.tap(editor.findViewById(R.id.Redo), now + 2000);
         assertEquals(1, notes(project.getCurrentLoop()));
+    }
+
+    @Test
+    public void undoTakesBackTheTransposeOfASelection() throws Exception {
+        app.getSharedPreferences("com.pellabex.grouploop", 0).edit().putBoolean("PrefEnableUndo", true).apply();
+        SequencerActivity editor = MainEditorPageTest.openMainEditor(app, "ana@transpose.example");
+        GroupHandler project = app.getGroupHandler();
+        TrackNative track = project.getSelectedTrack();
+        long now = SystemClock.uptimeMillis();
+        MainEditorPageTest.selectTwoNotes(editor, now);
+        int first = track.getEvent(0).getNote_index(), second = track.getEvent(1).getNote_index();
+
+        MainEditorPageTest.click(editor, R.id.More);
+        MainEditorPageTest.pick(editor.getString(R.string.transpose));
+        MainEditorPageTest.click(editor, R.id.Up);
+        MainEditorPageTest.click(editor, R.id.Paste);
+        assertEquals(first - 1, track.getEvent(0).getNote_index()); // a semitone up
+        assertEquals(second - 1, track.getEvent(1).getNote_index());
+        MainEditorPageTest.click(editor, R.id.Close);
+        awaitSaves(project);
+
+        MainEditorPageTest.tap(editor.findViewById(R.id.Undo), now + 5000);
+        assertEquals(first, track.getEvent(0).getNote_index());
+        assertEquals(second, track.getEvent(1).getNote_index());
+    }
+
+    /** Waits for the project's saves and undo states queued so far. */
+    private static void awaitSaves(GroupHandler project) throws Exception {
+        Field executor = GroupHandler.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        ((ExecutorService) executor.get(project)).submit(() -> { }).get();
     }
 
     private static int notes(LoopNative loop) {

@@ -2129,7 +2129,7 @@ public class NativeAudioEngineJNI {
   public static void EventNative_SetBalance(long a0, EventNative a1, float a2) { put(a0, "balance", a2); }
   public static boolean EventNative_SetNewLength(long a0, EventNative a1, float a2) { return setLength(a0, a2); }
   public static boolean EventNative_SetNewNoteIndex(long a0, EventNative a1, int a2) {
-    if (a2 < 0 || a2 > 127) return false;
+    if (a2 < 120 - 127 || a2 > 120) return false; // MIDI 0 to 127 (note index 120 - MIDI)
     put(a0, "note_index", a2);
     return true;
   }
@@ -2788,7 +2788,7 @@ public class NativeAudioEngineJNI {
     List<Long> sel = selected(loopEvents(a0));
     for (long event : sel) {
       int index = asInt(get(event, "note_index", 0)) + a2;
-      if (index < 0 || index > 127) return false;
+      if (index < 120 - 127 || index > 120) return false;
     }
     for (long event : sel) put(event, "note_index", asInt(get(event, "note_index", 0)) + a2);
     return !sel.isEmpty();
