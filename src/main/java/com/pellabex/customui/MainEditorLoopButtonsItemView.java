@@ -23,7 +23,8 @@ import com.pellabex.lib.audio.nativeaudio.EventNative;
  * the range dragged over (onNoteDragged with no event, first with the point it started from, then
  * where it ends); a fast vertical swipe over the row reports
  * the swipe; a double tap moves the playhead (the cursor) to the row. Selected notes are drawn
- * in their own colour.
+ * in their own colour, a button a note's length goes on over (a fill) lighter, a ghost note
+ * faint.
  */
 public class MainEditorLoopButtonsItemView extends View {
 
@@ -44,6 +45,8 @@ public class MainEditorLoopButtonsItemView extends View {
     private final Paint linePaint = new Paint();
     private final Paint cursorPaint = new Paint();
     private final Paint selectedPaint = new Paint();
+    private final Paint fillPaint = new Paint();
+    private final Paint ghostPaint = new Paint();
     private float buttonScale = 1f;
     private Loop beat;
     private int position;
@@ -84,6 +87,8 @@ public class MainEditorLoopButtonsItemView extends View {
         linePaint.setColor(Color.argb(150, 255, 255, 255));
         cursorPaint.setColor(Color.argb(90, 255, 60, 60));
         selectedPaint.setColor(Color.rgb(240, 200, 80));
+        fillPaint.setColor(Color.argb(150, 90, 200, 140));
+        ghostPaint.setColor(Color.argb(70, 90, 200, 140));
     }
 
     public void setup(float buttonScale, Loop beat) {
@@ -126,6 +131,13 @@ public class MainEditorLoopButtonsItemView extends View {
 
     private int trackCount() {
         return beat == null ? 0 : beat.getTrackCount();
+    }
+
+    /** The paint of a track's button with no note of its own: a fill's, a ghost note's, or none. */
+    private Paint entryPaint(int track) {
+        for (NoteEntry note : beat.getTrack(track).events) if (note != null && note.track == null) return fillPaint;
+        for (NoteEntry note : beat.getTrack(track).events) if (note != null) return ghostPaint;
+        return offPaint;
     }
 
     private EventNative eventAt(int track) {
@@ -201,7 +213,7 @@ public class MainEditorLoopButtonsItemView extends View {
             float cellH = h / n, pad = Math.min(cellH, w) * 0.1f * buttonScale;
             for (int i = 0; i < n; i++)
                 canvas.drawRect(pad, i * cellH + pad, w - pad, (i + 1) * cellH - pad,
-                        eventAt(i) == null ? offPaint : eventAt(i).getIs_selected() ? selectedPaint : onPaint);
+                        eventAt(i) == null ? entryPaint(i) : eventAt(i).getIs_selected() ? selectedPaint : onPaint);
         }
         if (measureLine) canvas.drawLine(0, 0, 0, h, linePaint);
     }

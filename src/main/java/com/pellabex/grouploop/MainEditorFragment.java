@@ -14,10 +14,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pellabex.lib.audio.nativeaudio.EventNative;
+import com.pellabex.lib.audio.nativeaudio.LoopNative;
 import com.pellabex.lib.audio.nativeaudio.NativeAudioEngine;
 import com.pellabex.lib.audio.nativeaudio.TrackNative;
 
 import app.midi.MidiFileReader;
+import app.model.NoteEvent;
 import app.ui.SelectedSequencerHelper;
 import fileexplorer.FileExplorerHandler;
 
@@ -130,14 +132,14 @@ public class MainEditorFragment extends Fragment {
         refreshView();
     }
 
-    /** Per track of the loop: whether it is the selected track or holds selected notes. */
+    /** The piano keys (MIDI pitches, 120 less the note index) of the selected notes. */
     public boolean[] getSelectedKeys() {
-        boolean[] keys = new boolean[tracks.size()];
-        for (int t = 0; t < tracks.size(); t++) {
-            keys[t] = project != null && project.getSelectedTrack() != null
-                    && tracks.get(t).GetTrackIndex() == project.getSelectedTrack().GetTrackIndex();
-            if (project != null)
-                for (EventNative event : project.getTrackEvents(tracks.get(t))) keys[t] |= event.getIs_selected();
+        boolean[] keys = new boolean[128];
+        for (TrackNative track : tracks) {
+            for (EventNative event : project.getTrackEvents(track)) {
+                int key = 120 - event.getNote_index();
+                if (event.getIs_selected() && key >= 0 && key < keys.length) keys[key] = true;
+            }
         }
         return keys;
     }
@@ -319,7 +321,12 @@ public class MainEditorFragment extends Fragment {
         return project == null ? 0.5f : 60f / project.getTempo();
     }
 
-    /** One Loop per beat of the current loop, holding each track's notes that start on that beat. */
+    /**
+     * One Loop per beat of the current loop, holding each track's notes that start on that beat;
+     * with fills on, also the beats a note's length goes on over, and with ghost notes on, the
+     * notes of the ghost-notes loop on the same track (both without an event, drawn but not
+     * edited).
+     */
     private void loadBeats() {
         beats.clear();
         if (project == null || project.getCurrentLoop() == null) return;
@@ -334,6 +341,24 @@ public class MainEditorFragment extends Fragment {
                 note.event = event;
                 note.pitch = 120 - event.getNote_index();
                 beats.get(beat).getTrack(t).events.add(note);
+                for (int b = beat + 1; showFills && b < count && b * secondsPerBeat() < event.getEnd_time() - 0.001f; b++) {
+                    NoteEntry fill = new NoteEntry();
+                    fill.pitch = note.pitch;
+                    beats.get(b).getTrack(t).events.add(fill);
+                }
+            }
+        }
+        LoopNative ghostLoop = project.getLoopWithId(((ApplicationClass) requireContext().getApplicationContext()).getGhostNotesLoopId());
+        if (!showGhostNotes || ghostLoop == null) return;
+        ArrayList<TrackNative> ghostTracks = project.getTracks(ghostLoop);
+        for (int t = 0; t < Math.min(tracks.size(), ghostTracks.size()); t++) {
+            for (EventNative event : project.getTrackEvents(ghostTracks.get(t))) {
+                int beat = (int) (event.getStart_time() / secondsPerBeat() + 0.001f);
+                if (beat < 0 || beat >= count) continue;
+                NoteEntry ghost = new NoteEntry();
+                ghost.track = new NoteEvent();
+                ghost.pitch = 120 - event.getNote_index();
+                beats.get(beat).getTrack(t).events.add(ghost);
             }
         }
     }
@@ -359,6 +384,7 @@ public class MainEditorFragment extends Fragment {
             boolean changed = false;
             for (int t = 0; t < tracks.size(); t++) {
                 for (NoteEntry note : beats.get(beatIndex).getTrack(t).events) {
+                    if (note.event == null) continue;
                     note.event.SetVolume(Math.max(0f, Math.min(1f, note.event.getVolume() - velocity / 10000f)));
                     changed = true;
                 }
@@ -394,8 +420,10 @@ public class MainEditorFragment extends Fragment {
         /** The note of the track noteIndex on the beat grows (or shrinks) by inc beats. */
         @Override
         public void onNoteResized(int noteIndex, Loop beat, float inc) {
-            if (!mayEdit() || noteIndex < 0 || noteIndex >= beat.getTrackCount() || beat.getTrack(noteIndex).events.isEmpty()) return;
-            EventNative event = beat.getTrack(noteIndex).events.get(0).event;
+            EventNative event = null;
+            if (mayEdit() && noteIndex >= 0 && noteIndex < beat.getTrackCount())
+                for (NoteEntry note : beat.getTrack(noteIndex).events) if (event == null) event = note.event;
+            if (event == null) return;
             if (event.SetNewLength(event.getEnd_time() - event.getStart_time() + inc * secondsPerBeat()))
                 project.autoSave(getActivity(), false, getString(R.string.note_length), true, false);
             refreshView();

@@ -9,7 +9,10 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.pellabex.lib.audio.nativeaudio.EventNative;
+import com.pellabex.lib.audio.nativeaudio.LoopNative;
 import com.pellabex.lib.audio.nativeaudio.TrackNative;
+
+import app.model.NoteEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,7 +104,11 @@ public class PianoGridFragment2 extends Fragment {
         return 60f / project.getTempo() / STEPS_PER_BEAT;
     }
 
-    /** The selected track's notes by the step they start on. */
+    /**
+     * The selected track's notes by the step they start on; with fills on, also the steps a note's
+     * length goes on over, and with ghost notes on, the notes of the ghost-notes loop's track at
+     * the same index (both without an event, drawn but not edited; a ghost as another's note).
+     */
     private void loadNotes() {
         notesByStep.clear();
         if (project.getCurrentLoop() == null) return;
@@ -113,6 +120,25 @@ public class PianoGridFragment2 extends Fragment {
             note.event = event;
             note.pitch = 120 - event.getNote_index();
             notesByStep.get(step).add(note);
+            for (int s = step + 1; showFills && s < steps && s * secondsPerStep() < event.getEnd_time() - 0.001f; s++) {
+                NoteEntry fill = new NoteEntry();
+                fill.pitch = note.pitch;
+                if (!notesByStep.containsKey(s)) notesByStep.put(s, new ArrayList<NoteEntry>());
+                notesByStep.get(s).add(fill);
+            }
+        }
+        LoopNative ghostLoop = project.getLoopWithId(((ApplicationClass) requireContext().getApplicationContext()).getGhostNotesLoopId());
+        TrackNative ghostTrack = !showGhostNotes || ghostLoop == null || project.getSelectedTrack() == null ? null
+                : ghostLoop.getTrack(project.getSelectedTrack().GetTrackIndex());
+        if (ghostTrack != null) {
+            for (EventNative event : project.getTrackEvents(ghostTrack)) {
+                int step = (int) (event.getStart_time() / secondsPerStep() + 0.001f);
+                if (!notesByStep.containsKey(step)) notesByStep.put(step, new ArrayList<NoteEntry>());
+                NoteEntry ghost = new NoteEntry();
+                ghost.track = new NoteEvent();
+                ghost.pitch = 120 - event.getNote_index();
+                notesByStep.get(step).add(ghost);
+            }
         }
         timeLineAdapter.setBounded(new boolean[steps]);
         rollAdapter.setItemCount(steps);

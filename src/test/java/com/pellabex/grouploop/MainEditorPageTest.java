@@ -1,7 +1,6 @@
 package com.pellabex.grouploop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -126,7 +125,6 @@ public class MainEditorPageTest extends ServerTestBase {
         drag(beat, 10, 10 + 2 * beat.getWidth(), now + 1000); // two beats later
         assertEquals(1, track.getEventNativeCnt());
         assertEquals(1.5f, track.getEvent(0).getStart_time(), 1e-6f);
-        assertTrue(editor.getMainEditorFragment().getSelectedKeys()[0]); // the note's track is the selected one
 
         beat = beatButtons(editor, 3);
         drag(beat, 0.9f * beat.getWidth(), 2.9f * beat.getWidth(), now + 2000); // from its right edge, two beats longer
