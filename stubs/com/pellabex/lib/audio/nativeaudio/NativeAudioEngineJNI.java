@@ -393,6 +393,29 @@ public class NativeAudioEngineJNI {
     return c;
   }
 
+  /** The selected notes of the tool's loop as they were (start, end, volume, two random factors in -1..1). */
+  @SuppressWarnings("unchecked")
+  static Map<Long, float[]> kept(long tool) {
+    return (Map<Long, float[]>) obj(tool).fields.computeIfAbsent("kept", k -> new HashMap<Long, float[]>());
+  }
+
+  static void keep(long tool) {
+    Map<Long, float[]> kept = kept(tool);
+    for (long event : selected(loopEvents(asLong(get(tool, "loop", 0L))))) {
+      float[] was = kept.get(event);
+      kept.put(event, new float[]{was != null ? was[0] : asFloat(get(event, "start_time", 0f)), was != null ? was[1] : asFloat(get(event, "end_time", 0f)),
+          was != null ? was[2] : asFloat(get(event, "volume", 0f)), ThreadLocalRandom.current().nextFloat() * 2 - 1, ThreadLocalRandom.current().nextFloat() * 2 - 1});
+    }
+  }
+
+  static void restoreKept(long tool) {
+    for (Map.Entry<Long, float[]> e : kept(tool).entrySet()) {
+      put(e.getKey(), "start_time", e.getValue()[0]);
+      put(e.getKey(), "end_time", e.getValue()[1]);
+      put(e.getKey(), "volume", e.getValue()[2]);
+    }
+  }
+
   static long songDataOf(long group) {
     return child(group, "getSongData");
   }
@@ -1736,10 +1759,20 @@ public class NativeAudioEngineJNI {
   public static String C_NAME_TRK_TIME_ADJ_get() { return "C_NAME_TRK_TIME_ADJ"; }
   public static String C_NAME_TRK_VOL_get() { return "C_NAME_TRK_VOL"; }
   public static String CANT_BUILD_NOT_ENOUGH_MEM_get() { return "CANT_BUILD_NOT_ENOUGH_MEM"; }
-  public static void Chop_Accept(long a0, Chop a1) {  }
+  /** Cuts each selected note into as many equal pieces as the multiplier (rounded). */
+  public static void Chop_Accept(long a0, Chop a1) {
+    int pieces = Math.max(1, Math.round(asFloat(get(a0, "Multiplier", 1f))));
+    for (long event : kept(a0).keySet()) {
+      float start = asFloat(get(event, "start_time", 0f)), len = (asFloat(get(event, "end_time", 0f)) - start) / pieces;
+      if (len <= 0) continue;
+      put(event, "end_time", start + len);
+      for (int i = 1; i < pieces; i++) put(pasteEvent(event, start + i * len), "is_selected", false);
+      put(event, "is_selected", true);
+    }
+  }
   public static void Chop_Cancel(long a0, Chop a1) {  }
   public static float Chop_GetMultiplier(long a0, Chop a1) { return asFloat(get(a0, "Multiplier", 0f)); }
-  public static void Chop_Init(long a0, Chop a1) {  }
+  public static void Chop_Init(long a0, Chop a1) { keep(a0); }
   public static void Chop_SetMidiPath(long a0, Chop a1, String a2) { put(a0, "MidiPath", a2); }
   public static void Chop_SetMultiplier(long a0, Chop a1, float a2) { put(a0, "Multiplier", a2); }
   public static int CHORD_CNT_get() { return 12; }
@@ -2528,22 +2561,35 @@ public class NativeAudioEngineJNI {
     put(a0, "undoLoopPos", states.size() - 1);
   }
   public static void GroupNative_UpdateUndoSong(long a0, GroupNative a1, String a2) {  }
-  public static void Humanize_Cancel(long a0, Humanize a1) {  }
+  public static void Humanize_Cancel(long a0, Humanize a1) { restoreKept(a0); }
   public static long Humanize_events_get(long a0, Humanize a1) { return child(a0, "events"); }
   public static void Humanize_events_set(long a0, Humanize a1, long a2) { put(a0, "events", a2); }
   public static float Humanize_GetStartTimeAmt(long a0, Humanize a1) { return asFloat(get(a0, "StartTimeAmt", 0f)); }
   public static float Humanize_GetVolumeAmt(long a0, Humanize a1) { return asFloat(get(a0, "VolumeAmt", 0f)); }
-  public static void Humanize_Init(long a0, Humanize a1) {  }
+  public static void Humanize_Init(long a0, Humanize a1) { keep(a0); }
   public static long Humanize_loopNative_get(long a0, Humanize a1) { return child(a0, "loopNative"); }
   public static void Humanize_loopNative_set(long a0, Humanize a1, long a2, LoopNative a3) { put(a0, "loopNative", a2); }
   public static long Humanize_og_starts_get(long a0, Humanize a1) { return child(a0, "og_starts"); }
   public static void Humanize_og_starts_set(long a0, Humanize a1, long a2) { put(a0, "og_starts", a2); }
   public static long Humanize_og_volumes_get(long a0, Humanize a1) { return child(a0, "og_volumes"); }
   public static void Humanize_og_volumes_set(long a0, Humanize a1, long a2) { put(a0, "og_volumes", a2); }
-  public static void Humanize_ReseedStartTimes(long a0, Humanize a1) {  }
-  public static void Humanize_ReseedVolumes(long a0, Humanize a1) {  }
-  public static void Humanize_SetStartTimeAmt(long a0, Humanize a1, float a2) { put(a0, "StartTimeAmt", a2); }
-  public static void Humanize_SetVolumeAmt(long a0, Humanize a1, float a2) { put(a0, "VolumeAmt", a2); }
+  public static void Humanize_ReseedStartTimes(long a0, Humanize a1) { keep(a0); Humanize_SetStartTimeAmt(a0, a1, Humanize_GetStartTimeAmt(a0, a1)); }
+  public static void Humanize_ReseedVolumes(long a0, Humanize a1) { keep(a0); Humanize_SetVolumeAmt(a0, a1, Humanize_GetVolumeAmt(a0, a1)); }
+  /** Each selected note starts up to a2 grid steps from where it was, by its own random factor. */
+  public static void Humanize_SetStartTimeAmt(long a0, Humanize a1, float a2) {
+    put(a0, "StartTimeAmt", a2);
+    for (Map.Entry<Long, float[]> e : kept(a0).entrySet()) {
+      put(e.getKey(), "start_time", e.getValue()[0]);
+      put(e.getKey(), "end_time", e.getValue()[1]);
+      moveEvent(e.getKey(), Math.max(0f, e.getValue()[0] + e.getValue()[3] * a2 * stepSeconds()));
+    }
+  }
+  /** Each selected note's volume strays up to half of a2 from what it was, by its own random factor. */
+  public static void Humanize_SetVolumeAmt(long a0, Humanize a1, float a2) {
+    put(a0, "VolumeAmt", a2);
+    for (Map.Entry<Long, float[]> e : kept(a0).entrySet())
+      put(e.getKey(), "volume", Math.max(0f, Math.min(1f, e.getValue()[2] + e.getValue()[4] * a2 / 2)));
+  }
   public static float Humanize_start_amt_get(long a0, Humanize a1) { return asFloat(get(a0, "start_amt", 0f)); }
   public static void Humanize_start_amt_set(long a0, Humanize a1, float a2) { put(a0, "start_amt", a2); }
   public static long Humanize_starts_get(long a0, Humanize a1) { return child(a0, "starts"); }
@@ -3111,7 +3157,7 @@ public class NativeAudioEngineJNI {
   public static long new_BaseVocoder__SWIG_1(long a0, TrackNative a1) { return alloc("BaseVocoder"); }
   public static long new_BiquadPoint(int a0, int a1, long a2, AutoFloat a3, long a4, AutoFloat a5, long a6, AutoFloat a7) { return alloc("BiquadPoint"); }
   public static long new_Chop__SWIG_0() { return alloc("Chop"); }
-  public static long new_Chop__SWIG_1(long a0, LoopNative a1) { return alloc("Chop"); }
+  public static long new_Chop__SWIG_1(long a0, LoopNative a1) { long c = alloc("Chop"); put(c, "loop", a0); return c; }
   public static long new_Compressor(long a0) { return alloc("Compressor"); }
   public static long new_Decoder() { return alloc("Decoder"); }
   public static long new_DecodeVorbis() { return alloc("DecodeVorbis"); }
@@ -3135,7 +3181,7 @@ public class NativeAudioEngineJNI {
   public static long new_FXInstrument(long a0, TrackNative a1) { return alloc("FXInstrument"); }
   public static long new_GroupNative() { return alloc("GroupNative"); }
   public static long new_Humanize__SWIG_0() { return alloc("Humanize"); }
-  public static long new_Humanize__SWIG_1(long a0, LoopNative a1) { return alloc("Humanize"); }
+  public static long new_Humanize__SWIG_1(long a0, LoopNative a1) { long h = alloc("Humanize"); put(h, "loop", a0); return h; }
   public static long new_JX10(long a0, TrackNative a1) { return alloc("JX10"); }
   public static long new_JX10Program() { return alloc("JX10Program"); }
   public static long new_JX10VOICE() { return alloc("JX10VOICE"); }
@@ -3166,7 +3212,7 @@ public class NativeAudioEngineJNI {
   public static long new_SoundSculper__SWIG_0() { return alloc("SoundSculper"); }
   public static long new_SoundSculper__SWIG_1(long a0, TrackNative a1) { return alloc("SoundSculper"); }
   public static long new_Strum__SWIG_0() { return alloc("Strum"); }
-  public static long new_Strum__SWIG_1(long a0, LoopNative a1) { return alloc("Strum"); }
+  public static long new_Strum__SWIG_1(long a0, LoopNative a1) { long st = alloc("Strum"); put(st, "loop", a0); return st; }
   public static long new_TalkBox(long a0, TrackNative a1) { return alloc("TalkBox"); }
   public static long new_TimeWarper() { return alloc("TimeWarper"); }
   public static long new_TrackStack__SWIG_0() { return alloc("TrackStack"); }
@@ -3893,15 +3939,29 @@ public class NativeAudioEngineJNI {
   public static int STR2FLT_ARRAY_SIZE_SIDECHAIN_get() { return 64; }
   public static void Strum_AddToExistingStartTime(long a0, Strum a1, float a2, long a3, EventNative a4) {  }
   public static void Strum_AddToNewStartTime(long a0, Strum a1, float a2, long a3, EventNative a4) {  }
-  public static void Strum_Cancel(long a0, Strum a1) {  }
+  public static void Strum_Cancel(long a0, Strum a1) { restoreKept(a0); }
   public static long Strum_events_map_get(long a0, Strum a1) { return child(a0, "events_map"); }
   public static void Strum_events_map_set(long a0, Strum a1, long a2) { put(a0, "events_map", a2); }
   public static float Strum_GetAmount(long a0, Strum a1) { return asFloat(get(a0, "Amount", 0f)); }
   public static boolean Strum_HasStartTime(long a0, Strum a1, float a2) { return false; }
-  public static void Strum_InitLoop(long a0, Strum a1) {  }
+  public static void Strum_InitLoop(long a0, Strum a1) { keep(a0); }
   public static long Strum_loopNative_get(long a0, Strum a1) { return child(a0, "loopNative"); }
   public static void Strum_loopNative_set(long a0, Strum a1, long a2, LoopNative a3) { put(a0, "loopNative", a2); }
-  public static void Strum_SetAmount(long a0, Strum a1, float a2) { put(a0, "Amount", a2); }
+  /** The selected notes that started together start one after another, the lowest first, a2 grid steps apart. */
+  public static void Strum_SetAmount(long a0, Strum a1, float a2) {
+    put(a0, "Amount", a2);
+    Map<Float, List<Long>> chords = new HashMap<>();
+    for (Map.Entry<Long, float[]> e : kept(a0).entrySet()) chords.computeIfAbsent(e.getValue()[0], k -> new ArrayList<>()).add(e.getKey());
+    for (Map.Entry<Float, List<Long>> chord : chords.entrySet()) {
+      List<Long> notes = chord.getValue();
+      notes.sort((x, y) -> Integer.compare(asInt(get(y, "note_index", 0)), asInt(get(x, "note_index", 0))));
+      for (int i = 0; i < notes.size(); i++) {
+        put(notes.get(i), "start_time", chord.getKey());
+        put(notes.get(i), "end_time", kept(a0).get(notes.get(i))[1]);
+        moveEvent(notes.get(i), chord.getKey() + i * a2 * stepSeconds());
+      }
+    }
+  }
   public static double STRUM_SHIFT_get() { return 0.01; }
   public static void Strum_SortEvents(long a0, Strum a1, long a2) {  }
   public static void Strum_SortEventsMap(long a0, Strum a1) {  }
