@@ -29,8 +29,8 @@ import java.util.concurrent.ThreadPoolExecutor;
  * The song editor page (page 3): the song's loop rows. The host passes whether playback starts at once and the start offset.
  * Its grid has a column per beat and a row per song index (one spare row below the last used);
  * a tap on an empty cell opens the loop selector, whose pick is placed there at the start of the
- * cell's measure; a tap on a placed loop removes it. A drag on the time line selects the loops
- * placed in the measures dragged over (the selection mode, with SelectedSongHelper's options,
+ * cell's measure; a tap on a placed loop removes it. A drag on the time line (or the grid) selects
+ * the loops placed in the measures dragged over (the selection mode, with SelectedSongHelper's options,
  * which move, copy and delete them).
  */
 public class SongEditorFragment extends Fragment implements SongEditorAdapter.OnSongEditorListener,
@@ -376,12 +376,19 @@ public class SongEditorFragment extends Fragment implements SongEditorAdapter.On
         songEdited(true);
     }
 
+    /** A drag on the grid, from the beat column barNumber to beat: the range it goes over, in measures. */
     @Override
     public void onBarChange(float beat, int barNumber, boolean isFirst) {
+        if (project == null) return;
+        if (isFirst) rangeStart = barNumber / (float) project.getBeatsPerMeasure();
+        rangeLength = beat / project.getBeatsPerMeasure() - rangeStart;
+        rangeDragged = true;
     }
 
+    /** The grid let go: a drag selects what it went over. */
     @Override
     public void onRefresh() {
+        onRelease();
         refreshView();
     }
 
@@ -459,6 +466,7 @@ public class SongEditorFragment extends Fragment implements SongEditorAdapter.On
 
     @Override
     public void onZoomChanged(float xPos) {
+        refreshView();
     }
 
     @Override
