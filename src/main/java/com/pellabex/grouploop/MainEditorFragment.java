@@ -109,11 +109,13 @@ public class MainEditorFragment extends Fragment {
         refreshView();
     }
 
-    /** Ends a range selection: no note stays selected and the editor leaves the selection mode. */
+    /** Ends a range selection: no note stays selected, its dialog closes and the editor leaves the selection mode. */
     public void clearSelection() {
         if (project != null && project.getCurrentLoop() != null) project.getCurrentLoop().ClearSelectedEvents();
         if (selectionHelper != null) {
+            SelectedSequencerHelper helper = selectionHelper;
             selectionHelper = null;
+            helper.closeDialogs(false, false);
             SequencerActivity.runSetSelectionMode((SequencerActivity) getActivity(), false);
         }
         refreshView();
@@ -348,8 +350,9 @@ public class MainEditorFragment extends Fragment {
                 }
             }
         }
+        if (!showGhostNotes) return;
         LoopNative ghostLoop = project.getLoopWithId(((ApplicationClass) requireContext().getApplicationContext()).getGhostNotesLoopId());
-        if (!showGhostNotes || ghostLoop == null) return;
+        if (ghostLoop == null) return;
         ArrayList<TrackNative> ghostTracks = project.getTracks(ghostLoop);
         for (int t = 0; t < Math.min(tracks.size(), ghostTracks.size()); t++) {
             for (EventNative event : project.getTrackEvents(ghostTracks.get(t))) {

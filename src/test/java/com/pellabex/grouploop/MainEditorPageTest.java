@@ -1,6 +1,7 @@
 package com.pellabex.grouploop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -62,9 +63,15 @@ public class MainEditorPageTest extends ServerTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Taps a view of the dialog fragments on screen. */
+    /** The dialog drawn over the editor last, or null. */
+    static View dialog(SequencerActivity editor) {
+        androidx.fragment.app.Fragment dialog = editor.getSupportFragmentManager().findFragmentByTag("MyDialogFragTag");
+        return dialog == null ? null : dialog.getView();
+    }
+
+    /** Taps a view of the dialog drawn over the editor last. */
     static void click(SequencerActivity editor, int id) {
-        editor.findViewById(id).performClick();
+        dialog(editor).findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -142,7 +149,7 @@ public class MainEditorPageTest extends ServerTestBase {
         assertEquals(2, app.getGroupHandler().getCurrentLoop().GetSelectedEventCount());
 
         click(editor, R.id.Quantize);
-        editor.findViewById(R.id.Triplet).performClick();
+        dialog(editor).findViewById(R.id.Triplet).performClick();
         click(editor, R.id.Quarter); // a beat, two thirds of it for triplets
         assertEquals(2f / 3f, track.getEvent(0).getStart_time(), 1e-4f); // 0.5 s to the nearest third of a second
         assertEquals(1f, track.getEvent(1).getStart_time(), 1e-4f);
@@ -154,5 +161,6 @@ public class MainEditorPageTest extends ServerTestBase {
         click(editor, R.id.Erase);
         click(editor, R.id.OkButton);
         assertEquals(0, track.getEventNativeCnt());
+        assertNull(dialog(editor)); // the options are gone with the selection
     }
 }

@@ -94,10 +94,8 @@ public class SongEditorPageTest extends ServerTestBase {
         ShadowLooper.idleMainLooper();
         assertEquals(2, project.nativeGroup.GetSelectedSongEventCount()); // measures 1.5 to 4.5
 
-        editor.findViewById(R.id.Erase).performClick();
-        ShadowLooper.idleMainLooper();
-        editor.findViewById(R.id.OkButton).performClick();
-        ShadowLooper.idleMainLooper();
+        MainEditorPageTest.click(editor, R.id.Erase);
+        MainEditorPageTest.click(editor, R.id.OkButton);
         assertEquals(0, project.buildCurrentSongData(-1).getSongEvents().size());
         assertTrue(editor.getSongEditorFragment().isDirty());
     }
