@@ -19,8 +19,12 @@ import com.pellabex.lib.audio.nativeaudio.EventNative;
  * One beat (column) of the main editor's grid: a button per track, one under another, lit where
  * the track has a note on the beat. A tap on a lit button turns the note off (onNoteToggled), on an unlit one asks for a
  * note there (onBeatChanged with the track as the click type); a long press opens the note; a
- * sideways drag moves it; a fast vertical swipe over the row reports the swipe; a double tap
- * moves the playhead to the row.
+ * sideways drag moves it, or from its right edge resizes it, and from an unlit button selects
+ * the range dragged over (onNoteDragged with no event, first with the point it started from, then
+ * where it ends); a fast vertical swipe over the row reports
+ * the swipe; a double tap moves the playhead (the cursor) to the row. Selected notes are drawn
+ * in their own colour, a button a note's length goes on over (a fill) lighter, a ghost note
+ * faint.
  */
 public class MainEditorLoopButtonsItemView extends View {
 
@@ -40,6 +44,9 @@ public class MainEditorLoopButtonsItemView extends View {
     private final Paint offBeatPaint = new Paint();
     private final Paint linePaint = new Paint();
     private final Paint cursorPaint = new Paint();
+    private final Paint selectedPaint = new Paint();
+    private final Paint fillPaint = new Paint();
+    private final Paint ghostPaint = new Paint();
     private float buttonScale = 1f;
     private Loop beat;
     private int position;
@@ -51,7 +58,7 @@ public class MainEditorLoopButtonsItemView extends View {
     private int trackIndex = -1;
     private float downX, downY;
     private long downTime, lastUpTime;
-    private boolean dragging, longPressed;
+    private boolean dragging, longPressed, resizing, dragReported;
     private final Runnable longPress = new Runnable() {
         @Override
         public void run() {
@@ -79,6 +86,9 @@ public class MainEditorLoopButtonsItemView extends View {
         offBeatPaint.setColor(Color.argb(25, 255, 255, 255));
         linePaint.setColor(Color.argb(150, 255, 255, 255));
         cursorPaint.setColor(Color.argb(90, 255, 60, 60));
+        selectedPaint.setColor(Color.rgb(240, 200, 80));
+        fillPaint.setColor(Color.argb(150, 90, 200, 140));
+        ghostPaint.setColor(Color.argb(70, 90, 200, 140));
     }
 
     public void setup(float buttonScale, Loop beat) {
@@ -110,6 +120,10 @@ public class MainEditorLoopButtonsItemView extends View {
         this.cursor = cursor;
     }
 
+    public boolean hasCurrentPosCursor() {
+        return cursor;
+    }
+
     public void bindBeat(Loop beat, int lastIndex, int measureBeats, int beatsPerMeasure) {
         this.beat = beat;
         this.lastIndex = lastIndex;
@@ -117,6 +131,13 @@ public class MainEditorLoopButtonsItemView extends View {
 
     private int trackCount() {
         return beat == null ? 0 : beat.getTrackCount();
+    }
+
+    /** The paint of a track's button with no note of its own: a fill's, a ghost note's, or none. */
+    private Paint entryPaint(int track) {
+        for (NoteEntry note : beat.getTrack(track).events) if (note != null && note.track == null) return fillPaint;
+        for (NoteEntry note : beat.getTrack(track).events) if (note != null) return ghostPaint;
+        return offPaint;
     }
 
     private EventNative eventAt(int track) {
@@ -139,7 +160,9 @@ public class MainEditorLoopButtonsItemView extends View {
                 downTime = event.getEventTime();
                 trackIndex = Math.min(trackCount() - 1, (int) (event.getY() / (getHeight() / (float) trackCount())));
                 dragging = false;
+                dragReported = false;
                 longPressed = false;
+                resizing = eventAt(trackIndex) != null && event.getX() > getWidth() * 0.75f;
                 postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -147,8 +170,10 @@ public class MainEditorLoopButtonsItemView extends View {
                     dragging = true;
                     removeCallbacks(longPress);
                 }
-                if (dragging && eventAt(trackIndex) != null && Math.abs(event.getX() - downX) > Math.abs(event.getY() - downY))
-                    listener.onNoteDragged(eventAt(trackIndex), position, trackIndex, true, p);
+                if (dragging && !resizing && !dragReported && Math.abs(event.getX() - downX) > Math.abs(event.getY() - downY)) {
+                    dragReported = true;
+                    listener.onNoteDragged(eventAt(trackIndex), position, trackIndex, true, new Point((int) downX, (int) downY));
+                }
                 return true;
             case MotionEvent.ACTION_UP:
                 removeCallbacks(longPress);
@@ -157,8 +182,11 @@ public class MainEditorLoopButtonsItemView extends View {
                     float dy = event.getY() - downY, dx = event.getX() - downX;
                     long dt = Math.max(1, event.getEventTime() - downTime);
                     if (Math.abs(dy) > Math.abs(dx)) listener.onBeatSwiped(position, (int) (dy * 1000 / dt));
-                    else if (eventAt(trackIndex) != null) listener.onNoteDragged(eventAt(trackIndex), position, trackIndex, false, p);
+                    else if (resizing) listener.onNoteResized(position, trackIndex, dx / getWidth());
+                    else listener.onNoteDragged(eventAt(trackIndex), position, trackIndex, false, p);
                 } else if (event.getEventTime() - lastUpTime < ViewConfiguration.getDoubleTapTimeout()) {
+                    cursor = true;
+                    invalidate();
                     listener.onPlayheadMoved();
                 } else {
                     EventNative note = eventAt(trackIndex);
@@ -184,7 +212,8 @@ public class MainEditorLoopButtonsItemView extends View {
         if (n > 0) {
             float cellH = h / n, pad = Math.min(cellH, w) * 0.1f * buttonScale;
             for (int i = 0; i < n; i++)
-                canvas.drawRect(pad, i * cellH + pad, w - pad, (i + 1) * cellH - pad, eventAt(i) != null ? onPaint : offPaint);
+                canvas.drawRect(pad, i * cellH + pad, w - pad, (i + 1) * cellH - pad,
+                        eventAt(i) == null ? entryPaint(i) : eventAt(i).getIs_selected() ? selectedPaint : onPaint);
         }
         if (measureLine) canvas.drawLine(0, 0, 0, h, linePaint);
     }
