@@ -237,13 +237,14 @@ public class BandpassStandIn {
                     return;
                 }
                 case "/UploadBlob": {
-                    byte[] file = multipartFile(type, in);
+                    byte[] file = multipartFile(type, in, "file");
                     if (file == null) {
                         send(ex, 400, "text/plain", "no file part".getBytes(StandardCharsets.UTF_8));
                         return;
                     }
                     String key = "blob" + ids.getAndIncrement();
                     blobs.put(key, file);
+                    addUserSample(type, in, key, file.length);
                     JsonObject o = new JsonObject();
                     o.addProperty("blobKey", key);
                     send(ex, 200, "application/json", gson.toJson(o).getBytes(StandardCharsets.UTF_8));
@@ -282,8 +283,29 @@ public class BandpassStandIn {
         return out;
     }
 
-    /** The content of the part named "file" of a multipart/form-data body, or null. */
-    private static byte[] multipartFile(String type, byte[] in) {
+    /**
+     * A recording uploaded with its user's name joins that user's samples (My Samples): its blob
+     * key, its file name as the sample's name, and the sample id the name ends with
+     * ("rec_<user>_<sample id>").
+     */
+    private void addUserSample(String type, byte[] in, String key, int size) {
+        byte[] name = multipartFile(type, in, "theUsername");
+        if (name == null) name = multipartFile(type, in, "theUserName");
+        JsonObject u = name == null ? null : userByName(new String(name, StandardCharsets.UTF_8));
+        if (u == null) return;
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(new String(in, StandardCharsets.ISO_8859_1));
+        String fileName = m.find() ? m.group(1) : key;
+        JsonObject sample = new JsonObject();
+        sample.addProperty("blobKey", key);
+        sample.addProperty("sampleName", fileName);
+        if (fileName.matches(".*_\\d+")) sample.addProperty("sampleId", fileName.substring(fileName.lastIndexOf('_') + 1));
+        sample.addProperty("sampleSize", String.valueOf(size));
+        sample.addProperty("dateCreated", String.valueOf(System.currentTimeMillis()));
+        arr(userData(id(u, "userSamplesId"), "userSamples"), "userSamples").add(sample);
+    }
+
+    /** The content of the part with this name of a multipart/form-data body, or null. */
+    private static byte[] multipartFile(String type, byte[] in, String name) {
         if (type == null || !type.contains("boundary=")) return null;
         byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
         int pos = indexOf(in, boundary, 0);
@@ -294,7 +316,7 @@ public class BandpassStandIn {
             String head = new String(in, headStart, headEnd - headStart, StandardCharsets.ISO_8859_1);
             int next = indexOf(in, boundary, headEnd + 4);
             if (next < 0) return null;
-            if (head.contains("name=\"file\"")) {
+            if (head.contains("name=\"" + name + "\"")) {
                 byte[] out = new byte[next - 2 - (headEnd + 4)];
                 System.arraycopy(in, headEnd + 4, out, 0, out.length);
                 return out;
@@ -480,7 +502,7 @@ public class BandpassStandIn {
             u.add("followerDataIds", followers);
             u.remove("randInt");
             // What a new account starts with: no points, passes or credits bought or used, its three daily passes free.
-            for (String k : new String[]{"points", "purchasedPasses", "purchasedSamplerCnt", "totalPasses", "totalGroupsCreated", "beatCastCount"})
+            for (String k : new String[]{"points", "purchasedPasses", "purchasedSamplerCnt", "totalPasses", "totalGroupsCreated", "beatCastCount", "sampleCredits", "sampleCreditsLimit"})
                 if (s(u, k) == null) u.addProperty(k, 0);
             if (s(u, "totalRemainingPasses") == null) u.addProperty("totalRemainingPasses", 3);
             if (!u.has("passTimes") || u.get("passTimes").isJsonNull()) {

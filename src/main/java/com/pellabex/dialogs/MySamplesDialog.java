@@ -220,11 +220,12 @@ public class MySamplesDialog {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            waitDialog.setTitle(context.getString(R.string.connecting));
-            waitDialog.setMessage(context.getString(R.string.please_wait));
-            // The wait dialog cannot be dismissed by the user; only onPostExecute closes it.
+            // The wait dialog's views exist only once it is shown, so it is shown before its
+            // texts are set. It cannot be dismissed by the user; only onPostExecute closes it.
             waitDialog.setCancelable(false);
             waitDialog.show();
+            waitDialog.setTitle(context.getString(R.string.connecting));
+            waitDialog.setMessage(context.getString(R.string.please_wait));
         }
 
         @Override
@@ -526,10 +527,10 @@ public class MySamplesDialog {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            waitDialog.setTitle(context.getString(R.string.connecting));
-            waitDialog.setMessage(context.getString(R.string.please_wait));
             waitDialog.setCancelable(false);
             waitDialog.show();
+            waitDialog.setTitle(context.getString(R.string.connecting));
+            waitDialog.setMessage(context.getString(R.string.please_wait));
 
         }
 
