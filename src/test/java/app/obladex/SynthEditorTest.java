@@ -5,8 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pellabex.customui.SingleSlider;
 import com.pellabex.customui.buttons.OnOffButton;
@@ -26,7 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The simple-sine synth editor: bound to a track's instrument, its stereo-detune button switches
  * the engine's setting and shows what the engine reports, and its slider is bound to the track;
- * each synth the code names opens its editor from the sequencer on its track.
+ * each synth the code names opens its editor from the sequencer on its track, and a synth track's
+ * panel opens it with its edit icon.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SynthEditorTest extends backend.ServerTestBase {
@@ -54,6 +61,51 @@ public class SynthEditorTest extends backend.ServerTestBase {
         onOff.performClick();
         assertFalse(simpleSine.GetStereoDetune());
         assertFalse(onOff.getState());
+    }
+
+    @Test
+    public void aSynthTracksEditOpensItsEditor() throws Exception {
+        SequencerActivity editor = backend.EditorOpener.openProject(app, "ana@synth-edit.example");
+        app.getUserProfile().setNeedsReload(false); // the account as the server keeps it: its lists loaded
+        TrackNative track = app.getGroupHandler().createNewTrack2();
+        track.SetIsSelected();
+        // the toolbar's instrument button opens the picker: Synth, then DX10
+        View button = editor.getSupportFragmentManager().findFragmentByTag("NoteLenFragTag").getView().findViewById(R.id.Settings);
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 5, 5, 0));
+        await("the picker", () -> editor.getSupportFragmentManager().findFragmentByTag("InstrFragTag") != null
+                && editor.getSupportFragmentManager().findFragmentByTag("InstrFragTag").getView() != null);
+        View picker = editor.getSupportFragmentManager().findFragmentByTag("InstrFragTag").getView();
+        row(picker.findViewById(R.id.List1), R.id.tvListText, app.getString(R.string.synth)).performClick();
+        ShadowLooper.idleMainLooper();
+        row(picker.findViewById(R.id.List4), R.id.tvSampleListText, "DX10").performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(NativeAudioEngineConstants.INSTR_DX10, track.getInstr_code());
+        editor.onBackPressed(); // back from the picker to the main editor
+        ShadowLooper.idleMainLooper();
+
+        // the track's panel, as a tap on its row shows it, and its edit icon
+        editor.getMainEditorFragment().selectTrack(track);
+        ShadowLooper.idleMainLooper();
+        View edit = editor.findViewById(R.id.instrpropert_edit_icon);
+        edit.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+        Fragment shown = editor.getSupportFragmentManager().findFragmentByTag("SynthFragTag");
+        assertEquals(Dx10Fragment.class, shown.getClass());
+        assertTrue(shown.isResumed());
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("SampEditorFragTag"));
+    }
+
+    private static View row(RecyclerView list, int textId, String text) {
+        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+            list.scrollToPosition(p);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1000, 2000);
+            View row = list.findViewHolderForAdapterPosition(p).itemView;
+            if (text.equals(((TextView) row.findViewById(textId)).getText().toString())) return row;
+        }
+        throw new AssertionError("no row " + text);
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -19,7 +20,8 @@ import java.util.Map;
 /**
  * The piano-roll grid of the selected track, opened over the main editor page. The host passes the loop's measures, the volume and version pair, the instrument type and the grid settings.
  * One column per step (a quarter of a beat) shows the track's notes by key: a tap on an empty cell
- * adds the note of that key at that step, a tap on a note removes it.
+ * adds the note of that key at that step, a tap on a note removes it. The bar above the grid names
+ * the track; a tap on it opens the track's menu.
  */
 public class PianoGridFragment2 extends Fragment {
 
@@ -91,6 +93,10 @@ public class PianoGridFragment2 extends Fragment {
         MainEditorFragment.showList(view, R.id.PianoGridTimeLine, timeLineAdapter);
         MainEditorFragment.showList(view, R.id.PianoGridRoll, rollAdapter);
         MainEditorFragment.showList(view, R.id.PianoGridVolBal, volBalAdapter);
+        // the selected track's bar opens the track's menu
+        view.findViewById(R.id.PianoGridTrackMenu).setOnClickListener(v -> {
+            if (listener != null) listener.onTrackMenu();
+        });
         refreshView();
         if (listener != null) {
             listener.onReady();
@@ -292,6 +298,8 @@ public class PianoGridFragment2 extends Fragment {
         if (view != null && rollAdapter != null) {
             loadNotes();
             rollAdapter.setKeyStates(keyStates, 0);
+            TrackNative track = project.getSelectedTrack();
+            ((TextView) view.findViewById(R.id.PianoGridTrackMenu)).setText(track != null ? track.GetSampleName() : "");
             view.findViewById(R.id.PianoGridVolBal).setVisibility(showVolBal ? View.VISIBLE : View.GONE);
             timeLineAdapter.notifyDataSetChanged();
             rollAdapter.notifyDataSetChanged();

@@ -14011,7 +14011,7 @@ private void updateNoteLengthFragment()
     }
 
     static void openTrackMenu(SequencerActivity activity) {
-        activity.openInstrumentEditor(activity.project.getInstrType2());
+        activity.openInstrumentEditor(activity.project.getInstrCode());
     }
 
     static void openLoopMenu(SequencerActivity activity) {

@@ -3,6 +3,7 @@ package com.pellabex.grouploop;
 import android.view.View;
 
 import com.pellabex.customui.TrackPropertiesView;
+import com.pellabex.lib.audio.nativeaudio.NativeAudioEngineConstants;
 import com.pellabex.lib.audio.nativeaudio.TrackNative;
 import com.pellabex.utils.TrackPropsInterface;
 
@@ -53,7 +54,11 @@ class TrackPanelListener implements TrackPropsInterface {
     @Override public void onRemoveTrack() { deleteTrack(); }
     @Override public void onRemoveTrackClicked() { deleteTrack(); }
 
-    @Override public void editTrack() { activity.showSampleEditor(); }
+    // a synth track's edit opens its synth editor, any other track's the sample editor
+    @Override public void editTrack() {
+        if (track.getTrack_type() == NativeAudioEngineConstants.SYNTH_TRK) SequencerActivity.openTrackMenu(activity);
+        else activity.showSampleEditor();
+    }
     @Override public void onEditClicked() { SequencerActivity.openTrackMenu(activity); }
     @Override public void openFx() { activity.startExport(2, track.getFxChannel()); }
     @Override public void onFxClicked() { openFx(); }
