@@ -14,8 +14,8 @@ import java.util.Map;
 
 /**
  * One section of the sampler's time line: a tick per tenth of the section, a longer one at its
- * start. A touch seeks: down starts, a move reports the position in the section (0 … 1), the lift
- * stops and releases; a drag that leaves its start reports the range it spans.
+ * start. A touch seeks: down starts, a move reports the position in the section (0 … 1); a drag
+ * that leaves its start reports the range it spans and stops when lifted, a tap releases.
  */
 public class SamplerTimeLineView extends View {
 
@@ -84,8 +84,9 @@ public class SamplerTimeLineView extends View {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                listener.onStop();
-                listener.onRelease();
+                // a drag ends in a stop; a touch that did not move is a tap, a release
+                if (dragged) listener.onStop();
+                else listener.onRelease();
                 return true;
         }
         return super.onTouchEvent(event);

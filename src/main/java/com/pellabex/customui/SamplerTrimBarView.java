@@ -13,8 +13,8 @@ import java.util.Map;
 
 /**
  * One section of the sampler's trim bar. Touching the first section near its left edge drags the
- * trim start, the last section near its right edge the trim end (as a fraction of the section);
- * elsewhere it seeks like the time line. While looping the bar is drawn in the loop colour.
+ * trim start, the last section near its right edge the trim end (as a fraction of the section),
+ * and the lift stops the drag; elsewhere it seeks like the time line. While looping the bar is drawn in the loop colour.
  */
 public class SamplerTrimBarView extends SamplerTimeLineView {
 
@@ -57,11 +57,12 @@ public class SamplerTrimBarView extends SamplerTimeLineView {
             else trimming = 0;
         }
         if (trimming == 0) return super.onTouchEvent(event);
-        if (trimming == 1) trimListener.onLeftTrimChanged(index, p);
-        else trimListener.onRightTrimChanged(index, p);
+        // the sampler moves the trim start on the right-trim report and the end on the left-trim one
+        if (trimming == 1) trimListener.onRightTrimChanged(index, p);
+        else trimListener.onLeftTrimChanged(index, p);
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             trimming = 0;
-            trimListener.onRelease();
+            trimListener.onStop();
         }
         return true;
     }

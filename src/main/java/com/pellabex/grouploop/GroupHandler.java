@@ -3588,7 +3588,9 @@ public class GroupHandler {
     }
 
     public void startRecording(boolean countIn, NoteLengthsFragment nlFrag) {
-        recordingPending = countIn;
+        // the engine counts in first when asked to and the toolbar's count-in is on
+        recordingPending = countIn && (nlFrag == null || nlFrag.isCountInEnabled());
+        if (recordingPending) nativeGroup.StartRecordCountdown();
         setLiveEventRecording(true);
     }
 

@@ -2813,6 +2813,10 @@ case 4:
         countInEnabled = false;
     }
 
+    public boolean isCountInEnabled() {
+        return countInEnabled;
+    }
+
     public void setShared(boolean shared) {
         this.shared = shared;
     }

@@ -302,14 +302,14 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
     }
 
     /**
-     * Only acts when not recording. The loop setting and the icon change only when a headset is
-     * connected, since isHeadsetConnected shows a message otherwise. The background is docked
-     * while live playback or sync is on.
+     * Only acts when not recording. The setting, the loop setting and the icon change only when a
+     * headset is connected, since isHeadsetConnected shows a message otherwise. The background is
+     * docked while live playback or sync is on.
      */
     private void toggleAudible() {
         if (!recording) {
-            liveEnabled = !liveEnabled; // toggle
             if (isHeadsetConnected()) {
+                liveEnabled = !liveEnabled; // toggle
                 host.getCurrentLoop().setRec_live_playback(liveEnabled);
                 if (liveEnabled) {
                     audibleButton.setIcon(R.drawable.audible_icon_sel, true);
@@ -378,7 +378,9 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
             setFxBypassed(true);
 
             app.setRecordArmed(true, sampleKey);
-            host.nativeGroup.StartRecordCountdown();
+            // the engine counts in before the take when the toolbar's count-in is on
+            if (noteLensFrag == null || noteLensFrag.isCountInEnabled())
+                host.nativeGroup.StartRecordCountdown();
 
 
             setButtonsClickable(true);
@@ -487,8 +489,8 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
      */
     private void toggleSync() {
         if (!recording){
-            syncRec = !syncRec;
             if (isHeadsetConnected()) {
+                syncRec = !syncRec;
                 host.getCurrentLoop().setSync_rec(syncRec);
                 if (syncRec) {
                     syncButton.setIcon(R.drawable.sync_play_icon_sel, true);

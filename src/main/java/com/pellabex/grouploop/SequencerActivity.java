@@ -13988,7 +13988,7 @@ private void updateNoteLengthFragment()
     }
 
     static void openGridEditor(SequencerActivity activity) {
-        activity.openInstrumentEditor(activity.project.getInstrType2());
+        activity.openInstrumentEditor(activity.project.getInstrCode());
     }
 
     static void openInstrumentPicker(SequencerActivity activity) {

@@ -39,20 +39,16 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The sampler, opened from the instrument picker's Record item: a take recorded with the editor's
- * record button and saved under a name becomes the track's sample, written as an Ogg file.
+ * record button, after the count-in, and saved under a name becomes the track's sample, written as
+ * an Ogg file; a drag along the trim bar trims the saved sample.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordSampleTest extends ServerTestBase {
 
     @Test
-    public void aTwoSecondTakeIsSavedAsTheTracksSample() throws Exception {
+    public void aTwoSecondTakeAfterTheCountInIsSavedAsTheTracksSample() throws Exception {
         RecordFragment sampler = openSampler(1);
-        View recordButton = editor.findViewById(R.id.ActionButton);
-        tap(recordButton);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        idle(400);
-        tap(recordButton);
-        idle(400);
+        record(4); // the count-in's bar of 4 beats at 120 BPM, then two seconds
         sampler.getView().findViewById(R.id.Save).performClick();
         idle(100);
         Dialog name = ShadowDialog.getLatestDialog();
@@ -71,6 +67,36 @@ public class RecordSampleTest extends ServerTestBase {
         }
         assertEquals("OggS", new String(head, "US-ASCII"));
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("SamplerFragTag"));
+    }
+
+    @Test
+    public void aTakeTrimmedByADragIsSavedTrimmed() throws Exception {
+        RecordFragment sampler = openSampler(1);
+        record(5);
+        // a drag along the trim bar's first section (a second at the sampler's zoom), from a
+        // quarter to three quarters of it
+        RecyclerView trimBar = sampler.getView().findViewById(R.id.TrimBar);
+        trimBar.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        trimBar.layout(0, 0, 1000, 100);
+        View section = trimBar.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.SamplerTrimBarView);
+        float w = section.getWidth();
+        long now = SystemClock.uptimeMillis();
+        section.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, w / 4, 5, 0));
+        section.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, w / 2, 5, 0));
+        section.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 3 * w / 4, 5, 0));
+        section.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 3 * w / 4, 5, 0));
+        idle(100);
+        assertEquals(app.getString(R.string.tap_to_undo), ((TextView) sampler.getView().findViewById(R.id.tvDragToTrim)).getText().toString());
+
+        sampler.getView().findViewById(R.id.Save).performClick();
+        idle(100);
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.LoopName)).setText("Half");
+        name.findViewById(R.id.OkButton).performClick();
+        idle(1500);
+        TrackNative saved = app.getGroupHandler().getSelectedTrack();
+        assertEquals("Half", saved.GetSampleName());
+        assertEquals(NativeAudioRenderer.SAMPLE_RATE / 2, JNISampleManager.getSampleLength(saved.getSampleId()));
     }
 
     @Test
@@ -117,6 +143,16 @@ public class RecordSampleTest extends ServerTestBase {
         ((View) record.getParent()).performClick();
         idle(400);
         return (RecordFragment) editor.getSupportFragmentManager().findFragmentByTag("SamplerFragTag");
+    }
+
+    /** A take: the editor's record button, held armed for seconds, then again. */
+    private void record(int seconds) throws InterruptedException {
+        View recordButton = editor.findViewById(R.id.ActionButton);
+        tap(recordButton);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        idle(400);
+        tap(recordButton);
+        idle(400);
     }
 
     private static void idle(int ms) throws InterruptedException {

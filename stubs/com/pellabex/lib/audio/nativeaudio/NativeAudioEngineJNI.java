@@ -2287,7 +2287,23 @@ public class NativeAudioEngineJNI {
   public static boolean GroupNative_shouldBePlayingSong(long a0, GroupNative a1) { return "song".equals(get(a0, "playMode", null)); }
   public static void GroupNative_sortLoops(long a0, GroupNative a1, int a2) {  }
   public static boolean GroupNative_SplitSelectedSongEvents(long a0, GroupNative a1) { return false; }
-  public static void GroupNative_StartRecordCountdown(long a0, GroupNative a1) {  }
+  /**
+   * The count-in before a take, unless skipped: the armed take starts one bar later, a bar being
+   * the sequencer's beats at its tempo.
+   */
+  public static void GroupNative_StartRecordCountdown(long a0, GroupNative a1) {
+    if (asBool(get(a0, "SkipRecordCountdown", false))) return;
+    for (Obj o : objects.values()) {
+      Object armedAt = o.fields.get("recArmedAt");
+      float tempo = asFloat(o.fields.get("TempoFromSequencer"));
+      if (!(armedAt instanceof Long) || tempo <= 0) continue;
+      for (String k : o.fields.keySet())
+        if (k.startsWith("TimeSigFromSequencer|")) {
+          o.fields.put("recArmedAt", (Long) armedAt + (long) (Integer.parseInt(k.substring(21)) * 60000f / tempo));
+          break;
+        }
+    }
+  }
   public static void GroupNative_Unlock(long a0, GroupNative a1) {  }
   public static void GroupNative_UnMuteAll(long a0, GroupNative a1) {  }
   public static void GroupNative_UpdateUndoLoop(long a0, GroupNative a1, String a2) {
