@@ -6864,6 +6864,8 @@ private void updateNoteLengthFragment()
                 project.startSongSession(SequencerActivity.this, songDetails, app.getUserName(), getSongEditorFragment(), true);
                 project.songList.add(songDetails);
                 setActiveSong(null, 0, false);
+                // the chooser lists the copy
+                refreshSongChooser();
             }
 
             @Override
@@ -14399,6 +14401,8 @@ private void updateNoteLengthFragment()
             project.removeCurrentSong();
         } else {
             project.startSongSession(this, song, app.getUserName(), getSongEditorFragment(), applyVolumes);
+            // the song page shows the chosen song in its editor (a new session needs its preview)
+            if (viewPager.getCurrentItem() == 3) onPageStarted(3);
         }
     }
 

@@ -7,25 +7,31 @@ import static org.junit.Assert.assertNull;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.model.SongDetails;
 import app.model.SongEvent;
 import backend.EditorOpener;
 import backend.ServerTestBase;
 import com.pellabex.lib.audio.nativeaudio.LoopNative;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The song page: a loop picked in the loop selector is placed at the tapped measure, and a tap on
- * it removes it; a saved loop is refused.
+ * it removes it; a saved loop is refused. In the song chooser a copied song is listed, and a chosen
+ * song opens in the song editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SongEditorPageTest extends ServerTestBase {
@@ -65,6 +71,63 @@ public class SongEditorPageTest extends ServerTestBase {
         assertEquals(View.VISIBLE, selector.getVisibility());
         assertNotNull(editor.getSupportFragmentManager().findFragmentByTag("MyToastFragTag"));
         assertEquals(0, app.getGroupHandler().buildCurrentSongData(-1).getSongEvents().size());
+    }
+
+    @Test
+    public void aCopiedSongShowsInTheChooserAndAChosenSongOpensInTheEditor() throws Exception {
+        String email = "ana@songcopy.example";
+        SongDetails song = new SongDetails().setId(-7L).setUserName("ana").setUserId(email).setMeasures(2)
+                .setAppVersion(136).setOfflineAction(0).setLocked(false).setDownloadable(false).setCommentsDisabled(false)
+                .setDateCreated(System.currentTimeMillis()).setSongEvents(new ArrayList<>());
+        SequencerActivity editor = EditorOpener.openProject(app, email, song);
+        ViewPager pages = editor.findViewById(R.id.MyVertViewPager);
+        pages.setCurrentItem(3);
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = chooserList(editor);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        // the song's options: Copy Song
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.Options).performClick();
+        ShadowLooper.idleMainLooper();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.copy_song));
+        ShadowLooper.idleMainLooper();
+        list = chooserList(editor);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        // a tap on a song's bar chooses it: the song page shows it in the song editor
+        layOut(list);
+        View bar = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ProgBar);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+        assertNotNull(app.getGroupHandler().songSession);
+        assertNotNull(editor.getSupportFragmentManager().findFragmentByTag("SongEditorFragTag"));
+        assertNotNull(editor.findViewById(R.id.SongGrid));
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("ChooseSongFragTag"));
+    }
+
+    private static RecyclerView chooserList(SequencerActivity editor) {
+        RecyclerView list = editor.getSupportFragmentManager().findFragmentByTag("ChooseSongFragTag").getView().findViewById(R.id.RecyclerView);
+        layOut(list);
+        return list;
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** Clicks the view showing the text, or the nearest clickable view holding it. */
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            View target = view;
+            while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+            return target.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
     }
 
     private SequencerActivity openSongPage(String email) throws Exception {
