@@ -20,6 +20,7 @@ import com.pellabex.grouploop.SequencerActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -60,7 +61,7 @@ public class MySamplesTest extends ServerTestBase {
         row(picker.findViewById(R.id.List1), R.id.tvListText, app.getString(R.string.import_)).performClick();
         ShadowLooper.idleMainLooper();
         row(picker.findViewById(R.id.List4), R.id.tvSampleListText, app.getString(R.string.my_samples)).performClick();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // the dialog loads its list 150 ms after it shows
 
         Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.List) instanceof ListView).findFirst().orElse(null);
         assertNotNull(dialog);

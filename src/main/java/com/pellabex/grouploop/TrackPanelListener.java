@@ -54,15 +54,17 @@ class TrackPanelListener implements TrackPropsInterface {
     @Override public void onRemoveTrack() { deleteTrack(); }
     @Override public void onRemoveTrackClicked() { deleteTrack(); }
 
-    // a synth track's edit opens its synth editor, any other track's the sample editor
+    // a synth track's edit opens its synth editor, any other track's the sample editor; the panel
+    // gives way to the editor
     @Override public void editTrack() {
+        onClose();
         if (track.getTrack_type() == NativeAudioEngineConstants.SYNTH_TRK) SequencerActivity.openTrackMenu(activity);
         else activity.showSampleEditor();
     }
     @Override public void onEditClicked() { SequencerActivity.openTrackMenu(activity); }
     @Override public void openFx() { activity.startExport(2, track.getFxChannel()); }
     @Override public void onFxClicked() { openFx(); }
-    @Override public void openTrimmer() { activity.showSampleEditor(); }
+    @Override public void openTrimmer() { onClose(); activity.showSampleEditor(); }
     @Override public void onInstrumentClick() { SequencerActivity.openInstrumentPicker(activity); }
     @Override public void onReplaceSampleClicked() { onInstrumentClick(); }
     @Override public void onMuteClicked() { track.mute(!track.getIsMuted()); }

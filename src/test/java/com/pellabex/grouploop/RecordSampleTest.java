@@ -132,7 +132,7 @@ public class RecordSampleTest extends ServerTestBase {
         for (int i = 0; i < 1000 && (types == null || types.getAdapter() == null); i++) {
             idle(10);
             Fragment picker = editor.getSupportFragmentManager().findFragmentByTag("InstrFragTag");
-            if (picker != null && picker.getView() != null) types = (RecyclerView) ((ViewGroup) picker.getView()).getChildAt(2);
+            if (picker != null && picker.getView() != null) types = picker.getView().findViewById(R.id.List1);
         }
         View record = null;
         for (int i = 0; i < types.getAdapter().getItemCount() && record == null; i++) {
