@@ -14,7 +14,8 @@ import java.util.Map;
 /**
  * One section of the sampler's trim bar. Touching the first section near its left edge drags the
  * trim start, the last section near its right edge the trim end (as a fraction of the section),
- * and the lift stops the drag; elsewhere it seeks like the time line. While looping the bar is drawn in the loop colour.
+ * and the lift stops the drag; elsewhere it seeks like the time line. While looping the bar is
+ * drawn in the loop colour.
  */
 public class SamplerTrimBarView extends SamplerTimeLineView {
 
