@@ -45,7 +45,12 @@ public class BluetoothMidiTest {
         shadowOf(adapter).setEnabled(true);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the intro tour skipped, then the login screen's guest Skip and the terms accepted
         activity.findViewById(R.id.Skip).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.Skip).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.TermsOk).performClick();
         ShadowLooper.idleMainLooper();
         TabLayout tabs = activity.findViewById(R.id.HomeTabs);
         for (int i = 0; i < tabs.getTabCount(); i++) {

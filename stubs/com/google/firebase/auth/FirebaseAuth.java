@@ -1,13 +1,16 @@
 // Stand-in for Firebase Auth's FirebaseAuth (firebase-auth is served in no version here). It keeps
 // e-mail accounts in memory: an account created through it can sign in with its password, and the
 // signed-in user hands out id tokens. Only the members the app calls, plus account creation and
-// sign-in, which the app's start code calls.
+// sign-in, which the app's start code calls. A password reset for a known account is recorded
+// (passwordResetsSent) in place of the e-mail Firebase would send.
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -18,6 +21,7 @@ public class FirebaseAuth {
 
     private final Map<String, String> passwords = new HashMap<>();
     private final Map<String, FirebaseUser> accounts = new HashMap<>();
+    private final List<String> resetsSent = new ArrayList<>();
     private FirebaseUser currentUser;
 
     public static FirebaseAuth getInstance() {
@@ -52,6 +56,19 @@ public class FirebaseAuth {
             return Tasks.forException(new IllegalStateException("The password is invalid."));
         currentUser = user;
         return Tasks.forResult(new AuthResult(user));
+    }
+
+    public synchronized Task<Void> sendPasswordResetEmail(String email) {
+        String key = email == null ? null : email.trim().toLowerCase(Locale.ROOT);
+        if (key == null || !accounts.containsKey(key))
+            return Tasks.forException(new IllegalStateException("There is no user record corresponding to this identifier."));
+        resetsSent.add(accounts.get(key).getEmail());
+        return Tasks.forResult(null);
+    }
+
+    /** The accounts a password reset e-mail went to, in order. */
+    public synchronized List<String> passwordResetsSent() {
+        return new ArrayList<>(resetsSent);
     }
 
     public synchronized void signOut() {

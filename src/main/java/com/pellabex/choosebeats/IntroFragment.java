@@ -220,11 +220,12 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
         boolean animationsEnabled = userSetting != 0f;
         if (animationsEnabled) {
             contentText.startAnimation(fadeInAnim);
-            // The wave starts 800 ms after the text fade begins.
+            // The wave starts 800 ms after the text fade begins, if the tour is still shown.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    startWave();
+                    if (getView() != null)
+                        startWave();
                 }
             }, 800);
         }
@@ -281,6 +282,8 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The wave's pulse restarts itself until stopped, so a closed tour stops it.
+        animating = false;
         if (listener != null)
             listener.onViewDestroyed();
     }

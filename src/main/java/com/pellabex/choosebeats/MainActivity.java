@@ -2,6 +2,8 @@ package com.pellabex.choosebeats;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
@@ -21,20 +23,25 @@ import app.stats.StatsFragment;
 import app.trash.TrashFrag;
 import app.tasks3.CheckUserNameAsync;
 import app.tasks3.CreateNewUserTask;
+import app.tasks3.GetGroupTask;
 import app.tasks3.GetUserTask;
 import app.tasks3.GetUserTask2;
 import app.tasks3.UpdateUserFavsAsync;
 import app.tasks3.UpdateUserNameTask;
+import app.tasks3.WaitForDownloadAsync;
+import app.tasks.GetLoginPhotoFromURLAsync;
 import app.ui.GroupLoopTransfer;
 
 import bandpass.endpoint.BandpassClient;
 
+import com.facebook.login.LoginResult;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.pellabex.chats.ChatActivity;
 import com.pellabex.customui.DialogHelper;
+import com.pellabex.dialogs.ConfirmDialog;
 import com.pellabex.followers.AddFriendsFragment;
 import com.pellabex.followers.FriendGroupsFragment;
 import com.pellabex.grouploop.ApplicationClass;
@@ -48,6 +55,7 @@ import com.pellabex.grouploop.R;
 import com.pellabex.login.ForgotPasswordFragment;
 import com.pellabex.login.LoginFragment;
 import com.pellabex.login.SignUpFragment;
+import com.pellabex.login.TermsFragment;
 import com.pellabex.login.UserNameFragment;
 import com.pellabex.login.ValidationFragment;
 
@@ -61,7 +69,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
         SignUpFragment.SignUpListener, ForgotPasswordFragment.ForgotPasswordListener,
         ValidationFragment.ValidationCallbacks,
         UserNameFragment.UserNameCallbacks, RootFragment.RootTabListener,
-        FriendGroupsFragment.FriendGroupsListener {
+        FriendGroupsFragment.FriendGroupsListener, TermsFragment.TermsListener {
 
     /** The home's tabs, in their order. */
     private static final int TAB_DISCOVER = 0;
@@ -102,9 +110,14 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
                 showHome();
                 handlePushExtras(getIntent());
                 restoreAutoSaved();
+            } else if (getSharedPreferences("com.pellabex.grouploop", MODE_PRIVATE).getBoolean("PrefShowMainIntro2", true)) {
+                showIntro();
             } else {
                 showLogin();
             }
+        } else if (getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof LoginFragment) {
+            // A recreated activity (the language pick) restores the login screen without its listener.
+            ((LoginFragment) getSupportFragmentManager().findFragmentById(R.id.MainContainer)).setListener(this);
         }
     }
 
@@ -124,7 +137,77 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
             ((TabLayout) findViewById(R.id.HomeTabs)).selectTab(friendsTab);
         } else if (intent.getBooleanExtra("GcmNotificiation", false)) {
             selectTab(TAB_NOTIFICATIONS);
+            String groupId = intent.getStringExtra("GcmGoToGroupId");
+            if (groupId != null && groupId.length() > 0) {
+                openPushedProject(Long.parseLong(groupId));
+            } else if (intent.getStringExtra("GcmMessage") != null) {
+                showMessage(intent.getStringExtra("GcmMessage"));
+            }
         }
+        showAnnouncement();
+    }
+
+    /** An announcement the push service stored while the app was in the background, shown once. */
+    private void showAnnouncement() {
+        SharedPreferences prefs = getSharedPreferences("com.pellabex.grouploop", MODE_PRIVATE);
+        if (!prefs.getBoolean("GcmNotifAncmnt", false)) {
+            return;
+        }
+        prefs.edit().putBoolean("GcmNotifAncmnt", false).apply();
+        String message = prefs.getString("GcmMessage", "");
+        if (!prefs.getBoolean("GcmNotifAncmtUpdate", false)) {
+            new ConfirmDialog(this, getString(R.string.hey), message, false, true);
+            return;
+        }
+        new ConfirmDialog(this, getString(R.string.hey), message, true, true, getString(R.string.cancel),
+                getString(R.string.update)).setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
+            @Override
+            public void onConfirm() {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+    }
+
+    /** A project's news: the project is read from the server and its loops loaded, then it opens. */
+    private void openPushedProject(long groupId) {
+        final ApplicationClass app = (ApplicationClass) getApplication();
+        new GetGroupTask(this, app.getApiClient(), groupId, true, new GetGroupTask.Listener() {
+            @Override
+            public void onLoaded(CollabGroup group) {
+                if (group == null) {
+                    showMessage(getString(R.string.error_locating_file));
+                    return;
+                }
+                app.groupLoader.load(group, null, null, group.getCreator() != null
+                        && group.getCreator().equals(app.getUserName()) ? 1 : 2);
+                new WaitForDownloadAsync(MainActivity.this, app.groupLoader.getCache(), Long.toString(group.getId()),
+                        new WaitForDownloadAsync.DownloadWaitCallback() {
+                    @Override
+                    public void onLoaded(GroupHandler handler) {
+                        openProject(handler);
+                    }
+
+                    @Override
+                    public void onNotFound() {
+                        showMessage(getString(R.string.error_locating_file));
+                    }
+
+                    @Override
+                    public void onCanceled() {
+                        showMessage(getString(R.string.load_canceled));
+                    }
+                }).execute();
+            }
+
+            @Override
+            public void onFailed() {
+                showMessage(getString(R.string.need_network_conn));
+            }
+        }).execute();
     }
 
     /** A chat message came in: the friends tab is marked until it is opened. */
@@ -165,6 +248,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
+                showTab(tab.getPosition());
             }
         });
         tabs.setVisibility(View.VISIBLE);
@@ -701,6 +785,44 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
         show(loginFragment, false);
     }
 
+    /** The app's intro tour, shown once to a new user before the login screen. */
+    private void showIntro() {
+        IntroFragment introFragment = IntroFragment.newInstance();
+        introFragment.setListener(new IntroFragment.IntroListener() {
+            @Override
+            public void onSkip() {
+                onDone();
+            }
+
+            @Override
+            public void onDone() {
+                getSharedPreferences("com.pellabex.grouploop", MODE_PRIVATE).edit().putBoolean("PrefShowMainIntro2", false).apply();
+                showLogin();
+            }
+
+            @Override
+            public void onInteraction() {
+            }
+
+            @Override
+            public void onIntroStep() {
+            }
+
+            @Override
+            public void onViewDestroyed() {
+            }
+
+            @Override
+            public void onResumed() {
+            }
+
+            @Override
+            public void onDetach2() {
+            }
+        });
+        show(introFragment, false);
+    }
+
     /* LoginListener */
     @Override
     public void onStarted() {
@@ -751,10 +873,10 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
         show(signUpFragment, true);
     }
 
-    /* Guest mode: no account, so no user name. */
+    /* Guest mode: no account, so no user name; the terms are accepted first (TermsFragment mode 0). */
     @Override
     public void onSkip() {
-        showHome();
+        showTerms(0);
     }
 
     @Override
@@ -769,8 +891,128 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
         show(forgotPasswordFragment, true);
     }
 
+    /* 1 the Facebook icon, 2 the Google icon: the terms screen in that mode. */
     @Override
     public void onSocialLogin(int type) {
+        showTerms(type);
+    }
+
+    private void showTerms(int mode) {
+        TermsFragment termsFragment = TermsFragment.newInstance(mode);
+        termsFragment.setListener(this);
+        show(termsFragment, true);
+    }
+
+    /* TermsListener */
+    @Override
+    public void onAccept() {
+        showHome();
+    }
+
+    /* No Google sign-in here: the account goes on through the e-mail sign-up. */
+    @Override
+    public void onContinue() {
+        onSignUp(null, null);
+    }
+
+    @Override
+    public void onCancel4() {
+        getSupportFragmentManager().popBackStack();
+    }
+
+    @Override
+    public void onLoading(boolean hide) {
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.MainContainer);
+        if (shown instanceof TermsFragment && shown.getView() != null) {
+            shown.getView().findViewById(R.id.Blocker).setVisibility(hide ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Facebook gave the account's e-mail and picture: its picture is fetched, then the user with
+     * that e-mail signs in, or a new one is made and picks a user name.
+     */
+    @Override
+    public void onFacebookLogin(LoginResult loginResult, final String name, String dpURL) {
+        if (loginResult == null || name == null) {
+            onLoading(false);
+            showMessage(getString(R.string.login_error));
+            return;
+        }
+        if (dpURL == null) {
+            findFacebookUser(name, null);
+            return;
+        }
+        new GetLoginPhotoFromURLAsync(this, dpURL, new GetLoginPhotoFromURLAsync.Callback() {
+            @Override
+            public void onSuccess(String result) {
+                findFacebookUser(name, result);
+            }
+
+            @Override
+            public void onFailure() {
+                findFacebookUser(name, null);
+            }
+        }).execute();
+    }
+
+    private void findFacebookUser(String email, String picture) {
+        final UserProfile sent = new UserProfile();
+        sent.setUserEmail(email);
+        sent.setFb(true);
+        sent.setPicture(picture);
+        final ApplicationClass app = (ApplicationClass) getApplication();
+        new GetUserTask2(this, email, sent, true, app.getApiClient(), app.getServerVersion(),
+                new GetUserTask2.GetUserListener() {
+            @Override
+            public void onUserFound(UserProfile user) {
+                onLoading(false);
+                if (user == null) {
+                    showMessage(getString(R.string.login_error));
+                } else if (user.getUserName() == null) {
+                    newUser = user;
+                    showUserName();
+                } else {
+                    app.setUserProfile(user);
+                    showHome();
+                    restoreAutoSaved();
+                }
+            }
+
+            @Override
+            public void onUserNotFound(UserProfile user) {
+                if (user == null) {
+                    onLoading(false);
+                    showMessage(getString(R.string.login_error));
+                    return;
+                }
+                new CreateNewUserTask(sent, app.getApiClient(), new CreateNewUserTask.CreateNewUserListener() {
+                    @Override
+                    public void onUserCreated(UserProfile user) {
+                        newUser = user;
+                        showUserName();
+                    }
+
+                    @Override
+                    public void onUserError(UserProfile user) {
+                        onLoading(false);
+                        showMessage(getString(R.string.login_error));
+                    }
+
+                    @Override
+                    public void onUserAborted() {
+                        onLoading(false);
+                        showMessage(getString(R.string.login_error));
+                    }
+
+                    @Override
+                    public void onTooManyAccounts(UserProfile user) {
+                        onLoading(false);
+                        showMessage(getString(R.string.login_error));
+                    }
+                }).execute();
+            }
+        }).execute();
     }
 
     /* SignUpListener */
@@ -789,10 +1031,28 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
         getSupportFragmentManager().popBackStack();
     }
 
-    /* ForgotPasswordListener */
+    /* ForgotPasswordListener: the user confirms, then the reset e-mail goes out. */
     @Override
-    public void onSendEmail(String email, String sendEmail, String sendEmailDialog) {
-        getSupportFragmentManager().popBackStack();
+    public void onSendEmail(final String email, String sendEmail, String sendEmailDialog) {
+        DialogHelper.showConfirmDialog(this, sendEmailDialog, sendEmail, new DialogHelper.ResultListener() {
+            @Override
+            public void onConfirm() {
+                DialogHelper.dismissDialog();
+                FirebaseAuth.getInstance().sendPasswordResetEmail(email).addOnCompleteListener(task -> {
+                    if (task.isSuccessful()) {
+                        getSupportFragmentManager().popBackStack();
+                    } else if (task.getException() != null && String.valueOf(task.getException().getMessage()).contains("no user record")) {
+                        showMessage(getString(R.string.email_no_exist));
+                    } else {
+                        showMessage(getString(R.string.auth_error));
+                    }
+                });
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
     }
 
     /* ValidationCallbacks: the human check passed, so the account is created. */
@@ -928,6 +1188,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
     /* UserNameCallbacks */
     @Override
     public void onShowInfo(String title, String desc) {
+        new ConfirmDialog(this, title, desc, false, true);
     }
 
     @Override

@@ -117,6 +117,7 @@ public class TermsFragment extends Fragment {
                                         listener.onFacebookLogin(null, null, null);
                                     }
                                     e.printStackTrace();
+                                    return;
                                 }
                                 if (listener != null) {
                                     listener.onFacebookLogin(loginResult, name, dpURL);

@@ -3,7 +3,6 @@ package com.pellabex.settings;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,6 +10,7 @@ import com.pellabex.customui.buttons.BackButtonTitle;
 import com.pellabex.dialogs.BooleanResultListener;
 import com.pellabex.dialogs.ChooseLanguageDialog2;
 import com.pellabex.grouploop.R;
+import com.pellabex.utils.LangSupportActivity;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * reads: 0 Account, 1 Language, 2 General, 3 to 7 general checkboxes, 8 Audio, 9 MIDI, 10 to 14
  * audio checkboxes, 15 Notifications, 16 and 17 notification checkboxes, then Attributions.
  */
-public class SettingsActivity extends AppCompatActivity implements SettingsAdapter.SettingsListener {
+public class SettingsActivity extends LangSupportActivity implements SettingsAdapter.SettingsListener {
 
     private final String tag = "SettingsActivity";
     private ArrayList<String> items;

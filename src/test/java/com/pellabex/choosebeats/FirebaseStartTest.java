@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -50,6 +51,9 @@ public class FirebaseStartTest {
         FirebaseAuth.getInstance().signOut();
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the intro tour a first start shows, skipped
+        activity.findViewById(R.id.Skip).performClick();
+        ShadowLooper.idleMainLooper();
         ((EditText) activity.findViewById(R.id.etUserNameOrEmail)).setText("dee@home.org");
         ((EditText) activity.findViewById(R.id.etPassword)).setText("secret-5");
         activity.findViewById(R.id.LoginButton).performClick();

@@ -74,7 +74,19 @@ public class MainActivityTest extends ServerTestBase {
     private MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
+        // A first start shows the intro tour; the user skips it.
+        if (shown(activity) instanceof IntroFragment) {
+            activity.findViewById(R.id.Skip).performClick();
+            ShadowLooper.idleMainLooper();
+        }
         return activity;
+    }
+
+    /** The login screen's Skip, then the terms accepted. */
+    private static void skipAsGuest(MainActivity activity) {
+        activity.findViewById(R.id.Skip).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.TermsOk).performClick();
     }
 
     @Test
@@ -159,7 +171,7 @@ public class MainActivityTest extends ServerTestBase {
     @Test
     public void skipGoesHomeAsGuest() throws Exception {
         MainActivity activity = start();
-        activity.findViewById(R.id.Skip).performClick();
+        skipAsGuest(activity);
         await("the home", () -> atHome(activity));
         assertTrue(((ApplicationClass) RuntimeEnvironment.getApplication()).isGuestMode());
     }
@@ -167,7 +179,7 @@ public class MainActivityTest extends ServerTestBase {
     @Test
     public void notificationPushOpensTheNotificationsList() throws Exception {
         MainActivity activity = start();
-        activity.findViewById(R.id.Skip).performClick();
+        skipAsGuest(activity);
         await("the home", () -> atHome(activity));
         TabLayout tabs = activity.findViewById(R.id.HomeTabs);
 
@@ -181,7 +193,7 @@ public class MainActivityTest extends ServerTestBase {
     @Test
     public void friendsPushOpensTheFriendsTabAndTheMessageMarkClears() throws Exception {
         MainActivity activity = start();
-        activity.findViewById(R.id.Skip).performClick();
+        skipAsGuest(activity);
         await("the home", () -> atHome(activity));
         TabLayout tabs = activity.findViewById(R.id.HomeTabs);
 
