@@ -23,12 +23,14 @@ import app.model.UserProfile;
 import backend.ServerTestBase;
 import backend.SignUpTest;
 import bandpass.endpoint.BandpassClient;
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.pellabex.grouploop.R;
 import com.pellabex.grouploop.SequencerActivity;
 import com.pellabex.login.ForgotPasswordFragment;
 import com.pellabex.login.LoginFragment;
 import com.pellabex.login.TermsFragment;
+import com.pellabex.settings.SettingsActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -116,6 +118,24 @@ public class LoginScreensTest extends ServerTestBase {
         tap(activity, R.id.TermsOk);
         await("the guest home", () -> activity.findViewById(R.id.HomeTabs).getVisibility() == View.VISIBLE);
         assertTrue(app.isGuestMode());
+    }
+
+    @Test
+    public void theSettingsTabTappedAgainOpensTheSettingsAgain() throws Exception {
+        MainActivity activity = startPastTheTour();
+        tap(activity, R.id.Skip);
+        tap(activity, R.id.TermsOk);
+        TabLayout tabs = activity.findViewById(R.id.HomeTabs);
+        TabLayout.Tab settings = null;
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (activity.getString(R.string.settings).contentEquals(tabs.getTabAt(i).getText())) settings = tabs.getTabAt(i);
+        }
+        for (int time = 0; time < 2; time++) {
+            settings.view.performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(SettingsActivity.class.getName(),
+                    Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

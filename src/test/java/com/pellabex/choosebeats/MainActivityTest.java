@@ -227,6 +227,12 @@ public class MainActivityTest extends ServerTestBase {
         ((EditText) again.findViewById(R.id.etPassword)).setText("secret-4");
         again.findViewById(R.id.LoginButton).performClick();
         await("the user name screen", () -> shown(again) instanceof UserNameFragment);
+        // its info button tells what a user name is
+        again.findViewById(R.id.UserNameInfoButton).performClick();
+        ShadowLooper.idleMainLooper();
+        View info = again.getSupportFragmentManager().findFragmentByTag("MyDialogFragTag").getView();
+        assertEquals(again.getString(R.string.choose_user_name), ((TextView) info.findViewById(R.id.TextTop)).getText().toString());
+        assertEquals(again.getString(R.string.info_username), ((TextView) info.findViewById(R.id.TextBottom)).getText().toString());
         submitUserName(again, "cyril");
         await("the home", () -> atHome(again));
         assertEquals("cyril", ((ApplicationClass) RuntimeEnvironment.getApplication()).getUserProfile().getUserName());
