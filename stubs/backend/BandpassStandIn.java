@@ -1,6 +1,7 @@
 // Stand-in for the app's cloud backend: the bandpassEndpoint v2 REST API that
 // bandpass/endpoint/BandpassClient calls, and the file paths the app's okhttp calls post to
-// (/Serve2, /ServeBatch2, /Upload, /UploadCoverPhoto, /LeaveFeedbackEmailBounce). The real server
+// (/Serve2, /ServeBatch2, /Upload, /UploadCoverPhoto, /LeaveFeedbackEmailBounce), and Cloud Vision's
+// safe search (/v1/images:annotate, which rates the image sent; safeSearch says how). The real server
 // cannot be had here. State lives in memory and every answer is read from what was sent before.
 // Run on its own (port 0 or none = any free port; it prints its root URL):
 //   mvn -B -ntp -q compile exec:java -Dexec.mainClass=backend.BandpassStandIn -Dexec.arguments=8080
@@ -249,6 +250,30 @@ public class BandpassStandIn {
                     send(ex, 200, "application/json", gson.toJson(o).getBytes(StandardCharsets.UTF_8));
                     return;
                 }
+                case "/v1/images:annotate": {
+                    // Cloud Vision's safe search, which SafeSearchTask asks: each image sent is rated.
+                    if (str(query(ex.getRequestURI().getRawQuery()), "key") == null) {
+                        send(ex, 403, "text/plain", "no API key".getBytes(StandardCharsets.UTF_8));
+                        return;
+                    }
+                    JsonArray responses = new JsonArray();
+                    for (JsonElement r : arr(JsonParser.parseString(new String(in, StandardCharsets.UTF_8)).getAsJsonObject(), "requests")) {
+                        String content = s(r.getAsJsonObject().getAsJsonObject("image"), "content");
+                        java.awt.image.BufferedImage image = content == null ? null : javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(
+                                java.util.Base64.getDecoder().decode(content.replace('-', '+').replace('_', '/'))));
+                        if (image == null) {
+                            send(ex, 400, "text/plain", "bad image data".getBytes(StandardCharsets.UTF_8));
+                            return;
+                        }
+                        JsonObject one = new JsonObject();
+                        one.add("safeSearchAnnotation", safeSearch(image));
+                        responses.add(one);
+                    }
+                    JsonObject o = new JsonObject();
+                    o.add("responses", responses);
+                    send(ex, 200, "application/json; charset=UTF-8", gson.toJson(o).getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
                 case "/LeaveFeedbackEmailBounce":
                     feedback.add(form);
                     send(ex, 200, "text/plain", "OK".getBytes(StandardCharsets.UTF_8));
@@ -257,6 +282,34 @@ public class BandpassStandIn {
                     send(ex, 404, "text/plain", ("no such path " + path).getBytes(StandardCharsets.UTF_8));
             }
         }
+    }
+
+    /**
+     * Rates a picture as safe search does, by the share of its pixels that are skin-coloured (adult,
+     * racy) or blood-red (violence, medical): under 10% very unlikely, under 25% unlikely, under 40%
+     * possible, under 60% likely, else very likely. Spoof is not rated (unknown).
+     */
+    private static JsonObject safeSearch(java.awt.image.BufferedImage image) {
+        int skin = 0, blood = 0, all = image.getWidth() * image.getHeight();
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                int p = image.getRGB(x, y), r = p >> 16 & 255, g = p >> 8 & 255, b = p & 255;
+                if (r > 95 && g > 40 && b > 20 && r - Math.min(g, b) > 15 && r - g > 15 && r > b) skin++;
+                else if (r > 120 && g < 50 && b < 50) blood++;
+            }
+        }
+        JsonObject a = new JsonObject();
+        a.addProperty("adult", likelihood(skin, all));
+        a.addProperty("racy", likelihood(skin, all));
+        a.addProperty("violence", likelihood(blood, all));
+        a.addProperty("medical", likelihood(blood, all));
+        a.addProperty("spoof", "UNKNOWN");
+        return a;
+    }
+
+    private static String likelihood(int part, int all) {
+        double share = (double) part / Math.max(1, all);
+        return share < 0.1 ? "VERY_UNLIKELY" : share < 0.25 ? "UNLIKELY" : share < 0.4 ? "POSSIBLE" : share < 0.6 ? "LIKELY" : "VERY_LIKELY";
     }
 
     /** Stores a blob, as an upload would; returns its key. */
@@ -886,7 +939,10 @@ public class BandpassStandIn {
             if (b.has("songData") && b.get("songData").isJsonObject()) e.add("songData", storeSong(b.getAsJsonObject("songData"), g));
             e.add("groupData", g);
             JsonObject sender = b.has("userData") && b.get("userData").isJsonObject() ? userOf(b.getAsJsonObject("userData")) : null;
-            e.add("userData", sender != null ? sender : userByName(s(b, "userName")));
+            if (sender == null) sender = userByName(s(b, "userName"));
+            // A proposed loop puts its project among the sender's proposed projects (the Proposed tab).
+            if (sender != null && Boolean.TRUE.equals(bool(b.getAsJsonObject("loopData"), "isProposed"))) addOnce(arr(sender, "proposedIds"), s(g, "id"));
+            e.add("userData", sender);
             return e;
         });
         route("POST", "groupdata/tasker", (q, b) -> { group(num(q, "theProjectId")); return null; });
@@ -907,8 +963,14 @@ public class BandpassStandIn {
         // PUTs that store the project's changed fields.
         for (String p : new String[]{"updategroupdataname", "updategroupdatanotes", "updategroupdatatempo", "updategroupdatatimesig2",
                 "updategroupdatacutlows", "updateprivacymode", "updatemembers", "updatememberinfoloopprefs", "updatedisablecomments",
-                "updateprojectcoverphoto", "updatesongprimaryset", "updatesongpoints2"})
+                "updatesongprimaryset", "updatesongpoints2"})
             route("PUT", "groupdata/" + p, (q, b) -> { merge(group(id(b, "id")), b); return null; });
+        route("PUT", "groupdata/updateprojectcoverphoto", (q, b) -> {
+            // The cover is the key sent; a project sent without one (the client leaves out nulls) has none.
+            JsonObject g = merge(group(id(b, "id")), b);
+            if (s(b, "projectImageBlobKey") == null) g.remove("projectImageBlobKey");
+            return null;
+        });
         route("PUT", "groupdata/updatesongeditids", (q, b) -> merge(group(id(b, "id")), b));
         route("PUT", "groupdata/updatetags", (q, b) -> {
             JsonObject g = group(id(b, "id"));
@@ -959,9 +1021,10 @@ public class BandpassStandIn {
         route("GET", "groupdata/listmyproposed", byCurrentIds);
         route("POST", "groupdata/rfrshmyfaves", byCurrentIds);
         route("POST", "groupdata/discoverusers", (q, b) -> {
-            String me = str(q, "theUserName");
+            // The Users kind of search: the public projects of the user whose name was typed.
+            String searched = str(q, "theUserName");
             Long minLoops = num(q, "minLoops");
-            return page(groupsWhere(g -> !isMember(g, me) && !Boolean.TRUE.equals(bool(g, "privacyModePrivate"))
+            return page(groupsWhere(g -> isMember(g, searched) && !Boolean.TRUE.equals(bool(g, "privacyModePrivate"))
                     && (minLoops == null || arr(g, "loopList").size() >= minLoops)), str(q, "cursor"), num(q, "count"));
         });
         route("POST", "groupdata/discovertags", (q, b) -> {

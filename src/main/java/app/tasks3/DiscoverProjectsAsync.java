@@ -36,6 +36,7 @@ public class DiscoverProjectsAsync extends DiscoverUsersAsync {
                     .setTitle(this.searchTerm)
                     .setCursor(app.getDiscoverCursor())
                     .setCount(this.limit)
+                    .setMinLoops(app.getMinLoopCount())
                     .set("filter", this.filter)
                     .execute();
     }

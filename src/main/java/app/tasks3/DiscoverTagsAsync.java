@@ -37,6 +37,7 @@ public class DiscoverTagsAsync extends DiscoverUsersAsync {
                     .setCurrentIds(ids)
                     .setCursor(app.getDiscoverCursor())
                     .setCount(this.limit)
+                    .setMinLoops(app.getMinLoopCount())
                     .set("filter", this.filter)
                     .execute();
     }

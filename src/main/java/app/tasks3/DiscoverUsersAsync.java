@@ -72,8 +72,8 @@ public class DiscoverUsersAsync extends CoroutineAsyncTask<Void, Void, List<Coll
 
         ApplicationClass app = (ApplicationClass) context.getApplicationContext();
         // No current user returns null without setting cancelled2, so the callback gets onSuccess
-        // with null groups.
-        if(app.getUserProfile()==null) {
+        // with null groups. A guest has no profile and still searches.
+        if(app.getUserProfile()==null && !app.isGuestMode()) {
             return null;
         }
 
@@ -144,6 +144,7 @@ public class DiscoverUsersAsync extends CoroutineAsyncTask<Void, Void, List<Coll
                     .setCurrentIds(ids)
                     .setCursor(app.getDiscoverCursor())
                     .setCount(this.limit)
+                    .setMinLoops(app.getMinLoopCount())
                     .set("filter", this.filter)
                     .execute();
     }

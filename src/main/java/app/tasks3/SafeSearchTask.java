@@ -161,6 +161,10 @@ public class SafeSearchTask extends CoroutineAsyncTask<Void, Void, Void> {
 
             Vision.Builder builder = new Vision.Builder(httpTransport, jsonFactory, null);
             builder.setVisionRequestInitializer(requestHandler);
+            // With the backend setting, Cloud Vision is asked at that address too (the stand-in server).
+            String base = System.getProperty(com.pellabex.grouploop.ApplicationClass.BACKEND_URL_SETTING);
+            if (base != null)
+                builder.setRootUrl(base + "/");
 
             Vision vision = builder.build();
 

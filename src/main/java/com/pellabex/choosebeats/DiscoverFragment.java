@@ -366,7 +366,8 @@ public class DiscoverFragment extends Fragment
         if (app == null && getActivity() != null)
             app = (ApplicationClass) getActivity().getApplicationContext();
 
-        if (app == null || app.getUserProfile() == null)
+        // A guest has no profile and still sees the public projects.
+        if (app == null || (app.getUserProfile() == null && !app.isGuestMode()))
             return;
 
         final int currentTab = tabLayout.getSelectedTabPosition();

@@ -2,6 +2,7 @@ package com.pellabex.choosebeats;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
@@ -23,6 +24,8 @@ import app.tasks3.CheckUserNameAsync;
 import app.tasks3.CreateNewUserTask;
 import app.tasks3.GetUserTask;
 import app.tasks3.GetUserTask2;
+import app.tasks3.SafeSearchTask;
+import app.tasks3.UploadCoverPhotoTask;
 import app.tasks3.UpdateUserFavsAsync;
 import app.tasks3.UpdateUserNameTask;
 import app.ui.GroupLoopTransfer;
@@ -35,6 +38,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.pellabex.chats.ChatActivity;
 import com.pellabex.customui.DialogHelper;
+import com.pellabex.dialogs.CropImageDialog;
 import com.pellabex.followers.AddFriendsFragment;
 import com.pellabex.followers.FriendGroupsFragment;
 import com.pellabex.grouploop.ApplicationClass;
@@ -51,6 +55,11 @@ import com.pellabex.login.SignUpFragment;
 import com.pellabex.login.UserNameFragment;
 import com.pellabex.login.ValidationFragment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import com.pellabex.utils.LangSupportActivity;
 
@@ -87,10 +96,14 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
 
     private static final int REQUEST_SEQUENCER = 1;
     private static final int REQUEST_CHATS = 2;
+    private static final int REQUEST_COVER = 3;
 
     private String signUpEmail, signUpPassword;
     private UserProfile newUser;
     private TabLayout.Tab friendsTab;
+    // The project whose cover photo is being picked, and the list showing it.
+    private GroupHandler coverGroup;
+    private MyGroupsFragment coverList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -257,11 +270,11 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
                 startActivityForResult(new Intent(MainActivity.this, SequencerActivity.class), REQUEST_SEQUENCER);
             }
             public void onError(String alertMsg) { showMessage(getString(R.string.error) + alertMsg); }
-            public void onCanceled() { }
+            public void onCanceled() { showMessage(getString(R.string.load_canceled)); }
             public void onUploadComplete(LoopInfo loop, CollabGroup group, SongDetails song) { }
-            public void onLoopMissed() { }
+            public void onLoopMissed() { showMessage(getString(R.string.missing_loops_desc)); }
             public void onIntroFailed() { }
-            public void onNoLoops() { }
+            public void onNoLoops() { showMessage(getString(R.string.no_loops)); }
             public void onUploadStarted() { }
         });
         transfer.startLoadTask(true, false);
@@ -327,6 +340,69 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
         if (resultCode == RESULT_OK && data != null && data.getStringExtra("OpenProjectsUsername") != null) {
             showUserProjects(null, data.getStringExtra("OpenProjectsUsername"));
         }
+        if (requestCode == REQUEST_COVER && resultCode == RESULT_OK && data != null && data.getData() != null && coverGroup != null) {
+            cropCover(data.getData(), coverGroup.groupData);
+        }
+    }
+
+    /**
+     * The picked image is cropped for the project's cover, checked with safe search and uploaded;
+     * the project's card then shows it.
+     */
+    private void cropCover(Uri image, final CollabGroup group) {
+        File picked = new File(getCacheDir(), "cover_pick");
+        try (InputStream in = getContentResolver().openInputStream(image); OutputStream out = new FileOutputStream(picked)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        } catch (IOException | NullPointerException e) {
+            showMessage(getString(R.string.error));
+            return;
+        }
+        CropImageDialog cropDialog = new CropImageDialog(this, true, group);
+        cropDialog.setImagePath(picked.getAbsolutePath());
+        cropDialog.setListener(new CropImageDialog.CropResultListener() {
+            @Override
+            public void onImageSaved(File cropped) {
+                new SafeSearchTask(MainActivity.this, cropped, true, new SafeSearchTask.SafeSearchCallback() {
+                    @Override
+                    public void onSafe(String imagePath) {
+                        new UploadCoverPhotoTask(MainActivity.this, group, imagePath, new UploadCoverPhotoTask.UploadCoverPhotoListener() {
+                            @Override
+                            public void onUploadSuccess() {
+                                coverChanged(group);
+                            }
+
+                            @Override
+                            public void onUploadFailure() {
+                                showMessage(getString(R.string.conn_error));
+                            }
+                        }).execute();
+                    }
+
+                    @Override
+                    public void onUnsafe() {
+                        showMessage(getString(R.string.not_allowed));
+                    }
+
+                    @Override
+                    public void onError() {
+                        showMessage(getString(R.string.error));
+                    }
+                }).execute();
+            }
+
+            @Override
+            public void onDismissed(boolean result) {
+            }
+        });
+    }
+
+    /** The project's cover changed: its card shows the new one. */
+    private void coverChanged(CollabGroup group) {
+        ((ApplicationClass) getApplication()).updateGroup(group, true);
+        if (coverList != null && coverList.isAdded()) {
+            coverList.rebindVisibleItems();
+        }
     }
 
     private void showDiscover() {
@@ -350,8 +426,10 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
                 favoriteChanged(group, added);
             }
 
+            /* The creator's projects, asked for from a card's creator. */
             @Override
             public void onPlaylistCreated(String title) {
+                showUserProjects(null, title);
             }
 
             @Override
@@ -438,12 +516,28 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
                 favoriteChanged(group, isFavorite);
             }
 
+            /* The cover key goes, here and on the server. */
             @Override
-            public void onCoverRemoved(GroupHandler group) {
+            public void onCoverRemoved(final GroupHandler group) {
+                final BandpassClient api = ((ApplicationClass) getApplication()).getApiClient();
+                group.groupData.setProjectImageBlobKey(null);
+                coverList = myGroupsFragment;
+                coverChanged(group.groupData);
+                new Thread(() -> {
+                    try {
+                        api.newUpdateProjectCoverPhoto(group.groupData).execute();
+                    } catch (IOException e) {
+                        runOnUiThread(() -> showMessage(getString(R.string.conn_error)));
+                    }
+                }).start();
             }
 
+            /* An image is picked with the system picker; the result is cropped and uploaded (cropCover). */
             @Override
             public void onCoverSet(GroupHandler group) {
+                coverGroup = group;
+                coverList = myGroupsFragment;
+                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_COVER);
             }
 
             @Override
@@ -529,13 +623,18 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
                 openProject(handler);
             }
 
+            /* A project's loops are being fetched to open it: the store would offer more, and there is none. */
             @Override
             public void onUpgradeRequired() {
+                ((ApplicationClass) getApplication()).startPurchase();
             }
 
+            /* Each card tap asks first: only a guest is sent to sign in. */
             @Override
             public void onLoginRequired() {
-                showLogin();
+                if (((ApplicationClass) getApplication()).isGuestMode()) {
+                    showLogin();
+                }
             }
 
             @Override
@@ -571,8 +670,10 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
                 openProject(handler);
             }
 
+            /* The creator's projects, asked for from a card's creator. */
             @Override
             public void onLoopRequested(String loopName) {
+                showUserProjects(null, loopName);
             }
 
             @Override
@@ -688,8 +789,19 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
                 }).execute(app.getUserName());
             }
 
+            /* A recently viewed project opens, loaded as its card loads it. */
             @Override
             public void onRecentProjectSelected(long projectId, String title) {
+                final ApplicationClass app = (ApplicationClass) getApplication();
+                final CollabGroup group = app.findGroup(projectId);
+                if (group == null) {
+                    showMessage(getString(R.string.error_locating_file));
+                    return;
+                }
+                new Thread(() -> {
+                    final GroupHandler handler = app.groupLoader.loadSync(group, 0);
+                    runOnUiThread(() -> openProject(handler));
+                }).start();
             }
         });
         show(statsFragment, false);
@@ -871,7 +983,10 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
             AddFriendsFragment addFriendsFragment = AddFriendsFragment.newInstance(false);
             addFriendsFragment.setListener(new AddFriendsFragment.AddFriendsListener() {
                 public void onInviteUser(String userEmail, UserProfile ud) { }
-                public void onFollowChanged(String userEmail, boolean openProfiles) { }
+                /* Following someone else changes the Following feed: it loads anew. */
+                public void onFollowChanged(String userEmail, boolean openProfiles) {
+                    ((ApplicationClass) getApplication()).resetFollowing(true, false);
+                }
                 public void onShowProjects(String userEmail, String userID) {
                     showUserProjects(userID, null);
                 }

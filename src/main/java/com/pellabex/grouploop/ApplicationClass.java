@@ -327,7 +327,7 @@ public class ApplicationClass extends Application {
     public GroupLoader groupLoader;
     public Object imageLoader;
     public app.audiocache.CoverLoader coverLoader;
-    public Object audioCache;
+    public android.util.LruCache<String, android.graphics.Bitmap> audioCache;
     public Object groupCache;
     public Object favoritesCache;
     public Object favoriteStore;
@@ -336,13 +336,7 @@ public class ApplicationClass extends Application {
     private GroupHandler groupHandler;
     private final ActionNotifier actionNotifier = new ActionNotifier(this);
     private Object userDataLoader;
-    private Object dataModel;
     private SequencerHelper sequencerHelper;
-    private Object userSettings;
-    private Object loopSettings;
-    private Object songSettings;
-    private Object pianoGridSettings = 0;
-    private Object credits;
     private Object activeUpload;
     private Object activityViewListener;
     private Object midiKnob;
@@ -621,10 +615,19 @@ public class ApplicationClass extends Application {
         prefs().edit().putBoolean("PrefHasNewNotif", true).apply();
     }
 
-    public <T> T getUserSettings() { return cast(userSettings); }
+    /** The user's settings are kept on the profile: whether only friends may send messages. */
+    public class UserSettings {
+        public boolean isFriendsOnly() { return userProfile != null && Boolean.TRUE.equals(userProfile.getFriendsOnlyMessage()); }
+        public void setFriendsOnly(boolean friendsOnly) { if (userProfile != null) userProfile.setFriendsOnlyMessage(friendsOnly); }
+    }
+
+    private final UserSettings userSettings = new UserSettings();
+
+    public UserSettings getUserSettings() { return userSettings; }
     /** The user's sample credits and counts are kept on the profile. */
     public UserProfile getUserStats() { return userProfile; }
-    public <T> T getCredits() { return cast(credits); }
+    /** The loop credits bought, as the profile counts them (negative: unlimited). */
+    public Integer getCredits() { return userProfile != null ? userProfile.getPurchasedPasses() : null; }
     public <T> T getUserDataLoader() { return cast(userDataLoader); }
 
     public boolean hasUserDataLoader() {
@@ -735,10 +738,14 @@ public class ApplicationClass extends Application {
     public SampleSource getSettings() { return sampleSource; }
     /** The editing user's limits (loops, tracks) are kept on the profile. */
     public UserProfile getSessionSettings() { return userProfile; }
-    public <T> T getLoopSettings() { return cast(loopSettings); }
-    public <T> T getSongSettings() { return cast(songSettings); }
-    public <T> T getPianoGridSettings() { return cast(pianoGridSettings); }
-    public <T> T getDataModel() { return cast(dataModel); }
+    /** The open project's loop settings: its edit loop. */
+    public app.model.LoopInfo getLoopSettings() { return groupHandler != null ? groupHandler.getLoopSettings() : null; }
+    /** A song is set up for the user it is filed under: the user's name. */
+    public String getSongSettings() { return getUserName(); }
+    /** The piano grid's lock mode. */
+    public int getPianoGridSettings() { return gridLockMode; }
+    /** The data the lists read the user's recent and favourite ids from: the profile. */
+    public UserProfile getDataModel() { return userProfile; }
     public ActionNotifier getActionNotifier() { return actionNotifier; }
     public <T> T getSequencerHelper() { return cast(sequencerHelper); }
     /** The open project's engine group, or null. */
@@ -943,8 +950,20 @@ public class ApplicationClass extends Application {
             mainHandler.post(l::onPlaybackReset);
         }
     }
-    public void addFollowingGroups(List<CollabGroup> more) { followingGroups = append(followingGroups, more); }
-    public void addProposed(List<CollabGroup> more) { proposedList = append(proposedList, more); }
+    public void addFollowingGroups(List<CollabGroup> more) {
+        followingGroups = append(followingGroups, more);
+        // The Following feed shows a page added here on onFollowingUpdated.
+        for (PlaybackListener l : playbackListeners) {
+            mainHandler.post(l::onFollowingUpdated);
+        }
+    }
+    public void addProposed(List<CollabGroup> more) {
+        proposedList = append(proposedList, more);
+        // The Proposed list shows a page added here on onRefresh (built, or a row inserted at the top).
+        for (PlaybackListener l : playbackListeners) {
+            mainHandler.post(l::onRefresh);
+        }
+    }
 
     private static int indexOf(List<CollabGroup> list, Long id) {
         if (list == null || id == null) return -1;
@@ -1036,8 +1055,9 @@ public class ApplicationClass extends Application {
         notifyGroupsChanged();
     }
 
+    /** A project restored from the trash goes first in the list My projects shows; one not loaded yet gets it on its load. */
     public void onGroupRestored(CollabGroup group) {
-        if (indexOf(myGroups, group.getId()) < 0) addMyGroup(group);
+        if (groups != null && indexOf(groups, group.getId()) < 0) groups.add(0, group);
         notifyGroupsChanged();
     }
 
@@ -1097,6 +1117,8 @@ public class ApplicationClass extends Application {
 
     public void refreshGroups(boolean clear, boolean keepScroll) {
         groupsCursor = null;
+        // The projects load from the start again: none counts as known.
+        knownGroupIds.clear();
         if (clear) myGroups = null;
         if (!keepScroll) savedScrollPosition = 0;
     }

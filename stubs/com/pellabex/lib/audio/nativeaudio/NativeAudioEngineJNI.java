@@ -3847,7 +3847,16 @@ public class NativeAudioEngineJNI {
   public static void Troiscillator_SetState(long a0, Troiscillator a1, float[] a2, int a3) { put(a0, "State" + "|" + a2, a3); }
   public static long Troiscillator_SWIGUpcast(long a0) { return a0; }
   public static void Troiscillator_UpdateAutomation(long a0, Troiscillator a1, int a2, int a3) {  }
-  public static String Umm_getApiKey() { return "c3RhbmQtaW4tYXBpLWtleQ=="; }
+  public static String Umm_getApiKey() {
+    // The stand-in's own API key, sealed as SafeSearchTask opens it: AES/ECB/PKCS5 under Umm_getKey1, in Base64.
+    try {
+      javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+      c.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(Umm_getKey1().getBytes(), "AES"));
+      return java.util.Base64.getEncoder().encodeToString(c.doFinal("stand-in-api-key".getBytes("UTF-8")));
+    } catch (Exception e) {
+      return "";
+    }
+  }
   public static String Umm_getIv1() { return "StandInIv16Bytes"; }
   public static String Umm_getKey1() { return "StandInKey16Byte"; }
   public static String Umm_getPt1() { return "stand-in-pt1"; }
