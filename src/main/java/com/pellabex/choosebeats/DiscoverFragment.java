@@ -1138,7 +1138,8 @@ public class DiscoverFragment extends Fragment
     {
         super.onResume();
 
-        if (app != null && app.getUserProfile() != null)
+        // A guest has no profile and still gets the list.
+        if (app != null && (app.getUserProfile() != null || app.isGuestMode()))
         {
             // With no list yet a fetch starts; with a list but no adapter the existing groups are
             // rebound without fetching.
