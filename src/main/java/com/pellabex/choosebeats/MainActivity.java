@@ -354,7 +354,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
         try (InputStream in = getContentResolver().openInputStream(image); OutputStream out = new FileOutputStream(picked)) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        } catch (IOException | NullPointerException e) {
+        } catch (IOException e) {
             showMessage(getString(R.string.error));
             return;
         }

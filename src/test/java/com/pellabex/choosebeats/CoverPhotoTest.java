@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
@@ -28,6 +29,7 @@ import com.pellabex.grouploop.R;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,37 +46,47 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CoverPhotoTest extends ServerTestBase {
 
-    @Test
-    public void aPickedImageBecomesTheCoverAndIsRemovedAgain() throws Exception {
-        BandpassClient api = app.getApiClient();
+    private BandpassClient api;
+    private CollabGroup beats;
+    private MainActivity activity;
+    private RecyclerView list;
+
+    /** ana's project Beats, shown in her My projects tab. */
+    @Before
+    public void myProjects() throws Exception {
+        api = app.getApiClient();
         app.setUserProfile(user(api, "ana@cover.example", "ana"));
-        CollabGroup beats = project(api, "ana", "Beats");
+        beats = project(api, "ana", "Beats");
         app.setUserProfile(api.newGetUserWithEmail("ana@cover.example", new app.model.UserProfile()).execute());
         app.setAuthToken("token-ana");
-
-        MainActivity activity = openTab(R.string.projects);
-        RecyclerView list = activity.findViewById(R.id.RecyclerView);
+        activity = openTab(R.string.projects);
+        list = activity.findViewById(R.id.RecyclerView);
         await("ana's project", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+    }
 
+    /** Set Cover Photo from the card's menu; the system picker answers with a picture of one colour, which is cropped. */
+    private void pickCover(int color) throws Exception {
         openMenu(list, 0);
         choose(activity.getString(R.string.set_cover_photo));
         ShadowActivity.IntentForResult picker = Shadows.shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
-        // The picker answers with a blue picture from the device.
-        File picture = new File(app.getCacheDir(), "sky.png");
-        Bitmap sky = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        sky.eraseColor(Color.rgb(40, 90, 220));
+        File picture = new File(app.getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            sky.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Shadows.shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         await("the crop dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.CropImageView) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.OkButton).performClick();
+    }
 
+    @Test
+    public void aPickedImageBecomesTheCoverAndIsRemovedAgain() throws Exception {
+        pickCover(Color.rgb(40, 90, 220));
         await("the cover on the server", () -> onServer(api, beats).getProjectImageBlobKey() != null);
-        await("the cover on the card", () -> row(list, 0).findViewById(R.id.CoverPhoto) instanceof ImageView
-                && ((ImageView) row(list, 0).findViewById(R.id.CoverPhoto)).getDrawable() != null);
-        Bitmap shown = ((android.graphics.drawable.BitmapDrawable) ((ImageView) row(list, 0).findViewById(R.id.CoverPhoto)).getDrawable()).getBitmap();
+        await("the cover on the card", () -> ((ImageView) row(list, 0).findViewById(R.id.CoverPhoto)).getDrawable() != null);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) row(list, 0).findViewById(R.id.CoverPhoto)).getDrawable()).getBitmap();
         int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
         assertTrue(Math.abs(Color.red(middle) - 40) < 10 && Math.abs(Color.green(middle) - 90) < 10 && Math.abs(Color.blue(middle) - 220) < 10);
 
@@ -82,6 +94,15 @@ public class CoverPhotoTest extends ServerTestBase {
         choose(activity.getString(R.string.remove_cover_photo));
         await("the cover gone from the server", () -> onServer(api, beats).getProjectImageBlobKey() == null);
         await("the cover gone from the card", () -> ((ImageView) row(list, 0).findViewById(R.id.CoverPhoto)).getDrawable() == null);
+        assertNull(app.getGroups().get(0).getProjectImageBlobKey());
+    }
+
+    @Test
+    public void anImageSafeSearchRatesAdultIsRefused() throws Exception {
+        // skin-coloured all over: adult very likely
+        pickCover(Color.rgb(224, 172, 140));
+        await("the refusal", () -> HomeTabsTest.shows(activity.getWindow().getDecorView(), activity.getString(R.string.not_allowed)));
+        assertNull(onServer(api, beats).getProjectImageBlobKey());
         assertNull(app.getGroups().get(0).getProjectImageBlobKey());
     }
 }

@@ -42,7 +42,7 @@ public class HomeTabsTest extends ServerTestBase {
     }
 
     /** Whether a view under root shows the text. */
-    private static boolean shows(View root, String text) {
+    static boolean shows(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return true;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
