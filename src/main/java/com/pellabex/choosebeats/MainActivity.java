@@ -623,7 +623,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
                 openProject(handler);
             }
 
-            /* A project's loops are being fetched to open it: the store would offer more, and there is none. */
+            /* The store's upgrade offer, asked for as a project's loops are fetched; billing answers unpaid here. */
             @Override
             public void onUpgradeRequired() {
                 ((ApplicationClass) getApplication()).startPurchase();
