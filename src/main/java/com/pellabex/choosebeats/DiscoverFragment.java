@@ -366,7 +366,8 @@ public class DiscoverFragment extends Fragment
         if (app == null && getActivity() != null)
             app = (ApplicationClass) getActivity().getApplicationContext();
 
-        if (app == null || app.getUserProfile() == null)
+        // A guest has no profile and still sees the public projects.
+        if (app == null || (app.getUserProfile() == null && !app.isGuestMode()))
             return;
 
         final int currentTab = tabLayout.getSelectedTabPosition();
@@ -1137,7 +1138,8 @@ public class DiscoverFragment extends Fragment
     {
         super.onResume();
 
-        if (app != null && app.getUserProfile() != null)
+        // A guest has no profile and still gets the list.
+        if (app != null && (app.getUserProfile() != null || app.isGuestMode()))
         {
             // With no list yet a fetch starts; with a list but no adapter the existing groups are
             // rebound without fetching.
