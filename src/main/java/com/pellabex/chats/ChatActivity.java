@@ -193,8 +193,15 @@ public class ChatActivity extends AppCompatActivity implements ChatListFragment.
         }
     }
 
+    /**
+     * Hands the user id back to the caller, which opens that user's projects.
+     */
     @Override
     public void onUserSelected(String userId) {
+        Intent goBack = new Intent();
+        goBack.putExtra("OpenProjectsUserId", userId);
+        setResult(Activity.RESULT_OK, goBack);
+        finish();
     }
 
     @Override
@@ -211,6 +218,10 @@ public class ChatActivity extends AppCompatActivity implements ChatListFragment.
 
     @Override
     public void onSearchResumed() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.ChatContainer);
+        if (fragment instanceof SearchUsersFragment) {
+            ((SearchUsersFragment) fragment).setupAdapter(userDataLoader);
+        }
     }
 
     @Override

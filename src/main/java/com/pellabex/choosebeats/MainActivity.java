@@ -324,8 +324,9 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && data != null && data.getStringExtra("OpenProjectsUsername") != null) {
-            showUserProjects(null, data.getStringExtra("OpenProjectsUsername"));
+        if (resultCode == RESULT_OK && data != null && (data.getStringExtra("OpenProjectsUsername") != null
+                || data.getStringExtra("OpenProjectsUserId") != null)) {
+            showUserProjects(data.getStringExtra("OpenProjectsUserId"), data.getStringExtra("OpenProjectsUsername"));
         }
     }
 

@@ -18,6 +18,8 @@ import com.pellabex.choosebeats.MainActivity;
 import com.pellabex.grouploop.R;
 
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,8 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Direct messages: ana opens Messages from the home, starts a chat with bea and sends a text;
- * bea's chat list reads it back from the server. A blank text is refused and nothing is sent.
+ * Direct messages: ana opens Messages from the home, finds bea in the new-chat search, starts a
+ * chat with her and sends a text; bea's chat list reads it back from the server. A blank text is
+ * refused and nothing is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DirectMessageTest extends ServerTestBase {
@@ -70,8 +73,18 @@ public class DirectMessageTest extends ServerTestBase {
         app.setUserProfile(ana);
 
         ChatActivity chats = openMessages();
-        // The user search's confirmed pick.
-        chats.onInviteRequested("bea", bea.getUserEmail(), false);
+        // The new-chat search finds her by name; her row asks to start the chat.
+        chats.findViewById(R.id.NewChat).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) chats.findViewById(R.id.Search)).setText("be");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(SearchUsersFragment.searchDelay));
+        RecyclerView found = chats.findViewById(R.id.RecyclerView);
+        await("bea in the search", () -> found.findViewHolderForAdapterPosition(0) != null
+                && "bea".contentEquals(((TextView) found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.UserName)).getText()));
+        assertEquals(1, found.getAdapter().getItemCount());
+        found.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        chats.findViewById(R.id.OkButton).performClick();
         ShadowLooper.idleMainLooper();
 
         type(chats, "   ");
