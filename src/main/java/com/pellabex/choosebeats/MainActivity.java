@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import app.autosave.FollowFileHandler;
 import app.autosave.RestoreAutoSavedTask;
 import app.model.CollabGroup;
 import app.model.LoopInfo;
@@ -23,8 +24,10 @@ import app.tasks3.CheckUserNameAsync;
 import app.tasks3.CreateNewUserTask;
 import app.tasks3.GetUserTask;
 import app.tasks3.GetUserTask2;
+import app.tasks3.LoadDataTypesAsync;
 import app.tasks3.UpdateUserFavsAsync;
 import app.tasks3.UpdateUserNameTask;
+import app.tasks.CoroutineAsyncTask;
 import app.ui.GroupLoopTransfer;
 
 import bandpass.endpoint.BandpassClient;
@@ -52,6 +55,7 @@ import com.pellabex.login.UserNameFragment;
 import com.pellabex.login.ValidationFragment;
 
 import java.util.ArrayList;
+import java.util.List;
 import com.pellabex.utils.LangSupportActivity;
 
 /**
@@ -881,11 +885,36 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
             root.getChildFragmentManager().beginTransaction().replace(R.id.RootContainer, addFriendsFragment).commit();
             return;
         }
+        final ApplicationClass app = (ApplicationClass) getApplication();
         FollowingFragment followingFragment = FollowingFragment.newInstance(false);
         followingFragment.setListener(new FollowingFragment.FollowingListener() {
-            public void onUserSelected(String userId) { }
-            public void onFollowToggled(String userId, boolean newFollowStatus) { }
-            public void onResumed() { }
+            public void onUserSelected(String userId) {
+                showUserProjects(null, userId);
+            }
+
+            /* The server already dropped (or added) the user: the follow file follows. */
+            public void onFollowToggled(String userId, boolean newFollowStatus) {
+                new LoadDataTypesAsync(MainActivity.this, app.getUserProfile().getFollowingDataId(), false, app.getApiClient(), new LoadDataTypesAsync.DataTypesListener() {
+                    public void onLoaded(List<String> following) {
+                        if (following != null) {
+                            following.remove(userId);
+                            if (newFollowStatus) following.add(0, userId);
+                            new FollowFileHandler(MainActivity.this).saveAsync(following);
+                        }
+                    }
+                    public void onError() { }
+                }).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
+            }
+
+            /* The users followed, from the follow file or else the server. */
+            public void onResumed() {
+                new LoadDataTypesAsync(MainActivity.this, app.getUserProfile().getFollowingDataId(), false, app.getApiClient(), new LoadDataTypesAsync.DataTypesListener() {
+                    public void onLoaded(List<String> following) {
+                        if (followingFragment.isAdded()) followingFragment.setUsernames(following);
+                    }
+                    public void onError() { }
+                }).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
+            }
         });
         root.getChildFragmentManager().beginTransaction().replace(R.id.RootContainer, followingFragment).commit();
     }
