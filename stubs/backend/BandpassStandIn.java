@@ -739,6 +739,8 @@ public class BandpassStandIn {
         song.addProperty("offlineAction", 0);
         songs.put(sid, song);
         if (g != null) addOnce(arr(g, "songIds"), String.valueOf(sid));
+        // The project's own song id: its first song.
+        if (g != null && s(g, "songId") == null) g.addProperty("songId", String.valueOf(sid));
         return song;
     }
 
@@ -1082,16 +1084,32 @@ public class BandpassStandIn {
     private JsonObject addComment(JsonObject target, Map<String, List<String>> q) {
         JsonObject data = commentData(id(target, "commentDataId"));
         target.addProperty("commentDataId", s(data, "id"));
+        // A reply's theCommentId names the comment it answers; otherwise it is the new comment's own id.
+        String parent = truth(q, "isReply") ? str(q, "theCommentId") : null;
         JsonObject c = new JsonObject();
-        c.addProperty("id", str(q, "theCommentId") != null ? str(q, "theCommentId") : newId());
+        c.addProperty("id", parent == null && str(q, "theCommentId") != null ? str(q, "theCommentId") : newId());
         c.addProperty("comment", str(q, "theComment"));
         c.addProperty("userName", str(q, "theCommentUsername"));
         c.addProperty("isReply", truth(q, "isReply"));
         c.addProperty("locale", str(q, "theLocale"));
         c.addProperty("date", String.valueOf(System.currentTimeMillis()));
-        arr(data, "comments").add(c);
+        JsonArray list = arr(data, "comments");
+        int at = list.size();
+        for (int i = 0; parent != null && i < list.size(); i++) {
+            JsonObject p = list.get(i).getAsJsonObject();
+            if (!parent.equals(s(p, "id"))) continue;
+            // Under its parent, after the thread's replies; replyToList runs from the thread's first comment to the parent.
+            JsonArray to = p.has("replyToList") ? p.getAsJsonArray("replyToList").deepCopy() : new JsonArray();
+            to.add(parent);
+            c.add("replyToList", to);
+            for (at = i + 1; at < list.size() && Boolean.TRUE.equals(bool(list.get(at).getAsJsonObject(), "isReply")); at++) { }
+            break;
+        }
+        list.asList().add(at, c);
         addOnce(arr(target, "commentNames"), str(q, "theCommentUsername"));
-        return data;
+        JsonObject answer = data.deepCopy();
+        answer.addProperty("errorCode", 0); // CommentResult's errorCode, which the app unboxes
+        return answer;
     }
 
     private JsonObject comment(Long dataId, String commentId) throws Failure {

@@ -10,34 +10,34 @@ import bandpass.endpoint.BandpassClient;
 import java.io.IOException;
 
 /**
- * Sends a song's comment, title, genre, owner and flags to the server. There is no listener:
- * failures, including a null client, go unreported.
+ * Sends an edit or a delete of one comment (its comment data id, comment id, author and text) to
+ * the server. There is no listener: failures, including a null client, go unreported.
  */
 public class ChangeSongCommentAsync extends CoroutineAsyncTask<Void, Void, Void> {
 
     private BandpassClient api;
     private CollabGroup user;
-    private Long songId;
-    private String title;
+    private Long commentDataId;
+    private String commentId;
     private String comment;
-    private String artist;
-    private String genre;
-    private String isPublic;
-    private String isExplicit;
+    private String userId;
+    private String userName;
+    private String isEdit;
+    private String isSong;
     private final String taskName = "ChangeSongCommentAsyc";
     private String regId;
 
-    public ChangeSongCommentAsync(Context context, BandpassClient theApi, CollabGroup theUser, Long songId, String theComment, String ownerName, String songName, String genre, boolean isPublic, boolean isExplicit) {
+    public ChangeSongCommentAsync(Context context, BandpassClient theApi, CollabGroup theUser, Long commentDataId, String commentId, String userId, String userName, String theComment, boolean isEdit, boolean isSong) {
         api = theApi;
         user = theUser;
-        this.genre = genre;
-        this.artist = ownerName;
-        this.title = songName;
-        this.songId = songId;
+        this.commentDataId = commentDataId;
+        this.commentId = commentId;
+        this.userId = userId;
+        this.userName = userName;
         comment = theComment;
         // The request takes the flags as strings, "1" for true and "0" for false.
-        this.isPublic = isPublic ? "1" : "0";
-        this.isExplicit = isExplicit ? "1" : "0";
+        this.isEdit = isEdit ? "1" : "0";
+        this.isSong = isSong ? "1" : "0";
         // The registration id is read once at construction. It is null if never stored and is sent
         // as it stands.
         SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
@@ -57,7 +57,7 @@ public class ChangeSongCommentAsync extends CoroutineAsyncTask<Void, Void, Void>
 
         try {
             // The group's id is sent as the group id.
-            api.newUpdateCommentChange().setTheProjectId(user.getId()).setTheCommentDataId(songId).setTheComment(comment).setTheCommentName(title).setTheCommentInfoId(genre).setIsEdit(isPublic).setIsSong(isExplicit).setSenderRegId(regId).setTheCommenterUserId(artist).execute();
+            api.newUpdateCommentChange().setTheProjectId(user.getId()).setTheCommentDataId(commentDataId).setTheComment(comment).setTheCommentName(userName).setTheCommentInfoId(commentId).setIsEdit(isEdit).setIsSong(isSong).setSenderRegId(regId).setTheCommenterUserId(userId).execute();
         } catch (IOException e) {
             new StringBuilder().append("Search222 error update Song Comment change in backend = ").append(e.toString());
         }

@@ -91,7 +91,7 @@ public class InsertBeatAsync2 extends CoroutineAsyncTask<Void, Void, CommentResu
                     setTheProjectId(beat.getId()).
                     setTheSongCreator(target.getUserName()).
                     setTheSongId(target.getId()).
-                    setTheCommentUsername(application.getCurrentUserId()).
+                    setTheCommentUsername(application.getUserName()).
                     setTheComment(message).
                     setTheLocale(deviceId).
                     setIsReply(anonymous).

@@ -645,10 +645,13 @@ implements CommentsLoader.CommentsListener {
         listener = songActionListener;
     }
 
+    /**
+     * A comment's options edit it: the editor opens on its text.
+     */
     @Override
     public void onCommentOptions(SongDetails details, LoopInfo loop, Long commentId, String resultString) {
             if(listener != null)
-                listener.onCommentAdded(details, commentId, resultString);
+                listener.onUserSelected(commentId, resultString);
     }
 
     @Override
@@ -674,10 +677,16 @@ implements CommentsLoader.CommentsListener {
         });
     }
 
+    /**
+     * A reply is a new comment under the tapped one, on the song whose comments these are.
+     */
     @Override
     public void onReplyComment(Long id, String reportedName){
-        if(listener != null) {
-            listener.onUserSelected(id, reportedName);
+        for (SongDetails song : songs) {
+            if(listener != null && id.equals(song.getCommentDataId())) {
+                listener.onCommentAdded(song, id, reportedName);
+                return;
+            }
         }
     }
 
