@@ -3259,7 +3259,6 @@ public class GroupHandler {
     public LoopInfo pendingLoop;
     public String pendingPattern;
     public SongDetails pendingSync;
-    public List<StringPair> chatMessages = new ArrayList<>();
     public String projectPath;
     public long openTime;
     public float loopStartBar;

@@ -1897,14 +1897,14 @@ public class SequencerActivity extends LangSupportActivity implements
                     if (chatMessage != null && senderName != null) {
                         // The duplicate check runs only when there is at least one earlier
                         // message.
-                        if (getProject(SequencerActivity.this).chatMessages != null && getProject(SequencerActivity.this).chatMessages.size() > 0) {
-                            StringPair lastPair = getProject(SequencerActivity.this).chatMessages.get(getProject(SequencerActivity.this).chatMessages.size() - 1);
+                        if (getProject(SequencerActivity.this).pendingLoops != null && getProject(SequencerActivity.this).pendingLoops.size() > 0) {
+                            StringPair lastPair = getProject(SequencerActivity.this).pendingLoops.get(getProject(SequencerActivity.this).pendingLoops.size() - 1);
                             // A repeat delivery of the same message from the same sender is
                             // dropped. This return leaves onReceive, so nothing else in this
                             // branch runs.
                             if (lastPair.first.equals(senderName) && lastPair.second.equals(chatMessage)) return;
                         }
-                        getProject(SequencerActivity.this).chatMessages.add(new StringPair(senderName, chatMessage));
+                        getProject(SequencerActivity.this).pendingLoops.add(new StringPair(senderName, chatMessage));
                         refreshChatViews(SequencerActivity.this);
 
                         // If the chat is already shown it just reloads. Otherwise the user is
@@ -5880,7 +5880,7 @@ private void updateNoteLengthFragment()
                 }
             }
 
-            if(project.chatMessages != null)
+            if(project.pendingLoops != null)
             {
                 Date currentDate = new Date();
                 DateFormat df = DateFormat.getTimeInstance(DateFormat.SHORT);
@@ -5891,7 +5891,7 @@ private void updateNoteLengthFragment()
                 String memberMessage = new StringBuilder().append(isActive? getString(R.string.has_entered_project): getString(R.string.has_left_project)).
                         append(" @").append(dateOutput).toString();
 
-                project.chatMessages.add(new StringPair(memberSeen, memberMessage));
+                project.pendingLoops.add(new StringPair(memberSeen, memberMessage));
 
                 ChatFragment chatFragment = getChatFragment();
 
