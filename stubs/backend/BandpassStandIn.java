@@ -871,6 +871,11 @@ public class BandpassStandIn {
             addOnce(arr(g, "memberIds"), str(q, "theUserName"));
             return g;
         });
+        route("POST", "groupdata/invitemember2", (q, b) -> {
+            // A member invites a user to the project: the user's Joined tab then lists it as an invite.
+            addOnce(arr(group(id(b, "id")), "invitedNames"), str(q, "memberName"));
+            return null;
+        });
         route("POST", "groupdata/rejectgroupinvite", (q, b) -> {
             remove(arr(group(num(q, "groupIdNum")), "invitedNames"), str(q, "memberName"));
             return null;

@@ -25,6 +25,9 @@ public class MemberView extends AppCompatImageView {
 
     public interface OnMemberViewListener {
         void onUserSelected(String email, String name);
+        void onUserChanged(String email, String userName);
+        void onMemberViewClicked(MemberView view);
+        void onMemberViewPressed(MemberView view);
     }
 
     private String userName;
@@ -70,6 +73,10 @@ public class MemberView extends AppCompatImageView {
     }
 
     public void setUserInfo(String userName, String userId) {
+        // A row showing another user reports the change.
+        if (listener != null && this.userName != null && !this.userName.equals(userName)) {
+            listener.onUserChanged(userId, userName);
+        }
         this.userName = userName;
         this.userId = userId;
         setContentDescription(userName);
@@ -92,13 +99,23 @@ public class MemberView extends AppCompatImageView {
     }
 
     /**
-     * In the members list a tap on the picture reports the member to the listener.
+     * In the members list a tap on a member's picture reports the member to the listener, and a
+     * tap on the empty slot (border mode) reports the view; a long press reports the view.
      */
     public void setDisplayMode(boolean privateMode, boolean borderMode, Integer privacyMode, View row,
                                boolean landscape) {
         setOnClickListener(v -> {
-            if (listener != null)
+            if (listener == null)
+                return;
+            if (borderMode)
+                listener.onMemberViewClicked(this);
+            else
                 listener.onUserSelected(userId, userName);
+        });
+        setOnLongClickListener(v -> {
+            if (listener != null)
+                listener.onMemberViewPressed(this);
+            return listener != null;
         });
     }
 

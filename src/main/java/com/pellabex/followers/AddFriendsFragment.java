@@ -128,11 +128,9 @@ public class AddFriendsFragment extends Fragment implements GetUserNameAsync.Use
         recyclerView.setLayoutManager(layoutManager);
         users = new ArrayList<>();
 
-        // In invite mode neither the adapter nor the search watcher is created here.
-        if (!inviteMode) {
-            setupAdapter();
-            setupSearchWatcher();
-        }
+        // Both modes list the users found; invite mode's rows offer Invite instead of follow.
+        setupAdapter();
+        setupSearchWatcher();
 
         return v;
     }
@@ -432,7 +430,7 @@ public class AddFriendsFragment extends Fragment implements GetUserNameAsync.Use
     private static final String ARG_PARAM2 = "param2";
 
     /**
-     * Requires the adapter, which exists only after onCreateView with inviteMode false. The same
+     * Requires the adapter, which exists only after onCreateView. The same
      * list reference is shared with the adapter.
      */
     public void setInvitedUsernames(List<String> invitedUsernames) {

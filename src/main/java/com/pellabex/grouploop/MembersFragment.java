@@ -6,17 +6,36 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.UserProfile;
+import app.tasks.CoroutineAsyncTask;
+
+import com.pellabex.customui.DialogHelper;
+import com.pellabex.followers.AddFriendsFragment;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The members page (page 0): the project's members and their loops.
+ * The members page (page 0): the project's members, then the invited ones, then an empty slot
+ * whose tap opens the add-friend panel, where a user is invited. A member's tap opens that
+ * member's loops. Both panels are children over the page, in the activity's fragments under
+ * "AddFriendFragTag" and "MemberLoopsFragTag".
  */
 public class MembersFragment extends Fragment {
 
+    private static final String AddFriendFragTag = "AddFriendFragTag";
+    private static final String MemberLoopsFragTag = "MemberLoopsFragTag";
 
     private MembersFragmentCallback listener;
     private GroupHandler project;
+    private UserProfile user;
+    private ApplicationClass app;
+    private MemberListAdapter adapter;
+    private final List<String> memberIds = new ArrayList<>();
 
     public static MembersFragment newInstance() {
         MembersFragment fragment = new MembersFragment();
@@ -38,23 +57,173 @@ public class MembersFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.members_fragment, container, false);
+        View view = inflater.inflate(R.layout.members_fragment, container, false);
+        app = (ApplicationClass) getActivity().getApplicationContext();
+        RecyclerView recyclerView = view.findViewById(R.id.RecyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new MemberListAdapter(getActivity());
+        adapter.setListener(new MemberListAdapter.MemberListListener() {
+            @Override
+            public void onMemberSelected(String userId, String memberName) {
+                showMemberLoops(memberName);
+            }
+
+            @Override
+            public void onMemberChanged(String userId, String memberName) {
+            }
+
+            @Override
+            public void onMemberTapped() {
+                showAddFriend();
+            }
+
+            @Override
+            public void onMemberTapWhileAdding() {
+                closeAddFriend();
+            }
+
+            @Override
+            public void onExpandToggled() {
+                refreshList();
+            }
+        });
+        recyclerView.setAdapter(adapter);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (listener != null) listener.onReady();
+    }
+
+    /**
+     * The rows: a header, the members, the invited names not yet members, and the empty slot.
+     */
+    private void buildList() {
+        memberIds.clear();
+        memberIds.add("*");
+        if (project.groupData.getMemberIds() != null) memberIds.addAll(project.groupData.getMemberIds());
+        if (project.groupData.getInvitedNames() != null) {
+            for (String name : project.groupData.getInvitedNames()) {
+                if (!memberIds.contains(name)) memberIds.add(name);
+            }
+        }
+        memberIds.add("2");
+        adapter.setData(memberIds, project.groupData.getActiveMembers(), project, null, user);
+        adapter.notifyDataSetChanged();
+    }
+
+    /** A member's loops, over the page; a comment on a loop opens the loop CommentFragment. */
+    private void showMemberLoops(String memberName) {
+        if (getActivity() == null || project == null) return;
+        final UserLoopsFragment loopsFragment = UserLoopsFragment.newInstance(memberName, null);
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .add(R.id.root_frame_members, loopsFragment, MemberLoopsFragTag).commitNow();
+        loopsFragment.setListener(new UserLoopsFragment.UserLoopsListener() {
+            @Override
+            public void onTagChanged(String member) {
+                if (listener != null) listener.onOpenProfile(member);
+            }
+
+            @Override
+            public void onDismissed() {
+                if (listener != null) listener.onProjectChanged();
+            }
+
+            @Override
+            public void onLoopChanged(long loopId) {
+                if (listener != null) listener.onLoopSelected(loopId);
+            }
+
+            @Override
+            public void release() {
+            }
+
+            @Override
+            public void resume() {
+            }
+        });
+        loopsFragment.showLoops(project, user);
+    }
+
+    /** The add-friend panel: a user found there is invited to the project. */
+    private void showAddFriend() {
+        if (getActivity() == null || project == null) return;
+        AddFriendsFragment addFriendsFragment = AddFriendsFragment.newInstance(true);
+        addFriendsFragment.setListener(new AddFriendsFragment.AddFriendsListener() {
+            @Override
+            public void onInviteUser(String userEmail, UserProfile ud) {
+                inviteMember(ud != null ? ud.getUserName() : userEmail);
+            }
+
+            @Override
+            public void onFollowChanged(String userEmail, boolean openProfiles) {
+            }
+
+            @Override
+            public void onShowProjects(String userEmail, String userID) {
+            }
+
+            @Override
+            public void refresh() {
+            }
+        });
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .add(R.id.root_frame_members, addFriendsFragment, AddFriendFragTag).commitNow();
+        addFriendsFragment.focusSearchInput();
+    }
+
+    /**
+     * Invites the user on the server; the name then shows among the invited and the panel closes.
+     */
+    private void inviteMember(final String memberName) {
+        new CoroutineAsyncTask<Void, Void, Boolean>() {
+            @Override
+            protected Boolean doInBackground(Void... voids) {
+                try {
+                    app.getApiClient().newInviteMember(project.groupData).setInviterName(app.getUserName())
+                            .setInviterUserId(app.getCurrentUserId()).setMemberName(memberName).execute();
+                    return true;
+                } catch (IOException e) {
+                    return false;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(Boolean invited) {
+                if (!invited) {
+                    if (getActivity() != null) DialogHelper.showMessage(getActivity(), getString(R.string.conn_error), 1).show2();
+                    return;
+                }
+                if (project.groupData.getInvitedNames() == null) project.groupData.setInvitedNames(new ArrayList<String>());
+                project.groupData.getInvitedNames().add(memberName);
+                closeAddFriend();
+                insertMember(memberName);
+            }
+        }.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
     }
 
     public void closeAddFriend() {
-        refreshView();
+        if (getActivity() == null) return;
+        Fragment addFriend = getActivity().getSupportFragmentManager().findFragmentByTag(AddFriendFragTag);
+        if (addFriend != null) {
+            ((AddFriendsFragment) addFriend).hideKeyboard();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(addFriend).commitAllowingStateLoss();
+        }
     }
 
     public void closeMetronome() {
-        refreshView();
+        refreshList();
     }
 
     public void insertMember(String name) {
-        refreshView();
+        if (adapter != null && project != null) buildList();
     }
 
     public boolean isChildOpen() {
-        return false;
+        return getActivity() != null && (getActivity().getSupportFragmentManager().findFragmentByTag(MemberLoopsFragTag) != null
+                || getActivity().getSupportFragmentManager().findFragmentByTag(AddFriendFragTag) != null);
     }
 
     public boolean isMetronomeOpen() {
@@ -62,53 +231,51 @@ public class MembersFragment extends Fragment {
     }
 
     public void onActivityPaused() {
-        refreshView();
+        closeAddFriend();
     }
 
     public void onShown() {
-        refreshView();
+        refreshList();
     }
 
+    /** Closes the panel on top: the add-friend panel, else the member's loops. */
     public void popChild() {
-        refreshView();
+        if (getActivity() == null) return;
+        Fragment child = getActivity().getSupportFragmentManager().findFragmentByTag(AddFriendFragTag);
+        if (child == null) child = getActivity().getSupportFragmentManager().findFragmentByTag(MemberLoopsFragTag);
+        if (child != null) getActivity().getSupportFragmentManager().beginTransaction().remove(child).commitAllowingStateLoss();
     }
 
     public void refreshList() {
-        refreshView();
+        if (adapter != null) adapter.notifyDataSetChanged();
     }
 
     public void refreshMembers() {
-        refreshView();
+        if (adapter != null && project != null) buildList();
     }
 
     public void removeFromList(String name) {
-        refreshView();
+        if (memberIds.remove(name) && adapter != null) adapter.notifyDataSetChanged();
     }
 
     public void resumeRefresh() {
-        refreshView();
+        refreshList();
     }
 
     public void setLoopData(GroupHandler project) {
         this.project = project;
-        refreshView();
+        refreshList();
     }
 
     public void setProject(GroupHandler project, UserProfile user) {
         this.project = project;
-        refreshView();
+        this.user = user;
+        if (adapter != null) buildList();
     }
 
     public void updateLoop(GroupHandler project) {
         this.project = project;
-        refreshView();
-    }
-
-    private void refreshView() {
-        View view = getView();
-        if (view != null) {
-            view.invalidate();
-        }
+        refreshList();
     }
 
     public interface MembersFragmentCallback {

@@ -811,8 +811,9 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
     @Override
     public void onCommentOptions(SongDetails songDetails, LoopInfo loopInfo, Long commentId, String commentText) {
 
+        // A comment's options edit it: the editor opens on its text.
         if(listener != null) {
-            listener.onTrackSelected(loopInfo, commentId, commentText);
+            listener.onUserTapped(commentId, commentText);
         }
     }
 
@@ -842,16 +843,20 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
 
     @Override
     public void onDeleteComment(Long loopId, String comment) {
-        // A deleted comment reaches the listener as onLoopTapped, a reply below as
-        // onUserTapped.
+        // A deleted comment reaches the listener as onLoopTapped.
         if(listener != null)
             listener.onLoopTapped(loopId, comment);
     }
 
     @Override
     public void onReplyComment(Long loopId, String comment) {
-        if(listener != null)
-            listener.onUserTapped(loopId, comment);
+        // A reply is a new comment under the tapped one, on the loop whose comments these are.
+        for(LoopInfo loop : loops) {
+            if(listener != null && loopId.equals(loop.getCommentDataId())) {
+                listener.onTrackSelected(loop, loopId, comment);
+                return;
+            }
+        }
     }
 
     @Override
