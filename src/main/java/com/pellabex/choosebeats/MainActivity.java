@@ -906,9 +906,10 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
                 }).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
             }
 
-            /* The users followed, from the follow file or else the server. */
+            /* The users followed, from the follow file or else the server (none without an account). */
             public void onResumed() {
-                new LoadDataTypesAsync(MainActivity.this, app.getUserProfile().getFollowingDataId(), false, app.getApiClient(), new LoadDataTypesAsync.DataTypesListener() {
+                Long followingId = app.getUserProfile() != null ? app.getUserProfile().getFollowingDataId() : null;
+                new LoadDataTypesAsync(MainActivity.this, followingId, false, app.getApiClient(), new LoadDataTypesAsync.DataTypesListener() {
                     public void onLoaded(List<String> following) {
                         if (followingFragment.isAdded()) followingFragment.setUsernames(following);
                     }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import backend.EditorOpener;
 import backend.ServerTestBase;
 import com.google.firebase.messaging.RemoteMessage;
+import com.pellabex.customui.DialogHelper;
 import com.pellabex.gcmbackend.MyFcmListenerService;
 
 import java.time.Duration;
@@ -56,6 +57,10 @@ public class GroupChatTest extends ServerTestBase {
     @Test
     public void anIncomingMessageShowsInTheOpenChat() throws Exception {
         SequencerActivity editor = EditorOpener.openProject(app, "ana@groupchat.example");
+        // A message toast still up (from an earlier screen) slides off first, as after a while on a
+        // device: DialogHelper keeps one toast at a time.
+        DialogHelper.dismissDialog();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         push("hi ana");
         Fragment offer = editor.getSupportFragmentManager().findFragmentByTag("MyToastFragTag");
@@ -75,3 +80,4 @@ public class GroupChatTest extends ServerTestBase {
         assertEquals("bea   are you there?", row(list, 2));
     }
 }
+
