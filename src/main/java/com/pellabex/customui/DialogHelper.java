@@ -279,6 +279,9 @@ public class DialogHelper {
     public static void showOptionsDialog(final Context context, final CharSequence message, final String buttonText, ResultListener resultListener) {
         if (context instanceof AppCompatActivity) {
             if (dialog != null) {
+                // The toast this one replaces goes without a word: its dismissal would clear this
+                // one and cancel its listener.
+                dialog.setListener(null);
                 dialog.slideOffScreen();
             }
             listener = resultListener;

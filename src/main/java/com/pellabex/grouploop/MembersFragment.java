@@ -231,7 +231,7 @@ public class MembersFragment extends Fragment {
     }
 
     public void onActivityPaused() {
-        closeAddFriend();
+        refreshList();
     }
 
     public void onShown() {

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import backend.EditorOpener;
 import backend.ServerTestBase;
 import com.google.firebase.messaging.RemoteMessage;
-import com.pellabex.customui.DialogHelper;
 import com.pellabex.gcmbackend.MyFcmListenerService;
 
 import java.time.Duration;
@@ -57,12 +56,10 @@ public class GroupChatTest extends ServerTestBase {
     @Test
     public void anIncomingMessageShowsInTheOpenChat() throws Exception {
         SequencerActivity editor = EditorOpener.openProject(app, "ana@groupchat.example");
-        // A message toast still up (from an earlier screen) slides off first, as after a while on a
-        // device: DialogHelper keeps one toast at a time.
-        DialogHelper.dismissDialog();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
+        // bea's message offers the chat; ana opens it a moment later.
         push("hi ana");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Fragment offer = editor.getSupportFragmentManager().findFragmentByTag("MyToastFragTag");
         long now = SystemClock.uptimeMillis();  // its buttons act on the touch
         offer.getView().findViewById(R.id.Button1).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -80,4 +77,5 @@ public class GroupChatTest extends ServerTestBase {
         assertEquals("bea   are you there?", row(list, 2));
     }
 }
+
 
