@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import app.autosave.FollowFileHandler;
 import app.autosave.RestoreAutoSavedTask;
 import app.model.CollabGroup;
 import app.model.LoopInfo;
@@ -32,6 +33,8 @@ import app.tasks3.UpdateUserFavsAsync;
 import app.tasks3.UpdateUserNameTask;
 import app.tasks3.WaitForDownloadAsync;
 import app.tasks.GetLoginPhotoFromURLAsync;
+import app.tasks3.LoadDataTypesAsync;
+import app.tasks.CoroutineAsyncTask;
 import app.ui.GroupLoopTransfer;
 
 import bandpass.endpoint.BandpassClient;
@@ -68,6 +71,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.List;
 import com.pellabex.utils.LangSupportActivity;
 
 /**
@@ -420,8 +424,9 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && data != null && data.getStringExtra("OpenProjectsUsername") != null) {
-            showUserProjects(null, data.getStringExtra("OpenProjectsUsername"));
+        if (resultCode == RESULT_OK && data != null && (data.getStringExtra("OpenProjectsUsername") != null
+                || data.getStringExtra("OpenProjectsUserId") != null)) {
+            showUserProjects(data.getStringExtra("OpenProjectsUserId"), data.getStringExtra("OpenProjectsUsername"));
         }
         if (requestCode == REQUEST_COVER && resultCode == RESULT_OK && data != null && data.getData() != null && coverGroup != null) {
             cropCover(data.getData(), coverGroup.groupData);
@@ -1254,11 +1259,37 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
             root.getChildFragmentManager().beginTransaction().replace(R.id.RootContainer, addFriendsFragment).commit();
             return;
         }
+        final ApplicationClass app = (ApplicationClass) getApplication();
         FollowingFragment followingFragment = FollowingFragment.newInstance(false);
         followingFragment.setListener(new FollowingFragment.FollowingListener() {
-            public void onUserSelected(String userId) { }
-            public void onFollowToggled(String userId, boolean newFollowStatus) { }
-            public void onResumed() { }
+            public void onUserSelected(String userId) {
+                showUserProjects(null, userId);
+            }
+
+            /* The server already dropped (or added) the user: the follow file follows. */
+            public void onFollowToggled(String userId, boolean newFollowStatus) {
+                new LoadDataTypesAsync(MainActivity.this, app.getUserProfile().getFollowingDataId(), false, app.getApiClient(), new LoadDataTypesAsync.DataTypesListener() {
+                    public void onLoaded(List<String> following) {
+                        if (following != null) {
+                            following.remove(userId);
+                            if (newFollowStatus) following.add(0, userId);
+                            new FollowFileHandler(MainActivity.this).saveAsync(following);
+                        }
+                    }
+                    public void onError() { }
+                }).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
+            }
+
+            /* The users followed, from the follow file or else the server (none without an account). */
+            public void onResumed() {
+                Long followingId = app.getUserProfile() != null ? app.getUserProfile().getFollowingDataId() : null;
+                new LoadDataTypesAsync(MainActivity.this, followingId, false, app.getApiClient(), new LoadDataTypesAsync.DataTypesListener() {
+                    public void onLoaded(List<String> following) {
+                        if (followingFragment.isAdded()) followingFragment.setUsernames(following);
+                    }
+                    public void onError() { }
+                }).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
+            }
         });
         root.getChildFragmentManager().beginTransaction().replace(R.id.RootContainer, followingFragment).commit();
     }
