@@ -21,7 +21,6 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -67,8 +66,8 @@ public class DiscoverFilterTest extends ServerTestBase {
 
     @Test
     public void aGuestSeesThePublicProjects() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(R.id.Skip).performClick();
+        MainActivity activity = MainActivityTest.start();
+        MainActivityTest.skipAsGuest(activity);
         ShadowLooper.idleMainLooper();
         showProjectsKind(activity);
     }

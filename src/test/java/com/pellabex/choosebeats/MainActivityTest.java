@@ -71,7 +71,7 @@ public class MainActivityTest extends ServerTestBase {
         return activity.findViewById(R.id.HomeTabs).getVisibility() == View.VISIBLE;
     }
 
-    private MainActivity start() {
+    static MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         // A first start shows the intro tour; the user skips it.
@@ -83,7 +83,7 @@ public class MainActivityTest extends ServerTestBase {
     }
 
     /** The login screen's Skip, then the terms accepted. */
-    private static void skipAsGuest(MainActivity activity) {
+    static void skipAsGuest(MainActivity activity) {
         activity.findViewById(R.id.Skip).performClick();
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.TermsOk).performClick();
