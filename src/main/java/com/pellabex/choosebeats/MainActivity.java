@@ -237,8 +237,8 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
 
     /**
      * A project card was opened: the project's loops go into an engine group of its own beside a
-     * new loop to edit (a restored project edits its autosaved loop), then the handler goes on the
-     * app, where the sequencer takes it.
+     * new loop to edit (a restored project edits its autosaved loop), then the handler and its
+     * project go on the app, where the sequencer takes them.
      */
     private void openProject(final GroupHandler groupHandler) {
         if (groupHandler == null) {
@@ -254,6 +254,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
         transfer.setListener(new GroupLoopTransfer.TransferListener() {
             public void onLoadComplete() {
                 app.setGroupHandler(groupHandler);
+                app.setCurrentGroup(groupHandler.groupData);
                 startActivityForResult(new Intent(MainActivity.this, SequencerActivity.class), REQUEST_SEQUENCER);
             }
             public void onError(String alertMsg) { showMessage(getString(R.string.error) + alertMsg); }

@@ -3454,9 +3454,9 @@ public class GroupHandler {
         return proposalMode;
     }
 
-    public SongDetails getSongDetails(long songId) {
-        SongDetails details = getSongById(songId);
-        return details != null || songSession == null ? details : songSession.song; // the open song when no song has that id
+    /** The open song as it stands, its events on the current loop taking this loop id (the upload's song). */
+    public SongDetails getSongDetails(long loopId) {
+        return buildCurrentSongData(loopId);
     }
 
     public List<KeyMapHolder> getSampleKeyMaps(SampleInstrument sampInstr) {

@@ -2769,8 +2769,9 @@ case 4:
         updateButtonLayout(!open);
     }
 
+    /** A press in progress on the panel (false: its release is no tap); the buttons keep their listeners. */
     public void setActive(boolean active) {
-        setTouchListenersEnabled(active);
+        touchActive = active;
     }
 
     public void setBlocked(boolean blocked) {

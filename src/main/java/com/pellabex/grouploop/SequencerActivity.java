@@ -7424,7 +7424,7 @@ private void updateNoteLengthFragment()
             @Override
             public void onLoadComplete() {
 
-                looper.setGroup(SequencerActivity.getProject(SequencerActivity.this));
+                looper.setGroupAndRefresh(SequencerActivity.getProject(SequencerActivity.this));
 
                 // The pending flag is cleared before openLooper, so a later onLoadComplete only
                 // hands over the project. It does not reopen the looper or show the prompt again.
@@ -13683,8 +13683,14 @@ private void updateNoteLengthFragment()
         activity.refreshFragments();
     }
 
+    /**
+     * The open loop's measures and edit version go into its session before it plays; nothing is
+     * filed, so opening a project leaves its loop list as it was (the saves file the loop).
+     */
     static void prepareLoopPlayback(SequencerActivity activity) {
-        activity.prepareLoop(false, true);
+        LoopNative loop = activity.project.getCurrentLoop();
+        activity.project.loopSession.setLoopMeasures(loop.getLoopMeasures());
+        loop.setEdit_version(activity.project.loopSession.getEditVersion());
     }
 
     static void restoreSongSetup(SequencerActivity activity) {
@@ -14037,8 +14043,9 @@ private void updateNoteLengthFragment()
         activity.attachLoop(loop);
     }
 
+    /** Marks the loop, already listed, as selected in the looper's list (configureLoopEngine lists a new one). */
     static void selectLoop(SequencerActivity activity, LoopNative loop) {
-        activity.configureLoopEngine(loop, false, false);
+        selectLoopNow(activity, loop, false, false);
     }
 
     static void selectLoop(SequencerActivity activity, long loopId) {
@@ -14046,7 +14053,10 @@ private void updateNoteLengthFragment()
     }
 
     static void selectLoopNow(SequencerActivity activity, LoopNative loop, boolean play, boolean refresh) {
-        activity.configureLoopEngine(loop, play, refresh);
+        LooperFragment looperFragment = activity.getLooperFragment();
+        if (loop == null || looperFragment == null) return;
+        looperFragment.selectLoopById(Long.parseLong(loop.getLoopId()), refresh);
+        if (play) activity.playLoop(Long.parseLong(loop.getLoopId()));
     }
 
     static void showLoop(SequencerActivity activity, LoopNative loop, boolean found, boolean play) {
@@ -14455,8 +14465,11 @@ private void updateNoteLengthFragment()
         activity.rebuildWithTempo(view, label);
     }
 
+    /** The loops copied in this editor (not the project's loops, which stay listed). */
+    private final List<LoopInfo> copiedLoops = new ArrayList<>();
+
     static List<LoopInfo> copiedLoopsOf(SequencerActivity activity) {
-        return activity.project.getLoopList();
+        return activity.copiedLoops;
     }
     public static final String IntroFragTag = "IntroFragTag";
     /**

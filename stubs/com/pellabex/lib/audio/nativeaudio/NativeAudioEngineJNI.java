@@ -2150,7 +2150,7 @@ public class NativeAudioEngineJNI {
     long loop = newLoop();
     list(a0, "loops").add(loop);
     put(loop, "group", a0);
-    put(a0, "currentLoop", loop);
+    if (a2) put(a0, "currentLoop", loop); // a new loop to edit; a stored loop (false) is loaded beside it
     return loop;
   }
   public static long GroupNative_createNewSongData(long a0, GroupNative a1) { long data = alloc("SongDataNative"); put(a0, "getSongData", data); return data; }
