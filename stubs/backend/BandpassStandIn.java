@@ -483,6 +483,11 @@ public class BandpassStandIn {
             for (String k : new String[]{"points", "purchasedPasses", "purchasedSamplerCnt", "totalPasses", "totalGroupsCreated", "beatCastCount"})
                 if (s(u, k) == null) u.addProperty(k, 0);
             if (s(u, "totalRemainingPasses") == null) u.addProperty("totalRemainingPasses", 3);
+            // and its flags (the model's Boolean fields) off, none unset
+            for (String k : new String[]{"adsRemoved", "blockInteraction", "easyMode", "fb", "friendsOnlyMessage", "getSamples", "hasCode",
+                    "mustUpdate", "needsReload", "needsUpdate", "private", "seenIntro", "seenMemberIntro", "seenSongIntro", "userLevel1",
+                    "userSamplesUpdatedToGCS", "usingOwnPicture"})
+                if (s(u, k) == null) u.addProperty(k, false);
             if (!u.has("passTimes") || u.get("passTimes").isJsonNull()) {
                 JsonArray passes = new JsonArray();
                 for (int i = 0; i < 3; i++) passes.add("0");

@@ -22,6 +22,7 @@ import com.pellabex.customui.SingleKnobBig;
 import com.pellabex.dialogs.ExitConfirmDialog;
 import com.pellabex.dialogs.MyDialogFragment;
 import com.pellabex.dialogs.ProduceDialogHelper;
+import com.pellabex.dialogs.ProjectMembersDialog2;
 import com.pellabex.grouploop.viewpager.MyVerticalViewPager;
 import com.pellabex.lib.audio.nativeaudio.LoopNative;
 import com.pellabex.lib.audio.renderer.NativeAudioRenderer;
@@ -171,7 +172,7 @@ import app.ui.RawSampleLoader;
 import app.ui.SampleFileCache;
 import dialogs.PurchaseDialog;
 import android.view.ViewGroup;
-import com.pellabex.dialogs.CreditsDialog;
+import com.pellabex.dialogs.LoopCreditsDialog;
 import com.pellabex.dialogs.ProjectInfoListDialog;
 import dialogs.FavoriteLoopsDialog;
 import android.Manifest;
@@ -8894,11 +8895,12 @@ private void updateNoteLengthFragment()
             public void onCreditsClicked(ImageView v) {
                 closeDrawer(SequencerActivity.this);
                 if (!getApp(SequencerActivity.this).isOffline()) {
-                    new CreditsDialog(SequencerActivity.this, getApp(SequencerActivity.this).getCredits(), true)
-                            .setCloseListener(new CreditsDialog.CloseListener() {
+                    // The user's sample credits and counts are kept on the profile.
+                    new LoopCreditsDialog(SequencerActivity.this, getApp(SequencerActivity.this).getUserProfile(), true)
+                            .setListener(new LoopCreditsDialog.CreditsDialogListener() {
                                 @Override
-                                public void onDismissed() {
-
+                                public void onRenew() {
+                                    initSongEditor();
                                 }
 
                                 @Override
@@ -9901,6 +9903,37 @@ private void updateNoteLengthFragment()
                 @Override
                 public void onSettings() {
                     openInstrumentPicker(SequencerActivity.this);
+                }
+            });
+
+            // The song toolbar's Lock, Export, Save and Share: the open song is the user's, or the
+            // user is among those its owner allows to edit it.
+            noteLengthsFragment.setSongStateListener(new NoteLengthsFragment.SongStateListener() {
+                @Override
+                public boolean isOwnedByUser() {
+                    return getProject(SequencerActivity.this).isCurrentUserSong(SequencerActivity.this);
+                }
+
+                @Override
+                public boolean isSaveAllowed() {
+                    GroupHandler project = getProject(SequencerActivity.this);
+                    return isOwnedByUser() || project.songSession != null
+                            && project.isSongCollaborator(project.songSession.song, getApp(SequencerActivity.this).getCurrentUserId());
+                }
+
+                @Override
+                public boolean isExportAllowed() {
+                    return isSaveAllowed();
+                }
+
+                @Override
+                public void onLockToggled() {
+                    GroupHandler project = getProject(SequencerActivity.this);
+                    new ProjectMembersDialog2(SequencerActivity.this, project, project.songSession.songData, getSongEditorFragment());
+                }
+
+                @Override
+                public void onPanelDismissed() {
                 }
             });
 
@@ -11339,6 +11372,14 @@ private void updateNoteLengthFragment()
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sequencer);
+        // The toolbar's menu button opens the tools drawer.
+        menuButton = findViewById(R.id.MenuButton);
+        menuButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openDrawer(SequencerActivity.this);
+            }
+        });
         //Change color of navigation bar at bottom to black
         getWindow().setNavigationBarColor(getResources().getColor(R.color.black));
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The editor's tools drawer: its FX, metronome and notes items reach the activity's handlers. */
+/** The editor's tools drawer, opened by the toolbar's menu button: its FX, metronome, notes and credits items reach the activity's handlers. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerMenuTest extends ServerTestBase {
 
@@ -92,9 +92,19 @@ public class DrawerMenuTest extends ServerTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Opens the drawer as the activity does and taps one of its items. */
+    @Test
+    public void theCreditsItemShowsTheUsersLoopCredits() throws Exception {
+        editor = EditorOpener.openProject(app, "ana@drawercredits.example");
+        tapItem(R.id.Credits);
+        // a new account: no credits bought, its three daily passes free
+        TextView purchased = editor.findViewById(R.id.PurchasedCnt);
+        assertTrue(purchased.isShown());
+        assertTrue("0".equals(purchased.getText().toString()));
+    }
+
+    /** Opens the drawer with the toolbar's menu button and taps one of its items. */
     private void tapItem(int id) {
-        SequencerActivity.openDrawer(editor);
+        editor.findViewById(R.id.MenuButton).performClick();
         ShadowLooper.idleMainLooper();
         editor.findViewById(R.id.SeqSlidingDrawer).findViewById(id).performClick();
         ShadowLooper.idleMainLooper();

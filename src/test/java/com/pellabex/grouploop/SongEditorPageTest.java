@@ -39,14 +39,14 @@ public class SongEditorPageTest extends ServerTestBase {
 
         tap(grid.findViewHolderForAdapterPosition(8).itemView);  // beat 8: measure 2, first row
         assertEquals(View.VISIBLE, selector.getVisibility());
-        tap(loopRow(selector, project, "Loop 3"));
+        tap(loopRow(selector, project, "Loop 2")); // the loop being edited
         assertEquals(View.GONE, selector.getVisibility());
 
         List<SongEvent> events = project.buildCurrentSongData(-1).getSongEvents();
         assertEquals(1, events.size());
         assertEquals(2f, events.get(0).getStartTime(), 0f);
         assertEquals(0, events.get(0).getIndex().intValue());
-        assertEquals("Loop 3", project.songSession.songData.GetSongEvent(2f, 0).getLoop().getLoopName());
+        assertEquals("Loop 2", project.songSession.songData.GetSongEvent(2f, 0).getLoop().getLoopName());
 
         tap(grid.findViewHolderForAdapterPosition(9).itemView);  // on the placed loop
         assertNull(project.songSession.songData.GetSongEvent(2f, 0));
@@ -61,7 +61,7 @@ public class SongEditorPageTest extends ServerTestBase {
 
         tap(grid.findViewHolderForAdapterPosition(0).itemView);
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("MyToastFragTag"));
-        tap(loopRow(selector, app.getGroupHandler(), "Loop 2"));
+        tap(loopRow(selector, app.getGroupHandler(), "Loop 1")); // the project's produced loop
         assertEquals(View.VISIBLE, selector.getVisibility());
         assertNotNull(editor.getSupportFragmentManager().findFragmentByTag("MyToastFragTag"));
         assertEquals(0, app.getGroupHandler().buildCurrentSongData(-1).getSongEvents().size());

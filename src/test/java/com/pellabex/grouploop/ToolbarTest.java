@@ -1,6 +1,7 @@
 package com.pellabex.grouploop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -74,6 +75,14 @@ public class ToolbarTest extends ServerTestBase {
         Thread.sleep(150); // the toolbar drops a tap within 100 ms of the last
         MainEditorPageTest.tap(editor.findViewById(R.id.ZoomOut), now + 1000);
         assertEquals(1, project.nativeGroup.getZoom_level());
+    }
+
+    @Test
+    public void settingsButtonOpensTheInstrumentSettings() throws Exception {
+        SequencerActivity editor = MainEditorPageTest.openMainEditor(app, "ana@settings.example");
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("InstrFragTag"));
+        MainEditorPageTest.tap(editor.findViewById(R.id.Settings), SystemClock.uptimeMillis());
+        ServerTestBase.await("the instrument list", () -> editor.getSupportFragmentManager().findFragmentByTag("InstrFragTag") != null);
     }
 
     private static View openMeasuresDialog(SequencerActivity editor, long at) {

@@ -2631,7 +2631,7 @@ public class NativeAudioEngineJNI {
   public static boolean LoopNative_getIs_saved(long a0, LoopNative a1) { return asBool(get(a0, "Is_saved", false)); }
   public static boolean LoopNative_getIs_temp(long a0, LoopNative a1) { return asBool(get(a0, "Is_temp", false)); }
   public static boolean LoopNative_getIsCurrentLoop(long a0, LoopNative a1) { return asBool(get(a0, "IsCurrentLoop", false)); }
-  public static boolean LoopNative_getIsMuted(long a0, LoopNative a1) { return false; }
+  public static boolean LoopNative_getIsMuted(long a0, LoopNative a1) { return asBool(get(a0, "IsMuted", false)); }
   public static boolean LoopNative_getIsMutedNow(long a0, LoopNative a1) { return false; }
   public static int LoopNative_getLive_play_buf_pos(long a0, LoopNative a1) { return 0; }
   public static long LoopNative_getLoop_peaks(long a0, LoopNative a1) { return child(a0, "getLoop_peaks"); }
@@ -2680,7 +2680,7 @@ public class NativeAudioEngineJNI {
     if (a2 >= 0 && a2 < tracks.size() && a3 >= 0 && a3 < tracks.size()) tracks.add(a3, tracks.remove(a2));
   }
   public static void LoopNative_muteLoop(long a0, LoopNative a1, boolean a2) {  }
-  public static void LoopNative_muteLooperLoop(long a0, LoopNative a1, boolean a2) {  }
+  public static void LoopNative_muteLooperLoop(long a0, LoopNative a1, boolean a2) { put(a0, "IsMuted", a2); }
   public static void LoopNative_muteLoopNow(long a0, LoopNative a1, boolean a2) {  }
   public static void LoopNative_PasteCopiedEventsHere(long a0, LoopNative a1) {  }
   public static void LoopNative_PasteCopiedLoopEvents(long a0, LoopNative a1, int a2, int a3, int a4) {  }
