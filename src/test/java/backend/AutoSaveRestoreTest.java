@@ -72,7 +72,7 @@ public class AutoSaveRestoreTest extends ServerTestBase {
         ShadowLooper.idleMainLooper();
         assertFalse(reopened.isFinishing());
         assertSame(restored.get(), app.getGroupHandler());
-        // the editor's start files the loop being edited among the project's loops and opens a new one, as for a card
+        // the restored loop, with its kick track, is among the project's engine loops
         LoopNative kept = restored.get().getLoopNatives().stream().filter(l -> l.getTrackCnt() == 1).findFirst().get();
         assertEquals(Integer.toString(NativeAudioEngineConstants.INSTR_KICKER), kept.getTrack(0).getSampleId());
     }

@@ -2728,7 +2728,7 @@ public class NativeAudioEngineJNI {
   public static void LoopNative_setIs_restored(long a0, LoopNative a1, boolean a2) { put(a0, "Is_restored", a2); }
   public static void LoopNative_setIs_temp(long a0, LoopNative a1, boolean a2) { put(a0, "Is_temp", a2); }
   public static void LoopNative_setIs_saved(long a0, LoopNative a1, boolean a2) { put(a0, "Is_saved", a2); }
-  public static void LoopNative_setIsCurrentLoop(long a0, LoopNative a1, boolean a2) { put(a0, "IsCurrentLoop", a2); }
+  public static void LoopNative_setIsCurrentLoop(long a0, LoopNative a1, boolean a2) { put(a0, "IsCurrentLoop", a2); if (a2 && get(a0, "group", null) != null) put(asLong(get(a0, "group", 0L)), "currentLoop", a0); } // the group edits it
   public static void LoopNative_SetCachePrevProgress(long a0, LoopNative a1, float a2) { put(a0, "CachePrevProgress", a2); }
   public static void LoopNative_SetLinkedTracks(long a0, LoopNative a1) {  }
   public static void LoopNative_SetLiveEventRecording(long a0, LoopNative a1, boolean a2) { put(a0, "LiveEventRecording", a2); }
