@@ -712,6 +712,7 @@ public class BandpassStandIn {
         ev.addProperty("memberName", s(loop, "userName"));
         ev.addProperty("userId", s(loop, "creatorId"));
         ev.addProperty("dateModified", String.valueOf(System.currentTimeMillis()));
+        ev.addProperty("isDeletedOffline", false); // a loop on the server is not one deleted on a device
         arr(g, "loopList").add(ev);
     }
 

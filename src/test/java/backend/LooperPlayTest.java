@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -68,6 +70,26 @@ public class LooperPlayTest extends ServerTestBase {
         await("the loop playing", () -> !loop.getIsMuted());
         assertTrue(app.getGroupHandler().isPlaying());
         tap(editor.findViewById(R.id.bActionStop));
+    }
+
+    @Test
+    public void anAcceptedLoopStaysListedAndARemovedOneLeaves() throws Exception {
+        SequencerActivity editor = EditorOpener.openProject(app, "ana@looperpush.example");
+        GroupHandler project = app.getGroupHandler();
+        ((ViewPager) editor.findViewById(R.id.MyVertViewPager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        long id = project.loopList.get(0).getId();
+
+        // the push service's broadcasts: the loop accepted, then removed
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("BroadCastNotification")
+                .putExtra("BroadCastNotifAction", 11).putExtra("LoopAddedId", id));
+        await("the accepted loop", () -> project.groupData.getMemberIds().contains("ana"));
+        assertEquals(2, editor.getLooperFragment().getLoops().size());
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("BroadCastNotification")
+                .putExtra("BroadCastNotifAction", 12).putExtra("LoopAddedId", id));
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, project.getLoopById(id));
+        assertEquals(1, editor.getLooperFragment().getLoops().size());
     }
 
     private static void tap(View view) {

@@ -13913,7 +13913,15 @@ private void updateNoteLengthFragment()
         activity.notifyLoopChanged(loopId, userName, mute);
     }
 
+    /** A loop removed elsewhere leaves the project and the looper's list (the looper removes it from both). */
     static void handleLoopRemoved(SequencerActivity activity, long loopId) {
+        LoopInfo loop = activity.project.getLoopById(loopId);
+        LooperFragment looperFragment = activity.getLooperFragment();
+        if (loop != null && looperFragment != null) {
+            looperFragment.removeLoop(loop);
+        } else if (loop != null) {
+            activity.project.removeLoop(activity, activity.app.getUserName(), loopId, false);
+        }
         activity.refreshLoopList();
         activity.refreshFragments();
     }
