@@ -249,7 +249,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
         if (!groupHandler.isRestoring) groupHandler.setEditLoop(new LoopInfo().setMeasures(1).setUserName(app.getUserName())
                 .setLoopName(getString(R.string.loop) + " " + (groupHandler.getLoopList().size() + 1))
                 .setDateCreated(System.currentTimeMillis()).setAppVersion(136).setOfflineAction(0)
-                .setPlayType(0).setIsSaved(false).setEditVersion(0), true);
+                .setPlayType(0).setIsSaved(false).setIsProposed(false).setEditVersion(0), true);
         GroupLoopTransfer transfer = new GroupLoopTransfer(this, groupHandler);
         transfer.setListener(new GroupLoopTransfer.TransferListener() {
             public void onLoadComplete() {

@@ -446,6 +446,7 @@ public class GroupHandler {
             newLoop.setOfflineAction(0);
             newLoop.setPlayType(0);
             newLoop.setIsSaved(false);
+            newLoop.setIsProposed(false); // proposed only when produced as a proposal
             // Passing true builds a matching native loop, which becomes the new current loop.
             setEditLoop(newLoop, true);
         }

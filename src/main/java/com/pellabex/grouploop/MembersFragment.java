@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -39,6 +40,14 @@ public class MembersFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.members_fragment, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The open project until the editor hands one over.
+        if (project == null) project = ((ApplicationClass) requireActivity().getApplication()).getGroupHandler();
+        refreshView();
     }
 
     public void closeAddFriend() {
@@ -104,9 +113,15 @@ public class MembersFragment extends Fragment {
         refreshView();
     }
 
+    /** Lists the project's members, one a line. */
     private void refreshView() {
         View view = getView();
         if (view != null) {
+            StringBuilder names = new StringBuilder();
+            if (project != null && project.groupData != null && project.groupData.getMemberIds() != null) {
+                for (String name : project.groupData.getMemberIds()) names.append(name).append('\n');
+            }
+            ((TextView) view.findViewById(R.id.MembersText)).setText(names.toString().trim());
             view.invalidate();
         }
     }

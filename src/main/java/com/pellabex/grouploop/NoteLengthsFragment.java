@@ -366,6 +366,10 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
 
         // All touches on the panel's buttons are routed through onTouch.
         setTouchListenersEnabled(true);
+        // The song's Save and Share, the list and the volume slider's button have cases there too.
+        for (int id : new int[]{R.id.Save, R.id.Share, R.id.List, R.id.Volume}) {
+            view.findViewById(id).setOnTouchListener(this);
+        }
         layoutReady = true;
         // GlobalLayoutListener: measure view + screen dimensions on first draw
         view.getViewTreeObserver().addOnGlobalLayoutListener(

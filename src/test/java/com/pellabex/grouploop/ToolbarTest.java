@@ -85,6 +85,16 @@ public class ToolbarTest extends ServerTestBase {
         ServerTestBase.await("the instrument list", () -> editor.getSupportFragmentManager().findFragmentByTag("InstrFragTag") != null);
     }
 
+    @Test
+    public void volumeButtonOpensTheVolumeSlider() throws Exception {
+        SequencerActivity editor = MainEditorPageTest.openMainEditor(app, "ana@volume.example");
+        android.view.ViewGroup overlays = editor.findViewById(R.id.seqBackgroundLayout);
+        int before = overlays.getChildCount();
+        MainEditorPageTest.tap(editor.getNoteLenFragment().getView().findViewById(R.id.Volume), SystemClock.uptimeMillis());
+        assertTrue(overlays.getChildCount() > before);
+        assertTrue(overlays.getChildAt(overlays.getChildCount() - 2) instanceof com.pellabex.customui.SingleSlider);
+    }
+
     private static View openMeasuresDialog(SequencerActivity editor, long at) {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the looper page takes the project 700 ms after its layout
         MainEditorPageTest.tap(editor.findViewById(R.id.Measures), at);
