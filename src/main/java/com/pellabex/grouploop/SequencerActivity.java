@@ -13913,14 +13913,15 @@ private void updateNoteLengthFragment()
         activity.notifyLoopChanged(loopId, userName, mute);
     }
 
-    /** A loop removed elsewhere leaves the project and the looper's list (the looper removes it from both). */
+    /** A loop removed elsewhere leaves the project, and the looper lists the project's loops anew. */
     static void handleLoopRemoved(SequencerActivity activity, long loopId) {
-        LoopInfo loop = activity.project.getLoopById(loopId);
-        LooperFragment looperFragment = activity.getLooperFragment();
-        if (loop != null && looperFragment != null) {
-            looperFragment.removeLoop(loop);
-        } else if (loop != null) {
+        if (activity.project.getLoopById(loopId) != null) {
             activity.project.removeLoop(activity, activity.app.getUserName(), loopId, false);
+        }
+        LooperFragment looperFragment = activity.getLooperFragment();
+        if (looperFragment != null) {
+            looperFragment.setGroupAndRefresh(activity.project);
+            looperFragment.refresh();
         }
         activity.refreshLoopList();
         activity.refreshFragments();
