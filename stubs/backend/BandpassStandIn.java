@@ -558,6 +558,11 @@ public class BandpassStandIn {
             for (String k : new String[]{"points", "purchasedPasses", "purchasedSamplerCnt", "totalPasses", "totalGroupsCreated", "beatCastCount", "sampleCredits", "sampleCreditsLimit"})
                 if (s(u, k) == null) u.addProperty(k, 0);
             if (s(u, "totalRemainingPasses") == null) u.addProperty("totalRemainingPasses", 3);
+            // and its flags (the model's Boolean fields) off, none unset
+            for (String k : new String[]{"adsRemoved", "blockInteraction", "easyMode", "fb", "friendsOnlyMessage", "getSamples", "hasCode",
+                    "mustUpdate", "needsReload", "needsUpdate", "private", "seenIntro", "seenMemberIntro", "seenSongIntro", "userLevel1",
+                    "userSamplesUpdatedToGCS", "usingOwnPicture"})
+                if (s(u, k) == null) u.addProperty(k, false);
             if (!u.has("passTimes") || u.get("passTimes").isJsonNull()) {
                 JsonArray passes = new JsonArray();
                 for (int i = 0; i < 3; i++) passes.add("0");
@@ -782,6 +787,7 @@ public class BandpassStandIn {
         ev.addProperty("memberName", s(loop, "userName"));
         ev.addProperty("userId", s(loop, "creatorId"));
         ev.addProperty("dateModified", String.valueOf(System.currentTimeMillis()));
+        ev.addProperty("isDeletedOffline", false); // a loop on the server is not one deleted on a device
         arr(g, "loopList").add(ev);
     }
 

@@ -337,8 +337,8 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
 
     /**
      * A project card was opened: the project's loops go into an engine group of its own beside a
-     * new loop to edit (a restored project edits its autosaved loop), then the handler goes on the
-     * app, where the sequencer takes it.
+     * new loop to edit (a restored project edits its autosaved loop), then the handler and its
+     * project go on the app, where the sequencer takes them.
      */
     private void openProject(final GroupHandler groupHandler) {
         if (groupHandler == null) {
@@ -349,11 +349,12 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
         if (!groupHandler.isRestoring) groupHandler.setEditLoop(new LoopInfo().setMeasures(1).setUserName(app.getUserName())
                 .setLoopName(getString(R.string.loop) + " " + (groupHandler.getLoopList().size() + 1))
                 .setDateCreated(System.currentTimeMillis()).setAppVersion(136).setOfflineAction(0)
-                .setPlayType(0).setIsSaved(false).setEditVersion(0), true);
+                .setPlayType(0).setIsSaved(false).setIsProposed(false).setEditVersion(0), true);
         GroupLoopTransfer transfer = new GroupLoopTransfer(this, groupHandler);
         transfer.setListener(new GroupLoopTransfer.TransferListener() {
             public void onLoadComplete() {
                 app.setGroupHandler(groupHandler);
+                app.setCurrentGroup(groupHandler.groupData);
                 startActivityForResult(new Intent(MainActivity.this, SequencerActivity.class), REQUEST_SEQUENCER);
             }
             public void onError(String alertMsg) { showMessage(getString(R.string.error) + alertMsg); }

@@ -22,6 +22,7 @@ import com.pellabex.customui.SingleKnobBig;
 import com.pellabex.dialogs.ExitConfirmDialog;
 import com.pellabex.dialogs.MyDialogFragment;
 import com.pellabex.dialogs.ProduceDialogHelper;
+import com.pellabex.dialogs.ProjectMembersDialog2;
 import com.pellabex.grouploop.viewpager.MyVerticalViewPager;
 import com.pellabex.lib.audio.nativeaudio.LoopNative;
 import com.pellabex.lib.audio.renderer.NativeAudioRenderer;
@@ -171,7 +172,7 @@ import app.ui.RawSampleLoader;
 import app.ui.SampleFileCache;
 import dialogs.PurchaseDialog;
 import android.view.ViewGroup;
-import com.pellabex.dialogs.CreditsDialog;
+import com.pellabex.dialogs.LoopCreditsDialog;
 import com.pellabex.dialogs.ProjectInfoListDialog;
 import dialogs.FavoriteLoopsDialog;
 import android.Manifest;
@@ -7426,7 +7427,7 @@ private void updateNoteLengthFragment()
             @Override
             public void onLoadComplete() {
 
-                looper.setGroup(SequencerActivity.getProject(SequencerActivity.this));
+                looper.setGroupAndRefresh(SequencerActivity.getProject(SequencerActivity.this));
 
                 // The pending flag is cleared before openLooper, so a later onLoadComplete only
                 // hands over the project. It does not reopen the looper or show the prompt again.
@@ -8896,11 +8897,12 @@ private void updateNoteLengthFragment()
             public void onCreditsClicked(ImageView v) {
                 closeDrawer(SequencerActivity.this);
                 if (!getApp(SequencerActivity.this).isOffline()) {
-                    new CreditsDialog(SequencerActivity.this, getApp(SequencerActivity.this).getCredits(), true)
-                            .setCloseListener(new CreditsDialog.CloseListener() {
+                    // The user's sample credits and counts are kept on the profile.
+                    new LoopCreditsDialog(SequencerActivity.this, getApp(SequencerActivity.this).getUserProfile(), true)
+                            .setListener(new LoopCreditsDialog.CreditsDialogListener() {
                                 @Override
-                                public void onDismissed() {
-
+                                public void onRenew() {
+                                    initSongEditor();
                                 }
 
                                 @Override
@@ -9903,6 +9905,37 @@ private void updateNoteLengthFragment()
                 @Override
                 public void onSettings() {
                     openInstrumentPicker(SequencerActivity.this);
+                }
+            });
+
+            // The song toolbar's Lock, Export, Save and Share: the open song is the user's, or the
+            // user is among those its owner allows to edit it.
+            noteLengthsFragment.setSongStateListener(new NoteLengthsFragment.SongStateListener() {
+                @Override
+                public boolean isOwnedByUser() {
+                    return getProject(SequencerActivity.this).isCurrentUserSong(SequencerActivity.this);
+                }
+
+                @Override
+                public boolean isSaveAllowed() {
+                    GroupHandler project = getProject(SequencerActivity.this);
+                    return isOwnedByUser() || project.songSession != null
+                            && project.isSongCollaborator(project.songSession.song, getApp(SequencerActivity.this).getCurrentUserId());
+                }
+
+                @Override
+                public boolean isExportAllowed() {
+                    return isSaveAllowed();
+                }
+
+                @Override
+                public void onLockToggled() {
+                    GroupHandler project = getProject(SequencerActivity.this);
+                    new ProjectMembersDialog2(SequencerActivity.this, project, project.songSession.songData, getSongEditorFragment());
+                }
+
+                @Override
+                public void onPanelDismissed() {
                 }
             });
 
@@ -11341,6 +11374,14 @@ private void updateNoteLengthFragment()
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sequencer);
+        // The toolbar's menu button opens the tools drawer.
+        menuButton = findViewById(R.id.MenuButton);
+        menuButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openDrawer(SequencerActivity.this);
+            }
+        });
         //Change color of navigation bar at bottom to black
         getWindow().setNavigationBarColor(getResources().getColor(R.color.black));
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -13685,8 +13726,14 @@ private void updateNoteLengthFragment()
         activity.refreshFragments();
     }
 
+    /**
+     * The open loop's measures and edit version go into its session before it plays; nothing is
+     * filed, so opening a project leaves its loop list as it was (the saves file the loop).
+     */
     static void prepareLoopPlayback(SequencerActivity activity) {
-        activity.prepareLoop(false, true);
+        LoopNative loop = activity.project.getCurrentLoop();
+        activity.project.loopSession.setLoopMeasures(loop.getLoopMeasures());
+        loop.setEdit_version(activity.project.loopSession.getEditVersion());
     }
 
     static void restoreSongSetup(SequencerActivity activity) {
@@ -13868,7 +13915,16 @@ private void updateNoteLengthFragment()
         activity.notifyLoopChanged(loopId, userName, mute);
     }
 
+    /** A loop removed elsewhere leaves the project, and the looper lists the project's loops anew. */
     static void handleLoopRemoved(SequencerActivity activity, long loopId) {
+        if (activity.project.getLoopById(loopId) != null) {
+            activity.project.removeLoop(activity, activity.app.getUserName(), loopId, false);
+        }
+        LooperFragment looperFragment = activity.getLooperFragment();
+        if (looperFragment != null) {
+            looperFragment.setGroupAndRefresh(activity.project);
+            looperFragment.refresh();
+        }
         activity.refreshLoopList();
         activity.refreshFragments();
     }
@@ -14039,8 +14095,9 @@ private void updateNoteLengthFragment()
         activity.attachLoop(loop);
     }
 
+    /** Marks the loop, already listed, as selected in the looper's list (configureLoopEngine lists a new one). */
     static void selectLoop(SequencerActivity activity, LoopNative loop) {
-        activity.configureLoopEngine(loop, false, false);
+        selectLoopNow(activity, loop, false, false);
     }
 
     static void selectLoop(SequencerActivity activity, long loopId) {
@@ -14048,7 +14105,10 @@ private void updateNoteLengthFragment()
     }
 
     static void selectLoopNow(SequencerActivity activity, LoopNative loop, boolean play, boolean refresh) {
-        activity.configureLoopEngine(loop, play, refresh);
+        LooperFragment looperFragment = activity.getLooperFragment();
+        if (loop == null || looperFragment == null) return;
+        looperFragment.selectLoopById(Long.parseLong(loop.getLoopId()), refresh);
+        if (play) activity.playLoop(Long.parseLong(loop.getLoopId()));
     }
 
     static void showLoop(SequencerActivity activity, LoopNative loop, boolean found, boolean play) {
@@ -14459,8 +14519,11 @@ private void updateNoteLengthFragment()
         activity.rebuildWithTempo(view, label);
     }
 
+    /** The loops copied in this editor (not the project's loops, which stay listed). */
+    private final List<LoopInfo> copiedLoops = new ArrayList<>();
+
     static List<LoopInfo> copiedLoopsOf(SequencerActivity activity) {
-        return activity.project.getLoopList();
+        return activity.copiedLoops;
     }
     public static final String IntroFragTag = "IntroFragTag";
     /**

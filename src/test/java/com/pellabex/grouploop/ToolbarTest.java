@@ -1,6 +1,7 @@
 package com.pellabex.grouploop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -74,6 +75,24 @@ public class ToolbarTest extends ServerTestBase {
         Thread.sleep(150); // the toolbar drops a tap within 100 ms of the last
         MainEditorPageTest.tap(editor.findViewById(R.id.ZoomOut), now + 1000);
         assertEquals(1, project.nativeGroup.getZoom_level());
+    }
+
+    @Test
+    public void settingsButtonOpensTheInstrumentSettings() throws Exception {
+        SequencerActivity editor = MainEditorPageTest.openMainEditor(app, "ana@settings.example");
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("InstrFragTag"));
+        MainEditorPageTest.tap(editor.findViewById(R.id.Settings), SystemClock.uptimeMillis());
+        ServerTestBase.await("the instrument list", () -> editor.getSupportFragmentManager().findFragmentByTag("InstrFragTag") != null);
+    }
+
+    @Test
+    public void volumeButtonOpensTheVolumeSlider() throws Exception {
+        SequencerActivity editor = MainEditorPageTest.openMainEditor(app, "ana@volume.example");
+        android.view.ViewGroup overlays = editor.findViewById(R.id.seqBackgroundLayout);
+        int before = overlays.getChildCount();
+        MainEditorPageTest.tap(editor.getNoteLenFragment().getView().findViewById(R.id.Volume), SystemClock.uptimeMillis());
+        assertTrue(overlays.getChildCount() > before);
+        assertTrue(overlays.getChildAt(overlays.getChildCount() - 2) instanceof com.pellabex.customui.SingleSlider);
     }
 
     private static View openMeasuresDialog(SequencerActivity editor, long at) {
