@@ -50,7 +50,7 @@ public final class EditorOpener {
                 .setTempo(120).setTempo2(120f).setTempoLock(false).setTimeSigUpper(4).setTimeSigLower(4)
                 .setAppVersion(136).setCutLows(true).setHasPointLimit(false);
         LoopInfo produced = new LoopInfo().setId(-5L).setLoopName("Loop 1").setMeasures(2).setUserName("ana")
-                .setAppVersion(136).setIsProposed(false).setPlayType(0).setIsSaved(true).setTracks(new ArrayList<>());
+                .setAppVersion(136).setIsProposed(false).setPlayType(0).setType(0).setIsSaved(false).setTracks(new ArrayList<>());
         SyncBundle sent = new SyncBundle().setGroupDataList(new ArrayList<>(Arrays.asList(offline)))
                 .setLoopDataList(new ArrayList<>(Arrays.asList(produced))).setSongDataList(new ArrayList<>(Arrays.asList(songs)));
         app.addGroup(api.newUploadNewGroupAndLoops("ana", sent).execute().getGroupDataList().get(0));

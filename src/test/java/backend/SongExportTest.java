@@ -41,7 +41,7 @@ public class SongExportTest extends ServerTestBase {
         ShadowLooper.idleMainLooper();
         RecyclerView selector = editor.findViewById(R.id.SongLoopSelector);
         SongEditorPageTest.tap(((RecyclerView) editor.findViewById(R.id.SongGrid)).findViewHolderForAdapterPosition(8).itemView);
-        SongEditorPageTest.tap(SongEditorPageTest.loopRow(selector, app.getGroupHandler(), "Loop 3"));
+        SongEditorPageTest.tap(SongEditorPageTest.loopRow(selector, app.getGroupHandler(), "Loop 2"));
         int songMeasures = 2 + app.getGroupHandler().songSession.songData.GetSongEvent(2f, 0).getLoop().getLoopMeasures();
 
         new SongExportHandler(editor, app.getGroupHandler(), () -> { }).showExportOptionsDialog();

@@ -148,7 +148,7 @@ public class MembersFragment extends Fragment {
     }
 
     /** The add-friend panel: a user found there is invited to the project. */
-    private void showAddFriend() {
+    public void showAddFriend() {
         if (getActivity() == null || project == null) return;
         AddFriendsFragment addFriendsFragment = AddFriendsFragment.newInstance(true);
         addFriendsFragment.setListener(new AddFriendsFragment.AddFriendsListener() {

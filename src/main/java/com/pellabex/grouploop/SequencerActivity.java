@@ -9939,6 +9939,21 @@ private void updateNoteLengthFragment()
                 }
             });
 
+            // The panel's action button on the members page opens the add-friend panel and closes it.
+            noteLengthsFragment.setMemberPanelListener(new NoteLengthsFragment.MemberPanelListener() {
+                @Override
+                public void onPanelClosed() {
+                    MembersFragment membersFragment = getMembersFragment();
+                    if (membersFragment != null) membersFragment.closeAddFriend();
+                }
+
+                @Override
+                public void onPanelOpened() {
+                    MembersFragment membersFragment = getMembersFragment();
+                    if (membersFragment != null) membersFragment.showAddFriend();
+                }
+            });
+
 
         }
     }

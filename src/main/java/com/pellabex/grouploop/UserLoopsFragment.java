@@ -534,10 +534,8 @@ public class UserLoopsFragment extends Fragment {
         Collections.sort(loops, new Comparator<LoopInfo>() {
             @Override
             public int compare(LoopInfo o1, LoopInfo o2) {
-                // Collections.sort is stable, so loops of equal type keep their loopList order. A
-                // loop not yet typed (the new loop being edited) sorts as type 0, as the engine
-                // loads it.
-                return (o1.getType() != null ? o1.getType() : 0) - (o2.getType() != null ? o2.getType() : 0);
+                // Collections.sort is stable, so loops of equal type keep their loopList order.
+                return o1.getType() - o2.getType();
             }
         });
 

@@ -62,11 +62,7 @@ public class MembersPageTest extends ServerTestBase {
         api.newUpdateUserData(ana).execute();
         app.setUserProfile(api.newGetUserWithEmail("ana@members.example", new UserProfile()).execute());
         GroupHandler project = app.getGroupHandler();
-        // The opener's loop lacks what a loop produced and uploaded by the app carries: a type,
-        // and not being marked saved (kept on the device only), which the app never uploads.
         LoopInfo loop1 = project.loopList.get(0);
-        loop1.setType(0);
-        loop1.setIsSaved(false);
 
         ((ViewPager) editor.findViewById(R.id.MyVertViewPager)).setCurrentItem(0);
         ShadowLooper.idleMainLooper();
@@ -95,7 +91,7 @@ public class MembersPageTest extends ServerTestBase {
         ShadowLooper.idleMainLooper();
         UserLoopsFragment loops = editor.getMemberLoopsFragment();
         RecyclerView loopList = loops.getView().findViewById(R.id.RecyclerView);
-        assertEquals(3, loopList.getAdapter().getItemCount());  // her header, Loop 1, the new loop she edits
+        assertEquals(2, loopList.getAdapter().getItemCount());  // her header, Loop 1 (the loop she edits is not filed)
         assertEquals("Loop 1", ((TextView) row(loopList, 1).findViewById(R.id.LoopName)).getText().toString());
 
         // An empty comment is refused; a written one is posted on the loop.
@@ -116,5 +112,19 @@ public class MembersPageTest extends ServerTestBase {
         assertEquals("great loop", posted.get(0).getComment());
         assertEquals("ana", posted.get(0).getUserName());
         assertTrue(editor.getMembersFragment().isChildOpen());
+    }
+
+    @Test
+    public void thePanelsActionButtonOpensAndClosesTheAddFriendPanel() throws Exception {
+        SequencerActivity editor = EditorOpener.openProject(app, "ana@panel.example");
+        ((ViewPager) editor.findViewById(R.id.MyVertViewPager)).setCurrentItem(0);
+        ShadowLooper.idleMainLooper();
+        View action = editor.getNoteLenFragment().getView().findViewById(R.id.ActionButton);
+        long now = android.os.SystemClock.uptimeMillis();
+        MainEditorPageTest.tap(action, now);
+        assertTrue(editor.getAddFriendFragment() instanceof AddFriendsFragment);
+        Thread.sleep(150); // the toolbar drops a tap within 100 ms of the last
+        MainEditorPageTest.tap(action, now + 1000);
+        assertNull(editor.getAddFriendFragment());
     }
 }

@@ -63,13 +63,22 @@ public class SongEditorPageTest extends ServerTestBase {
 
     @Test
     public void aSavedLoopIsRefused() throws Exception {
-        SequencerActivity editor = openSongPage("ana@savedloop.example");
+        SequencerActivity editor = EditorOpener.openProject(app, "ana@savedloop.example");
+        // Loop 1 kept on the device as saved, marked in the list and the engine as the editor's save
+        // (SequencerActivity.saveCurrentLoop) marks a loop: that save has no way in for a user yet.
+        GroupHandler project = app.getGroupHandler();
+        project.loopList.get(0).setIsSaved(true);
+        for (LoopNative loop : project.getSortedLoops("ana", false, false, false, false)) {
+            if ("Loop 1".equals(loop.getLoopName())) loop.setIs_saved(true);
+        }
+        ((ViewPager) editor.findViewById(R.id.MyVertViewPager)).setCurrentItem(3);
+        ShadowLooper.idleMainLooper();
         RecyclerView grid = editor.findViewById(R.id.SongGrid);
         RecyclerView selector = editor.findViewById(R.id.SongLoopSelector);
 
         tap(grid.findViewHolderForAdapterPosition(0).itemView);
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("MyToastFragTag"));
-        tap(loopRow(selector, app.getGroupHandler(), "Loop 1")); // the project's produced loop
+        tap(loopRow(selector, project, "Loop 1")); // the saved loop
         assertEquals(View.VISIBLE, selector.getVisibility());
         assertNotNull(editor.getSupportFragmentManager().findFragmentByTag("MyToastFragTag"));
         assertEquals(0, app.getGroupHandler().buildCurrentSongData(-1).getSongEvents().size());
@@ -82,10 +91,10 @@ public class SongEditorPageTest extends ServerTestBase {
         RecyclerView grid = editor.findViewById(R.id.SongGrid);
         RecyclerView selector = editor.findViewById(R.id.SongLoopSelector);
         tap(grid.findViewHolderForAdapterPosition(8).itemView);  // measure 2
-        tap(loopRow(selector, project, "Loop 3"));
+        tap(loopRow(selector, project, "Loop 2"));
         layOut(grid);
         tap(grid.findViewHolderForAdapterPosition(16).itemView); // measure 4
-        tap(loopRow(selector, project, "Loop 3"));
+        tap(loopRow(selector, project, "Loop 2"));
         assertEquals(2, project.buildCurrentSongData(-1).getSongEvents().size());
 
         RecyclerView timeLine = editor.findViewById(R.id.SongTimeLine);
