@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The toolbar's Grid button toggles the engine's grid snap; its Zoom buttons step the engine's zoom
  * level; its Measures button sets the loop's measures; its Erase button clears the loop once its
- * dialog is confirmed.
+ * dialog is confirmed; a drag on Master volume sets the project's master volume.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToolbarTest extends ServerTestBase {
@@ -93,6 +93,23 @@ public class ToolbarTest extends ServerTestBase {
         MainEditorPageTest.tap(editor.getNoteLenFragment().getView().findViewById(R.id.Volume), SystemClock.uptimeMillis());
         assertTrue(overlays.getChildCount() > before);
         assertTrue(overlays.getChildAt(overlays.getChildCount() - 2) instanceof com.pellabex.customui.SingleSlider);
+    }
+
+    @Test
+    public void aDragOnMasterVolumeSetsTheMasterVolume() throws Exception {
+        SequencerActivity editor = EditorOpener.openProject(app, "ana@mastervol.example");
+        GroupHandler project = app.getGroupHandler();
+        assertEquals(1f, project.nativeGroup.GetMasterVol(), 0f); // full at first
+        // on the looper page the panel's action button turns the volume mode on, which shows Master volume
+        ((androidx.viewpager.widget.ViewPager) editor.findViewById(R.id.MyVertViewPager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View panel = editor.getNoteLenFragment().getView();
+        MainEditorPageTest.tap(panel.findViewById(R.id.ActionButton), SystemClock.uptimeMillis());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View master = panel.findViewById(R.id.MasterVol);
+        assertEquals(View.VISIBLE, master.getVisibility());
+        MainEditorPageTest.drag(master, master.getWidth(), master.getWidth() / 2f, SystemClock.uptimeMillis());
+        assertEquals(0.5f, project.nativeGroup.GetMasterVol(), 0.01f);
     }
 
     private static View openMeasuresDialog(SequencerActivity editor, long at) {

@@ -377,6 +377,23 @@ public class NativeAudioEngineJNI {
     else put((Long) owner, "param|" + get(af, "name", ""), value);
   }
 
+  /**
+   * The group's master volume (SetMasterVol and GetMasterVol are its value): 0 to 1, full at first,
+   * the range the toolbar's master volume bar maps its fill onto.
+   */
+  static long masterVol(long group) {
+    Obj o = obj(group);
+    synchronized (o) {
+      if (o.fields.get("getMaster_vol") instanceof Long) return (Long) o.fields.get("getMaster_vol");
+      long af = child(group, "getMaster_vol");
+      put(af, "min_val", 0f);
+      put(af, "max_val", 1f);
+      put(af, "initial_val", 1f);
+      put(af, "Value", 1f);
+      return af;
+    }
+  }
+
   /** The kept value of a synth's parameter by index, on the track the synth belongs to; "" for none. */
   static String paramDisplay(long instr, String type, String[] params, int index) {
     if (index < 0 || index >= params.length || params[index] == null) return "";
@@ -2517,8 +2534,8 @@ public class NativeAudioEngineJNI {
   /** The loop's playhead, a frame offset at the renderer's rate. */
   public static int GroupNative_getPlaybackOffset(long a0, GroupNative a1) { return asInt(get(a0, "playbackOffset", 0)); }
   public static void GroupNative_setPlaybackOffset(long a0, GroupNative a1, int a2) { put(a0, "playbackOffset", a2); }
-  public static long GroupNative_getMaster_vol(long a0, GroupNative a1) { return child(a0, "getMaster_vol"); }
-  public static float GroupNative_GetMasterVol(long a0, GroupNative a1) { return asFloat(get(a0, "MasterVol", 0f)); }
+  public static long GroupNative_getMaster_vol(long a0, GroupNative a1) { return masterVol(a0); }
+  public static float GroupNative_GetMasterVol(long a0, GroupNative a1) { return autoFloatValue(masterVol(a0)); }
   public static boolean GroupNative_getMetronome(long a0, GroupNative a1) { return asBool(get(a0, "Metronome", false)); }
   public static long GroupNative_GetNoiseGenerator(long a0, GroupNative a1) { return child(a0, "GetNoiseGenerator"); }
   public static int GroupNative_GetMutedIndexAt(long a0, GroupNative a1, int a2) { return 0; }
@@ -2619,7 +2636,7 @@ public class NativeAudioEngineJNI {
   public static void GroupNative_setIs_favorite(long a0, GroupNative a1, boolean a2) { put(a0, "Is_favorite", a2); }
   public static void GroupNative_setIs_member(long a0, GroupNative a1, boolean a2) { put(a0, "Is_member", a2); }
   public static void GroupNative_SetLooperPlayAll(long a0, GroupNative a1, boolean a2) { put(a0, "LooperPlayAll", a2); }
-  public static void GroupNative_SetMasterVol(long a0, GroupNative a1, float a2) { put(a0, "MasterVol", a2); }
+  public static void GroupNative_SetMasterVol(long a0, GroupNative a1, float a2) { setAutoFloatValue(masterVol(a0), a2); }
   public static void GroupNative_SetMidiConnected(long a0, GroupNative a1, boolean a2) { put(a0, "MidiConnected", a2); }
   public static void GroupNative_setMetronome(long a0, GroupNative a1, boolean a2) { put(a0, "Metronome", a2); }
   public static void GroupNative_SetMonoSamps(long a0, GroupNative a1, boolean a2) { put(a0, "MonoSamps", a2); }
