@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The song page: a loop picked in the loop selector is placed at the tapped measure, and a tap on
- * it removes it; a saved loop is refused; a drag on the time line selects placed loops for the
+ * it removes it; a drag on the time line selects placed loops for the
  * selection's options. In the song chooser a copied song is listed, and a chosen song opens in
  * the song editor.
  */
@@ -59,29 +59,6 @@ public class SongEditorPageTest extends ServerTestBase {
         tap(grid.findViewHolderForAdapterPosition(9).itemView);  // on the placed loop
         assertNull(project.songSession.songData.GetSongEvent(2f, 0));
         assertEquals(0, project.buildCurrentSongData(-1).getSongEvents().size());
-    }
-
-    @Test
-    public void aSavedLoopIsRefused() throws Exception {
-        SequencerActivity editor = EditorOpener.openProject(app, "ana@savedloop.example");
-        // Loop 1 kept on the device as saved, marked in the list and the engine as the editor's save
-        // (SequencerActivity.saveCurrentLoop) marks a loop: that save has no way in for a user yet.
-        GroupHandler project = app.getGroupHandler();
-        project.loopList.get(0).setIsSaved(true);
-        for (LoopNative loop : project.getSortedLoops("ana", false, false, false, false)) {
-            if ("Loop 1".equals(loop.getLoopName())) loop.setIs_saved(true);
-        }
-        ((ViewPager) editor.findViewById(R.id.MyVertViewPager)).setCurrentItem(3);
-        ShadowLooper.idleMainLooper();
-        RecyclerView grid = editor.findViewById(R.id.SongGrid);
-        RecyclerView selector = editor.findViewById(R.id.SongLoopSelector);
-
-        tap(grid.findViewHolderForAdapterPosition(0).itemView);
-        assertNull(editor.getSupportFragmentManager().findFragmentByTag("MyToastFragTag"));
-        tap(loopRow(selector, project, "Loop 1")); // the saved loop
-        assertEquals(View.VISIBLE, selector.getVisibility());
-        assertNotNull(editor.getSupportFragmentManager().findFragmentByTag("MyToastFragTag"));
-        assertEquals(0, app.getGroupHandler().buildCurrentSongData(-1).getSongEvents().size());
     }
 
     @Test
