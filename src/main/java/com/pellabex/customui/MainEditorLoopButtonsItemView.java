@@ -129,6 +129,11 @@ public class MainEditorLoopButtonsItemView extends View {
         this.lastIndex = lastIndex;
     }
 
+    /** A track's button is a row of the column, square at most, the rows from the top. */
+    private float rowHeight() {
+        return Math.min(getHeight() / (float) trackCount(), getWidth());
+    }
+
     private int trackCount() {
         return beat == null ? 0 : beat.getTrackCount();
     }
@@ -158,7 +163,7 @@ public class MainEditorLoopButtonsItemView extends View {
                 downX = event.getX();
                 downY = event.getY();
                 downTime = event.getEventTime();
-                trackIndex = Math.min(trackCount() - 1, (int) (event.getY() / (getHeight() / (float) trackCount())));
+                trackIndex = Math.min(trackCount() - 1, (int) (event.getY() / rowHeight()));
                 dragging = false;
                 dragReported = false;
                 longPressed = false;
@@ -210,7 +215,7 @@ public class MainEditorLoopButtonsItemView extends View {
         if (cursor) canvas.drawRect(0, 0, w, h, cursorPaint);
         int n = trackCount();
         if (n > 0) {
-            float cellH = h / n, pad = Math.min(cellH, w) * 0.1f * buttonScale;
+            float cellH = rowHeight(), pad = Math.min(cellH, w) * 0.1f * buttonScale;
             for (int i = 0; i < n; i++)
                 canvas.drawRect(pad, i * cellH + pad, w - pad, (i + 1) * cellH - pad,
                         eventAt(i) == null ? entryPaint(i) : eventAt(i).getIs_selected() ? selectedPaint : onPaint);
