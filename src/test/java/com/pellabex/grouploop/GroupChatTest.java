@@ -60,20 +60,20 @@ public class GroupChatTest extends ServerTestBase {
         // bea's message offers the chat; ana opens it a moment later.
         push("hi ana");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        await("the offer", () -> editor.getSupportFragmentManager().findFragmentByTag("MyToastFragTag") != null);
         Fragment offer = editor.getSupportFragmentManager().findFragmentByTag("MyToastFragTag");
         long now = SystemClock.uptimeMillis();  // its buttons act on the touch
         offer.getView().findViewById(R.id.Button1).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         ShadowLooper.idleMainLooper();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        await("the chat", () -> editor.getChatFragment() != null && editor.getChatFragment().getView() != null);
         RecyclerView list = editor.getChatFragment().getView().findViewById(R.id.RecyclerView);
-        ShadowLooper.idleMainLooper();
         // ana's own entry notice, then bea's message
-        assertEquals(2, list.getAdapter().getItemCount());
+        await("two entries", () -> list.getAdapter().getItemCount() == 2);
         assertEquals("bea   hi ana", row(list, 1));
 
         push("are you there?");
-        ShadowLooper.idleMainLooper();
-        assertEquals(3, list.getAdapter().getItemCount());
+        await("three entries", () -> list.getAdapter().getItemCount() == 3);
         assertEquals("bea   are you there?", row(list, 2));
     }
 }
