@@ -1,16 +1,15 @@
 package app.instrument;
 
+import static app.instrument.PaidPackLockTest.openPicker;
+import static app.instrument.PaidPackLockTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import backend.EditorOpener;
 import backend.ServerTestBase;
@@ -43,7 +42,6 @@ public class MySamplesTest extends ServerTestBase {
     @Test
     public void mySamplesListsTheUsersSamplesFromTheServer() throws Exception {
         SequencerActivity editor = EditorOpener.openProject(app, "ana@mysamples.example");
-        app.getUserProfile().setNeedsReload(false); // the account as the server keeps it: its lists loaded
         app.getGroupHandler().createNewTrack2().SetIsSelected();
         // two recordings ana uploaded, as the app uploads them
         String token = FirebaseAuth.getInstance().getCurrentUser().getIdToken(false).getResult().getToken();
@@ -51,13 +49,7 @@ public class MySamplesTest extends ServerTestBase {
         upload(token, "rec_ana_102");
 
         // the toolbar's instrument button opens the picker; Import, then My Samples
-        View button = editor.getSupportFragmentManager().findFragmentByTag("NoteLenFragTag").getView().findViewById(R.id.Settings);
-        long now = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 5, 5, 0));
-        await("the picker", () -> editor.getSupportFragmentManager().findFragmentByTag("InstrFragTag") != null
-                && editor.getSupportFragmentManager().findFragmentByTag("InstrFragTag").getView() != null);
-        View picker = editor.getSupportFragmentManager().findFragmentByTag("InstrFragTag").getView();
+        View picker = openPicker(editor);
         row(picker.findViewById(R.id.List1), R.id.tvListText, app.getString(R.string.import_)).performClick();
         ShadowLooper.idleMainLooper();
         row(picker.findViewById(R.id.List4), R.id.tvSampleListText, app.getString(R.string.my_samples)).performClick();
@@ -87,14 +79,4 @@ public class MySamplesTest extends ServerTestBase {
         }
     }
 
-    private static View row(RecyclerView list, int textId, String text) {
-        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
-            list.scrollToPosition(p);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1000, 2000);
-            View row = list.findViewHolderForAdapterPosition(p).itemView;
-            if (text.equals(((TextView) row.findViewById(textId)).getText().toString())) return row;
-        }
-        throw new AssertionError("no row " + text);
-    }
 }

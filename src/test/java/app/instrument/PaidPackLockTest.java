@@ -1,7 +1,6 @@
 package app.instrument;
 
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -38,7 +37,6 @@ public class PaidPackLockTest extends ServerTestBase {
     public void aPaidPacksSampleIsRefusedToAnUnpaidUser() throws Exception {
         SequencerActivity editor = EditorOpener.openProject(app, "ana@pack.example");
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000); // a device with free space
-        app.getUserProfile().setNeedsReload(false);
         // the id token the home stores for the signed-in user, which sample downloads send
         app.setAuthToken(FirebaseAuth.getInstance().getCurrentUser().getIdToken(false).getResult().getToken());
         TrackNative track = app.getGroupHandler().createNewTrack2();
@@ -49,15 +47,10 @@ public class PaidPackLockTest extends ServerTestBase {
                 .setSampleInstr("Piano").setSamplePack("Grand Pack").setSampleName("Grand C4")
                 .setBlobKey(blob).setProdId("lunarlabs.gl.grandpack")).execute();
 
-        // the toolbar's instrument button opens the picker for the selected track
-        View button = editor.getSupportFragmentManager().findFragmentByTag("NoteLenFragTag").getView().findViewById(R.id.Settings);
-        long now = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 5, 5, 0));
-        InstrSelectorFragment picker = (InstrSelectorFragment) await(editor, "InstrFragTag");
-        row(picker.getView().findViewById(R.id.List1), R.id.tvListText, "Sample Packs").performClick();
+        View picker = openPicker(editor);
+        row(picker.findViewById(R.id.List1), R.id.tvListText, "Sample Packs").performClick();
         ShadowLooper.idleMainLooper();
-        RecyclerView samples = picker.getView().findViewById(R.id.List4);
+        RecyclerView samples = picker.findViewById(R.id.List4);
         View paid = row(samples, R.id.tvSampleListText, "Grand C4");
         long end = System.currentTimeMillis() + 20000;
         // the list fetches the sample from the server into the app's sample files
@@ -73,17 +66,18 @@ public class PaidPackLockTest extends ServerTestBase {
         assertNotEquals("7001", track.getSampleId());
     }
 
-    private static Object await(SequencerActivity editor, String tag) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (editor.getSupportFragmentManager().findFragmentByTag(tag) == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertNotNull(editor.getSupportFragmentManager().findFragmentByTag(tag));
-        return editor.getSupportFragmentManager().findFragmentByTag(tag);
+    /** The toolbar's instrument button opens the picker for the selected track; its view. */
+    public static View openPicker(SequencerActivity editor) throws InterruptedException {
+        View button = editor.getSupportFragmentManager().findFragmentByTag("NoteLenFragTag").getView().findViewById(R.id.Settings);
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 5, 5, 0));
+        await("the picker", () -> editor.getSupportFragmentManager().findFragmentByTag("InstrFragTag") != null
+                && editor.getSupportFragmentManager().findFragmentByTag("InstrFragTag").getView() != null);
+        return editor.getSupportFragmentManager().findFragmentByTag("InstrFragTag").getView();
     }
 
-    private static View row(RecyclerView list, int textId, String text) {
+    public static View row(RecyclerView list, int textId, String text) {
         for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
             list.scrollToPosition(p);
             list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
+import app.instrument.PaidPackLockTest;
 import com.pellabex.customui.SingleKnob2;
 import com.pellabex.customui.SingleSlider;
 import com.pellabex.customui.buttons.OnOffButton;
@@ -67,20 +67,13 @@ public class SynthEditorTest extends backend.ServerTestBase {
     @Test
     public void aSynthTracksEditOpensItsEditor() throws Exception {
         SequencerActivity editor = backend.EditorOpener.openProject(app, "ana@synth-edit.example");
-        app.getUserProfile().setNeedsReload(false); // the account as the server keeps it: its lists loaded
         TrackNative track = app.getGroupHandler().createNewTrack2();
         track.SetIsSelected();
         // the toolbar's instrument button opens the picker: Synth, then DX10
-        View button = editor.getSupportFragmentManager().findFragmentByTag("NoteLenFragTag").getView().findViewById(R.id.Settings);
-        long now = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 5, 5, 0));
-        await("the picker", () -> editor.getSupportFragmentManager().findFragmentByTag("InstrFragTag") != null
-                && editor.getSupportFragmentManager().findFragmentByTag("InstrFragTag").getView() != null);
-        View picker = editor.getSupportFragmentManager().findFragmentByTag("InstrFragTag").getView();
-        row(picker.findViewById(R.id.List1), R.id.tvListText, app.getString(R.string.synth)).performClick();
+        View picker = PaidPackLockTest.openPicker(editor);
+        PaidPackLockTest.row(picker.findViewById(R.id.List1), R.id.tvListText, app.getString(R.string.synth)).performClick();
         ShadowLooper.idleMainLooper();
-        row(picker.findViewById(R.id.List4), R.id.tvSampleListText, "DX10").performClick();
+        PaidPackLockTest.row(picker.findViewById(R.id.List4), R.id.tvSampleListText, "DX10").performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(NativeAudioEngineConstants.INSTR_DX10, track.getInstr_code());
         editor.onBackPressed(); // back from the picker to the main editor
@@ -90,6 +83,7 @@ public class SynthEditorTest extends backend.ServerTestBase {
         editor.getMainEditorFragment().selectTrack(track);
         ShadowLooper.idleMainLooper();
         View edit = editor.findViewById(R.id.instrpropert_edit_icon);
+        long now = SystemClock.uptimeMillis();
         edit.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_DOWN, 1, 1, 0));
         ShadowLooper.idleMainLooper();
         Fragment shown = editor.getSupportFragmentManager().findFragmentByTag("SynthFragTag");
@@ -98,16 +92,6 @@ public class SynthEditorTest extends backend.ServerTestBase {
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("SampEditorFragTag"));
     }
 
-    private static View row(RecyclerView list, int textId, String text) {
-        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
-            list.scrollToPosition(p);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1000, 2000);
-            View row = list.findViewHolderForAdapterPosition(p).itemView;
-            if (text.equals(((TextView) row.findViewById(textId)).getText().toString())) return row;
-        }
-        throw new AssertionError("no row " + text);
-    }
 
     @Test
     public void everySynthEditorOpensOnItsTrack() throws Exception {

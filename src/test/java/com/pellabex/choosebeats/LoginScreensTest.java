@@ -67,21 +67,9 @@ public class LoginScreensTest extends ServerTestBase {
         info.signatures = new Signature[] {new Signature("3082010a0282010100c0ffee")};
     }
 
-    private static Fragment shown(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.MainContainer);
-    }
-
     private static void tap(MainActivity activity, int id) {
         activity.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    /** A first start, the tour skipped. */
-    private static MainActivity startPastTheTour() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        tap(activity, R.id.Skip);
-        return activity;
     }
 
     /** The text of the message or question shown at the bottom (DialogHelper's toast). */
@@ -95,24 +83,24 @@ public class LoginScreensTest extends ServerTestBase {
     public void aFirstStartShowsTheTourAndSkipLeadsToTheLogin() {
         MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        assertTrue(shown(first) instanceof IntroFragment);
+        assertTrue(MainActivityTest.shown(first) instanceof IntroFragment);
         tap(first, R.id.Skip);
-        assertTrue(shown(first) instanceof LoginFragment);
+        assertTrue(MainActivityTest.shown(first) instanceof LoginFragment);
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        assertTrue(shown(again) instanceof LoginFragment);
+        assertTrue(MainActivityTest.shown(again) instanceof LoginFragment);
     }
 
     @Test
     public void skipPassesTheTermsScreen() throws Exception {
-        MainActivity activity = startPastTheTour();
+        MainActivity activity = MainActivityTest.start();
         tap(activity, R.id.Skip);
-        assertTrue(shown(activity) instanceof TermsFragment);
+        assertTrue(MainActivityTest.shown(activity) instanceof TermsFragment);
         assertEquals(activity.getString(R.string.terms_and_policy_skip),
                 ((TextView) activity.findViewById(R.id.Terms)).getText().toString());
         tap(activity, R.id.TermsCancel);
-        assertTrue(shown(activity) instanceof LoginFragment);
+        assertTrue(MainActivityTest.shown(activity) instanceof LoginFragment);
 
         tap(activity, R.id.Skip);
         tap(activity, R.id.TermsOk);
@@ -122,7 +110,7 @@ public class LoginScreensTest extends ServerTestBase {
 
     @Test
     public void theSettingsTabTappedAgainOpensTheSettingsAgain() throws Exception {
-        MainActivity activity = startPastTheTour();
+        MainActivity activity = MainActivityTest.start();
         tap(activity, R.id.Skip);
         tap(activity, R.id.TermsOk);
         TabLayout tabs = activity.findViewById(R.id.HomeTabs);
@@ -140,7 +128,7 @@ public class LoginScreensTest extends ServerTestBase {
 
     @Test
     public void theFacebookIconLeadsThroughTheTermsToFacebooksLogIn() {
-        MainActivity activity = startPastTheTour();
+        MainActivity activity = MainActivityTest.start();
         tap(activity, R.id.FaceBookIcon);
         assertEquals(activity.getString(R.string.terms_and_policy),
                 ((TextView) activity.findViewById(R.id.Terms)).getText().toString());
@@ -154,11 +142,11 @@ public class LoginScreensTest extends ServerTestBase {
     public void aPasswordResetGoesToAKnownAccountAndAnUnknownOneIsTold() throws Exception {
         assertTrue(FirebaseAuth.getInstance().createUserWithEmailAndPassword("eve@reset.org", "secret-7").isSuccessful());
         FirebaseAuth.getInstance().signOut();
-        MainActivity activity = startPastTheTour();
+        MainActivity activity = MainActivityTest.start();
 
         ((EditText) activity.findViewById(R.id.etUserNameOrEmail)).setText("eve@reset");
         tap(activity, R.id.LoginForgotPW);
-        assertTrue(shown(activity) instanceof ForgotPasswordFragment);
+        assertTrue(MainActivityTest.shown(activity) instanceof ForgotPasswordFragment);
         tap(activity, R.id.ForgotPWSendEmailButton);
         TextView bad = activity.findViewById(R.id.tvForgotPWBadEmail);
         assertEquals(View.VISIBLE, bad.getVisibility());
@@ -166,7 +154,7 @@ public class LoginScreensTest extends ServerTestBase {
 
         sendReset(activity, "eve@reset.org");
         await("the reset sent", () -> FirebaseAuth.getInstance().passwordResetsSent().contains("eve@reset.org"));
-        await("the login screen", () -> shown(activity) instanceof LoginFragment);
+        await("the login screen", () -> MainActivityTest.shown(activity) instanceof LoginFragment);
 
         tap(activity, R.id.LoginForgotPW);
         sendReset(activity, "nobody@reset.org");
@@ -202,7 +190,7 @@ public class LoginScreensTest extends ServerTestBase {
         ShadowLooper.idleMainLooper();
         MainActivity activity = controller.get();
         assertEquals("de", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        assertTrue(shown(activity) instanceof LoginFragment);
+        assertTrue(MainActivityTest.shown(activity) instanceof LoginFragment);
 
         ((EditText) activity.findViewById(R.id.etUserNameOrEmail)).setText("fay@lang.org");
         ((EditText) activity.findViewById(R.id.etPassword)).setText("secret-8");

@@ -43,7 +43,7 @@ public class MainActivityTest extends ServerTestBase {
         info.signatures = new Signature[] {new Signature("3082010a0282010100c0ffee")};
     }
 
-    private static Fragment shown(MainActivity activity) {
+    static Fragment shown(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.MainContainer);
     }
 
