@@ -108,6 +108,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
     private static final int REQUEST_SEQUENCER = 1;
     private static final int REQUEST_CHATS = 2;
     private static final int REQUEST_COVER = 3;
+    private static final int REQUEST_SETTINGS = 4;
 
     private String signUpEmail, signUpPassword;
     private UserProfile newUser;
@@ -314,7 +315,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
                 startActivityForResult(new Intent(this, ChatActivity.class), REQUEST_CHATS);
                 break;
             case TAB_SETTINGS:
-                startActivity(new Intent(this, SettingsActivity.class));
+                startActivityForResult(new Intent(this, SettingsActivity.class), REQUEST_SETTINGS);
                 break;
             case TAB_TRASH:
                 showTrash();
@@ -431,6 +432,10 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
         }
         if (requestCode == REQUEST_COVER && resultCode == RESULT_OK && data != null && data.getData() != null && coverGroup != null) {
             cropCover(data.getData(), coverGroup.groupData);
+        }
+        // The settings' MIDI row: the home's Bluetooth MIDI screen.
+        if (requestCode == REQUEST_SETTINGS && resultCode == RESULT_OK) {
+            selectTab(TAB_MIDI);
         }
     }
 
@@ -1283,8 +1288,11 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
 
             /* The users followed, from the follow file or else the server (none without an account). */
             public void onResumed() {
-                Long followingId = app.getUserProfile() != null ? app.getUserProfile().getFollowingDataId() : null;
-                new LoadDataTypesAsync(MainActivity.this, followingId, false, app.getApiClient(), new LoadDataTypesAsync.DataTypesListener() {
+                if (app.getUserProfile() == null) {
+                    followingFragment.setUsernames(null);
+                    return;
+                }
+                new LoadDataTypesAsync(MainActivity.this, app.getUserProfile().getFollowingDataId(), false, app.getApiClient(), new LoadDataTypesAsync.DataTypesListener() {
                     public void onLoaded(List<String> following) {
                         if (followingFragment.isAdded()) followingFragment.setUsernames(following);
                     }

@@ -958,10 +958,13 @@ public class ApplicationClass extends Application {
         }
     }
     public void addProposed(List<CollabGroup> more) {
+        boolean refreshed = proposedList != null && proposedList.isEmpty();
         proposedList = append(proposedList, more);
-        // The Proposed list shows a page added here on onRefresh (built, or a row inserted at the top).
+        // The Proposed list shows a page added here on onRefresh (built, or a row inserted at the top); a page into
+        // the list a pull-down emptied reaches it at once on onUpdate, which ends the refresh while it is still loading.
         for (PlaybackListener l : playbackListeners) {
-            mainHandler.post(l::onRefresh);
+            if (refreshed) l.onUpdate(0, 0, true);
+            else mainHandler.post(l::onRefresh);
         }
     }
 
@@ -1125,7 +1128,6 @@ public class ApplicationClass extends Application {
 
     public void markRefreshing(boolean clear, boolean keepScroll) {
         proposedOffset = 0;
-        if (clear) proposedList = null;
         if (!keepScroll) savedScrollPosition = 0;
     }
 

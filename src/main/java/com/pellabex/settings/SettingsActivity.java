@@ -84,6 +84,10 @@ public class SettingsActivity extends LangSupportActivity implements SettingsAda
                     attributionsShown = false;
                 }
             });
+        } else if (item.equals(getString(R.string.midi))) {
+            // The home that opened the settings shows its Bluetooth MIDI screen.
+            setResult(RESULT_OK);
+            finish();
         }
     }
 

@@ -43,7 +43,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The home's lists that load a page on opening: Proposed, Following, My projects after a pull-down and a restore. */
+/** The home's lists that load a page on opening: Proposed (again after a pull-down), Following, My projects after a pull-down and a restore. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeListsTest extends ServerTestBase {
 
@@ -55,7 +55,7 @@ public class HomeListsTest extends ServerTestBase {
     }
 
     /** Selects the home tab with this title. */
-    static void selectTab(MainActivity activity, int title) {
+    public static void selectTab(MainActivity activity, int title) {
         TabLayout tabs = activity.findViewById(R.id.HomeTabs);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if (activity.getString(title).contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
@@ -107,7 +107,7 @@ public class HomeListsTest extends ServerTestBase {
     }
 
     @Test
-    public void proposedListsTheProjectsTheUserProposedLoopsTo() throws Exception {
+    public void proposedListsTheProjectsTheUserProposedLoopsToAgainAfterAPullDown() throws Exception {
         user(api, "ana@proposed.example", "ana");
         UserProfile cy = user(api, "cy@proposed.example", "cy");
         for (String name : new String[]{"Duet", "Trio"}) {
@@ -122,6 +122,13 @@ public class HomeListsTest extends ServerTestBase {
         await("the two projects", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("Trio", "Duet"), Arrays.asList(app.getProposedList().get(0).getGroupName(),
                 app.getProposedList().get(1).getGroupName()));
+
+        // Pulled down (a user's pause past the list's 750 ms between loads), it empties and loads the two again.
+        Thread.sleep(800);
+        pullDown(activity.findViewById(R.id.SwipeRefreshLayout));
+        assertEquals(0, list.getAdapter().getItemCount());
+        await("the two projects again", () -> list.getAdapter().getItemCount() == 2);
+        assertTrue(row(list, 1) != null);
     }
 
     @Test

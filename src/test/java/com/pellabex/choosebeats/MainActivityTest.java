@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import backend.ServerTestBase;
 import com.google.android.material.tabs.TabLayout;
@@ -71,7 +72,7 @@ public class MainActivityTest extends ServerTestBase {
         return activity.findViewById(R.id.HomeTabs).getVisibility() == View.VISIBLE;
     }
 
-    static MainActivity start() {
+    public static MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         // A first start shows the intro tour; the user skips it.
@@ -83,7 +84,7 @@ public class MainActivityTest extends ServerTestBase {
     }
 
     /** The login screen's Skip, then the terms accepted. */
-    static void skipAsGuest(MainActivity activity) {
+    public static void skipAsGuest(MainActivity activity) {
         activity.findViewById(R.id.Skip).performClick();
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.TermsOk).performClick();
@@ -214,6 +215,16 @@ public class MainActivityTest extends ServerTestBase {
         assertTrue(shown(activity).getChildFragmentManager().findFragmentById(R.id.RootContainer)
                 instanceof com.pellabex.followers.FollowingFragment);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.RecyclerView).getVisibility());
+    }
+
+    @Test
+    public void aGuestOpensFriendsAndSeesNoOne() throws Exception {
+        MainActivity activity = start();
+        skipAsGuest(activity);
+        await("the home", () -> atHome(activity));
+        HomeListsTest.selectTab(activity, R.string.friends);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.NoFriends).getVisibility());
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.RecyclerView)).getAdapter().getItemCount());
     }
 
     @Test
