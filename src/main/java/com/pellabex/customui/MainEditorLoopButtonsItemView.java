@@ -22,7 +22,8 @@ import com.pellabex.lib.audio.nativeaudio.EventNative;
  * sideways drag moves it, or from its right edge resizes it, and from an unlit button selects
  * the range dragged over (onNoteDragged with no event, first with the point it started from, then
  * where it ends); a fast vertical swipe over the row reports
- * the swipe; a double tap moves the playhead (the cursor) to the row. Selected notes are drawn
+ * the swipe; a double tap moves the playhead (the cursor) to the row, and only that: a tap acts
+ * once no second tap follows within the double-tap time. Selected notes are drawn
  * in their own colour, a button a note's length goes on over (a fill) lighter, a ghost note
  * faint.
  */
@@ -67,6 +68,16 @@ public class MainEditorLoopButtonsItemView extends View {
                 longPressed = true;
                 listener.onEventTapped(event);
             }
+        }
+    };
+
+    /** A tap not followed by a second within the double-tap time turns the note on or off. */
+    private final Runnable singleTap = new Runnable() {
+        @Override
+        public void run() {
+            EventNative note = eventAt(trackIndex);
+            if (note != null) listener.onNoteToggled(note, position, false);
+            else listener.onBeatChanged(position, trackIndex);
         }
     };
 
@@ -190,13 +201,12 @@ public class MainEditorLoopButtonsItemView extends View {
                     else if (resizing) listener.onNoteResized(position, trackIndex, dx / getWidth());
                     else listener.onNoteDragged(eventAt(trackIndex), position, trackIndex, false, p);
                 } else if (event.getEventTime() - lastUpTime < ViewConfiguration.getDoubleTapTimeout()) {
+                    removeCallbacks(singleTap);
                     cursor = true;
                     invalidate();
                     listener.onPlayheadMoved();
                 } else {
-                    EventNative note = eventAt(trackIndex);
-                    if (note != null) listener.onNoteToggled(note, position, false);
-                    else listener.onBeatChanged(position, trackIndex);
+                    postDelayed(singleTap, ViewConfiguration.getDoubleTapTimeout());
                 }
                 lastUpTime = event.getEventTime();
                 return true;

@@ -350,7 +350,8 @@ public class MainEditorFragment extends Fragment {
                 }
             }
         }
-        if (!showGhostNotes) return;
+        // -1L means no ghost-notes loop is set: no ghosts then
+        if (!showGhostNotes || ((ApplicationClass) requireContext().getApplicationContext()).getGhostNotesLoopId() == -1L) return;
         LoopNative ghostLoop = project.getLoopWithId(((ApplicationClass) requireContext().getApplicationContext()).getGhostNotesLoopId());
         if (ghostLoop == null) return;
         ArrayList<TrackNative> ghostTracks = project.getTracks(ghostLoop);
@@ -460,11 +461,12 @@ public class MainEditorFragment extends Fragment {
     /**
      * The selection's options tell the editor what they did: an erase (or the erase of a cut) goes
      * to the engine, whose callback erases the selected notes and saves; a dialog closed for good
-     * ends the selection.
+     * ends the selection, as does the options' close with no dialog after it (Copy).
      */
     private final SelectedSequencerHelper.SelectionCallbacks selectionCallbacks = new SelectedSequencerHelper.SelectionCallbacks() {
         @Override public void onDialogDismissed(boolean keepMoveSel, boolean animateDown) {
             if (keepMoveSel) clearSelection();
+            else getView().post(() -> { if (selectionHelper != null && requireActivity().getSupportFragmentManager().findFragmentByTag("MyDialogFragTag") == null) clearSelection(); });
         }
         @Override public void onSnapToggled(boolean snapEnabled) { }
         @Override public void onRangeSelected(int startX, int endX) { refreshView(); }

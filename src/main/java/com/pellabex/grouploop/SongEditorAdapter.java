@@ -275,6 +275,10 @@ public void setZoomX(float zoomX) {
     this.zoomX = zoomX;
 }
 
+public void setZoomY(float zoomY) {
+    this.zoomY = zoomY;
+}
+
 public void setOffsetX(float offsetX) {
     this.offsetX = offsetX;
 }

@@ -65,6 +65,7 @@ public class SongEditorFragment extends Fragment implements SongEditorAdapter.On
     private float rangeStart;
     private float rangeLength;
     private SelectedSongHelper selectionHelper;
+    private float zoomY = 1f;
 
     public static SongEditorFragment newInstance(boolean startPlaying, float offset) {
         SongEditorFragment fragment = new SongEditorFragment();
@@ -322,7 +323,7 @@ public class SongEditorFragment extends Fragment implements SongEditorAdapter.On
         if (getView() == null || project == null) return;
         if (grid.getAdapter() == null) {
             if (executor == null) executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
-            gridAdapter = new SongEditorAdapter(getContext(), executor, project, 1f, 1f, project.getBeatsPerMeasure(),
+            gridAdapter = new SongEditorAdapter(getContext(), executor, project, 1f, zoomY, project.getBeatsPerMeasure(),
                     new HashMap<>(), 0, 0f, rows);
             gridAdapter.setListener(this);
             grid.setAdapter(gridAdapter);
@@ -348,7 +349,7 @@ public class SongEditorFragment extends Fragment implements SongEditorAdapter.On
         rows.setSongIndexes(indexes);
         gridAdapter.setItemCount((measures + SPARE_MEASURES) * project.getBeatsPerMeasure());
         gridAdapter.notifyDataSetChanged();
-        timeLineAdapter.setDimensions(ROW_HEIGHT, project, measures + SPARE_MEASURES);
+        timeLineAdapter.setDimensions(ROW_HEIGHT * zoomY, project, measures + SPARE_MEASURES);
         timeLineAdapter.notifyDataSetChanged();
     }
 
@@ -437,11 +438,11 @@ public class SongEditorFragment extends Fragment implements SongEditorAdapter.On
         refreshView();
     }
 
-    /** The selection's options: edits are shown and marked unsaved, a closed dialog ends the selection. */
+    /** The selection's options: edits are shown and marked unsaved, a canceled dismiss ends the selection (one without the flag, as Edit and Paste open theirs, keeps it). */
     private final SelectedSongHelper.Callback selectionCallback = new SelectedSongHelper.Callback() {
         @Override public void onRedraw() { songEdited(true); }
         @Override public void onDismiss(boolean canceled) {
-            if (selectionHelper == null) return;
+            if (selectionHelper == null || !canceled) return;
             selectionHelper = null;
             project.nativeGroup.ClearSelectedSongEvents();
             if (listener != null) listener.onSelectionChanged(false);
@@ -466,6 +467,7 @@ public class SongEditorFragment extends Fragment implements SongEditorAdapter.On
 
     @Override
     public void onZoomChanged(float xPos) {
+        if (gridAdapter != null) gridAdapter.setZoomX(xPos);
         refreshView();
     }
 
@@ -493,6 +495,8 @@ public class SongEditorFragment extends Fragment implements SongEditorAdapter.On
     }
 
     public void zoomRowHeight(boolean zoomIn) {
+        zoomY *= zoomIn ? 1.25f : 0.8f;
+        if (gridAdapter != null) gridAdapter.setZoomY(zoomY);
         refreshView();
     }
 
@@ -501,7 +505,10 @@ public class SongEditorFragment extends Fragment implements SongEditorAdapter.On
     }
 
     public void scrollToCurrentMeasure() {
-        refreshView();
+        if (project == null || grid == null) return;
+        int measure = project.getCurrentSongMeasure();
+        ((LinearLayoutManager) grid.getLayoutManager()).scrollToPositionWithOffset(measure * project.getBeatsPerMeasure(), 0);
+        ((LinearLayoutManager) timeLine.getLayoutManager()).scrollToPositionWithOffset(measure, 0);
     }
 
     public interface SongEditorListener {

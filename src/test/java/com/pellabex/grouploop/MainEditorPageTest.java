@@ -1,6 +1,7 @@
 package com.pellabex.grouploop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 
@@ -8,6 +9,7 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -17,18 +19,23 @@ import androidx.viewpager.widget.ViewPager;
 import backend.EditorOpener;
 import backend.ServerTestBase;
 import com.pellabex.lib.audio.nativeaudio.EventNative;
+import com.pellabex.lib.audio.nativeaudio.NativeAudioEngine;
 import com.pellabex.lib.audio.nativeaudio.TrackNative;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The main editor page: a tap on a track's beat button adds the track's note at that beat, a second
- * tap removes it; a note dragged moves, dragged from its edge is resized; a drag over notes selects
- * them for the selection's options.
+ * tap removes it, a double tap moves the playhead; a note dragged moves, dragged from its edge is
+ * resized; a drag over notes selects them for the selection's options; Ghost with no ghost-notes
+ * loop draws no ghosts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainEditorPageTest extends ServerTestBase {
@@ -44,7 +51,7 @@ public class MainEditorPageTest extends ServerTestBase {
     static void tap(View view, long at) {
         view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(at, at + 20, MotionEvent.ACTION_UP, 10, 10, 0));
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout(), TimeUnit.MILLISECONDS); // a beat's tap acts once no second follows
     }
 
     /** A sideways drag on a beat's buttons from x to x (the view's own coordinates). */
@@ -174,5 +181,44 @@ public class MainEditorPageTest extends ServerTestBase {
         click(editor, R.id.OkButton);
         assertEquals(0, track.getEventNativeCnt());
         assertNull(dialog(editor)); // the options are gone with the selection
+    }
+
+    @Test
+    public void aDoubleTapMovesThePlayheadAndAddsNoNote() throws Exception {
+        SequencerActivity editor = openMainEditor(app, "ana@double-tap.example");
+        View beat = beatButtons(editor, 2);
+        long now = SystemClock.uptimeMillis();
+        for (long at : new long[] {now, now + 100}) {
+            beat.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            beat.dispatchTouchEvent(MotionEvent.obtain(at, at + 20, MotionEvent.ACTION_UP, 10, 10, 0));
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, app.getGroupHandler().getSelectedTrack().getEventNativeCnt());
+        assertEquals(NativeAudioEngine.timeToOffset(1f), app.getGroupHandler().nativeGroup.getPlaybackOffset()); // the third beat at 120 BPM
+    }
+
+    @Test
+    public void withGhostOnAndNoGhostLoopNoGhostsAreDrawn() throws Exception {
+        SequencerActivity editor = openMainEditor(app, "ana@ghost.example");
+        tap(beatButtons(editor, 1), SystemClock.uptimeMillis());
+        tap(editor.getNoteLenFragment().getView().findViewById(R.id.Ghost), SystemClock.uptimeMillis());
+        Loop drawn = ReflectionHelpers.getField(beatButtons(editor, 1), "beat"); // what the beat's buttons draw
+        assertEquals(1, drawn.getTrack(0).events.size()); // the note alone, no ghost of it
+    }
+
+    @Test
+    public void afterCopyANewDragShowsTheOptions() throws Exception {
+        SequencerActivity editor = openMainEditor(app, "ana@copy.example");
+        long now = SystemClock.uptimeMillis();
+        selectTwoNotes(editor, now);
+        click(editor, R.id.More);
+        pick(editor.getString(R.string.copy));
+        assertNull(dialog(editor));
+        assertEquals(0, app.getGroupHandler().getCurrentLoop().GetSelectedEventCount()); // the selection ends
+
+        View first = beatButtons(editor, 0);
+        drag(first, 10, 3 * first.getWidth(), now + 5000);
+        assertEquals(2, app.getGroupHandler().getCurrentLoop().GetSelectedEventCount());
+        assertNotNull(dialog(editor).findViewById(R.id.Erase));
     }
 }

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The song page: a loop picked in the loop selector is placed at the tapped measure, and a tap on
  * it removes it; a drag on the time line selects placed loops for the
- * selection's options. In the song chooser a copied song is listed, and a chosen song opens in
+ * selection's options (Erase, Edit, Paste); the drawer's Plus makes the rows taller. In the song chooser a copied song is listed, and a chosen song opens in
  * the song editor.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,31 +65,53 @@ public class SongEditorPageTest extends ServerTestBase {
     public void aDragOnTheTimeLineSelectsTwoPlacedLoopsAndDeletesThem() throws Exception {
         SequencerActivity editor = openSongPage("ana@songselect.example");
         GroupHandler project = app.getGroupHandler();
-        RecyclerView grid = editor.findViewById(R.id.SongGrid);
-        RecyclerView selector = editor.findViewById(R.id.SongLoopSelector);
-        tap(grid.findViewHolderForAdapterPosition(8).itemView);  // measure 2
-        tap(loopRow(selector, project, "Loop 2"));
-        layOut(grid);
-        tap(grid.findViewHolderForAdapterPosition(16).itemView); // measure 4
-        tap(loopRow(selector, project, "Loop 2"));
-        assertEquals(2, project.buildCurrentSongData(-1).getSongEvents().size());
-
-        RecyclerView timeLine = editor.findViewById(R.id.SongTimeLine);
-        layOut(timeLine);
-        View measure = timeLine.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.SongEditorTimeLineView);
-        float w = measure.getWidth();
-        long now = SystemClock.uptimeMillis();
-        measure.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, w / 2, 5, 0));
-        measure.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 2 * w, 5, 0));
-        measure.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_MOVE, 4 * w, 5, 0));
-        measure.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 4 * w, 5, 0));
-        ShadowLooper.idleMainLooper();
-        assertEquals(2, project.nativeGroup.GetSelectedSongEventCount()); // measures 1.5 to 4.5
-
+        selectTwoPlacedLoops(editor, project);
         MainEditorPageTest.click(editor, R.id.Erase);
         MainEditorPageTest.click(editor, R.id.OkButton);
         assertEquals(0, project.buildCurrentSongData(-1).getSongEvents().size());
         assertTrue(editor.getSongEditorFragment().isDirty());
+    }
+
+    @Test
+    public void aSelectionsEditOpensTheEditDialogWhoseMoveChangesTheLoopsMeasure() throws Exception {
+        SequencerActivity editor = openSongPage("ana@songedit.example");
+        GroupHandler project = app.getGroupHandler();
+        selectTwoPlacedLoops(editor, project);
+        MainEditorPageTest.click(editor, R.id.Edit);
+        MainEditorPageTest.click(editor, R.id.Right); // a measure later
+        assertNull(project.songSession.songData.GetSongEvent(2f, 0));
+        assertEquals("Loop 2", project.songSession.songData.GetSongEvent(3f, 0).getLoop().getLoopName());
+    }
+
+    @Test
+    public void aSelectionsPasteAddsCopiesOfTheTwoLoops() throws Exception {
+        SequencerActivity editor = openSongPage("ana@songpaste.example");
+        GroupHandler project = app.getGroupHandler();
+        selectTwoPlacedLoops(editor, project);
+        MainEditorPageTest.click(editor, R.id.Paste);
+        View confirm = editor.getSupportFragmentManager().findFragmentByTag("MyToastFragTag").getView().findViewById(R.id.Button1);
+        long now = SystemClock.uptimeMillis(); // its buttons act on the touch
+        confirm.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(4, project.buildCurrentSongData(-1).getSongEvents().size());
+        // at the song's current measure, 0: the copies keep their rows and their measure apart
+        assertNotNull(project.songSession.songData.GetSongEvent(0f, 0));
+        assertNotNull(project.songSession.songData.GetSongEvent(1f, 1));
+    }
+
+    @Test
+    public void plusOnTheSongPageMakesTheRowsTaller() throws Exception {
+        SequencerActivity editor = openSongPage("ana@songzoom.example");
+        RecyclerView grid = editor.findViewById(R.id.SongGrid);
+        RecyclerView selector = editor.findViewById(R.id.SongLoopSelector);
+        tapAt(grid.findViewHolderForAdapterPosition(8).itemView, 55); // below the only row, 50 px high
+        assertEquals(View.GONE, selector.getVisibility());
+        editor.findViewById(R.id.MenuButton).performClick();
+        ShadowLooper.idleMainLooper();
+        editor.findViewById(R.id.SeqSlidingDrawer).findViewById(R.id.Plus).performClick();
+        ShadowLooper.idleMainLooper();
+        tapAt(grid.findViewHolderForAdapterPosition(8).itemView, 55); // now on it
+        assertEquals(View.VISIBLE, selector.getVisibility());
     }
 
     @Test
@@ -173,9 +195,40 @@ public class SongEditorPageTest extends ServerTestBase {
     }
 
     public static void tap(View view) {
+        tapAt(view, 5);
+    }
+
+    private static void tapAt(View view, float y) {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 1, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 1, y, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Loop 2 placed at measure 2 on the first row and at measure 3 on the second, then a drag on
+     * the time line from measure 1.5 to 4.5, which selects both and shows the selection's options.
+     */
+    private static void selectTwoPlacedLoops(SequencerActivity editor, GroupHandler project) {
+        RecyclerView grid = editor.findViewById(R.id.SongGrid);
+        RecyclerView selector = editor.findViewById(R.id.SongLoopSelector);
+        tap(grid.findViewHolderForAdapterPosition(8).itemView);  // measure 2
+        tap(loopRow(selector, project, "Loop 2"));
+        layOut(grid);
+        tapAt(grid.findViewHolderForAdapterPosition(12).itemView, 55); // measure 3, the second row
+        tap(loopRow(selector, project, "Loop 2"));
+        assertEquals(2, project.buildCurrentSongData(-1).getSongEvents().size());
+
+        RecyclerView timeLine = editor.findViewById(R.id.SongTimeLine);
+        layOut(timeLine);
+        View measure = timeLine.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.SongEditorTimeLineView);
+        float w = measure.getWidth();
+        long now = SystemClock.uptimeMillis();
+        measure.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, w / 2, 5, 0));
+        measure.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 2 * w, 5, 0));
+        measure.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_MOVE, 4 * w, 5, 0));
+        measure.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 4 * w, 5, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, project.nativeGroup.GetSelectedSongEventCount()); // measures 1.5 to 4.5
     }
 }
