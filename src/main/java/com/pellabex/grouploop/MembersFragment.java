@@ -175,7 +175,8 @@ public class MembersFragment extends Fragment {
     }
 
     /**
-     * Invites the user on the server; the name then shows among the invited and the panel closes.
+     * Invites the user on the server; the name then shows among the invited and the panel closes,
+     * its action button reset as the note-length panel's dismissPanel() does.
      */
     private void inviteMember(final String memberName) {
         new CoroutineAsyncTask<Void, Void, Boolean>() {
@@ -198,6 +199,8 @@ public class MembersFragment extends Fragment {
                 }
                 if (project.groupData.getInvitedNames() == null) project.groupData.setInvitedNames(new ArrayList<String>());
                 project.groupData.getInvitedNames().add(memberName);
+                NoteLengthsFragment panel = getActivity() != null ? ((SequencerActivity) getActivity()).getNoteLenFragment() : null;
+                if (panel != null) panel.dismissPanel();
                 closeAddFriend();
                 insertMember(memberName);
             }

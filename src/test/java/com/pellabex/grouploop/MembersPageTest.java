@@ -51,6 +51,18 @@ public class MembersPageTest extends ServerTestBase {
         return ((TextView) row(members, position).findViewById(R.id.MemberName)).getText().toString();
     }
 
+    /** In the open add-friend panel, bea is found and invited; the panel closes. */
+    private static void inviteBea(SequencerActivity editor) throws Exception {
+        Fragment panel = editor.getAddFriendFragment();
+        ((EditText) panel.getView().findViewById(R.id.etUserNameFriendSearch)).setText("be");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AddFriendsFragment.searchDelayMs));
+        RecyclerView found = panel.getView().findViewById(R.id.RecyclerView);
+        await("bea in the search", () -> found.getAdapter().getItemCount() == 1);
+        assertEquals("bea", ((TextView) row(found, 0).findViewById(R.id.UserName)).getText().toString());
+        row(found, 0).findViewById(R.id.Invite).performClick();
+        await("the panel to close", () -> editor.getAddFriendFragment() == null);
+    }
+
     @Test
     public void theMembersPageListsInvitesAndOpensAMembersLoops() throws Exception {
         SequencerActivity editor = EditorOpener.openProject(app, "ana@members.example");
@@ -73,14 +85,7 @@ public class MembersPageTest extends ServerTestBase {
         // The empty slot opens the add-friend panel; bea, found there, is invited.
         row(members, 2).findViewById(R.id.MemberView).performClick();
         ShadowLooper.idleMainLooper();
-        Fragment panel = editor.getAddFriendFragment();
-        ((EditText) panel.getView().findViewById(R.id.etUserNameFriendSearch)).setText("be");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AddFriendsFragment.searchDelayMs));
-        RecyclerView found = panel.getView().findViewById(R.id.RecyclerView);
-        await("bea in the search", () -> found.getAdapter().getItemCount() == 1);
-        assertEquals("bea", ((TextView) row(found, 0).findViewById(R.id.UserName)).getText().toString());
-        row(found, 0).findViewById(R.id.Invite).performClick();
-        await("the panel to close", () -> editor.getAddFriendFragment() == null);
+        inviteBea(editor);
         List<String> invited = api.newGetSingleBeat().setTheGroupId(project.groupData.getId()).execute().getInvitedNames();
         assertEquals(java.util.Arrays.asList("bea"), invited);
         assertEquals(4, members.getAdapter().getItemCount());
@@ -126,5 +131,20 @@ public class MembersPageTest extends ServerTestBase {
         Thread.sleep(150); // the toolbar drops a tap within 100 ms of the last
         MainEditorPageTest.tap(action, now + 1000);
         assertNull(editor.getAddFriendFragment());
+    }
+
+    @Test
+    public void afterAnInviteOneTapOnTheActionButtonOpensTheAddFriendPanel() throws Exception {
+        SequencerActivity editor = EditorOpener.openProject(app, "ana@reopen.example");
+        BandpassClient api = app.getApiClient();
+        api.newSetNewUserName(SignUpTest.signUp(api, "bea@reopen.example", "secret-1")).setNewUserName("bea").execute();
+        ((ViewPager) editor.findViewById(R.id.MyVertViewPager)).setCurrentItem(0);
+        ShadowLooper.idleMainLooper();
+        View action = editor.getNoteLenFragment().getView().findViewById(R.id.ActionButton);
+        long now = android.os.SystemClock.uptimeMillis();
+        MainEditorPageTest.tap(action, now);
+        inviteBea(editor);
+        MainEditorPageTest.tap(action, now + 1000);
+        assertTrue(editor.getAddFriendFragment() instanceof AddFriendsFragment);
     }
 }

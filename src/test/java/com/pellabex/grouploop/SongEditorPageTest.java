@@ -97,7 +97,7 @@ public class SongEditorPageTest extends ServerTestBase {
         String email = "ana@songcopy.example";
         SongDetails song = new SongDetails().setId(-7L).setUserName("ana").setUserId(email).setMeasures(2)
                 .setAppVersion(136).setOfflineAction(0).setLocked(false).setDownloadable(false).setCommentsDisabled(false)
-                .setDateCreated(System.currentTimeMillis()).setSongEvents(new ArrayList<>());
+                .setDateCreated(System.currentTimeMillis()).setSongEvents(new ArrayList<>()).setIsPrimarySong(false);
         SequencerActivity editor = EditorOpener.openProject(app, email, song);
         ViewPager pages = editor.findViewById(R.id.MyVertViewPager);
         pages.setCurrentItem(3);
