@@ -38,6 +38,12 @@ public final class EditorOpener {
 
     /** Opens ana's project (one produced loop, these songs) from its card, for a user who has seen the editor's tutorial. */
     public static SequencerActivity openProject(ApplicationClass app, String email, SongDetails... songs) throws Exception {
+        app.addGroup(uploadProject(app, email, songs));
+        return openFromCard(app);
+    }
+
+    /** Signs ana up and uploads her project as the app does; the server's copy, which others may add to before it opens. */
+    public static CollabGroup uploadProject(ApplicationClass app, String email, SongDetails... songs) throws Exception {
         app.getSharedPreferences("com.pellabex.grouploop", 0).edit().putBoolean("PrefShowIntro2", false).apply();
         BandpassClient api = app.getApiClient();
         api.newSetNewUserName(SignUpTest.signUp(api, email, "secret-1")).setNewUserName("ana").execute();
@@ -53,9 +59,11 @@ public final class EditorOpener {
                 .setAppVersion(136).setIsProposed(false).setPlayType(0).setType(0).setIsSaved(false).setTracks(new ArrayList<>());
         SyncBundle sent = new SyncBundle().setGroupDataList(new ArrayList<>(Arrays.asList(offline)))
                 .setLoopDataList(new ArrayList<>(Arrays.asList(produced))).setSongDataList(new ArrayList<>(Arrays.asList(songs)));
-        app.addGroup(api.newUploadNewGroupAndLoops("ana", sent).execute().getGroupDataList().get(0));
+        return api.newUploadNewGroupAndLoops("ana", sent).execute().getGroupDataList().get(0);
+    }
 
-        // the home's My projects tab lists it; its card is tapped
+    /** The home's My projects tab lists the app's project; its card is tapped and the editor starts. */
+    public static SequencerActivity openFromCard(ApplicationClass app) throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabLayout tabs = home.findViewById(R.id.HomeTabs);
         tabs.selectTab(tabs.getTabAt(2));

@@ -13,18 +13,28 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.model.CollabGroup;
+import app.model.GroupLoopEdit;
+import app.model.LoopInfo;
+import app.model.UserProfile;
+import bandpass.endpoint.BandpassClient;
 import com.pellabex.grouploop.GroupHandler;
 import com.pellabex.grouploop.LooperListAdapter;
 import com.pellabex.grouploop.R;
 import com.pellabex.grouploop.SequencerActivity;
 import com.pellabex.lib.audio.nativeaudio.LoopNative;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The looper page: its transport plays and stops the looper; its list shows the project's loops, a tap on one mutes or plays it. */
+/**
+ * The looper page: its transport plays and stops the looper; its list shows the project's loops, a tap on one mutes or plays it;
+ * its proposed loops' header shows a member's proposal, which a tap opens to accept.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LooperPlayTest extends ServerTestBase {
 
@@ -90,6 +100,46 @@ public class LooperPlayTest extends ServerTestBase {
         ShadowLooper.idleMainLooper();
         assertEquals(null, project.getLoopById(id));
         assertEquals(1, editor.getLooperFragment().getLoops().size());
+    }
+
+    @Test
+    public void theProposedHeaderShowsAProposalWhoseAcceptReachesTheServer() throws Exception {
+        BandpassClient api = app.getApiClient();
+        CollabGroup beats = EditorOpener.uploadProject(app, "ana@proposal.example");
+        // bob proposes a loop to ana's project, as the app sends a produced proposal
+        UserProfile bob = new UserProfile().setUserEmail("bob@proposal.example");
+        api.newSetNewUserName(api.newCreateNewUser(bob).execute()).setNewUserName("bob").execute();
+        LoopInfo idea = api.newLoadPackage(new GroupLoopEdit().setGroupData(beats).setUserName("bob")
+                .setUserData(api.newGetUserWithEmail("bob@proposal.example", new UserProfile()).execute())
+                .setLoopData(new LoopInfo().setId(-6L).setLoopName("Idea").setMeasures(2).setUserName("bob").setAppVersion(136)
+                        .setIsProposed(true).setPlayType(0).setType(0).setIsSaved(false).setTracks(new ArrayList<>()))).execute().getLoopData();
+        app.addGroup(api.newGetSingleBeat().setTheGroupId(beats.getId()).execute());
+        SequencerActivity editor = EditorOpener.openFromCard(app);
+        ((ViewPager) editor.findViewById(R.id.MyVertViewPager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+
+        // the loop being edited, Loop 1, then the proposed loops' header, whose tap shows them
+        RecyclerView list = rows(editor);
+        assertEquals(3, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.PropHeader).performClick();
+        ShadowLooper.idleMainLooper();
+        LooperListAdapter.LooperViewHolder row = (LooperListAdapter.LooperViewHolder) rows(editor).findViewHolderForAdapterPosition(3);
+        LoopNative proposed = row.loopProgressBar.getLoopNative();
+        assertEquals("Idea", proposed.getLoopName());
+
+        // a tap on it opens the proposal, which ana accepts
+        tap(row.loopProgressBar);
+        editor.getSupportFragmentManager().findFragmentByTag("MyDialogFragTag").getView().findViewById(R.id.Accept).performClick();
+        await("the proposal accepted", () -> !proposed.getIs_proposed());
+        assertEquals(Boolean.FALSE, api.newGetFavoritedLoop(idea.getId(), app.getCurrentUserId(), "ana").execute().getIsProposed());
+    }
+
+    /** The looper's list, laid out on a phone's screen. */
+    private static RecyclerView rows(SequencerActivity editor) {
+        RecyclerView list = editor.getLooperFragment().getView().findViewById(R.id.RecyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
     }
 
     private static void tap(View view) {

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import app.instrument.PaidPackLockTest;
 import com.pellabex.customui.SingleKnob2;
 import com.pellabex.customui.SingleSlider;
+import com.pellabex.customui.VocoderTrackPropertiesView;
 import com.pellabex.customui.buttons.OnOffButton;
 import com.pellabex.grouploop.R;
 import com.pellabex.grouploop.SequencerActivity;
@@ -34,7 +35,8 @@ import org.robolectric.shadows.ShadowLooper;
  * The simple-sine synth editor: bound to a track's instrument, its stereo-detune button switches
  * the engine's setting and shows what the engine reports, and its slider is bound to the track;
  * each synth the code names opens its editor from the sequencer on its track, and a synth track's
- * panel opens it with its edit icon.
+ * panel opens it with its edit icon; a Talk Box picked makes a vocoder track, whose panel shows the
+ * talk box's knobs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SynthEditorTest extends backend.ServerTestBase {
@@ -92,6 +94,28 @@ public class SynthEditorTest extends backend.ServerTestBase {
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("SampEditorFragTag"));
     }
 
+    @Test
+    public void aTalkBoxTracksPanelShowsItsKnobs() throws Exception {
+        SequencerActivity editor = backend.EditorOpener.openProject(app, "ana@talkbox.example");
+        TrackNative track = app.getGroupHandler().createNewTrack2();
+        track.SetIsSelected();
+        // the toolbar's instrument button opens the picker: Vocoder, then Talk Box, which closes it
+        View picker = PaidPackLockTest.openPicker(editor);
+        PaidPackLockTest.row(picker.findViewById(R.id.List1), R.id.tvListText, app.getString(R.string.vocoder)).performClick();
+        ShadowLooper.idleMainLooper();
+        PaidPackLockTest.row(picker.findViewById(R.id.List4), R.id.tvSampleListText, app.getString(R.string.talkbox))
+                .findViewById(R.id.cbSampleChosen).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(NativeAudioEngineConstants.VOCODER_TRK, track.getTrack_type());
+
+        // the track's panel, as a tap on its row shows it: the talk box's wet knob, not the vocoder's Q
+        editor.getMainEditorFragment().selectTrack(track);
+        ShadowLooper.idleMainLooper();
+        View panel = editor.findViewById(R.id.InstrProps);
+        assertEquals(VocoderTrackPropertiesView.class, panel.getClass());
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.mid_freq_knob).getVisibility());
+        assertEquals(View.INVISIBLE, panel.findViewById(R.id.q_knob).getVisibility());
+    }
 
     @Test
     public void everySynthEditorOpensOnItsTrack() throws Exception {

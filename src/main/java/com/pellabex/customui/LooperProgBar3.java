@@ -24,7 +24,8 @@ import java.util.concurrent.ThreadPoolExecutor;
  * The progress layer of a looper row: the play position over the loop's measures, the caching
  * progress while the loop loads, and a frame while highlighted. A tap on a ready loop mutes or
  * unmutes it in the looper (on the adapter's executor) and reports the new state; a tap on the
- * current or a proposed loop, and a long press on any loop, select it.
+ * current or a proposed loop, and a long press on any loop, select it. In volume mode a drag sets
+ * the loop's volume (a drag across the bar covers its range) and the bar shows the volume.
  */
 public class LooperProgBar3 extends View {
 
@@ -38,6 +39,7 @@ public class LooperProgBar3 extends View {
         void onLoopSelected(int position);
         void onPlaybackChanged(boolean playing);
         void onProgressEnd();
+        void onVolumeChanged();
     }
 
     private OnProgressBarListener listener;
@@ -63,11 +65,13 @@ public class LooperProgBar3 extends View {
     private boolean loading;
     private boolean audioPlaying;
     private boolean playingSong;
+    private boolean volumeMode;
+    private boolean dragged;
     private float progress = -1f;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean longPressed;
-    private float downX, downY;
+    private float downX, downY, lastX;
     private final Runnable longPressRunnable = new Runnable() {
         @Override
         public void run() {
@@ -127,6 +131,11 @@ public class LooperProgBar3 extends View {
     public void setMuted(boolean mute, boolean isPlaying) {
         this.muted = mute;
         this.audioPlaying = isPlaying;
+    }
+
+    public void setVolumeMode(boolean volumeMode) {
+        this.volumeMode = volumeMode;
+        invalidate();
     }
 
     public boolean getIsLoading() {
@@ -189,9 +198,10 @@ public class LooperProgBar3 extends View {
         if (loopNative == null || listener == null) return super.onTouchEvent(event);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                downX = event.getX();
+                lastX = downX = event.getX();
                 downY = event.getY();
                 longPressed = false;
+                dragged = false;
                 listener.onProgressStart();
                 handler.postDelayed(longPressRunnable, ViewConfiguration.getLongPressTimeout());
                 return true;
@@ -199,11 +209,18 @@ public class LooperProgBar3 extends View {
                 int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
                 if (Math.abs(event.getX() - downX) > slop || Math.abs(event.getY() - downY) > slop)
                     handler.removeCallbacks(longPressRunnable);
+                if (volumeMode) {
+                    loopNative.SetLoopVolume(Math.max(0f, Math.min(1f, loopNative.GetLoopVolume() + (event.getX() - lastX) / getWidth())));
+                    lastX = event.getX();
+                    dragged = true;
+                    listener.onVolumeChanged();
+                    invalidate();
+                }
                 return true;
             case MotionEvent.ACTION_UP:
                 handler.removeCallbacks(longPressRunnable);
                 listener.onProgressEnd();
-                if (!longPressed) onTap();
+                if (!longPressed && !dragged) onTap();
                 return true;
             case MotionEvent.ACTION_CANCEL:
                 handler.removeCallbacks(longPressRunnable);
@@ -256,6 +273,10 @@ public class LooperProgBar3 extends View {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(Color.argb(90, 255, 255, 255));
             canvas.drawRect(frameRect.left, frameRect.bottom - hairlineWidth * 3, frameRect.left + frameRect.width() * p, frameRect.bottom, paint);
+        } else if (volumeMode) {
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(Color.argb(60, 255, 255, 255));
+            canvas.drawRect(frameRect.left, frameRect.top, frameRect.left + frameRect.width() * loopNative.GetLoopVolume(), frameRect.bottom, paint);
         } else if (progress >= 0f && !muted && audioPlaying) {
             float x = frameRect.left + frameRect.width() * Math.max(0f, Math.min(1f, progress));
             clipRect.set(frameRect.left, frameRect.top, x, frameRect.bottom);

@@ -285,7 +285,6 @@ public class ApplicationClass extends Application {
     public boolean pendingCountIn = false;
     public boolean hasPendingLoad = false;
     public boolean locked = false;
-    public boolean loopFilter = false;
     public int pendingKind = 0;
     public int pendingSource = 0;
     public int gridLockMode = 0;

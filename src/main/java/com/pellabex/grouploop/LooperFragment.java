@@ -746,7 +746,7 @@ public class LooperFragment extends Fragment {
 
         boolean introShowing = listener != null && listener.isIntroShowing();
 
-        new LoopListLoader(group, app.getUserName(), false, introShowing, app.loopFilter, new LoopListLoader.LoopListListener() {
+        new LoopListLoader(group, app.getUserName(), false, introShowing, app.showProposedLoops, new LoopListLoader.LoopListListener() {
             @Override
             public void onLoaded(List<LoopNative> nativeLoops) {
                 loops.clear();

@@ -342,6 +342,7 @@ public class LooperListAdapter extends RecyclerView.Adapter<LooperListAdapter.Lo
                                 isShowingLoops,
                                 isLooped);
                         holder.loopProgressBar.setMuteState(mute, isHighlighted);
+                        holder.loopProgressBar.setVolumeMode(inVolumeMode);
                     }
                 }
 
@@ -532,6 +533,12 @@ public class LooperListAdapter extends RecyclerView.Adapter<LooperListAdapter.Lo
             callback.onProgressEnd();
         if (itemListener != null)
             itemListener.disallowIntercept(false);
+    }
+
+    @Override
+    public void onVolumeChanged() {
+        if (itemListener != null)
+            itemListener.onVolumeChanged();
     }
 
     /**

@@ -144,7 +144,9 @@ import app.ui.SampleIdGenerator;
 import app.ui.TimeConverter;
 import com.pellabex.lib.audio.nativeaudio.NativeAudioEngineConstants;
 import app.model.SampleFile;
+import app.model.Resource;
 import app.model.UserProfile;
+import app.tasks3.UpdateFavLoopsAsync;
 import app.tasks3.UpdateGroupTimeSigTask;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
@@ -259,7 +261,6 @@ public class SequencerActivity extends LangSupportActivity implements
     public int currentPage;
     private List<InstrumentNames> tracks;              // One picker selection store per track; indices match the native track indices
     public int mode;
-    private EditText nameEditText;
     private TextView titleText;
     private MyImageView recordButton;
     private MyImageView metronomeButton;
@@ -10544,6 +10545,7 @@ private void updateNoteLengthFragment()
                 getProject(SequencerActivity.this).setSampleId(1009L);
                 getProject(SequencerActivity.this).setSampleName(item.getSampleName());
                 getProject(SequencerActivity.this).setInstrType2(9);
+                getProject(SequencerActivity.this).setTrackType(5);
                 getProject(SequencerActivity.this).getSelectedTrack().setIsMissing(false);
                 getProject(SequencerActivity.this).getSelectedTrack().getSound_sculper().SetEnvelopeLength();
                 getProject(SequencerActivity.this).setHasSyncFreq(false);
@@ -13157,12 +13159,12 @@ private void updateNoteLengthFragment()
         return activity.titleEdit;
     }
 
-    static EditText getScreenEditTextView(SequencerActivity activity) {
-        return activity.titleEdit;
+    static TextView getScreenEditTextView(SequencerActivity activity) {
+        return activity.titleView;
     }
 
     static EditText getBottomEditText(SequencerActivity activity) {
-        return activity.nameEditText;
+        return activity.titleEdit;
     }
 
     static List<InstrumentNames> getTracks(SequencerActivity activity) {
@@ -14499,6 +14501,12 @@ private void updateNoteLengthFragment()
     }
 
     static void onLoopFavorite(SequencerActivity activity, long encodedPos) {
+        LoopInfo loop = activity.project.getLoopById(encodedPos);
+        UserProfile user = activity.app.getUserProfile();
+        if (user.getFavoriteLoops() == null) user.setFavoriteLoops(new ArrayList<>());
+        user.getFavoriteLoops().add(new Resource().setId(encodedPos).setName(loop.getLoopName()).setCreator(loop.getUserName())
+                .setType(loop.getType()).setDate(System.currentTimeMillis()));
+        new UpdateFavLoopsAsync(activity, user, activity.app.getApiClient(), null).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
         activity.refreshLoopList();
     }
 

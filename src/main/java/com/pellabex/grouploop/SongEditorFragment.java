@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.graphics.Point;
 
 import app.model.SongDetails;
+import app.tasks.CoroutineAsyncTask;
+import app.tasks3.UpdateSongTask;
 import app.ui.SelectedSongHelper;
 import com.pellabex.customui.SongRows;
 import com.pellabex.lib.audio.nativeaudio.FXChannel;
@@ -248,6 +250,7 @@ public class SongEditorFragment extends Fragment implements SongEditorAdapter.On
     public void saveSong(boolean flag) {
         if (project != null && project.songSession != null && dirty) {
             project.autoSave(getActivity(), flag, "", false, true);
+            new UpdateSongTask(getActivity(), project, flag, null).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.pellabex.grouploop;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,8 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import backend.EditorOpener;
 import backend.ServerTestBase;
@@ -23,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The editor's tools drawer, opened by the toolbar's menu button: its FX, metronome, analyzer, notes and credits items reach the activity's handlers. */
+/**
+ * The editor's tools drawer, opened by the toolbar's menu button: its FX, metronome, analyzer, notes and credits items reach the
+ * activity's handlers; its Favorites lists a loop made a favourite in the looper.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerMenuTest extends ServerTestBase {
 
@@ -113,6 +120,28 @@ public class DrawerMenuTest extends ServerTestBase {
         TextView purchased = editor.findViewById(R.id.PurchasedCnt);
         assertTrue(purchased.isShown());
         assertTrue("0".equals(purchased.getText().toString()));
+    }
+
+    @Test
+    public void aFavouriteLoopIsListedInFavorites() throws Exception {
+        editor = EditorOpener.openProject(app, "ana@drawerfav.example");
+        ((androidx.viewpager.widget.ViewPager) editor.findViewById(R.id.MyVertViewPager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView looper = editor.getLooperFragment().getView().findViewById(R.id.RecyclerView);
+        looper.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        looper.layout(0, 0, 1080, 1920);
+        // a long press on Loop 1's row opens its options, of which Favorite is picked
+        View row = ((LooperListAdapter.LooperViewHolder) looper.findViewHolderForAdapterPosition(1)).loopProgressBar;
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        MainEditorPageTest.pick(app.getString(R.string.favorite));
+
+        tapItem(R.id.Favorites);
+        View favorites = editor.getSupportFragmentManager().findFragmentByTag("MyDialogFragTag").getView();
+        assertEquals(View.GONE, favorites.findViewById(R.id.MiddleText).getVisibility()); // not "Empty"
+        assertEquals(1, ((RecyclerView) favorites.findViewById(R.id.RecyclerView)).getAdapter().getItemCount());
     }
 
     /** Opens the drawer with the toolbar's menu button and taps one of its items. */

@@ -32,8 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The song page: a loop picked in the loop selector is placed at the tapped measure, and a tap on
  * it removes it; a drag on the time line selects placed loops for the
- * selection's options. In the song chooser a copied song is listed, and a chosen song opens in
- * the song editor.
+ * selection's options; the toolbar's Save brings the song with its placed loops to the server. In
+ * the song chooser a copied song is listed, and a chosen song opens in the song editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SongEditorPageTest extends ServerTestBase {
@@ -90,6 +90,23 @@ public class SongEditorPageTest extends ServerTestBase {
         MainEditorPageTest.click(editor, R.id.OkButton);
         assertEquals(0, project.buildCurrentSongData(-1).getSongEvents().size());
         assertTrue(editor.getSongEditorFragment().isDirty());
+    }
+
+    @Test
+    public void saveBringsTheSongsPlacedLoopToTheServer() throws Exception {
+        SequencerActivity editor = openSongPage("ana@songsave.example");
+        GroupHandler project = app.getGroupHandler();
+        RecyclerView grid = editor.findViewById(R.id.SongGrid);
+        tap(grid.findViewHolderForAdapterPosition(8).itemView);  // measure 2
+        tap(loopRow(editor.findViewById(R.id.SongLoopSelector), project, "Loop 1")); // the produced loop, on the server
+        tap(editor.getNoteLenFragment().getView().findViewById(R.id.Save));
+
+        // the server's copy of the song, which the editor's song takes
+        await("the song on the server", () -> project.songSession.song.getId() > 0);
+        List<SongEvent> placed = app.getApiClient().newGetSongData(project.songSession.song.getId()).execute().getSongEvents();
+        assertEquals(1, placed.size());
+        assertEquals(project.loopList.get(0).getId(), placed.get(0).getLoopId());
+        assertEquals(2f, placed.get(0).getStartTime(), 0f);
     }
 
     @Test

@@ -8,6 +8,10 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.NumberPicker;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pellabex.customui.LooperProgBar3;
+
 import java.util.concurrent.TimeUnit;
 
 import backend.EditorOpener;
@@ -21,7 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The toolbar's Grid button toggles the engine's grid snap; its Zoom buttons step the engine's zoom
  * level; its Measures button sets the loop's measures; its Erase button clears the loop once its
- * dialog is confirmed; a drag on Master volume sets the project's master volume.
+ * dialog is confirmed; in the looper's volume mode a drag on Master volume sets the project's master
+ * volume, and a drag on a loop's row sets the loop's volume.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToolbarTest extends ServerTestBase {
@@ -100,16 +105,33 @@ public class ToolbarTest extends ServerTestBase {
         SequencerActivity editor = EditorOpener.openProject(app, "ana@mastervol.example");
         GroupHandler project = app.getGroupHandler();
         assertEquals(1f, project.nativeGroup.GetMasterVol(), 0f); // full at first
-        // on the looper page the panel's action button turns the volume mode on, which shows Master volume
+        View master = volumeMode(editor).findViewById(R.id.MasterVol);
+        assertEquals(View.VISIBLE, master.getVisibility());
+        MainEditorPageTest.drag(master, master.getWidth(), master.getWidth() / 2f, SystemClock.uptimeMillis());
+        assertEquals(0.5f, project.nativeGroup.GetMasterVol(), 0.01f);
+    }
+
+    @Test
+    public void aDragOnALoopInVolumeModeSetsItsVolume() throws Exception {
+        SequencerActivity editor = EditorOpener.openProject(app, "ana@loopvol.example");
+        volumeMode(editor);
+        RecyclerView list = editor.getLooperFragment().getView().findViewById(R.id.RecyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        LooperProgBar3 row = ((LooperListAdapter.LooperViewHolder) list.findViewHolderForAdapterPosition(1)).loopProgressBar; // Loop 1
+        float before = row.getLoopNative().GetLoopVolume();
+        MainEditorPageTest.drag(row, 10, 10 + row.getWidth() / 2f, SystemClock.uptimeMillis()); // half the row: half the range louder
+        assertEquals(before + 0.5f, row.getLoopNative().GetLoopVolume(), 0.01f);
+    }
+
+    /** On the looper page the panel's action button turns the volume mode on, which shows Master volume; the panel. */
+    private static View volumeMode(SequencerActivity editor) {
         ((androidx.viewpager.widget.ViewPager) editor.findViewById(R.id.MyVertViewPager)).setCurrentItem(1);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         View panel = editor.getNoteLenFragment().getView();
         MainEditorPageTest.tap(panel.findViewById(R.id.ActionButton), SystemClock.uptimeMillis());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        View master = panel.findViewById(R.id.MasterVol);
-        assertEquals(View.VISIBLE, master.getVisibility());
-        MainEditorPageTest.drag(master, master.getWidth(), master.getWidth() / 2f, SystemClock.uptimeMillis());
-        assertEquals(0.5f, project.nativeGroup.GetMasterVol(), 0.01f);
+        return panel;
     }
 
     private static View openMeasuresDialog(SequencerActivity editor, long at) {
