@@ -37,7 +37,7 @@ public class AutoSaveRestoreTest extends ServerTestBase {
         GroupHandler project = app.getGroupHandler();
         // the project is not among ana's added ones, so her session is kept for restoring
         project.groupData.getAddNames().clear();
-        // a kick track added to the loop, autosaved as the editor does after an edit
+        // a kick track added after the new loop's five default drum tracks, autosaved as the editor does after an edit
         TrackNative kick = project.createNewTrack2();
         kick.setSampleId(Integer.toString(NativeAudioEngineConstants.INSTR_KICKER));
         kick.SetInstrWithCode(NativeAudioEngineConstants.INSTR_KICKER, true);
@@ -61,10 +61,10 @@ public class AutoSaveRestoreTest extends ServerTestBase {
         assertNotNull("not restored", restored.get());
         assertNotSame(project, restored.get());
         assertEquals(project.groupData.getId(), restored.get().groupData.getId());
-        assertEquals(1, restored.get().pendingEditLoop.getTracks().size());
-        assertEquals(Long.valueOf(NativeAudioEngineConstants.INSTR_KICKER), restored.get().pendingEditLoop.getTracks().get(0).getSampleId());
+        assertEquals(6, restored.get().pendingEditLoop.getTracks().size());
+        assertEquals(Long.valueOf(NativeAudioEngineConstants.INSTR_KICKER), restored.get().pendingEditLoop.getTracks().get(5).getSampleId());
         // loaded as a card's project is, with the autosaved loop as the one being edited
-        assertEquals(Integer.toString(NativeAudioEngineConstants.INSTR_KICKER), restored.get().getSelectedLoop().getTrack(0).getSampleId());
+        assertEquals(Integer.toString(NativeAudioEngineConstants.INSTR_KICKER), restored.get().getSelectedLoop().getTrack(5).getSampleId());
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(SequencerActivity.class.getName(), opened.getComponent().getClassName());
         // the editor opens on the restored project
@@ -73,8 +73,8 @@ public class AutoSaveRestoreTest extends ServerTestBase {
         assertFalse(reopened.isFinishing());
         assertSame(restored.get(), app.getGroupHandler());
         // the restored loop, with its kick track, is among the project's engine loops
-        LoopNative kept = restored.get().getLoopNatives().stream().filter(l -> l.getTrackCnt() == 1).findFirst().get();
-        assertEquals(Integer.toString(NativeAudioEngineConstants.INSTR_KICKER), kept.getTrack(0).getSampleId());
+        LoopNative kept = restored.get().getLoopNatives().stream().filter(l -> l.getTrackCnt() == 6).findFirst().get();
+        assertEquals(Integer.toString(NativeAudioEngineConstants.INSTR_KICKER), kept.getTrack(5).getSampleId());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import app.model.CollabGroup;
 import app.model.LoopInfo;
+import app.model.MemberProfile;
 import app.model.SongDetails;
 import app.model.SyncBundle;
 import app.model.UserProfile;
@@ -48,13 +49,18 @@ public final class EditorOpener {
                 .setMemberIds(new ArrayList<>(Arrays.asList("ana"))).setAddNames(new ArrayList<>(Arrays.asList("ana")))
                 .setIsNewGroup(false).setOpenToPublic(false).setPrivacyModeLocked(false).setPrivacyModePrivate(false)
                 .setTempo(120).setTempo2(120f).setTempoLock(false).setTimeSigUpper(4).setTimeSigLower(4)
-                .setAppVersion(136).setCutLows(true).setHasPointLimit(false);
+                .setAppVersion(136).setCutLows(true).setHasPointLimit(false)
+                .setMemberInfoList(new ArrayList<>(Arrays.asList(new MemberProfile().setMemberId(email).setMemberName("ana"))));
         LoopInfo produced = new LoopInfo().setId(-5L).setLoopName("Loop 1").setMeasures(2).setUserName("ana")
                 .setAppVersion(136).setIsProposed(false).setPlayType(0).setType(0).setIsSaved(false).setTracks(new ArrayList<>());
         SyncBundle sent = new SyncBundle().setGroupDataList(new ArrayList<>(Arrays.asList(offline)))
                 .setLoopDataList(new ArrayList<>(Arrays.asList(produced))).setSongDataList(new ArrayList<>(Arrays.asList(songs)));
         app.addGroup(api.newUploadNewGroupAndLoops("ana", sent).execute().getGroupDataList().get(0));
+        return openFromCard();
+    }
 
+    /** Starts the home, taps the first card in My projects and starts the editor it opens. */
+    public static SequencerActivity openFromCard() throws Exception {
         // the home's My projects tab lists it; its card is tapped
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabLayout tabs = home.findViewById(R.id.HomeTabs);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -30,6 +31,7 @@ import com.pellabex.grouploop.viewpager.MyVerticalViewPager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,6 +127,26 @@ public class OpenProjectTest extends ServerTestBase {
 
         assertEquals(300f, app.getGroupHandler().groupData.getTempo2(), 0f);
         assertEquals("300", tempo.getText().toString());
+    }
+
+    @Test
+    public void aProjectLeftWithBackOpensAgainWithItsLoops() throws Exception {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1L << 30; // the device has 1 GB free for the project's samples
+        Shadows.shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        SequencerActivity editor = EditorOpener.openProject(app, "ana@reopen.example");
+        for (int visit = 2; visit <= 3; visit++) {
+            SequencerActivity left = editor;
+            ServerTestBase.await("the editor's finish", () -> { // back, then back again to leave
+                left.onBackPressed();
+                ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+                return left.isFinishing();
+            });
+            editor = EditorOpener.openFromCard();
+            assertFalse(editor.isFinishing());
+            assertEquals(1, app.getGroupHandler().getLoopList().size());
+            assertEquals("Loop 1", app.getGroupHandler().getLoopList().get(0).getLoopName());
+        }
     }
 
     /** Runs the main looper until a dialog showing this view is up. */

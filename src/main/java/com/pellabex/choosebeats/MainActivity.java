@@ -349,7 +349,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
         if (!groupHandler.isRestoring) groupHandler.setEditLoop(new LoopInfo().setMeasures(1).setUserName(app.getUserName())
                 .setLoopName(getString(R.string.loop) + " " + (groupHandler.getLoopList().size() + 1))
                 .setDateCreated(System.currentTimeMillis()).setAppVersion(136).setOfflineAction(0)
-                .setPlayType(0).setIsSaved(false).setIsProposed(false).setEditVersion(0), true);
+                .setType(0).setPlayType(0).setIsSaved(false).setIsProposed(false).setEditVersion(0), true);
         GroupLoopTransfer transfer = new GroupLoopTransfer(this, groupHandler);
         transfer.setListener(new GroupLoopTransfer.TransferListener() {
             public void onLoadComplete() {

@@ -849,14 +849,13 @@ public class GroupHandler {
         }
 
         boolean canEditGroup = true;
-        // A group without an id cannot be edited. Otherwise editing is allowed unless the user
-        // appears in addNames, proposers or viewsUserNames, checked in that order, the last two by
-        // name or email.
+        // A group without an id cannot be edited. Otherwise a member (a name in addNames) may edit,
+        // and anyone else unless in proposers or viewsUserNames, by name or email.
         if (groupData != null && groupData.getId() != null) {
 
 
             if (groupData.getAddNames() != null && groupData.getAddNames().contains(userName)){
-                canEditGroup = false;
+                canEditGroup = true;
             }
             else {
                 if (groupData.getProposers() != null && (groupData.getProposers().contains(userName) ||

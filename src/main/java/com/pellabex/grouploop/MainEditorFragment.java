@@ -51,7 +51,7 @@ public class MainEditorFragment extends Fragment {
     private boolean showFills;
     private boolean showGhostNotes;
     private boolean showVolBal;
-    private boolean tapEnabled;
+    private boolean tapEnabled = true;
     private float playPosition;
     private int eventProgress;
     private int quickEditOffset;
@@ -99,6 +99,7 @@ public class MainEditorFragment extends Fragment {
         showList(view, R.id.MainEditorTimeLine, timelineAdapter);
         showList(view, R.id.MainEditorButtons, buttonsAdapter);
         showList(view, R.id.MainEditorVolBal, volBalAdapter);
+        view.findViewById(R.id.AddTrack).setOnClickListener(v -> { if (listener != null && mayEdit()) listener.onAddTrack(false); });
         refreshView();
         if (listener != null) {
             listener.onEditorReady();
@@ -366,7 +367,7 @@ public class MainEditorFragment extends Fragment {
         }
     }
 
-    /** A tap on a track's button adds its note at the beat, a tap on a note removes it; a long press opens the piano grid. */
+    /** A tap on a track's button adds its note at the beat (unless taps are off), a tap on a note removes it; a long press opens the piano grid. */
     private final BeatButtonsAdapter.BeatButtonsListener beatListener = new BeatButtonsAdapter.BeatButtonsListener() {
         @Override
         public void onPlayheadMoved() {
@@ -448,7 +449,7 @@ public class MainEditorFragment extends Fragment {
 
         @Override
         public void onBeatChanged(Loop currentBeat, int clickType) {
-            if (locked || project == null || listener != null && !listener.canEdit() || clickType < 0 || clickType >= tracks.size()) return;
+            if (locked || !tapEnabled || project == null || listener != null && !listener.canEdit() || clickType < 0 || clickType >= tracks.size()) return;
             TrackNative track = tracks.get(clickType);
             track.SetIsSelected();
             if (project.addEventToLoop(getActivity(), beats.indexOf(currentBeat) * secondsPerBeat(), track.GetBaseIndex(), clickType))

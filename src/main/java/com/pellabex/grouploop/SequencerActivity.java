@@ -3104,15 +3104,14 @@ public class SequencerActivity extends LangSupportActivity implements
    }
 
    /**
-    * Only an existing group the user has not been added to can report unsaved changes, and only if
-    * the selected loop has events or changed instruments.
+    * Only an existing group can report unsaved changes, and only if the selected loop has events
+    * or changed instruments.
     */
    private boolean hasUnsavedChanges() {
       if (project == null) return false;
       if (project.getSelectedLoop() == null) return false;
       if (project.groupData.getIsNewGroup()) return false;
-      return !project.groupData.getAddNames().contains(app.getUserName())
-              && (project.getSelectedLoop().HasEvents() || project.getSelectedLoop().HasChangedInstruments());
+      return project.getSelectedLoop().HasEvents() || project.getSelectedLoop().HasChangedInstruments();
    }
 
    private void hideSystemUi() {
@@ -3403,6 +3402,9 @@ public class SequencerActivity extends LangSupportActivity implements
             } else if (project.proposalMode) {
                project.autoSave(SequencerActivity.this, true, "", true, true);
             }
+
+            // A new edit loop (no id yet) gets the default template.
+            if (project.getEditLoop().getId() == null) applyDefaultTemplate(false);
 
             // The engine is marked ready before onProjectPrepared runs. The headset receiver
             // restarts the stream only once this flag is set.
@@ -5459,8 +5461,8 @@ private void updateNoteLengthFragment()
     boolean hasSongChanges = false;
 
     /**
-     * busy is always the inverse of isPlaying after this. The recording timer stops on both play
-     * and pause, but only once the pager adapter exists.
+     * busy is cleared on both play and pause: stopped playback is no operation under way. The
+     * recording timer stops on both play and pause, but only once the pager adapter exists.
      */
     private void updatePlayButton() {
         boolean localPlaying = project.isPlaying();
@@ -5489,7 +5491,7 @@ private void updateNoteLengthFragment()
                 playButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.play_icon_flat_shadow));
             }
             isPlaying = false;
-            busy = true;
+            busy = false;
         }
 
         if(pagerAdapter != null)
@@ -6197,6 +6199,8 @@ private void updateNoteLengthFragment()
 
                 // The loop file is saved again after song-editor resources are released.
                 saveLoopFile();
+                // An edit loop never produced (no id) leaves the project's loop list as the server and disk have it.
+                if (project.getEditLoop().getId() == null) project.loopList.remove(project.getEditLoop());
 
                 // Storage is stopped, then closed, then dropped, so no later code in this method
                 // can reach it.

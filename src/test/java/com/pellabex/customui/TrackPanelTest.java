@@ -90,18 +90,18 @@ public class TrackPanelTest extends ServerTestBase {
 
     @Test
     public void theStacksAttachAddsThePickedTrackToTheStack() {
-        TrackNative sample = select(NativeAudioEngineConstants.SAMPLE_TRK, 0);
+        TrackNative kick = app.getGroupHandler().getCurrentLoop().getTrack(0); // the new loop's default drum tracks, the kick first
         TrackNative stack = select(NativeAudioEngineConstants.STACK_TRK, 1008);
         panel().findViewById(R.id.imgRename).performClick();
         ShadowLooper.idleMainLooper();
         RecyclerView offered = ShadowDialog.getLatestDialog().findViewById(R.id.RecyclerView);
         offered.measure(0, 0);
         offered.layout(0, 0, 480, 800);
-        assertEquals(1, offered.getAdapter().getItemCount());
+        assertEquals(5, offered.getAdapter().getItemCount());
         offered.getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, stack.GetTrackStackInstrument().GetTrackIdCnt());
-        assertEquals(sample.getTrack_id(), stack.GetTrackStackInstrument().GetTrackIdAtIndex(0));
+        assertEquals(kick.getTrack_id(), stack.GetTrackStackInstrument().GetTrackIdAtIndex(0));
         assertEquals(1, ((RecyclerView) panel().findViewById(R.id.loopRecycler)).getAdapter().getItemCount());
     }
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The editor's tools drawer, opened by the toolbar's menu button: its FX, metronome, analyzer, notes and credits items reach the activity's handlers. */
+/** The editor's tools drawer, opened by the toolbar's menu button: its FX, metronome, analyzer, notes, project info and credits items reach the activity's handlers. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerMenuTest extends ServerTestBase {
 
@@ -69,9 +67,6 @@ public class DrawerMenuTest extends ServerTestBase {
         // a project shared with a second member is no longer local only
         app.getGroupHandler().groupData.setMemberIds(new ArrayList<>(Arrays.asList("ana", "bob")))
                 .setAddNames(new ArrayList<>(Arrays.asList("ana", "bob")));
-        // the editor counts as busy unless playing (updatePlayButton), so the project plays in looper mode
-        tap(editor.findViewById(R.id.bActionPlay));
-        tap(editor.findViewById(R.id.bActionPlayLooper));
         tapItem(R.id.AddNotes);
         android.app.Dialog notes = ShadowDialog.getLatestDialog();
         assertTrue(notes.isShowing());
@@ -81,8 +76,6 @@ public class DrawerMenuTest extends ServerTestBase {
     @Test
     public void theNotesOfAProjectNotYetSharedAreRefused() throws Exception {
         editor = EditorOpener.openProject(app, "ana@drawerlocal.example");
-        tap(editor.findViewById(R.id.bActionPlay));
-        tap(editor.findViewById(R.id.bActionPlayLooper));
         tapItem(R.id.AddNotes);
         android.app.Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown == null || shown.findViewById(R.id.Notes) == null);
@@ -98,11 +91,12 @@ public class DrawerMenuTest extends ServerTestBase {
         return false;
     }
 
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 1, 1, 0));
-        ShadowLooper.idleMainLooper();
+    @Test
+    public void projectInfoOpensWhileStopped() throws Exception {
+        editor = EditorOpener.openProject(app, "ana@drawerinfo.example");
+        tapItem(R.id.ProjectInfo);
+        android.app.Dialog info = ShadowDialog.getLatestDialog();
+        assertTrue(info instanceof com.pellabex.dialogs.ProjectInfoListDialog && info.isShowing());
     }
 
     @Test

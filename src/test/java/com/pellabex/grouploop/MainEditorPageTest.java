@@ -14,6 +14,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import backend.EditorOpener;
 import backend.ServerTestBase;
 import com.pellabex.lib.audio.nativeaudio.EventNative;
@@ -90,11 +93,9 @@ public class MainEditorPageTest extends ServerTestBase {
         throw new AssertionError("no option " + option);
     }
 
-    /** Opens the editor on a loop with one track and goes to the main editor page. */
+    /** Opens the editor on its new loop (the default drum tracks, the kick's row first) and goes to the main editor page. */
     static SequencerActivity openMainEditor(ApplicationClass app, String email) throws Exception {
         SequencerActivity editor = EditorOpener.openProject(app, email);
-        app.getGroupHandler().groupData.getAddNames().clear(); // ana may edit: she is not among the project's added names
-        app.getGroupHandler().createNewTrack2();
         ViewPager pages = editor.findViewById(R.id.MyVertViewPager);
         pages.setCurrentItem(2);
         ShadowLooper.idleMainLooper();
@@ -104,7 +105,8 @@ public class MainEditorPageTest extends ServerTestBase {
     @Test
     public void aTapAddsTheNoteAtTheBeatAndASecondRemovesIt() throws Exception {
         SequencerActivity editor = openMainEditor(app, "ana@main-editor.example");
-        TrackNative track = app.getGroupHandler().getSelectedTrack();
+        assertTrue(app.getGroupHandler().groupData.getAddNames().contains("ana")); // the creator, a member, edits
+        TrackNative track = app.getGroupHandler().getCurrentLoop().getTrack(0);
 
         long now = SystemClock.uptimeMillis();
         tap(beatButtons(editor, 1), now);
@@ -118,9 +120,10 @@ public class MainEditorPageTest extends ServerTestBase {
     @Test
     public void aUserWhoMayNotEditAddsNoNote() throws Exception {
         SequencerActivity editor = openMainEditor(app, "ana@main-editor-viewer.example");
-        app.getGroupHandler().groupData.getAddNames().add("ana"); // among the added names, who may not edit
+        // ana no longer a member, only among the project's viewers, who may not edit
+        app.getGroupHandler().groupData.setAddNames(new ArrayList<>()).setViewsUserNames(new ArrayList<>(Arrays.asList("ana")));
         tap(beatButtons(editor, 1), SystemClock.uptimeMillis());
-        assertEquals(0, app.getGroupHandler().getSelectedTrack().getEventNativeCnt());
+        assertEquals(0, app.getGroupHandler().getCurrentLoop().getTrack(0).getEventNativeCnt());
     }
     @Test
     public void leavingALoopWithANoteAsksToCloseAndLoseIt() throws Exception {
@@ -134,9 +137,20 @@ public class MainEditorPageTest extends ServerTestBase {
     }
 
     @Test
+    public void aNewEditLoopHasTheDefaultDrumTracksAndItsAddTrackOpensThePicker() throws Exception {
+        SequencerActivity editor = EditorOpener.openProject(app, "ana@main-editor-template.example");
+        assertEquals(5, app.getGroupHandler().getCurrentLoop().getTrackCnt());
+        assertEquals("kick", app.getGroupHandler().getCurrentLoop().getTrack(0).GetSampleName());
+        ((ViewPager) editor.findViewById(R.id.MyVertViewPager)).setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        editor.getMainEditorFragment().getView().findViewById(R.id.AddTrack).performClick();
+        ServerTestBase.await("the picker", () -> editor.getSupportFragmentManager().findFragmentByTag("InstrFragTag") != null);
+    }
+
+    @Test
     public void aDraggedNoteMovesToTheLaterBeatAndADragFromItsEdgeResizesIt() throws Exception {
         SequencerActivity editor = openMainEditor(app, "ana@note-drag.example");
-        TrackNative track = app.getGroupHandler().getSelectedTrack();
+        TrackNative track = app.getGroupHandler().getCurrentLoop().getTrack(0);
         long now = SystemClock.uptimeMillis();
         tap(beatButtons(editor, 1), now);
 
@@ -155,7 +169,7 @@ public class MainEditorPageTest extends ServerTestBase {
     @Test
     public void aSelectionIsQuantizedToTripletsAndDeleted() throws Exception {
         SequencerActivity editor = openMainEditor(app, "ana@quantize.example");
-        TrackNative track = app.getGroupHandler().getSelectedTrack();
+        TrackNative track = app.getGroupHandler().getCurrentLoop().getTrack(0);
         long now = SystemClock.uptimeMillis();
         selectTwoNotes(editor, now);
         assertEquals(2, app.getGroupHandler().getCurrentLoop().GetSelectedEventCount());

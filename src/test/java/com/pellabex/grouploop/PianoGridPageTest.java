@@ -25,7 +25,7 @@ public class PianoGridPageTest extends backend.ServerTestBase {
     @Test
     public void aTapOnACellAddsTheNoteOfItsKeyAtItsStep() throws Exception {
         SequencerActivity editor = MainEditorPageTest.openMainEditor(app, "ana@piano-grid.example");
-        TrackNative track = app.getGroupHandler().getSelectedTrack();
+        TrackNative track = app.getGroupHandler().getCurrentLoop().getTrack(0);
         long now = SystemClock.uptimeMillis();
         MainEditorPageTest.tap(MainEditorPageTest.beatButtons(editor, 0), now);
 

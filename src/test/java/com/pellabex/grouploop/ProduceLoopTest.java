@@ -30,7 +30,6 @@ public class ProduceLoopTest extends ServerTestBase {
 
     /** Places a note on a new track of the loop being edited, on the main editor page. */
     private static void addNote(SequencerActivity editor, GroupHandler project) {
-        project.groupData.getAddNames().clear(); // ana may edit: she is not among the project's added names
         project.createNewTrack2();
         ViewPager pages = editor.findViewById(R.id.MyVertViewPager);
         pages.setCurrentItem(1); // the looper, then the main editor, which shows the loop's tracks

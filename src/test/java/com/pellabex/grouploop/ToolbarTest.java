@@ -67,9 +67,6 @@ public class ToolbarTest extends ServerTestBase {
         GroupHandler project = app.getGroupHandler();
         long now = SystemClock.uptimeMillis();
         assertEquals(1, project.nativeGroup.getZoom_level());
-        // Zoom is refused while busy, which is while stopped; a mode change while playing clears it.
-        MainEditorPageTest.tap(editor.findViewById(R.id.bActionPlay), now);
-        MainEditorPageTest.tap(editor.findViewById(R.id.bActionPlayLoop), now);
         MainEditorPageTest.tap(editor.findViewById(R.id.ZoomIn), now);
         assertEquals(2, project.nativeGroup.getZoom_level());
         Thread.sleep(150); // the toolbar drops a tap within 100 ms of the last

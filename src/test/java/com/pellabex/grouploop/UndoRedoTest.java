@@ -45,7 +45,7 @@ public class UndoRedoTest extends ServerTestBase {
         app.getSharedPreferences("com.pellabex.grouploop", 0).edit().putBoolean("PrefEnableUndo", true).apply();
         SequencerActivity editor = MainEditorPageTest.openMainEditor(app, "ana@transpose.example");
         GroupHandler project = app.getGroupHandler();
-        TrackNative track = project.getSelectedTrack();
+        TrackNative track = project.getCurrentLoop().getTrack(0);
         long now = SystemClock.uptimeMillis();
         MainEditorPageTest.selectTwoNotes(editor, now);
         int first = track.getEvent(0).getNote_index(), second = track.getEvent(1).getNote_index();
