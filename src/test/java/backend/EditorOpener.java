@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import app.model.CollabGroup;
 import app.model.LoopInfo;
+import app.model.MemberProfile;
 import app.model.SongDetails;
 import app.model.SyncBundle;
 import app.model.UserProfile;
@@ -54,7 +55,8 @@ public final class EditorOpener {
                 .setMemberIds(new ArrayList<>(Arrays.asList("ana"))).setAddNames(new ArrayList<>(Arrays.asList("ana")))
                 .setIsNewGroup(false).setOpenToPublic(false).setPrivacyModeLocked(false).setPrivacyModePrivate(false)
                 .setTempo(120).setTempo2(120f).setTempoLock(false).setTimeSigUpper(4).setTimeSigLower(4)
-                .setAppVersion(136).setCutLows(true).setHasPointLimit(false);
+                .setAppVersion(136).setCutLows(true).setHasPointLimit(false)
+                .setMemberInfoList(new ArrayList<>(Arrays.asList(new MemberProfile().setMemberId(email).setMemberName("ana"))));
         LoopInfo produced = new LoopInfo().setId(-5L).setLoopName("Loop 1").setMeasures(2).setUserName("ana")
                 .setAppVersion(136).setIsProposed(false).setPlayType(0).setType(0).setIsSaved(false).setTracks(new ArrayList<>());
         SyncBundle sent = new SyncBundle().setGroupDataList(new ArrayList<>(Arrays.asList(offline)))
