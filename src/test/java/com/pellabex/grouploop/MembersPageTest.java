@@ -135,9 +135,9 @@ public class MembersPageTest extends ServerTestBase {
 
     @Test
     public void afterAnInviteOneTapOnTheActionButtonOpensTheAddFriendPanel() throws Exception {
-        SequencerActivity editor = EditorOpener.openProject(app, "ana@reopen.example");
+        SequencerActivity editor = EditorOpener.openProject(app, "ana@inviteagain.example");
         BandpassClient api = app.getApiClient();
-        api.newSetNewUserName(SignUpTest.signUp(api, "bea@reopen.example", "secret-1")).setNewUserName("bea").execute();
+        api.newSetNewUserName(SignUpTest.signUp(api, "bea@inviteagain.example", "secret-1")).setNewUserName("bea").execute();
         ((ViewPager) editor.findViewById(R.id.MyVertViewPager)).setCurrentItem(0);
         ShadowLooper.idleMainLooper();
         View action = editor.getNoteLenFragment().getView().findViewById(R.id.ActionButton);
