@@ -677,9 +677,9 @@ public class MyGroupsFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // With no groups loaded, a load starts unless the active group is a new one. With groups,
-        // the adapter is built once.
-        if (app.getGroups() == null) {
+        // With no groups loaded, or none left, a load starts unless the active group is a new one.
+        // With groups, the adapter is built once.
+        if (app.getGroups() == null || app.getGroups().size() == 0) {
             if (app.getGroupHandler() == null || !app.getGroupHandler().groupData.getIsNewGroup())
                 loadGroups(16);
         } else if (wrapperAdapter == null){

@@ -224,9 +224,10 @@ public class ProposedFragment extends Fragment
 
         List<Long> recents = app.getUserProfile().getProposedIds();
         if (recents != null) {
-            // Collections.reverse works in place on the list getProposedIds returned. Paging then
+            // Collections.reverse works on a copy, so the profile's stored order stays. Paging then
             // reads from index proposedOffset. For example, with 25 ids and offset 20 the loop
             // takes indices 20 to 24, only five ids.
+            recents = new ArrayList<>(recents);
             Collections.reverse(recents);
 
             int index = app.proposedOffset;

@@ -1069,7 +1069,9 @@ public class ApplicationClass extends Application {
     }
 
     public void trackGroupId(Long groupId) { if (groupId != null) knownGroupIds.add(groupId); }
-    public List<Long> getKnownGroupIds() { return new ArrayList<>(knownGroupIds); }
+    // While no project is held the known ids count as not loaded: a load cancelled before its result was shown may
+    // have tracked them, and the next load would then skip every project.
+    public List<Long> getKnownGroupIds() { return groups == null || groups.isEmpty() ? null : new ArrayList<>(knownGroupIds); }
 
     /** A shared group changed on the server since this copy is synced when it has other members. */
     public boolean shouldSync(CollabGroup group, boolean force) {

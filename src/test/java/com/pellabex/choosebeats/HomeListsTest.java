@@ -34,16 +34,19 @@ import com.pellabex.grouploop.SequencerActivity;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The home's lists that load a page on opening: Proposed (again after a pull-down), Following, My projects after a pull-down and a restore. */
+/** The home's lists that load a page on opening: Proposed (again after a pull-down, and its next page), Following, My projects after a pull-down and a restore. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeListsTest extends ServerTestBase {
 
@@ -106,29 +109,51 @@ public class HomeListsTest extends ServerTestBase {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
+    /** Drags the list up by a screen's height, as a finger does. */
+    static void dragUp(RecyclerView list) {
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 500, 1800, 0));
+        for (int y = 1700; y >= 100; y -= 100) list.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000 - y, MotionEvent.ACTION_MOVE, 500, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_UP, 500, 100, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static List<String> names(List<CollabGroup> groups) {
+        return groups.stream().map(CollabGroup::getGroupName).collect(Collectors.toList());
+    }
+
     @Test
-    public void proposedListsTheProjectsTheUserProposedLoopsToAgainAfterAPullDown() throws Exception {
-        user(api, "ana@proposed.example", "ana");
-        UserProfile cy = user(api, "cy@proposed.example", "cy");
-        for (String name : new String[]{"Duet", "Trio"}) {
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void proposedListsTheProjectsNewestFirstOnEveryLoadAndPagesToTheOldest() throws Exception {
+        user(api, "ana31@proposed.example", "ana31");
+        UserProfile cy = user(api, "cy31@proposed.example", "cy31");
+        List<String> newest = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) {
             // cy's loop proposed to ana's project, as the app sends a produced proposal
-            api.newLoadPackage(new GroupLoopEdit().setGroupData(project(api, "ana", name)).setUserData(cy).setUserName("cy")
-                    .setLoopData(new LoopInfo().setId(-5L).setLoopName("Idea").setUserName("cy").setIsProposed(true))).execute();
+            api.newLoadPackage(new GroupLoopEdit().setGroupData(project(api, "ana31", "P" + i)).setUserData(cy).setUserName("cy31")
+                    .setLoopData(new LoopInfo().setId(-5L).setLoopName("Idea").setUserName("cy31").setIsProposed(true))).execute();
+            newest.add(0, "P" + i);
         }
-        app.setUserProfile(api.newGetUserWithEmail("cy@proposed.example", new UserProfile()).execute());
+        app.setUserProfile(api.newGetUserWithEmail("cy31@proposed.example", new UserProfile()).execute());
 
         MainActivity activity = openTab(R.string.proposed_loops);
         RecyclerView list = activity.findViewById(R.id.RecyclerView);
-        await("the two projects", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        assertEquals(Arrays.asList("Trio", "Duet"), Arrays.asList(app.getProposedList().get(0).getGroupName(),
-                app.getProposedList().get(1).getGroupName()));
+        await("the first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        assertEquals(newest.subList(0, 10), names(app.getProposedList()));
 
-        // Pulled down (a user's pause past the list's 750 ms between loads), it empties and loads the two again.
+        // Pulled down (a user's pause past the list's 750 ms between loads), it empties and loads the same page again.
         Thread.sleep(800);
         pullDown(activity.findViewById(R.id.SwipeRefreshLayout));
         assertEquals(0, list.getAdapter().getItemCount());
-        await("the two projects again", () -> list.getAdapter().getItemCount() == 2);
-        assertTrue(row(list, 1) != null);
+        await("the first page again", () -> list.getAdapter().getItemCount() == 10);
+        assertEquals(newest.subList(0, 10), names(app.getProposedList()));
+
+        // Scrolled to its end, it loads the next page.
+        Thread.sleep(800);
+        row(list, 0); // laid out at the phone's 1080 x 1920 px
+        for (int i = 0; i < 10 && list.canScrollVertically(1); i++) dragUp(list);
+        await("the next page", () -> list.getAdapter().getItemCount() == 12);
+        assertEquals(newest, names(app.getProposedList()));
     }
 
     @Test
