@@ -164,11 +164,12 @@ public class CommentLayout extends LinearLayout {
     /**
      * Shows the comment. ownerName is the user name of the loop's or song's writer; isOwn allows
      * deleting; hasReplies (a comment that opens a thread) shows the replies toggle, replies
-     * starting hidden.
+     * starting hidden. A deleted comment is not shown.
      */
     public void setCommentData(ApplicationClass app, String ownerName, UserProfile profile, Long resultId, Comment c,
                                CommentResult result, boolean isOwn, boolean hasReplies) {
         comment = c;
+        if (Boolean.TRUE.equals(c.getIsDeleted())) setVisibility(GONE);
         String name = c.getUserName() == null ? "" : c.getUserName();
         nameText.setText(name);
         boolean byOwner = ownerName != null && ownerName.equals(name);
@@ -199,8 +200,8 @@ public class CommentLayout extends LinearLayout {
         commentText.setText(text);
     }
 
-    /** Back to the comment's own text. */
+    /** A deleted comment: no longer shown in its row. */
     public void reset() {
-        commentText.setText(comment == null ? "" : comment.getComment());
+        setVisibility(GONE);
     }
 }

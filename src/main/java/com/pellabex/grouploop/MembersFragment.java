@@ -237,8 +237,11 @@ public class MembersFragment extends Fragment {
         refreshList();
     }
 
+    /** The page shows: the list refreshed, the panel's action button given this page's icon. */
     public void onShown() {
         refreshList();
+        NoteLengthsFragment panel = getActivity() != null ? ((SequencerActivity) getActivity()).getNoteLenFragment() : null;
+        if (panel != null) panel.updateActionButtonIcon();
     }
 
     /** Closes the panel on top: the add-friend panel, else the member's loops. */

@@ -1613,6 +1613,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                 // Mode 0 always collapses whatever the argument, which here only updates
                 // layoutReady.
                 setSecondaryButtonsVisible(false);
+                setSideButtonsVisible(false);
                 lengthsTray.animate().translationX(viewWidth).setDuration(300).setInterpolator(new AccelerateInterpolator()).start();
                 // Position animations treat an unset PrefEnableUndo as off, while the visibility
                 // calls below treat it as on.

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Song comments on the song page: ana comments on her song, replies to the comment, edits it and
- * deletes it; each reaches the stand-in server.
+ * deletes it; each reaches the stand-in server, and the deleted comment leaves its row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SongCommentsTest extends ServerTestBase {
@@ -75,6 +76,16 @@ public class SongCommentsTest extends ServerTestBase {
     private View action(int comment, int n) {
         CommentLayout shown = (CommentLayout) comments().getChildAt(comment);
         return ((ViewGroup) shown.getChildAt(2)).getChildAt(n);
+    }
+
+    /** The texts of the comments the row shows. */
+    private List<String> shown() {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < comments().getChildCount(); i++) {
+            View c = comments().getChildAt(i);
+            if (c.getVisibility() == View.VISIBLE) texts.add(((TextView) ((ViewGroup) c).getChildAt(1)).getText().toString());
+        }
+        return texts;
     }
 
     /** Writes in the open comment editor and sends. */
@@ -150,5 +161,6 @@ public class SongCommentsTest extends ServerTestBase {
             }
         });
         assertEquals(2, count());
+        assertEquals(Arrays.asList("thanks"), shown());
     }
 }
