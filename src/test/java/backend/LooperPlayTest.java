@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The looper page: its transport plays and stops the looper; its list shows the project's loops, a tap on one mutes or plays it;
- * its proposed loops' header shows a member's proposal, which a tap opens to accept.
+ * its proposed loops' header shows a member's proposal, which a tap opens to accept or reject.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LooperPlayTest extends ServerTestBase {
@@ -105,15 +105,7 @@ public class LooperPlayTest extends ServerTestBase {
     @Test
     public void theProposedHeaderShowsAProposalWhoseAcceptReachesTheServer() throws Exception {
         BandpassClient api = app.getApiClient();
-        CollabGroup beats = EditorOpener.uploadProject(app, "ana@proposal.example");
-        // bob proposes a loop to ana's project, as the app sends a produced proposal
-        UserProfile bob = new UserProfile().setUserEmail("bob@proposal.example");
-        api.newSetNewUserName(api.newCreateNewUser(bob).execute()).setNewUserName("bob").execute();
-        LoopInfo idea = api.newLoadPackage(new GroupLoopEdit().setGroupData(beats).setUserName("bob")
-                .setUserData(api.newGetUserWithEmail("bob@proposal.example", new UserProfile()).execute())
-                .setLoopData(new LoopInfo().setId(-6L).setLoopName("Idea").setMeasures(2).setUserName("bob").setAppVersion(136)
-                        .setIsProposed(true).setPlayType(0).setType(0).setIsSaved(false).setTracks(new ArrayList<>()))).execute().getLoopData();
-        app.addGroup(api.newGetSingleBeat().setTheGroupId(beats.getId()).execute());
+        LoopInfo idea = proposals("ana@proposal.example", "bob@proposal.example", "Idea").get(0);
         SequencerActivity editor = EditorOpener.openFromCard(app);
         ((ViewPager) editor.findViewById(R.id.MyVertViewPager)).setCurrentItem(1);
         ShadowLooper.idleMainLooper();
@@ -132,6 +124,41 @@ public class LooperPlayTest extends ServerTestBase {
         editor.getSupportFragmentManager().findFragmentByTag("MyDialogFragTag").getView().findViewById(R.id.Accept).performClick();
         await("the proposal accepted", () -> !proposed.getIs_proposed());
         assertEquals(Boolean.FALSE, api.newGetFavoritedLoop(idea.getId(), app.getCurrentUserId(), "ana").execute().getIsProposed());
+    }
+
+    @Test
+    public void rejectingTwoProposalsInTurnLeavesTheListAndItsAdapterAlike() throws Exception {
+        proposals("ana33@reject.example", "bob33@reject.example", "Idea", "Idea 2");
+        SequencerActivity editor = EditorOpener.openFromCard(app);
+        ((ViewPager) editor.findViewById(R.id.MyVertViewPager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        rows(editor).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.PropHeader).performClick();
+        ShadowLooper.idleMainLooper();
+        for (int left : new int[] {4, 2}) { // the second goes with the header
+            tap(((LooperListAdapter.LooperViewHolder) rows(editor).findViewHolderForAdapterPosition(3)).loopProgressBar);
+            editor.getSupportFragmentManager().findFragmentByTag("MyDialogFragTag").getView().findViewById(R.id.Reject).performClick();
+            await("the proposal rejected", () -> editor.getSupportFragmentManager().findFragmentByTag("MyDialogFragTag") == null);
+            assertEquals(left, editor.getLooperFragment().getLoops().size());
+            assertEquals(left, rows(editor).getAdapter().getItemCount());
+        }
+    }
+
+    /** ana's project, to which bob proposes loops of these names, as the app sends a produced proposal; the proposals. */
+    private ArrayList<LoopInfo> proposals(String ana, String bobEmail, String... names) throws Exception {
+        BandpassClient api = app.getApiClient();
+        CollabGroup beats = EditorOpener.uploadProject(app, ana);
+        api.newSetNewUserName(api.newCreateNewUser(new UserProfile().setUserEmail(bobEmail)).execute()).setNewUserName("bob").execute();
+        ArrayList<LoopInfo> sent = new ArrayList<>();
+        for (String name : names) { // each sent with the project as the last answer left it
+            GroupLoopEdit answer = api.newLoadPackage(new GroupLoopEdit().setGroupData(beats).setUserName("bob")
+                    .setUserData(api.newGetUserWithEmail(bobEmail, new UserProfile()).execute())
+                    .setLoopData(new LoopInfo().setId(-6L - sent.size()).setLoopName(name).setMeasures(2).setUserName("bob").setAppVersion(136)
+                            .setIsProposed(true).setPlayType(0).setType(0).setIsSaved(false).setTracks(new ArrayList<>()))).execute();
+            sent.add(answer.getLoopData());
+            beats = answer.getGroupData();
+        }
+        app.addGroup(api.newGetSingleBeat().setTheGroupId(beats.getId()).execute());
+        return sent;
     }
 
     /** The looper's list, laid out on a phone's screen. */

@@ -1192,8 +1192,8 @@ public class LooperFragment extends Fragment {
 
     /**
      * Removes the loop from the list and from the group, then reloads. The current-loop entry is
-     * skipped, so a matching id there is never removed. After the reload, the trailing placeholder
-     * item is dropped once no loop is flagged.
+     * skipped, so a matching id there is never removed. Before the reload, the trailing placeholder
+     * item is dropped once no loop is flagged, as the reload leaves it out.
      */
     public void removeLoop(LoopInfo loopInfo)
     {
@@ -1219,16 +1219,16 @@ public class LooperFragment extends Fragment {
 
         group.removeLoop(getActivity(), app.getUserName(), loopInfo.getId(), false);
 
-        reloadLoops();
-
-        refreshAdapterItems();
-
         if (!group.hasAnyLoopFlagged() && loops.size() > 0 && loops.get(loops.size() - 1).getType() == -2)
         {
             int p = loops.size() - 1;
             loops.remove(p);
             wrapperAdapter.notifyItemRemoved(p);
         }
+
+        reloadLoops();
+
+        refreshAdapterItems();
     }
 
     public void setDialogLoading()

@@ -40,7 +40,7 @@ public class PianoGridFragment2 extends Fragment {
     private boolean showFills;
     private boolean showGhostNotes;
     private boolean showVolBal;
-    private boolean tapEnabled;
+    private boolean tapEnabled = true;
     private float freqLine;
     private float playPosition;
     private int measures;
@@ -133,7 +133,9 @@ public class PianoGridFragment2 extends Fragment {
                 notesByStep.get(s).add(fill);
             }
         }
-        LoopNative ghostLoop = project.getLoopWithId(((ApplicationClass) requireContext().getApplicationContext()).getGhostNotesLoopId());
+        // -1L means no ghost-notes loop is set: no ghosts then
+        long ghostLoopId = ((ApplicationClass) requireContext().getApplicationContext()).getGhostNotesLoopId();
+        LoopNative ghostLoop = ghostLoopId == -1L ? null : project.getLoopWithId(ghostLoopId);
         TrackNative ghostTrack = !showGhostNotes || ghostLoop == null || project.getSelectedTrack() == null ? null
                 : ghostLoop.getTrack(project.getSelectedTrack().GetTrackIndex());
         if (ghostTrack != null) {
@@ -151,7 +153,7 @@ public class PianoGridFragment2 extends Fragment {
         volBalAdapter.setItemCount(steps);
     }
 
-    /** A tap on an empty cell adds the note of its key at its step; a tap on a note removes it. */
+    /** A tap on an empty cell adds the note of its key at its step (unless taps are off); a tap on a note removes it. */
     private final PianoRollListAdapter.PianoRollListener rollListener = new PianoRollListAdapter.PianoRollListener() {
         @Override public void onScaleChanged(float scale, int pos) { }
 
@@ -165,7 +167,7 @@ public class PianoGridFragment2 extends Fragment {
         @Override
         public void onPointerDown(float pitch, int velocity, Point point) {
             TrackNative track = project.getSelectedTrack();
-            if (track == null) return;
+            if (track == null || !tapEnabled) return;
             if (project.addEventToLoop(getActivity(), point.x * secondsPerStep(), 120 - (int) pitch, track.GetTrackIndex()))
                 project.autoSave(getActivity(), false, getString(R.string.add), true, false);
             refreshView();

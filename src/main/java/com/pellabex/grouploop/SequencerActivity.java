@@ -10379,6 +10379,8 @@ private void updateNoteLengthFragment()
                     }
                     // A single autosave covers the whole batch rather than one save per track.
                     getProject(SequencerActivity.this).autoSave(SequencerActivity.this, true, getString(R.string.add_track), true, false);
+                    // the grid shows the added tracks at once
+                    refreshTracks(SequencerActivity.this);
                 }
             }
 

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import app.instrument.PaidPackLockTest;
 import backend.EditorOpener;
 import backend.ServerTestBase;
 import com.pellabex.lib.audio.nativeaudio.EventNative;
@@ -38,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
  * The main editor page: a tap on a track's beat button adds the track's note at that beat, a second
  * tap removes it, a double tap moves the playhead; a note dragged moves, dragged from its edge is
  * resized; a drag over notes selects them for the selection's options; Ghost with no ghost-notes
- * loop draws no ghosts.
+ * loop draws no ghosts; tracks added from Add Track's picker show in the grid at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainEditorPageTest extends ServerTestBase {
@@ -152,6 +153,23 @@ public class MainEditorPageTest extends ServerTestBase {
         ShadowLooper.idleMainLooper();
         editor.getMainEditorFragment().getView().findViewById(R.id.AddTrack).performClick();
         ServerTestBase.await("the picker", () -> editor.getSupportFragmentManager().findFragmentByTag("InstrFragTag") != null);
+    }
+
+    @Test
+    public void tracksAddedFromThePickerShowInTheGridAtOnce() throws Exception {
+        SequencerActivity editor = openMainEditor(app, "ana33@add-tracks.example");
+        editor.getMainEditorFragment().getView().findViewById(R.id.AddTrack).performClick();
+        ServerTestBase.await("the picker", () -> editor.getSupportFragmentManager().findFragmentByTag("InstrFragTag") != null);
+        View picker = editor.getSupportFragmentManager().findFragmentByTag("InstrFragTag").getView();
+        PaidPackLockTest.row(picker.findViewById(R.id.List1), R.id.tvListText, app.getString(R.string.synth)).performClick();
+        for (String synth : new String[] {"DX10", "JX10"}) {
+            Thread.sleep(600); // the list drops a tick within 500 ms of the last
+            PaidPackLockTest.row(picker.findViewById(R.id.List4), R.id.tvSampleListText, synth).findViewById(R.id.cbSampleChosen).performClick();
+        }
+        picker.findViewById(R.id.Close).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(7, app.getGroupHandler().getCurrentLoop().getTrackCnt());
+        assertEquals(7, ((Loop) ReflectionHelpers.getField(beatButtons(editor, 0), "beat")).getTrackCount()); // a row per track
     }
 
     @Test

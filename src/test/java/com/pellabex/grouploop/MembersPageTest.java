@@ -144,6 +144,7 @@ public class MembersPageTest extends ServerTestBase {
         long now = android.os.SystemClock.uptimeMillis();
         MainEditorPageTest.tap(action, now);
         inviteBea(editor);
+        Thread.sleep(150); // the toolbar drops a tap within 100 ms of the last
         MainEditorPageTest.tap(action, now + 1000);
         assertTrue(editor.getAddFriendFragment() instanceof AddFriendsFragment);
     }

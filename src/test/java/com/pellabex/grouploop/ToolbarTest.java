@@ -117,8 +117,8 @@ public class ToolbarTest extends ServerTestBase {
         list.layout(0, 0, 1080, 1920);
         LooperProgBar3 row = ((LooperListAdapter.LooperViewHolder) list.findViewHolderForAdapterPosition(1)).loopProgressBar; // Loop 1
         float before = row.getLoopNative().GetLoopVolume();
-        MainEditorPageTest.drag(row, 10, 10 + row.getWidth() / 2f, SystemClock.uptimeMillis()); // half the row: half the range louder
-        assertEquals(before + 0.5f, row.getLoopNative().GetLoopVolume(), 0.01f);
+        MainEditorPageTest.drag(row, 10 + row.getWidth() / 2f, 10, SystemClock.uptimeMillis()); // half the row back: half the range quieter
+        assertEquals(before - 0.5f, row.getLoopNative().GetLoopVolume(), 0.01f);
     }
 
     /** On the looper page the panel's action button turns the volume mode on, which shows Master volume; the panel. */

@@ -3091,7 +3091,7 @@ public class NativeAudioEngineJNI {
   public static String LoopNative_getLoopId(long a0, LoopNative a1) { return asString(get(a0, "LoopId", "")); }
   public static int LoopNative_getLoopMeasures(long a0, LoopNative a1) { return asInt(get(a0, "LoopMeasures", 0)); }
   public static String LoopNative_getLoopName(long a0, LoopNative a1) { return asString(get(a0, "LoopName", "")); }
-  public static float LoopNative_GetLoopVolume(long a0, LoopNative a1) { return asFloat(get(a0, "LoopVolume", 0f)); }
+  public static float LoopNative_GetLoopVolume(long a0, LoopNative a1) { return asFloat(get(a0, "LoopVolume", 1f)); }
   public static boolean LoopNative_getMicToMidi(long a0, LoopNative a1) { return false; }
   public static boolean LoopNative_getNever_cache(long a0, LoopNative a1) { return asBool(get(a0, "Never_cache", false)); }
   public static boolean LoopNative_getNo_cache_needed(long a0, LoopNative a1) { return false; }
