@@ -830,8 +830,9 @@ public class BandpassStandIn {
         JsonArray gl = new JsonArray();
         if (g != null) gl.add(g);
         sb.add("groupDataList", gl);
-        sb.add("loopDataList", loopList);
-        sb.add("songDataList", songList);
+        // Empty lists are left unset rather than sent empty, as the app's SyncLoopsTask sends them.
+        if (loopList.size() > 0) sb.add("loopDataList", loopList);
+        if (songList.size() > 0) sb.add("songDataList", songList);
         return sb;
     }
 

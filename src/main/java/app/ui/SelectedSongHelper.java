@@ -437,7 +437,7 @@ public class SelectedSongHelper {
             public void onEdit() {
                 // The options dialog is dismissed without the cancel flag before the edit dialog
                 // opens. A single selected event opens the edit dialog jumping to that event, and
-                // several open it with no event.
+                // several open it with no event; with none the selection ends, as in Erase.
                 dismissAndNotify(false);
                 if (hasSelection()) {
                     if (songData.nativeGroup.GetSelectedSongEventCount() == 1) {
@@ -455,6 +455,7 @@ public class SelectedSongHelper {
                 } else {
                     DialogHelper.showMessage(context, context.getString(R.string.no_song_events_sel),
                             Toast.LENGTH_LONG).show2();
+                    dismissAndNotify(true);
                 }
             }
 

@@ -4941,104 +4941,7 @@ private void updateNoteLengthFragment()
                         DialogHelper.showMessage(SequencerActivity.this,
                                 getString(R.string.need_network_conn), 1).show2();
                     } else {
-                        // do sync without prompting them
-                        new SyncLoopsTask(SequencerActivity.this, project, loopList, songList, new SyncLoopsTask.SyncLoopsCallback() {
-
-                            @Override
-                            public void onNoCredits() {
-                                // The dialog is shown only while the activity is still alive,
-                                // because the task may finish after it is destroyed.
-                                if (!isDestroyed())
-                                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.need_loop_credits), 1).show2();
-                            }
-
-
-                            @Override
-                            public void onSuccess(SyncBundle bundle) {
-                                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.success), 1).show2();
-                                // The icon turns gray only when nothing else is left unsynced.
-                                if (!project.hasUnsavedChanges(app)) {
-                                    syncIcon.setImageResource(R.drawable.sync_icon_gray);
-                                }
-                                if (bundle != null) {
-                                    List<LoopInfo> l = bundle.getLoopDataList();
-                                    if (l != null) {
-                                        // Only the first returned loop is applied, which matches
-                                        // the one-item list built from the selection. A loop
-                                        // created offline is still stored under its offline id, so
-                                        // lookup falls back to that id before giving up.
-                                        LoopInfo offLoop = l.get(0);
-                                        // update local loop
-                                        LoopInfo loop = project.getLoopById(offLoop.getId());
-                                        if (loop == null && offLoop.getOfflineId() != null) {
-                                            loop = project.getLoopById(offLoop.getOfflineId());
-                                        }
-                                        if (loop != null) {
-                                            // Both the LoopInfo and the native loop must take the
-                                            // server id. If either kept the offline id, later
-                                            // lookups by the server id would miss it.
-                                            loop.setId(offLoop.getId());
-                                            loop.setOfflineAction(offLoop.getOfflineAction());
-                                            // update native loop data structure
-                                            LoopNative loopNative = project.getLoopWithId(offLoop.getId());
-                                            if (loopNative == null && offLoop.getOfflineId() != null) {
-                                                loopNative = project.getLoopWithId(offLoop.getOfflineId());
-                                            }
-                                            if (loopNative != null) {
-                                                // The native side keeps its loop id as a decimal
-                                                // string, e.g. 1234 becomes "1234".
-                                                loopNative.setLoopId(Long.toString(offLoop.getId()));
-                                                loopNative.setOffline_action(offLoop.getOfflineAction());
-                                            }
-                                        }
-                                        // refresh looper
-                                        LooperFragment f2 = getLooperFragment();
-                                        if (f2 != null) {
-                                            f2.refreshUi();
-                                        }
-                                        // refresh song editor
-                                        SongEditorFragment s = getSongEditorFragment();
-                                        if (s != null) {
-                                            s.setSongState(project);
-                                            s.invalidateSelectedLoop();
-                                        }
-                                    }
-                                    List<SongDetails> songDetailsList = bundle.getSongDataList();
-                                    if (songDetailsList != null) {
-                                        // Same rule as for loops: only the first song is applied,
-                                        // looked up by server id first and then by offline id.
-                                        SongDetails offSong = songDetailsList.get(0);
-                                        // update local song
-                                        SongDetails songDetails = project.getSongById(offSong.getId());
-                                        if (songDetails == null && offSong.getOfflineId() != null) {
-                                            songDetails = project.getSongById(offSong.getOfflineId());
-                                        }
-                                        if (songDetails != null) {
-                                            songDetails.setId(offSong.getId());
-                                            songDetails.setOfflineAction(offSong.getOfflineAction());
-                                            // update native song data structure
-                                            if (project.songSession != null && (project.songSession.song.getId().longValue() == offSong.getId().longValue() ||
-                                                    (offSong.getOfflineId() != null && project.songSession.song.getId().longValue() == offSong.getOfflineId().longValue()))) {
-                                                project.songSession.song.setId(offSong.getId());
-                                                project.songSession.songData.setId(Long.toString(offSong.getId()));
-                                                project.songSession.song.setOfflineAction(offSong.getOfflineAction());
-                                                project.songSession.songData.setOffline_action(offSong.getOfflineAction());
-                                            }
-                                        }
-                                        // refresh choose song frag
-                                        ChooseSongFragment f2 = getChooseSongFragment();
-                                        if (f2 != null) {
-                                            f2.refreshSongs(project);
-                                        }
-                                    }
-                                }
-                            }
-
-                            @Override
-                            public void onError() {
-                                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.backend_failure) + " 807", 1).show2();
-                            }
-                        }).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
+                        syncLoopsAndSongs(loopList, songList);
                     }
                 }
             }
@@ -5059,6 +4962,110 @@ private void updateNoteLengthFragment()
 
 
         });
+    }
+
+    /** One sync of these loops and songs; the project's copies take the server's ids and offline actions. */
+    private void syncLoopsAndSongs(List<LoopInfo> loopList, List<SongDetails> songList) {
+        // do sync without prompting them
+        new SyncLoopsTask(SequencerActivity.this, project, loopList, songList, new SyncLoopsTask.SyncLoopsCallback() {
+
+            @Override
+            public void onNoCredits() {
+                // The dialog is shown only while the activity is still alive,
+                // because the task may finish after it is destroyed.
+                if (!isDestroyed())
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.need_loop_credits), 1).show2();
+            }
+
+
+            @Override
+            public void onSuccess(SyncBundle bundle) {
+                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.success), 1).show2();
+                // The icon turns gray only when nothing else is left unsynced.
+                if (!project.hasUnsavedChanges(app)) {
+                    syncIcon.setImageResource(R.drawable.sync_icon_gray);
+                }
+                if (bundle != null) {
+                    List<LoopInfo> l = bundle.getLoopDataList();
+                    if (l != null) {
+                        // Each returned loop is applied: the one synced alone, or
+                        // every one Sync All sent. A loop created offline is still
+                        // stored under its offline id, so lookup falls back to that
+                        // id before giving up.
+                        for (LoopInfo offLoop : l) {
+                            // update local loop
+                            LoopInfo loop = project.getLoopById(offLoop.getId());
+                            if (loop == null && offLoop.getOfflineId() != null) {
+                                loop = project.getLoopById(offLoop.getOfflineId());
+                            }
+                            if (loop != null) {
+                                // Both the LoopInfo and the native loop must take the
+                                // server id. If either kept the offline id, later
+                                // lookups by the server id would miss it.
+                                loop.setId(offLoop.getId());
+                                loop.setOfflineAction(offLoop.getOfflineAction());
+                                // update native loop data structure
+                                LoopNative loopNative = project.getLoopWithId(offLoop.getId());
+                                if (loopNative == null && offLoop.getOfflineId() != null) {
+                                    loopNative = project.getLoopWithId(offLoop.getOfflineId());
+                                }
+                                if (loopNative != null) {
+                                    // The native side keeps its loop id as a decimal
+                                    // string, e.g. 1234 becomes "1234".
+                                    loopNative.setLoopId(Long.toString(offLoop.getId()));
+                                    loopNative.setOffline_action(offLoop.getOfflineAction());
+                                }
+                            }
+                        }
+                        // refresh looper
+                        LooperFragment f2 = getLooperFragment();
+                        if (f2 != null) {
+                            f2.refreshUi();
+                        }
+                        // refresh song editor
+                        SongEditorFragment s = getSongEditorFragment();
+                        if (s != null) {
+                            s.setSongState(project);
+                            s.invalidateSelectedLoop();
+                        }
+                    }
+                    List<SongDetails> songDetailsList = bundle.getSongDataList();
+                    if (songDetailsList != null) {
+                        // Same rule as for loops: each returned song is applied,
+                        // looked up by server id first and then by offline id.
+                        for (SongDetails offSong : songDetailsList) {
+                            // update local song
+                            SongDetails songDetails = project.getSongById(offSong.getId());
+                            if (songDetails == null && offSong.getOfflineId() != null) {
+                                songDetails = project.getSongById(offSong.getOfflineId());
+                            }
+                            if (songDetails != null) {
+                                songDetails.setId(offSong.getId());
+                                songDetails.setOfflineAction(offSong.getOfflineAction());
+                                // update native song data structure
+                                if (project.songSession != null && (project.songSession.song.getId().longValue() == offSong.getId().longValue() ||
+                                        (offSong.getOfflineId() != null && project.songSession.song.getId().longValue() == offSong.getOfflineId().longValue()))) {
+                                    project.songSession.song.setId(offSong.getId());
+                                    project.songSession.songData.setId(Long.toString(offSong.getId()));
+                                    project.songSession.song.setOfflineAction(offSong.getOfflineAction());
+                                    project.songSession.songData.setOffline_action(offSong.getOfflineAction());
+                                }
+                            }
+                        }
+                        // refresh choose song frag
+                        ChooseSongFragment f2 = getChooseSongFragment();
+                        if (f2 != null) {
+                            f2.refreshSongs(project);
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onError() {
+                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.backend_failure) + " 807", 1).show2();
+            }
+        }).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
     }
 
     private void playLoop(long loopId) {
@@ -12646,7 +12653,9 @@ private void updateNoteLengthFragment()
 
             @Override
             public void onSongClosed() {
-
+                // the song page shows the song chooser again
+                setActiveSong(null, 0, false);
+                onPageStarted(3);
             }
 
             @Override
@@ -13970,8 +13979,21 @@ private void updateNoteLengthFragment()
         activity.saveSongDraft();
     }
 
+    /** Sync All: one sync of every loop and song the Sync dialog lists. */
     static void syncAll(SequencerActivity activity, boolean showProgress) {
-        activity.promptUnsyncedLoops();
+        List<LoopInfo> loops = new ArrayList<>();
+        for (LoopInfo loop : activity.project.loopList) {
+            if (loop.getOfflineAction() == null || loop.getOfflineAction() != 0) loops.add(loop);
+        }
+        List<SongDetails> songs = new ArrayList<>();
+        String userId = activity.app.getCurrentUserId();
+        if (activity.project.songList != null && activity.app.getServerVersion() >= 134) {
+            for (SongDetails song : activity.project.songList) {
+                if (song.getOfflineAction() != null && song.getOfflineAction() != 0
+                        && (userId.equals(song.getUserId()) || activity.project.songHasTag(song, userId))) songs.add(song);
+            }
+        }
+        activity.syncLoopsAndSongs(loops, songs);
     }
 
     static void syncEditorState(SequencerActivity activity) {
@@ -14082,10 +14104,11 @@ private void updateNoteLengthFragment()
         activity.setOpenProjectsUsername(userName);
     }
 
+    /** The song menu is the song chooser on the song page, where songs are picked, copied and deleted. */
     static void openSongMenu(SequencerActivity activity) {
-        SongEditorFragment songEditorFragment = activity.getSongEditorFragment();
-        if (songEditorFragment != null) {
-            songEditorFragment.setupSongMenu();
+        activity.viewPager.setCurrentItem(3, false);
+        if (activity.getChooseSongFragment() == null) {
+            activity.setMuteState(false, false);
         }
     }
 

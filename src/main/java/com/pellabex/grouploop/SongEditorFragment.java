@@ -1,5 +1,6 @@
 package com.pellabex.grouploop;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import android.graphics.Point;
 
+import app.model.CollabGroup;
 import app.model.SongDetails;
 import app.tasks.CoroutineAsyncTask;
 import app.tasks3.UpdateSongTask;
@@ -128,8 +130,9 @@ public class SongEditorFragment extends Fragment implements SongEditorAdapter.On
         refreshView();
     }
 
+    /** Closes the open song: the host shows the song chooser in its place. */
     public void closeSong() {
-        refreshView();
+        if (listener != null) listener.onSongClosed();
     }
 
     /** Back closes an open loop selector first. */
@@ -251,7 +254,21 @@ public class SongEditorFragment extends Fragment implements SongEditorAdapter.On
     public void saveSong(boolean flag) {
         if (project != null && project.songSession != null && dirty) {
             project.autoSave(getActivity(), flag, "", false, true);
-            new UpdateSongTask(getActivity(), project, flag, null).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
+            new UpdateSongTask(getActivity(), project, flag, new UpdateSongTask.UpdateSongCallback() {
+                // the device's project takes the server's group, which lists the saved song; the home loads it anew
+                @Override
+                public void onSuccess(Context context, CollabGroup groupData, SongDetails songData, boolean songUpdated) {
+                    if (groupData == null) return;
+                    ApplicationClass app = (ApplicationClass) context.getApplicationContext();
+                    project.groupData = groupData;
+                    app.updateGroup(groupData, false, false);
+                    app.groupLoader.evict(Long.toString(groupData.getId()));
+                }
+
+                @Override
+                public void onFailure(Context context) {
+                }
+            }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
         }
     }
 

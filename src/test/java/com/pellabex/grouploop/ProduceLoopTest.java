@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class ProduceLoopTest extends ServerTestBase {
 
     /** Places a note on a new track of the loop being edited, on the main editor page. */
-    private static void addNote(SequencerActivity editor, GroupHandler project) {
+    static void addNote(SequencerActivity editor, GroupHandler project) {
         project.createNewTrack2();
         ViewPager pages = editor.findViewById(R.id.MyVertViewPager);
         pages.setCurrentItem(1); // the looper, then the main editor, which shows the loop's tracks
@@ -45,7 +45,7 @@ public class ProduceLoopTest extends ServerTestBase {
     }
 
     /** Presses Produce, names the loop in the produce dialog and produces it. */
-    private void produce(SequencerActivity editor, String name) throws Exception {
+    static void produce(ApplicationClass app, SequencerActivity editor, String name) throws Exception {
         pressProduce(editor);
         View produceDialog = editor.findViewById(R.id.ProduceDialog);
         assertNotNull(produceDialog);
@@ -81,9 +81,9 @@ public class ProduceLoopTest extends ServerTestBase {
         int rows = looperRows(editor);
 
         addNote(editor, project);
-        produce(editor, "Night Drive");
+        produce(app, editor, "Night Drive");
         addNote(editor, project);
-        produce(editor, "Day Drive");
+        produce(app, editor, "Day Drive");
 
         assertEquals(List.of("Loop 1", "Night Drive", "Day Drive"), names(project));
         assertEquals(1, (int) project.getLoopById(project.loopList.get(2).getId()).getOfflineAction()); // produced to disk as a new loop, for the next sync
@@ -107,7 +107,7 @@ public class ProduceLoopTest extends ServerTestBase {
         GroupHandler project = app.getGroupHandler();
         for (int i = 1; i <= 3; i++) { // the day's three passes
             addNote(editor, project);
-            produce(editor, "Take " + i);
+            produce(app, editor, "Take " + i);
         }
         assertEquals(0, (int) app.getUserProfile().getTotalRemainingPasses());
 

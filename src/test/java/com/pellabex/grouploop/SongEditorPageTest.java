@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ActivityManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +17,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.model.CollabGroup;
+import app.model.LoopInfo;
 import app.model.SongDetails;
 import app.model.SongEvent;
 import backend.EditorOpener;
@@ -22,10 +27,13 @@ import com.pellabex.lib.audio.nativeaudio.LoopNative;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -85,6 +93,16 @@ public class SongEditorPageTest extends ServerTestBase {
     }
 
     @Test
+    public void editOnARangeWithNoLoopsEndsTheSelection() throws Exception {
+        SequencerActivity editor = openSongPage("ana32@songemptyedit.example");
+        dragTimeLine(editor);
+        MainEditorPageTest.click(editor, R.id.Edit); // "No song events selected"
+        assertNull(MainEditorPageTest.dialog(editor));
+        dragTimeLine(editor);
+        assertNotNull(MainEditorPageTest.dialog(editor).findViewById(R.id.Edit)); // a new selection's options
+    }
+
+    @Test
     public void aSelectionsPasteAddsCopiesOfTheTwoLoops() throws Exception {
         SequencerActivity editor = openSongPage("ana@songpaste.example");
         GroupHandler project = app.getGroupHandler();
@@ -130,6 +148,78 @@ public class SongEditorPageTest extends ServerTestBase {
         assertEquals(1, placed.size());
         assertEquals(project.loopList.get(0).getId(), placed.get(0).getLoopId());
         assertEquals(2f, placed.get(0).getStartTime(), 0f);
+    }
+
+    @Test
+    public void aSavedSongIsThereWithItsLoopsWhenTheProjectOpensAgain() throws Exception {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1L << 30; // the device has 1 GB free for the project's samples
+        Shadows.shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        SequencerActivity editor = openSongPage("ana32@songreopen.example");
+        GroupHandler project = app.getGroupHandler();
+        RecyclerView grid = editor.findViewById(R.id.SongGrid);
+        RecyclerView selector = editor.findViewById(R.id.SongLoopSelector);
+        tap(grid.findViewHolderForAdapterPosition(0).itemView); // measure 0
+        tap(loopRow(selector, project, "Loop 1"));
+        tap(grid.findViewHolderForAdapterPosition(8).itemView); // measure 2
+        tap(loopRow(selector, project, "Loop 2"));
+        tap(editor.getNoteLenFragment().getView().findViewById(R.id.Save));
+        await("the song on the server", () -> project.songSession.song.getId() > 0);
+
+        SequencerActivity left = editor;
+        await("the editor's finish", () -> { // Back closes the song, then leaves
+            left.onBackPressed();
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return left.isFinishing();
+        });
+        EditorOpener.openFromCard(app);
+        GroupHandler reopened = app.getGroupHandler();
+        SongDetails song = reopened.songList.get(0);
+        assertTrue(reopened.groupData.getSongIds().contains(song.getId())); // the project lists its song
+        assertEquals(2, song.getSongEvents().size());
+        assertEquals(project.loopList.get(0).getId(), song.getSongEvents().get(0).getLoopId()); // Loop 1 at 0
+        assertEquals(2f, song.getSongEvents().get(1).getStartTime(), 0f);
+    }
+
+    @Test
+    public void syncAllUploadsAProducedLoopAndASongSavedOfflineAndASingleSyncUpdatesItsLoop() throws Exception {
+        SequencerActivity editor = EditorOpener.openProject(app, "ana32@syncall.example");
+        GroupHandler project = app.getGroupHandler();
+        ProduceLoopTest.addNote(editor, project);
+        ProduceLoopTest.produce(app, editor, "Night Drive"); // kept on the device for the next sync
+        ShadowConnectivityManager cm = Shadows.shadowOf(app.getSystemService(ConnectivityManager.class));
+        NetworkInfo network = app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        cm.setActiveNetworkInfo(null);
+        ((ViewPager) editor.findViewById(R.id.MyVertViewPager)).setCurrentItem(3);
+        ShadowLooper.idleMainLooper();
+        tap(((RecyclerView) editor.findViewById(R.id.SongGrid)).findViewHolderForAdapterPosition(8).itemView);
+        tap(loopRow(editor.findViewById(R.id.SongLoopSelector), project, "Night Drive"));
+        tap(editor.getNoteLenFragment().getView().findViewById(R.id.Save)); // the song saved offline
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        cm.setActiveNetworkInfo(network);
+
+        tap(editor.findViewById(R.id.SyncIcon));
+        MainEditorPageTest.click(editor, R.id.SyncAll);
+        await("the loop and the song on the server", () -> serverGroup().getLoopList().size() == 2 && serverGroup().getSongIds() != null);
+
+        ProduceLoopTest.addNote(editor, project);
+        ProduceLoopTest.produce(app, editor, "Day Drive");
+        tap(editor.findViewById(R.id.SyncIcon));
+        clickText(MainEditorPageTest.dialog(editor), "Day Drive");
+        await("the loop synced alone", () -> serverGroup().getLoopList().size() == 3);
+        ShadowLooper.idleMainLooper();
+        LoopInfo synced = project.loopList.get(project.loopList.size() - 1);
+        assertEquals("Day Drive", synced.getLoopName());
+        assertTrue(synced.getId() > 0);
+        assertEquals(0, synced.getOfflineAction().intValue());
+    }
+
+    private CollabGroup serverGroup() {
+        try {
+            return app.getApiClient().newGetSingleBeat().setTheGroupId(app.getGroupHandler().groupData.getId()).execute();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -225,7 +315,7 @@ public class SongEditorPageTest extends ServerTestBase {
 
     /**
      * Loop 2 placed at measure 2 on the first row and at measure 3 on the second, then a drag on
-     * the time line from measure 1.5 to 4.5, which selects both and shows the selection's options.
+     * the time line over both, which selects them and shows the selection's options.
      */
     private static void selectTwoPlacedLoops(SequencerActivity editor, GroupHandler project) {
         RecyclerView grid = editor.findViewById(R.id.SongGrid);
@@ -236,7 +326,12 @@ public class SongEditorPageTest extends ServerTestBase {
         tapAt(grid.findViewHolderForAdapterPosition(12).itemView, 55); // measure 3, the second row
         tap(loopRow(selector, project, "Loop 2"));
         assertEquals(2, project.buildCurrentSongData(-1).getSongEvents().size());
+        dragTimeLine(editor);
+        assertEquals(2, project.nativeGroup.GetSelectedSongEventCount()); // measures 1.5 to 4.5
+    }
 
+    /** A drag on the time line from measure 1.5 to 4.5. */
+    private static void dragTimeLine(SequencerActivity editor) {
         RecyclerView timeLine = editor.findViewById(R.id.SongTimeLine);
         layOut(timeLine);
         View measure = timeLine.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.SongEditorTimeLineView);
@@ -247,6 +342,5 @@ public class SongEditorPageTest extends ServerTestBase {
         measure.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_MOVE, 4 * w, 5, 0));
         measure.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 4 * w, 5, 0));
         ShadowLooper.idleMainLooper();
-        assertEquals(2, project.nativeGroup.GetSelectedSongEventCount()); // measures 1.5 to 4.5
     }
 }

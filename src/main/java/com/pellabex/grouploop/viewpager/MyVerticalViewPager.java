@@ -22,6 +22,7 @@ public class MyVerticalViewPager extends ViewPager {
     private boolean pagingEnabled = true;
     private boolean keyboardVisible = false;
     private ScrollerCustomDuration scroller;
+    private final VerticalPageTransformer transformer = new VerticalPageTransformer();
 
     public MyVerticalViewPager(Context context) {
         super(context);
@@ -34,7 +35,7 @@ public class MyVerticalViewPager extends ViewPager {
     }
 
     private void init() {
-        setPageTransformer(true, new VerticalPageTransformer());
+        setPageTransformer(true, transformer);
         setOverScrollMode(OVER_SCROLL_NEVER);
         // The pager's scroller is private to ViewPager; it is swapped by reflection so that the
         // scroll duration can be stretched. On failure the default scroller stays.
@@ -91,6 +92,16 @@ public class MyVerticalViewPager extends ViewPager {
 
     public void scrollToItem(int item, boolean smoothScroll) {
         setCurrentItem(item, smoothScroll);
+    }
+
+    /** The pages placed again are transformed where they now are, so the page shown stays visible. */
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        for (int i = 0; i < getChildCount() && getWidth() > 0; i++) {
+            View page = getChildAt(i);
+            transformer.transformPage(page, (page.getLeft() - getScrollX()) / (float) getWidth());
+        }
     }
 
     private MotionEvent swapXY(MotionEvent ev) {
