@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import com.google.android.material.tabs.TabLayout;
 
 import app.autosave.FollowFileHandler;
+import app.autosave.GroupDiskWriter;
 import app.autosave.RestoreAutoSavedTask;
 import app.model.CollabGroup;
 import app.model.LoopInfo;
@@ -491,9 +492,10 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
         });
     }
 
-    /** The project's cover changed: its card shows the new one. */
+    /** The project's cover changed: the device's copy is written and its card shows the new one. */
     private void coverChanged(CollabGroup group) {
-        ((ApplicationClass) getApplication()).updateGroup(group, true);
+        new GroupDiskWriter(this, group).saveGroupQuick(false);
+        ((ApplicationClass) getApplication()).updateGroup(group, true, true);
         if (coverList != null && coverList.isAdded()) {
             coverList.rebindVisibleItems();
         }

@@ -2,6 +2,7 @@ package com.pellabex.choosebeats;
 
 import static com.pellabex.choosebeats.HomeListsTest.choose;
 import static com.pellabex.choosebeats.HomeListsTest.openMenu;
+import static com.pellabex.choosebeats.HomeListsTest.pullDown;
 import static com.pellabex.choosebeats.InvitesTest.onServer;
 import static com.pellabex.choosebeats.InvitesTest.openTab;
 import static com.pellabex.choosebeats.InvitesTest.project;
@@ -95,6 +96,15 @@ public class CoverPhotoTest extends ServerTestBase {
         await("the cover gone from the server", () -> onServer(api, beats).getProjectImageBlobKey() == null);
         await("the cover gone from the card", () -> ((ImageView) row(list, 0).findViewById(R.id.CoverPhoto)).getDrawable() == null);
         assertNull(app.getGroups().get(0).getProjectImageBlobKey());
+    }
+
+    @Test
+    public void aSetCoverIsStillOnTheCardAfterAPullDown() throws Exception {
+        pickCover(Color.rgb(40, 90, 220));
+        await("the cover on the card", () -> ((ImageView) row(list, 0).findViewById(R.id.CoverPhoto)).getDrawable() != null);
+        pullDown(activity.findViewById(R.id.SwipeRefreshLayout));
+        await("the card again", () -> list.getAdapter().getItemCount() == 1);
+        await("the cover on the card again", () -> ((ImageView) row(list, 0).findViewById(R.id.CoverPhoto)).getDrawable() != null);
     }
 
     @Test
