@@ -10,10 +10,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import androidx.core.content.ContextCompat;
+
 import app.model.NoteEvent;
 import app.model.Track;
 
 import com.pellabex.grouploop.GroupHandler;
+import com.pellabex.grouploop.R;
+import com.pellabex.lib.audio.nativeaudio.LoopNative;
 import com.pellabex.lib.audio.nativeaudio.NativeAudioEngine;
 import com.pellabex.lib.audio.nativeaudio.SongDataNative;
 import com.pellabex.lib.audio.nativeaudio.SongEventNative;
@@ -145,9 +149,33 @@ public class SongEditorView4 extends View {
         for (int r = 0; r < rowCount(); r++) {
             float top = r * cellH + margin, bottom = (r + 1) * cellH - margin;
             if (shaded) canvas.drawRect(0, top, w, bottom, offbeatPaint);
-            if (eventAt(r) != null) canvas.drawRect(0, top, w, bottom, fillPaint);
+            SongEventNative event = eventAt(r);
+            if (event != null) {
+                // The placed loop's colour, as SongEditorView's setColor gives it (the current loop in its own).
+                LoopNative loop = event.getLoop();
+                if (loop != null) setColor(loop.getIsCurrentLoop() ? -1 : loop.getType());
+                canvas.drawRect(0, top, w, bottom, fillPaint);
+            }
             canvas.drawRect(0, top, w, bottom, shaded ? offbeatOutlinePaint : outlinePaint);
         }
         canvas.drawLine(0, 0, 0, getHeight(), dashPaint);
+    }
+
+    /** A loop's colour type: percussion, bass, synth, instrument, pad, sound FX, vocal, FX; -1 the current loop. Others keep the colour. */
+    private void setColor(int colorVal) {
+        int color;
+        switch (colorVal) {
+            case 0: color = R.color.percussion; break;
+            case 1: color = R.color.bass; break;
+            case 2: color = R.color.synth; break;
+            case 3: color = R.color.instrument; break;
+            case 4: color = R.color.pad; break;
+            case 5: color = R.color.soundfx; break;
+            case 6: color = R.color.vocal; break;
+            case 11: color = R.color.fx_instr; break;
+            case -1: color = R.color.current_loop; break;
+            default: return;
+        }
+        fillPaint.setColor(ContextCompat.getColor(getContext(), color));
     }
 }

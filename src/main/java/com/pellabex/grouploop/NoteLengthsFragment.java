@@ -2241,7 +2241,8 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                 updateButtonLayout(layoutReady);
                 break;
         }
-
+        // The page's own icon; record mode and the live piano keep theirs.
+        if(!recordMode && !livePianoOn) updateActionButtonIcon();
 
     }
     public void slideDownIfHidden() {

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.pellabex.customui.LooperProgBar3;
 
@@ -20,13 +22,14 @@ import backend.ServerTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The toolbar's Grid button toggles the engine's grid snap; its Zoom buttons step the engine's zoom
  * level; its Measures button sets the loop's measures; its Erase button clears the loop once its
  * dialog is confirmed; in the looper's volume mode a drag on Master volume sets the project's master
- * volume, and a drag on a loop's row sets the loop's volume.
+ * volume, and a drag on a loop's row sets the loop's volume; the panel's action button shows each page's icon.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToolbarTest extends ServerTestBase {
@@ -119,6 +122,20 @@ public class ToolbarTest extends ServerTestBase {
         float before = row.getLoopNative().GetLoopVolume();
         MainEditorPageTest.drag(row, 10 + row.getWidth() / 2f, 10, SystemClock.uptimeMillis()); // half the row back: half the range quieter
         assertEquals(before - 0.5f, row.getLoopNative().GetLoopVolume(), 0.01f);
+    }
+
+    @Test
+    public void theActionButtonShowsEachPagesIconAsTheUserPages() throws Exception {
+        SequencerActivity editor = EditorOpener.openProject(app, "i40pages@x.com");
+        ViewPager pages = editor.findViewById(R.id.MyVertViewPager);
+        ImageView action = editor.getNoteLenFragment().getView().findViewById(R.id.ActionButton);
+        int[][] pageIcons = {{0, R.drawable.add_member_button}, {1, R.drawable.volume_button}, {2, R.drawable.tools_button},
+                {3, R.drawable.add_song_button}, {1, R.drawable.volume_button}};
+        for (int[] pageIcon : pageIcons) {
+            pages.setCurrentItem(pageIcon[0], false);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(pageIcon[1], Shadows.shadowOf(action.getDrawable()).getCreatedFromResId());
+        }
     }
 
     /** On the looper page the panel's action button turns the volume mode on, which shows Master volume; the panel. */
