@@ -163,10 +163,12 @@ public class ChatActivity extends AppCompatActivity implements ChatListFragment.
     }
 
     /**
-     * Shows the cached chats at once, and loads the first page when none are cached.
+     * Shows NewChat (hidden while a conversation is open) and the cached chats at once, and loads
+     * the first page when none are cached.
      */
     @Override
     public void onTabChanged(int tabIndex) {
+        findViewById(R.id.NewChat).setVisibility(View.VISIBLE);
         if (app.cachedChats != null && app.cachedChats.size() > 0) {
             loadedOnce = true;
             listFragment.setChats(app.cachedChats, userDataLoader);
@@ -188,6 +190,7 @@ public class ChatActivity extends AppCompatActivity implements ChatListFragment.
 
     @Override
     public void requestChat() {
+        findViewById(R.id.NewChat).setVisibility(View.GONE);
         if (convoFragment != null && currentChat != null) {
             convoFragment.showChat(currentChat, userDataLoader);
         }

@@ -115,6 +115,8 @@ public class SearchUsersFragment extends Fragment implements GetUserNameAsync.Us
                 new LoadDataTypesAsync(getActivity(), user.getFollowingDataId(), false, app.getApiClient(), new LoadDataTypesAsync.DataTypesListener() {
                     @Override
                     public void onLoaded(List<String> following) {
+                        // A query typed while they loaded lists its search results, not them.
+                        if (query != null && query.length() > 0) return;
                         if (following != null) {
                             friendIds.addAll(following);
                             animationAdapter.notifyDataSetChanged();
@@ -280,8 +282,8 @@ public class SearchUsersFragment extends Fragment implements GetUserNameAsync.Us
             for (UserProfile user : results) {
                 new StringBuilder().append("Search2223 adding user id = ").append(user.getUserEmail()).append("  for user = ").append(user.getUserName());
 
-                // Skips emails already listed, so a followed user returned by the search appears
-                // only once.
+                // Skips emails already listed, so a user returned again appears only once (the
+                // followed users, listed by name, show only for an empty query).
                 if (!friendIds.contains(user.getUserEmail())) {
                     friendIds.add(user.getUserEmail());
                 }

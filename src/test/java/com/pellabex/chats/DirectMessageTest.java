@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Direct messages: ana opens Messages from the home, finds bea in the new-chat search, starts a
  * chat with her and sends a text; bea's chat list reads it back from the server. A blank text is
- * refused and nothing is sent.
+ * refused and nothing is sent. A search lists each matching user once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DirectMessageTest extends ServerTestBase {
@@ -110,5 +110,28 @@ public class DirectMessageTest extends ServerTestBase {
                 && list.findViewHolderForAdapterPosition(0) != null);
         TextView last = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.LastMessage);
         assertTrue(last.getText().toString().contains("hello bea"));
+    }
+
+    /** ana follows bea and ben; her search for "be", typed as the followed users load, lists each once. */
+    @Test
+    public void aSearchListsEachMatchingUserOnce() throws Exception {
+        BandpassClient api = app.getApiClient();
+        UserProfile ana = account(api, "i42ana@dm.example", "ana");
+        account(api, "i42bea@dm.example", "bea");
+        account(api, "i42ben@dm.example", "ben");
+        api.newFollowUser("ana", "bea").execute();
+        api.newFollowUser("ana", "ben").execute();
+        app.setUserProfile(ana);
+
+        ChatActivity chats = openMessages();
+        chats.findViewById(R.id.NewChat).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) chats.findViewById(R.id.Search)).setText("be");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(SearchUsersFragment.searchDelay));
+        RecyclerView found = chats.findViewById(R.id.RecyclerView);
+        await("the search's rows", () -> found.getAdapter().getItemCount() > 0);
+        long end = System.currentTimeMillis() + 500;
+        await("a moment", () -> System.currentTimeMillis() > end);
+        assertEquals(2, found.getAdapter().getItemCount());
     }
 }
