@@ -554,8 +554,8 @@ public class BandpassStandIn {
             followers.add(newId());
             u.add("followerDataIds", followers);
             u.remove("randInt");
-            // What a new account starts with: no points, passes or credits bought or used, its three daily passes free.
-            for (String k : new String[]{"points", "purchasedPasses", "purchasedSamplerCnt", "totalPasses", "totalGroupsCreated", "beatCastCount", "sampleCredits", "sampleCreditsLimit"})
+            // What a new account starts with: the plain account type (0; below 0 is paid), no points, passes or credits bought or used, its three daily passes free.
+            for (String k : new String[]{"accountType", "points", "purchasedPasses", "purchasedSamplerCnt", "totalPasses", "totalGroupsCreated", "beatCastCount", "sampleCredits", "sampleCreditsLimit"})
                 if (s(u, k) == null) u.addProperty(k, 0);
             if (s(u, "totalRemainingPasses") == null) u.addProperty("totalRemainingPasses", 3);
             // and its flags (the model's Boolean fields) off, none unset

@@ -112,6 +112,18 @@ public class FxEditorTest extends ServerTestBase {
         assertTrue(shows(editor.getWindow().getDecorView(), app.getString(R.string.fx_only_applied_to_loop)));
     }
 
+    @Test
+    public void aNewAccountTicksAnEffect() throws Exception {
+        editor = EditorOpener.openProject(app, "i39fx@x.com");
+        app.getGroupHandler().createNewTrack2().SetIsSelected();
+        tap(toolbar().getView().findViewById(R.id.FX));
+        RecyclerView list = editor.getFxFragment().getView().findViewById(R.id.RecyclerView);
+        layOut(list);
+
+        row(list, "Chorus").findViewById(R.id.cbFXActive).performClick();
+        assertTrue(app.getGroupHandler().getCurrentLoop().getFxChannel().hasProcessor(NativeAudioEngine.GetFXKeyWithName("Chorus")));
+    }
+
     /** Opens the project and the loop's FX editor from the toolbar's FX button. */
     private RecyclerView openFxEditor(String email) throws Exception {
         openAsUnpaid(email);

@@ -14327,6 +14327,9 @@ private void updateNoteLengthFragment()
     }
 
     static void showIntro(SequencerActivity activity) {
+        // Asked for twice on a first open (after creation and on the tool panel's first resume): one tutorial.
+        if (activity.introActive)
+            return;
         activity.introActive = true;
         activity.registerReceivers();
     }
