@@ -1301,7 +1301,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                     }
                     else {
                         if (listener != null) {
-                            listener.onSampleAdded(sampleList.get(position), position);
+                            listener.onSampleRemoved(sampleList.get(position), position);
                         }
                     }
                 } else {

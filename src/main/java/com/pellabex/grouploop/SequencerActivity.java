@@ -6529,6 +6529,7 @@ private void updateNoteLengthFragment()
         project.getSelectedTrack().getFxChannel().reset();
         project.setSampleName(instrument.getSampleName());
         project.setSampleId(instrument.getId());
+        project.setTrackType(3);
         project.setInstrType2(7);
         project.setIsRec2(false);
         project.setIsImport2(false);
@@ -14291,6 +14292,7 @@ private void updateNoteLengthFragment()
 
     static void replaceInstrument(SequencerActivity activity, SampleFile sample) {
         activity.applyInstrument(sample);
+        activity.showTrackProperties(activity.project.getSelectedTrack());
     }
 
     static void loadSampleFile(SequencerActivity activity, File file, boolean loadBaseFreq) {

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.instrument.PaidPackLockTest;
 import backend.ServerTestBase;
 import com.pellabex.grouploop.R;
 import com.pellabex.grouploop.SequencerActivity;
@@ -79,6 +80,18 @@ public class TrackPanelTest extends ServerTestBase {
         assertTrue(panel() instanceof TrackStackPropertiesView);
         select(7, 1020);
         assertTrue(panel() instanceof FXInstrPropertiesView);
+    }
+
+    @Test
+    public void automationPickedInThePickerMakesAnAutomationTrack() throws Exception {
+        TrackNative track = select(NativeAudioEngineConstants.SAMPLE_TRK, 0);
+        View picker = PaidPackLockTest.openPicker(editor);
+        PaidPackLockTest.row(picker.findViewById(R.id.List1), R.id.tvListText, app.getString(R.string.automation)).performClick();
+        ShadowLooper.idleMainLooper();
+        PaidPackLockTest.row(picker.findViewById(R.id.List4), R.id.tvSampleListText, app.getString(R.string.points)).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(NativeAudioEngineConstants.AUTO_TRK, track.getTrack_type());
+        assertTrue(panel() instanceof AutomationTrackPropertiesView2);
     }
 
     @Test

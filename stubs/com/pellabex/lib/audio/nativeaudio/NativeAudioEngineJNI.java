@@ -378,14 +378,16 @@ public class NativeAudioEngineJNI {
   }
 
   /**
-   * The group's master volume (SetMasterVol and GetMasterVol are its value): 0 to 1, full at first,
-   * the range the toolbar's master volume bar maps its fill onto.
+   * A volume kept as an AutoFloat: the group's master volume (getMaster_vol; SetMasterVol and
+   * GetMasterVol are its value) or a loop's (getLoop_vol_af, which the toolbar's loop volume slider
+   * reads and writes; SetLoopVolume and GetLoopVolume are its value): 0 to 1, full at first, the
+   * range the toolbar's volume bars map their fill onto.
    */
-  static long masterVol(long group) {
-    Obj o = obj(group);
+  static long volume(long owner, String key) {
+    Obj o = obj(owner);
     synchronized (o) {
-      if (o.fields.get("getMaster_vol") instanceof Long) return (Long) o.fields.get("getMaster_vol");
-      long af = child(group, "getMaster_vol");
+      if (o.fields.get(key) instanceof Long) return (Long) o.fields.get(key);
+      long af = child(owner, key);
       put(af, "min_val", 0f);
       put(af, "max_val", 1f);
       put(af, "initial_val", 1f);
@@ -2534,8 +2536,8 @@ public class NativeAudioEngineJNI {
   /** The loop's playhead, a frame offset at the renderer's rate. */
   public static int GroupNative_getPlaybackOffset(long a0, GroupNative a1) { return asInt(get(a0, "playbackOffset", 0)); }
   public static void GroupNative_setPlaybackOffset(long a0, GroupNative a1, int a2) { put(a0, "playbackOffset", a2); }
-  public static long GroupNative_getMaster_vol(long a0, GroupNative a1) { return masterVol(a0); }
-  public static float GroupNative_GetMasterVol(long a0, GroupNative a1) { return autoFloatValue(masterVol(a0)); }
+  public static long GroupNative_getMaster_vol(long a0, GroupNative a1) { return volume(a0, "getMaster_vol"); }
+  public static float GroupNative_GetMasterVol(long a0, GroupNative a1) { return autoFloatValue(volume(a0, "getMaster_vol")); }
   public static boolean GroupNative_getMetronome(long a0, GroupNative a1) { return asBool(get(a0, "Metronome", false)); }
   public static long GroupNative_GetNoiseGenerator(long a0, GroupNative a1) { return child(a0, "GetNoiseGenerator"); }
   public static int GroupNative_GetMutedIndexAt(long a0, GroupNative a1, int a2) { return 0; }
@@ -2636,7 +2638,7 @@ public class NativeAudioEngineJNI {
   public static void GroupNative_setIs_favorite(long a0, GroupNative a1, boolean a2) { put(a0, "Is_favorite", a2); }
   public static void GroupNative_setIs_member(long a0, GroupNative a1, boolean a2) { put(a0, "Is_member", a2); }
   public static void GroupNative_SetLooperPlayAll(long a0, GroupNative a1, boolean a2) { put(a0, "LooperPlayAll", a2); }
-  public static void GroupNative_SetMasterVol(long a0, GroupNative a1, float a2) { setAutoFloatValue(masterVol(a0), a2); }
+  public static void GroupNative_SetMasterVol(long a0, GroupNative a1, float a2) { setAutoFloatValue(volume(a0, "getMaster_vol"), a2); }
   public static void GroupNative_SetMidiConnected(long a0, GroupNative a1, boolean a2) { put(a0, "MidiConnected", a2); }
   public static void GroupNative_setMetronome(long a0, GroupNative a1, boolean a2) { put(a0, "Metronome", a2); }
   public static void GroupNative_SetMonoSamps(long a0, GroupNative a1, boolean a2) { put(a0, "MonoSamps", a2); }
@@ -3087,11 +3089,11 @@ public class NativeAudioEngineJNI {
   public static boolean LoopNative_getIsMutedNow(long a0, LoopNative a1) { return asBool(get(a0, "Muted", false)); }
   public static int LoopNative_getLive_play_buf_pos(long a0, LoopNative a1) { return 0; }
   public static long LoopNative_getLoop_peaks(long a0, LoopNative a1) { return child(a0, "getLoop_peaks"); }
-  public static long LoopNative_getLoop_vol_af(long a0, LoopNative a1) { return child(a0, "getLoop_vol_af"); }
+  public static long LoopNative_getLoop_vol_af(long a0, LoopNative a1) { return volume(a0, "getLoop_vol_af"); }
   public static String LoopNative_getLoopId(long a0, LoopNative a1) { return asString(get(a0, "LoopId", "")); }
   public static int LoopNative_getLoopMeasures(long a0, LoopNative a1) { return asInt(get(a0, "LoopMeasures", 0)); }
   public static String LoopNative_getLoopName(long a0, LoopNative a1) { return asString(get(a0, "LoopName", "")); }
-  public static float LoopNative_GetLoopVolume(long a0, LoopNative a1) { return asFloat(get(a0, "LoopVolume", 1f)); }
+  public static float LoopNative_GetLoopVolume(long a0, LoopNative a1) { return autoFloatValue(volume(a0, "getLoop_vol_af")); }
   public static boolean LoopNative_getMicToMidi(long a0, LoopNative a1) { return false; }
   public static boolean LoopNative_getNever_cache(long a0, LoopNative a1) { return asBool(get(a0, "Never_cache", false)); }
   public static boolean LoopNative_getNo_cache_needed(long a0, LoopNative a1) { return false; }
@@ -3209,7 +3211,7 @@ public class NativeAudioEngineJNI {
   public static void LoopNative_setLoopId(long a0, LoopNative a1, String a2) { put(a0, "LoopId", a2); }
   public static void LoopNative_SetLoopMeasures(long a0, LoopNative a1, int a2) { put(a0, "LoopMeasures", a2); }
   public static void LoopNative_setLoopName(long a0, LoopNative a1, String a2) { put(a0, "LoopName", a2); }
-  public static void LoopNative_SetLoopVolume(long a0, LoopNative a1, float a2) { put(a0, "LoopVolume", a2); }
+  public static void LoopNative_SetLoopVolume(long a0, LoopNative a1, float a2) { setAutoFloatValue(volume(a0, "getLoop_vol_af"), a2); }
   public static void LoopNative_setMicToMidiState(long a0, LoopNative a1, boolean a2) { put(a0, "MicToMidiState", a2); }
   public static void LoopNative_setNever_cache(long a0, LoopNative a1, boolean a2) { put(a0, "Never_cache", a2); }
   public static void LoopNative_setOffline_action(long a0, LoopNative a1, int a2) { put(a0, "Offline_action", a2); }
