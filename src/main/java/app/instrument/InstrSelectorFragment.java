@@ -1327,7 +1327,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                     else {
 
                         if (listener != null) {
-                            listener.onSampleDeleted(sampleList.get(position), position);
+                            listener.onSampleAdded(sampleList.get(position), position);
                         }
                     }
                 } else {
