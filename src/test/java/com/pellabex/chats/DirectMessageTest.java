@@ -65,6 +65,15 @@ public class DirectMessageTest extends ServerTestBase {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Messages' NewChat, then the text typed in the search field: the search's list. */
+    private static RecyclerView search(ChatActivity chats, String text) {
+        chats.findViewById(R.id.NewChat).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) chats.findViewById(R.id.Search)).setText(text);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(SearchUsersFragment.searchDelay));
+        return chats.findViewById(R.id.RecyclerView);
+    }
+
     @Test
     public void aMessageIsSentAndReadBackAndABlankOneRefused() throws Exception {
         BandpassClient api = app.getApiClient();
@@ -74,11 +83,7 @@ public class DirectMessageTest extends ServerTestBase {
 
         ChatActivity chats = openMessages();
         // The new-chat search finds her by name; her row asks to start the chat.
-        chats.findViewById(R.id.NewChat).performClick();
-        ShadowLooper.idleMainLooper();
-        ((EditText) chats.findViewById(R.id.Search)).setText("be");
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(SearchUsersFragment.searchDelay));
-        RecyclerView found = chats.findViewById(R.id.RecyclerView);
+        RecyclerView found = search(chats, "be");
         await("bea in the search", () -> found.findViewHolderForAdapterPosition(0) != null
                 && "bea".contentEquals(((TextView) found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.UserName)).getText()));
         assertEquals(1, found.getAdapter().getItemCount());
@@ -123,12 +128,7 @@ public class DirectMessageTest extends ServerTestBase {
         api.newFollowUser("ana", "ben").execute();
         app.setUserProfile(ana);
 
-        ChatActivity chats = openMessages();
-        chats.findViewById(R.id.NewChat).performClick();
-        ShadowLooper.idleMainLooper();
-        ((EditText) chats.findViewById(R.id.Search)).setText("be");
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(SearchUsersFragment.searchDelay));
-        RecyclerView found = chats.findViewById(R.id.RecyclerView);
+        RecyclerView found = search(openMessages(), "be");
         await("the search's rows", () -> found.getAdapter().getItemCount() > 0);
         long end = System.currentTimeMillis() + 500;
         await("a moment", () -> System.currentTimeMillis() > end);
