@@ -116,7 +116,7 @@ public class FxEditorTest extends ServerTestBase {
     public void aNewAccountTicksAnEffect() throws Exception {
         editor = EditorOpener.openProject(app, "i39fx@x.com");
         app.getGroupHandler().createNewTrack2().SetIsSelected();
-        tap(toolbar().getView().findViewById(R.id.FX));
+        tapFx();
         RecyclerView list = editor.getFxFragment().getView().findViewById(R.id.RecyclerView);
         layOut(list);
 
@@ -128,12 +128,21 @@ public class FxEditorTest extends ServerTestBase {
     private RecyclerView openFxEditor(String email) throws Exception {
         openAsUnpaid(email);
         app.getGroupHandler().createNewTrack2().SetIsSelected();
-        tap(toolbar().getView().findViewById(R.id.FX));
+        tapFx();
         FxFragment fx = editor.getFxFragment();
         assertNotNull(fx);
         RecyclerView list = fx.getView().findViewById(R.id.RecyclerView);
         layOut(list);
         return list;
+    }
+
+    /** The main editor's panel opened by its action button, then its FX button. */
+    private void tapFx() throws InterruptedException {
+        ((androidx.viewpager.widget.ViewPager) editor.findViewById(R.id.MyVertViewPager)).setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        tap(toolbar().getView().findViewById(R.id.ActionButton));
+        Thread.sleep(150); // the toolbar drops a tap within 100 ms of the last
+        tap(toolbar().getView().findViewById(R.id.FX));
     }
 
     /** Opens the project for a user who has bought nothing. */

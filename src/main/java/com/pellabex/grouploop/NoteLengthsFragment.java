@@ -411,6 +411,8 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                         // Shifts the lengths tray a full panel width to the right so it starts
                         // hidden. The loop-editor expand animates it back to 0.
                         lengthsTray.setTranslationX(viewWidth);
+                        // The first page's mode (newInstance) starts tucked, as layoutReady says.
+                        updateButtonLayout(true);
                         if(mode != 3 && !recordMode && !livePianoOn) updateActionButtonIcon();
                         // -1 means no grid value was kept. onDetach stores the current one for the
                         // next instance.

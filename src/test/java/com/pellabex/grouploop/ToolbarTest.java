@@ -36,7 +36,7 @@ public class ToolbarTest extends ServerTestBase {
 
     @Test
     public void gridButtonTogglesTheSnapAndMeasuresDialogSetsTheLoopLength() throws Exception {
-        SequencerActivity editor = EditorOpener.openProject(app, "ana@toolbar.example");
+        SequencerActivity editor = openPanel(app, "ana@toolbar.example");
         GroupHandler project = app.getGroupHandler();
         long now = SystemClock.uptimeMillis();
         assertEquals(4, project.nativeGroup.getGrid_snap());
@@ -56,7 +56,7 @@ public class ToolbarTest extends ServerTestBase {
 
     @Test
     public void eraseButtonClearsTheLoopOnceConfirmed() throws Exception {
-        SequencerActivity editor = MainEditorPageTest.openMainEditor(app, "ana@erase.example");
+        SequencerActivity editor = openPanel(app, "ana@erase.example");
         GroupHandler project = app.getGroupHandler();
         long now = SystemClock.uptimeMillis();
         MainEditorPageTest.tap(MainEditorPageTest.beatButtons(editor, 1), now);
@@ -71,7 +71,7 @@ public class ToolbarTest extends ServerTestBase {
 
     @Test
     public void zoomButtonsStepTheEnginesZoomLevel() throws Exception {
-        SequencerActivity editor = EditorOpener.openProject(app, "ana@zoom.example");
+        SequencerActivity editor = openPanel(app, "ana@zoom.example");
         GroupHandler project = app.getGroupHandler();
         long now = SystemClock.uptimeMillis();
         assertEquals(1, project.nativeGroup.getZoom_level());
@@ -84,7 +84,7 @@ public class ToolbarTest extends ServerTestBase {
 
     @Test
     public void settingsButtonOpensTheInstrumentSettings() throws Exception {
-        SequencerActivity editor = MainEditorPageTest.openMainEditor(app, "ana@settings.example");
+        SequencerActivity editor = openPanel(app, "ana@settings.example");
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("InstrFragTag"));
         MainEditorPageTest.tap(editor.findViewById(R.id.Settings), SystemClock.uptimeMillis());
         ServerTestBase.await("the instrument list", () -> editor.getSupportFragmentManager().findFragmentByTag("InstrFragTag") != null);
@@ -136,6 +136,14 @@ public class ToolbarTest extends ServerTestBase {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertEquals(pageIcon[1], Shadows.shadowOf(action.getDrawable()).getCreatedFromResId());
         }
+    }
+
+    /** The main editor's panel, opened by its action button: Grid, Zoom, Measures, Erase and Settings show. */
+    private static SequencerActivity openPanel(ApplicationClass app, String email) throws Exception {
+        SequencerActivity editor = MainEditorPageTest.openMainEditor(app, email);
+        MainEditorPageTest.tap(editor.getNoteLenFragment().getView().findViewById(R.id.ActionButton), SystemClock.uptimeMillis());
+        Thread.sleep(150); // the toolbar drops a tap within 100 ms of the last
+        return editor;
     }
 
     /** On the looper page the panel's action button turns the volume mode on, which shows Master volume; the panel. */
