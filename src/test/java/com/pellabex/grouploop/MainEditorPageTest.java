@@ -58,6 +58,18 @@ public class MainEditorPageTest extends ServerTestBase {
         ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout(), TimeUnit.MILLISECONDS); // a beat's tap acts once no second follows
     }
 
+    /** A tool panel button as a user reaches it: while it is tucked away, the action button tapped to open the panel (twice on the song page, whose first tap is the chooser's own action). */
+    static View panelButton(SequencerActivity editor, int id) throws InterruptedException {
+        View panel = editor.getNoteLenFragment().getView();
+        for (int i = 0; i < 2 && !panel.findViewById(id).isShown(); i++) {
+            tap(panel.findViewById(R.id.ActionButton), SystemClock.uptimeMillis());
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(150); // the toolbar drops a tap within 100 ms of the last
+        }
+        assertTrue(panel.findViewById(id).isShown());
+        return panel.findViewById(id);
+    }
+
     /** A sideways drag on a beat's buttons from x to x (the view's own coordinates). */
     static void drag(View view, float fromX, float toX, long at) {
         view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, fromX, 10, 0));
@@ -233,7 +245,7 @@ public class MainEditorPageTest extends ServerTestBase {
     public void withGhostOnAndNoGhostLoopNoGhostsAreDrawn() throws Exception {
         SequencerActivity editor = openMainEditor(app, "ana@ghost.example");
         tap(beatButtons(editor, 1), SystemClock.uptimeMillis());
-        tap(editor.getNoteLenFragment().getView().findViewById(R.id.Ghost), SystemClock.uptimeMillis());
+        tap(panelButton(editor, R.id.Ghost), SystemClock.uptimeMillis());
         Loop drawn = ReflectionHelpers.getField(beatButtons(editor, 1), "beat"); // what the beat's buttons draw
         assertEquals(1, drawn.getTrack(0).events.size()); // the note alone, no ghost of it
     }

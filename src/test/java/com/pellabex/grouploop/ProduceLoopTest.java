@@ -40,8 +40,8 @@ public class ProduceLoopTest extends ServerTestBase {
         MainEditorPageTest.tap(MainEditorPageTest.beatButtons(editor, 1), SystemClock.uptimeMillis());
     }
 
-    private static void pressProduce(SequencerActivity editor) {
-        MainEditorPageTest.tap(editor.getNoteLenFragment().getView().findViewById(R.id.Produce), SystemClock.uptimeMillis());
+    private static void pressProduce(SequencerActivity editor) throws InterruptedException {
+        MainEditorPageTest.tap(MainEditorPageTest.panelButton(editor, R.id.Produce), SystemClock.uptimeMillis());
     }
 
     /** Presses Produce, names the loop in the produce dialog and produces it. */

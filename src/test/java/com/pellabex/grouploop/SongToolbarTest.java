@@ -48,15 +48,14 @@ public class SongToolbarTest extends ServerTestBase {
         for (int i = 0; i < loops.size(); i++) {
             if (loops.get(i).getIsCurrentLoop()) tap(selector.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.SongLoopItemView));
         }
-        View bar = editor.getNoteLenFragment().getView();
 
-        tap(bar.findViewById(R.id.Lock));
+        tap(MainEditorPageTest.panelButton(editor, R.id.Lock));
         Dialog members = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.allowed_to_edit), ((TextView) members.findViewById(R.id.TextTop)).getText().toString());
         members.dismiss();
 
         Thread.sleep(150); // the toolbar drops a tap within 100 ms of the last
-        tap(bar.findViewById(R.id.Export));
+        tap(MainEditorPageTest.panelButton(editor, R.id.Export));
         ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.LinearLayout)).getChildAt(1).performClick(); // export
         ShadowLooper.idleMainLooper();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.Wav));

@@ -33,10 +33,10 @@ public class UndoRedoTest extends ServerTestBase {
         long end = System.currentTimeMillis() + 20000;
         while (!project.nativeGroup.HasUndoLoop() && System.currentTimeMillis() < end) Thread.sleep(10);
 
-        MainEditorPageTest.tap(editor.findViewById(R.id.Undo), now + 1000);
+        MainEditorPageTest.tap(MainEditorPageTest.panelButton(editor, R.id.Undo), now + 1000);
         assertEquals(0, notes(project.getCurrentLoop()));
         Thread.sleep(150); // the toolbar drops a tap within 100 ms of the last
-        MainEditorPageTest.tap(editor.findViewById(R.id.Redo), now + 2000);
+        MainEditorPageTest.tap(MainEditorPageTest.panelButton(editor, R.id.Redo), now + 2000);
         assertEquals(1, notes(project.getCurrentLoop()));
     }
 
@@ -59,7 +59,7 @@ public class UndoRedoTest extends ServerTestBase {
         MainEditorPageTest.click(editor, R.id.Close);
         awaitSaves(project);
 
-        MainEditorPageTest.tap(editor.findViewById(R.id.Undo), now + 5000);
+        MainEditorPageTest.tap(MainEditorPageTest.panelButton(editor, R.id.Undo), now + 5000);
         assertEquals(first, track.getEvent(0).getNote_index());
         assertEquals(second, track.getEvent(1).getNote_index());
     }
