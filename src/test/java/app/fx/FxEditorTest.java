@@ -140,9 +140,7 @@ public class FxEditorTest extends ServerTestBase {
     private void tapFx() throws InterruptedException {
         ((androidx.viewpager.widget.ViewPager) editor.findViewById(R.id.MyVertViewPager)).setCurrentItem(2);
         ShadowLooper.idleMainLooper();
-        tap(toolbar().getView().findViewById(R.id.ActionButton));
-        Thread.sleep(150); // the toolbar drops a tap within 100 ms of the last
-        tap(toolbar().getView().findViewById(R.id.FX));
+        tap(com.pellabex.grouploop.MainEditorPageTest.panelButton(editor, R.id.FX));
     }
 
     /** Opens the project for a user who has bought nothing. */

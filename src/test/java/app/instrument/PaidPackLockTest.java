@@ -68,14 +68,8 @@ public class PaidPackLockTest extends ServerTestBase {
 
     /** The toolbar's instrument button, shown once the panel's action button is tapped, opens the picker for the selected track; its view. */
     public static View openPicker(SequencerActivity editor) throws InterruptedException {
-        View panel = editor.getSupportFragmentManager().findFragmentByTag("NoteLenFragTag").getView();
-        View button = panel.findViewById(R.id.Settings);
+        View button = com.pellabex.grouploop.MainEditorPageTest.panelButton(editor, R.id.Settings);
         long now = SystemClock.uptimeMillis();
-        panel.findViewById(R.id.ActionButton).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        panel.findViewById(R.id.ActionButton).dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 5, 5, 0));
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        Thread.sleep(150); // the toolbar drops a tap within 100 ms of the last
-        now = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 5, 5, 0));
         await("the picker", () -> editor.getSupportFragmentManager().findFragmentByTag("InstrFragTag") != null

@@ -59,7 +59,7 @@ public class MainEditorPageTest extends ServerTestBase {
     }
 
     /** A tool panel button as a user reaches it: while it is tucked away, the action button tapped to open the panel (twice on the song page, whose first tap is the chooser's own action). */
-    static View panelButton(SequencerActivity editor, int id) throws InterruptedException {
+    public static View panelButton(SequencerActivity editor, int id) throws InterruptedException {
         View panel = editor.getNoteLenFragment().getView();
         for (int i = 0; i < 2 && !panel.findViewById(id).isShown(); i++) {
             tap(panel.findViewById(R.id.ActionButton), SystemClock.uptimeMillis());

@@ -141,8 +141,7 @@ public class ToolbarTest extends ServerTestBase {
     /** The main editor's panel, opened by its action button: Grid, Zoom, Measures, Erase and Settings show. */
     private static SequencerActivity openPanel(ApplicationClass app, String email) throws Exception {
         SequencerActivity editor = MainEditorPageTest.openMainEditor(app, email);
-        MainEditorPageTest.tap(editor.getNoteLenFragment().getView().findViewById(R.id.ActionButton), SystemClock.uptimeMillis());
-        Thread.sleep(150); // the toolbar drops a tap within 100 ms of the last
+        MainEditorPageTest.panelButton(editor, R.id.Settings);
         return editor;
     }
 
