@@ -5,14 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.pellabex.customui.LooperProgBar3;
+import com.pellabex.customui.SingleSlider;
 
 import java.util.concurrent.TimeUnit;
 
@@ -29,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
  * The toolbar's Grid button toggles the engine's grid snap; its Zoom buttons step the engine's zoom
  * level; its Measures button sets the loop's measures; its Erase button clears the loop once its
  * dialog is confirmed; in the looper's volume mode a drag on Master volume sets the project's master
- * volume, and a drag on a loop's row sets the loop's volume; the panel's action button shows each page's icon.
+ * volume, and a drag on a loop's row sets the loop's volume; Vol's slider shows and sets the loop's volume; the panel's action button shows each page's icon.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToolbarTest extends ServerTestBase {
@@ -91,13 +94,23 @@ public class ToolbarTest extends ServerTestBase {
     }
 
     @Test
-    public void volumeButtonOpensTheVolumeSlider() throws Exception {
-        SequencerActivity editor = MainEditorPageTest.openMainEditor(app, "ana@volume.example");
+    public void volumeButtonOpensTheLoopsVolumeOnTheSliderAndADragSetsIt() throws Exception {
+        SequencerActivity editor = MainEditorPageTest.openMainEditor(app, "i462@volume.example");
         android.view.ViewGroup overlays = editor.findViewById(R.id.seqBackgroundLayout);
         int before = overlays.getChildCount();
-        MainEditorPageTest.tap(editor.getNoteLenFragment().getView().findViewById(R.id.Volume), SystemClock.uptimeMillis());
+        MainEditorPageTest.tap(MainEditorPageTest.panelButton(editor, R.id.Volume), SystemClock.uptimeMillis());
         assertTrue(overlays.getChildCount() > before);
-        assertTrue(overlays.getChildAt(overlays.getChildCount() - 2) instanceof com.pellabex.customui.SingleSlider);
+        SingleSlider slider = (SingleSlider) overlays.getChildAt(overlays.getChildCount() - 2);
+        TextView label = (TextView) overlays.getChildAt(overlays.getChildCount() - 1);
+        assertEquals(1f, slider.getValue(), 0f); // a new loop's volume is full
+        assertEquals("100 %", label.getText().toString());
+        long at = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(at, at + 100, MotionEvent.ACTION_MOVE, 10, 10 + slider.getHeight(), 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(at, at + 200, MotionEvent.ACTION_UP, 10, 10 + slider.getHeight(), 0));
+        assertEquals(0.5f, app.getGroupHandler().getCurrentLoop().GetLoopVolume(), 0f); // its height down: half the range quieter
+        assertEquals(0.5f, slider.getValue(), 0f);
+        assertEquals("50 %", label.getText().toString());
     }
 
     @Test

@@ -359,6 +359,7 @@ public class NativeAudioEngineJNI {
   static final String[] TALKBOX_PARAMS = {"WET", "DRY", null, "Q"};
 
   static long namedAutoFloat(long owner, String name, float value) {
+    if (name.equals(C_NAME_LOOP_VOL_get())) return copy(volume(owner, "getLoop_vol_af"));
     long af = alloc("AutoFloat");
     put(af, "owner", owner);
     put(af, "name", name);
@@ -380,8 +381,9 @@ public class NativeAudioEngineJNI {
   /**
    * A volume kept as an AutoFloat: the group's master volume (getMaster_vol; SetMasterVol and
    * GetMasterVol are its value) or a loop's (getLoop_vol_af, which the toolbar's loop volume slider
-   * reads and writes; SetLoopVolume and GetLoopVolume are its value): 0 to 1, full at first, the
-   * range the toolbar's volume bars map their fill onto.
+   * reads and writes; SetLoopVolume and GetLoopVolume are its value, and an AutoFloat made on the
+   * loop under C_NAME_LOOP_VOL reads and writes it too): 0 to 1, full at first, the range the
+   * toolbar's volume bars map their fill onto. Its owner keeps the value ("param|<key>").
    */
   static long volume(long owner, String key) {
     Obj o = obj(owner);
@@ -391,7 +393,9 @@ public class NativeAudioEngineJNI {
       put(af, "min_val", 0f);
       put(af, "max_val", 1f);
       put(af, "initial_val", 1f);
-      put(af, "Value", 1f);
+      put(af, "owner", owner);
+      put(af, "name", key);
+      put(owner, "param|" + key, 1f);
       return af;
     }
   }
