@@ -1,6 +1,7 @@
 package com.pellabex.grouploop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
@@ -25,6 +26,7 @@ import backend.ServerTestBase;
 import com.pellabex.lib.audio.nativeaudio.EventNative;
 import com.pellabex.lib.audio.nativeaudio.NativeAudioEngine;
 import com.pellabex.lib.audio.nativeaudio.TrackNative;
+import com.pellabex.lib.audio.renderer.NativeAudioRenderer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -39,7 +41,8 @@ import org.robolectric.util.ReflectionHelpers;
  * The main editor page: a tap on a track's beat button adds the track's note at that beat, a second
  * tap removes it, a double tap moves the playhead; a note dragged moves, dragged from its edge is
  * resized; a drag over notes selects them for the selection's options; Ghost with no ghost-notes
- * loop draws no ghosts; tracks added from Add Track's picker show in the grid at once.
+ * loop draws no ghosts; tracks added from Add Track's picker show in the grid at once; the note lengths show
+ * in the open tool panel of this page alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainEditorPageTest extends ServerTestBase {
@@ -264,5 +267,22 @@ public class MainEditorPageTest extends ServerTestBase {
         drag(first, 10, 3 * first.getWidth(), now + 5000);
         assertEquals(2, app.getGroupHandler().getCurrentLoop().GetSelectedEventCount());
         assertNotNull(dialog(editor).findViewById(R.id.Erase));
+    }
+
+    @Test
+    public void theNoteLengthsShowInTheMainEditorsOpenPanelAloneAndATapSetsTheLength() throws Exception {
+        SequencerActivity editor = EditorOpener.openProject(app, "ana@i465-lengths.example");
+        ViewPager pages = editor.findViewById(R.id.MyVertViewPager);
+        View quarter = editor.getNoteLenFragment().getView().findViewById(R.id.Quarter);
+        for (int page : new int[] {1, 3}) { // the looper, the song page
+            pages.setCurrentItem(page, false);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertFalse(quarter.isShown());
+        }
+        pages.setCurrentItem(2, false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tap(panelButton(editor, R.id.Quarter), SystemClock.uptimeMillis());
+        assertEquals(NativeAudioRenderer.BYTES_PER_BEAT, editor.getNoteLenFragment().getGridValue()); // a beat
+        assertTrue(quarter.isSelected());
     }
 }
