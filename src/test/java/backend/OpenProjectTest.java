@@ -149,6 +149,35 @@ public class OpenProjectTest extends ServerTestBase {
         }
     }
 
+    @Test
+    public void aSkippedTutorialEndsAndShowsNoMoreOnTheNextOpen() throws Exception {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1L << 30; // the device has 1 GB free for the project's samples
+        Shadows.shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        // ana opens her project for the first time: the editor's tutorial shows
+        app.addGroup(EditorOpener.uploadProject(app, "ana@skipintro46.example"));
+        app.getSharedPreferences("com.pellabex.grouploop", 0).edit().remove("PrefShowIntro2").apply();
+        SequencerActivity editor = EditorOpener.openFromCard(app);
+        FragmentManager fm = editor.getSupportFragmentManager();
+        await("the tutorial", () -> fm.findFragmentByTag("IntroFragTag") != null && fm.findFragmentByTag("IntroFragTag").getView() != null);
+
+        // Skip, then Skip on "Wait a Sec", then OK on the how-to-save box
+        fm.findFragmentByTag("IntroFragTag").getView().findViewById(R.id.Skip).performClick();
+        await("the skip prompt", () -> fm.findFragmentByTag("MyDialogFragTag") != null && fm.findFragmentByTag("MyDialogFragTag").getView() != null);
+        fm.findFragmentByTag("MyDialogFragTag").getView().findViewById(R.id.CancelButton).performClick();
+        awaitDialogWith(R.id.OkButton).findViewById(R.id.OkButton).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertTrue(fm.findFragmentByTag("IntroFragTag") == null && fm.findFragmentByTag("MyDialogFragTag") == null);
+        await("the editor's finish", () -> { // back, then back again to leave
+            editor.onBackPressed();
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            return editor.isFinishing();
+        });
+        FragmentManager again = EditorOpener.openFromCard(app).getSupportFragmentManager();
+        assertTrue(again.findFragmentByTag("IntroFragTag") == null);
+    }
+
     /** Runs the main looper until a dialog showing this view is up. */
     private static Dialog awaitDialogWith(int viewId) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;

@@ -14323,9 +14323,22 @@ private void updateNoteLengthFragment()
         activity.introActive = false;
     }
 
+    /**
+     * A confirmed skip ends the intro as onRecordToggle does, the intro loop left unsaved, and
+     * lifts the lock the intro set, so back no longer offers the exit prompt.
+     */
     static void exitIntro(SequencerActivity activity) {
-        activity.introActive = false;
-        activity.showIntroExitDialog();
+        IntroFragment introFragment = activity.getIntroFragment();
+        activity.introSkipped = true;
+        activity.actionLocked = false;
+        if (introFragment != null) {
+            introFragment.finishIntro(true);
+            activity.project.getCurrentLoop().setLoopId("-1");
+            activity.project.loopDirty = false;
+            if (activity.project.getLoopCount() == 1) {
+                activity.project.groupData.setFirstLoop(Boolean.TRUE);
+            }
+        }
     }
 
     static void showIntro(SequencerActivity activity) {
