@@ -14321,16 +14321,16 @@ private void updateNoteLengthFragment()
 
     static void onIntroFinished(SequencerActivity activity) {
         activity.introActive = false;
+        activity.actionLocked = false;
     }
 
     /**
-     * A confirmed skip ends the intro as onRecordToggle does, the intro loop left unsaved, and
-     * lifts the lock the intro set, so back no longer offers the exit prompt.
+     * A confirmed skip ends the intro as onRecordToggle does, the intro loop left unsaved;
+     * finishIntro's listener lifts the lock the intro set, so back no longer offers the exit prompt.
      */
     static void exitIntro(SequencerActivity activity) {
         IntroFragment introFragment = activity.getIntroFragment();
         activity.introSkipped = true;
-        activity.actionLocked = false;
         if (introFragment != null) {
             introFragment.finishIntro(true);
             activity.project.getCurrentLoop().setLoopId("-1");
