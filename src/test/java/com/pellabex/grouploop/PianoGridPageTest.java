@@ -1,6 +1,8 @@
 package com.pellabex.grouploop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -9,8 +11,10 @@ import android.view.ViewConfiguration;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pellabex.customui.buttons.RecordButton;
 import com.pellabex.lib.audio.nativeaudio.TrackNative;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -20,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The piano grid, opened by a long press on a note of the main editor: a tap on a cell adds the note of its key at its step;
- * with taps off (the drawer's Minus) a tap adds none.
+ * with taps off (the drawer's Minus) a tap adds none. The live piano's record circle starts recording live notes, a second tap stops it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PianoGridPageTest extends backend.ServerTestBase {
@@ -45,6 +49,25 @@ public class PianoGridPageTest extends backend.ServerTestBase {
         ShadowLooper.idleMainLooper();
         tapKey64AtStep2(editor);
         assertEquals(1, app.getGroupHandler().getCurrentLoop().getTrack(0).getEventNativeCnt());
+    }
+
+    @Test
+    public void theLivePianosRecordCircleStartsAndASecondTapStopsRecording() throws Exception {
+        SequencerActivity editor = MainEditorPageTest.openMainEditor(app, "ana46.3@live-rec.example");
+        MainEditorPageTest.tap(MainEditorPageTest.panelButton(editor, R.id.LivePiano), SystemClock.uptimeMillis());
+        RecordButton record = editor.getSynthPianoFragment().getView().findViewById(R.id.Record);
+        File saved = new File(app.getSharedPreferences("com.pellabex.grouploop", 0).getString("PrefAutoSavePath", null), "S25tryyfRE/VekhZb0Ewk.ld");
+
+        assertTrue(record.isShown());
+        record.performClick();
+        assertTrue(app.getGroupHandler().getCurrentLoop().getRec_live_event());
+        assertTrue(record.isRecordOn());
+        assertFalse(saved.exists());
+
+        record.performClick();
+        assertFalse(app.getGroupHandler().getCurrentLoop().getRec_live_event());
+        assertFalse(record.isRecordOn());
+        await("the recording's save", () -> saved.length() > 0); // the stop saves the loop
     }
 
     /** A note at the first track's first beat, whose long press opens the piano grid. */

@@ -3102,7 +3102,7 @@ public class NativeAudioEngineJNI {
   public static int LoopNative_getPosition(long a0, LoopNative a1) { return asInt(get(a0, "Position", 0)); }
   public static float LoopNative_getProg_bar_pos_frac(long a0, LoopNative a1) { return asFloat(get(a0, "Prog_bar_pos_frac", 0f)); }
   public static int LoopNative_getRec_end_quantize(long a0, LoopNative a1) { return asInt(get(a0, "Rec_end_quantize", 0)); }
-  public static boolean LoopNative_getRec_live_event(long a0, LoopNative a1) { return false; }
+  public static boolean LoopNative_getRec_live_event(long a0, LoopNative a1) { return asBool(get(a0, "LiveEventRecording", false)); }
   public static boolean LoopNative_getRec_overwrite(long a0, LoopNative a1) { return false; }
   public static int LoopNative_getRec_start_quantize(long a0, LoopNative a1) { return asInt(get(a0, "Rec_start_quantize", 0)); }
   public static int LoopNative_GetSelectedEventCount(long a0, LoopNative a1) { return selected(loopEvents(a0)).size(); }
