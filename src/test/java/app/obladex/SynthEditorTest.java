@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -159,5 +161,30 @@ public class SynthEditorTest extends backend.ServerTestBase {
         float value = ((SingleKnob2) knob).getValue();
         assertTrue(value > 0.4f);
         assertEquals(Math.round(value * 100) + "%", ((TextView) editor.findViewById(R.id.DecayText)).getText().toString());
+    }
+
+    @Test
+    public void aPickedPresetSetsTheSynthsKnobs() throws Exception {
+        SequencerActivity editor = backend.EditorOpener.openProject(app, "ana@preset46-4.example");
+        TrackNative track = app.getGroupHandler().createNewTrack2();
+        track.SetInstrWithCode(NativeAudioEngineConstants.INSTR_OBLADEX, true);
+        track.SetIsSelected();
+        editor.openInstrumentEditor(NativeAudioEngineConstants.INSTR_OBLADEX);
+        ShadowLooper.idleMainLooper();
+        SingleKnob2 decay = editor.findViewById(R.id.Decay);
+        assertEquals(0f, decay.getValue(), 0.001f);
+
+        // Presets lists the synth's programs (each row followed by a divider): the second is picked
+        TextView presets = editor.findViewById(R.id.Presets);
+        presets.performClick();
+        ShadowLooper.idleMainLooper();
+        ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.LinearLayout);
+        TextView second = (TextView) rows.getChildAt(2);
+        second.performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("Bright", second.getText().toString());
+        assertEquals("Bright", presets.getText().toString());
+        assertEquals(0.5f, decay.getValue(), 0.001f);
     }
 }

@@ -407,6 +407,47 @@ public class NativeAudioEngineJNI {
     return paramDisplay(instr, type, params, index).isEmpty() ? "" : "%";
   }
 
+  // ---- Programs: each synth with presets (by its track's instrument code, from INSTR_DX10 on) has
+  // a couple of named programs, each a value (0 to 1) for each of its parameters in its *_PARAMS
+  // order, the first the values it starts with (its knobs start at 0). Setting one writes its values
+  // to the track's parameters, which the editor's knobs read, and keeps it as the current one. ----
+
+  static final String[] PROGRAM_TYPES = {"DX10", "JX10", "OBLADEX", "PIANO"};
+  static final String[][] PROGRAM_PARAMS = {DX10_PARAMS, JX10_PARAMS, OBLADEX_PARAMS, PIANO_PARAMS};
+  static final String[][] PROGRAM_NAMES = {{"Init", "Bell"}, {"Init", "Warm Pad"}, {"Init", "Bright"}, {"Init", "Soft"}};
+  static final float[][][] PROGRAM_VALUES = {
+      {new float[16], {0f, .65f, .5f, .5f, .2f, .6f, .55f, 0f, .3f, .4f, 0f, .5f, .5f, .3f, 0f, .4f}},
+      {new float[24], {.5f, .5f, .45f, 0f, .3f, .5f, .4f, .2f, .3f, .1f, .2f, .5f, .6f, .7f, .6f, .6f, .5f, .8f, .7f, .3f, .1f, 0f, .5f, .5f}},
+      {new float[12], {.5f, .4f, .7f, .8f, .3f, .4f, .6f, .7f, .5f, .5f, .1f, .2f}},
+      {new float[12], {.6f, .5f, .3f, .4f, .6f, .4f, .5f, .6f, .5f, .5f, .1f, .5f}}};
+
+  /** The row of the instrument's synth in the program tables; -1 for an instrument without programs. */
+  static int programRow(long instr) {
+    int row = asInt(get(asLong(get(instr, "parent", 0L)), "Instr_code", 0)) - INSTR_DX10_get();
+    return row >= 0 && row < PROGRAM_TYPES.length ? row : -1;
+  }
+
+  static int programCount(long instr) {
+    int row = programRow(instr);
+    return row < 0 ? 0 : PROGRAM_NAMES[row].length;
+  }
+
+  /** The name of the program at index, or for -1 of the one last set (at first the first); "" for none. */
+  static String programName(long instr, int index) {
+    int row = programRow(instr);
+    if (row >= 0 && index < 0) index = asInt(get(asLong(get(instr, "parent", 0L)), "Program|" + PROGRAM_TYPES[row], 0));
+    return index >= 0 && index < programCount(instr) ? PROGRAM_NAMES[row][index] : "";
+  }
+
+  static void setProgram(long instr, int index) {
+    if (index < 0 || index >= programCount(instr)) return;
+    int row = programRow(instr);
+    long track = asLong(get(instr, "parent", 0L));
+    for (int i = 0; i < PROGRAM_PARAMS[row].length; i++)
+      put(track, "param|C_NAME_INSTR_" + PROGRAM_TYPES[row] + "_" + PROGRAM_PARAMS[row][i], PROGRAM_VALUES[row][index][i]);
+    put(track, "Program|" + PROGRAM_TYPES[row], index);
+  }
+
   // ---- Key maps: a sample instrument keeps its key maps ("keyMaps"), each a KeyMapHolder with its
   // key index, start and end sample (-1: to the sample's end) and colour. ----
 
@@ -1234,11 +1275,11 @@ public class NativeAudioEngineJNI {
   public static long BaseInstrument_GetAutoFloatHolder(long a0, BaseInstrument a1, int a2) { return child(a0, "GetAutoFloatHolder" + "|" + a2); }
   public static long BaseInstrument_GetAutoFloats(long a0, BaseInstrument a1) { return child(a0, "GetAutoFloats"); }
   public static float BaseInstrument_GetAutomationValue(long a0, BaseInstrument a1, int a2) { return 0f; }
-  public static String BaseInstrument_GetCurrentPreset(long a0, BaseInstrument a1) { return ""; }
+  public static String BaseInstrument_GetCurrentPreset(long a0, BaseInstrument a1) { return programName(a0, -1); }
   public static int BaseInstrument_GetFeatureCount(long a0, BaseInstrument a1) { return 0; }
   public static String BaseInstrument_GetNameForAutoFloat(long a0, BaseInstrument a1, int a2) { return ""; }
-  public static String BaseInstrument_GetPresetAt(long a0, BaseInstrument a1, int a2) { return ""; }
-  public static int BaseInstrument_GetPresetCnt(long a0, BaseInstrument a1) { return 0; }
+  public static String BaseInstrument_GetPresetAt(long a0, BaseInstrument a1, int a2) { return programName(a0, a2); }
+  public static int BaseInstrument_GetPresetCnt(long a0, BaseInstrument a1) { return programCount(a0); }
   public static boolean BaseInstrument_GetReleaseEnabled(long a0, BaseInstrument a1) { return asBool(get(a0, "ReleaseEnabled", false)); }
   public static long BaseInstrument_GetSampleBuffer(long a0, BaseInstrument a1, long a2, EventNative a3) { return child(a0, "GetSampleBuffer" + "|" + a2); }
   public static void BaseInstrument_GetState(long a0, BaseInstrument a1, float[] a2, int a3) {  }
@@ -1261,7 +1302,7 @@ public class NativeAudioEngineJNI {
   public static void BaseInstrument_sample_id_set(long a0, BaseInstrument a1, String a2) { put(a0, "sample_id", a2); }
   public static void BaseInstrument_SetAllStartValues(long a0, BaseInstrument a1, float a2) { put(a0, "AllStartValues", a2); }
   public static void BaseInstrument_SetAllTgtValues(long a0, BaseInstrument a1, float a2) { put(a0, "AllTgtValues", a2); }
-  public static void BaseInstrument_SetProgram(long a0, BaseInstrument a1, int a2) { put(a0, "Program", a2); }
+  public static void BaseInstrument_SetProgram(long a0, BaseInstrument a1, int a2) { setProgram(a0, a2); }
   public static void BaseInstrument_SetReleaseEnabled(long a0, BaseInstrument a1, boolean a2) { put(a0, "ReleaseEnabled", a2); }
   public static void BaseInstrument_SetState(long a0, BaseInstrument a1, float[] a2, int a3) { put(a0, "State" + "|" + a2, a3); }
   public static void BaseInstrument_SkipToPosition(long a0, BaseInstrument a1) {  }
@@ -2013,15 +2054,15 @@ public class NativeAudioEngineJNI {
   public static void DX10_CopyProgram(long a0, DX10 a1) {  }
   public static boolean DX10_EventRegistered(long a0, DX10 a1, long a2, EventNative a3) { return false; }
   public static void DX10_EventReleased(long a0, DX10 a1, long a2, EventNative a3) {  }
-  public static String DX10_GetCurrentPreset(long a0, DX10 a1) { return ""; }
+  public static String DX10_GetCurrentPreset(long a0, DX10 a1) { return programName(a0, -1); }
   public static int DX10_GetFeatureCount(long a0, DX10 a1) { return 0; }
   public static float DX10_getParameter(long a0, DX10 a1, int a2) { return asFloat(get(a0, "Parameter" + "|" + a2, 0f)); }
   public static String DX10_GetParameterDisplay(long a0, DX10 a1, int a2) { return paramDisplay(a0, "DX10", DX10_PARAMS, a2); }
   public static String DX10_GetParameterLabel(long a0, DX10 a1, int a2) { return paramLabel(a0, "DX10", DX10_PARAMS, a2); }
   public static String DX10_GetParameterName(long a0, DX10 a1, int a2) { return ""; }
   public static String DX10_GetParamId(long a0, DX10 a1, int a2) { return ""; }
-  public static String DX10_GetPresetAt(long a0, DX10 a1, int a2) { return ""; }
-  public static int DX10_GetPresetCnt(long a0, DX10 a1) { return 0; }
+  public static String DX10_GetPresetAt(long a0, DX10 a1, int a2) { return programName(a0, a2); }
+  public static int DX10_GetPresetCnt(long a0, DX10 a1) { return programCount(a0); }
   public static void DX10_getProgramName(long a0, DX10 a1, String a2) {  }
   public static void DX10_GetState(long a0, DX10 a1, float[] a2, int a3) {  }
   public static void DX10_RegisterEvent(long a0, DX10 a1, long a2, EventNative a3) {  }
@@ -2029,7 +2070,7 @@ public class NativeAudioEngineJNI {
   public static void DX10_ResetEvent(long a0, DX10 a1, long a2, EventNative a3) {  }
   public static void DX10_ResetEventCache(long a0, DX10 a1) {  }
   public static void DX10_setParameter(long a0, DX10 a1, int a2, float a3) { put(a0, "Parameter" + "|" + a2, a3); }
-  public static void DX10_SetProgram(long a0, DX10 a1, int a2) { put(a0, "Program", a2); }
+  public static void DX10_SetProgram(long a0, DX10 a1, int a2) { setProgram(a0, a2); }
   public static void DX10_setProgramName(long a0, DX10 a1, String a2) { put(a0, "ProgramName", a2); }
   public static void DX10_SetState(long a0, DX10 a1, float[] a2, int a3) { put(a0, "State" + "|" + a2, a3); }
   public static void DX10_Suspend(long a0, DX10 a1) {  }
@@ -2825,15 +2866,15 @@ public class NativeAudioEngineJNI {
   public static void JX10_CopyProgram(long a0, JX10 a1) {  }
   public static boolean JX10_EventRegistered(long a0, JX10 a1, long a2, EventNative a3) { return false; }
   public static void JX10_EventReleased(long a0, JX10 a1, long a2, EventNative a3) {  }
-  public static String JX10_GetCurrentPreset(long a0, JX10 a1) { return ""; }
+  public static String JX10_GetCurrentPreset(long a0, JX10 a1) { return programName(a0, -1); }
   public static int JX10_GetFeatureCount(long a0, JX10 a1) { return 0; }
   public static float JX10_getParameter(long a0, JX10 a1, int a2) { return asFloat(get(a0, "Parameter" + "|" + a2, 0f)); }
   public static String JX10_GetParameterDisplay(long a0, JX10 a1, int a2) { return paramDisplay(a0, "JX10", JX10_PARAMS, a2); }
   public static String JX10_GetParameterLabel(long a0, JX10 a1, int a2) { return paramLabel(a0, "JX10", JX10_PARAMS, a2); }
   public static String JX10_GetParameterName(long a0, JX10 a1, int a2) { return ""; }
   public static String JX10_GetParamId(long a0, JX10 a1, int a2) { return ""; }
-  public static String JX10_GetPresetAt(long a0, JX10 a1, int a2) { return ""; }
-  public static int JX10_GetPresetCnt(long a0, JX10 a1) { return 0; }
+  public static String JX10_GetPresetAt(long a0, JX10 a1, int a2) { return programName(a0, a2); }
+  public static int JX10_GetPresetCnt(long a0, JX10 a1) { return programCount(a0); }
   public static void JX10_getProgramName(long a0, JX10 a1, String a2) {  }
   public static void JX10_GetState(long a0, JX10 a1, float[] a2, int a3) {  }
   public static void JX10_RegisterEvent(long a0, JX10 a1, long a2, EventNative a3) {  }
@@ -2841,7 +2882,7 @@ public class NativeAudioEngineJNI {
   public static void JX10_ResetEvent(long a0, JX10 a1, long a2, EventNative a3) {  }
   public static void JX10_ResetEventCache(long a0, JX10 a1) {  }
   public static void JX10_setParameter(long a0, JX10 a1, int a2, float a3) { put(a0, "Parameter" + "|" + a2, a3); }
-  public static void JX10_SetProgram(long a0, JX10 a1, int a2) { put(a0, "Program", a2); }
+  public static void JX10_SetProgram(long a0, JX10 a1, int a2) { setProgram(a0, a2); }
   public static void JX10_setProgramName(long a0, JX10 a1, String a2) { put(a0, "ProgramName", a2); }
   public static void JX10_SetState(long a0, JX10 a1, float[] a2, int a3) { put(a0, "State" + "|" + a2, a3); }
   public static void JX10_Suspend(long a0, JX10 a1) {  }
@@ -3400,15 +3441,15 @@ public class NativeAudioEngineJNI {
   public static void OblaDex_CopyProgram(long a0, OblaDex a1) {  }
   public static boolean OblaDex_EventRegistered(long a0, OblaDex a1, long a2, EventNative a3) { return false; }
   public static void OblaDex_EventReleased(long a0, OblaDex a1, long a2, EventNative a3) {  }
-  public static String OblaDex_GetCurrentPreset(long a0, OblaDex a1) { return ""; }
+  public static String OblaDex_GetCurrentPreset(long a0, OblaDex a1) { return programName(a0, -1); }
   public static int OblaDex_GetFeatureCount(long a0, OblaDex a1) { return 0; }
   public static float OblaDex_getParameter(long a0, OblaDex a1, int a2) { return asFloat(get(a0, "Parameter" + "|" + a2, 0f)); }
   public static String OblaDex_GetParameterDisplay(long a0, OblaDex a1, int a2) { return paramDisplay(a0, "OBLADEX", OBLADEX_PARAMS, a2); }
   public static String OblaDex_GetParameterLabel(long a0, OblaDex a1, int a2) { return paramLabel(a0, "OBLADEX", OBLADEX_PARAMS, a2); }
   public static String OblaDex_GetParameterName(long a0, OblaDex a1, int a2) { return ""; }
   public static String OblaDex_GetParamId(long a0, OblaDex a1, int a2) { return ""; }
-  public static String OblaDex_GetPresetAt(long a0, OblaDex a1, int a2) { return ""; }
-  public static int OblaDex_GetPresetCnt(long a0, OblaDex a1) { return 0; }
+  public static String OblaDex_GetPresetAt(long a0, OblaDex a1, int a2) { return programName(a0, a2); }
+  public static int OblaDex_GetPresetCnt(long a0, OblaDex a1) { return programCount(a0); }
   public static void OblaDex_getProgramName(long a0, OblaDex a1, String a2) {  }
   public static void OblaDex_GetState(long a0, OblaDex a1, float[] a2, int a3) {  }
   public static int OblaDex_guiUpdate_get(long a0, OblaDex a1) { return asInt(get(a0, "guiUpdate", 0)); }
@@ -3418,7 +3459,7 @@ public class NativeAudioEngineJNI {
   public static void OblaDex_ResetEvent(long a0, OblaDex a1, long a2, EventNative a3) {  }
   public static void OblaDex_ResetEventCache(long a0, OblaDex a1) {  }
   public static void OblaDex_setParameter(long a0, OblaDex a1, int a2, float a3) { put(a0, "Parameter" + "|" + a2, a3); }
-  public static void OblaDex_SetProgram(long a0, OblaDex a1, int a2) { put(a0, "Program", a2); }
+  public static void OblaDex_SetProgram(long a0, OblaDex a1, int a2) { setProgram(a0, a2); }
   public static void OblaDex_setProgramName(long a0, OblaDex a1, String a2) { put(a0, "ProgramName", a2); }
   public static void OblaDex_SetState(long a0, OblaDex a1, float[] a2, int a3) { put(a0, "State" + "|" + a2, a3); }
   public static void OblaDex_Suspend(long a0, OblaDex a1) {  }
@@ -3541,15 +3582,15 @@ public class NativeAudioEngineJNI {
   public static void Piano_CopyProgram(long a0, Piano a1) {  }
   public static boolean Piano_EventRegistered(long a0, Piano a1, long a2, EventNative a3) { return false; }
   public static void Piano_EventReleased(long a0, Piano a1, long a2, EventNative a3) {  }
-  public static String Piano_GetCurrentPreset(long a0, Piano a1) { return ""; }
+  public static String Piano_GetCurrentPreset(long a0, Piano a1) { return programName(a0, -1); }
   public static int Piano_GetFeatureCount(long a0, Piano a1) { return 0; }
   public static float Piano_getParameter(long a0, Piano a1, int a2) { return asFloat(get(a0, "Parameter" + "|" + a2, 0f)); }
   public static String Piano_GetParameterDisplay(long a0, Piano a1, int a2) { return paramDisplay(a0, "PIANO", PIANO_PARAMS, a2); }
   public static String Piano_GetParameterLabel(long a0, Piano a1, int a2) { return paramLabel(a0, "PIANO", PIANO_PARAMS, a2); }
   public static String Piano_GetParameterName(long a0, Piano a1, int a2) { return ""; }
   public static String Piano_GetParamId(long a0, Piano a1, int a2) { return ""; }
-  public static String Piano_GetPresetAt(long a0, Piano a1, int a2) { return ""; }
-  public static int Piano_GetPresetCnt(long a0, Piano a1) { return 0; }
+  public static String Piano_GetPresetAt(long a0, Piano a1, int a2) { return programName(a0, a2); }
+  public static int Piano_GetPresetCnt(long a0, Piano a1) { return programCount(a0); }
   public static void Piano_getProgramName(long a0, Piano a1, String a2) {  }
   public static void Piano_GetState(long a0, Piano a1, float[] a2, int a3) {  }
   public static void Piano_RegisterEvent(long a0, Piano a1, long a2, EventNative a3) {  }
@@ -3557,7 +3598,7 @@ public class NativeAudioEngineJNI {
   public static void Piano_ResetEvent(long a0, Piano a1, long a2, EventNative a3) {  }
   public static void Piano_ResetEventCache(long a0, Piano a1) {  }
   public static void Piano_setParameter(long a0, Piano a1, int a2, float a3) { put(a0, "Parameter" + "|" + a2, a3); }
-  public static void Piano_SetProgram(long a0, Piano a1, int a2) { put(a0, "Program", a2); }
+  public static void Piano_SetProgram(long a0, Piano a1, int a2) { setProgram(a0, a2); }
   public static void Piano_setProgramName(long a0, Piano a1, String a2) { put(a0, "ProgramName", a2); }
   public static void Piano_SetState(long a0, Piano a1, float[] a2, int a3) { put(a0, "State" + "|" + a2, a3); }
   public static void Piano_Suspend(long a0, Piano a1) {  }
