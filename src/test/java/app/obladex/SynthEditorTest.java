@@ -141,14 +141,20 @@ public class SynthEditorTest extends backend.ServerTestBase {
             assertNull(editor.findViewById(R.id.Text));
         }
     }
-    @Test
-    public void aSynthKnobsTextShowsItsValue() throws Exception {
-        SequencerActivity editor = backend.EditorOpener.openProject(app, "ana@synthknob.example");
+    /** Opens a project and the OblaDex editor on a new selected track. */
+    private SequencerActivity openOblaDex(String email) throws Exception {
+        SequencerActivity editor = backend.EditorOpener.openProject(app, email);
         TrackNative track = app.getGroupHandler().createNewTrack2();
         track.SetInstrWithCode(NativeAudioEngineConstants.INSTR_OBLADEX, true);
         track.SetIsSelected();
         editor.openInstrumentEditor(NativeAudioEngineConstants.INSTR_OBLADEX);
         ShadowLooper.idleMainLooper();
+        return editor;
+    }
+
+    @Test
+    public void aSynthKnobsTextShowsItsValue() throws Exception {
+        SequencerActivity editor = openOblaDex("ana@synthknob.example");
 
         // the decay knob turned up by a drag
         View knob = editor.findViewById(R.id.Decay);
@@ -165,12 +171,7 @@ public class SynthEditorTest extends backend.ServerTestBase {
 
     @Test
     public void aPickedPresetSetsTheSynthsKnobs() throws Exception {
-        SequencerActivity editor = backend.EditorOpener.openProject(app, "ana@preset46-4.example");
-        TrackNative track = app.getGroupHandler().createNewTrack2();
-        track.SetInstrWithCode(NativeAudioEngineConstants.INSTR_OBLADEX, true);
-        track.SetIsSelected();
-        editor.openInstrumentEditor(NativeAudioEngineConstants.INSTR_OBLADEX);
-        ShadowLooper.idleMainLooper();
+        SequencerActivity editor = openOblaDex("ana@preset46-4.example");
         SingleKnob2 decay = editor.findViewById(R.id.Decay);
         assertEquals(0f, decay.getValue(), 0.001f);
 
