@@ -309,7 +309,7 @@ class MyToastDialog(
         // The listener is told even when no fragment was created.
         if (dialogFragment != null) {
             val fm = (context as AppCompatActivity).supportFragmentManager
-            // The tool panel bindViews slid below the screen comes back, unless a newer toast took this one's place.
+            // The tool panel that bindViews slid below the screen comes back, unless a newer toast took this one's place.
             if (!(atTop || suppressed) && fm.findFragmentByTag("MyToastFragTag") === dialogFragment)
                 (fm.findFragmentByTag("NoteLenFragTag") as NoteLengthsFragment?)?.slideDownIfHidden()
             fm.beginTransaction()

@@ -2,6 +2,7 @@ package backend;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.ActivityManager;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,6 +36,13 @@ public final class EditorOpener {
     static Object await(AtomicReference<?> ref) throws InterruptedException {
         ServerTestBase.await("a result", () -> ref.get() != null);
         return ref.get();
+    }
+
+    /** The device has 1 GB free for the project's samples, so an editor left can open again (Robolectric reports none). */
+    public static void freeMemory(ApplicationClass app) {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1L << 30;
+        Shadows.shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
     }
 
     /** Opens ana's project (one produced loop, these songs) from its card, for a user who has seen the editor's tutorial. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -131,9 +130,7 @@ public class OpenProjectTest extends ServerTestBase {
 
     @Test
     public void aProjectLeftWithBackOpensAgainWithItsLoops() throws Exception {
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 1L << 30; // the device has 1 GB free for the project's samples
-        Shadows.shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        EditorOpener.freeMemory(app);
         SequencerActivity editor = EditorOpener.openProject(app, "ana@reopen.example");
         for (int visit = 2; visit <= 3; visit++) {
             SequencerActivity left = editor;
@@ -151,9 +148,7 @@ public class OpenProjectTest extends ServerTestBase {
 
     @Test
     public void aSkippedTutorialEndsAndShowsNoMoreOnTheNextOpen() throws Exception {
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 1L << 30; // the device has 1 GB free for the project's samples
-        Shadows.shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        EditorOpener.freeMemory(app);
         // ana opens her project for the first time: the editor's tutorial shows
         app.addGroup(EditorOpener.uploadProject(app, "ana@skipintro46.example"));
         app.getSharedPreferences("com.pellabex.grouploop", 0).edit().remove("PrefShowIntro2").apply();

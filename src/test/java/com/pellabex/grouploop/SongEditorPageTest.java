@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.ActivityManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -152,9 +151,7 @@ public class SongEditorPageTest extends ServerTestBase {
 
     @Test
     public void aSavedSongIsThereWithItsLoopsWhenTheProjectOpensAgain() throws Exception {
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 1L << 30; // the device has 1 GB free for the project's samples
-        Shadows.shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        EditorOpener.freeMemory(app);
         SequencerActivity editor = openSongPage("ana32@songreopen.example");
         GroupHandler project = app.getGroupHandler();
         RecyclerView grid = editor.findViewById(R.id.SongGrid);
