@@ -5,6 +5,7 @@ import app.ui.SampleFileCache;
 
 import android.content.Context;
 import android.os.Handler;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -41,8 +42,8 @@ public class AudioEngine {
     private ApplicationClass application;
 
     /**
-     * ViewHolder does not override equals, so keys compare by identity and each display call adds
-     * its own holder.
+     * ViewHolder equals compares the bound view, so each view has at most one entry, replaced by
+     * each display call.
      */
     private Map<ViewHolder, SampleFile> pendingViews = Collections.synchronizedMap(new WeakHashMap<ViewHolder, SampleFile>());
 
@@ -91,6 +92,7 @@ public class AudioEngine {
 
         // Registering first makes this sample current for the view, so older loads for it find
         // themselves stale.
+        pendingViews.remove(holder);
         pendingViews.put(holder, sample);
 
         final String id = Long.toString(sample.getId());
@@ -199,6 +201,7 @@ public class AudioEngine {
 
                 // Throwing sends this case to the catch below, so the method returns null.
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Search222 Unexpected code " + response);
                 }
 
@@ -208,7 +211,7 @@ public class AudioEngine {
 
 
             } catch (IOException e) {
-                new StringBuilder().append("Search222 Error in get Sample in SampleLoaderOgg e = ").append(e.toString());
+                Log.e(loaderName, new StringBuilder().append("Search222 Error in get Sample in SampleLoaderOgg e = ").append(e.toString()).toString());
             }
         }
 
@@ -294,6 +297,16 @@ public class AudioEngine {
 
         public ViewHolder(ImageView theView) {
             imageView = theView;
+        }
+
+        @Override
+        public boolean equals(Object obj) {
+            return obj instanceof ViewHolder && ((ViewHolder) obj).imageView == imageView;
+        }
+
+        @Override
+        public int hashCode() {
+            return System.identityHashCode(imageView);
         }
     }
 
