@@ -20,6 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.model.CollabGroup;
 import app.model.LoopInfo;
+import app.model.SongDetails;
 import app.model.SyncBundle;
 import app.model.UserProfile;
 import bandpass.endpoint.BandpassClient;
@@ -144,6 +145,19 @@ public class OpenProjectTest extends ServerTestBase {
             assertEquals(1, app.getGroupHandler().getLoopList().size());
             assertEquals("Loop 1", app.getGroupHandler().getLoopList().get(0).getLoopName());
         }
+    }
+
+    @Test
+    public void anOlderProjectOpensWithEachOfItsSongsOnce() throws Exception {
+        // h1: before app version 134 a project keeps its songs on itself; opened from its card, its one song stays one
+        CollabGroup project = EditorOpener.uploadProject(app, "h1ana@older.example");
+        SongDetails song = new SongDetails().setId(3100001L).setUserName("ana").setUserId("h1ana@older.example").setMeasures(2)
+                .setAppVersion(133).setOfflineAction(0).setLocked(false).setDownloadable(false).setCommentsDisabled(false)
+                .setDateCreated(System.currentTimeMillis()).setSongEvents(new ArrayList<>());
+        app.addGroup(project.setAppVersion(133).setSongs(new ArrayList<>(Arrays.asList(song))));
+        EditorOpener.openFromCard(app);
+        assertEquals(1, app.getGroupHandler().songList.size());
+        assertEquals(1, app.getGroupHandler().groupData.getSongs().size());
     }
 
     @Test

@@ -100,8 +100,8 @@ public class GroupLoader {
     }
 
     /**
-     * A fresh instance is made for every load call, so two calls for the same view are different
-     * keys in targetGroups.
+     * A fresh instance is made for every load call, and load drops the earlier instances for the
+     * same view from targetGroups, so their requests turn stale.
      */
     private class ViewTarget {
         public GroupGridCardView2 view;
@@ -156,6 +156,16 @@ public class GroupLoader {
     public void load(CollabGroup curGroup, GroupGridCardView2 view,
                      ProgressBar progressBar, int position) {
         ViewTarget target = new ViewTarget(view, progressBar, position);
+        if (view != null) {
+            synchronized (targetGroups) {
+                Iterator<ViewTarget> targetIt = targetGroups.keySet().iterator();
+                while (targetIt.hasNext()) {
+                    if (targetIt.next().view == view) {
+                        targetIt.remove();
+                    }
+                }
+            }
+        }
         targetGroups.put(target, curGroup);
 
         // Cache keys are the group id as a decimal string, e.g. 42 becomes "42". Every other
@@ -306,6 +316,10 @@ public class GroupLoader {
                 }
             }
 
+            if (bandpass == null) {
+                return groupHandler;
+            }
+
             errorStr = "14";
             // Starts with the disk loops so fetched loops are appended, never replacing them.
             loops = new LoopDataList<LoopInfo>();
@@ -401,13 +415,20 @@ public class GroupLoader {
                                         if (found == false)
                                         {
                                             Iterator<LoopEvent> origIt = selGroup.getLoopList().iterator();
+                                            int origIndex = 0;
                                             while (origIt.hasNext())
                                             {
                                                 LoopEvent tmpEvent =  origIt.next();
                                                 if (tmpEvent.getLoopId() != null && tmpEvent.getLoopId().longValue() == tmpId.longValue())
                                                 {
                                                     origIt.remove();
+                                                    if (origIndex < x) {
+                                                        x--;
+                                                    }
                                                     loopListSaveNeeded = true;
+                                                }
+                                                else {
+                                                    origIndex++;
                                                 }
                                             }
                                         }
@@ -585,7 +606,7 @@ public class GroupLoader {
             errorStr = "30";
             // Fetched songs are appended to the disk songs; a new list is made when there were
             // none.
-            if (songList != null) {
+            if (songList != null && songList != origSongList) {
                 if (origSongList == null) {
                     origSongList = new ArrayList<SongDetails>();
                 }
@@ -595,7 +616,6 @@ public class GroupLoader {
             groupHandler.songList = origSongList;
             errorStr = "31";
             req.group = groupHandler.groupData;
-            req.target.view = null;
 
         } catch(Exception e) {
             String stacktraceStr = Arrays.toString(e.getStackTrace());
