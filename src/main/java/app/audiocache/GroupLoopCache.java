@@ -59,6 +59,7 @@ public class GroupLoopCache {
             GroupHandler ce = entries.get(groupId);
             if(ce != null) {
                 entries.remove(groupId);
+                size--;
             }
         }
         catch (NullPointerException ex) {
@@ -97,12 +98,16 @@ public class GroupLoopCache {
     }
 
     /**
-     * One entry is removed and one added, so size is left as it is.
+     * One entry is removed and one added, so size is left as it is, unless key already held an
+     * entry, which is replaced and taken off the count.
      */
     public void rekey(String oldKey, String key) {
         if (entries.containsKey(oldKey)) {
             GroupHandler gh = entries.get(oldKey);
             entries.remove(oldKey);
+            if (entries.containsKey(key)) {
+                size--;
+            }
             entries.put(key, gh);
         }
     }
