@@ -199,8 +199,7 @@ public class FollowFileHandler {
             File file = new File(app.getUserDataFolder(), fileName);
             boolean saveFile = false;
             // The old file is deleted before the new contents are encrypted. If encryption fails
-            // or the key is null, an empty file is left, and loaders then return null instead of
-            // going to the backend.
+            // or the key is null, the new file is removed again, so loaders go to the backend.
             if (file.exists()) {
                 //overwrite existing file
                 file.delete();
@@ -240,11 +239,14 @@ public class FollowFileHandler {
                             fileOutputStream.write(encryptBuffer);
                             fileOutputStream.close();
                         }
+                    } else {
+                        file.delete();
                     }
                 } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException |
                          BadPaddingException | IllegalBlockSizeException | InvalidKeyException |
                          InvalidAlgorithmParameterException e) {
                     Log.d(tag, "Search222 Save Group To Disk Fail e = " + e.toString());
+                    file.delete();
                 }
             }
             return null;
@@ -358,6 +360,7 @@ public class FollowFileHandler {
                 String key1 = Umm.getKey1();
                 String iv1 = Umm.getIv1();
                 if (key1 == null || iv1 == null) {
+                    file.delete();
                 } else {
                     IvParameterSpec iv = new IvParameterSpec(iv1.getBytes("UTF-8"));
                     SecretKeySpec skeySpec = new SecretKeySpec(key1.getBytes("UTF-8"), "AES");
@@ -372,6 +375,7 @@ public class FollowFileHandler {
                 }
             } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException | InvalidKeyException | InvalidAlgorithmParameterException e) {
                 Log.d(tag, "Search222 Save Group To Disk Fail e = " + e.toString());
+                file.delete();
             }
         }
     }
