@@ -1,6 +1,7 @@
 package app.autosave;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.pellabex.grouploop.ApplicationClass;
 import com.pellabex.lib.audio.nativeaudio.Umm;
@@ -87,6 +88,7 @@ public class GroupDiskReader {
                             }
                         } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException | InvalidKeyException | InvalidAlgorithmParameterException e) {
                             String errorString = "Search45 2 Error fetching UserData from disk e = " + e.toString();
+                            Log.e(taskName, errorString, e);
                         }
                         if (groupJsonData != null && groupJsonData.length() != 0) {
                             CollabGroup groupData = null;
@@ -250,7 +252,7 @@ public class GroupDiskReader {
         }
 
         File GDfile = null;
-        if (selectedGroupFile != null && selectedGroupFile.length() > 0) {
+        if (selectedGroupFile != null && selectedGroupFile.isDirectory()) {
             File groupDataPath = new File(selectedGroupFile.getAbsolutePath() + "/CgeLD5HxQA");
             if (groupDataPath.exists()) {
                 File[] groupDataFiles = groupDataPath.listFiles();
@@ -282,6 +284,7 @@ public class GroupDiskReader {
                         }
                     } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException | InvalidKeyException | InvalidAlgorithmParameterException e) {
                         String errorString = "Search45 1 Error fetching UserData from disk e = " + e.toString();
+                        Log.e(taskName, errorString, e);
                     }
                     if (groupJsonData != null && groupJsonData.length() != 0) {
                         JsonFactory jsonMapper = GsonFactory.getDefaultInstance();
