@@ -99,14 +99,13 @@ public class GroupDiskWriter {
         File file = new File(fp);
         boolean deleted = false;
         boolean success = false;
-        // An existing file is deleted and recreated. If createNewFile throws, both flags go false
-        // and the method ends without writing.
+        // An existing file is kept and overwritten in place. If createNewFile throws, both flags go
+        // false and the method ends without writing.
         if (!file.exists()){
             file.getParentFile().mkdirs();
             success = true;
         } else {
             //overwrite the file
-            file.delete();
             deleted = true;
         }
 
@@ -125,13 +124,13 @@ public class GroupDiskWriter {
             JsonFactory jsonMapper = GsonFactory.getDefaultInstance();
 
             // The catch also covers ConcurrentModificationException, which toString can raise if the
-            // group's lists change while being serialized; saveGroupToPath does not catch it.
+            // group's lists change while being serialized; saveGroupToPath catches it too.
             try {
                 byte[] lInfoBytes = jsonMapper.toString(group).getBytes(Charset.forName("UTF-8"));
                 String key = Umm.getKey1();
                 String iv = Umm.getIv1();
-                // With a null key or IV the file just created stays empty, and its previous
-                // content is already gone.
+                // With a null key or IV nothing is written: a newly created file stays empty and
+                // an existing file keeps its previous content.
                 if (key != null && iv != null) {
                     // The UTF-8 bytes must be 16 long for the IV and 16, 24 or 32 for the key.
                     // Otherwise init throws and the catch below absorbs it.
@@ -143,15 +142,16 @@ public class GroupDiskWriter {
                     // and 96 also become 112.
                     byte[] encryptedText = cipher.doFinal(lInfoBytes);
                     if (encryptedText != null) {
-                        FileOutputStream fos = new FileOutputStream(file);
-                        fos.write(encryptedText);
-                        fos.close();
+                        try (FileOutputStream fos = new FileOutputStream(file)) {
+                            fos.write(encryptedText);
+                        }
                     }
                 }
             } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException |
                     BadPaddingException | IllegalBlockSizeException | InvalidKeyException | InvalidAlgorithmParameterException |
                     ConcurrentModificationException e) {
                 String exMsg = "Search45 Save Group To Disk Fail e = " + e.toString();
+                FirebaseCrashlytics.getInstance().recordException(new Throwable(exMsg, e));
             }
 
         }
@@ -196,7 +196,6 @@ public class GroupDiskWriter {
             success = true;
         } else {
             //overwrite the file
-            file.delete();
             deleted = true;
         }
 
@@ -225,14 +224,16 @@ public class GroupDiskWriter {
                     cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
                     byte[] encryptedText = cipher.doFinal(lInfoBytes);
                     if (encryptedText != null) {
-                        FileOutputStream fos = new FileOutputStream(file);
-                        fos.write(encryptedText);
-                        fos.close();
+                        try (FileOutputStream fos = new FileOutputStream(file)) {
+                            fos.write(encryptedText);
+                        }
                     }
                 }
             } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException |
-                    BadPaddingException | IllegalBlockSizeException | InvalidKeyException | InvalidAlgorithmParameterException e) {
+                    BadPaddingException | IllegalBlockSizeException | InvalidKeyException | InvalidAlgorithmParameterException |
+                    ConcurrentModificationException e) {
                 String exMsg = "Search222 Save Group To Disk Fail e = " + e.toString();
+                FirebaseCrashlytics.getInstance().recordException(new Throwable(exMsg, e));
             }
 
         }
