@@ -102,14 +102,15 @@ public class GroupListWriter {
                             cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
                             byte[] encryptedText = cipher.doFinal(lInfoBytes);
                             if (encryptedText != null) {
-                                FileOutputStream fos = new FileOutputStream(file);
-                                fos.write(encryptedText);
-                                fos.close();
+                                try (FileOutputStream fos = new FileOutputStream(file)) {
+                                    fos.write(encryptedText);
+                                }
                             }
                         }
                     } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException |
                             BadPaddingException | IllegalBlockSizeException | InvalidKeyException | InvalidAlgorithmParameterException e) {
                         String exMsg = "Search45 Save Group To Disk Fail e = " + e.toString();
+                        FirebaseCrashlytics.getInstance().recordException(new Throwable(exMsg, e));
                     }
 
                 }
