@@ -179,12 +179,16 @@ public class GroupSyncHandler
 
         try {
             FileInputStream is = new FileInputStream(loopFile);
-            // available() is taken as the full file size for this local file.
-            int size = is.available();
+            byte[] buffer;
+            try {
+                // available() is taken as the full file size for this local file.
+                int size = is.available();
 
-            byte[] buffer = new byte[size];
-            is.read(buffer);
-            is.close();
+                buffer = new byte[size];
+                is.read(buffer);
+            } finally {
+                is.close();
+            }
 
             String key1 = Umm.getKey1();
             String iv1 = Umm.getIv1();
@@ -238,11 +242,15 @@ public class GroupSyncHandler
 
         try {
             FileInputStream is = new FileInputStream(songFile);
-            int size = is.available();
+            byte[] buffer;
+            try {
+                int size = is.available();
 
-            byte[] buffer = new byte[size];
-            is.read(buffer);
-            is.close();
+                buffer = new byte[size];
+                is.read(buffer);
+            } finally {
+                is.close();
+            }
 
             String key1 = Umm.getKey1();
             String iv1 = Umm.getIv1();
@@ -315,7 +323,7 @@ public class GroupSyncHandler
         LoopInfo syncedLoop = null;
         for(LoopInfo l : synced.getLoopDataList())
         {
-            if(l.getOfflineId().longValue() == localLoop.getId().longValue())
+            if(l.getOfflineId() != null && l.getOfflineId().longValue() == localLoop.getId().longValue())
             {
                 syncedLoop = l;
                 break;
@@ -364,8 +372,8 @@ public class GroupSyncHandler
             List<LoopInfo> loopDataList = sb.getLoopDataList();
             if (loopDataList != null && savedLoopList != null && savedLoopList.size() > 0) {
                 // The saved loops are appended to the returned bundle's own loop list, so every
-                // later step that reads that bundle (fixPendingLoopId, deleteLoopFiles,
-                // applyServerResult and the caller) also sees them.
+                // later step that reads that bundle (deleteLoopFiles, applyServerResult and
+                // the caller) also sees them.
                 loopDataList.addAll(savedLoopList);
             }
 
@@ -774,11 +782,11 @@ public class GroupSyncHandler
                             .setSenderRegId(regId)
                             .execute();
 
-                    // The returned bundle must hold at least one group. It is written to disk
-                    // first, then the edit loop ids are fixed, then cached loop files are deleted,
-                    // and only then is memory updated.
-                    persistSyncResult(syncedGroupData, true, savedLoopList);
+                    // The returned bundle must hold at least one group. The edit loop ids are
+                    // fixed first, while the old folder still exists, then it is written to disk,
+                    // then cached loop files are deleted, and only then is memory updated.
                     fixPendingLoopId(syncedGroupData, app);
+                    persistSyncResult(syncedGroupData, true, savedLoopList);
                     deleteLoopFiles(syncedGroupData);
                     applyGroupToPlayer(group, syncedGroupData, app);
                     applyServerResult(group, syncedGroupData, app);
@@ -786,6 +794,7 @@ public class GroupSyncHandler
                 } catch(IOException e)
                 {
                     Log.d(tag, "Search45 ERROR in uploadNewGroupAndLoops e = " + e.toString());
+                    failed = true;
                     return null;
                 }
             }
@@ -1089,7 +1098,7 @@ public class GroupSyncHandler
                                 }
 
                                 for (SongDetails sd : syncedGroupData.getSongDataList()) {
-                                    if(sd.getOfflineAction() == 2)
+                                    if(sd.getOfflineAction() != null && sd.getOfflineAction() == 2)
                                     {
                                         Log.d(tag, "Search455 Returned list has an offline deleted song so remove that from disk now SongData id = " + sd.getId());
                                         String fullPathStr;
