@@ -54,9 +54,13 @@ public class GroupsReader {
                 String savedString = null;
                 try {
                     FileInputStream fis = new FileInputStream(file);
-                    byte[] raw = new byte[fis.available()];
-                    fis.read(raw);
-                    fis.close();
+                    byte[] raw;
+                    try {
+                        raw = new byte[fis.available()];
+                        fis.read(raw);
+                    } finally {
+                        fis.close();
+                    }
 
                     Cipher cipher = null;
                     String cryptString1 = Umm.getKey1();
@@ -107,9 +111,9 @@ public class GroupsReader {
      * does not parse.
      */
     public SongDetails loadGroup(Long groupId) {
-        baseDir = baseDir + "/" + Long.toString(user.getId()) + "/Ubgk03iNpwW/"  + Long.toString(groupId);
+        String path = baseDir + "/" + Long.toString(user.getId()) + "/Ubgk03iNpwW/"  + Long.toString(groupId);
 
-        File file = new File(baseDir);
+        File file = new File(path);
         SongDetails localgroup = null;
         boolean exists = file.exists();
         if (exists) {
@@ -117,9 +121,13 @@ public class GroupsReader {
             String savedString = null;
             try {
                 FileInputStream fis = new FileInputStream(file);
-                byte[] raw = new byte[fis.available()];
-                fis.read(raw);
-                fis.close();
+                byte[] raw;
+                try {
+                    raw = new byte[fis.available()];
+                    fis.read(raw);
+                } finally {
+                    fis.close();
+                }
 
                 Cipher cipher = null;
                 String cryptString1 = Umm.getKey1();
