@@ -45,9 +45,13 @@ public class LoopDiskReader {
                 String loopJsonData = null;
                 try {
                     FileInputStream fis = new FileInputStream(f);
-                    byte[] loopBytes = new byte[fis.available()];
-                    fis.read(loopBytes);
-                    fis.close();
+                    byte[] loopBytes;
+                    try {
+                        loopBytes = new byte[fis.available()];
+                        fis.read(loopBytes);
+                    } finally {
+                        fis.close();
+                    }
                     String key1 = Umm.getKey1();
                     String iv1 = Umm.getIv1();
                     byte[] decrypted = null;
