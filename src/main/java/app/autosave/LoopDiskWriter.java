@@ -121,8 +121,7 @@ public class LoopDiskWriter {
             file.getParentFile().mkdirs();
             success = true;
         } else {
-            //overwrite the file
-            file.delete();
+            //overwrite the file (FileOutputStream truncates it only when the new data is ready)
             deleted = true;
         }
 
@@ -146,7 +145,7 @@ public class LoopDiskWriter {
                 byte[] lInfoBytes = jsonMapper.toString(loop).getBytes(Charset.forName("UTF-8"));
                 String key = Umm.getKey1();
                 String iv = Umm.getIv1();
-                // With a null key or IV the file just created stays empty.
+                // With a null key or IV nothing is written; a file just created stays empty.
                 if (key != null && iv != null) {
                     IvParameterSpec ivParameterSpec = new IvParameterSpec(iv.getBytes("UTF-8"));
                     SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
@@ -154,14 +153,15 @@ public class LoopDiskWriter {
                     cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
                     byte[] encryptedText = cipher.doFinal(lInfoBytes);
                     if (encryptedText != null) {
-                        FileOutputStream fos = new FileOutputStream(file);
-                        fos.write(encryptedText);
-                        fos.close();
+                        try (FileOutputStream fos = new FileOutputStream(file)) {
+                            fos.write(encryptedText);
+                        }
                     }
                 }
             } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException |
                     BadPaddingException | IllegalBlockSizeException | InvalidKeyException | InvalidAlgorithmParameterException e) {
                 String exMsg = "Search222 Save Group To Disk Fail e = " + e.toString();
+                FirebaseCrashlytics.getInstance().recordException(new Throwable(exMsg, e));
             }
 
         }
