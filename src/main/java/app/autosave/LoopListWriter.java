@@ -108,13 +108,12 @@ public class LoopListWriter {
                         // nothing is written if the file can't be created
                     }
                 } else {
-                    // if the file exists we need to overwrite it
-                    file.delete();
+                    // if the file exists it is overwritten once the new data is ready
                     success = true;
                 }
 
-                // An existing file has only been deleted, and FileOutputStream recreates it. With
-                // a null key or IV that loop's file is therefore gone rather than left empty.
+                // An existing file is overwritten only once the new data is ready. With a null key
+                // or IV that loop's file is therefore left as it was.
                 if (success) {
                     JsonFactory jsonMapper = GsonFactory.getDefaultInstance();
 
@@ -130,15 +129,17 @@ public class LoopListWriter {
                             cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
                             byte[] encryptedText = cipher.doFinal(lInfoBytes);
                             if (encryptedText != null) {
-                                FileOutputStream fos = new FileOutputStream(file);
-                                fos.write(encryptedText);
-                                fos.close();
+                                try (FileOutputStream fos = new FileOutputStream(file)) {
+                                    fos.write(encryptedText);
+                                }
                             }
                         }
 
                     } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException |
                             BadPaddingException | IllegalBlockSizeException | InvalidKeyException | InvalidAlgorithmParameterException e) {
                         String exMsg = "Search222 Save Loop To Disk Fail e = " + e.toString();
+                        Throwable ex = new Throwable(exMsg, e);
+                        FirebaseCrashlytics.getInstance().recordException(ex);
                     }
 
                 }
