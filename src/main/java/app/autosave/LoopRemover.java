@@ -45,10 +45,12 @@ public class LoopRemover {
         //mark loop as deleted in loop event list
         long loopId = command.getId();
         // Only the first matching loop event is flagged. It stays in the list, so loopCount below
-        // still includes it.
+        // leaves it out.
+        boolean loopEventFlagged = false;
         for (LoopEvent loopEvent : loopRecord.getLoopList()) {
             if (loopEvent.getLoopId() == loopId) {
                 loopEvent.setIsDeletedOffline(true);
+                loopEventFlagged = true;
                 break;
             }
         }
@@ -113,7 +115,7 @@ public class LoopRemover {
             }
         }
 
-        int loopCount = loopRecord.getLoopList().size();
+        int loopCount = loopRecord.getLoopList().size() - (loopEventFlagged ? 1 : 0);
         loopRecord.setFiveLoopsPlus(loopCount >= 5);
         loopRecord.setTenLoopsPlus(loopCount >= 10);
         loopRecord.setFifteenLoopsPlus(loopCount >= 15);
