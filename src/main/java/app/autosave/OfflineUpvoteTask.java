@@ -471,6 +471,8 @@ public class OfflineUpvoteTask extends CoroutineAsyncTask<Void, Void, CollabGrou
                                     comment.setPoints(amount);
                                 }
 
+                                comment.getUpVoteNames().add(userId);
+
                                 saveStuff = true;
 
                                 break;
@@ -510,6 +512,8 @@ public class OfflineUpvoteTask extends CoroutineAsyncTask<Void, Void, CollabGrou
                         loopInfo.setPoints(amount);
                     }
 
+                    loopInfo.getUpVoteNames().add(userId);
+
                     //save it
                     if (group != null) {
                         LoopDiskWriter loopDiskWriter = new LoopDiskWriter(context, group, loopInfo);
@@ -548,6 +552,8 @@ public class OfflineUpvoteTask extends CoroutineAsyncTask<Void, Void, CollabGrou
                     } else {
                         songData.setPoints(amount);
                     }
+
+                    songData.getUpVoteNames().add(userId);
 
                     //save it
                     if (group != null) {
