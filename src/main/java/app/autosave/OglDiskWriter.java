@@ -83,9 +83,9 @@ public class OglDiskWriter extends CoroutineAsyncTask<Void, Void, Void> {
                     cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
                     byte[] encryptedText = cipher.doFinal(lInfoBytes);
                     if (encryptedText != null) {
-                        FileOutputStream fos = new FileOutputStream(file);
-                        fos.write(encryptedText);
-                        fos.close();
+                        try (FileOutputStream fos = new FileOutputStream(file)) {
+                            fos.write(encryptedText);
+                        }
                     }
                 }
             } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException |
