@@ -47,10 +47,11 @@ public class PresetsReader {
         if (file.exists()) {
             String savedString = null;
             try {
-                FileInputStream fis = new FileInputStream(file);
-                byte[] raw = new byte[fis.available()];
-                fis.read(raw);
-                fis.close();
+                byte[] raw;
+                try (FileInputStream fis = new FileInputStream(file)) {
+                    raw = new byte[fis.available()];
+                    fis.read(raw);
+                }
 
                 Cipher cipher = null;
                 String cryptString1 = Umm.getKey1();
