@@ -84,8 +84,11 @@ public class PresetsSaver {
 
                     if (encbytes != null) {
                         FileOutputStream fileOutputStream = new FileOutputStream(dir);
-                        fileOutputStream.write(encbytes);
-                        fileOutputStream.close();
+                        try {
+                            fileOutputStream.write(encbytes);
+                        } finally {
+                            fileOutputStream.close();
+                        }
                     }
                 }
             } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException | InvalidKeyException | InvalidAlgorithmParameterException e) {
