@@ -196,9 +196,9 @@ public class ProduceToDisk {
                 byte[] encrypted = cipher.doFinal(plainBytes);
 
                 if(encrypted != null){
-                    FileOutputStream outStream = new FileOutputStream(fileToSave);
-                    outStream.write(encrypted);
-                    outStream.close();
+                    try (FileOutputStream outStream = new FileOutputStream(fileToSave)) {
+                        outStream.write(encrypted);
+                    }
 
 
                     return true;
@@ -241,7 +241,7 @@ public class ProduceToDisk {
             if(produce){
                 loopInfo.setOfflineAction(1);
                 if(loopGroup != null && loopNative != null){
-                    loopNative.setOffline_action(3);
+                    loopNative.setOffline_action(1);
                 }
             }
             new StringBuilder().append("Search45 Not is loop edit id = ").append(loopInfo.getId()).append("  is produce = ").append(produce);
@@ -457,6 +457,7 @@ public class ProduceToDisk {
                                 loopGroup.songList.add(songDetails);
                             }
                         }else{
+                            loopGroup.songList = new ArrayList<>();
                             loopGroup.songList.add(songDetails);
                         }
 
