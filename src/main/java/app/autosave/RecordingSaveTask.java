@@ -2,6 +2,7 @@ package app.autosave;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import com.pellabex.dialogs.LoadingDialogHelper;
 import com.pellabex.grouploop.R;
@@ -108,6 +109,7 @@ public class RecordingSaveTask extends CoroutineAsyncTask<Void, Void, Boolean> {
             autoSaveFile.createNewFile();
         } catch (IOException e) {
             String exMsg = "Search45 Rec File failed to create new file e = " + e.toString();
+            Log.e(taskName, exMsg, e);
         }
         Context applicationContext = context.getApplicationContext();
         File cacheFile = new File(applicationContext.getCacheDir(), sampleId + "_rec.smp");
