@@ -79,6 +79,7 @@ public class RecordingUploader {
 
             if(grcresp.isSuccessful() == false){
                 Log.d("Search45", "FAILED to persist recording in backend response = " + grcresp.toString());
+                grcresp.close();
                 return null;
             }
 
@@ -104,6 +105,7 @@ public class RecordingUploader {
 
             if(grcresp2.isSuccessful() == false){
                 Log.d("Search45", "FAILED to upload recording to backend 2 response = " + grcresp2.toString());
+                grcresp2.close();
                 return null;
             }
 
@@ -222,6 +224,7 @@ public class RecordingUploader {
                         Log.d("Search45", "Error copying file e = " + e.toString());
                         blobKey = null;
                     }
+                    tempFile.delete();
 
                     if (blobKey != null) {
                         track.setRecBlobKey(blobKey);
