@@ -120,9 +120,13 @@ public class RestoreAutoSavedTask extends CoroutineAsyncTask<Void, Void, Boolean
         String jsonGroup = null;
         try {
             FileInputStream in = new FileInputStream(testGroup);
-            byte[] fileData = new byte[in.available()];
-            in.read(fileData);
-            in.close();
+            byte[] fileData;
+            try {
+                fileData = new byte[in.available()];
+                in.read(fileData);
+            } finally {
+                in.close();
+            }
 
             String key = Umm.getKey1();
             String ivStr = Umm.getIv1();
@@ -348,9 +352,13 @@ public class RestoreAutoSavedTask extends CoroutineAsyncTask<Void, Void, Boolean
         String loopJson = null;
         try {
             FileInputStream in = new FileInputStream(testLoop);
-            byte[] fileData = new byte[in.available()];
-            in.read(fileData);
-            in.close();
+            byte[] fileData;
+            try {
+                fileData = new byte[in.available()];
+                in.read(fileData);
+            } finally {
+                in.close();
+            }
 
             String key = Umm.getKey1();
             String ivStr = Umm.getIv1();
