@@ -112,9 +112,9 @@ public class SaveGroupRunnable implements Runnable {
                         return;
                     }
 
-                    FileOutputStream fileOutputStream = new FileOutputStream(songFile);
-                    fileOutputStream.write(encrypted);
-                    fileOutputStream.close();
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(songFile)) {
+                        fileOutputStream.write(encrypted);
+                    }
                 } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException | InvalidKeyException | InvalidAlgorithmParameterException | IllegalArgumentException e) {
                     e.printStackTrace();
                     if (BuildConfig.DEBUG) {
@@ -161,11 +161,13 @@ public class SaveGroupRunnable implements Runnable {
                 int duration = Toast.LENGTH_LONG;
                 Toast toast = Toast.makeText(context, context.getString(R.string.error), duration);
                 LinearLayout toastLayout = (LinearLayout) toast.getView();
-                toastLayout.setBackground(null);
-                toastLayout.setBackgroundColor(Color.TRANSPARENT);
-                TextView toastTV = (TextView) toastLayout.getChildAt(0);
-                toastTV.setTextColor(Color.WHITE);
-                toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
+                if (toastLayout != null) {
+                    toastLayout.setBackground(null);
+                    toastLayout.setBackgroundColor(Color.TRANSPARENT);
+                    TextView toastTV = (TextView) toastLayout.getChildAt(0);
+                    toastTV.setTextColor(Color.WHITE);
+                    toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
+                }
                 toast.show();
             }
         };
@@ -226,9 +228,9 @@ public class SaveGroupRunnable implements Runnable {
                     return;
                 }
 
-                FileOutputStream fileOutputStream = new FileOutputStream(groupFile);
-                fileOutputStream.write(encrypted);
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(groupFile)) {
+                    fileOutputStream.write(encrypted);
+                }
             } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException | InvalidKeyException | InvalidAlgorithmParameterException e) {
                 e.printStackTrace();
                 if (BuildConfig.DEBUG) {
@@ -283,9 +285,9 @@ public class SaveGroupRunnable implements Runnable {
                     return;
                 }
 
-                FileOutputStream fileOutputStream = new FileOutputStream(loopFile);
-                fileOutputStream.write(encrypted);
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(loopFile)) {
+                    fileOutputStream.write(encrypted);
+                }
             } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException | InvalidKeyException | InvalidAlgorithmParameterException | IllegalArgumentException e) {
                 e.printStackTrace();
                 if (BuildConfig.DEBUG) {
