@@ -87,6 +87,7 @@ public class SongDiskWriter {
                             fileExists = true;
                         } catch (IOException e) {
                             //error creating file
+                            FirebaseCrashlytics.getInstance().recordException(e);
                         }
                     } else {
                         file.delete();
@@ -108,14 +109,15 @@ public class SongDiskWriter {
 
                                 byte[] encrypted = cipher.doFinal(groupSongBytes);
                                 if (encrypted != null) {
-                                    FileOutputStream fos = new FileOutputStream(file);
-                                    fos.write(encrypted);
-                                    fos.close();
+                                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                                        fos.write(encrypted);
+                                    }
                                 }
                             }
 
                         } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException | InvalidKeyException | InvalidAlgorithmParameterException e) {
                             String errorString = "Search222 Save Loop To Disk Fail e = " + e.toString();
+                            FirebaseCrashlytics.getInstance().recordException(new Throwable(errorString, e));
                         }
                     }
                 } else {
