@@ -312,7 +312,7 @@ public class SyncLoopsTask extends CoroutineAsyncTask<Void, Void, SyncBundle> {
                     }
 
                     if(foundLoop)
-                        break;
+                        continue;
                 }
 
                 if(loops != null) {
