@@ -67,9 +67,9 @@ public class TemplatesSaver {
             dir = new File(app.getUserDataDirPath(true) + "/" + Long.toString(this.templates.getId()));
         }
         boolean createFile = false;
-        // An existing file is removed first. The FileOutputStream below creates it again, so old
-        // contents never carry over. If createNewFile throws, createFile stays false and nothing
-        // is written.
+        // An existing file is kept until the new contents are written to a temporary file, which
+        // then replaces it, so old contents never carry over. If createNewFile throws, createFile
+        // stays false and nothing is written.
         if (!dir.exists()) {
             try {
                 dir.createNewFile();
@@ -78,7 +78,6 @@ public class TemplatesSaver {
 
             }
         } else {
-            dir.delete();
             createFile = true;
         }
         if (createFile) {
@@ -108,9 +107,17 @@ public class TemplatesSaver {
                     return;
                 }
 
-                FileOutputStream fileOutputStream = new FileOutputStream(dir);
-                fileOutputStream.write(encbytes);
-                fileOutputStream.close();
+                File tmp = new File(dir.getPath() + ".tmp");
+                try (FileOutputStream fileOutputStream = new FileOutputStream(tmp)) {
+                    fileOutputStream.write(encbytes);
+                } catch (IOException e) {
+                    tmp.delete();
+                    throw e;
+                }
+                if (!tmp.renameTo(dir) && !(dir.delete() && tmp.renameTo(dir))) {
+                    tmp.delete();
+                    failed = true;
+                }
             } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException | InvalidKeyException | InvalidAlgorithmParameterException e) {
                 String val = "Search2223 Save User To Disk Fail e = " + e.toString();
                 failed = true;
