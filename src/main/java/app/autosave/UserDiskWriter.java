@@ -80,9 +80,9 @@ public class UserDiskWriter {
                 fileExists = true;
             } catch (IOException e) {
                 //error creating file
+                saveFailed = true;
             }
         } else {
-            file.delete();
             fileExists = true;
         }
 
@@ -104,9 +104,19 @@ public class UserDiskWriter {
                     if (encrypted == null) {
                         saveFailed = true;
                     } else {
-                        FileOutputStream fos = new FileOutputStream(file);
-                        fos.write(encrypted);
-                        fos.close();
+                        File tmpFile = new File(userFilePathString + ".tmp");
+                        FileOutputStream fos = new FileOutputStream(tmpFile);
+                        try {
+                            fos.write(encrypted);
+                        } finally {
+                            fos.close();
+                        }
+                        if (!tmpFile.renameTo(file)) {
+                            file.delete();
+                            if (!tmpFile.renameTo(file)) {
+                                saveFailed = true;
+                            }
+                        }
                     }
                 }
             } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException | InvalidKeyException | InvalidAlgorithmParameterException e) {
