@@ -74,10 +74,11 @@ public class UserTemplatesFetchTask extends CoroutineAsyncTask<Void, Void, UserL
         if (dir.exists()) {
             String savedString = null;
             try {
-                FileInputStream fis = new FileInputStream(dir);
-                byte[] raw = new byte[fis.available()];
-                fis.read(raw);
-                fis.close();
+                byte[] raw;
+                try (FileInputStream fis = new FileInputStream(dir)) {
+                    raw = new byte[fis.available()];
+                    fis.read(raw);
+                }
 
                 Cipher cipher = null;
                 String cryptString1 = Umm.getKey1();
