@@ -46,6 +46,7 @@ public class AttachLoopAdapter extends RecyclerView.Adapter<AttachLoopAdapter.At
             // entry has no resource.
             TypedArray resource_ids = context.getResources().obtainTypedArray(R.array.typeicons);
             int typeIconResource = resource_ids.getResourceId(loops.get(position).getType(), -1);
+            resource_ids.recycle();
             holder.iconView.setIcon(typeIconResource, loops.get(position).getType());
 
 
