@@ -66,7 +66,7 @@ public class FXOrderAdapter extends RecyclerView.Adapter<FXOrderAdapter.FXOrderV
             }
             else
             {
-                itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.note_len_bg));
+                itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.new_bg_dark));
                 itemView.setScaleY(1f);
             }
         }
