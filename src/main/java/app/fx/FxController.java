@@ -108,7 +108,7 @@ public class FxController {
     private void addAllowedFeature(int feature) {
         if (mode == 0) {
             // Group mode - save allowed features to member
-            MemberProfile editorData = sequencer.findSongData(app.getUserName());
+            MemberProfile editorData = sequencer.findSongData(app.getCurrentUserId());
             if (editorData != null) {
                 if (editorData.getAllowedFeatures() == null) {
                     editorData.setAllowedFeatures(new ArrayList<>());
