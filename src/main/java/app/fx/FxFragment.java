@@ -1167,6 +1167,10 @@ public class FxFragment extends Fragment implements BaseControlView.OnBaseContro
                         new ReduceLoopsTask(getActivity(), getLoopRepository(), true, new ReduceLoopsTask.ReduceLoopsListener() {
                             @Override
                             public void onCompleted() {
+                                // If the activity is already gone, the refresh is skipped.
+                                if (getActivity() == null)
+                                    return;
+
                                 // This tag must match the one the editor fragment was added under.
                                 // If none is found, the refresh is skipped.
                                 MainEditorFragment mainEditorFragment = (MainEditorFragment) getActivity().getSupportFragmentManager().findFragmentByTag("MainEditoFragTag");
@@ -1179,6 +1183,8 @@ public class FxFragment extends Fragment implements BaseControlView.OnBaseContro
 
                             @Override
                             public void onReduceFailed() {
+                                if (getActivity() == null)
+                                    return;
                                 getActivity().onBackPressed();
                             }
                         }).executeOnExecutor(CoroutineAsyncTask.DEBUG);
