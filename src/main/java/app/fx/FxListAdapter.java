@@ -52,6 +52,7 @@ public class FxListAdapter extends RecyclerView.Adapter<FxListAdapter.FxViewHold
             // The loop type is the index into the typeicons array. If that slot holds no resource,
             // the id is -1.
             int icon_resource = ta.getResourceId(loops.get(position).getType(), -1);
+            ta.recycle();
             holder.iconView.setIcon(icon_resource, loops.get(position).getType());
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
