@@ -66,7 +66,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback
         // The casts below assume every holder comes from FXOrderAdapter. notifyItemMoved does not
         // rebind, so both rows get their arrow or dot here.
         int size = recyclerView.getAdapter().getItemCount();
-        final int current = viewHolder.getLayoutPosition();
+        final int current = target.getLayoutPosition();
         int lastIndex = size - 1;
         // The last row shows the dot and any other row shows the arrow, matching onBindViewHolder.
         if (current == lastIndex)
@@ -84,7 +84,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback
             h.dotView.setVisibility(View.INVISIBLE);
         }
 
-        final int target_position = target.getLayoutPosition();
+        final int target_position = viewHolder.getLayoutPosition();
         if (target_position == lastIndex)
         {
             FXOrderAdapter.FXOrderViewHolder h = (FXOrderAdapter.FXOrderViewHolder) target;

@@ -79,6 +79,25 @@ public class FxEditorTest extends ServerTestBase {
     }
 
     @Test
+    public void aRowDraggedOntoTheLastPlaceShowsTheDot() throws Exception {
+        RecyclerView list = openFxEditor("h2ana@fxorder.example");
+        row(list, "Chorus").findViewById(R.id.cbFXActive).performClick();
+        row(list, "Delay").findViewById(R.id.cbFXActive).performClick();
+        tap(toolbar().getView().findViewById(R.id.FXOderButton));
+        RecyclerView order = editor.getSupportFragmentManager().findFragmentByTag("MyDialogFragTag").getView().findViewById(R.id.FXOrderRecView);
+        layOut(order);
+        FXOrderAdapter.FXOrderViewHolder first = (FXOrderAdapter.FXOrderViewHolder) order.findViewHolderForAdapterPosition(0);
+        FXOrderAdapter.FXOrderViewHolder last = (FXOrderAdapter.FXOrderViewHolder) order.findViewHolderForAdapterPosition(1);
+
+        // Chorus dragged onto Delay's place, the last one
+        new ItemTouchCallback((FXOrderAdapter) order.getAdapter()).onMove(order, first, last);
+        assertEquals(View.VISIBLE, first.dotView.getVisibility());
+        assertEquals(View.INVISIBLE, first.arrowView.getVisibility());
+        assertEquals(View.VISIBLE, last.arrowView.getVisibility());
+        assertEquals(View.INVISIBLE, last.dotView.getVisibility());
+    }
+
+    @Test
     public void theParametricEqStaysLockedForAnUnpaidUser() throws Exception {
         RecyclerView list = openFxEditor("ana@eq.example");
         FXChannel chain = app.getGroupHandler().getCurrentLoop().getFxChannel();
