@@ -156,7 +156,9 @@ public class InstrAdapter extends RecyclerView.Adapter<InstrAdapter.InstrViewHol
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(position, Mode, extraNames);
+                    if (listener != null) {
+                        listener.onItemClick(position, Mode, extraNames);
+                    }
                 }
             });
 
