@@ -1573,9 +1573,9 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
         String string = inputPath;
         // Remove the extension and any leading directory path
         currentName = string.substring(string.lastIndexOf("/") + 1);
-        // Example: "/music/loops/kick.wav" gives "kick". The file name must contain a dot; with
-        // none, lastIndexOf returns -1 and substring throws.
-        currentName = currentName.substring(0, currentName.lastIndexOf('.'));
+        // Example: "/music/loops/kick.wav" gives "kick". A file name with no dot is kept whole,
+        // and the extension check below rejects it.
+        currentName = currentName.lastIndexOf('.') >= 0 ? currentName.substring(0, currentName.lastIndexOf('.')) : currentName;
 
         String fileExt = getFileExtension(inputPath);
         File decodePath = new File(inputPath);
@@ -1727,11 +1727,11 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                 if (uri != null) {
 
                     // The name comes from the resolved document, and getName keeps only its last
-                    // path segment. It must contain a dot, or the substring below throws.
+                    // path segment. A name with no dot is kept whole.
                     String fileName = new File(DocumentFile.fromSingleUri(ctx, uri).getName()).getName();
                     String fileExt = getFileExtension(fileName);
 
-                    currentName = fileName.substring(0, fileName.lastIndexOf('.'));
+                    currentName = fileName.lastIndexOf('.') >= 0 ? fileName.substring(0, fileName.lastIndexOf('.')) : fileName;
 
                     File outFile = new File(ctx.getCacheDir(), currentName + "." + fileExt);
                     ContentResolver resolver = ctx.getContentResolver();
@@ -1811,7 +1811,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                 currentName = "import_sample";
                 // Remove the extension and any leading directory path
                 currentName = string.substring(string.lastIndexOf("/") + 1);
-                currentName = currentName.substring(0, currentName.lastIndexOf('.'));
+                currentName = currentName.lastIndexOf('.') >= 0 ? currentName.substring(0, currentName.lastIndexOf('.')) : currentName;
 
                 SampleFile newTempSamp = sysSamp.clone();
 
