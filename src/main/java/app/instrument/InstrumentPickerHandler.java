@@ -229,6 +229,7 @@ public class InstrumentPickerHandler {
                 // runs first, so the dependent lists are already rebuilt before the listener hears
                 // about the special types below.
                 if (value < items.size()) {
+                    searchQuery = "";
                     onPickerSelected(value, items, id);
                     if (items.get(value).getId() == NativeAudioEngineConstants.INSTR_SAMPLER) {
                         suppressNotify = true;
@@ -293,10 +294,10 @@ public class InstrumentPickerHandler {
                 itemList.addAll(new ScaledInstrumentRetriever(context, allItems).getInstruments());
 
                 for (SampleFile item : itemList) {
-                    // Only the item name is lower-cased, not the query. "Grand Piano" matches
-                    // "piano" but not "Piano".
+                    // Both the item name and the query are lower-cased. "Grand Piano" matches
+                    // "piano" and "Piano".
                     String sampleName = item.getSampleName().toLowerCase();
-                    if (sampleName.contains(query)) {
+                    if (sampleName.contains(query.toLowerCase())) {
                         searchList.add(item);
 
                     }
@@ -408,7 +409,7 @@ public class InstrumentPickerHandler {
     /**
      * One row per distinct instrument name within typeName; the first item in allItems wins. On
      * first fill, the saved idTwo is used, or "Percussion", or 0 when neither applies. On later
-     * fills, the saved idTwo is used as is, or 0.
+     * fills, the saved idTwo is used, or 0 when none is saved or it is out of range.
      */
     private void populateInstruments(String typeName, boolean first) {
         ArrayList<String> itemNames = new ArrayList<>();
@@ -440,7 +441,7 @@ public class InstrumentPickerHandler {
         } else {
             listFragment.updateListItems(instrumentItems, idTwo);
             Integer sel = selectionStore.getValue(idTwo);
-            if (sel == null) {
+            if (sel == null || sel >= instrumentItems.size()) {
                 sel = 0;
             }
             listFragment.setListIndex(sel, idTwo);
@@ -483,7 +484,7 @@ public class InstrumentPickerHandler {
         } else {
             listFragment.updateListItems(packItems, idThree);
             Integer sel = selectionStore.getValue(idThree);
-            if (sel == null) {
+            if (sel == null || sel >= packItems.size()) {
                 sel = 0;
             }
             listFragment.setListIndex(sel, idThree);
