@@ -103,9 +103,8 @@ public class SampleAdapter extends RecyclerView.Adapter<SampleAdapter.ItemHolder
 
     private void animatePulse(final SampleAdapter.ItemHolder holder) {
         // Show the selection background while the pulse runs
-        holder.selectionBackground.setVisibility(View.VISIBLE);
-
         if (holder.listenIcon.getVisibility() == View.VISIBLE) {
+            holder.selectionBackground.setVisibility(View.VISIBLE);
             // 1. Fast Expand (Snap!) - 100ms
             holder.itemView.animate()
                     .scaleX(1.2f)
@@ -361,8 +360,10 @@ public class SampleAdapter extends RecyclerView.Adapter<SampleAdapter.ItemHolder
                 if (!multiSelect || sample.getSampleType().equals(context.getString(R.string.import_))) {
                     holder.checkbox.setOnClickListener(null);
                 }
-            } else {
-                holder.itemView.setBackgroundColor(Color.TRANSPARENT);
+            }
+            if (!isSelected || (multiSelect && !sample.getSampleType().equals(context.getString(R.string.import_)))) {
+                if (!isSelected)
+                    holder.itemView.setBackgroundColor(Color.TRANSPARENT);
                 holder.checkbox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -422,6 +423,8 @@ public class SampleAdapter extends RecyclerView.Adapter<SampleAdapter.ItemHolder
                 // check skips the contains call only in the free case.
                 if (!items.get(position).getProdId().equals("Free") && !ownedNames.contains(items.get(position).getProdId())) {
                     holder.buyButton.setVisibility(View.VISIBLE);
+                } else {
+                    holder.buyButton.setVisibility(View.GONE);
                 }
             } else if (mode == 3) {
                 //Automation
