@@ -78,10 +78,11 @@ public class MidiFileReader {
                 int type = status & 0xF0;
                 if (type == 0x90 && data[pos + 1] != 0) {
                     float[] note = {data[pos], beat, beat};
-                    sounding.put((int) data[pos], note);
+                    float[] previous = sounding.put(((status & 0x0F) << 7) | data[pos], note);
+                    if (previous != null) previous[2] = beat; // a re-struck key ends its earlier note
                     notes.add(note);
                 } else if (type == 0x80 || type == 0x90) {
-                    float[] note = sounding.remove((int) data[pos]);
+                    float[] note = sounding.remove(((status & 0x0F) << 7) | data[pos]);
                     if (note != null) note[2] = beat;
                 }
                 pos += Math.max(MidiMessageLengths.getMessageLength((byte) status) - 1, 0);
