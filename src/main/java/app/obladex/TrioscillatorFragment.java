@@ -846,7 +846,7 @@ public class TrioscillatorFragment extends Fragment implements View.OnClickListe
             // distance from the center position, shown in percent
             float ap = (val < 0.5) ? 1.0f * ((0.5f - val) / 0.5f) :
                     (val > 0.5f) ? 1.0f * ((val - 0.5f) / 0.5f) :
-                            1.0f;
+                            0.0f;
             // Example: val 0.25 and val 0.75 both give 0.5 before scaling, so both show 50.
             ap *= 100.0f;
             adjustTitle.setText("%");
