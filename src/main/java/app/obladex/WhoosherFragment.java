@@ -106,12 +106,12 @@ public class WhoosherFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Besides returning the text, this writes it into the rate label. With the default locale, 0.5
-     * shows as "0.50" or "0,50".
+     * Besides returning the text, this writes it into the rate label. The text is the slider's rate
+     * value, as in getAutoValueText; with the default locale, 0.5 shows as "0.50" or "0,50".
      */
     @Override
     public String getValueText(View view, float val) {
-        String valText = String.format("%.2f", val);
+        String valText = getAutoValueText(view, false, false);
         rateValueView.setText(valText);
         return valText;
     }
@@ -142,8 +142,8 @@ public class WhoosherFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onValueChanged(View view, float percent, int currentTick) {
-        // Shows the percent argument as given, to two decimals; for example, 0.257 becomes "0.26".
-        rateValueView.setText(String.format("%.2f", percent));
+        // Shows the slider's rate value to two decimals; for example, 1.5 becomes "1.50".
+        rateValueView.setText(String.format("%.2f", ((BaseControlView)view).getAutoFloat().getValue()));
     }
 
     /**
