@@ -235,6 +235,11 @@ public class BluetoothMidiFragment extends Fragment
      */
     public void startScan()
     {
+        if (bluetoothAdapter != null && leScanner == null)
+        {
+            leScanner = bluetoothAdapter.getBluetoothLeScanner();
+        }
+
         if ((bluetoothAdapter == null) || leScanner == null)
         {
             DialogHelper.showMessage(getActivity(), getString(R.string.ble_not_supported), 1).show2();
@@ -671,7 +676,7 @@ public class BluetoothMidiFragment extends Fragment
         if (bluetoothAdapter != null)
         {
             // If Bluetooth is off, the user is asked to enable it. The scanner may then be null,
-            // in which case startScan shows the not-supported message.
+            // in which case startScan asks the adapter for it again.
             if (!bluetoothAdapter.isEnabled())
             {
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);

@@ -44,19 +44,7 @@ public class BluetoothMidiTest {
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the intro tour skipped, then the login screen's guest Skip and the terms accepted
-        activity.findViewById(R.id.Skip).performClick();
-        ShadowLooper.idleMainLooper();
-        activity.findViewById(R.id.Skip).performClick();
-        ShadowLooper.idleMainLooper();
-        activity.findViewById(R.id.TermsOk).performClick();
-        ShadowLooper.idleMainLooper();
-        TabLayout tabs = activity.findViewById(R.id.HomeTabs);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (activity.getString(R.string.midi).contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
-        }
-        ShadowLooper.idleMainLooper();
+        MainActivity activity = openMidiTab();
 
         TextView scan = activity.findViewById(R.id.Scan);
         scan.performClick();
@@ -83,5 +71,41 @@ public class BluetoothMidiTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertTrue(scanner.getActiveScans().isEmpty());
         assertEquals(activity.getString(R.string.scan), scan.getText().toString());
+    }
+
+    @Test
+    public void aScanAfterBluetoothWasTurnedOnAtTheScreensPromptFindsTheScanner() {
+        ApplicationClass app = (ApplicationClass) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setBleScanAlwaysAvailable(false);
+        shadowOf(adapter).setEnabled(false);
+
+        MainActivity activity = openMidiTab();
+
+        // the user accepts the prompt to turn Bluetooth on, then taps scan
+        shadowOf(adapter).setEnabled(true);
+        TextView scan = activity.findViewById(R.id.Scan);
+        scan.performClick();
+        assertEquals(1, shadowOf(adapter.getBluetoothLeScanner()).getActiveScans().size());
+        assertEquals(activity.getString(R.string.stop), scan.getText().toString());
+    }
+
+    /** The home's MIDI tab, after the intro tour, the login screen's guest Skip and the terms. */
+    private static MainActivity openMidiTab() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.Skip).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.Skip).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.TermsOk).performClick();
+        ShadowLooper.idleMainLooper();
+        TabLayout tabs = activity.findViewById(R.id.HomeTabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (activity.getString(R.string.midi).contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+        }
+        ShadowLooper.idleMainLooper();
+        return activity;
     }
 }
