@@ -2,6 +2,7 @@ package app.stats;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,15 +93,17 @@ public class StatsFragment extends Fragment {
         String[] instrNamesStrings = getActivity().getResources().getStringArray(R.array.typelist);
 
         if(userData.getStatsMap() != null) {
+            TypedArray typeIcons = getResources().obtainTypedArray(R.array.typeicons);
             for (int index = 0; index < 7; index++) {
                 if (userData.getStatsMap().get(Integer.toString(index)) != null) {
                     int instrCount = Integer.parseInt(userData.getStatsMap().get(Integer.toString(index)));
 
-                    statItems.add(new StatItem(instrNamesStrings[index], instrCount, getResources().obtainTypedArray(R.array.typeicons).getResourceId(index, -1), index));
+                    statItems.add(new StatItem(instrNamesStrings[index], instrCount, typeIcons.getResourceId(index, -1), index));
                 } else {
-                    statItems.add(new StatItem(instrNamesStrings[index], 0, getResources().obtainTypedArray(R.array.typeicons).getResourceId(index, -1), index));
+                    statItems.add(new StatItem(instrNamesStrings[index], 0, typeIcons.getResourceId(index, -1), index));
                 }
             }
+            typeIcons.recycle();
         }
     }
 
@@ -178,6 +181,7 @@ public class StatsFragment extends Fragment {
                 // Gson returns null for the JSON literal null, which also leads to the no-recent
                 // message.
                 if(projList != null) {
+                    ((TextView) root.findViewById(R.id.NoRecent)).setVisibility(View.GONE);
                     recentAdapter = new RecentlyViewedAdapter(getActivity(), projList);
                     recentAdapter.setListener(new RecentlyViewedAdapter.ItemClickListener() {
                         @Override
