@@ -110,6 +110,10 @@ abstract class CoroutineAsyncTask<Params, Progress, Result> {
                     onCancelledWith(result)
                     onCancelled()
                 }
+            } else {
+                GlobalScope.launch(Dispatchers.Main) {
+                    onCancelled()
+                }
             }
             this.job?.cancel (CancellationException("PreExecute: Coroutine Task cancelled"))
             this.deferred?.cancel(CancellationException("doInBackground: Coroutine Task cancelled"))
@@ -135,8 +139,9 @@ abstract class CoroutineAsyncTask<Params, Progress, Result> {
         vararg params: Params
     ): CoroutineAsyncTask<Params, Progress, Result> {
 
-        // Runs on Dispatchers.Default, so tasks started here can run in parallel.
-        return launchTask(Dispatchers.Default, *params)
+        // With onSerial it runs like execute(); otherwise on Dispatchers.Default, so tasks started
+        // here can run in parallel.
+        return if (onSerial) execute(*params) else launchTask(Dispatchers.Default, *params)
 
     }
 
