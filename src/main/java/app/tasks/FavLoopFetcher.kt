@@ -49,8 +49,8 @@ class FavLoopFetcher(
             fetcher.dialog.dismiss()
         }
 
-        // failed is set only when there is no client or on an IOException, so a call that returns
-        // null still reaches onSuccess with null.
+        // failed is set only when there is no client or on an IOException or RuntimeException, so
+        // a call that returns null still reaches onSuccess with null.
         if (!fetcher.failed) {
 
             callback?.onSuccess(fetcher.loopData)
@@ -86,6 +86,9 @@ class FavLoopFetcher(
         } catch (ex: IOException) {
 
             val errMsg = "Update Loop Data Type Failed $ex"
+
+            failed = true
+        } catch (ex: RuntimeException) {
 
             failed = true
         }
