@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.pellabex.utils.fileexplorer.FileModel
 import fileexplorer.FileType
 import java.io.File
+import java.io.IOException
 import java.nio.file.DirectoryStream
 import java.nio.file.Files
 import java.nio.file.FileSystems
@@ -43,8 +44,9 @@ class FindFilesTask(
 
     private val tag = "FindFilesAsync"
 
-    private var cancelled: Boolean = false
+    @Volatile private var cancelled: Boolean = false
     private var searching: Boolean = false
+    private var restartPending: Boolean = false
 
     private val results = ArrayList<FileModel>()
 
@@ -69,6 +71,10 @@ class FindFilesTask(
                 }
                 executor.shutdownNow()
                 searching = false
+                if (restartPending) {
+                    restartPending = false
+                    search()
+                }
             }
         }
     }
@@ -161,8 +167,8 @@ class FindFilesTask(
 
         var fileType = FileType.NONE
 
-        // Path.extension is not lowercased, so on this branch "a.MP3" does not match "mp3".
-        val extension = p.extension //first grab the extension
+        // Path.extension is not lowercased, so it is lowercased here and "a.MP3" matches "mp3".
+        val extension = p.extension.lowercase(Locale.getDefault()) //first grab the extension
 
         //determine what kind of file based on extension
 
@@ -215,8 +221,13 @@ class FindFilesTask(
         //java.nio.file.Path was introduced in API 26
         if (Build.VERSION.SDK_INT >= 26) {
             path = FileSystems.getDefault().getPath(f.absolutePath)
-            dirStream = Files.newDirectoryStream(path)
+            dirStream = try {
+                Files.newDirectoryStream(path)
+            } catch (e: IOException) {
+                return
+            }
 
+            dirStream.use {
             for (child in dirStream) {
                 if (cancelled) return
 
@@ -257,7 +268,7 @@ class FindFilesTask(
                 }
             }
 
-            dirStream.close()
+            }
         } else { //do this for devices below API 26 that do NOT use java.nio.file.path API
             if (cancelled) return
 
@@ -292,11 +303,16 @@ class FindFilesTask(
     }
 
     /**
-     * Starts a new search right away on a fresh executor.
+     * Starts a new search on a fresh executor, once any running search has stopped.
      */
     fun setSearchString(searchStr: String) {
         searchString = searchStr
 
+        if (searching) {
+            cancel()
+            restartPending = true
+            return
+        }
         search()
     }
 
@@ -322,6 +338,7 @@ class FindFilesTask(
      */
     fun cancel() {
         cancelled = true
+        restartPending = false
     }
 
 }
