@@ -63,8 +63,8 @@ class GetLoginPhotoFromURLAsync(
         executor.execute { runAndNotify(handler, executor) }
     }
     /**
-     * Returns null when the stream can't be opened or read (IOException), or when BitmapFactory
-     * can't decode it.
+     * Returns null when the address is malformed, when the stream can't be opened or read
+     * (IOException), or when BitmapFactory can't decode it.
      */
     fun downloadBitmap(s: String?): Bitmap? {
         val url: URL? = try {
@@ -75,9 +75,9 @@ class GetLoginPhotoFromURLAsync(
         }
         var bitmap: Bitmap? = null
         try {
-            bitmap = BitmapFactory.decodeStream(
-                url!!.openConnection().getInputStream()
-            )
+            bitmap = url?.openConnection()?.getInputStream()?.use {
+                BitmapFactory.decodeStream(it)
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         }
