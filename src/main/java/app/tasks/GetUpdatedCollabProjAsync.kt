@@ -134,10 +134,12 @@ class GetUpdatedCollabProjAsync(
                         for(o in oldSongs){
                             if(n.getSongId()==o.getSongId()){
 
-                                val newDate = n.getDateModified()!!.toLong()
-                                val oldDate = o.getDateModified()!!.toLong()
-                                if (newDate > oldDate) {
-                                    songsToUpdate.add(n.getSongId())
+                                if (n.getDateModified() != null && o.getDateModified() != null) {
+                                    val newDate = n.getDateModified()!!.toLong()
+                                    val oldDate = o.getDateModified()!!.toLong()
+                                    if (newDate > oldDate) {
+                                        songsToUpdate.add(n.getSongId())
+                                    }
                                 }
                                 isFoundSong=true
                             }
