@@ -66,6 +66,7 @@ public final class MonofyTask {
         progressDialog.setCancelable(false);
         Intrinsics.checkNotNull(progressDialog);
         progressDialog.show();
+        final LoadingDialogHelper dialog = progressDialog;
 
 
         // Posting to the main looper lets the dialog and callback run on the UI thread.
@@ -74,12 +75,12 @@ public final class MonofyTask {
         executor.execute(() -> {
                   monofyInstrument();
                 handler.post(() -> {
-                    Intrinsics.checkNotNull(progressDialog);
+                    Intrinsics.checkNotNull(dialog);
                     // The dialog may already be gone, for example if its window was closed, so
                     // dismiss only while it is showing.
-                    if (progressDialog.isShowing()) {
-                        Intrinsics.checkNotNull(progressDialog);
-                        progressDialog.dismiss();
+                    if (dialog.isShowing()) {
+                        Intrinsics.checkNotNull(dialog);
+                        dialog.dismiss();
                     }
                     if (!deferred) {
                         if (callback != null)
@@ -98,6 +99,7 @@ public final class MonofyTask {
     private void monofyInstrument() {
         ScaledInstrument si = groupHandler.getScaledInstrument();
         if (si != null) {
+            deferred = false;
             si.MonofyAllBuffers();
         } else {
             // A missing instrument counts as failure, not as a crash.
