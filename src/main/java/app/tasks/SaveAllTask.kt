@@ -176,9 +176,7 @@ class SaveAllTask(
                     encrypt.init(Cipher.ENCRYPT_MODE, keyspec, ivspec)
                     val encryptedstylestring: ByteArray? = encrypt.doFinal(floodFile)
                     if (encryptedstylestring != null) {
-                        val fos = FileOutputStream(autoSaveLoop)
-                        fos.write(encryptedstylestring)
-                        fos.close()
+                        FileOutputStream(autoSaveLoop).use { it.write(encryptedstylestring) }
                     } else {
                         failed = true
                         return
@@ -219,24 +217,22 @@ class SaveAllTask(
                     encrypt.init(Cipher.ENCRYPT_MODE, keyspec, ivspec)
                     val encryptedstylestring: ByteArray? = encrypt.doFinal(floodFile)
                     if (encryptedstylestring != null) {
-                        val fos = FileOutputStream(autoSaveLoop)
-                        fos.write(encryptedstylestring)
-                        fos.close()
+                        FileOutputStream(autoSaveLoop).use { it.write(encryptedstylestring) }
                     } else {
                         failed = true
                         return
                     }
-                } catch (e: IOException) { e.printStackTrace()
-                } catch (e: NoSuchAlgorithmException) { e.printStackTrace()
-                } catch (e: NoSuchPaddingException) { e.printStackTrace()
-                } catch (e: BadPaddingException) { e.printStackTrace()
-                } catch (e: IllegalBlockSizeException) { e.printStackTrace()
-                } catch (e: InvalidKeyException) { e.printStackTrace()
-                } catch (e: InvalidAlgorithmParameterException) { e.printStackTrace() }
+                } catch (e: IOException) { e.printStackTrace(); failed = true
+                } catch (e: NoSuchAlgorithmException) { e.printStackTrace(); failed = true
+                } catch (e: NoSuchPaddingException) { e.printStackTrace(); failed = true
+                } catch (e: BadPaddingException) { e.printStackTrace(); failed = true
+                } catch (e: IllegalBlockSizeException) { e.printStackTrace(); failed = true
+                } catch (e: InvalidKeyException) { e.printStackTrace(); failed = true
+                } catch (e: InvalidAlgorithmParameterException) { e.printStackTrace(); failed = true }
             } else {
                 failed = true
             }
-        } catch (e: IOException) { e.printStackTrace() }
+        } catch (e: IOException) { e.printStackTrace(); failed = true }
     }
 
     private fun saveModifiedSongs(filepath: String) {
@@ -307,25 +303,23 @@ class SaveAllTask(
                     encrypt.init(Cipher.ENCRYPT_MODE, keyspec, ivspec)
                     val encryptedstylestring: ByteArray? = encrypt.doFinal(floodFile)
                     if (encryptedstylestring != null) {
-                        val fos = FileOutputStream(autoSaveSong)
-                        fos.write(encryptedstylestring)
-                        fos.close()
+                        FileOutputStream(autoSaveSong).use { it.write(encryptedstylestring) }
                     } else {
                         failed = true
                         return
                     }
-                } catch (e: IOException) { e.printStackTrace()
-                } catch (e: NoSuchAlgorithmException) { e.printStackTrace()
-                } catch (e: NoSuchPaddingException) { e.printStackTrace()
-                } catch (e: BadPaddingException) { e.printStackTrace()
-                } catch (e: IllegalBlockSizeException) { e.printStackTrace()
-                } catch (e: InvalidKeyException) { e.printStackTrace()
-                } catch (e: InvalidAlgorithmParameterException) { e.printStackTrace()
-                } catch (e: IllegalArgumentException) { e.printStackTrace() }
+                } catch (e: IOException) { e.printStackTrace(); failed = true
+                } catch (e: NoSuchAlgorithmException) { e.printStackTrace(); failed = true
+                } catch (e: NoSuchPaddingException) { e.printStackTrace(); failed = true
+                } catch (e: BadPaddingException) { e.printStackTrace(); failed = true
+                } catch (e: IllegalBlockSizeException) { e.printStackTrace(); failed = true
+                } catch (e: InvalidKeyException) { e.printStackTrace(); failed = true
+                } catch (e: InvalidAlgorithmParameterException) { e.printStackTrace(); failed = true
+                } catch (e: IllegalArgumentException) { e.printStackTrace(); failed = true }
             } else {
                 failed = true
             }
-        } catch (e: IOException) { e.printStackTrace()
-        } catch (e: IllegalArgumentException) { e.printStackTrace() }
+        } catch (e: IOException) { e.printStackTrace(); failed = true
+        } catch (e: IllegalArgumentException) { e.printStackTrace(); failed = true }
     }
 }
