@@ -61,8 +61,8 @@ class SongRemover(
 
     private fun removeSong(){
 
-        // When no project matches mProjectId, nothing is removed, but the callback still runs.
-        val project = ProjectFinder(mContext).findProject(mProjectId)?: return
+        // When no project matches mProjectId, nothing is removed and the failure callback runs.
+        val project = ProjectFinder(mContext).findProject(mProjectId)?: run { failed = true; return }
 
         // The passed-in GroupHandler is edited apart from the project found by id, and is
         // skipped when null.
