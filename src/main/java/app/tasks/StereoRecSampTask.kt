@@ -49,7 +49,11 @@ class StereoRecSampTask(
 
         val uiHandler = Handler(Looper.getMainLooper())
         executor.execute {
-            decodeRecording()
+            try {
+                decodeRecording()
+            } catch (e: Exception) {
+                failed = true
+            }
             uiHandler.post {
                 val dialog = progressDialog!!
                 if (dialog.isShowing) dialog.dismiss()
@@ -188,6 +192,7 @@ class StereoRecSampTask(
                         // return.
                         if (!response.isSuccessful) {
                             "Search45 Error in response = $response"
+                            response.close()
                             throw IOException("Unexpected code $response")
                         }
 
@@ -198,6 +203,7 @@ class StereoRecSampTask(
 
                         try {
                             val os: OutputStream = FileOutputStream(file)
+                            try {
                             // Copies in 4096-byte chunks until read returns -1.
                             val buffer = ByteArray(4096)
 
@@ -210,9 +216,14 @@ class StereoRecSampTask(
 
                                 os.write(buffer, 0, length)
                             }
-                            os.close()
+                            } finally {
+                                os.close()
+                            }
                         } catch (e: java.io.IOException) {
                             "Search222 Error in MySamplesDialog e = $e"
+                            return null
+                        } finally {
+                            response.close()
                         }
                         return file
                     }
