@@ -5,7 +5,6 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -48,20 +47,20 @@ public class BlurBackgroundAsync2 extends CoroutineAsyncTask<Void, Void, Bitmap>
     @Override
     protected void onPreExecute() {
 
-        targetView.setBackgroundColor(ContextCompat.getColor(context, R.color.dark_mode));
+        Drawable drawable = targetView.getBackground();
         // The view must already be laid out; a zero width or height makes createBitmap throw.
         blurredBitmap = Bitmap.createBitmap(targetView.getWidth(), targetView.getHeight(), Bitmap.Config.ARGB_4444);
-        targetView.setBackgroundColor(Color.TRANSPARENT);
         Canvas canvas = new Canvas(blurredBitmap);
-        Drawable drawable = targetView.getBackground();
-        if (drawable != null) {
+        if (keepBackground && drawable != null) {
             drawable.draw(canvas);
         } else {
             canvas.drawColor(ContextCompat.getColor(context, R.color.lessfadedblack));
         }
+        targetView.setBackground(null);
         // The capture uses View.draw on the UI thread, so it has to happen here and not in
         // doInBackground.
         targetView.draw(canvas);
+        targetView.setBackground(drawable);
 
         // Target width is a quarter of the view width, rounded to a multiple of 16. Example: 1080
         // gives round(270 / 16) * 16 = 272 and a multiplier of about 3.97. Widths under 32 round
