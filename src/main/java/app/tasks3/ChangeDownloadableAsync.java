@@ -152,10 +152,12 @@ public class ChangeDownloadableAsync extends CoroutineAsyncTask<Void, Void, Void
                             }
 
                             // ownerId must be non-null whenever songData is set, or equals throws.
-                            // track.getId() is unboxed by Long.toString, so it must be non-null.
+                            // The id is copied into songData only when track.getId() is non-null.
                             if (loopGroup.songSession != null && loopGroup.songSession.songData != null && loopGroup.songSession.ownerId.equals(track.getUserId())) {
                                 loopGroup.songSession.song = track;
-                                loopGroup.songSession.songData.setId(Long.toString(track.getId()));
+                                if (track.getId() != null) {
+                                    loopGroup.songSession.songData.setId(Long.toString(track.getId()));
+                                }
                             }
                         } else {
                             // Without a response, the track is saved only if it already has a
@@ -170,11 +172,11 @@ public class ChangeDownloadableAsync extends CoroutineAsyncTask<Void, Void, Void
                         for (ListIterator<SongDetails> ii = loopGroup.songList.listIterator(); ii.hasNext(); ) {
                             SongDetails song = ii.next();
                             // A song matches on its server id, or on the track's offline id. Both
-                            // comparisons unbox, so track.getId() and song.getId() must be
-                            // non-null. ii.set replaces the entry in place, which is allowed
-                            // during iteration.
-                            if ((song.getId() != null && song.getId().longValue() == track.getId().longValue()) ||
-                                    (track.getOfflineId() != null && song.getId().longValue() == track.getOfflineId().longValue())) {
+                            // comparisons are made only when the ids they unbox are non-null.
+                            // ii.set replaces the entry in place, which is allowed during
+                            // iteration.
+                            if ((song.getId() != null && track.getId() != null && song.getId().longValue() == track.getId().longValue()) ||
+                                    (track.getOfflineId() != null && song.getId() != null && song.getId().longValue() == track.getOfflineId().longValue())) {
                                 ii.set(track);
                                 break;
                             }
