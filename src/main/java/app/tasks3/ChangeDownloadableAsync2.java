@@ -77,8 +77,15 @@ public class ChangeDownloadableAsync2 extends CoroutineAsyncTask<Void, Void, Voi
             }
 
             if (applicationClass.isOffline(loop)){
-                // Offline, only the chosen song's data is written; other songs' flags are left as
-                // they are.
+                // Offline, the flags are changed and written locally only.
+                for (SongDetails song : project.songList) {
+                    if (song.getId() != null && downloadable.getId() != null && song.getId().longValue() == downloadable.getId().longValue()) {
+                        song.setIsPrimarySong(true);
+                    } else if (song.getIsPrimarySong()) {
+                        song.setIsPrimarySong(false);
+                        new SongDataWriter(context, loopSettings, song).saveSong(true);
+                    }
+                }
                 new SongDataWriter(context, loopSettings, downloadable).saveSong(true);
                 return null;
             }
