@@ -48,6 +48,9 @@ public class CopyLoopTask extends CoroutineAsyncTask<Void, Void, Void> {
         if (copyTask != null) {
             copyTask.cancelLoad();
         }
+        if (showDialog && dialog != null && dialog.isShowing())
+            dialog.dismiss();
+        DialogHelper.showMessage(context, context.getString(R.string.canceled), 1).show2();
     }
 
     @Override
