@@ -77,7 +77,6 @@ public class DeleteUnusedLoopsAsync extends CoroutineAsyncTask<Void, Integer, Vo
             }
         });
         progressDialog.show();
-        progressDialog.cancel();
         progressDialog.setMessage(context.getString(R.string.please_wait));
     }
 
@@ -144,8 +143,11 @@ public class DeleteUnusedLoopsAsync extends CoroutineAsyncTask<Void, Integer, Vo
                     ogPath = app.getDownloadFolder();     //downloaded groups path
                 }
                 String gId = Long.toString(group.groupData.getId());
-                // Every loop in the list, online or not, has its wave copy deleted by its id.
+                // Every loop in the list with an id, online or not, has its wave copy deleted by its id.
                 for(LoopInfo loop : loops) {
+                    if(loop.getId() == null) {
+                        continue;
+                    }
                     String wavePath = ogPath + "/" + gId + "/WCb5Tw5pBx/" + Long.toString(loop.getId());
                     File waveFile = new File(wavePath);
                     if (waveFile.exists()) {
@@ -174,6 +176,9 @@ public class DeleteUnusedLoopsAsync extends CoroutineAsyncTask<Void, Integer, Vo
                 if(!running) {
                     return null;
                 }
+                if(loop.getId() == null) {
+                    continue;
+                }
                 new RemoveLoopFromDisk(context, group, loop).removeLoop(true);
                 counter++;
                 publishProgress(counter);
@@ -182,7 +187,10 @@ public class DeleteUnusedLoopsAsync extends CoroutineAsyncTask<Void, Integer, Vo
         //Delete from ui
         for(LoopInfo loop : loops) {
             // Removal from the group runs even after a failure, so the loops leave the UI either
-            // way.
+            // way. A loop without an id is skipped here too, as it cannot be looked up by id.
+            if(loop.getId() == null) {
+                continue;
+            }
             group.removeLoop(context, app.getUserName(), loop.getId(), true);
         }
 
