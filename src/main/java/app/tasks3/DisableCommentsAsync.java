@@ -125,9 +125,9 @@ public class DisableCommentsAsync extends CoroutineAsyncTask<Void, Void, Void> {
                             for (ListIterator<SongDetails> iterator = host.songList.listIterator(); iterator.hasNext(); ) {
                                 SongDetails session = iterator.next();
                                 // An entry matches on either the comment's id or its offline id.
-                                // Both comparisons unbox, so comment.getId() must not be null.
-                                if ((session.getId() != null && session.getId().longValue() == comment.getId().longValue()) ||
-                                        (comment.getOfflineId() != null && session.getId().longValue() == comment.getOfflineId().longValue())) {
+                                // Both comparisons unbox, so each is skipped when an id is null.
+                                if ((session.getId() != null && comment.getId() != null && session.getId().longValue() == comment.getId().longValue()) ||
+                                        (comment.getOfflineId() != null && session.getId() != null && session.getId().longValue() == comment.getOfflineId().longValue())) {
                                     iterator.set(comment);
                                     break;
                                 }
