@@ -153,8 +153,8 @@ public class ExportLoopAsync extends CoroutineAsyncTask<Void, Void, Void> {
 
         // Nothing was written
         if (resultPath == null || resultPath.length() == 0) {
-            // Only an empty native result counts as failure. Errors in the MediaStore copy below
-            // are only logged, and the listener still gets onSuccess.
+            // An empty native result counts as failure. Errors in the MediaStore copy below
+            // also mark the export as failed.
             exportFailed = true;
             return null;
         }
@@ -208,11 +208,13 @@ public class ExportLoopAsync extends CoroutineAsyncTask<Void, Void, Void> {
                 StreamUtils.copyStream(is, os);
             } catch(FileNotFoundException fnf) {
                 Log.d(tag, "Search2223 File not found e = " +fnf.getMessage());
+                exportFailed = true;
             } catch (Exception e) {
                 Log.d(tag, "Search2223 Error moving file e = " + e.toString());
+                exportFailed = true;
             }
-            // The source file is removed whether or not the copy succeeded.
-            if (srcDir.exists())
+            // The source file is removed only when the copy succeeded.
+            if (!exportFailed && srcDir.exists())
                 srcDir.delete();
             // Delete the old path
             if (savePath.exists())
