@@ -110,7 +110,7 @@ public class GetSongTask {
                             // created entry is replaced by the server copy instead of being
                             // duplicated.
                             if ((next.getId() != null && next.getId().longValue() == song.getId().longValue()) ||
-                                    (song.getOfflineId() != null && next.getId().longValue() == song.getOfflineId().longValue())) {
+                                    (song.getOfflineId() != null && next.getId() != null && next.getId().longValue() == song.getOfflineId().longValue())) {
                                 sIter.set(song);
                                 found = true;
                                 break;
