@@ -99,6 +99,10 @@ public class InsertBeatAsync3 extends CoroutineAsyncTask<CollabGroup, Void, Coll
                     songWriter.saveSong(false);
                 }
             } else {
+                if(applicationClass.getUserProfile() == null) {
+                    failed = true;
+                    return null;
+                }
                 api.newUpdateSongPoints(group).setTheUserId(applicationClass.getCurrentUserId()).setTheUserName(applicationClass.getUserProfile().getUserName()).setSongCreator(beat.getUserName()).setIsUpvote(sPublic).setSenderRegId(userRegId).execute();
                 if((group.getMemberIds() != null && group.getMemberIds().contains(applicationClass.getCurrentUserId())) || (group.getAddNames() != null && group.getAddNames().contains(applicationClass.getUserName()))) {
                     GroupDiskWriter groupDiskWriter = new GroupDiskWriter(context, group);
