@@ -72,7 +72,7 @@ public class InsertBeatAsync4 extends CoroutineAsyncTask<Void, Void, CollabGroup
         boolean hasBeat = false;
         // Decided from the group as it was before the insert. The user counts as present when
         // listed in the member ids, or, on version codes below 134, in the add names.
-        if((loop.getMemberIds() != null && loop.getMemberIds().contains(app.getCurrentUserId())) || ( (app.getServerVersion() < 134) && loop.getAddNames().contains(app.getUserName()))) {
+        if((loop.getMemberIds() != null && loop.getMemberIds().contains(app.getCurrentUserId())) || ( (app.getServerVersion() < 134) && loop.getAddNames() != null && loop.getAddNames().contains(app.getUserName()))) {
             hasBeat = true;
         }
         try {
