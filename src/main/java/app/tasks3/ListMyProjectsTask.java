@@ -195,7 +195,7 @@ public class ListMyProjectsTask extends CoroutineAsyncTask<Void, Void, List<Coll
                 }
                 long now = System.currentTimeMillis();
                 // True when last modified more than a week (604,800,000 ms) ago.
-                isResolved = now - g.getDateModified() > DateUtils.WEEK_IN_MILLIS;
+                isResolved = now - (g.getDateModified() != null ? g.getDateModified() : 0L) > DateUtils.WEEK_IN_MILLIS;
                 // Groups with offline action 2 or 4 are counted and always leave the local list.
                 // Only those older than a week are queued for sync.
                 if (action == 2 || action == 4) {
