@@ -2,6 +2,8 @@ package app.tasks3;
 
 import android.content.Context;
 
+import java.io.File;
+
 import app.tasks.CoroutineAsyncTask;
 import com.pellabex.dialogs.LoadingDialogHelper;
 import com.pellabex.grouploop.R;
@@ -65,7 +67,11 @@ public class MergeAsSampleAsync extends CoroutineAsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... voids) {
         // The background thread is blocked until the native export returns, and the dialog stays
         // up until then.
+        // The native export reports no error; the file it writes is the only sign of success.
+        File exported = new File(filePath);
+        exported.delete();
         loopNative.ExportLoopToAudioBuffer(filePath);
+        failed = !exported.isFile();
 
         return null;
     }
