@@ -70,9 +70,9 @@ public class PersistSamplesAsync extends CoroutineAsyncTask<Void, Void, Void> {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
             cipher.init(Cipher.ENCRYPT_MODE, newKey, ivSpec);
             byte[] encrypted = cipher.doFinal(chars);
-            FileOutputStream outputStream = new FileOutputStream(samplesFile);
-            outputStream.write(encrypted);
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(samplesFile)) {
+                outputStream.write(encrypted);
+            }
         } catch (IOException | GeneralSecurityException | ConcurrentModificationException e) {
             // The list may be the application's shared one, iterated during serialisation.
             FirebaseCrashlytics.getInstance().recordException(e);
