@@ -83,9 +83,9 @@ public class RemoveLoopTask extends CoroutineAsyncTask<Void, Void, CollabGroup> 
 
                     // The audio folder depends on whether the current user created the group. For
                     // example, group 42 and loop 7 give <projects path>/42/WCb5Tw5pBx/7.
-                    String audioPath = (groupData.getCreator().equals(app.getUserName()) ? app.getOwnGroupsDir() : app.getJoinedGroupsDir()) + "/" + Long.toString(groupData.getId()) + "/WCb5Tw5pBx/" + Long.toString(songData.getId());
+                    String audioPath = (groupData.getCreator().equals(app.getUserName()) ? app.getOwnGroupsDir() : app.getJoinedGroupsDir()) + "/" + Long.toString(groupData.getId()) + "/WCb5Tw5pBx/" + String.valueOf(songData.getId());
                     File audio = new File(audioPath);
-                    if (audio.exists()) {
+                    if (songData.getId() != null && audio.exists()) {
                         audio.delete();
                     }
 
