@@ -66,7 +66,7 @@ public class RemoveSongTask extends CoroutineAsyncTask<Void, Void, CollabGroup>
 
     /**
      * Takes the song out of the handler's song list and the group's song list. When removeFromDisk
-     * is set, it also removes the song from the stored id lists and deletes its file. Only the
+     * is set and the song has an id, it also removes the song from the stored id lists and deletes its file. Only the
      * first match in each list is removed.
      */
     private void removeSongFromGroup(CollabGroup groupData, SongDetails songData, boolean removeFromDisk)
@@ -122,7 +122,7 @@ public class RemoveSongTask extends CoroutineAsyncTask<Void, Void, CollabGroup>
         }
 
         Log.d(taskName, "Search222455 Remove song from disk = " + removeFromDisk);
-        if (removeFromDisk)
+        if (removeFromDisk && songData.getId() != null)
         {
             boolean doneRemove = false;
             // The plain id list is searched only when there is no song-info list. The song-info
@@ -131,8 +131,7 @@ public class RemoveSongTask extends CoroutineAsyncTask<Void, Void, CollabGroup>
                 Iterator<Long> songIdItr = groupData.getSongIds().iterator();
                 while (songIdItr.hasNext()) {
                     Long nextSongId = songIdItr.next();
-                    // songData.getId() is unboxed here, so a call with removeFromDisk set needs a
-                    // song with a non-null id.
+                    // songData.getId() is unboxed here; the check above ensures it is not null.
                     if (nextSongId.longValue() == songData.getId().longValue()) {
                         Log.d(taskName, "Search222455 Removing Id From Song list = " + nextSongId);
                         songIdItr.remove();
@@ -262,6 +261,7 @@ public class RemoveSongTask extends CoroutineAsyncTask<Void, Void, CollabGroup>
                         return remoteGroup;
 
                     } else {
+                        removeSongFromGroup(groupData, songData, true);
                         GroupDiskWriter gdWriter1 = new GroupDiskWriter(context, groupData);
                         gdWriter1.saveGroup(false);
 
