@@ -104,13 +104,16 @@ public class RenderDrumSynthTask extends CoroutineAsyncTask<Void, Void, Boolean>
       // preference defaults to true.
       boolean allowStereo = allowMono && prefs.getBoolean("PrefMonoSamps", true);
       int ret = synth.DrumSynthToAB(tmpFile.getAbsolutePath(), Long.toString(drumSynthInfo.getId()), stereoOutput, allowStereo);
+      tmpFile.delete();
       // Any native return value below 10 counts as failure.
       if(ret < 10)
         return false;
       else
         return true;
-    } else
+    } else {
+      tmpFile.delete();
       return false;
+    }
   }
 
 	@Override
@@ -137,12 +140,15 @@ public class RenderDrumSynthTask extends CoroutineAsyncTask<Void, Void, Boolean>
       SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
       boolean allowStereo = prefs.getBoolean("PrefMonoSamps", true);
       int ret = synth.DrumSynthToAB(tmpFile.getAbsolutePath(), Long.toString(drumSynthInfo.getId()), stereoOutput, allowStereo);
+      tmpFile.delete();
       if(ret < 10)
         return false;
       else
         return true;
-    } else
+    } else {
+      tmpFile.delete();
       return false;
+    }
   }
 
         @Override
