@@ -90,8 +90,7 @@ public class SafeSearchTask extends CoroutineAsyncTask<Void, Void, Void> {
 
         String result = "";
 
-        try {
-            InputStream input = new FileInputStream(in.getAbsolutePath());
+        try (InputStream input = new FileInputStream(in.getAbsolutePath())) {
 
             byte[] buffer = new byte[10240];
 
@@ -178,13 +177,13 @@ public class SafeSearchTask extends CoroutineAsyncTask<Void, Void, Void> {
                 com.google.api.services.vision.v1.model.AnnotateImageRequest annotateImageRequest = new com.google.api.services.vision.v1.model.AnnotateImageRequest();
                 com.google.api.services.vision.v1.model.Image base64EncodedImage = new com.google.api.services.vision.v1.model.Image();
 
-                InputStream inputStream = new FileInputStream(imageFile);
-
-                byte[] buffer = new byte[8192];
-                int bytesRead;
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
-                while ((bytesRead = inputStream.read(buffer)) != -1) {
-                    output.write(buffer, 0, bytesRead);
+                try (InputStream inputStream = new FileInputStream(imageFile)) {
+                    byte[] buffer = new byte[8192];
+                    int bytesRead;
+                    while ((bytesRead = inputStream.read(buffer)) != -1) {
+                        output.write(buffer, 0, bytesRead);
+                    }
                 }
 
                 base64EncodedImage.encodeContent(output.toByteArray());
