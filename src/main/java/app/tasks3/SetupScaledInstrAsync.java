@@ -365,11 +365,13 @@ public class SetupScaledInstrAsync extends CoroutineAsyncTask<Void, Integer, Voi
             public void run() {
                 Toast bannerToast = Toast.makeText(context, context.getString(R.string.error), Toast.LENGTH_LONG);
                 LinearLayout toastLayout = (LinearLayout) bannerToast.getView();
-                toastLayout.setBackground(null);
-                toastLayout.setBackgroundColor(Color.TRANSPARENT);
-                TextView toastText = (TextView) toastLayout.getChildAt(0);
-                toastText.setTextColor(Color.WHITE);
-                toastText.setTextSize(TypedValue.COMPLEX_UNIT_SP ,16);
+                if (toastLayout != null) {
+                    toastLayout.setBackground(null);
+                    toastLayout.setBackgroundColor(Color.TRANSPARENT);
+                    TextView toastText = (TextView) toastLayout.getChildAt(0);
+                    toastText.setTextColor(Color.WHITE);
+                    toastText.setTextSize(TypedValue.COMPLEX_UNIT_SP ,16);
+                }
                 bannerToast.show();
             }
         });
@@ -412,6 +414,7 @@ public class SetupScaledInstrAsync extends CoroutineAsyncTask<Void, Integer, Voi
         ExecutorService executor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors() + 1);
         prepareSamples(executor);
         if (!running) {
+            executor.shutdownNow();
             return null;
         }
         // scaledInstrIndex is 1 + 3*i on each pass, so the neighbour suffixes are 3*i and 3*i + 2.
@@ -476,11 +479,13 @@ public class SetupScaledInstrAsync extends CoroutineAsyncTask<Void, Integer, Voi
                         decodeTasks.add(new DecodeSampleTask(targetSample));
                     }
                     if (!running) {
+                        executor.shutdownNow();
                         return null;
                     }
                 }
             } else {
                 failed = true;
+                executor.shutdownNow();
                 return null;
             }
         }
@@ -555,7 +560,7 @@ public class SetupScaledInstrAsync extends CoroutineAsyncTask<Void, Integer, Voi
         dialog.setMessage(statusText);
         if (progressShown) {
             progressShown = false;
-            dialog.cancel();
+            dialog.dismiss();
         }
     }
 
@@ -604,20 +609,23 @@ public class SetupScaledInstrAsync extends CoroutineAsyncTask<Void, Integer, Voi
                         .post(formBody)
                         .build();
                 // Execute the request
-                okhttp3.Response response = client.newCall(request).execute();
-                // Check if the response was successful
-                if (response.isSuccessful()) {
-                    if (!running || failed) {
-                        return false;
+                try (okhttp3.Response response = client.newCall(request).execute()) {
+                    // Check if the response was successful
+                    if (response.isSuccessful()) {
+                        if (!running || failed) {
+                            return false;
+                        }
+                        InputStream sampInputStream = response.body().byteStream();
+                        File sampleFile = sampleCache.cacheSample(obj.sampleId, sampInputStream, useCache);
+                        SampleFileInfo sampleInfo = new SampleFileInfo(obj.sampleId, sampleFile);
+                        // Unlike cached files, a download replaces any earlier entry for the same note
+                        // key.
+                        synchronized (sampleMap) {
+                            sampleMap.put(obj.sampleKey, sampleInfo);
+                        }
                     }
-                    InputStream sampInputStream = response.body().byteStream();
-                    File sampleFile = sampleCache.cacheSample(obj.sampleId, sampInputStream, useCache);
-                    SampleFileInfo sampleInfo = new SampleFileInfo(obj.sampleId, sampleFile);
-                    // Unlike cached files, a download replaces any earlier entry for the same note
-                    // key.
-                    sampleMap.put(obj.sampleKey, sampleInfo);
+                    return true;
                 }
-                return true;
             } catch (IOException e) {
                 new StringBuilder().append("Search222 get Sample from backend failed with error = ").append(e.toString());
                 return false;
