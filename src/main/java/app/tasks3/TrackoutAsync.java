@@ -74,6 +74,7 @@ public class TrackoutAsync extends CoroutineAsyncTask<Void, Integer, Void> {
                 searchName = filename + "(" + Integer.toString(i) + ")" + extension;
                 i++;
                 fileArgument[0] = searchName;
+                audios.close();
                 audios = context.getContentResolver().query(audioUri, projection, MediaStore.Audio.Media.DISPLAY_NAME + "=?", fileArgument, null);
             }
         } catch (Exception ex) {
@@ -107,7 +108,6 @@ public class TrackoutAsync extends CoroutineAsyncTask<Void, Integer, Void> {
             }
         });
         progressDialog.show();
-        progressDialog.cancel();
         progressDialog.setMessage(context.getString(R.string.please_wait));
     }
 
@@ -205,12 +205,14 @@ public class TrackoutAsync extends CoroutineAsyncTask<Void, Integer, Void> {
                 Uri uri = resolver.insert(volume, trackDetails);
 
                 try {
-                    // A failed copy does not set error, so the run can still report success.
+                    // A failed copy sets error, so the run reports failure.
                     StreamUtils.copyStream(new FileInputStream(rawFile), resolver.openOutputStream(uri));
                 } catch (FileNotFoundException ex){
                     // the track is skipped
+                    error = true;
                 } catch (Exception e){
                     // the track is skipped
+                    error = true;
                 }
 
 
