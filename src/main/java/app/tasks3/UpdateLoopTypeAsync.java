@@ -91,13 +91,15 @@ public class UpdateLoopTypeAsync extends CoroutineAsyncTask<Void, Void, UserProf
         if(dialog.isShowing()) {
             dialog.dismiss();
         }
-        // Success depends only on failed, and result is stored in app even when it is null.
+        // Success depends only on failed, and result is stored in app only when it is not null.
         if(failed) {
             if(callback != null) {
                 callback.onFailure();
             }
         } else {
-            app.setUserProfile(result);
+            if(result != null) {
+                app.setUserProfile(result);
+            }
             if(callback != null) {
                 callback.onSuccess();
             }
