@@ -61,7 +61,7 @@ public class UpdateMemfoAsync extends CoroutineAsyncTask<CollabGroup, Void, Coll
         CollabGroup newGroup = g[0];
 
         // Local-only groups: negative id, or a single member or added name
-        boolean saveToLocal = newGroup.getId() < 0 || (newGroup.getMemberIds() != null && newGroup.getMemberIds().size() == 1) ||
+        boolean saveToLocal = (newGroup.getId() != null && newGroup.getId() < 0) || (newGroup.getMemberIds() != null && newGroup.getMemberIds().size() == 1) ||
                 (newGroup.getAddNames() != null && newGroup.getAddNames().size() == 1);
 
         // A negative id, exactly one member id, or exactly one added name sends the group down the
