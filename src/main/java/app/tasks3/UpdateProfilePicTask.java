@@ -144,14 +144,19 @@ public class UpdateProfilePicTask extends CoroutineAsyncTask<Void, Void, Void> {
         } else {
             try {
                 // The profile is saved to disk only after the server call returns. On IOException
-                // it is not saved.
+                // it is stored as an offline action.
                 server.newUpdateUserPicture(profile).execute();
 
                 UserDiskWriter writer = new UserDiskWriter(context, profile);
                 writer.saveUser(false);
+                succeeded = true;
 
             } catch (IOException e) {
                 // the stored group data is updated either way
+                profile.setOfflineAction(5);
+
+                UserDiskWriter writer = new UserDiskWriter(context, profile);
+                writer.saveUser(false);
             }
 
             updateStoredPics(app);
