@@ -106,9 +106,9 @@ public class UpdateSampleDataAsync extends CoroutineAsyncTask<Void, Void, Void>{
                             cipher.init(Cipher.ENCRYPT_MODE, newKey, ivSpec);
                             byte[] encrypted = cipher.doFinal(chars);
                             if (encrypted == null) return null;
-                            FileOutputStream outputStream = new FileOutputStream(samplesFile);
-                            outputStream.write(encrypted);
-                            outputStream.close();
+                            try (FileOutputStream outputStream = new FileOutputStream(samplesFile)) {
+                                outputStream.write(encrypted);
+                            }
                         } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException |
                                 BadPaddingException | IllegalBlockSizeException |
                                 InvalidKeyException | InvalidAlgorithmParameterException |
