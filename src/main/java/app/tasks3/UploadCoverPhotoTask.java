@@ -82,6 +82,7 @@ public class UploadCoverPhotoTask extends CoroutineAsyncTask<Void, Void, Void> {
       // any upload.
       if (!response.isSuccessful()) {
                 failed = true; 
+                response.close();
                 throw new IOException("Unexpected code " + response);
             }
 
@@ -111,6 +112,7 @@ public class UploadCoverPhotoTask extends CoroutineAsyncTask<Void, Void, Void> {
                   
             if (!response.isSuccessful()) {
               failed = true;
+              response.close();
               throw new IOException("Unexpected code " + response);
             }
                   
