@@ -17,7 +17,7 @@ public class WaitForDownloadAsync extends CoroutineAsyncTask<Void, Void, GroupHa
     private Context context;
     private GroupLoopCache loader;
     private String key;
-    private boolean running;
+    private volatile boolean running;
     private boolean cancelled8;
 
     public interface DownloadWaitCallback{
