@@ -426,7 +426,7 @@ class ParametricEqFragment(private val context: Context, private val fxChannel :
 
         parametricEQ = fxChannel?.GetParametricEQ()
 
-        // The analyzer is switched on whenever the view is created and switched off in onPause.
+        // The analyzer is switched on whenever the view is created or resumed and switched off in onPause.
         parametricEQ?.ShowAnalyzer(true)
 
         pointsView                  = view.findViewById(R.id.PointsView)
@@ -664,6 +664,7 @@ class ParametricEqFragment(private val context: Context, private val fxChannel :
         // A long press disables that band by setting type 0; it does not change which band is
         // selected.
         point?.type = 0
+        point?.Update()
 
         refreshBandUi()
 
@@ -683,6 +684,16 @@ class ParametricEqFragment(private val context: Context, private val fxChannel :
         {
             parametricEQ!!.ShowAnalyzer(false)
         }
+    }
+
+
+
+
+    override fun onResume()
+    {
+        super.onResume()
+
+        parametricEQ?.ShowAnalyzer(true)
     }
 
 
