@@ -15,6 +15,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
@@ -265,12 +266,24 @@ class ReAuthFragment : Fragment() {
     }
 
     fun observeLayout(contentView: View) {
-        // Runs on every layout pass of the view tree.
-        contentView.viewTreeObserver.addOnGlobalLayoutListener {
+        // Runs on every layout pass of the view tree while the view is attached to a window.
+        val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             onLayoutChanged(
                 contentView
             )
         }
+        if (contentView.isAttachedToWindow) {
+            contentView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+        }
+        contentView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                v.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                v.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+            }
+        })
     }
 
     override fun onPause() {
