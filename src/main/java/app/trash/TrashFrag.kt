@@ -18,7 +18,9 @@ import com.pellabex.dialogs.LoadingDialogHelper
 import com.pellabex.grouploop.ApplicationClass
 import com.pellabex.grouploop.R
 import dialogs.GoodDialog
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Lists the projects stored on disk that are marked trashed and lets the user restore them one at
@@ -102,7 +104,9 @@ class TrashFrag: Fragment()  {
                                         try {
                                             // A null apiClient skips the server request without
                                             // any error.
-                                            binder?.newSetProjectNotDeleted(collabGroup)?.execute()
+                                            withContext(Dispatchers.IO) {
+                                                binder?.newSetProjectNotDeleted(collabGroup)?.execute()
+                                            }
                                         } catch (e: Throwable) {
                                             // The restore request failing is ignored; the local copy is restored anyway
                                         }
