@@ -124,7 +124,7 @@ public class CommentPager {
                 i++;
             }
 
-            if (section.shownCount < comments.size() - 1) {
+            if (section.shownCount < comments.size()) {
                 // More comments remain, mark the last visible one
                 comments.get(section.shownCount - 1).setShowMore(true);
             }

@@ -82,4 +82,16 @@ public class CommentPagerTest {
         pager.showSection("c1");
         assertEquals(5, shown());
     }
+
+    @Test
+    public void sixRepliesOfferTheSixthFromTheMarker() {
+        CommentPager pager = pagerWithReplies(6);
+
+        pager.showSection("c1");
+        assertEquals(5, shown());
+        assertEquals(View.VISIBLE, moreMarker(replies.get(4)).getVisibility());
+
+        moreMarker(replies.get(4)).performClick();
+        assertEquals(6, shown());
+    }
 }
