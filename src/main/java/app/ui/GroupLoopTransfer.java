@@ -48,6 +48,7 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -56,6 +57,7 @@ import java.util.ListIterator;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -197,10 +199,10 @@ public class GroupLoopTransfer
             isOwnerFlag = projectState.groupData.getOpenToPublic().booleanValue() || (projectState.groupData.getMemberIds() != null && projectState.groupData.getMemberIds().contains(app.getUserName()));
         }
         stackTracksByLoop = new HashMap<>();
-        autoFloats = new ArrayList<>();
-        sampleFiles = new HashMap<>();
+        autoFloats = Collections.synchronizedList(new ArrayList<>());
+        sampleFiles = Collections.synchronizedMap(new HashMap<>());
         introAttempts = 0;
-        pendingCalls = new ArrayList<>();
+        pendingCalls = new CopyOnWriteArrayList<>();
     }
 
     public void setListener(TransferListener transferListener)
@@ -431,6 +433,7 @@ public class GroupLoopTransfer
                 callables.add(new LoopLoadCallable(jobs.get(i)));
             }
             if (!active) {
+                executor.shutdownNow();
                 releaseResources();
                 return Boolean.FALSE;
             }
@@ -442,12 +445,14 @@ public class GroupLoopTransfer
 
                 for (Future<Boolean> loadResult : loadResults) {
                     if (!active) {
+                        executor.shutdownNow();
                         releaseResources();
                         return Boolean.FALSE;
                     }
                     boolean result = loadResult.get();
                     if (!result) {
                         errorCode = " 1013";
+                        executor.shutdownNow();
                         return Boolean.FALSE;
                     }
                 }
@@ -458,9 +463,11 @@ public class GroupLoopTransfer
                         boolean result = future.get();
                         if (!result) {
                             errorCode = " 1014";
+                            executor.shutdownNow();
                             return Boolean.FALSE;
                         }
                         if (!active) {
+                            executor.shutdownNow();
                             releaseResources();
                             return Boolean.FALSE;
                         }
@@ -471,6 +478,7 @@ public class GroupLoopTransfer
                 e.printStackTrace();
                 debugLog += "\n Error in catch when calling async callables will show error code 1015. e = " + e.toString();
                 errorCode = " 1015";
+                executor.shutdownNow();
                 return Boolean.FALSE;
             }
 
@@ -858,8 +866,7 @@ public class GroupLoopTransfer
             // A zip of 50 bytes or less is treated as holding no samples. The file is deleted
             // below either way.
             if (zipFile != null && zipFile.exists() && zipFile.length() > 50L) {
-                try {
-                    ZipFile zf = new ZipFile(zipFile.getAbsolutePath());
+                try (ZipFile zf = new ZipFile(zipFile.getAbsolutePath())) {
                     Enumeration<? extends ZipEntry> entries = zf.entries();
                     while (entries.hasMoreElements()) {
                         ZipEntry entry = entries.nextElement();
@@ -874,6 +881,7 @@ public class GroupLoopTransfer
                         // set. An id not found in records counts as a non-recording and gets true.
                         boolean useCache = isOwnerFlag || !isRecordingSample(records, sampleId);
                         File sampleFile = fileCache.cacheSample(sampleId, entryStream, useCache);
+                        entryStream.close();
 
                         // Empty results are not registered, so buildTrack looks the track up again
                         // on its own.
@@ -1781,8 +1789,7 @@ public class GroupLoopTransfer
                 // There is no minimum-size check here. Any file is opened as a zip, and a bad
                 // archive surfaces as a printed ZipException, which is an IOException.
                 if (zipFile != null) {
-                    try {
-                        ZipFile zf = new ZipFile(zipFile.getAbsolutePath());
+                    try (ZipFile zf = new ZipFile(zipFile.getAbsolutePath())) {
                         Enumeration<? extends ZipEntry> entries = zf.entries();
                         while (entries.hasMoreElements()) {
                             ZipEntry entry = entries.nextElement();
@@ -2751,10 +2758,10 @@ public class GroupLoopTransfer
                 return trackNative;
             }
 
-            if (vocoder.GetFeatureCount() < trackValue.getInstrFeatureCount().intValue()) {
+            if ((vocoder != null) && (vocoder.GetFeatureCount() < trackValue.getInstrFeatureCount().intValue())) {
                 projectState.hasFeatureMismatch = true;
             }
-            int minCount = Math.min(trackValue.getInstrFeatureCount().intValue(), vocoder.GetFeatureCount());
+            int minCount = (vocoder != null) ? Math.min(trackValue.getInstrFeatureCount().intValue(), vocoder.GetFeatureCount()) : 0;
             float[] baseArray = new float[minCount];
             List<Float> stateList = trackValue.getInstrState();
 
@@ -2765,7 +2772,9 @@ public class GroupLoopTransfer
                 }
                 baseArray[i] = val;
             }
-            vocoder.SetState(baseArray, nativeLoop.getApp_version());
+            if (vocoder != null) {
+                vocoder.SetState(baseArray, nativeLoop.getApp_version());
+            }
             if (!trackNative.getIsMissing() && (txFlags != null)) {
                 txFlags.linkTracks = true;
             }
@@ -3487,8 +3496,8 @@ public class GroupLoopTransfer
                     }
                     File localFile = new File(context.getCacheDir(), displayName + "." + ext);
                     ContentResolver contentResolver = context.getContentResolver();
-                    try {
-                        com.google.api.client.util.IOUtils.copy(contentResolver.openInputStream(uri), new FileOutputStream(localFile));
+                    try (InputStream in = contentResolver.openInputStream(uri); FileOutputStream out = new FileOutputStream(localFile)) {
+                        com.google.api.client.util.IOUtils.copy(in, out);
                         localFile.deleteOnExit();
                         file = new File(localFile.getAbsolutePath());
                     } catch (Exception e) {
