@@ -29,8 +29,7 @@ public class ImageHandler {
     private String fileToBase64(File file)
     {
         String encodedString = "";
-        try {
-            InputStream inputStream = new FileInputStream(file.getAbsolutePath());
+        try (InputStream inputStream = new FileInputStream(file.getAbsolutePath())) {
             byte[] buffer = new byte[10240];//specify the size to allow
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             Base64OutputStream output64 = new Base64OutputStream(output, Base64.DEFAULT);
@@ -61,8 +60,10 @@ public class ImageHandler {
             os.close();
         } catch (FileNotFoundException e) {
             String err = "File not found: " + e.getMessage();
+            return "";
         } catch (IOException e) {
             String err = "Error accessing file: " + e.getMessage();
+            return "";
         }
 
         return fileToBase64(file);
