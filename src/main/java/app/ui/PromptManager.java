@@ -370,8 +370,8 @@ public class PromptManager {
                     prefs.edit().putInt(modLargeSampKey + groupId, promptCnt + 1).apply();
                     // The callback runs only on confirm. Cancel leaves both the count and the
                     // action untouched.
-                    if (pendingCallback != null)
-                        pendingCallback.onConfirmed();
+                    if (promptCallback != null)
+                        promptCallback.onConfirmed();
                 }
 
                 @Override
