@@ -62,7 +62,7 @@ public class RawSampleLoader {
 
             byte[] audio = null;
 
-            sourceFile = new File(finalPath + sampleName);
+            sourceFile = new File(finalPath, sampleName);
 
             // An existing file at this path is reused and the resource is not written again.
             if (!sourceFile.exists()) {
@@ -80,12 +80,15 @@ public class RawSampleLoader {
                 }
                 FileOutputStream fos;
                 try {
-                    fos = new FileOutputStream(finalPath + sampleName);
+                    fos = new FileOutputStream(sourceFile);
                     fos.write(audio);
                     fos.flush();
                     fos.close();
                 }
                 catch (IOException e) {
+                    sourceFile.delete();
+                    DialogHelper.showMessage(context, context.getString(R.string.decode_fail), 1).show2();
+                    return;
                 }
             }
 
