@@ -186,8 +186,8 @@ public class SampleFileCache {
                 }
 
             } catch (IOException e) {
-                // Removes a partial copy from the samples directory only.
-                deleteSampleFile(name);
+                // Removes a partial copy from whichever directory was written to.
+                outputFile.delete();
             }
         }
 
