@@ -51,6 +51,7 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -294,7 +295,7 @@ public class SampleLoader
      * This replaces sampleFiles, so earlier entries are dropped.
      */
     private void prepareDownloads(ExecutorService executor) {
-        sampleFiles = new HashMap<>();
+        sampleFiles = Collections.synchronizedMap(new HashMap<>());
         List<DownloadTask> downloadsNeeded = new ArrayList<>();
 
         // Check cache and collect missing files
@@ -372,13 +373,14 @@ public class SampleLoader
                     // Create the request
                     Request httpRequest = new Request.Builder().url("https://samples.example/Serve2").post(body).build();
                     // Get the music
-                    Response response = client.newCall(httpRequest).execute();
-                    // Access the input stream from the response
-                    if (response.isSuccessful()) {
-                        InputStream responseStream = response.body().byteStream();
-                        // Cache the downloaded sample
-                        File file = sampleCache.cacheSample(request.sampleId, responseStream, keepOriginalSamples);
-                        sampleFiles.put(request.fileKey, new CachedSample(request.sampleId, file));
+                    try (Response response = client.newCall(httpRequest).execute()) {
+                        // Access the input stream from the response
+                        if (response.isSuccessful()) {
+                            InputStream responseStream = response.body().byteStream();
+                            // Cache the downloaded sample
+                            File file = sampleCache.cacheSample(request.sampleId, responseStream, keepOriginalSamples);
+                            sampleFiles.put(request.fileKey, new CachedSample(request.sampleId, file));
+                        }
                     }
                     return true;
                 } catch (IOException e) {
@@ -509,12 +511,14 @@ public class SampleLoader
                 Toast toast = Toast.makeText(context, context.getString(R.string.error), Toast.LENGTH_LONG);
 
                 LinearLayout layout = (LinearLayout) toast.getView();
-                layout.setBackground(null);  // Remove any default background
-                layout.setBackgroundColor(Color.TRANSPARENT); // Make it invisible
+                if (layout != null) {
+                    layout.setBackground(null);  // Remove any default background
+                    layout.setBackgroundColor(Color.TRANSPARENT); // Make it invisible
 
-                TextView toastText = (TextView) layout.getChildAt(0);
-                toastText.setTextColor(Color.WHITE);  // Set text color to white
-                toastText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);  // Adjust text size if needed
+                    TextView toastText = (TextView) layout.getChildAt(0);
+                    toastText.setTextColor(Color.WHITE);  // Set text color to white
+                    toastText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);  // Adjust text size if needed
+                }
 
                 toast.show();
             }
@@ -609,17 +613,19 @@ public class SampleLoader
                             // The call is listed while it runs so it can be reached from outside
                             // while it is in flight.
                             activeRequests.add(call);
-                            Response response = call.execute();
-                            activeRequests.remove(call);
-                            // Access the input stream from the response
-                            if (response.isSuccessful()) {
-                                InputStream responseStream = response.body().byteStream();
-                                // A downloaded recording keeps its original only when
-                                // keepOriginalSamples is set. Other samples always pass true.
-                                boolean isNotSample = keepOriginalSamples || !tn.getIsRec();
-                                loadedFile = sampleCache.cacheSample(mapId, responseStream, isNotSample);
-                            } else {
-                                Log.v("Search2223", "Get samp from backend Task not successful response = " + response.toString());
+                            try (Response response = call.execute()) {
+                                // Access the input stream from the response
+                                if (response.isSuccessful()) {
+                                    InputStream responseStream = response.body().byteStream();
+                                    // A downloaded recording keeps its original only when
+                                    // keepOriginalSamples is set. Other samples always pass true.
+                                    boolean isNotSample = keepOriginalSamples || !tn.getIsRec();
+                                    loadedFile = sampleCache.cacheSample(mapId, responseStream, isNotSample);
+                                } else {
+                                    Log.v("Search2223", "Get samp from backend Task not successful response = " + response.toString());
+                                }
+                            } finally {
+                                activeRequests.remove(call);
                             }
                         } catch (IOException e) {
                             Log.v("Search2223", "get Sample from backend failed with error = " + e.toString());
@@ -662,6 +668,7 @@ public class SampleLoader
         scaledInstrument = tn.GetScaledInstrument();
         if (tn.GetSampleInstrName() != null && tn.GetSampleInstrName().length() > 0) instrumentName = tn.GetSampleInstrName();
         else instrumentName = tn.GetSampleName();
+        loadedSamples.clear();
         if (application.getSettings().useServerList()) {
             loadInstrumentSamples();
         } else {
