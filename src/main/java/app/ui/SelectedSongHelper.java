@@ -602,8 +602,8 @@ public class SelectedSongHelper {
                         startTime += amount;
                         endTime += amount;
                     } else {
-                        startTime -= amount;
-                        endTime -= amount;
+                        startTime += amount;
+                        endTime += amount;
                     }
 
                     if (songData.groupData.getMinRequiredVersion() == null || songData.groupData.getMinRequiredVersion()
