@@ -192,13 +192,14 @@ public class SetupScaleInstrHelper {
                         return;
                     }
 
-                    // When decryption throws, value stays null. The exception is only printed, and
-                    // sampleFiles keeps the empty or null list that was read above.
+                    // When decryption throws, value stays null. The exception is printed and the
+                    // load is marked as failed; sampleFiles keeps the empty or null list read above.
                     value = new String(sample_deciphered, Charset.forName("UTF-8"));
                 } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException |
                         BadPaddingException | IllegalBlockSizeException | InvalidKeyException |
                         InvalidAlgorithmParameterException e) {
                     e.printStackTrace();
+                    failed = true;
                 }
 
                 // Parse JSON into corresponding Java objects
@@ -449,6 +450,10 @@ public class SetupScaleInstrHelper {
             // a long.
             if (app.sampleList == null) {
                 loadLocalSamples(true);
+
+                if (app.sampleList == null) {
+                    return false;
+                }
             }
 
             for (app.model.SampleFile samp : app.sampleList) {
@@ -779,17 +784,21 @@ public class SetupScaleInstrHelper {
 
                 Response response = client.newCall(requestObj).execute();
 
-                if (response.isSuccessful()) {
-                    // Read the response body
-                    InputStream stream = response.body().byteStream();
+                try {
+                    if (response.isSuccessful()) {
+                        // Read the response body
+                        InputStream stream = response.body().byteStream();
 
-                    // Cache the file if loaded from server.
-                    File sampleFile = fileCache.cacheSample(request.sampleId, stream, true);
+                        // Cache the file if loaded from server.
+                        File sampleFile = fileCache.cacheSample(request.sampleId, stream, true);
 
-                    // Download tasks run in parallel, so guard the shared map.
-                    synchronized (sampleFiles) {
-                        sampleFiles.put(request.noteKey, new SampleFile(request.sampleId, sampleFile));
+                        // Download tasks run in parallel, so guard the shared map.
+                        synchronized (sampleFiles) {
+                            sampleFiles.put(request.noteKey, new SampleFile(request.sampleId, sampleFile));
+                        }
                     }
+                } finally {
+                    response.close();
                 }
             } catch (IOException ex) {
                 succeeded = false;
