@@ -164,10 +164,10 @@ public class SongExportHandler {
                                     @Override
                                     public void run() {
                                         notificationBuilder.setProgress(0, 0, false)
-                                                .setContentText(context.getString(R.string.success));
+                                                .setContentText(success ? context.getString(R.string.success) : message);
                                         notificationManager.notify(notificationId, notificationBuilder.build());
 
-                                        notificationBuilder.setContentTitle(message).setContentText(context.getString(R.string.success));
+                                        notificationBuilder.setContentTitle(message).setContentText(success ? context.getString(R.string.success) : message);
                                         notificationManager.notify(notificationId, notificationBuilder.build());
                                     }
                                 }, 200);
