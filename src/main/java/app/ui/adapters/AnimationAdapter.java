@@ -29,6 +29,18 @@ public abstract class AnimationAdapter extends RecyclerView.Adapter<RecyclerView
     this.wrapped = wrapped;
   }
 
+  @Override
+  public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+    super.registerAdapterDataObserver(observer);
+    wrapped.registerAdapterDataObserver(observer);
+  }
+
+  @Override
+  public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+    super.unregisterAdapterDataObserver(observer);
+    wrapped.unregisterAdapterDataObserver(observer);
+  }
+
   public void setDuration(int duration) {
     this.duration = duration;
   }
