@@ -20,6 +20,13 @@ class UnsyncedAdapter(private val context: Context, private val items: List<Sync
      */
     private val app: ApplicationClass = context.applicationContext as ApplicationClass
 
+    private val typeIconIds: IntArray by lazy {
+        val icons = context.resources.obtainTypedArray(R.array.typeicons)
+        val ids = IntArray(icons.length()) { icons.getResourceId(it, -1) }
+        icons.recycle()
+        ids
+    }
+
     interface ItemClickListener {
         fun onItemClick(item: SyncListItem)
     }
@@ -54,9 +61,7 @@ class UnsyncedAdapter(private val context: Context, private val items: List<Sync
 
                 // The loop type indexes the typeicons array; getResourceId yields -1 when that
                 // index has no resource.
-                val iconId = context?.resources
-                    ?.obtainTypedArray(R.array.typeicons)
-                    ?.getResourceId(loop.type.toInt(), -1)
+                val iconId = typeIconIds.getOrElse(loop.type.toInt()) { -1 }
 
                 holder.iconView.setInstrIcon(iconId!!, loop.type.toInt())
             }
