@@ -27,6 +27,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.Bidi;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -52,8 +53,8 @@ public class UserDataLoader {
     private Handler handler = new Handler();
     private Context context;
     /**
-     * forceRefresh and alternate are set by every bind call and read by loadUserData on pool
-     * threads. A bind therefore also changes how tasks queued by earlier binds load.
+     * forceRefresh and alternate are set by every bind call and read by the public loadUserData.
+     * Each bind also keeps its own flags on its target for the tasks it queues.
      */
     private boolean forceRefresh = false;
     private boolean alternate = false;
@@ -132,8 +133,8 @@ public class UserDataLoader {
             e.printStackTrace();
         }
         if (eKey != null) {
-            String fileName = "pic_"+eKey + ".ud";
-            File notesRoot = new File(context.getFilesDir() + "/Bandpass/Users", fileName);
+            String fileName = eKey;
+            File notesRoot = new File(application.getUsersPath(), fileName);
             if (notesRoot.exists()) {
                 notesRoot.delete();
             }
@@ -146,6 +147,10 @@ public class UserDataLoader {
      * among the current user's nearby ids.
      */
     public UserProfile loadUserData(UserProfile retData, String key) {
+        return loadUserData(retData, key, alternate, forceRefresh);
+    }
+
+    private UserProfile loadUserData(UserProfile retData, String key, boolean alternate, boolean forceRefresh) {
         String eKey = null;
         try {
             // In alternate mode the key itself is the file name and the server is asked by id.
@@ -191,9 +196,13 @@ public class UserDataLoader {
             UserProfile cachedUser = retData;
             if (notesRoot.exists()) {
                 FileInputStream readFile = new FileInputStream(notesRoot);
-                byte[] inBytes = new byte[readFile.available()];
-                readFile.read(inBytes);
-                readFile.close();
+                byte[] inBytes;
+                try {
+                    inBytes = new byte[readFile.available()];
+                    readFile.read(inBytes);
+                } finally {
+                    readFile.close();
+                }
                 String userStr = new String(inBytes, Charset.forName("UTF-8"));
                 JsonFactory mapper = GsonFactory.getDefaultInstance();
                 try {
@@ -231,8 +240,14 @@ public class UserDataLoader {
             // Only forced refreshes and nearby users are written through to disk. Other results
             // live only in the memory cache.
             if (retData != null && (forceRefresh || inNearby)) {
-                File rootFolder = new File(context.getFilesDir() + "/Bandpass/Users");
-                long size = rootFolder.length();
+                File rootFolder = notesRoot.getParentFile();
+                long size = 0;
+                File[] cachedFiles = rootFolder.listFiles();
+                if (cachedFiles != null) {
+                    for (File cachedFile : cachedFiles) {
+                        size += cachedFile.length();
+                    }
+                }
                 int sizeInk = Integer.parseInt(String.valueOf(size / 1024));
 
                 //if the folder is more than 25 MB then delete a random file from the folder
@@ -255,8 +270,11 @@ public class UserDataLoader {
 
                 byte[] data = GsonFactory.getDefaultInstance().toString(retData).getBytes(Charset.forName("UTF-8"));
                 FileOutputStream fos = new FileOutputStream(notesRoot);
-                fos.write(data);
-                fos.close();
+                try {
+                    fos.write(data);
+                } finally {
+                    fos.close();
+                }
             }
         } catch (IOException e) {
             return retData;
@@ -275,8 +293,11 @@ public class UserDataLoader {
         this.alternate = alternate;
 
         LoadTarget newTarget = new LoadTarget(textView, memberView, userId, pointsView, progressBar);
+        newTarget.forceRefresh = forceRefresh;
+        newTarget.alternate = alternate;
 
         // Recorded before the task is submitted so isItemStale finds this target's key.
+        dropOldTargets(newTarget);
         requestKeys.put(newTarget, userId);
 
         // Check if we have the user in the memory cache
@@ -331,10 +352,13 @@ public class UserDataLoader {
         this.alternate = alternate;
 
         LoadTarget newTarget = new LoadTarget(memberView, userIds, null, progressBar);
+        newTarget.forceRefresh = forceRefresh;
+        newTarget.alternate = alternate;
 
         // The cache key is the ids joined by commas, so order matters: ["a","b"] and ["b","a"] are
         // cached separately.
         String uDisplayList = TextUtils.join(",", userIds);
+        dropOldTargets(newTarget);
         requestKeys.put(newTarget, uDisplayList);
 
         List<UserProfile> memImage = memoryCache.getList(uDisplayList);
@@ -376,7 +400,7 @@ public class UserDataLoader {
                 }
 
                 // Blocks this pool thread on disk and network access.
-                UserProfile data = loadUserData(task.userData, task.target.key);
+                UserProfile data = loadUserData(task.userData, task.target.key, task.target.alternate, task.target.forceRefresh);
 
                 task.userData = data;
 
@@ -433,7 +457,7 @@ public class UserDataLoader {
                 // Users load one after another on this single thread. A user that cannot be loaded
                 // adds null, so positions still match userIds.
                 for (String userId: task.target.userIds) {
-                    UserProfile user = loadUserData(null, userId);
+                    UserProfile user = loadUserData(null, userId, task.target.alternate, task.target.forceRefresh);
                     data.add(user);
                 }
 
@@ -527,6 +551,9 @@ public class UserDataLoader {
         public void run() {
             if (task != null) {
 
+                if (task.target.memberView == null) {
+                    return;
+                }
                 if (task.results != null) {
                     task.target.memberView.setBitmapStringList(task.results);
                 } else {
@@ -562,6 +589,21 @@ public class UserDataLoader {
             results = data;
         }
 
+    }
+
+    private void dropOldTargets(LoadTarget target) {
+        synchronized (requestKeys) {
+            Iterator<LoadTarget> it = requestKeys.keySet().iterator();
+            while (it.hasNext()) {
+                LoadTarget old = it.next();
+                if (old != null && old != target
+                        && ((target.textView != null && old.textView == target.textView)
+                        || (target.memberView != null && old.memberView == target.memberView)
+                        || (target.pointsView != null && old.pointsView == target.pointsView))) {
+                    it.remove();
+                }
+            }
+        }
     }
 
     boolean isItemStale(ItemRequest bundle) {
@@ -602,6 +644,8 @@ public class UserDataLoader {
         public PointsTextView pointsView;
         public List<String> userIds;
         public ProgressBar progressBar;
+        public boolean forceRefresh;
+        public boolean alternate;
 
         public LoadTarget(TextView textView, MemberView memberView, String key, PointsTextView pointsView, ProgressBar progressBar) {
             this.textView = textView;
@@ -652,9 +696,13 @@ public class UserDataLoader {
                 if (user.exists()) {
                     try {
                         FileInputStream readFile = new FileInputStream(user);
-                        byte[] inBytes = new byte[readFile.available()];
-                        readFile.read(inBytes);
-                        readFile.close();
+                        byte[] inBytes;
+                        try {
+                            inBytes = new byte[readFile.available()];
+                            readFile.read(inBytes);
+                        } finally {
+                            readFile.close();
+                        }
 
                         String userStr = new String(inBytes, Charset.forName("UTF-8"));
                         JsonFactory mapper = GsonFactory.getDefaultInstance();
