@@ -133,6 +133,7 @@ public class UserMemoryCache {
             userMap.put(id, user);
             size++; //only worry about number of items, not size
 
+            evictLists();
             evictUsers();
         } catch (Throwable th) {
             th.printStackTrace();
@@ -149,6 +150,7 @@ public class UserMemoryCache {
             listMap.put(id, list);
             size++; //only worry about number of items, not size
 
+            evictUsers();
             evictLists();
         } catch (Throwable th) {
             th.printStackTrace();
