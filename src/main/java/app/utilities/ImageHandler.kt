@@ -26,18 +26,20 @@ class ImageHandler(private val context: Context) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)
             fOut.close()
         } catch (e: FileNotFoundException) {
-            // Ignored; the temp file is still compressed below
+            // The temp file could not be written, so there is nothing to compress
+            return null
         } catch (e: IOException) {
-            // Ignored; the temp file is still compressed below
+            // The temp file could not be written, so there is nothing to compress
+            return null
         }
 
         var outputFile = File(context.applicationContext.cacheDir, "tmp_jpg.jpg")
         try {
-            // If this throws, outputFile keeps pointing at tmp_jpg.jpg in the cache dir, and that
-            // file is read instead.
+            // If this throws, null is returned rather than reading tmp_jpg.jpg in the cache dir.
             outputFile = Compressor.compress(context, tempFile)
         } catch (e: IOException) {
             e.printStackTrace()
+            return null
         }
         return readFileAsBase64(outputFile)
     }
@@ -55,8 +57,10 @@ class ImageHandler(private val context: Context) {
             val os = ByteArrayOutputStream()
             val base64Wrapper = Base64OutputStream(os, Base64.DEFAULT)
             
-            while ((fin.read(buffer).also { byteRead = it }) != -1) {
-                base64Wrapper.write(buffer, 0, byteRead)
+            fin.use {
+                while ((fin.read(buffer).also { byteRead = it }) != -1) {
+                    base64Wrapper.write(buffer, 0, byteRead)
+                }
             }
             // Closing flushes the final encoded block and its padding, so reading os before this
             // would truncate the result.
