@@ -8,6 +8,14 @@ public final class Dimension  {
     private int width;
     private int height;
 
+    public Dimension() {
+    }
+
+    public Dimension(int width, int height) {
+      this.width = width;
+      this.height = height;
+    }
+
     @Override
     public boolean equals(Object o) {
       if (o instanceof Dimension) {
