@@ -51,8 +51,27 @@ public class ChatActivity extends AppCompatActivity implements ChatListFragment.
             }
         });
 
-        listFragment = ChatListFragment.newInstance(false, 0);
-        showFragment(listFragment, false);
+        if (savedInstanceState == null) {
+            listFragment = ChatListFragment.newInstance(false, 0);
+            showFragment(listFragment, false);
+        } else {
+            currentChat = (ChatRoomStatus) getLastCustomNonConfigurationInstance();
+        }
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return currentChat;
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof ChatListFragment) {
+            listFragment = (ChatListFragment) fragment;
+        } else if (fragment instanceof ChatConvoFragment) {
+            convoFragment = (ChatConvoFragment) fragment;
+        }
     }
 
     private void showFragment(Fragment fragment, boolean addToBackStack) {

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -44,6 +45,10 @@ public class DirectMessageTest extends ServerTestBase {
 
     /** The Messages tab of the home starts the chat screen. */
     private static ChatActivity openMessages() {
+        return messagesScreen().get();
+    }
+
+    private static ActivityController<ChatActivity> messagesScreen() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         TabLayout tabs = home.findViewById(R.id.HomeTabs);
@@ -54,7 +59,7 @@ public class DirectMessageTest extends ServerTestBase {
         }
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
-        ChatActivity chats = Robolectric.buildActivity(ChatActivity.class, started).setup().get();
+        ActivityController<ChatActivity> chats = Robolectric.buildActivity(ChatActivity.class, started).setup();
         ShadowLooper.idleMainLooper();
         return chats;
     }
@@ -115,6 +120,35 @@ public class DirectMessageTest extends ServerTestBase {
                 && list.findViewHolderForAdapterPosition(0) != null);
         TextView last = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.LastMessage);
         assertTrue(last.getText().toString().contains("hello bea"));
+    }
+
+    /** ana writes to bea; a rotation keeps the conversation open with her message. */
+    @Test
+    public void aRotationKeepsTheOpenConversation() throws Exception {
+        BandpassClient api = app.getApiClient();
+        app.setUserProfile(account(api, "h6ana@dm.example", "h6ana"));
+        account(api, "h6bea@dm.example", "h6bea");
+
+        ActivityController<ChatActivity> screen = messagesScreen();
+        RecyclerView found = search(screen.get(), "h6b");
+        await("h6bea in the search", () -> found.findViewHolderForAdapterPosition(0) != null);
+        found.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        screen.get().findViewById(R.id.OkButton).performClick();
+        ShadowLooper.idleMainLooper();
+        type(screen.get(), "hi h6bea");
+
+        assertEquals("hi h6bea", shownMessage(screen.get()));
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentById(R.id.ChatContainer) instanceof ChatConvoFragment);
+        assertEquals("hi h6bea", shownMessage(screen.get()));
+    }
+
+    /** The text of the conversation's first row. */
+    private static String shownMessage(ChatActivity chats) {
+        RecyclerView convo = chats.findViewById(R.id.RecyclerView);
+        return ((TextView) convo.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.Message)).getText().toString();
     }
 
     /** ana follows bea and ben; her search for "be", typed as the followed users load, lists each once. */
