@@ -257,7 +257,7 @@ public class ChatConvoFragment extends Fragment {
         if (messages != null && adapterWrapper != null) {
             messages.add(newMessage);
             adapterWrapper.notifyItemInserted(messages.size() - 1);
-            layoutManager.scrollToPositionWithOffset(chat.getMessages().size() - 1, 0);
+            layoutManager.scrollToPositionWithOffset(messages.size() - 1, 0);
         }
     }
 
@@ -379,6 +379,7 @@ public class ChatConvoFragment extends Fragment {
 
         chat.getMessages().add(message);
         messages.add(message);
+        adapterWrapper.notifyItemInserted(messages.size() - 1);
 
         chat.setDateModified(System.currentTimeMillis());
 
@@ -485,6 +486,7 @@ public class ChatConvoFragment extends Fragment {
                         // messages, index 7 is appended locally.
                         ChatMessage newMsg = newMessages.get(chatRoom.getMessages().size() - 1);
                         messages.add(newMsg);
+                        adapterWrapper.notifyItemInserted(messages.size() - 1);
 
                         // Track interaction for 1-on-1 chats
                         if (chatRoom.getUsers().size() == 2) {
