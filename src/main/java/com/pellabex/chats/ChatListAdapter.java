@@ -201,6 +201,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatVi
 
                         holder.date.setText(formattedUnseenDate);
                     }
+                } else {
+                    holder.date.setText("");
                 }
 
                 // Only the last 50 messages are scanned, so the badge never shows more than 50. A
@@ -249,15 +251,15 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatVi
                 holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
-                        // onLongClick returns false, so a click still follows the long press. This
-                        // flag makes that one click do nothing and then clears itself.
-                        holder.suppressClick = true;
+                        // onLongClick returns true, so no click follows the long press. The flag
+                        // is cleared so the next tap is handled normally.
+                        holder.suppressClick = false;
 
                         if (listener != null) {
                             listener.onChatLongClick(chat, position);
                         }
 
-                        return false;
+                        return true;
                     }
                 });
 
