@@ -212,16 +212,20 @@ public class ChatListFragment extends Fragment {
     }
 
     public void updateChats(List<ChatRoomStatus> newChats, UserDataLoader userDataLoader) {
-        // When a list is already shown, the contents are swapped in place and only the visible
-        // rows are rebound. Otherwise the adapter is rebuilt. In the in-place branch newChats must
-        // be non-null.
+        // When a list is already shown, the contents are swapped in place; only the visible rows
+        // are rebound when the size is unchanged, else the whole list is redrawn. Otherwise the
+        // adapter is rebuilt. In the in-place branch newChats must be non-null.
         if (chats != null && chats.size() > 0 && adapterWrapper != null) {
             int oldSize = chats.size();
             int newSize = newChats.size();
 
             chats.clear();
             chats.addAll(newChats);
-            refreshVisibleItems();
+            if (oldSize != newSize) {
+                adapterWrapper.notifyDataSetChanged();
+            } else {
+                refreshVisibleItems();
+            }
         } else {
             this.chats.clear();
             if (newChats != null) {
@@ -351,7 +355,9 @@ public class ChatListFragment extends Fragment {
             ChatListAdapter.ChatViewHolder holder =
                     (ChatListAdapter.ChatViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
 
-            chatListAdapter.onBindViewHolder(holder, i);
+            if (holder != null) {
+                chatListAdapter.onBindViewHolder(holder, i);
+            }
         }
     }
 
