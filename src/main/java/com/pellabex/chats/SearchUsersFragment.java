@@ -109,6 +109,9 @@ public class SearchUsersFragment extends Fragment implements GetUserNameAsync.Us
      */
     private void loadFollowing(UserProfile user) {
         friendIds.clear();
+        if (animationAdapter != null) {
+            animationAdapter.notifyDataSetChanged();
+        }
 
         if (user.getFollowingDataId() != null) {
             if (query == null || query.length() == 0) {
@@ -302,6 +305,15 @@ public class SearchUsersFragment extends Fragment implements GetUserNameAsync.Us
     @Override
     public void onError() {
         searchTask = null;
+        loading = false;
+
+        // Turn a trailing "*" progress row back into a "**" load-more row so the page can be retried.
+        if (friendIds != null && friendIds.size() > 0 && friendIds.get(friendIds.size() - 1).equals("*")) {
+            friendIds.set(friendIds.size() - 1, "**");
+            if (animationAdapter != null) {
+                animationAdapter.notifyItemChanged(friendIds.size() - 1);
+            }
+        }
     }
 
     public SearchUsersFragment() {
@@ -397,6 +409,7 @@ public class SearchUsersFragment extends Fragment implements GetUserNameAsync.Us
 
     @Override
     public void onDestroy() {
+        cancelSearch();
         super.onDestroy();
     }
 
