@@ -792,8 +792,6 @@ public class DiscoverFragment extends Fragment
                 app.resetDiscoverState(true, false);
                 app.discoverCursor = null;
 
-                resultsAdapter = null;
-
                 if (app.getDiscoverGroups() != null)
                 {
                     if (app.groupLoader != null && app.groupLoader.getCache() != null)
@@ -810,6 +808,8 @@ public class DiscoverFragment extends Fragment
                     if (resultsAdapter != null)
                         resultsAdapter.notifyDataSetChanged();
                 }
+
+                resultsAdapter = null;
 
                 // loading must be set before refresh so refresh treats this as a fresh load and
                 // not a next page.
@@ -1169,6 +1169,7 @@ public class DiscoverFragment extends Fragment
     {
         super.onStart();
         // Added here and removed in onDetach, so the watcher is attached while the view is in use.
+        searchField.removeTextChangedListener(searchWatcher);
         searchField.addTextChangedListener(searchWatcher);
     }
 
