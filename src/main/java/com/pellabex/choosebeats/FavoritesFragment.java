@@ -661,6 +661,7 @@ public class FavoritesFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new GroupListAdapter(getActivity());
+        wrapperAdapter = null;
         // The plain adapter is shown until setupAdapter swaps in the wrapper.
         recyclerView.setAdapter(adapter);
 
