@@ -153,6 +153,7 @@ public class FeedbackFragment extends Fragment {
                 if (!response.isSuccessful()) {
                     failed = true;
                     new StringBuilder().append("Search2223 Response failed  = ").append(response.message());
+                    response.close();
                     throw new IOException("Unexpected code " + response);
                 }else{
                     Headers responseHeaders = response.headers();
