@@ -395,7 +395,7 @@ public class FollowingFragment extends Fragment {
                 if(app.animationsEnabled) {
                     wrapperAdapter.setPaused(false);
                 } else {
-                    wrapperAdapter.setDisabled(false);
+                    wrapperAdapter.setDisabled(true);
                 }
 
                 recyclerView.setAdapter(wrapperAdapter);
@@ -648,10 +648,10 @@ public class FollowingFragment extends Fragment {
                         refreshing = false;
                     } else {
                         if (isPlaying) {
-                            wrapperAdapter.notifyItemInserted(position);
+                            wrapperAdapter.notifyItemChanged(position);
                         } else {
                             //not playing
-                            wrapperAdapter.notifyItemRemoved(position);
+                            wrapperAdapter.notifyItemChanged(position);
                             if (wrapperAdapter != null) {
                                 beatAdapter.filterByQuery(Long.toString(itemId));
                             }
