@@ -220,11 +220,12 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
         boolean animationsEnabled = userSetting != 0f;
         if (animationsEnabled) {
             contentText.startAnimation(fadeInAnim);
-            // The wave starts 800 ms after the text fade begins, if the tour is still shown.
+            // The wave starts 800 ms after the text fade begins, if the tour is still shown on the
+            // welcome screen.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (getView() != null)
+                    if (getView() != null && step == stateIdle)
                         startWave();
                 }
             }, 800);
