@@ -955,6 +955,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
     @Override
     public void onLogin(String userName, String password) {
         Task<AuthResult> signIn = FirebaseAuth.getInstance().signInWithEmailAndPassword(userName, password);
+        signIn.addOnCompleteListener(this, done -> {
         if (!signIn.isSuccessful()) {
             Fragment shown = getSupportFragmentManager().findFragmentById(R.id.MainContainer);
             if (signIn.getException() != null && String.valueOf(signIn.getException().getMessage()).contains("no user record")
@@ -988,6 +989,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
                 Toast.makeText(MainActivity.this, R.string.auth_error, Toast.LENGTH_SHORT).show();
             }
         }).execute();
+        });
     }
 
     @Override
@@ -1182,7 +1184,8 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
     /* ValidationCallbacks: the human check passed, so the account is created. */
     @Override
     public void onCompleted() {
-        if (!FirebaseAuth.getInstance().createUserWithEmailAndPassword(signUpEmail, signUpPassword).isSuccessful()) {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(signUpEmail, signUpPassword).addOnCompleteListener(this, created -> {
+        if (!created.isSuccessful()) {
             getSupportFragmentManager().popBackStack();
             showEmailTaken();
             return;
@@ -1213,6 +1216,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
                 getSupportFragmentManager().popBackStack();
             }
         }).execute();
+        });
     }
 
     /** The signed-in account's id token, which the file calls send as "theToken". */
