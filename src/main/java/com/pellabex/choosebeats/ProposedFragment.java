@@ -293,6 +293,8 @@ public class ProposedFragment extends Fragment
 
                     if (app.getProposedList() == null || app.getProposedList().size() == 0)
                         noProjectsText.setVisibility(View.VISIBLE);
+                    loadTask = null;
+                    loading = false;
                     return;
                 }
 

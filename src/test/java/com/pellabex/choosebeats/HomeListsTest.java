@@ -156,6 +156,31 @@ public class HomeListsTest extends ServerTestBase {
         assertEquals(newest, names(app.getProposedList()));
     }
 
+    /** A proposal to a project since removed loads an empty page; a pull-down then loads the next proposal. */
+    @Test
+    public void proposedLoadsAgainOnAPullDownAfterAnEmptyPage() throws Exception {
+        user(api, "h6ana@proposed.example", "h6ana");
+        UserProfile cy = user(api, "h6cy@proposed.example", "h6cy");
+        CollabGroup gone = project(api, "h6ana", "Gone");
+        api.newLoadPackage(new GroupLoopEdit().setGroupData(gone).setUserData(cy).setUserName("h6cy")
+                .setLoopData(new LoopInfo().setId(-5L).setLoopName("Idea").setUserName("h6cy").setIsProposed(true))).execute();
+        api.newRemoveGroupAndLoops(gone).execute();
+        app.setUserProfile(api.newGetUserWithEmail("h6cy@proposed.example", new UserProfile()).execute());
+
+        MainActivity activity = openTab(R.string.proposed_loops);
+        await("the empty page", () -> activity.findViewById(R.id.NoProjects).getVisibility() == View.VISIBLE);
+
+        CollabGroup kept = project(api, "h6ana", "Kept");
+        api.newLoadPackage(new GroupLoopEdit().setGroupData(kept).setUserData(cy).setUserName("h6cy")
+                .setLoopData(new LoopInfo().setId(-5L).setLoopName("Idea").setUserName("h6cy").setIsProposed(true))).execute();
+        app.getUserProfile().getProposedIds().add(kept.getId());
+        Thread.sleep(800);
+        pullDown(activity.findViewById(R.id.SwipeRefreshLayout));
+        RecyclerView list = activity.findViewById(R.id.RecyclerView);
+        await("Kept listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList("Kept"), names(app.getProposedList()));
+    }
+
     @Test
     public void followingShowsItsFeedOnFirstOpenAndACardOpensTheEditor() throws Exception {
         app.getSharedPreferences("com.pellabex.grouploop", 0).edit().putBoolean("PrefShowIntro2", false).apply();
