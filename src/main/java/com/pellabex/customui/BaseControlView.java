@@ -145,11 +145,13 @@ public class BaseControlView extends View {
 
     /** Binds the control to the track's parameter of that name. */
     public void attachControl(TrackNative track, String name) {
+        extraFloats.clear();
         setAutoFloat(new AutoFloat(track, name, value, 0));
     }
 
     /** Binds the control to the loop's parameter of that name. */
     public void attachControl(LoopNative loop, String name) {
+        extraFloats.clear();
         setAutoFloat(new AutoFloat(loop, name, value, 0));
     }
 
