@@ -112,13 +112,13 @@ public class CustomFreeSpinKnob extends View {
         textPaint.setStyle(Paint.Style.STROKE);
 
         // Indices are positions in the SingleKnob styleable array: 0 label, 1 color, 2 text size.
-        // A missing text size stays -1, so onLayout applies the default. A missing color yields
-        // -1, which replaces the color set above.
+        // A missing text size stays -1, so onLayout applies the default. A missing color keeps
+        // the color set above.
         if (attrs != null) {
             TypedArray ta = getContext().obtainStyledAttributes(attrs, KnobAttributes.styleable.SingleKnob);
             label = ta.getString(0);
             textSize = ta.getDimension(2, -1);
-            int text_color = ta.getColor(1, -1);
+            int text_color = ta.getColor(1, textPaint.getColor());
             ta.recycle();
             textPaint.setColor(text_color);
             if (textSize != -1)
@@ -240,8 +240,8 @@ public class CustomFreeSpinKnob extends View {
 
                     } else {
                         reversed = true;
+                        anchorValue = anchorValue + (dragAnchorY - dragExtremeY);
                         dragAnchorY = dragExtremeY;
-                        anchorValue = pendingValue;
                     }
                 } else {
                     pendingValue = anchorValue - (rawEvY - dragAnchorY);
@@ -249,8 +249,8 @@ public class CustomFreeSpinKnob extends View {
                         dragExtremeY = rawEvY;
                     } else {
                         reversed = false;
+                        anchorValue = anchorValue + (dragAnchorY - dragExtremeY);
                         dragAnchorY = dragExtremeY;
-                        anchorValue = pendingValue;
                     }
                 }
 
