@@ -112,6 +112,7 @@ public class DialogHelper {
         if (context instanceof AppCompatActivity) {
             if (dialog != null) {
                 // The previous dialog is slid off before `dialog` is pointed at the new one.
+                dialog.setListener(null);
                 dialog.slideOffScreen();
             }
             active = true;
@@ -293,7 +294,9 @@ public class DialogHelper {
                     if (dialog != null) {
                         dialog.popFirstButton();
                         if (listener != null) {
-                            listener.onConfirm();
+                            final ResultListener current = listener;
+                            listener = null;
+                            current.onConfirm();
                         }
                         dialog.slideOffScreen();
                     }
@@ -331,6 +334,7 @@ public class DialogHelper {
     public static void showPromptDialog(final Context context, final CharSequence message, final String buttonText, ResultListener resultListener) {
         if (context instanceof AppCompatActivity) {
             if (dialog != null) {
+                dialog.setListener(null);
                 dialog.slideOffScreen();
             }
             listener = resultListener;
@@ -378,7 +382,7 @@ public class DialogHelper {
      */
     public static void showNumberDialog(final Context context, final CharSequence message, final int icon) {
         if (context instanceof AppCompatActivity) {
-            if (dialog != null) { dialog.slideOffScreen(); }
+            if (dialog != null) { dialog.setListener(null); dialog.slideOffScreen(); }
             dialog = new MyToastDialog(context, -1);
             dialog.setListener(new MyToastDialog.ToastActionListener() {
                 @Override
@@ -415,6 +419,7 @@ public class DialogHelper {
     public static DialogHelper showOkDialog(final Context context, final CharSequence message) {
         if (context instanceof AppCompatActivity) {
             if (dialog != null) {
+                dialog.setListener(null);
                 dialog.slideOffScreen();
             }
             dialog = new MyToastDialog(context, -1);
@@ -455,6 +460,7 @@ public class DialogHelper {
     public static void showLoadingDialog(final Context context, final CharSequence message) {
         if (context instanceof AppCompatActivity) {
             if (dialog != null) {
+                dialog.setListener(null);
                 dialog.slideOffScreen();
             }
             dialog = new MyToastDialog(context, -1);
@@ -495,6 +501,7 @@ public class DialogHelper {
     public static void showChoiceDialog(final Context context, final CharSequence message, final String option1, final String option2, ExtendedResultListener resultListener) {
         if (context instanceof AppCompatActivity) {
             if (dialog != null) {
+                dialog.setListener(null);
                 dialog.slideOffScreen();
             }
             extendedListener = resultListener;
@@ -506,7 +513,9 @@ public class DialogHelper {
                     if (dialog != null) {
                         dialog.popFirstButton();
                         if (extendedListener != null) {
-                            extendedListener.onNeutral();
+                            final ExtendedResultListener current = extendedListener;
+                            extendedListener = null;
+                            current.onNeutral();
                         }
                         dialog.slideOffScreen();
                     }
@@ -518,7 +527,9 @@ public class DialogHelper {
                     if (dialog != null) {
                         dialog.popSecondButton();
                         if (extendedListener != null) {
-                            extendedListener.onConfirm();
+                            final ExtendedResultListener current = extendedListener;
+                            extendedListener = null;
+                            current.onConfirm();
                         }
                         dialog.slideOffScreen();
                     }
