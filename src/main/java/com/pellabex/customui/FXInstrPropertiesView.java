@@ -101,20 +101,26 @@ public class FXInstrPropertiesView extends TrackPropertiesView implements View.O
 
         trackNative = track;
 
-        // The missing and muted markers are only ever turned on here, never back off, so a view
-        // reused for another track keeps them.
+        // The missing and muted markers are set from the track on every call, so a view
+        // reused for another track does not keep them.
         if (track.getIsMissing()) {
             missingText.setVisibility(View.VISIBLE);
             missing = true;
+        } else {
+            missingText.setVisibility(View.GONE);
+            missing = false;
         }
         if (track.getIsMuted()) {
             mutedText.setVisibility(View.VISIBLE);
+        } else {
+            mutedText.setVisibility(View.GONE);
         }
         nameText.setText(trackNative.GetSampleName());
         TypedArray iconRes = getResources().obtainTypedArray(R.array.instr_icons);
         // The instrument type indexes the instr_icons array; -1 comes back when that entry has no
         // resource.
         int res = iconRes.getResourceId(trackNative.getInstrType(),-1);
+        iconRes.recycle();
 
         iconView.setInstrIcon(res,trackNative.getInstrType());
 
