@@ -37,12 +37,12 @@ public class GroupGridCardView extends AppCompatImageView {
 
 	private int index;
 	private float viewWidth, viewHeight;
-	private Paint textPaint, circlePaint;
+	private Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG), circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Rect textBounds = new Rect();
 	private int iconOffset;
 	private List<String> memberNames;
 
-	private Rect iconRect, textRect, favoriteRect, infoRect;
+	private Rect iconRect = new Rect(), textRect = new Rect(), favoriteRect = new Rect(), infoRect = new Rect();
 	private Drawable commentIcon, trackIcon, ratingIcon, openIcon, playsIcon, memberIcon, favoriteIcon, friendsIcon, lockIcon, infoIcon;
 	private int commentCount;
 	private int iconSize;
@@ -607,8 +607,8 @@ public class GroupGridCardView extends AppCompatImageView {
 					listener.onPressChanged(true);
 			}
 
-			// No long press is scheduled for a down inside textRect or favoriteRect.
-			if(!textRect.contains((int) x, (int) y) && !favoriteRect.contains((int) x, (int) y))
+			// No long press is scheduled for a down inside infoRect or favoriteRect.
+			if(!infoRect.contains((int) x, (int) y) && !favoriteRect.contains((int) x, (int) y))
 				handler.postDelayed(longPressRunnable, longPressDelay);
 
 		}else if(event.getAction() == MotionEvent.ACTION_MOVE){
