@@ -901,6 +901,7 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
         TypedArray bgDrawableTA = getResources().obtainTypedArray(R.array.instr_icon_drawables);
         // getResourceId returns -1 when getInstrType() has no entry in the array.
         int drawableId = bgDrawableTA.getResourceId(track.getInstrType(), -1);
+        bgDrawableTA.recycle();
         instrIcon.setIcon(drawableId, track.getInstrType());
 
         String sampleName = track.GetSampleName();
@@ -1749,6 +1750,8 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
         // Recording stops by itself within one BUFFER_SIZE of the end. This happens before the
         // last buffer would wrap past the end.
         if (position >= endPosition - NativeAudioRenderer.BUFFER_SIZE && isRecording) {
+            uiHandler.removeCallbacks(playbackRunnable);
+            track.removeLiveEvent(track.GetBaseIndex());
             isRecording = false;
             recordIcon.setBackground(ContextCompat.getDrawable(getContext(), 2131231139));
             sequencerBar.setPosition(startX, false);
