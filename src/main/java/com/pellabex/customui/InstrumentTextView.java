@@ -104,7 +104,6 @@ public class InstrumentTextView extends AppCompatTextView {
     }
 
     private void init(Context context) {
-        isSong = false;
         autoTrack = false;
         label = "foo";
 
@@ -150,7 +149,7 @@ public class InstrumentTextView extends AppCompatTextView {
             normalIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_stop);
         }
 
-        // Because init has just reset isSong, both selection icons are always decoded here.
+        // The selection icons are decoded only for views that are not songs.
         isOn = true;
     }
 
@@ -237,8 +236,10 @@ public class InstrumentTextView extends AppCompatTextView {
             int yPos = (int) ((viewHeight / 2.0f));
             int xPos = (int) (viewWidth / 2.0f);
 
-            // These textPaint changes persist, so a later loading label is drawn with this color
-            // and size.
+            // The previous color and size are restored after drawing, so a later loading label
+            // keeps them.
+            final int prevColor = textPaint.getColor();
+            final float prevSize = textPaint.getTextSize();
             textPaint.setColor(ContextCompat.getColor(getContext(), R.color.color_missing_inst));
             textPaint.setTextSize(viewHeight * 0.6f);
 
@@ -247,6 +248,8 @@ public class InstrumentTextView extends AppCompatTextView {
             textPaint.getTextBounds("G", 0, 1, bounds);
 
             canvas.drawText("!!!", xPos, yPos + bounds.height() / 2, textPaint);
+            textPaint.setColor(prevColor);
+            textPaint.setTextSize(prevSize);
         }
     }
 
@@ -273,6 +276,7 @@ public class InstrumentTextView extends AppCompatTextView {
     }
 
     public void setTrackIndex(int index) {
+        this.index = index;
         if (index % 2 == 0) {
             setBackground(ContextCompat.getDrawable(getContext(), R.drawable.new_item_bg_2));
         } else {
@@ -313,6 +317,7 @@ public class InstrumentTextView extends AppCompatTextView {
 
         TypedArray iconRes = getResources().obtainTypedArray(R.array.instr_icons);
         int res = iconRes.getResourceId(track.getInstrType(),-1);
+        iconRes.recycle();
 
         applyIconAndColors(res, track.getInstrType());
         setTrackIndex(track.getTrackIndex());
@@ -326,11 +331,8 @@ public class InstrumentTextView extends AppCompatTextView {
                     + track.GetSampleName() + "  track Index = " + track.getTrackIndex());
         }
 
-        // The badge is only switched on here; a track without processors leaves an earlier badge
-        // in place.
-        if (track.getFxChannel().getProcessorCnt() > 0) {
-            setHasFX(true);
-        }
+        // The badge is shown only when the track has an FX channel with processors.
+        setHasFX(track.getFxChannel() != null && track.getFxChannel().getProcessorCnt() > 0);
 
         missing = track.getIsMissing();
 
