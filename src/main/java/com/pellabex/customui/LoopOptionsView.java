@@ -171,6 +171,7 @@ public class LoopOptionsView extends RelativeLayout {
 
         instrIcon.setIcon(bgArray.getResourceId(
                 this.loop.getInstrument(), -1), this.loop.getInstrument());
+        bgArray.recycle();
 
 
         stateIcon = findViewById(R.id.stateIcon);
