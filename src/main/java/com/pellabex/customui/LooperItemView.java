@@ -129,8 +129,8 @@ public class LooperItemView extends View {
                 }
                 canvas.drawCircle(centerX, centerY, canvas_diameter, strokePaint);
                 canvas.drawLines(waveLines, strokePaint);
-                // This bitmap is cached under the loop id.
-                bitmapCache.put(loop.getLoopId(), bitmap);
+                // This bitmap is cached under the same key choice as drawLoop.
+                bitmapCache.put(loop.getIsCurrentLoop() ? "current" : loop.getLoopId(), bitmap);
                 postInvalidate();
             }
         }
@@ -196,7 +196,7 @@ public class LooperItemView extends View {
      * applied. Types not listed keep their previous colors.
      */
     private void updateColors() {
-        if (loop.getIsCurrentLoop() && !highlighted) {
+        if (loop != null && loop.getIsCurrentLoop() && !highlighted) {
             strokePaint.setColor(ContextCompat.getColor(getContext(), R.color.knobpurple ));
             outlinePaint.setColor(ContextCompat.getColor(getContext(), R.color.knobpurple ));
             return;
@@ -319,11 +319,11 @@ public class LooperItemView extends View {
         float x = event.getX();
         float y = event.getY();
         if(event.getAction() == MotionEvent.ACTION_UP) {
-            if (tapPending) {
+            if (tapPending && loop != null) {
                 if (loop.getIsMuted()) {
-                    loop.muteLoop(true);
-                } else {
                     loop.muteLoop(false);
+                } else {
+                    loop.muteLoop(true);
                 }
             }
             tapPending = false;
