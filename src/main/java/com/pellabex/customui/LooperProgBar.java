@@ -268,7 +268,7 @@ public class LooperProgBar extends View {
             if (!paused && playing) {
                 // From 255 the sweep fades out in 17 frames of 15. It only advances when something
                 // else causes a redraw.
-                if (fadeAlpha >= 0) {
+                if (fadeAlpha > 0) {
                     fadeAlpha -= 15;
                     sweepPaint.setAlpha(fadeAlpha);
                 }
