@@ -129,6 +129,13 @@ public class LooperProgBar2 extends View {
 
     private void initPaints() {
         isInitialState = true;
+        innerBounds = new RectF();
+        outerBounds = new RectF();
+        knobBoundsA = new RectF();
+        knobBoundsB = new RectF();
+        loadingPaint = new Paint();
+        loadingPaint.setStyle(Paint.Style.FILL);
+        loadingPaint.setAntiAlias(true);
         strokePaint = new Paint();
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setAntiAlias(true);
@@ -231,8 +238,8 @@ public class LooperProgBar2 extends View {
             // The fade only advances when the view is redrawn, by 15 per frame, so from 255 it
             // takes 17 frames to reach 0.
             if (!isInitialState && isAnimating) {
-                if (ringAlpha >= 0) {
-                    ringAlpha -= 15;
+                if (ringAlpha > 0) {
+                    ringAlpha = Math.max(ringAlpha - 15, 0);
                     volumePaint.setAlpha(ringAlpha);
                 }
             } else {
