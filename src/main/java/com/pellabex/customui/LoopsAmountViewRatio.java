@@ -178,6 +178,7 @@ public class LoopsAmountViewRatio extends ImageView {
         dataReady = false;
         random = new Random();
         counts = new HashMap<>();
+        avatarBitmaps = new HashMap<>();
         maxHeights = new float[7];
         animHeights = new float[7];
         baseHeights = new float[7];
@@ -337,7 +338,8 @@ public class LoopsAmountViewRatio extends ImageView {
                     // findAvatarData does not.
                     if (hasMember(name) && findAvatarData(name) != null) {
                         avatarBitmaps.put(name, decodeAvatar(findAvatarData(name)));
-                    } else {
+                    }
+                    if (avatarBitmaps.get(name) == null) {
                         // A single shared default avatar under "*" serves every name without a
                         // picture.
                         if (!avatarBitmaps.containsKey("*")) {
