@@ -466,6 +466,7 @@ public class MainEditorLoopVolBalItemView extends View {
             }
 
             scrolled=false;
+            volumeDragging = false;
         }else if (event.getAction() == MotionEvent.ACTION_DOWN) {
             cancelled = false;
 
@@ -537,7 +538,8 @@ public class MainEditorLoopVolBalItemView extends View {
                 if (Math.abs(lastRawX - rawX) > 20) {
                     if (!scrolled) {
                         setEventsVol(volume);
-                        listener.onVolumeDragEnd();
+                        if (listener != null)
+                            listener.onVolumeDragEnd();
                     }
 
                     scrolled = true;
@@ -550,8 +552,8 @@ public class MainEditorLoopVolBalItemView extends View {
                     if (rawX < lastRawX)
                         deltaIndex++;
 
-                    // Only slots up to instrCount are reported.
-                    if (deltaIndex <= instrCount) {
+                    // Only slots from 0 to below instrCount are reported.
+                    if (deltaIndex >= 0 && deltaIndex < instrCount) {
                         if (listener != null) {
                             listener.onNoteVolumeChanged(deltaIndex, volume);
                         }
@@ -599,13 +601,16 @@ public class MainEditorLoopVolBalItemView extends View {
 
         } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
 
-            if (volumeDragging && (listener != null))
+            if (volumeDragging && !scrolled && (listener != null))
                 listener.onVolumeDragEnd();
             if (balanceDragging && (listener != null))
                 listener.onBalanceDragEnd();
 
             // Marks the gesture so a following UP sends no second end callback.
             cancelled = true;
+            volumeDragging = false;
+            balanceDragging = false;
+            scrolled = false;
 
         }
 
