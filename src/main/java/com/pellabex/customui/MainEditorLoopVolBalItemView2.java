@@ -498,7 +498,8 @@ public class MainEditorLoopVolBalItemView2 extends View {
 
                     if (!moved) {
                         setEventsVol(currentValue);
-                        listener.onVolumeTouchEnd();
+                        if (listener != null)
+                            listener.onVolumeTouchEnd();
 
                     }
 
@@ -575,7 +576,7 @@ public class MainEditorLoopVolBalItemView2 extends View {
         } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
             // Sends end callbacks for whichever drag was active. cancelled then blocks a second
             // round on UP.
-            if (draggingVol)
+            if (draggingVol && !moved)
                 if (listener != null)
                     listener.onVolumeTouchEnd();
             if (draggingBal)
