@@ -137,9 +137,9 @@ public class MyToast {
         MyToast.currentSnack.setCallback(new Snackbar.Callback() {
             @Override
             public void onDismissed(Snackbar snackbar, int event) {
-                if (event == Snackbar.Callback.DISMISS_EVENT_ACTION) {
+                if (event == Snackbar.Callback.DISMISS_EVENT_ACTION && repeat) {
                     // The Snackbar dismisses itself with DISMISS_EVENT_ACTION when its action is
-                    // tapped, so every action tap rebuilds and shows the same message. The loop
+                    // tapped, so with repeat set every action tap rebuilds and shows the same message. The loop
                     // ends only when the snack is dismissed some other way, which calls
                     // onDismissed and clears the repeat flag.
                     showRepeatingAction(context, message, actionString, getRepeatOnDismiss(), listener);
@@ -420,7 +420,7 @@ public class MyToast {
 
             // Move the snackbar to the top when requested or while the SynthPianoFragment is visible.
             if(context instanceof SequencerActivity || isPositionAtTop()) {
-                LivePianoFragment frag = (LivePianoFragment) ((SequencerActivity) context).getSupportFragmentManager().findFragmentByTag("SynthPianoFragTag");
+                LivePianoFragment frag = (context instanceof SequencerActivity) ? (LivePianoFragment) ((SequencerActivity) context).getSupportFragmentManager().findFragmentByTag("SynthPianoFragTag") : null;
                 if (isPositionAtTop() || (frag != null && frag.isVisible())) {
                     View snackLayout = snackbar.getView();
 
@@ -443,6 +443,7 @@ public class MyToast {
             // Each layout flag is consumed by one show() and then reset, so a later snack falls
             // back to the full-width layout unless its own factory sets the flag again.
             compactLayout = false;
+            positionAtTop = false;
 
             // Cleared before building so the spinner appears on this snack only.
             if(showProgressBar) {
