@@ -430,6 +430,8 @@ public class PianoRollLoopVolBalItemView extends View {
                 }
             }
             movedHorizontally = false;
+            volDragging = false;
+            balanceDragging = false;
         } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
             touchCancelled = false;
             if (barRect.contains(xPos, yPos)) {
@@ -491,13 +493,13 @@ public class PianoRollLoopVolBalItemView extends View {
                     // deltaX is measured in view widths. The int cast truncates, and the +1 for
                     // leftward moves means a full width is needed either way. Example: position 3
                     // and 0.5 widths left gives 2 + 1 = 3, while 1.2 widths left gives 1 + 1 = 2.
-                    // Steps above eventCount are not reported.
+                    // Steps outside 0..eventCount-1 are not reported.
                     int step = (int) (deltaX + position);
                     if (rawX < downRawX) {
                         step = step + 1;
                     }
 
-                    if (step <= eventCount) {
+                    if (step >= 0 && step < eventCount) {
                         if (listener != null)
                             listener.onVolumeStepChanged(step, currentValue);
                     }
@@ -533,12 +535,15 @@ public class PianoRollLoopVolBalItemView extends View {
             }
         } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
             // touchCancelled stays set until the next DOWN.
-            if (volDragging && listener != null) {
+            if (volDragging && !movedHorizontally && listener != null) {
                 listener.onVolumeDragEnd();
             }
             if (balanceDragging && listener != null) {
                 listener.onBalanceDragEnd();
             }
+            volDragging = false;
+            balanceDragging = false;
+            movedHorizontally = false;
             touchCancelled = true;
         }
 
