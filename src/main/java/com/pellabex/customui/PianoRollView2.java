@@ -48,6 +48,7 @@ public class PianoRollView2 extends View {
     private boolean measureLine;
     private boolean playhead;
     private float offset;
+    private boolean scaled;
 
     public PianoRollView2(Context context) {
         this(context, null);
@@ -64,6 +65,7 @@ public class PianoRollView2 extends View {
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
+                scaled = true;
                 zoom *= detector.getScaleFactor();
                 if (listener != null) listener.onZoomChanged(zoom, position);
                 return true;
@@ -100,7 +102,8 @@ public class PianoRollView2 extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
-        if (listener == null || scaleDetector.isInProgress()) return true;
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) scaled = false;
+        if (listener == null || scaleDetector.isInProgress() || scaled) return true;
         if (event.getAction() == MotionEvent.ACTION_UP && rowHeight() > 0) {
             int pitch = keyCount() - 1 - (int) (event.getY() / rowHeight());
             if (notes != null) {
