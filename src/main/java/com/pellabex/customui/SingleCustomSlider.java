@@ -135,6 +135,7 @@ public class SingleCustomSlider extends View {
                 // where a reversal turns.
                 dragStartY = touchStartY;
                 valueAtDragStart = value;
+                pendingValue = value;
                 reversed = false;
             } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
                 float touchNow = (offsetYRaw * ((maxValue - minValue) / (height - padding * 2)));
@@ -145,14 +146,14 @@ public class SingleCustomSlider extends View {
                 if (!reversed) {
                     pendingValue = Math.min(maxValue, (valueAtDragStart + (touchStartY - touchNow)));
                     // Once the finger comes back past its furthest point, the drag re-anchors at
-                    // that turn with the current value. The value then changes from there instead
+                    // that turn with the value it had there. The value then changes from there instead
                     // of jumping back to the original touch.
                     if (touchNow <= dragStartY) {
                         dragStartY = touchNow;
                     } else {
                         reversed = true;
+                        valueAtDragStart = Math.min(maxValue, valueAtDragStart + (touchStartY - dragStartY));
                         touchStartY = dragStartY;
-                        valueAtDragStart = pendingValue;
                     }
                 } else {
                     float start1, start2;
@@ -175,8 +176,8 @@ public class SingleCustomSlider extends View {
                         dragStartY = touchNow;
                     } else {
                         reversed = false;
+                        valueAtDragStart = Math.max(minValue, valueAtDragStart - (dragStartY - touchStartY));
                         touchStartY = dragStartY;
-                        valueAtDragStart = pendingValue;
                     }
                 }
 
