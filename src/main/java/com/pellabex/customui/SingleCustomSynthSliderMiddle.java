@@ -158,13 +158,14 @@ public class SingleCustomSynthSliderMiddle extends View {
                 touchStartY = ((maxValue - minValue) * offsetYRaw / (height - padding * 2));
                 touchStartY2 = (offsetYRaw * (maxValue - minValue) / (height - padding * 2));
                 valueAtDragStart = value;
+                pendingValue = value;
                 reversed = false;
             } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
                 float touchNow = (offsetYRaw * ((maxValue - minValue) / (height - padding * 2)));
 
                 //Top Half is Greater -- and Vice Versa!!
                 if (!reversed) {
-                    pendingValue = Math.min(maxValue, (valueAtDragStart + (touchStartY - touchNow)));
+                    pendingValue = Math.max(minValue, Math.min(maxValue, (valueAtDragStart + (touchStartY - touchNow))));
                     // Coming back past the furthest point flips direction and re-anchors at that
                     // turn with the current value.
                     if (touchNow <= touchStartY2) {
@@ -190,9 +191,13 @@ public class SingleCustomSynthSliderMiddle extends View {
 
                 }
 
-                // Each branch bounds only the side it moves toward. Every move reports through
-                // both callbacks.
-                setSlidersFake(pendingValue);
+                // The first branch bounds both sides, the second only the side it moves toward.
+                // Every move reports progress only.
+                value = pendingValue;
+                invalidate();
+                if (listener != null) {
+                    listener.onSliderProgress(this, value);
+                }
 
             } else if (ev.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (listener != null) {
