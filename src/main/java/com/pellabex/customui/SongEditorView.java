@@ -725,10 +725,10 @@ public class SongEditorView extends View {
 
             float topBounds = 0f;
             int row = 0;
-            // The hit test uses collapsedRowHeight for collapsed rows. A touch exactly on a
+            // The hit test uses rowHeight for every row, matching drawRows. A touch exactly on a
             // boundary matches no row because the comparisons are strict.
             for(int i = 0; i < rowCount;i++) {
-                float bottomBounds = topBounds + (section.isCollapsed(i)? collapsedRowHeight : rowHeight);
+                float bottomBounds = topBounds + rowHeight;
 
                 if (y > topBounds && y < bottomBounds) {
                     row = i;
@@ -766,6 +766,7 @@ public class SongEditorView extends View {
             touchX = 0;
             touchY = 0;
             touchMoved = true;
+            longPressFired = false;
 
             handler.removeCallbacks(longPressRunnable);
         }
