@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -119,12 +120,14 @@ public class SongEditorView2 extends View {
         LoopNative loop;
         String key;
         int sectionIndex;
+        SongSection taskSection;
 
         public WaveDrawTask(LoopNative l, String k, int si)
         {
             loop = l;
             key = k;
             sectionIndex = si;
+            taskSection = section;
         }
 
         private void drawWave(LoopNative loop, String wavCacheKey, int sectionIndex)
@@ -132,7 +135,7 @@ public class SongEditorView2 extends View {
             Paint wavePaint = new Paint();
             wavePaint.setAntiAlias(false);
             wavePaint.setStrokeWidth(1);
-            setTrackPaintColor(wavePaint, section.getTrackType(sectionIndex));
+            setTrackPaintColor(wavePaint, taskSection.getTrackType(sectionIndex));
             int bmpWidth = loop.getWaveBmpSize();
             // One gain sample is taken per 4 px, capped at the loop's bitmap size, plus one so the
             // last column is reached. For example, viewWidth 200 gives 50, then 51 samples and 204
@@ -159,7 +162,7 @@ public class SongEditorView2 extends View {
             c.drawLine(0, centerHeight, viewWidth, centerHeight, wavePaint);
             wavePaint.setStrokeWidth(2);
 
-            int measure = section.getLoopMeasure(sectionIndex);
+            int measure = taskSection.getLoopMeasure(sectionIndex);
             // The loop below reads exactly width entries, so a non-empty result must hold at least
             // that many.
             int[] frameGains = loop.getFrameGainsForSection(width, (int)sectionHeight, measure);
@@ -234,7 +237,8 @@ public class SongEditorView2 extends View {
 
                                     currentAx = -1;
                                 }
-                            } else if (hasRightAuto) {
+                            }
+                            if (hasRightAuto) {
 
                                 // Past the right padding, dropping the previous point means no
                                 // segment is emitted.
@@ -278,6 +282,7 @@ public class SongEditorView2 extends View {
             catch (Exception e)
             {
                 String e1 = "Search222 Exception in Callable Draw Wave error = " + e.toString();
+                Log.e("SongEditorView2", e1, e);
             }
 
             return null;
@@ -499,9 +504,9 @@ public class SongEditorView2 extends View {
             // Falls back to the last section when the touch is below all sections
             for(int index = 0; index < sectionCount; index++)
             {
-                // Collapsed sections take altSectionHeight here. The bounds are strict, so a touch
+                // Every section takes sectionHeight here, as in drawSections. The bounds are strict, so a touch
                 // exactly on a border goes to the following section.
-                float newYVal = currentYVale + (section.isCollapsed(index) ? altSectionHeight : sectionHeight);
+                float newYVal = currentYVale + sectionHeight;
 
                 if((y > currentYVale) && (y < newYVal))
                 {
