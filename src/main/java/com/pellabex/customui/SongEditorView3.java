@@ -150,7 +150,7 @@ public class SongEditorView3 extends View
             rowNum++;
         }
 
-        canvas.drawLines(emptyRowLines, gridPaint);
+        canvas.drawLines(emptyRowLines, 0, emptyLineCount, gridPaint);
         canvas.drawLines(rowLines, linePaint);
 
         drawWaveforms(canvas);
@@ -376,6 +376,7 @@ public class SongEditorView3 extends View
             touchDownY = eventY;
 
             scrolled = false;
+            longPressFired = false;
             float top = 0;
             float bottom = 0;
 
@@ -383,9 +384,9 @@ public class SongEditorView3 extends View
 
             while (rowNum < rowCount)
             {
-                // Expanded rows are hit-tested at expandedRowHeight. The comparisons are strict,
+                // Rows are hit-tested at rowHeight, as they are drawn. The comparisons are strict,
                 // so a touch exactly on a boundary matches no row.
-                bottom = top + (section.isExpanded(rowNum) ? expandedRowHeight : rowHeight);
+                bottom = top + rowHeight;
 
                 if (eventY > top && eventY < bottom)
                     break;
@@ -591,7 +592,7 @@ public class SongEditorView3 extends View
 
     /**
      * Captures the section and row at submit time and runs on the executor. Exceptions are caught,
-     * so the key keeps its null marker.
+     * and the key's null marker is removed so a later draw can try again.
      */
     private class SectionRenderTask implements Callable<Void>
     {
@@ -618,6 +619,7 @@ public class SongEditorView3 extends View
             catch (Exception e)
             {
                 String message = "Search22233 Exception in Callable Draw Wave error = " + e.toString();
+                waveformCache.remove(key);
             }
 
             return null;
@@ -842,7 +844,7 @@ public class SongEditorView3 extends View
                 }
             }
 
-            heightRatio = rowHeight / (float) (section.getHighestNote(index) - section.getLowestNote(index));
+            heightRatio = rowHeight / (float) Math.max(1, section.getHighestNote(index) - section.getLowestNote(index));
 
             float lineStroke;
 
