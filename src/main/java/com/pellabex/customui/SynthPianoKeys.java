@@ -47,6 +47,8 @@ public class SynthPianoKeys extends View {
     private boolean hasPitch;
     private boolean locked;
     private boolean keyMapHolderMode;
+    private boolean keyMapColorMode;
+    private int keyMapColor;
     private KeyMapHolder keyMapHolder;
     private int touchNote = -1;
     private float downY;
@@ -110,8 +112,10 @@ public class SynthPianoKeys extends View {
         keyMapHolder = holder;
     }
 
-    /** While on, keys are drawn in the colour of the key map being placed. */
+    /** While on, keys pressed are drawn in the colour of the key map being placed. */
     public void setKeyMapColorMode(boolean on, int color) {
+        keyMapColorMode = on;
+        keyMapColor = color;
         mapPaint.setColor(color);
         if (!on) keyMapHolder = null;
         invalidate();
@@ -206,7 +210,7 @@ public class SynthPianoKeys extends View {
             if (BLACK[note % 12]) continue;
             rect.set(white * ww, 0, (white + 1) * ww, h);
             canvas.drawRect(rect, mappedColors.containsKey(note) ? paintFor(mappedColors.get(note)) : whitePaint);
-            if (keysDown[note]) canvas.drawRect(rect, downPaint);
+            if (keysDown[note]) canvas.drawRect(rect, keyMapColorMode ? paintFor(keyMapColor) : downPaint);
             canvas.drawRect(rect, borderPaint);
             white++;
         }
@@ -216,7 +220,7 @@ public class SynthPianoKeys extends View {
                 float x = white * ww;
                 rect.set(x - ww * 0.3f, 0, x + ww * 0.3f, h * 0.6f);
                 canvas.drawRect(rect, mappedColors.containsKey(note) ? paintFor(mappedColors.get(note)) : blackPaint);
-                if (keysDown[note]) canvas.drawRect(rect, downPaint);
+                if (keysDown[note]) canvas.drawRect(rect, keyMapColorMode ? paintFor(keyMapColor) : downPaint);
             } else {
                 white++;
             }
