@@ -156,8 +156,8 @@ public class TrackStackPropertiesView extends TrackPropertiesView implements Vie
 
     /**
      * A track with no stack instrument gets a warning toast and a close request, and nothing else
-     * is set up. The missing flag and the missing and muted labels are only ever switched on here,
-     * never back off.
+     * is set up. The missing flag and the missing and muted labels are set from the track on each
+     * call.
      */
     @Override
     public void setLoopTrack(TrackNative track)
@@ -181,11 +181,20 @@ public class TrackStackPropertiesView extends TrackPropertiesView implements Vie
             missingView.setVisibility(VISIBLE);
             missing = true;
         }
+        else
+        {
+            missingView.setVisibility(GONE);
+            missing = false;
+        }
 
         //set muted views
         if (track.getIsMuted())
         {
             mutedView.setVisibility(VISIBLE);
+        }
+        else
+        {
+            mutedView.setVisibility(GONE);
         }
 
         sampleNameView.setText(this.track.GetSampleName());
@@ -194,6 +203,7 @@ public class TrackStackPropertiesView extends TrackPropertiesView implements Vie
         // The instrument type is used as an index into midi_icons. An index that holds no resource
         // yields -1.
         instrIcon.setIcon(midiTypes.getResourceId(this.track.getInstrType(), -1), this.track.getInstrType());
+        midiTypes.recycle();
 
         RecyclerView loopTrackView = findViewById(R.id.loopRecycler);
         loopTrackView.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -119,6 +119,27 @@ public class TrackPanelTest extends ServerTestBase {
     }
 
     @Test
+    public void aStackUnmutedBeforeAnAttachNoLongerShowsMuted() {
+        TrackNative stack = app.getGroupHandler().createNewTrack2();
+        stack.setTrack_type(NativeAudioEngineConstants.STACK_TRK);
+        stack.setInstr_code(1008);
+        stack.setMuted(true);
+        stack.SetIsSelected();
+        editor.getMainEditorFragment().selectTrack(stack);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, panel().findViewById(R.id.txtMuted).getVisibility());
+        panel().findViewById(R.id.imgMute).performClick();
+        panel().findViewById(R.id.imgRename).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView offered = ShadowDialog.getLatestDialog().findViewById(R.id.RecyclerView);
+        offered.measure(0, 0);
+        offered.layout(0, 0, 480, 800);
+        offered.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, panel().findViewById(R.id.txtMuted).getVisibility());
+    }
+
+    @Test
     public void theSampleRenamedInThePanelReachesTheTrack() {
         assertEquals("Snare", rename("  Snare "));
     }
