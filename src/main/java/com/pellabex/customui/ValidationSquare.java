@@ -17,7 +17,7 @@ public class ValidationSquare extends View {
         super(context);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(color);
-        paint.setStyle(isSlot ? Paint.Style.FILL : Paint.Style.STROKE);
+        paint.setStyle(isSlot ? Paint.Style.STROKE : Paint.Style.FILL);
         paint.setStrokeWidth(4 * getResources().getDisplayMetrics().density);
     }
 
