@@ -68,6 +68,7 @@ public class GhostNotesAdapter extends BaseAdapter {
         // The loop type indexes the typeicons array. The icon view gets -1 when that index has no
         // resource.
         holder.instrIcon.setIcon(icons.getResourceId(loops.get(position).getType(), -1), loops.get(position).getType());
+        icons.recycle();
 
         // Loop ids must be decimal strings; parseLong throws NumberFormatException otherwise.
         final long loopId = Long.parseLong(loops.get(position).getLoopId());

@@ -83,6 +83,7 @@ public class LoopListAdapter extends RecyclerView.Adapter<LoopListAdapter.LoopVi
             if (model.getType() != null) {
                 TypedArray typearray = context.getResources().obtainTypedArray(R.array.typeicons);
                 int drawableResId = typearray.getResourceId(model.getType(), -1);
+                typearray.recycle();
                 holder.iconView.setIcon(drawableResId, model.getType());
             } else
                 holder.iconView.setVisibility(View.INVISIBLE);

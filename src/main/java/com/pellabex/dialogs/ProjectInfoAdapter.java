@@ -1,6 +1,7 @@
 package com.pellabex.dialogs;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -242,8 +243,9 @@ public class ProjectInfoAdapter extends RecyclerView.Adapter<ProjectInfoAdapter.
 
                     // The loop type is an index into the typeicons array. A type outside that
                     // array gives -1.
-                    int resourceId = context.getResources().obtainTypedArray(R.array.typeicons)
-                            .getResourceId(loopInfo.getType(), -1);
+                    TypedArray typeIcons = context.getResources().obtainTypedArray(R.array.typeicons);
+                    int resourceId = typeIcons.getResourceId(loopInfo.getType(), -1);
+                    typeIcons.recycle();
                     holder.instrumentIcon.setIcon(resourceId, loopInfo.getType());
 
                     // The original creator stays hidden when it is null, matches the loop's user

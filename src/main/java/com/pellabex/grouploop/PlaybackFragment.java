@@ -226,6 +226,7 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener {
 
         TypedArray icons = getResources().obtainTypedArray(R.array.typeicons);
         int iconId = icons.getResourceId(track.getInstrType(), -1);
+        icons.recycle();
         instrIcon.setIcon(iconId, track.getInstrType());
 
         instrText.setText(track.GetSampleName());

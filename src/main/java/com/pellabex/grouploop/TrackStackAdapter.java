@@ -57,6 +57,7 @@ public class TrackStackAdapter extends RecyclerView.Adapter<TrackStackAdapter.Tr
             // The instrument type is both the index into the typeicons array and the value passed
             // to the icon view; -1 is passed when that entry has no resource.
             holder.instrIcon.setInstrIcon(ta.getResourceId(tracks.get(position).getInstrType(), -1), tracks.get(position).getInstrType());
+            ta.recycle();
             // Both click handlers report the position captured at this bind, so after the list
             // changes the rows must be rebound before clicks map to the right track.
             holder.removeButton.setOnClickListener(new View.OnClickListener() {

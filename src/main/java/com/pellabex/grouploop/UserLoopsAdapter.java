@@ -502,6 +502,7 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
                     // The type is used as an index into the typeicons array; -1 is returned when
                     // that entry holds no resource.
                     int resId = ar.getResourceId(newType, -1);
+                    ar.recycle();
                     instrIcon.setIcon(resId, newType);
 
                     groupLoop.getLoopWithId(loopInfo.getId()).setType(newType);
@@ -643,6 +644,7 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
             h.lengthText.setText(Integer.toString(current.getMeasures()));
             TypedArray ar = context.getResources().obtainTypedArray(R.array.typeicons);
             int resId = ar.getResourceId(current.getType(), -1);
+            ar.recycle();
             h.instrIcon.setIcon(resId, (int) current.getType());
 
 
