@@ -130,18 +130,15 @@ public class SampleLoader
 
     /**
      * Copies a bundled raw resource to internal storage the first time it is needed, then decodes
-     * it. The path joins the files-dir path and the name with no separator. For example,
-     * ".../files" and "kick" give ".../fileskick.ogg", and the write uses the same string.
+     * it. The file lies inside the files dir: ".../files" and "kick" give ".../files/kick.ogg", and
+     * a failed write deletes the partial file.
      */
     private void loadRawSample (TrackNative  tn, int rawId)
     {
         String name = tn.GetSampleName();
         String id = tn.getSampleId();
         String root = context.getFilesDir().getAbsolutePath();
-        String filePath = root;
-        filePath = filePath.concat(name + ".ogg");
-
-        File file = new File(filePath);
+        File file = new File(root, name + ".ogg");
         boolean fileExist = file.exists();
         if (!fileExist) {
 
@@ -158,12 +155,13 @@ public class SampleLoader
             if (!new File(root).exists()) new File(root).mkdirs();
             FileOutputStream outStrm = null;
             try {
-                outStrm = new FileOutputStream(root + name + ".ogg");
+                outStrm = new FileOutputStream(file);
                 outStrm.write(b);
                 outStrm.flush();
                 outStrm.close();
             } catch (IOException e) {
                 Log.v("Search222", "Error Output Stream Decode Raw to file e = " + e.toString());
+                file.delete();
             }
         }
         // Decoding is attempted even if the copy failed. A failure shows the decode_fail message.
