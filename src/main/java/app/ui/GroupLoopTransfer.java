@@ -843,6 +843,7 @@ public class GroupLoopTransfer
                 okhttp3.Response response = call.execute();
                 pendingCalls.remove(call);
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Unexpected code " + response);
                 }
                 InputStream stream = response.body().byteStream();
@@ -2444,6 +2445,7 @@ public class GroupLoopTransfer
                                     new StringBuilder().append("Search45 Failed to get sample from backend.  Track is rec = ").append(trackValue.getIsRec()).append("  rec blob = ").append(trackValue.getRecBlobKey()).append("  Exception = ").append(response.toString());
                                     inFile = null;
                                 }
+                                response.close();
                             } catch (IOException e) {
                                 new StringBuilder().append("Search45 get Sample from backend failed with error = ").append(e.toString());
                                 inFile = null;
