@@ -65,14 +65,13 @@ public class GroupListWriter {
                 File file = new File(fp);
                 boolean deleted = false;
                 boolean success = false;
-                // An existing file is deleted and recreated; if createNewFile throws, this group
-                // is skipped.
+                // An existing file is kept and overwritten in place; if createNewFile throws, this
+                // group is skipped.
                 if (!file.exists()){
                     file.getParentFile().mkdirs();
                     success = true;
                 } else {
                     //overwrite the file
-                    file.delete();
                     deleted = true;
                 }
 
@@ -94,7 +93,8 @@ public class GroupListWriter {
                         byte[] lInfoBytes = jsonMapper.toString(group).getBytes(Charset.forName("UTF-8"));
                         String key = Umm.getKey1();
                         String iv = Umm.getIv1();
-                        // With a null key or IV the recreated file stays empty.
+                        // With a null key or IV nothing is written and an existing file keeps its
+                        // previous content.
                         if (key != null && iv != null) {
                             IvParameterSpec ivParameterSpec = new IvParameterSpec(iv.getBytes("UTF-8"));
                             SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
