@@ -67,10 +67,12 @@ public class RemoveLoopFromDisk {
 
         long id = loop.getId();
 
+        boolean eventFlagged = false;
         if(isMyLoop){
             for(LoopEvent loopEvent : loopInfo.getLoopList()){
                 if(loopEvent.getLoopId() == id){
                     loopEvent.setIsDeletedOffline(true);
+                    eventFlagged = true;
                     break;
                 }
             }
@@ -136,24 +138,25 @@ public class RemoveLoopFromDisk {
 
         }
 
-        if(loopInfo.getLoopList().size() >= 5){
+        int loopCount = loopInfo.getLoopList().size() - (eventFlagged ? 1 : 0);
+        if(loopCount >= 5){
             loopInfo.setFiveLoopsPlus(true);
         }else{
             loopInfo.setFiveLoopsPlus(false);
         }
-        if(loopInfo.getLoopList().size() >= 10){
+        if(loopCount >= 10){
             loopInfo.setTenLoopsPlus(true);
         }else{
             loopInfo.setTenLoopsPlus(false);
         }
 
-        if(loopInfo.getLoopList().size() >= 15){
+        if(loopCount >= 15){
             loopInfo.setFifteenLoopsPlus(true);
         }else{
             loopInfo.setFifteenLoopsPlus(false);
         }
 
-        if(loopInfo.getLoopList().size() >= 20){
+        if(loopCount >= 20){
             loopInfo.setTwentyLoopsPlus(true);
         }else{
             loopInfo.setTwentyLoopsPlus(false);
