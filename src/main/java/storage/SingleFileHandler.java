@@ -73,7 +73,6 @@ public class SingleFileHandler {
         File file = new File(path);
         boolean canWrite;
         if (file.exists()) {
-            file.delete();
             canWrite = true;
         } else if (file.exists()) {
             canWrite = false;
@@ -101,9 +100,9 @@ public class SingleFileHandler {
                     cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
                     byte[] encrypted = cipher.doFinal(bytes);
                     if (encrypted != null) {
-                        FileOutputStream stream = new FileOutputStream(file);
-                        stream.write(encrypted);
-                        stream.close();
+                        try (FileOutputStream stream = new FileOutputStream(file)) {
+                            stream.write(encrypted);
+                        }
                     }
                 }
             } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException | InvalidKeyException | InvalidAlgorithmParameterException e) {
@@ -156,7 +155,6 @@ public class SingleFileHandler {
         File file = new File(path);
         boolean canWrite;
         if (file.exists()) {
-            file.delete();
             canWrite = true;
         } else if (file.exists()) {
             canWrite = false;
@@ -184,9 +182,9 @@ public class SingleFileHandler {
                     cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
                     byte[] encrypted = cipher.doFinal(bytes);
                     if (encrypted != null) {
-                        FileOutputStream stream = new FileOutputStream(file);
-                        stream.write(encrypted);
-                        stream.close();
+                        try (FileOutputStream stream = new FileOutputStream(file)) {
+                            stream.write(encrypted);
+                        }
                     }
                 }
             } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException | InvalidKeyException | InvalidAlgorithmParameterException e) {
