@@ -107,10 +107,12 @@ public class DisableCommentsAsync extends CoroutineAsyncTask<Void, Void, Void> {
                                     writer.saveGroupQuick(false);
                                 }
                                 // The open session is updated only when its owner wrote this song.
-                                // Long.toString needs comment.getId() to be non-null.
+                                // The id is copied into songData only when comment.getId() is non-null.
                                 if(host.songSession != null && host.songSession.songData != null && host.songSession.ownerId.equals(comment.getUserId())){
                                     host.songSession.song = comment;
-                                    host.songSession.songData.setId(Long.toString(comment.getId()));
+                                    if (comment.getId() != null) {
+                                        host.songSession.songData.setId(Long.toString(comment.getId()));
+                                    }
                                 }
 
                             } else {
