@@ -178,6 +178,7 @@ public class LeaveFeedbackDialog {
                 // below. HTTP failures and I/O errors then share one path.
                 if (!response.isSuccessful()) {
                     failed = true;
+                    response.close();
                     throw new IOException("Unexpected code " + response);
                 }
 
