@@ -590,8 +590,10 @@ public class MySamplesDialog {
 
                 // A non-success response is turned into an IOException and ends in the outer
                 // catch.
-                if (!response.isSuccessful())
+                if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Unexpected code " + response);
+                }
 
                 // get the stream for the sample blob
                 InputStream inputStream = response.body().byteStream();
