@@ -45,10 +45,9 @@ public class PresetsSaver {
         ApplicationClass app = (ApplicationClass) context.getApplicationContext();
         File dir = new File(app.getPresetsDir(), "hc892bh0x8");
         boolean create = true;
-        // An existing file is deleted and created again. Otherwise the parent directories are made
+        // An existing file is kept and overwritten below. Otherwise the parent directories are made
         // first so that createNewFile can succeed.
         if (dir.exists()) {
-            dir.delete();
             create = true;
         } else if (dir.exists()) {
             create = false;
@@ -74,7 +73,8 @@ public class PresetsSaver {
                 Cipher cipher = null;
                 String cryptString1 = Umm.getKey1();
                 String cryptString2 = Umm.getIv1();
-                // Without a key or IV nothing is written, so the file just created stays empty.
+                // Without a key or IV nothing is written, so a file just created stays empty and an
+                // existing one keeps its contents.
                 if (cryptString1 != null && cryptString2 != null) {
                     IvParameterSpec iv = new IvParameterSpec(cryptString2.getBytes("UTF-8"));
                     SecretKeySpec skeySpec2 = new SecretKeySpec(cryptString1.getBytes("UTF-8"), "AES");
