@@ -90,7 +90,6 @@ public class SongDiskWriter {
                             FirebaseCrashlytics.getInstance().recordException(e);
                         }
                     } else {
-                        file.delete();
                         fileExists = true;
                     }
 
