@@ -42,8 +42,8 @@ public class OglDiskWriter extends CoroutineAsyncTask<Void, Void, Void> {
         File file = new File(fp);
         boolean deleted = false;
         boolean success = false;
-        // For an existing file both flags are set, and the delete happens inside the try just
-        // before createNewFile.
+        // For an existing file both flags are set; the file is kept and overwritten in place once
+        // the new data is ready.
         if (!file.exists()){
             file.getParentFile().mkdirs();
             success = true;
@@ -55,9 +55,6 @@ public class OglDiskWriter extends CoroutineAsyncTask<Void, Void, Void> {
 
         if (success || deleted) {
             try {
-                if (deleted) {
-                    file.delete();
-                }
                 file.createNewFile();
 
             } catch (IOException e){
@@ -75,7 +72,8 @@ public class OglDiskWriter extends CoroutineAsyncTask<Void, Void, Void> {
                 byte[] lInfoBytes = jsonMapper.toString(loop).getBytes(Charset.forName("UTF-8"));
                 String key = Umm.getKey1();
                 String iv = Umm.getIv1();
-                // With a null key or IV the file just recreated stays empty.
+                // With a null key or IV nothing is written: a new file stays empty and an existing
+                // one keeps its previous content.
                 if (key != null && iv != null) {
                     IvParameterSpec ivParameterSpec = new IvParameterSpec(iv.getBytes("UTF-8"));
                     SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
