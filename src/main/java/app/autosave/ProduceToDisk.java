@@ -147,7 +147,7 @@ public class ProduceToDisk {
 
         File fileToSave = new File(fileLoc);
         if(fileToSave.exists()){
-            fileToSave.delete();
+            // kept, and overwritten once the new data is ready
         }else{
             fileToSave.getParentFile().mkdirs();
 
