@@ -818,11 +818,13 @@ public class SetupScaleInstrHelper {
             public void run() {
                 Toast toast = Toast.makeText(context, context.getString(R.string.error), Toast.LENGTH_LONG);
                 LinearLayout toastLayout = (LinearLayout) toast.getView();
-                toastLayout.setBackground(null); // Remove default background
-                toastLayout.setBackgroundColor(Color.TRANSPARENT);
-                TextView toastTV = (TextView) toastLayout.getChildAt(0);
-                toastTV.setTextColor(Color.WHITE);
-                toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+                if (toastLayout != null) {
+                    toastLayout.setBackground(null); // Remove default background
+                    toastLayout.setBackgroundColor(Color.TRANSPARENT);
+                    TextView toastTV = (TextView) toastLayout.getChildAt(0);
+                    toastTV.setTextColor(Color.WHITE);
+                    toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+                }
                 toast.show();
             }
         });
