@@ -583,11 +583,13 @@ public class ScaledInstrSetupTask extends CoroutineAsyncTask<Void, Integer, Void
             public void run() {
                 Toast toast = Toast.makeText(context, context.getString(R.string.error), Toast.LENGTH_LONG);
                 LinearLayout toastLayout = (LinearLayout) toast.getView();
-                toastLayout.setBackground(null); // Clear the background
-                toastLayout.setBackgroundColor(Color.TRANSPARENT); // Set a transparent background
-                TextView tv = (TextView) toastLayout.getChildAt(0);
-                tv.setTextColor(Color.WHITE); // Set the text color
-                tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16); // Set the text size
+                if (toastLayout != null) {
+                    toastLayout.setBackground(null); // Clear the background
+                    toastLayout.setBackgroundColor(Color.TRANSPARENT); // Set a transparent background
+                    TextView tv = (TextView) toastLayout.getChildAt(0);
+                    tv.setTextColor(Color.WHITE); // Set the text color
+                    tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16); // Set the text size
+                }
                 toast.show();
             }
         });
