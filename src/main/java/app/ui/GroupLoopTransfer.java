@@ -1775,6 +1775,7 @@ public class GroupLoopTransfer
                             .post(requestBody)
                             .build()).execute();
                     if (!response.isSuccessful()) {
+                        response.close();
                         throw new IOException("Unexpected code " + response);
                     }
                     InputStream stream = response.body().byteStream();
@@ -1845,6 +1846,7 @@ public class GroupLoopTransfer
             if (!response.isSuccessful()) {
                 hasError = true;
                 debugLog = "Upload Recording Error Pt 1 response = " + response.toString();
+                response.close();
                 throw new IOException("Unexpected code " + response);
             }
             response.headers();
@@ -1860,6 +1862,7 @@ public class GroupLoopTransfer
             if (!uploadResponse.isSuccessful()) {
                 hasError = true;
                 debugLog = "Upload Recording Error Pt 2 response = " + uploadResponse.toString();
+                uploadResponse.close();
                 throw new IOException("Search222 failed to upload recording " + uploadResponse);
             }
             String JSONString = uploadResponse.body().string();
