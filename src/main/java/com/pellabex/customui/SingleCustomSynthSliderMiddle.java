@@ -167,13 +167,13 @@ public class SingleCustomSynthSliderMiddle extends View {
                 if (!reversed) {
                     pendingValue = Math.max(minValue, Math.min(maxValue, (valueAtDragStart + (touchStartY - touchNow))));
                     // Coming back past the furthest point flips direction and re-anchors at that
-                    // turn with the current value.
+                    // turn with the value it had there.
                     if (touchNow <= touchStartY2) {
                         touchStartY2 = touchNow;
                     } else {
                         reversed = true;
+                        valueAtDragStart = Math.max(minValue, Math.min(maxValue, valueAtDragStart + (touchStartY - touchStartY2)));
                         touchStartY = touchStartY2;
-                        valueAtDragStart = pendingValue;
                     }
                 } else {
 
@@ -185,8 +185,8 @@ public class SingleCustomSynthSliderMiddle extends View {
                         touchStartY2 = touchNow;
                     } else {
                         reversed = false;
+                        valueAtDragStart = Math.max(minValue, valueAtDragStart - (touchStartY2 - touchStartY));
                         touchStartY = touchStartY2;
-                        valueAtDragStart = pendingValue;
                     }
 
                 }
