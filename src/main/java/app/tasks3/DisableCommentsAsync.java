@@ -107,10 +107,12 @@ public class DisableCommentsAsync extends CoroutineAsyncTask<Void, Void, Void> {
                                     writer.saveGroupQuick(false);
                                 }
                                 // The open session is updated only when its owner wrote this song.
-                                // Long.toString needs comment.getId() to be non-null.
+                                // The id is copied into songData only when comment.getId() is non-null.
                                 if(host.songSession != null && host.songSession.songData != null && host.songSession.ownerId.equals(comment.getUserId())){
                                     host.songSession.song = comment;
-                                    host.songSession.songData.setId(Long.toString(comment.getId()));
+                                    if (comment.getId() != null) {
+                                        host.songSession.songData.setId(Long.toString(comment.getId()));
+                                    }
                                 }
 
                             } else {
@@ -125,9 +127,9 @@ public class DisableCommentsAsync extends CoroutineAsyncTask<Void, Void, Void> {
                             for (ListIterator<SongDetails> iterator = host.songList.listIterator(); iterator.hasNext(); ) {
                                 SongDetails session = iterator.next();
                                 // An entry matches on either the comment's id or its offline id.
-                                // Both comparisons unbox, so comment.getId() must not be null.
-                                if ((session.getId() != null && session.getId().longValue() == comment.getId().longValue()) ||
-                                        (comment.getOfflineId() != null && session.getId().longValue() == comment.getOfflineId().longValue())) {
+                                // Both comparisons unbox, so each is skipped when an id is null.
+                                if ((session.getId() != null && comment.getId() != null && session.getId().longValue() == comment.getId().longValue()) ||
+                                        (comment.getOfflineId() != null && session.getId() != null && session.getId().longValue() == comment.getOfflineId().longValue())) {
                                     iterator.set(comment);
                                     break;
                                 }

@@ -158,21 +158,22 @@ public class SingleCustomSynthSliderMiddle extends View {
                 touchStartY = ((maxValue - minValue) * offsetYRaw / (height - padding * 2));
                 touchStartY2 = (offsetYRaw * (maxValue - minValue) / (height - padding * 2));
                 valueAtDragStart = value;
+                pendingValue = value;
                 reversed = false;
             } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
                 float touchNow = (offsetYRaw * ((maxValue - minValue) / (height - padding * 2)));
 
                 //Top Half is Greater -- and Vice Versa!!
                 if (!reversed) {
-                    pendingValue = Math.min(maxValue, (valueAtDragStart + (touchStartY - touchNow)));
+                    pendingValue = Math.max(minValue, Math.min(maxValue, (valueAtDragStart + (touchStartY - touchNow))));
                     // Coming back past the furthest point flips direction and re-anchors at that
-                    // turn with the current value.
+                    // turn with the value it had there.
                     if (touchNow <= touchStartY2) {
                         touchStartY2 = touchNow;
                     } else {
                         reversed = true;
+                        valueAtDragStart = Math.max(minValue, Math.min(maxValue, valueAtDragStart + (touchStartY - touchStartY2)));
                         touchStartY = touchStartY2;
-                        valueAtDragStart = pendingValue;
                     }
                 } else {
 
@@ -184,15 +185,19 @@ public class SingleCustomSynthSliderMiddle extends View {
                         touchStartY2 = touchNow;
                     } else {
                         reversed = false;
+                        valueAtDragStart = Math.max(minValue, valueAtDragStart - (touchStartY2 - touchStartY));
                         touchStartY = touchStartY2;
-                        valueAtDragStart = pendingValue;
                     }
 
                 }
 
-                // Each branch bounds only the side it moves toward. Every move reports through
-                // both callbacks.
-                setSlidersFake(pendingValue);
+                // The first branch bounds both sides, the second only the side it moves toward.
+                // Every move reports progress only.
+                value = pendingValue;
+                invalidate();
+                if (listener != null) {
+                    listener.onSliderProgress(this, value);
+                }
 
             } else if (ev.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (listener != null) {
