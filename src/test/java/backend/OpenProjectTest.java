@@ -149,7 +149,8 @@ public class OpenProjectTest extends ServerTestBase {
 
     @Test
     public void anOlderProjectOpensWithEachOfItsSongsOnce() throws Exception {
-        // h1: before app version 134 a project keeps its songs on itself; opened from its card, its one song stays one
+        // Before app version 134 a project keeps its songs on itself; opened from its card, its one
+        // song stays one.
         CollabGroup project = EditorOpener.uploadProject(app, "h1ana@older.example");
         SongDetails song = new SongDetails().setId(3100001L).setUserName("ana").setUserId("h1ana@older.example").setMeasures(2)
                 .setAppVersion(133).setOfflineAction(0).setLocked(false).setDownloadable(false).setCommentsDisabled(false)

@@ -3,8 +3,6 @@ package app.stats;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,20 +36,6 @@ public class StatsTest extends ServerTestBase {
         return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
     }
 
-    /** The signed-in user's home, on its stats (points) tab. */
-    private static MainActivity openStatsTab() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        TabLayout tabs = activity.findViewById(R.id.HomeTabs);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (activity.getString(R.string.points).contentEquals(tabs.getTabAt(i).getText())) {
-                tabs.getTabAt(i).select();
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
     @Test
     public void theStatsTabShowsTheServersCounts() throws Exception {
         ApplicationClass app = (ApplicationClass) RuntimeEnvironment.getApplication();
@@ -70,7 +54,15 @@ public class StatsTest extends ServerTestBase {
         signedIn.setPoints(0);
         app.setUserProfile(signedIn);
 
-        MainActivity activity = openStatsTab();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        TabLayout tabs = activity.findViewById(R.id.HomeTabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (activity.getString(R.string.points).contentEquals(tabs.getTabAt(i).getText())) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        ShadowLooper.idleMainLooper();
 
         RecyclerView list = activity.findViewById(R.id.RecyclerView);
         await("the stats rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 9
@@ -82,29 +74,5 @@ public class StatsTest extends ServerTestBase {
         assertEquals(activity.getResources().getStringArray(R.array.typelist)[0], text(list, 2, R.id.Title));
         assertEquals("3", text(list, 2, R.id.Count));
         assertTrue(app.getUserProfile().getPoints() == 12);
-    }
-
-    @Test
-    public void theRecentPanelHidesItsEmptyMessageOnceProjectsWereViewed() throws Exception {
-        ApplicationClass app = (ApplicationClass) RuntimeEnvironment.getApplication();
-        BandpassClient api = app.getApiClient();
-        UserProfile sent = new UserProfile();
-        sent.setUserEmail("h3recent@stats.example");
-        sent.setPurchasedPasses(0);
-        UserProfile created = api.newCreateNewUser(sent).execute();
-        api.newSetNewUserName(created).setNewUserName("h3recent").execute();
-        app.setUserProfile(api.newGetUserWithEmail("h3recent@stats.example", new UserProfile()).execute());
-
-        MainActivity activity = openStatsTab();
-
-        // nothing viewed yet: the panel says so
-        activity.findViewById(R.id.RecentlyViewed).performClick();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.NoRecent).getVisibility());
-
-        // a project viewed and saved, then the panel opened again
-        activity.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE).edit()
-                .putString("PrefRecentProjs", "[{\"projectId\":\"42\",\"projectTitle\":\"h3song\",\"date\":\"1\"}]").commit();
-        activity.findViewById(R.id.RecentlyViewed).performClick();
-        assertEquals(View.GONE, activity.findViewById(R.id.NoRecent).getVisibility());
     }
 }

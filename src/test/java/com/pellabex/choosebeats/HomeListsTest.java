@@ -173,7 +173,7 @@ public class HomeListsTest extends ServerTestBase {
         CollabGroup kept = project(api, "h6ana", "Kept");
         api.newLoadPackage(new GroupLoopEdit().setGroupData(kept).setUserData(cy).setUserName("h6cy")
                 .setLoopData(new LoopInfo().setId(-5L).setLoopName("Idea").setUserName("h6cy").setIsProposed(true))).execute();
-        app.getUserProfile().getProposedIds().add(kept.getId());
+        app.setUserProfile(api.newGetUserWithEmail("h6cy@proposed.example", new UserProfile()).execute());
         Thread.sleep(800);
         pullDown(activity.findViewById(R.id.SwipeRefreshLayout));
         RecyclerView list = activity.findViewById(R.id.RecyclerView);

@@ -56,6 +56,16 @@ public class TrackPanelTest extends ServerTestBase {
         return panel;
     }
 
+    /** The stack's list of tracks to attach, opened from the panel and laid out. */
+    private RecyclerView offeredTracks() {
+        panel().findViewById(R.id.imgRename).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView offered = ShadowDialog.getLatestDialog().findViewById(R.id.RecyclerView);
+        offered.measure(0, 0);
+        offered.layout(0, 0, 480, 800);
+        return offered;
+    }
+
     private String rename(String typed) {
         TrackNative track = select(NativeAudioEngineConstants.SAMPLE_TRK, 0);
         track.SetSampleName("Kick");
@@ -105,11 +115,7 @@ public class TrackPanelTest extends ServerTestBase {
     public void theStacksAttachAddsThePickedTrackToTheStack() {
         TrackNative kick = app.getGroupHandler().getCurrentLoop().getTrack(0); // the new loop's default drum tracks, the kick first
         TrackNative stack = select(NativeAudioEngineConstants.STACK_TRK, 1008);
-        panel().findViewById(R.id.imgRename).performClick();
-        ShadowLooper.idleMainLooper();
-        RecyclerView offered = ShadowDialog.getLatestDialog().findViewById(R.id.RecyclerView);
-        offered.measure(0, 0);
-        offered.layout(0, 0, 480, 800);
+        RecyclerView offered = offeredTracks();
         assertEquals(5, offered.getAdapter().getItemCount());
         offered.getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
@@ -120,21 +126,13 @@ public class TrackPanelTest extends ServerTestBase {
 
     @Test
     public void aStackUnmutedBeforeAnAttachNoLongerShowsMuted() {
-        TrackNative stack = app.getGroupHandler().createNewTrack2();
-        stack.setTrack_type(NativeAudioEngineConstants.STACK_TRK);
-        stack.setInstr_code(1008);
-        stack.setMuted(true);
-        stack.SetIsSelected();
-        editor.getMainEditorFragment().selectTrack(stack);
+        select(NativeAudioEngineConstants.STACK_TRK, 1008);
+        panel().findViewById(R.id.imgMute).performClick();
+        offeredTracks().getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, panel().findViewById(R.id.txtMuted).getVisibility());
         panel().findViewById(R.id.imgMute).performClick();
-        panel().findViewById(R.id.imgRename).performClick();
-        ShadowLooper.idleMainLooper();
-        RecyclerView offered = ShadowDialog.getLatestDialog().findViewById(R.id.RecyclerView);
-        offered.measure(0, 0);
-        offered.layout(0, 0, 480, 800);
-        offered.getChildAt(0).performClick();
+        offeredTracks().getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, panel().findViewById(R.id.txtMuted).getVisibility());
     }
