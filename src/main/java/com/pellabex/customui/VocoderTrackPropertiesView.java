@@ -975,8 +975,8 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
     }
 
     /**
-     * Refreshes the label when a value is set from elsewhere; this switch uses only the vocoder
-     * and pitch formulas.
+     * Refreshes the label when a value is set from elsewhere; the three shared knob ids take their
+     * text from the talk box in talk box mode, as in the callbacks above.
      */
     @Override
     public void onKnobValueSet(View dl, float amount, int from) {
@@ -995,13 +995,16 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
                 updateQText();
                 break;
             case R.id.mid_freq_knob:
-                updateMidFreqText();
+                if(talkBoxMode) wetValue.setText(track.GetTalkBoxInstrument().GetParameterDisplay(0));
+                else updateMidFreqText();
                 break;
             case R.id.bands_knob:
-                updateBandsText();
+                if(talkBoxMode) dryValue.setText(track.GetTalkBoxInstrument().GetParameterDisplay(1));
+                else updateBandsText();
                 break;
             case R.id.gain_knob:
-                updateGainText();
+                if(talkBoxMode) qualityValue.setText(track.GetTalkBoxInstrument().GetParameterDisplay(3));
+                else updateGainText();
                 break;
             case R.id.q_knob_pitch:
                 updatePitchQText();
