@@ -130,23 +130,31 @@ public class PlayStopButton extends View {
                 // The pressed icon is 40% of the view, centred: for a 200 px view it is 80 px wide
                 // with its left edge at 100 - 40 = 60.
                 Bitmap stop_bmp_scaled = Bitmap.createScaledBitmap(stop_bitmap,(int) (width*0.4F),(int) (height*0.4F),true);
-                stop_bitmap.recycle();
+                if (stop_bmp_scaled != stop_bitmap) {
+                    stop_bitmap.recycle();
+                }
                 canvas.drawBitmap(stop_bmp_scaled, width / 2 - stop_bmp_scaled.getWidth() / 2, height / 2 - stop_bmp_scaled.getHeight() / 2, null);
             } else {
                 // The released icon is 55% of the view, so it grows back once the finger lifts.
                 Bitmap stop_bmp = Bitmap.createScaledBitmap(stop_bitmap, (int) (width * 0.55F), (int) (height * 0.55F), true);
-                stop_bitmap.recycle();
+                if (stop_bmp != stop_bitmap) {
+                    stop_bitmap.recycle();
+                }
                 canvas.drawBitmap(stop_bmp, width / 2 - stop_bmp.getWidth() / 2, height / 2 - stop_bmp.getHeight() / 2, null);
             }
         } else {
             Bitmap play_bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.play_icon);
             if (pressed) {
                 Bitmap play_bmp_scaled = Bitmap.createScaledBitmap(play_bitmap, (int) (width * 0.4F), (int) (height * 0.4F), true);
-                play_bitmap.recycle();
+                if (play_bmp_scaled != play_bitmap) {
+                    play_bitmap.recycle();
+                }
                 canvas.drawBitmap(play_bmp_scaled, width / 2 - play_bmp_scaled.getWidth() / 2, height / 2 - play_bmp_scaled.getHeight() / 2, null);
             } else {
                 Bitmap play_bmp_scaled = Bitmap.createScaledBitmap(play_bitmap, (int) (width * 0.55F), (int) (height * 0.5F), true);
-                play_bitmap.recycle();
+                if (play_bmp_scaled != play_bitmap) {
+                    play_bitmap.recycle();
+                }
                 canvas.drawBitmap(play_bmp_scaled, width / 2 - play_bmp_scaled.getWidth() / 2, height / 2 - play_bmp_scaled.getHeight() / 2, null);
             }
         }
