@@ -109,9 +109,9 @@ public class SineWaveButton extends Button {
             setMeasuredDimension(h, h);
         }
 
-        // Drawing uses the measured height on both axes, so the shape scales with height alone.
-        this.height = h;
-        this.size = h;
+        // Drawing uses the measured square side on both axes, so the shape fits the view.
+        this.height = getMeasuredHeight();
+        this.size = getMeasuredWidth();
 
 
     }
