@@ -124,10 +124,9 @@ public class SquareWaveButton extends Button {
             setMeasuredDimension(h, h);
         }
 
-        // Both drawing dimensions come from the measured height, not from the square side set
-        // above.
-        this.height = h;
-        this.size = h;
+        // Both drawing dimensions come from the square side set above.
+        this.height = getMeasuredHeight();
+        this.size = getMeasuredWidth();
 
 
     }
