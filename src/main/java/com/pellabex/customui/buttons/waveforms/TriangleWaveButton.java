@@ -120,8 +120,8 @@ public class TriangleWaveButton extends Button {
         }
 
         // Drawing uses the measured height on both axes, so the shape scales with height alone.
-        this.height = h;
-        this.size = h;
+        this.height = getMeasuredHeight();
+        this.size = getMeasuredHeight();
 
 
     }
