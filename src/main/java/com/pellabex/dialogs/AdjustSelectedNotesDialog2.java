@@ -249,9 +249,9 @@ public class AdjustSelectedNotesDialog2 implements View.OnTouchListener {
 
         float nodeWidth = note.getStart_time() * 1.00f;
         nodeWidth = nodeWidth * (120.0f / NativeAudioRenderer.TEMPO);
-        // noteLength starts as the tempo-scaled end time minus the tempo-scaled start time.
+        // noteLength starts as the raw end time minus the raw start time.
         // startTime and endTime below keep the raw values from the note.
-        noteLength = note.getEnd_time() * 1.00f * (120.0f / NativeAudioRenderer.TEMPO) - nodeWidth;
+        noteLength = note.getEnd_time() - note.getStart_time();
 
         // The start time of the note before adjusting
         startTime = note.getStart_time();
@@ -269,7 +269,7 @@ public class AdjustSelectedNotesDialog2 implements View.OnTouchListener {
         TextView noteText = view.findViewById(R.id.NoteText);
 
         startTimeText.setText(String.format("%.3f", startTime));
-        noteLenText.setText( String.format("%.3f", noteLength) );
+        noteLenText.setText( String.format("%.3f", noteLength * (120.0f / NativeAudioRenderer.TEMPO)) );
         noteText.setText(note.getNote() + Integer.toString(note.getOctave()) );
 
         // Upper bound for the start time and note length adjustments
@@ -347,6 +347,7 @@ public class AdjustSelectedNotesDialog2 implements View.OnTouchListener {
                                          String newText = String.format("%.3f", newStartTime);
                                          startTimeText.setText(newText);
                                          vibrate7();
+                                         dirty = true;
                                      }
             }  // End KnobMoved method
 
@@ -452,6 +453,7 @@ public class AdjustSelectedNotesDialog2 implements View.OnTouchListener {
                                          String newText = String.format("%.3f", newNoteLen);
                                          noteLenText.setText(newText);
                                          vibrate7();
+                                         dirty = true;
                                      }
             }   // End KnobMoved method
             @Override
