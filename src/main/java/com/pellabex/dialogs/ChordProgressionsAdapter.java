@@ -56,6 +56,7 @@ public class ChordProgressionsAdapter extends RecyclerView.Adapter<ChordProgress
          // INVISIBLE, not GONE, keeps the row height the same whether or not it is highlighted.
          if (position == selectedPosition || items.get(position).equals(selectedItem)) {
             holder.background.setVisibility(View.VISIBLE);
+            selectedHolder = holder;
          }
          else {
             holder.background.setVisibility(View.INVISIBLE);
