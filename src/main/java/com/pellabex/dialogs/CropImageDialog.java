@@ -41,7 +41,9 @@ public class CropImageDialog{
     }
 
     public void setImagePath(String imagePath){
-        cropView.setBitmapPath(imagePath);
+        if (cropView != null){
+            cropView.setBitmapPath(imagePath);
+        }
     }
 
     public interface CropResultListener{
