@@ -50,8 +50,8 @@ public class CurrentLoopsAdapter extends RecyclerView.Adapter<CurrentLoopsAdapte
     public void onBindViewHolder(LoopViewHolder holder, int position) {
         if (holder != null) {
             final LoopNative loop = loops.get(position);
-            // The current loop's row gets neither text, color nor click listener. Since each
-            // position has its own view type, that holder keeps its inflated defaults.
+            // The current loop's row gets neither text, color nor click listener. Since the
+            // current loop has its own view type, that holder keeps its inflated defaults.
             if (!loop.getIsCurrentLoop()) {
                 holder.nameText.setText(loop.getLoopName());
                 holder.creatorText.setText(loop.getUserName());
@@ -95,9 +95,13 @@ public class CurrentLoopsAdapter extends RecyclerView.Adapter<CurrentLoopsAdapte
 
     /**
      * The position is returned as the view type, so each row has its own holder pool.
+     * The current loop uses a separate view type so its holder is never one bound before.
      */
     @Override
     public int getItemViewType(int position) {
+        if (loops.get(position).getIsCurrentLoop()) {
+            return -1;
+        }
         return position;
     }
 
