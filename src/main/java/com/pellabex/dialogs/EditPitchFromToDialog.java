@@ -48,9 +48,8 @@ public class EditPitchFromToDialog {
     public EditPitchFromToDialog(Context context) {
         this.context = context;
         Typeface RL = Typeface.createFromAsset(context.getAssets(), "roboto_light.ttf");
-        // Stays -1 until a picker moves. validateRatio rejects -1, so pressing OK first shows the
-        // message and keeps the dialog open.
-        ratio = -1.0f;
+        // Both pickers start on C, so the initial ratio is C over C, which is 1.0.
+        ratio = 1.0f;
         dialog = new BaseDialog(context);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
