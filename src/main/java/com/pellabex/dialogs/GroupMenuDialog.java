@@ -86,8 +86,8 @@ public class GroupMenuDialog
         // alone grants those items.
         boolean isOwner = group.groupData.getCreatorId().equals(userUid);
         boolean isAdmin = isOwner || (group.groupData.getCreator() != null && group.groupData.getCreator().equals(appClass.getUserName()));
-        boolean isMember = group.groupData.getMemberIds().contains(userUid) ||
-                (group.groupData.getMemberIds() != null && group.groupData.getMemberIds().contains(appClass.getUserName()));
+        boolean isMember = group.groupData.getMemberIds() != null && (group.groupData.getMemberIds().contains(userUid) ||
+                group.groupData.getMemberIds().contains(appClass.getUserName()));
 
         // Items appear in this order: rename, copy, set cover, remove cover, options. Options is
         // always present.
