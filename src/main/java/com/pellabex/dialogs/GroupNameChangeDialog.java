@@ -45,6 +45,8 @@ public class GroupNameChangeDialog {
 
     private boolean changed = false;
 
+    private boolean reported = false;
+
     private Context context;
 
     public GroupNameChangeDialog(Context context, String currentName, String title) {
@@ -117,6 +119,7 @@ public class GroupNameChangeDialog {
 
                     // Empty names are never reported, yet the dialog still closes.
                     if ( newName.length() > 0&& ( changed || !newName.equals(currentName)) ) { // if name is not empy,
+                        reported = true;
                         if (listener != null) {
                             listener.onNameChanged(newName);
                         }
@@ -149,6 +152,7 @@ public class GroupNameChangeDialog {
 
                 // Same rule as the Done key path.
                 if ( newName.length() > 0&& ( changed || !newName.equals(currentName)) ) { // if name is not empy,
+                    reported = true;
                     if (listener != null) {
                         listener.onNameChanged(newName);
                     }
@@ -162,12 +166,13 @@ public class GroupNameChangeDialog {
             }
         });
 
-        // Every close ends in dismiss, so onCancel3 also runs after onNameChanged. A cancel
-        // reaches onCancel3 from both this listener and the dismiss listener.
+        // Every close ends in dismiss; the dismiss listener sends onCancel3 only when neither
+        // onNameChanged nor this listener has already reported the close.
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             public void onCancel(DialogInterface dialog) {
 
+                reported = true;
                 if (listener != null) {
                     listener.onCancel3();
                 }
@@ -178,7 +183,7 @@ public class GroupNameChangeDialog {
             @Override
             public void onDismiss(DialogInterface arg0) {
 
-                if (listener != null) {
+                if (listener != null && !reported) {
                     listener.onCancel3();
                 }
             }
