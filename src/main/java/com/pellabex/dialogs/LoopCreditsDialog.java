@@ -146,15 +146,18 @@ public class LoopCreditsDialog
         else {
             purchasedCount.setText(Integer.toString(user.getPurchasedPasses()));
             List<Long> countDownTimes = new ArrayList<>();
-            // At most three free-loop times are copied. The three get() calls below need at least
-            // three entries.
+            // At most three free-loop times are copied. A countdown view with no matching entry
+            // is left without a time.
             for (int a = 0; a < user.getPassTimes().size() && a < 3; a++) {
                 countDownTimes.add(user.getPassTimes().get(a));
             }
 
-            freeLoop1.setTime(countDownTimes.get(0));
-            freeLoop2.setTime(countDownTimes.get(1));
-            freeLoop3.setTime(countDownTimes.get(2));
+            if (countDownTimes.size() > 0)
+                freeLoop1.setTime(countDownTimes.get(0));
+            if (countDownTimes.size() > 1)
+                freeLoop2.setTime(countDownTimes.get(1));
+            if (countDownTimes.size() > 2)
+                freeLoop3.setTime(countDownTimes.get(2));
         }
 
         TextView getMore = view.findViewById(R.id.GetMore);
