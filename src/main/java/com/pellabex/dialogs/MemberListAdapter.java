@@ -101,7 +101,7 @@ public class MemberListAdapter extends BaseAdapter {
             joinDateView.setText(context.getString(R.string.joined) + " " + formattedDate);
         }
         else if (member.getDateInvited() != null && member.getDateInvited() != 0 &&
-                member.getDateUninvited() != null && member.getDateUninvited() > 0) {
+                (member.getDateUninvited() == null || member.getDateUninvited() <= 0)) {
             String formattedDate = new SimpleDateFormat(datePattern).format(new Date(member.getDateInvited()));
             joinDateView.setText(context.getString(R.string.invited) + ": " + formattedDate);
         }
