@@ -114,9 +114,7 @@ public class MyNewProgressDialog extends BaseDialog {
      * notify: whether the listener hears onDismissed; a load that has finished passes false.
      */
     public void dismiss(boolean notify) {
-        if (isShowing()) {
-            super.dismiss();
-        }
+        super.dismiss();
         if (notify && listener != null) {
             listener.onDismissed();
         }
