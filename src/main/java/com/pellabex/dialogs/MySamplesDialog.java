@@ -540,8 +540,10 @@ public class MySamplesDialog {
             String theToken = app.getAuthToken();
 
             // Without a token no request is made.
-            if(theToken == null)
+            if(theToken == null) {
+                failed = true;
                 return null;
+            }
 
             // The name comes from the sample name, e.g. "Kick" → <cache>/Kick.ogg. A later
             // download with the same name overwrites the file.
@@ -599,7 +601,7 @@ public class MySamplesDialog {
                 InputStream inputStream = response.body().byteStream();
 
                 // write the inputStream to a FileOutputStream
-                OutputStream out;
+                OutputStream out = null;
                 // Copies the body in 4096-byte chunks until read returns -1.
                 try {
                     out = new FileOutputStream(file);
@@ -610,12 +612,17 @@ public class MySamplesDialog {
                     }
                     out.close();
                 } catch (IOException e) {
+                    failed = true;
                     new StringBuilder().append("Search222 Error in MySamplesDialog e = ").append(e.toString());
+                } finally {
+                    if (out != null)
+                        out.close();
                 }
 
                 // return the filepath of the downloaded file
                 return file.getAbsolutePath();
             } catch (IOException e) {
+                failed = true;
                 e.printStackTrace();
                 new StringBuilder().append("Search222 Error in MySamplesDialog e = ").append(e.toString());
             }
