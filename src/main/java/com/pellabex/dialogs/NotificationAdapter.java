@@ -40,7 +40,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         // The locale's short date pattern is read once here and reused on every bind. The cast
         // assumes the platform returns a SimpleDateFormat.
         SimpleDateFormat sdf = (SimpleDateFormat) DateFormat.getDateFormat(context);
-        datePattern = sdf.toLocalizedPattern();
+        datePattern = sdf.toPattern();
         imageLoader = ((ApplicationClass)context.getApplicationContext()).getUserDataLoader();
     }
 
