@@ -3,6 +3,7 @@ package com.pellabex.dialogs;
 import static androidx.core.content.ContextCompat.getColor;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,7 +50,8 @@ public class PlainTextAdapter extends RecyclerView.Adapter<PlainTextAdapter.Text
                 holder.label.setTextColor(getColor(context, R.color.offwhite2));
                 holder.background.setVisibility(View.VISIBLE);
             } else {
-                holder.label.setTextColor(textColor);
+                if (textColor != -1) holder.label.setTextColor(textColor);
+                else holder.label.setTextColor(holder.layoutColors);
                 holder.background.setVisibility(View.GONE);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -74,6 +76,7 @@ public class PlainTextAdapter extends RecyclerView.Adapter<PlainTextAdapter.Text
     public static class TextViewHolder extends RecyclerView.ViewHolder {
         TextView label;
         View background;
+        ColorStateList layoutColors;
 
         public TextViewHolder(View itemView, Context context, int textColor, boolean showSepLine) {
             super(itemView);
@@ -81,6 +84,7 @@ public class PlainTextAdapter extends RecyclerView.Adapter<PlainTextAdapter.Text
             background = itemView.findViewById(R.id.BG);
             Typeface tfLight = Typeface.createFromAsset(context.getAssets(),  "roboto_light.ttf");
             label.setTypeface(tfLight);
+            layoutColors = label.getTextColors();
             // -1 leaves the layout's own text color.
             if (textColor != -1) {
                 label.setTextColor(textColor);
