@@ -80,8 +80,8 @@ public class PointLimitDialog
 
     /**
      * Puts a value no larger than maxPoints back into the field, and empty text becomes "0". Only
-     * the upper bound is applied. The text must be a plain integer, or Integer.parseInt throws
-     * NumberFormatException.
+     * the upper bound is applied. Text that does not parse as an int, such as a number too long
+     * for one, becomes maxPoints.
      */
     private void clampPoints()
     {
@@ -94,7 +94,16 @@ public class PointLimitDialog
         else
         {
             // For example, maxPoints 900 with 1500 typed gives 900, and 300 typed stays 300.
-            int val = Math.min( Integer.parseInt(pointsInput.getText().toString()) , maxPoints);
+            int val;
+            try
+            {
+                val = Math.min( Integer.parseInt(pointsInput.getText().toString()) , maxPoints);
+            }
+            catch (NumberFormatException e)
+            {
+                //Too many digits for an int, so it is above maxPoints
+                val = maxPoints;
+            }
 
             pointsInput.setText(Integer.toString(val));
         }
