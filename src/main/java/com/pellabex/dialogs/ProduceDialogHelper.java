@@ -559,6 +559,7 @@ public class ProduceDialogHelper implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     vibrateFeedback();
+                    cancelled = true;
                     dismiss();
                 }
             });
