@@ -51,6 +51,10 @@ public class PromoCodeDialog {
 
     private PromoCodeListener listener;
 
+    public void setListener(PromoCodeListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * Shown at once from here. Unlike the other dialogs, it keeps the default dim behind the
      * window.
