@@ -63,8 +63,9 @@ public class QuantizeDialog2 {
         if (dialogFragment != null) {
             ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction()
                     .remove(dialogFragment).commitAllowingStateLoss();
+            dialogFragment = null;
+            if (listener != null) listener.onDismissed();
         }
-        if (listener != null) listener.onDismissed();
     }
 
     public void setListener(QuantizeListener listener) {
