@@ -89,9 +89,9 @@ public class SearchFriendsAdapter extends RecyclerView.Adapter<SearchFriendsAdap
 				// and 4 pictures give 4 rows.
 				return Math.min(names.size(), pictures.size());
 			}
-			return names.size();
+			return 0;
 		}
-		return pictures.size();
+		return 0;
 	}
 
 	public void setItemClickListener(NameSelectedListener listener) {
