@@ -202,7 +202,8 @@ public class SimpleMultipleOptionsDialog {
                 // order.
                 if (new RateLimitHelper().checkInteractionLimit(getContext()) &&
                 initialIcon != (int)getIcons().get(1)){
-                    app.getUserSettings().setFriendsOnly(!app.getUserSettings().isFriendsOnly());
+                    boolean previousFriendsOnly = app.getUserSettings().isFriendsOnly();
+                    app.getUserSettings().setFriendsOnly(!previousFriendsOnly);
 
                     new UpdatePrivacyTask(getContext(), app.getApiClient(), app.getUserProfile(), app.getUserSettings().isFriendsOnly(), new UpdatePrivacyTask.Listener() {
                         @Override
@@ -212,7 +213,7 @@ public class SimpleMultipleOptionsDialog {
 
                         @Override
                         public void onFailure() {
-
+                            app.getUserSettings().setFriendsOnly(previousFriendsOnly);
                         }
                     }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
                 }
