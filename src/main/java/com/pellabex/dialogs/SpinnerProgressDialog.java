@@ -26,6 +26,7 @@ public class SpinnerProgressDialog extends BaseDialog implements DialogInterface
     private ProgressBar progressBar;
     private TextView topTextView, bottomTextView;
     private boolean accelerating;
+    private ValueAnimator spinAnimator;
     public interface ProgressDialogListener {
         void onCanceled();
         void onDismissed();
@@ -137,6 +138,21 @@ public class SpinnerProgressDialog extends BaseDialog implements DialogInterface
             }
         });
         valueAnimator.start();
+        spinAnimator = valueAnimator;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (spinAnimator != null && !spinAnimator.isStarted())
+            spinAnimator.start();
+    }
+
+    @Override
+    protected void onStop() {
+        if (spinAnimator != null)
+            spinAnimator.cancel();
+        super.onStop();
     }
 
     @Override
