@@ -2,6 +2,7 @@ package com.pellabex.dialogs;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +71,10 @@ public class TemplateListAdapter extends RecyclerView.Adapter<TemplateListAdapte
             holder.background.setVisibility(View.VISIBLE);
          }
          else {
-            holder.textView.setTextColor(textColor);
+            if (textColor != -1)
+               holder.textView.setTextColor(textColor);
+            else
+               holder.textView.setTextColor(holder.layoutTextColors);
             holder.background.setVisibility(View.GONE);
          }
 
@@ -117,12 +121,14 @@ public class TemplateListAdapter extends RecyclerView.Adapter<TemplateListAdapte
       TextView textView;
       TextView defaultLabel;
       View background;
+      ColorStateList layoutTextColors;
 
       public TemplateViewHolder(View itemView, Context context, int textColor, boolean showSeparator) {
          super(itemView);
          textView = (TextView) itemView.findViewById(R.id.Text);
          defaultLabel = (TextView) itemView.findViewById(R.id.Default);
          background = (View) itemView.findViewById(R.id.BG);
+         layoutTextColors = textView.getTextColors();
 
          // -1 leaves the text color defined in the layout.
          if(textColor != -1)
