@@ -181,7 +181,7 @@ public class TempoPickerDialog {
                 // Only the starting value is checked against the limit. Once at 300, a press still
                 // reports the unchanged value and marks the dialog as changed.
                 if (value < 300f) {
-                    value += 1f;
+                    value = Math.min(value + 1f, 300f);
                     bpmInput.setText(String.format("%.2f", value));
                 }
                 if (listener != null) {
@@ -196,7 +196,7 @@ public class TempoPickerDialog {
             public void onClick(View view) {
                 float value = Float.parseFloat(validateInput()) ;
                 if (value > 20f) {
-                    value -= 1;
+                    value = Math.max(value - 1f, 20f);
                     bpmInput.setText(String.format("%.2f", value));
                 }
                 if (listener != null) {
