@@ -359,9 +359,13 @@ public class TempoRangeDialog{
                 nPickerField.setAccessible(true);
                 try {
                     // Clear the final modifier so the field can be written
-                    Field modifiersField = Field.class.getDeclaredField("modifiers");
-                    modifiersField.setAccessible(true);
-                    modifiersField.setInt(nPickerField, nPickerField.getModifiers() & ~Modifier.FINAL);
+                    try {
+                        Field modifiersField = Field.class.getDeclaredField("modifiers");
+                        modifiersField.setAccessible(true);
+                        modifiersField.setInt(nPickerField, nPickerField.getModifiers() & ~Modifier.FINAL);
+                    } catch (NoSuchFieldException ne) {
+                        ne.printStackTrace();
+                    }
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, context.getResources().getDisplayMetrics());
                     // Raw pixels, like the divider height.
                     nPickerField.set(np, 15);
@@ -371,8 +375,6 @@ public class TempoRangeDialog{
                     re.printStackTrace();
                 } catch (IllegalAccessException ae) {
                     ae.printStackTrace();
-                } catch (NoSuchFieldException ne) {
-                    ne.printStackTrace();
                 }
             }
         }
