@@ -66,8 +66,13 @@ public class TimeSigPickerDialog {
         ArrayList<String> tSigArr = new ArrayList<String>(Arrays.asList(timeSigLabels));
         // Builds the same "upper/lower" form used in timeSigLabels.
         String timeSigString = Integer.toString(group.getTimeSigUpper()) + "/" + Integer.toString(group.getTimeSigLower());
-        // indexOf gives -1 when the group's time signature is not in the list.
+        // A time signature missing from the list is added at the end so the picker can show it.
         int tSigIndex = tSigArr.indexOf(timeSigString);
+        if (tSigIndex < 0) {
+            tSigArr.add(timeSigString);
+            timeSigLabels = tSigArr.toArray(new String[0]);
+            tSigIndex = timeSigLabels.length - 1;
+        }
         myNumberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         myNumberPicker.setWrapSelectorWheel(true);
         myNumberPicker.setMinValue(0);
@@ -101,9 +106,8 @@ public class TimeSigPickerDialog {
                 // Upper is everything before the slash, so "12/8" gives 12.
                 String tempUpper = newTimeSig.substring(0, newTimeSig.indexOf("/"));
                 int newUpper = Integer.parseInt(tempUpper);
-                // Lower is only the last character. This works because every lower value in
-                // timeSigLabels is a single digit.
-                String tempLower = newTimeSig.substring(newTimeSig.length() - 1);
+                // Lower is everything after the slash.
+                String tempLower = newTimeSig.substring(newTimeSig.indexOf("/") + 1);
                 int newLower = Integer.parseInt(tempLower);
                 // The listener hears onTimeSigSelected only when the selection differs from the
                 // group. Otherwise it hears onUnchanged.
