@@ -137,11 +137,12 @@ public class AddFriendsFragment extends Fragment implements GetUserNameAsync.Use
 
     /**
      * When loadingMore is set, the new page goes after the existing rows, minus the trailing
-     * sentinel, and a sentinel is added again. Otherwise the new page replaces the list. The
+     * sentinel, and a sentinel is added again if the page was full. Otherwise the new page replaces the list. The
      * current user is always removed, matched by email. Sorting is case-insensitive by name within
      * each page, so the whole list is sorted only page by page.
      */
     private void appendUsers(ArrayList<UserProfile> inUserArray) {
+        int fetchedCount = inUserArray == null ? 0 : inUserArray.size();
 
         if (loadingMore) {
             // append the results and add the ** again
@@ -168,10 +169,12 @@ public class AddFriendsFragment extends Fragment implements GetUserNameAsync.Use
                 });
 
                 users.addAll(inUserArray);
-                // On append, the sentinel is added again whatever the page size.
-                UserProfile dummyUd = new UserProfile();
-                dummyUd.setUserName("**");
-                users.add(dummyUd);
+                // On append, the sentinel is added again only for a full page with a cursor.
+                if (fetchedCount == pageSize && cursor != null) {
+                    UserProfile dummyUd = new UserProfile();
+                    dummyUd.setUserName("**");
+                    users.add(dummyUd);
+                }
             }
 
         } else {
@@ -204,9 +207,9 @@ public class AddFriendsFragment extends Fragment implements GetUserNameAsync.Use
             if (users.size() == 0) {
                 noResultsView.setVisibility(View.VISIBLE);
             } else {
-                // The count is taken after the current user has been removed. If the user appears
-                // in a page of 5, only 4 rows remain and no load-more row is added.
-                if (users.size() == 5) {
+                // The count is taken before the current user is removed, so a page of 5 that
+                // contained the user still gets a load-more row.
+                if (fetchedCount == 5) {
                     UserProfile dummyUd = new UserProfile();
                     dummyUd.setUserName("**");
                     users.add(dummyUd);
