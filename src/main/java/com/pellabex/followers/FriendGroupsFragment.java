@@ -404,6 +404,8 @@ public class FriendGroupsFragment extends Fragment {
         final View v = inflater.inflate(R.layout.friend_groups_rec_view_frag_layout, container, false);
         // Paging state is reset every time the view is created, and beats is recreated below.
         currentPage = 0;
+        cursor = null;
+        beatAdapter = null;
         loading = false;
         ready = true;
         app = (ApplicationClass)getActivity().getApplicationContext();
@@ -491,7 +493,7 @@ public class FriendGroupsFragment extends Fragment {
                     // An empty page shows the dialog only when nothing has been loaded yet; it
                     // returns before the cursor is updated.
                     if(beatList != null && beatList.size() == 0){
-                        if(beats.size() == 0) {
+                        if(beats.size() == 0 && isAdded() && getActivity() != null) {
                             DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(),getString(R.string.user_no_projects),1);
                             dialogHelper.show2();
                         }
@@ -529,10 +531,12 @@ public class FriendGroupsFragment extends Fragment {
                     }else{
                         // A null list is treated as a failed load: the message is shown and the
                         // screen is left.
-                        DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(),getString(R.string.issue_getting_friend_beats),
-                                1);
-                        dialogHelper.show2();
-                        getActivity().onBackPressed();
+                        if(isAdded() && getActivity() != null){
+                            DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(),getString(R.string.issue_getting_friend_beats),
+                                    1);
+                            dialogHelper.show2();
+                            getActivity().onBackPressed();
+                        }
 
                     }
                     // This runs after the page is handled, so a private user's message replaces
