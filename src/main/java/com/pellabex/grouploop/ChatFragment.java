@@ -95,8 +95,8 @@ public class ChatFragment extends Fragment {
         protected Void doInBackground(Void... voids) {
             List<String> regIdList = new ArrayList<>();
             List<String> nameList = new ArrayList<>();
-            // Runs off the main thread; getActivity() here needs the fragment still attached.
-            SharedPreferences prefs = getActivity().getSharedPreferences("com.pellabex.grouploop", getActivity().MODE_PRIVATE);
+            // Runs off the main thread; the application context is used so a detached fragment is fine.
+            SharedPreferences prefs = app.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
             String myRegId = prefs.getString("UserRegIdKey", null);
             if (myRegId == null)
                 myRegId = "";
