@@ -401,13 +401,12 @@ public class ChooseSongFragment extends Fragment
 
         for (SongDetails details : songs)
         {
-            // Songs match by equal ids. Before server version 134 they also match by user id, by
-            // both user names being null, or by equal user names. Only the first match is removed.
+            // Songs match by equal ids. Before server version 134 they also match by user id or
+            // by equal non-null user names. Only the first match is removed.
             if ((songDetails.getId() != null && details.getId() != null && songDetails.getId().longValue() == details.getId().longValue())
                     || (app.getServerVersion() < 134 && ((details.getUserId() != null && songDetails.getUserId() != null
                     && details.getUserId().equals(songDetails.getUserId()))
-                    || (details.getUserName() == null && songDetails.getUserName() == null)
-                    || details.getUserName().equals(songDetails.getUserName()))))
+                    || (details.getUserName() != null && details.getUserName().equals(songDetails.getUserName())))))
             {
                 index = songs.indexOf(details);
                 // Removing the group creator's song also clears the group's show-song flag and the
@@ -475,7 +474,7 @@ public class ChooseSongFragment extends Fragment
             // state. Before server 134 a matching user name also counts.
             for (SongDetails songDetails1 : fragment.groupHandler.songList)
             {
-                if ((songDetails1.getId() != null && songDetails.getId() != null && songDetails1.getId().longValue() == songDetails.getId().longValue()) || (fragment.app.getServerVersion() < 134 && songDetails1.getUserName().equals(songDetails.getUserName())))
+                if ((songDetails1.getId() != null && songDetails.getId() != null && songDetails1.getId().longValue() == songDetails.getId().longValue()) || (fragment.app.getServerVersion() < 134 && songDetails1.getUserName() != null && songDetails1.getUserName().equals(songDetails.getUserName())))
                 {
                     found = true;
                     break;
@@ -522,7 +521,7 @@ public class ChooseSongFragment extends Fragment
                 {
                     canDelete = true;
                 }
-                else if (songDetails.getUserName().length() == 0 && songDetails.getUserId().length() == 0)
+                else if (songDetails.getUserName() != null && songDetails.getUserId() != null && songDetails.getUserName().length() == 0 && songDetails.getUserId().length() == 0)
                 {
                     canDelete = true;
                 }
@@ -575,7 +574,7 @@ public class ChooseSongFragment extends Fragment
                 {
                     isCommentDisabled = true;
                 }
-                if ((songDetails.getUserId() != null && songDetails.getUserId().equals(fragment.app.getCurrentUserId())) || songDetails.getUserName().equals(fragment.app.getUserName()))
+                if ((songDetails.getUserId() != null && songDetails.getUserId().equals(fragment.app.getCurrentUserId())) || (songDetails.getUserName() != null && songDetails.getUserName().equals(fragment.app.getUserName())))
                 {
                     optionNames.add(fragment.getString(isCommentDisabled ? R.string.enable_comments : R.string.disable_comments));
                     optionIcons.add(R.drawable.comment_icon);
@@ -754,7 +753,8 @@ public class ChooseSongFragment extends Fragment
                 @Override
                 public void onFailure()
                 {
-                    options.downloadedImage.setVisibility(!options.isDownloaded ? View.VISIBLE : View.INVISIBLE);
+                    options.songDetails.setDownloadable(options.isDownloaded);
+                    options.downloadedImage.setVisibility(options.isDownloaded ? View.VISIBLE : View.INVISIBLE);
                 }
             }
 
@@ -789,7 +789,7 @@ public class ChooseSongFragment extends Fragment
                 @Override
                 public void onFailure()
                 {
-
+                    options.songDetails.setCommentsDisabled(options.isCommentDisabled);
                 }
 
                 @Override
@@ -838,7 +838,7 @@ public class ChooseSongFragment extends Fragment
                 {
                     // The make-primary option needs a group id above 100, a network connection and
                     // a built song list.
-                    if (handler.fragment.groupHandler.groupData.getId() > 100)
+                    if (handler.fragment.groupHandler.groupData.getId() != null && handler.fragment.groupHandler.groupData.getId() > 100)
                     {
                         if (handler.fragment.app.isNetworkAvailable() && handler.fragment.songs != null)
                         {
@@ -1030,6 +1030,7 @@ public class ChooseSongFragment extends Fragment
 
         // Fixed pool of one thread more than the CPU count, e.g. 5 on a 4-core device. The queue
         // is unbounded, so extra tasks wait instead of being rejected.
+        if (executor != null && !executor.isShutdown()) executor.shutdownNow();
         int numThreads = Runtime.getRuntime().availableProcessors() + 1;
         final LinkedBlockingQueue<Runnable> blockingQueue = new LinkedBlockingQueue<>();
         executor = new ThreadPoolExecutor(numThreads, numThreads, 0, TimeUnit.MILLISECONDS, blockingQueue);
@@ -1167,7 +1168,7 @@ public class ChooseSongFragment extends Fragment
                         || (app.getServerVersion() < 134 && ((currentDetails.getUserId() != null && songDetails.getUserId() != null
                         && currentDetails.getUserId().equals(songDetails.getUserId()))
                         || ((currentDetails.getUserName() == null) && (songDetails.getUserName() == null))
-                        || currentDetails.getUserName().equals(songDetails.getUserName()))))
+                        || (currentDetails.getUserName() != null && currentDetails.getUserName().equals(songDetails.getUserName())))))
                 {
                     index = songs.indexOf(currentDetails);
                     iterator.set(songDetails);
@@ -1287,6 +1288,7 @@ public class ChooseSongFragment extends Fragment
         // Process empty lists second
         for (SongDetails songDetails : missingDataSongs)
         {
+            if (songDetails == null) continue;
             removeSongFromList(songDetails);
 
             // Songs with missing data are only uploaded when the current session belongs to this
@@ -1480,8 +1482,11 @@ public class ChooseSongFragment extends Fragment
             // keeps the icon.
             new BitmapCache().deleteBitmap(getActivity(), "SongBg");
         }
-        final ImageView iconImage = (ImageView) getView().findViewById(R.id.SongIconBG);
-        iconImage.setVisibility(View.VISIBLE);
+        if (getView() != null)
+        {
+            final ImageView iconImage = (ImageView) getView().findViewById(R.id.SongIconBG);
+            iconImage.setVisibility(View.VISIBLE);
+        }
     }
 
     private void insertBeat(SongDetails songDetails, boolean thumbsUp)
