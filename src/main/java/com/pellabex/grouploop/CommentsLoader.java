@@ -40,8 +40,7 @@ public class CommentsLoader {
     private Context context;
     private CommentCache cache = new CommentCache();
     /**
-     * Shared by every request. It is cleared on each full render, so ids seen for one song can
-     * hide comments of another only until the next ShowCommentsRunnable runs.
+     * Cleared in release(). Each CommentRequest keeps its own list of drawn ids.
      */
     private List<String> loadedIds;
 
@@ -71,6 +70,7 @@ public class CommentsLoader {
         public Long songId;
         public String text;
         public CommentViewRefs views;
+        public List<String> loadedIds = new ArrayList<String>();
 
         public CommentRequest(SongDetails songRef, LoopInfo userRef, Long id, String t, CommentViewRefs v) {
             this.songRef = songRef;
@@ -111,7 +111,7 @@ public class CommentsLoader {
                 request.views.layout.removeAllViews();
                 result.reset();
 
-                loadedIds.clear();
+                request.loadedIds.clear();
 
                 renderComments(request,result);
 
@@ -166,8 +166,8 @@ public class CommentsLoader {
                 Comment c = comments.getComments().get(i);
 
                 // A comment id is drawn once per render, even if the list holds it twice.
-                if (loadedIds.contains(c.getId())) continue;
-                loadedIds.add(c.getId());
+                if (request.loadedIds.contains(c.getId())) continue;
+                request.loadedIds.add(c.getId());
 
                 boolean isInitialSection = true;
                 boolean lastSection = false;
@@ -332,8 +332,8 @@ public class CommentsLoader {
 
 
     /**
-     * Runs on the executor. The pager is cached even when the result is null. Any Throwable is
-     * only printed, nothing is posted, and the progress bar stays visible.
+     * Runs on the executor. The pager is cached only when the result is non-null. Any Throwable
+     * is printed and a null pager is posted, which hides the progress bar.
      */
     class FetchCommentsRunnable implements Runnable {
 
@@ -348,13 +348,16 @@ public class CommentsLoader {
                 CommentResult result = fetchComments(request);
                 CommentPager pager = new CommentPager(result);
 
-                cache.put(request.songId, pager);
+                if (result != null) {
+                    cache.put(request.songId, pager);
+                }
 
                 ShowCommentsRunnable commentRunnable = new ShowCommentsRunnable(pager, request);
 
                 handler.post(commentRunnable);
             } catch (Throwable e) {
                 e.printStackTrace();
+                handler.post(new ShowCommentsRunnable(null, request));
             }
         }
     }
