@@ -214,6 +214,9 @@ public class GroupHandler {
     }
 
     public LoopInfo copyLoop(Context ctx, String creatorId, String userName, long loopId, LoopInfo newLoop) {
+        if (newLoop == null && getLoopById(loopId) == null) {
+            return null;
+        }
         // The current loop is removed from the engine and unflagged before the copy is built.
         nativeGroup.RemoveLoopNow(getCurrentLoop());
         loopSession.loop.setCurrentLoop(false);
@@ -544,6 +547,7 @@ public class GroupHandler {
             if (crashlytics != null) {
                 crashlytics.log( "Set Track Sample Name get track is null track count = " + count);
             }
+            return;
         }
         getSelectedTrack().SetSampleName(name);
     }
@@ -974,7 +978,7 @@ public class GroupHandler {
                     }
                 }
             }
-            if (groupData.getAppVersion() < 130 && creatorData.getMasterVol() != null) {
+            if (groupData.getAppVersion() != null && groupData.getAppVersion() < 130 && creatorData.getMasterVol() != null) {
                 float origMaster = creatorData.getMasterVol();
                 float adaptedMaster = nativeGroup.GetAdaptedMasterVol(origMaster);
                 creatorData.setMasterVol(adaptedMaster);
@@ -1060,7 +1064,7 @@ public class GroupHandler {
             songSession.songData.RemoveAllSongEventsWithId(Long.toString(loopId));
         }
         if (songList != null) {
-            // Only the first event using this loop is removed from each song.
+            // Every event using this loop is removed from each song.
             for (SongDetails song : songList) {
                 if (song.getSongEvents() != null) {
                     Iterator<SongEvent> events = song.getSongEvents().iterator();
@@ -1068,7 +1072,6 @@ public class GroupHandler {
                         SongEvent event = events.next();
                         if (event.getLoopId() == loopId) {
                             events.remove();
-                            break;
                         }
                     }
                 }
@@ -1500,9 +1503,9 @@ public class GroupHandler {
                     // from the constructor off that thread. The autosave that follows marks the
                     // song as changed.
                     activity.runOnUiThread(new FragmentUpdateRunnable(this, editFrag ));
+                    autoSave(activity, false,
+                            "", false, true);
                 }
-                autoSave(editFrag.getActivity(), false,
-                        "", false, true);
             }
         }
 
@@ -1765,7 +1768,7 @@ public class GroupHandler {
                     songDet.getId().longValue() == song.getId().longValue()) ||
                     groupVersion < 134 && ((userName == null &&
                             song.getUserName() == null) ||
-                            song.getUserName().equals(userName))) {
+                            (userName != null && userName.equals(song.getUserName())))) {
                 songs.remove();
                 break;
             }
@@ -2537,7 +2540,7 @@ public class GroupHandler {
     }
 
     public void setGroupName(String name_) {
-        groupData.setCreator(name_);
+        groupData.setGroupName(name_);
     }
 
     public SongDetails buildCurrentSongData(long loopId) {
@@ -2556,6 +2559,7 @@ public class GroupHandler {
             return null;
         }
         loadingSong = true;
+        try {
         SongDetails songDetails = new SongDetails();
         SongDataNative songData = songSession.songData;
 
@@ -2697,8 +2701,10 @@ public class GroupHandler {
 
         }
 
-        loadingSong = false;
         return songDetails;
+        } finally {
+            loadingSong = false;
+        }
     }
 
     public float addLoopToSong(LoopNative loop2, int index, float currSongMeasure, boolean applyVolumes) {
@@ -2756,10 +2762,11 @@ public class GroupHandler {
 
         for (LoopNative loop : loops) {
             if (loop.getIs_saved()) {
-                // A saved loop is inserted at index 1, right after the current loop added above,
+                // A saved loop is inserted at index 1 (index 0 when the current loop is removed),
+                // right after the current loop added above,
                 // so saved loops appear in reverse visiting order. For example, saved A then saved
                 // B gives [current, B, A, ...unsaved].
-                currentLoops.add(1, loop);
+                currentLoops.add(removeCurrent ? 0 : 1, loop);
             }
             else {
                 currentLoops.add(loop);
