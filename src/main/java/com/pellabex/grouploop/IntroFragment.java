@@ -718,7 +718,7 @@ public class IntroFragment extends Fragment implements View.OnTouchListener {
 
                         sideGripArrows.setVisibility(View.GONE);
 
-                        if (noteLenFrag != null)
+                        if (noteLenFrag != null) {
                             noteLenFrag.setTouchListenersEnabled(false);
                         noteLenFrag.startLoopTimer();
 
@@ -739,6 +739,7 @@ public class IntroFragment extends Fragment implements View.OnTouchListener {
                                 }, 350);
                             }
                         }, 750);
+                        }
 
                         introStep = stepThisIsLooper;
                         break;
