@@ -1012,8 +1012,9 @@ public class LooperFragment extends Fragment {
 
                 if (loop != null) {
                     tag = new app.ui.LoopInfo(loop);
-                    loops.add(1, tag);
-                    wrapperAdapter.notifyItemInserted(1);
+                    int at = Math.min(1, loops.size());
+                    loops.add(at, tag);
+                    wrapperAdapter.notifyItemInserted(at);
                 }
             }
 
@@ -1100,8 +1101,9 @@ public class LooperFragment extends Fragment {
 
                 if (loop != null) {
                     app.ui.LoopInfo tag = new app.ui.LoopInfo(loop);
-                    loops.add(1, tag);
-                    wrapperAdapter.notifyItemInserted(1);
+                    int at = Math.min(1, loops.size());
+                    loops.add(at, tag);
+                    wrapperAdapter.notifyItemInserted(at);
                 }
             }
 
@@ -1453,9 +1455,11 @@ public class LooperFragment extends Fragment {
         // One thread more than the CPU count, for example 9 on an 8-core device. Core and maximum
         // size are equal and the queue is unbounded, so the pool never grows beyond that; extra
         // tasks wait in the queue.
-        int NUMBER_OF_CORES = Runtime.getRuntime().availableProcessors()+1;
-        BlockingQueue<Runnable> queue = new LinkedBlockingQueue<>();
-        executor = new ThreadPoolExecutor(NUMBER_OF_CORES, NUMBER_OF_CORES, 0L, TimeUnit.MILLISECONDS, queue);
+        if (executor == null || executor.isShutdown()) {
+            int NUMBER_OF_CORES = Runtime.getRuntime().availableProcessors()+1;
+            BlockingQueue<Runnable> queue = new LinkedBlockingQueue<>();
+            executor = new ThreadPoolExecutor(NUMBER_OF_CORES, NUMBER_OF_CORES, 0L, TimeUnit.MILLISECONDS, queue);
+        }
 
         currentLoopProgBar.setIsCurrentLoop(true);
 
