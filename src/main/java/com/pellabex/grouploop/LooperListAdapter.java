@@ -391,6 +391,8 @@ public class LooperListAdapter extends RecyclerView.Adapter<LooperListAdapter.Lo
                 holder = new LooperViewHolder(view, viewType, itemResources, progressResources);
                 break;
             default:
+                view = new View(parent.getContext());
+                holder = new LooperViewHolder(view, viewType, itemResources, progressResources);
                 break;
         }
         return holder;
