@@ -107,6 +107,7 @@ public class MainEditorFragment extends Fragment {
     }
 
     public void cancelDrag() {
+        dragging = false;
         refreshView();
     }
 
