@@ -426,6 +426,9 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
                         holder.itemView.setScaleX(1);
                         holder.itemView.setScaleY(1);
                     }
+                } else {
+                    holder.itemView.setScaleX(1);
+                    holder.itemView.setScaleY(1);
                 }
 
                 boolean hasBitmap = false;
