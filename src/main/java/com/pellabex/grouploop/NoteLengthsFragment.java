@@ -79,9 +79,9 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
             produceButton.setImageResource(R.drawable.g_button_false);
             produceTextLabel.setText(getString(R.string.save));
         }
-        // Here only snap 4 shows grid_div_icon_4, while cycleGridDivision uses that icon for every
-        // even snap. A null nativeGroup also gets icon_3.
-        if(songState.nativeGroup != null && songState.nativeGroup.getGrid_snap() == 4){
+        // As in cycleGridDivision, every even snap shows grid_div_icon_4. A null nativeGroup gets
+        // icon_3.
+        if(songState.nativeGroup != null && songState.nativeGroup.getGrid_snap() % 2 == 0){
             gridDivisionButton.setImageResource(R.drawable.grid_div_icon_4);
         }else
         {
@@ -1405,9 +1405,9 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
     }
 
     public boolean isPanelHidden(){
-        // True when there is no view, or when the panel rests at savedY, the translation
+        // True when there is no view, or when the panel is away from savedY, the translation
         // slideDownIfHidden moves it to.
-        return getView() == null || getView().getTranslationY() == savedY;
+        return getView() == null || getView().getTranslationY() != savedY;
     }
 
     //==================== SET TOUCH LISTENERS ====================
@@ -1989,7 +1989,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                         ghostButton.animate().translationX(ghostOffsetX).translationY(bottomRowY).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).start();
                     }
                     if(volBalOn) {
-                        volBalButton.animate().translationX(savedVolBal).translationY(bottomRowY).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).start();
+                        volBalButton.animate().translationX(savedVolBal).translationY(topRowY).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).start();
                     }
                     new Handler().postDelayed(new Runnable() {
                         @Override
