@@ -378,9 +378,8 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
             setFxBypassed(true);
 
             app.setRecordArmed(true, sampleKey);
-            // the engine counts in before the take when the toolbar's count-in is on
-            if (noteLensFrag == null || noteLensFrag.isCountInEnabled())
-                host.nativeGroup.StartRecordCountdown();
+            // the engine starts the take through the countdown and counts in only when it is enabled
+            host.nativeGroup.StartRecordCountdown();
 
 
             setButtonsClickable(true);
@@ -1239,6 +1238,8 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
         if (zoomIn) {
             if (zoomLevel < 6) {
                 zoomLevel++;
+            } else {
+                return;
             }
 
             // The factor is the ratio between the segment lengths of the old and new level in
@@ -1269,6 +1270,8 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
         } else {
             if (zoomLevel > 0) {
                 zoomLevel--;
+            } else {
+                return;
             }
 
             // Zooming out divides by the same ratios. Integer division drops the part of a segment
@@ -1869,6 +1872,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
     @Override
     public void onDetach() {
         super.onDetach();
+        cancelTimeout();
 
         playing = false;
 
