@@ -130,25 +130,29 @@ public class ShareHelper {
             }
 
             myoutput = new FileOutputStream(newFile);
-            Resources res = context.getResources();
-            buffer = new byte[4096];
-            length = 0;
-            InputStream resourceInputStream = res.openRawResource(Integer.valueOf(R.drawable.bandpass_speaker_logo_square));
-            while ((length = resourceInputStream.read(buffer)) > 0) {
-                // Only the first length bytes of a partial read are valid, so a short chunk is
-                // copied to an exact-size array first. For example, a 10000-byte resource is
-                // written as 4096 + 4096 + 1808.
-                if ((4096) == length)
-                    myoutput.write(buffer);
-                else {
-                    byte[] realBuf = new byte[length];
-                    System.arraycopy(buffer, 0, realBuf, 0, length);
-                    myoutput.write(realBuf);
+            InputStream resourceInputStream = null;
+            try {
+                Resources res = context.getResources();
+                buffer = new byte[4096];
+                length = 0;
+                resourceInputStream = res.openRawResource(Integer.valueOf(R.drawable.bandpass_speaker_logo_square));
+                while ((length = resourceInputStream.read(buffer)) > 0) {
+                    // Only the first length bytes of a partial read are valid, so a short chunk is
+                    // copied to an exact-size array first. For example, a 10000-byte resource is
+                    // written as 4096 + 4096 + 1808.
+                    if ((4096) == length)
+                        myoutput.write(buffer);
+                    else {
+                        byte[] realBuf = new byte[length];
+                        System.arraycopy(buffer, 0, realBuf, 0, length);
+                        myoutput.write(realBuf);
+                    }
                 }
+                myoutput.flush();
+            } finally {
+                if (null != resourceInputStream) resourceInputStream.close();
+                myoutput.close();
             }
-            resourceInputStream.close();
-            myoutput.flush();
-            myoutput.close();
             savedImageFile = new File(newFile);
             new StringBuilder().append("Search22233 saved image file size = ").append(savedImageFile.length());
             if (Build.VERSION.SDK_INT >= 29) {
