@@ -342,7 +342,7 @@ public class SongEditorFragment extends Fragment implements SongEditorAdapter.On
     private void refreshView() {
         if (getView() == null || project == null) return;
         if (grid.getAdapter() == null) {
-            if (executor == null) executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+            if (executor == null || executor.isShutdown()) executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
             gridAdapter = new SongEditorAdapter(getContext(), executor, project, 1f, zoomY, project.getBeatsPerMeasure(),
                     new HashMap<>(), 0, 0f, rows);
             gridAdapter.setListener(this);
