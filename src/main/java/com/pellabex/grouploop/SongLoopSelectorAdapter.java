@@ -81,7 +81,7 @@ public class SongLoopSelectorAdapter extends RecyclerView.Adapter<SongLoopSelect
 
     @Override
     public int getItemViewType(int position) {
-        if((this.items.get(position) != null && this.items.get(position).getLoopIdNumber() == 1) || this.items.get(position).getType() < 0){
+        if(this.items.get(position) != null && (this.items.get(position).getLoopIdNumber() == 1 || this.items.get(position).getType() < 0)){
             return 0; //is Header, or demoted loop
         }
         return 1; //not header
