@@ -163,7 +163,7 @@ public class SongTimeLineAdapter extends RecyclerView.Adapter<SongTimeLineAdapte
     }
 
     public void clearSelection() {
-        this.selectedRow = -1;
+        this.selectedRowIndex = -1;
     }
 
     @Override
