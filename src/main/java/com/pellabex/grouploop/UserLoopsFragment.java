@@ -56,7 +56,9 @@ public class UserLoopsFragment extends Fragment {
 
     private LoopNative liveLoop;
 
-    private boolean playing;
+    private volatile boolean playing;
+
+    private volatile int playSession;
 
     /**
      * Opens the comment editor over BossFrameLayout and locks the note-length panel until
@@ -272,6 +274,7 @@ public class UserLoopsFragment extends Fragment {
                 notifyVisibleItems();
                 loopGroup.nativeGroup.SetClearLoopEventsFlag();
                 playing = false;
+                final int session = ++playSession;
                 if(isNowPlaying){
                     playing = false;
                     liveLoop = null;
@@ -286,7 +289,7 @@ public class UserLoopsFragment extends Fragment {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if(liveLoop == null){
+                            if(liveLoop == null || session != playSession){
                                 return;
                             }
                             loopGroup.nativeGroup.AddLivePlayLoopEvent(liveLoop);
@@ -297,27 +300,30 @@ public class UserLoopsFragment extends Fragment {
                             final long startTime = System.currentTimeMillis();
                             final Handler exeHandler = new Handler(Looper.getMainLooper());
                             // Background thread that posts progressUpdater to the main thread
-                            // every 30 ms until playing turns false or dur has passed. It never
+                            // every 30 ms until playing turns false, a newer preview starts or dur
+                            // has passed. It never
                             // touches views itself.
                             Thread t = new Thread(new Runnable() {
                                 public void run() {
-                                    while(playing && (System.currentTimeMillis() - startTime) < dur) {
+                                    while(playing && session == playSession && (System.currentTimeMillis() - startTime) < dur) {
                                         try { Thread.sleep(30); } catch (InterruptedException e) { e.printStackTrace();}
-                                        if(playing) {
+                                        if(playing && session == playSession) {
                                             exeHandler.post(progressUpdater);
                                         }
                                         else {
                                             break;
                                         }
                                     }
-                                    // One last update shows the final state. liveLoop is cleared
-                                    // 30 ms later, after that update was queued, so
-                                    // progressUpdater still sees the loop.
+                                    // One last update shows the final state. Unless a newer
+                                    // preview started, liveLoop is cleared 30 ms later, after that
+                                    // update was queued, so progressUpdater still sees the loop.
                                     exeHandler.post(progressUpdater);
                                     exeHandler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            liveLoop = null;
+                                            if(session == playSession) {
+                                                liveLoop = null;
+                                            }
                                         }
                                     }, 30);
 
@@ -530,6 +536,7 @@ public class UserLoopsFragment extends Fragment {
             showEmptyView();
             return;
         }
+        noLoopsText.setVisibility(View.GONE);
 
         Collections.sort(loops, new Comparator<LoopInfo>() {
             @Override
