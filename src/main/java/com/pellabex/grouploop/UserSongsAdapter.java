@@ -228,7 +228,7 @@ implements CommentsLoader.CommentsListener {
         String currentVote = findCurrentVote(song);
         String voteStr = findSavedVote(song);
         if((song.getUserId() != null && song.getUserId().equals(app.getCurrentUserId()))
-                || song.getUserName().equals(currentUserId)) {
+                || (song.getUserName() != null && song.getUserName().equals(currentUserId))) {
             DialogHelper.showMessage(context, context.getString(R.string.cocky), 0).show2();
         }
         else if(userCount >= 12 || currentVote != null) {
@@ -236,7 +236,7 @@ implements CommentsLoader.CommentsListener {
         }
         else {
 
-            song.setPoints(song.getPoints() + 1);
+            song.setPoints((song.getPoints() != null ? song.getPoints() : 0) + 1);
             // If the user has a down vote, removing it counts as the +1 and nothing is added to
             // the up-vote list. Otherwise the current email is recorded as an upvote.
             if(voteStr != null) {
@@ -325,6 +325,9 @@ implements CommentsLoader.CommentsListener {
                     holder.syncIcon.setVisibility(View.VISIBLE);
                     holder.notSavedText.setText(context.getString(R.string.not_synced));
                     holder.notSavedText.setVisibility(View.VISIBLE);
+                } else {
+                    holder.notSavedText.setVisibility(View.GONE);
+                    holder.syncIcon.setVisibility(View.INVISIBLE);
                 }
             }
             else
@@ -564,7 +567,7 @@ implements CommentsLoader.CommentsListener {
 
     public void unregisterFromSync() {
         if(syncManager != null)
-            syncManager.setListener(this);
+            syncManager.setListener(null);
     }
 
     @Override
