@@ -79,7 +79,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
         }
     }
     public static boolean isValidEmail(String mail) {
-        String regex = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String regex = "^[\\w\\.+-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         Pattern p = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(mail);
         return m.matches();
