@@ -152,7 +152,7 @@ public class LoginFragment extends Fragment  {
     /* Static Utility Methods */
 
     public static boolean isValidEmail(String mail) {
-        String regex = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String regex = "^[\\w\\.+-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         Pattern p = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(mail);
         return m.matches();
