@@ -59,6 +59,7 @@ public class SignUpFragment extends Fragment {
     private String initialPassword;
     private boolean formValid;
     private boolean submitRequested;
+    private Handler handler2;
 
     SharedPreferences prefs;
 
@@ -69,7 +70,7 @@ public class SignUpFragment extends Fragment {
     public SignUpFragment() {}
 
     public static boolean isValidEmail(String email) {
-        Pattern EMAIL_ADDRESS_PATTERN = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE);
+        Pattern EMAIL_ADDRESS_PATTERN = Pattern.compile("^[\\w\\.+-]+@([\\w\\-]+\\.)+[A-Z]{2,}$", Pattern.CASE_INSENSITIVE);
         return EMAIL_ADDRESS_PATTERN.matcher(email).matches();
     }
 
@@ -122,6 +123,7 @@ public class SignUpFragment extends Fragment {
         // Writing the field fires the text watcher, which hides both error labels. That is why the
         // errors below are shown only after this line.
         emailField.setText(emailField.getText().toString().replace(" ",""));
+        submitRequested = false;
         if (emailField.getText().toString().length() > 4 && isValidEmail(emailField.getText().toString())) {
             if (passwordField.getText().toString().length() > 5) {
                 submitRequested = true;
@@ -133,7 +135,7 @@ public class SignUpFragment extends Fragment {
             invalidEmailView.setVisibility(View.VISIBLE);
             invalidEmailView.setText(getResources().getString(R.string.bad_email));
         }
-        // The flag is cleared only once a listener has received the values.
+        // The flag is cleared at the start of each submit and once a listener has received the values.
         if (listener != null) {
             if (submitRequested) {
                 listener.onSubmit(emailField.getText().toString(), passwordField.getText().toString());
@@ -159,9 +161,14 @@ public class SignUpFragment extends Fragment {
      */
     public void animateSignUpButton(boolean hide) {
         if (hide) {
+            if (handler2 != null) {
+                handler2.removeCallbacksAndMessages(null);
+            }
             signUpButton.setVisibility(View.INVISIBLE);
         } else {
-            Handler handler2 = new Handler();
+            if (handler2 == null) {
+                handler2 = new Handler();
+            }
             handler2.postDelayed(new Runnable() {
                 public void run() {
                     signUpButton.setVisibility(View.VISIBLE);
