@@ -39,6 +39,7 @@ public class UserNameFragment extends Fragment {
     private String initialName;
     private UserNameWatcher watcher;
     private final String title = "User Name Fragment";
+    private Handler handler;
 
 
     /**
@@ -82,9 +83,12 @@ public class UserNameFragment extends Fragment {
     public void setSubmitHidden(boolean hidden) {
         if(hidden) {
             submitButton.setVisibility(View.INVISIBLE);
+            if(handler != null)
+                handler.removeCallbacksAndMessages(null);
         } else {
             // Show the submit button again after a short delay.
-            Handler handler = new Handler();
+            if(handler == null)
+                handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
                     submitButton.setVisibility(View.VISIBLE);
