@@ -545,7 +545,9 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                 zoomLevel++;
 
             // keep the block index at the same time for the new block size
-            switch (zoomLevel) {
+            if (baseZoomSeconds != -1)
+                currentBlock *= 2;
+            else switch (zoomLevel) {
                 // Each factor is the ratio between neighbouring steps in the fixed zoomSeconds
                 // table. Entering level 4 goes from 0.5 s to 0.1 s blocks, so block 7 becomes
                 // block 35 and still covers the same time.
@@ -602,7 +604,9 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
             // Each divisor mirrors the fixed table for the level being entered. Going from level 5
             // to 4 turns 0.05 s blocks into 0.1 s blocks, so block 35 becomes 17 through integer
             // division.
-            switch (zoomLevel) {
+            if (baseZoomSeconds != -1)
+                currentBlock /= 2;
+            else switch (zoomLevel) {
                 case 4:
                     currentBlock /= 2;
                     break;
@@ -1635,7 +1639,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
             }
 
             if (stopped) {
-                int scrollx = (int) (blockCount * (playPosition / blockTim))
+                int scrollx = (int) (playPosition / block_time)
                         + (waveLayoutManager.findLastVisibleItemPosition() - waveLayoutManager.findFirstVisibleItemPosition() - 4);
 
                 if (followPlayhead)
@@ -3192,12 +3196,13 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
             if (sampleInstrument != null) {
                 if (sampleInstrument.GetKeyMapSize() > 0)
                 {
-                    // Only a trailing null is removed before the instrument's maps are appended.
+                    // The list is emptied before the instrument's maps are appended.
                     // The placeholder is then added again while there is room.
                     if (keyMaps.size() > 0 && keyMaps.get(keyMaps.size() - 1) == null)
                     {
                         keyMaps.remove(keyMaps.size() - 1);
                     }
+                    keyMaps.clear();
 
                     keyMaps.addAll(project.getSampleKeyMaps(sampleInstrument));
                     if (keyMaps.size() < MAX_KEY_MAPSIZE)
@@ -3243,7 +3248,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                 return;
 
             // Both -1 and 0 count as no tempo found.
-            if (bpm == -1.0f || bpm == 0.0f)
+            if (bpm == null || bpm == -1.0f || bpm == 0.0f)
             {
                 DialogHelper.showMessage(getActivity(), getString(R.string.unable_to_find_bpm),
                         1).show2();
