@@ -187,7 +187,7 @@ public class AttributionsView
 		int uiUpdateLen = 11;
 		spannableString.setSpan( new RelativeSizeSpan( 1.3f ), uiUpdatePos, uiUpdatePos + uiUpdateLen, 0 );
 		int uiUpdateLinkPos = text.indexOf( "uimockupstudio.example" );
-		int uiUpdateLinkLen = 28;
+		int uiUpdateLinkLen = 22;
 		clickableSpan = new URLSpanNoUnderline( "https://uimockupstudio.example/" );
 		spannableString.setSpan( clickableSpan, uiUpdateLinkPos, uiUpdateLinkPos + uiUpdateLinkLen, 0 );
 		colorSpan = new ForegroundColorSpan( ContextCompat.getColor( pActivity, R.color.blue ) );
@@ -197,7 +197,7 @@ public class AttributionsView
 		int gistLen = 6;
 		spannableString.setSpan( new RelativeSizeSpan( 1.3f ), gistPos, gistPos + gistLen, 0 );
 		int gistLinkPos = text.indexOf( "www.audiolabnotes.example" );
-		int gistLinkLen = 19;
+		int gistLinkLen = 25;
 		clickableSpan = new URLSpanNoUnderline( "https://www.audiolabnotes.example/" );
 		spannableString.setSpan( clickableSpan, gistLinkPos, gistLinkPos + gistLinkLen, 0 );
 		colorSpan = new ForegroundColorSpan( ContextCompat.getColor( pActivity, R.color.blue ) );
