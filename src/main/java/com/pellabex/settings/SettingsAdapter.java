@@ -216,14 +216,14 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
 						MyCheckbox checkbox = ( MyCheckbox ) v;
 						final int pos = holder.getAdapterPosition();
 
-						// The visible check state and the stored value each flip once. They stay
-						// in step only because binding sets the checkbox from getBooleanPref.
+						// The stored value is flipped first, and the visible check state is then
+						// set from getBooleanPref so both stay in step.
 						if ( !checkbox.isChecked() ) {
-							checkbox.setChecked( true );
 							togglePref( pos );
+							checkbox.setChecked( getBooleanPref( pos ));
 						} else {
-							checkbox.setChecked( false );
 							togglePref( pos );
+							checkbox.setChecked( getBooleanPref( pos ));
 						}
 					}
 				});
