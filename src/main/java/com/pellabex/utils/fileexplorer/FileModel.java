@@ -4,6 +4,9 @@ import android.net.Uri;
 
 import fileexplorer.FileType;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -102,5 +105,28 @@ public class FileModel implements Serializable {
 
     public String getDisplayName() {
         return mDisplayName;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        ObjectOutputStream.PutField fields = out.putFields();
+        fields.put("absolutePath", absolutePath);
+        fields.put("directoryUri", null);
+        fields.put("directoryPath", directoryPath);
+        fields.put("mUsingUri", mUsingUri);
+        fields.put("fileModelType", fileModelType);
+        fields.put("isSelected", isSelected);
+        fields.put("mDisplayName", mDisplayName);
+        out.writeFields();
+        if (mUsingUri) {
+            out.writeObject(directoryUri == null ? null : directoryUri.toString());
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        if (mUsingUri) {
+            String uri = (String) in.readObject();
+            directoryUri = uri == null ? null : Uri.parse(uri);
+        }
     }
 }
