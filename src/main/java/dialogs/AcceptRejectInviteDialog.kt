@@ -220,9 +220,9 @@ class AcceptRejectInviteDialog(private val context: Context)
                     val deltaX = (rawX - lastRawX).toFloat()
                     val deltaY = (rawY - lastRawY).toFloat()
                     val features = locationOnScreen[0] + deltaX
-                    val featuref = locationOnScreen[0] + deltaX + container!!.getWidth() + deltaX
+                    val featuref = locationOnScreen[0] + deltaX + container!!.getWidth()
                     val featurey = locationOnScreen[1] + deltaY
-                    val featureyf = locationOnScreen[1] + deltaY + container!!.getHeight() + deltaY
+                    val featureyf = locationOnScreen[1] + deltaY + container!!.getHeight()
                     // Move only while the dialog stays within the screen
                     if (features >= 0 && featuref <= screenWidth) {
                         fragmentView!!.x = (rawX - offsetX).toFloat()
