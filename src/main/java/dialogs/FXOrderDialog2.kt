@@ -248,9 +248,9 @@ class FXOrderDialog2(
                     val deltaY = (rawY - lastY).toFloat()
 
                     val newLeft = loc[0] + deltaX
-                    val newRight = containerLayout!!.width + newLeft + deltaX
+                    val newRight = containerLayout!!.width + newLeft
                     val newTop = loc[1] + deltaY
-                    val newBottom = containerLayout!!.height + newTop + deltaY
+                    val newBottom = containerLayout!!.height + newTop
 
                     // Each axis is checked and applied on its own, so at a screen edge the dialog
                     // can still slide along the other axis. lastX and lastY advance only when a
