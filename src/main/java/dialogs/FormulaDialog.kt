@@ -158,7 +158,7 @@ class FormulaDialog(mContext: Context, mAfi: AutomationFormulaInstrument) : View
 
             // Check if the cursor is at the left far side of the text field
             if (selectionStart == 0 && selectionEnd == 0) {
-                formula?.dropLast(1)
+                formula = formula?.dropLast(1)
                 // Append it to the screen
                 updateFormulaField()
                 formulaField?.setSelection(formulaField!!.length())
