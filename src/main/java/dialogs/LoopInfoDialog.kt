@@ -157,6 +157,7 @@ class LoopInfoDialog (mContext: Context, mGroupHandler: GroupHandler, mLoop: Loo
         // loop.type is an index into the typeicons array. -1 is returned when that entry holds no
         // resource.
         val icon = typedArray.getResourceId(loop.type.toInt(), -1)
+        typedArray.recycle()
         instrIcon.setIcon(icon, loop.type.toInt())
 
         val loopOriginalCreator = loop.originalCreator
@@ -319,10 +320,10 @@ class LoopInfoDialog (mContext: Context, mGroupHandler: GroupHandler, mLoop: Loo
                     val dy = (y - lastY).toFloat()
 
                     val containerLeftX = topLeft[0] + dx
-                    val containerRightX = containerLeftX + contentLayout!!.width + dx
+                    val containerRightX = containerLeftX + contentLayout!!.width
 
                     val containerTopY = topLeft[1] + dy
-                    val containerBottomY = containerTopY + contentLayout!!.height + dy
+                    val containerBottomY = containerTopY + contentLayout!!.height
 
                     // check that we aren't going to scroll the container off-view
                     if (containerLeftX >= 0 && containerRightX <= screenWidth) {
