@@ -392,9 +392,9 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
                     // These bounds project where the layout would land after this step. Each axis
                     // is checked against the screen size measured after layout.
                     val left = wLocation[0] + dx
-                    val right = left + constraintLayout!!.width + dx
+                    val right = left + constraintLayout!!.width
                     val top = wLocation[1] + dy
-                    val bottom = top + constraintLayout!!.height + dy
+                    val bottom = top + constraintLayout!!.height
                     // Each axis moves independently. If one axis is blocked, its last touch value
                     // is left alone, so the motion caught up later is measured from the last
                     // accepted point.
