@@ -362,9 +362,9 @@ class MeasuresDialog2 (context: Context, x : Int) : View.OnTouchListener
                 val location = IntArray(2)
                 constraintLayout!!.getLocationOnScreen(location)
                 val leftPos = location[0] + deltaX
-                val rightPos = leftPos + constraintLayout!!.width + deltaX
+                val rightPos = leftPos + constraintLayout!!.width
                 val topPos = location[1] + deltaY
-                val botPos = topPos + constraintLayout!!.height + deltaY
+                val botPos = topPos + constraintLayout!!.height
                 // Each axis is tested on its own, so the dialog can keep sliding along an edge it
                 // has reached.
                 if (leftPos >= 0f && rightPos <= screenWidth)
