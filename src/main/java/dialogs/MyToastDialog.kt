@@ -250,6 +250,7 @@ class MyToastDialog(
         // busy is never cleared, so once an exit starts, later drags and snap-backs are ignored
         // until the fragment goes away.
         busy = true
+        handler.removeCallbacks(dismissRunnable)
         var offsetX = 0F
         var offsetY = 0F
         if (destination == position)
@@ -307,6 +308,7 @@ class MyToastDialog(
     fun dismiss()
     {
         // The listener is told even when no fragment was created.
+        handler.removeCallbacks(dismissRunnable)
         if (dialogFragment != null) {
             val fm = (context as AppCompatActivity).supportFragmentManager
             // The tool panel that bindViews slid below the screen comes back, unless a newer toast took this one's place.
