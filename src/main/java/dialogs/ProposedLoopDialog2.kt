@@ -6,6 +6,7 @@ import android.os.VibrationEffect
 import android.os.Vibrator
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -161,6 +162,9 @@ class ProposedLoopDialog2(private val context: Context, private val loopManager:
     private fun bindViews(diaV: View, context: Context) {
         val ac = context.applicationContext as ApplicationClass
         constraintLayout = diaV.findViewById(R.id.ConstraintLayout)
+        screenWidth = context.resources.displayMetrics.widthPixels
+        screenHeight = context.resources.displayMetrics.heightPixels
+        dragThreshold = ViewConfiguration.get(context).scaledTouchSlop
 
         // Background click to dismiss dialog
         diaV.findViewById<RelativeLayout>(R.id.Background).setOnClickListener { view ->
