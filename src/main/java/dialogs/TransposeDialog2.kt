@@ -193,9 +193,9 @@ class TransposeDialog2(private val context: Context) : View.OnTouchListener {
                     val dx = rawX - lastRawX
                     val dy = rawY - lastRawY
                     val newLeft = (pos[0] + dx).toFloat()
-                    val newRight = newLeft + layout!!.width + dx
+                    val newRight = newLeft + layout!!.width
                     val newTop = (pos[1] + dy).toFloat()
-                    val newBottom = newTop + layout!!.height + dy
+                    val newBottom = newTop + layout!!.height
                     // Each axis is checked separately, so hitting a side edge still lets vertical
                     // dragging continue.
                     if (newLeft >= 0 && newRight <= screenWidth) {
