@@ -97,7 +97,7 @@ class UnSyncedDialog(
 
         if (isOnline) {
             groupHandler.loopList?.forEach { loop ->
-                if (loop.offlineAction == null || loop.offlineAction != 0) {
+                if (loop.offlineAction != null && loop.offlineAction != 0) {
                     listItems.add(SyncListItem(loop, null))
                 }
             }
