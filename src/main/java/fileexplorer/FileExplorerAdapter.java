@@ -87,10 +87,12 @@ class FileExplorerAdapter extends RecyclerView.Adapter<FileViewHolder> {
             status = 1;
         }
         if (status != 0) {
+            releaseRetriever(mmr);
             DialogHelper.showMessage(dialogContext, dialogContext.getString(R.string.error_locating_file) + " 73", Toast.LENGTH_LONG).show2();
             return false;
         } else {
             String dur = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            releaseRetriever(mmr);
             if (dur != null) {
                 duration = Integer.parseInt(dur) / 1000;
             }
@@ -101,6 +103,14 @@ class FileExplorerAdapter extends RecyclerView.Adapter<FileViewHolder> {
         }
 
         return true;
+    }
+
+    private void releaseRetriever(MediaMetadataRetriever mmr) {
+        try {
+            mmr.release();
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().log("Retriever release failed");
+        }
     }
 
     private String getExtension(String fileName) {
@@ -322,7 +332,6 @@ class FileExplorerAdapter extends RecyclerView.Adapter<FileViewHolder> {
         bindFileName(pathText, model);
         setIconForType(fileTypeIcon, model.getFileModelType());
         bindClickListeners(background, checkBox, favoriteButton, model.getFileModelType(), model, position);
-        bindFavoriteIcon(checkBox, favoriteButton, position, model);
 
         // In MIDI mode only MIDI rows get a checkbox, and preview and favorite stay hidden.
         if (midiMode) {
@@ -377,6 +386,7 @@ class FileExplorerAdapter extends RecyclerView.Adapter<FileViewHolder> {
             }
         }
 
+        bindFavoriteIcon(checkBox, favoriteButton, position, model);
     }
 
     @Override
