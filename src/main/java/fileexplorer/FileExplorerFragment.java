@@ -685,9 +685,9 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
                 if(encrypted == null) {
                     return null;
                 }
-                FileOutputStream fos = new FileOutputStream(favoritesFile);
-                fos.write(encrypted);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(favoritesFile)) {
+                    fos.write(encrypted);
+                }
 
             } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException
                     | BadPaddingException | IllegalBlockSizeException | InvalidKeyException
@@ -706,6 +706,8 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
      */
     private class LoadFavoritesTask extends CoroutineAsyncTask<Void, Void, Void> {
 
+        private List<FileModel> loaded;
+
         @Override
         protected Void doInBackground(Void... params) {
             if(!isAdded() || getActivity() == null) {
@@ -722,10 +724,11 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
 
             String json = null;
             try {
-                FileInputStream fis = new FileInputStream(favoritesFile);
-                byte[] encrypted = new byte[fis.available()];
-                fis.read(encrypted);
-                fis.close();
+                byte[] encrypted;
+                try (FileInputStream fis = new FileInputStream(favoritesFile)) {
+                    encrypted = new byte[fis.available()];
+                    fis.read(encrypted);
+                }
 
                 String key1 = Umm.getKey1();
                 String iv1 = Umm.getIv1();
@@ -758,11 +761,7 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
                 Gson gson = new GsonBuilder()
                         .registerTypeAdapter(favoritesListType, new ContextTypeAdapterFactory(getActivity()))
                         .create();
-                // The list is cleared and refilled in place rather than replaced. This keeps it
-                // the same instance that setupRecycler handed to the adapter and that
-                // onItemClicked edits.
-                getFavorites().clear();
-                getFavorites().addAll((Collection<FileModel>) gson.fromJson(json, favoritesListType));
+                loaded = (List<FileModel>) gson.fromJson(json, favoritesListType);
             }
             return null;
         }
@@ -774,6 +773,13 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
         @Override
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
+            // The list is cleared and refilled in place rather than replaced. This keeps it
+            // the same instance that setupRecycler handed to the adapter and that
+            // onItemClicked edits.
+            if(loaded != null) {
+                getFavorites().clear();
+                getFavorites().addAll((Collection<FileModel>) loaded);
+            }
             if(getAdapter() != null) {
                 getAdapter().notifyDataSetChanged();
             }
