@@ -286,7 +286,9 @@ public class SyncGroupDatasFromDisk {
                                     }
                                 }
                             }
-                            deleteLocalLoopFiles(response);
+                            if (response != null) {
+                                deleteLocalLoopFiles(response);
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
