@@ -154,8 +154,12 @@ public final class ParametricEQFilterLine extends View {
 
         super.onLayout(changed, left, top, right, bottom);
         // One segment of 4 floats per 2 px of measured width, for example 601 px gives 300 * 4 =
-        // 1200. The array is rebuilt on every layout, clearing points until updateLine runs again.
-        linePoints = new float[(int)(measuredWidth/2) * 4];
+        // 1200. The array is rebuilt only when that size changes, clearing points until updateLine
+        // runs again.
+        int size = (int)(measuredWidth/2) * 4;
+        if (linePoints == null || linePoints.length != size) {
+            linePoints = new float[size];
+        }
     }
 
     @Override
