@@ -248,7 +248,7 @@ class ParametricEQPointsView : View {
 
         // Every release clears the selection and reports onDragFinished(false), whether or not
         // anything was dragged.
-        if (event.action == MotionEvent.ACTION_UP) {
+        if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             dragging = false;
             pointSelected = false;
             selectedPoint = null;
@@ -300,9 +300,8 @@ class ParametricEQPointsView : View {
 
                 sp?.let {
                     val rf = selectedRect!!
-                    // This works out to gain * rf.height() + rf.top, a position inside the hit
-                    // square.
-                    val pointToDrawY = rf.height() - (1.0f - it.gain_af.getValue()) * rf.height() + rf.top
+                    // Where drawPoints draws the point: the middle of its hit square.
+                    val pointToDrawY = rf.centerY()
                     val pointToDrawX = it.freq_af.getValue() * width
 
                     // This local shadows the field; it records only whether this event changed a
@@ -318,9 +317,9 @@ class ParametricEQPointsView : View {
                         if((dragActive || abs(downY - pointToDrawY) < touchRadius * 4) && abs(lastDragY - y) > dragThreshold
                         ){
                             lastDragY =y;
-                            // Gain comes from y over the full height, clamped to 0..1: y 100 of
-                            // 400 gives gain 0.75.
-                            val dragD = min(1.0f, max(0.0f,y.toFloat() / height))
+                            // Gain comes from y over the padded drawing height used in drawPoints,
+                            // clamped to 0..1.
+                            val dragD = min(1.0f, max(0.0f, (y - dotRadius * 14).toFloat() / (height - dotRadius * 28)))
                             it.gain_af.SetValue(1 - dragD)
                             moved = true
                         }
