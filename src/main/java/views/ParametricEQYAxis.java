@@ -105,6 +105,7 @@ public final class ParametricEQYAxis extends View
         Paint paint = this.textPaint;
         Intrinsics.checkNotNull(paint);
         paint.setTextAlign(android.graphics.Paint.Align.LEFT);
+        paint.setColor(ContextCompat.getColor(this.getContext(), R.color.offwhite2));
         paint = this.textPaint;
         Intrinsics.checkNotNull(paint);
         paint.setStrokeWidth(0.25F);
