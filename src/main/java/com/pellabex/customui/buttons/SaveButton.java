@@ -84,13 +84,17 @@ public class SaveButton extends View {
             // The pressed icon is 30% of the view and the released one 50%. The source is recycled
             // only after its scaled copy is made.
             Bitmap save_bmp_scaled = Bitmap.createScaledBitmap(save_bitmap, (int) (width * 0.3F), (int) (height * 0.3F), true);
-            save_bitmap.recycle();
+            if (save_bmp_scaled != save_bitmap) {
+                save_bitmap.recycle();
+            }
             // width and height are ints, so centring uses integer division: a 101 px view,
             // pressed, gives a 30 px icon placed at 50 - 15 = 35.
             canvas.drawBitmap(save_bmp_scaled, width / 2 - save_bmp_scaled.getWidth() / 2, height / 2 - save_bmp_scaled.getHeight() / 2, null);
         } else {
             Bitmap save_bmp_scaled = Bitmap.createScaledBitmap(save_bitmap, (int) (width * 0.5F), (int) (height * 0.5F), true);
-            save_bitmap.recycle();
+            if (save_bmp_scaled != save_bitmap) {
+                save_bitmap.recycle();
+            }
             canvas.drawBitmap(save_bmp_scaled, width / 2 - save_bmp_scaled.getWidth() / 2, height / 2 - save_bmp_scaled.getHeight() / 2, null);
         }
     }
