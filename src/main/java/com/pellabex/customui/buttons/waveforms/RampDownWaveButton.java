@@ -21,8 +21,8 @@ public class RampDownWaveButton extends Button {
     //Canvas and canvas attributes
     private boolean selected = false;
     /**
-     * Set only in onMeasure, where width is copied from height, so drawing coordinates scale with
-     * the height alone.
+     * Set only in onMeasure, where width is copied from height, or from the measured width when
+     * that is smaller, so the drawing stays inside the view.
      */
     private int width, height;
 
@@ -124,11 +124,12 @@ public class RampDownWaveButton extends Button {
 
         int a_width = measureWidth(widthMeasureSpec);
         int a_height = measureHeight(heightMeasureSpec);
-        // The measured width is the computed one, but drawing uses the height for both axes. In a
-        // view wider than it is tall, the ramp stays within a square at the left.
+        // The measured width is the computed one, but drawing uses the height for both axes, or
+        // the width when it is smaller. In a view wider than it is tall, the ramp stays within a
+        // square at the left.
         setMeasuredDimension(a_width, a_height);
         height = a_height;
-        width = height;
+        width = Math.min(height, a_width);
     }
 
     /**
