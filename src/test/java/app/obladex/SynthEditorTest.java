@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
  * the engine's setting and shows what the engine reports, and its slider is bound to the track;
  * each synth the code names opens its editor from the sequencer on its track, and a synth track's
  * panel opens it with its edit icon; a Talk Box picked makes a vocoder track, whose panel shows the
- * talk box's knobs.
+ * talk box's knobs, and a turned knob the talk box's value.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SynthEditorTest extends backend.ServerTestBase {
@@ -98,7 +98,26 @@ public class SynthEditorTest extends backend.ServerTestBase {
 
     @Test
     public void aTalkBoxTracksPanelShowsItsKnobs() throws Exception {
-        SequencerActivity editor = backend.EditorOpener.openProject(app, "ana@talkbox.example");
+        View panel = talkBoxPanel("ana@talkbox.example");
+        assertEquals(VocoderTrackPropertiesView.class, panel.getClass());
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.mid_freq_knob).getVisibility());
+        assertEquals(View.INVISIBLE, panel.findViewById(R.id.q_knob).getVisibility());
+    }
+
+    @Test
+    public void aTalkBoxKnobTurnedShowsTheTalkBoxsValue() throws Exception {
+        View panel = talkBoxPanel("ana@talkbox-knob.example");
+        View knob = panel.findViewById(R.id.mid_freq_knob);
+        turnUp(knob);
+
+        TrackNative track = app.getGroupHandler().getSelectedTrack();
+        assertEquals(track.GetTalkBoxInstrument().GetParameterDisplay(0),
+                ((TextView) panel.findViewById(R.id.text_mid_freq_value)).getText().toString());
+    }
+
+    /** The panel of a new track made a talk box with the instrument picker, as a tap on its row shows it. */
+    private View talkBoxPanel(String email) throws Exception {
+        SequencerActivity editor = backend.EditorOpener.openProject(app, email);
         TrackNative track = app.getGroupHandler().createNewTrack2();
         track.SetIsSelected();
         // the toolbar's instrument button opens the picker: Vocoder, then Talk Box, which closes it
@@ -113,10 +132,7 @@ public class SynthEditorTest extends backend.ServerTestBase {
         // the track's panel, as a tap on its row shows it: the talk box's wet knob, not the vocoder's Q
         editor.getMainEditorFragment().selectTrack(track);
         ShadowLooper.idleMainLooper();
-        View panel = editor.findViewById(R.id.InstrProps);
-        assertEquals(VocoderTrackPropertiesView.class, panel.getClass());
-        assertEquals(View.VISIBLE, panel.findViewById(R.id.mid_freq_knob).getVisibility());
-        assertEquals(View.INVISIBLE, panel.findViewById(R.id.q_knob).getVisibility());
+        return editor.findViewById(R.id.InstrProps);
     }
 
     @Test
@@ -152,17 +168,22 @@ public class SynthEditorTest extends backend.ServerTestBase {
         return editor;
     }
 
+    /** A knob turned up by a drag, as a finger does. */
+    public static void turnUp(View knob) {
+        long now = SystemClock.uptimeMillis();
+        knob.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 400, 0));
+        knob.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 5, 0, 0));
+        knob.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 5, 0, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void aSynthKnobsTextShowsItsValue() throws Exception {
         SequencerActivity editor = openOblaDex("ana@synthknob.example");
 
         // the decay knob turned up by a drag
         View knob = editor.findViewById(R.id.Decay);
-        long now = SystemClock.uptimeMillis();
-        knob.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 400, 0));
-        knob.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 5, 0, 0));
-        knob.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 5, 0, 0));
-        ShadowLooper.idleMainLooper();
+        turnUp(knob);
 
         float value = ((SingleKnob2) knob).getValue();
         assertTrue(value > 0.4f);
