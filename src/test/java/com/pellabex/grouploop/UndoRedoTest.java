@@ -1,9 +1,11 @@
 package com.pellabex.grouploop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 
+import app.obladex.SynthEditorTest;
 import backend.ServerTestBase;
 import com.pellabex.lib.audio.nativeaudio.LoopNative;
 import com.pellabex.lib.audio.nativeaudio.TrackNative;
@@ -17,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The toolbar's undo takes back a note placed on the main editor, and its redo puts it back; it
- * takes back a selection's transpose.
+ * takes back a selection's transpose and a start adjusted off the grid with the selection's Adjust.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UndoRedoTest extends ServerTestBase {
@@ -62,6 +64,30 @@ public class UndoRedoTest extends ServerTestBase {
         MainEditorPageTest.tap(MainEditorPageTest.panelButton(editor, R.id.Undo), now + 5000);
         assertEquals(first, track.getEvent(0).getNote_index());
         assertEquals(second, track.getEvent(1).getNote_index());
+    }
+
+    @Test
+    public void undoTakesBackAStartAdjustedOffTheGrid() throws Exception {
+        app.getSharedPreferences("com.pellabex.grouploop", 0).edit().putBoolean("PrefEnableUndo", true).apply();
+        SequencerActivity editor = MainEditorPageTest.openMainEditor(app, "ana@adjust.example");
+        GroupHandler project = app.getGroupHandler();
+        TrackNative track = project.getCurrentLoop().getTrack(0);
+        long now = SystemClock.uptimeMillis();
+        MainEditorPageTest.selectTwoNotes(editor, now);
+        float first = track.getEvent(0).getStart_time(), second = track.getEvent(1).getStart_time();
+        awaitSaves(project);
+
+        MainEditorPageTest.click(editor, R.id.Adjust);
+        for (int i = 0; i < 5; i++) MainEditorPageTest.click(editor, R.id.GridLock); // from full to none: steps of 0.01 s
+        SynthEditorTest.turnUp(MainEditorPageTest.dialog(editor).findViewById(R.id.StartTimeKnob));
+        assertTrue(track.getEvent(0).getStart_time() > first);
+        MainEditorPageTest.click(editor, R.id.Close);
+        awaitSaves(project);
+
+        MainEditorPageTest.tap(MainEditorPageTest.panelButton(editor, R.id.Undo), now + 5000);
+        assertEquals(2, track.getEventNativeCnt());
+        assertEquals(first, track.getEvent(0).getStart_time(), 1e-4f);
+        assertEquals(second, track.getEvent(1).getStart_time(), 1e-4f);
     }
 
     /** Waits for the project's saves and undo states queued so far. */
