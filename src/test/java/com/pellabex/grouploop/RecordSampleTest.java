@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The sampler, opened from the instrument picker's Record item: a take recorded with the editor's
  * record button, after the count-in, and saved under a name becomes the track's sample, written as
- * an Ogg file; a drag along the trim bar trims the saved sample.
+ * an Ogg file, and the sampler alone closes; a drag along the trim bar trims the saved sample.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordSampleTest extends ServerTestBase {
@@ -67,6 +67,7 @@ public class RecordSampleTest extends ServerTestBase {
         }
         assertEquals("OggS", new String(head, "US-ASCII"));
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("SamplerFragTag"));
+        assertNull(withText(editor.getWindow().getDecorView(), app.getString(R.string.double_back_to_exit)));
     }
 
     @Test
