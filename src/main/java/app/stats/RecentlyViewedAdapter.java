@@ -35,7 +35,7 @@ public class RecentlyViewedAdapter extends RecyclerView.Adapter<RecentlyViewedAd
         // SimpleDateFormat and throws ClassCastException otherwise.
         java.text.DateFormat df = DateFormat.getDateFormat(context);
         SimpleDateFormat sdf = (SimpleDateFormat) df;
-        this.dateFormatPattern = sdf.toLocalizedPattern();
+        this.dateFormatPattern = sdf.toPattern();
     }
 
     @Override
