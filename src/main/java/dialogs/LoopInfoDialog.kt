@@ -192,7 +192,7 @@ class LoopInfoDialog (mContext: Context, mGroupHandler: GroupHandler, mLoop: Loo
         val uf = DateFormat.getDateFormat(context)
 
         // Uses the device's locale date pattern, so the text follows the user's date settings.
-        val pattern = (uf as SimpleDateFormat).toLocalizedPattern()
+        val pattern = (uf as SimpleDateFormat).toPattern()
 
         val simpleDateFormat = SimpleDateFormat(pattern)
 
