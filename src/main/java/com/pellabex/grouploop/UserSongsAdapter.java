@@ -344,7 +344,7 @@ implements CommentsLoader.CommentsListener {
             }
             else
             {
-                String dateFormat = ((SimpleDateFormat) DateFormat.getDateFormat(context)).toLocalizedPattern();
+                String dateFormat = ((SimpleDateFormat) DateFormat.getDateFormat(context)).toPattern();
                 String dateCreated = "";
                 if(song.getDateCreated() != null && song.getDateCreated() != 0L) {
                     SimpleDateFormat format = new SimpleDateFormat(dateFormat);
