@@ -50,9 +50,9 @@ public class MemberListAdapter extends BaseAdapter {
 
         // Format date to local pattern
         formatter = android.text.format.DateFormat.getDateFormat(con);
-        // The cast assumes the platform date format is a SimpleDateFormat. Only its localized
+        // The cast assumes the platform date format is a SimpleDateFormat. Only its
         // pattern is kept, and each row builds its own formatter from it.
-        datePattern = ((SimpleDateFormat) formatter).toLocalizedPattern();
+        datePattern = ((SimpleDateFormat) formatter).toPattern();
 
     }
 
