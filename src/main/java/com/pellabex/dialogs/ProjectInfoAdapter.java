@@ -69,7 +69,7 @@ public class ProjectInfoAdapter extends RecyclerView.Adapter<ProjectInfoAdapter.
 
         // Format date to local pattern
         formatter = android.text.format.DateFormat.getDateFormat(con);
-        datePattern = ((SimpleDateFormat) formatter).toLocalizedPattern();
+        datePattern = ((SimpleDateFormat) formatter).toPattern();
 
         effectNames = new EffectNames();
 
