@@ -814,6 +814,7 @@ public class ScaledInstrSetupTask extends CoroutineAsyncTask<Void, Integer, Void
 
                 // A non-success response also returns true. Its missing map entry surfaces as a
                 // failure in the scale loop.
+                response.close();
                 return true;
 
             } catch (IOException e) {
