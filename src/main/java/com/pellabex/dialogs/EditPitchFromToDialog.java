@@ -255,11 +255,15 @@ public class EditPitchFromToDialog {
             } else if (pf.getName().equals("mSelectorTextGapHeight")) {
                 pf.setAccessible(true);
                 try {
-                    Field modifiersField = Field.class.getDeclaredField("modifiers");
-                    modifiersField.setAccessible(true);
-                    // Clears the final modifier through Field's own modifiers field so the later
-                    // set can write the value.
-                    modifiersField.setInt(pf, pf.getModifiers() & ~Modifier.FINAL);
+                    try {
+                        Field modifiersField = Field.class.getDeclaredField("modifiers");
+                        modifiersField.setAccessible(true);
+                        // Clears the final modifier through Field's own modifiers field so the later
+                        // set can write the value.
+                        modifiersField.setInt(pf, pf.getModifiers() & ~Modifier.FINAL);
+                    } catch (NoSuchFieldException e) {
+                        e.printStackTrace();
+                    }
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, context.getResources().getDisplayMetrics());
                     // The value is written as raw pixels.
                     pf.set(np, 15);
@@ -268,8 +272,6 @@ public class EditPitchFromToDialog {
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
-                    e.printStackTrace();
-                } catch (NoSuchFieldException e) {
                     e.printStackTrace();
                 }
             }
