@@ -94,4 +94,13 @@ public class TempoPickerDialogTest {
 
         assertEquals(List.of(300f, 20f), changed);
     }
+
+    @Test
+    public void upFromAFractionStopsAt300() {
+        Dialog dialog = open(120f);
+        type(dialog, "299.5").onEditorAction(EditorInfo.IME_ACTION_DONE);
+        dialog.findViewById(R.id.Up).performClick();
+
+        assertEquals(List.of(299.5f, 300f), changed);
+    }
 }
