@@ -70,4 +70,22 @@ public class DiscoverTest extends ServerTestBase {
                 && row(users, 0).findViewById(R.id.UserName) != null);
         assertEquals("bea", ((TextView) row(users, 0).findViewById(R.id.UserName)).getText().toString());
     }
+
+    @Test
+    public void aFirstPageHoldingTheSearcherStillLoadsMore() throws Exception {
+        app.setUserProfile(user(api, "kai@more.example", "kai"));
+        for (String name : new String[]{"kaia", "kaib", "kaic", "kaid", "kaie"}) user(api, name + "@more.example", name);
+
+        // A page of five holds kai himself, who is left out: four rows and the load-more row.
+        MainActivity activity = openTab(R.string.search);
+        ((EditText) activity.findViewById(R.id.etUserNameFriendSearch)).setText("kai");
+        ShadowLooper.idleMainLooper(com.pellabex.followers.AddFriendsFragment.searchDelayMs, TimeUnit.MILLISECONDS);
+        RecyclerView users = activity.findViewById(R.id.RecyclerView);
+        await("the first page", () -> users.getAdapter() != null && users.getAdapter().getItemCount() == 5);
+        row(users, 4).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.MILLISECONDS);
+        await("the last page", () -> row(users, 4).findViewById(R.id.UserName) != null);
+        assertEquals("kaie", ((TextView) row(users, 4).findViewById(R.id.UserName)).getText().toString());
+        assertEquals(5, users.getAdapter().getItemCount());
+    }
 }
