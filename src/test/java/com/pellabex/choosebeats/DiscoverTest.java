@@ -5,7 +5,9 @@ import static com.pellabex.choosebeats.InvitesTest.project;
 import static com.pellabex.choosebeats.InvitesTest.row;
 import static com.pellabex.choosebeats.InvitesTest.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.pellabex.grouploop.R;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,5 +90,36 @@ public class DiscoverTest extends ServerTestBase {
         await("the last page", () -> row(users, 4).findViewById(R.id.UserName) != null);
         assertEquals("kaie", ((TextView) row(users, 4).findViewById(R.id.UserName)).getText().toString());
         assertEquals(5, users.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void backWhileAUsersProjectsLoad() throws Exception {
+        user(api, "bea@leave.example", "bea");
+        app.setUserProfile(user(api, "cy@leave.example", "cy"));
+        MainActivity activity = openTab(R.string.search);
+        ((EditText) activity.findViewById(R.id.etUserNameFriendSearch)).setText("be");
+        ShadowLooper.idleMainLooper(com.pellabex.followers.AddFriendsFragment.searchDelayMs, TimeUnit.MILLISECONDS);
+        RecyclerView users = activity.findViewById(R.id.RecyclerView);
+        await("bea found", () -> users.getAdapter() != null && users.getAdapter().getItemCount() == 1);
+
+        // Her projects, left with back while they load: the load ends on a screen already gone.
+        row(users, 0).findViewById(R.id.ProjectsButton).performClick();
+        ViewGroup screen = null;
+        for (int i = 0; i < 1000 && (screen == null || screen.getChildCount() < 2); i++) {
+            ShadowLooper.shadowMainLooper().runOneTask();
+            screen = activity.findViewById(R.id.CoordinatorLayout);
+        }
+        View loading = screen.getChildAt(1);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler crashes = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            await("the load to end", () -> loading.getParent() == null);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(crashes);
+        }
+        assertNull(crash.get());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.etUserNameFriendSearch).getVisibility());
     }
 }
