@@ -66,11 +66,9 @@ public class RawSampleLoader {
 
             // An existing file at this path is reused and the resource is not written again.
             if (!sourceFile.exists()) {
-                InputStream inputStream = context.getResources().openRawResource(resId);
-                try {
+                try (InputStream inputStream = context.getResources().openRawResource(resId)) {
                     audio = new byte[inputStream.available()];
                     inputStream.read(audio);
-                    inputStream.close();
                 } catch (IOException e) {
                 }
 
@@ -78,12 +76,9 @@ public class RawSampleLoader {
                     //create path
                     new File(finalPath).mkdirs();
                 }
-                FileOutputStream fos;
-                try {
-                    fos = new FileOutputStream(sourceFile);
+                try (FileOutputStream fos = new FileOutputStream(sourceFile)) {
                     fos.write(audio);
                     fos.flush();
-                    fos.close();
                 }
                 catch (IOException e) {
                     sourceFile.delete();
