@@ -142,23 +142,18 @@ public class SampleLoader
         boolean fileExist = file.exists();
         if (!fileExist) {
 
-            InputStream instr = context.getResources().openRawResource(rawId);
             byte b[] = null;
-            try {
+            try (InputStream instr = context.getResources().openRawResource(rawId)) {
                 // available() is taken as the full length of the resource stream.
                 b = new byte[instr.available()];
                 instr.read(b);
-                instr.close();
             } catch (IOException e) {
                 Log.v("Search222", "Error Input Stream Decode Raw to file e = " + e.toString());
             }
             if (!new File(root).exists()) new File(root).mkdirs();
-            FileOutputStream outStrm = null;
-            try {
-                outStrm = new FileOutputStream(file);
+            try (FileOutputStream outStrm = new FileOutputStream(file)) {
                 outStrm.write(b);
                 outStrm.flush();
-                outStrm.close();
             } catch (IOException e) {
                 Log.v("Search222", "Error Output Stream Decode Raw to file e = " + e.toString());
                 file.delete();
