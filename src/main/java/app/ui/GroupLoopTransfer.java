@@ -3210,13 +3210,11 @@ public class GroupLoopTransfer
         if (!testTrackFile.exists())
         {
             byte[] buff = null;
-            InputStream is = context.getResources().openRawResource(resource);
 
-            try
+            try (InputStream is = context.getResources().openRawResource(resource))
             {
                 buff = new byte[is.available()];
                 is.read(buff);
-                is.close();
             }
             catch (IOException e)
             {
@@ -3230,12 +3228,10 @@ public class GroupLoopTransfer
                 new File(filesDir).mkdirs();
             }
 
-            try
+            try (FileOutputStream fos = new FileOutputStream(filesDir + instrName + ".ogg"))
             {
-                FileOutputStream fos = new FileOutputStream(filesDir + instrName + ".ogg");
                 fos.write(buff);
                 fos.flush();
-                fos.close();
             }
             catch (IOException e)
             {
