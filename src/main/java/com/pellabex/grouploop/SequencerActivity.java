@@ -2430,7 +2430,7 @@ public class SequencerActivity extends LangSupportActivity implements
                     song.setUpVoteNames(new ArrayList<>());
                 if (!song.getUpVoteNames().contains(voteMaker)) {
                     song.getUpVoteNames().add(voteMaker);
-                    song.setPoints(song.getPoints() + 1);
+                    song.setPoints((song.getPoints() != null ? song.getPoints() : 0) + 1);
                     if (project.songSession != null)
                         project.songSession.songData.setPoints(song.getPoints());
                     dataChanged = true;
@@ -2440,7 +2440,7 @@ public class SequencerActivity extends LangSupportActivity implements
                     song.setDownVoteNames(new ArrayList<>());
                 if (!song.getDownVoteNames().contains(voteMaker)) {
                     song.getDownVoteNames().add(voteMaker);
-                    song.setPoints(song.getPoints() - 1);
+                    song.setPoints((song.getPoints() != null ? song.getPoints() : 0) - 1);
                     if (project.songSession != null)
                         project.songSession.songData.setPoints(song.getPoints());
                     dataChanged = true;
