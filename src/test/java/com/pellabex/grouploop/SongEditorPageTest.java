@@ -253,6 +253,19 @@ public class SongEditorPageTest extends ServerTestBase {
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("ChooseSongFragTag"));
     }
 
+    @Test
+    public void anUpvoteOnBobsSongWithNoPointsYetCountsOne() throws Exception {
+        SongDetails song = new SongDetails().setId(-7L).setUserName("bob").setUserId("bob@songvote.example").setMeasures(2)
+                .setAppVersion(136).setOfflineAction(0).setLocked(false).setDownloadable(false).setCommentsDisabled(false)
+                .setDateCreated(System.currentTimeMillis()).setSongEvents(new ArrayList<>()).setIsPrimarySong(false);
+        SequencerActivity editor = EditorOpener.openProject(app, "ana@songvote.example", song);
+        ((ViewPager) editor.findViewById(R.id.MyVertViewPager)).setCurrentItem(3);
+        ShadowLooper.idleMainLooper();
+        View row = chooserList(editor).findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.UpVote).performClick();
+        assertEquals("1", ((TextView) row.findViewById(R.id.SongScore)).getText().toString());
+    }
+
     private static RecyclerView chooserList(SequencerActivity editor) {
         RecyclerView list = editor.getSupportFragmentManager().findFragmentByTag("ChooseSongFragTag").getView().findViewById(R.id.RecyclerView);
         layOutScreen(list);
