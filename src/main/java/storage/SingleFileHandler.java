@@ -33,10 +33,11 @@ public class SingleFileHandler {
         CollabGroup groupData = null;
         String json;
         try {
-            FileInputStream stream = new FileInputStream(file);
-            byte[] encrypted = new byte[stream.available()];
-            stream.read(encrypted);
-            stream.close();
+            byte[] encrypted;
+            try (FileInputStream stream = new FileInputStream(file)) {
+                encrypted = new byte[stream.available()];
+                stream.read(encrypted);
+            }
             String key = Umm.getKey1();
             String iv = Umm.getIv1();
             if (key != null && iv != null) {
@@ -115,10 +116,11 @@ public class SingleFileHandler {
         LoopInfo loopData = null;
         String json;
         try {
-            FileInputStream stream = new FileInputStream(file);
-            byte[] encrypted = new byte[stream.available()];
-            stream.read(encrypted);
-            stream.close();
+            byte[] encrypted;
+            try (FileInputStream stream = new FileInputStream(file)) {
+                encrypted = new byte[stream.available()];
+                stream.read(encrypted);
+            }
             String key = Umm.getKey1();
             String iv = Umm.getIv1();
             if (key != null && iv != null) {
