@@ -105,10 +105,11 @@ public class SyncGroupDatasFromDisk {
         LoopInfo loopData = null;
         String json;
         try {
-            FileInputStream stream = new FileInputStream(file);
-            byte[] encrypted = new byte[stream.available()];
-            stream.read(encrypted);
-            stream.close();
+            byte[] encrypted;
+            try (FileInputStream stream = new FileInputStream(file)) {
+                encrypted = new byte[stream.available()];
+                stream.read(encrypted);
+            }
             String key = Umm.getKey1();
             String iv = Umm.getIv1();
             if (key != null && iv != null) {
@@ -145,10 +146,11 @@ public class SyncGroupDatasFromDisk {
         SongDetails songData = null;
         String json;
         try {
-            FileInputStream stream = new FileInputStream(file);
-            byte[] encrypted = new byte[stream.available()];
-            stream.read(encrypted);
-            stream.close();
+            byte[] encrypted;
+            try (FileInputStream stream = new FileInputStream(file)) {
+                encrypted = new byte[stream.available()];
+                stream.read(encrypted);
+            }
             String key = Umm.getKey1();
             String iv = Umm.getIv1();
             if (key != null && iv != null) {
