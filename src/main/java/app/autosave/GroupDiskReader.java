@@ -69,10 +69,11 @@ public class GroupDiskReader {
                         File groupDataFile = groupDataFiles[0];
                         String groupJsonData = null;
                         try {
-                            FileInputStream fis = new FileInputStream(groupDataFile);
-                            byte[] inputBytes = new byte[fis.available()];
-                            fis.read(inputBytes);
-                            fis.close();
+                            byte[] inputBytes;
+                            try (FileInputStream fis = new FileInputStream(groupDataFile)) {
+                                inputBytes = new byte[fis.available()];
+                                fis.read(inputBytes);
+                            }
                             String key1 = Umm.getKey1();
                             String iv1 = Umm.getIv1();
                             byte[] decrypted = null;
@@ -171,10 +172,11 @@ public class GroupDiskReader {
                         File groupDataFile = groupDataFiles[0];
                         String groupJsonData = null;
                         try {
-                            FileInputStream fis = new FileInputStream(groupDataFile);
-                            byte[] inputBytes = new byte[fis.available()];
-                            fis.read(inputBytes);
-                            fis.close();
+                            byte[] inputBytes;
+                            try (FileInputStream fis = new FileInputStream(groupDataFile)) {
+                                inputBytes = new byte[fis.available()];
+                                fis.read(inputBytes);
+                            }
                             String key1 = Umm.getKey1();
                             String iv1 = Umm.getIv1();
                             byte[] decrypted = null;
@@ -265,10 +267,11 @@ public class GroupDiskReader {
         if (GDfile != null && GDfile.length() > 0) {
             String groupJsonData = null;
                     try {
-                        FileInputStream fis = new FileInputStream(GDfile);
-                        byte[] inputBytes = new byte[fis.available()];
-                        fis.read(inputBytes);
-                        fis.close();
+                        byte[] inputBytes;
+                        try (FileInputStream fis = new FileInputStream(GDfile)) {
+                            inputBytes = new byte[fis.available()];
+                            fis.read(inputBytes);
+                        }
                         String key1 = Umm.getKey1();
                         String iv1 = Umm.getIv1();
                         byte[] decrypted = null;
