@@ -52,7 +52,7 @@ class ReAuthFragment : Fragment() {
     companion object {
         fun isValidEmail(email: String): Boolean {
             val matcher = Pattern.compile(
-                "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$",
+                "^[\\w\\.+-]+@([\\w\\-]+\\.)+[A-Z]{2,}$",
                 Pattern.CASE_INSENSITIVE
             ).matcher(email)
             return matcher.matches()
