@@ -170,6 +170,19 @@ public class MainActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void anAddressWithALongDomainEndingSignsUpAndLogsIn() throws Exception {
+        MainActivity activity = start();
+        signUpToUserName(activity, "dee+beats@home.studio", "secret-5");
+        FirebaseAuth.getInstance().signOut();
+
+        MainActivity again = start();
+        ((EditText) again.findViewById(R.id.etUserNameOrEmail)).setText("dee+beats@home.studio");
+        ((EditText) again.findViewById(R.id.etPassword)).setText("secret-5");
+        again.findViewById(R.id.LoginButton).performClick();
+        await("the user name screen", () -> shown(again) instanceof UserNameFragment);
+    }
+
+    @Test
     public void skipGoesHomeAsGuest() throws Exception {
         MainActivity activity = start();
         skipAsGuest(activity);
