@@ -130,6 +130,21 @@ public class SampleEditorTest extends ServerTestBase {
     }
 
     @Test
+    public void autoFillListsTheMappedKeyOnce() throws Exception {
+        View sampleEditor = openSampleEditor("ana@autofill.example");
+        RecyclerView keyMaps = sampleEditor.findViewById(R.id.KeyMapRecyclerView);
+        View time = ((RecyclerView) sampleEditor.findViewById(R.id.LockedTimeLineRecyclerView)).getChildAt(0);
+        touch(time, MotionEvent.ACTION_DOWN, time.getWidth() / 2f);
+        touch(time, MotionEvent.ACTION_UP, time.getWidth() / 2f);
+        pickKey(keyMaps);
+        keyMaps.layout(0, 0, 1080, 400);
+        keyMaps.findViewHolderForAdapterPosition(keyMaps.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.AutoFill).performClick();
+        idle(300);
+        // the one key and the actions row
+        assertEquals(2, keyMaps.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aTimeChangeOf200PercentDoublesTheSample() throws Exception {
         selectSampleTrack("ana@timepitch.example");
         int length = JNISampleManager.getSampleLength("0");
