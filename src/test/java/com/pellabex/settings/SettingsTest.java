@@ -80,6 +80,15 @@ public class SettingsTest extends ServerTestBase {
     }
 
     @Test
+    public void aGuestsBlockInteractionsStaysUnchecked() throws Exception {
+        SettingsActivity settings = openAsGuest(MainActivityTest.start());
+        MyCheckbox block = checkboxAt(settings, 3);
+        block.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(block.isChecked());
+    }
+
+    @Test
     public void theMidiRowOpensTheHomesBluetoothMidiScreen() throws Exception {
         MainActivity home = MainActivityTest.start();
         SettingsActivity settings = openAsGuest(home);
