@@ -783,9 +783,9 @@ public class AdjustSelectedNotesDialog2 implements View.OnTouchListener {
                 // edge can still slide vertically. lastTouchX and lastTouchY only advance when
                 // their axis actually moves.
                 float newXLeft = position[0] + deltaX;
-                float newXRight = dialogLayout.getWidth() + newXLeft + deltaX;
+                float newXRight = dialogLayout.getWidth() + newXLeft;
                 float newYTop = position[1] + deltaY;
-                float newYBottom = dialogLayout.getHeight() + newYTop + deltaY;
+                float newYBottom = dialogLayout.getHeight() + newYTop;
                 if (newXLeft >= 0 && newXRight <= (screenWidth)) {
                     // The new position comes from the raw pointer minus the offset taken at
                     // ACTION_DOWN, so the grabbed point stays under the finger rather than the
