@@ -13986,7 +13986,7 @@ private void updateNoteLengthFragment()
     static void syncAll(SequencerActivity activity, boolean showProgress) {
         List<LoopInfo> loops = new ArrayList<>();
         for (LoopInfo loop : activity.project.loopList) {
-            if (loop.getOfflineAction() == null || loop.getOfflineAction() != 0) loops.add(loop);
+            if (loop.getOfflineAction() != null && loop.getOfflineAction() != 0) loops.add(loop);
         }
         List<SongDetails> songs = new ArrayList<>();
         String userId = activity.app.getCurrentUserId();
