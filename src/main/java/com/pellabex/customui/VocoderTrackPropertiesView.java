@@ -201,6 +201,7 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
         // The instrument type indexes the shared icon array. -1 is returned when that index holds
         // no resource, and it is passed on to setIcon unchanged.
         int iconResId = instrIcons.getResourceId(track.getInstrType(),-1);
+        instrIcons.recycle();
         instrIcon.setIcon(iconResId,track.getInstrType());
         // Both vocoder codes share one setup because they bind the same parameter names. The talk
         // box reuses the vocoder panel with some of its knobs renamed.
@@ -336,6 +337,7 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
         {
             TypedArray instrIcons = getResources().obtainTypedArray(R.array.instr_icon_array);
             int iconResId = instrIcons.getResourceId(modulatorTrack.getInstrType(),-1);
+            instrIcons.recycle();
             modulatorIcon.setIcon(iconResId,modulatorTrack.getInstrType());
         }
         carrierName.setText(baseVocoder.GetCarrierTrackName());
@@ -344,6 +346,7 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
         {
             TypedArray instrIcons = getResources().obtainTypedArray(R.array.instr_icon_array);
             int iconResId = instrIcons.getResourceId(carrierTrack.getInstrType(),-1);
+            instrIcons.recycle();
             carrierIcon.setIcon(iconResId,carrierTrack.getInstrType());
         }
         // Values above 0.5 mean swapped. Only the swapped state changes the labels here, so the
@@ -545,6 +548,7 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
         {
             TypedArray instrIcons = getResources().obtainTypedArray(R.array.instr_icon_array);
             int iconResId = instrIcons.getResourceId(modulatorTrack.getInstrType(),-1);
+            instrIcons.recycle();
             modulatorIcon.setIcon(iconResId,modulatorTrack.getInstrType());
         }
         carrierName.setText(baseVocoder.GetCarrierTrackName());
@@ -553,6 +557,7 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
         {
             TypedArray instrIcons = getResources().obtainTypedArray(R.array.instr_icon_array);
             int iconResId = instrIcons.getResourceId(carrierTrack.getInstrType(),-1);
+            instrIcons.recycle();
             carrierIcon.setIcon(iconResId,carrierTrack.getInstrType());
         }
         if(swapKnob.getValue() > .5) //Swapped
@@ -653,6 +658,7 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
         {
             TypedArray instrIcons = getResources().obtainTypedArray(R.array.instr_icon_array);
             int iconResId = instrIcons.getResourceId(modulatorTrack.getInstrType(),-1);
+            instrIcons.recycle();
             pitchModulatorIcon.setIcon(iconResId,modulatorTrack.getInstrType());
 
             exactNotesToggle.setVisibility(VISIBLE);
@@ -678,6 +684,7 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
         {
             TypedArray instrIcons = getResources().obtainTypedArray(R.array.instr_icon_array);
             int iconResId = instrIcons.getResourceId(carrierTrack.getInstrType(),-1);
+            instrIcons.recycle();
             pitchCarrierIcon.setIcon(iconResId,carrierTrack.getInstrType());
         }
 
