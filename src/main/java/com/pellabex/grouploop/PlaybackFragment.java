@@ -104,8 +104,13 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener {
                             sustainOn = true;
                             sustainButton.setTextColor(getColor(getContext(), R.color.selected ));
                         }
+                        else {
+                            sustainOn = false;
+                            sustainButton.setTextColor(getColor(getContext(), R.color.white));
+                        }
                     }
                 else {
+                        sustainActive = false;
                         sustainOn = false;
                         sustainButton.setTextColor(getColor(getContext(), R.color.white));
                     }
@@ -148,7 +153,7 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener {
 
         if(show) {
             recSettingsView.setVisibility(View.VISIBLE);
-            recSettingsView.animate().translationY(0).scaleX(1).scaleY(1).setDuration(400).setInterpolator(new AccelerateInterpolator()).start();
+            recSettingsView.animate().translationY(0).scaleX(1).scaleY(1).setDuration(400).setInterpolator(new AccelerateInterpolator()).setListener(null).start();
             recSettingsView.refresh();
         }
         else {
