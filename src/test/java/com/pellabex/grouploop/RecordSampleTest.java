@@ -40,7 +40,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The sampler, opened from the instrument picker's Record item: a take recorded with the editor's
  * record button, after the count-in, and saved under a name becomes the track's sample, written as
- * an Ogg file, and the sampler alone closes; a drag along the trim bar trims the saved sample.
+ * an Ogg file, and the sampler alone closes; a drag along the trim bar trims the saved sample;
+ * left without a take, it warns of nothing later.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordSampleTest extends ServerTestBase {
@@ -107,6 +108,18 @@ public class RecordSampleTest extends ServerTestBase {
         idle(300);
         assertEquals(app.getString(R.string.no_sample_to_save), ((TextView) editor.findViewById(R.id.Text)).getText().toString());
         assertNotNull(editor.getSupportFragmentManager().findFragmentByTag("SamplerFragTag"));
+    }
+
+    @Test
+    public void leavingTheSamplerWithoutATakeRaisesNoLaterWarning() throws Exception {
+        openSampler(1);
+        for (int i = 0; i < 3 && editor.getSupportFragmentManager().findFragmentByTag("SamplerFragTag") != null; i++) {
+            editor.onBackPressed();
+            idle(300);
+        }
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("SamplerFragTag"));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // past the sampler's 4 s wait for wave data
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("MyDialogFragTag"));
     }
 
     @Test
