@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The main editor page: a tap on a track's beat button adds the track's note at that beat, a second
  * tap removes it, a double tap moves the playhead; a note dragged moves, dragged from its edge is
- * resized; a drag over notes selects them for the selection's options; Ghost with no ghost-notes
+ * resized; a drag cut off takes one back to cancel; a drag over notes selects them for the selection's options; Ghost with no ghost-notes
  * loop draws no ghosts; tracks added from Add Track's picker show in the grid at once; the note lengths show
  * in the open tool panel of this page alone.
  */
@@ -152,6 +152,23 @@ public class MainEditorPageTest extends ServerTestBase {
     public void leavingALoopWithANoteAsksToCloseAndLoseIt() throws Exception {
         SequencerActivity editor = openMainEditor(app, "ana@main-editor-leave.example");
         tap(beatButtons(editor, 1), SystemClock.uptimeMillis());
+        editor.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt != null && prompt.isShowing());
+        assertEquals(app.getString(R.string.progress_lost), ((TextView) prompt.findViewById(R.id.TextBottom)).getText().toString());
+    }
+
+    @Test
+    public void afterADragIsCutOffBackCancelsItOnceThenAsksToClose() throws Exception {
+        SequencerActivity editor = openMainEditor(app, "ana@main-editor-cut-drag.example");
+        long now = SystemClock.uptimeMillis();
+        tap(beatButtons(editor, 1), now);
+        View beat = beatButtons(editor, 1);
+        beat.dispatchTouchEvent(MotionEvent.obtain(now + 1000, now + 1000, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        beat.dispatchTouchEvent(MotionEvent.obtain(now + 1000, now + 1100, MotionEvent.ACTION_MOVE, 10 + beat.getWidth(), 10, 0));
+        beat.dispatchTouchEvent(MotionEvent.obtain(now + 1000, now + 1200, MotionEvent.ACTION_CANCEL, 10 + beat.getWidth(), 10, 0));
+        editor.onBackPressed(); // the drag cut off
         editor.onBackPressed();
         ShadowLooper.idleMainLooper();
         Dialog prompt = ShadowDialog.getLatestDialog();
