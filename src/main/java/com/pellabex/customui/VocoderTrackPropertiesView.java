@@ -201,6 +201,7 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
         // The instrument type indexes the shared icon array. -1 is returned when that index holds
         // no resource, and it is passed on to setIcon unchanged.
         int iconResId = instrIcons.getResourceId(track.getInstrType(),-1);
+        instrIcons.recycle();
         instrIcon.setIcon(iconResId,track.getInstrType());
         // Both vocoder codes share one setup because they bind the same parameter names. The talk
         // box reuses the vocoder panel with some of its knobs renamed.
@@ -336,6 +337,7 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
         {
             TypedArray instrIcons = getResources().obtainTypedArray(R.array.instr_icon_array);
             int iconResId = instrIcons.getResourceId(modulatorTrack.getInstrType(),-1);
+            instrIcons.recycle();
             modulatorIcon.setIcon(iconResId,modulatorTrack.getInstrType());
         }
         carrierName.setText(baseVocoder.GetCarrierTrackName());
@@ -344,6 +346,7 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
         {
             TypedArray instrIcons = getResources().obtainTypedArray(R.array.instr_icon_array);
             int iconResId = instrIcons.getResourceId(carrierTrack.getInstrType(),-1);
+            instrIcons.recycle();
             carrierIcon.setIcon(iconResId,carrierTrack.getInstrType());
         }
         // Values above 0.5 mean swapped. Only the swapped state changes the labels here, so the
@@ -545,6 +548,7 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
         {
             TypedArray instrIcons = getResources().obtainTypedArray(R.array.instr_icon_array);
             int iconResId = instrIcons.getResourceId(modulatorTrack.getInstrType(),-1);
+            instrIcons.recycle();
             modulatorIcon.setIcon(iconResId,modulatorTrack.getInstrType());
         }
         carrierName.setText(baseVocoder.GetCarrierTrackName());
@@ -553,6 +557,7 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
         {
             TypedArray instrIcons = getResources().obtainTypedArray(R.array.instr_icon_array);
             int iconResId = instrIcons.getResourceId(carrierTrack.getInstrType(),-1);
+            instrIcons.recycle();
             carrierIcon.setIcon(iconResId,carrierTrack.getInstrType());
         }
         if(swapKnob.getValue() > .5) //Swapped
@@ -653,6 +658,7 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
         {
             TypedArray instrIcons = getResources().obtainTypedArray(R.array.instr_icon_array);
             int iconResId = instrIcons.getResourceId(modulatorTrack.getInstrType(),-1);
+            instrIcons.recycle();
             pitchModulatorIcon.setIcon(iconResId,modulatorTrack.getInstrType());
 
             exactNotesToggle.setVisibility(VISIBLE);
@@ -678,6 +684,7 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
         {
             TypedArray instrIcons = getResources().obtainTypedArray(R.array.instr_icon_array);
             int iconResId = instrIcons.getResourceId(carrierTrack.getInstrType(),-1);
+            instrIcons.recycle();
             pitchCarrierIcon.setIcon(iconResId,carrierTrack.getInstrType());
         }
 
@@ -975,8 +982,8 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
     }
 
     /**
-     * Refreshes the label when a value is set from elsewhere; this switch uses only the vocoder
-     * and pitch formulas.
+     * Refreshes the label when a value is set from elsewhere; the three shared knob ids take their
+     * text from the talk box in talk box mode, as in the callbacks above.
      */
     @Override
     public void onKnobValueSet(View dl, float amount, int from) {
@@ -995,13 +1002,16 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
                 updateQText();
                 break;
             case R.id.mid_freq_knob:
-                updateMidFreqText();
+                if(talkBoxMode) wetValue.setText(track.GetTalkBoxInstrument().GetParameterDisplay(0));
+                else updateMidFreqText();
                 break;
             case R.id.bands_knob:
-                updateBandsText();
+                if(talkBoxMode) dryValue.setText(track.GetTalkBoxInstrument().GetParameterDisplay(1));
+                else updateBandsText();
                 break;
             case R.id.gain_knob:
-                updateGainText();
+                if(talkBoxMode) qualityValue.setText(track.GetTalkBoxInstrument().GetParameterDisplay(3));
+                else updateGainText();
                 break;
             case R.id.q_knob_pitch:
                 updatePitchQText();

@@ -48,9 +48,8 @@ public class EditPitchFromToDialog {
     public EditPitchFromToDialog(Context context) {
         this.context = context;
         Typeface RL = Typeface.createFromAsset(context.getAssets(), "roboto_light.ttf");
-        // Stays -1 until a picker moves. validateRatio rejects -1, so pressing OK first shows the
-        // message and keeps the dialog open.
-        ratio = -1.0f;
+        // Both pickers start on C, so the initial ratio is C over C, which is 1.0.
+        ratio = 1.0f;
         dialog = new BaseDialog(context);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -256,11 +255,15 @@ public class EditPitchFromToDialog {
             } else if (pf.getName().equals("mSelectorTextGapHeight")) {
                 pf.setAccessible(true);
                 try {
-                    Field modifiersField = Field.class.getDeclaredField("modifiers");
-                    modifiersField.setAccessible(true);
-                    // Clears the final modifier through Field's own modifiers field so the later
-                    // set can write the value.
-                    modifiersField.setInt(pf, pf.getModifiers() & ~Modifier.FINAL);
+                    try {
+                        Field modifiersField = Field.class.getDeclaredField("modifiers");
+                        modifiersField.setAccessible(true);
+                        // Clears the final modifier through Field's own modifiers field so the later
+                        // set can write the value.
+                        modifiersField.setInt(pf, pf.getModifiers() & ~Modifier.FINAL);
+                    } catch (NoSuchFieldException e) {
+                        e.printStackTrace();
+                    }
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, context.getResources().getDisplayMetrics());
                     // The value is written as raw pixels.
                     pf.set(np, 15);
@@ -269,8 +272,6 @@ public class EditPitchFromToDialog {
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
-                    e.printStackTrace();
-                } catch (NoSuchFieldException e) {
                     e.printStackTrace();
                 }
             }
