@@ -14,14 +14,14 @@ import com.google.api.client.util.Key;
 public final class Sample extends GenericJson {
 	@Key private String blobKey; 
 	/**
-	 * All Long and List<Long> fields here carry h_2, matching the other models.
+	 * All Long and List<Long> fields here carry @JsonString, matching the other models.
 	 */
 	@JsonString @Key private Long dateCreated; 
 	@JsonString @Key private Long lastUsed; 
 	@Key private String pack; 
 	@JsonString @Key private List<Long> projectsUsedIn;
 	/**
-	 * public is a Java keyword, so the field is named isPublic, and the string given to n_2
+	 * public is a Java keyword, so the field is named isPublic, and the string given to @Key
 	 * carries the keyword.
 	 */
 	@Key("public") private Boolean isPublic; 

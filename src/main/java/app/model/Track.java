@@ -126,8 +126,7 @@ public final class Track extends GenericJson {
   private Boolean hold;
 
   /**
-   * Written in full because the simple name h_2 in this file already means u3.h_2. Only sampleId
-   * and sampleSize carry it.
+   * Only sampleId and sampleSize carry @JsonString.
    */
   @JsonString
   @Key

@@ -14,7 +14,7 @@ import com.google.api.client.util.Key;
 
 public final class UserLoopTemplates extends GenericJson {
 	/**
-	 * id has no setter here, and as a Long it carries h_2.
+	 * id has no setter here, and as a Long it carries @JsonString.
 	 */
 	@JsonString @Key private Long id;
 	@Key private List<LoopTemplate> userLoopTemplates;

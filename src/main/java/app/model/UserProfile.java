@@ -26,8 +26,8 @@ public final class UserProfile extends GenericJson {
 	@Key private List<String> blockedUsers;
 	@Key private Integer changeMadeIndex;
 	/**
-	 * Every Long and List<Long> field in these models carries h_2, and no field of another type
-	 * does. A new field of either type should get h_2 as well to keep that pattern.
+	 * Every Long and List<Long> field in these models carries @JsonString, and no field of another type
+	 * does. A new field of either type should get @JsonString as well to keep that pattern.
 	 */
 	@JsonString @Key private List<Long> commentedOnProjects;
 	@JsonString @Key private List<Long> commentsIds;
@@ -77,7 +77,7 @@ public final class UserProfile extends GenericJson {
 	@Key private Integer premiumFeatureCredits;
 	@Key private Integer previousPurchasedPasses;
 	/**
-	 * private is a Java keyword, so the field cannot have that name. The string given to n_2
+	 * private is a Java keyword, so the field cannot have that name. The string given to @Key
 	 * carries it instead, and the getter is called getPrivate to follow that string rather than
 	 * privateAccount.
 	 */
