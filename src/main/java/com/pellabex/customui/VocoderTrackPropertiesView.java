@@ -142,21 +142,21 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
         dialogHelper = app.getActionNotifier();
         Typeface juraFont = Typeface.createFromAsset(context.getAssets(), "jura_light.otf");
 
-        sampleNameView = (TextView)findViewById(R.id.sample_name_view);
+        sampleNameView = findViewById(R.id.sample_name_view);
 
-        instrIcon = (InstrIconView)findViewById(R.id.instrIcon);
-        missingLabel = (TextView)findViewById(R.id.missing_label);
+        instrIcon = findViewById(R.id.instrIcon);
+        missingLabel = findViewById(R.id.missing_label);
 
         //Common Panel Buttons
-        mainButton = (ImageView)findViewById(R.id.button_main_a);
-        playButton = (ImageView)findViewById(R.id.button_play);
-        sideButton = (ImageView)findViewById(R.id.button_side);
-        closeButton = (ImageView)findViewById(R.id.close_button);
+        mainButton = findViewById(R.id.button_main_a);
+        playButton = findViewById(R.id.button_play);
+        sideButton = findViewById(R.id.button_side);
+        closeButton = findViewById(R.id.close_button);
 
         //Common Panels
-        mutedLabel = (TextView)findViewById(R.id.muted_label);
-        vocoderPanel = (RelativeLayout)findViewById(R.id.vocoder_panel);
-        pitchCorrectorPanel = (RelativeLayout)findViewById(R.id.pitch_corrector_panel);
+        mutedLabel = findViewById(R.id.muted_label);
+        vocoderPanel = findViewById(R.id.vocoder_panel);
+        pitchCorrectorPanel = findViewById(R.id.pitch_corrector_panel);
 
         sampleNameView.setTypeface(juraFont);
 
@@ -170,7 +170,7 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
         playButton.setOnClickListener(this);
         sideButton.setOnClickListener(this);
 
-        InfoButton infoButton = (InfoButton)findViewById(R.id.info_button);
+        InfoButton infoButton = findViewById(R.id.info_button);
         // The info button gets its own listener object rather than this view, so its clicks never
         // reach the onClick switch below.
         infoButton.setOnClickListener(new VocoderInfoClickListener(this));
@@ -258,36 +258,36 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
     private void setupVocoder()
     {
         Typeface juraFont = Typeface.createFromAsset(getContext().getAssets(), "jura_light.otf");
-        TextView vocoderLabel = (TextView)findViewById(R.id.vocoder_label);
+        TextView vocoderLabel = findViewById(R.id.vocoder_label);
 
         vocoderLabel.setTypeface(juraFont);
         vocoderLabel.setVisibility(VISIBLE);
 
-        vocoderHeader = (TextView)findViewById(R.id.text_vocoder_header);
-        swapLabelA = (TextView)findViewById(R.id.text_swap_a);
-        modulatorName = (TextView)findViewById(R.id.text_modulator_name);
-        modulatorIcon = (InstrIconView)findViewById(R.id.modulator_icon);
-        modulatorButton = (ImageView)findViewById(R.id.image_button_a);
-        carrierHeader = (TextView)findViewById(R.id.text_carrier_header);
-        swapLabelB = (TextView)findViewById(R.id.text_swap_b);
-        carrierName = (TextView)findViewById(R.id.text_carrier_name);
-        carrierIcon = (InstrIconView)findViewById(R.id.carrier_icon);
-        carrierButton = (ImageView)findViewById(R.id.image_button_b);
-        swapButton = (ImageView)findViewById(R.id.image_button_swap);
-        highThruKnob = (SingleKnob)findViewById(R.id.high_thru_knob);
-        highThruValue = (TextView)findViewById(R.id.text_high_thru_value);
-        highBandKnob = (SingleKnob)findViewById(R.id.hi_band_knob);
-        highBandValue = (TextView)findViewById(R.id.text_hi_band_value);
-        envKnob = (SingleKnob)findViewById(R.id.env_knob);
-        envValue = (TextView) findViewById(R.id.text_env_value);
-        qKnob = (SingleKnob)findViewById(R.id.q_knob);
-        qValue= (TextView) findViewById(R.id.text_q_value);
-        midFreqKnob = (SingleKnob)findViewById(R.id.mid_freq_knob);
-        midFreqValue = (TextView) findViewById(R.id.text_mid_freq_value);
-        bandsKnob = (SingleKnob)findViewById(R.id.bands_knob);
-        bandsValue = (TextView) findViewById(R.id.text_bands_value);
-        gainKnob = (SingleKnob)findViewById(R.id.gain_knob);
-        gainValue = (TextView) findViewById(R.id.text_gain_value);
+        vocoderHeader = findViewById(R.id.text_vocoder_header);
+        swapLabelA = findViewById(R.id.text_swap_a);
+        modulatorName = findViewById(R.id.text_modulator_name);
+        modulatorIcon = findViewById(R.id.modulator_icon);
+        modulatorButton = findViewById(R.id.image_button_a);
+        carrierHeader = findViewById(R.id.text_carrier_header);
+        swapLabelB = findViewById(R.id.text_swap_b);
+        carrierName = findViewById(R.id.text_carrier_name);
+        carrierIcon = findViewById(R.id.carrier_icon);
+        carrierButton = findViewById(R.id.image_button_b);
+        swapButton = findViewById(R.id.image_button_swap);
+        highThruKnob = findViewById(R.id.high_thru_knob);
+        highThruValue = findViewById(R.id.text_high_thru_value);
+        highBandKnob = findViewById(R.id.hi_band_knob);
+        highBandValue = findViewById(R.id.text_hi_band_value);
+        envKnob = findViewById(R.id.env_knob);
+        envValue = findViewById(R.id.text_env_value);
+        qKnob = findViewById(R.id.q_knob);
+        qValue= findViewById(R.id.text_q_value);
+        midFreqKnob = findViewById(R.id.mid_freq_knob);
+        midFreqValue = findViewById(R.id.text_mid_freq_value);
+        bandsKnob = findViewById(R.id.bands_knob);
+        bandsValue = findViewById(R.id.text_bands_value);
+        gainKnob = findViewById(R.id.gain_knob);
+        gainValue = findViewById(R.id.text_gain_value);
 
         vocoderHeader.setTypeface(juraFont);
         swapLabelA.setTypeface(juraFont);
@@ -466,30 +466,30 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
         // three shared ids mean talk box parameters or vocoder ones.
         talkBoxMode = true;
         Typeface juraFont = Typeface.createFromAsset(getContext().getAssets(), "jura_light.otf");
-        TextView vocoderLabel = (TextView)findViewById(R.id.vocoder_label);
+        TextView vocoderLabel = findViewById(R.id.vocoder_label);
 
         vocoderLabel.setTypeface(juraFont);
         vocoderLabel.setVisibility(VISIBLE);
 
-        vocoderHeader = (TextView)findViewById(R.id.text_vocoder_header);
-        swapLabelA = (TextView)findViewById(R.id.text_swap_a);
-        modulatorName = (TextView)findViewById(R.id.text_modulator_name);
-        modulatorIcon = (InstrIconView)findViewById(R.id.modulator_icon);
-        modulatorButton = (ImageView)findViewById(R.id.image_button_a);
-        carrierHeader = (TextView)findViewById(R.id.text_carrier_header);
-        swapLabelB = (TextView)findViewById(R.id.text_swap_b);
-        carrierName = (TextView)findViewById(R.id.text_carrier_name);
-        carrierIcon = (InstrIconView)findViewById(R.id.carrier_icon);
-        carrierButton = (ImageView)findViewById(R.id.image_button_b);
-        swapButton = (ImageView)findViewById(R.id.image_button_swap);
-        highThruKnob = (SingleKnob)findViewById(R.id.high_thru_knob);
-        highThruValue = (TextView)findViewById(R.id.text_high_thru_value);
-        highBandKnob = (SingleKnob)findViewById(R.id.hi_band_knob);
-        highBandValue = (TextView)findViewById(R.id.text_hi_band_value);
-        envKnob = (SingleKnob)findViewById(R.id.env_knob);
-        envValue = (TextView) findViewById(R.id.text_env_value);
-        qKnob = (SingleKnob)findViewById(R.id.q_knob);
-        qValue= (TextView) findViewById(R.id.text_q_value);
+        vocoderHeader = findViewById(R.id.text_vocoder_header);
+        swapLabelA = findViewById(R.id.text_swap_a);
+        modulatorName = findViewById(R.id.text_modulator_name);
+        modulatorIcon = findViewById(R.id.modulator_icon);
+        modulatorButton = findViewById(R.id.image_button_a);
+        carrierHeader = findViewById(R.id.text_carrier_header);
+        swapLabelB = findViewById(R.id.text_swap_b);
+        carrierName = findViewById(R.id.text_carrier_name);
+        carrierIcon = findViewById(R.id.carrier_icon);
+        carrierButton = findViewById(R.id.image_button_b);
+        swapButton = findViewById(R.id.image_button_swap);
+        highThruKnob = findViewById(R.id.high_thru_knob);
+        highThruValue = findViewById(R.id.text_high_thru_value);
+        highBandKnob = findViewById(R.id.hi_band_knob);
+        highBandValue = findViewById(R.id.text_hi_band_value);
+        envKnob = findViewById(R.id.env_knob);
+        envValue = findViewById(R.id.text_env_value);
+        qKnob = findViewById(R.id.q_knob);
+        qValue= findViewById(R.id.text_q_value);
 
         // INVISIBLE rather than GONE keeps these knobs' space in the layout, so the remaining
         // knobs stay where the layout puts them.
@@ -504,12 +504,12 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
 
         // These are the same view ids as midFreqKnob, bandsKnob and gainKnob. The wet, dry and
         // quality fields are aliases for those views in this mode.
-        wetKnob = (SingleKnob)findViewById(R.id.mid_freq_knob);
-        wetValue = (TextView) findViewById(R.id.text_mid_freq_value);
-        dryKnob = (SingleKnob)findViewById(R.id.bands_knob);
-        dryValue = (TextView) findViewById(R.id.text_bands_value);
-        qualityKnob = (SingleKnob)findViewById(R.id.gain_knob);
-        qualityValue = (TextView) findViewById(R.id.text_gain_value);
+        wetKnob = findViewById(R.id.mid_freq_knob);
+        wetValue = findViewById(R.id.text_mid_freq_value);
+        dryKnob = findViewById(R.id.bands_knob);
+        dryValue = findViewById(R.id.text_bands_value);
+        qualityKnob = findViewById(R.id.gain_knob);
+        qualityValue = findViewById(R.id.text_gain_value);
 
         wetKnob.setText("Wet");
         dryKnob.setText("Dry");
@@ -582,27 +582,27 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
     {
         Typeface juraFont = Typeface.createFromAsset(getContext().getAssets(), "jura_light.otf");
 
-        pitchHeader = (TextView)findViewById(R.id.modulator_header);
-        pitchModulatorName = (TextView)findViewById(R.id.text_modulator_pitch_name);
-        pitchModulatorIcon = (InstrIconView)findViewById(R.id.modulator_icon_pitch);
-        pitchModulatorButton = (ImageView)findViewById(R.id.button_pitch_modulator);
-        pitchLabel = (TextView)findViewById(R.id.text_carrier_header_pitch);
-        pitchSubHeader = (TextView)findViewById(R.id.carrier_header);
-        pitchCarrierName = (TextView)findViewById(R.id.text_carrier_pitch_name);
-        pitchCarrierIcon = (InstrIconView)findViewById(R.id.carrier_icon_pitch);
-        pitchCarrierButton = (ImageView)findViewById(R.id.button_pitch_carrier);
-        pitchTextA = (TextView)findViewById(R.id.text_pitch_a);
-        keyNameView = (TextView)findViewById(R.id.text_key_name);
-        pitchKeyButton = (ImageView)findViewById(R.id.button_pitch);
-        pitchQKnob = (SingleKnob)findViewById(R.id.q_knob_pitch);
-        pitchQValue= (TextView) findViewById(R.id.text_q_pitch_value);
-        pitchWetLKnob = (SingleKnob)findViewById(R.id.pitch_wet_knob_l);
-        pitchWetLValue= (TextView)findViewById(R.id.text_pitch_wet_l_value);
-        pitchWetRKnob = (SingleKnob)findViewById(R.id.pitch_wet_knob_r);
-        pitchWetRValue= (TextView)findViewById(R.id.text_pitch_wet_r_value);
-        exactNotesToggle = (TextView)findViewById(R.id.text_exact_notes_toggle);
+        pitchHeader = findViewById(R.id.modulator_header);
+        pitchModulatorName = findViewById(R.id.text_modulator_pitch_name);
+        pitchModulatorIcon = findViewById(R.id.modulator_icon_pitch);
+        pitchModulatorButton = findViewById(R.id.button_pitch_modulator);
+        pitchLabel = findViewById(R.id.text_carrier_header_pitch);
+        pitchSubHeader = findViewById(R.id.carrier_header);
+        pitchCarrierName = findViewById(R.id.text_carrier_pitch_name);
+        pitchCarrierIcon = findViewById(R.id.carrier_icon_pitch);
+        pitchCarrierButton = findViewById(R.id.button_pitch_carrier);
+        pitchTextA = findViewById(R.id.text_pitch_a);
+        keyNameView = findViewById(R.id.text_key_name);
+        pitchKeyButton = findViewById(R.id.button_pitch);
+        pitchQKnob = findViewById(R.id.q_knob_pitch);
+        pitchQValue= findViewById(R.id.text_q_pitch_value);
+        pitchWetLKnob = findViewById(R.id.pitch_wet_knob_l);
+        pitchWetLValue= findViewById(R.id.text_pitch_wet_l_value);
+        pitchWetRKnob = findViewById(R.id.pitch_wet_knob_r);
+        pitchWetRValue= findViewById(R.id.text_pitch_wet_r_value);
+        exactNotesToggle = findViewById(R.id.text_exact_notes_toggle);
 
-        TextView keyLabel = (TextView)findViewById(R.id.text_key);
+        TextView keyLabel = findViewById(R.id.text_key);
 
         keyLabel.setTypeface(juraFont);
         pitchHeader.setTypeface(juraFont);
