@@ -72,7 +72,7 @@ public class ArpeggiatorChordDialog {
         }
 
         // The full-screen background frame dismisses the dialog on any tap outside the list.
-        final FrameLayout backgroundFrame = (FrameLayout) layout.findViewById(R.id.Background);
+        final FrameLayout backgroundFrame = layout.findViewById(R.id.Background);
         backgroundFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -80,7 +80,7 @@ public class ArpeggiatorChordDialog {
             }
         });
 
-        final RecyclerView recyclerView = (RecyclerView) layout.findViewById(R.id.RecyclerView);
+        final RecyclerView recyclerView = layout.findViewById(R.id.RecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         int totalChords = arp.GetTotalChords();

@@ -89,20 +89,20 @@ public class AskUpdateDialog
             constraintLayout.findViewById(R.id.BGColor).setVisibility(View.VISIBLE);
         }
 
-        final TextView title = (TextView) constraintLayout.findViewById(R.id.TextTop);
+        final TextView title = constraintLayout.findViewById(R.id.TextTop);
         title.setTypeface(tf);
         if(isRequired)
         title.setText(context.getString(R.string.must_update_title));
 
-        final TextView content = (TextView) constraintLayout.findViewById(R.id.Content);
+        final TextView content = constraintLayout.findViewById(R.id.Content);
             content.setTypeface(tf);
             if(isRequired)
             content.setText(context.getString(R.string.must_update_decs));
 
-        final TextView dontAsk = (TextView) constraintLayout.findViewById(R.id.DontAskText);
+        final TextView dontAsk = constraintLayout.findViewById(R.id.DontAskText);
         dontAsk.setTypeface(tf);
 
-        final MyCheckbox checkbox = (MyCheckbox) constraintLayout.findViewById(R.id.CheckBox);
+        final MyCheckbox checkbox = constraintLayout.findViewById(R.id.CheckBox);
         checkbox.setClickable(true);
         checkbox.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,7 +146,7 @@ public class AskUpdateDialog
             }
         });
 
-        final TextView okButton = (TextView) constraintLayout.findViewById(R.id.OkButton);
+        final TextView okButton = constraintLayout.findViewById(R.id.OkButton);
         okButton.setTypeface(tf);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -94,8 +94,8 @@ public class AttachTrackAdapter extends RecyclerView.Adapter<AttachTrackAdapter.
         public TrackViewHolder(final View itemView, Context context)
         {
             super(itemView);
-            title = (TextView)itemView.findViewById(R.id.Text);
-            attachButton = (TextView) itemView.findViewById(R.id.Attach);
+            title = itemView.findViewById(R.id.Text);
+            attachButton = itemView.findViewById(R.id.Attach);
 
             // The font is loaded from assets once per created holder.
             Typeface tf = Typeface.createFromAsset(context.getAssets(), "roboto_light.ttf");

@@ -85,7 +85,7 @@ public class AttachTrackStackDialog {
             }
         });
 
-        ImageView close = (ImageView) rl.findViewById(R.id.Close);
+        ImageView close = rl.findViewById(R.id.Close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -77,10 +77,10 @@ public class CacheAllDialog {
             }
         });
 
-        TextView loopsCachedText = (TextView)dialog_layout.findViewById(R.id.LoopsCached);
-        ImageView cacheIcon = (ImageView)dialog_layout.findViewById(R.id.CacheIcon);
-        TextView cacheText = (TextView)dialog_layout.findViewById(R.id.CacheText);
-        TextView cacheDesc = (TextView)dialog_layout.findViewById(R.id.CacheDesc);
+        TextView loopsCachedText = dialog_layout.findViewById(R.id.LoopsCached);
+        ImageView cacheIcon = dialog_layout.findViewById(R.id.CacheIcon);
+        TextView cacheText = dialog_layout.findViewById(R.id.CacheText);
+        TextView cacheDesc = dialog_layout.findViewById(R.id.CacheDesc);
 
         // When caching is disabled for the group, the status and toggle are made INVISIBLE rather
         // than GONE, so the layout keeps their space.

@@ -75,7 +75,7 @@ public class ChooseUserDialog {
         View divider = dialog.findViewById(divierID);
         if (divider != null) divider.setBackgroundColor(Color.TRANSPARENT);
 
-        FrameLayout bg = (FrameLayout)chooseUserDialogView.findViewById(R.id.Background);
+        FrameLayout bg = chooseUserDialogView.findViewById(R.id.Background);
         bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class ChooseUserDialog {
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView)chooseUserDialogView.findViewById(R.id.RecyclerView);
+        RecyclerView recyclerView = chooseUserDialogView.findViewById(R.id.RecyclerView);
 
         recyclerView.setHasFixedSize(true);
 

@@ -108,8 +108,8 @@ public class ChordBuilderAdapter extends RecyclerView.Adapter<ChordBuilderAdapte
 
       public ChordViewHolder(View itemView) {
          super(itemView);
-         textView = (TextView) itemView.findViewById(R.id.Text);
-         container = (ConstraintLayout) itemView.findViewById(R.id.ConstraintLayout);
+         textView = itemView.findViewById(R.id.Text);
+         container = itemView.findViewById(R.id.ConstraintLayout);
       }
    }
 

@@ -103,8 +103,8 @@ public class ChordProgressionsAdapter extends RecyclerView.Adapter<ChordProgress
 
       public ProgressionViewHolder(View itemView) {
          super(itemView);
-         textView = (TextView) itemView.findViewById(R.id.Text);
-         background = (View) itemView.findViewById(R.id.BG);
+         textView = itemView.findViewById(R.id.Text);
+         background = itemView.findViewById(R.id.BG);
       }
    }
 

@@ -31,9 +31,9 @@ public class CurrentLoopsAdapter extends RecyclerView.Adapter<CurrentLoopsAdapte
 
         public LoopViewHolder(View itemView) {
             super(itemView);
-            background = (RelativeLayout)itemView.findViewById(R.id.BGLayout);
-            nameText = (TextView) itemView.findViewById(R.id.Name);
-            creatorText = (TextView) itemView.findViewById(R.id.Creator);
+            background = itemView.findViewById(R.id.BGLayout);
+            nameText = itemView.findViewById(R.id.Name);
+            creatorText = itemView.findViewById(R.id.Creator);
         }
     }
 

@@ -71,7 +71,7 @@ public class EditPitchFromToDialog {
         if (divider != null) {
             divider.setBackgroundColor(Color.TRANSPARENT); //make title divider transparent
         }
-        FrameLayout EditPitchFromToDialog = (FrameLayout) myLayout.findViewById(R.id.Background);
+        FrameLayout EditPitchFromToDialog = myLayout.findViewById(R.id.Background);
         //dismiss the dialog if the background is touched
         EditPitchFromToDialog.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,18 +82,18 @@ public class EditPitchFromToDialog {
         //read the current tempo (not used further)
         float sRate = NativeAudioRenderer.TEMPO;
         //get Textview for theme
-        TextView TopTextView = (TextView) myLayout.findViewById(R.id.TextTop);
+        TextView TopTextView = myLayout.findViewById(R.id.TextTop);
         TopTextView.setTypeface(RL);
         //get text views and set typeface
-        TextView pitchFromText = (TextView) myLayout.findViewById(R.id.FromText);
+        TextView pitchFromText = myLayout.findViewById(R.id.FromText);
         pitchFromText.setTypeface(RL);
-        TextView pitchToText = (TextView) myLayout.findViewById(R.id.ToText);
+        TextView pitchToText = myLayout.findViewById(R.id.ToText);
         pitchToText.setTypeface(RL);
         // Set before the pickers get listeners so that the first change is measured against dialog
         // creation.
         lastChangeTime = System.currentTimeMillis();
-        final MyNumberPickerSmaller pitch1NP = (MyNumberPickerSmaller) myLayout.findViewById(R.id.Pitch1NP);
-        final MyNumberPickerSmaller pitch2NP = (MyNumberPickerSmaller) myLayout.findViewById(R.id.Pitch2NP);
+        final MyNumberPickerSmaller pitch1NP = myLayout.findViewById(R.id.Pitch1NP);
+        final MyNumberPickerSmaller pitch2NP = myLayout.findViewById(R.id.Pitch2NP);
         int accentColor = ContextCompat.getColor(context, R.color.offwhite5);
         // Styling runs before values are set. It only changes private divider and spacing fields.
         styleNumberPicker(context, pitch1NP, accentColor);
@@ -145,7 +145,7 @@ public class EditPitchFromToDialog {
             }
         });
         //get OK button and set listener
-        TextView okButton = (TextView) myLayout.findViewById(R.id.OkButton);
+        TextView okButton = myLayout.findViewById(R.id.OkButton);
         okButton.setTypeface(RL);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -161,7 +161,7 @@ public class EditPitchFromToDialog {
         });
 
         // get Cancel button and set listener
-        TextView cancelButton = (TextView) myLayout.findViewById(R.id.CancelButton);
+        TextView cancelButton = myLayout.findViewById(R.id.CancelButton);
         cancelButton.setTypeface(RL);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -131,7 +131,7 @@ public class EncodeSettingsDialog {
         }
 
         // Background click dismisses dialog
-        FrameLayout llBackground = (FrameLayout) view.findViewById(R.id.Background);
+        FrameLayout llBackground = view.findViewById(R.id.Background);
         // Tapping the Background view dismisses the dialog without exporting. It still reaches
         // onSettingsDismissed with whatever values are current.
         llBackground.setOnClickListener(new View.OnClickListener() {
@@ -142,8 +142,8 @@ public class EncodeSettingsDialog {
         });
 
         // Sample rate buttons
-        TextView sr44100 = (TextView) view.findViewById(R.id.SR44100);
-        TextView sr48000 = (TextView) view.findViewById(R.id.SR48000);
+        TextView sr44100 = view.findViewById(R.id.SR44100);
+        TextView sr48000 = view.findViewById(R.id.SR48000);
 
         // Initialize sample rate button states
         if (currentSampleRate == 44100) {
@@ -176,8 +176,8 @@ public class EncodeSettingsDialog {
             }
         });
 
-        RelativeLayout mp3Layout = (RelativeLayout) view.findViewById(R.id.MP3Layout);
-        RelativeLayout oggLayout = (RelativeLayout) view.findViewById(R.id.OGGLayout);
+        RelativeLayout mp3Layout = view.findViewById(R.id.MP3Layout);
+        RelativeLayout oggLayout = view.findViewById(R.id.OGGLayout);
 
         // Only the controls for the given format are wired. With WAV, bitrate and vbrQuality are
         // still reported, unchanged from the constructor arguments. A format outside these three
@@ -201,7 +201,7 @@ public class EncodeSettingsDialog {
                 break;
         }
 
-        TextView exportButton = (TextView) view.findViewById(R.id.Export);
+        TextView exportButton = view.findViewById(R.id.Export);
         // Export calls onExportRequested first and then dismisses. The dismiss listener then fires
         // onSettingsDismissed as well. One export tap therefore produces two callbacks in that
         // order, with the same values.
@@ -267,10 +267,10 @@ public class EncodeSettingsDialog {
      * Highlights the button matching the current bitrate and wires the four MP3 CBR choices.
      */
     private void setupBitrateButtons(EncodeSettingsDialogView view, final Context ctx) {
-        final TextView b128 = (TextView) view.findViewById(R.id.Bitrate128);
-        final TextView b192 = (TextView) view.findViewById(R.id.Bitrate192);
-        final TextView b256 = (TextView) view.findViewById(R.id.Bitrate256);
-        final TextView b320 = (TextView) view.findViewById(R.id.Bitrate320);
+        final TextView b128 = view.findViewById(R.id.Bitrate128);
+        final TextView b192 = view.findViewById(R.id.Bitrate192);
+        final TextView b256 = view.findViewById(R.id.Bitrate256);
+        final TextView b320 = view.findViewById(R.id.Bitrate320);
 
         // Initialize highlight state
         switch (bitrate) {
@@ -356,12 +356,12 @@ public class EncodeSettingsDialog {
      * through 10.
      */
     private void setupQualityButtons(EncodeSettingsDialogView view, final Context ctx) {
-        final TextView q5 = (TextView) view.findViewById(R.id.Q5);
-        final TextView q6 = (TextView) view.findViewById(R.id.Q6);
-        final TextView q7 = (TextView) view.findViewById(R.id.Q7);
-        final TextView q8 = (TextView) view.findViewById(R.id.Q8);
-        final TextView q9 = (TextView) view.findViewById(R.id.Q9);
-        final TextView q10 = (TextView) view.findViewById(R.id.Q10);
+        final TextView q5 = view.findViewById(R.id.Q5);
+        final TextView q6 = view.findViewById(R.id.Q6);
+        final TextView q7 = view.findViewById(R.id.Q7);
+        final TextView q8 = view.findViewById(R.id.Q8);
+        final TextView q9 = view.findViewById(R.id.Q9);
+        final TextView q10 = view.findViewById(R.id.Q10);
 
         // Initialize highlight state
         switch (vbrQuality) {

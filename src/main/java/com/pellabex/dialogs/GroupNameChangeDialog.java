@@ -87,7 +87,7 @@ public class GroupNameChangeDialog {
         name.setText(title);
 
         // Setup UI
-        final EditText nameEdit = (EditText) view2.findViewById(R.id.LoopName);
+        final EditText nameEdit = view2.findViewById(R.id.LoopName);
 
         nameEdit.setText(currentName);
 
@@ -139,7 +139,7 @@ public class GroupNameChangeDialog {
 
         NewButtonRound theButton;
 
-        theButton = (NewButtonRound) view2.findViewById(R.id.OkButton);
+        theButton = view2.findViewById(R.id.OkButton);
 
         theButton.setOnClickListener(new View.OnClickListener()
         {

@@ -86,7 +86,7 @@ public class LeaveFeedbackDialog {
                 dialog.dismiss();
             }
         });
-        final SendEditText feedbackEdit = (SendEditText)dialog_layout.findViewById(R.id.Feedback);
+        final SendEditText feedbackEdit = dialog_layout.findViewById(R.id.Feedback);
         feedbackEdit.setTypeface(roboto_light);
         // Asks for the keyboard 700 ms after setup, once the dialog is on screen and the field can
         // take input. The Handler posts to the looper of the constructing thread.
@@ -97,9 +97,9 @@ public class LeaveFeedbackDialog {
                 mgr.showSoftInput(feedbackEdit, InputMethodManager.SHOW_FORCED);
             }
         }, 700);
-        final TextView textTop = (TextView)dialog_layout.findViewById(R.id.TextTop);
+        final TextView textTop = dialog_layout.findViewById(R.id.TextTop);
         textTop.setTypeface(roboto_light);
-        final TextView textBottom = (TextView)dialog_layout.findViewById(R.id.TextBottom);
+        final TextView textBottom = dialog_layout.findViewById(R.id.TextBottom);
         textBottom.setTypeface(roboto_light);
 
         feedbackEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -84,7 +84,7 @@ public class LoadEditLoopOptionsDialog {
 
         // A tap on the backdrop dismisses without cancelling, so only onDismissed fires, not
         // onCanceled.
-        FrameLayout bg = (FrameLayout)actionDialogView.findViewById(R.id.Background);
+        FrameLayout bg = actionDialogView.findViewById(R.id.Background);
         bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +92,7 @@ public class LoadEditLoopOptionsDialog {
             }
         });
 
-        RelativeLayout setLooperButton = (RelativeLayout)actionDialogView.findViewById(R.id.Save);
+        RelativeLayout setLooperButton = actionDialogView.findViewById(R.id.Save);
         setLooperButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,7 +107,7 @@ public class LoadEditLoopOptionsDialog {
             }
         });
 
-        RelativeLayout selectButton =(RelativeLayout)actionDialogView.findViewById(R.id.Undo);
+        RelativeLayout selectButton =actionDialogView.findViewById(R.id.Undo);
         selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,7 +120,7 @@ public class LoadEditLoopOptionsDialog {
             }
         });
 
-        ImageView icon1 = (ImageView)actionDialogView.findViewById(R.id.Icon1);
+        ImageView icon1 = actionDialogView.findViewById(R.id.Icon1);
 
 
         // Only a pass count of exactly -2 swaps in the gold icon; every other value keeps the

@@ -55,7 +55,7 @@ public class LoadingWaveDialog {
         View divider = dialog.findViewById(divierID);
         if (divider != null) divider.setBackgroundColor(Color.TRANSPARENT);
 
-        waveView = (LoadingWaveView2) chooseUserDialogView.findViewById(R.id.LoadingWave);
+        waveView = chooseUserDialogView.findViewById(R.id.LoadingWave);
 
         // Stops the animation on every dismissal, so the wave is halted whenever the window goes
         // away.

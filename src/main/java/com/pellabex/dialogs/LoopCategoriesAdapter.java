@@ -139,10 +139,10 @@ public class LoopCategoriesAdapter extends RecyclerView.Adapter<LoopCategoriesAd
         public CategoryViewHolder(View v2) {
             super(v2);
 
-            text = (TextView)v2.findViewById(R.id.Text);
+            text = v2.findViewById(R.id.Text);
             background = v2.findViewById(R.id.BG);
-            editButton = (ImageView)v2.findViewById(R.id.Edit);
-            deleteButton = (ImageView)v2.findViewById(R.id.Delete);
+            editButton = v2.findViewById(R.id.Edit);
+            deleteButton = v2.findViewById(R.id.Delete);
 
         }
     }

@@ -86,7 +86,7 @@ public class MidiTrackListDialog {
             divider.setBackgroundColor(Color.TRANSPARENT);
         }
 
-        final FrameLayout backgroundFrame = (FrameLayout) layout.findViewById(R.id.Background);
+        final FrameLayout backgroundFrame = layout.findViewById(R.id.Background);
         backgroundFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -94,7 +94,7 @@ public class MidiTrackListDialog {
             }
         });
 
-        final TextView infoText = (TextView) layout.findViewById(R.id.Info);
+        final TextView infoText = layout.findViewById(R.id.Info);
         // An empty message hides the info line.
         if (message.length() > 0) {
             infoText.setText(message);
@@ -102,7 +102,7 @@ public class MidiTrackListDialog {
             infoText.setVisibility(View.GONE);
         }
 
-        final RecyclerView recyclerView = (RecyclerView) layout.findViewById(R.id.RecyclerView);
+        final RecyclerView recyclerView = layout.findViewById(R.id.RecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         SelectMidiTrackAdapter adapter = new SelectMidiTrackAdapter(context, trackNames);

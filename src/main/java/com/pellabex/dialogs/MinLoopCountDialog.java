@@ -88,7 +88,7 @@ public class MinLoopCountDialog
 
         // Background fills the screen behind the options, so a tap anywhere outside them closes
         // the dialog without reporting a selection.
-        FrameLayout background = (FrameLayout)mainLayout.findViewById(R.id.Background);
+        FrameLayout background = mainLayout.findViewById(R.id.Background);
         background.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -98,14 +98,14 @@ public class MinLoopCountDialog
             }
         });
 
-        TextView title = (TextView)mainLayout.findViewById(R.id.TextTop);
+        TextView title = mainLayout.findViewById(R.id.TextTop);
         title.setTypeface(typeface);
 
-        final TextView one = (TextView)mainLayout.findViewById(R.id.One);
-        final TextView five = (TextView)mainLayout.findViewById(R.id.Five);
-        final TextView ten = (TextView) mainLayout.findViewById(R.id.Ten);
-        final TextView fifteen = (TextView)mainLayout.findViewById(R.id.Fifteen);
-        final TextView twenty = (TextView)mainLayout.findViewById(R.id.Twenty);
+        final TextView one = mainLayout.findViewById(R.id.One);
+        final TextView five = mainLayout.findViewById(R.id.Five);
+        final TextView ten = mainLayout.findViewById(R.id.Ten);
+        final TextView fifteen = mainLayout.findViewById(R.id.Fifteen);
+        final TextView twenty = mainLayout.findViewById(R.id.Twenty);
 
         one.setTypeface(typeface);
         five.setTypeface(typeface);

@@ -113,7 +113,7 @@ public class MySamplesDialog {
 
         // The Background frame fills the full-screen window, so tapping it works as tapping
         // outside the content.
-        FrameLayout bg = (FrameLayout) layout.findViewById(R.id.Background);
+        FrameLayout bg = layout.findViewById(R.id.Background);
         bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -129,9 +129,9 @@ public class MySamplesDialog {
         if (divider != null)
             divider.setBackgroundColor(Color.TRANSPARENT);
 
-        TextView title = (TextView) layout.findViewById(R.id.Title);
-        noSampsView = (TextView) layout.findViewById(R.id.NoSamps);
-        listView = (ListView) layout.findViewById(R.id.List);
+        TextView title = layout.findViewById(R.id.Title);
+        noSampsView = layout.findViewById(R.id.NoSamps);
+        listView = layout.findViewById(R.id.List);
 
         // A null or 0 samples id means there is nothing to fetch. The empty indicator is shown and
         // no request is made.

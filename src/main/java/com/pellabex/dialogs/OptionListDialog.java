@@ -101,7 +101,7 @@ public class OptionListDialog {
 
         // Tapping the background dismisses rather than cancels, so onCanceled is not called for
         // it.
-        FrameLayout bg = (FrameLayout) layout.findViewById(R.id.Background);
+        FrameLayout bg = layout.findViewById(R.id.Background);
         bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -110,7 +110,7 @@ public class OptionListDialog {
         });
 
         // get the linear layout and setup the listener for when one is selected
-        LinearLayout linl = (LinearLayout) layout.findViewById(R.id.LinearLayout);
+        LinearLayout linl = layout.findViewById(R.id.LinearLayout);
 
         Typeface typeFace = Typeface.createFromAsset(context.getAssets(), "roboto_light.ttf");
 

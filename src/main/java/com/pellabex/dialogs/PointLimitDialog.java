@@ -151,7 +151,7 @@ public class PointLimitDialog
 
 
         //Cancel the dialog on background touch
-        final FrameLayout background = (FrameLayout) constraintLayout.findViewById(R.id.Background);
+        final FrameLayout background = constraintLayout.findViewById(R.id.Background);
         background.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,10 +181,10 @@ public class PointLimitDialog
             maxPoints = sPoints - ((int)(sPoints * 0.10f));
         }
 
-        TextView maxText = (TextView) constraintLayout.findViewById(R.id.MaxText);
+        TextView maxText = constraintLayout.findViewById(R.id.MaxText);
         maxText.setText(context.getString(R.string.max) + ": " + Integer.toString(maxPoints));
 
-        ImageView pointWhat = (ImageView) constraintLayout.findViewById(R.id.InfoButton);
+        ImageView pointWhat = constraintLayout.findViewById(R.id.InfoButton);
         pointWhat.setVisibility(View.VISIBLE);
         pointWhat.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -194,7 +194,7 @@ public class PointLimitDialog
         });
 
         //Points input
-        pointsInput = (EditText) constraintLayout.findViewById(R.id.Points);
+        pointsInput = constraintLayout.findViewById(R.id.Points);
         // The starting value is shown as given. It is capped only on Done or OK.
         pointsInput.setText(Integer.toString(points));
 
@@ -219,7 +219,7 @@ public class PointLimitDialog
             }
         });
 
-        TextView cancelButton = (TextView) constraintLayout.findViewById(R.id.CancelButton);
+        TextView cancelButton = constraintLayout.findViewById(R.id.CancelButton);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -240,7 +240,7 @@ public class PointLimitDialog
             }
         });
 
-        TextView okButton = (TextView) constraintLayout.findViewById(R.id.OkButton);
+        TextView okButton = constraintLayout.findViewById(R.id.OkButton);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -53,8 +53,8 @@ public class ProjectMembersAdapter extends RecyclerView.Adapter<ProjectMembersAd
             super(v);
             nameText = v.findViewById(R.id.Name);
             creatorText = v.findViewById(R.id.CreatorText);
-            memberView = (MemberView) v.findViewById(R.id.MemberView);
-            pointsView = (PointsTextView) v.findViewById(R.id.Points);
+            memberView = v.findViewById(R.id.MemberView);
+            pointsView = v.findViewById(R.id.Points);
             background = v.findViewById(R.id.BG);
             clickArea = v.findViewById(R.id.ItemClicker);
         }

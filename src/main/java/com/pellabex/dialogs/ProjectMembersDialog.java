@@ -88,7 +88,7 @@ public class ProjectMembersDialog {
         });
 
 
-        RecyclerView mRecyclerView = (RecyclerView) dialog_layout.findViewById(R.id.RecyclerView);
+        RecyclerView mRecyclerView = dialog_layout.findViewById(R.id.RecyclerView);
 
         // Setup recycler view
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(c);

@@ -221,11 +221,11 @@ public class ProjectMembersDialog2 {
 
             public MemberViewHolder(View itemView) {
                 super(itemView);
-                nameText = (TextView) itemView.findViewById(R.id.Name);
-                creatorText = (TextView) itemView.findViewById(R.id.CreatorText);
+                nameText = itemView.findViewById(R.id.Name);
+                creatorText = itemView.findViewById(R.id.CreatorText);
                 creatorText.setVisibility(View.GONE);
-                memberView = (MemberView) itemView.findViewById(R.id.MemberView);
-                pointsText = (PointsTextView) itemView.findViewById(R.id.Points);
+                memberView = itemView.findViewById(R.id.MemberView);
+                pointsText = itemView.findViewById(R.id.Points);
                 background = itemView.findViewById(R.id.BG);
                 itemClicker = itemView.findViewById(R.id.ItemClicker);
             }
@@ -284,7 +284,7 @@ public class ProjectMembersDialog2 {
         if (divider!= null) {
             divider.setBackgroundColor(Color.TRANSPARENT);
         }
-        final RelativeLayout bgLayout = (RelativeLayout) layout.findViewById(R.id.Background);
+        final RelativeLayout bgLayout = layout.findViewById(R.id.Background);
         bgLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -292,12 +292,12 @@ public class ProjectMembersDialog2 {
             }
         });
 
-        final TextView titleText = (TextView) layout.findViewById(R.id.TextTop);
+        final TextView titleText = layout.findViewById(R.id.TextTop);
         titleText.setText(context.getString(R.string.allowed_to_edit));
 
-        final TextView middleTextView = (TextView) layout.findViewById(R.id.MiddleText);
+        final TextView middleTextView = layout.findViewById(R.id.MiddleText);
 		
-    	ImageView close = (ImageView) layout.findViewById(R.id.Close);
+    	ImageView close = layout.findViewById(R.id.Close);
     	
     	close.setOnClickListener(new View.OnClickListener() {
 			
@@ -307,7 +307,7 @@ public class ProjectMembersDialog2 {
 			}
 		});
 
-        final RecyclerView recyclerView = (RecyclerView) layout.findViewById(R.id.RecyclerView);
+        final RecyclerView recyclerView = layout.findViewById(R.id.RecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         // Edits happen on this copy of the native ids; the native list changes only on dismiss.

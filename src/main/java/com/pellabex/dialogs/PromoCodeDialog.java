@@ -91,7 +91,7 @@ public class PromoCodeDialog {
         if (divider != null) divider.setBackgroundColor(Color.TRANSPARENT);
 
         // A backdrop tap dismisses without calling onCancelled.
-        FrameLayout bg = (FrameLayout)promoCodeDialogView.findViewById(R.id.Background);
+        FrameLayout bg = promoCodeDialogView.findViewById(R.id.Background);
         bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,9 +99,9 @@ public class PromoCodeDialog {
             }
         });
 
-        codeInput = (EditText)promoCodeDialogView.findViewById(R.id.EnterText);
+        codeInput = promoCodeDialogView.findViewById(R.id.EnterText);
 
-        TextView cancelButton = (TextView)promoCodeDialogView.findViewById(R.id.CancelButton);
+        TextView cancelButton = promoCodeDialogView.findViewById(R.id.CancelButton);
         cancelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -116,7 +116,7 @@ public class PromoCodeDialog {
             }
         });
 
-        TextView okayButton = (TextView)promoCodeDialogView.findViewById(R.id.OkButton);
+        TextView okayButton = promoCodeDialogView.findViewById(R.id.OkButton);
         okayButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -167,17 +167,17 @@ public class PurchaseListAdapter extends RecyclerView.Adapter<PurchaseListAdapte
       public PurchaseViewHolder(View itemView) {
          super(itemView);
 
-         amountText = (TextView) itemView.findViewById(R.id.Amount);
-         typeText = (TextView) itemView.findViewById(R.id.Type);
-         descText = (TextView) itemView.findViewById(R.id.Desc);
-         priceText = (TextView) itemView.findViewById(R.id.Price);
+         amountText = itemView.findViewById(R.id.Amount);
+         typeText = itemView.findViewById(R.id.Type);
+         descText = itemView.findViewById(R.id.Desc);
+         priceText = itemView.findViewById(R.id.Price);
 
-         icon1 = (ImageView) itemView.findViewById(R.id.Icon1);
-         icon2 = (ImageView) itemView.findViewById(R.id.Icon2);
-         icon3 = (ImageView) itemView.findViewById(R.id.Icon3);
+         icon1 = itemView.findViewById(R.id.Icon1);
+         icon2 = itemView.findViewById(R.id.Icon2);
+         icon3 = itemView.findViewById(R.id.Icon3);
 
-         manageButton = (NewButton) itemView.findViewById(R.id.ManageSubs);
-         container = (ConstraintLayout) itemView.findViewById(R.id.ConstraintLayout);
+         manageButton = itemView.findViewById(R.id.ManageSubs);
+         container = itemView.findViewById(R.id.ConstraintLayout);
       }
    }
 

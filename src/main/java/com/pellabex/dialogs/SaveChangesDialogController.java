@@ -72,7 +72,7 @@ public class SaveChangesDialogController {
       if (titleDivider != null)
          titleDivider.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 
-      final FrameLayout background = (FrameLayout) dialogView.findViewById(R.id.Background);
+      final FrameLayout background = dialogView.findViewById(R.id.Background);
       // Tapping the backdrop dismisses without calling onSave or onCancel2. dismiss() does not
       // trigger the cancel listener.
       background.setOnClickListener(new View.OnClickListener() {
@@ -82,7 +82,7 @@ public class SaveChangesDialogController {
          }
       });
 
-      ImageView OK = (ImageView) dialogView.findViewById(R.id.OK);
+      ImageView OK = dialogView.findViewById(R.id.OK);
       OK.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
@@ -96,7 +96,7 @@ public class SaveChangesDialogController {
          }
       });
 
-      ImageView cancel = (ImageView) dialogView.findViewById(R.id.Cancel);
+      ImageView cancel = dialogView.findViewById(R.id.Cancel);
       cancel.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {

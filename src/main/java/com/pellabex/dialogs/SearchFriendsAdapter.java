@@ -109,9 +109,9 @@ public class SearchFriendsAdapter extends RecyclerView.Adapter<SearchFriendsAdap
 		public MemberViewHolder(View v2, int viewType) {
 			super(v2);
 
-			picture = (MemberView) v2.findViewById(R.id.Picture);
-			userName = (TextView) v2.findViewById(R.id.UserName);
-			score = (PointsTextView) v2.findViewById(R.id.Score);
+			picture = v2.findViewById(R.id.Picture);
+			userName = v2.findViewById(R.id.UserName);
+			score = v2.findViewById(R.id.Score);
 			divider = v2.findViewById(R.id.DividerLine);
 		}
 	}

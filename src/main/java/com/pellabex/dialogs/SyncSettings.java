@@ -77,7 +77,7 @@ public class SyncSettings {
         });
 
         final int max_measures = NativeAudioEngine.startTimeToMeasureOneBased(total_sample_duration);
-        TextView maxMeasures = (TextView) rl.findViewById(R.id.MaxMeasures);
+        TextView maxMeasures = rl.findViewById(R.id.MaxMeasures);
         maxMeasures.setText(context.getString(R.string.max) + ": " + Integer.toString(max_measures));
 
         final EditText startMeasureET = rl.findViewById(R.id.StartMeasure);

@@ -125,9 +125,9 @@ public class TemplateListAdapter extends RecyclerView.Adapter<TemplateListAdapte
 
       public TemplateViewHolder(View itemView, Context context, int textColor, boolean showSeparator) {
          super(itemView);
-         textView = (TextView) itemView.findViewById(R.id.Text);
-         defaultLabel = (TextView) itemView.findViewById(R.id.Default);
-         background = (View) itemView.findViewById(R.id.BG);
+         textView = itemView.findViewById(R.id.Text);
+         defaultLabel = itemView.findViewById(R.id.Default);
+         background = itemView.findViewById(R.id.BG);
          layoutTextColors = textView.getTextColors();
 
          // -1 leaves the text color defined in the layout.

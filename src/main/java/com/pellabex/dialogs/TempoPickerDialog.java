@@ -97,7 +97,7 @@ public class TempoPickerDialog {
         if (divider != null)
             divider.setBackgroundColor(Color.TRANSPARENT);
 
-        FrameLayout background = (FrameLayout)layout.findViewById(R.id.Background);
+        FrameLayout background = layout.findViewById(R.id.Background);
         // Tapping the backdrop dismisses without calling onConfirm or onCancel. Only onDismissed
         // reaches the listener.
         background.setOnClickListener(new View.OnClickListener() {
@@ -107,15 +107,15 @@ public class TempoPickerDialog {
             }
         });
 
-        TextView headerText = (TextView)layout.findViewById(R.id.TextTop);
+        TextView headerText = layout.findViewById(R.id.TextTop);
         headerText.setText(mContext.getString(R.string.tempo) + "\n(BPM)") ;
 
-        final ImageView upButton = (ImageView)layout.findViewById(R.id.Up);
-        final ImageView downButton = (ImageView)layout.findViewById(R.id.Down);
-        final TextView tapBtn = (TextView) layout.findViewById(R.id.Tap);
-        final ImageView lockIcon = (ImageView)layout.findViewById(R.id.LockIcon);
-        final TextView lockText = (TextView)layout.findViewById(R.id.LockedText);
-        bpmInput = (EditText)layout.findViewById(R.id.EnterBPM);
+        final ImageView upButton = layout.findViewById(R.id.Up);
+        final ImageView downButton = layout.findViewById(R.id.Down);
+        final TextView tapBtn = layout.findViewById(R.id.Tap);
+        final ImageView lockIcon = layout.findViewById(R.id.LockIcon);
+        final TextView lockText = layout.findViewById(R.id.LockedText);
+        bpmInput = layout.findViewById(R.id.EnterBPM);
         bpmInput.setVisibility(View.VISIBLE);
         // Each edit is run through DecimalInputFilter. With (4, 2) it accepts up to 3 digits
         // before the point and at most 1 after it.
@@ -261,7 +261,7 @@ public class TempoPickerDialog {
             }
         });
 
-        final TextView tempoText = (TextView)layout.findViewById(R.id.TempoText);
+        final TextView tempoText = layout.findViewById(R.id.TempoText);
         tempoText.setText(String.format("%.2f", tempo));
 
         // In offline mode the lock row is left untouched, and the controls stay as the layout and
@@ -289,7 +289,7 @@ public class TempoPickerDialog {
                     lockText.setText(mContext.getString(R.string.lock_tempo));
                 }
 
-                RelativeLayout lockObj = (RelativeLayout)layout.findViewById(R.id.LockedLayout);
+                RelativeLayout lockObj = layout.findViewById(R.id.LockedLayout);
                 lockObj.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -350,7 +350,7 @@ public class TempoPickerDialog {
             }
         }
 
-        TextView cancelButton = (TextView)layout.findViewById(R.id.CancelButton);
+        TextView cancelButton = layout.findViewById(R.id.CancelButton);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -361,7 +361,7 @@ public class TempoPickerDialog {
             }
         });
 
-        TextView ok = (TextView)layout.findViewById(R.id.OkButton);
+        TextView ok = layout.findViewById(R.id.OkButton);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -383,7 +383,7 @@ public class TempoPickerDialog {
             }
         });
 
-        ImageView infoBtn = (ImageView)layout.findViewById(R.id.Info);
+        ImageView infoBtn = layout.findViewById(R.id.Info);
         infoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

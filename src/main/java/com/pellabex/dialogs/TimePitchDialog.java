@@ -104,8 +104,8 @@ public class TimePitchDialog {
         // Load current editor values
         float fSemiT = NativeAudioRenderer.TEMPO;
 
-        final EditText valueEditText = (EditText) view2.findViewById(R.id.TimeEditText);
-        final EditText valuePitchEdit = (EditText) view2.findViewById(R.id.PitchEditText);
+        final EditText valueEditText = view2.findViewById(R.id.TimeEditText);
+        final EditText valuePitchEdit = view2.findViewById(R.id.PitchEditText);
 
         ImageView timeUp = view2.findViewById(R.id.TimeUp);
         ImageView timeDown = view2.findViewById(R.id.TimeDown);
@@ -372,7 +372,7 @@ public class TimePitchDialog {
 
         // Info
 
-        ImageView info = (ImageView) view2.findViewById(R.id.Info);
+        ImageView info = view2.findViewById(R.id.Info);
 
         info.setOnClickListener(new View.OnClickListener()
         {

@@ -60,7 +60,7 @@ public class TimeSigPickerDialog {
             divider.setBackgroundColor(Color.TRANSPARENT); //make title divider transparent
         }
         //------------get number pickers--------------------------------------------------------------------
-        final MyNumberPickerSmaller myNumberPicker = (MyNumberPickerSmaller) myLayout.findViewById(R.id.MyNumberPicker);
+        final MyNumberPickerSmaller myNumberPicker = myLayout.findViewById(R.id.MyNumberPicker);
         timeSigLabels = new String[]{"1/4", "2/4", "3/4", "4/4", "5/4", "6/4", "7/4", "4/6", "5/6", "6/6", "8/6", "6/8", "7/8", "9/8", "12/8"};
         //----Find index of current time sig and set number picker to appropriate value---------------
         ArrayList<String> tSigArr = new ArrayList<String>(Arrays.asList(timeSigLabels));
@@ -86,7 +86,7 @@ public class TimeSigPickerDialog {
                 vibrate21();
             }
         });
-        TextView cancelButton = (TextView) myLayout.findViewById(R.id.CancelButton);
+        TextView cancelButton = myLayout.findViewById(R.id.CancelButton);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,7 +96,7 @@ public class TimeSigPickerDialog {
                 dialog.dismiss();
             }
         });
-        TextView okButton = (TextView) myLayout.findViewById(R.id.OkButton);
+        TextView okButton = myLayout.findViewById(R.id.OkButton);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
