@@ -155,9 +155,9 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
 
         public FriendViewHolder(View v) {
             super(v);
-            userNameView = (TextView) v.findViewById(R.id.UserName);
-            followButton = (ImageView) v.findViewById(R.id.FollowUser);
-            projectsButton = (ImageView) v.findViewById(R.id.ProjectsButton);
+            userNameView = v.findViewById(R.id.UserName);
+            followButton = v.findViewById(R.id.FollowUser);
+            projectsButton = v.findViewById(R.id.ProjectsButton);
         }
     }
 }

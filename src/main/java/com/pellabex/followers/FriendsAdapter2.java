@@ -323,14 +323,14 @@ public class FriendsAdapter2 extends RecyclerView.Adapter<FriendsAdapter2.Friend
 
             switch (viewType) {
                 case 0:
-                    userNameView = (TextView) itemView.findViewById(R.id.UserName);
-                    followButton = (ImageView) itemView.findViewById(R.id.FollowUser);
-                    projectsButton = (ImageView) itemView.findViewById(R.id.ProjectsButton);
-                    scoreView = (PointsTextView) itemView.findViewById(R.id.Score);
+                    userNameView = itemView.findViewById(R.id.UserName);
+                    followButton = itemView.findViewById(R.id.FollowUser);
+                    projectsButton = itemView.findViewById(R.id.ProjectsButton);
+                    scoreView = itemView.findViewById(R.id.Score);
 
-                    pictureView = (MemberView) itemView.findViewById(R.id.Picture);
+                    pictureView = itemView.findViewById(R.id.Picture);
 
-                    inviteView = (TextView) itemView.findViewById(R.id.Invite);
+                    inviteView = itemView.findViewById(R.id.Invite);
 
                     if (inviteMode) {
                         inviteView.setVisibility(View.VISIBLE);
@@ -344,7 +344,7 @@ public class FriendsAdapter2 extends RecyclerView.Adapter<FriendsAdapter2.Friend
 
                     break;
                 case 1:
-                    loadMoreText = (TextView) itemView.findViewById(R.id.Text);
+                    loadMoreText = itemView.findViewById(R.id.Text);
                     break;
             }
         }
