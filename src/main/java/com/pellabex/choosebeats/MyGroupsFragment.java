@@ -631,13 +631,13 @@ public class MyGroupsFragment extends Fragment {
 
         prefs = getActivity().getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.RecyclerView);
+        recyclerView = view.findViewById(R.id.RecyclerView);
         recyclerView.setHasFixedSize(true);
         layoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);
         groupsAdapter = new GroupListAdapter(getActivity());
         recyclerView.setAdapter(groupsAdapter);
-        noProjectsText = (TextView) view.findViewById(R.id.NoProjects);
+        noProjectsText = view.findViewById(R.id.NoProjects);
 
         // Must come before any loadGroups call, which uses swipeRefresh.
         setupSwipeRefresh(view);

@@ -107,19 +107,19 @@ public class AutomationTrackPropertiesView extends TrackPropertiesView implement
 		sequencerHelper = application.getSequencerHelper();
 
 		Typeface trackFont = Typeface.createFromAsset(context.getAssets(), "jura_light.otf");
-		sampleNameView = (TextView)this.findViewById(R.id.sample_name_tv);
-		instrIconView = (InstrIconView)this.findViewById(R.id.instr_icon_view);
-		missingView = (TextView)this.findViewById(R.id.missing_tv);
+		sampleNameView = this.findViewById(R.id.sample_name_tv);
+		instrIconView = this.findViewById(R.id.instr_icon_view);
+		missingView = this.findViewById(R.id.missing_tv);
 
-		infoIcon = (ImageView) this.findViewById(R.id.info_button);
-		renameButton = (ImageView) this.findViewById(R.id.rename_sample_button);
-		removeButton = (ImageView) this.findViewById(R.id.remove_track_button);
-		helpButton = (ImageView) this.findViewById(R.id.help_button);
-		menuButton = (ImageView) this.findViewById(R.id.fx_button);
-		headerLayout = (RelativeLayout) this.findViewById(R.id.header_layout);
+		infoIcon = this.findViewById(R.id.info_button);
+		renameButton = this.findViewById(R.id.rename_sample_button);
+		removeButton = this.findViewById(R.id.remove_track_button);
+		helpButton = this.findViewById(R.id.help_button);
+		menuButton = this.findViewById(R.id.fx_button);
+		headerLayout = this.findViewById(R.id.header_layout);
 
-		emptyView = (TextView)this.findViewById(R.id.empty_fx__tv);
-		mutedView = (TextView)this.findViewById(R.id.muted_tv);
+		emptyView = this.findViewById(R.id.empty_fx__tv);
+		mutedView = this.findViewById(R.id.muted_tv);
 
 		sampleNameView.setOnClickListener(this);
 
@@ -135,24 +135,24 @@ public class AutomationTrackPropertiesView extends TrackPropertiesView implement
 			instrIconView.setBackground(driverIcon);
 
 			headerLayout.setVisibility(View.VISIBLE);
-			modeLabel = (TextView)this.findViewById(R.id.mode_tv);
-			customPanel = (RelativeLayout)this.findViewById(R.id.rl_custom);
-			midiStatusView = (TextView)this.findViewById(R.id.midi_status_tv);
-			midiButton = (ImageView)this.findViewById(R.id.midi_iv);
-			customKnob = (SingleKnob)this.findViewById(R.id.sk_custom);
-			recordButton = (RecordButton)this.findViewById(R.id.record_button);
-			recordingLabel = (TextView)this.findViewById(R.id.recording_tv);
-			lfoLayout = (LinearLayout)this.findViewById(R.id.lfo_layout);
-			envelopeView = (EnvelopeOverlayView)this.findViewById(R.id.eov_wave_form);
+			modeLabel = this.findViewById(R.id.mode_tv);
+			customPanel = this.findViewById(R.id.rl_custom);
+			midiStatusView = this.findViewById(R.id.midi_status_tv);
+			midiButton = this.findViewById(R.id.midi_iv);
+			customKnob = this.findViewById(R.id.sk_custom);
+			recordButton = this.findViewById(R.id.record_button);
+			recordingLabel = this.findViewById(R.id.recording_tv);
+			lfoLayout = this.findViewById(R.id.lfo_layout);
+			envelopeView = this.findViewById(R.id.eov_wave_form);
 			envelopeView.configure(false, false);
-			sineWaveButton = (SineWaveButton)this.findViewById(R.id.sine_wave_button);
-			squareWaveButton = (SquareWaveButton)this.findViewById(R.id.square_wave_button);
-			sawtoothWaveButton = (SawtoothWaveButton)this.findViewById(R.id.sawtooth_wave_button);
-			triangleWaveButton = (TriangleWaveButton)this.findViewById(R.id.triangle_wave_button);
-			tempoLockButton = (OnOffButton)this.findViewById(R.id.tempo_lock_button);
-			lfoRateKnob = (SingleKnob)this.findViewById(R.id.sk_lfo_rate);
-			lfoMaxKnob = (SingleKnob)this.findViewById(R.id.sk_lfo_max);
-			lfoMinKnob = (SingleKnob)this.findViewById(R.id.sk_lfo_min);
+			sineWaveButton = this.findViewById(R.id.sine_wave_button);
+			squareWaveButton = this.findViewById(R.id.square_wave_button);
+			sawtoothWaveButton = this.findViewById(R.id.sawtooth_wave_button);
+			triangleWaveButton = this.findViewById(R.id.triangle_wave_button);
+			tempoLockButton = this.findViewById(R.id.tempo_lock_button);
+			lfoRateKnob = this.findViewById(R.id.sk_lfo_rate);
+			lfoMaxKnob = this.findViewById(R.id.sk_lfo_max);
+			lfoMinKnob = this.findViewById(R.id.sk_lfo_min);
 
 			customPanel.setVisibility(VISIBLE);
 			modeLabel.setOnClickListener(this);
@@ -176,11 +176,11 @@ public class AutomationTrackPropertiesView extends TrackPropertiesView implement
 			recordPending = false;
 		}
 
-		TextView addLbl = (TextView)this.findViewById(R.id.add_tv);
+		TextView addLbl = this.findViewById(R.id.add_tv);
 
-		TextView extendLbl = (TextView)this.findViewById(R.id.extend_tv);
+		TextView extendLbl = this.findViewById(R.id.extend_tv);
 
-		TextView shortenLbl = (TextView)this.findViewById(R.id.shorten_tv);
+		TextView shortenLbl = this.findViewById(R.id.shorten_tv);
 
 		sampleNameView.setTypeface(trackFont);
 		missingView.setTypeface(trackFont);
@@ -195,7 +195,7 @@ public class AutomationTrackPropertiesView extends TrackPropertiesView implement
 		removeButton.setOnClickListener(this);
 		helpButton.setOnClickListener(this);
 
-		InfoButton addInfo = (InfoButton)this.findViewById(R.id.add_info_btn);
+		InfoButton addInfo = this.findViewById(R.id.add_info_btn);
 		addInfo.setOnClickListener(new InfoClickListener(this));
 
 
@@ -244,7 +244,7 @@ public class AutomationTrackPropertiesView extends TrackPropertiesView implement
 
 		sampleNameView.setText(this.loopTrack.GetSampleName());
 
-		RecyclerView rvFx = (RecyclerView)this.findViewById(R.id.recycler_fx);
+		RecyclerView rvFx = this.findViewById(R.id.recycler_fx);
 		rvFx.setLayoutManager(new LinearLayoutManager(this.getContext()));
 
 		ArrayList<AutoFloat> autoFloats = new ArrayList<>();
@@ -548,7 +548,7 @@ public class AutomationTrackPropertiesView extends TrackPropertiesView implement
 			// This requires the view's context to be a SequencerActivity. The countdown image may
 			// be absent from that layout, and it is then skipped while the engine countdown still
 			// starts.
-			MyImageView recordCountdown =(MyImageView) ((SequencerActivity)this.getContext()).findViewById(R.id.record_countdown);
+			MyImageView recordCountdown = ((SequencerActivity)this.getContext()).findViewById(R.id.record_countdown);
 			if (recordCountdown!=null)
 				recordCountdown.setBackground(ContextCompat.getDrawable(this.getContext(), R.drawable.record_countdown));
 			sequencerHelper.audioEngine.StartRecordCountdown();

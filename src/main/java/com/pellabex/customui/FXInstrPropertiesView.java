@@ -185,21 +185,21 @@ public class FXInstrPropertiesView extends TrackPropertiesView implements View.O
 
         Typeface myFont = Typeface.createFromAsset(context.getAssets(), "jura_light.otf");
 
-        nameText = (TextView)findViewById(R.id.loop_name_tv);
-        iconView = (InstrIconView)findViewById(R.id.loop_edt_instr_icon);
-        missingText = (TextView)findViewById(R.id.loop_edt_missing_text);
-        infoButton = (ImageView)findViewById(R.id.loop_edt_info_btn);
-        editButton = (ImageView)findViewById(R.id.loop_edt_edit_btn);
-        removeButton = (ImageView)findViewById(R.id.loop_edt_remove_btn);
-        addLoopButton = (ImageView)findViewById(R.id.loop_add_button);
-        fxButton = (ImageView)findViewById(R.id.loop_edt_fx_btn);
-        actionButton = (ImageView)findViewById(R.id.fx_instr_action_button);
-        mutedText = (TextView)findViewById(R.id.loop_edt_muted_text);
-        noLoopsText = (TextView)findViewById(R.id.no_loops_tv);
+        nameText = findViewById(R.id.loop_name_tv);
+        iconView = findViewById(R.id.loop_edt_instr_icon);
+        missingText = findViewById(R.id.loop_edt_missing_text);
+        infoButton = findViewById(R.id.loop_edt_info_btn);
+        editButton = findViewById(R.id.loop_edt_edit_btn);
+        removeButton = findViewById(R.id.loop_edt_remove_btn);
+        addLoopButton = findViewById(R.id.loop_add_button);
+        fxButton = findViewById(R.id.loop_edt_fx_btn);
+        actionButton = findViewById(R.id.fx_instr_action_button);
+        mutedText = findViewById(R.id.loop_edt_muted_text);
+        noLoopsText = findViewById(R.id.no_loops_tv);
 
-        TextView attachedLoopsText = (TextView)findViewById(R.id.attached_loops_tv);
+        TextView attachedLoopsText = findViewById(R.id.attached_loops_tv);
 
-        loopList = (RecyclerView)findViewById(R.id.attached_loops_list);
+        loopList = findViewById(R.id.attached_loops_list);
 
         nameText.setTypeface(myFont);
         missingText.setTypeface(myFont);
@@ -213,7 +213,7 @@ public class FXInstrPropertiesView extends TrackPropertiesView implements View.O
         removeButton.setOnClickListener(this);
         fxButton.setOnClickListener(this);
 
-        InfoButton volBtn = (InfoButton)findViewById(R.id.fx_instr_vol_button);
+        InfoButton volBtn = findViewById(R.id.fx_instr_vol_button);
         volBtn.setOnClickListener(new InfoClickListener(this));
 
         actionButton.setOnClickListener(new FxClickListener(this));

@@ -213,100 +213,100 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
         inflate(context, R.layout.instr_properties_view, this);
 
         // Consume touches on the background
-        RelativeLayout bg = (RelativeLayout) findViewById(R.id.instrpropert_bg);
+        RelativeLayout bg = findViewById(R.id.instrpropert_bg);
         bg.setOnTouchListener(new touchBlocker());
 
         // Bind texts first
-        sampleNameText = (TextView) findViewById(R.id.instrpropert_sample_name);
-        missingText = (TextView) findViewById(R.id.instrprop_missing);
-        mutedText = (TextView) findViewById(R.id.instrprop_muted);
-        typeTab0 = (TextView) findViewById(R.id.instrpropert_sample);
-        typeTab1 = (TextView) findViewById(R.id.instrpropert_env);
-        typeTab2 = (TextView) findViewById(R.id.instrpropert_lfo);
-        typeTab3 = (TextView) findViewById(R.id.instrpropert_arp);
-        functionPanel = (LinearLayout) findViewById(R.id.instrpropert_middle_layout);
+        sampleNameText = findViewById(R.id.instrpropert_sample_name);
+        missingText = findViewById(R.id.instrprop_missing);
+        mutedText = findViewById(R.id.instrprop_muted);
+        typeTab0 = findViewById(R.id.instrpropert_sample);
+        typeTab1 = findViewById(R.id.instrpropert_env);
+        typeTab2 = findViewById(R.id.instrpropert_lfo);
+        typeTab3 = findViewById(R.id.instrpropert_arp);
+        functionPanel = findViewById(R.id.instrpropert_middle_layout);
         functionDivider = findViewById(R.id.instrpropert_divider);
-        funcTab0 = (TextView) findViewById(R.id.instrpropert_fine_tune);
-        funcTab1 = (TextView) findViewById(R.id.instrpropert_coarse_tune);
-        funcTab2 = (TextView) findViewById(R.id.instrpropert_filter);
-        funcTab3 = (TextView) findViewById(R.id.instrpropert_delay);
-        funcTab4 = (TextView) findViewById(R.id.instrpropert_fx);
-        copyIcon = (ImageView) findViewById(R.id.instrpropert_copy_icon);
-        deleteIcon = (ImageView) findViewById(R.id.instrpropert_delete_icon);
-        instrIcon = (InstrIconView) findViewById(R.id.instrpropert_instr_icon);
-        reverseText = (TextView) findViewById(R.id.instrpropert_reverse_text);
-        syncFreqText = (TextView) findViewById(R.id.instrpropert_syncfreq_text);
-        midiText = (TextView) findViewById(R.id.instrprop_midi_text);
-        cutoffKnob = (SingleKnob) findViewById(R.id.instrpropert_cutoff_knob);
-        resonanceKnob = (SingleKnob) findViewById(R.id.instrpropert_resonance_knob);
-        filterTypeText = (TextView) findViewById(R.id.instrpropert_filter_text);
-        tuneLabel = (TextView) findViewById(R.id.instrpropert_tune_label);
-        fineTuneKnob = (CustomFreeSpinKnob) findViewById(R.id.instrpropert_fine_knob);
-        coarseTuneKnob = (CustomFreeSpinKnob) findViewById(R.id.instrpropert_coarse_knob);
-        detuneLabel = (TextView) findViewById(R.id.instrpropert_detune_label);
-        pitchLockText = (TextView) findViewById(R.id.instrpropert_pitchlock_text);
-        timeAdjustKnob = (SingleKnobCenter) findViewById(R.id.instrpropert_timeadj);
-        pitchAdjustKnob = (SingleKnobCenter) findViewById(R.id.instrpropert_pitchadj);
-        formantKnob = (SingleKnobCenter) findViewById(R.id.instrpropert_formant);
-        View pitchLockView = (View) findViewById(R.id.instrpropert_pitchlock);
+        funcTab0 = findViewById(R.id.instrpropert_fine_tune);
+        funcTab1 = findViewById(R.id.instrpropert_coarse_tune);
+        funcTab2 = findViewById(R.id.instrpropert_filter);
+        funcTab3 = findViewById(R.id.instrpropert_delay);
+        funcTab4 = findViewById(R.id.instrpropert_fx);
+        copyIcon = findViewById(R.id.instrpropert_copy_icon);
+        deleteIcon = findViewById(R.id.instrpropert_delete_icon);
+        instrIcon = findViewById(R.id.instrpropert_instr_icon);
+        reverseText = findViewById(R.id.instrpropert_reverse_text);
+        syncFreqText = findViewById(R.id.instrpropert_syncfreq_text);
+        midiText = findViewById(R.id.instrprop_midi_text);
+        cutoffKnob = findViewById(R.id.instrpropert_cutoff_knob);
+        resonanceKnob = findViewById(R.id.instrpropert_resonance_knob);
+        filterTypeText = findViewById(R.id.instrpropert_filter_text);
+        tuneLabel = findViewById(R.id.instrpropert_tune_label);
+        fineTuneKnob = findViewById(R.id.instrpropert_fine_knob);
+        coarseTuneKnob = findViewById(R.id.instrpropert_coarse_knob);
+        detuneLabel = findViewById(R.id.instrpropert_detune_label);
+        pitchLockText = findViewById(R.id.instrpropert_pitchlock_text);
+        timeAdjustKnob = findViewById(R.id.instrpropert_timeadj);
+        pitchAdjustKnob = findViewById(R.id.instrpropert_pitchadj);
+        formantKnob = findViewById(R.id.instrpropert_formant);
+        View pitchLockView = findViewById(R.id.instrpropert_pitchlock);
 
-        envAttackKnob = (SingleKnob) findViewById(R.id.instrpropert_attack);
-        envDecayKnob = (SingleKnob) findViewById(R.id.instrpropert_decay);
-        envSustainKnob = (SingleKnob) findViewById(R.id.instrpropert_sustain);
-        envReleaseKnob = (SingleKnob) findViewById(R.id.instrpropert_release);
-        envAttackRatioKnob = (SingleKnob) findViewById(R.id.instrpropert_attackratio);
-        envReleaseRatioKnob = (SingleKnob) findViewById(R.id.instrpropert_releaseratio);
-        envAmountKnob = (SingleKnobCenter) findViewById(R.id.instrpropert_amount);
+        envAttackKnob = findViewById(R.id.instrpropert_attack);
+        envDecayKnob = findViewById(R.id.instrpropert_decay);
+        envSustainKnob = findViewById(R.id.instrpropert_sustain);
+        envReleaseKnob = findViewById(R.id.instrpropert_release);
+        envAttackRatioKnob = findViewById(R.id.instrpropert_attackratio);
+        envReleaseRatioKnob = findViewById(R.id.instrpropert_releaseratio);
+        envAmountKnob = findViewById(R.id.instrpropert_amount);
 
-        waveOverlay = (OverlayWaveView) findViewById(R.id.instrpropert_overlay);
-        envelopeOverlay = (EnvelopeOverlayView) findViewById(R.id.instrpropert_env_overlay);
-        trimStatusText = (TextView) findViewById(R.id.instrpropert_trim_status);
-        lengthText = (TextView) findViewById(R.id.instrpropert_length);
+        waveOverlay = findViewById(R.id.instrpropert_overlay);
+        envelopeOverlay = findViewById(R.id.instrpropert_env_overlay);
+        trimStatusText = findViewById(R.id.instrpropert_trim_status);
+        lengthText = findViewById(R.id.instrpropert_length);
 
-        recordIcon = (ImageView) findViewById(R.id.instrpropert_record_icon);
-        midiIcon = (ImageView) findViewById(R.id.input_midi_icon);
-        playIcon = (ImageView) findViewById(R.id.instrpropert_play_icon);
-        sliceIcon = (ImageView) findViewById(R.id.instrpropert_slice_icon);
-        editIcon = (ImageView) findViewById(R.id.instrpropert_edit_icon);
-        infoIcon = (ImageView) findViewById(R.id.instrpropert_info_icon);
-        fxIcon = (ImageView) findViewById(R.id.instrpropert_fx_icon);
-        volumeSlider = (SingleCustomVolSlider) findViewById(R.id.instrpropert_vol_slider);
-        balanceKnob = (SingleKnobCenter) findViewById(R.id.instrpropert_balance_knob);
-        pitchKnob = (SingleKnobCenter) findViewById(R.id.instrpropert_pitch_knob);
+        recordIcon = findViewById(R.id.instrpropert_record_icon);
+        midiIcon = findViewById(R.id.input_midi_icon);
+        playIcon = findViewById(R.id.instrpropert_play_icon);
+        sliceIcon = findViewById(R.id.instrpropert_slice_icon);
+        editIcon = findViewById(R.id.instrpropert_edit_icon);
+        infoIcon = findViewById(R.id.instrpropert_info_icon);
+        fxIcon = findViewById(R.id.instrpropert_fx_icon);
+        volumeSlider = findViewById(R.id.instrpropert_vol_slider);
+        balanceKnob = findViewById(R.id.instrpropert_balance_knob);
+        pitchKnob = findViewById(R.id.instrpropert_pitch_knob);
 
-        sequencerBar = (SequencerProgressBar) findViewById(R.id.instrpropert_progbar);
+        sequencerBar = findViewById(R.id.instrpropert_progbar);
 
-        closeButton = (ImageView) findViewById(R.id.input_close_button);
+        closeButton = findViewById(R.id.input_close_button);
 
         // Pick out main layouts
-        sampleLayout = (RelativeLayout) findViewById(R.id.instrpropert_sample_layout);
-        envelopeLayout = (RelativeLayout) findViewById(R.id.instrpropert_env_layout);
-        lfoLayout = (RelativeLayout) findViewById(R.id.instrpropert_lfo_layout);
+        sampleLayout = findViewById(R.id.instrpropert_sample_layout);
+        envelopeLayout = findViewById(R.id.instrpropert_env_layout);
+        lfoLayout = findViewById(R.id.instrpropert_lfo_layout);
 
-        sineWaveButton = (SineWaveButton) findViewById(R.id.instrpropert_lfo_sine);
-        triangleWaveButton = (TriangleWaveButton) findViewById(R.id.instrpropert_lfo_tri);
-        squareWaveButton = (SquareWaveButton) findViewById(R.id.instrpropert_lfo_square);
-        sawtoothWaveButton = (SawtoothWaveButton) findViewById(R.id.instrpropert_lfo_saw);
-        arpLayout = (RelativeLayout) findViewById(R.id.instrpropert_arp_layout);
+        sineWaveButton = findViewById(R.id.instrpropert_lfo_sine);
+        triangleWaveButton = findViewById(R.id.instrpropert_lfo_tri);
+        squareWaveButton = findViewById(R.id.instrpropert_lfo_square);
+        sawtoothWaveButton = findViewById(R.id.instrpropert_lfo_saw);
+        arpLayout = findViewById(R.id.instrpropert_arp_layout);
 
-        lfoAmountKnob = (SingleKnob) findViewById(R.id.instrpropert_lfo_amount);
-        lfoRateKnob = (SingleKnob) findViewById(R.id.instrpropert_lfo_rate);
-        lfoAttackKnob = (SingleKnob) findViewById(R.id.instrpropert_lfo_attack);
-        lfoTempoLockButton = (OnOffButton) findViewById(R.id.instrpropert_tempo_lock_button);
-        lfoTempoLockLabel = (TextView) findViewById(R.id.instrpropert_tempo_lock_text);
-        arpSlideButton = (OnOffButton) findViewById(R.id.instrpropert_arp_slide_button);
-        arpTempoLockButton = (OnOffButton) findViewById(R.id.instrpropert_arp_tempo_lock_button);
-        arpDirectionUp = (ArpDirectionView) findViewById(R.id.instrpropert_arp_up);
-        arpDirectionDown = (ArpDirectionView) findViewById(R.id.instrpropert_arp_down);
-        arpDirectionRandom = (ArpDirectionView) findViewById(R.id.instrpropert_arp_random);
-        arpScaleText = (TextView) findViewById(R.id.instrpropert_scale_text);
-        arpSlideLabel = (TextView) findViewById(R.id.instrpropert_arp_slide_text);
-        arpTempoLabel = (TextView) findViewById(R.id.instrpropert_arp_tempo_text);
-        arpTimeKnob = (SingleKnob) findViewById(R.id.instrpropert_arp_delay);
-        arpRangeKnob = (SingleKnob) findViewById(R.id.instrpropert_arp_range);
-        arpGateKnob = (SingleKnob) findViewById(R.id.instrpropert_arp_gate);
-        arpSlideLenKnob = (SingleKnob) findViewById(R.id.instrpropert_arp_note_length);
-        loadingBar = (ProgressBar) findViewById(R.id.instrpropert_loading_bar);
+        lfoAmountKnob = findViewById(R.id.instrpropert_lfo_amount);
+        lfoRateKnob = findViewById(R.id.instrpropert_lfo_rate);
+        lfoAttackKnob = findViewById(R.id.instrpropert_lfo_attack);
+        lfoTempoLockButton = findViewById(R.id.instrpropert_tempo_lock_button);
+        lfoTempoLockLabel = findViewById(R.id.instrpropert_tempo_lock_text);
+        arpSlideButton = findViewById(R.id.instrpropert_arp_slide_button);
+        arpTempoLockButton = findViewById(R.id.instrpropert_arp_tempo_lock_button);
+        arpDirectionUp = findViewById(R.id.instrpropert_arp_up);
+        arpDirectionDown = findViewById(R.id.instrpropert_arp_down);
+        arpDirectionRandom = findViewById(R.id.instrpropert_arp_random);
+        arpScaleText = findViewById(R.id.instrpropert_scale_text);
+        arpSlideLabel = findViewById(R.id.instrpropert_arp_slide_text);
+        arpTempoLabel = findViewById(R.id.instrpropert_arp_tempo_text);
+        arpTimeKnob = findViewById(R.id.instrpropert_arp_delay);
+        arpRangeKnob = findViewById(R.id.instrpropert_arp_range);
+        arpGateKnob = findViewById(R.id.instrpropert_arp_gate);
+        arpSlideLenKnob = findViewById(R.id.instrpropert_arp_note_length);
+        loadingBar = findViewById(R.id.instrpropert_loading_bar);
 
         arpDirectionUp.setDirection(0, false);
         arpDirectionDown.setDirection(1, false);
@@ -365,7 +365,7 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
 
         if (!arch.contains("arm") || (NativeAudioRenderer.SAMPLE_RATE != 44100 && NativeAudioRenderer.SAMPLE_RATE != 48000)) {
             // Hide the time, pitch and formant controls on non-ARM devices or other sample rates
-            TextView experimentalText = (TextView) findViewById(R.id.instrpropert_not_supported);
+            TextView experimentalText = findViewById(R.id.instrpropert_not_supported);
             experimentalText.setVisibility(View.VISIBLE);
 
             timeAdjustKnob.setVisibility(INVISIBLE);
@@ -374,7 +374,7 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
             pitchLockText.setVisibility(INVISIBLE);
             pitchLockView.setClickable(false);
 
-            ImageView sonicDvdr = (ImageView) findViewById(R.id.new_track_divider_sonic);
+            ImageView sonicDvdr = findViewById(R.id.new_track_divider_sonic);
             sonicDvdr.setVisibility(INVISIBLE);
             syncFreqText.setVisibility(INVISIBLE);
         }
@@ -936,7 +936,7 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
                 typeTab0.setVisibility(GONE);
 
                 // Also hide its divider
-                View tab0_divider = (View) findViewById(R.id.instrpropert_type_tab0_decoration);
+                View tab0_divider = findViewById(R.id.instrpropert_type_tab0_decoration);
                 tab0_divider.setVisibility(GONE);
 
                 // Now make sure if we have top tab0 showing, then we switch to tab1
@@ -1139,7 +1139,7 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
     public void showBlockingOverlay() {
         // Have to show the overlay of nothing, so we can block any users
         // from messing with anything
-        View overlay = (View) findViewById(R.id.instrpropert_overlay_nothing);
+        View overlay = findViewById(R.id.instrpropert_overlay_nothing);
         // Covers the panel and takes every touch, so no control can be used while it is shown.
         overlay.setVisibility(VISIBLE);
         overlay.setOnTouchListener(new OverlayTouchListener(this));

@@ -376,7 +376,7 @@ public class MyToast {
             vg.addView(layout);
 
             snackbar = Snackbar.make(layout, this.message, this.duration);
-            TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+            TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
 
             Typeface font = Typeface.createFromAsset(context.getAssets(), "jura_light.otf");
             tv.setTypeface(font);
@@ -387,7 +387,7 @@ public class MyToast {
             tv.setTextColor(ContextCompat.getColor(context, R.color.offwhite2));
 
             // Button
-            final TextView actionView = (TextView) snackbar.getView().findViewById(R.id.snackbar_action);
+            final TextView actionView = snackbar.getView().findViewById(R.id.snackbar_action);
             if (actionView != null) {
                 actionView.setTypeface(font);
                 actionView.setTextColor(ContextCompat.getColor(context, R.color.note_len_color));

@@ -35,7 +35,7 @@ public class SortOptionsMinLoopsView extends SquareRelativeLayout {
         // The layout is inflated into this view, so the icon lookup below finds its child.
         RelativeLayout.inflate(context, R.layout.sort_options_min_loops_layout, this);
 
-        minLoopsIcon = (MyTextImageView) findViewById(R.id.MinLoopsIcon);
+        minLoopsIcon = findViewById(R.id.MinLoopsIcon);
 
         minLoopsIcon.setOnClickListener(new View.OnClickListener() {
             @Override
