@@ -100,7 +100,7 @@ public class EncodeSettingsDialog {
 
         // The window is made fully transparent, so only the content view's own drawing shows.
         dialog = new BaseDialog(context);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         final EncodeSettingsDialogView view = new EncodeSettingsDialogView(context);
 
@@ -246,7 +246,7 @@ public class EncodeSettingsDialog {
         if (context.getSystemService(Context.VIBRATOR_SERVICE) == null)
             return;
 
-        if (context.getSharedPreferences("com.pellabex.grouploop", 0).getBoolean("PrefVibOnTouch", true)) {
+        if (context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE).getBoolean("PrefVibOnTouch", true)) {
             // From API 26 a one-shot effect is used: 15 ms at amplitude 200 on the 1–255 scale.
             // Older releases use the plain 30 ms call, which takes no amplitude.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -125,7 +125,7 @@ public class FlagUserDialog {
         Window v = dialog.getWindow();
         // This flag is needed for the navigation bar color set below to take effect.
         v.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        v.setNavigationBarColor(0xFF000000);
+        v.setNavigationBarColor(Color.BLACK);
 
         // Hides the platform title divider on themes that have one. When the id is not found, the
         // null check skips it.

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -184,7 +185,7 @@ public class LoopCreditsDialog
                         LoopCreditsDialog.this.context.startActivity(i);
                     }
                     catch (ActivityNotFoundException e) {
-                        MyToast.makeText(LoopCreditsDialog.this.context, LoopCreditsDialog.this.context.getString(R.string.error) + " 384", 1).show();
+                        MyToast.makeText(LoopCreditsDialog.this.context, LoopCreditsDialog.this.context.getString(R.string.error) + " 384", Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                     }
 

@@ -79,7 +79,7 @@ public class OpenCreatorsDialog {
         Window v = dialog.getWindow();
         // Required for setNavigationBarColor to apply.
         v.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        v.setNavigationBarColor(0xFF000000);
+        v.setNavigationBarColor(Color.BLACK);
 
         int dividerId = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
         View divider = dialog.findViewById(dividerId);

@@ -41,7 +41,7 @@ public class OpenGroupDialog {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        dialog.getWindow().setNavigationBarColor(0xFF000000);
+        dialog.getWindow().setNavigationBarColor(Color.BLACK);
         LayoutInflater inflater = ((Activity)context).getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.open_creators_groups_dialog_layout, null);
         dialog.setContentView(dialogView);

@@ -113,7 +113,7 @@ public class TempoRangeDialog{
         lp.gravity = Gravity.CENTER;
         window.setAttributes(lp);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setNavigationBarColor(0xFF000000);
+        window.setNavigationBarColor(Color.BLACK);
 
         // Looked up by name because the view may not exist in this dialog style; the null check
         // covers that case.
@@ -278,7 +278,7 @@ public class TempoRangeDialog{
         }
 
         // Vibration defaults to on when the preference has never been written.
-        SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
         boolean bVibOn = prefs.getBoolean("PrefVibOnTouch", true);
 
         if (bVibOn) {
