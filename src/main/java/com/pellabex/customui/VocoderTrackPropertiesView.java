@@ -914,9 +914,9 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
      * turning.
      */
     @Override
-    public String onKnobTouchChanged(View dl, boolean is) {
+    public String onKnobTouchChanged(View baseControlView, boolean touching) {
         String displayText = null;
-        switch (dl.getId())
+        switch (baseControlView.getId())
         {
             case R.id.high_thru_knob:
                 displayText = updateHighThruText();
@@ -986,8 +986,8 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
      * text from the talk box in talk box mode, as in the callbacks above.
      */
     @Override
-    public void onKnobValueSet(View dl, float amount, int from) {
-        switch (dl.getId())
+    public void onKnobValueSet(View baseControlView, float amount, int from) {
+        switch (baseControlView.getId())
         {
             case R.id.high_thru_knob:
                 updateHighThruText();
