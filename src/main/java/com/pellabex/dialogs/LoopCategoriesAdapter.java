@@ -136,13 +136,13 @@ public class LoopCategoriesAdapter extends RecyclerView.Adapter<LoopCategoriesAd
         ImageView editButton;
         ImageView deleteButton;
 
-        public CategoryViewHolder(View v2) {
-            super(v2);
+        public CategoryViewHolder(View itemView) {
+            super(itemView);
 
-            text = v2.findViewById(R.id.Text);
-            background = v2.findViewById(R.id.BG);
-            editButton = v2.findViewById(R.id.Edit);
-            deleteButton = v2.findViewById(R.id.Delete);
+            text = itemView.findViewById(R.id.Text);
+            background = itemView.findViewById(R.id.BG);
+            editButton = itemView.findViewById(R.id.Edit);
+            deleteButton = itemView.findViewById(R.id.Delete);
 
         }
     }

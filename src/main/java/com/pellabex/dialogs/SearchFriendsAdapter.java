@@ -106,13 +106,13 @@ public class SearchFriendsAdapter extends RecyclerView.Adapter<SearchFriendsAdap
 		PointsTextView score;
 		View divider;
 
-		public MemberViewHolder(View v2, int viewType) {
-			super(v2);
+		public MemberViewHolder(View itemView, int viewType) {
+			super(itemView);
 
-			picture = v2.findViewById(R.id.Picture);
-			userName = v2.findViewById(R.id.UserName);
-			score = v2.findViewById(R.id.Score);
-			divider = v2.findViewById(R.id.DividerLine);
+			picture = itemView.findViewById(R.id.Picture);
+			userName = itemView.findViewById(R.id.UserName);
+			score = itemView.findViewById(R.id.Score);
+			divider = itemView.findViewById(R.id.DividerLine);
 		}
 	}
 
