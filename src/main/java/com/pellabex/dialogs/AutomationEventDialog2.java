@@ -437,11 +437,11 @@ public class AutomationEventDialog2 implements View.OnTouchListener
             touchStartX = eventX;
             touchStartY = eventY;
 
-            View v2 = dialogFragment.getView();
+            View fragmentView = dialogFragment.getView();
             // The grab offset keeps the same point of the dialog under the finger, so it does not
             // jump on the first move.
-            grabOffsetX = eventX - (int)v2.getX();
-            grabOffsetY = eventY - (int)v2.getY();
+            grabOffsetX = eventX - (int)fragmentView.getX();
+            grabOffsetY = eventY - (int)fragmentView.getY();
         }
         else if (event.getAction() == MotionEvent.ACTION_MOVE)
         {
@@ -450,17 +450,17 @@ public class AutomationEventDialog2 implements View.OnTouchListener
             if (Math.abs(touchStartX - eventX) > 20 ||
                     Math.abs(touchStartY - eventY) > 20)
             {
-                View v2 = dialogFragment.getView();
+                View fragmentView = dialogFragment.getView();
 
                 // Each axis is bounded separately. Outside its band that axis freezes while the
                 // other may still follow the finger.
                 if (eventX > (margin * 10) && eventX < (screenWidth - layout.getWidth()))
-                    v2.setX(eventX - grabOffsetX);
+                    fragmentView.setX(eventX - grabOffsetX);
 
                 // The vertical band runs from 10 margins plus the layout height down to 5 margins
                 // past screenHeight.
                 if (eventY > margin * 10 + layout.getHeight() && eventY < (screenHeight + margin * 5))
-                    v2.setY(eventY - grabOffsetY);
+                    fragmentView.setY(eventY - grabOffsetY);
             }
         }
 

@@ -56,9 +56,9 @@ public class GroupNameChangeDialog {
 
         this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        RelativeLayout view2 = new GroupNameChangeDialogView(context); // Inflate your custom layout
+        RelativeLayout dialogView = new GroupNameChangeDialogView(context); // Inflate your custom layout
 
-        this.dialog.setContentView(view2);
+        this.dialog.setContentView(dialogView);
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 
@@ -83,11 +83,11 @@ public class GroupNameChangeDialog {
             divider.setBackgroundColor(Color.TRANSPARENT);
         }
 
-        TextView name = view2.findViewById(R.id.TextTop);
+        TextView name = dialogView.findViewById(R.id.TextTop);
         name.setText(title);
 
         // Setup UI
-        final EditText nameEdit = view2.findViewById(R.id.LoopName);
+        final EditText nameEdit = dialogView.findViewById(R.id.LoopName);
 
         nameEdit.setText(currentName);
 
@@ -139,7 +139,7 @@ public class GroupNameChangeDialog {
 
         NewButtonRound theButton;
 
-        theButton = view2.findViewById(R.id.OkButton);
+        theButton = dialogView.findViewById(R.id.OkButton);
 
         theButton.setOnClickListener(new View.OnClickListener()
         {

@@ -102,8 +102,8 @@ public class TempoRangeDialog{
         // Background is transparent and undimmed, and the window fills the screen, so the
         // full-screen Background view below stands in for an outside tap.
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        final RelativeLayout view1 = new EditTimeFromToDialogView(context);
-        dialog.setContentView(view1);
+        final RelativeLayout dialogView = new EditTimeFromToDialogView(context);
+        dialog.setContentView(dialogView);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Window window = dialog.getWindow();
         lp.copyFrom(window.getAttributes());
@@ -124,7 +124,7 @@ public class TempoRangeDialog{
         if (divider != null){
             divider.setBackgroundColor(Color.TRANSPARENT);
         }
-        FrameLayout bk = view1.findViewById(R.id.Background);
+        FrameLayout bk = dialogView.findViewById(R.id.Background);
         bk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,17 +138,17 @@ public class TempoRangeDialog{
         // at 120.
         int val = (int)NativeAudioRenderer.TEMPO;
 
-        TextView tvTopText = view1.findViewById(R.id.TextTop);
+        TextView tvTopText = dialogView.findViewById(R.id.TextTop);
         tvTopText.setTypeface(font1);
-        TextView tvFrom = view1.findViewById(R.id.FromText);
+        TextView tvFrom = dialogView.findViewById(R.id.FromText);
         tvFrom.setTypeface(font1);
-        TextView tvTo = view1.findViewById(R.id.ToText);
+        TextView tvTo = dialogView.findViewById(R.id.ToText);
         tvTo.setTypeface(font1);
 
         lastUpdateTime = System.currentTimeMillis();
 
-        final MyNumberPickerSmaller time1pk = view1.findViewById(R.id.Time1NP);
-        final MyNumberPickerSmaller time2pk = view1.findViewById(R.id.Time2NP);
+        final MyNumberPickerSmaller time1pk = dialogView.findViewById(R.id.Time1NP);
+        final MyNumberPickerSmaller time2pk = dialogView.findViewById(R.id.Time2NP);
 
         int divColor = ContextCompat.getColor(context, R.color.offwhite5);
 
@@ -206,7 +206,7 @@ public class TempoRangeDialog{
             }
         });
 
-        TextView tvOK = view1.findViewById(R.id.OkButton);
+        TextView tvOK = dialogView.findViewById(R.id.OkButton);
         tvOK.setTypeface(font1);
         tvOK.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -228,7 +228,7 @@ public class TempoRangeDialog{
             }
         });
 
-        TextView tvCancel = view1.findViewById(R.id.CancelButton);
+        TextView tvCancel = dialogView.findViewById(R.id.CancelButton);
         tvCancel.setTypeface(font1);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -63,9 +63,9 @@ public class TimePitchDialog {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-        RelativeLayout view2 = new EditTimePitchDialogView(context); // Inflate your custom layout
+        RelativeLayout dialogView = new EditTimePitchDialogView(context); // Inflate your custom layout
 
-        dialog.setContentView(view2);
+        dialog.setContentView(dialogView);
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 
@@ -90,7 +90,7 @@ public class TimePitchDialog {
 
         // The background fills the MATCH_PARENT window, so a tap outside the content closes
         // without calling onApply. Values already sent by the step buttons stay applied.
-        FrameLayout mainBG = view2.findViewById(R.id.Background);
+        FrameLayout mainBG = dialogView.findViewById(R.id.Background);
         mainBG.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -104,18 +104,18 @@ public class TimePitchDialog {
         // Load current editor values
         float fSemiT = NativeAudioRenderer.TEMPO;
 
-        final EditText valueEditText = view2.findViewById(R.id.TimeEditText);
-        final EditText valuePitchEdit = view2.findViewById(R.id.PitchEditText);
+        final EditText valueEditText = dialogView.findViewById(R.id.TimeEditText);
+        final EditText valuePitchEdit = dialogView.findViewById(R.id.PitchEditText);
 
-        ImageView timeUp = view2.findViewById(R.id.TimeUp);
-        ImageView timeDown = view2.findViewById(R.id.TimeDown);
-        ImageView pitchUp = view2.findViewById(R.id.PitchUp);
-        ImageView pitchDown = view2.findViewById(R.id.PitchDown);
+        ImageView timeUp = dialogView.findViewById(R.id.TimeUp);
+        ImageView timeDown = dialogView.findViewById(R.id.TimeDown);
+        ImageView pitchUp = dialogView.findViewById(R.id.PitchUp);
+        ImageView pitchDown = dialogView.findViewById(R.id.PitchDown);
 
-        View clickEditTime = view2.findViewById(R.id.EditTimeClicker);
-        View clickEditPitch = view2.findViewById(R.id.EditPitchClicker);
+        View clickEditTime = dialogView.findViewById(R.id.EditTimeClicker);
+        View clickEditPitch = dialogView.findViewById(R.id.EditPitchClicker);
 
-        TextView matchLEngth = view2.findViewById(R.id.MatchLength);
+        TextView matchLEngth = dialogView.findViewById(R.id.MatchLength);
 
         matchLEngth.setOnClickListener(new View.OnClickListener()
         {
@@ -310,7 +310,7 @@ public class TimePitchDialog {
         TextView theButton;
 
 // if button is clicked, close the custom dialog
-        theButton = view2.findViewById(R.id.UndoButton);
+        theButton = dialogView.findViewById(R.id.UndoButton);
 
         theButton.setOnClickListener(new View.OnClickListener()
         {
@@ -329,7 +329,7 @@ public class TimePitchDialog {
 
         // Apply and Cancel
 
-        theButton = view2.findViewById(R.id.OkButton);
+        theButton = dialogView.findViewById(R.id.OkButton);
 
         theButton.setOnClickListener(new View.OnClickListener()
         {
@@ -357,7 +357,7 @@ public class TimePitchDialog {
             }
         });
 
-        theButton = view2.findViewById(R.id.CancelButton);
+        theButton = dialogView.findViewById(R.id.CancelButton);
 
         theButton.setOnClickListener(new View.OnClickListener()
         {
@@ -372,7 +372,7 @@ public class TimePitchDialog {
 
         // Info
 
-        ImageView info = view2.findViewById(R.id.Info);
+        ImageView info = dialogView.findViewById(R.id.Info);
 
         info.setOnClickListener(new View.OnClickListener()
         {
