@@ -91,9 +91,9 @@ public class NoteLengthDialog {
             divider.setBackgroundColor(Color.TRANSPARENT);
 
 
-        FrameLayout background2 = layout.findViewById(R.id.Background);
+        FrameLayout background = layout.findViewById(R.id.Background);
 
-        background2.setOnClickListener(new View.OnClickListener() {
+        background.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

@@ -77,8 +77,8 @@ public class NotesDialog {
             Divider.setBackgroundColor(Color.TRANSPARENT);
 
         // Tapping the Background frame closes the dialog, the same as the Close button.
-        FrameLayout background2 = background.findViewById(R.id.Background);
-        background2.setOnClickListener(new View.OnClickListener() {
+        FrameLayout backgroundFrame = background.findViewById(R.id.Background);
+        backgroundFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -78,10 +78,10 @@ public class VocoderTrackDialog {
         if (divider != null)
             divider.setBackgroundColor(Color.TRANSPARENT);
 
-        FrameLayout background2 = layout.findViewById(R.id.Background);
+        FrameLayout backgroundFrame = layout.findViewById(R.id.Background);
 
         // Tapping the backdrop closes the dialog without calling the listener.
-        background2.setOnClickListener(new View.OnClickListener() {
+        backgroundFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
