@@ -57,16 +57,16 @@ public class GroupMenuDialog
         {
             if (path.isDirectory())
             {
-                File[] files1 = path.listFiles();
-                for (int a=0; a<files1.length; a++)
+                File[] files = path.listFiles();
+                for (int a=0; a<files.length; a++)
                 {
-                    if (files1[a].isDirectory())
+                    if (files[a].isDirectory())
                     {
-                        deleteRecursively(files1[a]);
+                        deleteRecursively(files[a]);
                     }
                     else
                     {
-                        files1[a].delete();
+                        files[a].delete();
                     }
                 }
             }
