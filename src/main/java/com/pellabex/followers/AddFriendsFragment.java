@@ -84,7 +84,7 @@ public class AddFriendsFragment extends Fragment implements GetUserNameAsync.Use
     }
 
     public interface AddFriendsListener {
-        void onInviteUser(String userEmail, UserProfile ud);
+        void onInviteUser(String userEmail, UserProfile userProfile);
         void onFollowChanged(String userEmail, boolean openProfiles);
         void onShowProjects(String userEmail, String userID);
         void refresh();
@@ -156,8 +156,8 @@ public class AddFriendsFragment extends Fragment implements GetUserNameAsync.Use
                 // make sure we are not in the array
                 Iterator iterator = inUserArray.iterator();
                 while (iterator.hasNext()) {
-                    UserProfile ud = (UserProfile) iterator.next();
-                    if (ud.getUserEmail().equals(app.getUserProfile().getUserEmail())) {
+                    UserProfile userProfile = (UserProfile) iterator.next();
+                    if (userProfile.getUserEmail().equals(app.getUserProfile().getUserEmail())) {
                         iterator.remove();
                     }
                 }
@@ -186,8 +186,8 @@ public class AddFriendsFragment extends Fragment implements GetUserNameAsync.Use
                 // make sure we are not in the array
                 Iterator iterator = inUserArray.iterator();
                 while (iterator.hasNext()) {
-                    UserProfile ud = (UserProfile) iterator.next();
-                    if (ud.getUserEmail().equals(app.getUserProfile().getUserEmail())) {
+                    UserProfile userProfile = (UserProfile) iterator.next();
+                    if (userProfile.getUserEmail().equals(app.getUserProfile().getUserEmail())) {
                         iterator.remove();
                     }
                 }
@@ -228,15 +228,15 @@ public class AddFriendsFragment extends Fragment implements GetUserNameAsync.Use
             @Override
             public void onInvite(String userEmail) {
 
-                UserProfile ud = usersByName.get(userEmail);
+                UserProfile userProfile = usersByName.get(userEmail);
 
-                if (ud == null) {
-                    ud = userStore.getCachedUser(userEmail);
+                if (userProfile == null) {
+                    userProfile = userStore.getCachedUser(userEmail);
                 }
 
-                if (ud != null) {
+                if (userProfile != null) {
                     // A null block flag counts as not blocked.
-                    if (ud.getBlockInteraction() != null && ud.getBlockInteraction()) {
+                    if (userProfile.getBlockInteraction() != null && userProfile.getBlockInteraction()) {
                         com.pellabex.customui.DialogHelper.showMessage(getContext(), getString(R.string.user_blocked_interaction), 1).show2();
                         return;
                     }
@@ -245,7 +245,7 @@ public class AddFriendsFragment extends Fragment implements GetUserNameAsync.Use
 
 
                 if (listener != null) {
-                    listener.onInviteUser(userEmail, ud);
+                    listener.onInviteUser(userEmail, userProfile);
                 }
             }
 
@@ -510,9 +510,9 @@ public class AddFriendsFragment extends Fragment implements GetUserNameAsync.Use
                 // earlier pages, onInvite falls back to the user cache.
                 usersByName.clear();
                 ArrayList<UserProfile> tmpList = new ArrayList<>();
-                for (UserProfile ud : users) {
-                    tmpList.add(ud);
-                    usersByName.put(ud.getUserEmail(), ud);
+                for (UserProfile userProfile : users) {
+                    tmpList.add(userProfile);
+                    usersByName.put(userProfile.getUserEmail(), userProfile);
                 }
 
                 appendUsers(tmpList);
