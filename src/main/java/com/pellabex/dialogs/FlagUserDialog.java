@@ -122,10 +122,9 @@ public class FlagUserDialog {
         params.horizontalMargin = 0f;
         window.setAttributes(params);
 
-        Window v = dialog.getWindow();
         // This flag is needed for the navigation bar color set below to take effect.
-        v.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        v.setNavigationBarColor(Color.BLACK);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setNavigationBarColor(Color.BLACK);
 
         // Hides the platform title divider on themes that have one. When the id is not found, the
         // null check skips it.

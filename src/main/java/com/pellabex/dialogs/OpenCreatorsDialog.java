@@ -76,10 +76,9 @@ public class OpenCreatorsDialog {
         params.gravity = Gravity.CENTER;
         window.setAttributes(params);
 
-        Window v = dialog.getWindow();
         // Required for setNavigationBarColor to apply.
-        v.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        v.setNavigationBarColor(Color.BLACK);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setNavigationBarColor(Color.BLACK);
 
         int dividerId = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
         View divider = dialog.findViewById(dividerId);
