@@ -84,8 +84,7 @@ public class CurrentLoopsAdapter extends RecyclerView.Adapter<CurrentLoopsAdapte
     @Override
     public LoopViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.color_picker_current_loops_list_item_view, parent, false);
-        LoopViewHolder holder = new LoopViewHolder(view);
-        return holder;
+        return new LoopViewHolder(view);
     }
 
     @Override

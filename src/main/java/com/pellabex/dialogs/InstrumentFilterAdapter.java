@@ -85,8 +85,7 @@ public class InstrumentFilterAdapter extends RecyclerView.Adapter<InstrumentFilt
     public InstrumentViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.plain_text_list_item, parent, false);
         // The separator line is always shown for this list.
-        InstrumentViewHolder cvh = new InstrumentViewHolder(v, parent.getContext(), true);
-        return cvh;
+        return new InstrumentViewHolder(v, parent.getContext(), true);
     }
 
     private void toggleSelection(int instr) {

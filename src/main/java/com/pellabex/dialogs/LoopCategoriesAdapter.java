@@ -109,8 +109,7 @@ public class LoopCategoriesAdapter extends RecyclerView.Adapter<LoopCategoriesAd
         View itemLayoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.loop_categories_item_layout, parent, false);
 
-        CategoryViewHolder vh = new CategoryViewHolder(itemLayoutView);
-        return vh;
+        return new CategoryViewHolder(itemLayoutView);
     }
 
     public void setListener(CategoryActionListener listener) {

@@ -235,8 +235,7 @@ public class MySamplesDialog {
 
             if(client != null) {
                 try {
-                    UserSamples retSamples = client.newGetUserSamplesData(id).execute();
-                    return retSamples;
+                    return client.newGetUserSamplesData(id).execute();
                 } catch (IOException e) {
                     failed = true;
                     new StringBuilder().append("Search22244 Exception").append(e.toString());

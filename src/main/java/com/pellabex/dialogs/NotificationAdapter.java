@@ -117,8 +117,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     @Override
     public NotificationViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.notifications_list_item, parent, false);
-        NotificationViewHolder cvh = new NotificationViewHolder(v, parent.getContext());
-        return cvh;
+        return new NotificationViewHolder(v, parent.getContext());
     }
 
     public static class NotificationViewHolder extends RecyclerView.ViewHolder {

@@ -69,8 +69,7 @@ public class PlainTextAdapter extends RecyclerView.Adapter<PlainTextAdapter.Text
     @Override
     public TextViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.plain_text_list_item, parent, false);
-        TextViewHolder cvh = new TextViewHolder(v, parent.getContext(), textColor, showSeparator);
-        return cvh;
+        return new TextViewHolder(v, parent.getContext(), textColor, showSeparator);
     }
 
     public static class TextViewHolder extends RecyclerView.ViewHolder {

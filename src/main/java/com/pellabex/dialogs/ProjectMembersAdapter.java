@@ -144,8 +144,7 @@ public class ProjectMembersAdapter extends RecyclerView.Adapter<ProjectMembersAd
     public MemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = (View) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.project_members_item_view, parent, false);
-        MemberViewHolder vh = new MemberViewHolder(v);
-        return vh;
+        return new MemberViewHolder(v);
     }
 
     // Return the size of your dataset (invoked by the layout manager)

@@ -202,8 +202,7 @@ public class ProjectMembersDialog2 {
         public MemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.project_members_item_view, parent, false);
 
-            MemberViewHolder mediaViewHolder = new MemberViewHolder(v);
-            return mediaViewHolder;
+            return new MemberViewHolder(v);
         }
 
         @Override

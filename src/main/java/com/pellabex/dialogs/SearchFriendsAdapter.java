@@ -77,8 +77,7 @@ public class SearchFriendsAdapter extends RecyclerView.Adapter<SearchFriendsAdap
 		View itemLayoutView = LayoutInflater.from(parent.getContext())
 											.inflate(R.layout.search_friends_list_item, parent, false);
 
-		MemberViewHolder vh = new MemberViewHolder(itemLayoutView, viewType);
-		return vh;
+		return new MemberViewHolder(itemLayoutView, viewType);
 	}
 
 	@Override
