@@ -1,6 +1,7 @@
 package com.pellabex.customui;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.pellabex.dialogs.AttachLoopsDialog2;
 import com.pellabex.grouploop.ApplicationClass;
@@ -62,7 +63,7 @@ class AddLoopClickListener implements View.OnClickListener {
                 }
             });
         } else {
-            DialogHelper.showMessage(view.getContext(), view.getContext().getString(R.string.max_sidechain_loops), 1).show2();
+            DialogHelper.showMessage(view.getContext(), view.getContext().getString(R.string.max_sidechain_loops), Toast.LENGTH_LONG).show2();
         }
     }
 }

@@ -282,7 +282,7 @@ public class AutomationTrackPropertiesView extends TrackPropertiesView implement
 
 	final void vibrateOnTouch() {
 		if (this.getContext() != null) {
-			SharedPreferences sharedPrefs = this.getContext().getSharedPreferences("com.pellabex.grouploop", 0);
+			SharedPreferences sharedPrefs = this.getContext().getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
 			boolean vibOnTouch = sharedPrefs.getBoolean("PrefVibOnTouch", true);
 			if (vibOnTouch) {
 				// API 26 and above use a 10 ms one-shot at amplitude 10. Older devices fall back

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
@@ -237,7 +238,7 @@ public class AutomationTrackPropertiesView2 extends TrackPropertiesView implemen
     {
         if(getContext() != null )
         {
-            SharedPreferences settings = getContext().getSharedPreferences("com.pellabex.grouploop", 0);
+            SharedPreferences settings = getContext().getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
             // Vibration is on unless the user has turned the preference off.
             if(settings.getBoolean("PrefVibOnTouch", true))
             {
@@ -915,7 +916,7 @@ public class AutomationTrackPropertiesView2 extends TrackPropertiesView implemen
             {
                 // A missing track cannot be copied; the user gets a short toast instead.
                 if(trackMissing)
-                    MyToast.makeText(getContext(), getContext().getString(R.string.track_is_missing), 1).show();
+                    MyToast.makeText(getContext(), getContext().getString(R.string.track_is_missing), Toast.LENGTH_LONG).show();
                 else if(listener != null)
                     listener.onCopyTrack();
             }
@@ -1045,7 +1046,7 @@ public class AutomationTrackPropertiesView2 extends TrackPropertiesView implemen
                         noneAttachedText.setVisibility(View.GONE);
                 }
                 else
-                    MyToast.makeText(getContext(), getContext().getString(R.string.error_removing_control), 1).show();
+                    MyToast.makeText(getContext(), getContext().getString(R.string.error_removing_control), Toast.LENGTH_LONG).show();
 
                 sequencer.recordChange(getContext(), false, getContext().getString(R.string.remove_auto_event), true, false);
             }

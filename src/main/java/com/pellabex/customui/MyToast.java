@@ -66,9 +66,9 @@ public class MyToast {
     }
 
     public static SnackWrapper makeText(Context context, CharSequence message, int length) {
-        // A length of 1 selects LENGTH_LONG; any other value gives LENGTH_SHORT. The wrapper is
+        // Toast.LENGTH_LONG selects LENGTH_LONG; any other value gives LENGTH_SHORT. The wrapper is
         // returned unshown, so the caller must call show().
-        MyToast.currentSnack = SnackWrapper.create(context, message, (length == 1) ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT, true);
+        MyToast.currentSnack = SnackWrapper.create(context, message, (length == Toast.LENGTH_LONG) ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT, true);
 
         showProgressBar = false;
         compactLayout = false;
@@ -76,7 +76,7 @@ public class MyToast {
     }
 
     public static SnackWrapper makeCompact(Context context, CharSequence message, int length) {
-        MyToast.currentSnack = SnackWrapper.create(context, message, (length == 1) ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT, true);
+        MyToast.currentSnack = SnackWrapper.create(context, message, (length == Toast.LENGTH_LONG) ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT, true);
 
         showProgressBar = false;
         compactLayout = true;
@@ -85,7 +85,7 @@ public class MyToast {
 
     public static SnackWrapper makePositionedTop(Context context, CharSequence message, int length) {
         MyToast.positionAtTop = true;
-        MyToast.currentSnack = SnackWrapper.create(context, message, (length == 1) ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT, true);
+        MyToast.currentSnack = SnackWrapper.create(context, message, (length == Toast.LENGTH_LONG) ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT, true);
 
         showProgressBar = false;
         compactLayout = false;
@@ -221,7 +221,7 @@ public class MyToast {
         // Devices without a vibrator service return here without reading preferences.
         if (context.getSystemService(Context.VIBRATOR_SERVICE) == null)
             return;
-        SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
         if (prefs.getBoolean("PrefVibOnTouch", true)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
