@@ -361,7 +361,7 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
 
         // The time, pitch and formant controls are shown only on ARM and only at 44100 or 48000
         // Hz. Elsewhere they are hidden and a notice is shown.
-        String arch = (String) System.getProperty("os.arch").toLowerCase();
+        String arch = System.getProperty("os.arch").toLowerCase();
 
         if (!arch.contains("arm") || (NativeAudioRenderer.SAMPLE_RATE != 44100 && NativeAudioRenderer.SAMPLE_RATE != 48000)) {
             // Hide the time, pitch and formant controls on non-ARM devices or other sample rates

@@ -184,7 +184,7 @@ public class LooperProgBar extends View {
         backgroundPaint = new Paint(this.progressPaint);
         backgroundPaint.setAlpha(90);
 
-        loadingPaint = new Paint((Paint)this.fillPaint);
+        loadingPaint = new Paint(this.fillPaint);
         loadingPaint.setAlpha(255);
         loadingPaint.setColor(ContextCompat.getColor(context, R.color.lessfadedblack));
 
