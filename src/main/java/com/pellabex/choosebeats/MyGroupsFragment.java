@@ -569,7 +569,7 @@ public class MyGroupsFragment extends Fragment {
 
         for (int i = start; i <= end; i++) {
 
-            // RecyclerView.NO_POSITION (-1) and positions not below o0() are skipped.
+            // RecyclerView.NO_POSITION (-1) and positions not below getItemCount() are skipped.
             if (i == RecyclerView.NO_POSITION || i >= groupsAdapter.getItemCount()) {
                 continue;
             }
