@@ -80,7 +80,7 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
         void onIntroStep();
         void onViewDestroyed();
         void onResumed();
-        void onDetach2();
+        void onDetached();
     }
 
     public IntroFragment() {
@@ -293,7 +293,7 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
     public void onDetach() {
         super.onDetach();
         if (listener != null)
-            listener.onDetach2();
+            listener.onDetached();
         // Dropped after the last notification so no later callback reaches a detached host.
         listener = null;
     }

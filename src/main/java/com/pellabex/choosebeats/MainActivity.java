@@ -941,7 +941,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
             }
 
             @Override
-            public void onDetach2() {
+            public void onDetached() {
             }
         });
         show(introFragment, false);

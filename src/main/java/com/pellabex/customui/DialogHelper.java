@@ -42,7 +42,7 @@ public class DialogHelper {
      * preference defaults to on. O and later get a 15 ms one-shot at amplitude 200 (range 1-255);
      * older versions get a plain 30 ms vibration.
      */
-    private static void vibrate6(Context context) {
+    private static void vibrateOnTouch(Context context) {
         if (context.getSystemService(Context.VIBRATOR_SERVICE) == null) return;
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
         boolean prefVib = sharedPreferences.getBoolean("PrefVibOnTouch", true);
@@ -599,7 +599,7 @@ public class DialogHelper {
     }
 
     static void vibrateIfEnabled(Context context) {
-        vibrate6(context);
+        vibrateOnTouch(context);
     }
 
     /**

@@ -274,7 +274,7 @@ public class MyToast {
         repeatOnDismiss = repeatDismiss;
     }
 
-    static void vibrate2(Context context) {
+    static void vibrateIfEnabled(Context context) {
         vibrateOnTouch(context);
     }
 
@@ -397,7 +397,7 @@ public class MyToast {
                         int action = motionEvent.getAction();
                         switch (action) {
                             case MotionEvent.ACTION_DOWN:
-                                vibrate2(context);
+                                vibrateIfEnabled(context);
                                 // The button shrinks to 80% while pressed. It is restored on UP
                                 // and also on CANCEL, so a drag off the button does not leave it
                                 // shrunk.
@@ -504,7 +504,7 @@ public class MyToast {
                 firstOption.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        vibrate2(context);
+                        vibrateIfEnabled(context);
                         // The option listener runs before the dismiss. The dismissal then also
                         // reaches TwoChoiceCallback.onDismissed, so each choice produces two
                         // callbacks.
@@ -517,7 +517,7 @@ public class MyToast {
                 secondOption.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        vibrate2(context);
+                        vibrateIfEnabled(context);
                         TwoOptions.getListener(twoOptions).onSecondOption();
                         snackbar.dismiss();
                     }
