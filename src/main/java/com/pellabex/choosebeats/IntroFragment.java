@@ -125,13 +125,13 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
             case stateIntroThree: // from three back to the welcome screen
                 startWave();
                 prevButton.setVisibility(View.INVISIBLE);
-                String str = getString(R.string.main_welcome);
+                String welcomeHeading = getString(R.string.main_welcome);
                 // Same welcome text as onCreateView. Only the heading gets the 1.9x span: a
                 // 7-character heading covers chars 0–7, and the blank line and body keep normal
                 // size.
-                String finalText = str + "\n\n" + getString(R.string.main_intro_welcome);
+                String finalText = welcomeHeading + "\n\n" + getString(R.string.main_intro_welcome);
                 Spannable spannable = new SpannableString(finalText);
-                spannable.setSpan(new RelativeSizeSpan(1.9f), 0, str.length(), 0);
+                spannable.setSpan(new RelativeSizeSpan(1.9f), 0, welcomeHeading.length(), 0);
                 contentText.setText(spannable);
                 contentText.startAnimation(fadeInAnim);
                 hideImages();
@@ -146,10 +146,10 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
             case stateWelcome: // from one back to the welcome screen
                 startWave();
                 prevButton.setVisibility(View.INVISIBLE);
-                String str2 = getString(R.string.main_welcome);
-                String finalText2 = str2 + "\n\n" + getString(R.string.main_intro_welcome);
+                String welcomeHeading2 = getString(R.string.main_welcome);
+                String finalText2 = welcomeHeading2 + "\n\n" + getString(R.string.main_intro_welcome);
                 Spannable spannable2 = new SpannableString(finalText2);
-                spannable2.setSpan(new RelativeSizeSpan(1.9f), 0, str2.length(), 0);
+                spannable2.setSpan(new RelativeSizeSpan(1.9f), 0, welcomeHeading2.length(), 0);
                 contentText.setText(spannable2);
                 contentText.startAnimation(fadeInAnim);
                 step = 0;
@@ -231,10 +231,10 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
             }, 800);
         }
 
-        String str = getString(R.string.main_welcome);
-        String finalText = str + "\n\n" + getString(R.string.main_intro_welcome);
+        String welcomeHeading = getString(R.string.main_welcome);
+        String finalText = welcomeHeading + "\n\n" + getString(R.string.main_intro_welcome);
         Spannable spannable = new SpannableString(finalText);
-        spannable.setSpan(new RelativeSizeSpan(1.9f), 0, str.length(), 0);
+        spannable.setSpan(new RelativeSizeSpan(1.9f), 0, welcomeHeading.length(), 0);
         contentText.setText(spannable);
 
         // Read once when the view is created. It only picks the landscape text on the first Next

@@ -599,18 +599,18 @@ public class AutomationTrackPropertiesView extends TrackPropertiesView implement
 
 				if (hasPermission) {
 
-					AutoFloat messingFloat = customKnob.getAutoFloat();
+					AutoFloat autoFloat = customKnob.getAutoFloat();
 					// With no knob bound and no listening in progress, this starts MIDI learn. In
 					// every other case, whether bound or still listening, the binding is dropped
 					// and the knob reset to -1.
-					if (messingFloat.getMidi_knob() == -1 && !messingFloat.getMidi_listening()) {
-						messingFloat.setMidi_listening(true);
+					if (autoFloat.getMidi_knob() == -1 && !autoFloat.getMidi_listening()) {
+						autoFloat.setMidi_listening(true);
 						midiStatusView.setText(getContext().getString(R.string.midi_listening));
-						MidiInputHelper mxScant = new MidiInputHelper(getContext());
-						mxScant.startListening();
+						MidiInputHelper midiInputHelper = new MidiInputHelper(getContext());
+						midiInputHelper.startListening();
 					} else {
-						messingFloat.setMidi_listening(false);
-						messingFloat.setMidi_knob(-1);
+						autoFloat.setMidi_listening(false);
+						autoFloat.setMidi_knob(-1);
 						midiButton.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.midi_btn_off));
 						midiStatusView.setText(getContext().getString(R.string.midi_detached));
 					}

@@ -498,12 +498,12 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
     }
 
     // ================================================================
-    private void setFuncShowing(int f) {
+    private void setFuncShowing(int func) {
         functionPanel.setVisibility(View.VISIBLE);
         functionDivider.setVisibility(View.VISIBLE);
 
-        funcShowing = f;
-        soundSculper.setFunc_showing(f);
+        funcShowing = func;
+        soundSculper.setFunc_showing(func);
 
         // Refresh the text saying if it's on or off once this change is made
         boolean isOn = soundSculper.GetActive(typeShowing, funcShowing);
@@ -517,7 +517,7 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
             trimStatusText.setText(getContext().getString(R.string.tap_to_turn_on));
         }
 
-        switch (f) {
+        switch (func) {
             case 0:
                 funcTab0.setTextColor(ContextCompat.getColor(getContext(), R.color.frootloops_white));
                 funcTab1.setTextColor(ContextCompat.getColor(getContext(), R.color.imac_off_white));
