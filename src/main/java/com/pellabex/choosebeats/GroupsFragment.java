@@ -796,7 +796,7 @@ public class GroupsFragment extends Fragment {
 
         if(p.getBoolean("PrefVibOnTouch", true)) {
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ((Vibrator)getActivity().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(15,200));
             } else {
                 ((Vibrator)getActivity().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(30);

@@ -575,7 +575,7 @@ public class ProposedFragment extends Fragment
             {
                 // VibrationEffect exists only from API 26. Amplitude 200 is within the allowed 1
                 // to 255 range. Older devices take a plain 30 ms vibration.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ((Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(15, 200));
                 } else {
                     ((Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(30);

@@ -287,7 +287,7 @@ public class AutomationTrackPropertiesView extends TrackPropertiesView implement
 			if (vibOnTouch) {
 				// API 26 and above use a 10 ms one-shot at amplitude 10. Older devices fall back
 				// to a 30 ms vibration. The preference defaults to on when it has never been set.
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					((Vibrator) this.getContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(10, 10));
 				} else {
 					((Vibrator) this.getContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(30);
@@ -588,7 +588,7 @@ public class AutomationTrackPropertiesView extends TrackPropertiesView implement
 
 	private void toggleMidiLearn() {
 		// The platform MIDI API needs API level 23. Older devices only get an explanatory dialog.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			ApplicationClass app = (ApplicationClass)this.getContext().getApplicationContext();
 
 			if (!app.hasMidiSupport()) {

@@ -244,7 +244,7 @@ public class AutomationTrackPropertiesView2 extends TrackPropertiesView implemen
             {
                 // VibrationEffect needs API 26. It gives a 15 ms pulse at amplitude 200 (of 1 to
                 // 255). Older devices get a plain 30 ms vibration.
-                if (Build.VERSION.SDK_INT >= 26)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     ((Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(15, 200));
                 else
                     ((Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(30);
