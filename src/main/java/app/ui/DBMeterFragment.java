@@ -51,7 +51,7 @@ public class DBMeterFragment extends Fragment {
 
         // meter is assigned only here, so updateLevels must not be called before onCreateView has
         // run.
-        meter = (DBMeterView)layout.findViewById(R.id.DBMeter);
+        meter = layout.findViewById(R.id.DBMeter);
 
         return layout;
     }

@@ -171,13 +171,13 @@ public class DrawerMenuAdapter extends RecyclerView.Adapter<DrawerMenuAdapter.Dr
             super(itemView);
             switch (viewType) {
                 case 0:
-                    email = (TextView) itemView.findViewById(R.id.Email);
-                    version = (TextView) itemView.findViewById(R.id.Version);
+                    email = itemView.findViewById(R.id.Email);
+                    version = itemView.findViewById(R.id.Version);
                     break;
                 case 1:
-                    title = (TextView) itemView.findViewById(R.id.DrawerText);
-                    icon = (ImageView) itemView.findViewById(R.id.DrawerIcon);
-                    badge = (ImageView) itemView.findViewById(R.id.HasNotif);
+                    title = itemView.findViewById(R.id.DrawerText);
+                    icon = itemView.findViewById(R.id.DrawerIcon);
+                    badge = itemView.findViewById(R.id.HasNotif);
                     break;
             }
         }

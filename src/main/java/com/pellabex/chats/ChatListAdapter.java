@@ -385,15 +385,15 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatVi
             super(v);
 
             if (viewType == 0) {
-                background = (RelativeLayout) v.findViewById(R.id.Background);
-                picture = (MemberView) v.findViewById(R.id.Picture);
-                userNames = (TextView) v.findViewById(R.id.UserNames);
-                unseenCount = (TextView) v.findViewById(R.id.UnseenCnt);
-                emptyIndicator = (TextView) v.findViewById(R.id.Empty);
-                lastMessage = (TextView) v.findViewById(R.id.LastMessage);
-                date = (TextView) v.findViewById(R.id.Date);
+                background = v.findViewById(R.id.Background);
+                picture = v.findViewById(R.id.Picture);
+                userNames = v.findViewById(R.id.UserNames);
+                unseenCount = v.findViewById(R.id.UnseenCnt);
+                emptyIndicator = v.findViewById(R.id.Empty);
+                lastMessage = v.findViewById(R.id.LastMessage);
+                date = v.findViewById(R.id.Date);
                 anchor = v.findViewById(R.id.Anchor);
-                dividerLine = (View) v.findViewById(R.id.DividerLine);
+                dividerLine = v.findViewById(R.id.DividerLine);
 
                 // Single line keeps long names and message previews from wrapping and changing the
                 // row height.

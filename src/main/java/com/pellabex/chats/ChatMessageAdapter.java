@@ -78,9 +78,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
 
         public MessageViewHolder(View v) {
             super(v);
-            userName = (TextView) v.findViewById(R.id.UserName);
-            message = (TextView) v.findViewById(R.id.Message);
-            date = (TextView) v.findViewById(R.id.Date);
+            userName = v.findViewById(R.id.UserName);
+            message = v.findViewById(R.id.Message);
+            date = v.findViewById(R.id.Date);
         }
     }
 }

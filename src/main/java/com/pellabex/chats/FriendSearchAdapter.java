@@ -182,12 +182,12 @@ public class FriendSearchAdapter extends RecyclerView.Adapter<FriendSearchAdapte
             // 2 sets nothing.
             switch (viewType) {
                 case 0:
-                    picture = (MemberView) v.findViewById(R.id.Picture);
-                    userName = (TextView) v.findViewById(R.id.UserName);
-                    score = (PointsTextView) v.findViewById(R.id.Score);
+                    picture = v.findViewById(R.id.Picture);
+                    userName = v.findViewById(R.id.UserName);
+                    score = v.findViewById(R.id.Score);
                     break;
                 case 1:
-                    progressBar = (ProgressBar) v.findViewById(R.id.ProgBar);
+                    progressBar = v.findViewById(R.id.ProgBar);
                     break;
                 case 2:
 

@@ -354,12 +354,12 @@ public class SearchUsersFragment extends Fragment implements GetUserNameAsync.Us
 
         Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), "roboto_light.ttf");
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.RecyclerView);
+        recyclerView = v.findViewById(R.id.RecyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
-        searchField = (EditText) v.findViewById(R.id.Search);
-        title = (TextView) v.findViewById(R.id.Title);
+        searchField = v.findViewById(R.id.Search);
+        title = v.findViewById(R.id.Title);
 
         if (addMode) {
             title.setText(getString(R.string.add_user));
@@ -367,7 +367,7 @@ public class SearchUsersFragment extends Fragment implements GetUserNameAsync.Us
 
         searchField.setTypeface(typeFace);
 
-        BackButtonTitle backButton = (BackButtonTitle) v.findViewById(R.id.BackButton);
+        BackButtonTitle backButton = v.findViewById(R.id.BackButton);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

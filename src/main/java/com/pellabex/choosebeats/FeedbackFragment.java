@@ -262,16 +262,16 @@ public class FeedbackFragment extends Fragment {
         app = (ApplicationClass)getActivity().getApplicationContext();
         Typeface font = Typeface.createFromAsset(getActivity().getAssets(),"roboto_light.ttf");
 
-        title = (TextView) view.findViewById(R.id.Title);
-        messageInput = (EditText)view.findViewById(R.id.EnterMessage);
-        inputLayout = (RelativeLayout) view.findViewById(R.id.EnterTextLayout);
-        sendButton = (ImageView)view.findViewById(R.id.SendButton);
+        title = view.findViewById(R.id.Title);
+        messageInput = view.findViewById(R.id.EnterMessage);
+        inputLayout = view.findViewById(R.id.EnterTextLayout);
+        sendButton = view.findViewById(R.id.SendButton);
         blocker = view.findViewById(R.id.Blocker);
-        progressBar =(ProgressBar) view.findViewById(R.id.ProgBar);
+        progressBar = view.findViewById(R.id.ProgBar);
 
         messageInput.setTypeface(font);
 
-        BackButtonTitle buttonTitle = ((BackButtonTitle)view.findViewById(R.id.BackButton));
+        BackButtonTitle buttonTitle = view.findViewById(R.id.BackButton);
         buttonTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -112,10 +112,10 @@ public class FollowingFragment extends Fragment {
         app.addPlaybackListener(appListener);
 
         // Get the progress bar
-        progressBar = (ProgressBar) rootView.findViewById(R.id.ProgBar);
+        progressBar = rootView.findViewById(R.id.ProgBar);
 
         // Init the recyclerView
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.RecyclerView);
+        recyclerView = rootView.findViewById(R.id.RecyclerView);
         recyclerView.setHasFixedSize(true);
 
         layoutManager =  new GridLayoutManager(getActivity(), 1);
@@ -127,7 +127,7 @@ public class FollowingFragment extends Fragment {
         recyclerView.setAdapter(beatAdapter);
 
         // Empty-state text
-        noProjectsView = (TextView) rootView.findViewById(R.id.NoProjects);
+        noProjectsView = rootView.findViewById(R.id.NoProjects);
 
         // Pull refresh
         setupRefreshLayout(rootView);
@@ -439,7 +439,7 @@ public class FollowingFragment extends Fragment {
     // endregion handle orientation changes
 
     private void setupRefreshLayout(View rootView) {
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.SwipeRefreshLayout);
+        refreshLayout = rootView.findViewById(R.id.SwipeRefreshLayout);
         int refreshFeedback = R.color.knobpurple;
         int refreshFeedback2 = R.color.selected;
         int refreshBackground = R.color.lessfadedblack;
