@@ -2224,7 +2224,7 @@ public class GroupLoopTransfer
                 // at least that many entries.
                 float[] state = new float[ksSrc.getCnt().intValue()];
                 for (int i = 0; i < ksSrc.getCnt().intValue(); ++i) {
-                    state[i] = (Float) ksSrc.getSettings().get(i);
+                    state[i] = ksSrc.getSettings().get(i);
                 }
                 boolean success = fxChannel.setFXWithVals(ksSrc.getKey(), state, nativeLoop.getApp_version());
                 if (!success) {
@@ -2274,14 +2274,14 @@ public class GroupLoopTransfer
             return null;
         }
         // Old LFO tracks flagged as custom are converted to custom automation tracks
-        if ((trackValue.getInstrCode().intValue() == 1006) && (trackValue.getInstrState() != null) && (trackValue.getInstrState().size() > 0) && (((Float) trackValue.getInstrState().get(0)).floatValue() == 1.0F)) {
+        if ((trackValue.getInstrCode().intValue() == 1006) && (trackValue.getInstrState() != null) && (trackValue.getInstrState().size() > 0) && (trackValue.getInstrState().get(0).floatValue() == 1.0F)) {
             trackValue.setSampleId((long) NativeAudioEngineConstants.INSTR_AUTOMATION_CUSTOM);
             trackValue.setSampName(context.getString(R.string.automation_custom));
             trackValue.setInstrCode(1023);
 
             List<Float> saveCustomValues = new ArrayList<>();
             for (int i = 8; i < trackValue.getInstrState().size(); ++i) {
-                saveCustomValues.add((Float) trackValue.getInstrState().get(i));
+                saveCustomValues.add(trackValue.getInstrState().get(i));
             }
 
             trackValue.setInstrState(saveCustomValues);
@@ -2675,7 +2675,7 @@ public class GroupLoopTransfer
                 AutomationCustomInstrument autoCustomInstr = trackNative.GetAutomationCustomInstrument();
                 if (trackValue.getInstrState() != null) {
                     for (int i = 0; i < trackValue.getInstrState().size(); ++i) {
-                        autoCustomInstr.SetNextCtrlPoint((Float) trackValue.getInstrState().get(i));
+                        autoCustomInstr.SetNextCtrlPoint(trackValue.getInstrState().get(i));
                     }
                 }
             } else if (trackValue.getInstrCode().intValue() == 1022) {
@@ -2806,7 +2806,7 @@ public class GroupLoopTransfer
 
                 float[] state = new float[minCount];
                 for (int i = 0; i < minCount; ++i) {
-                    float val = (Float) ksSrc.getSettings().get(i);
+                    float val = ksSrc.getSettings().get(i);
                     if (Float.isInfinite(val) || Float.isNaN(val)) {
                         val = 0.0F;
                     }

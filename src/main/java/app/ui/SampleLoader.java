@@ -194,7 +194,7 @@ public class SampleLoader
             return;
         }
         try {
-            ProjectSummaryPage limitedSummary = (ProjectSummaryPage) client.newGetScaledInstrument().setPackName(instrumentName).execute();
+            ProjectSummaryPage limitedSummary = client.newGetScaledInstrument().setPackName(instrumentName).execute();
             List<SampleFile> tmpSamples = limitedSummary.getItems();
 
             if (tmpSamples != null && tmpSamples.size() > 0) {

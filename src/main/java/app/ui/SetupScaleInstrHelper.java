@@ -132,7 +132,7 @@ public class SetupScaleInstrHelper {
         }
 
         try {
-            ProjectSummaryPage page = (ProjectSummaryPage) client.newGetScaledInstrument().setPackName(instrName).execute();
+            ProjectSummaryPage page = client.newGetScaledInstrument().setPackName(instrName).execute();
             List<app.model.SampleFile> sampleFiles = page.getItems();
 
             if (sampleFiles != null && sampleFiles.size() > 0) {
