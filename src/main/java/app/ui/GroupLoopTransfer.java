@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.pellabex.customui.CustomToast;
@@ -3566,18 +3567,18 @@ public class GroupLoopTransfer
         String message;
         if (!produce) {
             message = name + " " + context.getString(R.string.saved);
-            CustomToast.makeText(context, message, 1).show();
+            CustomToast.makeText(context, message, Toast.LENGTH_LONG).show();
         } else if ((app.getApiClient() == null) && !uploaded) {
             message = name + " " + context.getString(R.string.loop_saved_offline);
-            CustomToast.makeText(context, message, 1).show();
+            CustomToast.makeText(context, message, Toast.LENGTH_LONG).show();
         } else if (loopUpdated) {
             message = name + " " + context.getString(R.string.loop_was_updated);
-            CustomToast.makeText(context, message, 1).show();
+            CustomToast.makeText(context, message, Toast.LENGTH_LONG).show();
         } else if (!uploaded) {
-            CustomToast.makeText(context, context.getString(R.string.success), 1).show();
+            CustomToast.makeText(context, context.getString(R.string.success), Toast.LENGTH_LONG).show();
         } else {
             message = name + " " + context.getString(R.string.loop_was_uploaded);
-            CustomToast.makeText(context, message, 1).show();
+            CustomToast.makeText(context, message, Toast.LENGTH_LONG).show();
         }
     }
 

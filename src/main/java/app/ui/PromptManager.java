@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -134,7 +135,7 @@ public class PromptManager {
         int maxCnt = 6;
 
         if (cnt < maxCnt) {
-            DialogHelper.showMessage(context, context.getString(R.string.select_multiple_instruments),1).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.select_multiple_instruments),Toast.LENGTH_LONG).show2();
             cnt += 1;
             prefs.edit().putInt(batchInstrSelKey, cnt).apply();
         }
@@ -231,7 +232,7 @@ public class PromptManager {
         int maxCnt = 6;
 
         if (cnt < maxCnt) {
-            DialogHelper.showMessage(context, context.getString(R.string.lofi_bpm),1).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.lofi_bpm),Toast.LENGTH_LONG).show2();
             cnt += 1;
             prefs.edit().putInt(showLofiBpmKey, cnt).apply();
         }

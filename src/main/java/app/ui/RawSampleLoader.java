@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.pellabex.customui.DialogHelper;
 import com.pellabex.grouploop.R;
@@ -82,7 +83,7 @@ public class RawSampleLoader {
                 }
                 catch (IOException e) {
                     sourceFile.delete();
-                    DialogHelper.showMessage(context, context.getString(R.string.decode_fail), 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.decode_fail), Toast.LENGTH_LONG).show2();
                     return;
                 }
             }
@@ -110,7 +111,7 @@ public class RawSampleLoader {
             @Override
             public void onDecodeError(int errMsg) {
                 // A failed decode only shows a message, and nothing is retried.
-                DialogHelper.showMessage(context, context.getString(R.string.decode_fail), 1).show2();
+                DialogHelper.showMessage(context, context.getString(R.string.decode_fail), Toast.LENGTH_LONG).show2();
             }
             @Override
             public void onCanceled() {

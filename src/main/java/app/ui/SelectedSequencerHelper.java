@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.view.MotionEvent;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -389,7 +390,7 @@ public class SelectedSequencerHelper {
         optionsDialog.setListener(new SelectedOptionsDialog2.OptionsListener() {
             @Override public void onPasteRequested() {
                 if (automationPointState != 0) {
-                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show2();
                     return;
                 }
                 // Paste copies the current selection and pastes it; it is blocked when automation
@@ -401,7 +402,7 @@ public class SelectedSequencerHelper {
             }
             @Override public void onQuickQuantizeRequested() {
                 if (automationPointState != 0) {
-                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show2();
                     return;
                 }
                 // Quick quantize uses the sequencer's current quantize value with triplet set to
@@ -533,7 +534,7 @@ public class SelectedSequencerHelper {
             }
             @Override public void onEraseRequested() {
                 if (!hasSelectedEvents()) {
-                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), Toast.LENGTH_LONG).show2();
                     closeDialogs(true, true);
                     return;
                 }
@@ -553,7 +554,7 @@ public class SelectedSequencerHelper {
             }
             @Override public void onQuantizeRequested() {
                 if (automationPointState != 0) {
-                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show2();
                     return;
                 }
                 // The automation check comes before the selection check, so the automation message
@@ -564,13 +565,13 @@ public class SelectedSequencerHelper {
                     closeDialogs(false, false);
                     if (callback != null) callback.setInteractive(true);
                 } else {
-                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), Toast.LENGTH_LONG).show2();
                     closeDialogs(true, true);
                 }
             }
             @Override public void onChopRequested() {
                 if (automationPointState != 0) {
-                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show2();
                     return;
                 }
                 if (hasSelectedEvents()) {
@@ -581,13 +582,13 @@ public class SelectedSequencerHelper {
                         callback.onRefreshView();
                     }
                 } else {
-                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), Toast.LENGTH_LONG).show2();
                     closeDialogs(true, true);
                 }
             }
             @Override public void onAdjustRequested() {
                 if (automationPointState != 0) {
-                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show2();
                     return;
                 }
                 // onEditStarted and the closing of the options dialog happen before the selection
@@ -598,13 +599,13 @@ public class SelectedSequencerHelper {
                 if (hasSelectedEvents()) {
                     showAdjustDialog();
                 } else {
-                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), Toast.LENGTH_LONG).show2();
                     closeDialogs(true, true);
                 }
             }
             @Override public void onHumanizeRequested() {
                 if (automationPointState != 0) {
-                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show2();
                     return;
                 }
                 if (hasSelectedEvents()) {
@@ -617,13 +618,13 @@ public class SelectedSequencerHelper {
                         callback.onRefreshView();
                     }
                 } else {
-                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), Toast.LENGTH_LONG).show2();
                     closeDialogs(true, true);
                 }
             }
             @Override public void onStrumRequested() {
                 if (automationPointState != 0) {
-                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show2();
                     return;
                 }
                 if (hasSelectedEvents()) {
@@ -634,7 +635,7 @@ public class SelectedSequencerHelper {
                         callback.onRefreshView();
                     }
                 } else {
-                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), Toast.LENGTH_LONG).show2();
                     closeDialogs(true, true);
                 }
             }
@@ -664,7 +665,7 @@ public class SelectedSequencerHelper {
                 // With no selection, the message is shown and the dialogs close before any option
                 // list is built.
                 if (!hasSelectedEvents()) {
-                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), Toast.LENGTH_LONG).show2();
                     closeDialogs(true, true);
                     return;
                 }
@@ -710,7 +711,7 @@ public class SelectedSequencerHelper {
                                 // For any nonzero state this returns without calling closeDialogs,
                                 // so the options dialog stays open behind the message.
                                 if (automationPointState != 0) {
-                                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), 1).show2();
+                                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show2();
                                     return;
                                 }
                                 // Copies of the selection are made first; showTransposeDialog
@@ -722,7 +723,7 @@ public class SelectedSequencerHelper {
                             }
                             case 3: {
                                 if (automationPointState != 0) {
-                                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), 1).show2();
+                                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show2();
                                     return;
                                 }
                                 // Copies the selection and pastes it at once at the current
@@ -749,7 +750,7 @@ public class SelectedSequencerHelper {
             @Override public void onShown() {}
             @Override public void onSplitRequested() {
                 if (automationPointState != 0) {
-                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show2();
                     return;
                 }
                 // A failed split saves nothing and tells the user to position the playhead.
@@ -757,7 +758,7 @@ public class SelectedSequencerHelper {
                     if (callback != null) callback.onSelectionChanged();
                     sequencer.autoSave(context, false, context.getString(R.string.split), true, false);
                 } else {
-                    DialogHelper.showMessage(context, context.getString(R.string.position_playhead), 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.position_playhead), Toast.LENGTH_LONG).show2();
                 }
             }
             @Override public void onNoteIndexStepped(boolean up) {

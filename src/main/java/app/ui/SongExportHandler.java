@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -178,7 +179,7 @@ public class SongExportHandler {
                             if (success && SongExportHandler.this.outputFile != null && SongExportHandler.this.outputFile.exists()) {
                                 showShareOptions();
                             } else {
-                                DialogHelper.showMessage(context, context.getString(R.string.song_save_fail), 1).show2();
+                                DialogHelper.showMessage(context, context.getString(R.string.song_save_fail), Toast.LENGTH_LONG).show2();
                             }
                         }
                     });
@@ -204,7 +205,7 @@ public class SongExportHandler {
                 }
             })).start();
         } else {
-            DialogHelper.showMessage(context,context.getString(R.string.problem_try_again), 1).show2();
+            DialogHelper.showMessage(context,context.getString(R.string.problem_try_again), Toast.LENGTH_LONG).show2();
         }
     }
 
@@ -226,7 +227,7 @@ public class SongExportHandler {
         }
         catch(ActivityNotFoundException e) {
             new StringBuilder().append("Search22233 Activity not found exception e = ").append(e.getMessage());
-            DialogHelper.showMessage(context, context.getString(R.string.no_soundcloud), 1).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.no_soundcloud), Toast.LENGTH_LONG).show2();
             if (listener != null) {
                 listener.onDismissed();
             }
@@ -366,7 +367,7 @@ public class SongExportHandler {
 
         @Override
         public void onCancel() {
-            DialogHelper.showMessage(context, context.getString(R.string.login_cancel), 1).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.login_cancel), Toast.LENGTH_LONG).show2();
             if (listener != null) {
                 listener.onDismissed();
             }
@@ -374,7 +375,7 @@ public class SongExportHandler {
 
         @Override
         public void onError(FacebookException e) {
-            DialogHelper.showMessage(context, context.getString(R.string.login_error), 1).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.login_error), Toast.LENGTH_LONG).show2();
             if (listener != null) {
                 listener.onDismissed();
             }

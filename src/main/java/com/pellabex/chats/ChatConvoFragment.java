@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -328,7 +329,7 @@ public class ChatConvoFragment extends Fragment {
                 DialogHelper.showMessage(
                         getActivity(),
                         getString(R.string.need_network_conn),
-                        1).show2();
+                        Toast.LENGTH_LONG).show2();
             }
             return;
         }
@@ -347,7 +348,7 @@ public class ChatConvoFragment extends Fragment {
                 DialogHelper.showMessage(
                         getActivity(),
                         getString(R.string.enter_text),
-                        0).show2();
+                        Toast.LENGTH_SHORT).show2();
             }
         }
     }
@@ -430,7 +431,7 @@ public class ChatConvoFragment extends Fragment {
                             DialogHelper.showMessage(
                                     getActivity(),
                                     getString(R.string.cannot_send_message),
-                                    1).show2();
+                                    Toast.LENGTH_LONG).show2();
                         }
                     }
                 });
@@ -557,7 +558,7 @@ public class ChatConvoFragment extends Fragment {
                             DialogHelper.showMessage(
                                     getActivity(),
                                     getString(R.string.cannot_send_message),
-                                    1).show2();
+                                    Toast.LENGTH_LONG).show2();
                         }
                     }
                 });

@@ -24,6 +24,7 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -688,7 +689,7 @@ public class DiscoverFragment extends Fragment
                             }
                             else
                                 DialogHelper.showMessage(getActivity(),
-                                        getString(R.string.too_many_favorites), 1).show2();
+                                        getString(R.string.too_many_favorites), Toast.LENGTH_LONG).show2();
                         }
 
                         // Visible rows and the host are updated only when something changed.

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -64,7 +65,7 @@ public class FeedbackFragment extends Fragment {
         // Only one send may run at a time: busy is set before the task starts and cleared in
         // onPostExecute, or straight away when the input is empty.
         if (busy){
-            DialogHelper.showMessage(getActivity(), getString(R.string.please_wait), 1).show2();
+            DialogHelper.showMessage(getActivity(), getString(R.string.please_wait), Toast.LENGTH_LONG).show2();
             return;
         }
         busy = true;
@@ -78,7 +79,7 @@ public class FeedbackFragment extends Fragment {
         }else{
             busy = false;
             if (getActivity() != null) {
-                DialogHelper.showMessage(getActivity(), getString(R.string.enter_text), 0).show2();
+                DialogHelper.showMessage(getActivity(), getString(R.string.enter_text), Toast.LENGTH_SHORT).show2();
             }
         }
         // The keyboard is hidden whether or not a send was started.
@@ -184,11 +185,11 @@ public class FeedbackFragment extends Fragment {
             // called.
             if (getActivity() != null) {
                 if (failed) {
-                    DialogHelper.showMessage(getActivity(), getString(R.string.conn_error), 1).show2();
+                    DialogHelper.showMessage(getActivity(), getString(R.string.conn_error), Toast.LENGTH_LONG).show2();
                 }
                 else {
 
-                    DialogHelper.showMessage(getActivity(), getString(R.string.feedback_sent), 1).show2();
+                    DialogHelper.showMessage(getActivity(), getString(R.string.feedback_sent), Toast.LENGTH_LONG).show2();
                 }
                 // The listener fires after a failed send too, not only after a successful one.
                 if (sentListener != null) {

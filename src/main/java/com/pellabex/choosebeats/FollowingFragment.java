@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -328,7 +329,7 @@ public class FollowingFragment extends Fragment {
                             } else {
                                 DialogHelper.showMessage(getActivity(),
                                         getString(R.string.too_many_favorites),
-                                        1).show2();
+                                        Toast.LENGTH_LONG).show2();
                             }
                         }
                         if(continueAction) {
