@@ -554,7 +554,7 @@ public class GroupLoopTransfer
                 FirebaseCrashlytics.getInstance().recordException(new Throwable("Loop is missing for project = " + projectState.groupData.getGroupName() + "  for user = " + projectState.groupData.getCreator() + "  Debug Str = " + debugLog));
             }
 
-            SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", 0);
+            SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
             boolean enableUndo = prefs.getBoolean("PrefEnableUndo", false);
 
             // The starting undo state is recorded only when PrefEnableUndo is on, and it defaults
@@ -1394,7 +1394,7 @@ public class GroupLoopTransfer
             if (hasVales && ((projectState.groupData.getMinRequiredVersion() == null) || (projectState.groupData.getMinRequiredVersion().intValue() < 126))) {
                 projectState.groupData.setMinRequiredVersion(126);
             }
-            SharedPreferences sharedPrefs = context.getSharedPreferences("com.pellabex.grouploop", 0);
+            SharedPreferences sharedPrefs = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
             // Unused scaled samples are removed only when PrefCacheLoops (default true) is off,
             // for type 1 tracks, with removeAll false and doCheck true. duplicateTrack passes
             // removeAll true, so duplicating never prunes.
@@ -2484,7 +2484,7 @@ public class GroupLoopTransfer
                 // mark the track missing.
                 if (inFile != null || JNISampleManager.hasSample(Long.toString(trackValue.getSampleId().longValue()))) {
                     if (!JNISampleManager.hasSample(Long.toString(trackValue.getSampleId().longValue()))) {
-                        SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", 0);
+                        SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
                         boolean mono = trackNative.getIs_mono() && prefs.getBoolean("PrefMonoSamps", true);
                         int success = new Decoder().DecodeToSampleManager(inFile.getAbsolutePath(), Long.toString(trackValue.getSampleId().longValue()), false, !trackValue.getIsRec().booleanValue(), false, mono);
                         if (success != 0) {
@@ -3404,7 +3404,7 @@ public class GroupLoopTransfer
      */
     private boolean decodeSample(TrackNative trackNative, File inFile, String sampleId)
     {
-        SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
         boolean mono = trackNative.getIs_mono() && prefs.getBoolean("PrefMonoSamps", true) && !trackNative.getIsRec();
         int success = new Decoder().DecodeToSampleManager(inFile.getAbsolutePath(), sampleId, false, !trackNative.getIsRec(), false, mono);
         if (success == 0)
@@ -3890,7 +3890,7 @@ public class GroupLoopTransfer
         gle.setGroupData(group);
         gle.setIsNewGroup(replaceGroup || group.getLoopList() == null || group.getLoopList().size() == 0);
         BandpassClient theService = app.getApiClient();
-        SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
         String registrationId = prefs.getString("UserRegIdKey", null);
 
         GroupLoopEdit response;
@@ -4086,7 +4086,7 @@ public class GroupLoopTransfer
      */
     private void showUploadFailure(String msg)
     {
-        SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
         if (!prefs.getBoolean("PrefShowIntro2", true)) {
             if (listener != null && loadFailed) {
                 listener.onError(msg);

@@ -811,7 +811,7 @@ public class SelectedSequencerHelper {
 
         SharedPreferences settings = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
         if (settings.getBoolean("PrefVibOnTouch", true)) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     ((Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(
                             VibrationEffect.createOneShot(15, 250));

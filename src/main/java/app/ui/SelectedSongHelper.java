@@ -686,7 +686,7 @@ public class SelectedSongHelper {
         if (preferences.getBoolean("PrefVibOnTouch", true)) {
             // API 26 and up use a 15 ms one-shot at amplitude 200 out of 255; older devices get a
             // plain 30 ms pulse.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(15,
                             200));

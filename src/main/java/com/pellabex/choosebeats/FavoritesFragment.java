@@ -485,7 +485,7 @@ public class FavoritesFragment extends Fragment {
 
             // VibrationEffect exists from API 26. That path uses a 15 ms pulse at amplitude 200 of
             // 255; older devices get a plain 30 ms vibration.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 VibrationEffect effect = VibrationEffect.createOneShot(15, 200);
                 Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
