@@ -11,17 +11,17 @@ import android.os.LocaleList;
 import java.util.Locale;
 
 /**
- * The language code is stored under the key "LangKey", which is the value of logTag. Renaming
- * logTag would lose saved choices.
+ * The language code is stored under the key "LangKey", the value of languageKey. Changing that
+ * value would lose saved choices.
  */
 public class LocaleHelper {
 
-    private final String logTag = "LangKey";
+    private final String languageKey = "LangKey";
 
     private void saveLanguage(Context context, String langCode) {
         SharedPreferences prefs = context.getSharedPreferences(
                 "com.pellabex.grouploop", Context.MODE_PRIVATE);
-        prefs.edit().putString(logTag, langCode).apply();
+        prefs.edit().putString(languageKey, langCode).apply();
     }
 
     /**
@@ -53,7 +53,7 @@ public class LocaleHelper {
     public String getSavedLanguage(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(
                 "com.pellabex.grouploop", Context.MODE_PRIVATE);
-        String savedLangCode = prefs.getString(logTag, null);
+        String savedLangCode = prefs.getString(languageKey, null);
         if(savedLangCode == null) {
             // Nothing was saved, so this falls back to the current default, which an earlier
             // createLocalizedContext may already have changed.

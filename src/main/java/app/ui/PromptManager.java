@@ -264,10 +264,10 @@ public class PromptManager {
      * dialog opens.
      */
     public void showMidiDevicePrompt() {
-        int holdCnt = prefs.getInt(midiPromptKey, 0);
+        int midiPromptCnt = prefs.getInt(midiPromptKey, 0);
 
-        if (holdCnt == 0) {
-            prefs.edit().putInt(midiPromptKey, ++holdCnt).apply();
+        if (midiPromptCnt == 0) {
+            prefs.edit().putInt(midiPromptKey, ++midiPromptCnt).apply();
 
             new GoodDialog(context, context.getString(R.string.midi_device_info), context.getString(R.string.midi_mod_knob_desc), false, true).setActionListener(new GoodDialog.ActionListener() {
                 @Override
@@ -571,10 +571,10 @@ public class PromptManager {
      * Shown at most twice, counted before the dialog opens.
      */
     public void showUsePitchPrompt() {
-        int holdCnt = prefs.getInt(usePitchPromptKey, 0);
+        int usePitchPromptCnt = prefs.getInt(usePitchPromptKey, 0);
 
-        if (holdCnt < 2) {
-            prefs.edit().putInt(usePitchPromptKey, ++holdCnt).apply();
+        if (usePitchPromptCnt < 2) {
+            prefs.edit().putInt(usePitchPromptKey, ++usePitchPromptCnt).apply();
 
             new GoodDialog(context, "", context.getString(R.string.use_pitch_desc), false, true, "", context.getString(R.string.got_it)).setActionListener(new GoodDialog.ActionListener() {
                 @Override
