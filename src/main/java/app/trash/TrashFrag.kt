@@ -57,15 +57,15 @@ class TrashFrag: Fragment()  {
         viewLifecycleOwner.lifecycleScope.launch {
 
             // If the fragment is already detached, context is null and this cast throws.
-            val ac = context?.applicationContext as ApplicationClass
-            val projectsPath = ac.ownGroupsDir
+            val app = context?.applicationContext as ApplicationClass
+            val projectsPath = app.ownGroupsDir
 
             // Collect the projects that are marked as trashed (offline action 2)
             val deletedItemsList = ArrayList<CollabGroup>()
             val allGroups = GroupDiskReader(context, projectsPath).readAllGroups()
-            for (col in allGroups) {
-                if (col.offlineAction == 2) {
-                    deletedItemsList.add(col)
+            for (group in allGroups) {
+                if (group.offlineAction == 2) {
+                    deletedItemsList.add(group)
                 }
             }
 
@@ -100,17 +100,17 @@ class TrashFrag: Fragment()  {
                                         collabGroup?.isDeleted = false
                                         GroupDiskWriter(context, collabGroup).saveGroupTimed(false, true)
 
-                                        val binder = ac.apiClient
+                                        val client = app.apiClient
                                         try {
                                             // A null apiClient skips the server request without
                                             // any error.
                                             withContext(Dispatchers.IO) {
-                                                binder?.newSetProjectNotDeleted(collabGroup)?.execute()
+                                                client?.newSetProjectNotDeleted(collabGroup)?.execute()
                                             }
                                         } catch (e: Throwable) {
                                             // The restore request failing is ignored; the local copy is restored anyway
                                         }
-                                        ac.onGroupRestored(collabGroup)
+                                        app.onGroupRestored(collabGroup)
                                         loadingDialogHelper.dismiss()
                                         // The row is removed from both the list and the adapter at
                                         // the same index so the restored project disappears from
