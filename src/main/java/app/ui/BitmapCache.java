@@ -31,8 +31,8 @@ public class BitmapCache {
     /** The picture kept under the name, or null. */
     public Bitmap loadBitmap(Context context, String name) {
         if (context == null) return null;
-        File f = fileFor(context, name);
-        return f.exists() ? BitmapFactory.decodeFile(f.getAbsolutePath()) : null;
+        File file = fileFor(context, name);
+        return file.exists() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
     }
 
     public boolean saveBitmap(Context context, Bitmap bitmap, String name) {
@@ -46,8 +46,8 @@ public class BitmapCache {
 
     public void deleteBitmap(Context context, String name) {
         if (context == null) return;
-        File f = fileFor(context, name);
-        if (f.exists()) f.delete();
+        File file = fileFor(context, name);
+        if (file.exists()) file.delete();
     }
 
     /**

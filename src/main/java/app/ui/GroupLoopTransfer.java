@@ -3935,14 +3935,14 @@ public class GroupLoopTransfer
             try {
                 ProduceToDisk produceOp = new ProduceToDisk(context, projectState, gle, this.produce, nativeLoop, recordingOffset);
                 response = produceOp.produce();
-            } catch (NullPointerException e2) {
+            } catch (NullPointerException e) {
                 hasError = true;
                 int lineCause = 0;
-                if (e2.getStackTrace().length > 0) {
-                    lineCause = e2.getStackTrace()[0].getLineNumber();
+                if (e.getStackTrace().length > 0) {
+                    lineCause = e.getStackTrace()[0].getLineNumber();
                 }
-                debugLog += "\nUpload package failed or write to disk failed. Project name = " + group.getGroupName() + "  creator = " + group.getCreator() + "  e = " + e2.toString() + "  at line: " + lineCause;
-                new StringBuilder().append("Search455 Upload Package Failed ").append(e2.toString());
+                debugLog += "\nUpload package failed or write to disk failed. Project name = " + group.getGroupName() + "  creator = " + group.getCreator() + "  e = " + e.toString() + "  at line: " + lineCause;
+                new StringBuilder().append("Search455 Upload Package Failed ").append(e.toString());
             }
         }
 

@@ -41,8 +41,8 @@ public class ImageHandler {
             // read only after this.
             output64.close();
             encodedString = output.toString();
-        } catch (FileNotFoundException e1 ) {
-            e1.printStackTrace();
+        } catch (FileNotFoundException e ) {
+            e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }

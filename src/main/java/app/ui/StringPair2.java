@@ -7,8 +7,8 @@ public class StringPair2 {
     public String first;
     public String second;
 
-    public StringPair2(String f, String s) {
-        first = f;
-        second = s;
+    public StringPair2(String first, String second) {
+        this.first = first;
+        this.second = second;
     }
 }

@@ -17,7 +17,7 @@ public class VisionRequestHandler
     protected void prepareRequest(VisionRequest<?> request) {
     }
 
-    public VisionRequestHandler(String str) {
-        super(str);
+    public VisionRequestHandler(String key) {
+        super(key);
     }
 }

@@ -1183,17 +1183,17 @@ public class DiscoverFragment extends Fragment
     /** Debounces searches while typing; the tag tab reloads only when the text is cleared. */
     private TextWatcher searchWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence cs, int i, int i1, int i2)
+        public void beforeTextChanged(CharSequence cs, int start, int count, int after)
         {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence cs, int i, int i1, int i2)
+        public void onTextChanged(CharSequence cs, int start, int before, int count)
         {
-            int ct = tabLayout.getSelectedTabPosition();
+            int selectedTab = tabLayout.getSelectedTabPosition();
 
-            switch(ct)
+            switch(selectedTab)
             {
                 case 0:
                     // Each keystroke cancels running and queued searches and queues a new one.
