@@ -206,13 +206,13 @@ public class SelectedSequencerHelper {
             // the length changed.
             @Override public void onNoteLenKnobTouch(boolean extend) {
                 sequencer.getCurrentLoop().JumpSelectedEventsLength(extend);
-                vibrate2();
+                vibrate();
                 if (callback != null) callback.onSelectionChanged();
             }
             @Override public void onStartTimeKnobTouch(boolean jump) {
                 // Feedback and refresh happen only when the jump actually moved the events.
                 if (sequencer.getCurrentLoop().JumpSelectedEventsStartTime(jump)) {
-                    vibrate2();
+                    vibrate();
                     if (callback != null) callback.onSelectionChanged();
                 }
             }
@@ -325,7 +325,7 @@ public class SelectedSequencerHelper {
         // After each toggle the automation state is recomputed, because the selection may now gain
         // or lose automation points.
         sequencer.getCurrentLoop().AddOrRemoveSelectedEvent(event, DialogHelper.isActive());
-        vibrate2();
+        vibrate();
         automationPointState = sequencer.getCurrentLoop().CheckSelectedHasAutoPts();
     }
 
@@ -398,7 +398,7 @@ public class SelectedSequencerHelper {
                 sequencer.getCurrentLoop().SetupForCopy(false, false);
                 sequencer.getCurrentLoop().PasteCopiedEventsHere();
                 if (callback != null) callback.onSelectionChanged();
-                vibrate2();
+                vibrate();
             }
             @Override public void onQuickQuantizeRequested() {
                 if (automationPointState != 0) {
@@ -410,18 +410,18 @@ public class SelectedSequencerHelper {
                 sequencer.getCurrentLoop().QuantizeSelectedEvents(sequencer.getQuantizeValue(), true, false);
                 if (callback != null) callback.onSelectionChanged();
                 sequencer.autoSave(context, false, context.getString(R.string.apply_quantize_sel_events), true, false);
-                vibrate2();
+                vibrate();
             }
             @Override public void onStartTimeJumped(boolean jump) {
                 // Feedback and refresh happen only when the jump actually moved the events.
                 if (sequencer.getCurrentLoop().JumpSelectedEventsStartTime(jump)) {
-                    vibrate2();
+                    vibrate();
                     if (callback != null) callback.onSelectionChanged();
                 }
             }
             @Override public void onLengthJumped(boolean extend, boolean adjustTime) {
                 sequencer.getCurrentLoop().JumpSelectedEventsLength(extend);
-                vibrate2();
+                vibrate();
                 if (callback != null) callback.onSelectionChanged();
             }
             @Override public void onLengthAdjusted(boolean extend, float maxLen, boolean adjustTime) {
@@ -645,14 +645,14 @@ public class SelectedSequencerHelper {
                 // vibration.
                 if (res != -1f) {
                     if (callback != null) callback.onSelectionChanged();
-                    vibrate2();
+                    vibrate();
                 }
             }
             @Override public void onAutomationYChanged(float v) {
                 float res = sequencer.getCurrentLoop().SetSelectedAutomationEventsYValue(v);
                 if (res != -1f) {
                     if (callback != null) callback.onSelectionChanged();
-                    vibrate2();
+                    vibrate();
                 }
             }
             @Override public void onAutomationToggled(boolean enable) {
@@ -765,7 +765,7 @@ public class SelectedSequencerHelper {
                 int dir = up ? 1 : -1;
                 // Steps by exactly one note index. Feedback comes only when the shift succeeded.
                 if (sequencer.getCurrentLoop().AdjustSelectedEventsNoteIndex(dir)) {
-                    vibrate2();
+                    vibrate();
                     if (callback != null) callback.onSelectionChanged();
                 }
             }
@@ -806,7 +806,7 @@ public class SelectedSequencerHelper {
      * preference defaults to on. API 26 and later use a 15 ms pulse at amplitude 250 (valid range
      * 1 to 255). Older versions use a plain 30 ms vibration.
      */
-    public void vibrate2() {
+    public void vibrate() {
         if ((Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE) == null) return;
 
         SharedPreferences settings = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);

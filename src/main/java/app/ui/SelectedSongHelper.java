@@ -121,7 +121,7 @@ public class SelectedSongHelper {
             public void onStartStep(boolean move) {
                 changed = true;
                 if (songData.nativeGroup.AdjustSongEventStart(move))
-                    vibrate3();
+                    vibrate();
                 if (listener != null) listener.onRedraw();
             }
 
@@ -129,7 +129,7 @@ public class SelectedSongHelper {
             public void onEndAdjust(boolean move, float amount) {
                 changed = true;
                 if (songData.nativeGroup.AdjustSongEventEnd(move,
-                        amount)) vibrate3();
+                        amount)) vibrate();
                 if (listener != null) listener.onRedraw();
 
                 // This only ever raises the required version: null or anything below 126 becomes
@@ -187,7 +187,7 @@ public class SelectedSongHelper {
             public void onStartAdjust(boolean isMax, float val) {
                 changed = true;
                 if (songData.nativeGroup.AdjustSongEventStart(isMax, val))
-                    vibrate3();
+                    vibrate();
                 if (listener != null) listener.onRedraw();
 
                 if (songData.groupData.getMinRequiredVersion() == null || songData.groupData.getMinRequiredVersion()
@@ -198,7 +198,7 @@ public class SelectedSongHelper {
             @Override
             public void onEndStep(boolean isMax) {
                 changed = true;
-                if (songData.nativeGroup.AdjustSongEventEnd(isMax)) vibrate3();
+                if (songData.nativeGroup.AdjustSongEventEnd(isMax)) vibrate();
                 if (listener != null) listener.onRedraw();
             }
 
@@ -294,7 +294,7 @@ public class SelectedSongHelper {
                         startTime -= measureToTime;
                         endTime -= measureToTime;
                     }
-                    vibrate3();
+                    vibrate();
                 }
             }
 
@@ -303,7 +303,7 @@ public class SelectedSongHelper {
                 if (isStart ? songData.nativeGroup.AdjustSongEventStart(move)
                         : songData.nativeGroup.AdjustSongEventEnd(move)) {
                     changed = true;
-                    vibrate3();
+                    vibrate();
                 }
                 if (listener != null) listener.onRedraw();
             }
@@ -314,7 +314,7 @@ public class SelectedSongHelper {
                 if (!grow) amount *= -1;
                 if (isStart) {
                     if (songData.nativeGroup.AdjustSongEventStart(grow, amount)) {
-                        vibrate3();
+                        vibrate();
                         changed = true;
                     }
                     if (listener != null) listener.onRedraw();
@@ -324,7 +324,7 @@ public class SelectedSongHelper {
                         songData.groupData.setMinRequiredVersion(126);
                 } else {
                     if (songData.nativeGroup.AdjustSongEventEnd(grow, amount)) {
-                        vibrate3();
+                        vibrate();
                         changed = true;
                     }
                     if (listener != null) listener.onRedraw();
@@ -645,7 +645,7 @@ public class SelectedSongHelper {
             @Override
             public void onJumpVert(boolean move) {
                 if (songData.nativeGroup.JumpSongEventVert(move)) {
-                    vibrate3();
+                    vibrate();
                     if (listener != null) listener.onRedraw();
 
                     changed = true;
@@ -670,7 +670,7 @@ public class SelectedSongHelper {
         });
     }
 
-    public void vibrate3() {
+    public void vibrate() {
         // Returns quietly on devices without a vibrator, and when the user turned off
         // "PrefVibOnTouch" (on by default).
         Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
