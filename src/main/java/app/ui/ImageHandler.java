@@ -59,10 +59,8 @@ public class ImageHandler {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
             os.close();
         } catch (FileNotFoundException e) {
-            String err = "File not found: " + e.getMessage();
             return "";
         } catch (IOException e) {
-            String err = "Error accessing file: " + e.getMessage();
             return "";
         }
 
