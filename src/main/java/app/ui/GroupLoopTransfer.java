@@ -1263,9 +1263,9 @@ public class GroupLoopTransfer
         ld.setSampleRate(NativeAudioRenderer.SAMPLE_RATE);
         ld.setPosition(ln.getPosition());
         ld.setLoopColorInt(ln.getCustom_color());
-        NativeListHelper nli = new NativeListHelper();
+        NativeListHelper listHelper = new NativeListHelper();
 
-        ld.setAllowedFeatures(nli.getLoopAllowedFeatures(ln));
+        ld.setAllowedFeatures(listHelper.getLoopAllowedFeatures(ln));
 
         return projectState.getEditLoop();
     }
@@ -1348,8 +1348,8 @@ public class GroupLoopTransfer
         trackForList.setSampleSize((long)track.GetSampleSize());
         trackForList.setIsMono(track.getIs_mono());
 
-        NativeListHelper nli = new NativeListHelper();
-        trackForList.setAllowedFeatures(nli.getTrackAllowedFeatures(track));
+        NativeListHelper listHelper = new NativeListHelper();
+        trackForList.setAllowedFeatures(listHelper.getTrackAllowedFeatures(track));
 
         int sculperFeatCnt = track.getSound_sculper().GetFeatureCount();
         trackForList.setSoundSculperFeatureCount(sculperFeatCnt);
@@ -1607,8 +1607,8 @@ public class GroupLoopTransfer
      */
     private ArrayList<NoteEvent> buildEvents(TrackNative track)
     {
-        NativeListHelper nli = new NativeListHelper();
-        ArrayList<EventNative> eventList = nli.getLiveFilteredEvents(track);
+        NativeListHelper listHelper = new NativeListHelper();
+        ArrayList<EventNative> eventList = listHelper.getLiveFilteredEvents(track);
 
         ArrayList<NoteEvent> eventData = new ArrayList<>();
 
