@@ -1305,8 +1305,7 @@ public class GroupLoopTransfer
             if (blobKey.length() > 0) {
                 trackForList.setSampBlobKey(track.getSampBlobKey());
             } else if (!track.getIsRec() && trackForList.getSampleId() >= 10L) {
-                String lookup = this.lookupBlobKey(trackForList);
-                trackForList.setSampBlobKey(lookup);
+                trackForList.setSampBlobKey(this.lookupBlobKey(trackForList));
             }
         }
         if (track.getSampSku() != null) {
