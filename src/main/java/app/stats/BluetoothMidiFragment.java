@@ -463,13 +463,13 @@ public class BluetoothMidiFragment extends Fragment
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.bluetooth_midi_frag_layout, container, false);
 
-        RelativeLayout bossLayout = (RelativeLayout) view.findViewById(R.id.BossLayout);
+        RelativeLayout bossLayout = view.findViewById(R.id.BossLayout);
         // The background colour is set in code, not in the layout.
         bossLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.dark_mode));
 
-        progressBar = (ProgressBar) view.findViewById(R.id.ProgBar);
+        progressBar = view.findViewById(R.id.ProgBar);
 
-        buyButton = (TextView) view.findViewById(R.id.GetAdapter);
+        buyButton = view.findViewById(R.id.GetAdapter);
 
         final ApplicationClass applicationClass = (ApplicationClass) getActivity().getApplicationContext();
 
@@ -503,7 +503,7 @@ public class BluetoothMidiFragment extends Fragment
             buyButton.setVisibility(View.GONE);
         }
 
-        BackButtonTitle backButton = (BackButtonTitle) view.findViewById(R.id.BackButton);
+        BackButtonTitle backButton = view.findViewById(R.id.BackButton);
         backButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -516,7 +516,7 @@ public class BluetoothMidiFragment extends Fragment
             }
         });
 
-        scanButton = (TextView)view.findViewById(R.id.Scan);
+        scanButton = view.findViewById(R.id.Scan);
         scanButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -556,7 +556,7 @@ public class BluetoothMidiFragment extends Fragment
 
         reloadDevices(true);
 
-        recyclerView = (RecyclerView)view.findViewById(R.id.RecyclerView);
+        recyclerView = view.findViewById(R.id.RecyclerView);
         // Row changes never resize the RecyclerView itself.
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity());

@@ -46,8 +46,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.Vi
         public ViewHolder(View v) {
             super(v);
 
-            nameView = (TextView)v.findViewById(R.id.Name);
-            addressView = (TextView)v.findViewById(R.id.Address);
+            nameView = v.findViewById(R.id.Name);
+            addressView = v.findViewById(R.id.Address);
         }
     }
 

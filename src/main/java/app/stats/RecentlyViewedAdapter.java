@@ -82,8 +82,8 @@ public class RecentlyViewedAdapter extends RecyclerView.Adapter<RecentlyViewedAd
         public RecentViewHolder(View v) {
             super(v);
 
-            titleView = (TextView) v.findViewById(R.id.Title);
-            dateView = (TextView) v.findViewById(R.id.Date);
+            titleView = v.findViewById(R.id.Title);
+            dateView = v.findViewById(R.id.Date);
         }
     }
 

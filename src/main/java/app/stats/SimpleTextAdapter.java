@@ -59,7 +59,7 @@ public class SimpleTextAdapter extends RecyclerView.Adapter<SimpleTextAdapter.Si
         public SimpleTextViewHolder(View v) {
             super(v);
 
-            textView = (TextView) v.findViewById(R.id.Name);
+            textView = v.findViewById(R.id.Name);
         }
     }
 

@@ -70,9 +70,9 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.StatsViewHol
         public StatsViewHolder(View v, Context c) {
             super(v);
 
-            titleView = (TextView) v.findViewById(R.id.Title);
-            countView = (TextView) v.findViewById(R.id.Count);
-            iconView = ((InstrIcon) v.findViewById(R.id.Icon));
+            titleView = v.findViewById(R.id.Title);
+            countView = v.findViewById(R.id.Count);
+            iconView = v.findViewById(R.id.Icon);
 
             // The font is loaded for every holder created. createFromAsset throws if the asset
             // file is absent.

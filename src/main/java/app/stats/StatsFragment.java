@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.OvershootInterpolator;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -141,21 +140,21 @@ public class StatsFragment extends Fragment {
 
         final View root = inflater.inflate(R.layout.stats_frag_layout, container, false);
 
-        recentRecycler = (RecyclerView) root.findViewById(R.id.RecentRecyclerView);
+        recentRecycler = root.findViewById(R.id.RecentRecyclerView);
         recentRecycler.setHasFixedSize(true);
 
-        recentButton = (TextView) root.findViewById(R.id.RecentlyViewed);
+        recentButton = root.findViewById(R.id.RecentlyViewed);
 
         // Each tap re-reads the list from preferences and builds a new layout manager and adapter.
         // Entries saved since the last tap therefore show up.
         recentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final ConstraintLayout layout = (ConstraintLayout) root.findViewById(R.id.RecentlyViewedLayout);
+                final ConstraintLayout layout = root.findViewById(R.id.RecentlyViewedLayout);
 
                 layout.setVisibility(View.VISIBLE);
 
-                ((ImageView) root.findViewById(R.id.RecentClose)).setOnClickListener(new View.OnClickListener() {
+                root.findViewById(R.id.RecentClose).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         layout.setVisibility(View.GONE);
@@ -175,13 +174,13 @@ public class StatsFragment extends Fragment {
                     projList = gson.fromJson(recentJSON, new TypeToken<List<RecentlyViewedPOJO>>() {
                     }.getType());
                 } else {
-                    ((TextView) root.findViewById(R.id.NoRecent)).setVisibility(View.VISIBLE);
+                    root.findViewById(R.id.NoRecent).setVisibility(View.VISIBLE);
                 }
 
                 // Gson returns null for the JSON literal null, which also leads to the no-recent
                 // message.
                 if(projList != null) {
-                    ((TextView) root.findViewById(R.id.NoRecent)).setVisibility(View.GONE);
+                    root.findViewById(R.id.NoRecent).setVisibility(View.GONE);
                     recentAdapter = new RecentlyViewedAdapter(getActivity(), projList);
                     recentAdapter.setListener(new RecentlyViewedAdapter.ItemClickListener() {
                         @Override
@@ -208,12 +207,12 @@ public class StatsFragment extends Fragment {
 
                     recentRecycler.setAdapter(animAdapter);
                 } else {
-                    ((TextView) root.findViewById(R.id.NoRecent)).setVisibility(View.VISIBLE);
+                    root.findViewById(R.id.NoRecent).setVisibility(View.VISIBLE);
                 }
             }
         });
 
-        BackButtonTitle backButton = (BackButtonTitle) root.findViewById(R.id.BackButton);
+        BackButtonTitle backButton = root.findViewById(R.id.BackButton);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -222,10 +221,10 @@ public class StatsFragment extends Fragment {
             }
         });
 
-        ConstraintLayout layout = (ConstraintLayout) root.findViewById(R.id.BossLayout);
+        ConstraintLayout layout = root.findViewById(R.id.BossLayout);
         layout.setBackgroundResource(R.drawable.background_first);
 
-        recyclerView = (RecyclerView) root.findViewById(R.id.RecyclerView);
+        recyclerView = root.findViewById(R.id.RecyclerView);
 
         // use this setting to improve performance if you know that changes
         // in content do not change the layout size of the RecyclerView

@@ -59,7 +59,7 @@ public class GetFavoritesAsync2 extends CoroutineAsyncTask<Void, Void, List<Coll
 
         if (showProgress) {
             // Display progress bar
-            CoordinatorLayout coordinatorLayout = (CoordinatorLayout) ((Activity) context).findViewById(R.id.CoordinatorLayout);
+            CoordinatorLayout coordinatorLayout = ((Activity) context).findViewById(R.id.CoordinatorLayout);
             progressView = new LoopProject(context, coordinatorLayout, context.getString(R.string.loading_favorites));
             progressView.show();
         }

@@ -47,7 +47,7 @@ public class GetInstrListsAsync extends CoroutineAsyncTask<Void, Void, Void> {
         if(serverMode) {
             // When serverMode is set, the context must be an Activity, or this cast throws.
             Activity activity = (Activity) context;
-            FrameLayout anchor = (FrameLayout) activity.findViewById(R.id.BossFrameLayout);
+            FrameLayout anchor = activity.findViewById(R.id.BossFrameLayout);
             overlay = new LoopProject(context, anchor, context.getString(R.string.loading));
             overlay.show();
         }

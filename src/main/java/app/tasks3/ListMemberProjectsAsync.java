@@ -97,7 +97,7 @@ public class ListMemberProjectsAsync extends CoroutineAsyncTask<Void, Void, List
 
         if (showProgress) {
             // Display progress bar
-            CoordinatorLayout coordinatorLayout = (CoordinatorLayout) ((Activity) context).findViewById(R.id.CoordinatorLayout);
+            CoordinatorLayout coordinatorLayout = ((Activity) context).findViewById(R.id.CoordinatorLayout);
             progressView = new LoopProject(context, coordinatorLayout, context.getString(R.string.loading_groups));
             progressView.show();
         }

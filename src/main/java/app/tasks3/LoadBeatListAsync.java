@@ -65,7 +65,7 @@ public class LoadBeatListAsync extends CoroutineAsyncTask<Void, Void, Void> {
         if(showOverlay) {
             // When showOverlay is set, the context must be an Activity, or this cast throws.
             Activity activity = (Activity) context;
-            FrameLayout anchor = (FrameLayout) activity.findViewById(R.id.BossFrameLayout);
+            FrameLayout anchor = activity.findViewById(R.id.BossFrameLayout);
             overlay = new LoopProject(context, anchor, context.getString(R.string.signals_and_math));
             overlay.show();
         }

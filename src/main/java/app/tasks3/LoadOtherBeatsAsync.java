@@ -71,7 +71,7 @@ public class LoadOtherBeatsAsync extends CoroutineAsyncTask<Void, Void, List<Col
     protected void onPreExecute(){
         if (showDialog) {
             // Showing the dialog requires the context to be an Activity.
-            CoordinatorLayout coordinatorLayout = (CoordinatorLayout) ((Activity) context).findViewById(R.id.CoordinatorLayout);
+            CoordinatorLayout coordinatorLayout = ((Activity) context).findViewById(R.id.CoordinatorLayout);
             progressDialog = new LoopProject(context, coordinatorLayout, context.getString(R.string.loading_groups));
             progressDialog.show();
         }
