@@ -2,6 +2,7 @@ package app.obladex;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -68,7 +69,7 @@ public class SynthEditorHandler {
     private void showLoadError()
     {
         if(context != null) {
-            DialogHelper.showMessage(context, context.getString(R.string.error), 1).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.error), Toast.LENGTH_LONG).show2();
 
             ((SequencerActivity) context).onBackPressed();
         }

@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
@@ -242,7 +243,7 @@ public class BluetoothMidiFragment extends Fragment
 
         if ((bluetoothAdapter == null) || leScanner == null)
         {
-            DialogHelper.showMessage(getActivity(), getString(R.string.ble_not_supported), 1).show2();
+            DialogHelper.showMessage(getActivity(), getString(R.string.ble_not_supported), Toast.LENGTH_LONG).show2();
             buyButton.setVisibility(View.GONE);
             return;
         }
@@ -572,7 +573,7 @@ public class BluetoothMidiFragment extends Fragment
             {
                 if(device == null)
                 {
-                    DialogHelper.showMessage(getActivity(), getString(R.string.error), 1).show2();
+                    DialogHelper.showMessage(getActivity(), getString(R.string.error), Toast.LENGTH_LONG).show2();
                     return;
                 }
 

@@ -2,6 +2,7 @@ package app.tasks3;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import app.model.LoopInfo;
 import app.tasks.CoroutineAsyncTask;
@@ -50,7 +51,7 @@ public class CopyLoopTask extends CoroutineAsyncTask<Void, Void, Void> {
         }
         if (showDialog && dialog != null && dialog.isShowing())
             dialog.dismiss();
-        DialogHelper.showMessage(context, context.getString(R.string.canceled), 1).show2();
+        DialogHelper.showMessage(context, context.getString(R.string.canceled), Toast.LENGTH_LONG).show2();
     }
 
     @Override
@@ -95,7 +96,7 @@ public class CopyLoopTask extends CoroutineAsyncTask<Void, Void, Void> {
             if (callback != null)
                 callback.onComplete();
         } else {
-            DialogHelper.showMessage(context, context.getString(R.string.canceled), 1).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.canceled), Toast.LENGTH_LONG).show2();
         }
     }
 

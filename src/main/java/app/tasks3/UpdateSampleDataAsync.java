@@ -1,6 +1,7 @@
 package app.tasks3;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.pellabex.customui.DialogHelper;
@@ -135,9 +136,9 @@ public class UpdateSampleDataAsync extends CoroutineAsyncTask<Void, Void, Void>{
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
         if(failed) {
-            DialogHelper.showMessage(context, "FAIL", 1).show2();
+            DialogHelper.showMessage(context, "FAIL", Toast.LENGTH_LONG).show2();
         } else {
-            DialogHelper.showMessage(context, "SUCCESS", 1).show2();
+            DialogHelper.showMessage(context, "SUCCESS", Toast.LENGTH_LONG).show2();
         }
     }
 
