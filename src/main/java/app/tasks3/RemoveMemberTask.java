@@ -100,7 +100,7 @@ public class RemoveMemberTask extends CoroutineAsyncTask<CollabGroup, Void, Void
                     // New groups are skipped for the remote call but still go through local
                     // deletion below.
                     if (!groupData.getIsNewGroup()) {
-                        SharedPreferences settingsAccount = context.getSharedPreferences("com.pellabex.grouploop", 0);
+                        SharedPreferences settingsAccount = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
                         String regId = settingsAccount.getString("UserRegIdKey", null);
                         session.newRemoveMember(groupData).setTheUserName(ownerId).setTheUserId(app.getCurrentUserId()).setSenderRegId(regId).execute();
                     }

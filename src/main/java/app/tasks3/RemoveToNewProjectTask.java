@@ -68,7 +68,7 @@ public class RemoveToNewProjectTask extends CoroutineAsyncTask<Void, Void, Colla
 
             // A null session also yields null data, and so a failure.
             if (session != null) {
-                SharedPreferences settingsAccount = context.getSharedPreferences("com.pellabex.grouploop", 0);
+                SharedPreferences settingsAccount = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
                 String regId = settingsAccount.getString("UserRegIdKey", null);
                 String accountId = app.getCurrentUserId();
                 // The owner is userId while the user is the app's account id. The registration id

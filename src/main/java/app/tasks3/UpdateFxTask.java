@@ -59,7 +59,7 @@ public class UpdateFxTask extends CoroutineAsyncTask<Void, Void, LoopInfo> {
     protected LoopInfo doInBackground(Void... params) {
 
         ApplicationClass appClass = (ApplicationClass) context.getApplicationContext();
-        SharedPreferences settings = context.getSharedPreferences("com.pellabex.grouploop", 0);
+        SharedPreferences settings = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
         // This is null when the key is absent, and is passed to the request as is.
         String userId = settings.getString("UserRegIdKey", null);
 
