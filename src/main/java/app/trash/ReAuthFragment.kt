@@ -16,6 +16,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
@@ -76,9 +77,9 @@ class ReAuthFragment : Fragment() {
     }
 
     private fun onPasswordEditorAction(textView: TextView, actionCode: Int, event: KeyEvent?): Boolean {
-        // Only action code 2 submits. Returning false for any other code leaves the event to the
+        // Only IME_ACTION_GO submits. Returning false for any other code leaves the event to the
         // default handling.
-        if (actionCode == 2) {
+        if (actionCode == EditorInfo.IME_ACTION_GO) {
             vibrateOnTouch()
             val imm =
                 requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
