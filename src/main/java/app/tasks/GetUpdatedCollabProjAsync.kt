@@ -89,7 +89,7 @@ class GetUpdatedCollabProjAsync(
                 // Only the first group in the sync result is used. A null or empty list returns
                 // null.
                 if (gd != null && gd.isNotEmpty()) {
-                    updatedGroupData = (gd[0] as CollabGroup)
+                    updatedGroupData = gd[0]
                     updatedGroupData.setOfflineAction(currentAction)
                     ac.setCurrentGroup(updatedGroupData)
                 } else {
