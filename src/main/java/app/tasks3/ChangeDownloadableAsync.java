@@ -50,8 +50,7 @@ public class ChangeDownloadableAsync extends CoroutineAsyncTask<Void, Void, Void
         this.loopGroup = loopGroup;
         // groupData is read once here, so replacing loopGroup.groupData later has no effect on
         // this task.
-        CollabGroup downloadable = loopGroup.groupData;
-        this.downloadable = downloadable;
+        this.downloadable = loopGroup.groupData;
         this.track = track;
         this.enabled = enabled;
         progressDialog = new LoadingDialogHelper(context);
