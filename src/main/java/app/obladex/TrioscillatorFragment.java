@@ -49,7 +49,7 @@ public class TrioscillatorFragment extends Fragment implements View.OnClickListe
     private ImageView noiseBtn1, noiseBtn2, noiseBtn3;
     private ImageView pwmBtn1, pwmBtn2, pwmBtn3;
     private ImageView karplusBtn1, karplusBtn2, karplusBtn3;
-    private ImageView mooogBtn1, moogBtn2, moogBtn3;
+    private ImageView moogBtn1, moogBtn2, moogBtn3;
     private ImageView expoBtn1, expoBtn2, expoBtn3;
 
     private SingleSlider osc1Volume, osc2Volume, osc3Volume;
@@ -94,8 +94,8 @@ public class TrioscillatorFragment extends Fragment implements View.OnClickListe
             }
         });
 
-        ImageView settings = rootView.findViewById(R.id.Close);
-        settings.setOnClickListener(new View.OnClickListener() {
+        ImageView closeButton = rootView.findViewById(R.id.Close);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Close acts like the system back key, so the host's back handling decides what
@@ -149,7 +149,7 @@ public class TrioscillatorFragment extends Fragment implements View.OnClickListe
         karplusBtn2 = rootView.findViewById(R.id.bKPSOsc2);
         karplusBtn3 = rootView.findViewById(R.id.bKPSOsc3);
 
-        mooogBtn1 = rootView.findViewById(R.id.MoogOsc1);
+        moogBtn1 = rootView.findViewById(R.id.MoogOsc1);
         moogBtn2 = rootView.findViewById(R.id.MoogOsc2);
         moogBtn3 = rootView.findViewById(R.id.MoogOsc3);
 
@@ -209,7 +209,7 @@ public class TrioscillatorFragment extends Fragment implements View.OnClickListe
         karplusBtn2.setOnClickListener(this);
         karplusBtn3.setOnClickListener(this);
 
-        mooogBtn1.setOnClickListener(this);
+        moogBtn1.setOnClickListener(this);
         moogBtn2.setOnClickListener(this);
         moogBtn3.setOnClickListener(this);
 
@@ -287,7 +287,7 @@ public class TrioscillatorFragment extends Fragment implements View.OnClickListe
                     case 4: return noiseBtn1;
                     case 5: return pwmBtn1;
                     case 6: return karplusBtn1;
-                    case 7: return mooogBtn1;
+                    case 7: return moogBtn1;
                     case 8: return expoBtn1;
                 }
                 break;
@@ -436,8 +436,8 @@ public class TrioscillatorFragment extends Fragment implements View.OnClickListe
                 break;
 
             case 7:
-                mooogBtn1.setImageResource(R.drawable.moog_wave_sel);
-                mooogBtn1.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.selected_bars));
+                moogBtn1.setImageResource(R.drawable.moog_wave_sel);
+                moogBtn1.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.selected_bars));
                 break;
 
             case 8:
