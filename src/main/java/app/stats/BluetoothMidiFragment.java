@@ -607,13 +607,13 @@ public class BluetoothMidiFragment extends Fragment
                             address = "???";
                         }
 
-                        String outputPorts = getString(R.string.input_port_count) + " " +
+                        String inputPorts = getString(R.string.input_port_count) + " " +
                                 Integer.toString(port.openInputPorts);
 
-                        String inputPorts = getString(R.string.output_port_count) + " " +
+                        String outputPorts = getString(R.string.output_port_count) + " " +
                                 Integer.toString(port.openOutputPorts);
 
-                        String message = name + "  " + address + "\n" + outputPorts + "\n" + inputPorts;
+                        String message = name + "  " + address + "\n" + inputPorts + "\n" + outputPorts;
 
                         final GoodDialog dialog = new GoodDialog(getActivity(), getString(R.string.connected), message,
                                 true, true, getString(R.string.cancel), getString(R.string.disconnect),
@@ -710,9 +710,9 @@ public class BluetoothMidiFragment extends Fragment
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceStace)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceStace);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
