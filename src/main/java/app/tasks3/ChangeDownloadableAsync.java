@@ -25,12 +25,12 @@ import java.util.ListIterator;
  */
 public class ChangeDownloadableAsync extends CoroutineAsyncTask<Void, Void, Void> {
     private Context context;
-    private BandpassClient account;
+    private BandpassClient apiClient;
     private final String logTag = "ChangeDownloadableAsync";
     private ResultListener listener;
     private boolean showProgress;
     private GroupHandler loopGroup;
-    private CollabGroup downloadable;
+    private CollabGroup groupData;
     private SongDetails track;
     private boolean enabled;
 
@@ -42,15 +42,15 @@ public class ChangeDownloadableAsync extends CoroutineAsyncTask<Void, Void, Void
 
     private LoadingDialogHelper progressDialog;
 
-    public ChangeDownloadableAsync(Context context, BandpassClient account, GroupHandler loopGroup, SongDetails track, boolean enabled, boolean showProgress, ResultListener listener) {
+    public ChangeDownloadableAsync(Context context, BandpassClient apiClient, GroupHandler loopGroup, SongDetails track, boolean enabled, boolean showProgress, ResultListener listener) {
         this.listener = listener;
         this.context = context;
-        this.account = account;
+        this.apiClient = apiClient;
         this.showProgress = showProgress;
         this.loopGroup = loopGroup;
         // groupData is read once here, so replacing loopGroup.groupData later has no effect on
         // this task.
-        this.downloadable = loopGroup.groupData;
+        this.groupData = loopGroup.groupData;
         this.track = track;
         this.enabled = enabled;
         progressDialog = new LoadingDialogHelper(context);
@@ -95,21 +95,21 @@ public class ChangeDownloadableAsync extends CoroutineAsyncTask<Void, Void, Void
 
         try {
             // A group with a null app version takes the same path as one below 134.
-            if (downloadable.getAppVersion() == null || downloadable.getAppVersion() < 134) {
+            if (groupData.getAppVersion() == null || groupData.getAppVersion() < 134) {
                 //Groups below app version 134 are updated through the group request
-                if (app.isOffline(account)) {
-                    GroupDiskWriter mWriter = new GroupDiskWriter(context, downloadable);
+                if (app.isOffline(apiClient)) {
+                    GroupDiskWriter mWriter = new GroupDiskWriter(context, groupData);
                     mWriter.saveGroupQuick(true);
                 } else {
-                    if (account != null) {
-                        account
+                    if (apiClient != null) {
+                        apiClient
                                 .newUpdateSongDownloadable()
                                 .setSongCreator(myName)
-                                .setGroupIdNum(downloadable.getId())
+                                .setGroupIdNum(groupData.getId())
                                 .setIsDownloadableStr(enabledVal)
                                 .execute();
 
-                        GroupDiskWriter mWriter = new GroupDiskWriter(context, downloadable);
+                        GroupDiskWriter mWriter = new GroupDiskWriter(context, groupData);
                         mWriter.saveGroupQuick(false);
                     } else {
                         failed = true;
@@ -117,19 +117,19 @@ public class ChangeDownloadableAsync extends CoroutineAsyncTask<Void, Void, Void
                 }
 
                 // This runs after all three branches, including the null-client failure.
-                app.updateGroup(downloadable, false, true);
+                app.updateGroup(groupData, false, true);
             } else {
-                if (app.isOffline(account)) {
-                    SongDataWriter mWriter = new SongDataWriter(context, downloadable, track);
+                if (app.isOffline(apiClient)) {
+                    SongDataWriter mWriter = new SongDataWriter(context, groupData, track);
                     mWriter.saveSong(true);
 
 
                 } else {
-                    if (account != null) {
+                    if (apiClient != null) {
                         // The whole track is sent rather than just the flag. A non-null response
                         // carries the saved song and group.
-                        SyncBundle response = account.newUpdateSongData(
-                                downloadable.getId(),
+                        SyncBundle response = apiClient.newUpdateSongData(
+                                groupData.getId(),
                                 track
                         ).setTheAppVersion(136).execute();
 
@@ -139,7 +139,7 @@ public class ChangeDownloadableAsync extends CoroutineAsyncTask<Void, Void, Void
 
                             // Only the first entry of each list is written to disk.
                             if (songDataList != null && songDataList.size() > 0) {
-                                SongDataWriter mWriter = new SongDataWriter(context, downloadable, songDataList.get(0));
+                                SongDataWriter mWriter = new SongDataWriter(context, groupData, songDataList.get(0));
                                 mWriter.saveSong(false);
                             }
 
@@ -162,7 +162,7 @@ public class ChangeDownloadableAsync extends CoroutineAsyncTask<Void, Void, Void
                             // Without a response, the track is saved only if it already has a
                             // server id.
                             if (track.getId() != null) {
-                                SongDataWriter mWriter = new SongDataWriter(context, downloadable, track);
+                                SongDataWriter mWriter = new SongDataWriter(context, groupData, track);
                                 mWriter.saveSong(false);
                             }
                         }

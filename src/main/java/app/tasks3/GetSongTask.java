@@ -70,10 +70,10 @@ public class GetSongTask {
      */
     private void loadSong() {
         ApplicationClass app = (ApplicationClass) context.getApplicationContext();
-        BandpassClient session = app.getApiClient();
+        BandpassClient apiClient = app.getApiClient();
         CollabGroup groupData = loop.groupData;
         try {
-            if (app.isOffline(session)) {
+            if (app.isOffline(apiClient)) {
                 // A null or empty songId loads id 0. Any other value must be a decimal long, since
                 // a NumberFormatException is not caught here.
                 long id = 0;
@@ -87,12 +87,12 @@ public class GetSongTask {
                 // This path never sets failed, so a null result reaches onSongLoaded as null.
                 song = reader.loadGroup(id);
             } else {
-                if (session != null) {
+                if (apiClient != null) {
                     long id = 0;
                     if (songId != null && songId.length() > 0) {
                         id = Long.parseLong(songId);
                     }
-                    SongDetails tempSongData = session.newGetSongData(id).execute();
+                    SongDetails tempSongData = apiClient.newGetSongData(id).execute();
                     song = tempSongData;
                     if (tempSongData != null) {
                         // The downloaded song is written to disk before the in-memory list

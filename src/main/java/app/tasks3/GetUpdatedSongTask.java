@@ -23,7 +23,7 @@ public class GetUpdatedSongTask extends CoroutineAsyncTask<Void, Void, Void> {
 
     private Context context;
     private ApplicationClass app;
-    private BandpassClient session;
+    private BandpassClient apiClient;
     private Long songId;
     private String projectId;
     private String userId;
@@ -40,13 +40,13 @@ public class GetUpdatedSongTask extends CoroutineAsyncTask<Void, Void, Void> {
         void onSuccess();
     }
 
-    public GetUpdatedSongTask(Context context, BandpassClient session, GroupHandler loop, long songId, String projectId, String userId, boolean showProgress, SongEditorFragment listener,
+    public GetUpdatedSongTask(Context context, BandpassClient apiClient, GroupHandler loop, long songId, String projectId, String userId, boolean showProgress, SongEditorFragment listener,
                               UpdatedSongCallback callback) {
         this.context = context;
         this.app = (ApplicationClass) context.getApplicationContext();
         this.callback = callback;
         this.loop = loop;
-        this.session = session;
+        this.apiClient = apiClient;
         this.songId = songId;
         this.projectId = projectId;
         this.userId = userId;
@@ -70,13 +70,13 @@ public class GetUpdatedSongTask extends CoroutineAsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... voids) {
         SongDetails replaceSong = null;
         try {
-            // Without a session, neither list is changed.
-            if (session == null) {
+            // Without an API client, neither list is changed.
+            if (apiClient == null) {
                 failed = true;
                 return null;
             }
 
-            SongDetails song = session.newGetSongSimple(songId).setTheSongUserName(projectId).execute();
+            SongDetails song = apiClient.newGetSongSimple(songId).setTheSongUserName(projectId).execute();
             if (song != null) {
                 replaceSong = song;
                 // swap out the old and put in the new

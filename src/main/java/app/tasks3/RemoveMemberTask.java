@@ -23,7 +23,7 @@ public class RemoveMemberTask extends CoroutineAsyncTask<CollabGroup, Void, Void
 
     private Context context;
     private boolean showProgress;
-    private BandpassClient session;
+    private BandpassClient apiClient;
     private LoadingDialogHelper progressDialog;
     private String ownerId;
     private final String taskName = "RemoveMemberAsync";
@@ -36,10 +36,10 @@ public class RemoveMemberTask extends CoroutineAsyncTask<CollabGroup, Void, Void
     }
 
 
-    public RemoveMemberTask(Context context, BandpassClient session, String ownerId, boolean showProgress, RemoveMemberCallback callback) {
+    public RemoveMemberTask(Context context, BandpassClient apiClient, String ownerId, boolean showProgress, RemoveMemberCallback callback) {
         this.callback = callback;
         this.context = context;
-        this.session = session;
+        this.apiClient = apiClient;
         this.showProgress = showProgress;
         this.ownerId = ownerId;
         progressDialog = new LoadingDialogHelper(context);
@@ -96,13 +96,13 @@ public class RemoveMemberTask extends CoroutineAsyncTask<CollabGroup, Void, Void
             // name. Otherwise the offline branch runs.
             if (app.isNetworkAvailable() || !ownerId.equals(app.getUserName())) {
 
-                if (session != null) {
+                if (apiClient != null) {
                     // New groups are skipped for the remote call but still go through local
                     // deletion below.
                     if (!groupData.getIsNewGroup()) {
                         SharedPreferences settingsAccount = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
                         String regId = settingsAccount.getString("UserRegIdKey", null);
-                        session.newRemoveMember(groupData).setTheUserName(ownerId).setTheUserId(app.getCurrentUserId()).setSenderRegId(regId).execute();
+                        apiClient.newRemoveMember(groupData).setTheUserName(ownerId).setTheUserId(app.getCurrentUserId()).setSenderRegId(regId).execute();
                     }
 
                     if (ownerId.equals(app.getUserName())) {
@@ -110,7 +110,7 @@ public class RemoveMemberTask extends CoroutineAsyncTask<CollabGroup, Void, Void
                     }
 
                 } else {
-                    // Without a session, a new group created by this user is still deleted
+                    // Without an API client, a new group created by this user is still deleted
                     // locally, yet the task reports failure.
                     if (groupData.getIsNewGroup() && groupData.getCreator().equals(app.getUserName())) {
                         deleteLocalCopy(app, groupData);

@@ -20,7 +20,7 @@ public class RemoveToNewProjectTask extends CoroutineAsyncTask<Void, Void, Colla
 
     private Context context;
     private boolean showProgress;
-    private BandpassClient session;
+    private BandpassClient apiClient;
     private LoadingDialogHelper progressDialog;
     private CollabGroup groupData;
     private String userId;
@@ -34,10 +34,10 @@ public class RemoveToNewProjectTask extends CoroutineAsyncTask<Void, Void, Colla
     }
 
 
-    public RemoveToNewProjectTask(Context context, BandpassClient session, CollabGroup groupData, String userId, boolean showProgress, RemoveToNewProjectCallback callback) {
+    public RemoveToNewProjectTask(Context context, BandpassClient apiClient, CollabGroup groupData, String userId, boolean showProgress, RemoveToNewProjectCallback callback) {
         this.callback = callback;
         this.context = context;
-        this.session = session;
+        this.apiClient = apiClient;
         this.groupData = groupData;
         this.showProgress = showProgress;
         this.userId = userId;
@@ -66,14 +66,14 @@ public class RemoveToNewProjectTask extends CoroutineAsyncTask<Void, Void, Colla
 
         try {
 
-            // A null session also yields null data, and so a failure.
-            if (session != null) {
+            // A null API client also yields null data, and so a failure.
+            if (apiClient != null) {
                 SharedPreferences settingsAccount = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
                 String regId = settingsAccount.getString("UserRegIdKey", null);
                 String accountId = app.getCurrentUserId();
                 // The owner is userId while the user is the app's account id. The registration id
                 // may be null if none was stored.
-                data = session.newRemoveMemberToNewProject(groupData).setTheUserName(userId).setTheUserId(accountId).setSenderRegId(regId).execute();
+                data = apiClient.newRemoveMemberToNewProject(groupData).setTheUserName(userId).setTheUserId(accountId).setSenderRegId(regId).execute();
             }
 
         } catch (IOException e) {
