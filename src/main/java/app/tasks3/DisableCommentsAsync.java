@@ -29,20 +29,20 @@ public class DisableCommentsAsync extends CoroutineAsyncTask<Void, Void, Void> {
     private Context context;
     private BandpassClient api;
     private GroupHandler host;
-    private SongDetails comment;
+    private SongDetails updatedSong;
     private CollabGroup target;
     private boolean failed = false;
     private boolean disable;
     private boolean showDialog;
     private LoadingDialogHelper dialog;
 
-    public DisableCommentsAsync(Context context, BandpassClient api, GroupHandler host, SongDetails comment, boolean disable, boolean showDialog, CommentsListener listener) {
+    public DisableCommentsAsync(Context context, BandpassClient api, GroupHandler host, SongDetails updatedSong, boolean disable, boolean showDialog, CommentsListener listener) {
         this.listener = listener;
         this.context = context;
         this.api = api;
         this.showDialog = showDialog;
         this.host = host;
-        this.comment = comment;
+        this.updatedSong = updatedSong;
         // doInBackground reads target without a check, so host.groupData must be set before
         // execute.
         if(host.groupData != null){
@@ -69,7 +69,7 @@ public class DisableCommentsAsync extends CoroutineAsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... voids) {
         ApplicationClass application = ((ApplicationClass) context.getApplicationContext());
-        String authKey = application.getUserName();
+        String userName = application.getUserName();
         // Only the first song owned by the current user is changed. Ownership matches on user id,
         // or on user name when the application's group version is below 134.
         for(SongDetails song : host.songList){
@@ -87,11 +87,11 @@ public class DisableCommentsAsync extends CoroutineAsyncTask<Void, Void, Void> {
                     // Offline, the song data is written locally with save(true) and no request is
                     // made.
                     if(application.isOffline(api)){
-                        SongDataWriter writer = new SongDataWriter(context, target, comment);
+                        SongDataWriter writer = new SongDataWriter(context, target, updatedSong);
                         writer.saveSong(true);
                     } else {
                         if (api != null) {
-                            SyncBundle syncBundle = api.newUpdateSongData(target.getId(), comment).setTheAppVersion(136).execute();
+                            SyncBundle syncBundle = api.newUpdateSongData(target.getId(), updatedSong).setTheAppVersion(136).execute();
 
                             if (syncBundle != null) {
                                 List<SongDetails> songData = syncBundle.getSongDataList();
@@ -107,30 +107,30 @@ public class DisableCommentsAsync extends CoroutineAsyncTask<Void, Void, Void> {
                                     writer.saveGroupQuick(false);
                                 }
                                 // The open session is updated only when its owner wrote this song.
-                                // The id is copied into songData only when comment.getId() is non-null.
-                                if(host.songSession != null && host.songSession.songData != null && host.songSession.ownerId.equals(comment.getUserId())){
-                                    host.songSession.song = comment;
-                                    if (comment.getId() != null) {
-                                        host.songSession.songData.setId(Long.toString(comment.getId()));
+                                // The id is copied into songData only when updatedSong.getId() is non-null.
+                                if(host.songSession != null && host.songSession.songData != null && host.songSession.ownerId.equals(updatedSong.getUserId())){
+                                    host.songSession.song = updatedSong;
+                                    if (updatedSong.getId() != null) {
+                                        host.songSession.songData.setId(Long.toString(updatedSong.getId()));
                                     }
                                 }
 
                             } else {
                                 // With no bundle, the song is saved only if it already has an id.
-                                if (comment.getId() != null) {
-                                    SongDataWriter writer = new SongDataWriter(context, target, comment);
+                                if (updatedSong.getId() != null) {
+                                    SongDataWriter writer = new SongDataWriter(context, target, updatedSong);
                                     writer.saveSong(false);
                                 }
                             }
 
                             // replace the matching song (by id or offline id) with the updated one
                             for (ListIterator<SongDetails> iterator = host.songList.listIterator(); iterator.hasNext(); ) {
-                                SongDetails session = iterator.next();
-                                // An entry matches on either the comment's id or its offline id.
+                                SongDetails listedSong = iterator.next();
+                                // An entry matches on either the updated song's id or its offline id.
                                 // Both comparisons unbox, so each is skipped when an id is null.
-                                if ((session.getId() != null && comment.getId() != null && session.getId().longValue() == comment.getId().longValue()) ||
-                                        (comment.getOfflineId() != null && session.getId() != null && session.getId().longValue() == comment.getOfflineId().longValue())) {
-                                    iterator.set(comment);
+                                if ((listedSong.getId() != null && updatedSong.getId() != null && listedSong.getId().longValue() == updatedSong.getId().longValue()) ||
+                                        (updatedSong.getOfflineId() != null && listedSong.getId() != null && listedSong.getId().longValue() == updatedSong.getOfflineId().longValue())) {
+                                    iterator.set(updatedSong);
                                     break;
                                 }
                             }
@@ -147,7 +147,7 @@ public class DisableCommentsAsync extends CoroutineAsyncTask<Void, Void, Void> {
                     if (api != null) {
                         // Older groups send the whole group with auth key and user id, then cache
                         // it.
-                        api.newUpdateDisableComments(target).setTheUserName(authKey).setTheUserId(application.getCurrentUserId()).execute();
+                        api.newUpdateDisableComments(target).setTheUserName(userName).setTheUserId(application.getCurrentUserId()).execute();
                         GroupDiskWriter writer = new GroupDiskWriter(context, target);
                         writer.saveGroupQuick(false);
                     } else {
