@@ -271,15 +271,15 @@ class CommentSyncTask(
             updated = true
 
             // finally, if this project is the current one, flag offline state
-            val fs: GroupHandler? = ac.getGroupHandler()
-            // When fs or groupData is null, toString gives "null", which never equals the numeric
-            // projectId checked above.
-            if (fs?.groupData?.id.toString().equals(projectId)) {
+            val groupHandler: GroupHandler? = ac.getGroupHandler()
+            // When groupHandler or groupData is null, toString gives "null", which never equals the
+            // numeric projectId checked above.
+            if (groupHandler?.groupData?.id.toString().equals(projectId)) {
                 // Only 0 is replaced with 3. Any other offlineAction value is kept.
-                if (fs?.groupData?.offlineAction == 0) {
-                    fs?.groupData?.offlineAction = 3
+                if (groupHandler?.groupData?.offlineAction == 0) {
+                    groupHandler?.groupData?.offlineAction = 3
                 }
-                fs?.loopList?.forEach { loopItem ->
+                groupHandler?.loopList?.forEach { loopItem ->
                     if (loopItem.id.toString() == loopKey) {
                         if (loopItem.offlineAction == 0) {
                             loopItem.offlineAction = 3
@@ -307,12 +307,12 @@ class CommentSyncTask(
                     updated = true
 
                     // if this is the current project, flag offline action
-                    val fs: GroupHandler? = ac.getGroupHandler()
+                    val groupHandler: GroupHandler? = ac.getGroupHandler()
                     // Unlike the loop branch, the current project is flagged only when the user is
                     // its creator.
-                    if (isCreator && fs?.groupData?.id.toString().equals(projectId)) {
-                        if (fs?.groupData?.offlineAction == 0) {
-                            fs?.groupData?.offlineAction = 3
+                    if (isCreator && groupHandler?.groupData?.id.toString().equals(projectId)) {
+                        if (groupHandler?.groupData?.offlineAction == 0) {
+                            groupHandler?.groupData?.offlineAction = 3
                         }
                     }
 
@@ -343,10 +343,10 @@ class CommentSyncTask(
 
                 updated = true
 
-                val fs: GroupHandler? = ac.getGroupHandler()
-                if (isCreator && fs?.groupData?.id.toString().equals(projectId)) {
-                    if (fs?.groupData?.offlineAction == 0) {
-                        fs?.groupData?.offlineAction = 3
+                val groupHandler: GroupHandler? = ac.getGroupHandler()
+                if (isCreator && groupHandler?.groupData?.id.toString().equals(projectId)) {
+                    if (groupHandler?.groupData?.offlineAction == 0) {
+                        groupHandler?.groupData?.offlineAction = 3
                     }
                 }
 
@@ -374,12 +374,12 @@ class CommentSyncTask(
                 // only for the group owner.
                 if (isGroupOwner) {
                     // if this is the “current” project, flip its updateOffline flag
-                    val fs: GroupHandler? = ac.getGroupHandler()
-                    if (fs?.groupData?.id.toString().equals(projectId)) {
-                        if (fs?.groupData?.offlineAction == 0) {
-                            fs?.groupData?.offlineAction = 3
+                    val groupHandler: GroupHandler? = ac.getGroupHandler()
+                    if (groupHandler?.groupData?.id.toString().equals(projectId)) {
+                        if (groupHandler?.groupData?.offlineAction == 0) {
+                            groupHandler?.groupData?.offlineAction = 3
                         }
-                        fs?.songList?.forEach { songItem ->
+                        groupHandler?.songList?.forEach { songItem ->
                             if (songItem.id?.toString() == songKey) {
                                 if (songItem.offlineAction == 0) {
                                     songItem.offlineAction = 3

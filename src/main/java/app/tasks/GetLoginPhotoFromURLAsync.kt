@@ -66,9 +66,9 @@ class GetLoginPhotoFromURLAsync(
      * Returns null when the address is malformed, when the stream can't be opened or read
      * (IOException), or when BitmapFactory can't decode it.
      */
-    fun downloadBitmap(s: String?): Bitmap? {
+    fun downloadBitmap(urlString: String?): Bitmap? {
         val url: URL? = try {
-            URL(s)
+            URL(urlString)
         } catch (e: MalformedURLException) {
             e.printStackTrace()
             null
@@ -98,8 +98,8 @@ class GetLoginPhotoFromURLAsync(
             if (newBitmap == null) {
                 failed = true
             }else{
-                val iH = ImageHandler(mContext)
-                result = iH.getStringFromBitmap(newBitmap)
+                val imageHandler = ImageHandler(mContext)
+                result = imageHandler.getStringFromBitmap(newBitmap)
             }
 
         }

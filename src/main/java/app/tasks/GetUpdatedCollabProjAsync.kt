@@ -84,12 +84,12 @@ class GetUpdatedCollabProjAsync(
                 if(mGroupData.getOfflineAction() == 0){
                     mGroupData.setOfflineAction(3)
                 }
-                val t = GroupSyncHandler(mContext, null, mGroupData, groupFolder)
-                val gd = t.performSync()?.getGroupDataList()
+                val syncHandler = GroupSyncHandler(mContext, null, mGroupData, groupFolder)
+                val syncedGroups = syncHandler.performSync()?.getGroupDataList()
                 // Only the first group in the sync result is used. A null or empty list returns
                 // null.
-                if (gd != null && gd.isNotEmpty()) {
-                    updatedGroupData = gd[0]
+                if (syncedGroups != null && syncedGroups.isNotEmpty()) {
+                    updatedGroupData = syncedGroups[0]
                     updatedGroupData.setOfflineAction(currentAction)
                     ac.setCurrentGroup(updatedGroupData)
                 } else {
@@ -247,16 +247,16 @@ class GetUpdatedCollabProjAsync(
                 // as is.
                 if (loopsToUpdate.isNotEmpty() || songsToUpdate.isNotEmpty()) {
 
-                    val t2 = apiService.newFetchUpdatedLoopsAndSongs()
+                    val fetchRequest = apiService.newFetchUpdatedLoopsAndSongs()
                         .setLoopIdList(loopsToUpdate)
                         .setSongIdList(songsToUpdate)
 
-                    val send = t2.execute()
+                    val response = fetchRequest.execute()
                     // A null response marks the task failed and discards the partially updated
                     // group.
-                    if (send != null) {
+                    if (response != null) {
 
-                        val newLoops = send.getLoopDataList()
+                        val newLoops = response.getLoopDataList()
                             if (newLoops != null) {
                                 if (newLoops.size > 0) {
                                     for (loop in newLoops) {
@@ -290,7 +290,7 @@ class GetUpdatedCollabProjAsync(
                             }
 
 
-                        val newSongs = send.getSongDataList()
+                        val newSongs = response.getSongDataList()
                         if (newSongs != null) {
                             if (newSongs.size > 0) {
                                 StringBuilder().apply {
@@ -299,10 +299,10 @@ class GetUpdatedCollabProjAsync(
                                 }
                                 for (song in newSongs) {
                                     //save song to disk
-                                    val sWriter = SongDataWriter(mContext, updatedGroupData, song)
+                                    val songWriter = SongDataWriter(mContext, updatedGroupData, song)
                                     // Songs follow the same save-then-replace-or-append rule as
                                     // loops.
-                                    sWriter.saveSong(false)
+                                    songWriter.saveSong(false)
 
                                     val currentSongs=groupLoaded?.songList
                                     if(currentSongs!=null){

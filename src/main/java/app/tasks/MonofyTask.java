@@ -32,7 +32,7 @@ public final class MonofyTask {
      * Set on the worker thread when no scaled instrument exists. It is read afterwards on the main
      * thread to choose onError.
      */
-    private boolean deferred;
+    private boolean failed;
 
 
     public interface Callback {
@@ -82,7 +82,7 @@ public final class MonofyTask {
                         Intrinsics.checkNotNull(dialog);
                         dialog.dismiss();
                     }
-                    if (!deferred) {
+                    if (!failed) {
                         if (callback != null)
                             callback.onSuccess();
                     } else {
@@ -97,13 +97,13 @@ public final class MonofyTask {
       }
 
     private void monofyInstrument() {
-        ScaledInstrument si = groupHandler.getScaledInstrument();
-        if (si != null) {
-            deferred = false;
-            si.MonofyAllBuffers();
+        ScaledInstrument scaledInstrument = groupHandler.getScaledInstrument();
+        if (scaledInstrument != null) {
+            failed = false;
+            scaledInstrument.MonofyAllBuffers();
         } else {
             // A missing instrument counts as failure, not as a crash.
-            deferred = true;
+            failed = true;
         }
     }
 

@@ -197,9 +197,9 @@ class SaveAllTask(
     }
 
     private fun saveGroupFile(filepath: String) {
-        val autoSaveLoop = File(filepath + "/CgeLD5HxQA/" + groupHandler.groupData.id)
-        if (!autoSaveLoop.parentFile.exists()) autoSaveLoop.parentFile.mkdirs()
-        try { autoSaveLoop.createNewFile() } catch (e: IOException) { /* ignored; the write below reports errors */ }
+        val autoSaveGroup = File(filepath + "/CgeLD5HxQA/" + groupHandler.groupData.id)
+        if (!autoSaveGroup.parentFile.exists()) autoSaveGroup.parentFile.mkdirs()
+        try { autoSaveGroup.createNewFile() } catch (e: IOException) { /* ignored; the write below reports errors */ }
 
         val jsonMapper: JsonFactory = GsonFactory()
         // Stamped before serializing so the stored copy carries the new time. The clone, not the
@@ -217,7 +217,7 @@ class SaveAllTask(
                     encrypt.init(Cipher.ENCRYPT_MODE, keyspec, ivspec)
                     val encryptedstylestring: ByteArray? = encrypt.doFinal(floodFile)
                     if (encryptedstylestring != null) {
-                        FileOutputStream(autoSaveLoop).use { it.write(encryptedstylestring) }
+                        FileOutputStream(autoSaveGroup).use { it.write(encryptedstylestring) }
                     } else {
                         failed = true
                         return

@@ -154,9 +154,9 @@ class SplitTracksTask(
 
 
         //this part is for writing the first track back out to disk
-        val ldw = LoopDiskWriter(mContext, groupHandler.groupData, mLoop)
+        val loopWriter = LoopDiskWriter(mContext, groupHandler.groupData, mLoop)
         // Writes the remaining single-track loop back to disk.
-        ldw.saveLoop(true)
+        loopWriter.saveLoop(true)
     }
 
     fun start() {

@@ -114,17 +114,17 @@ class StereoRecSampTask(
                         val sampleData = getMySamplesData.execute()
 
                         if (sampleData != null) {
-                            for (name in sampleData.userSamples) {
+                            for (sample in sampleData.userSamples) {
 
                                 // Matched against sampleId, not recSampleId. parseLong throws
                                 // NumberFormatException for a non-numeric id.
-                                if (name.sampleId == java.lang.Long.parseLong(
+                                if (sample.sampleId == java.lang.Long.parseLong(
                                         mTrackNative.sampleId
                                     )
                                 ) {
                                     // A null download keeps the current recFile. If several
                                     // entries match, the last successful download wins.
-                                    recFile = downloadRecording(name, app) ?: recFile
+                                    recFile = downloadRecording(sample, app) ?: recFile
                                 }
                             }
                         }
@@ -149,14 +149,14 @@ class StereoRecSampTask(
         }
     }
 
-    fun downloadRecording(us: Sample, app: ApplicationClass): File? {
+    fun downloadRecording(sample: Sample, app: ApplicationClass): File? {
         var file: File? = null
 
         val authToken = app.authToken
 
         if (authToken != null) {
             // The file is saved in cacheDir as sampleName plus ".ogg".
-            val recFileName = us.sampleName + ".ogg"
+            val recFileName = sample.sampleName + ".ogg"
             file = File(mContext.cacheDir, recFileName)
 
             // Rejects names that resolve outside cacheDir, such as "../x".
@@ -165,7 +165,7 @@ class StereoRecSampTask(
             val client = app.httpClient
 
             try {
-                val blobKey = us.blobKey
+                val blobKey = sample.blobKey
                 val theToken = authToken
 
                 if (blobKey != null) {
