@@ -87,19 +87,19 @@ public class DiscoverUsersAsync extends CoroutineAsyncTask<Void, Void, List<Coll
             }
         }
 
-        GroupPage up;
+        GroupPage page;
         try {
             groups = new ArrayList<CollabGroup>();
             // nextPageToken is only handed to the callback, not written back here. The caller must
             // store it for the next cursor.
-            up = fetchPage(app, ids);
+            page = fetchPage(app, ids);
 
-            if(up==null || up.getItems()==null){
+            if(page==null || page.getItems()==null){
                 return null;
             }
 
-            groups.addAll(up.getItems());
-            nextPageToken = up.getNextPageToken();
+            groups.addAll(page.getItems());
+            nextPageToken = page.getNextPageToken();
 
             // An empty page is reported as null rather than an empty list.
             if(groups.size()>0) {

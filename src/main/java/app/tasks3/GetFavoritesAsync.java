@@ -70,20 +70,20 @@ public class GetFavoritesAsync extends CoroutineAsyncTask<Void, Void, List<Colla
         List<CollabGroup> groups;
 
 
-        GroupPage up;
+        GroupPage page;
         try {
             groups = new ArrayList<CollabGroup>();
-            up = apiClient.newListFollowingProjects()
+            page = apiClient.newListFollowingProjects()
                     .setTheFollowingFeedDataId(app.getUserProfile().getFollowingDataId())
                     .setTheStartIndex(app.favoritesOffset)
                     .setTheUserName(app.getUserName())
                     .execute();
 
-            if(up==null || up.getItems()==null){
+            if(page==null || page.getItems()==null){
                 return null;
             }
 
-            groups.addAll(up.getItems());
+            groups.addAll(page.getItems());
             // set all groups to not new group
             for(CollabGroup g : groups){
                 // Cleared so followed projects are not marked as new groups.

@@ -53,14 +53,14 @@ public class ProfileSyncTask {
         try {
             if (service != null) {
                 // get the flag user
-                UserProfile ad = service.newFlagUser(userId, app.getUserEmail()).execute();
-                if (ad != null) {
+                UserProfile flaggedUser = service.newFlagUser(userId, app.getUserEmail()).execute();
+                if (flaggedUser != null) {
                     // The reply replaces the current user and goes to disk only when its email
                     // equals the signed-in email.
-                    if (ad.getUserEmail().equals(app.getUserEmail())) {
-                        app.setUserProfile(ad);
+                    if (flaggedUser.getUserEmail().equals(app.getUserEmail())) {
+                        app.setUserProfile(flaggedUser);
                         // go ahead and save the user on disk
-                        UserDiskWriter uw = new UserDiskWriter(context, ad);
+                        UserDiskWriter uw = new UserDiskWriter(context, flaggedUser);
                         uw.saveUser(false);
                     } else
                         failed = true;

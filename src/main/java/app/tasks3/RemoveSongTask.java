@@ -159,9 +159,9 @@ public class RemoveSongTask extends CoroutineAsyncTask<Void, Void, CollabGroup>
             // delete is only logged, and the task still succeeds.
             String truePath = groupDataDirPath + "/" + Long.toString(groupData.getId()) + "/Ubgk03iNpwW/" + Long.toString(songData.getId());
 
-            File fi = new File(truePath);
-            if (fi.exists()) {
-                boolean result = fi.delete();
+            File songFile = new File(truePath);
+            if (songFile.exists()) {
+                boolean result = songFile.delete();
                 Log.d(taskName, "Search222455 file exists delete it now for id = " + Long.toString(songData.getId()) + "  success delete = " + result);
             } else {
                 Log.d(taskName, "Search222455 file Does NOT extist delete it now for id = " + Long.toString(songData.getId()));

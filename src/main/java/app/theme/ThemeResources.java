@@ -14,11 +14,11 @@ import androidx.core.content.ContextCompat;
 @SuppressLint({"RestrictedAPI"})
 public final class ThemeResources {
     // Thin wrappers so callers get one place to resolve themed resources.
-    public static ColorStateList getColorStateList(Context context, int i) {
-        return ContextCompat.getColorStateList(context, i);
+    public static ColorStateList getColorStateList(Context context, int resId) {
+        return ContextCompat.getColorStateList(context, resId);
     }
 
-    public static Drawable getDrawable(Context context, int i) {
-        return ResourceManagerInternal.get().getDrawable(context, i);
+    public static Drawable getDrawable(Context context, int resId) {
+        return ResourceManagerInternal.get().getDrawable(context, resId);
     }
 }

@@ -89,7 +89,7 @@ class ParametricEqFragment(private val context: Context, private val fxChannel :
 
 
 
-    private fun vibrate26()
+    private fun vibrateOnTouch()
     {
         if (context.getSystemService(Context.VIBRATOR_SERVICE) == null)
             return
@@ -496,7 +496,7 @@ class ParametricEqFragment(private val context: Context, private val fxChannel :
 
                 if (selectedPoint != null)
                 {
-                    vibrate26()
+                    vibrateOnTouch()
 
                     selectedPoint?.type = position
 
@@ -521,7 +521,7 @@ class ParametricEqFragment(private val context: Context, private val fxChannel :
 
                 if (selectedPoint != null)
                 {
-                    vibrate26()
+                    vibrateOnTouch()
 
                     selectedPoint?.order = position
                     selectedPoint?.Update()
