@@ -71,12 +71,12 @@ public class FriendActivity extends FragmentActivity {
 		fromSeq = getIntent().getBooleanExtra("from_seq",false);
 
 
-		TextView title = (TextView) findViewById(R.id.textView3);
+		TextView title = findViewById(R.id.textView3);
 		Typeface tf = Typeface.createFromAsset(getAssets(),
 				"jura_light.otf");
 		title.setTypeface(tf);
 
-		BackButtonTitle backButtonTitle = (BackButtonTitle)findViewById(R.id.backbutton);
+		BackButtonTitle backButtonTitle = findViewById(R.id.backbutton);
 		backButtonTitle.setOnClickListener(new BackClickListener(this));
 
 		prefs = this.getSharedPreferences(
@@ -88,7 +88,7 @@ public class FriendActivity extends FragmentActivity {
 	}
 
 	private void setupTabs() {
-		viewPager = (ViewPager) findViewById(R.id.friend_pager);
+		viewPager = findViewById(R.id.friend_pager);
 		pagerAdapter =
 				new FriendsPagerAdapter(getSupportFragmentManager());
 		FriendListFragment friendListFragment = FriendListFragment.newInstance(fromSeq);
@@ -102,7 +102,7 @@ public class FriendActivity extends FragmentActivity {
 		pagerAdapter.addFragment(inviteFragment, getString(R.string.invite));
 		viewPager.setAdapter(pagerAdapter);
 
-		TabLayout tabLayout = (TabLayout)findViewById(R.id.tab_layout);
+		TabLayout tabLayout = findViewById(R.id.tab_layout);
 		tabLayout.setupWithViewPager(viewPager);
 
 		// Must follow setupWithViewPager, because the tabs it styles are created there.
@@ -151,7 +151,7 @@ public class FriendActivity extends FragmentActivity {
 			}
 
 
-			TextView tabText = (TextView)v.findViewById(R.id.tab_text);
+			TextView tabText = v.findViewById(R.id.tab_text);
 			tabText.setTypeface(tf);
 			tabText.setText(tab.getText());
 			tab.setCustomView(v);

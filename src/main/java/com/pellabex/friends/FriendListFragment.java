@@ -58,10 +58,10 @@ public class FriendListFragment extends Fragment {
             friends.addAll(user.getFriends());
         }
 
-        TextView empty = (TextView) v.findViewById(R.id.NoFriends);
+        TextView empty = v.findViewById(R.id.NoFriends);
         empty.setVisibility(friends.isEmpty() ? View.VISIBLE : View.GONE);
 
-        ListView list = (ListView) v.findViewById(R.id.FriendList);
+        ListView list = v.findViewById(R.id.FriendList);
         list.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.friend_list_item, R.id.UserName, friends));
         list.setOnItemClickListener((parent, view, position, id) -> {
             if (listener != null) {

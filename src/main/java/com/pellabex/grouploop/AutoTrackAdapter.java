@@ -113,9 +113,9 @@ public class AutoTrackAdapter extends RecyclerView.Adapter<AutoTrackAdapter.Trac
         public TrackViewHolder(View itemView, Context context)
         {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.Name);
-            trackIndexView = (TextView) itemView.findViewById(R.id.TrackIndex);
-            removeView = (TextView) itemView.findViewById(R.id.Remove);
+            nameView = itemView.findViewById(R.id.Name);
+            trackIndexView = itemView.findViewById(R.id.TrackIndex);
+            removeView = itemView.findViewById(R.id.Remove);
             // The typeface is loaded from assets again for every holder created.
             Typeface roboto = Typeface.createFromAsset(context.getAssets(), "roboto_light.ttf");
             nameView.setTypeface(roboto);

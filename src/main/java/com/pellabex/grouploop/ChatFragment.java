@@ -174,14 +174,14 @@ public class ChatFragment extends Fragment {
             }
         });
         app = ((ApplicationClass) getActivity().getApplicationContext());
-        messageInput = (EditText) view.findViewById(R.id.AddText);
+        messageInput = view.findViewById(R.id.AddText);
         // Send action on the keyboard, with no full-screen extract editor.
         messageInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEND);
         messageInput.setRawInputType(InputType.TYPE_CLASS_TEXT);
         // Placeholder list until setGroup supplies the group's messages.
         ArrayList<StringPair> messages = new ArrayList<>();
 
-        messageList = (RecyclerView) view.findViewById(R.id.RecyclerView);
+        messageList = view.findViewById(R.id.RecyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
         messageList.setLayoutManager(layoutManager);
         messageAdapter = new ChatAdapter(getActivity(), messages);

@@ -1012,7 +1012,7 @@ public class ChooseSongFragment extends Fragment
         app = (ApplicationClass) getActivity().getApplicationContext();
         timeConverter = new TimeConverter();
 
-        recyclerView = (MyRecyclerView) retVal.findViewById(R.id.RecyclerView);
+        recyclerView = retVal.findViewById(R.id.RecyclerView);
         recyclerView.setHasFixedSize(true);
 
         layoutManager = new LinearLayoutManager(getActivity());
@@ -1035,7 +1035,7 @@ public class ChooseSongFragment extends Fragment
         final LinkedBlockingQueue<Runnable> blockingQueue = new LinkedBlockingQueue<>();
         executor = new ThreadPoolExecutor(numThreads, numThreads, 0, TimeUnit.MILLISECONDS, blockingQueue);
 
-        sideGrip = (SideGrip) retVal.findViewById(R.id.SideGrip);
+        sideGrip = retVal.findViewById(R.id.SideGrip);
         sideGrip.setOnSideGripListener(new SideGrip.OnSideGripListener()
         {
 
@@ -1310,7 +1310,7 @@ public class ChooseSongFragment extends Fragment
 
     public void applyBackground(boolean addObservers, View retVal)
     {
-        final FrameLayout layout = (FrameLayout) retVal.findViewById(R.id.BossLayout);
+        final FrameLayout layout = retVal.findViewById(R.id.BossLayout);
         final BitmapCache bitmapCache = new BitmapCache();
         final Bitmap backgroundBitmap = bitmapCache.loadBitmap(getActivity(), "SongBg");
         // Without a cached background the default icon stays visible.
@@ -1320,7 +1320,7 @@ public class ChooseSongFragment extends Fragment
             // secondFlag, from ARG_PARAM2 in newInstance, is passed through to the blur.
             bitmapCache.blurInBackground(getActivity(), backgroundBitmap, layout, "SongBg", addObservers, secondFlag);
 
-            final ImageView iconImage = (ImageView) retVal.findViewById(R.id.SongIconBG);
+            final ImageView iconImage = retVal.findViewById(R.id.SongIconBG);
             iconImage.setVisibility(View.GONE);
 
         }
@@ -1473,7 +1473,7 @@ public class ChooseSongFragment extends Fragment
     {
         if (getView() != null)
         {
-            FrameLayout frameLayout = (FrameLayout) getView().findViewById(R.id.BossLayout);
+            FrameLayout frameLayout = getView().findViewById(R.id.BossLayout);
             frameLayout.setBackgroundResource(0);
         }
         if (getActivity() != null)
@@ -1484,7 +1484,7 @@ public class ChooseSongFragment extends Fragment
         }
         if (getView() != null)
         {
-            final ImageView iconImage = (ImageView) getView().findViewById(R.id.SongIconBG);
+            final ImageView iconImage = getView().findViewById(R.id.SongIconBG);
             iconImage.setVisibility(View.VISIBLE);
         }
     }

@@ -64,7 +64,7 @@ public class CommentFragment extends Fragment {
 
         Typeface roboto = Typeface.createFromAsset(getActivity().getAssets(), "roboto_light.ttf");
 
-        commentInput = (EditText) view.findViewById(R.id.AddCommentEditText);
+        commentInput = view.findViewById(R.id.AddCommentEditText);
         commentInput.setTypeface(roboto);
         // Only replies change the hint; plain comments keep the hint from the layout.
         if (isReply)

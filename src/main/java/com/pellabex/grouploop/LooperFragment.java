@@ -498,7 +498,7 @@ public class LooperFragment extends Fragment {
                 // The activity's play button is switched back to the play icon only when audio was
                 // marked as playing.
                 if (isPlaying) {
-                    MyImageView playButton = (MyImageView) getActivity().findViewById(R.id.bActionPlay);
+                    MyImageView playButton = getActivity().findViewById(R.id.bActionPlay);
                     playButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.play_selector));
                 }
             }
@@ -1496,7 +1496,7 @@ public class LooperFragment extends Fragment {
             });
         }
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.RecyclerView);
+        recyclerView = v.findViewById(R.id.RecyclerView);
         recyclerView.setHasFixedSize(true);
 
         // Column count comes from the value stored under defaultColumns if present, else the value

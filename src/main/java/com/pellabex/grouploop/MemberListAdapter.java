@@ -353,22 +353,22 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
 
             switch(viewType) {
                 case 0:
-                    memberView = (MemberView) v.findViewById(R.id.MemberView);
-                    memberNameText = (TextView) v.findViewById(R.id.MemberName);
-                    creatorText = (TextView) v.findViewById(R.id.CreatorText);
+                    memberView = v.findViewById(R.id.MemberView);
+                    memberNameText = v.findViewById(R.id.MemberName);
+                    creatorText = v.findViewById(R.id.CreatorText);
                     v.setBackground(ContextCompat.getDrawable(context, isLandscape ?
                             R.drawable.member_item_shadow : R.drawable.member_item_shadow_portrait));
                     break;
                 case 1:
-                    headerText = (TextView) v.findViewById(R.id.Header);
+                    headerText = v.findViewById(R.id.Header);
                     headerText.setText(context.getString(R.string.add_members));
                     break;
                 case 2:
-                    tagGroup = (ChipGroup) v.findViewById(R.id.ChipGroup);
-                    tagInput = (AutoCompleteTextView) v.findViewById(R.id.AutoCompleteTextView);
-                    hashLabel = (TextView) v.findViewById(R.id.Hash);
-                    chipLayout = (RelativeLayout) v.findViewById(R.id.ChipLayout);
-                    expandButton = (ImageView) v.findViewById(R.id.Button);
+                    tagGroup = v.findViewById(R.id.ChipGroup);
+                    tagInput = v.findViewById(R.id.AutoCompleteTextView);
+                    hashLabel = v.findViewById(R.id.Hash);
+                    chipLayout = v.findViewById(R.id.ChipLayout);
+                    expandButton = v.findViewById(R.id.Button);
                     break;
             }
         }

@@ -42,7 +42,7 @@ public class PianoRollListAdapter extends RecyclerView.Adapter<PianoRollListAdap
         PianoRollView2 pianoRoll;
         public PianoRollViewHolder(View v) {
             super(v);
-            pianoRoll = (PianoRollView2) v.findViewById(R.id.PianoRollView);
+            pianoRoll = v.findViewById(R.id.PianoRollView);
 
         }
     }

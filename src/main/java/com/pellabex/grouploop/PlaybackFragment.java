@@ -119,7 +119,7 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setupRecSettings(View v) {
-        recSettingsView = (RecLiveEventSettingsView) v.findViewById(R.id.RecSettingsView);
+        recSettingsView = v.findViewById(R.id.RecSettingsView);
         recSettingsView.setOnRecLiveEventSettingsListener(new RecLiveEventSettingsView.OnRecLiveEventSettingsListener() {
             @Override
             public void onMicToMidiToggled() {
@@ -501,7 +501,7 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener {
 
         View v = inflater.inflate(R.layout.synth_piano_frag_layout, container, false);
 
-        synthPianoKeys = (SynthPianoKeys) v.findViewById(R.id.SynthPianoRoll);
+        synthPianoKeys = v.findViewById(R.id.SynthPianoRoll);
         pianoScroll = v.findViewById(R.id.SynthPianoRollHorizScroll);
 
 
@@ -541,16 +541,16 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        ImageView closeButton = (ImageView) v.findViewById(R.id.Close);
-         instrIcon = (InstrIconView) v.findViewById(R.id.InstrIcon);
-         instrText = (TextView) v.findViewById(R.id.InstrText);
-         pianoZoomInButton = (ImageView) v.findViewById(R.id.PianoZoomIn);
-         pianoZoomOutButton = (ImageView) v.findViewById(R.id.PianoZoomOut);
-         lockScrollButton = (ImageView) v.findViewById(R.id.LockScroll);
-         recSettingsButton = (ImageView) v.findViewById(R.id.RecSettings);
-         recordButton = (RecordButton) v.findViewById(R.id.Record);
-         pitchButton = (TextView) v.findViewById(R.id.Pitch);
-         sustainButton = (TextView) v.findViewById(R.id.Sustain);
+        ImageView closeButton = v.findViewById(R.id.Close);
+         instrIcon = v.findViewById(R.id.InstrIcon);
+         instrText = v.findViewById(R.id.InstrText);
+         pianoZoomInButton = v.findViewById(R.id.PianoZoomIn);
+         pianoZoomOutButton = v.findViewById(R.id.PianoZoomOut);
+         lockScrollButton = v.findViewById(R.id.LockScroll);
+         recSettingsButton = v.findViewById(R.id.RecSettings);
+         recordButton = v.findViewById(R.id.Record);
+         pitchButton = v.findViewById(R.id.Pitch);
+         sustainButton = v.findViewById(R.id.Sustain);
 
          // Hidden controls get no click listeners, so they stay inert.
          if(hideControls) {

@@ -73,7 +73,7 @@ public class ScrollableWaveAdapter extends RecyclerView.Adapter<ScrollableWaveAd
 
         public WaveViewHolder(View itemView) {
             super(itemView);
-            waveSection = (ScrollableWaveSection) itemView.findViewById(R.id.WaveSection);
+            waveSection = itemView.findViewById(R.id.WaveSection);
         }
     }
 
