@@ -72,12 +72,12 @@ public class CommentsLoader {
         public CommentViewRefs views;
         public List<String> loadedIds = new ArrayList<String>();
 
-        public CommentRequest(SongDetails songRef, LoopInfo userRef, Long id, String t, CommentViewRefs v) {
+        public CommentRequest(SongDetails songRef, LoopInfo userRef, Long songId, String text, CommentViewRefs views) {
             this.songRef = songRef;
             this.userRef = userRef;
-            this.songId = id;
-            this.text = t;
-            views = v;
+            this.songId = songId;
+            this.text = text;
+            this.views = views;
         }
     }
 
@@ -223,21 +223,21 @@ public class CommentsLoader {
                 String key = Long.toString(comments.getId()) + c.getId();
                 commentViews.put(key, new CommentViewPair(container, commentLayout));
 
-                String u = null;
-                String cu = null;
+                String author = null;
+                String currentUser = null;
 
                 // Ownership compares user ids when the comment carries one, and user names
                 // otherwise.
                 if (c.getUserId() != null) {
-                    u = c.getUserId();
-                    cu = app.getUserProfile().getUserEmail();
+                    author = c.getUserId();
+                    currentUser = app.getUserProfile().getUserEmail();
                 } else {
-                    u = c.getUserName();
-                    cu = app.getUserName();
+                    author = c.getUserName();
+                    currentUser = app.getUserName();
                 }
 
                 commentLayout.setCommentData(app, request.text, app.getUserProfile(), comments.getId(), c, comments,
-                        u.equals(cu), lastSection);
+                        author.equals(currentUser), lastSection);
 
                 final Comment commentRef = c;
                 final CommentResult comments2 = comments;

@@ -73,7 +73,7 @@ public class LooperFragment extends Fragment {
     private List<app.ui.LoopInfo> loops;
     private CurrentLoopView currentLoopView;
     private LooperNewLoopProgrBar currentLoopProgBar;
-    private boolean playingLoop, playingSong, param4Flag, volumeChanged, isPlaying;
+    private boolean playingLoop, playingSong, locked, volumeChanged, isPlaying;
     private RecyclerView recyclerView;
     private ScaleAnimationAdapter wrapperAdapter;
     private GridLayoutManager layoutManager;
@@ -1414,12 +1414,12 @@ public class LooperFragment extends Fragment {
     /**
      * Arguments survive fragment recreation, unlike constructor parameters.
      */
-    public static LooperFragment newInstance(boolean param4)
+    public static LooperFragment newInstance(boolean locked)
     {
         LooperFragment fragment = new LooperFragment();
 
         Bundle args = new Bundle();
-        args.putBoolean("param4", param4);
+        args.putBoolean("param4", locked);
         fragment.setArguments(args);
         return fragment;
     }
@@ -1431,7 +1431,7 @@ public class LooperFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
-            param4Flag = getArguments().getBoolean("param4");
+            locked = getArguments().getBoolean("param4");
         }
     }
 

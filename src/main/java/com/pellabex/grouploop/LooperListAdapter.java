@@ -68,7 +68,7 @@ public class LooperListAdapter extends RecyclerView.Adapter<LooperListAdapter.Lo
     public interface LooperCallback {
         boolean isPlayingAll();
         boolean isPaused();
-        boolean isLoopPlaying(LoopNative p0);
+        boolean isLoopPlaying(LoopNative loop);
         boolean isRecording();
         void onLoopSelected(LoopNative loop, int position);
         void onLoopMuteChanged(LoopNative loop, int position, boolean isMuted);

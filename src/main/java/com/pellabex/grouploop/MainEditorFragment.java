@@ -160,8 +160,8 @@ public class MainEditorFragment extends Fragment {
         return false;
     }
 
-    public void loadGroup(GroupHandler project0, int value1, boolean flag2) {
-        this.project = project0;
+    public void loadGroup(GroupHandler project, int value1, boolean flag2) {
+        this.project = project;
         refreshView();
     }
 
@@ -257,8 +257,8 @@ public class MainEditorFragment extends Fragment {
         refreshView();
     }
 
-    public void refreshTrack(GroupHandler project0, int value1, boolean flag2) {
-        this.project = project0;
+    public void refreshTrack(GroupHandler project, int value1, boolean flag2) {
+        this.project = project;
         refreshView();
     }
 
@@ -560,18 +560,18 @@ public class MainEditorFragment extends Fragment {
         refreshView();
     }
 
-    public void setup(GroupHandler project0, int value1, boolean flag2) {
-        this.project = project0;
+    public void setup(GroupHandler project, int value1, boolean flag2) {
+        this.project = project;
         refreshView();
     }
 
-    public void setupGroup(GroupHandler project0, int value1, boolean flag2) {
-        this.project = project0;
+    public void setupGroup(GroupHandler project, int value1, boolean flag2) {
+        this.project = project;
         refreshView();
     }
 
-    public void showLoop(GroupHandler project0, int value1, boolean flag2) {
-        this.project = project0;
+    public void showLoop(GroupHandler project, int value1, boolean flag2) {
+        this.project = project;
         refreshView();
     }
 

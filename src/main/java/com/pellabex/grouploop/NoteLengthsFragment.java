@@ -285,11 +285,11 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
 
     //==================== CREATE / ATTACH / RESUME ====================
 
-    public static NoteLengthsFragment newInstance(int param1) {
-        // param1 becomes mode in onCreate. Without arguments, mode stays 0.
+    public static NoteLengthsFragment newInstance(int mode) {
+        // The mode is read back in onCreate. Without arguments, mode stays 0.
         NoteLengthsFragment fragment = new NoteLengthsFragment();
         Bundle args = new Bundle();
-        args.putInt("param1", param1);
+        args.putInt("param1", mode);
         fragment.setArguments(args);
         return fragment;
     }

@@ -174,9 +174,9 @@ public class PianoGridFragment2 extends Fragment {
         }
     };
 
-    public void applyTrackSelection(GroupHandler project0, boolean[] keys1, int value2, boolean flag3) {
-        this.project = project0;
-        if (keys1 != null && keys1.length > 0) keyStates = keys1;
+    public void applyTrackSelection(GroupHandler project, boolean[] selection, int value2, boolean flag3) {
+        this.project = project;
+        if (selection != null && selection.length > 0) keyStates = selection;
         refreshView();
     }
 
