@@ -970,7 +970,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 // Integer.MAX_VALUE.
                 int id = (int) ((new Date().getTime()/1000L)%Integer.MAX_VALUE);
 
-                notificationHelper.notify((int)id, notification1_id1);
+                notificationHelper.notify(id, notification1_id1);
 
                 notificationHelper.notify(1, notification2_id2);
             } else {
@@ -1116,7 +1116,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             // Without "glId", the cases that parse the group id get -1.
             String note_group_id = "-1";
             if(_data.get("glId") != null) {
-                note_group_id = (String) _data.get("glId");
+                note_group_id = _data.get("glId");
             }
 
             // In the editor this is the open group's id, or "0" for a new or unsaved group;
@@ -1135,7 +1135,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 // user created the loop. Reloading with _new_comment true also increments the
                 // stored notification count.
                 case 0: {
-                    String loop_creator = (String) _data.get("loopCreator");
+                    String loop_creator = _data.get("loopCreator");
                     boolean is_creator = user_name != null && user_name.equals(loop_creator);
 
                     notif_needed = _data.get("msg3").equals("1") && is_creator;
@@ -1144,8 +1144,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         intent = new Intent(this, SequencerActivity.class);
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 6);
-                        broadcastIntent.putExtra("LoopAddedId", Long.parseLong((String) _data.get("loopId")));
-                        broadcastIntent.putExtra("MemberName", (String) _data.get("msg1"));
+                        broadcastIntent.putExtra("LoopAddedId", Long.parseLong(_data.get("loopId")));
+                        broadcastIntent.putExtra("MemberName", _data.get("msg1"));
                         broadcastIntent.putExtra("LoopCommentContent", notif_needed);
                         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     }
@@ -1158,7 +1158,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                     LoopTrackSync loop_track_sync = app.loopTrackSync;
                     if(loop_track_sync != null && loop_track_sync.getGroupListener() != null)
-                        app.loopTrackSync.getGroupListener().onGroupUpdated((String) _data.get("glId"));
+                        app.loopTrackSync.getGroupListener().onGroupUpdated(_data.get("glId"));
 
                     break;
 
@@ -1166,17 +1166,17 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                     // Same as type 0, but for songs: the creator comes from "songCreator" and the
                     // broadcast uses action 7.
-                    String song_creator = (String) _data.get("songCreator");
+                    String song_creator = _data.get("songCreator");
                     boolean is_creator = user_name != null && user_name.equals(song_creator);
 
                     notif_needed = _data.get("msg3").equals("1") && is_creator;
 
                     if(same_group){
-                        String member_name = (String) _data.get("msg1");
+                        String member_name = _data.get("msg1");
                         intent = new Intent(this, SequencerActivity.class);
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 7);
-                        broadcastIntent.putExtra("SongCreatorName", (String) _data.get("songCreator"));
+                        broadcastIntent.putExtra("SongCreatorName", _data.get("songCreator"));
                         broadcastIntent.putExtra("MemberName", member_name);
                         broadcastIntent.putExtra("LoopCommentContent", notif_needed);
                         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
@@ -1188,7 +1188,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                     LoopTrackSync loop_track_sync = app.loopTrackSync;
                     if(loop_track_sync != null && loop_track_sync.getGroupListener() != null)
-                        app.loopTrackSync.getGroupListener().onGroupUpdated((String) _data.get("glId"));
+                        app.loopTrackSync.getGroupListener().onGroupUpdated(_data.get("glId"));
                     break;
 
                 }case 2: {  //Comment
@@ -1196,16 +1196,16 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     // Loop comment. Only the loop creator is notified, and nothing happens when
                     // the sender is the current user or the user name is unknown. Outside the open
                     // group, the comment is passed on only to a group that is already loaded.
-                    String song_creator = (String) _data.get("loopCreator");
+                    String song_creator = _data.get("loopCreator");
                     boolean is_creator = user_name != null && user_name.equals(song_creator);
 
                     notif_needed = is_creator;
 
-                    String user_from_name = (String) _data.get("msg2");
+                    String user_from_name = _data.get("msg2");
                     if(user_name != null && !user_from_name.equals(user_name)) {
 
-                        Long loop_id = Long.parseLong((String) _data.get("loopId"));
-                        String comment_id_string = (String) _data.get("msg5");
+                        Long loop_id = Long.parseLong(_data.get("loopId"));
+                        String comment_id_string = _data.get("msg5");
                         // Without a comment id, the method returns before the sync listener runs
                         // and before any notification is posted.
                         if (comment_id_string == null)
@@ -1217,15 +1217,15 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                             intent = new Intent(this, SequencerActivity.class);
                             Intent broadcastIntent = new Intent("BroadCastNotification");
                             broadcastIntent.putExtra("BroadCastNotifAction", 3);
-                            broadcastIntent.putExtra("LoopAddedId", Long.parseLong((String) _data.get("loopId")));
-                            broadcastIntent.putExtra("LoopCommentContent", (String) _data.get("msg3"));
-                            broadcastIntent.putExtra("MemberName", (String) _data.get("msg2"));
+                            broadcastIntent.putExtra("LoopAddedId", Long.parseLong(_data.get("loopId")));
+                            broadcastIntent.putExtra("LoopCommentContent", _data.get("msg3"));
+                            broadcastIntent.putExtra("MemberName", _data.get("msg2"));
                             broadcastIntent.putExtra("BroadcastCommentDataId", comment_id);
-                            broadcastIntent.putExtra("BroadcastCommentInfoId", (String) _data.get("msg4"));
-                            broadcastIntent.putExtra("BroadcastMsg1", (String) _data.get("msg6"));
-                            broadcastIntent.putExtra("BroadcastMsg2", (String) _data.get("msg7"));
-                            broadcastIntent.putExtra("BroadcastMsg3", (String) _data.get("msg8"));
-                            broadcastIntent.putExtra("BroadcastMsg4", (String) _data.get("msg9"));
+                            broadcastIntent.putExtra("BroadcastCommentInfoId", _data.get("msg4"));
+                            broadcastIntent.putExtra("BroadcastMsg1", _data.get("msg6"));
+                            broadcastIntent.putExtra("BroadcastMsg2", _data.get("msg7"));
+                            broadcastIntent.putExtra("BroadcastMsg3", _data.get("msg8"));
+                            broadcastIntent.putExtra("BroadcastMsg4", _data.get("msg9"));
                             LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                         } else {
                             long gl_id = Long.parseLong(note_group_id);
@@ -1236,7 +1236,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                         LoopTrackSync loop_track_sync = app.loopTrackSync;
                         if (loop_track_sync != null && loop_track_sync.getGroupListener() != null)
-                            app.loopTrackSync.getGroupListener().onGroupUpdated((String) _data.get("glId"));
+                            app.loopTrackSync.getGroupListener().onGroupUpdated(_data.get("glId"));
                     } else {
                         notif_needed = false;
                     }
@@ -1245,15 +1245,15 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 }case 3: {  //Comment
 
                     // Song comment. The sender is msg1 here, unlike type 2, where it is msg2.
-                    String song_creator = (String) _data.get("songCreator");
+                    String song_creator = _data.get("songCreator");
                     boolean is_creator = user_name != null && user_name.equals(song_creator);
 
                     notif_needed = is_creator;
 
-                    String user_from_name = (String) _data.get("msg1");
+                    String user_from_name = _data.get("msg1");
                     if(user_name != null && !user_name.equals(user_from_name)) {
 
-                        String comment_id_string = (String) _data.get("msg5");
+                        String comment_id_string = _data.get("msg5");
                         if (comment_id_string == null)
                             return;
                         Long comment_id = Long.parseLong(comment_id_string);
@@ -1264,14 +1264,14 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                             Intent broadcastIntent = new Intent("BroadCastNotification");
                             broadcastIntent.putExtra("BroadCastNotifAction", 2);
                             broadcastIntent.putExtra("SongCreatorName", song_creator);
-                            broadcastIntent.putExtra("MemberName", (String) _data.get("msg1"));
-                            broadcastIntent.putExtra("LoopCommentContent", (String) _data.get("msg2"));
+                            broadcastIntent.putExtra("MemberName", _data.get("msg1"));
+                            broadcastIntent.putExtra("LoopCommentContent", _data.get("msg2"));
                             broadcastIntent.putExtra("BroadcastCommentDataId", comment_id);
-                            broadcastIntent.putExtra("BroadcastCommentInfoId", (String) _data.get("msg4"));
-                            broadcastIntent.putExtra("BroadcastMsg1", (String) _data.get("msg6"));
-                            broadcastIntent.putExtra("BroadcastMsg2", (String) _data.get("msg7"));
-                            broadcastIntent.putExtra("BroadcastMsg3", (String) _data.get("msg8"));
-                            broadcastIntent.putExtra("BroadcastMsg4", (String) _data.get("msg9"));
+                            broadcastIntent.putExtra("BroadcastCommentInfoId", _data.get("msg4"));
+                            broadcastIntent.putExtra("BroadcastMsg1", _data.get("msg6"));
+                            broadcastIntent.putExtra("BroadcastMsg2", _data.get("msg7"));
+                            broadcastIntent.putExtra("BroadcastMsg3", _data.get("msg8"));
+                            broadcastIntent.putExtra("BroadcastMsg4", _data.get("msg9"));
                             LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
 
                         } else {
@@ -1283,7 +1283,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                         LoopTrackSync loop_track_sync = app.loopTrackSync;
                         if (loop_track_sync != null && loop_track_sync.getGroupListener() != null)
-                            app.loopTrackSync.getGroupListener().onGroupUpdated((String) _data.get("glId"));
+                            app.loopTrackSync.getGroupListener().onGroupUpdated(_data.get("glId"));
                     } else {
                         notif_needed = false;
                     }
@@ -1298,7 +1298,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         intent = new Intent(this, SequencerActivity.class);
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 4);
-                        broadcastIntent.putExtra("LoopAddedId", Long.parseLong((String) _data.get("loopId")));
+                        broadcastIntent.putExtra("LoopAddedId", Long.parseLong(_data.get("loopId")));
                         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     } else {
                         refreshGroup(_data, false);
@@ -1306,9 +1306,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                     LoopTrackSync loop_track_sync = app.loopTrackSync;
                     if(loop_track_sync != null && loop_track_sync.getGroupListener() != null)
-                        app.loopTrackSync.getGroupListener().onGroupUpdated((String) _data.get("glId"));
+                        app.loopTrackSync.getGroupListener().onGroupUpdated(_data.get("glId"));
 
-                    String user_id = (String) _data.get("userId");
+                    String user_id = _data.get("userId");
                     if(user_id != null && user_id.equals(app.getCurrentUserId())){
                         refreshUserSession();
                     }
@@ -1331,7 +1331,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                     LoopTrackSync loop_track_sync = app.loopTrackSync;
                     if(loop_track_sync != null && loop_track_sync.getGroupListener() != null)
-                        app.loopTrackSync.getGroupListener().onGroupUpdated((String) _data.get("glId"));
+                        app.loopTrackSync.getGroupListener().onGroupUpdated(_data.get("glId"));
 
                     notif_needed = true;
                     break;
@@ -1351,7 +1351,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                     LoopTrackSync loop_track_sync = app.loopTrackSync;
                     if(loop_track_sync != null && loop_track_sync.getGroupListener() != null)
-                        app.loopTrackSync.getGroupListener().onGroupUpdated((String) _data.get("glId"));
+                        app.loopTrackSync.getGroupListener().onGroupUpdated(_data.get("glId"));
 
                     notif_needed = true;
                     break;
@@ -1385,9 +1385,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     // Member active state. "active" is required, or equals throws. msg1 and
                     // "activeResponse" must both be present, or nothing happens. No notification
                     // is posted.
-                    String is_active = (String) _data.get("active");
-                    String member_name = (String) _data.get("msg1");
-                    String is_response = (String) _data.get("activeResponse");
+                    String is_active = _data.get("active");
+                    String member_name = _data.get("msg1");
+                    String is_response = _data.get("activeResponse");
                     boolean active = is_active.equals("1");
 
                     if(member_name != null && is_response != null) {
@@ -1463,7 +1463,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                     // msg3 uses the same "[a, b]" list format as "sendTo". Each entry removes the
                     // stored key "rec_<entry>".
-                    String note_group_receipiants_string = (String) _data.get("msg3");
+                    String note_group_receipiants_string = _data.get("msg3");
                     if(note_group_receipiants_string != null && note_group_receipiants_string.length() > 0) {
                         LiteDatabase lite_db = new LiteDatabase(getApplicationContext());
                         note_group_receipiants_string = note_group_receipiants_string.replace("[", "");
@@ -1481,7 +1481,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         intent = new Intent(this, SequencerActivity.class);
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 8);
-                        broadcastIntent.putExtra("LoopAddedId", Long.parseLong((String) _data.get("loopId")));
+                        broadcastIntent.putExtra("LoopAddedId", Long.parseLong(_data.get("loopId")));
                         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     } else {
                         if (app.isGroupLoaded(Long.parseLong(note_group_id))) {
@@ -1491,13 +1491,13 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                     LoopTrackSync loop_track_sync = app.loopTrackSync;
                     if (loop_track_sync != null && loop_track_sync.getGroupListener() != null)
-                        app.loopTrackSync.getGroupListener().onGroupUpdated((String) _data.get("glId"));
+                        app.loopTrackSync.getGroupListener().onGroupUpdated(_data.get("glId"));
 
                     loop_track_sync = app.loopTrackSync;
                     if (loop_track_sync != null && loop_track_sync.getGroupListener() != null)
-                        app.loopTrackSync.getGroupListener().onGroupUpdated((String) _data.get("glId"));
+                        app.loopTrackSync.getGroupListener().onGroupUpdated(_data.get("glId"));
 
-                    String user_id = (String) _data.get("userId");
+                    String user_id = _data.get("userId");
                     if (user_id != null && user_id.equals(app.getCurrentUserId())) {
                         refreshUserSession();
                     }
@@ -1517,15 +1517,15 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                             intent = new Intent(this, SequencerActivity.class);
                             Intent broadcastIntent = new Intent("BroadCastNotification");
                             broadcastIntent.putExtra("BroadCastNotifAction", 9);
-                            broadcastIntent.putExtra("MemberName", (String) _data.get("msg1"));
-                            broadcastIntent.putExtra("CreatorName", (String) _data.get("msg3"));
+                            broadcastIntent.putExtra("MemberName", _data.get("msg1"));
+                            broadcastIntent.putExtra("CreatorName", _data.get("msg3"));
                             LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                         }
                     }
 
                     LoopTrackSync loop_track_sync = app.loopTrackSync;
                     if(loop_track_sync != null && loop_track_sync.getGroupListener() != null)
-                        app.loopTrackSync.getGroupListener().onGroupUpdated((String) _data.get("glId"));
+                        app.loopTrackSync.getGroupListener().onGroupUpdated(_data.get("glId"));
 
                     break;
                 } case 14: { //Remove loop
@@ -1537,17 +1537,17 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         intent = new Intent(this, SequencerActivity.class);
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 10);
-                        broadcastIntent.putExtra("LoopAddedId", Long.parseLong((String) _data.get("loopId")));
+                        broadcastIntent.putExtra("LoopAddedId", Long.parseLong(_data.get("loopId")));
                         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     } else {
-                        long loop_id = Long.parseLong((String) _data.get("loopId"));
+                        long loop_id = Long.parseLong(_data.get("loopId"));
                         long gl_to_delete_id = Long.parseLong(note_group_id);
                         deleteLocalGroupFiles(gl_to_delete_id, loop_id);
                     }
 
                     refreshGroup(_data, false);
 
-                    String user_id = (String) _data.get("userId");
+                    String user_id = _data.get("userId");
                     if(user_id != null && user_id.equals(app.getCurrentUserId())){
                         refreshUserSession();
                     }
@@ -1568,14 +1568,14 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                     LoopTrackSync loop_track_sync = app.loopTrackSync;
                     if(loop_track_sync != null && loop_track_sync.getGroupListener() != null)
-                        app.loopTrackSync.getGroupListener().onGroupUpdated((String) _data.get("glId"));
+                        app.loopTrackSync.getGroupListener().onGroupUpdated(_data.get("glId"));
 
                     break;
 
                 }case 16: {
-                    String is_hand_raised = (String) _data.get("msg3");
+                    String is_hand_raised = _data.get("msg3");
                     if(is_hand_raised != null && is_hand_raised.equals("1")){
-                        String group_id_string = (String) _data.get("glId");
+                        String group_id_string = _data.get("glId");
                         UserProfile user_profile = app.getUserProfile();
                         if(group_id_string != null && user_profile != null) {
                             long group_id = Long.parseLong(group_id_string);
@@ -1590,7 +1590,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                             }
                         }
                     }
-                    String user_created_name = (String) _data.get("loopCreator");
+                    String user_created_name = _data.get("loopCreator");
                     // Only the in-memory count is incremented. The reload below passes false, so
                     // it does not increment the count again.
                     if(app.getUserProfile() != null && user_created_name != null && user_created_name.equals(app.getUserName())){
@@ -1602,21 +1602,21 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         intent = new Intent(this, SequencerActivity.class);
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 11);
-                        broadcastIntent.putExtra("LoopAddedId", Long.parseLong((String) _data.get("loopId")));
+                        broadcastIntent.putExtra("LoopAddedId", Long.parseLong(_data.get("loopId")));
                         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     }
 
                     LoopTrackSync loop_track_sync = app.loopTrackSync;
                     if(loop_track_sync != null && loop_track_sync.getGroupListener() != null)
-                        app.loopTrackSync.getGroupListener().onGroupUpdated((String) _data.get("glId"));
+                        app.loopTrackSync.getGroupListener().onGroupUpdated(_data.get("glId"));
 
                     notif_needed = true;
                     break;
                 }case 17: {
 
-                    String is_accepted = (String) _data.get("msg3");
+                    String is_accepted = _data.get("msg3");
                     if(is_accepted != null && is_accepted.equals("1")){
-                        String group_id_string = (String) _data.get("glId");
+                        String group_id_string = _data.get("glId");
                         UserProfile user_profile = app.getUserProfile();
                         if(group_id_string != null && user_profile != null) {
                             long group_id = Long.parseLong(group_id_string);
@@ -1632,20 +1632,20 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         intent = new Intent(this, SequencerActivity.class);
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 12);
-                        broadcastIntent.putExtra("LoopAddedId", Long.parseLong((String) _data.get("loopId")));
+                        broadcastIntent.putExtra("LoopAddedId", Long.parseLong(_data.get("loopId")));
                         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     }
 
                     LoopTrackSync loop_track_sync = app.loopTrackSync;
                     if(loop_track_sync != null && loop_track_sync.getGroupListener() != null)
-                        app.loopTrackSync.getGroupListener().onGroupUpdated((String) _data.get("glId"));
+                        app.loopTrackSync.getGroupListener().onGroupUpdated(_data.get("glId"));
 
                     break;
 
                 }case 18: {  //Lock Song
                     // msg2 is required. "1" means locked. Only the cached group is changed, and no
                     // reload happens.
-                    String is_locked = (String) _data.get("msg2");
+                    String is_locked = _data.get("msg2");
                     boolean lock = is_locked.equals("1");
 
                     updateSongLock(_data, lock);
@@ -1654,7 +1654,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         intent = new Intent(this, SequencerActivity.class);
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 14);
-                        broadcastIntent.putExtra("SongCreatorName", (String) _data.get("msg1"));
+                        broadcastIntent.putExtra("SongCreatorName", _data.get("msg1"));
                         broadcastIntent.putExtra("SongLocked", lock);
                         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     }
@@ -1676,14 +1676,14 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         if (same_group) {
                             Intent broadcastIntent = new Intent("BroadCastNotification");
                             broadcastIntent.putExtra("BroadCastNotifAction", 9);
-                            broadcastIntent.putExtra("MemberName", (String) _data.get("sendTo"));
+                            broadcastIntent.putExtra("MemberName", _data.get("sendTo"));
                             LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                         }
                     }
 
                     LoopTrackSync loop_track_sync = app.loopTrackSync;
                     if(loop_track_sync != null && loop_track_sync.getGroupListener() != null)
-                        app.loopTrackSync.getGroupListener().onGroupUpdated((String) _data.get("glId"));
+                        app.loopTrackSync.getGroupListener().onGroupUpdated(_data.get("glId"));
 
                     // Removes the group's cached public folder, <public>/<glId>. Without "glId"
                     // the path ends in "/-1".
@@ -1704,11 +1704,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                         // Ids go out as strings here, while types 2 and 3 put
                         // BroadcastCommentDataId as a Long. The receiver must accept both types.
-                        broadcastIntent.putExtra("LoopCommentContent", (String) _data.get("msg3"));
-                        broadcastIntent.putExtra("BroadcastIsEdit", (String) _data.get("msg4"));
-                        broadcastIntent.putExtra("BroadcastCommentDataId", (String) _data.get("msg1"));
-                        broadcastIntent.putExtra("BroadcastCommentInfoId", (String) _data.get("msg2"));
-                        broadcastIntent.putExtra("BroadcastIsSong", (String) _data.get("msg5"));
+                        broadcastIntent.putExtra("LoopCommentContent", _data.get("msg3"));
+                        broadcastIntent.putExtra("BroadcastIsEdit", _data.get("msg4"));
+                        broadcastIntent.putExtra("BroadcastCommentDataId", _data.get("msg1"));
+                        broadcastIntent.putExtra("BroadcastCommentInfoId", _data.get("msg2"));
+                        broadcastIntent.putExtra("BroadcastIsSong", _data.get("msg5"));
 
                         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
 
@@ -1721,8 +1721,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         intent = new Intent(this, SequencerActivity.class);
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 16);
-                        broadcastIntent.putExtra("MemberName", (String) _data.get("msg1"));
-                        broadcastIntent.putExtra("LoopCommentContent", (String) _data.get("msg2"));
+                        broadcastIntent.putExtra("MemberName", _data.get("msg1"));
+                        broadcastIntent.putExtra("LoopCommentContent", _data.get("msg2"));
                         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     }
 
@@ -1734,8 +1734,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         intent = new Intent(this, SequencerActivity.class);
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 17);
-                        broadcastIntent.putExtra("SongCreatorName", (String) _data.get("songCreator"));
-                        broadcastIntent.putExtra("UserId", (String) _data.get("userId"));
+                        broadcastIntent.putExtra("SongCreatorName", _data.get("songCreator"));
+                        broadcastIntent.putExtra("UserId", _data.get("userId"));
                         broadcastIntent.putExtra("GroupId", note_group_id);
                         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     }else {
@@ -1756,29 +1756,29 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         intent = new Intent(this, SequencerActivity.class);
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 18);
-                        broadcastIntent.putExtra("SongCreatorName", (String) _data.get("songCreator"));
+                        broadcastIntent.putExtra("SongCreatorName", _data.get("songCreator"));
                         broadcastIntent.putExtra("GroupId", note_group_id);
-                        broadcastIntent.putExtra("LoopAddedId", (String) _data.get("loopId"));
-                        broadcastIntent.putExtra("BroadcastMsg1", (String) _data.get("msg1"));
-                        broadcastIntent.putExtra("BroadcastMsg2", (String) _data.get("msg2"));
-                        broadcastIntent.putExtra("BroadcastMsg3", (String) _data.get("msg3"));
+                        broadcastIntent.putExtra("LoopAddedId", _data.get("loopId"));
+                        broadcastIntent.putExtra("BroadcastMsg1", _data.get("msg1"));
+                        broadcastIntent.putExtra("BroadcastMsg2", _data.get("msg2"));
+                        broadcastIntent.putExtra("BroadcastMsg3", _data.get("msg3"));
                         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     } else {
                         // Each optional field defaults to -1, or to false for the editor flag.
                         // Fields that are present must parse as numbers, or the parse throws.
                         long gl_id = Long.parseLong(note_group_id);
                         if (app.isGroupLoaded(gl_id)) {
-                            String temp_loop_id_string = (String) _data.get("loopId");
+                            String temp_loop_id_string = _data.get("loopId");
                             long temp_loop_id = temp_loop_id_string != null ? Long.parseLong(temp_loop_id_string) : -1;
-                            String temp_msg1 = (String) _data.get("msg1");
+                            String temp_msg1 = _data.get("msg1");
                             int temp_viewer_for = temp_msg1 != null ? Integer.parseInt(temp_msg1) : -1;
-                            String temp_msg2 = (String) _data.get("msg2");
+                            String temp_msg2 = _data.get("msg2");
                             float temp_viewer_level = temp_msg2 != null ? Float.parseFloat(temp_msg2) : -1;
-                            String temp_msg3 = (String) _data.get("msg3");
+                            String temp_msg3 = _data.get("msg3");
                             boolean temp_editor_enabled = temp_msg3 != null ? temp_msg3.equals("1") : false;
-                            String temp_msg4 = (String) _data.get("msg4");
+                            String temp_msg4 = _data.get("msg4");
                             int temp_5th_int = temp_msg4 != null ? Integer.parseInt(temp_msg4) : -1;
-                            app.onRemix(gl_id, (String) _data.get("songCreator"), temp_loop_id, temp_viewer_for, temp_viewer_level, temp_5th_int, temp_editor_enabled);
+                            app.onRemix(gl_id, _data.get("songCreator"), temp_loop_id, temp_viewer_for, temp_viewer_level, temp_5th_int, temp_editor_enabled);
 
                             break;
                         }
@@ -1795,7 +1795,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         addChatMessage(app, _data, false, false);
                     } else {
                         if(app.getCurrentActivity() instanceof ChatActivity){
-                            fetchMessage(Long.parseLong((String) _data.get("chatMsgId")), app);
+                            fetchMessage(Long.parseLong(_data.get("chatMsgId")), app);
                         }
                     }
 
@@ -1854,11 +1854,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     // duplicates. On follow, the count is incremented whenever a count exists, and
                     // a notification is posted. On unfollow, the name is removed and the count is
                     // decremented, but not below 0. Without msg4, only a notification is posted.
-                    String user_follow_from_name = (String) _data.get("msg3");
-                    String is_following = (String) _data.get("msg4");
+                    String user_follow_from_name = _data.get("msg3");
+                    String is_following = _data.get("msg4");
                     if(is_following != null){
                         if(is_following.equals("1")) {
-                            String add_new = (String) _data.get("msg2");
+                            String add_new = _data.get("msg2");
                             if(add_new != null && add_new.equals("1")){
                                 if(user_follow_from_name != null) {
                                     if(app.getUserProfile() != null && app.getUserProfile().getFollowers() == null){
@@ -1894,7 +1894,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
             if(notif_needed) {
 
-                String group_id_string = (String) _data.get("glId");
+                String group_id_string = _data.get("glId");
 
                 String message_string;
 
@@ -1933,7 +1933,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 // A missing "chatMsgId" becomes -1.
                 if(type == 25 || type == 26){
                     if(app.getCurrentActivity() instanceof ChatActivity && !silence){
-                        String chat_id_string = (String) _data.get("chatMsgId");
+                        String chat_id_string = _data.get("chatMsgId");
                         long chat_message_in_app_id = chat_id_string != null ? Long.parseLong(chat_id_string) : -1;
                         long activity_chat_thread_id = ((ChatActivity) app.getCurrentActivity()).getChatThreadId();
                         if(activity_chat_thread_id == chat_message_in_app_id){
