@@ -768,29 +768,29 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 // This first pass picks only the channel id. The API 26+ block below repeats the
                 // same choice when it creates the channel, so both passes must map type and
                 // preferences to the same id.
-                String notification_id = "No_Sound";
+                String channel_id = "No_Sound";
                 if(!silence && !prefs.getBoolean("PrefNotifSoundKey", false)) {
 
                     boolean defaultSound = prefs.getBoolean("PrefDefaultSound", false);
 
                     if (defaultSound)
-                        notification_id = "Default";
+                        channel_id = "Default";
                     else {
                         if (type == 0 || type == 1){
-                            notification_id = "Vote";
+                            channel_id = "Vote";
                         }else if (type == 2 || type == 3){
-                            notification_id = "Comment";
+                            channel_id = "Comment";
                         } else if (type == 8 || type == 7){
-                            notification_id = "Friend";
+                            channel_id = "Friend";
                         } else if (type == 4){
-                            notification_id = "Loop";
+                            channel_id = "Loop";
                         } else if (type == 25 || type == 26){
                             int msg_notif = prefs.getInt("PrefMsgNotifState", 0); //0 = normal 1 = vibrate 2 = silence
                             if(msg_notif == 0){
-                                notification_id = "Message";
+                                channel_id = "Message";
                             }
                         } else {
-                            notification_id = "Standard";
+                            channel_id = "Standard";
                         }
                     }
                 }
@@ -804,12 +804,12 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         prefs.edit()
                                 .putInt("PrefNotifVersion", 2)
                                 .apply();
-                        notificationManager.deleteNotificationChannel(notification_id);
+                        notificationManager.deleteNotificationChannel(channel_id);
                     }
                     // A channel is built only when its id is missing. After creation its sound and
                     // importance are fixed by the system and the user, so later changes here do
                     // not reach existing channels.
-                    if(notificationManager.getNotificationChannel(notification_id) == null) {
+                    if(notificationManager.getNotificationChannel(channel_id) == null) {
                         NotificationChannel notificationChannel;
                         AudioAttributes att = new AudioAttributes.Builder()
                                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -818,64 +818,64 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         // Whichever path creates "No_Sound" first fixes its importance: LOW when
                         // created here, DEFAULT when created in the branches below.
                         if(silence){
-                            notification_id = "No_Sound";
+                            channel_id = "No_Sound";
                             String name = getString(R.string.silent_notif);
-                            notificationChannel = new NotificationChannel(notification_id, name, NotificationManager.IMPORTANCE_LOW);
+                            notificationChannel = new NotificationChannel(channel_id, name, NotificationManager.IMPORTANCE_LOW);
                         }else {
                             if (!prefs.getBoolean("PrefNotifSoundKey", false)) {
                                 boolean defaultSound = prefs.getBoolean("PrefDefaultSound", false);
                                 if (defaultSound) {
-                                    notification_id = "Default";
+                                    channel_id = "Default";
                                     String name = getString(R.string.default_notif);
-                                    notificationChannel = new NotificationChannel(notification_id, name, NotificationManager.IMPORTANCE_DEFAULT);
+                                    notificationChannel = new NotificationChannel(channel_id, name, NotificationManager.IMPORTANCE_DEFAULT);
                                 } else {
                                     if (type == 0 || type == 1) {
-                                        notification_id = "Vote";
+                                        channel_id = "Vote";
                                         String name = getString(R.string.vote_notif);
-                                        notificationChannel = new NotificationChannel(notification_id, name, NotificationManager.IMPORTANCE_DEFAULT);
+                                        notificationChannel = new NotificationChannel(channel_id, name, NotificationManager.IMPORTANCE_DEFAULT);
                                         notificationChannel.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.boing), att);
                                     } else if (type == 2 || type == 3) {
-                                        notification_id = "Comment";
+                                        channel_id = "Comment";
                                         String name = getString(R.string.comment_notif);
-                                        notificationChannel = new NotificationChannel(notification_id, name, NotificationManager.IMPORTANCE_DEFAULT);
+                                        notificationChannel = new NotificationChannel(channel_id, name, NotificationManager.IMPORTANCE_DEFAULT);
                                         notificationChannel.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.bell_ding), att);
                                     } else if (type == 8 || type == 7) {
-                                        notification_id = "Friend";
+                                        channel_id = "Friend";
                                         String name = getString(R.string.friend_notif);
-                                        notificationChannel = new NotificationChannel(notification_id, name, NotificationManager.IMPORTANCE_DEFAULT);
+                                        notificationChannel = new NotificationChannel(channel_id, name, NotificationManager.IMPORTANCE_DEFAULT);
                                         notificationChannel.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.levelup), att);
                                     } else if (type == 4) {
-                                        notification_id = "Loop";
+                                        channel_id = "Loop";
                                         String name = getString(R.string.loop_notif);
-                                        notificationChannel = new NotificationChannel(notification_id, name, NotificationManager.IMPORTANCE_DEFAULT);
+                                        notificationChannel = new NotificationChannel(channel_id, name, NotificationManager.IMPORTANCE_DEFAULT);
                                         notificationChannel.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.smooth_notification_loop), att);
                                     } else if (type == 25 || type == 26) {
                                         int msg_notif = prefs.getInt("PrefMsgNotifState", 0); //0 = normal 1 = vibrate 2 = silence
                                         if(msg_notif == 0){
-                                            notification_id = "Message";
+                                            channel_id = "Message";
                                             String name = getString(R.string.message_notif);
-                                            notificationChannel = new NotificationChannel(notification_id, name, NotificationManager.IMPORTANCE_DEFAULT);
+                                            notificationChannel = new NotificationChannel(channel_id, name, NotificationManager.IMPORTANCE_DEFAULT);
                                             notificationChannel.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.message_receive), att);
                                         }else if(msg_notif == 1) {
-                                            notification_id = "No_Sound";
+                                            channel_id = "No_Sound";
                                             String name = getString(R.string.silent_notif);
-                                            notificationChannel = new NotificationChannel(notification_id, name, NotificationManager.IMPORTANCE_DEFAULT);
+                                            notificationChannel = new NotificationChannel(channel_id, name, NotificationManager.IMPORTANCE_DEFAULT);
                                         } else {
-                                            notification_id = "No_Sound";
+                                            channel_id = "No_Sound";
                                             String name = getString(R.string.silent_notif);
-                                            notificationChannel = new NotificationChannel(notification_id, name, NotificationManager.IMPORTANCE_DEFAULT);
+                                            notificationChannel = new NotificationChannel(channel_id, name, NotificationManager.IMPORTANCE_DEFAULT);
                                         }
                                     } else {
-                                        notification_id = "Standard";
+                                        channel_id = "Standard";
                                         String name = getString(R.string.other_notif);
-                                        notificationChannel = new NotificationChannel(notification_id, name, NotificationManager.IMPORTANCE_DEFAULT);
+                                        notificationChannel = new NotificationChannel(channel_id, name, NotificationManager.IMPORTANCE_DEFAULT);
                                         notificationChannel.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notif_sound), att);
                                     }
                                 }
                             } else {
-                                notification_id = "No_Sound";
+                                channel_id = "No_Sound";
                                 String name = getString(R.string.silent_notif);
-                                notificationChannel = new NotificationChannel(notification_id, name, NotificationManager.IMPORTANCE_DEFAULT);
+                                notificationChannel = new NotificationChannel(channel_id, name, NotificationManager.IMPORTANCE_DEFAULT);
                             }
                         }
                         // Configure the notification channel.
@@ -899,9 +899,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     bigText.bigText(subMessage);
                 }
 
-                Notification notification1_id1;
+                Notification notification;
 
-                notification1_id1 = new NotificationCompat.Builder(this, notification_id)
+                notification = new NotificationCompat.Builder(this, channel_id)
                         .setSmallIcon(R.drawable.ic_stat_name)
                         .setWhen(System.currentTimeMillis())
                         .setContentTitle(getResources().getString(R.string.group_loop))
@@ -913,7 +913,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         .build();
 
                 //GROUP SUMMARY
-                Notification notification2_id2;
+                Notification summaryNotification;
 
                 // "SummaryId" is created at low importance. Creating a channel that already exists
                 // does not change its importance. The summary always uses id 1, so only one
@@ -921,7 +921,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationChannel notificationChannel = new NotificationChannel("SummaryId", "Summary", NotificationManager.IMPORTANCE_LOW);
                     notificationManager.createNotificationChannel(notificationChannel);
-                    notification2_id2 = new NotificationCompat.Builder(this, "SummaryId")
+                    summaryNotification = new NotificationCompat.Builder(this, "SummaryId")
                             .setSmallIcon(R.drawable.ic_stat_name)
                             .setContentTitle(getResources().getString(R.string.group_loop))
                             .setContentText("Bandpass Notifications")
@@ -932,7 +932,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 } else {
                     // API 24 and 25 have no channels, so the sound is set on the summary
                     // notification itself.
-                    notification2_id2 = new NotificationCompat.Builder(this, "SummaryId")
+                    summaryNotification = new NotificationCompat.Builder(this, "SummaryId")
                             .setSmallIcon(R.drawable.ic_stat_name)
                             .setContentTitle(getResources().getString(R.string.group_loop))
                             .setContentText("Bandpass Notifications")
@@ -942,23 +942,23 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     if(!prefs.getBoolean("PrefNotifSoundKey", false)){
                         boolean defaultSound = prefs.getBoolean("PrefDefaultSound", false);
                         if(defaultSound){
-                            notification2_id2.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+                            summaryNotification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                         }else{
                             if (type == 0 || type == 1){
-                                notification2_id2.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.boing);
+                                summaryNotification.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.boing);
                             }else if (type == 2 || type == 3){
-                                notification2_id2.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.bell_ding);
+                                summaryNotification.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.bell_ding);
                             } else if (type == 8 || type == 7){
-                                notification2_id2.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.levelup);
+                                summaryNotification.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.levelup);
                             } else if (type == 4){
-                                notification2_id2.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.smooth_notification_loop);
+                                summaryNotification.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.smooth_notification_loop);
                             } else if (type == 25 || type == 26){
                                 int msg_notif = prefs.getInt("PrefMsgNotifState", 0); //0 = normal 1 = vibrate 2 = silence
                                 if(msg_notif == 0){
-                                    notification2_id2.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.message_receive);
+                                    summaryNotification.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.message_receive);
                                 }
                             } else {
-                                notification2_id2.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notif_sound);
+                                summaryNotification.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notif_sound);
                             }
                         }
                     }
@@ -970,9 +970,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 // Integer.MAX_VALUE.
                 int id = (int) ((new Date().getTime()/1000L)%Integer.MAX_VALUE);
 
-                notificationHelper.notify(id, notification1_id1);
+                notificationHelper.notify(id, notification);
 
-                notificationHelper.notify(1, notification2_id2);
+                notificationHelper.notify(1, summaryNotification);
             } else {
                 // This builder's channel id is ignored below API 26.
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "pre_24_api_id")
@@ -1428,11 +1428,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                         // Removing through the iterator keeps the loop valid.
                                         // Calling members.remove inside a for-each would throw
                                         // ConcurrentModificationException.
-                                        Iterator<ActiveMember> iterator2 = members.iterator();
-                                        while (iterator2.hasNext()) {
-                                            ActiveMember member = iterator2.next();
+                                        Iterator<ActiveMember> iterator = members.iterator();
+                                        while (iterator.hasNext()) {
+                                            ActiveMember member = iterator.next();
                                             if (member.getMemberName().equals(member_name)) {
-                                                iterator2.remove();
+                                                iterator.remove();
                                                 break;
                                             }
                                         }
@@ -2047,8 +2047,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             ApplicationClass app = (ApplicationClass)getApplicationContext();
             CollabGroup groupToReload = null;
             if(app.getMyGroups() != null){
-                for (Iterator<CollabGroup> data = app.getMyGroups().iterator(); data.hasNext(); ) {
-                    CollabGroup _group = data.next();
+                for (Iterator<CollabGroup> groups = app.getMyGroups().iterator(); groups.hasNext(); ) {
+                    CollabGroup _group = groups.next();
                     // Ids are compared with equals on Long values, not ==, so boxed values outside
                     // the small-value cache still match.
                     if(_group.getId().equals(group_id)){
@@ -2058,8 +2058,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 }
             }
             if(app.getGroups() != null){
-                for (Iterator<CollabGroup> data = app.getGroups().iterator(); data.hasNext(); ) {
-                    CollabGroup _group = data.next();
+                for (Iterator<CollabGroup> groups = app.getGroups().iterator(); groups.hasNext(); ) {
+                    CollabGroup _group = groups.next();
                     if(_group.getId().equals(group_id)){
                         groupToReload = _group;
                         break;
@@ -2067,8 +2067,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 }
             }
             if(app.getDiscoverGroups() != null){
-                for (Iterator<CollabGroup> data = app.getDiscoverGroups().iterator(); data.hasNext(); ) {
-                    CollabGroup _group = data.next();
+                for (Iterator<CollabGroup> groups = app.getDiscoverGroups().iterator(); groups.hasNext(); ) {
+                    CollabGroup _group = groups.next();
                     if(_group.getId().equals(group_id)){
                         groupToReload = _group;
                         break;
@@ -2076,8 +2076,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 }
             }
             if(app.getDiscoverGroups() != null){
-                for (Iterator<CollabGroup> data = app.getDiscoverGroups().iterator(); data.hasNext(); ) {
-                    CollabGroup _group = data.next();
+                for (Iterator<CollabGroup> groups = app.getDiscoverGroups().iterator(); groups.hasNext(); ) {
+                    CollabGroup _group = groups.next();
                     if(_group.getId().equals(group_id)){
                         groupToReload = _group;
                         break;
@@ -2085,8 +2085,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 }
             }
             if(app.getFollowingGroups() != null){
-                for (Iterator<CollabGroup> data = app.getFollowingGroups().iterator(); data.hasNext(); ) {
-                    CollabGroup _group = data.next();
+                for (Iterator<CollabGroup> groups = app.getFollowingGroups().iterator(); groups.hasNext(); ) {
+                    CollabGroup _group = groups.next();
                     if(_group.getId().equals(group_id)){
                         groupToReload = _group;
                         break;
@@ -2094,8 +2094,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 }
             }
             if(app.getDiscoverGroups() != null){
-                for (Iterator<CollabGroup> data = app.getDiscoverGroups().iterator(); data.hasNext(); ) {
-                    CollabGroup _group = data.next();
+                for (Iterator<CollabGroup> groups = app.getDiscoverGroups().iterator(); groups.hasNext(); ) {
+                    CollabGroup _group = groups.next();
                     if(_group.getId().equals(group_id)){
                         groupToReload = _group;
                         break;
@@ -2103,8 +2103,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 }
             }
             if(groupToReload != null && groupToReload.getSongs() != null){
-                for (Iterator<SongDetails> group_members = groupToReload.getSongs().iterator(); group_members.hasNext(); ) {
-                    SongDetails lock = group_members.next();
+                for (Iterator<SongDetails> songs = groupToReload.getSongs().iterator(); songs.hasNext(); ) {
+                    SongDetails lock = songs.next();
                     if(lock.getUserName().equals(author_name)){
                         lock.setLocked(_locked);
                         break;
