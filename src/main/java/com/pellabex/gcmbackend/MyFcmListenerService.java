@@ -927,7 +927,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                             .setContentText("Bandpass Notifications")
                             .setGroup("Bandpass Notif")
                             .setGroupSummary(true)
-                            .setGroupAlertBehavior(1)
+                            .setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_SUMMARY)
                             .build();
                 } else {
                     // API 24 and 25 have no channels, so the sound is set on the summary
