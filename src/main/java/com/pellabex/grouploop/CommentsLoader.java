@@ -240,7 +240,6 @@ public class CommentsLoader {
                         author.equals(currentUser), lastSection);
 
                 final Comment commentRef = c;
-                final CommentResult comments2 = comments;
                 // listener is read at click time, so calling setListener after rendering still
                 // takes effect. Delete and reply report commentRef's id, not the callback
                 // argument.
@@ -262,20 +261,20 @@ public class CommentsLoader {
 
                     public void onDeleteClicked(String commentId) {
                         if (listener != null) {
-                            listener.onDeleteComment(comments2.getId(), commentRef.getId());
+                            listener.onDeleteComment(comments.getId(), commentRef.getId());
                         }
                     }
 
                     public void onReplyClicked(String userName) {
                         if (listener != null) {
-                            listener.onReplyComment(comments2.getId(), commentRef.getId());
+                            listener.onReplyComment(comments.getId(), commentRef.getId());
                         }
                     }
 
                     public void onMoreClicked() {
                         if (listener != null) {
                             listener.onCommentOptions(request.songRef, request.userRef,
-                                    comments2.getId(), commentRef.getId());
+                                    comments.getId(), commentRef.getId());
                         }
                     }
                 });
