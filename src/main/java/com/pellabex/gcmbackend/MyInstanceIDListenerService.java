@@ -37,7 +37,7 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
     private ApplicationClass app;
 
     @Override
-    public void onNewToken(String s){
+    public void onNewToken(String token){
         // These fields are set on every token callback, and the helpers below read them, so
         // onNewToken must run before either helper.
         prefs = this.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
@@ -45,12 +45,12 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
         FirebaseMessaging.getInstance().subscribeToTopic("Announcement");
 
         //Store the new registration token
-        prefs.edit().putString("UserRegIdKey", s).apply();
+        prefs.edit().putString("UserRegIdKey", token).apply();
         //Set SetRegIdFlag to allow updating of the token on server if need be
         prefs.edit().putBoolean("SetRegIdFlag", true).apply();
         // SetRegIdFlag is cleared only in syncGroupMembership, and only after the server returns a
         // profile. Until then it stays true.
-        handleTokenRefresh(s);
+        handleTokenRefresh(token);
     }
 
     /**
@@ -77,8 +77,8 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
                 public void onComplete(Task<GetTokenResult> task){
                     getApp(MyInstanceIDListenerService.this).tokenRefreshing=false;
                     if(task.isSuccessful()) {
-                        String Token = task.getResult().getToken();
-                        getApp(MyInstanceIDListenerService.this).setAuthToken(Token);
+                        String authToken = task.getResult().getToken();
+                        getApp(MyInstanceIDListenerService.this).setAuthToken(authToken);
                         // Task listeners run on the main thread by default, and the sync does
                         // network and file I/O, so it gets its own thread. shutdown() lets the
                         // submitted task finish and then ends that thread.
@@ -128,15 +128,15 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
         List<File> allFiles = new ArrayList<File>();
         // A missing directory, or one whose listing fails, adds nothing to the list.
         if(publicDir.exists()) {
-            File f[] = publicDir.listFiles();
-            if(f != null) {
-                allFiles.addAll(Arrays.asList(f));
+            File files[] = publicDir.listFiles();
+            if(files != null) {
+                allFiles.addAll(Arrays.asList(files));
             }
         }
         if(privateDir.exists()) {
-            File f[] = privateDir.listFiles();
-            if(f != null) {
-                allFiles.addAll(Arrays.asList(f));
+            File files[] = privateDir.listFiles();
+            if(files != null) {
+                allFiles.addAll(Arrays.asList(files));
             }
         }
         String test2 = "Search222 Before fetch change and write gd all files size = " + allFiles.size();
@@ -168,14 +168,14 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
         }
     }
     /**
-     * Returns the first item whose user name equals userId. Returns null when the group has no
+     * Returns the first item whose user name equals userName. Returns null when the group has no
      * items or nothing matches. Each item's user name must be non-null.
      */
-    private MemberProfile findGroupItem(String userId,CollabGroup gdOLD){
+    private MemberProfile findGroupItem(String userName,CollabGroup group){
         MemberProfile giToReturn = null;
-        if(gdOLD.getMemberInfoList() == null){return giToReturn;}
-        for(MemberProfile gi:gdOLD.getMemberInfoList()){
-            if(gi.getMemberName().equals(userId)){
+        if(group.getMemberInfoList() == null){return giToReturn;}
+        for(MemberProfile gi:group.getMemberInfoList()){
+            if(gi.getMemberName().equals(userName)){
                 giToReturn = gi;
                 break;
             }
@@ -195,7 +195,7 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
      * Static accessors used from inside the anonymous listener and Runnable.
      */
     static ApplicationClass getApp(MyInstanceIDListenerService serviceObj){return serviceObj.app;}
-    static void runSync(MyInstanceIDListenerService serviceObj,final String userName, final String token,final BandpassClient dm){
-        serviceObj.syncGroupMembership(userName,token,dm);
+    static void runSync(MyInstanceIDListenerService serviceObj,final String userName, final String token,final BandpassClient manager){
+        serviceObj.syncGroupMembership(userName,token,manager);
     }
 }
