@@ -101,7 +101,7 @@ public class ChooseSongFragment extends Fragment
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 
-    private boolean firstFlag, secondFlag;
+    private boolean singleMeasure, freeModeRecorded;
     private boolean progressPaused;
 
     /**
@@ -999,8 +999,8 @@ public class ChooseSongFragment extends Fragment
         super.onCreate(savedInstanceState);
         if (getArguments() != null)
         {
-            firstFlag = getArguments().getBoolean(ARG_PARAM1);
-            secondFlag = getArguments().getBoolean(ARG_PARAM2);
+            singleMeasure = getArguments().getBoolean(ARG_PARAM1);
+            freeModeRecorded = getArguments().getBoolean(ARG_PARAM2);
         }
     }
 
@@ -1317,8 +1317,8 @@ public class ChooseSongFragment extends Fragment
         if (backgroundBitmap != null)
         {
             layout.setBackground(new BitmapDrawable(getResources(), backgroundBitmap));
-            // secondFlag, from ARG_PARAM2 in newInstance, is passed through to the blur.
-            bitmapCache.blurInBackground(getActivity(), backgroundBitmap, layout, "SongBg", addObservers, secondFlag);
+            // freeModeRecorded, from newInstance, is passed through to the blur.
+            bitmapCache.blurInBackground(getActivity(), backgroundBitmap, layout, "SongBg", addObservers, freeModeRecorded);
 
             final ImageView iconImage = retVal.findViewById(R.id.SongIconBG);
             iconImage.setVisibility(View.GONE);
