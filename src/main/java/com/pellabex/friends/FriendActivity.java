@@ -115,9 +115,9 @@ public class FriendActivity extends FragmentActivity {
 
 	}
 
-	void finishWithOpenGroups(String groups) {
+	void finishWithOpenGroups(String userName) {
 		Intent goBack = new Intent();
-		goBack.putExtra("RetFriendOpenGroups", groups);
+		goBack.putExtra("RetFriendOpenGroups", userName);
 
 		FriendActivity.this.setResult(Activity.RESULT_OK, goBack);
 		FriendActivity.this.finish();
