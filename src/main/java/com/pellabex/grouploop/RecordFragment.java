@@ -283,22 +283,22 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
      * 48000 samples per second shows "0:02" before the slash.
      */
     private String formatTrimTime() {
-        int timeStartTrim = (int)((float) (trimEnd-trimStart) / NativeAudioRenderer.SAMPLE_RATE * 1000);
+        int durationMs = (int)((float) (trimEnd-trimStart) / NativeAudioRenderer.SAMPLE_RATE * 1000);
         int min, sec;
 
-        min = timeStartTrim / 60000;
-        sec = (timeStartTrim / 1000) % 60;
+        min = durationMs / 60000;
+        sec = (durationMs / 1000) % 60;
 
-        String time1 =  String.format("%d:%02d", min, sec);
+        String trimmedTime =  String.format("%d:%02d", min, sec);
 
-        timeStartTrim = (int)((float) (NativeAudioRenderer.BYTES_PER_BAR * maxLoopBars) / NativeAudioRenderer.SAMPLE_RATE * 1000);
+        durationMs = (int)((float) (NativeAudioRenderer.BYTES_PER_BAR * maxLoopBars) / NativeAudioRenderer.SAMPLE_RATE * 1000);
 
-        min = timeStartTrim / 60000;
-        sec = (timeStartTrim / 1000) % 60;
+        min = durationMs / 60000;
+        sec = (durationMs / 1000) % 60;
 
-        String time2 =  String.format("%d:%02d", min, sec);
+        String maxTime =  String.format("%d:%02d", min, sec);
 
-        return time1 + " / " + time2;
+        return trimmedTime + " / " + maxTime;
     }
 
     /**
@@ -438,16 +438,16 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
                 removeRecordTrack();
             } else {
                 // sample is too long
-                int timeStartTrim = (int)((float) maxSize / NativeAudioRenderer.SAMPLE_RATE * 1000);
-                int min = timeStartTrim / 60000;
-                int sec = (timeStartTrim / 1000) % 60;
-                String time1 =  String.format("%d:%02d", min, sec);
-                timeStartTrim = (int)((float) length / NativeAudioRenderer.SAMPLE_RATE * 1000);
+                int durationMs = (int)((float) maxSize / NativeAudioRenderer.SAMPLE_RATE * 1000);
+                int min = durationMs / 60000;
+                int sec = (durationMs / 1000) % 60;
+                String maxTime =  String.format("%d:%02d", min, sec);
+                durationMs = (int)((float) length / NativeAudioRenderer.SAMPLE_RATE * 1000);
 
-                min = timeStartTrim / 60000;
-                sec = (timeStartTrim / 1000) % 60;
-                String time2 =  String.format("%d:%02d", min, sec);
-                String message = getString(R.string.samp_too_long_1) + " " + time1 + ". This is due to max loop length. This is likely to change in the future.\n\n" + getString(R.string.samp_too_long_2) + " " + time2;
+                min = durationMs / 60000;
+                sec = (durationMs / 1000) % 60;
+                String sampleTime =  String.format("%d:%02d", min, sec);
+                String message = getString(R.string.samp_too_long_1) + " " + maxTime + ". This is due to max loop length. This is likely to change in the future.\n\n" + getString(R.string.samp_too_long_2) + " " + sampleTime;
                 new GoodDialog(getActivity(), getString(R.string.uh_oh),
                         message, false,false);
             }
