@@ -331,11 +331,11 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
             } else {
                 unlimited = Integer.toString(globalVariable.getUserStats().getSampleCredits());
             }
-            TextView sampleCreditsView = (TextView) rootView.findViewById(R.id.SampleCredits);
+            TextView sampleCreditsView = rootView.findViewById(R.id.SampleCredits);
             sampleCreditsView.setText(unlimited);
         }
 
-        settingsButton = (ImageView) rootView.findViewById(R.id.SearchSettings);
+        settingsButton = rootView.findViewById(R.id.SearchSettings);
 
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -57,7 +57,7 @@ public final class MyButtonWithTextFakeShadow extends ConstraintLayout {
             boolean mTextInvisible = mButtonTypeArray.getBoolean(0, false);
             // Values are copied out before recycle; the array must not be read after this.
             mButtonTypeArray.recycle();
-            this.button = (NewButtonRoundFakeShadow) this.findViewById(R.id.Button);
+            this.button = this.findViewById(R.id.Button);
 
             if (this.button != null) {
                 NewButtonRoundFakeShadow shadowButton = this.button;
@@ -65,7 +65,7 @@ public final class MyButtonWithTextFakeShadow extends ConstraintLayout {
                     shadowButton.setImageResource(mResId);
             }
 
-            this.label = (TextView) this.findViewById(R.id.Text);
+            this.label = this.findViewById(R.id.Text);
 
             if (this.label != null) {
                 TextView textView = this.label;

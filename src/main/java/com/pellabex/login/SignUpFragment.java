@@ -199,18 +199,18 @@ public class SignUpFragment extends Fragment {
         formValid = false;
         submitRequested = false;
 
-        titleText = (TextView) view.findViewById(R.id.Title);
-        signUpButton = (TextView) view.findViewById(R.id.SignUpButton);
-        invalidEmailView = (TextView) view.findViewById(R.id.tvInvalidEmail);
-        termsView = (TextView) view.findViewById(R.id.Terms);
-        invalidPasswordView = (TextView) view.findViewById(R.id.tvInvalidPassword);
+        titleText = view.findViewById(R.id.Title);
+        signUpButton = view.findViewById(R.id.SignUpButton);
+        invalidEmailView = view.findViewById(R.id.tvInvalidEmail);
+        termsView = view.findViewById(R.id.Terms);
+        invalidPasswordView = view.findViewById(R.id.tvInvalidPassword);
         invalidEmailView.setVisibility(View.INVISIBLE);
         invalidPasswordView.setVisibility(View.INVISIBLE);
-        emailField = (EditText) view.findViewById(R.id.etSignUpEmail);
-        passwordToggle = (OnOffButton) view.findViewById(R.id.SignUpOnOff);
-        backButton = (BackButtonTitle) view.findViewById(R.id.TitleBack);
+        emailField = view.findViewById(R.id.etSignUpEmail);
+        passwordToggle = view.findViewById(R.id.SignUpOnOff);
+        backButton = view.findViewById(R.id.TitleBack);
 
-        passwordField = (EditText) view.findViewById(R.id.etSignUpPassword);
+        passwordField = view.findViewById(R.id.etSignUpPassword);
         // With a prefilled password the visibility toggle must show at once, because the watcher
         // is not attached yet.
         if (initialPassword != null && initialPassword.length() > 0) {

@@ -230,10 +230,10 @@ public class TermsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.terms_layout, container, false);
-        termsView = (TextView) view.findViewById(R.id.Terms);
-        termsOkButton = (TextView) view.findViewById(R.id.TermsOk);
-        termsCancelButton = (TextView) view.findViewById(R.id.TermsCancel);
-        waveImage = (ImageView)view.findViewById(R.id.Wave);
+        termsView = view.findViewById(R.id.Terms);
+        termsOkButton = view.findViewById(R.id.TermsOk);
+        termsCancelButton = view.findViewById(R.id.TermsCancel);
+        waveImage = view.findViewById(R.id.Wave);
         blocker = view.findViewById(R.id.Blocker);
 
         String terms;

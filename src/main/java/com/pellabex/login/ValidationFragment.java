@@ -419,14 +419,14 @@ public class ValidationFragment extends Fragment implements View.OnTouchListener
         triangleLocked = false;
         completed = false;
 
-        mainLayout = (FrameLayout) v.findViewById(R.id.ValidationMainLayout);
+        mainLayout = v.findViewById(R.id.ValidationMainLayout);
 
-        firstRow = (RelativeLayout) v.findViewById(R.id.ValidationFirstLayout);
-        secondRow = (RelativeLayout) v.findViewById(R.id.ValidationSecondLayout);
-        thirdRow = (RelativeLayout) v.findViewById(R.id.ValidationThirdLayout);
-        backButton = (BackButtonTitle) v.findViewById(R.id.TitleBack);
+        firstRow = v.findViewById(R.id.ValidationFirstLayout);
+        secondRow = v.findViewById(R.id.ValidationSecondLayout);
+        thirdRow = v.findViewById(R.id.ValidationThirdLayout);
+        backButton = v.findViewById(R.id.TitleBack);
 
-        ringAnimation = (RingAnimationView) v.findViewById(R.id.RingAnimation);
+        ringAnimation = v.findViewById(R.id.RingAnimation);
 
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "roboto_light.ttf");
 

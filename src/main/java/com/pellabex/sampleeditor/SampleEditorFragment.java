@@ -2076,16 +2076,16 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
         lastClickTime = System.currentTimeMillis();
         blocks = new HashMap<>();
 
-        playPauseButton = (ImageView) noteSelectView.findViewById(R.id.PlayPause);
-        stopButton = (ImageView) noteSelectView.findViewById(R.id.Stop);
-        rewindButton = (ImageView) noteSelectView.findViewById(R.id.Rewind);
-        pianoButton = (ImageView) noteSelectView.findViewById(R.id.Piano);
-        moreOptionsButton = (ImageView) noteSelectView.findViewById(R.id.MoreOptions);
+        playPauseButton = noteSelectView.findViewById(R.id.PlayPause);
+        stopButton = noteSelectView.findViewById(R.id.Stop);
+        rewindButton = noteSelectView.findViewById(R.id.Rewind);
+        pianoButton = noteSelectView.findViewById(R.id.Piano);
+        moreOptionsButton = noteSelectView.findViewById(R.id.MoreOptions);
         playHeadView = noteSelectView.findViewById(R.id.PlayHead);
 
         loopPlayButton = noteSelectView.findViewById(R.id.LoopPlay);
-        zoomInButton = (ImageView) noteSelectView.findViewById(R.id.ZoomIn);
-        zoomOutButton = (ImageView) noteSelectView.findViewById(R.id.ZoomOut);
+        zoomInButton = noteSelectView.findViewById(R.id.ZoomIn);
+        zoomOutButton = noteSelectView.findViewById(R.id.ZoomOut);
         timeText = noteSelectView.findViewById(R.id.TimeText);
         dragToTrimText = noteSelectView.findViewById(R.id.tvDragToTrim);
         trimStartTimeText = noteSelectView.findViewById(R.id.TrimStartTime);
@@ -2097,16 +2097,16 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
         trimHandleLeft = noteSelectView.findViewById(R.id.TrimHandleTmp1);
         trimHandleRight = noteSelectView.findViewById(R.id.TrimHandleTmp2);
 
-        blocker = (View) noteSelectView.findViewById(R.id.Blocker);
+        blocker = noteSelectView.findViewById(R.id.Blocker);
 
-        eraseKeyMapsButton = (ImageView) noteSelectView.findViewById(R.id.EraseKeyMaps);
-        bpmText = (TextView) noteSelectView.findViewById(R.id.BPMText);
+        eraseKeyMapsButton = noteSelectView.findViewById(R.id.EraseKeyMaps);
+        bpmText = noteSelectView.findViewById(R.id.BPMText);
 
         loopStartText = noteSelectView.findViewById(R.id.LoopStart);
         loopEndText = noteSelectView.findViewById(R.id.LoopEnd);
 
         crossFadeText = noteSelectView.findViewById(R.id.CrossFadeText);
-        crossFadeKnob = (SingleKnob2) noteSelectView.findViewById(R.id.CrossFadeKnob);
+        crossFadeKnob = noteSelectView.findViewById(R.id.CrossFadeKnob);
 
         final ImageView keyMapInfo = noteSelectView.findViewById(R.id.KeyMapInfo);
         final ImageView loopPointInfo = noteSelectView.findViewById(R.id.LoopPointInfo);
@@ -2114,9 +2114,9 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
         final TextView loopStartZeroCross = noteSelectView.findViewById(R.id.LoopStartZeroCross);
         final TextView loopEndZeroCross = noteSelectView.findViewById(R.id.LoopEndZeroCross);
 
-        final ImageView closeImage = (ImageView) noteSelectView.findViewById(R.id.Close);
+        final ImageView closeImage = noteSelectView.findViewById(R.id.Close);
 
-        sampleNameEdit = (EditText) noteSelectView.findViewById(R.id.SampleName);
+        sampleNameEdit = noteSelectView.findViewById(R.id.SampleName);
         playPauseButton.setOnClickListener(this);
         stopButton.setOnClickListener(this);
         rewindButton.setOnClickListener(this);
@@ -2140,12 +2140,12 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
         crossFadeKnob.setAttachable(false);
         crossFadeKnob.setDisplayString(getString(R.string.cross_fade));
 
-        waveRecycler = (RecyclerView) noteSelectView.findViewById(R.id.RecyclerView);
+        waveRecycler = noteSelectView.findViewById(R.id.RecyclerView);
         waveRecycler.setHasFixedSize(true);
         waveLayoutManager = new MyLinearLayoutManager(getActivity(), MyLinearLayoutManager.HORIZONTAL, false);
         waveRecycler.setLayoutManager(waveLayoutManager);
 
-        timeLineRecycler = (LockedRecyclerView) noteSelectView.findViewById(R.id.LockedTimeLineRecyclerView);
+        timeLineRecycler = noteSelectView.findViewById(R.id.LockedTimeLineRecyclerView);
         timeLineRecycler.setHasFixedSize(true);
         timeLineLayoutManager = new MyLinearLayoutManager(getActivity(), MyLinearLayoutManager.HORIZONTAL, false);
         timeLineRecycler.setLayoutManager(timeLineLayoutManager);
@@ -2157,12 +2157,12 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
         trimBarRecycler.setLayoutManager(trimBarLayoutManager);
 
         // progress bar
-        progBarRecycler = (LockedProgBarRecyclerView) noteSelectView.findViewById(R.id.ProgBarRecyclerView);
+        progBarRecycler = noteSelectView.findViewById(R.id.ProgBarRecyclerView);
         progBarRecycler.setHasFixedSize(true);
         progBarLayoutManager = new MyLinearLayoutManager(getActivity(), MyLinearLayoutManager.HORIZONTAL, false);
         progBarRecycler.setLayoutManager(progBarLayoutManager);
 
-        keyMapRecycler = (RecyclerView) noteSelectView.findViewById(R.id.KeyMapRecyclerView);
+        keyMapRecycler = noteSelectView.findViewById(R.id.KeyMapRecyclerView);
         keyMapLayoutManager = new MyLinearLayoutManager(getActivity());
 
         keyMapRecycler.setLayoutManager(keyMapLayoutManager);

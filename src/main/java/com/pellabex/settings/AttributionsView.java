@@ -35,7 +35,7 @@ public class AttributionsView
 		listener = pListener;
 		// The activity's current layout must hold a RelativeLayout with this id. The overlay is
 		// added to it here and removed from it on dismiss.
-		final RelativeLayout root = ( RelativeLayout ) pActivity.findViewById( R.id.SettingsAddFragLayout );
+		final RelativeLayout root = pActivity.findViewById( R.id.SettingsAddFragLayout );
 		root.setBackgroundColor( ContextCompat.getColor( pActivity, R.color.dark_mode_darker ));
 
 		ScrollView scrollView = new ScrollView( pActivity );

@@ -46,13 +46,13 @@ public class SettingsActivity extends LangSupportActivity implements SettingsAda
         items.add(prefs[11]);
         items.add(getString(R.string.attribute_title));
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.SettingsList);
+        RecyclerView recyclerView = findViewById(R.id.SettingsList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SettingsAdapter(this, items);
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
 
-        BackButtonTitle back = (BackButtonTitle) findViewById(R.id.BackButton);
+        BackButtonTitle back = findViewById(R.id.BackButton);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

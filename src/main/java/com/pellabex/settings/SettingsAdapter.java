@@ -368,19 +368,19 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
             {
                 case 1:
                     // header
-                    title = ( TextView ) pItemView.findViewById( R.id.tvListViewHeader );
+                    title = pItemView.findViewById( R.id.tvListViewHeader );
                     break;
                 case 2:
                     // checkbox pref
-                    title = ( TextView ) pItemView.findViewById( R.id.tvSettingsItem );
-                    checkbox = ( MyCheckbox ) pItemView.findViewById( R.id.SettingsCheckbox );
+                    title = pItemView.findViewById( R.id.tvSettingsItem );
+                    checkbox = pItemView.findViewById( R.id.SettingsCheckbox );
                     blocker = pItemView.findViewById( R.id.Blocker );
                     break;
                 case 0:
                     // listitem
-                    title = ( TextView ) pItemView.findViewById( R.id.tvSettingsItem );
-                    checkbox = ( MyCheckbox ) pItemView.findViewById( R.id.SettingsCheckbox );
-                    icon = ( ImageView ) pItemView.findViewById( R.id.Icon );
+                    title = pItemView.findViewById( R.id.tvSettingsItem );
+                    checkbox = pItemView.findViewById( R.id.SettingsCheckbox );
+                    icon = pItemView.findViewById( R.id.Icon );
                     break;
             }
         }

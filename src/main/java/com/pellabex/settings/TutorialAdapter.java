@@ -104,8 +104,8 @@ public class TutorialAdapter extends RecyclerView.Adapter<TutorialAdapter.Tutori
 		{
 			super( pItemView );
 
-			title = ( TextView ) pItemView.findViewById( R.id.Text );
-            description = ( TextView ) pItemView.findViewById( R.id.Desc );
+			title = pItemView.findViewById( R.id.Text );
+            description = pItemView.findViewById( R.id.Desc );
 
             Typeface typeface = Typeface.createFromAsset( pContext.getAssets(), "roboto_light.ttf" );
             title.setTypeface( typeface );
