@@ -78,7 +78,7 @@ class FXOrderDialog2(
                 }
             )
 
-            (context as AppCompatActivity)
+            context
                 .supportFragmentManager
                 .beginTransaction()
                 .add(R.id.BossFrameLayout, dialogFragment!!, "MyDialogFragTag")

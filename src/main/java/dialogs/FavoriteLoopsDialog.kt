@@ -58,7 +58,7 @@ class FavoriteLoopsDialog(private val context: Context, private val groupHandler
 
             })
 
-            (context as AppCompatActivity).supportFragmentManager.beginTransaction().add(R.id.BossFrameLayout, dialogFragment!!, "MyDialogFragTag").commit()
+            context.supportFragmentManager.beginTransaction().add(R.id.BossFrameLayout, dialogFragment!!, "MyDialogFragTag").commit()
         }
     }
 

@@ -82,7 +82,7 @@ class GoodDialog(
                     }
                 }
             })
-            (context as AppCompatActivity).supportFragmentManager.beginTransaction().add(R.id.BossFrameLayout, dialogFragment!!, "MyDialogFragTag").commitAllowingStateLoss()
+            context.supportFragmentManager.beginTransaction().add(R.id.BossFrameLayout, dialogFragment!!, "MyDialogFragTag").commitAllowingStateLoss()
         }
     }
 

@@ -92,7 +92,7 @@ class MeasuresDialog2 (context: Context, x : Int) : View.OnTouchListener
             })
 
             // Show the dialog fragment
-                val transaction = (context as AppCompatActivity).supportFragmentManager.beginTransaction()
+                val transaction = context.supportFragmentManager.beginTransaction()
                 transaction.add(R.id.BossFrameLayout, dialogFragment!!, "MyDialogFragTag")
                     .commit()
 

@@ -68,7 +68,7 @@ class MyToastDialog(
         // view setter below does nothing because the views stay null.
         if (context is AppCompatActivity)
         {
-            if (!(context as AppCompatActivity).isDestroyed) {
+            if (!context.isDestroyed) {
                 dialogFragment = MyDialogFragment(
                     R.layout.my_toast_dialog_layout,
                     object : MyDialogFragment.OnMyDialogFragmentListener {
@@ -93,9 +93,9 @@ class MyToastDialog(
                 // Any fragment already under this tag is closed before this one is added, so only
                 // one toast is shown at a time.
                 val oldFragment =
-                    (context as AppCompatActivity).supportFragmentManager.findFragmentByTag("MyToastFragTag") as MyDialogFragment?
+                    context.supportFragmentManager.findFragmentByTag("MyToastFragTag") as MyDialogFragment?
                 oldFragment?.dismissDialog(false)
-                (context as AppCompatActivity).supportFragmentManager.beginTransaction()
+                context.supportFragmentManager.beginTransaction()
                     .add(R.id.BossFrameLayout, (dialogFragment)!!, "MyToastFragTag")
                     .commitAllowingStateLoss()
             }

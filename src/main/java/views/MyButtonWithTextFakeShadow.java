@@ -23,7 +23,7 @@ public final class MyButtonWithTextFakeShadow extends ConstraintLayout {
     public MyButtonWithTextFakeShadow(Context context) {
         super(context, null, 0);
         Intrinsics.checkNotNullParameter(context, "context");
-        initViews(context, (AttributeSet) null);
+        initViews(context, null);
     }
 
     public MyButtonWithTextFakeShadow(Context context, AttributeSet attrs) {
@@ -40,7 +40,7 @@ public final class MyButtonWithTextFakeShadow extends ConstraintLayout {
 
     private void initViews(Context context, AttributeSet attrs) {
         // Must run first, because the findViewById lookups below need the inflated children.
-        inflate(context, (int) R.layout.button_fake_shadow_with_text_layout, this);
+        inflate(context, R.layout.button_fake_shadow_with_text_layout, this);
         String text;
         // The lookups only happen when attrs is given. With the one-argument constructor, button
         // and label stay null.
@@ -98,7 +98,7 @@ public final class MyButtonWithTextFakeShadow extends ConstraintLayout {
     public final void setNewText(String text) {
         TextView textView = this.label;
         Intrinsics.checkNotNull(textView);
-        textView.setText((CharSequence) text);
+        textView.setText(text);
     }
 
     /**

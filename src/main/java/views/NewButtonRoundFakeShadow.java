@@ -23,7 +23,7 @@ public final class NewButtonRoundFakeShadow extends AppCompatImageView {
     public NewButtonRoundFakeShadow(Context context) {
         super(context);
         Intrinsics.checkNotNullParameter(context, "context");
-        this.initShadow(context, (AttributeSet) null);
+        this.initShadow(context, null);
     }
 
     public NewButtonRoundFakeShadow(Context context, AttributeSet attrs) {

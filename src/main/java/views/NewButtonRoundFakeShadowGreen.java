@@ -24,7 +24,7 @@ public final class NewButtonRoundFakeShadowGreen extends AppCompatImageView {
     public NewButtonRoundFakeShadowGreen(Context context) {
         super(context);
         Intrinsics.checkNotNullParameter(context, "context");
-        this.initShadow(context, (AttributeSet) null);
+        this.initShadow(context, null);
     }
 
     public NewButtonRoundFakeShadowGreen(Context context, AttributeSet attrs) {

@@ -151,10 +151,10 @@ public final class ParametricEQXAxis extends View {
         // Alternating background bands between the frequency marks
         for(Map.Entry<String, Float> frequencyLocation : this.frequencyLabels.entrySet())
         {
-            String label = (String)frequencyLocation.getKey();
+            String label = frequencyLocation.getKey();
             float location = frequencyLocation.getValue().floatValue();
-            float x0 = prevLoc * (float)this.measuredWidth;
-            float x1 = location * (float)this.measuredWidth;
+            float x0 = prevLoc * this.measuredWidth;
+            float x1 = location * this.measuredWidth;
             float y0 = 0.0F;
             float y1 = this.measuredHeight;
             android.graphics.Paint paint = dark ? this.darkPaint : this.lightPaint;
@@ -166,9 +166,9 @@ public final class ParametricEQXAxis extends View {
 
         // Closes the strip from the last mark to the right edge. After ten marks the paint is back
         // to light. With "20k" at about 1.0, this band is about zero wide.
-        float x0 = prevLoc * (float)this.measuredWidth;
+        float x0 = prevLoc * this.measuredWidth;
         float y0 = 0.0F;
-        float x1 = (float)this.measuredWidth;
+        float x1 = this.measuredWidth;
         float y1 = this.measuredHeight;
         android.graphics.Paint dp = dark ? this.darkPaint : this.lightPaint;
         Intrinsics.checkNotNull(dp);
@@ -186,15 +186,15 @@ public final class ParametricEQXAxis extends View {
 
         for(Map.Entry<String, Float> frequencyLocation : this.frequencyLabels.entrySet())
         {
-            String label = (String)frequencyLocation.getKey();
-            float location = (float)(Float)frequencyLocation.getValue();
+            String label = frequencyLocation.getKey();
+            float location = (float)frequencyLocation.getValue();
             // Shift the outermost labels inwards so they stay inside the view
             boolean endNibble = label.equals("20k");
             // With 2 dp padding, "20k" moves 10 dp left and "20" moves 8 dp right. Otherwise
             // centred text at 0 or at the full width would be half outside the view.
             float endPad = (endNibble ? this.padding * (float)5 : 0.0F);
             endNibble = label.equals("20");
-            float xLoc = (endNibble ? this.padding * (float)multiplier : 0.0F) + location * (float)this.measuredWidth - endPad;
+            float xLoc = (endNibble ? this.padding * (float)multiplier : 0.0F) + location * this.measuredWidth - endPad;
             Float height = this.labelHeight;
             Intrinsics.checkNotNull(height);
             // labelHeight is the text baseline, so all labels sit in one strip across the top.
@@ -231,20 +231,20 @@ public final class ParametricEQXAxis extends View {
         {
             String label = entry.getKey();
             float location = entry.getValue().floatValue();
-            this.gridLines[index++] = location * (float)this.measuredWidth;
+            this.gridLines[index++] = location * this.measuredWidth;
             Float height = this.labelHeight;
             Intrinsics.checkNotNull(height);
             // The line starts one padding below the baseline so it does not run through its label.
             this.gridLines[index++] = (float)height + this.padding;
-            this.gridLines[index++] = location * (float)this.measuredWidth;
+            this.gridLines[index++] = location * this.measuredWidth;
             this.gridLines[index++] = this.measuredHeight;
         }
 
         // Right edge line at x = width, full height. 4 + 10 × 4 + 4 = 48 floats, exactly the array
         // length; another mark needs four more.
-        this.gridLines[index++] = (float)this.measuredWidth;
+        this.gridLines[index++] = this.measuredWidth;
         this.gridLines[index++] = 0.0F;
-        this.gridLines[index++] = (float)this.measuredWidth;
+        this.gridLines[index++] = this.measuredWidth;
         this.gridLines[index] = this.measuredHeight;
     }
 
@@ -307,7 +307,7 @@ public final class ParametricEQXAxis extends View {
 
         // toXPosition reads no instance fields, so it can run here before padding and the paints
         // exist. gridLines is sized for exactly these ten marks.
-        frequencyLabels = MapsKt.mapOf(TuplesKt.to( ( String ) "20", toXPosition((double) 20) ), TuplesKt.to( ( String ) "50", toXPosition((double) 50) ), TuplesKt.to( ( String ) "100", toXPosition((double) 100) ), TuplesKt.to( ( String ) "200", toXPosition((double) 200) ), TuplesKt.to( ( String ) "500", toXPosition((double) 500) ), TuplesKt.to( ( String ) "1k", toXPosition((double) 1000) ), TuplesKt.to( ( String ) "2k", toXPosition((double) 2000) ), TuplesKt.to( ( String ) "5k", toXPosition((double) 5000) ), TuplesKt.to( ( String ) "10k", toXPosition((double) 10000) ), TuplesKt.to( ( String ) "20k", toXPosition((double) 20000) ));
+        frequencyLabels = MapsKt.mapOf(TuplesKt.to( "20", toXPosition((double) 20) ), TuplesKt.to( "50", toXPosition((double) 50) ), TuplesKt.to( "100", toXPosition((double) 100) ), TuplesKt.to( "200", toXPosition((double) 200) ), TuplesKt.to( "500", toXPosition((double) 500) ), TuplesKt.to( "1k", toXPosition((double) 1000) ), TuplesKt.to( "2k", toXPosition((double) 2000) ), TuplesKt.to( "5k", toXPosition((double) 5000) ), TuplesKt.to( "10k", toXPosition((double) 10000) ), TuplesKt.to( "20k", toXPosition((double) 20000) ));
 
         float paddingPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0F, this.getResources().getDisplayMetrics());
         this.padding = paddingPx;
@@ -318,12 +318,12 @@ public final class ParametricEQXAxis extends View {
 
     public ParametricEQXAxis( Context context,  AttributeSet attrs)
     {
-        super((Context)context, (AttributeSet)attrs);
+        super(context, attrs);
         Intrinsics.checkNotNullParameter(context, "context");
 
         // Must stay identical to the other constructor's marks, since gridLines holds four floats
         // per mark plus eight for the edges.
-        frequencyLabels = MapsKt.mapOf(TuplesKt.to( ( String ) "20", toXPosition((double) 20) ), TuplesKt.to( ( String ) "50", toXPosition((double) 50) ), TuplesKt.to( ( String ) "100", toXPosition((double) 100) ), TuplesKt.to( ( String ) "200", toXPosition((double) 200) ), TuplesKt.to( ( String ) "500", toXPosition((double) 500) ), TuplesKt.to( ( String ) "1k", toXPosition((double) 1000) ), TuplesKt.to( ( String ) "2k", toXPosition((double) 2000) ), TuplesKt.to( ( String ) "5k", toXPosition((double) 5000) ), TuplesKt.to( ( String ) "10k", toXPosition((double) 10000) ), TuplesKt.to( ( String ) "20k", toXPosition((double) 20000) ));
+        frequencyLabels = MapsKt.mapOf(TuplesKt.to( "20", toXPosition((double) 20) ), TuplesKt.to( "50", toXPosition((double) 50) ), TuplesKt.to( "100", toXPosition((double) 100) ), TuplesKt.to( "200", toXPosition((double) 200) ), TuplesKt.to( "500", toXPosition((double) 500) ), TuplesKt.to( "1k", toXPosition((double) 1000) ), TuplesKt.to( "2k", toXPosition((double) 2000) ), TuplesKt.to( "5k", toXPosition((double) 5000) ), TuplesKt.to( "10k", toXPosition((double) 10000) ), TuplesKt.to( "20k", toXPosition((double) 20000) ));
         float paddingPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0F, this.getResources().getDisplayMetrics());
         this.padding = paddingPx;
         gridLines = new float[48];

@@ -274,7 +274,7 @@ public final class ParametricEQYAxis extends View
 
     public ParametricEQYAxis(Context context, AttributeSet attrs)
     {
-        super((Context)context, (AttributeSet)attrs);
+        super(context, attrs);
         Intrinsics.checkNotNullParameter(context, "context");
         float paddingPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.0F, this.getResources().getDisplayMetrics());
         this.padding = paddingPx;

@@ -2,7 +2,6 @@ package views;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
-import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -29,7 +28,7 @@ public final class SyncIconSeq extends AppCompatImageView {
         // Starts only at rest at scale 1 and VISIBLE (0). While a pulse runs the scale is not 1,
         // so repeated calls do not stack.
         if (this.getScaleX() == (float)1 && this.getVisibility() == 0) {
-            ViewPropertyAnimator scaleUp = this.animate().scaleY(this.pulseScale).scaleX(this.pulseScale).setDuration((long)250).setInterpolator((TimeInterpolator)(new DecelerateInterpolator()));
+            ViewPropertyAnimator scaleUp = this.animate().scaleY(this.pulseScale).scaleX(this.pulseScale).setDuration((long)250).setInterpolator(new DecelerateInterpolator());
             // Grow and bounce back, repeating the pulse a few times before stopping
             AnimatorListenerAdapter listener = new AnimatorListenerAdapter() {
                 @Override
@@ -38,14 +37,14 @@ public final class SyncIconSeq extends AppCompatImageView {
                         // At the peak, drop back to 1 with a bounce. The start delay is reset to 0
                         // because the view's animator keeps the 250 ms delay set by a re-grow.
                         if (getScaleX() > (float)1) {
-                            animate().setStartDelay(0).scaleX((float)1).scaleY((float)1).setDuration((long)500).setInterpolator((TimeInterpolator)(new BounceInterpolator())).start();
+                            animate().setStartDelay(0).scaleX((float)1).scaleY((float)1).setDuration((long)500).setInterpolator(new BounceInterpolator()).start();
                         } else if (step++ > 4) {
                             // Detaching keeps later animations of this view from re-entering this
                             // chain. Resetting step gives the next pulse the full count.
                             animate().setListener(null);
                             step = 0;
                         } else {
-                            animate().setStartDelay(250).scaleX(pulseScale).scaleY(pulseScale).setDuration((long)250).setInterpolator((TimeInterpolator)(new DecelerateInterpolator())).start();
+                            animate().setStartDelay(250).scaleX(pulseScale).scaleY(pulseScale).setDuration((long)250).setInterpolator(new DecelerateInterpolator()).start();
                         }
                     }
             };

@@ -60,7 +60,7 @@ public class UserNameFragment extends Fragment {
      * 26+ gets a 15 ms pulse at amplitude 200; older versions get 30 ms.
      */
     private void vibrateOnTouch() {
-        if(((Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE)) == null)
+        if(getActivity().getSystemService(Context.VIBRATOR_SERVICE) == null)
             return;
 
         if(getActivity().getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE).getBoolean("PrefVibOnTouch", true)) {
