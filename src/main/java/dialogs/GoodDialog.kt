@@ -358,17 +358,17 @@ class GoodDialog(
      */
     private fun vibrate30()
     {
-        if (context.getSystemService("vibrator") == null) return
+        if (context.getSystemService(Context.VIBRATOR_SERVICE) == null) return
         val prefs = context.getSharedPreferences("com.pellabex.grouploop", Activity.MODE_PRIVATE)
         val vibOnToyTouch = prefs.getBoolean("PrefVibOnTouch", true)
         if (vibOnToyTouch) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
-                    (context.getSystemService("vibrator") as Vibrator).vibrate(VibrationEffect.createOneShot(15, 200))
+                    (context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(VibrationEffect.createOneShot(15, 200))
                 } catch (ex: NullPointerException) {
                 }
             } else {
-                (context.getSystemService("vibrator") as Vibrator).vibrate(30)
+                (context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(30)
             }
         }
     }

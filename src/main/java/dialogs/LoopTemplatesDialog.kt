@@ -11,6 +11,7 @@ import android.view.animation.OvershootInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -119,7 +120,7 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
                     DialogHelper.showMessage(
                         context,
                         context.getString(R.string.conn_error),
-                        1
+                        Toast.LENGTH_LONG
                     ).show2()
                 }
             }
@@ -157,7 +158,7 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
                         DialogHelper.showMessage(
                             context,
                             context.getString(R.string.conn_error),
-                            1
+                            Toast.LENGTH_LONG
                         ).show2()
                         // A failed fetch still shows the built-in rows, so the dialog stays
                         // usable.
@@ -247,7 +248,7 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
                                     DialogHelper.showMessage(
                                         context,
                                         context.getString(R.string.need_network_conn),
-                                        1
+                                        Toast.LENGTH_LONG
                                     ).show2()
                                     dismissDialog()
                                     return
@@ -302,7 +303,7 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
                                                     DialogHelper.showMessage(
                                                         context,
                                                         context.getString(R.string.conn_error),
-                                                        1
+                                                        Toast.LENGTH_LONG
                                                     ).show2()
                                                 }
                                             }
@@ -326,7 +327,7 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
             if(app.isActionBlocked()) return@setOnClickListener
             if (!app.isNetworkAvailable()) {
                 dismissDialog()
-                DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), 1).show2()
+                DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2()
                 return@setOnClickListener
             }
             // At most 50 stored templates are allowed. A null list counts as zero.

@@ -20,6 +20,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
@@ -173,12 +174,12 @@ class MyToastDialog(
         secondButton?.setOnTouchListener(this)
         container?.setOnTouchListener(this)
         slideIn()
-        // Type 0 hides after 2 s and type 1 after 3.5 s. Any other type stays until dragged away
-        // or closed.
-        if (toastType == 0) {
+        // LENGTH_SHORT hides after 2 s and LENGTH_LONG after 3.5 s. Any other type stays until
+        // dragged away or closed.
+        if (toastType == Toast.LENGTH_SHORT) {
             handler.postDelayed(dismissRunnable, 2000)
         }
-        else if (toastType == 1) {
+        else if (toastType == Toast.LENGTH_LONG) {
             handler.postDelayed(dismissRunnable, 3500)
         }
         val vtoTest: ViewTreeObserver? = v.viewTreeObserver

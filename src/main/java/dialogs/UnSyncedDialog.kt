@@ -150,11 +150,10 @@ class UnSyncedDialog(
             val frameparams = syncAll.layoutParams
             frameparams.height = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 55f, dm).toInt()
-            // 4 = BOTTOM, 3 = TOP, 0 = parent
             val constraintSet2 = ConstraintSet()
             constraintSet2.clone(layout)
-            constraintSet2.connect(syncAll.id, 4, 0, 4)
-            constraintSet2.setMargin(syncAll.id, 3, 0)
+            constraintSet2.connect(syncAll.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+            constraintSet2.setMargin(syncAll.id, ConstraintSet.TOP, 0)
             constraintSet2.applyTo(layout)
         } else {
             val syncallheightpx = TypedValue.applyDimension(

@@ -180,13 +180,13 @@ class FileExplorerAdapter extends RecyclerView.Adapter<FileViewHolder> {
                 switch (type) {
                     case FILE:
                         if (multiSelect) {
-                            DialogHelper.showMessage(context, context.getString(R.string.not_acceptable_file_type), 1).show2();
+                            DialogHelper.showMessage(context, context.getString(R.string.not_acceptable_file_type), Toast.LENGTH_LONG).show2();
                             break;
                         }
 
                     case MIDI:
                         if (multiSelect) {
-                            DialogHelper.showMessage(context, context.getString(R.string.not_acceptable_file_type), 1).show2();
+                            DialogHelper.showMessage(context, context.getString(R.string.not_acceptable_file_type), Toast.LENGTH_LONG).show2();
                             break;
                         }
 

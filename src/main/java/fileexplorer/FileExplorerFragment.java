@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -310,7 +311,7 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
                 if (!isAtTopLevel()) {
                     goUp();
                 } else {
-                    DialogHelper.showMessage(getContext(), getContext().getString(R.string.top_dir), 1).show2();
+                    DialogHelper.showMessage(getContext(), getContext().getString(R.string.top_dir), Toast.LENGTH_LONG).show2();
                 }
             }
         });
@@ -375,7 +376,7 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
 
                         searchField.setHint(getString(R.string.search) + "\t\t\t.." + searchSubtitle);
                         DialogHelper.showMessage(getActivity(), getString(R.string.default_path_set_to)
-                                + " " + getCurrentPath(), 1).show2();
+                                + " " + getCurrentPath(), Toast.LENGTH_LONG).show2();
                     }
                 });
             }
@@ -823,7 +824,7 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
                     currentPath = "top";
                     loadFiles();
                 } else {
-                    DialogHelper.showMessage(getContext(), getContext().getString(R.string.top_dir), 1).show2();
+                    DialogHelper.showMessage(getContext(), getContext().getString(R.string.top_dir), Toast.LENGTH_LONG).show2();
                 }
             }
         }

@@ -259,7 +259,7 @@ public class SyncGroupDatasFromDisk {
                             new StringBuilder()
                                     .append("Search222455 Calling UploadNewGroupsAndLoops in SyncGroupDatasFromDisk!!!  loops size = ")
                                     .append(upload.getLoopDataList().size()).append("  songs size = ").append(upload.getSongDataList().size());
-                            String regId = this.context.getSharedPreferences("com.pellabex.grouploop", 0)
+                            String regId = this.context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE)
                                     .getString("UserRegIdKey", null);
                             SyncBundle response = api.newUploadNewGroupAndLoops(app.getCurrentUserId(), upload).setSenderRegId(regId).execute();
                             CollabGroup uploadedGroup;
@@ -321,7 +321,7 @@ public class SyncGroupDatasFromDisk {
                         }
                     }
                     if (syncRequest.getGroupDataList() != null && syncRequest.getGroupDataList().size() > 0) {
-                        String regId = this.context.getSharedPreferences("com.pellabex.grouploop", 0)
+                        String regId = this.context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE)
                                 .getString("UserRegIdKey", null);
                         List<CollabGroup> deletedGroups = api.newSyncGroupDatas(app.getCurrentUserId(), syncRequest).setSenderRegId(regId).execute().getItems();
                         if (deletedGroups != null) {

@@ -73,11 +73,11 @@ public final class MyButtonWithTextFakeShadow extends ConstraintLayout {
                     textView.setText(text);
            }
 
-            // 4 is View.INVISIBLE, so the label keeps its space in the layout but is not drawn.
+            // INVISIBLE keeps the label's space in the layout but does not draw it.
             if (mTextInvisible) {
                 TextView textView = this.label;
                 if (textView != null)
-                    textView.setVisibility(4);
+                    textView.setVisibility(View.INVISIBLE);
             }
         }
 

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.view.animation.BounceInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -25,9 +26,9 @@ public final class SyncIconSeq extends AppCompatImageView {
     private final String tag;
 
     public final void pulse() {
-        // Starts only at rest at scale 1 and VISIBLE (0). While a pulse runs the scale is not 1,
+        // Starts only at rest at scale 1 and VISIBLE. While a pulse runs the scale is not 1,
         // so repeated calls do not stack.
-        if (this.getScaleX() == (float)1 && this.getVisibility() == 0) {
+        if (this.getScaleX() == (float)1 && this.getVisibility() == View.VISIBLE) {
             ViewPropertyAnimator scaleUp = this.animate().scaleY(this.pulseScale).scaleX(this.pulseScale).setDuration((long)250).setInterpolator(new DecelerateInterpolator());
             // Grow and bounce back, repeating the pulse a few times before stopping
             AnimatorListenerAdapter listener = new AnimatorListenerAdapter() {

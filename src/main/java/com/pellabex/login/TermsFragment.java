@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.view.animation.OvershootInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
@@ -90,7 +91,7 @@ public class TermsFragment extends Fragment {
                                 if (object == null) {
                                     blocker.setVisibility(View.GONE);
                                     if (getActivity() != null) {
-                                        com.pellabex.customui.DialogHelper.showMessage(getActivity(), getString(R.string.login_error) + " 6", 0).show2();
+                                        com.pellabex.customui.DialogHelper.showMessage(getActivity(), getString(R.string.login_error) + " 6", Toast.LENGTH_SHORT).show2();
                                     }
                                     if (listener != null) {
                                         listener.onLoading(false);
@@ -139,7 +140,7 @@ public class TermsFragment extends Fragment {
                     listener.onLoading(false);
                 }
                 blocker.setVisibility(View.GONE);
-                com.pellabex.customui.DialogHelper.showMessage(getActivity(), getString(R.string.login_cancel), 0).show2();
+                com.pellabex.customui.DialogHelper.showMessage(getActivity(), getString(R.string.login_cancel), Toast.LENGTH_SHORT).show2();
 
             }
 
@@ -149,7 +150,7 @@ public class TermsFragment extends Fragment {
                     listener.onLoading(false);
                 }
                 blocker.setVisibility(View.GONE);
-                com.pellabex.customui.DialogHelper.showMessage(getActivity(), getString(R.string.login_error) + " 7", 0).show2();
+                com.pellabex.customui.DialogHelper.showMessage(getActivity(), getString(R.string.login_error) + " 7", Toast.LENGTH_SHORT).show2();
                 new StringBuilder().append("Search222 Facebook login error = ").append(e.toString());
             }
         });

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,8 +51,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
         this.items = pItems;
         // This must run before any binding, because getItemViewType reads headers and prefKeys.
         loadSettings();
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = context.getSharedPreferences("com.pellabex.grouploop", 0 );
+        prefs = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE );
     }
 
     private void loadSettings()
@@ -95,11 +95,11 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
 				// changes only when all of them pass.
 				if ( app.getUserProfile() == null )
                 {
-                    DialogHelper.showMessage( context, context.getString( R.string.unable_find_user ), 1).show2();
+                    DialogHelper.showMessage( context, context.getString( R.string.unable_find_user ), Toast.LENGTH_LONG).show2();
                 }
                 else if ( app.getNetworkInfo() == null )
                 {
-                    DialogHelper.showMessage( context, context.getString( R.string.need_network_conn ), 1).show2();
+                    DialogHelper.showMessage( context, context.getString( R.string.need_network_conn ), Toast.LENGTH_LONG).show2();
                 }
                 else if ( new RateLimitHelper().checkInteractionLimit( context ))
 				{
