@@ -156,7 +156,7 @@ class AcceptRejectInviteDialog(private val context: Context)
      * Gives a short buzz unless the "PrefVibOnTouch" preference, which defaults to true, is off.
      * API 26+ uses 15ms at amplitude 200, and older devices use 30ms.
      */
-    private fun vibrate27() {
+    private fun vibrateOnTouch() {
             if (context.getSystemService(Context.VIBRATOR_SERVICE) == null) return
             val prefs = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE)
             val withVibration = prefs.getBoolean("PrefVibOnTouch", true)
@@ -249,13 +249,13 @@ class AcceptRejectInviteDialog(private val context: Context)
     }
 
     private fun onRejectClicked(view: View) {
-        vibrate27()
+        vibrateOnTouch()
         listener?.onReject()
         dismiss()
     }
 
     private fun onAcceptClicked(view: View) {
-        vibrate27()
+        vibrateOnTouch()
         listener?.onAccept()
         dismiss()
     }

@@ -138,7 +138,7 @@ class FXOrderDialog2(
 
             // Each drag start gives a short vibration first.
             adapter.setDragStarter { vh ->
-                vibrate28()
+                vibrateOnTouch()
                 touchHelper.startDrag(vh)
             }
 
@@ -185,15 +185,15 @@ class FXOrderDialog2(
             })
 
         view.findViewById<ImageView>(R.id.Close).setOnClickListener {
-            vibrate28()
+            vibrateOnTouch()
             dismiss()
         }
     }
 
-    private fun vibrate28() {
+    private fun vibrateOnTouch() {
         // Silent when there is no vibrator service or "PrefVibOnTouch" is false. The preference
         // defaults to true.
-        val v = context.getSystemService(Context.VIBRATOR_SERVICE) ?: return
+        val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) ?: return
         val prefs = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE)
         if (!prefs.getBoolean("PrefVibOnTouch", true)) return
 
@@ -201,12 +201,12 @@ class FXOrderDialog2(
         // 30ms vibration.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
-                (v as Vibrator).vibrate(VibrationEffect.createOneShot(15, 200))
+                (vibrator as Vibrator).vibrate(VibrationEffect.createOneShot(15, 200))
             } catch (e: NullPointerException) {
             }
         } else {
             @Suppress("DEPRECATION")
-            (v as Vibrator).vibrate(30)
+            (vibrator as Vibrator).vibrate(30)
         }
     }
 

@@ -89,13 +89,13 @@ class FavoriteLoopsDialog(private val context: Context, private val groupHandler
                 }
                 // Newest date first: dates 1, 3, 2 become 3, 2, 1.
                 loops.sortWith { s1, s2 -> s2.date.compareTo(s1.date) }
-                val l = LoopListAdapter(context, loops)
-                val l2 = AnimatedRecyclerAdapter(l)
-                l2.setFirstOnly(false)
-                l2.setInterpolator(OvershootInterpolator())
-                l2.setDuration(300)
-                rView.adapter = l2
-                l.setListener(object : LoopListAdapter.LoopItemListener {
+                val loopAdapter = LoopListAdapter(context, loops)
+                val animatedAdapter = AnimatedRecyclerAdapter(loopAdapter)
+                animatedAdapter.setFirstOnly(false)
+                animatedAdapter.setInterpolator(OvershootInterpolator())
+                animatedAdapter.setDuration(300)
+                rView.adapter = animatedAdapter
+                loopAdapter.setListener(object : LoopListAdapter.LoopItemListener {
                     override fun onOpen(position: Int, loop: Resource) {
                         val dialog = GoodDialog(context, context.getString(R.string.import_loop), context.getString(R.string.import_loop_desc), true, true, context.getString(R.string.cancel), context.getString(R.string.import_))
                         dialog.setActionListener(object : GoodDialog.ActionListener {
@@ -114,7 +114,7 @@ class FavoriteLoopsDialog(private val context: Context, private val groupHandler
                                                         break
                                                     }
                                                 }
-                                                l2.notifyDataSetChanged()
+                                                animatedAdapter.notifyDataSetChanged()
                                                 // From here the stored favorites take the displayed
                                                 // date order, not their earlier stored order.
                                                 up.favoriteLoops = loops
@@ -149,14 +149,14 @@ class FavoriteLoopsDialog(private val context: Context, private val groupHandler
                                             if (loops.size > 0) {
                                                 val iterator = loops.iterator()
                                                 while (iterator.hasNext()) {
-                                                    val n = iterator.next()
-                                                    if (n.id == loop.id) {
+                                                    val fav = iterator.next()
+                                                    if (fav.id == loop.id) {
                                                         iterator.remove()
                                                         break
                                                     }
                                                 }
 
-                                                l2.notifyDataSetChanged()
+                                                animatedAdapter.notifyDataSetChanged()
                                                 up.favoriteLoops = loops
                                                 ac.getUserProfile().favoriteLoops = loops
                                                 UpdateFavLoopsAsync(context, up, ac.getApiClient(), null).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR)
@@ -192,14 +192,14 @@ class FavoriteLoopsDialog(private val context: Context, private val groupHandler
                                 if (loops != null && loops.size > 0) {
                                     val iterator = loops.iterator()
                                     while (iterator.hasNext()) {
-                                        val n = iterator.next()
-                                        if (n.id == loop.id) {
+                                        val fav = iterator.next()
+                                        if (fav.id == loop.id) {
                                             iterator.remove()
                                             break
                                         }
                                     }
 
-                                    l2.notifyDataSetChanged()
+                                    animatedAdapter.notifyDataSetChanged()
                                     up.favoriteLoops = loops
                                     ac.getUserProfile().favoriteLoops = loops
                                     UpdateFavLoopsAsync(context, up, ac.getApiClient(), null).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR)

@@ -186,30 +186,30 @@ class FormulaDialog(mContext: Context, mAfi: AutomationFormulaInstrument) : View
      * text takes its place.
      */
     private fun getCursorPosition(): Int {
-        var s = formulaField!!.selectionStart
-        val e = formulaField!!.selectionEnd
-        ("Search45 get cursor pos start = " + s + "  end = " + e)
+        var selectionStart = formulaField!!.selectionStart
+        val selectionEnd = formulaField!!.selectionEnd
+        ("Search45 get cursor pos start = " + selectionStart + "  end = " + selectionEnd)
         // Syncs formula with the field text before any index is applied to it.
         formula = formulaField?.text.toString()
-        if (s != e) {
+        if (selectionStart != selectionEnd) {
             // Remove the current selection so that new text takes its place
             formula = formula!!.let {
                 StringBuilder(it)
-                    .delete(s, e)
+                    .delete(selectionStart, selectionEnd)
                     .toString()
             }
             updateFormulaField()
-            ("Search45 set selection getCur pos = " + s)
-            formulaField?.setSelection(s)
-            return s
+            ("Search45 set selection getCur pos = " + selectionStart)
+            formulaField?.setSelection(selectionStart)
+            return selectionStart
         }
-        if (s == 0 && e == 0) {
+        if (selectionStart == 0 && selectionEnd == 0) {
             return 0
         }
-        "Search45 set selection getCur 2 pos = $s"
-        formulaField?.setSelection(s)
-        // s equals e here, so this is the plain cursor position.
-        return e
+        "Search45 set selection getCur 2 pos = $selectionStart"
+        formulaField?.setSelection(selectionStart)
+        // selectionStart equals selectionEnd here, so this is the plain cursor position.
+        return selectionEnd
     }
 
     private fun bindViews(view: View, context: Context) {
@@ -323,14 +323,14 @@ class FormulaDialog(mContext: Context, mAfi: AutomationFormulaInstrument) : View
         ok.setOnClickListener(this)
     }
 
-    private fun vibrate29() {
-        val VIB = context.getSystemService(Context.VIBRATOR_SERVICE)
-        if (VIB == null) return
-        val vibToggle = context
+    private fun vibrateOnTouch() {
+        val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE)
+        if (vibrator == null) return
+        val prefs = context
             .getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE)
         // Haptic feedback is on unless the user has turned the preference off.
-        val VibPressOn = vibToggle.getBoolean("PrefVibOnTouch", true)
-        if (VibPressOn) {
+        val vibOnTouch = prefs.getBoolean("PrefVibOnTouch", true)
+        if (vibOnTouch) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     val vib = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
@@ -366,7 +366,7 @@ class FormulaDialog(mContext: Context, mAfi: AutomationFormulaInstrument) : View
     }
 
     override fun onClick(v: View) {
-        vibrate29()
+        vibrateOnTouch()
         when (v.id) {
             // Each key inserts its own label, so a button's text is the exact token added to the
             // formula.
@@ -409,12 +409,12 @@ class FormulaDialog(mContext: Context, mAfi: AutomationFormulaInstrument) : View
             R.id.X -> insertText(xButton?.getText().toString())
             R.id.Backspace -> deleteBackward()
             R.id.OK -> {
-                var f = formula
+                var formulaToTest = formula
                 // TestFormula gets the "pi" spelling the instrument uses, not the displayed
                 // symbol.
-                f = f?.replace("\u03c0", "pi")
-                ("Search45 on ok pressed formula = " + f)
-                val result = instrument.TestFormula(f)
+                formulaToTest = formulaToTest?.replace("\u03c0", "pi")
+                ("Search45 on ok pressed formula = " + formulaToTest)
+                val result = instrument.TestFormula(formulaToTest)
                 // An invalid formula keeps the dialog open for further edits.
                 if (result) {
                     dismiss()
@@ -426,7 +426,7 @@ class FormulaDialog(mContext: Context, mAfi: AutomationFormulaInstrument) : View
                     notify.element = true
                     // Fades the "not valid" message in over 100 ms; InvalidFormulaAnimator then
                     // fades it out.
-                    val ninetyFlip = notValidView
+                    val fadeIn = notValidView
                         ?.animate()
                         ?.alpha(1f)
                         ?.setDuration(100)
@@ -436,7 +436,7 @@ class FormulaDialog(mContext: Context, mAfi: AutomationFormulaInstrument) : View
                                 this
                             )
                         )
-                    ninetyFlip?.start()
+                    fadeIn?.start()
                 }
             }
             // Tapping outside cancels like Close: the formula is cleared before onCancelled and

@@ -278,7 +278,7 @@ class GoodDialog(
                 // If cancelText is null, the button keeps its layout text, but a click still
                 // counts as a cancel.
                 dialog.cancelButton?.setOnClickListener {
-                    dialog.vibrate30()
+                    dialog.vibrateOnTouch()
                     dialog.cancelled = true
                     dialog.dismiss()
                 }
@@ -332,7 +332,7 @@ class GoodDialog(
                     dialog.okButton?.layoutParams = params
                 }
                 dialog.okButton?.setOnClickListener {
-                    dialog.vibrate30()
+                    dialog.vibrateOnTouch()
                     dialog.dismissed = true
                     dialog.dismiss()
                 }
@@ -356,12 +356,12 @@ class GoodDialog(
      * Vibration is on unless the preference turns it off. On API 26+ it is a 15 ms pulse at
      * amplitude 200 of 255. Older devices get 30 ms at the default strength.
      */
-    private fun vibrate30()
+    private fun vibrateOnTouch()
     {
         if (context.getSystemService(Context.VIBRATOR_SERVICE) == null) return
         val prefs = context.getSharedPreferences("com.pellabex.grouploop", Activity.MODE_PRIVATE)
-        val vibOnToyTouch = prefs.getBoolean("PrefVibOnTouch", true)
-        if (vibOnToyTouch) {
+        val vibOnTouch = prefs.getBoolean("PrefVibOnTouch", true)
+        if (vibOnTouch) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     (context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(VibrationEffect.createOneShot(15, 200))

@@ -253,7 +253,7 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
                                     dismissDialog()
                                     return
                                 }
-                                val d = GoodDialog(
+                                val deleteDialog = GoodDialog(
                                     context,
                                     context.getString(R.string.are_you_sure),
                                     context.getString(R.string.delete) + ":$item2",
@@ -262,7 +262,7 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
                                     context.getString(R.string.cancel),
                                     context.getString(R.string.delete)
                                 )
-                                d.setActionListener(object : GoodDialog.ActionListener {
+                                deleteDialog.setActionListener(object : GoodDialog.ActionListener {
                                     override fun onConfirm() {
                                         val loopTemplates = userLoopTemplates!!.userLoopTemplates!!
                                         // The list shows user templates newest first after the two built-in entries
@@ -377,15 +377,15 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
                 lastTouchY = y
                 // The finger's offset from the dialog's origin keeps the dialog from jumping to
                 // the finger on the first move.
-                val v1 = dialogFragment!!.view!!
-                touchOffsetX = x - v1.x.toInt()
-                touchOffsetY = y - v1.y.toInt()
+                val dialogView = dialogFragment!!.view!!
+                touchOffsetX = x - dialogView.x.toInt()
+                touchOffsetY = y - dialogView.y.toInt()
             }
             MotionEvent.ACTION_MOVE -> {
                 // Movement within twice the slop of the down point is ignored, so small jitters on
                 // a tap do not move the dialog.
                 if (abs(touchStartX - x) > dragSlop * 2 || abs(touchStartY - y) > dragSlop * 2) {
-                    val v3 = dialogFragment!!.view
+                    val dialogView = dialogFragment!!.view
                     val wLocation = IntArray(2)
                     constraintLayout!!.getLocationOnScreen(wLocation)
                     val dx = (x - lastTouchX).toFloat()
@@ -400,11 +400,11 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
                     // is left alone, so the motion caught up later is measured from the last
                     // accepted point.
                     if (left >= 0 && right <= screenWidth) {
-                        v3!!.x = (x - touchOffsetX).toFloat()
+                        dialogView!!.x = (x - touchOffsetX).toFloat()
                         lastTouchX = x
                     }
                     if (top >= 0 && bottom <= screenHeight) {
-                        v3!!.y = (y - touchOffsetY).toFloat()
+                        dialogView!!.y = (y - touchOffsetY).toFloat()
                         lastTouchY = y
                     }
                 }

@@ -103,7 +103,7 @@ class MyToastDialog(
         }
     }
 
-    private fun vibrate31()
+    private fun vibrateOnTouch()
     {
         // Returns early when the device has no vibrator service.
         if (context.getSystemService(Context.VIBRATOR_SERVICE) == null) return
@@ -330,13 +330,13 @@ class MyToastDialog(
         if (event.action == MotionEvent.ACTION_DOWN) {
             if (firstButton != null && view.id == firstButton?.id)
             {
-                vibrate31()
+                vibrateOnTouch()
                 listener?.onFirstButtonClicked()
                 return true
             }
             else if (secondButton != null && view.id == secondButton?.id )
             {
-                vibrate31()
+                vibrateOnTouch()
                 listener?.onSecondButtonClicked()
                 return true
             }

@@ -85,7 +85,7 @@ class ProposedLoopDialog2(private val context: Context, private val loopManager:
          * Offline, the dialog stays open with a message.
          */
         private fun handleRejectClick(dialog: ProposedLoopDialog2, ac: ApplicationClass, context: Context, view: View) {
-            dialog.vibrate32()
+            dialog.vibrateOnTouch()
             if (ac.isNetworkAvailable() && ac.getApiClient() != null) {
                 dialog.insertBeat(context, dialog.loopManager!!, dialog.loopData!!, false)
             } else {
@@ -94,7 +94,7 @@ class ProposedLoopDialog2(private val context: Context, private val loopManager:
         }
 
         private fun handleAcceptClick(dialog: ProposedLoopDialog2, ac: ApplicationClass, context: Context, view: View) {
-            dialog.vibrate32()
+            dialog.vibrateOnTouch()
             if (ac.isNetworkAvailable() && ac.getApiClient() != null) {
                 dialog.insertBeat(context, dialog.loopManager!!, dialog.loopData!!, true)
             } else {
@@ -103,7 +103,7 @@ class ProposedLoopDialog2(private val context: Context, private val loopManager:
         }
 
         private fun handleUserNameClick(dialog: ProposedLoopDialog2, context: Context, view: View) {
-            dialog.vibrate32()
+            dialog.vibrateOnTouch()
             // Picking a name in the user-info dialog is only forwarded to the listener. This
             // dialog stays open.
             UserInfoDialog(context, dialog.loop?.userName, null, object :
@@ -197,15 +197,15 @@ class ProposedLoopDialog2(private val context: Context, private val loopManager:
      * Does nothing when the system has no vibrator service or the "PrefVibOnTouch" preference is
      * off. That preference defaults to on.
      */
-    private fun vibrate32() {
+    private fun vibrateOnTouch() {
         if (context.getSystemService(Context.VIBRATOR_SERVICE) == null) {
             return
         }
 
         val sharedPreferences = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE)
-        val viben = sharedPreferences.getBoolean("PrefVibOnTouch", true)
+        val vibOnTouch = sharedPreferences.getBoolean("PrefVibOnTouch", true)
 
-        if (viben) {
+        if (vibOnTouch) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     val systemVibrTch = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator

@@ -120,13 +120,13 @@ class TransposeDialog2(private val context: Context) : View.OnTouchListener {
         layout = view.findViewById(R.id.ConstraintLayout)
         val up = view.findViewById<ImageView>(R.id.Up)
         val down = view.findViewById<ImageView>(R.id.Down)
-        val octave2 = view.findViewById<TextView>(R.id.Octave)
+        val octaveText = view.findViewById<TextView>(R.id.Octave)
 
         up.setOnClickListener {
             vibrate()
             if (octave < 6) {
                 octave++
-                octave2.text = octave.toString()
+                octaveText.text = octave.toString()
             }
         }
 
@@ -134,7 +134,7 @@ class TransposeDialog2(private val context: Context) : View.OnTouchListener {
             vibrate()
             if (octave > -6) {
                 octave--
-                octave2.text = octave.toString()
+                octaveText.text = octave.toString()
             }
         }
 

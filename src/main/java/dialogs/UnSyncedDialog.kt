@@ -150,11 +150,11 @@ class UnSyncedDialog(
             val frameparams = syncAll.layoutParams
             frameparams.height = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 55f, dm).toInt()
-            val constraintSet2 = ConstraintSet()
-            constraintSet2.clone(layout)
-            constraintSet2.connect(syncAll.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
-            constraintSet2.setMargin(syncAll.id, ConstraintSet.TOP, 0)
-            constraintSet2.applyTo(layout)
+            val constraintSet = ConstraintSet()
+            constraintSet.clone(layout)
+            constraintSet.connect(syncAll.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+            constraintSet.setMargin(syncAll.id, ConstraintSet.TOP, 0)
+            constraintSet.applyTo(layout)
         } else {
             val syncallheightpx = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 74f, dm).toInt()

@@ -106,14 +106,14 @@ class VolumePointOptionsDialog(private val context: Context) : View.OnTouchListe
 
     private fun animateVisibility(show: Boolean) {
         if (show) {
-            val c0 = app.optionsDialogX
-            val d0 = app.optionsDialogY
+            val savedX = app.optionsDialogX
+            val savedY = app.optionsDialogY
 
             // The panel reopens at the position saved on the last Close. X is placed at once and Y
             // animates in with an overshoot.
-            pointLayout!!.translationX = c0
+            pointLayout!!.translationX = savedX
             pointLayout!!.animate()
-                .translationY(d0)
+                .translationY(savedY)
                 .setDuration(250)
                 .setInterpolator(OvershootInterpolator())
                 .setListener(object : AnimatorListenerAdapter() {
@@ -176,7 +176,7 @@ class VolumePointOptionsDialog(private val context: Context) : View.OnTouchListe
                     dismiss(false)
                 }
             }
-            vibrate35()
+            vibrateOnTouch()
         }
     }
 
@@ -249,14 +249,14 @@ class VolumePointOptionsDialog(private val context: Context) : View.OnTouchListe
         })
     }
 
-    private fun vibrate35() {
+    private fun vibrateOnTouch() {
         if (context.getSystemService(Context.VIBRATOR_SERVICE) == null) return
 
         val sp = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE)
         // Vibration is on unless the preference is explicitly turned off.
-        val vButton = sp.getBoolean("PrefVibOnTouch", true)
+        val vibOnTouch = sp.getBoolean("PrefVibOnTouch", true)
 
-        if (vButton) {
+        if (vibOnTouch) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     val v = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
