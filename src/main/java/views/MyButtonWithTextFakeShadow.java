@@ -45,24 +45,24 @@ public final class MyButtonWithTextFakeShadow extends ConstraintLayout {
         // The lookups only happen when attrs is given. With the one-argument constructor, button
         // and label stay null.
         if (attrs != null) {
-            TypedArray mButtonTypeArray;
-            mButtonTypeArray = this.getContext().obtainStyledAttributes(attrs, StyleableAttrIds.myButtonWithTextAttrs);
-            Intrinsics.checkNotNullExpressionValue(mButtonTypeArray, "getContext().obtainStyle…yleable.MyButtonWithText)");
+            TypedArray typedArray;
+            typedArray = this.getContext().obtainStyledAttributes(attrs, StyleableAttrIds.myButtonWithTextAttrs);
+            Intrinsics.checkNotNullExpressionValue(typedArray, "getContext().obtainStyle…yleable.MyButtonWithText)");
             // Indices follow myButtonWithTextAttrs: 4 is the text, 3 the image resource, and 0 the
             // hide-text flag.
-            text = mButtonTypeArray.getString(4);
-            int mResId = mButtonTypeArray.getResourceId(3, -1);
-            mButtonTypeArray.getBoolean(2, false);
-            mButtonTypeArray.getBoolean(1, false);
-            boolean mTextInvisible = mButtonTypeArray.getBoolean(0, false);
+            text = typedArray.getString(4);
+            int imageResId = typedArray.getResourceId(3, -1);
+            typedArray.getBoolean(2, false);
+            typedArray.getBoolean(1, false);
+            boolean textInvisible = typedArray.getBoolean(0, false);
             // Values are copied out before recycle; the array must not be read after this.
-            mButtonTypeArray.recycle();
+            typedArray.recycle();
             this.button = this.findViewById(R.id.Button);
 
             if (this.button != null) {
                 NewButtonRoundFakeShadow shadowButton = this.button;
                 if (shadowButton != null)
-                    shadowButton.setImageResource(mResId);
+                    shadowButton.setImageResource(imageResId);
             }
 
             this.label = this.findViewById(R.id.Text);
@@ -74,7 +74,7 @@ public final class MyButtonWithTextFakeShadow extends ConstraintLayout {
            }
 
             // INVISIBLE keeps the label's space in the layout but does not draw it.
-            if (mTextInvisible) {
+            if (textInvisible) {
                 TextView textView = this.label;
                 if (textView != null)
                     textView.setVisibility(View.INVISIBLE);

@@ -111,7 +111,7 @@ class ParametricEQPointsView : View {
     }
 
 
-    private fun drawPoints(canvas2: Canvas) {
+    private fun drawPoints(canvas: Canvas) {
 
         // Hit rects are rebuilt on every draw so touches are tested against the positions last
         // drawn.
@@ -123,7 +123,7 @@ class ParametricEQPointsView : View {
 
 
         for (
-        (th, point) in points.withIndex()) {
+        (index, point) in points.withIndex()) {
             // Gain 1 draws at the top padding and 0 at the bottom; e.g. gain 0.5 with the numbers
             // above gives y = 172 + 28 = 200.
             val x = point.freq_af.getValue() * width
@@ -131,7 +131,7 @@ class ParametricEQPointsView : View {
 
 
             // currentBand is matched against the position in points, not against a band id.
-            if (th == currentBand) {
+            if (index == currentBand) {
                 boarder?.setColor(
                     ContextCompat.getColor(
                         getContext(),
@@ -152,16 +152,16 @@ class ParametricEQPointsView : View {
             } else {
                 boarder?.alpha = 255
 
-                canvas2.drawCircle(x, y - touchRadius * 2.3f, dotRadius.toFloat(), boarder!!)
-                canvas2.drawCircle(x, y + touchRadius * 2.3f, dotRadius.toFloat(), boarder!!)
-                canvas2.drawCircle(x - touchRadius * 2.3f, y, dotRadius.toFloat(), boarder!!)
-                canvas2.drawCircle(x + touchRadius * 2.3f, y, dotRadius.toFloat(), boarder!!)
+                canvas.drawCircle(x, y - touchRadius * 2.3f, dotRadius.toFloat(), boarder!!)
+                canvas.drawCircle(x, y + touchRadius * 2.3f, dotRadius.toFloat(), boarder!!)
+                canvas.drawCircle(x - touchRadius * 2.3f, y, dotRadius.toFloat(), boarder!!)
+                canvas.drawCircle(x + touchRadius * 2.3f, y, dotRadius.toFloat(), boarder!!)
             }
 
 
             // The black fill goes first so the outline stays visible on top of it.
-            canvas2.drawCircle(x, y, touchRadius * 1.8f, blackPaint!!)
-            canvas2.drawCircle(x, y, touchRadius * 1.8f, boarder!!)
+            canvas.drawCircle(x, y, touchRadius * 1.8f, blackPaint!!)
+            canvas.drawCircle(x, y, touchRadius * 1.8f, boarder!!)
             // The hit square is 6 touchRadius wide, e.g. 84px for 14px. RectF compares by value,
             // so two points at the same spot leave only the later one hit-testable.
             pointRects!!.put(
@@ -174,7 +174,7 @@ class ParametricEQPointsView : View {
 
             // Labels are 1-based; adding half the text height lowers the baseline toward the
             // circle's middle.
-            canvas2.drawText((th + 1).toString(), x, y + textHeight / 2, textPaint!!)
+            canvas.drawText((index + 1).toString(), x, y + textHeight / 2, textPaint!!)
         }
 
     }
@@ -234,9 +234,9 @@ class ParametricEQPointsView : View {
     }
 
 
-    override fun onDraw(canvas2: Canvas) {
-        super.onDraw(canvas2)
-        drawPoints(canvas2)
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+        drawPoints(canvas)
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {

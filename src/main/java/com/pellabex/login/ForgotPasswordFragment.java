@@ -88,10 +88,10 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
     /**
      * The value is stored under "param1", which onCreate reads back as the email to prefill.
      */
-    public static ForgotPasswordFragment newInstance(String param1) {
+    public static ForgotPasswordFragment newInstance(String email) {
         ForgotPasswordFragment fragment = new ForgotPasswordFragment();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
+        args.putString("param1", email);
         fragment.setArguments(args);
         return fragment;
     }

@@ -286,12 +286,12 @@ public class LoginFragment extends Fragment  {
 
             // The spans at indices 0 and 5 colour the "M" and the "2".
             String text = "MDAW 2";
-            SpannableString str2 = new SpannableString(text);
-            str2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.real_red)), 0, 1, 0);
+            SpannableString styledSubTitle = new SpannableString(text);
+            styledSubTitle.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.real_red)), 0, 1, 0);
 
-            str2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.real_red)), 5,6, 0);
+            styledSubTitle.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.real_red)), 5,6, 0);
 
-            subTitle.setText(str2);
+            subTitle.setText(styledSubTitle);
 
 
         }
@@ -360,18 +360,18 @@ public class LoginFragment extends Fragment  {
 
                 // Empty fields are passed as null rather than as empty strings.
                 String email = null;
-                String all_y = null;
+                String password = null;
                 if (usernameOrEmailField.getText().toString().length() > 0){
                     email = usernameOrEmailField.getText().toString();
 
                 }
 
                 if (passwordField.getText().toString().length() > 0){
-                    all_y = passwordField.getText().toString();
+                    password = passwordField.getText().toString();
                 }
 
                 if (listener != null){
-                    listener.onSignUp(email, all_y);
+                    listener.onSignUp(email, password);
                 }
             }
         });

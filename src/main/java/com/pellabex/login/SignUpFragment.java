@@ -59,7 +59,7 @@ public class SignUpFragment extends Fragment {
     private String initialPassword;
     private boolean formValid;
     private boolean submitRequested;
-    private Handler handler2;
+    private Handler showButtonHandler;
 
     SharedPreferences prefs;
 
@@ -161,15 +161,15 @@ public class SignUpFragment extends Fragment {
      */
     public void animateSignUpButton(boolean hide) {
         if (hide) {
-            if (handler2 != null) {
-                handler2.removeCallbacksAndMessages(null);
+            if (showButtonHandler != null) {
+                showButtonHandler.removeCallbacksAndMessages(null);
             }
             signUpButton.setVisibility(View.INVISIBLE);
         } else {
-            if (handler2 == null) {
-                handler2 = new Handler();
+            if (showButtonHandler == null) {
+                showButtonHandler = new Handler();
             }
-            handler2.postDelayed(new Runnable() {
+            showButtonHandler.postDelayed(new Runnable() {
                 public void run() {
                     signUpButton.setVisibility(View.VISIBLE);
                 }

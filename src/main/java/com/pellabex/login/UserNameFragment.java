@@ -44,13 +44,13 @@ public class UserNameFragment extends Fragment {
 
     /**
      * Creates a new instance of this fragment.
-     * @param param1 Initial user name shown in the input field.
+     * @param userName Initial user name shown in the input field.
      * @return A new instance of fragment UserNameFragment.
      */
-    public static UserNameFragment newInstance(String param1) {
+    public static UserNameFragment newInstance(String userName) {
         UserNameFragment fragment = new UserNameFragment();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
+        args.putString("param1", userName);
         fragment.setArguments(args);
         return fragment;
     }

@@ -72,8 +72,8 @@ public class AttributionsView
 		tvText.setTextColor( Color.WHITE );
 		textParams.setMargins( 0, ( int )( margin * 1.5f ), 0, 0 );
 		tvText.setTypeface( typeface );
-		int myDim = margin / 2;
-		tvText.setPadding( myDim, myDim, myDim, myDim );
+		int padding = margin / 2;
+		tvText.setPadding( padding, padding, padding, padding );
 		tvText.setTextSize( TypedValue.COMPLEX_UNIT_SP, 18 );
 		// Every phrase searched for below must appear in this string resource, in every
 		// translation. A missing phrase makes indexOf return -1, setSpan then throws
