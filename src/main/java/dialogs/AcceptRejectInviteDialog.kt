@@ -161,7 +161,7 @@ class AcceptRejectInviteDialog(private val context: Context)
             val prefs = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE)
             val withVibration = prefs.getBoolean("PrefVibOnTouch", true)
             if (withVibration) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
                         (context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(
                             VibrationEffect.createOneShot(15, 200)

@@ -66,7 +66,7 @@ class RenameDialog(
         val shared = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE)
         val defaultValue = true
         if (shared.getBoolean("PrefVibOnTouch", defaultValue)) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     (context.getSystemService(AppCompatActivity.VIBRATOR_SERVICE) as Vibrator).vibrate(
                         VibrationEffect.createOneShot(15, 200)

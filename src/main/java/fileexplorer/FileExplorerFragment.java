@@ -163,7 +163,7 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
      */
     private String findSecondaryStorage() {
         String secondaryExternalStorage = System.getenv("SECONDARY_STORAGE");
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (File f : getActivity().getExternalCacheDirs()) {
                 if (f != null) {
                     try {
