@@ -152,8 +152,7 @@ class LoopInfoDialog (mContext: Context, mGroupHandler: GroupHandler, mLoop: Loo
         loopName.text = loop.loopName
         userName.text = loop.userName
 
-        val context2 = this.context
-        val typedArray = context2.resources.obtainTypedArray(R.array.typeicons)
+        val typedArray = this.context.resources.obtainTypedArray(R.array.typeicons)
         // loop.type is an index into the typeicons array. -1 is returned when that entry holds no
         // resource.
         val icon = typedArray.getResourceId(loop.type.toInt(), -1)

@@ -88,8 +88,7 @@ class TransposeDialog2(private val context: Context) : View.OnTouchListener {
                 }
             )
 
-            val activity1 = (context as AppCompatActivity)
-            activity1.supportFragmentManager.beginTransaction()
+            activity.supportFragmentManager.beginTransaction()
                 .add(R.id.BossFrameLayout, dialogFragment!!, "MyDialogFragTag")
                 .commit()
         }

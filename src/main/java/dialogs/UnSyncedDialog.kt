@@ -64,8 +64,7 @@ class UnSyncedDialog(
                 }
             )
 
-            val activity1 = (context as AppCompatActivity)
-            activity1.supportFragmentManager.beginTransaction()
+            activity.supportFragmentManager.beginTransaction()
                 .add(R.id.BossFrameLayout, dialogFragment!!, "MyDialogFragTag")
                 .commit()
         }

@@ -110,10 +110,9 @@ public final class ParametricEQYAxis extends View
         Intrinsics.checkNotNull(paint);
         paint.setStrokeWidth(0.25F);
         Float textHeight = this.labelHeight;
-        float ts2 = 2.0F;
         // Half the text height is added to each row so the baseline sits below the line and the
         // digits straddle it. This unboxing needs labelHeight set before the first draw.
-        float halfTextHeight = (float) textHeight / ts2;
+        float halfTextHeight = (float) textHeight / 2.0F;
         float xPadding = this.padding;
         String labelText = "+18";
         // Row 1 is +18 dB, and each following row is 6 dB lower, down to −18 at row 7.

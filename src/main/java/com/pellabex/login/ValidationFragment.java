@@ -192,10 +192,8 @@ public class ValidationFragment extends Fragment implements View.OnTouchListener
         // 200 that is 500..1399. nextInt throws unless screenHeight*3/4 exceeds 3*shapeSize.
         int offset = screenHeight / 4;
         int range = screenHeight - (3 * shapeSize);
-        int value;
 
-        value = random.nextInt(range - offset) + offset;
-        return value;
+        return random.nextInt(range - offset) + offset;
     }
 
     private void createShapes() {
