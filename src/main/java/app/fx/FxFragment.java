@@ -992,7 +992,7 @@ public class FxFragment extends Fragment implements BaseControlView.OnBaseContro
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fx_fragment, container, false);
-        effectsRecyclerView = (RecyclerView) rootView.findViewById(R.id.RecyclerView);
+        effectsRecyclerView = rootView.findViewById(R.id.RecyclerView);
         effectsLayoutManager = new LinearLayoutManager(getActivity());
         effectsRecyclerView.setLayoutManager(effectsLayoutManager);
 

@@ -94,9 +94,9 @@ public class FxListAdapter extends RecyclerView.Adapter<FxListAdapter.FxViewHold
          */
         public FxViewHolder(View view, Context context, boolean enabled) {
             super(view);
-            nameView = (TextView) view.findViewById(R.id.Name);
-            removeView = (TextView) view.findViewById(R.id.Remove);
-            iconView = (InstrIconView) view.findViewById(R.id.InstrIcon);
+            nameView = view.findViewById(R.id.Name);
+            removeView = view.findViewById(R.id.Remove);
+            iconView = view.findViewById(R.id.InstrIcon);
 
             removeView.setVisibility(View.GONE);
 

@@ -820,7 +820,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.list_fragment, container, false);
 
-        scrollView = (HorizontalScrollView)view.findViewById(R.id.ScrollView);
+        scrollView = view.findViewById(R.id.ScrollView);
         if (autoScroll)
         {
             // Posted so the scroll runs after layout, once the scroll view has content to scroll
@@ -835,7 +835,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
             });
         }
 
-        countText = (TextView)view.findViewById(R.id.SampleCnt);
+        countText = view.findViewById(R.id.SampleCnt);
         // selectedItems exists only in select mode, and the counter is hidden otherwise.
         if (selectMode)
         {
@@ -847,10 +847,10 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
             countText.setVisibility(View.INVISIBLE);
         }
 
-        list1View = (RecyclerView)view.findViewById(R.id.List1);
-        list2View = (RecyclerView)view.findViewById(R.id.List2);
-        list3View = (RecyclerView)view.findViewById(R.id.List3);
-        list4View = (RecyclerView)view.findViewById(R.id.List4);
+        list1View = view.findViewById(R.id.List1);
+        list2View = view.findViewById(R.id.List2);
+        list3View = view.findViewById(R.id.List3);
+        list4View = view.findViewById(R.id.List4);
 
         layout1 = new MyLinearLayoutManager(getActivity());
         layout2 = new MyLinearLayoutManager(getActivity());
@@ -861,7 +861,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
         list3View.setLayoutManager(layout3);
         list4View.setLayoutManager(layout4);
 
-        searchBox = (EditText)view.findViewById(R.id.Search);
+        searchBox = view.findViewById(R.id.Search);
 
         listsVisible = true;
 
@@ -870,7 +870,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
         setupAdapters();
         setupSearch();
 
-        sideGrip = (SideGrip)view.findViewById(R.id.SideGrip);
+        sideGrip = view.findViewById(R.id.SideGrip);
 
         // The side grip is hidden in select mode, and its step callback also returns early there.
         if (selectMode)
@@ -946,7 +946,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
             });
         }
 
-        ImageView x = (ImageView)view.findViewById(R.id.Close);
+        ImageView x = view.findViewById(R.id.Close);
         x.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -245,7 +245,7 @@ public class KickerFragment extends Fragment implements BaseControlView.OnBaseCo
         // The view is not attached here; the fragment manager adds it to the container.
         final View rootView = inflater.inflate(R.layout.kicker_frag_layout, container, false);
 
-        infoButton = (ImageView) rootView.findViewById(R.id.InfoButton);
+        infoButton = rootView.findViewById(R.id.InfoButton);
         infoButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -256,7 +256,7 @@ public class KickerFragment extends Fragment implements BaseControlView.OnBaseCo
             }
         });
 
-        ImageView close = (ImageView)rootView.findViewById(R.id.Close);
+        ImageView close = rootView.findViewById(R.id.Close);
         close.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -268,7 +268,7 @@ public class KickerFragment extends Fragment implements BaseControlView.OnBaseCo
             }
         });
 
-        ImageView showKeys = (ImageView)rootView.findViewById(R.id.ShowLiveKeys);
+        ImageView showKeys = rootView.findViewById(R.id.ShowLiveKeys);
         showKeys.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -282,22 +282,22 @@ public class KickerFragment extends Fragment implements BaseControlView.OnBaseCo
 
         // These fields stay null until this point, so anything that touches the knobs must come
         // after onCreateView.
-        travelKnob = (SingleKnob2) rootView.findViewById(R.id.Travel);
-        travelLenKnob = (SingleKnob2) rootView.findViewById(R.id.TravelLen);
-        noteKnob = (SingleKnob2) rootView.findViewById(R.id.Note);
-        decayKnob = (SingleKnob2) rootView.findViewById(R.id.Decay);
-        clickKnob = (SingleKnob2) rootView.findViewById(R.id.Click);
-        overdriveKnob = (SingleKnob2) rootView.findViewById(R.id.Overdrive);
-        gainKnob = (SingleKnob2) rootView.findViewById(R.id.Gain);
+        travelKnob = rootView.findViewById(R.id.Travel);
+        travelLenKnob = rootView.findViewById(R.id.TravelLen);
+        noteKnob = rootView.findViewById(R.id.Note);
+        decayKnob = rootView.findViewById(R.id.Decay);
+        clickKnob = rootView.findViewById(R.id.Click);
+        overdriveKnob = rootView.findViewById(R.id.Overdrive);
+        gainKnob = rootView.findViewById(R.id.Gain);
 
-        presetsText = (TextView)rootView.findViewById(R.id.Presets);
-        travelText = (TextView)rootView.findViewById(R.id.TravelText);
-        travelLenText = (TextView)rootView.findViewById(R.id.TravelLenText);
-        noteText = (TextView)rootView.findViewById(R.id.NoteText);
-        decayText = (TextView)rootView.findViewById(R.id.DecayText);
-        clickText = (TextView)rootView.findViewById(R.id.ClickText);
-        overdriveText = (TextView)rootView.findViewById(R.id.OverdriveText);
-        gainText = (TextView)rootView.findViewById(R.id.GainText);
+        presetsText = rootView.findViewById(R.id.Presets);
+        travelText = rootView.findViewById(R.id.TravelText);
+        travelLenText = rootView.findViewById(R.id.TravelLenText);
+        noteText = rootView.findViewById(R.id.NoteText);
+        decayText = rootView.findViewById(R.id.DecayText);
+        clickText = rootView.findViewById(R.id.ClickText);
+        overdriveText = rootView.findViewById(R.id.OverdriveText);
+        gainText = rootView.findViewById(R.id.GainText);
 
         // All seven knobs report to this fragment, which tells them apart by view id in the
         // callbacks.

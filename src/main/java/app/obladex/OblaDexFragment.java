@@ -355,7 +355,7 @@ public class OblaDexFragment extends Fragment implements BaseControlView.OnBaseC
 
         // The ids looked up here must exist in obladex_frag_layout. The knob ids are also the ids
         // that the switch statements above compare against.
-        ImageView infoIcon = (ImageView) view.findViewById(R.id.InfoButton);
+        ImageView infoIcon = view.findViewById(R.id.InfoButton);
         infoIcon.setOnClickListener(new OnClickListener()
         {
             @Override
@@ -380,7 +380,7 @@ public class OblaDexFragment extends Fragment implements BaseControlView.OnBaseC
             }
         });
 
-        scrollView = (MyScrollView) view.findViewById(R.id.ScrollView);
+        scrollView = view.findViewById(R.id.ScrollView);
 
         ImageView showLiveKeys = view.findViewById(R.id.ShowLiveKeys);
         showLiveKeys.setOnClickListener(new OnClickListener()
@@ -396,33 +396,33 @@ public class OblaDexFragment extends Fragment implements BaseControlView.OnBaseC
         });
 
         // Tapping the preset name opens the presets dialog.
-        presetsText = (TextView) view.findViewById(R.id.Presets);
+        presetsText = view.findViewById(R.id.Presets);
 
-        decayText = (TextView) view.findViewById(R.id.DecayText);
-        releaseText = (TextView) view.findViewById(R.id.ReleaseText);
-        hardnessText = (TextView) view.findViewById(R.id.HardnessText);
-        trebleBoostText = (TextView) view.findViewById(R.id.TrebleBoostText);
-        modText = (TextView) view.findViewById(R.id.ModText);
-        lfoRateText = (TextView) view.findViewById(R.id.LFORateText);
-        velSenseText = (TextView) view.findViewById(R.id.VelSenseText);
-        stereoWidthText = (TextView) view.findViewById(R.id.StereoWidthText);
-        polyText = (TextView) view.findViewById(R.id.PolyText);
-        fineTuneText = (TextView) view.findViewById(R.id.FineTuneText);
-        randTuneText = (TextView) view.findViewById(R.id.RandTuneText);
-        overDriveText = (TextView) view.findViewById(R.id.OverDriveText);
+        decayText = view.findViewById(R.id.DecayText);
+        releaseText = view.findViewById(R.id.ReleaseText);
+        hardnessText = view.findViewById(R.id.HardnessText);
+        trebleBoostText = view.findViewById(R.id.TrebleBoostText);
+        modText = view.findViewById(R.id.ModText);
+        lfoRateText = view.findViewById(R.id.LFORateText);
+        velSenseText = view.findViewById(R.id.VelSenseText);
+        stereoWidthText = view.findViewById(R.id.StereoWidthText);
+        polyText = view.findViewById(R.id.PolyText);
+        fineTuneText = view.findViewById(R.id.FineTuneText);
+        randTuneText = view.findViewById(R.id.RandTuneText);
+        overDriveText = view.findViewById(R.id.OverDriveText);
 
-        decayKnob = (SingleKnob2)view.findViewById(R.id.Decay);
-        releaseKnob = (SingleKnob2)view.findViewById(R.id.Release);
-        hardnessKnob = (SingleKnob2)view.findViewById(R.id.Hardness);
-        trebleBoostKnob = (SingleKnob2)view.findViewById(R.id.TrebleBoost);
-        modKnob = (SingleKnob2)view.findViewById(R.id.Mod);
-        lfoRateKnob = (SingleKnob2)view.findViewById(R.id.LFORate);
-        velSenseKnob = (SingleKnob2)view.findViewById(R.id.VelSense);
-        stereoWidthKnob = (SingleKnob2)view.findViewById(R.id.StereoWidth);
-        polyKnob = (SingleKnob2)view.findViewById(R.id.Poly);
-        fineTuneKnob = (SingleKnob2)view.findViewById(R.id.FineTune);
-        randTuneKnob = (SingleKnob2)view.findViewById(R.id.RandTune);
-        overDriveKnob = (SingleKnob2)view.findViewById(R.id.OverDrive);
+        decayKnob = view.findViewById(R.id.Decay);
+        releaseKnob = view.findViewById(R.id.Release);
+        hardnessKnob = view.findViewById(R.id.Hardness);
+        trebleBoostKnob = view.findViewById(R.id.TrebleBoost);
+        modKnob = view.findViewById(R.id.Mod);
+        lfoRateKnob = view.findViewById(R.id.LFORate);
+        velSenseKnob = view.findViewById(R.id.VelSense);
+        stereoWidthKnob = view.findViewById(R.id.StereoWidth);
+        polyKnob = view.findViewById(R.id.Poly);
+        fineTuneKnob = view.findViewById(R.id.FineTune);
+        randTuneKnob = view.findViewById(R.id.RandTune);
+        overDriveKnob = view.findViewById(R.id.OverDrive);
 
         decayKnob.setOnBaseControlListener(this);
         releaseKnob.setOnBaseControlListener(this);
