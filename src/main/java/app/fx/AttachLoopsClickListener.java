@@ -1,6 +1,7 @@
 package app.fx;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.pellabex.customui.DialogHelper;
 import com.pellabex.dialogs.AttachLoopsDialog2;
@@ -35,7 +36,7 @@ class AttachLoopsClickListener implements View.OnClickListener {
             attachDialog.setListener(new AttachLoopsCallback(this));
 
         } else {
-            DialogHelper dh = DialogHelper.showMessage(fragment.getActivity(), fragment.getString(R.string.max_sidechain_loops), 1);
+            DialogHelper dh = DialogHelper.showMessage(fragment.getActivity(), fragment.getString(R.string.max_sidechain_loops), Toast.LENGTH_LONG);
             dh.show2();
         }
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -724,7 +725,7 @@ public class FxFragment extends Fragment implements BaseControlView.OnBaseContro
                 // listener is called.
                 if (getFxIndex() != 1 && fxName.equals("Side Chain Compressor")) {
                     // Warn that this effect can only be applied to a loop
-                    DialogHelper dh = DialogHelper.showMessage(getActivity(), getString(R.string.fx_only_applied_to_loop), 1);
+                    DialogHelper dh = DialogHelper.showMessage(getActivity(), getString(R.string.fx_only_applied_to_loop), Toast.LENGTH_LONG);
                     dh.show2();
                 } else {
 
@@ -753,7 +754,7 @@ public class FxFragment extends Fragment implements BaseControlView.OnBaseContro
 
                 if (getFxIndex() != 1 && fxName.equals("Side Chain Compressor")) {
                     // Warn that this effect can only be applied to a loop
-                    DialogHelper dh = DialogHelper.showMessage(getActivity(), getString(R.string.fx_only_applied_to_loop), 1);
+                    DialogHelper dh = DialogHelper.showMessage(getActivity(), getString(R.string.fx_only_applied_to_loop), Toast.LENGTH_LONG);
                     dh.show2();
                 } else {
                     // Select the FX and highlight

@@ -10,6 +10,7 @@ import app.ui.SampleComparator;
 import app.obladex.InstrumentCatalog;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
@@ -259,7 +260,7 @@ public class InstrumentPickerHandler {
                         }
                     }
                 } else {
-                    DialogHelper.showMessage(context, context.getString(R.string.error) + " 88", 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.error) + " 88", Toast.LENGTH_LONG).show2();
                 }
             }
 
@@ -950,7 +951,7 @@ public class InstrumentPickerHandler {
     }
 
     private void showConnectionError() {
-        DialogHelper.showMessage(context, context.getString(R.string.conn_error), 1).show2();
+        DialogHelper.showMessage(context, context.getString(R.string.conn_error), Toast.LENGTH_LONG).show2();
     }
 
     public void setListener(PickerListener listener) {

@@ -225,7 +225,7 @@ public class SampleAdapter extends RecyclerView.Adapter<SampleAdapter.ItemHolder
                     lastClickTime = System.currentTimeMillis();
                 }
             } else {
-                DialogHelper.showMessage(context, context.getString(R.string.thats_enough_tracks), 1).show2();
+                DialogHelper.showMessage(context, context.getString(R.string.thats_enough_tracks), Toast.LENGTH_LONG).show2();
             }
         } else {
             // Mode -1 dispatches on the row's sample type. The other modes fix the callback

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -499,7 +500,7 @@ public class Dx10Fragment extends Fragment implements BaseControlView.OnBaseCont
                     // switched off.
                     if (state){
                         DialogHelper.showMessage(getActivity(),
-                                getString(R.string.using_synth_rel), 0).show2();
+                                getString(R.string.using_synth_rel), Toast.LENGTH_SHORT).show2();
                     }
                 }
             }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -440,7 +441,7 @@ public class Jx10Fragment extends Fragment implements BaseControlView.OnBaseCont
                     if (onOff) {
                         // The message appears only when release is switched on, not when it is
                         // switched off.
-                        DialogHelper.showMessage(getActivity(), getString(R.string.using_synth_rel), 0).show2();
+                        DialogHelper.showMessage(getActivity(), getString(R.string.using_synth_rel), Toast.LENGTH_SHORT).show2();
                     }
                 }
             }
