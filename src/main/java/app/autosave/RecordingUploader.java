@@ -65,51 +65,51 @@ public class RecordingUploader {
             if(userName == null)
                 userName = "*";
 
-            FormBody ncd = new FormBody.Builder()
+            FormBody urlForm = new FormBody.Builder()
                     .add("theToken", token)
                     .add("theUserName", userName)
                     .build();
 
-            Request grcreq = new Request.Builder()
+            Request urlRequest = new Request.Builder()
                     .url("https://backend.example/Upload")
-                    .post(ncd)
+                    .post(urlForm)
                     .build();
 
-            Response grcresp = client.newCall(grcreq).execute();
+            Response urlResponse = client.newCall(urlRequest).execute();
 
-            if(grcresp.isSuccessful() == false){
-                Log.d("Search45", "FAILED to persist recording in backend response = " + grcresp.toString());
-                grcresp.close();
+            if(urlResponse.isSuccessful() == false){
+                Log.d("Search45", "FAILED to persist recording in backend response = " + urlResponse.toString());
+                urlResponse.close();
                 return null;
             }
 
-            Headers head = grcresp.headers();
+            Headers head = urlResponse.headers();
             for(int i = 0; i < head.size(); i++){
                 System.out.println(head.name(i)+": "+head.value(i));
             }
 
-            String murl = grcresp.body().string();
+            String uploadUrl = urlResponse.body().string();
 
-            MultipartBody mpb  = new MultipartBody.Builder().setType(MultipartBody.FORM)
+            MultipartBody fileForm  = new MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("file",fileBeingUploaded.getName(),
                             RequestBody.create(fileBeingUploaded, MediaType.parse("audio/ogg")))
                     .addFormDataPart("theUserName", userName)
                     .build();
 
-            Request grcreq2 = new Request.Builder()
-                    .url(murl)
-                    .post(mpb)
+            Request uploadRequest = new Request.Builder()
+                    .url(uploadUrl)
+                    .post(fileForm)
                     .build();
 
-            Response grcresp2 = client.newCall(grcreq2).execute();
+            Response uploadResponse = client.newCall(uploadRequest).execute();
 
-            if(grcresp2.isSuccessful() == false){
-                Log.d("Search45", "FAILED to upload recording to backend 2 response = " + grcresp2.toString());
-                grcresp2.close();
+            if(uploadResponse.isSuccessful() == false){
+                Log.d("Search45", "FAILED to upload recording to backend 2 response = " + uploadResponse.toString());
+                uploadResponse.close();
                 return null;
             }
 
-            String response = grcresp2.body().string();
+            String response = uploadResponse.body().string();
 
             JSONObject obj = new JSONObject(response);
             String blobKey = obj.getString("blobKey");
