@@ -406,8 +406,8 @@ public class GroupLoader {
                                         Iterator<LoopInfo> fetchIt = tmpFetchNew.iterator();
                                         while (fetchIt.hasNext())
                                         {
-                                            LoopInfo selLoop2 = fetchIt.next();
-                                            if (selLoop2.getId() != null && selLoop2.getId().longValue() == tmpId.longValue())
+                                            LoopInfo fetchedLoop = fetchIt.next();
+                                            if (fetchedLoop.getId() != null && fetchedLoop.getId().longValue() == tmpId.longValue())
                                             {
                                                 found = true;
                                             }
@@ -639,12 +639,12 @@ public class GroupLoader {
         return oldGroupId == null || !oldGroupId.equals(Long.toString(req.group.getId()));
     }
 
-    static Handler getHandler(GroupLoader o) {
-        return o.mainHandler;
+    static Handler getHandler(GroupLoader loader) {
+        return loader.mainHandler;
     }
 
-    static GroupLoopCache getCache(GroupLoader o) {
-        return o.cache;
+    static GroupLoopCache getCache(GroupLoader loader) {
+        return loader.cache;
     }
 
     /**

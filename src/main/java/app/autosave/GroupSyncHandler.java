@@ -676,8 +676,8 @@ public class GroupSyncHandler
             // A group with a loop of offline action 1 is synced in full (offline action 3)
             if(group.getOfflineAction() == 0) {
                 if (groupHandler != null && groupHandler.loopList != null) {
-                    for (LoopInfo tx : groupHandler.loopList) {
-                        if (tx.getOfflineAction() == 1) {
+                    for (LoopInfo handlerLoop : groupHandler.loopList) {
+                        if (handlerLoop.getOfflineAction() == 1) {
                             group.setOfflineAction(3);
                             break;
                         }
@@ -698,9 +698,9 @@ public class GroupSyncHandler
                 File fileDir = new File(loopPathStr);
 
                 if(fileDir.exists() && fileDir.isDirectory()) {
-                    File[] loopList2 = fileDir.listFiles();
+                    File[] loopFiles = fileDir.listFiles();
 
-                    for (File f : loopList2) {
+                    for (File f : loopFiles) {
                         LoopInfo li = readLoop(f);
                         if (li != null) {
                             // Saved loops stay out of the upload; persistSyncResult writes them
@@ -919,10 +919,10 @@ public class GroupSyncHandler
                             }
                             final ListIterator<LoopInfo> iterator = groupHandler.loopList.listIterator();
                             while (iterator.hasNext()) {
-                                LoopInfo tx = iterator.next();
+                                LoopInfo handlerLoop = iterator.next();
                                 // Entries are matched by id, so a loop whose id is null is never
                                 // replaced in the handler's list.
-                                if (li.getId() != null && tx.getId() != null && li.getId().longValue() == tx.getId().longValue()) {
+                                if (li.getId() != null && handlerLoop.getId() != null && li.getId().longValue() == handlerLoop.getId().longValue()) {
                                     iterator.set(li);
                                 }
                             }
@@ -962,9 +962,9 @@ public class GroupSyncHandler
                 File fileDir = new File(loopPathStr);
 
                 if (fileDir.exists() && fileDir.isDirectory()) {
-                    File[] loopList2 = fileDir.listFiles();
+                    File[] loopFiles = fileDir.listFiles();
 
-                    for (File f : loopList2) {
+                    for (File f : loopFiles) {
                         LoopInfo li = readLoop(f);
                         if (li != null && (li.getIsSaved() == null || !li.getIsSaved()) && (li.getOfflineAction() == 2 ||
                                 li.getOfflineAction() == 3 || li.getOfflineAction() == 1 ||
@@ -1046,9 +1046,9 @@ public class GroupSyncHandler
                                 fixPendingLoopId(syncedGroupData, app);
                                 deleteLoopFiles(syncedGroupData);
 
-                                Iterator<LoopInfo> iterator2 = syncedGroupData.getLoopDataList().iterator();
-                                while (iterator2.hasNext()) {
-                                    LoopInfo li = iterator2.next();
+                                Iterator<LoopInfo> loopIterator = syncedGroupData.getLoopDataList().iterator();
+                                while (loopIterator.hasNext()) {
+                                    LoopInfo li = loopIterator.next();
                                     // write all new loops and remove all that should be deleted
                                     if (li.getOfflineAction() == 2) {
                                         // Remove this loop file because it should be deleted from disk
@@ -1061,14 +1061,14 @@ public class GroupSyncHandler
                                         } else {
                                             fullPathStr = app.getJoinedGroupsDir() + "/" + Long.toString(updatedGroupData.getId()) + "/WCb5Tw5pBx" + "/" + li.getId();
                                         }
-                                        File fileDir2 = new File(fullPathStr);
-                                        if (fileDir2.exists()) {
-                                            fileDir2.delete();
+                                        File deletedFile = new File(fullPathStr);
+                                        if (deletedFile.exists()) {
+                                            deletedFile.delete();
                                         }
                                         // Deleted loops are taken out of the returned list, so the
                                         // caller and applyServerResult never see loops with
                                         // offline action 2.
-                                        iterator2.remove();
+                                        loopIterator.remove();
                                     }
                                     else {
                                         new LoopDiskWriter(context, updatedGroupData, li).saveLoop(false);
@@ -1107,9 +1107,9 @@ public class GroupSyncHandler
                                         } else {
                                             fullPathStr = app.getJoinedGroupsDir() + "/" + Long.toString(updatedGroupData.getId()) + "/Ubgk03iNpwW" + "/" + sd.getId();
                                         }
-                                        File fileDir2 = new File(fullPathStr);
-                                        if (fileDir2.exists()) {
-                                            fileDir2.delete();
+                                        File deletedFile = new File(fullPathStr);
+                                        if (deletedFile.exists()) {
+                                            deletedFile.delete();
                                         }
                                     }
                                     else

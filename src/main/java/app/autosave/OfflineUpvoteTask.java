@@ -489,8 +489,8 @@ public class OfflineUpvoteTask extends CoroutineAsyncTask<Void, Void, CollabGrou
             //find the file
             File postFile = findPostFile(groupId ,postId);
             //parse it
-            String json2 = readEncryptedFile(postFile);
-            LoopInfo loopInfo = parsePost(json2);
+            String postJson = readEncryptedFile(postFile);
+            LoopInfo loopInfo = parsePost(postJson);
             //add the upvote info
             if(loopInfo != null){
                 if (loopInfo.getUpVoteNames() == null) {
@@ -530,8 +530,8 @@ public class OfflineUpvoteTask extends CoroutineAsyncTask<Void, Void, CollabGrou
             //find the file
             File commentFile = findCommentFile(groupId ,commentId);
             //parse it
-            String json3 = readEncryptedFile(commentFile);
-            SongDetails songData = parseComment(json3);
+            String commentJson = readEncryptedFile(commentFile);
+            SongDetails songData = parseComment(commentJson);
             //add the upvote info
             if(songData != null){
                 if (songData.getUpVoteNames() == null) {

@@ -430,8 +430,8 @@ public class SyncLoopsTask extends CoroutineAsyncTask<Void, Void, SyncBundle> {
             // Any loop with a non-zero offline action marks the group 3; songs are checked only
             // when every loop is clear, and if all are clear the returned action is left as the
             // backend sent it.
-            for (LoopInfo loopInfo2 : session.loopList) {
-                if (loopInfo2.getOfflineAction() != 0) {
+            for (LoopInfo loopInfo : session.loopList) {
+                if (loopInfo.getOfflineAction() != 0) {
                     returnedGroup.setOfflineAction(3);
                     loopNotSynced = true;
                     break;
