@@ -409,13 +409,13 @@ public class FxController {
         int fxcnt = fxChannel.GetFXOrderCnt();
         // GetKeys fills fxcnt float slots, and -1 marks an empty slot. For example, [3, -1, 7]
         // gives keysInUse [3, 7].
-        float[] keysfordel = new float[fxcnt];
-        fxChannel.GetKeys(keysfordel, fxcnt);
+        float[] fxKeys = new float[fxcnt];
+        fxChannel.GetKeys(fxKeys, fxcnt);
 
         ArrayList<Integer> keysInUse = new ArrayList<>();
         for (int j = 0; j < fxcnt; j++) {
-            if (keysfordel[j] != -1) {
-                keysInUse.add((int)keysfordel[j]);
+            if (fxKeys[j] != -1) {
+                keysInUse.add((int)fxKeys[j]);
             }
         }
 

@@ -27,12 +27,12 @@ class PresetsCallback implements PresetsDialogFX.PresetsListener {
     public void onPresetLoaded(Preset preset) {
         // Copies the first getCnt() values into a float array. getValues() must hold at least that
         // many.
-        float[] p = new float[preset.getCnt()];
+        float[] state = new float[preset.getCnt()];
 
         List<Float> presetValues = preset.getValues();
 
         for (int i = 0; i < preset.getCnt(); i++) {
-            p[i] = presetValues.get(i);
+            state[i] = presetValues.get(i);
         }
 
         // Determine if parametric EQ
@@ -45,7 +45,7 @@ class PresetsCallback implements PresetsDialogFX.PresetsListener {
             // fragment is present.
             if (eq != null) {
                 // Set the EQ values
-                eq.SetState(p, preset.getAppVersion());
+                eq.SetState(state, preset.getAppVersion());
 
                 // Update the EQ band ui
                 ParametricEqFragment fragment = (ParametricEqFragment) clickListener.fragment.getActivity().getSupportFragmentManager()
@@ -65,7 +65,7 @@ class PresetsCallback implements PresetsDialogFX.PresetsListener {
             // only refreshed.
             if (baseProcessor != null) {
                 // Set the preset state
-                baseProcessor.SetState(p, preset.getAppVersion());
+                baseProcessor.SetState(state, preset.getAppVersion());
 
                 for (int j = 0; j < preset.getCnt(); j++) {
 
@@ -85,7 +85,7 @@ class PresetsCallback implements PresetsDialogFX.PresetsListener {
                     AutoFloat autoFloat = clickListener.channel.GetAutoFloatAtIndex(j, clickListener.fxKey);
 
                     if (autoFloat != null) {
-                        autoFloat.setValue(p[j]);
+                        autoFloat.setValue(state[j]);
 
                         // Refresh the slider UI
                         clickListener.fragment.getSliders().get(j).refresh();
