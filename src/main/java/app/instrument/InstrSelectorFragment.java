@@ -318,11 +318,11 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
      * param1 becomes selectMode and param2 becomes autoScroll in onCreate; without arguments, both
      * stay false.
      */
-    public static InstrSelectorFragment newInstance(boolean selectMode, boolean param2) {
+    public static InstrSelectorFragment newInstance(boolean selectMode, boolean autoScroll) {
         InstrSelectorFragment fragment = new InstrSelectorFragment();
         Bundle args = new Bundle();
         args.putBoolean("param1", selectMode);
-        args.putBoolean("param2", param2);
+        args.putBoolean("param2", autoScroll);
         fragment.setArguments(args);
         return fragment;
     }
@@ -745,9 +745,9 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
         }
     }
 
-    public void setList4Visible(boolean b) {
+    public void setList4Visible(boolean visible) {
 
-        if (b) {
+        if (visible) {
             list4View.setVisibility(View.VISIBLE);
         } else {
             list4View.setVisibility(View.GONE);
@@ -777,9 +777,9 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
         });
     }
 
-    public void setListOnly2Visible(boolean b)
+    public void setListOnly2Visible(boolean visible)
     {
-        if (b)
+        if (visible)
         {
             list2View.setVisibility(View.VISIBLE);
             list3View.setVisibility(View.GONE);
@@ -947,8 +947,8 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
             });
         }
 
-        ImageView x = view.findViewById(R.id.Close);
-        x.setOnClickListener(new View.OnClickListener() {
+        ImageView close = view.findViewById(R.id.Close);
+        close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1561,7 +1561,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
         }
 
         final String useName = fileName;
-        final TrackNative t1 = sampleEngine.getSelectedTrack();
+        final TrackNative selectedTrack = sampleEngine.getSelectedTrack();
 
         // currentName is a field, not a captured local. onDecodeSuccess reads it when the decode
         // ends, so an import started in between changes the name reported for this one.
@@ -1569,7 +1569,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
 
         // This runs before the existence and extension checks, so the selected track receives the
         // path even when the file is rejected below.
-        t1.setSampSku(inputPath);
+        selectedTrack.setSampSku(inputPath);
 
         String string = inputPath;
         // Remove the extension and any leading directory path
@@ -1644,7 +1644,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                         progressDialog = null;
                     }
 
-                    if (t1 != null) {
+                    if (selectedTrack != null) {
                         // Even a decode that reports success ends with the failure message unless
                         // the native sample manager now holds a sample under the new id.
                         if (JNISampleManager.hasSample(newFile2)) {
@@ -1665,7 +1665,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                 public void onDecodeError(int errorCode) {
 
                     decoding = false;
-                    if (t1 != null) {
+                    if (selectedTrack != null) {
 
                         // Codes 4 and 5 share one message. Any other code shows nothing, but the
                         // dialog is still dismissed and the state reset below.
