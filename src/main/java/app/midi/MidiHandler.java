@@ -374,21 +374,21 @@ public class MidiHandler {
     };
 
     private void parseMidiMessage(byte[] inData, int offset, int len, long timestamp) {
-        int offset1 = offset + 1;
+        int dataOffset = offset + 1;
         int msgType = inData[offset] & 0xFF;
         if (msgType < 0xF0 && msgType >= 0x80) {
             //Is a voice message
             int inst = msgType >> 4 & 0x7;
             int channel = (msgType >= 0x80 && msgType < 0xF0) ? (msgType & 0xF) : 0;
-            if(inst == 1 && inData[offset1+1] == 0) {
+            if(inst == 1 && inData[dataOffset+1] == 0) {
                 // per spec, a note on message with 0 velocity is the same as a note off message
                 inst = 0;
             }
 
             switch (inst) {
                 case 1: // note on
-                    int noteIndex = 120 - (inData[offset1]);
-                    int velocity = inData[offset1+1];
+                    int noteIndex = 120 - (inData[dataOffset]);
+                    int velocity = inData[dataOffset+1];
 
                     new StringBuilder().append("Search22233 On Key Down, Engine listaner == null = ").append(eventListener == null);
 
@@ -397,22 +397,22 @@ public class MidiHandler {
                     }
                     break;
                 case 0: // note off
-                    int noteOffIndex = 120 - (inData[offset1]);
-                    int offVelocity = inData[offset1+1];
+                    int noteOffIndex = 120 - (inData[dataOffset]);
+                    int offVelocity = inData[dataOffset+1];
                     if (eventListener != null) {
                         eventListener.onNoteOff(channel, noteOffIndex, offVelocity);
                     }
                     break;
                 case 3: // control change
-                    byte controller = inData[offset1];
-                    byte value = inData[offset1+1];
+                    byte controller = inData[dataOffset];
+                    byte value = inData[dataOffset+1];
 
                     if (eventListener != null) {
                         eventListener.onControlChange(channel, controller, value);
                     }
                     break;
                 case 6: // pitch bend
-                    float bendVal = (inData[offset1+1] - 64) / (64f);
+                    float bendVal = (inData[dataOffset+1] - 64) / (64f);
                     if (eventListener != null) {
                         eventListener.onPitchBend(channel, bendVal);
                     }
