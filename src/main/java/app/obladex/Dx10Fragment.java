@@ -53,7 +53,7 @@ public class Dx10Fragment extends Fragment implements BaseControlView.OnBaseCont
     private TextView vibratoText;
     private TextView lfoRateText;
     private TextView fineText;
-    private SingleKnob2 attackKnob2;
+    private SingleKnob2 attackKnob;
     private SingleKnob2 decayKnob;
     private SingleKnob2 releaseKnob;
     private SingleKnob2 crsKnob;
@@ -116,7 +116,7 @@ public class Dx10Fragment extends Fragment implements BaseControlView.OnBaseCont
     private void refreshKnobs()
     {
         instrument.UpdateAfs();
-        attackKnob2.refresh();
+        attackKnob.refresh();
         decayKnob.refresh();
         releaseKnob.refresh();
         crsKnob.refresh();
@@ -141,7 +141,7 @@ public class Dx10Fragment extends Fragment implements BaseControlView.OnBaseCont
      */
     public void bindInstrument(DX10 instrument) {
         this.instrument = instrument;
-        attackKnob2.attachControl(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_ATTACK);
+        attackKnob.attachControl(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_ATTACK);
         decayKnob.attachControl(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_DECAY);
         releaseKnob.attachControl(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_REL);
         crsKnob.attachControl(this.instrument.GetTrack(), NativeAudioEngineConstants.C_NAME_INSTR_DX10_CRS);
@@ -442,7 +442,7 @@ public class Dx10Fragment extends Fragment implements BaseControlView.OnBaseCont
         vibratoText = view.findViewById(R.id.VibratoText);
         lfoRateText = view.findViewById(R.id.LfoRateText);
 
-        attackKnob2 = view.findViewById(R.id.Attack);
+        attackKnob = view.findViewById(R.id.Attack);
         decayKnob = view.findViewById(R.id.Decay);
         releaseKnob = view.findViewById(R.id.Release);
         crsKnob = view.findViewById(R.id.Crs);
@@ -460,7 +460,7 @@ public class Dx10Fragment extends Fragment implements BaseControlView.OnBaseCont
         lfoRateKnob = view.findViewById(R.id.LfoRate);
 
         // All knobs report to this fragment, which is why the callbacks above switch on view id.
-        attackKnob2.setOnBaseControlListener(this);
+        attackKnob.setOnBaseControlListener(this);
         decayKnob.setOnBaseControlListener(this);
         releaseKnob.setOnBaseControlListener(this);
         crsKnob.setOnBaseControlListener(this);
@@ -520,10 +520,10 @@ public class Dx10Fragment extends Fragment implements BaseControlView.OnBaseCont
             }
 
             @Override
-            public void onPresetSelected(Preset t) {
+            public void onPresetSelected(Preset preset) {
                 // Shows the picked preset's name, then rereads all knobs, since a preset replaces
                 // every parameter at once.
-                presetsText.setText(t.getName());
+                presetsText.setText(preset.getName());
                 refreshKnobs();
                 ((ApplicationClass) getContext().getApplicationContext()).getActionNotifier()
                         .notifyParameterChange(getContext(), true, getContext().getString(R.string.preset), true, false);
