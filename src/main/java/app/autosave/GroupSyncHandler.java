@@ -410,15 +410,13 @@ public class GroupSyncHandler
     {
         CollabGroup updatedGroup = synced.getGroupDataList().get(0);
         if (updatedGroup != null) {
-            final CollabGroup finalOldGroup = oldGroup;
-            final CollabGroup finalUpdatedGroup = updatedGroup;
             ApplicationClass.runOnMainThread(() -> {
-                if (finalOldGroup.getId() < 0) {
+                if (oldGroup.getId() < 0) {
                     // The group was offline: replace it with the synced group
-                    app.replaceOfflineGroup(finalOldGroup, finalUpdatedGroup, false);
+                    app.replaceOfflineGroup(oldGroup, updatedGroup, false);
                 } else {
                     // Existing group: update it in place
-                    app.updateGroup(finalUpdatedGroup, false, false);
+                    app.updateGroup(updatedGroup, false, false);
                 }
             });
         }

@@ -961,11 +961,10 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
         SharedPreferences sharedPref = getActivity().getSharedPreferences("com.pellabex.grouploop",
                 Context.MODE_PRIVATE);
         boolean haveCachedSamp = sharedPref.getBoolean("PrefSampCached", false);
-        final ApplicationClass appClass2 = appClass;
         // The flag is written before the delayed prompt, so the user is asked at most once. If the
         // fragment is gone or hidden after 10 seconds, the prompt is skipped and never offered
         // again.
-        if (!haveCachedSamp && !appClass2.cachingSamples) {
+        if (!haveCachedSamp && !appClass.cachingSamples) {
             boolean asked = sharedPref.getBoolean("PrefAskSampCached2", false);
             if (!asked)
             {
@@ -977,7 +976,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                     public void run() {
 
                         if (isAdded() && isVisible()) {
-                            appClass2.askToCacheSamples();
+                            appClass.askToCacheSamples();
                         }
                     }
                 }, 10000);
@@ -1571,9 +1570,8 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
         // path even when the file is rejected below.
         selectedTrack.setSampSku(inputPath);
 
-        String string = inputPath;
         // Remove the extension and any leading directory path
-        currentName = string.substring(string.lastIndexOf("/") + 1);
+        currentName = inputPath.substring(inputPath.lastIndexOf("/") + 1);
         // Example: "/music/loops/kick.wav" gives "kick". A file name with no dot is kept whole,
         // and the extension check below rejects it.
         currentName = currentName.lastIndexOf('.') >= 0 ? currentName.substring(0, currentName.lastIndexOf('.')) : currentName;
@@ -1632,8 +1630,6 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                 });
             }
 
-            final String newFile2 = newFile;
-
             final SampleDecodeTask.SampleDecodeListener decodeListener = new SampleDecodeTask.SampleDecodeListener() {
                 @Override
                 public void onDecodeSuccess() {
@@ -1647,10 +1643,10 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                     if (selectedTrack != null) {
                         // Even a decode that reports success ends with the failure message unless
                         // the native sample manager now holds a sample under the new id.
-                        if (JNISampleManager.hasSample(newFile2)) {
+                        if (JNISampleManager.hasSample(newFile)) {
                             if (listener != null)
                             {
-                                listener.onSampleImported(newFile2, useName, currentName, sysSamp, pendingAction);
+                                listener.onSampleImported(newFile, useName, currentName, sysSamp, pendingAction);
                             }
                         } else {
                             DialogHelper.showMessage(ctx, ctx.getString(R.string.decode_fail), Toast.LENGTH_LONG).show2();

@@ -236,8 +236,7 @@ public class SampleAdapter extends RecyclerView.Adapter<SampleAdapter.ItemHolder
                     // A sample is handed on only once its cached file exists on disk. Until then
                     // the user gets a "still loading" message.
                     if (fileCheck != null && fileCheck.exists()) {
-                        File downloadedFile = fileCheck;
-                        instrAdapter.onSampleChosen(downloadedFile, position);
+                        instrAdapter.onSampleChosen(fileCheck, position);
                     } else {
                         DialogHelper.showMessage(context, context.getString(R.string.still_loading_samps), Toast.LENGTH_SHORT).show2();
                         lastClickTime = System.currentTimeMillis();
@@ -263,8 +262,7 @@ public class SampleAdapter extends RecyclerView.Adapter<SampleAdapter.ItemHolder
                     //Sample is chosen
                     File fileCheck = sampleCache.getCachedFile(Long.toString(file.getId()));
                     if (fileCheck != null && fileCheck.exists()) {
-                        File downloadedFile = fileCheck;
-                        instrAdapter.onSampleChosen(downloadedFile, position);
+                        instrAdapter.onSampleChosen(fileCheck, position);
                     } else {
                         DialogHelper.showMessage(context, context.getString(R.string.still_loading_samps), Toast.LENGTH_SHORT).show2();
                         lastClickTime = System.currentTimeMillis();
