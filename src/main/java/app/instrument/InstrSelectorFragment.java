@@ -1802,12 +1802,12 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
         } else
         {
             int count = 0;
-            for (String string : selectedFiles) {
+            for (String filePath : selectedFiles) {
 
 
                 currentName = "import_sample";
                 // Remove the extension and any leading directory path
-                currentName = string.substring(string.lastIndexOf("/") + 1);
+                currentName = filePath.substring(filePath.lastIndexOf("/") + 1);
                 currentName = currentName.lastIndexOf('.') >= 0 ? currentName.substring(0, currentName.lastIndexOf('.')) : currentName;
 
                 SampleFile newTempSamp = sysSamp.clone();
@@ -1832,7 +1832,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
 
                 newTempSamp.setId(newId);
                 newTempSamp.setSampleName(currentName);
-                selectedItems.add(new InstrumentEntry(newTempSamp, string, newId, fileName, pendingAction, string));
+                selectedItems.add(new InstrumentEntry(newTempSamp, filePath, newId, fileName, pendingAction, filePath));
                 countText.setText(Integer.toString(selectedItems.size()));
 
                 count++;
