@@ -1042,7 +1042,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
     }
 
     @Override
-    public void onCancel4() {
+    public void onCancel() {
         getSupportFragmentManager().popBackStack();
     }
 

@@ -294,7 +294,7 @@ public class TermsFragment extends Fragment {
             public void onClick(View v) {
                 vibrateAndCancel();
                 if (listener != null) {
-                    listener.onCancel4();
+                    listener.onCancel();
                 }
             }
         });
@@ -330,7 +330,7 @@ public class TermsFragment extends Fragment {
     public interface TermsListener {
         public void onAccept();
         public void onContinue();
-        public void onCancel4();
+        public void onCancel();
         public void onFacebookLogin(LoginResult loginResult, String name, String dpURL);
         public void onLoading(boolean hide);
     }
