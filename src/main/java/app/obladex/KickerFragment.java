@@ -35,8 +35,8 @@ public class KickerFragment extends Fragment implements BaseControlView.OnBaseCo
     private KickerListener       listener;
 
     public interface KickerListener {
-        public void onDetach3();
-        public void onResume3();
+        public void onDetached();
+        public void onResumed();
         public void onInfo();
         public void onShowKeys();
    }
@@ -361,7 +361,7 @@ public class KickerFragment extends Fragment implements BaseControlView.OnBaseCo
         // The listener hears about detach after the framework has finished detaching.
         super.onDetach();
         if (null != listener) {
-            listener.onDetach3();
+            listener.onDetached();
         }
         // Cleared so that no callback reaches the host after detach. A new host must call
         // setListener again.
@@ -375,7 +375,7 @@ public class KickerFragment extends Fragment implements BaseControlView.OnBaseCo
         super.onResume();
 
         if (null != listener) {
-            listener.onResume3();
+            listener.onResumed();
         }
     }
 

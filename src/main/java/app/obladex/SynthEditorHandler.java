@@ -214,14 +214,14 @@ public class SynthEditorHandler {
             });
         }
         else if(instrumentType == NativeAudioEngineConstants.INSTR_KICKER) {
-            // Same slot and tag as the other editors. The kicker is bound only from onResume3().
+            // Same slot and tag as the other editors. The kicker is bound only from onResumed().
             KickerFragment kickerFragment = KickerFragment.newInstance();
             transaction.replace(R.id.root_frame_main_editor, kickerFragment, "SynthFragTag");
             transaction.commit();
 
             kickerFragment.setListener(new KickerFragment.KickerListener() {
                                            @Override
-                                           public void onResume3() {
+                                           public void onResumed() {
                                                if (instrumentSource.getKickerInstrument() == null) {
                                                    showLoadError();
                                                } else {
@@ -236,7 +236,7 @@ public class SynthEditorHandler {
                                            }
 
                                            @Override
-                                           public void onDetach3() {
+                                           public void onDetached() {
                                                notifyListener();
                                            }
 
