@@ -319,11 +319,11 @@ public class SequencerActivity extends LangSupportActivity implements
                 if (getApp(SequencerActivity.this) != null) {
 
                     if (isConnected) {
-                        ImageView con = (ImageView) findViewById(R.id.OnlineIndicator);
+                        ImageView con = findViewById(R.id.OnlineIndicator);
                         if (con != null)
                             con.setImageResource(R.drawable.indicator_dot_online);
                     } else {
-                        ImageView con = (ImageView) findViewById(R.id.OnlineIndicator);
+                        ImageView con = findViewById(R.id.OnlineIndicator);
                         if (con != null)
                             con.setImageResource(R.drawable.indicator_dot_offline);
                     }
@@ -618,7 +618,7 @@ public class SequencerActivity extends LangSupportActivity implements
                     break;
 
                 case TrackPanelListener.RUN_PANEL_ACTION: {
-                    TrackPropertiesView vw = (TrackPropertiesView) findViewById(R.id.InstrProps);
+                    TrackPropertiesView vw = findViewById(R.id.InstrProps);
                     if (vw != null) vw.runPendingAction();
                     break;
                 }
@@ -1101,7 +1101,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
         @Override
         public void onMenuReset() {
-            SequencerDrawerMenu menu = (SequencerDrawerMenu) findViewById(R.id.SeqSlidingDrawer);
+            SequencerDrawerMenu menu = findViewById(R.id.SeqSlidingDrawer);
             if (menu != null) {
                 menu.reset();
             }
@@ -2241,7 +2241,7 @@ public class SequencerActivity extends LangSupportActivity implements
             // Balance and volume share one knob view and one view id. If a knob already exists, it
             // is reused and only its title and value change.
             if (volumeKnob == null) {
-                FrameLayout frameLayout = (FrameLayout) findViewById(R.id.seqBackgroundLayout);
+                FrameLayout frameLayout = findViewById(R.id.seqBackgroundLayout);
 
                 int pixels = 190;
                 // 190 sp becomes pixels through the display's scaled density. For example, a scale
@@ -2279,7 +2279,7 @@ public class SequencerActivity extends LangSupportActivity implements
             volumeKnob.setTitle(getString(R.string.balance), true, true);
             volumeKnob.setVal(value);
         } else {
-            FrameLayout frameLayout = (FrameLayout) findViewById(R.id.seqBackgroundLayout);
+            FrameLayout frameLayout = findViewById(R.id.seqBackgroundLayout);
             // Removing the view and nulling the field means the next show builds a fresh knob.
             frameLayout.removeView(volumeKnob);
 
@@ -2384,7 +2384,7 @@ public class SequencerActivity extends LangSupportActivity implements
             // Unlike the balance overlay, no layout listener is added, so setIsCenter is never
             // called for a knob created here.
             if (volumeKnob == null) {
-                FrameLayout frameLayout = (FrameLayout) findViewById(R.id.seqBackgroundLayout);
+                FrameLayout frameLayout = findViewById(R.id.seqBackgroundLayout);
 
                 int pixels = 190;
                 pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pixels, getResources().getDisplayMetrics());
@@ -2405,7 +2405,7 @@ public class SequencerActivity extends LangSupportActivity implements
             volumeKnob.setTitle(getString(R.string.volume), false, false);
             volumeKnob.setVal(value);
         } else {
-            FrameLayout frameLayout = (FrameLayout) findViewById(R.id.seqBackgroundLayout);
+            FrameLayout frameLayout = findViewById(R.id.seqBackgroundLayout);
             frameLayout.removeView(volumeKnob);
 
             volumeKnob = null;
@@ -2873,7 +2873,7 @@ public class SequencerActivity extends LangSupportActivity implements
     * go to it even when the heap check skips the blur.
     */
    private void blurBackground() {
-      FrameLayout backgroundLayout = (FrameLayout) findViewById(R.id.seqBackgroundLayout);
+      FrameLayout backgroundLayout = findViewById(R.id.seqBackgroundLayout);
 
       View mf = new View(this);
       FrameLayout.LayoutParams pr = new FrameLayout.LayoutParams(
@@ -2947,7 +2947,7 @@ public class SequencerActivity extends LangSupportActivity implements
                              handler1.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                   SequencerDrawerMenu drawer = (SequencerDrawerMenu) findViewById(R.id.SeqSlidingDrawer);
+                                   SequencerDrawerMenu drawer = findViewById(R.id.SeqSlidingDrawer);
                                    if (drawer != null) drawer.open();
                                 }
                              }, 600);
@@ -3010,7 +3010,7 @@ public class SequencerActivity extends LangSupportActivity implements
          }
 
          if (outPort != null) {
-            ImageView midiIcon = (ImageView) findViewById(R.id.MidiIcon);
+            ImageView midiIcon = findViewById(R.id.MidiIcon);
             if (midiIcon != null) {
                midiIcon.setVisibility(View.VISIBLE);
             }
@@ -3022,11 +3022,11 @@ public class SequencerActivity extends LangSupportActivity implements
          if (isAttached) {
             showStyledToast(getString(R.string.could_not_open_MIDI_device));
          }
-         ImageView midiIcon = (ImageView) findViewById(R.id.MidiIcon);
+         ImageView midiIcon = findViewById(R.id.MidiIcon);
          if (midiIcon != null) {
             midiIcon.setVisibility(View.GONE);
          }
-         TrackPropertiesView trackPropertiesView = (TrackPropertiesView) findViewById(R.id.InstrProps);
+         TrackPropertiesView trackPropertiesView = findViewById(R.id.InstrProps);
          if (trackPropertiesView != null) {
             trackPropertiesView.setMidiControlAttached(false);
          }
@@ -3157,7 +3157,7 @@ public class SequencerActivity extends LangSupportActivity implements
       project = groupHandler;
       if (groupHandler != null && groupHandler.nativeGroup != null && groupHandler.getSelectedLoop() != null && app.getUserProfile() != null) {
          project.openTime = System.currentTimeMillis();
-         viewPager = (MyVerticalViewPager) findViewById(R.id.MyVertViewPager);
+         viewPager = findViewById(R.id.MyVertViewPager);
          project.nativeGroup.setZoom_level(1);
          tracks = new ArrayList<>();
 
@@ -3656,10 +3656,10 @@ if (app.midiHandler == null) return;
             // only while it is alive.
             if (isDestroyed()) return;
 
-            ImageView img = (ImageView) findViewById(R.id.MidiIcon);
+            ImageView img = findViewById(R.id.MidiIcon);
             if (img != null) img.setVisibility(View.GONE);
 
-            TrackPropertiesView vw = (TrackPropertiesView) findViewById(R.id.InstrProps);
+            TrackPropertiesView vw = findViewById(R.id.InstrProps);
             if (vw != null) vw.setMidiControlAttached(false);
         }
 
@@ -3692,7 +3692,7 @@ if (app.midiHandler == null) return;
                 {
                     if (added)
                     {
-                        TrackPropertiesView vw = (TrackPropertiesView) findViewById(R.id.InstrProps);
+                        TrackPropertiesView vw = findViewById(R.id.InstrProps);
                         if (vw != null)
                             vw.setMidiControlAttached(true);
                     }
@@ -3748,7 +3748,7 @@ if (app.midiHandler == null) return;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        TrackPropertiesView propertiesView = (TrackPropertiesView) findViewById(R.id.InstrProps);
+                        TrackPropertiesView propertiesView = findViewById(R.id.InstrProps);
                         if (propertiesView != null) {
                             propertiesView.setMidiControlAttached(true);
                         }
@@ -4472,7 +4472,7 @@ private void updateNoteLengthFragment()
         lp.gravity = Gravity.END;
         overlay.setLayoutParams(lp);
 
-        final FrameLayout gripLayout = (FrameLayout) findViewById(R.id.BossFrameLayout);
+        final FrameLayout gripLayout = findViewById(R.id.BossFrameLayout);
         gripLayout.addView(overlay);
         overlay.startAnimation();
         overlay.setOnAnimDoneListener(new SideGripArrowsView.OnAnimDoneListener() {
@@ -4512,7 +4512,7 @@ private void updateNoteLengthFragment()
             FrameLayout f = getSequencerDrawer();
 
             if (f != null) {
-                MyTextImageView b = (MyTextImageView)f.findViewById(R.id.Analyzer);
+                MyTextImageView b = f.findViewById(R.id.Analyzer);
                 if(b != null) {
                     b.setIcon(R.drawable.analyzer_icon, true);
                 }
@@ -4609,7 +4609,7 @@ private void updateNoteLengthFragment()
 
                             if (startTempo != tempo) {
                                 // refresh the tempo title text
-                                TextView tempoText = (TextView) findViewById(R.id.TempoTitleText);
+                                TextView tempoText = findViewById(R.id.TempoTitleText);
                                 if (tempoText != null) {
                                     DecimalFormat df = new DecimalFormat("0.#");
                                     tempoText.setText(df.format(project.getTempo()));
@@ -7935,14 +7935,14 @@ private void updateNoteLengthFragment()
         if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             isPortrait = true;
         }
-        peakIndicator = (ActionBarPeakIndicatorView) findViewById(R.id.ActionBarPeakIndicator);
+        peakIndicator = findViewById(R.id.ActionBarPeakIndicator);
         // Multi-window mode exists only from API 24. In that mode the peak meter and its L/R
         // labels are hidden.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 && isInMultiWindowMode()) {
             peakIndicator.setVisibility(View.GONE);
-            TextView left = (TextView) findViewById(R.id.L);
-            TextView right = (TextView) findViewById(R.id.R);
+            TextView left = findViewById(R.id.L);
+            TextView right = findViewById(R.id.R);
             left.setVisibility(View.GONE);
             right.setVisibility(View.GONE);
         }
@@ -7955,7 +7955,7 @@ private void updateNoteLengthFragment()
             titleView.setVisibility(View.VISIBLE);
         }
 
-        syncIcon = (SyncIconSeq) findViewById(R.id.SyncIcon);
+        syncIcon = findViewById(R.id.SyncIcon);
         syncIcon.setOnTouchListener(this);
         // The highlighted sync icon appears only when there are unsaved changes and the app is
         // online. Every other case shows the gray icon.
@@ -7968,7 +7968,7 @@ private void updateNoteLengthFragment()
             syncIcon.setImageResource(R.drawable.sync_icon_gray);
         }
 
-        footerImage = (MyImageView) findViewById(R.id.Save);
+        footerImage = findViewById(R.id.Save);
         footerImage.setOnTouchListener(this);
         // Non-members get no sync icon, save button or save dot. onJoined restores them.
         if(project.notMember) {
@@ -7981,23 +7981,23 @@ private void updateNoteLengthFragment()
         // Both orientations bind the same view ids. Only portrait adds the side grip listener
         // below.
         if (isPortrait) {
-            playButton = (MyImageView) findViewById(R.id.bActionPlay);
-            stopButton = (MyImageView) findViewById(R.id.bActionStop);
-            actionImage = (MyImageView) findViewById(R.id.bActionPlayLooper);
+            playButton = findViewById(R.id.bActionPlay);
+            stopButton = findViewById(R.id.bActionStop);
+            actionImage = findViewById(R.id.bActionPlayLooper);
 
-            imageView = (MyImageView) findViewById(R.id.bActionPlayLoop);
-            bottomImage = (MyImageView) findViewById(R.id.bActionPlaySong);
+            imageView = findViewById(R.id.bActionPlayLoop);
+            bottomImage = findViewById(R.id.bActionPlaySong);
 
         } else {
-            playButton = (MyImageView) findViewById(R.id.bActionPlay);
-            stopButton = (MyImageView) findViewById(R.id.bActionStop);
-            actionImage = (MyImageView) findViewById(R.id.bActionPlayLooper);
+            playButton = findViewById(R.id.bActionPlay);
+            stopButton = findViewById(R.id.bActionStop);
+            actionImage = findViewById(R.id.bActionPlayLooper);
 
-            imageView = (MyImageView) findViewById(R.id.bActionPlayLoop);
-            bottomImage = (MyImageView) findViewById(R.id.bActionPlaySong);
+            imageView = findViewById(R.id.bActionPlayLoop);
+            bottomImage = findViewById(R.id.bActionPlaySong);
         }
         if (isPortrait) {
-            SideGripPortrait rightSideGrip = (SideGripPortrait) findViewById(R.id.SideGrip);
+            SideGripPortrait rightSideGrip = findViewById(R.id.SideGrip);
             rightSideGrip.setOnSideGripListener(new SideGripPortrait.OnSideGripListener() {
                 @Override
                 public void onMasterToggle(boolean isMaster) {
@@ -8015,14 +8015,14 @@ private void updateNoteLengthFragment()
                 }
             });
         }
-        final ImageView olIndicator = (ImageView) findViewById(R.id.OnlineIndicator);
+        final ImageView olIndicator = findViewById(R.id.OnlineIndicator);
 
         olIndicator.setOnTouchListener(this);
 
         if (!app.isNetworkAvailable()) {
             olIndicator.setImageResource(R.drawable.indicator_dot_offline);
         }
-        TextView groupTitleView = (TextView) findViewById(R.id.GroupTitle);
+        TextView groupTitleView = findViewById(R.id.GroupTitle);
         String title = project.groupData.getGroupName();
 
         // Titles longer than 22 characters are drawn at 9sp, so a 23-character group name shrinks
@@ -8106,12 +8106,12 @@ private void updateNoteLengthFragment()
             });
 
         }
-        TextView timeSig = (TextView) findViewById(R.id.TimeSig);
+        TextView timeSig = findViewById(R.id.TimeSig);
         // The label is built as group version, then song version. For example, 3 and 7 give "3/7".
         String sig=Integer.toString(project.getGroupVersion())+"/"+Integer.toString(project.getSongVersion());
         timeSig.setText(sig);
 
-        TextView tempoText = (TextView) findViewById(R.id.TempoTitleText);
+        TextView tempoText = findViewById(R.id.TempoTitleText);
         // The pattern keeps at most one decimal and drops a trailing zero. 1.0 shows as "1" and
         // 0.66 as "0.7".
         DecimalFormat df = new DecimalFormat("0.#");
@@ -8130,7 +8130,7 @@ private void updateNoteLengthFragment()
         bottomImage.setOnTouchListener(this);
         // The recording timer is stopped whenever the views are rebuilt.
         stopRecordingTimer();
-        progressBar =(MyLinearProgBar) findViewById(R.id.LinearProgBar);
+        progressBar = findViewById(R.id.LinearProgBar);
 
         // PrefCacheLoops defaults to true when it is unset. The loading bar and its label are
         // hidden when caching is off or the group is local only.
@@ -9135,7 +9135,7 @@ private void updateNoteLengthFragment()
                     // reset. The drawer closes only when the button is added.
                     bossLayout1.removeView(getPinkNoiseButton(SequencerActivity.this));
                     setPinkNoiseButton(SequencerActivity.this, null);
-                    MyTextImageView lockTextImage = (MyTextImageView) sliderContainer.findViewById(R.id.PinkNoiseIcon);
+                    MyTextImageView lockTextImage = sliderContainer.findViewById(R.id.PinkNoiseIcon);
                     if (lockTextImage != null) {
                         lockTextImage.setIcon(R.drawable.pink_noise_icon, true);
                     }
@@ -9218,7 +9218,7 @@ private void updateNoteLengthFragment()
                             .beginTransaction()
                             .remove(af)
                             .commit();
-                    MyTextImageView lockTextImage = (MyTextImageView) sliderContainer.findViewById(R.id.Analyzer);
+                    MyTextImageView lockTextImage = sliderContainer.findViewById(R.id.Analyzer);
                     if (lockTextImage != null) {
                         lockTextImage.setIcon(R.drawable.analyzer_icon, true);
                     }
@@ -9269,7 +9269,7 @@ private void updateNoteLengthFragment()
                     // scrub off
                     bossLayout1.removeView(getScrubber(SequencerActivity.this));
                     setScrubber(SequencerActivity.this, null);
-                    MyTextImageView lockTextImage = (MyTextImageView) sliderContainer.findViewById(R.id.Scrub);
+                    MyTextImageView lockTextImage = sliderContainer.findViewById(R.id.Scrub);
                     if (lockTextImage != null) {
                         lockTextImage.setIcon(R.drawable.scrub_icon, true);
                     }

@@ -83,10 +83,10 @@ public class ShareToListAdapter extends BaseAdapter {
             newView = inflater.inflate(R.layout.share_to_list_item, null);
             holder = new ShareToViewHolder();
             holder.title =
-                    (TextView) newView.findViewById(R.id.ShareToTitle);
-            holder.icon = (ImageView) newView.findViewById(R.id.Icon);
+                    newView.findViewById(R.id.ShareToTitle);
+            holder.icon = newView.findViewById(R.id.Icon);
             holder.blackedOutLayout = newView.findViewById(R.id.BlackedOutLayout);
-            holder.addButton = (ImageView) newView.findViewById(R.id.AddButton);
+            holder.addButton = newView.findViewById(R.id.AddButton);
 
             final Typeface customTypeFace =
                     Typeface.createFromAsset(context.getAssets(), "roboto_light.ttf");

@@ -223,12 +223,12 @@ public class SongLoopSelectorAdapter extends RecyclerView.Adapter<SongLoopSelect
             switch (viewType)
             {
                 case 0: {
-                    headerText = (TextView) v.findViewById(R.id.HeaderText);
-                    demotedIcon = (ImageView) v.findViewById(R.id.Demoted);
+                    headerText = v.findViewById(R.id.HeaderText);
+                    demotedIcon = v.findViewById(R.id.Demoted);
                     break;
                 }
                 case 1: {
-                    loopItemView = (SongLoopItemView) v.findViewById(R.id.SongLoopItemView);
+                    loopItemView = v.findViewById(R.id.SongLoopItemView);
                     background = v.findViewById(R.id.BG);
                     break;
                 }

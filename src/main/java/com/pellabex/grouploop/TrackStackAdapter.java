@@ -102,9 +102,9 @@ public class TrackStackAdapter extends RecyclerView.Adapter<TrackStackAdapter.Tr
 
         public TrackItemHolder(View itemView, Context mContext, boolean hideRemove) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.Name);
-            removeButton = (TextView) itemView.findViewById(R.id.Remove);
-            instrIcon = (InstrIconView) itemView.findViewById(R.id.InstrIcon);
+            nameView = itemView.findViewById(R.id.Name);
+            removeButton = itemView.findViewById(R.id.Remove);
+            instrIcon = itemView.findViewById(R.id.InstrIcon);
 
             // Applied once when the holder is built, not on each bind.
             if (hideRemove) {

@@ -137,27 +137,27 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
             super(v);
             hasFullFeatures = false;
             if(viewType == 0) {
-                memberView = (MemberView) v.findViewById(R.id.MemberView);
+                memberView = v.findViewById(R.id.MemberView);
 
-                userNameText = (TextView) v.findViewById(R.id.UserName);
+                userNameText = v.findViewById(R.id.UserName);
             } else if (viewType == 1) {
 
-                upvoteButton = (ImageView) v.findViewById(R.id.UpVote);
-                downvoteButton = (ImageView) v.findViewById(R.id.DownVote);
-                scoreText = (TextView) v.findViewById(R.id.LoopScore);
-                loopView = (UserLoopItemView) v.findViewById(R.id.Loop);
-                progressBar = (SequencerProgressBar) v.findViewById(R.id.ProgBar);
-                commentButton = (ImageView) v.findViewById(R.id.Comment);
-                editButton = (ImageView) v.findViewById(R.id.Edit);
-                commentsLayout = (LinearLayout) v.findViewById(R.id.CommentsLayout);
-                loopNameText = (TextView) v.findViewById(R.id.LoopName);
-                lengthText = (TextView) v.findViewById(R.id.Length);
-                instrIcon = (InstrIconView) v.findViewById(R.id.InstrIcon);
-                changeTypeText = (TextView) v.findViewById(R.id.ChangeType);
-                measuresText = (TextView) v.findViewById(R.id.MeasuresText);
+                upvoteButton = v.findViewById(R.id.UpVote);
+                downvoteButton = v.findViewById(R.id.DownVote);
+                scoreText = v.findViewById(R.id.LoopScore);
+                loopView = v.findViewById(R.id.Loop);
+                progressBar = v.findViewById(R.id.ProgBar);
+                commentButton = v.findViewById(R.id.Comment);
+                editButton = v.findViewById(R.id.Edit);
+                commentsLayout = v.findViewById(R.id.CommentsLayout);
+                loopNameText = v.findViewById(R.id.LoopName);
+                lengthText = v.findViewById(R.id.Length);
+                instrIcon = v.findViewById(R.id.InstrIcon);
+                changeTypeText = v.findViewById(R.id.ChangeType);
+                measuresText = v.findViewById(R.id.MeasuresText);
                 progressBar.setTrimmable(false);
-                spinner = (ProgressBar) v.findViewById(R.id.Spinner);
-                showMoreText = (TextView) v.findViewById(R.id.ShowMore);
+                spinner = v.findViewById(R.id.Spinner);
+                showMoreText = v.findViewById(R.id.ShowMore);
 
                 // Read once when the holder is built; a recycled holder keeps this value.
                 hasFullFeatures = ((ApplicationClass)context.getApplicationContext()).isPremium();

@@ -608,9 +608,9 @@ public class UserLoopsFragment extends Fragment {
         app = (ApplicationClass)getActivity().getApplicationContext();
         loops = new ArrayList<>();
 
-        noLoopsText = (TextView) root.findViewById(R.id.NoLoops);
+        noLoopsText = root.findViewById(R.id.NoLoops);
         noLoopsText.setText(getString(R.string.no_loops));
-        recyclerView = (RecyclerView) root.findViewById(R.id.RecyclerView);
+        recyclerView = root.findViewById(R.id.RecyclerView);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);

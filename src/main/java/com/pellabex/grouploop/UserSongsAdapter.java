@@ -91,28 +91,28 @@ implements CommentsLoader.CommentsListener {
         public UserSongViewHolder(View itemView, Context context) {
             super(itemView);
 
-            upVoteIcon = (ImageView) itemView.findViewById(R.id.UpVote);
-            songScoreText = (TextView) itemView.findViewById(R.id.SongScore);
-            songView = (SongViewMini3) itemView.findViewById(R.id.SongView);
-            progressBar = (SongViewMiniProgBar) itemView.findViewById(R.id.ProgBar);
+            upVoteIcon = itemView.findViewById(R.id.UpVote);
+            songScoreText = itemView.findViewById(R.id.SongScore);
+            songView = itemView.findViewById(R.id.SongView);
+            progressBar = itemView.findViewById(R.id.ProgBar);
             progressBar.setTrimmable(false);
-            commentButton = (ImageView) itemView.findViewById(R.id.Comment);
-            commentsLayout = (LinearLayout) itemView.findViewById(R.id.CommentsLayout);
-            lengthText = (TextView) itemView.findViewById(R.id.Length);
-            currentTimeText = (TextView) itemView.findViewById(R.id.CurrentTime);
-            lockIcon = (ImageView) itemView.findViewById(R.id.Lock);
-            downloadIcon = (ImageView) itemView.findViewById(R.id.Downloadable);
-            spinner = (ProgressBar) itemView.findViewById(R.id.Spinner);
-            showMoreText = (TextView) itemView.findViewById(R.id.ShowMore);
-            memberView = (MemberView) itemView.findViewById(R.id.MemberView);
-            userNameText = (TextView) itemView.findViewById(R.id.UserName);
-            syncIcon = (ImageView) itemView.findViewById(R.id.Sync);
-            primaryIcon = (ImageView) itemView.findViewById(R.id.PrimaryIcon);
-            notSavedText = (TextView) itemView.findViewById(R.id.NotSaved);
-            datesText = (TextView) itemView.findViewById(R.id.Dates);
-            optionsButton = (ImageView) itemView.findViewById(R.id.Options);
+            commentButton = itemView.findViewById(R.id.Comment);
+            commentsLayout = itemView.findViewById(R.id.CommentsLayout);
+            lengthText = itemView.findViewById(R.id.Length);
+            currentTimeText = itemView.findViewById(R.id.CurrentTime);
+            lockIcon = itemView.findViewById(R.id.Lock);
+            downloadIcon = itemView.findViewById(R.id.Downloadable);
+            spinner = itemView.findViewById(R.id.Spinner);
+            showMoreText = itemView.findViewById(R.id.ShowMore);
+            memberView = itemView.findViewById(R.id.MemberView);
+            userNameText = itemView.findViewById(R.id.UserName);
+            syncIcon = itemView.findViewById(R.id.Sync);
+            primaryIcon = itemView.findViewById(R.id.PrimaryIcon);
+            notSavedText = itemView.findViewById(R.id.NotSaved);
+            datesText = itemView.findViewById(R.id.Dates);
+            optionsButton = itemView.findViewById(R.id.Options);
             shadowView = itemView.findViewById(R.id.Shadow);
-            userSpinner = (ProgressBar) itemView.findViewById(R.id.UserSpinner);
+            userSpinner = itemView.findViewById(R.id.UserSpinner);
         }
     }
 

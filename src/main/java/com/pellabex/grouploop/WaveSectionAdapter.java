@@ -54,7 +54,7 @@ public class WaveSectionAdapter extends RecyclerView.Adapter<WaveSectionAdapter.
 
         public ProgressViewHolder(View itemView) {
             super(itemView);
-            progressBar = (WaveSectionProgBar) itemView.findViewById(R.id.ProgBar);
+            progressBar = itemView.findViewById(R.id.ProgBar);
         }
     }
 
