@@ -1200,7 +1200,7 @@ public class SequencerActivity extends LangSupportActivity implements
                         // The message reads "<undo or redo> <label>", e.g. "Undo Erase all events"
                         // if those are the strings.
                         msg = getString(isUndo ? R.string.undo : R.string.redo) + " " + label;
-                        DialogHelper.showMessage(SequencerActivity.this, msg, 0).show2();
+                        DialogHelper.showMessage(SequencerActivity.this, msg, Toast.LENGTH_SHORT).show2();
                     }
 
                     NoteLengthsFragment noteLengthsFragment = getNoteLengthsFragment();
@@ -1382,7 +1382,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
                     DialogHelper.showMessage(SequencerActivity.this,
                             "Loop Cnt = " + liveLoopMemStr + "     Memory Used = " + totalMemStr + " MB",
-                            1).show2();
+                            Toast.LENGTH_LONG).show2();
                 }
             });
 
@@ -2548,7 +2548,7 @@ public class SequencerActivity extends LangSupportActivity implements
             public void onFailure() {
                 // Failure leaves the current group data in place and only shows a connection
                 // error.
-                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.conn_error), 1).show2();
+                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.conn_error), Toast.LENGTH_LONG).show2();
             }
         });
         loopLoad.execute(new Void[0]);
@@ -2557,7 +2557,7 @@ public class SequencerActivity extends LangSupportActivity implements
     private void promptSaveBeforeLoad(final long loopId) {
         // During a count-in, loading another loop is refused with a message.
         if (isCountIn) {
-            final DialogHelper errorDialog = DialogHelper.showMessage(SequencerActivity.this, getString(R.string.wait_for_loop_load), 1);
+            final DialogHelper errorDialog = DialogHelper.showMessage(SequencerActivity.this, getString(R.string.wait_for_loop_load), Toast.LENGTH_LONG);
             errorDialog.show2();
             return;
         }
@@ -2758,7 +2758,7 @@ public class SequencerActivity extends LangSupportActivity implements
         // Editing another loop is refused during a count-in, the same as loading one.
         if (isCountIn) {
             final DialogHelper errorDialog = DialogHelper.showMessage(SequencerActivity.this,
-                    getString(R.string.wait_for_loop_load), 1);
+                    getString(R.string.wait_for_loop_load), Toast.LENGTH_LONG);
             errorDialog.show2();
             return;
         }
@@ -3136,7 +3136,7 @@ public class SequencerActivity extends LangSupportActivity implements
          saveAndExit(true);
       } else {
          backPressedOnce = true;
-         com.pellabex.customui.DialogHelper.showMessageWithProgress(this, getString(R.string.double_back_to_exit), (int) 1).show2();
+         com.pellabex.customui.DialogHelper.showMessageWithProgress(this, getString(R.string.double_back_to_exit), Toast.LENGTH_LONG).show2();
          new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -3848,7 +3848,7 @@ if (app.midiHandler == null) return;
         // unchanged.
         if(app.getUserName().equals("TempUser"))
         {
-            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.tmp_user_desc), 1).show2();
+            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.tmp_user_desc), Toast.LENGTH_LONG).show2();
             return;
         }
         autoScroll = enableAfter;
@@ -4122,7 +4122,7 @@ private void showNotEnoughPointsMessage()
         // The message is shown only when the user's points fall short of the group's requirement.
         if (points < req)
         {
-            com.pellabex.customui.DialogHelper.showMessage(SequencerActivity.this, getString(R.string.not_enough_points) + " " + Integer.toString(project.groupData.getPointLimit()) + " " + getString(R.string.to_do_so), 1).show2();
+            com.pellabex.customui.DialogHelper.showMessage(SequencerActivity.this, getString(R.string.not_enough_points) + " " + Integer.toString(project.groupData.getPointLimit()) + " " + getString(R.string.to_do_so), Toast.LENGTH_LONG).show2();
         }
     }
 }
@@ -4648,7 +4648,7 @@ private void updateNoteLengthFragment()
 
             @Override
             public void onFailed() {
-                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.loop_rebuild_error), 1).show2();
+                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.loop_rebuild_error), Toast.LENGTH_LONG).show2();
             }
         }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
     }
@@ -4830,14 +4830,14 @@ private void updateNoteLengthFragment()
                             label.setText(name);
                             getApp(SequencerActivity.this).updateTimeSig(beats, resolution);
                         } else {
-                            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.not_only_member), 1).show2();
+                            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.not_only_member), Toast.LENGTH_LONG).show2();
                         }
                     }
                 });
             }
             @Override
             public void onFailed() {
-                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.loop_rebuild_error) + " 801", 1).show2();
+                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.loop_rebuild_error) + " 801", Toast.LENGTH_LONG).show2();
             }
         }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
     }
@@ -4906,11 +4906,11 @@ private void updateNoteLengthFragment()
     private void promptUnsyncedLoops() {
         // Show options to save the selected loops / songs to the cloud
         if (!app.isNetworkAvailable()) {
-            DialogHelper.showMessage(this, getString(R.string.need_network_conn), 1).show2();
+            DialogHelper.showMessage(this, getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
             return;
         }
         if (!project.hasUnsavedChanges(app)) {
-            DialogHelper.showMessage(this, getString(R.string.synced), 1).show2();
+            DialogHelper.showMessage(this, getString(R.string.synced), Toast.LENGTH_LONG).show2();
             return;
         }
         new UnSyncedDialog(this, project).setListener(new UnSyncedDialog.UnSyncedCallback() {
@@ -4939,7 +4939,7 @@ private void updateNoteLengthFragment()
                     // dialog was open.
                     if (!app.isNetworkAvailable()) {
                         DialogHelper.showMessage(SequencerActivity.this,
-                                getString(R.string.need_network_conn), 1).show2();
+                                getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
                     } else {
                         syncLoopsAndSongs(loopList, songList);
                     }
@@ -4954,7 +4954,7 @@ private void updateNoteLengthFragment()
             public void onSyncAll() {
                 if (!app.isNetworkAvailable()) {
                     DialogHelper.showMessage(SequencerActivity.this,
-                            getString(R.string.need_network_conn), 1).show2();
+                            getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
                 } else {
                     SequencerActivity.syncAll(SequencerActivity.this, true);
                 }
@@ -4974,13 +4974,13 @@ private void updateNoteLengthFragment()
                 // The dialog is shown only while the activity is still alive,
                 // because the task may finish after it is destroyed.
                 if (!isDestroyed())
-                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.need_loop_credits), 1).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.need_loop_credits), Toast.LENGTH_LONG).show2();
             }
 
 
             @Override
             public void onSuccess(SyncBundle bundle) {
-                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.success), 1).show2();
+                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.success), Toast.LENGTH_LONG).show2();
                 // The icon turns gray only when nothing else is left unsynced.
                 if (!project.hasUnsavedChanges(app)) {
                     syncIcon.setImageResource(R.drawable.sync_icon_gray);
@@ -5063,7 +5063,7 @@ private void updateNoteLengthFragment()
 
             @Override
             public void onError() {
-                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.backend_failure) + " 807", 1).show2();
+                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.backend_failure) + " 807", Toast.LENGTH_LONG).show2();
             }
         }).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
     }
@@ -5092,7 +5092,7 @@ private void updateNoteLengthFragment()
             final long finalLoopId = loopId;
             runOnUiThread(new PlayLoopRunnable(this, loop, volume, finalLoopId));
         } else {
-            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.error_locating_loop) + " 472", 1).show2();
+            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.error_locating_loop) + " 472", Toast.LENGTH_LONG).show2();
         }
     }
 
@@ -5155,7 +5155,7 @@ private void updateNoteLengthFragment()
     private void downloadLoop(long loopId, boolean finishBounce) {
         // Loads the selected loop and makes it active in the looper
         if (project.isCaching()) {
-            DialogHelper.showMessage(this, getString(R.string.cant_while_caching), 1).show2();
+            DialogHelper.showMessage(this, getString(R.string.cant_while_caching), Toast.LENGTH_LONG).show2();
         } else {
             // A loop already being edited takes precedence over the requested id for these checks,
             // but loopId is still what gets loaded.
@@ -5164,11 +5164,11 @@ private void updateNoteLengthFragment()
                 loop = project.getLoopById(loopId);
             }
             if (loop == null) {
-                DialogHelper.showMessage(this, getString(R.string.error_locating_loop) + " 98", 1).show2();
+                DialogHelper.showMessage(this, getString(R.string.error_locating_loop) + " 98", Toast.LENGTH_LONG).show2();
                 return;
             }
             if (project.nativeGroup == null) {
-                DialogHelper.showMessage(this, getString(R.string.error_locating_proj) + " 138", 1).show2();
+                DialogHelper.showMessage(this, getString(R.string.error_locating_proj) + " 138", Toast.LENGTH_LONG).show2();
             } else {
                 app.autoPlayLoop = false;
                 if (project.songSession != null && project.songSession.songData != null) {
@@ -5376,7 +5376,7 @@ private void updateNoteLengthFragment()
                         tooManyProp = true;
                     }
                     if (tooManyProp) {
-                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.max_proposed_loops), 1).show2();
+                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.max_proposed_loops), Toast.LENGTH_LONG).show2();
                     }
                 }
                 SequencerActivity.setTransferInProgress(SequencerActivity.this, false);
@@ -5549,7 +5549,7 @@ private void updateNoteLengthFragment()
         // Returns before any progress dialog is shown, so nothing needs hiding on this path.
         if(!networkAvailable)
         {
-            DialogHelper.showMessage(this, getString(R.string.need_network_conn), 1).show2();
+            DialogHelper.showMessage(this, getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
             return;
         }
 
@@ -5606,14 +5606,14 @@ private void updateNoteLengthFragment()
             @Override
             public void onNoCredits() {
                 Activity activity = SequencerActivity.this;
-                DialogHelper.showMessage(activity, activity.getString(R.string.need_loop_credits), 1).show2();
+                DialogHelper.showMessage(activity, activity.getString(R.string.need_loop_credits), Toast.LENGTH_LONG).show2();
             }
 
             @Override
             public void onError() {
                 if(!isDestroyed())
                 {
-                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.backend_failure) + " 569", 1).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.backend_failure) + " 569", Toast.LENGTH_LONG).show2();
                 }
             }
 
@@ -6102,7 +6102,7 @@ private void updateNoteLengthFragment()
                 {
                     //give autosave a little time to save, if still have pressed back button a few times then just force the sequencer to quit out
                     if(exitAttempts++ < 3) {
-                        DialogHelper.showMessage(this, getString(R.string.project_saving), 1).show2();
+                        DialogHelper.showMessage(this, getString(R.string.project_saving), Toast.LENGTH_LONG).show2();
                         return;
                     }
                 }
@@ -6346,12 +6346,12 @@ private void updateNoteLengthFragment()
             new UpdateGroupTimeSigTask(this, app.getApiClient(), true, project.groupData, new UpdateGroupTimeSigTask.UpdateGroupTimeSigListener() {
                 @Override
                 public void onSuccess() {
-                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.success), 1).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.success), Toast.LENGTH_LONG).show2();
                 }
 
                 @Override
                 public void onFailure() {
-                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.conn_error) + "  802", 1).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.conn_error) + "  802", Toast.LENGTH_LONG).show2();
                 }
             }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
         }
@@ -7061,7 +7061,7 @@ private void updateNoteLengthFragment()
         refreshSequencer();
 
         stopRecordingTimer();
-        DialogHelper.showMessage(this, getString(R.string.midi_mic_experimental), 1).show2();
+        DialogHelper.showMessage(this, getString(R.string.midi_mic_experimental), Toast.LENGTH_LONG).show2();
         project.getNativeEngine().setMicToMidiState(true);
 
         PianoGridFragment2 pianoFrag = getPianoFragment();
@@ -7172,7 +7172,7 @@ private void updateNoteLengthFragment()
                                 else {
                                     track.setHas_sync_freq(false);
                                     DialogHelper.showMessage(SequencerActivity.this,
-                                            getString(R.string.unable_sync_freq), 1).show2();
+                                            getString(R.string.unable_sync_freq), Toast.LENGTH_LONG).show2();
                                 }
                             }
                         }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
@@ -7184,14 +7184,14 @@ private void updateNoteLengthFragment()
                 @Override
                 public void onDecodeError(int error) {
                     DialogHelper.showMessage(SequencerActivity.this,
-                            getString(R.string.decode_fail), 1).show2();
+                            getString(R.string.decode_fail), Toast.LENGTH_LONG).show2();
                 }
 
                 @Override
                 public void onCanceled() {}
             }).execute();
         } else {
-            DialogHelper.showMessage(this, getString(R.string.no_file), 0).show2();
+            DialogHelper.showMessage(this, getString(R.string.no_file), Toast.LENGTH_SHORT).show2();
         }
 
     }
@@ -8210,7 +8210,7 @@ private void updateNoteLengthFragment()
      */
     private void setTrackSelection(int selectedIndex, boolean[] selection){
         if(project.getSelectedTrack() == null) {
-            DialogHelper.showMessage(this, getString(R.string.no_tracks), 1).show2();
+            DialogHelper.showMessage(this, getString(R.string.no_tracks), Toast.LENGTH_LONG).show2();
             return;
         }
 
@@ -8509,7 +8509,7 @@ private void updateNoteLengthFragment()
             new ScaledInstrSetupTask(this, loopTracks, true, true, null, new ScaledInstrSetupTask.SetupListener() {
                 @Override
                 public void onNoAccount() {
-                    DialogHelper.showMessage(SequencerActivity.this, SequencerActivity.this.getString(R.string.no_conn), 1).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, SequencerActivity.this.getString(R.string.no_conn), Toast.LENGTH_LONG).show2();
                 }
 
                 @Override
@@ -8519,7 +8519,7 @@ private void updateNoteLengthFragment()
 
                 @Override
                 public void onError() {
-                    DialogHelper.showMessage(SequencerActivity.this, SequencerActivity.this.getString(R.string.error_locating_samples) + " 75", 1).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, SequencerActivity.this.getString(R.string.error_locating_samples) + " 75", Toast.LENGTH_LONG).show2();
                 }
             }).execute();
         }
@@ -8788,12 +8788,12 @@ private void updateNoteLengthFragment()
 
             @Override
             public void onFailed() {
-                DialogHelper.showMessage(SequencerActivity.this, SequencerActivity.this.getString(R.string.backend_failure) + " 47", 1).show2();
+                DialogHelper.showMessage(SequencerActivity.this, SequencerActivity.this.getString(R.string.backend_failure) + " 47", Toast.LENGTH_LONG).show2();
             }
 
             @Override
             public void onNoNetwork() {
-                DialogHelper.showMessage(SequencerActivity.this, SequencerActivity.this.getString(R.string.conn_error) + " 46", 1).show2();
+                DialogHelper.showMessage(SequencerActivity.this, SequencerActivity.this.getString(R.string.conn_error) + " 46", Toast.LENGTH_LONG).show2();
             }
         }).execute();
     }
@@ -8902,7 +8902,7 @@ private void updateNoteLengthFragment()
                         openSongMenu(SequencerActivity.this);
                     } else {
                         DialogHelper.showMessage((Activity)SequencerActivity.this,
-                                getString(R.string.cant_while_caching), 1).show2();
+                                getString(R.string.cant_while_caching), Toast.LENGTH_LONG).show2();
                     }
                 }}
 
@@ -9060,7 +9060,7 @@ private void updateNoteLengthFragment()
 
                 if (!getApp(SequencerActivity.this).isNetworkAvailable()) {
                     DialogHelper.showMessage((Activity)SequencerActivity.this,
-                            getString(R.string.need_network_conn), 1).show2();
+                            getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
                     return;
                 }
 
@@ -9069,7 +9069,7 @@ private void updateNoteLengthFragment()
                 // pass does the dialog open.
                 if (isLoopLoading(SequencerActivity.this)) {
                     DialogHelper.showMessage((Activity)SequencerActivity.this,
-                            getString(R.string.wait_for_loop_load), 1).show2();
+                            getString(R.string.wait_for_loop_load), Toast.LENGTH_LONG).show2();
                     return;
                 }
 
@@ -9237,11 +9237,11 @@ private void updateNoteLengthFragment()
                         applyMemberSetting(SequencerActivity.this, lockTextImage, lockLabel);
                     } else {
                         DialogHelper.showMessage((Activity)SequencerActivity.this,
-                                getString(R.string.not_only_member), 1).show2();
+                                getString(R.string.not_only_member), Toast.LENGTH_LONG).show2();
                     }
                 } else {
                     DialogHelper.showMessage((Activity)SequencerActivity.this,
-                            getString(R.string.cant_while_caching), 1).show2();
+                            getString(R.string.cant_while_caching), Toast.LENGTH_LONG).show2();
                 }
             }
 
@@ -9282,7 +9282,7 @@ private void updateNoteLengthFragment()
                     toggleLoopRequest(SequencerActivity.this, lockTextImage, lockLabel);
                 } else {
                     DialogHelper.showMessage((Activity)SequencerActivity.this,
-                            getString(R.string.cant_while_caching), 1).show2();
+                            getString(R.string.cant_while_caching), Toast.LENGTH_LONG).show2();
                 }
             }
 
@@ -9319,7 +9319,7 @@ private void updateNoteLengthFragment()
                     refreshLoopView(SequencerActivity.this);
                 } else {
                     DialogHelper.showMessage((Activity)SequencerActivity.this,
-                            getString(R.string.cant_while_caching), 1).show2();
+                            getString(R.string.cant_while_caching), Toast.LENGTH_LONG).show2();
                 }
             }
 
@@ -9328,11 +9328,11 @@ private void updateNoteLengthFragment()
                 // Local-only groups are rejected before guests. Both checks happen before the chat
                 // is toggled, so neither case changes the chat fragment.
                 if (getProject(SequencerActivity.this).groupData.isLocalOnly()) {
-                    DialogHelper.showMessage((Activity)SequencerActivity.this, getString(R.string.must_upload_first), 1).show2();
+                    DialogHelper.showMessage((Activity)SequencerActivity.this, getString(R.string.must_upload_first), Toast.LENGTH_LONG).show2();
                     return;
                 }
                 if (getProject(SequencerActivity.this).isGuest) {
-                    DialogHelper.showMessage((Activity)SequencerActivity.this, getString(R.string.must_be_member), 1).show2();
+                    DialogHelper.showMessage((Activity)SequencerActivity.this, getString(R.string.must_be_member), Toast.LENGTH_LONG).show2();
                     return;
                 }
                 ChatFragment chatFragment = getChatFragment();
@@ -9371,14 +9371,14 @@ private void updateNoteLengthFragment()
                         if (getProject(SequencerActivity.this).groupData.isLocalOnly()) {
                             //need to upload loop first
                             DialogHelper.showMessage((Activity)SequencerActivity.this,
-                                    getString(R.string.must_first_upload_loops), 1).show2();
+                                    getString(R.string.must_first_upload_loops), Toast.LENGTH_LONG).show2();
                         } else {
                             enterNoteMode(SequencerActivity.this);
                         }
                     } else {
                         //not allowed to add notes
                         DialogHelper.showMessage((Activity)SequencerActivity.this,
-                                getString(R.string.cannot_add_notes), 1).show2();
+                                getString(R.string.cannot_add_notes), Toast.LENGTH_LONG).show2();
                     }
                 }
             }
@@ -9636,7 +9636,7 @@ private void updateNoteLengthFragment()
                         // An unpaid member needs a network connection; with one and a pending
                         // session the press is dropped silently.
                         if (hodor && !getApp(SequencerActivity.this).isNetworkAvailable()) {
-                            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.need_network_conn), 1).show2();
+                            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
                             return;
 
                         } else if (hodor && getApp(SequencerActivity.this).isSessionPending()) {
@@ -10130,7 +10130,7 @@ private void updateNoteLengthFragment()
         // message.
         if (mode != 0) {
             if (project.getSelectedTrack() == null) {
-                DialogHelper.showMessage(this, getString(R.string.track_is_missing) + " 302", 1).show2();
+                DialogHelper.showMessage(this, getString(R.string.track_is_missing) + " 302", Toast.LENGTH_LONG).show2();
                 return;
             }
         }
@@ -11792,7 +11792,7 @@ private void updateNoteLengthFragment()
             if (app.isLoggedIn()) {
                 FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                 if (user == null) {
-                    StyledToast.makeText(this, getString(R.string.auth_error) + " 31", 1).show();
+                    StyledToast.makeText(this, getString(R.string.auth_error) + " 31", Toast.LENGTH_LONG).show();
                     saveAndExit(false);
                 } else {
                     // Forces a token refresh on each resume. A failed refresh leaves the stored
@@ -11873,7 +11873,7 @@ private void updateNoteLengthFragment()
                 // Online status is shown on press and the event is consumed right away.
                 if (id == R.id.OnlineIndicator) {
                     DialogHelper.showMessage(this,
-                            getString(app.isNetworkAvailable() ? R.string.online : R.string.offline), 0)
+                            getString(app.isNetworkAvailable() ? R.string.online : R.string.offline), Toast.LENGTH_SHORT)
                             .show2();
                     return true;
                 }
@@ -11890,7 +11890,7 @@ private void updateNoteLengthFragment()
                             public void onSuccess() {
                                 Activity activity = SequencerActivity.this;
                                 DialogHelper.showMessage(activity,
-                                        activity.getString(R.string.saved), 1)
+                                        activity.getString(R.string.saved), Toast.LENGTH_LONG)
                                         .show2();
                             }
 
@@ -11898,7 +11898,7 @@ private void updateNoteLengthFragment()
                             public void onFailure() {
                                 DialogHelper.showMessage(SequencerActivity.this,
                                         SequencerActivity.this.getString(R.string.write_error)
-                                                + " 745", 1)
+                                                + " 745", Toast.LENGTH_LONG)
                                         .show2();
                             }
                         }).start();
@@ -12033,7 +12033,7 @@ private void updateNoteLengthFragment()
                                     }
                                 } else if (project.songList == null || project.songList.size() == 0) {
                                     DialogHelper.showMessage(this,
-                                            getString(R.string.no_songs), 1)
+                                            getString(R.string.no_songs), Toast.LENGTH_LONG)
                                             .show2();
                                 } else if (project.songList.size() == 1) {
                                     // The only song is loaded from position 0.
@@ -12057,12 +12057,12 @@ private void updateNoteLengthFragment()
                                     }
                                 } else {
                                     DialogHelper.showMessage(this,
-                                            getString(R.string.select_a_song), 1)
+                                            getString(R.string.select_a_song), Toast.LENGTH_LONG)
                                             .show2();
                                 }
                             } else {
                                 DialogHelper.showMessage(this,
-                                        getString(R.string.cannot_song_rec), 0)
+                                        getString(R.string.cannot_song_rec), Toast.LENGTH_SHORT)
                                         .show2();
                             }
                         }
@@ -12202,7 +12202,7 @@ private void updateNoteLengthFragment()
                                                         } else {
                                                             Activity activity = SequencerActivity.this;
                                                             DialogHelper.showMessage(activity,
-                                                                    activity.getString(R.string.not_only_member), 1)
+                                                                    activity.getString(R.string.not_only_member), Toast.LENGTH_LONG)
                                                                     .show2();
                                                         }
                                                         break;
@@ -12218,7 +12218,7 @@ private void updateNoteLengthFragment()
                                 break;
                             }
                             DialogHelper.showMessage(this,
-                                    getString(R.string.cant_while_caching), 1)
+                                    getString(R.string.cant_while_caching), Toast.LENGTH_LONG)
                                     .show2();
                         }
                         break;
@@ -12260,7 +12260,7 @@ private void updateNoteLengthFragment()
     public void showSynthPianoFragment(boolean justLooper) {
         if (project.getLoopCount() == 0) {
             DialogHelper.showMessage(this,
-                    getString(R.string.no_tracks), 1)
+                    getString(R.string.no_tracks), Toast.LENGTH_LONG)
                     .show2();
             return;
         }
@@ -12504,7 +12504,7 @@ private void updateNoteLengthFragment()
 
                     @Override
                     public void onFailed() {
-                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.loop_rebuild_error), 1).show2();
+                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.loop_rebuild_error), Toast.LENGTH_LONG).show2();
                     }
                 }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
             }
@@ -14539,7 +14539,7 @@ private void updateNoteLengthFragment()
     }
 
     private void showJoinGroupPrompt() {
-        DialogHelper.showMessage(this, getString(R.string.must_be_member), 1).show2();
+        DialogHelper.showMessage(this, getString(R.string.must_be_member), Toast.LENGTH_LONG).show2();
     }
 
     static void onLoopRemoved(SequencerActivity activity, long encodedPos) {
@@ -14985,7 +14985,7 @@ private void updateNoteLengthFragment()
         @Override
         public void onLoadFailed() {
             activity.loadingLoop = false;
-            DialogHelper.showMessage(activity, activity.getString(R.string.error_locating_loop), 1).show2();
+            DialogHelper.showMessage(activity, activity.getString(R.string.error_locating_loop), Toast.LENGTH_LONG).show2();
         }
     }
 
@@ -15022,7 +15022,7 @@ private void updateNoteLengthFragment()
 
         @Override
         public void onFailed() {
-            DialogHelper.showMessage(activity, activity.getString(R.string.conn_error), 1).show2();
+            DialogHelper.showMessage(activity, activity.getString(R.string.conn_error), Toast.LENGTH_LONG).show2();
         }
     }
 

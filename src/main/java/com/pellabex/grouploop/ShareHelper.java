@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -294,7 +295,7 @@ public class ShareHelper {
                 break;
             case -1:  // on save to device
                 String message = "\t\t" + context.getString(R.string.saved_to) + " " + context.getString(R.string.in_internal_storage);
-                DialogHelper.showMessage(context, message, 1).show2();
+                DialogHelper.showMessage(context, message, Toast.LENGTH_LONG).show2();
                 if (listener != null)
                     listener.onSavedToDevice();
                 break;

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pellabex.customui.DialogHelper;
 
@@ -112,7 +113,7 @@ public class ShareToListAdapter extends BaseAdapter {
             holder.blackedOutLayout.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogHelper.showMessage(context,context.getString(R.string.not_available_now),1).show2();
+                    DialogHelper.showMessage(context,context.getString(R.string.not_available_now),Toast.LENGTH_LONG).show2();
                 }
             });
         } else {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,7 +71,7 @@ public class SongLoopSelectorAdapter extends RecyclerView.Adapter<SongLoopSelect
         // Saved loops are refused with a dialog and never reach the listener.
         if(loop.getIs_saved()){
             //Loop is saved, can not use
-            DialogHelper dialogHelper = DialogHelper.showMessage(context, context.getString(R.string.cannot_use_saved_in_song), 1);
+            DialogHelper dialogHelper = DialogHelper.showMessage(context, context.getString(R.string.cannot_use_saved_in_song), Toast.LENGTH_LONG);
             dialogHelper.show2();
             return;
         }

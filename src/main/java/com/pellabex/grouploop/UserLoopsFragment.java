@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -135,7 +136,7 @@ public class UserLoopsFragment extends Fragment {
                         @Override
                         public void onFailure() {
                             if(getActivity() != null) {
-                                DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(), getString(R.string.conn_error), 1);
+                                DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(), getString(R.string.conn_error), Toast.LENGTH_LONG);
                                 dialogHelper.show2();
                             }
                         }
@@ -147,7 +148,7 @@ public class UserLoopsFragment extends Fragment {
                             if(result != null && result.getErrorCode() == 1){
                                 //Commenting here is not allowed, show a dialog
                                 if(getActivity() != null) {
-                                    DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(), getString(R.string.not_allowed), 1);
+                                    DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(), getString(R.string.not_allowed), Toast.LENGTH_LONG);
                                     dialogHelper.show2();
                                 }
                                 return;
@@ -204,7 +205,7 @@ public class UserLoopsFragment extends Fragment {
                         }
 
                     }
-                    DialogHelper dialogHelper = DialogHelper.showMessage(getContext(), getString(R.string.too_many_comments), 1);
+                    DialogHelper dialogHelper = DialogHelper.showMessage(getContext(), getString(R.string.too_many_comments), Toast.LENGTH_LONG);
                     dialogHelper.show2();
                     return false;
                 }

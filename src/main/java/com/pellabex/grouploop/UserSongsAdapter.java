@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -229,10 +230,10 @@ implements CommentsLoader.CommentsListener {
         String voteStr = findSavedVote(song);
         if((song.getUserId() != null && song.getUserId().equals(app.getCurrentUserId()))
                 || (song.getUserName() != null && song.getUserName().equals(currentUserId))) {
-            DialogHelper.showMessage(context, context.getString(R.string.cocky), 0).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.cocky), Toast.LENGTH_SHORT).show2();
         }
         else if(userCount >= 12 || currentVote != null) {
-            DialogHelper.showMessage(context, context.getString(R.string.thats_enough), 1).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.thats_enough), Toast.LENGTH_LONG).show2();
         }
         else {
 
@@ -517,7 +518,7 @@ implements CommentsLoader.CommentsListener {
 
                         if(!app.isNetworkAvailable())
                         {
-                            DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), 1).show2();
+                            DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
                         }
                         else {
                             // Read the position at click time, since the bound position may be
@@ -545,13 +546,13 @@ implements CommentsLoader.CommentsListener {
                             return;
 
                         if(!app.isNetworkAvailable()) {
-                            DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), 1).show2();
+                            DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
                         }
                         else if (!app.hasReputation()){
-                            DialogHelper.showMessage(context, context.getString(R.string.need_reputation), 1).show2();
+                            DialogHelper.showMessage(context, context.getString(R.string.need_reputation), Toast.LENGTH_LONG).show2();
                         }
                         else if (song.getCommentsDisabled() != null && song.getCommentsDisabled()) {
-                            DialogHelper.showMessage(context, context.getString(R.string.comments_disabled), 1).show2();
+                            DialogHelper.showMessage(context, context.getString(R.string.comments_disabled), Toast.LENGTH_LONG).show2();
                         }
                         else {
                             int currentPos = holder.getAdapterPosition();
