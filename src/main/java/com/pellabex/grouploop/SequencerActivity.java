@@ -2943,15 +2943,15 @@ public class SequencerActivity extends LangSupportActivity implements
                              if (dr == null) {
                                 SequencerActivity.openDrawer(SequencerActivity.this);
                              }
-                             Handler handler1 = new Handler();
-                             handler1.postDelayed(new Runnable() {
+                             Handler handler = new Handler();
+                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                    SequencerDrawerMenu drawer = findViewById(R.id.SeqSlidingDrawer);
                                    if (drawer != null) drawer.open();
                                 }
                              }, 600);
-                             handler1.postDelayed(new Runnable() {
+                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                    SequencerActivity.openSettingsPage(SequencerActivity.this);
@@ -5018,9 +5018,9 @@ private void updateNoteLengthFragment()
                             }
                         }
                         // refresh looper
-                        LooperFragment f2 = getLooperFragment();
-                        if (f2 != null) {
-                            f2.refreshUi();
+                        LooperFragment looperFragment = getLooperFragment();
+                        if (looperFragment != null) {
+                            looperFragment.refreshUi();
                         }
                         // refresh song editor
                         SongEditorFragment s = getSongEditorFragment();
@@ -5053,9 +5053,9 @@ private void updateNoteLengthFragment()
                             }
                         }
                         // refresh choose song frag
-                        ChooseSongFragment f2 = getChooseSongFragment();
-                        if (f2 != null) {
-                            f2.refreshSongs(project);
+                        ChooseSongFragment chooseSongFragment = getChooseSongFragment();
+                        if (chooseSongFragment != null) {
+                            chooseSongFragment.refreshSongs(project);
                         }
                     }
                 }
@@ -5070,8 +5070,8 @@ private void updateNoteLengthFragment()
 
     private void playLoop(long loopId) {
         app.autoPlayLoop = false;
-        LooperFragment f2 = getLooperFragment();
-        if (f2 != null) f2.stopPlayback();
+        LooperFragment looperFragment = getLooperFragment();
+        if (looperFragment != null) looperFragment.stopPlayback();
         // Unsaved edits are written before the loop is copied for playback.
         if (project.loopDirty) {
             prepareLoop(true, false);
@@ -5146,9 +5146,9 @@ private void updateNoteLengthFragment()
 
     private void saveSongDraft() {
         // Saves only when the looper fragment exists.
-        LooperFragment f2 = getLooperFragment();
-        if (f2 != null) {
-            f2.saveLoop(false, false);
+        LooperFragment looperFragment = getLooperFragment();
+        if (looperFragment != null) {
+            looperFragment.saveLoop(false, false);
         }
     }
 
@@ -5199,12 +5199,12 @@ private void updateNoteLengthFragment()
 
     private void refreshLoopInfo(long loopId) {
         LoopInfo loop = project.getLoopById(loopId);
-        LooperFragment f2 = getLooperFragment();
+        LooperFragment looperFragment = getLooperFragment();
         // The loop info is updated only when both the fragment and the loop exist. The song editor
         // is refreshed in either case.
-        if (f2 != null) {
+        if (looperFragment != null) {
             if (loop != null) {
-                f2.updateLoopEntry(loop);
+                looperFragment.updateLoopEntry(loop);
             }
         }
         SongEditorFragment sef = getSongEditorFragment();
@@ -5356,8 +5356,8 @@ private void updateNoteLengthFragment()
                 // A queued download or play handles the refresh itself, so the loop list is
                 // refreshed only when neither is pending.
                 if (!SequencerActivity.hasPendingDownload(SequencerActivity.this) && !SequencerActivity.hasPendingPlay(SequencerActivity.this)) {
-                    LooperFragment f2 = getLooperFragment();
-                    if (f2 != null) f2.reloadLoops();
+                    LooperFragment looperFragment = getLooperFragment();
+                    if (looperFragment != null) looperFragment.reloadLoops();
                 }
 
                 MembersFragment m = getMembersFragment();
@@ -5626,7 +5626,7 @@ private void updateNoteLengthFragment()
                     DialogHelper.dismissDialog();
                 }
 
-                ApplicationClass applicationClass1 = (ApplicationClass)context.getApplicationContext();
+                ApplicationClass applicationClass = (ApplicationClass)context.getApplicationContext();
 
                 SharedPreferences prefs = context.getSharedPreferences(
                         "com.pellabex.grouploop", Context
@@ -5642,8 +5642,8 @@ private void updateNoteLengthFragment()
                         getProject(SequencerActivity.this).groupData = syncBundle.getGroupDataList().get(0);
                         getApp(SequencerActivity.this).saveGroup(getProject(SequencerActivity.this).groupData, false, true);
 
-                        boolean isCreator = getProject(SequencerActivity.this).groupData.getCreator().equals(applicationClass1.getCurrentUserId());
-                        getProject(SequencerActivity.this).projectPath = isCreator ? applicationClass1.getOwnGroupsDir() : applicationClass1.getJoinedGroupsDir();
+                        boolean isCreator = getProject(SequencerActivity.this).groupData.getCreator().equals(applicationClass.getCurrentUserId());
+                        getProject(SequencerActivity.this).projectPath = isCreator ? applicationClass.getOwnGroupsDir() : applicationClass.getJoinedGroupsDir();
                         // Example: a group with id 42 owned by this user gets "<owned song
                         // path>/42". Creator status is read again from the synced group, not from
                         // the local group checked before the sync.
@@ -5663,10 +5663,10 @@ private void updateNoteLengthFragment()
                                 boolean replaced = false;
 
 
-                                ListIterator<LoopInfo> localLoops2 = getProject(SequencerActivity.this).loopList.listIterator();
+                                ListIterator<LoopInfo> localLoops = getProject(SequencerActivity.this).loopList.listIterator();
 
-                                while (localLoops2.hasNext()) {
-                                    LoopInfo loopObj2 = localLoops2.next();
+                                while (localLoops.hasNext()) {
+                                    LoopInfo loopObj = localLoops.next();
 
                                     // An incoming loop replaces a local one when its id, or its
                                     // original id, equals the local id. Only the first match is
@@ -5674,10 +5674,10 @@ private void updateNoteLengthFragment()
                                     // ids [5, 7] and an incoming loop with id 9 and original id 7
                                     // give [5, 9]. The incoming id is unboxed here, so it must not
                                     // be null whenever a local loop has an id.
-                                    if ((loopObj2.getId() != null && loopObj2.getId().longValue() == loopInfoSync.getId().longValue())
-                                            || (loopInfoSync.getOfflineId() != null && loopObj2.getId() != null
-                                            && loopObj2.getId().longValue() == loopInfoSync.getOfflineId().longValue())) {
-                                        localLoops2.set(loopInfoSync);
+                                    if ((loopObj.getId() != null && loopObj.getId().longValue() == loopInfoSync.getId().longValue())
+                                            || (loopInfoSync.getOfflineId() != null && loopObj.getId() != null
+                                            && loopObj.getId().longValue() == loopInfoSync.getOfflineId().longValue())) {
+                                        localLoops.set(loopInfoSync);
                                         replaced = true;
                                         break;
                                     }
@@ -5708,7 +5708,7 @@ private void updateNoteLengthFragment()
                             {
                                 if(song.getSongKey() != null && song.getSongKey().equals(getProject(SequencerActivity.this).songSession.song.getSongKey()))
                                 {
-                                    getProject(SequencerActivity.this).startSongSession(SequencerActivity.this, song, applicationClass1.getCurrentUserId(), getSongEditorFragment(), true);
+                                    getProject(SequencerActivity.this).startSongSession(SequencerActivity.this, song, applicationClass.getCurrentUserId(), getSongEditorFragment(), true);
                                     break;
                                 }
                             }
@@ -5744,10 +5744,10 @@ private void updateNoteLengthFragment()
                                         getProject(SequencerActivity.this).songList.add(songSync);
                                     }
 
-                                    ChooseSongFragment fragment24 = getChooseSongFragment();
-                                    if(fragment24 != null)
+                                    ChooseSongFragment chooseSongFragment = getChooseSongFragment();
+                                    if(chooseSongFragment != null)
                                     {
-                                        fragment24.addSong(songSync);
+                                        chooseSongFragment.addSong(songSync);
                                     }
 
                                     // The session restarts from the incoming song when its id or
@@ -5755,7 +5755,7 @@ private void updateNoteLengthFragment()
                                     // incoming songs match, the session restarts once for each.
                                     if(getProject(SequencerActivity.this).songSession != null && ((songSync.getOfflineId() != null && getProject(SequencerActivity.this).songSession.song.getId() != null && getProject(SequencerActivity.this).songSession.song.getId().longValue() == songSync.getOfflineId().longValue()) || (songSync.getId() != null && getProject(SequencerActivity.this).songSession.song.getId() != null && songSync.getId().longValue() == getProject(SequencerActivity.this).songSession.song.getId().longValue())))
                                     {
-                                        getProject(SequencerActivity.this).startSongSession(SequencerActivity.this, songSync, applicationClass1.getCurrentUserId(), getSongEditorFragment(), true);
+                                        getProject(SequencerActivity.this).startSongSession(SequencerActivity.this, songSync, applicationClass.getCurrentUserId(), getSongEditorFragment(), true);
                                     }
                                 }
                             }
@@ -8375,8 +8375,8 @@ private void updateNoteLengthFragment()
                         new RawSampleLoader(SequencerActivity.this.getApplicationContext(), t).loadRaw(R.raw.kick);
                     else
                         t.getSound_sculper().SetEnvelopeLength();
-                    InstrumentNames t2 = new InstrumentNames();
-                    tracks.add(t2);
+                    InstrumentNames instrumentNames = new InstrumentNames();
+                    tracks.add(instrumentNames);
 
                     break;
                 case 1:
@@ -8390,8 +8390,8 @@ private void updateNoteLengthFragment()
                         new RawSampleLoader(SequencerActivity.this.getApplicationContext(), t).loadRaw(R.raw.snare);
                     else
                         t.getSound_sculper().SetEnvelopeLength();
-                    t2 = new InstrumentNames();
-                    tracks.add(t2);
+                    instrumentNames = new InstrumentNames();
+                    tracks.add(instrumentNames);
                     break;
                 case 2:
                     t = project.createNewTrack2();
@@ -8404,8 +8404,8 @@ private void updateNoteLengthFragment()
                         new RawSampleLoader(SequencerActivity.this.getApplicationContext(), t).loadRaw(R.raw.hat);
                     else
                         t.getSound_sculper().SetEnvelopeLength();
-                    t2 = new InstrumentNames();
-                    tracks.add(t2);
+                    instrumentNames = new InstrumentNames();
+                    tracks.add(instrumentNames);
                     break;
                 case 3:
                     t = project.createNewTrack2();
@@ -8418,8 +8418,8 @@ private void updateNoteLengthFragment()
                         new RawSampleLoader(SequencerActivity.this.getApplicationContext(), t).loadRaw(R.raw.clap);
                     else
                         t.getSound_sculper().SetEnvelopeLength();
-                    t2 = new InstrumentNames();
-                    tracks.add(t2);
+                    instrumentNames = new InstrumentNames();
+                    tracks.add(instrumentNames);
                     break;
                 case 4:
                     t = project.createNewTrack2();
@@ -8432,8 +8432,8 @@ private void updateNoteLengthFragment()
                         new RawSampleLoader(SequencerActivity.this.getApplicationContext(), t).loadRaw(R.raw.hatopenclose);
                     else
                         t.getSound_sculper().SetEnvelopeLength();
-                    t2 = new InstrumentNames();
-                    tracks.add(t2);
+                    instrumentNames = new InstrumentNames();
+                    tracks.add(instrumentNames);
                     break;
             }
         }
