@@ -119,9 +119,9 @@ public class SongEditorFragment extends Fragment implements SongEditorAdapter.On
     }
 
     /** The loop placed at a start time on a song row by someone else, as the host hands it on. */
-    public void addSongEvent(LoopNative loop0, float value1, int value2, boolean flag3, boolean flag4) {
+    public void addSongEvent(LoopNative loop, float startTime, int songIndex, boolean flag3, boolean flag4) {
         if (project == null) return;
-        project.addSongEvent(loop0, value2, value1, true);
+        project.addSongEvent(loop, songIndex, startTime, true);
         songEdited(!flag3);
     }
 
@@ -159,14 +159,14 @@ public class SongEditorFragment extends Fragment implements SongEditorAdapter.On
     }
 
     /** Opens a song here, as the host does when no song page is shown; the page is refreshed once it is set up. */
-    public void loadSong(SongDetails song0, float value1) {
+    public void loadSong(SongDetails song, float value1) {
         if (project == null) return;
         project.songLoaded = false;
-        project.startSongSession(getActivity(), song0, ((ApplicationClass) requireContext().getApplicationContext()).getUserName(), this, true);
+        project.startSongSession(getActivity(), song, ((ApplicationClass) requireContext().getApplicationContext()).getUserName(), this, true);
     }
 
-    public void loadSongData(GroupHandler project0, boolean flag1) {
-        this.project = project0;
+    public void loadSongData(GroupHandler project, boolean flag1) {
+        this.project = project;
         refreshView();
     }
 
@@ -236,10 +236,10 @@ public class SongEditorFragment extends Fragment implements SongEditorAdapter.On
         refreshView();
     }
 
-    /** The loop of value1 measures at a start time on a song row removed, as the host hands it on. */
-    public void removeSongEvent(LoopNative loop0, int value1, float value2, int value3, boolean flag4, boolean flag5) {
+    /** The loop of measureCount measures at a start time on a song row removed, as the host hands it on. */
+    public void removeSongEvent(LoopNative loop, int measureCount, float startTime, int songIndex, boolean flag4, boolean flag5) {
         if (project == null) return;
-        project.removeSongEvent(value3, value2, true);
+        project.removeSongEvent(songIndex, startTime, true);
         songEdited(!flag4);
     }
 
@@ -287,8 +287,8 @@ public class SongEditorFragment extends Fragment implements SongEditorAdapter.On
         refreshView();
     }
 
-    public void setProject(GroupHandler project0, boolean flag1) {
-        this.project = project0;
+    public void setProject(GroupHandler project, boolean flag1) {
+        this.project = project;
         refreshView();
     }
 
