@@ -8901,7 +8901,7 @@ private void updateNoteLengthFragment()
                     if (!getProject(SequencerActivity.this).isCaching()) {
                         openSongMenu(SequencerActivity.this);
                     } else {
-                        DialogHelper.showMessage((Activity)SequencerActivity.this,
+                        DialogHelper.showMessage(SequencerActivity.this,
                                 getString(R.string.cant_while_caching), Toast.LENGTH_LONG).show2();
                     }
                 }}
@@ -9059,7 +9059,7 @@ private void updateNoteLengthFragment()
                 }
 
                 if (!getApp(SequencerActivity.this).isNetworkAvailable()) {
-                    DialogHelper.showMessage((Activity)SequencerActivity.this,
+                    DialogHelper.showMessage(SequencerActivity.this,
                             getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
                     return;
                 }
@@ -9068,7 +9068,7 @@ private void updateNoteLengthFragment()
                 // message, and a loop that is still loading shows a message. Only after all three
                 // pass does the dialog open.
                 if (isLoopLoading(SequencerActivity.this)) {
-                    DialogHelper.showMessage((Activity)SequencerActivity.this,
+                    DialogHelper.showMessage(SequencerActivity.this,
                             getString(R.string.wait_for_loop_load), Toast.LENGTH_LONG).show2();
                     return;
                 }
@@ -9236,11 +9236,11 @@ private void updateNoteLengthFragment()
                             getProject(SequencerActivity.this).groupData.getCreator().equals(getApp(SequencerActivity.this).getUserName())) {
                         applyMemberSetting(SequencerActivity.this, lockTextImage, lockLabel);
                     } else {
-                        DialogHelper.showMessage((Activity)SequencerActivity.this,
+                        DialogHelper.showMessage(SequencerActivity.this,
                                 getString(R.string.not_only_member), Toast.LENGTH_LONG).show2();
                     }
                 } else {
-                    DialogHelper.showMessage((Activity)SequencerActivity.this,
+                    DialogHelper.showMessage(SequencerActivity.this,
                             getString(R.string.cant_while_caching), Toast.LENGTH_LONG).show2();
                 }
             }
@@ -9281,7 +9281,7 @@ private void updateNoteLengthFragment()
                 if (!getProject(SequencerActivity.this).isCaching()) {
                     toggleLoopRequest(SequencerActivity.this, lockTextImage, lockLabel);
                 } else {
-                    DialogHelper.showMessage((Activity)SequencerActivity.this,
+                    DialogHelper.showMessage(SequencerActivity.this,
                             getString(R.string.cant_while_caching), Toast.LENGTH_LONG).show2();
                 }
             }
@@ -9318,7 +9318,7 @@ private void updateNoteLengthFragment()
                     saveLoopAndClose(SequencerActivity.this);
                     refreshLoopView(SequencerActivity.this);
                 } else {
-                    DialogHelper.showMessage((Activity)SequencerActivity.this,
+                    DialogHelper.showMessage(SequencerActivity.this,
                             getString(R.string.cant_while_caching), Toast.LENGTH_LONG).show2();
                 }
             }
@@ -9328,11 +9328,11 @@ private void updateNoteLengthFragment()
                 // Local-only groups are rejected before guests. Both checks happen before the chat
                 // is toggled, so neither case changes the chat fragment.
                 if (getProject(SequencerActivity.this).groupData.isLocalOnly()) {
-                    DialogHelper.showMessage((Activity)SequencerActivity.this, getString(R.string.must_upload_first), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.must_upload_first), Toast.LENGTH_LONG).show2();
                     return;
                 }
                 if (getProject(SequencerActivity.this).isGuest) {
-                    DialogHelper.showMessage((Activity)SequencerActivity.this, getString(R.string.must_be_member), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.must_be_member), Toast.LENGTH_LONG).show2();
                     return;
                 }
                 ChatFragment chatFragment = getChatFragment();
@@ -9370,14 +9370,14 @@ private void updateNoteLengthFragment()
                         //okay to add notes
                         if (getProject(SequencerActivity.this).groupData.isLocalOnly()) {
                             //need to upload loop first
-                            DialogHelper.showMessage((Activity)SequencerActivity.this,
+                            DialogHelper.showMessage(SequencerActivity.this,
                                     getString(R.string.must_first_upload_loops), Toast.LENGTH_LONG).show2();
                         } else {
                             enterNoteMode(SequencerActivity.this);
                         }
                     } else {
                         //not allowed to add notes
-                        DialogHelper.showMessage((Activity)SequencerActivity.this,
+                        DialogHelper.showMessage(SequencerActivity.this,
                                 getString(R.string.cannot_add_notes), Toast.LENGTH_LONG).show2();
                     }
                 }
