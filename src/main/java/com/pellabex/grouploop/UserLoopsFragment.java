@@ -88,10 +88,10 @@ public class UserLoopsFragment extends Fragment {
                 if(commentId == null || username == null){
                     return;
                 }
-                CommentResult t = loopGroup.fileStorage.getCachedComments(commentId);
+                CommentResult cachedComments = loopGroup.fileStorage.getCachedComments(commentId);
 
-                if(t != null && t.getComments() != null){
-                    for(Comment comment : t.getComments()){
+                if(cachedComments != null && cachedComments.getComments() != null){
+                    for(Comment comment : cachedComments.getComments()){
                         // Comments are matched by getId against username, so username is the
                         // comment key here.
                         if(comment.getId().equals(username)){
@@ -109,9 +109,9 @@ public class UserLoopsFragment extends Fragment {
                 String userName = null;
                 boolean foundSentComment = false;
                 if(username != null && commentId != null){
-                    CommentResult t = loopGroup.fileStorage.getCachedComments(commentId);
-                    if(t != null && t.getComments() != null) {
-                        for (Comment currComment : t.getComments()) {
+                    CommentResult cachedComments = loopGroup.fileStorage.getCachedComments(commentId);
+                    if(cachedComments != null && cachedComments.getComments() != null) {
+                        for (Comment currComment : cachedComments.getComments()) {
                             if (currComment.getId().equals(username)) {
                                 foundSentComment = true;
                                 userId = currComment.getUserId();
@@ -426,9 +426,9 @@ public class UserLoopsFragment extends Fragment {
                         boolean foundSentComment = false;
 
 
-                            CommentResult t = loopGroup.fileStorage.getCachedComments(commentId);
-                            if(t != null && t.getComments() != null) {
-                                for (Comment currComment : t.getComments()) {
+                            CommentResult cachedComments = loopGroup.fileStorage.getCachedComments(commentId);
+                            if(cachedComments != null && cachedComments.getComments() != null) {
+                                for (Comment currComment : cachedComments.getComments()) {
                                     if (currComment.getId().equals(username)) {
                                         foundSentComment = true;
                                         userId = currComment.getUserId();
