@@ -3667,7 +3667,7 @@ if (app.midiHandler == null) return;
         public void onNoteOn(int channel, int note, int velocity)
         {
             final float newVelocity;
-            if (SequencerActivity.isVelocityFixed2(SequencerActivity.this))
+            if (SequencerActivity.isVelocityFixed(SequencerActivity.this))
             {
                // With fixed velocity, every key plays at 0.85 whatever was struck.
                newVelocity = 0.85f;
@@ -5461,7 +5461,7 @@ private void updateNoteLengthFragment()
     private String pendingMessage;
     private boolean menuOpen = false;
     private boolean introBlocked = false;
-    private boolean isDirty3 = false;
+    private boolean exiting = false;
     /**
      * Counts exit calls refused while an autosave is running.
      */
@@ -6108,7 +6108,7 @@ private void updateNoteLengthFragment()
                 }
                 // This is set before teardown starts and stays set even when the dirty check below
                 // returns.
-                isDirty3 = true;
+                exiting = true;
                 clearSelection();
 
                 removeSyncedFragments();
@@ -12880,8 +12880,8 @@ private void updateNoteLengthFragment()
         GoodDialog gd = new GoodDialog(this, title, message, showRefund, false);
     }
 
-    static void setIsDirty3(SequencerActivity activity, boolean dirty) {
-        activity.isDirty3 = dirty;
+    static void setExiting(SequencerActivity activity, boolean exiting) {
+        activity.exiting = exiting;
     }
 
     static void runClearAllLoops(SequencerActivity activity) {
@@ -13412,7 +13412,7 @@ private void updateNoteLengthFragment()
         return activity.recordMode;
     }
 
-    static boolean isVelocityFixed2(SequencerActivity activity) {
+    static boolean isVelocityFixed(SequencerActivity activity) {
         return activity.prefs != null && activity.prefs.getBoolean("PrefFixedVelocity", false);
     }
 
@@ -15033,7 +15033,7 @@ private void updateNoteLengthFragment()
     private class HeadsetPlugReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
 
             // This literal is the platform's headset-plug action, and only that action is handled.
             if (intent.getAction().equals("android.intent.action.HEADSET_PLUG")) {
