@@ -199,7 +199,7 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
      * accounts. Among other accounts the last match wins. A null other-accounts list on the
      * profile is replaced by an empty one.
      */
-    private String findUpvoter(LoopInfo loopInfo) {
+    private String findDownvoter(LoopInfo loopInfo) {
         List<String> votes = loopInfo.getDownVoteNames();
 
         if(votes == null) {
@@ -232,10 +232,10 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
     }
 
     /**
-     * Same search as findUpvoter, but against the up-vote list, so a non-null result means the
+     * Same search as findDownvoter, but against the up-vote list, so a non-null result means the
      * user has an entry in getUpVoteNames.
      */
-    private String findDownvoter(LoopInfo loopInfo) {
+    private String findUpvoter(LoopInfo loopInfo) {
         List<String> votes = loopInfo.getUpVoteNames();
 
         if(votes == null) {
@@ -285,13 +285,13 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
     }
 
     /**
-     * upvote() is wired to downvoteButton and moves the score down by one. Nothing changes when
+     * Wired to downvoteButton, it moves the score down by one. Nothing changes when
      * the rate limiter refuses. A loop owner's vote never changes points: it only adds their email
      * once to the down-vote list. A non-owner who is in the up-vote list is removed from it
      * instead of being added to the down-vote list. For example, 3 points with the user in the up
      * list gives 2 points and neither list holds the user.
      */
-    private void upvote(TextView voteText, LoopInfo loopInfo, int adapterPosition) {
+    private void downvote(TextView voteText, LoopInfo loopInfo, int adapterPosition) {
 
         RateLimitHelper rateLimiter = new RateLimitHelper();
         if(!rateLimiter.checkVoteLimit(context)) {
@@ -310,11 +310,11 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
         // it, so 12 is a lifetime cap per loop.
         int votes = prefs.getInt(Long.toString(loopInfo.getId()), 0);
         String user = application.getUserProfile().getUserEmail();
-        String trueUpvoter = findUpvoter(loopInfo);
+        String trueDownvoter = findDownvoter(loopInfo);
 
         if (loopInfo.getUserName().equals(userName)) {
             //owner of the loop
-            if(trueUpvoter == null) {
+            if(trueDownvoter == null) {
                 //they haven't downvoted this loop yet
                 loopInfo.getDownVoteNames().add(user);
                 if(listener != null) {
@@ -324,16 +324,16 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
             } else {
                 DialogHelper.showMessage(context, context.getString(R.string.dont_be_too_hard),Toast.LENGTH_SHORT).show2();
             }
-        } else if(votes < 12 && trueUpvoter == null) {
+        } else if(votes < 12 && trueDownvoter == null) {
             if(loopInfo.getPoints() == null) {
                 loopInfo.setPoints(0);
             }
 
             loopInfo.setPoints((loopInfo.getPoints()-1));
-            String trueDownvoter = findDownvoter(loopInfo);
-            if(trueDownvoter != null) {
+            String trueUpvoter = findUpvoter(loopInfo);
+            if(trueUpvoter != null) {
                 //remove them from the up vote list
-                loopInfo.getUpVoteNames().remove(trueDownvoter);
+                loopInfo.getUpVoteNames().remove(trueUpvoter);
             } else {
                 loopInfo.getDownVoteNames().add(user);
             }
@@ -355,13 +355,13 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
     }
 
     /**
-     * downvote() is wired to upvoteButton and moves the score up by one. A loop owner can only
+     * Wired to upvoteButton, it moves the score up by one. A loop owner can only
      * take back their own entry in the down-vote list, which also drops the loop from the
      * no-include list. A non-owner who is in the down-vote list is removed from it, otherwise
      * their email is added to the up-vote list. For example, -1 with the user in the down list
      * gives 0.
      */
-    private void downvote(TextView voteText, LoopInfo loopInfo, int adapterPosition) {
+    private void upvote(TextView voteText, LoopInfo loopInfo, int adapterPosition) {
         RateLimitHelper rateLimiter = new RateLimitHelper();
         if(!rateLimiter.checkVoteLimit(context)) {
             return;
@@ -379,14 +379,14 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
         // as they were when pressed.
         int votes = prefs.getInt(Long.toString(loopInfo.getId()), 0);
         String user = application.getUserProfile().getUserEmail();
-        String trueDownvoter = findDownvoter(loopInfo);
         String trueUpvoter = findUpvoter(loopInfo);
+        String trueDownvoter = findDownvoter(loopInfo);
 
         if (loopInfo.getUserName().equals(userName)) {
             //owner of the loop
-            if(trueUpvoter != null) {
+            if(trueDownvoter != null) {
                 //take back their earlier downvote
-                loopInfo.getDownVoteNames().remove(trueUpvoter);
+                loopInfo.getDownVoteNames().remove(trueDownvoter);
                 if(listener != null) {
                     listener.onTypeChanged(loopInfo, adapterPosition, -1);
                 }
@@ -395,14 +395,14 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
                 DialogHelper.showMessage(context, context.getString(R.string.cocky),Toast.LENGTH_SHORT).show2();
                 return;
             }
-        } else if(votes < 12 && trueDownvoter == null) {
+        } else if(votes < 12 && trueUpvoter == null) {
             if(loopInfo.getPoints() == null) {
                 loopInfo.setPoints(0);
             }
             loopInfo.setPoints((loopInfo.getPoints()+1));
-            if (trueUpvoter != null) {
+            if (trueDownvoter != null) {
                 //already downvoted, just remove the downvote
-                loopInfo.getDownVoteNames().remove(trueUpvoter);
+                loopInfo.getDownVoteNames().remove(trueDownvoter);
             } else {
                 //not voted yet, add to up votes
                 loopInfo.getUpVoteNames().add(user);
@@ -740,15 +740,15 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
                         // be stale after items move.
                         int pos = h.getAdapterPosition();
 
-                        downvote(h.scoreText, current, pos);
+                        upvote(h.scoreText, current, pos);
 
                     }
                 });
             }
 
-            // The button named upvote shows as selected when the user is in the up-vote list,
-            // matching what downvote() changes.
-            if(findDownvoter(current) != null) {
+            // The upvote button shows as selected when the user is in the up-vote list,
+            // matching what upvote() changes.
+            if(findUpvoter(current) != null) {
                 h.upvoteButton.setBackground(ContextCompat.getDrawable(context, R.drawable.upvote_icon_sel));
             } else {
                 h.upvoteButton.setBackground(ContextCompat.getDrawable(context, R.drawable.upvote_selector));
@@ -769,14 +769,14 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
                             return;
                         }
                         int pos = h.getAdapterPosition();
-                        upvote(h.scoreText, current, pos);
+                        downvote(h.scoreText, current, pos);
                     }
                 });
             }
 
-            // The button named downvote shows as selected when the user is in the down-vote list,
-            // matching what upvote() changes.
-            if (findUpvoter(current) != null) {
+            // The downvote button shows as selected when the user is in the down-vote list,
+            // matching what downvote() changes.
+            if (findDownvoter(current) != null) {
                 h.downvoteButton.setBackground(ContextCompat.getDrawable(context, R.drawable.downvote_icon_sel));
             } else {
                 h.downvoteButton.setBackground(ContextCompat.getDrawable(context, R.drawable.downvote_selector));
@@ -797,14 +797,14 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
                             return;
                         }
                         // Besides network and block checks, commenting needs enough reputation.
-                        // The press reaches the listener as onDownvote.
+                        // The press reaches the listener as onCommentClicked.
                         if(!application.hasReputation()) {
                             DialogHelper.showMessage(context, context.getString(R.string.need_reputation), Toast.LENGTH_LONG).show2();
                             return;
                         }
                         int pos = h.getAdapterPosition();
                         if (listener != null)
-                            listener.onDownvote(current, pos);
+                            listener.onCommentClicked(current, pos);
                     }
                 });
             }
@@ -895,10 +895,10 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
         void onPlay(LoopInfo loopInfo, SequencerProgressBar progressBar, int binding);
         void onUserClicked(String userName);
         void onEdit(LoopInfo loopInfo);
-        void onDownvote(LoopInfo loopInfo, int adapterPosition);
+        void onCommentClicked(LoopInfo loopInfo, int adapterPosition);
         /**
-         * changeBy is -1 from both owner branches, 0 from a non-owner upvote() and 1 from a
-         * non-owner downvote().
+         * changeBy is -1 from both owner branches, 0 from a non-owner downvote() and 1 from a
+         * non-owner upvote().
          */
         void onTypeChanged(LoopInfo loopInfo, int binding, int changeBy);
         void onChanged();

@@ -337,7 +337,7 @@ public class UserLoopsFragment extends Fragment {
             }
 
             @Override
-            public void onDownvote(LoopInfo loop, int position) {
+            public void onCommentClicked(LoopInfo loop, int position) {
                 loopPosition = position;
                 if(canAddComment(loop)){
                     showCommentFragment(loop, loop.getCommentDataId(), null, false, null);
