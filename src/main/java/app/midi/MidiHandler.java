@@ -85,7 +85,7 @@ public class MidiHandler {
             }
 
             if (eventListener != null) {
-                eventListener.onDeviceRemoved2(info);
+                eventListener.onDeviceRemoved(info);
             }
 
         }
@@ -261,7 +261,7 @@ public class MidiHandler {
 
         void onDeviceOpened(MidiDevice device);
 
-        void onDeviceRemoved2(MidiDeviceInfo info);
+        void onDeviceRemoved(MidiDeviceInfo info);
 
     }
 

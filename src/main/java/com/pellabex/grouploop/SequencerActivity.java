@@ -3651,7 +3651,7 @@ if (app.midiHandler == null) return;
     app.midiHandler.setEventListener(new MidiHandler.MidiEventListener() {
 
         @Override
-        public void onDeviceRemoved2(MidiDeviceInfo deviceInfo) {
+        public void onDeviceRemoved(MidiDeviceInfo deviceInfo) {
             // The device callback can arrive after the activity is gone, so views are looked up
             // only while it is alive.
             if (isDestroyed()) return;
