@@ -63,7 +63,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Loads every sample of one scaled-instrument pack, downloads those not in the cache and decodes
  * them into the 85 note buffers (indices 0 to 84) of scaledInstrument. In linked mode the linked
- * instruments get the same buffers. The callback gets onError when failed is set, else onCancel5
+ * instruments get the same buffers. The callback gets onError when failed is set, else onCancel
  * when cancelled, else onSuccess.
  */
 public class SetupScaledInstrAsync extends CoroutineAsyncTask<Void, Integer, Void> {
@@ -96,7 +96,7 @@ public class SetupScaledInstrAsync extends CoroutineAsyncTask<Void, Integer, Voi
 
     public interface SetupCallback {
         void onSuccess();
-        void onCancel5();
+        void onCancel();
         void onError();
     }
 
@@ -537,7 +537,7 @@ public class SetupScaledInstrAsync extends CoroutineAsyncTask<Void, Integer, Voi
             }
         } else if (!running) {
             if (callback != null) {
-                callback.onCancel5();
+                callback.onCancel();
             }
         } else if (callback != null) {
             callback.onSuccess();
@@ -574,7 +574,7 @@ public class SetupScaledInstrAsync extends CoroutineAsyncTask<Void, Integer, Voi
         }
 
         if (callback != null) {
-            callback.onCancel5();
+            callback.onCancel();
         }
     }
 

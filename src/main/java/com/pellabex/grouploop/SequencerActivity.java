@@ -10310,7 +10310,7 @@ private void updateNoteLengthFragment()
                                     }
                                     SetupScaledInstrAsync async = new SetupScaledInstrAsync(SequencerActivity.this, getProject(SequencerActivity.this), scaledInstrument, item.sample.getSampleName(), isSubscribed, true, false, new SetupScaledInstrAsync.SetupCallback() {
                                         @Override
-                                        public void onCancel5() {
+                                        public void onCancel() {
                                             track.setIsMissing(true);
                                             DialogHelper.showMessage(SequencerActivity.this, getString(R.string.load_canceled), Toast.LENGTH_LONG).show2();
                                         }
@@ -10667,7 +10667,7 @@ private void updateNoteLengthFragment()
                     }
 
                     @Override
-                    public void onCancel5() {
+                    public void onCancel() {
                         getProject(SequencerActivity.this).getSelectedTrack().setIsMissing(true);
                         getProject(SequencerActivity.this).setIsRec2(false);
                         getProject(SequencerActivity.this).setIsImport2(false);
