@@ -142,7 +142,7 @@ class FavoriteLoopsDialog(private val context: Context, private val groupHandler
                                                 }
                                             }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR)
                                         } else {
-                                            DialogHelper.showMessage(context, context.getString(R.string.loop_no_longer_available), Toast.LENGTH_LONG).show2()
+                                            DialogHelper.showMessage(context, context.getString(R.string.loop_no_longer_available), Toast.LENGTH_LONG).show()
                                             Toast.makeText(context, "yo", Toast.LENGTH_LONG).show()
 
                                             // remove this from the list
@@ -171,7 +171,7 @@ class FavoriteLoopsDialog(private val context: Context, private val groupHandler
                                     // A failed fetch leaves the dialog and list as they are, so
                                     // the user can try again.
                                     override fun onFailure() {
-                                        DialogHelper.showMessage(context, context.getString(R.string.conn_error) + " 1", Toast.LENGTH_LONG).show2()
+                                        DialogHelper.showMessage(context, context.getString(R.string.conn_error) + " 1", Toast.LENGTH_LONG).show()
                                     }
                                 })
                                 loopFetcher.start()

@@ -121,7 +121,7 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
                         context,
                         context.getString(R.string.conn_error),
                         Toast.LENGTH_LONG
-                    ).show2()
+                    ).show()
                 }
             }
         )
@@ -159,7 +159,7 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
                             context,
                             context.getString(R.string.conn_error),
                             Toast.LENGTH_LONG
-                        ).show2()
+                        ).show()
                         // A failed fetch still shows the built-in rows, so the dialog stays
                         // usable.
                         setupTemplateList(context, view, null)
@@ -249,7 +249,7 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
                                         context,
                                         context.getString(R.string.need_network_conn),
                                         Toast.LENGTH_LONG
-                                    ).show2()
+                                    ).show()
                                     dismissDialog()
                                     return
                                 }
@@ -304,7 +304,7 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
                                                         context,
                                                         context.getString(R.string.conn_error),
                                                         Toast.LENGTH_LONG
-                                                    ).show2()
+                                                    ).show()
                                                 }
                                             }
                                         )
@@ -327,7 +327,7 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
             if(app.isActionBlocked()) return@setOnClickListener
             if (!app.isNetworkAvailable()) {
                 dismissDialog()
-                DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2()
+                DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show()
                 return@setOnClickListener
             }
             // At most 50 stored templates are allowed. A null list counts as zero.

@@ -89,7 +89,7 @@ class ProposedLoopDialog2(private val context: Context, private val loopManager:
             if (ac.isNetworkAvailable() && ac.getApiClient() != null) {
                 dialog.insertBeat(context, dialog.loopManager!!, dialog.loopData!!, false)
             } else {
-                DialogHelper.showMessage(dialog.context, dialog.context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2()
+                DialogHelper.showMessage(dialog.context, dialog.context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show()
             }
         }
 
@@ -98,7 +98,7 @@ class ProposedLoopDialog2(private val context: Context, private val loopManager:
             if (ac.isNetworkAvailable() && ac.getApiClient() != null) {
                 dialog.insertBeat(context, dialog.loopManager!!, dialog.loopData!!, true)
             } else {
-                DialogHelper.showMessage(dialog.context, dialog.context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2()
+                DialogHelper.showMessage(dialog.context, dialog.context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show()
             }
         }
 
@@ -152,7 +152,7 @@ class ProposedLoopDialog2(private val context: Context, private val loopManager:
             override fun onFailure() {
                 // A fixed numeric code is appended to the generic error text. No listener callback
                 // is made on failure.
-                DialogHelper.showMessage(context, context.getString(R.string.error) + " 76", Toast.LENGTH_LONG).show2()
+                DialogHelper.showMessage(context, context.getString(R.string.error) + " 76", Toast.LENGTH_LONG).show()
                 // Call dismiss to close the dialog fragment
                 dismiss()
             }

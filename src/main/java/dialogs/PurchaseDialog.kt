@@ -334,7 +334,7 @@ class PurchaseDialog(
                                 context.getString(R.string.error) + " 385",
                                 1
                             )
-                            messageDialog.show2()
+                            messageDialog.show()
                             anfe.printStackTrace()
                         }
                         this.dismiss()

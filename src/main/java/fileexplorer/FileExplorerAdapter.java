@@ -88,7 +88,7 @@ class FileExplorerAdapter extends RecyclerView.Adapter<FileViewHolder> {
         }
         if (status != 0) {
             releaseRetriever(mmr);
-            DialogHelper.showMessage(dialogContext, dialogContext.getString(R.string.error_locating_file) + " 73", Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(dialogContext, dialogContext.getString(R.string.error_locating_file) + " 73", Toast.LENGTH_LONG).show();
             return false;
         } else {
             String dur = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -97,7 +97,7 @@ class FileExplorerAdapter extends RecyclerView.Adapter<FileViewHolder> {
                 duration = Integer.parseInt(dur) / 1000;
             }
             if (duration >= 480) {
-                DialogHelper.showMessage(dialogContext, dialogContext.getString(R.string.audio_file_too_long), Toast.LENGTH_LONG).show2();
+                DialogHelper.showMessage(dialogContext, dialogContext.getString(R.string.audio_file_too_long), Toast.LENGTH_LONG).show();
                 return false;
             }
         }
@@ -180,13 +180,13 @@ class FileExplorerAdapter extends RecyclerView.Adapter<FileViewHolder> {
                 switch (type) {
                     case FILE:
                         if (multiSelect) {
-                            DialogHelper.showMessage(context, context.getString(R.string.not_acceptable_file_type), Toast.LENGTH_LONG).show2();
+                            DialogHelper.showMessage(context, context.getString(R.string.not_acceptable_file_type), Toast.LENGTH_LONG).show();
                             break;
                         }
 
                     case MIDI:
                         if (multiSelect) {
-                            DialogHelper.showMessage(context, context.getString(R.string.not_acceptable_file_type), Toast.LENGTH_LONG).show2();
+                            DialogHelper.showMessage(context, context.getString(R.string.not_acceptable_file_type), Toast.LENGTH_LONG).show();
                             break;
                         }
 
@@ -218,7 +218,7 @@ class FileExplorerAdapter extends RecyclerView.Adapter<FileViewHolder> {
                             // both pass. FILE and MIDI rows that fall through take the same
                             // duration check.
                             if (multiSelect && selectedFiles.size() >= maxTracks) {
-                                DialogHelper.showMessage(context, context.getString(R.string.thats_enough_tracks), Toast.LENGTH_LONG).show2();
+                                DialogHelper.showMessage(context, context.getString(R.string.thats_enough_tracks), Toast.LENGTH_LONG).show();
                                 break;
                             } else {
                                 if (!checkAudioDuration(model.getAbsolutePath(), model.getUri())) break;

@@ -311,7 +311,7 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
                 if (!isAtTopLevel()) {
                     goUp();
                 } else {
-                    DialogHelper.showMessage(getContext(), getContext().getString(R.string.top_dir), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(getContext(), getContext().getString(R.string.top_dir), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -376,7 +376,7 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
 
                         searchField.setHint(getString(R.string.search) + "\t\t\t.." + searchSubtitle);
                         DialogHelper.showMessage(getActivity(), getString(R.string.default_path_set_to)
-                                + " " + getCurrentPath(), Toast.LENGTH_LONG).show2();
+                                + " " + getCurrentPath(), Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -824,7 +824,7 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
                     currentPath = "top";
                     loadFiles();
                 } else {
-                    DialogHelper.showMessage(getContext(), getContext().getString(R.string.top_dir), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(getContext(), getContext().getString(R.string.top_dir), Toast.LENGTH_LONG).show();
                 }
             }
         }

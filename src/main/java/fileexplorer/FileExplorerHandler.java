@@ -217,7 +217,7 @@ public class FileExplorerHandler extends ViewModel implements FileExplorerListen
                         fef.closeExplorer(hasSelection);
                     }
                 } else {
-                    DialogHelper.showMessage(activity, activity.getString(R.string.no_midi_file_selected), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(activity, activity.getString(R.string.no_midi_file_selected), Toast.LENGTH_LONG).show();
                 }
             } else {
                 // Sample mode calls back on the calling thread, before the explorer closes.
@@ -235,7 +235,7 @@ public class FileExplorerHandler extends ViewModel implements FileExplorerListen
                 }
             }
         } else {
-            DialogHelper.showMessage(activity, activity.getString(R.string.no_file_selected), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(activity, activity.getString(R.string.no_file_selected), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -301,7 +301,7 @@ public class FileExplorerHandler extends ViewModel implements FileExplorerListen
         // model's flag is left as it is. A path can be added twice; removal drops one occurrence.
         if (file.isSelected()) {
             if (multiSelect && selectedPaths.size() >= maxTracks) {
-                DialogHelper.showMessage(activity, activity.getString(R.string.thats_enough_tracks), Toast.LENGTH_LONG).show2();
+                DialogHelper.showMessage(activity, activity.getString(R.string.thats_enough_tracks), Toast.LENGTH_LONG).show();
             } else {
                 selectedPath = file.getAbsolutePath();
                 hasSelection = true;

@@ -66,7 +66,7 @@ public class AttachLoopAdapter extends RecyclerView.Adapter<AttachLoopAdapter.At
                         }
                     }
                     else
-                        DialogHelper.showMessage(context, context.getString(R.string.error), Toast.LENGTH_LONG).show2();
+                        DialogHelper.showMessage(context, context.getString(R.string.error), Toast.LENGTH_LONG).show();
                 }
             });
 

@@ -37,7 +37,7 @@ class AttachLoopsClickListener implements View.OnClickListener {
 
         } else {
             DialogHelper dh = DialogHelper.showMessage(fragment.getActivity(), fragment.getString(R.string.max_sidechain_loops), Toast.LENGTH_LONG);
-            dh.show2();
+            dh.show();
         }
 
     }

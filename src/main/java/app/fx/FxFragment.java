@@ -726,7 +726,7 @@ public class FxFragment extends Fragment implements BaseControlView.OnBaseContro
                 if (getFxIndex() != 1 && fxName.equals("Side Chain Compressor")) {
                     // Warn that this effect can only be applied to a loop
                     DialogHelper dh = DialogHelper.showMessage(getActivity(), getString(R.string.fx_only_applied_to_loop), Toast.LENGTH_LONG);
-                    dh.show2();
+                    dh.show();
                 } else {
 
                     // With no listener, a toggle is not reported and the highlight is not changed.
@@ -755,7 +755,7 @@ public class FxFragment extends Fragment implements BaseControlView.OnBaseContro
                 if (getFxIndex() != 1 && fxName.equals("Side Chain Compressor")) {
                     // Warn that this effect can only be applied to a loop
                     DialogHelper dh = DialogHelper.showMessage(getActivity(), getString(R.string.fx_only_applied_to_loop), Toast.LENGTH_LONG);
-                    dh.show2();
+                    dh.show();
                 } else {
                     // Select the FX and highlight
                     getEffectsAdapter().setSelectedFx(fxName);

@@ -200,7 +200,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
         // is shown and nothing opens.
         if ((!appClass.isNetworkAvailable())) {
             DialogHelper.showMessage(getActivity(),
-                    getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
+                    getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -237,13 +237,13 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                         // The appended number tells this missing-file case apart from the
                         // empty-path case below.
                         DialogHelper.showMessage(getActivity(),
-                                getString(R.string.error_locating_file) + " 74", Toast.LENGTH_LONG).show2();
+                                getString(R.string.error_locating_file) + " 74", Toast.LENGTH_LONG).show();
                     }
                 }
                 else
                 {
                     DialogHelper.showMessage(getActivity(),
-                            getString(R.string.error_locating_file) + " 72", Toast.LENGTH_LONG).show2();
+                            getString(R.string.error_locating_file) + " 72", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -1050,7 +1050,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                         selectedIndex = selPos;
                     }
                 } else {
-                    DialogHelper.showMessage(getContext(), getString(R.string.file_missing), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(getContext(), getString(R.string.file_missing), Toast.LENGTH_LONG).show();
                 }
             } else {
                 // Show dialog asking if they want to buy the instrument
@@ -1352,7 +1352,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
             sampleEngine.loadSamplePreview(getContext(), decodePath, null, null);
         } else {
             DialogHelper.showMessage(getActivity(),
-                    getString(R.string.still_loading_samps), Toast.LENGTH_SHORT).show2();
+                    getString(R.string.still_loading_samps), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1504,7 +1504,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
             @Override
             public void onRenderFailure() {
 
-                DialogHelper.showMessage(getActivity(), getString(R.string.ds_load_failed), Toast.LENGTH_LONG).show2();
+                DialogHelper.showMessage(getActivity(), getString(R.string.ds_load_failed), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -1591,7 +1591,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
             }
 
             if (ctx != null) {
-                DialogHelper.showMessage(ctx, ctx.getString(R.string.not_acceptable_file_type), Toast.LENGTH_LONG).show2();
+                DialogHelper.showMessage(ctx, ctx.getString(R.string.not_acceptable_file_type), Toast.LENGTH_LONG).show();
             }
         } else
             {
@@ -1649,7 +1649,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                                 listener.onSampleImported(newFile, useName, currentName, sysSamp, pendingAction);
                             }
                         } else {
-                            DialogHelper.showMessage(ctx, ctx.getString(R.string.decode_fail), Toast.LENGTH_LONG).show2();
+                            DialogHelper.showMessage(ctx, ctx.getString(R.string.decode_fail), Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -1667,19 +1667,19 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                         // dialog is still dismissed and the state reset below.
                         switch (errorCode) {
                             case 1:
-                                DialogHelper.showMessage(ctx, ctx.getString(R.string.audio_file_too_long), Toast.LENGTH_LONG).show2();
+                                DialogHelper.showMessage(ctx, ctx.getString(R.string.audio_file_too_long), Toast.LENGTH_LONG).show();
                                 break;
                             case 2:
-                                DialogHelper.showMessage(ctx, ctx.getString(R.string.decode_fail), Toast.LENGTH_LONG).show2();
+                                DialogHelper.showMessage(ctx, ctx.getString(R.string.decode_fail), Toast.LENGTH_LONG).show();
                                 break;
                             case 3:
-                                DialogHelper.showMessage(ctx, ctx.getString(R.string.load_canceled), Toast.LENGTH_LONG).show2();
+                                DialogHelper.showMessage(ctx, ctx.getString(R.string.load_canceled), Toast.LENGTH_LONG).show();
                                 break;
                             case 4:
-                                DialogHelper.showMessage(ctx, ctx.getString(R.string.invalid_format), Toast.LENGTH_LONG).show2();
+                                DialogHelper.showMessage(ctx, ctx.getString(R.string.invalid_format), Toast.LENGTH_LONG).show();
                                 break;
                             case 5:
-                                DialogHelper.showMessage(ctx, ctx.getString(R.string.invalid_format), Toast.LENGTH_LONG).show2();
+                                DialogHelper.showMessage(ctx, ctx.getString(R.string.invalid_format), Toast.LENGTH_LONG).show();
                                 break;
                         }
                     }
@@ -1789,7 +1789,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                     else
                     {
                         // The file could not be copied from external storage.
-                        DialogHelper.showMessage(ctx, ctx.getString(R.string.not_acceptable_file_type), Toast.LENGTH_LONG).show2();
+                        DialogHelper.showMessage(ctx, ctx.getString(R.string.not_acceptable_file_type), Toast.LENGTH_LONG).show();
                         showContactSupport(ctx);
                     }
 

@@ -260,7 +260,7 @@ public class InstrumentPickerHandler {
                         }
                     }
                 } else {
-                    DialogHelper.showMessage(context, context.getString(R.string.error) + " 88", Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.error) + " 88", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -951,7 +951,7 @@ public class InstrumentPickerHandler {
     }
 
     private void showConnectionError() {
-        DialogHelper.showMessage(context, context.getString(R.string.conn_error), Toast.LENGTH_LONG).show2();
+        DialogHelper.showMessage(context, context.getString(R.string.conn_error), Toast.LENGTH_LONG).show();
     }
 
     public void setListener(PickerListener listener) {

@@ -225,7 +225,7 @@ public class SampleAdapter extends RecyclerView.Adapter<SampleAdapter.ItemHolder
                     lastClickTime = System.currentTimeMillis();
                 }
             } else {
-                DialogHelper.showMessage(context, context.getString(R.string.thats_enough_tracks), Toast.LENGTH_LONG).show2();
+                DialogHelper.showMessage(context, context.getString(R.string.thats_enough_tracks), Toast.LENGTH_LONG).show();
             }
         } else {
             // Mode -1 dispatches on the row's sample type. The other modes fix the callback
@@ -238,7 +238,7 @@ public class SampleAdapter extends RecyclerView.Adapter<SampleAdapter.ItemHolder
                     if (fileCheck != null && fileCheck.exists()) {
                         instrAdapter.onSampleChosen(fileCheck, position);
                     } else {
-                        DialogHelper.showMessage(context, context.getString(R.string.still_loading_samps), Toast.LENGTH_SHORT).show2();
+                        DialogHelper.showMessage(context, context.getString(R.string.still_loading_samps), Toast.LENGTH_SHORT).show();
                         lastClickTime = System.currentTimeMillis();
                     }
                 } else if (file.getSampleType().equals("Scaled Instrument")) {
@@ -264,7 +264,7 @@ public class SampleAdapter extends RecyclerView.Adapter<SampleAdapter.ItemHolder
                     if (fileCheck != null && fileCheck.exists()) {
                         instrAdapter.onSampleChosen(fileCheck, position);
                     } else {
-                        DialogHelper.showMessage(context, context.getString(R.string.still_loading_samps), Toast.LENGTH_SHORT).show2();
+                        DialogHelper.showMessage(context, context.getString(R.string.still_loading_samps), Toast.LENGTH_SHORT).show();
                         lastClickTime = System.currentTimeMillis();
                     }
                 }

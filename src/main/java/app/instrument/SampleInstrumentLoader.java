@@ -107,7 +107,7 @@ public class SampleInstrumentLoader {
         } catch (IOException e) {
             // An IOException stops the scan of all remaining folders; entries already added stay
             // in the list.
-            DialogHelper.showMessage(context, "Error loading drum synths", Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(context, "Error loading drum synths", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -109,7 +109,7 @@ public class MidiFileReader {
             public void run() {
                 DialogHelper.dismissDialog();
                 if (midi == null) {
-                    DialogHelper.showMessage(activity, activity.getString(R.string.not_acceptable_file_type), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(activity, activity.getString(R.string.not_acceptable_file_type), Toast.LENGTH_LONG).show();
                     return;
                 }
                 new MidiTrackListDialog(activity, "", midi.trackNames, 0f).setListener(new MidiTrackListDialog.TrackSelectListener() {

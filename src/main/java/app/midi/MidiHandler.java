@@ -443,7 +443,7 @@ public class MidiHandler {
     }
 
     private void showToast(String text) {
-        DialogHelper.showMessage(context, text, Toast.LENGTH_LONG).show2();
+        DialogHelper.showMessage(context, text, Toast.LENGTH_LONG).show();
     }
 
     public void closeQuietly(Closeable resource) {

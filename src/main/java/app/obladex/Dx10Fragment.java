@@ -500,7 +500,7 @@ public class Dx10Fragment extends Fragment implements BaseControlView.OnBaseCont
                     // switched off.
                     if (state){
                         DialogHelper.showMessage(getActivity(),
-                                getString(R.string.using_synth_rel), Toast.LENGTH_SHORT).show2();
+                                getString(R.string.using_synth_rel), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -441,7 +441,7 @@ public class Jx10Fragment extends Fragment implements BaseControlView.OnBaseCont
                     if (onOff) {
                         // The message appears only when release is switched on, not when it is
                         // switched off.
-                        DialogHelper.showMessage(getActivity(), getString(R.string.using_synth_rel), Toast.LENGTH_SHORT).show2();
+                        DialogHelper.showMessage(getActivity(), getString(R.string.using_synth_rel), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

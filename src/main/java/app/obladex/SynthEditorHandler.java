@@ -69,7 +69,7 @@ public class SynthEditorHandler {
     private void showLoadError()
     {
         if(context != null) {
-            DialogHelper.showMessage(context, context.getString(R.string.error), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.error), Toast.LENGTH_LONG).show();
 
             ((SequencerActivity) context).onBackPressed();
         }

@@ -243,7 +243,7 @@ public class BluetoothMidiFragment extends Fragment
 
         if ((bluetoothAdapter == null) || leScanner == null)
         {
-            DialogHelper.showMessage(getActivity(), getString(R.string.ble_not_supported), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(getActivity(), getString(R.string.ble_not_supported), Toast.LENGTH_LONG).show();
             buyButton.setVisibility(View.GONE);
             return;
         }
@@ -573,7 +573,7 @@ public class BluetoothMidiFragment extends Fragment
             {
                 if(device == null)
                 {
-                    DialogHelper.showMessage(getActivity(), getString(R.string.error), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(getActivity(), getString(R.string.error), Toast.LENGTH_LONG).show();
                     return;
                 }
 

@@ -51,7 +51,7 @@ public class CopyLoopTask extends CoroutineAsyncTask<Void, Void, Void> {
         }
         if (showDialog && dialog != null && dialog.isShowing())
             dialog.dismiss();
-        DialogHelper.showMessage(context, context.getString(R.string.canceled), Toast.LENGTH_LONG).show2();
+        DialogHelper.showMessage(context, context.getString(R.string.canceled), Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class CopyLoopTask extends CoroutineAsyncTask<Void, Void, Void> {
             if (callback != null)
                 callback.onComplete();
         } else {
-            DialogHelper.showMessage(context, context.getString(R.string.canceled), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.canceled), Toast.LENGTH_LONG).show();
         }
     }
 

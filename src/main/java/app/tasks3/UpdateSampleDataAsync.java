@@ -136,9 +136,9 @@ public class UpdateSampleDataAsync extends CoroutineAsyncTask<Void, Void, Void>{
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
         if(failed) {
-            DialogHelper.showMessage(context, "FAIL", Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(context, "FAIL", Toast.LENGTH_LONG).show();
         } else {
-            DialogHelper.showMessage(context, "SUCCESS", Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(context, "SUCCESS", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -135,7 +135,7 @@ public class PromptManager {
         int maxCnt = 6;
 
         if (cnt < maxCnt) {
-            DialogHelper.showMessage(context, context.getString(R.string.select_multiple_instruments),Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.select_multiple_instruments),Toast.LENGTH_LONG).show();
             cnt += 1;
             prefs.edit().putInt(batchInstrSelKey, cnt).apply();
         }
@@ -232,7 +232,7 @@ public class PromptManager {
         int maxCnt = 6;
 
         if (cnt < maxCnt) {
-            DialogHelper.showMessage(context, context.getString(R.string.lofi_bpm),Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.lofi_bpm),Toast.LENGTH_LONG).show();
             cnt += 1;
             prefs.edit().putInt(showLofiBpmKey, cnt).apply();
         }
@@ -390,7 +390,7 @@ public class PromptManager {
         int maxCnt = 1;
 
         if (cnt < maxCnt) {
-            DialogHelper.showSimpleMessage(context, context.getString(R.string.move_copied),1).show2();
+            DialogHelper.showSimpleMessage(context, context.getString(R.string.move_copied),1).show();
             cnt += 1;
             prefs.edit().putInt(moveCopiedKey, cnt).apply();
         }

@@ -47,7 +47,7 @@ public class RateLimitHelper {
             if (blk_intrctn_cnt >= 3){
                 //user must wait 5 minutes before dropping again
                 passTest = false;
-                DialogHelper.showMessage(context, context.getString(R.string.thats_enough), 1).show2();
+                DialogHelper.showMessage(context, context.getString(R.string.thats_enough), 1).show();
             }
             else {
                 //increase count
@@ -90,7 +90,7 @@ public class RateLimitHelper {
             //less than 5 minutes since the last block
             passTest = false;
             DialogHelper.showMessage(context,
-                    context.getString(R.string.block_time_limit), 1).show2();
+                    context.getString(R.string.block_time_limit), 1).show();
         }
         else {
             //user can change
@@ -102,7 +102,7 @@ public class RateLimitHelper {
             }
             else {
                 passTest = false;
-                DialogHelper.showMessage(context, context.getString(R.string.max_blocks_met), 1).show2();
+                DialogHelper.showMessage(context, context.getString(R.string.max_blocks_met), 1).show();
             }
         }
 
@@ -128,7 +128,7 @@ public class RateLimitHelper {
             if (flag_cnt >= 3){
                 passedTest = false;
                 DialogHelper.showMessage(context,
-                        context.getString(R.string.thats_enough), 1).show2();
+                        context.getString(R.string.thats_enough), 1).show();
             }
             else {
                 passedTest = true;
@@ -165,7 +165,7 @@ public class RateLimitHelper {
         boolean passTest;
         if (currentTime - last_follow_time < difference) { //1 minute
             passTest = false;
-            DialogHelper.showMessage(context,context.getString(R.string.change_time_limit) + " 1 min", 1).show2();
+            DialogHelper.showMessage(context,context.getString(R.string.change_time_limit) + " 1 min", 1).show();
         }
         else {
             //user can change
@@ -177,7 +177,7 @@ public class RateLimitHelper {
             }
             else {
                 passTest = false;
-                DialogHelper.showMessage(context, context.getString(R.string.max_changes_reached), 1).show2();
+                DialogHelper.showMessage(context, context.getString(R.string.max_changes_reached), 1).show();
             }
         }
 
@@ -224,7 +224,7 @@ public class RateLimitHelper {
             if (userMessageCnt >= 10){
                 passedTest = false;
                 DialogHelper.showMessage(context,
-                        context.getString(R.string.thats_enough), 1).show2();
+                        context.getString(R.string.thats_enough), 1).show();
             }
             else {
                 passedTest = true;
@@ -256,7 +256,7 @@ public class RateLimitHelper {
             if (vote_cnt >= 7) {
                 passedTest = false;
                 DialogHelper.showMessage(context,
-                        context.getString(R.string.thats_enough), 1).show2();
+                        context.getString(R.string.thats_enough), 1).show();
             } else {
                 passedTest = true;
                 int incVoteCnt = vote_cnt + 1;
@@ -295,7 +295,7 @@ public class RateLimitHelper {
         boolean passTest;
         if (currentTime - last_change_time < difference) { //5 minute
             passTest = false;
-            DialogHelper.showMessage(context,context.getString(R.string.change_time_limit) + " 5 min", 1).show2();
+            DialogHelper.showMessage(context,context.getString(R.string.change_time_limit) + " 5 min", 1).show();
         }
         else {
             //user can change
@@ -307,7 +307,7 @@ public class RateLimitHelper {
             }
             else {
                 passTest = false;
-                DialogHelper.showMessage(context, context.getString(R.string.max_changes_reached), 1).show2();
+                DialogHelper.showMessage(context, context.getString(R.string.max_changes_reached), 1).show();
             }
         }
 
@@ -338,7 +338,7 @@ public class RateLimitHelper {
         if (currentTime - last_change_time < difference) { //2 minutes
             passTest = false;
             DialogHelper.showMessage(context,context.getString(R.string.change_time_limit) +
-                    " 2 min", 1).show2();
+                    " 2 min", 1).show();
         }
         else {
             //user can change
@@ -350,7 +350,7 @@ public class RateLimitHelper {
             }
             else {
                 passTest = false;
-                DialogHelper.showMessage(context, context.getString(R.string.max_changes_reached), 1).show2();
+                DialogHelper.showMessage(context, context.getString(R.string.max_changes_reached), 1).show();
             }
         }
 
@@ -381,7 +381,7 @@ public class RateLimitHelper {
         if (currentTime - last_change_time < difference) { //30 sec
             passTest = false;
             DialogHelper.showMessage(context,context.getString(R.string.change_time_limit) +
-                    " 30 sec", 1).show2();
+                    " 30 sec", 1).show();
         }
         else {
             //user can change
@@ -393,7 +393,7 @@ public class RateLimitHelper {
             }
             else {
                 passTest = false;
-                DialogHelper.showMessage(context, context.getString(R.string.max_changes_reached), 1).show2();
+                DialogHelper.showMessage(context, context.getString(R.string.max_changes_reached), 1).show();
             }
         }
 

@@ -83,7 +83,7 @@ public class RawSampleLoader {
                 }
                 catch (IOException e) {
                     sourceFile.delete();
-                    DialogHelper.showMessage(context, context.getString(R.string.decode_fail), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.decode_fail), Toast.LENGTH_LONG).show();
                     return;
                 }
             }
@@ -111,7 +111,7 @@ public class RawSampleLoader {
             @Override
             public void onDecodeError(int errMsg) {
                 // A failed decode only shows a message, and nothing is retried.
-                DialogHelper.showMessage(context, context.getString(R.string.decode_fail), Toast.LENGTH_LONG).show2();
+                DialogHelper.showMessage(context, context.getString(R.string.decode_fail), Toast.LENGTH_LONG).show();
             }
             @Override
             public void onCanceled() {

@@ -162,7 +162,7 @@ public class SampleLoader
         // Decoding is attempted even if the copy failed. A failure shows the decode_fail message.
         if (!decodeFile(tn, file, id))
         {
-            DialogHelper.showMessage(context, context.getString(R.string.decode_fail), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.decode_fail), Toast.LENGTH_LONG).show();
         }
 
     }

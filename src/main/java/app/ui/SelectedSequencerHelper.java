@@ -390,7 +390,7 @@ public class SelectedSequencerHelper {
         optionsDialog.setListener(new SelectedOptionsDialog2.OptionsListener() {
             @Override public void onPasteRequested() {
                 if (automationPointState != 0) {
-                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show();
                     return;
                 }
                 // Paste copies the current selection and pastes it; it is blocked when automation
@@ -402,7 +402,7 @@ public class SelectedSequencerHelper {
             }
             @Override public void onQuickQuantizeRequested() {
                 if (automationPointState != 0) {
-                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show();
                     return;
                 }
                 // Quick quantize uses the sequencer's current quantize value with triplet set to
@@ -534,7 +534,7 @@ public class SelectedSequencerHelper {
             }
             @Override public void onEraseRequested() {
                 if (!hasSelectedEvents()) {
-                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), Toast.LENGTH_LONG).show();
                     closeDialogs(true, true);
                     return;
                 }
@@ -554,7 +554,7 @@ public class SelectedSequencerHelper {
             }
             @Override public void onQuantizeRequested() {
                 if (automationPointState != 0) {
-                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show();
                     return;
                 }
                 // The automation check comes before the selection check, so the automation message
@@ -565,13 +565,13 @@ public class SelectedSequencerHelper {
                     closeDialogs(false, false);
                     if (callback != null) callback.setInteractive(true);
                 } else {
-                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), Toast.LENGTH_LONG).show();
                     closeDialogs(true, true);
                 }
             }
             @Override public void onChopRequested() {
                 if (automationPointState != 0) {
-                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show();
                     return;
                 }
                 if (hasSelectedEvents()) {
@@ -582,13 +582,13 @@ public class SelectedSequencerHelper {
                         callback.onRefreshView();
                     }
                 } else {
-                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), Toast.LENGTH_LONG).show();
                     closeDialogs(true, true);
                 }
             }
             @Override public void onAdjustRequested() {
                 if (automationPointState != 0) {
-                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show();
                     return;
                 }
                 // onEditStarted and the closing of the options dialog happen before the selection
@@ -599,13 +599,13 @@ public class SelectedSequencerHelper {
                 if (hasSelectedEvents()) {
                     showAdjustDialog();
                 } else {
-                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), Toast.LENGTH_LONG).show();
                     closeDialogs(true, true);
                 }
             }
             @Override public void onHumanizeRequested() {
                 if (automationPointState != 0) {
-                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show();
                     return;
                 }
                 if (hasSelectedEvents()) {
@@ -618,13 +618,13 @@ public class SelectedSequencerHelper {
                         callback.onRefreshView();
                     }
                 } else {
-                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), Toast.LENGTH_LONG).show();
                     closeDialogs(true, true);
                 }
             }
             @Override public void onStrumRequested() {
                 if (automationPointState != 0) {
-                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show();
                     return;
                 }
                 if (hasSelectedEvents()) {
@@ -635,7 +635,7 @@ public class SelectedSequencerHelper {
                         callback.onRefreshView();
                     }
                 } else {
-                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), Toast.LENGTH_LONG).show();
                     closeDialogs(true, true);
                 }
             }
@@ -665,7 +665,7 @@ public class SelectedSequencerHelper {
                 // With no selection, the message is shown and the dialogs close before any option
                 // list is built.
                 if (!hasSelectedEvents()) {
-                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), Toast.LENGTH_LONG).show();
                     closeDialogs(true, true);
                     return;
                 }
@@ -711,7 +711,7 @@ public class SelectedSequencerHelper {
                                 // For any nonzero state this returns without calling closeDialogs,
                                 // so the options dialog stays open behind the message.
                                 if (automationPointState != 0) {
-                                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show2();
+                                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show();
                                     return;
                                 }
                                 // Copies of the selection are made first; showTransposeDialog
@@ -723,7 +723,7 @@ public class SelectedSequencerHelper {
                             }
                             case 3: {
                                 if (automationPointState != 0) {
-                                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show2();
+                                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show();
                                     return;
                                 }
                                 // Copies the selection and pastes it at once at the current
@@ -750,7 +750,7 @@ public class SelectedSequencerHelper {
             @Override public void onShown() {}
             @Override public void onSplitRequested() {
                 if (automationPointState != 0) {
-                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show();
                     return;
                 }
                 // A failed split saves nothing and tells the user to position the playhead.
@@ -758,7 +758,7 @@ public class SelectedSequencerHelper {
                     if (callback != null) callback.onSelectionChanged();
                     sequencer.autoSave(context, false, context.getString(R.string.split), true, false);
                 } else {
-                    DialogHelper.showMessage(context, context.getString(R.string.position_playhead), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.position_playhead), Toast.LENGTH_LONG).show();
                 }
             }
             @Override public void onNoteIndexStepped(boolean up) {

@@ -348,7 +348,7 @@ public class SelectedSongHelper {
                 // events need confirmation before they are erased.
                 if (!hasSelection()) {
                     DialogHelper.showMessage(context, context.getString(R.string.no_song_events_sel),
-                            Toast.LENGTH_LONG).show2();
+                            Toast.LENGTH_LONG).show();
                     if (listener != null) listener.onBeginEdit();
                     dismissAndNotify(true);
                 } else if (songData.nativeGroup.GetSelectedSongEventCount() == 1) {
@@ -396,7 +396,7 @@ public class SelectedSongHelper {
                     // nothing is saved. The options dialog is dismissed in every branch.
                     if (!songData.nativeGroup.QuantizeSelectedSongEvents()) {
                         DialogHelper.showMessage(context, context.getString(R.string.cannot_overlap),
-                                Toast.LENGTH_LONG).show2();
+                                Toast.LENGTH_LONG).show();
                     } else {
                         songData.autoSave(context, false, context.getString(R.string.quantize),
                                 false, true);
@@ -407,7 +407,7 @@ public class SelectedSongHelper {
                     }
                 } else {
                     DialogHelper.showMessage(context, context.getString(R.string.no_song_events_sel),
-                            Toast.LENGTH_LONG).show2();
+                            Toast.LENGTH_LONG).show();
                 }
                 dismissAndNotify(true);
             }
@@ -454,7 +454,7 @@ public class SelectedSongHelper {
                     }
                 } else {
                     DialogHelper.showMessage(context, context.getString(R.string.no_song_events_sel),
-                            Toast.LENGTH_LONG).show2();
+                            Toast.LENGTH_LONG).show();
                     dismissAndNotify(true);
                 }
             }
@@ -496,7 +496,7 @@ public class SelectedSongHelper {
             public void onPaste() {
                 if (!hasSelection()) {
                     DialogHelper.showMessage(context, context.getString(R.string.no_song_events_sel),
-                            Toast.LENGTH_LONG).show2();
+                            Toast.LENGTH_LONG).show();
                     dismissAndNotify(true);
                 } else {
                     // The order matters here: begin the edit, stop playback, open the confirm
@@ -638,7 +638,7 @@ public class SelectedSongHelper {
                 } else {
                     DialogHelper.showMessage(context,
                             context.getString(R.string.position_playhead),
-                            Toast.LENGTH_LONG).show2();
+                            Toast.LENGTH_LONG).show();
                 }
             }
 

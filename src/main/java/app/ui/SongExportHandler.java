@@ -179,7 +179,7 @@ public class SongExportHandler {
                             if (success && SongExportHandler.this.outputFile != null && SongExportHandler.this.outputFile.exists()) {
                                 showShareOptions();
                             } else {
-                                DialogHelper.showMessage(context, context.getString(R.string.song_save_fail), Toast.LENGTH_LONG).show2();
+                                DialogHelper.showMessage(context, context.getString(R.string.song_save_fail), Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -205,7 +205,7 @@ public class SongExportHandler {
                 }
             })).start();
         } else {
-            DialogHelper.showMessage(context,context.getString(R.string.problem_try_again), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(context,context.getString(R.string.problem_try_again), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -227,7 +227,7 @@ public class SongExportHandler {
         }
         catch(ActivityNotFoundException e) {
             new StringBuilder().append("Search22233 Activity not found exception e = ").append(e.getMessage());
-            DialogHelper.showMessage(context, context.getString(R.string.no_soundcloud), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.no_soundcloud), Toast.LENGTH_LONG).show();
             if (listener != null) {
                 listener.onDismissed();
             }
@@ -367,7 +367,7 @@ public class SongExportHandler {
 
         @Override
         public void onCancel() {
-            DialogHelper.showMessage(context, context.getString(R.string.login_cancel), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.login_cancel), Toast.LENGTH_LONG).show();
             if (listener != null) {
                 listener.onDismissed();
             }
@@ -375,7 +375,7 @@ public class SongExportHandler {
 
         @Override
         public void onError(FacebookException e) {
-            DialogHelper.showMessage(context, context.getString(R.string.login_error), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.login_error), Toast.LENGTH_LONG).show();
             if (listener != null) {
                 listener.onDismissed();
             }

@@ -329,7 +329,7 @@ public class ChatConvoFragment extends Fragment {
                 DialogHelper.showMessage(
                         getActivity(),
                         getString(R.string.need_network_conn),
-                        Toast.LENGTH_LONG).show2();
+                        Toast.LENGTH_LONG).show();
             }
             return;
         }
@@ -348,7 +348,7 @@ public class ChatConvoFragment extends Fragment {
                 DialogHelper.showMessage(
                         getActivity(),
                         getString(R.string.enter_text),
-                        Toast.LENGTH_SHORT).show2();
+                        Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -431,7 +431,7 @@ public class ChatConvoFragment extends Fragment {
                             DialogHelper.showMessage(
                                     getActivity(),
                                     getString(R.string.cannot_send_message),
-                                    Toast.LENGTH_LONG).show2();
+                                    Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -558,7 +558,7 @@ public class ChatConvoFragment extends Fragment {
                             DialogHelper.showMessage(
                                     getActivity(),
                                     getString(R.string.cannot_send_message),
-                                    Toast.LENGTH_LONG).show2();
+                                    Toast.LENGTH_LONG).show();
                         }
                     }
                 });

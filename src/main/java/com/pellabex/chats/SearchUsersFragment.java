@@ -125,7 +125,7 @@ public class SearchUsersFragment extends Fragment implements GetUserNameAsync.Us
                             animationAdapter.notifyDataSetChanged();
                         } else {
                             if (getActivity() != null) {
-                                DialogHelper.showMessage(getActivity(), getString(R.string.not_following_anyone), Toast.LENGTH_LONG).show2();
+                                DialogHelper.showMessage(getActivity(), getString(R.string.not_following_anyone), Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -203,7 +203,7 @@ public class SearchUsersFragment extends Fragment implements GetUserNameAsync.Us
                 if (user != null) {
                     // A user who blocks interaction gets a message and no dialog.
                     if (user.getBlockInteraction() != null && user.getBlockInteraction()) {
-                        DialogHelper.showMessage(getContext(), getString(R.string.user_blocked_interaction), Toast.LENGTH_LONG).show2();
+                        DialogHelper.showMessage(getContext(), getString(R.string.user_blocked_interaction), Toast.LENGTH_LONG).show();
                         return;
                     }
 
@@ -212,7 +212,7 @@ public class SearchUsersFragment extends Fragment implements GetUserNameAsync.Us
                     if (user.getFriendsOnlyMessage() != null && user.getFriendsOnlyMessage()
                             && (app.getUserProfile().getFriends() == null ||
                             (!app.getUserProfile().getFriends().contains(user.getUserEmail()) && !app.getUserProfile().getFriends().contains(user.getUserName())))) {
-                        DialogHelper.showMessage(getContext(), getString(R.string.user_blocked_interaction), Toast.LENGTH_LONG).show2();
+                        DialogHelper.showMessage(getContext(), getString(R.string.user_blocked_interaction), Toast.LENGTH_LONG).show();
                         return;
                     }
                 }

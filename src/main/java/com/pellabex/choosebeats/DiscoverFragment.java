@@ -689,7 +689,7 @@ public class DiscoverFragment extends Fragment
                             }
                             else
                                 DialogHelper.showMessage(getActivity(),
-                                        getString(R.string.too_many_favorites), Toast.LENGTH_LONG).show2();
+                                        getString(R.string.too_many_favorites), Toast.LENGTH_LONG).show();
                         }
 
                         // Visible rows and the host are updated only when something changed.

@@ -283,7 +283,7 @@ public class FavoritesFragment extends Fragment {
                                     DialogHelper.showMessage(
                                             getActivity(),
                                             getString(R.string.too_many_favorites),
-                                            Toast.LENGTH_LONG).show2();
+                                            Toast.LENGTH_LONG).show();
                                 }
                             }
                             if (changed) {

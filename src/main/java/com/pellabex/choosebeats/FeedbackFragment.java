@@ -65,7 +65,7 @@ public class FeedbackFragment extends Fragment {
         // Only one send may run at a time: busy is set before the task starts and cleared in
         // onPostExecute, or straight away when the input is empty.
         if (busy){
-            DialogHelper.showMessage(getActivity(), getString(R.string.please_wait), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(getActivity(), getString(R.string.please_wait), Toast.LENGTH_LONG).show();
             return;
         }
         busy = true;
@@ -79,7 +79,7 @@ public class FeedbackFragment extends Fragment {
         }else{
             busy = false;
             if (getActivity() != null) {
-                DialogHelper.showMessage(getActivity(), getString(R.string.enter_text), Toast.LENGTH_SHORT).show2();
+                DialogHelper.showMessage(getActivity(), getString(R.string.enter_text), Toast.LENGTH_SHORT).show();
             }
         }
         // The keyboard is hidden whether or not a send was started.
@@ -185,11 +185,11 @@ public class FeedbackFragment extends Fragment {
             // called.
             if (getActivity() != null) {
                 if (failed) {
-                    DialogHelper.showMessage(getActivity(), getString(R.string.conn_error), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(getActivity(), getString(R.string.conn_error), Toast.LENGTH_LONG).show();
                 }
                 else {
 
-                    DialogHelper.showMessage(getActivity(), getString(R.string.feedback_sent), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(getActivity(), getString(R.string.feedback_sent), Toast.LENGTH_LONG).show();
                 }
                 // The listener fires after a failed send too, not only after a successful one.
                 if (sentListener != null) {

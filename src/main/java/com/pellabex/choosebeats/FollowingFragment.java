@@ -329,7 +329,7 @@ public class FollowingFragment extends Fragment {
                             } else {
                                 DialogHelper.showMessage(getActivity(),
                                         getString(R.string.too_many_favorites),
-                                        Toast.LENGTH_LONG).show2();
+                                        Toast.LENGTH_LONG).show();
                             }
                         }
                         if(continueAction) {

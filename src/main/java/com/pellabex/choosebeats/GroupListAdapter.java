@@ -268,14 +268,14 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
                             if(context != null)
                             {
                                 DialogHelper.showMessage(context,
-                                        context.getString(R.string.error_locating_file) + " 594", 1).show2();
+                                        context.getString(R.string.error_locating_file) + " 594", 1).show();
                             }
                         }
 
                         @Override
                         public void onCanceled() {
                             DialogHelper.showMessage(context,
-                                    context.getString(R.string.load_canceled), 1).show2();
+                                    context.getString(R.string.load_canceled), 1).show();
                         }
                     }).execute(new Void[0]);
 
@@ -289,7 +289,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
         {
             // Each failure path appends its own number to the same message, which tells the paths
             // apart.
-            DialogHelper.showMessage(context, context.getString(R.string.error_locating_file) + " 100", Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.error_locating_file) + " 100", Toast.LENGTH_LONG).show();
             return;
         }
     }
@@ -311,7 +311,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
                 }
             }
         } else {
-            DialogHelper.showMessage(context, context.getString(R.string.error_locating_file) + " 102", Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.error_locating_file) + " 102", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -406,7 +406,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
         // tap window.
         if(gid != null && gid.equals(Long.toString(group.getId())))
         {
-            DialogHelper.showMessage(context, context.getString(R.string.still_loading), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.still_loading), Toast.LENGTH_LONG).show();
             lastClickTime = System.currentTimeMillis();
             return;
         }
@@ -469,13 +469,13 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
     private void attachPendingLoop(final GroupHandler groupHandler) {
         // Get the list of loop data within this group data file
         if (groupHandler.groupData.getLoopList() == null) {
-            DialogHelper.showMessage(context, context.getString(R.string.error_locating_file) + " 101", Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.error_locating_file) + " 101", Toast.LENGTH_LONG).show();
             return;
         }
 
 // If the group lists loops but no loops were loaded, report an error
         if (groupHandler.groupData.getLoopList().size() > 0 && (groupHandler.loopList == null || groupHandler.loopList.size() == 0)) {
-            DialogHelper.showMessage(context, context.getString(R.string.error_locating_file) + " 103", Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.error_locating_file) + " 103", Toast.LENGTH_LONG).show();
 
             if(this.listener != null)
             {
@@ -600,7 +600,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
                                                     if(context != null)
                                                     {
                                                         DialogHelper.showMessage(context,
-                                                                context.getString(R.string.error_locating_file) + " 595", 1).show2();
+                                                                context.getString(R.string.error_locating_file) + " 595", 1).show();
                                                     }
                                                 }
 
@@ -692,11 +692,11 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
             {
                 // Upload needs a network connection and at least one loop in the group.
                 if (!app.isNetworkAvailable()) {
-                    DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
                 }
                 else if(group.getLoopList() == null || group.getLoopList().size() == 0)
                 {
-                    DialogHelper.showMessage(context, context.getString(R.string.must_upload_first), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.must_upload_first), Toast.LENGTH_LONG).show();
                 }
                 else
                 {

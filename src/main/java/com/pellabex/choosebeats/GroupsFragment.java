@@ -419,7 +419,7 @@ public class GroupsFragment extends Fragment {
 
     private void joinGroup(CollabGroup group) {
         if (!app.isNetworkAvailable()) {
-            DialogHelper.showMessage(getActivity(), getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(getActivity(), getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
         } else {
             JoinGroupAsync task = new JoinGroupAsync(getActivity(), null, false,
                     app.getApiClient(), true, new JoinGroupAsync.JoinGroupListener() {
@@ -499,7 +499,7 @@ public class GroupsFragment extends Fragment {
                         @Override
                         public void onError() {
                             if (isAdded()) {
-                                DialogHelper.showMessage(getContext(), getString(R.string.error) + " 598", Toast.LENGTH_LONG).show2();
+                                DialogHelper.showMessage(getContext(), getString(R.string.error) + " 598", Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -609,7 +609,7 @@ public class GroupsFragment extends Fragment {
                             updateAdapter = true;
                             added = true;
                         } else {
-                            DialogHelper.showMessage(getActivity(), getString(R.string.too_many_favorites), Toast.LENGTH_LONG).show2();
+                            DialogHelper.showMessage(getActivity(), getString(R.string.too_many_favorites), Toast.LENGTH_LONG).show();
                         }
 
                         if (updateAdapter) {
@@ -826,7 +826,7 @@ public class GroupsFragment extends Fragment {
                         public void onFailure() {
 
                             if (isAdded() && getActivity() != null) {
-                                DialogHelper.showMessage(getActivity(), getString(R.string.error) + " 674", Toast.LENGTH_LONG).show2();
+                                DialogHelper.showMessage(getActivity(), getString(R.string.error) + " 674", Toast.LENGTH_LONG).show();
                             }
                         }
 
@@ -834,7 +834,7 @@ public class GroupsFragment extends Fragment {
                         public void onError() {
 
                             if (isAdded() && getActivity() != null) {
-                                DialogHelper.showMessage(getActivity(), getString(R.string.conn_error), Toast.LENGTH_LONG).show2();
+                                DialogHelper.showMessage(getActivity(), getString(R.string.conn_error), Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -935,7 +935,7 @@ public class GroupsFragment extends Fragment {
             @Override
             public void onFailed(Context context) {
                 if (getActivity() != null) {
-                    DialogHelper.showMessage(getActivity(), getString(R.string.error) + "  50", Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(getActivity(), getString(R.string.error) + "  50", Toast.LENGTH_LONG).show();
                 }
             }
 

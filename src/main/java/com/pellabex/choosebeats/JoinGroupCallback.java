@@ -51,6 +51,6 @@ class JoinGroupCallback implements JoinGroupAsync.JoinGroupListener {
     @Override
     public void onError() {
         if (fragment.isAdded())
-            DialogHelper.showMessage(fragment.getContext(), fragment.getString(R.string.error) + " 597", Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(fragment.getContext(), fragment.getString(R.string.error) + " 597", Toast.LENGTH_LONG).show();
     }
 }

@@ -29,12 +29,12 @@ class LeaveGroupCallback implements CopyProjectTask.CopyProjectCallback {
     @Override
     public void onFailure() {
         if (owner.fragment.isAdded() && owner.fragment.getActivity() != null)
-            DialogHelper.showMessage(owner.fragment.getActivity(), owner.fragment.getString(R.string.error) + " 673", Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(owner.fragment.getActivity(), owner.fragment.getString(R.string.error) + " 673", Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onError() {
         if (owner.fragment.isAdded() && owner.fragment.getActivity() != null)
-            DialogHelper.showMessage(owner.fragment.getActivity(), owner.fragment.getString(R.string.conn_error), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(owner.fragment.getActivity(), owner.fragment.getString(R.string.conn_error), Toast.LENGTH_LONG).show();
     }
 }

@@ -334,7 +334,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
     }
 
     private void showMessage(String message) {
-        DialogHelper.showMessage(this, message, Toast.LENGTH_LONG).show2();
+        DialogHelper.showMessage(this, message, Toast.LENGTH_LONG).show();
     }
 
     /**

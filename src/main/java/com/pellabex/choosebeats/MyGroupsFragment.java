@@ -254,7 +254,7 @@ public class MyGroupsFragment extends Fragment {
     private void verifyGroup(final CollabGroup group) {
 
         if (!app.isNetworkAvailable()) {
-            DialogHelper.showMessage(getActivity(), getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(getActivity(), getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -299,7 +299,7 @@ public class MyGroupsFragment extends Fragment {
             @Override
             public void onFailed(Context context) {
                 if (getActivity() != null)
-                    DialogHelper.showMessage(getActivity(), getString(R.string.error) + "  50", Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(getActivity(), getString(R.string.error) + "  50", Toast.LENGTH_LONG).show();
 
             }
 
@@ -481,7 +481,7 @@ public class MyGroupsFragment extends Fragment {
     private void confirmMembership(final CollabGroup group) {
 
         if (!app.isNetworkAvailable()) {
-            DialogHelper.showMessage(getActivity(), getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(getActivity(), getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -740,7 +740,7 @@ public class MyGroupsFragment extends Fragment {
                                 updateFavorites = true;
                                 isFavorite = true;
                             } else {
-                                DialogHelper.showMessage(context, getString(R.string.too_many_favorites), Toast.LENGTH_LONG).show2();
+                                DialogHelper.showMessage(context, getString(R.string.too_many_favorites), Toast.LENGTH_LONG).show();
                             }
 
                         }
@@ -906,7 +906,7 @@ public class MyGroupsFragment extends Fragment {
                 loadTask = null;
                 if (!app.serverReachable && getActivity() != null && isAdded()) {
 
-                    DialogHelper.showMessage(getActivity(), getString(R.string.conn_error) + " 14", Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(getActivity(), getString(R.string.conn_error) + " 14", Toast.LENGTH_LONG).show();
 
                     if (listener != null)
                         listener.onLoadingChanged(true);

@@ -378,7 +378,7 @@ public class ProposedFragment extends Fragment
                             } else if (app.getUserProfile().getFavorites().size() >= 100) {
                                 success = false;
 
-                                DialogHelper.showMessage(getActivity(), getString(R.string.too_many_favorites), Toast.LENGTH_LONG).show2();
+                                DialogHelper.showMessage(getActivity(), getString(R.string.too_many_favorites), Toast.LENGTH_LONG).show();
                             }
 
                             if (success) {

@@ -63,7 +63,7 @@ class AddLoopClickListener implements View.OnClickListener {
                 }
             });
         } else {
-            DialogHelper.showMessage(view.getContext(), view.getContext().getString(R.string.max_sidechain_loops), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(view.getContext(), view.getContext().getString(R.string.max_sidechain_loops), Toast.LENGTH_LONG).show();
         }
     }
 }

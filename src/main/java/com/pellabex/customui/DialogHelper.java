@@ -201,7 +201,7 @@ public class DialogHelper {
         return new DialogHelper();
     }
 
-    public void show2() {
+    public void show() {
 
     }
 

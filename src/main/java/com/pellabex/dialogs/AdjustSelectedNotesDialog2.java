@@ -653,7 +653,7 @@ public class AdjustSelectedNotesDialog2 implements View.OnTouchListener {
                                                    String noteLenStr = String.format("%.3f", noteLength);
                                                    DialogHelper.showMessage(context, context.getString(R.string.note_len_set) +
                                                                    "  " + noteLenStr + " sec", 0).
-                                                           show2();
+                                                           show();
                                                }
                                                // The dialog closes after a copy even when no
                                                // NoteLengthsFragment is found and nothing was

@@ -160,7 +160,7 @@ public class CacheAllDialog {
             public void onFailed() {
                 if(c != null) {
                     DialogHelper dh = DialogHelper.showMessage(c, c.getString(R.string.error), 1);
-                    dh.show2();
+                    dh.show();
                 }
             }
         });

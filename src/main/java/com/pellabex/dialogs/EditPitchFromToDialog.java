@@ -290,7 +290,7 @@ public class EditPitchFromToDialog {
         if (ratio <= 4.0f && ratio >= 0.25f) return true;
         else {
             // The error message is shown and the caller keeps the dialog open.
-            DialogHelper.showMessage(context, context.getString(R.string.not_acceptable_vals), 1).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.not_acceptable_vals), 1).show();
             return false;
         }
     }

@@ -65,7 +65,7 @@ public class FlagUserDialog {
                 if (context != null) {
                     // The result message is shown only while a context is still held.
                     dialogHelper = DialogHelper.showMessage(context, userName + " " + context.getString(R.string.has_been_reported), 1);
-                    dialogHelper.show2();
+                    dialogHelper.show();
                 }
             }
 
@@ -74,7 +74,7 @@ public class FlagUserDialog {
                 DialogHelper dialogHelper;
                 if (context != null) {
                     dialogHelper = DialogHelper.showMessage(context, context.getString(R.string.flag_user_failed), 1);
-                    dialogHelper.show2();
+                    dialogHelper.show();
                 }
             }
         }).start();

@@ -137,7 +137,7 @@ public class GroupMenuDialog
                     ApplicationClass appClass = (ApplicationClass)context.getApplicationContext();
                     if (!appClass.isNetworkAvailable())
                     {
-                        DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
+                        DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
                         return;
                     }
 

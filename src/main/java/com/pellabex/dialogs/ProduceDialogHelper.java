@@ -130,7 +130,7 @@ public class ProduceDialogHelper implements View.OnClickListener {
                     @Override
                     public void onFailure() {
                         progressBar.setVisibility(View.INVISIBLE);
-                        DialogHelper.showMessage(context, context.getString(R.string.error), Toast.LENGTH_LONG).show2();
+                        DialogHelper.showMessage(context, context.getString(R.string.error), Toast.LENGTH_LONG).show();
                     }
                 }).executeOnExecutor(CoroutineAsyncTask.DEBUG);
     }
@@ -347,7 +347,7 @@ public class ProduceDialogHelper implements View.OnClickListener {
                     loopType = 0;
                     updateLoopTypeViews();
                 }else{
-                    DialogHelper.showMessage(context, context.getString(R.string.measures_pwr_of_two), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.measures_pwr_of_two), Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.Oneshot:
@@ -355,7 +355,7 @@ public class ProduceDialogHelper implements View.OnClickListener {
                     loopType = 1;
                     updateLoopTypeViews();
                 }else{
-                    DialogHelper.showMessage(context, context.getString(R.string.measures_pwr_of_two), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.measures_pwr_of_two), Toast.LENGTH_LONG).show();
                 }
                 break;
             // Live play has no measure requirement and is always accepted.
@@ -576,12 +576,12 @@ public class ProduceDialogHelper implements View.OnClickListener {
                 confirmed = true;
 
                 if(awaitingResponse){
-                    DialogHelper.showMessage(context, context.getString(R.string.please_wait), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.please_wait), Toast.LENGTH_LONG).show();
                     return;
                 }
 
                 if(proposing){
-                    DialogHelper.showMessage(context, context.getString(R.string.not_allowed), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.not_allowed), Toast.LENGTH_LONG).show();
                 }else {
                     if (listener != null) {
                         listener.onProduce(instrumentType, loopType);

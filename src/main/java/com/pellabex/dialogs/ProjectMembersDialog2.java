@@ -111,7 +111,7 @@ public class ProjectMembersDialog2 {
         protected void onPostExecute(Void v) {
             super.onPostExecute(v);
             if (saveFailed) {
-                DialogHelper.showMessage(context, context.getString(R.string.error) + " 63", 1).show2();
+                DialogHelper.showMessage(context, context.getString(R.string.error) + " 63", 1).show();
             }
         }
     }

@@ -234,7 +234,7 @@ public class PromoCodeDialog {
             // An IOException and a null profile both end in the generic error message.
             if (failed || user == null) {
 
-                DialogHelper.showMessage(context, context.getString(R.string.error), 1).show2();
+                DialogHelper.showMessage(context, context.getString(R.string.error), 1).show();
 
             } else {
                 // Only 24 and 25 replace the app's user. Other listed values show a notice, and

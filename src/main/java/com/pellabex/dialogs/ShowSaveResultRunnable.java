@@ -17,7 +17,7 @@ class ShowSaveResultRunnable implements Runnable {
         // A null file means the save produced nothing. The error is shown and the dialog closes
         // with saved still false.
         if (this.savedFile == null) {
-            DialogHelper.showMessage(this.saveTask.clickListener.context, this.saveTask.clickListener.context.getString(R.string.error), 1).show2();
+            DialogHelper.showMessage(this.saveTask.clickListener.context, this.saveTask.clickListener.context.getString(R.string.error), 1).show();
             CropImageDialog.getDialog(this.saveTask.clickListener.cropImageDialog).dismiss();
             return;
         }

@@ -156,7 +156,7 @@ public class SimpleMultipleOptionsDialog {
                             }
                             else {
                                 DialogHelper.showMessage(getContext(), getContext().getString(R.string.unmute_notif_in_settings),
-                                        1).show2();
+                                        1).show();
                             }
 
                             break;

@@ -411,7 +411,7 @@ public class TempoRangeDialog{
     private boolean isValidTempo(Context context, float fTempoRange){
         // Bounds are inclusive, and the negated form also rejects NaN.
         if (!(fTempoRange <= 4 && fTempoRange >= .25f)) {
-            DialogHelper.showMessage(context, context.getString(R.string.not_acceptable_vals), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.not_acceptable_vals), Toast.LENGTH_LONG).show();
             return false;
         }
 

@@ -204,7 +204,7 @@ public class UserInfoDialog {
 
     private boolean noNetwork() {
         if (app.getNetworkInfo() == null) {
-            DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), 1).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), 1).show();
             return true;
         }
         return false;
@@ -223,7 +223,7 @@ public class UserInfoDialog {
 
             @Override
             public void onFailure() {
-                DialogHelper.showMessage(context, context.getString(R.string.error) + " 220", 1).show2();
+                DialogHelper.showMessage(context, context.getString(R.string.error) + " 220", 1).show();
             }
         }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
     }
@@ -246,7 +246,7 @@ public class UserInfoDialog {
 
             @Override
             public void onFailure() {
-                DialogHelper.showMessage(context, context.getString(R.string.error), 1).show2();
+                DialogHelper.showMessage(context, context.getString(R.string.error), 1).show();
             }
         }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
     }

@@ -237,7 +237,7 @@ public class AddFriendsFragment extends Fragment implements GetUserNameAsync.Use
                 if (userProfile != null) {
                     // A null block flag counts as not blocked.
                     if (userProfile.getBlockInteraction() != null && userProfile.getBlockInteraction()) {
-                        com.pellabex.customui.DialogHelper.showMessage(getContext(), getString(R.string.user_blocked_interaction), 1).show2();
+                        com.pellabex.customui.DialogHelper.showMessage(getContext(), getString(R.string.user_blocked_interaction), 1).show();
                         return;
                     }
 
@@ -284,7 +284,7 @@ public class AddFriendsFragment extends Fragment implements GetUserNameAsync.Use
                             @Override
                             public void onFailure() {
                                 if (getActivity() != null) {
-                                    DialogHelper.showMessage(getActivity(), (getString(R.string.error) + " 220"), 1).show2();
+                                    DialogHelper.showMessage(getActivity(), (getString(R.string.error) + " 220"), 1).show();
                                 }
                             }
                         });

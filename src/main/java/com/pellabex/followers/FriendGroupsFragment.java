@@ -196,7 +196,7 @@ public class FriendGroupsFragment extends Fragment {
                                     showToast = false;
                                     DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(),getString(R.string.too_many_favorites),
                                             1);
-                                    dialogHelper.show2();
+                                    dialogHelper.show();
                                 }
 
 
@@ -471,7 +471,7 @@ public class FriendGroupsFragment extends Fragment {
                 loadingBar.setVisibility(View.GONE);
                 if(isAdded() && getActivity() != null){
                     DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(),getString(R.string.user_no_longer),1);
-                    dialogHelper.show2();}
+                    dialogHelper.show();}
             }
 
             @Override
@@ -495,7 +495,7 @@ public class FriendGroupsFragment extends Fragment {
                     if(beatList != null && beatList.size() == 0){
                         if(beats.size() == 0 && isAdded() && getActivity() != null) {
                             DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(),getString(R.string.user_no_projects),1);
-                            dialogHelper.show2();
+                            dialogHelper.show();
                         }
                         return;
 
@@ -534,7 +534,7 @@ public class FriendGroupsFragment extends Fragment {
                         if(isAdded() && getActivity() != null){
                             DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(),getString(R.string.issue_getting_friend_beats),
                                     1);
-                            dialogHelper.show2();
+                            dialogHelper.show();
                             getActivity().onBackPressed();
                         }
 
@@ -553,7 +553,7 @@ public class FriendGroupsFragment extends Fragment {
                 }else{
                     if(isAdded() && getActivity() != null){
                         DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(),getString(R.string.user_no_longer),1);
-                        dialogHelper.show2();
+                        dialogHelper.show();
                     }
                 }
             }
@@ -564,7 +564,7 @@ public class FriendGroupsFragment extends Fragment {
                 loadTask = null;
                 if(isAdded() && getActivity() != null){
                     DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(),getString(R.string.conn_error) + " 33",1);
-                    dialogHelper.show2();
+                    dialogHelper.show();
                 }
 
             }

@@ -202,7 +202,7 @@ public class FriendsAdapter2 extends RecyclerView.Adapter<FriendsAdapter2.Friend
                                 // Without a connection the follow stops before the rate-limit
                                 // check.
                                 if (app.getNetworkInfo() == null) {
-                                    DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), 1).show2();
+                                    DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), 1).show();
                                     return;
                                 }
 

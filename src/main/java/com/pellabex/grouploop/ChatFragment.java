@@ -134,7 +134,7 @@ public class ChatFragment extends Fragment {
             // The activity is checked again because the fragment may be gone by the time the send
             // finishes.
             if (failed && getActivity() != null)
-                DialogHelper.showMessage(getActivity(), getActivity().getString(R.string.send_failed), 1).show2();
+                DialogHelper.showMessage(getActivity(), getActivity().getString(R.string.send_failed), 1).show();
         }
     }
 

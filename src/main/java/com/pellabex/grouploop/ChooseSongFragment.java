@@ -202,7 +202,7 @@ public class ChooseSongFragment extends Fragment
             }
 
             // All belong to me
-            DialogHelper.showMessage(getContext(), getString(R.string.too_many_comments), 1).show2();
+            DialogHelper.showMessage(getContext(), getString(R.string.too_many_comments), 1).show();
             return false;
         }
     }
@@ -316,7 +316,7 @@ public class ChooseSongFragment extends Fragment
                             {
                                 if (getActivity() != null && isAdded())
                                 {
-                                    DialogHelper.showMessage(getActivity(), getString(R.string.not_allowed), 1).show2();
+                                    DialogHelper.showMessage(getActivity(), getString(R.string.not_allowed), 1).show();
                                 }
                                 return;
                             }
@@ -368,7 +368,7 @@ public class ChooseSongFragment extends Fragment
                         @Override
                         public void onFailure()
                         {
-                            if (getActivity() != null) DialogHelper.showMessage(getActivity(), getString(R.string.conn_error), 1).show2();
+                            if (getActivity() != null) DialogHelper.showMessage(getActivity(), getString(R.string.conn_error), 1).show();
                         }
                     }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                 }
@@ -676,7 +676,7 @@ public class ChooseSongFragment extends Fragment
                     if (System.currentTimeMillis() - fragment.lastTouchTime > fragment.MESSAGE_DELAY)
                     {
                         fragment.lastTouchTime = System.currentTimeMillis();
-                        DialogHelper.showMessage(fragment.getActivity(), fragment.getString(R.string.song_not_selected), 1).show2();
+                        DialogHelper.showMessage(fragment.getActivity(), fragment.getString(R.string.song_not_selected), 1).show();
                     }
                 }
             }
@@ -830,7 +830,7 @@ public class ChooseSongFragment extends Fragment
                     }
                     else
                     {
-                        DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.must_upload_first), 1).show2();
+                        DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.must_upload_first), 1).show();
                     }
 
                 }
@@ -846,12 +846,12 @@ public class ChooseSongFragment extends Fragment
                         }
                         else
                         {
-                            DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.need_network_conn), 1).show2();
+                            DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.need_network_conn), 1).show();
                         }
                     }
                     else
                     {
-                        DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.must_first_upload_loops), 1).show2();
+                        DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.must_first_upload_loops), 1).show();
                     }
                 }
                 else if (optionIcons.get(position) == R.drawable.comment_icon)
@@ -867,7 +867,7 @@ public class ChooseSongFragment extends Fragment
                     }
                     else
                     {
-                        DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.must_upload_first), 1).show2();
+                        DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.must_upload_first), 1).show();
                     }
 
                 }
@@ -876,7 +876,7 @@ public class ChooseSongFragment extends Fragment
                     // Copying is refused when hasThreeSongsBy reports true for the current user.
                     if (handler.fragment.groupHandler.hasThreeSongsBy(handler.fragment.app.getCurrentUserId()))
                     {
-                        DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.too_many_songs), 1).show2();
+                        DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.too_many_songs), 1).show();
                     }
                     else
                     {
@@ -894,7 +894,7 @@ public class ChooseSongFragment extends Fragment
                     // names.
                     if (handler.fragment.app.getApiClient() == null && handler.fragment.selectedSong.getCommentNames() != null && handler.fragment.selectedSong.getCommentNames().size() > 0)
                     {
-                        DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.cant_del_offline_unlocked), 1).show2();
+                        DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.cant_del_offline_unlocked), 1).show();
                         return;
                     }
                     // This only asks for confirmation. The removal itself happens in

@@ -94,7 +94,7 @@ public class CommentFragment extends Fragment {
                         // Whitespace-only input counts as empty; the submitted text is trimmed the
                         // same way.
                         if (commentInput.getText().toString().trim().length() <= 0) {
-                            DialogHelper.showMessage(getActivity(), getString(R.string.write_comment_first), 1).show2();
+                            DialogHelper.showMessage(getActivity(), getString(R.string.write_comment_first), 1).show();
                         } else {
                             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             // The keyboard is hidden before the listener runs, while commentInput

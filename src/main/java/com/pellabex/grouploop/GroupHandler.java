@@ -667,7 +667,7 @@ public class GroupHandler {
                         tn.getSound_sculper().GetArp().getActive()) {
                     DialogHelper dlgHelper = DialogHelper.showMessage(ctx,
                             ctx.getString(R.string.no_slide_with_arp), Toast.LENGTH_LONG);
-                    dlgHelper.show2();
+                    dlgHelper.show();
                     return hasAddedEvent;
                 }
                 hasAddedEvent = nativeGroup.getCurrentLoop().addEvent(startTime, noteValue, instrIndex);
@@ -691,26 +691,26 @@ public class GroupHandler {
                 switch (errorCode) {
                     case 1:
                         dlgHelper = DialogHelper.showMessage(ctx, ctx.getString(R.string.audio_file_too_long), Toast.LENGTH_LONG);
-                        dlgHelper.show2();
+                        dlgHelper.show();
                         break;
 
                     case 2:
                         dlgHelper = DialogHelper.showMessage(ctx, ctx.getString(R.string.decode_fail), Toast.LENGTH_LONG);
-                        dlgHelper.show2();
+                        dlgHelper.show();
                         break;
 
                     case 3:
                         dlgHelper = DialogHelper.showMessage(ctx, ctx.getString(R.string.load_canceled), Toast.LENGTH_LONG);
-                        dlgHelper.show2();
+                        dlgHelper.show();
                         break;
                     case 4:
                         dlgHelper = DialogHelper.showMessage(ctx, ctx.getString(R.string.invalid_format), Toast.LENGTH_LONG);
-                        dlgHelper.show2();
+                        dlgHelper.show();
                         break;
 
                     case 5:
                         dlgHelper = DialogHelper.showMessage(ctx, ctx.getString(R.string.invalid_format), Toast.LENGTH_LONG);
-                        dlgHelper.show2();
+                        dlgHelper.show();
                         break;
                 }
             }
@@ -1821,7 +1821,7 @@ public class GroupHandler {
             if (showDlgs) {
                 DialogHelper dlgHelper = DialogHelper.showMessage(ctx,
                         ctx.getString(R.string.cant_delete) + ctx.getString(R.string.not_a_member), Toast.LENGTH_LONG);
-                dlgHelper.show2();
+                dlgHelper.show();
             }
             return false;
         }
@@ -1830,7 +1830,7 @@ public class GroupHandler {
             if (showDlgs) {
                 DialogHelper dlgHelper = DialogHelper.showMessage(ctx,
                         ctx.getString(R.string.cant_delete) + ctx.getString(R.string.not_your_loop), Toast.LENGTH_LONG);
-                dlgHelper.show2();
+                dlgHelper.show();
             }
             return false;
         }
@@ -1840,7 +1840,7 @@ public class GroupHandler {
             if (showDlgs) {
                 DialogHelper dlgHelper = DialogHelper.showMessage(ctx,
                         ctx.getString(R.string.cant_delete) + ctx.getString(R.string.last_loop), Toast.LENGTH_LONG);
-                dlgHelper.show2();
+                dlgHelper.show();
             }
             return false;
         }
@@ -1858,7 +1858,7 @@ public class GroupHandler {
                 if (showDlgs) {
                     DialogHelper dlgHelper = DialogHelper.showMessage(ctx,
                             ctx.getString(R.string.cant_delete) + ctx.getString(R.string.must_produce_loop), Toast.LENGTH_LONG);
-                    dlgHelper.show2();
+                    dlgHelper.show();
                 }
                 return false;
             }
@@ -1894,7 +1894,7 @@ public class GroupHandler {
             if (showDlgs) {
                 DialogHelper dlgHelper = DialogHelper.showMessage(ctx,
                         ctx.getString(R.string.cant_delete) + ctx.getString(R.string.used_in_song), Toast.LENGTH_LONG);
-                dlgHelper.show2();
+                dlgHelper.show();
             }
             deleteLoop = false;
         }

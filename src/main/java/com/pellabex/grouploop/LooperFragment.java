@@ -299,7 +299,7 @@ public class LooperFragment extends Fragment {
     private void showLoopOptions(LoopNative loop, int pos)
     {
         if (loop.getLoopId() == null || loop.getLoopId().length() == 0) {
-            DialogHelper.showMessage(getActivity(), getString(R.string.issue_finding_loop), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(getActivity(), getString(R.string.issue_finding_loop), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -314,7 +314,7 @@ public class LooperFragment extends Fragment {
         boolean introShowing = listener != null && listener.isIntroShowing();
 
         if (app.isLoopUnavailable() && !introShowing) {
-            DialogHelper.showMessage(getActivity(), getString(R.string.issue_finding_loop_temp), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(getActivity(), getString(R.string.issue_finding_loop_temp), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -349,13 +349,13 @@ public class LooperFragment extends Fragment {
                     "  \n Intro showing = " + introShowing;
             FirebaseCrashlytics.getInstance().recordException(new Throwable(msg));
 
-            DialogHelper.showMessage(getActivity(), getString(R.string.wait_to_load), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(getActivity(), getString(R.string.wait_to_load), Toast.LENGTH_LONG).show();
             return;
         }
 
         if (group.getLoopById(Long.parseLong(loop.getLoopId())) == null)
         {
-            DialogHelper.showMessage(getActivity(), "Issue finding loop", Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(getActivity(), "Issue finding loop", Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -543,7 +543,7 @@ public class LooperFragment extends Fragment {
 
         else
         {
-            DialogHelper.showMessage(getActivity(), getString(R.string.must_be_member), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(getActivity(), getString(R.string.must_be_member), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -811,13 +811,13 @@ public class LooperFragment extends Fragment {
 
                 public void onSuccess(LoopInfo loop) {
                     if (getActivity() != null) {
-                        DialogHelper.showMessage(getActivity(), getString(R.string.loop_updated), Toast.LENGTH_SHORT).show2();
+                        DialogHelper.showMessage(getActivity(), getString(R.string.loop_updated), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 public void onFailure() {
                     if (getActivity() != null) {
-                        DialogHelper.showMessage(getActivity(), getString(R.string.loop_update_failed), Toast.LENGTH_SHORT).show2();
+                        DialogHelper.showMessage(getActivity(), getString(R.string.loop_update_failed), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -1808,7 +1808,7 @@ public class LooperFragment extends Fragment {
                         renameLoopItem(loop.getLoopId(), loopName);
                         uploadLoop(tempName);
                     } else if (isAdded()) {
-                        DialogHelper.showMessage(getActivity(), getString(R.string.error) + " 77", Toast.LENGTH_LONG).show2();
+                        DialogHelper.showMessage(getActivity(), getString(R.string.error) + " 77", Toast.LENGTH_LONG).show();
                     }
 
                 }

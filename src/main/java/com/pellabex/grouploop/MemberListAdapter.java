@@ -89,19 +89,19 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
             if (state.groupData.getTags() == null)
                 state.groupData.setTags(new ArrayList<String>());
             else if (state.groupData.getTags().size() >= 5) {
-                DialogHelper.showMessage(context, context.getString(R.string.max_tags), 1).show2();
+                DialogHelper.showMessage(context, context.getString(R.string.max_tags), 1).show();
                 return false;
             }
 
             // Normalising before the duplicate check makes " Rock" and "rock" the same tag.
             tagName = tagName.trim().toLowerCase();
             if (tagName.isEmpty()) {
-                DialogHelper.showMessage(context, context.getString(R.string.must_add_a_tag), 1).show2();
+                DialogHelper.showMessage(context, context.getString(R.string.must_add_a_tag), 1).show();
                 return false;
             } else if (!state.groupData.getTags().contains(tagName)) {
 
                 if (tagName.equals(context.getString(R.string.easy_mode)) || tagName.equals(context.getString(R.string.easymode))) {
-                    DialogHelper.showMessage(context, context.getString(R.string.cannot_use_tag), 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.cannot_use_tag), 1).show();
                     return false;
                 } else {
                     state.groupData.getTags().add(tagName);
@@ -114,7 +114,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
                     return true;
                 }
             } else
-                DialogHelper.showMessage(context, context.getString(R.string.already_contains_tag), 1).show2();
+                DialogHelper.showMessage(context, context.getString(R.string.already_contains_tag), 1).show();
         }
         return false;
     }
@@ -166,7 +166,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
                             fetchGroupInfo();
                         }
                     } else {
-                        DialogHelper.showMessage(context, context.getString(R.string.cannot_remove_tag), 1).show2();
+                        DialogHelper.showMessage(context, context.getString(R.string.cannot_remove_tag), 1).show();
                     }
                 }
             }
@@ -589,7 +589,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
                 @Override
                 public void onSuccess(UserProfile user) {
                     if(user != null && user.getBlockInteraction() != null && user.getBlockInteraction()) {
-                        DialogHelper.showMessage(context, context.getString(R.string.user_blocked_interaction), 1).show2();
+                        DialogHelper.showMessage(context, context.getString(R.string.user_blocked_interaction), 1).show();
 
                     } else if (listener != null)
                         listener.onMemberSelected(email, name);
@@ -597,7 +597,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
 
                 @Override
                 public void onFailure() {
-                    DialogHelper.showMessage(context, context.getString(R.string.user_blocked_interaction), 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.user_blocked_interaction), 1).show();
                 }
             };
             GetUserNameTask groupTask = new GetUserNameTask(context, app.getApiClient(),
@@ -621,7 +621,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
             if (listener != null)
                 listener.onMemberTapped();
         } else
-            DialogHelper.showMessage(context, context.getString(R.string.cannot_while_add_members), 1).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.cannot_while_add_members), 1).show();
     }
 
     @Override

@@ -194,7 +194,7 @@ public class MembersFragment extends Fragment {
             @Override
             protected void onPostExecute(Boolean invited) {
                 if (!invited) {
-                    if (getActivity() != null) DialogHelper.showMessage(getActivity(), getString(R.string.conn_error), 1).show2();
+                    if (getActivity() != null) DialogHelper.showMessage(getActivity(), getString(R.string.conn_error), 1).show();
                     return;
                 }
                 if (project.groupData.getInvitedNames() == null) project.groupData.setInvitedNames(new ArrayList<String>());

@@ -512,11 +512,11 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                                     showShareExportDialog();
                                 } else {
                                     DialogHelper.showMessage(getActivity(),
-                                            getString(R.string.must_upload_first), Toast.LENGTH_LONG).show2();
+                                            getString(R.string.must_upload_first), Toast.LENGTH_LONG).show();
                                 }
                             }else {
                             DialogHelper.showMessage(getActivity(),
-                                    getString(R.string.error) + " 84", Toast.LENGTH_LONG).show2();
+                                    getString(R.string.error) + " 84", Toast.LENGTH_LONG).show();
                             }
                             break;
                         }
@@ -569,7 +569,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                             if (appState.isActionBlocked()) break;
                             if (!appState.isNetworkAvailable()) {
                                 DialogHelper.showMessage(getActivity(),
-                                        getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
+                                        getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
                                 break;
                             }
                             if (songStateListener != null) {
@@ -577,11 +577,11 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                                     songStateListener.onLockToggled();
                                 } else {
                                     DialogHelper.showMessage(getActivity(),
-                                            getString(R.string.not_allowed), Toast.LENGTH_LONG).show2();
+                                            getString(R.string.not_allowed), Toast.LENGTH_LONG).show();
                                 }
                             }else {
                                 DialogHelper.showMessage(getActivity(),
-                                        getString(R.string.error) + " 81", Toast.LENGTH_LONG).show2();
+                                        getString(R.string.error) + " 81", Toast.LENGTH_LONG).show();
                             }
                             break;
                         }
@@ -632,11 +632,11 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                                     }
                                 } else {
                                     DialogHelper.showMessage(getActivity(),
-                                            getString(R.string.not_your_song_cant_do_it), Toast.LENGTH_LONG).show2();
+                                            getString(R.string.not_your_song_cant_do_it), Toast.LENGTH_LONG).show();
                                 }
                             }else {
                                 DialogHelper.showMessage(getActivity(),
-                                        getString(R.string.error) + " 85", Toast.LENGTH_LONG).show2();
+                                        getString(R.string.error) + " 85", Toast.LENGTH_LONG).show();
                             }
                             break;
                         }
@@ -668,11 +668,11 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                                     showLinkShareDialog();
                                 } else {
                                     DialogHelper.showMessage(getActivity(),
-                                            getString(R.string.must_upload_first), Toast.LENGTH_LONG).show2();
+                                            getString(R.string.must_upload_first), Toast.LENGTH_LONG).show();
                                 }
                             }else {
                                 DialogHelper.showMessage(getActivity(),
-                                        getString(R.string.error) + " 82", Toast.LENGTH_LONG).show2();
+                                        getString(R.string.error) + " 82", Toast.LENGTH_LONG).show();
                             }
                             break;
                         }
@@ -838,11 +838,11 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                                         if (editorListener != null) editorListener.onExportAudio(false);
                                     }else{
                                         DialogHelper.showMessage(getActivity(),
-                                                getString(R.string.not_allowed), Toast.LENGTH_LONG).show2();
+                                                getString(R.string.not_allowed), Toast.LENGTH_LONG).show();
                                     }
                                 }else {
                                     DialogHelper.showMessage(getActivity(),
-                                            getString(R.string.error) + " 83", Toast.LENGTH_LONG).show2();
+                                            getString(R.string.error) + " 83", Toast.LENGTH_LONG).show();
                                 }
                                 break;
                         }
@@ -861,7 +861,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                 && songState.getSongEvents(songState.songSession.songData).size() > 0;
         if (!has)
             DialogHelper.showMessage(getActivity(),
-                    getString(R.string.song_is_empty), Toast.LENGTH_LONG).show2();
+                    getString(R.string.song_is_empty), Toast.LENGTH_LONG).show();
         return has;
     }
 
@@ -892,7 +892,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                             cm.setPrimaryClip(ClipData.newPlainText(
                                     songState.groupData.getGroupName(), link));
                             DialogHelper.showMessage(getActivity(),
-                                    getString(R.string.link_copied), Toast.LENGTH_LONG).show2();
+                                    getString(R.string.link_copied), Toast.LENGTH_LONG).show();
                             // The clipboard copy has already happened, so a failure to open the
                             // chooser only loses the share sheet.
                             try {
@@ -911,7 +911,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                             if(appState.isActionBlocked()) return;
                             if (songState.groupData.isLocalOnly()) {
                                 DialogHelper.showMessage(getActivity(),
-                                        getString(R.string.must_upload_first), Toast.LENGTH_LONG).show2();
+                                        getString(R.string.must_upload_first), Toast.LENGTH_LONG).show();
                             } else {
                                 if(songStateListener != null) {
                                     // When export is refused, a locked group gets the locked
@@ -921,15 +921,15 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                                     }else{
                                         if(songState.groupData.getPrivacyModeLocked()) {
                                             DialogHelper.showMessage(getActivity(),
-                                                    getString(R.string.project_set_locked), Toast.LENGTH_LONG).show2();
+                                                    getString(R.string.project_set_locked), Toast.LENGTH_LONG).show();
                                         }else {
                                             DialogHelper.showMessage(getActivity(),
-                                                    getString(R.string.not_your_song_cant_do_it), Toast.LENGTH_LONG).show2();
+                                                    getString(R.string.not_your_song_cant_do_it), Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 }else{
                                     DialogHelper.showMessage(getActivity(),
-                                            getString(R.string.error) + " 86", Toast.LENGTH_LONG).show2();
+                                            getString(R.string.error) + " 86", Toast.LENGTH_LONG).show();
                                 }
                             }
                         }
@@ -986,7 +986,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
         if (songState.isCaching()) {
             // Grid changes are refused while caching.
             DialogHelper.showMessage(getActivity(),
-                    getString(R.string.cant_while_caching), Toast.LENGTH_LONG).show2();
+                    getString(R.string.cant_while_caching), Toast.LENGTH_LONG).show();
         } else {
             // Within each odd/even pair the even value shows grid_div_icon_4 and the odd one
             // icon_3. A snap outside 1-12 is left as is, and the message then shows the label with
@@ -1020,7 +1020,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                             .findFragmentByTag("PianoFragTag");
             if (piano != null) piano.refreshGrid();
             DialogHelper.showMessage(getActivity(),
-                    getString(R.string.grid_div) + " " + msg, Toast.LENGTH_LONG).show2();
+                    getString(R.string.grid_div) + " " + msg, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1249,7 +1249,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
         DialogHelper.showMessage(
                 this.getContext(),
                 getString(R.string.loop_vol),
-                Toast.LENGTH_SHORT).show2();
+                Toast.LENGTH_SHORT).show();
         touchBlocker.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 mainView.removeView(singleSlider);
@@ -1302,7 +1302,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                     if (appState.isActionBlocked()) return;
                     if (!appState.isNetworkAvailable()) {
                         DialogHelper.showMessage(getActivity(),
-                                getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
+                                getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
                         return;
                     }
                     updateActionButtonState(true);
@@ -1326,7 +1326,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                 if (songState.getLoops().size() == 1
                         && ((LoopNative) songState.getLoops().get(0)).getLoopId().length() == 0) {
                     DialogHelper.showMessage(getActivity(),
-                            getString(R.string.wait_to_load), Toast.LENGTH_LONG).show2();
+                            getString(R.string.wait_to_load), Toast.LENGTH_LONG).show();
                     return;
                 }
                 if (pendingAction) {

@@ -451,7 +451,7 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener {
                 // Hold overrides sustain, so the toggle is refused while hold is on.
                 if(track.getHold()) {
                     DialogHelper dh = DialogHelper.showMessage(getContext(), getString(R.string.hold_is_on), 1);
-                    dh.show2();
+                    dh.show();
                     return;
                 }
 

@@ -313,7 +313,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
                 host.getCurrentLoop().setRec_live_playback(liveEnabled);
                 if (liveEnabled) {
                     audibleButton.setIcon(R.drawable.audible_icon_sel, true);
-                    DialogHelper.showMessage(getActivity(), getString(R.string.careful_of_loop), 1).show2();
+                    DialogHelper.showMessage(getActivity(), getString(R.string.careful_of_loop), 1).show();
                 }
                 else {
                     audibleButton.setIcon(R.drawable.audible_icon, true);
@@ -453,7 +453,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
             }
         }
         else {
-            DialogHelper.showMessage(getActivity(), getString(R.string.no_sample_to_save), 1).show2();
+            DialogHelper.showMessage(getActivity(), getString(R.string.no_sample_to_save), 1).show();
         }
     }
 
@@ -610,7 +610,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
                     if (!vocoderInst.HasModulator()) {
                         // the vocoder does not have a modulating track or a midi keyboard
                         if (!vocoderInst.HasKey()) {
-                            DialogHelper.showMessage(getContext(), getString(roleResId), 1).show2();
+                            DialogHelper.showMessage(getContext(), getString(roleResId), 1).show();
                             return;
                         }
                     }
@@ -628,7 +628,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
                     roleResId = R.string.no_carrier;
 
                     if (!vocoderInst.HasCarrier()) {
-                        DialogHelper.showMessage(getContext(), getString(roleResId), 1).show2();
+                        DialogHelper.showMessage(getContext(), getString(roleResId), 1).show();
                         return;
                     }
                     vocoderInst.SetModulatorTrackId(recordTrack.getTrack_id());
@@ -669,7 +669,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
                 }
             }
             if (!foundHeadset) {
-                DialogHelper.showMessage(getContext(), getString(R.string.no_headset), 1).show2();
+                DialogHelper.showMessage(getContext(), getString(R.string.no_headset), 1).show();
                 return false;
             } else {
                 return true;
@@ -677,7 +677,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
 
         } else {
             if (!am.isWiredHeadsetOn() && !am.isBluetoothA2dpOn()) {
-                DialogHelper.showMessage(getContext(), getString(R.string.no_headset), 1).show2();
+                DialogHelper.showMessage(getContext(), getString(R.string.no_headset), 1).show();
                 return false;
             } else {
                 return true;

@@ -1200,7 +1200,7 @@ public class SequencerActivity extends LangSupportActivity implements
                         // The message reads "<undo or redo> <label>", e.g. "Undo Erase all events"
                         // if those are the strings.
                         msg = getString(isUndo ? R.string.undo : R.string.redo) + " " + label;
-                        DialogHelper.showMessage(SequencerActivity.this, msg, Toast.LENGTH_SHORT).show2();
+                        DialogHelper.showMessage(SequencerActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }
 
                     NoteLengthsFragment noteLengthsFragment = getNoteLengthsFragment();
@@ -1382,7 +1382,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
                     DialogHelper.showMessage(SequencerActivity.this,
                             "Loop Cnt = " + liveLoopMemStr + "     Memory Used = " + totalMemStr + " MB",
-                            Toast.LENGTH_LONG).show2();
+                            Toast.LENGTH_LONG).show();
                 }
             });
 
@@ -2548,7 +2548,7 @@ public class SequencerActivity extends LangSupportActivity implements
             public void onFailure() {
                 // Failure leaves the current group data in place and only shows a connection
                 // error.
-                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.conn_error), Toast.LENGTH_LONG).show2();
+                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.conn_error), Toast.LENGTH_LONG).show();
             }
         });
         loopLoad.execute(new Void[0]);
@@ -2558,7 +2558,7 @@ public class SequencerActivity extends LangSupportActivity implements
         // During a count-in, loading another loop is refused with a message.
         if (isCountIn) {
             final DialogHelper errorDialog = DialogHelper.showMessage(SequencerActivity.this, getString(R.string.wait_for_loop_load), Toast.LENGTH_LONG);
-            errorDialog.show2();
+            errorDialog.show();
             return;
         }
 
@@ -2759,7 +2759,7 @@ public class SequencerActivity extends LangSupportActivity implements
         if (isCountIn) {
             final DialogHelper errorDialog = DialogHelper.showMessage(SequencerActivity.this,
                     getString(R.string.wait_for_loop_load), Toast.LENGTH_LONG);
-            errorDialog.show2();
+            errorDialog.show();
             return;
         }
 
@@ -3136,7 +3136,7 @@ public class SequencerActivity extends LangSupportActivity implements
          saveAndExit(true);
       } else {
          backPressedOnce = true;
-         com.pellabex.customui.DialogHelper.showMessageWithProgress(this, getString(R.string.double_back_to_exit), Toast.LENGTH_LONG).show2();
+         com.pellabex.customui.DialogHelper.showMessageWithProgress(this, getString(R.string.double_back_to_exit), Toast.LENGTH_LONG).show();
          new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -3289,7 +3289,7 @@ public class SequencerActivity extends LangSupportActivity implements
       // Unpaid members must be online. Otherwise count-in is turned off and the dialog is not
       // built.
       if (unpaid && !app.isNetworkAvailable()) {
-         com.pellabex.customui.DialogHelper.showMessage(this, getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
+         com.pellabex.customui.DialogHelper.showMessage(this, getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
          setCountInEnabled(false);
          return;
       }
@@ -3366,7 +3366,7 @@ public class SequencerActivity extends LangSupportActivity implements
       // shown.
       if (project.proposalMode) {
          if (project.groupData.getProposers() != null && (Collections.frequency(project.groupData.getProposers(), app.getUserName()) > 3 || Collections.frequency(project.groupData.getProposers(), app.getUserProfile().getUserName()) > 3)) {
-            com.pellabex.customui.DialogHelper.showMessage(this, getString(R.string.max_proposed_loops), Toast.LENGTH_LONG).show2();
+            com.pellabex.customui.DialogHelper.showMessage(this, getString(R.string.max_proposed_loops), Toast.LENGTH_LONG).show();
          }
       }
    }
@@ -3848,7 +3848,7 @@ if (app.midiHandler == null) return;
         // unchanged.
         if(app.getUserName().equals("TempUser"))
         {
-            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.tmp_user_desc), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.tmp_user_desc), Toast.LENGTH_LONG).show();
             return;
         }
         autoScroll = enableAfter;
@@ -4090,7 +4090,7 @@ private void confirmUndoChanges()
                                 @Override
                                 public void onFailed()
                                 {
-                                    com.pellabex.customui.DialogHelper.showMessage(SequencerActivity.this, getString(R.string.loop_rebuild_error) + " 350", Toast.LENGTH_LONG).show2();
+                                    com.pellabex.customui.DialogHelper.showMessage(SequencerActivity.this, getString(R.string.loop_rebuild_error) + " 350", Toast.LENGTH_LONG).show();
                                 }
                             });
 
@@ -4122,7 +4122,7 @@ private void showNotEnoughPointsMessage()
         // The message is shown only when the user's points fall short of the group's requirement.
         if (points < req)
         {
-            com.pellabex.customui.DialogHelper.showMessage(SequencerActivity.this, getString(R.string.not_enough_points) + " " + Integer.toString(project.groupData.getPointLimit()) + " " + getString(R.string.to_do_so), Toast.LENGTH_LONG).show2();
+            com.pellabex.customui.DialogHelper.showMessage(SequencerActivity.this, getString(R.string.not_enough_points) + " " + Integer.toString(project.groupData.getPointLimit()) + " " + getString(R.string.to_do_so), Toast.LENGTH_LONG).show();
         }
     }
 }
@@ -4190,7 +4190,7 @@ private void showSettingsDialog()
                 }
                 else
                 {
-                    com.pellabex.customui.DialogHelper.showMessage(SequencerActivity.this, getString(R.string.cant_while_caching), Toast.LENGTH_LONG).show2();
+                    com.pellabex.customui.DialogHelper.showMessage(SequencerActivity.this, getString(R.string.cant_while_caching), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -4648,7 +4648,7 @@ private void updateNoteLengthFragment()
 
             @Override
             public void onFailed() {
-                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.loop_rebuild_error), Toast.LENGTH_LONG).show2();
+                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.loop_rebuild_error), Toast.LENGTH_LONG).show();
             }
         }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
     }
@@ -4830,14 +4830,14 @@ private void updateNoteLengthFragment()
                             label.setText(name);
                             getApp(SequencerActivity.this).updateTimeSig(beats, resolution);
                         } else {
-                            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.not_only_member), Toast.LENGTH_LONG).show2();
+                            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.not_only_member), Toast.LENGTH_LONG).show();
                         }
                     }
                 });
             }
             @Override
             public void onFailed() {
-                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.loop_rebuild_error) + " 801", Toast.LENGTH_LONG).show2();
+                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.loop_rebuild_error) + " 801", Toast.LENGTH_LONG).show();
             }
         }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
     }
@@ -4906,11 +4906,11 @@ private void updateNoteLengthFragment()
     private void promptUnsyncedLoops() {
         // Show options to save the selected loops / songs to the cloud
         if (!app.isNetworkAvailable()) {
-            DialogHelper.showMessage(this, getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(this, getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
             return;
         }
         if (!project.hasUnsavedChanges(app)) {
-            DialogHelper.showMessage(this, getString(R.string.synced), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(this, getString(R.string.synced), Toast.LENGTH_LONG).show();
             return;
         }
         new UnSyncedDialog(this, project).setListener(new UnSyncedDialog.UnSyncedCallback() {
@@ -4939,7 +4939,7 @@ private void updateNoteLengthFragment()
                     // dialog was open.
                     if (!app.isNetworkAvailable()) {
                         DialogHelper.showMessage(SequencerActivity.this,
-                                getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
+                                getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
                     } else {
                         syncLoopsAndSongs(loopList, songList);
                     }
@@ -4954,7 +4954,7 @@ private void updateNoteLengthFragment()
             public void onSyncAll() {
                 if (!app.isNetworkAvailable()) {
                     DialogHelper.showMessage(SequencerActivity.this,
-                            getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
+                            getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
                 } else {
                     SequencerActivity.syncAll(SequencerActivity.this, true);
                 }
@@ -4974,13 +4974,13 @@ private void updateNoteLengthFragment()
                 // The dialog is shown only while the activity is still alive,
                 // because the task may finish after it is destroyed.
                 if (!isDestroyed())
-                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.need_loop_credits), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.need_loop_credits), Toast.LENGTH_LONG).show();
             }
 
 
             @Override
             public void onSuccess(SyncBundle bundle) {
-                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.success), Toast.LENGTH_LONG).show2();
+                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.success), Toast.LENGTH_LONG).show();
                 // The icon turns gray only when nothing else is left unsynced.
                 if (!project.hasUnsavedChanges(app)) {
                     syncIcon.setImageResource(R.drawable.sync_icon_gray);
@@ -5063,7 +5063,7 @@ private void updateNoteLengthFragment()
 
             @Override
             public void onError() {
-                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.backend_failure) + " 807", Toast.LENGTH_LONG).show2();
+                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.backend_failure) + " 807", Toast.LENGTH_LONG).show();
             }
         }).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
     }
@@ -5092,7 +5092,7 @@ private void updateNoteLengthFragment()
             final long finalLoopId = loopId;
             runOnUiThread(new PlayLoopRunnable(this, loop, volume, finalLoopId));
         } else {
-            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.error_locating_loop) + " 472", Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.error_locating_loop) + " 472", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -5155,7 +5155,7 @@ private void updateNoteLengthFragment()
     private void downloadLoop(long loopId, boolean finishBounce) {
         // Loads the selected loop and makes it active in the looper
         if (project.isCaching()) {
-            DialogHelper.showMessage(this, getString(R.string.cant_while_caching), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(this, getString(R.string.cant_while_caching), Toast.LENGTH_LONG).show();
         } else {
             // A loop already being edited takes precedence over the requested id for these checks,
             // but loopId is still what gets loaded.
@@ -5164,11 +5164,11 @@ private void updateNoteLengthFragment()
                 loop = project.getLoopById(loopId);
             }
             if (loop == null) {
-                DialogHelper.showMessage(this, getString(R.string.error_locating_loop) + " 98", Toast.LENGTH_LONG).show2();
+                DialogHelper.showMessage(this, getString(R.string.error_locating_loop) + " 98", Toast.LENGTH_LONG).show();
                 return;
             }
             if (project.nativeGroup == null) {
-                DialogHelper.showMessage(this, getString(R.string.error_locating_proj) + " 138", Toast.LENGTH_LONG).show2();
+                DialogHelper.showMessage(this, getString(R.string.error_locating_proj) + " 138", Toast.LENGTH_LONG).show();
             } else {
                 app.autoPlayLoop = false;
                 if (project.songSession != null && project.songSession.songData != null) {
@@ -5376,7 +5376,7 @@ private void updateNoteLengthFragment()
                         tooManyProp = true;
                     }
                     if (tooManyProp) {
-                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.max_proposed_loops), Toast.LENGTH_LONG).show2();
+                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.max_proposed_loops), Toast.LENGTH_LONG).show();
                     }
                 }
                 SequencerActivity.setTransferInProgress(SequencerActivity.this, false);
@@ -5549,7 +5549,7 @@ private void updateNoteLengthFragment()
         // Returns before any progress dialog is shown, so nothing needs hiding on this path.
         if(!networkAvailable)
         {
-            DialogHelper.showMessage(this, getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(this, getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -5606,14 +5606,14 @@ private void updateNoteLengthFragment()
             @Override
             public void onNoCredits() {
                 Activity activity = SequencerActivity.this;
-                DialogHelper.showMessage(activity, activity.getString(R.string.need_loop_credits), Toast.LENGTH_LONG).show2();
+                DialogHelper.showMessage(activity, activity.getString(R.string.need_loop_credits), Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onError() {
                 if(!isDestroyed())
                 {
-                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.backend_failure) + " 569", Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.backend_failure) + " 569", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -6102,7 +6102,7 @@ private void updateNoteLengthFragment()
                 {
                     //give autosave a little time to save, if still have pressed back button a few times then just force the sequencer to quit out
                     if(exitAttempts++ < 3) {
-                        DialogHelper.showMessage(this, getString(R.string.project_saving), Toast.LENGTH_LONG).show2();
+                        DialogHelper.showMessage(this, getString(R.string.project_saving), Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -6346,12 +6346,12 @@ private void updateNoteLengthFragment()
             new UpdateGroupTimeSigTask(this, app.getApiClient(), true, project.groupData, new UpdateGroupTimeSigTask.UpdateGroupTimeSigListener() {
                 @Override
                 public void onSuccess() {
-                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.success), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.success), Toast.LENGTH_LONG).show();
                 }
 
                 @Override
                 public void onFailure() {
-                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.conn_error) + "  802", Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.conn_error) + "  802", Toast.LENGTH_LONG).show();
                 }
             }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
         }
@@ -7061,7 +7061,7 @@ private void updateNoteLengthFragment()
         refreshSequencer();
 
         stopRecordingTimer();
-        DialogHelper.showMessage(this, getString(R.string.midi_mic_experimental), Toast.LENGTH_LONG).show2();
+        DialogHelper.showMessage(this, getString(R.string.midi_mic_experimental), Toast.LENGTH_LONG).show();
         project.getNativeEngine().setMicToMidiState(true);
 
         PianoGridFragment2 pianoFrag = getPianoFragment();
@@ -7172,7 +7172,7 @@ private void updateNoteLengthFragment()
                                 else {
                                     track.setHas_sync_freq(false);
                                     DialogHelper.showMessage(SequencerActivity.this,
-                                            getString(R.string.unable_sync_freq), Toast.LENGTH_LONG).show2();
+                                            getString(R.string.unable_sync_freq), Toast.LENGTH_LONG).show();
                                 }
                             }
                         }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
@@ -7184,14 +7184,14 @@ private void updateNoteLengthFragment()
                 @Override
                 public void onDecodeError(int error) {
                     DialogHelper.showMessage(SequencerActivity.this,
-                            getString(R.string.decode_fail), Toast.LENGTH_LONG).show2();
+                            getString(R.string.decode_fail), Toast.LENGTH_LONG).show();
                 }
 
                 @Override
                 public void onCanceled() {}
             }).execute();
         } else {
-            DialogHelper.showMessage(this, getString(R.string.no_file), Toast.LENGTH_SHORT).show2();
+            DialogHelper.showMessage(this, getString(R.string.no_file), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -8210,7 +8210,7 @@ private void updateNoteLengthFragment()
      */
     private void setTrackSelection(int selectedIndex, boolean[] selection){
         if(project.getSelectedTrack() == null) {
-            DialogHelper.showMessage(this, getString(R.string.no_tracks), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(this, getString(R.string.no_tracks), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -8509,7 +8509,7 @@ private void updateNoteLengthFragment()
             new ScaledInstrSetupTask(this, loopTracks, true, true, null, new ScaledInstrSetupTask.SetupListener() {
                 @Override
                 public void onNoAccount() {
-                    DialogHelper.showMessage(SequencerActivity.this, SequencerActivity.this.getString(R.string.no_conn), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, SequencerActivity.this.getString(R.string.no_conn), Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -8519,7 +8519,7 @@ private void updateNoteLengthFragment()
 
                 @Override
                 public void onError() {
-                    DialogHelper.showMessage(SequencerActivity.this, SequencerActivity.this.getString(R.string.error_locating_samples) + " 75", Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, SequencerActivity.this.getString(R.string.error_locating_samples) + " 75", Toast.LENGTH_LONG).show();
                 }
             }).execute();
         }
@@ -8788,12 +8788,12 @@ private void updateNoteLengthFragment()
 
             @Override
             public void onFailed() {
-                DialogHelper.showMessage(SequencerActivity.this, SequencerActivity.this.getString(R.string.backend_failure) + " 47", Toast.LENGTH_LONG).show2();
+                DialogHelper.showMessage(SequencerActivity.this, SequencerActivity.this.getString(R.string.backend_failure) + " 47", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onNoNetwork() {
-                DialogHelper.showMessage(SequencerActivity.this, SequencerActivity.this.getString(R.string.conn_error) + " 46", Toast.LENGTH_LONG).show2();
+                DialogHelper.showMessage(SequencerActivity.this, SequencerActivity.this.getString(R.string.conn_error) + " 46", Toast.LENGTH_LONG).show();
             }
         }).execute();
     }
@@ -8902,7 +8902,7 @@ private void updateNoteLengthFragment()
                         openSongMenu(SequencerActivity.this);
                     } else {
                         DialogHelper.showMessage(SequencerActivity.this,
-                                getString(R.string.cant_while_caching), Toast.LENGTH_LONG).show2();
+                                getString(R.string.cant_while_caching), Toast.LENGTH_LONG).show();
                     }
                 }}
 
@@ -9060,7 +9060,7 @@ private void updateNoteLengthFragment()
 
                 if (!getApp(SequencerActivity.this).isNetworkAvailable()) {
                     DialogHelper.showMessage(SequencerActivity.this,
-                            getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
+                            getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -9069,7 +9069,7 @@ private void updateNoteLengthFragment()
                 // pass does the dialog open.
                 if (isLoopLoading(SequencerActivity.this)) {
                     DialogHelper.showMessage(SequencerActivity.this,
-                            getString(R.string.wait_for_loop_load), Toast.LENGTH_LONG).show2();
+                            getString(R.string.wait_for_loop_load), Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -9237,11 +9237,11 @@ private void updateNoteLengthFragment()
                         applyMemberSetting(SequencerActivity.this, lockTextImage, lockLabel);
                     } else {
                         DialogHelper.showMessage(SequencerActivity.this,
-                                getString(R.string.not_only_member), Toast.LENGTH_LONG).show2();
+                                getString(R.string.not_only_member), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     DialogHelper.showMessage(SequencerActivity.this,
-                            getString(R.string.cant_while_caching), Toast.LENGTH_LONG).show2();
+                            getString(R.string.cant_while_caching), Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -9282,7 +9282,7 @@ private void updateNoteLengthFragment()
                     toggleLoopRequest(SequencerActivity.this, lockTextImage, lockLabel);
                 } else {
                     DialogHelper.showMessage(SequencerActivity.this,
-                            getString(R.string.cant_while_caching), Toast.LENGTH_LONG).show2();
+                            getString(R.string.cant_while_caching), Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -9319,7 +9319,7 @@ private void updateNoteLengthFragment()
                     refreshLoopView(SequencerActivity.this);
                 } else {
                     DialogHelper.showMessage(SequencerActivity.this,
-                            getString(R.string.cant_while_caching), Toast.LENGTH_LONG).show2();
+                            getString(R.string.cant_while_caching), Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -9328,11 +9328,11 @@ private void updateNoteLengthFragment()
                 // Local-only groups are rejected before guests. Both checks happen before the chat
                 // is toggled, so neither case changes the chat fragment.
                 if (getProject(SequencerActivity.this).groupData.isLocalOnly()) {
-                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.must_upload_first), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.must_upload_first), Toast.LENGTH_LONG).show();
                     return;
                 }
                 if (getProject(SequencerActivity.this).isGuest) {
-                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.must_be_member), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.must_be_member), Toast.LENGTH_LONG).show();
                     return;
                 }
                 ChatFragment chatFragment = getChatFragment();
@@ -9371,14 +9371,14 @@ private void updateNoteLengthFragment()
                         if (getProject(SequencerActivity.this).groupData.isLocalOnly()) {
                             //need to upload loop first
                             DialogHelper.showMessage(SequencerActivity.this,
-                                    getString(R.string.must_first_upload_loops), Toast.LENGTH_LONG).show2();
+                                    getString(R.string.must_first_upload_loops), Toast.LENGTH_LONG).show();
                         } else {
                             enterNoteMode(SequencerActivity.this);
                         }
                     } else {
                         //not allowed to add notes
                         DialogHelper.showMessage(SequencerActivity.this,
-                                getString(R.string.cannot_add_notes), Toast.LENGTH_LONG).show2();
+                                getString(R.string.cannot_add_notes), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -9636,7 +9636,7 @@ private void updateNoteLengthFragment()
                         // An unpaid member needs a network connection; with one and a pending
                         // session the press is dropped silently.
                         if (hodor && !getApp(SequencerActivity.this).isNetworkAvailable()) {
-                            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
+                            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
                             return;
 
                         } else if (hodor && getApp(SequencerActivity.this).isSessionPending()) {
@@ -9655,7 +9655,7 @@ private void updateNoteLengthFragment()
                             // Unpaid members who hit the proposed-loop cap get only an info
                             // message, never the measure dialog.
                             if (hodor) {
-                                DialogHelper.showOkDialog(SequencerActivity.this, getString(R.string.max_proposed_loops2)).show2();
+                                DialogHelper.showOkDialog(SequencerActivity.this, getString(R.string.max_proposed_loops2)).show();
                                 return;
                             }
                             String foobar = !getApp(SequencerActivity.this).isPremium() ? Integer.toString(400) : Integer.toString(800);
@@ -9670,7 +9670,7 @@ private void updateNoteLengthFragment()
                             // message instead of an upgrade offer.
                             if (getApp(SequencerActivity.this).isPremium()) {
 
-                                DialogHelper.showOkDialog(SequencerActivity.this,  getString(R.string.max_measures) + "        " + getString(R.string.total_measures) + ": " + bottomText).show2();
+                                DialogHelper.showOkDialog(SequencerActivity.this,  getString(R.string.max_measures) + "        " + getString(R.string.total_measures) + ": " + bottomText).show();
                                 return;
                             } else {
                                 DialogHelper.showOptionsDialog(SequencerActivity.this, getString(R.string.max_measures_base) + "        " + getString(R.string.total_measures) + ": " + bottomText, getString(R.string.get_it), new DialogHelper.ResultListener() {
@@ -9701,7 +9701,7 @@ private void updateNoteLengthFragment()
                             startLoopRecording(SequencerActivity.this);
                         }
                     } else {
-                        DialogHelper.showOkDialog(SequencerActivity.this, getString(R.string.music_first)).show2();
+                        DialogHelper.showOkDialog(SequencerActivity.this, getString(R.string.music_first)).show();
                     }
                 }
 
@@ -10130,7 +10130,7 @@ private void updateNoteLengthFragment()
         // message.
         if (mode != 0) {
             if (project.getSelectedTrack() == null) {
-                DialogHelper.showMessage(this, getString(R.string.track_is_missing) + " 302", Toast.LENGTH_LONG).show2();
+                DialogHelper.showMessage(this, getString(R.string.track_is_missing) + " 302", Toast.LENGTH_LONG).show();
                 return;
             }
         }
@@ -10269,7 +10269,7 @@ private void updateNoteLengthFragment()
                                     if (item.filePath == null) {
                                         FirebaseCrashlytics.getInstance().recordException(new Throwable("After batch import from instr frag on Detatch file path is null sample name = " + item.sample.getSampleName() + "  is rec = " + track.getIsRec()));
                                         track.setIsMissing(true);
-                                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.decode_fail), Toast.LENGTH_LONG).show2();
+                                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.decode_fail), Toast.LENGTH_LONG).show();
                                     } else {
                                         // A progress indicator is shown only for recordings.
                                         boolean showProgress = track.getIsRec();
@@ -10286,7 +10286,7 @@ private void updateNoteLengthFragment()
                                             @Override
                                             public void onDecodeError(final int error) {
                                                 track.setIsMissing(true);
-                                                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.decode_fail), Toast.LENGTH_LONG).show2();
+                                                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.decode_fail), Toast.LENGTH_LONG).show();
                                             }
 
                                             @Override
@@ -10312,13 +10312,13 @@ private void updateNoteLengthFragment()
                                         @Override
                                         public void onCancel() {
                                             track.setIsMissing(true);
-                                            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.load_canceled), Toast.LENGTH_LONG).show2();
+                                            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.load_canceled), Toast.LENGTH_LONG).show();
                                         }
 
                                         @Override
                                         public void onError() {
                                             track.setIsMissing(true);
-                                            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.error_locating_samples), Toast.LENGTH_LONG).show2();
+                                            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.error_locating_samples), Toast.LENGTH_LONG).show();
                                         }
 
                                         @Override
@@ -10362,7 +10362,7 @@ private void updateNoteLengthFragment()
                                         @Override
                                         public void onRenderFailure() {
                                             track.setIsMissing(true);
-                                            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.ds_load_failed), Toast.LENGTH_LONG).show2();
+                                            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.ds_load_failed), Toast.LENGTH_LONG).show();
                                         }
                                     });
                                     async.executeOnExecutor(CoroutineAsyncTask.DEBUG);
@@ -10398,7 +10398,7 @@ private void updateNoteLengthFragment()
                 if (getProject(SequencerActivity.this).hasSelectedTrack() == false) {
                     // Each handler appends a different number to this message, so a report shows
                     // which path found no selected track.
-                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 708", Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 708", Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -10450,7 +10450,7 @@ private void updateNoteLengthFragment()
             public void onDrumSynthSelected(final SampleFile item, int position) {
                 // Check if track exists
                 if (getProject(SequencerActivity.this).hasSelectedTrack() == false) {
-                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 702", Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 702", Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -10512,7 +10512,7 @@ private void updateNoteLengthFragment()
                                         track.setHas_sync_freq(true);
                                     } else {
                                         track.setHas_sync_freq(false);
-                                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.unable_sync_freq), Toast.LENGTH_LONG).show2();
+                                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.unable_sync_freq), Toast.LENGTH_LONG).show();
                                     }
                                 }
                             }).executeOnExecutor(CoroutineAsyncTask.DEBUG);
@@ -10522,7 +10522,7 @@ private void updateNoteLengthFragment()
 
                     @Override
                     public void onRenderFailure() {
-                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.ds_load_failed), Toast.LENGTH_LONG).show2();
+                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.ds_load_failed), Toast.LENGTH_LONG).show();
                         // After a failed render the track is flagged missing and the editor's
                         // track view is refreshed, so the flag shows at once.
                         getProject(SequencerActivity.this).getSelectedTrack().setIsMissing(true);
@@ -10539,7 +10539,7 @@ private void updateNoteLengthFragment()
             public void onVocoderSelected(SampleFile item, int position) {
                 // Check if track exists
                 if (getProject(SequencerActivity.this).hasSelectedTrack() == false) {
-                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 705", Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 705", Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -10589,7 +10589,7 @@ private void updateNoteLengthFragment()
             public void onAutomationSelected(final SampleFile item, int position) {
                 // Check if track exists
                 if (getProject(SequencerActivity.this).hasSelectedTrack() == false) {
-                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 704", Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 704", Toast.LENGTH_LONG).show();
                     return;
                 }
                 setBusy(SequencerActivity.this, false);
@@ -10627,7 +10627,7 @@ private void updateNoteLengthFragment()
             public void onScaledInstrumentSelected(final SampleFile item, int position) {
                 // Check if track exists
                 if (getProject(SequencerActivity.this).hasSelectedTrack() == false) {
-                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 701", Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 701", Toast.LENGTH_LONG).show();
                     return;
                 }
                 setBusy(SequencerActivity.this, false);
@@ -10680,7 +10680,7 @@ private void updateNoteLengthFragment()
                         // On cancel or error the track is flagged missing and the picker's
                         // selection is cleared, so the same item can be picked again.
                         picker.resetSelection();
-                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.load_canceled), Toast.LENGTH_LONG).show2();
+                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.load_canceled), Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -10695,7 +10695,7 @@ private void updateNoteLengthFragment()
                         getProject(SequencerActivity.this).setTrimEnd(0);
                         getProject(SequencerActivity.this).setRecBlobKey2("");
                         picker.resetSelection();
-                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.error_locating_samples), Toast.LENGTH_LONG).show2();
+                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.error_locating_samples), Toast.LENGTH_LONG).show();
                     }
                 });
                 async.execute();
@@ -10706,7 +10706,7 @@ private void updateNoteLengthFragment()
             public void onSynthSelected(SampleFile item, int position) {
                 // Check if track exists
                 if (getProject(SequencerActivity.this).hasSelectedTrack() == false) {
-                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 703", Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 703", Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -10771,7 +10771,7 @@ private void updateNoteLengthFragment()
                 setBusy(SequencerActivity.this, false);
                 // Check if track exists
                 if (getProject(SequencerActivity.this).hasSelectedTrack() == false) {
-                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 700", Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 700", Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -10970,7 +10970,7 @@ private void updateNoteLengthFragment()
             public void onFxInstrumentSelected() {
                 // Check if track exists
                 if (getProject(SequencerActivity.this).hasSelectedTrack() == false) {
-                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 707", Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 707", Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -11003,7 +11003,7 @@ private void updateNoteLengthFragment()
             public void onTrackStackSelected() {
                 // Check if track exists
                 if (getProject(SequencerActivity.this).hasSelectedTrack() == false) {
-                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 706", Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 706", Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -11874,7 +11874,7 @@ private void updateNoteLengthFragment()
                 if (id == R.id.OnlineIndicator) {
                     DialogHelper.showMessage(this,
                             getString(app.isNetworkAvailable() ? R.string.online : R.string.offline), Toast.LENGTH_SHORT)
-                            .show2();
+                            .show();
                     return true;
                 }
                 // The save icon shows as pressed even when actions are locked. Only the save task
@@ -11891,7 +11891,7 @@ private void updateNoteLengthFragment()
                                 Activity activity = SequencerActivity.this;
                                 DialogHelper.showMessage(activity,
                                         activity.getString(R.string.saved), Toast.LENGTH_LONG)
-                                        .show2();
+                                        .show();
                             }
 
                             @Override
@@ -11899,7 +11899,7 @@ private void updateNoteLengthFragment()
                                 DialogHelper.showMessage(SequencerActivity.this,
                                         SequencerActivity.this.getString(R.string.write_error)
                                                 + " 745", Toast.LENGTH_LONG)
-                                        .show2();
+                                        .show();
                             }
                         }).start();
                     }
@@ -12034,7 +12034,7 @@ private void updateNoteLengthFragment()
                                 } else if (project.songList == null || project.songList.size() == 0) {
                                     DialogHelper.showMessage(this,
                                             getString(R.string.no_songs), Toast.LENGTH_LONG)
-                                            .show2();
+                                            .show();
                                 } else if (project.songList.size() == 1) {
                                     // The only song is loaded from position 0.
                                     SongDetails songDetails = project.songList.get(0);
@@ -12058,12 +12058,12 @@ private void updateNoteLengthFragment()
                                 } else {
                                     DialogHelper.showMessage(this,
                                             getString(R.string.select_a_song), Toast.LENGTH_LONG)
-                                            .show2();
+                                            .show();
                                 }
                             } else {
                                 DialogHelper.showMessage(this,
                                         getString(R.string.cannot_song_rec), Toast.LENGTH_SHORT)
-                                        .show2();
+                                        .show();
                             }
                         }
                         return true;
@@ -12203,7 +12203,7 @@ private void updateNoteLengthFragment()
                                                             Activity activity = SequencerActivity.this;
                                                             DialogHelper.showMessage(activity,
                                                                     activity.getString(R.string.not_only_member), Toast.LENGTH_LONG)
-                                                                    .show2();
+                                                                    .show();
                                                         }
                                                         break;
                                                     default:
@@ -12219,7 +12219,7 @@ private void updateNoteLengthFragment()
                             }
                             DialogHelper.showMessage(this,
                                     getString(R.string.cant_while_caching), Toast.LENGTH_LONG)
-                                    .show2();
+                                    .show();
                         }
                         break;
                     case R.id.bActionStop:
@@ -12261,7 +12261,7 @@ private void updateNoteLengthFragment()
         if (project.getLoopCount() == 0) {
             DialogHelper.showMessage(this,
                     getString(R.string.no_tracks), Toast.LENGTH_LONG)
-                    .show2();
+                    .show();
             return;
         }
 
@@ -12504,7 +12504,7 @@ private void updateNoteLengthFragment()
 
                     @Override
                     public void onFailed() {
-                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.loop_rebuild_error), Toast.LENGTH_LONG).show2();
+                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.loop_rebuild_error), Toast.LENGTH_LONG).show();
                     }
                 }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
             }
@@ -14539,7 +14539,7 @@ private void updateNoteLengthFragment()
     }
 
     private void showJoinGroupPrompt() {
-        DialogHelper.showMessage(this, getString(R.string.must_be_member), Toast.LENGTH_LONG).show2();
+        DialogHelper.showMessage(this, getString(R.string.must_be_member), Toast.LENGTH_LONG).show();
     }
 
     static void onLoopRemoved(SequencerActivity activity, long encodedPos) {
@@ -14985,7 +14985,7 @@ private void updateNoteLengthFragment()
         @Override
         public void onLoadFailed() {
             activity.loadingLoop = false;
-            DialogHelper.showMessage(activity, activity.getString(R.string.error_locating_loop), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(activity, activity.getString(R.string.error_locating_loop), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -15022,7 +15022,7 @@ private void updateNoteLengthFragment()
 
         @Override
         public void onFailed() {
-            DialogHelper.showMessage(activity, activity.getString(R.string.conn_error), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(activity, activity.getString(R.string.conn_error), Toast.LENGTH_LONG).show();
         }
     }
 

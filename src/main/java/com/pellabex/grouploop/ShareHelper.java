@@ -295,7 +295,7 @@ public class ShareHelper {
                 break;
             case -1:  // on save to device
                 String message = "\t\t" + context.getString(R.string.saved_to) + " " + context.getString(R.string.in_internal_storage);
-                DialogHelper.showMessage(context, message, Toast.LENGTH_LONG).show2();
+                DialogHelper.showMessage(context, message, Toast.LENGTH_LONG).show();
                 if (listener != null)
                     listener.onSavedToDevice();
                 break;

@@ -113,7 +113,7 @@ public class ShareToListAdapter extends BaseAdapter {
             holder.blackedOutLayout.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogHelper.showMessage(context,context.getString(R.string.not_available_now),Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(context,context.getString(R.string.not_available_now),Toast.LENGTH_LONG).show();
                 }
             });
         } else {

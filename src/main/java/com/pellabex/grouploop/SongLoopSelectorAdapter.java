@@ -72,7 +72,7 @@ public class SongLoopSelectorAdapter extends RecyclerView.Adapter<SongLoopSelect
         if(loop.getIs_saved()){
             //Loop is saved, can not use
             DialogHelper dialogHelper = DialogHelper.showMessage(context, context.getString(R.string.cannot_use_saved_in_song), Toast.LENGTH_LONG);
-            dialogHelper.show2();
+            dialogHelper.show();
             return;
         }
         if(listener != null){

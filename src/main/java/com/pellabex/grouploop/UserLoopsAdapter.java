@@ -322,7 +322,7 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
                 }
                 addToLoopInfo(loopInfo);
             } else {
-                DialogHelper.showMessage(context, context.getString(R.string.dont_be_too_hard),Toast.LENGTH_SHORT).show2();
+                DialogHelper.showMessage(context, context.getString(R.string.dont_be_too_hard),Toast.LENGTH_SHORT).show();
             }
         } else if(votes < 12 && trueDownvoter == null) {
             if(loopInfo.getPoints() == null) {
@@ -345,7 +345,7 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
             ++votes;
             prefs.edit().putInt(Long.toString(loopInfo.getId()), votes).apply();
         } else {
-            DialogHelper.showMessage(context,context.getString(R.string.thats_enough),Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(context,context.getString(R.string.thats_enough),Toast.LENGTH_LONG).show();
         }
 
         // Reached on every path past the rate limiter, including both message branches. After any
@@ -392,7 +392,7 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
                 }
                 removeFromLoopInfo(loopInfo);
             } else {
-                DialogHelper.showMessage(context, context.getString(R.string.cocky),Toast.LENGTH_SHORT).show2();
+                DialogHelper.showMessage(context, context.getString(R.string.cocky),Toast.LENGTH_SHORT).show();
                 return;
             }
         } else if(votes < 12 && trueUpvoter == null) {
@@ -417,7 +417,7 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
             removeFromLoopInfo(loopInfo);
         } else {
             //vote limit reached or already voted
-            DialogHelper.showMessage(context, context.getString(R.string.thats_enough), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.thats_enough), Toast.LENGTH_LONG).show();
             return;
         }
     }
@@ -545,12 +545,12 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
         UpdateLoopTypeAsync2 async = new UpdateLoopTypeAsync2(context, app.getApiClient(), groupLoop.groupData, loopInfo, new UpdateLoopTypeAsync2.UpdateLoopTypeCallback() {
             @Override
             public void onSuccess(Context result, LoopInfo loop) {
-                DialogHelper.showMessage(result, context.getString(R.string.loop_updated), Toast.LENGTH_SHORT).show2();
+                DialogHelper.showMessage(result, context.getString(R.string.loop_updated), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(Context result) {
-                DialogHelper.showMessage(result, context.getString(R.string.loop_update_failed), Toast.LENGTH_SHORT).show2();
+                DialogHelper.showMessage(result, context.getString(R.string.loop_update_failed), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -733,7 +733,7 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
                             return;
                         }
                         if(!application.isNetworkAvailable()) {
-                            DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
+                            DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
                             return;
                         }
                         // Position is read at click time because the p captured during binding can
@@ -765,7 +765,7 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
                             return;
                         }
                         if(!application.isNetworkAvailable()) {
-                            DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
+                            DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
                             return;
                         }
                         int pos = h.getAdapterPosition();
@@ -793,13 +793,13 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
                             return;
                         }
                         if(!application.isNetworkAvailable()) {
-                            DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
+                            DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
                             return;
                         }
                         // Besides network and block checks, commenting needs enough reputation.
                         // The press reaches the listener as onCommentClicked.
                         if(!application.hasReputation()) {
-                            DialogHelper.showMessage(context, context.getString(R.string.need_reputation), Toast.LENGTH_LONG).show2();
+                            DialogHelper.showMessage(context, context.getString(R.string.need_reputation), Toast.LENGTH_LONG).show();
                             return;
                         }
                         int pos = h.getAdapterPosition();

@@ -137,7 +137,7 @@ public class UserLoopsFragment extends Fragment {
                         public void onFailure() {
                             if(getActivity() != null) {
                                 DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(), getString(R.string.conn_error), Toast.LENGTH_LONG);
-                                dialogHelper.show2();
+                                dialogHelper.show();
                             }
                         }
 
@@ -149,7 +149,7 @@ public class UserLoopsFragment extends Fragment {
                                 //Commenting here is not allowed, show a dialog
                                 if(getActivity() != null) {
                                     DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(), getString(R.string.not_allowed), Toast.LENGTH_LONG);
-                                    dialogHelper.show2();
+                                    dialogHelper.show();
                                 }
                                 return;
                             }
@@ -206,7 +206,7 @@ public class UserLoopsFragment extends Fragment {
 
                     }
                     DialogHelper dialogHelper = DialogHelper.showMessage(getContext(), getString(R.string.too_many_comments), Toast.LENGTH_LONG);
-                    dialogHelper.show2();
+                    dialogHelper.show();
                     return false;
                 }
             }

@@ -230,10 +230,10 @@ implements CommentsLoader.CommentsListener {
         String voteStr = findSavedVote(song);
         if((song.getUserId() != null && song.getUserId().equals(app.getCurrentUserId()))
                 || (song.getUserName() != null && song.getUserName().equals(currentUserId))) {
-            DialogHelper.showMessage(context, context.getString(R.string.cocky), Toast.LENGTH_SHORT).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.cocky), Toast.LENGTH_SHORT).show();
         }
         else if(userCount >= 12 || currentVote != null) {
-            DialogHelper.showMessage(context, context.getString(R.string.thats_enough), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.thats_enough), Toast.LENGTH_LONG).show();
         }
         else {
 
@@ -518,7 +518,7 @@ implements CommentsLoader.CommentsListener {
 
                         if(!app.isNetworkAvailable())
                         {
-                            DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
+                            DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
                         }
                         else {
                             // Read the position at click time, since the bound position may be
@@ -546,13 +546,13 @@ implements CommentsLoader.CommentsListener {
                             return;
 
                         if(!app.isNetworkAvailable()) {
-                            DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
+                            DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
                         }
                         else if (!app.hasReputation()){
-                            DialogHelper.showMessage(context, context.getString(R.string.need_reputation), Toast.LENGTH_LONG).show2();
+                            DialogHelper.showMessage(context, context.getString(R.string.need_reputation), Toast.LENGTH_LONG).show();
                         }
                         else if (song.getCommentsDisabled() != null && song.getCommentsDisabled()) {
-                            DialogHelper.showMessage(context, context.getString(R.string.comments_disabled), Toast.LENGTH_LONG).show2();
+                            DialogHelper.showMessage(context, context.getString(R.string.comments_disabled), Toast.LENGTH_LONG).show();
                         }
                         else {
                             int currentPos = holder.getAdapterPosition();

@@ -91,7 +91,7 @@ public class TermsFragment extends Fragment {
                                 if (object == null) {
                                     blocker.setVisibility(View.GONE);
                                     if (getActivity() != null) {
-                                        com.pellabex.customui.DialogHelper.showMessage(getActivity(), getString(R.string.login_error) + " 6", Toast.LENGTH_SHORT).show2();
+                                        com.pellabex.customui.DialogHelper.showMessage(getActivity(), getString(R.string.login_error) + " 6", Toast.LENGTH_SHORT).show();
                                     }
                                     if (listener != null) {
                                         listener.onLoading(false);
@@ -140,7 +140,7 @@ public class TermsFragment extends Fragment {
                     listener.onLoading(false);
                 }
                 blocker.setVisibility(View.GONE);
-                com.pellabex.customui.DialogHelper.showMessage(getActivity(), getString(R.string.login_cancel), Toast.LENGTH_SHORT).show2();
+                com.pellabex.customui.DialogHelper.showMessage(getActivity(), getString(R.string.login_cancel), Toast.LENGTH_SHORT).show();
 
             }
 
@@ -150,7 +150,7 @@ public class TermsFragment extends Fragment {
                     listener.onLoading(false);
                 }
                 blocker.setVisibility(View.GONE);
-                com.pellabex.customui.DialogHelper.showMessage(getActivity(), getString(R.string.login_error) + " 7", Toast.LENGTH_SHORT).show2();
+                com.pellabex.customui.DialogHelper.showMessage(getActivity(), getString(R.string.login_error) + " 7", Toast.LENGTH_SHORT).show();
                 new StringBuilder().append("Search222 Facebook login error = ").append(e.toString());
             }
         });

@@ -255,7 +255,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                             // start is allowed then. Otherwise the start must come before the end.
                             if (keyMap.getEndSample() != -1) {
                                 if (playPosition >= keyMap.getEndSample()) {
-                                    DialogHelper.showMessage(getActivity(), getString(R.string.key_map_start_wrong), Toast.LENGTH_LONG).show2();
+                                    DialogHelper.showMessage(getActivity(), getString(R.string.key_map_start_wrong), Toast.LENGTH_LONG).show();
                                     return;
                                 }
                             }
@@ -311,7 +311,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                                 // JUST SET IT
 
                                 if (playPosition <= keyMap.getStartSample()) {
-                                    DialogHelper.showMessage(getActivity(), getString(R.string.key_map_end_wrong), Toast.LENGTH_LONG).show2();
+                                    DialogHelper.showMessage(getActivity(), getString(R.string.key_map_end_wrong), Toast.LENGTH_LONG).show();
                                     return;
                                 }
                                 project.getSampleInstrument().SetKeyMapEndSample(keyMap.GetKeyIndex(), playPosition);
@@ -539,7 +539,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
 
             // refuse a zoom level that would need too many blocks
             if (maxDurationSeconds / newSeconds > 4.0E6f) {
-                DialogHelper.showMessage(getActivity(), getString(R.string.max), Toast.LENGTH_LONG).show2();
+                DialogHelper.showMessage(getActivity(), getString(R.string.max), Toast.LENGTH_LONG).show();
                 return;
             }
             if (zoomLevel < 10)
@@ -1026,7 +1026,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
         // No more than 12 tracks. Beyond that the conversion is refused and null is returned.
         if (project.getTrackCount() >= 12)
         {
-            DialogHelper.showMessage(getActivity(), getString(R.string.thats_enough_tracks), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(getActivity(), getString(R.string.thats_enough_tracks), Toast.LENGTH_LONG).show();
             return null;
 
         }
@@ -1252,7 +1252,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                     if(loopInstr.GetLoopPointStartTime() == -1.0f)
                     {
                         DialogHelper.showMessage(getActivity(), getString(R.string.set_loop_start_first),
-                                Toast.LENGTH_LONG).show2();
+                                Toast.LENGTH_LONG).show();
                         break;
                     }
                     new GoodDialog(getActivity(), getString(R.string.zero_crossing),
@@ -1273,7 +1273,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                                     }
                                     else
                                         DialogHelper.showMessage(getActivity(), getString(R.string.zero_cross_failed),
-                                                Toast.LENGTH_LONG).show2();
+                                                Toast.LENGTH_LONG).show();
                                 }
 
                                 @Override
@@ -1288,7 +1288,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                                     }
                                     else
                                         DialogHelper.showMessage(getActivity(), getString(R.string.zero_cross_failed),
-                                                Toast.LENGTH_LONG).show2();
+                                                Toast.LENGTH_LONG).show();
                                 }
                             });
 
@@ -1303,7 +1303,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                     if(loopInstrument.GetLoopPointEndTime() == -1.0f)
                     {
                         DialogHelper.showMessage(getActivity(), getString(R.string.set_loop_end_first),
-                                Toast.LENGTH_LONG).show2();
+                                Toast.LENGTH_LONG).show();
                         break;
                     }
                     new GoodDialog(getActivity(), getString(R.string.zero_crossing),
@@ -1325,7 +1325,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                                     }
                                     else
                                         DialogHelper.showMessage(getActivity(), getString(R.string.zero_cross_failed),
-                                                Toast.LENGTH_LONG).show2();
+                                                Toast.LENGTH_LONG).show();
                                 }
 
                                 @Override
@@ -1340,7 +1340,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                                     }
                                     else
                                         DialogHelper.showMessage(getActivity(), getString(R.string.zero_cross_failed),
-                                                Toast.LENGTH_LONG).show2();
+                                                Toast.LENGTH_LONG).show();
                                 }
                             });
 
@@ -1524,7 +1524,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                 @Override
                 public void run() {
                     DialogHelper.showMessage(getActivity(), getString(R.string.key_map_end_wrong),
-                            Toast.LENGTH_LONG).show2();
+                            Toast.LENGTH_LONG).show();
                 }
             }, 300);
 
@@ -1570,7 +1570,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                     @Override
                     public void run() {
                         DialogHelper.showMessage(getActivity(), getString(R.string.key_map_end_wrong),
-                                Toast.LENGTH_LONG).show2();
+                                Toast.LENGTH_LONG).show();
                     }
                 }, 300);
 
@@ -1692,7 +1692,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
 
         if (track == null)
         {
-            DialogHelper.showMessage(getActivity(), getString(R.string.no_tracks), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(getActivity(), getString(R.string.no_tracks), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -1787,14 +1787,14 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                 } else {
                     // A4 cannot be mapped
                     if (keyIndex == a4Key) {
-                        DialogHelper.showMessage(getActivity(), getString(R.string.cannot_set_a4), Toast.LENGTH_LONG).show2();
+                        DialogHelper.showMessage(getActivity(), getString(R.string.cannot_set_a4), Toast.LENGTH_LONG).show();
                         return;
                     }
                     // a key that is already mapped has to be deleted first
                     SampleInstrument sampleInstrument = project.getSampleInstrument();
 
                     if (sampleInstrument.HasKeyMap(keyIndex)) {
-                        DialogHelper.showMessage(getActivity(), getString(R.string.key_already_mapped), Toast.LENGTH_LONG).show2();
+                        DialogHelper.showMessage(getActivity(), getString(R.string.key_already_mapped), Toast.LENGTH_LONG).show();
                     } else {
 
                         // The last argument is keyMaps.size() - 1, which counts the real maps when
@@ -3252,7 +3252,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
             if (bpm == null || bpm == -1.0f || bpm == 0.0f)
             {
                 DialogHelper.showMessage(getActivity(), getString(R.string.unable_to_find_bpm),
-                        Toast.LENGTH_LONG).show2();
+                        Toast.LENGTH_LONG).show();
                 return;
             }
             bpmText.setVisibility(View.VISIBLE);

@@ -95,11 +95,11 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
 				// changes only when all of them pass.
 				if ( app.getUserProfile() == null )
                 {
-                    DialogHelper.showMessage( context, context.getString( R.string.unable_find_user ), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage( context, context.getString( R.string.unable_find_user ), Toast.LENGTH_LONG).show();
                 }
                 else if ( app.getNetworkInfo() == null )
                 {
-                    DialogHelper.showMessage( context, context.getString( R.string.need_network_conn ), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage( context, context.getString( R.string.need_network_conn ), Toast.LENGTH_LONG).show();
                 }
                 else if ( new RateLimitHelper().checkInteractionLimit( context ))
 				{
