@@ -125,7 +125,7 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
                 }
             }
         )
-        task.executeOnExecutor(CoroutineAsyncTask.DEBUG)
+        task.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR)
         // The dialog closes as soon as the upload starts. A failure is only reported through the
         // callback's message.
         dismissDialog()
@@ -165,7 +165,7 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
                         setupTemplateList(context, view, null)
                     }
                 })
-            task.executeOnExecutor(CoroutineAsyncTask.DEBUG)
+            task.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR)
         }
         constraintLayout?.setOnTouchListener(this)
 
@@ -308,7 +308,7 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
                                                 }
                                             }
                                         )
-                                        task.executeOnExecutor(CoroutineAsyncTask.DEBUG)
+                                        task.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR)
                                     }
 
                                     override fun onCancel() {}

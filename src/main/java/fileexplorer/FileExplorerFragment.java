@@ -290,7 +290,7 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
         // hidden. This block must run before setupRecycler so the adapter gets the non-null list.
         if (!midiMode && favorites == null) {
             favorites = new ArrayList<>();
-            new LoadFavoritesTask().executeOnExecutor(CoroutineAsyncTask.DEBUG);
+            new LoadFavoritesTask().executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
         } else {
             favoritesButton.setVisibility(View.GONE);
             favoritesLabel.setVisibility(View.GONE);
@@ -932,7 +932,7 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
                     adapter.refreshFile(file);
                 }
             }
-            new SaveFavoritesTask().executeOnExecutor(CoroutineAsyncTask.DEBUG);
+            new SaveFavoritesTask().executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
         }
     }
 

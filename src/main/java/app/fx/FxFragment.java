@@ -1161,7 +1161,7 @@ public class FxFragment extends Fragment implements BaseControlView.OnBaseContro
 
                                         }
                                     }
-                            ).executeOnExecutor(CoroutineAsyncTask.DEBUG);
+                            ).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                         }
 
                         // Reduce all the loops
@@ -1188,7 +1188,7 @@ public class FxFragment extends Fragment implements BaseControlView.OnBaseContro
                                     return;
                                 getActivity().onBackPressed();
                             }
-                        }).executeOnExecutor(CoroutineAsyncTask.DEBUG);
+                        }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                     }
                 }
             }

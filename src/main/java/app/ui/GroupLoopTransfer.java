@@ -251,14 +251,14 @@ public class GroupLoopTransfer
                 if (GroupLoopTransfer.this.listener != null) {
                     GroupLoopTransfer.this.listener.onUploadStarted();
                 }
-                new UploadTask(false).executeOnExecutor(CoroutineAsyncTask.DEBUG);
+                new UploadTask(false).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
             }
         });
     }
 
     public void startLoadTask(boolean showDialog, boolean removeOnSuccess)
     {
-        loadTask = new LoadProjectTask(showDialog).executeOnExecutor(CoroutineAsyncTask.DEBUG);
+        loadTask = new LoadProjectTask(showDialog).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
     }
 
     /**
@@ -4091,7 +4091,7 @@ public class GroupLoopTransfer
                 listener.onError(msg);
             }
         } else if (++this.introAttempts < 3) {
-            new UploadTask(false).executeOnExecutor(CoroutineAsyncTask.DEBUG);
+            new UploadTask(false).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
         } else {
             prefs.edit().putBoolean("PrefShowIntro2", false).apply();
             CustomToast.showAlert(this.context, this.context.getString(R.string.intro_load_failed), this.context.getString(R.string.ok), new CustomToast.AlertListener() {

@@ -34,7 +34,7 @@ public class UserInteractionTracker {
         }
         this.context = context;
         new InteractionIncrementTask( followingUserId,  thisUserId,  otherUserId,  interactionType).
-                executeOnExecutor(CoroutineAsyncTask.DEBUG);
+                executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
     }
 
     private class InteractionIncrementTask extends CoroutineAsyncTask<Void, Void, List<String>> {

@@ -40,7 +40,7 @@ public class SampleDecodeTaskTest {
             public void onDecodeSuccess() { outcome.set("success"); }
             public void onDecodeError(int errorCode) { outcome.set(errorCode); }
             public void onCanceled() { outcome.set("canceled"); }
-        }).executeOnExecutor(CoroutineAsyncTask.DEBUG);
+        }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
         long end = System.currentTimeMillis() + 20000;
         while (outcome.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -435,7 +435,7 @@ public class ChatConvoFragment extends Fragment {
                         }
                     }
                 });
-        createTask.executeOnExecutor(CoroutineAsyncTask.DEBUG);
+        createTask.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
     }
 
     /**
@@ -562,6 +562,6 @@ public class ChatConvoFragment extends Fragment {
                         }
                     }
                 });
-        singleChatTask.executeOnExecutor(CoroutineAsyncTask.DEBUG);
+        singleChatTask.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
     }
 }

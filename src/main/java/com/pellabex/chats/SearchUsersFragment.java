@@ -134,7 +134,7 @@ public class SearchUsersFragment extends Fragment implements GetUserNameAsync.Us
                     public void onError() {
 
                     }
-                }).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
+                }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
             }
         }
     }

@@ -453,7 +453,7 @@ public class DiscoverFragment extends Fragment
                 });
         // The task field is set before it runs, so isBusy blocks overlapping loads until a
         // callback clears it.
-        projectTask.executeOnExecutor(CoroutineAsyncTask.DEBUG);
+        projectTask.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
     }
 
     /** Loads tag-search results. */
@@ -492,7 +492,7 @@ public class DiscoverFragment extends Fragment
                         loading = false;
                     }
                 });
-        tagTask.executeOnExecutor(CoroutineAsyncTask.DEBUG);
+        tagTask.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
     }
 
     /** Loads user-search results. */
@@ -539,7 +539,7 @@ public class DiscoverFragment extends Fragment
                         loading = false;
                     }
                 });
-        userTask.executeOnExecutor(CoroutineAsyncTask.DEBUG);
+        userTask.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
     }
 
     /** Stores cursor for the next page and feeds new results into the adapter. */

@@ -197,7 +197,7 @@ public class FavoritesFragment extends Fragment {
                     }
                 });
 
-        loadTask.executeOnExecutor(CoroutineAsyncTask.DEBUG);
+        loadTask.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
     }
 
     /**

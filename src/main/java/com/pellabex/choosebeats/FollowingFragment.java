@@ -271,7 +271,7 @@ public class FollowingFragment extends Fragment {
                 loadTask = null;
             }
         });
-        loadTask.executeOnExecutor(CoroutineAsyncTask.DEBUG);
+        loadTask.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
     }
 
     public void cancelLoad() {

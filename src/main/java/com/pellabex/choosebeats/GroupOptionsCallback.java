@@ -45,7 +45,7 @@ class GroupOptionsCallback implements GroupMenuDialog.GroupMenuListener {
         // has the application leave the copied group.
         if (fragment.isAdded() && fragment.getActivity() != null) {
 
-            new CopyProjectTask(fragment.getActivity(), targetGroup.groupData, new LeaveGroupCallback(this)).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[]{});
+            new CopyProjectTask(fragment.getActivity(), targetGroup.groupData, new LeaveGroupCallback(this)).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[]{});
         }
     }
 

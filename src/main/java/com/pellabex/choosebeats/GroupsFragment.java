@@ -839,7 +839,7 @@ public class GroupsFragment extends Fragment {
                         }
                     });
 
-                    task.executeOnExecutor(CoroutineAsyncTask.DEBUG);
+                    task.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                 }
 
             }
@@ -972,7 +972,7 @@ public class GroupsFragment extends Fragment {
 
         });
 
-        getUserAsync.executeOnExecutor(CoroutineAsyncTask.DEBUG);
+        getUserAsync.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
     }
 
 
@@ -1105,7 +1105,7 @@ public class GroupsFragment extends Fragment {
                 setLoading(false);
             }
          });
-        loadTask.executeOnExecutor(CoroutineAsyncTask.DEBUG);
+        loadTask.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
     }
 
     private void setLoading(boolean value) {

@@ -1289,7 +1289,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
                         }
                     }
                     public void onError() { }
-                }).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
+                }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
             }
 
             /* The users followed, from the follow file or else the server (none without an account). */
@@ -1303,7 +1303,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
                         if (followingFragment.isAdded()) followingFragment.setUsernames(following);
                     }
                     public void onError() { }
-                }).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
+                }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
             }
         });
         root.getChildFragmentManager().beginTransaction().replace(R.id.RootContainer, followingFragment).commit();

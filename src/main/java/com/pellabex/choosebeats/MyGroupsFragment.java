@@ -471,7 +471,7 @@ public class MyGroupsFragment extends Fragment {
             public void onFailure() {
             }
 
-        }).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[] {});
+        }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[] {});
 
     }
 
@@ -914,7 +914,7 @@ public class MyGroupsFragment extends Fragment {
             }
         });
 
-        loadTask.executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[]{});
+        loadTask.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[]{});
 
     }
 

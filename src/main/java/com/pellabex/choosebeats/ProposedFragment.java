@@ -327,7 +327,7 @@ public class ProposedFragment extends Fragment
             }
         });
 
-        loadTask.executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
+        loadTask.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
 
     }
 

@@ -144,7 +144,7 @@ public class MySamplesDialog {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    new LoadSamplesTask(profile.getUserSamplesId()).executeOnExecutor(CoroutineAsyncTask.DEBUG);
+                    new LoadSamplesTask(profile.getUserSamplesId()).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                 }
             }, 150);
         }
@@ -406,7 +406,7 @@ public class MySamplesDialog {
             if (samples.size() == 0) {
                 noSampsView.setVisibility(View.VISIBLE);
             }
-            new DeleteSampleTask(callback.sample).executeOnExecutor(CoroutineAsyncTask.DEBUG);
+            new DeleteSampleTask(callback.sample).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
         }
 
         @Override
@@ -433,7 +433,7 @@ public class MySamplesDialog {
             if (samples.size() == 0) {
                 noSampsView.setVisibility(View.VISIBLE);
             }
-            new DeleteSampleTask(sample).executeOnExecutor(CoroutineAsyncTask.DEBUG);
+            new DeleteSampleTask(sample).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
         }
 
         @Override

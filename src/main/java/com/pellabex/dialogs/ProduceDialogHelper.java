@@ -132,7 +132,7 @@ public class ProduceDialogHelper implements View.OnClickListener {
                         progressBar.setVisibility(View.INVISIBLE);
                         DialogHelper.showMessage(context, context.getString(R.string.error), Toast.LENGTH_LONG).show();
                     }
-                }).executeOnExecutor(CoroutineAsyncTask.DEBUG);
+                }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
     }
 
     /**

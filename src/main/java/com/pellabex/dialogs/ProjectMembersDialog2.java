@@ -392,7 +392,7 @@ public class ProjectMembersDialog2 {
                     }
 
                     SaveAllowedToEditTask task = new SaveAllowedToEditTask();
-                    task.executeOnExecutor(CoroutineAsyncTask.DEBUG);
+                    task.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                 }
             }
         });

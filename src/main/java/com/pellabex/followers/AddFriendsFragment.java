@@ -289,7 +289,7 @@ public class AddFriendsFragment extends Fragment implements GetUserNameAsync.Use
                             }
                         });
 
-                        updateLoopTypeAsync.executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
+                        updateLoopTypeAsync.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
                     }
 
 

@@ -570,7 +570,7 @@ public class FriendGroupsFragment extends Fragment {
             }
         });
         // The load runs in parallel (onSerial false).
-        loadTask.executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
+        loadTask.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
 
 
     }

@@ -138,7 +138,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
                             listener.onFollowChanged(username, false, true);
                         }
                     }
-                }.executeOnExecutor(CoroutineAsyncTask.DEBUG);
+                }.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
             }
         });
     }

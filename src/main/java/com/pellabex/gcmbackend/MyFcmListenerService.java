@@ -134,7 +134,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      */
     private void fetchMessage(Long message_id, final ApplicationClass app) {
         new GetSingleChatAsync(getApplicationContext(), app.getApiClient(), message_id, false, new GroupLoadCallback(this, app))
-                .executeOnExecutor(CoroutineAsyncTask.DEBUG);
+                .executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
     }
 
     /**
@@ -184,7 +184,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 }
             }
         });
-        taskupload.executeOnExecutor(CoroutineAsyncTask.DEBUG);
+        taskupload.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
     }
 
     /**

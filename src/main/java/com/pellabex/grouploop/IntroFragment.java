@@ -282,7 +282,7 @@ public class IntroFragment extends Fragment implements View.OnTouchListener {
                 spotlight.startAnimation(bgFadeAnim);
             }
         });
-        mBitmapTask.executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
+        mBitmapTask.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
     }
 
     public void captureSpotlightBackground() {

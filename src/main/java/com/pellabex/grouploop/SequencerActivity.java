@@ -1994,7 +1994,7 @@ public class SequencerActivity extends LangSupportActivity implements
                                     chooseSongFragment.refreshSongs(getProject(SequencerActivity.this));
                             }
 
-                        }).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
+                        }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
                     }
                     break;
                 }
@@ -5065,7 +5065,7 @@ private void updateNoteLengthFragment()
             public void onError() {
                 DialogHelper.showMessage(SequencerActivity.this, getString(R.string.backend_failure) + " 807", Toast.LENGTH_LONG).show();
             }
-        }).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
+        }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
     }
 
     private void playLoop(long loopId) {
@@ -5804,7 +5804,7 @@ private void updateNoteLengthFragment()
 
 
             }
-        }).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
+        }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
 
     }
 
@@ -6157,7 +6157,7 @@ private void updateNoteLengthFragment()
                         userLoginId = app.getCurrentUserId();
                     }
 
-                    new InsertBeatTask(this, project.groupData, userLoginId, app.getApiClient()).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
+                    new InsertBeatTask(this, project.groupData, userLoginId, app.getApiClient()).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
                 }
 
                 if (project != null)
@@ -6309,7 +6309,7 @@ private void updateNoteLengthFragment()
 
                 @Override
                 public void onFailure() {}
-            }).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
+            }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
         }
     }
     private MyLinearProgBar progressBar;
@@ -8546,7 +8546,7 @@ private void updateNoteLengthFragment()
         }
         else{
             int pos = defTemplate - 2;
-            new UserTemplatesFetchTask(this, app.getUserProfile(), new UserTemplateListener(this, pos, isNewSong)).executeOnExecutor(CoroutineAsyncTask.DEBUG);
+            new UserTemplatesFetchTask(this, app.getUserProfile(), new UserTemplateListener(this, pos, isNewSong)).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
         }
     }
 
@@ -10279,7 +10279,7 @@ private void updateNoteLengthFragment()
                                                 // Only recordings are written out after decoding.
                                                 // Library samples need no save step here.
                                                 if (track.getIsRec()) {
-                                                    new RecordingSaveTask(SequencerActivity.this, track, false, null).executeOnExecutor(CoroutineAsyncTask.DEBUG);
+                                                    new RecordingSaveTask(SequencerActivity.this, track, false, null).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                                                 }
                                             }
 
@@ -10296,7 +10296,7 @@ private void updateNoteLengthFragment()
                                                 track.setIsMissing(true);
                                             }
                                         });
-                                        async.executeOnExecutor(CoroutineAsyncTask.DEBUG);
+                                        async.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                                     }
                                 } else if (type == 1) {
                                     track.SetSampleInstrName(item.sample.getSampleName());
@@ -10326,7 +10326,7 @@ private void updateNoteLengthFragment()
                                             // nothing to update
                                         }
                                     });
-                                    async.executeOnExecutor(CoroutineAsyncTask.DEBUG);
+                                    async.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                                 } else if (type == 8) {
                                     track.SetSampleInstrName(item.sample.getSampleInstr());
                                     track.SetSampleName(item.sample.getSampleName());
@@ -10365,7 +10365,7 @@ private void updateNoteLengthFragment()
                                             DialogHelper.showMessage(SequencerActivity.this, getString(R.string.ds_load_failed), Toast.LENGTH_LONG).show();
                                         }
                                     });
-                                    async.executeOnExecutor(CoroutineAsyncTask.DEBUG);
+                                    async.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                                 } else if (type == 3) {
                                     // Default automation events are seeded only for the
                                     // automation-points entry, not for every type 3 item.
@@ -10515,7 +10515,7 @@ private void updateNoteLengthFragment()
                                         DialogHelper.showMessage(SequencerActivity.this, getString(R.string.unable_sync_freq), Toast.LENGTH_LONG).show();
                                     }
                                 }
-                            }).executeOnExecutor(CoroutineAsyncTask.DEBUG);
+                            }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                         }
                         updateTrackViews(SequencerActivity.this);
                     }
@@ -10532,7 +10532,7 @@ private void updateNoteLengthFragment()
                         }
                     }
                 });
-                async.executeOnExecutor(CoroutineAsyncTask.DEBUG);
+                async.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
             }
 
             @Override

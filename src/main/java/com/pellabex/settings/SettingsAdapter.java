@@ -111,7 +111,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
 					app.getUserProfile().setBlockInteraction( newBlockState );
 
 					new BlockInteractionAsync( context, app.getApiClient(), app.getCurrentUserId(), newBlockState,
-							null ).executeOnExecutor( CoroutineAsyncTask.DEBUG, new Void[0] );
+							null ).executeOnExecutor( CoroutineAsyncTask.TASK_EXECUTOR, new Void[0] );
                 }
                 break;
             }
