@@ -390,7 +390,7 @@ public class PromptManager {
         int maxCnt = 1;
 
         if (cnt < maxCnt) {
-            DialogHelper.showSimpleMessage(context, context.getString(R.string.move_copied),1).show();
+            DialogHelper.showSimpleMessage(context, context.getString(R.string.move_copied),Toast.LENGTH_LONG).show();
             cnt += 1;
             prefs.edit().putInt(moveCopiedKey, cnt).apply();
         }

@@ -268,14 +268,14 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
                             if(context != null)
                             {
                                 DialogHelper.showMessage(context,
-                                        context.getString(R.string.error_locating_file) + " 594", 1).show();
+                                        context.getString(R.string.error_locating_file) + " 594", Toast.LENGTH_LONG).show();
                             }
                         }
 
                         @Override
                         public void onCanceled() {
                             DialogHelper.showMessage(context,
-                                    context.getString(R.string.load_canceled), 1).show();
+                                    context.getString(R.string.load_canceled), Toast.LENGTH_LONG).show();
                         }
                     }).execute(new Void[0]);
 
@@ -600,7 +600,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
                                                     if(context != null)
                                                     {
                                                         DialogHelper.showMessage(context,
-                                                                context.getString(R.string.error_locating_file) + " 595", 1).show();
+                                                                context.getString(R.string.error_locating_file) + " 595", Toast.LENGTH_LONG).show();
                                                     }
                                                 }
 

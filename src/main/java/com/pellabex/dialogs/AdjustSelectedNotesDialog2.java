@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -652,7 +653,7 @@ public class AdjustSelectedNotesDialog2 implements View.OnTouchListener {
                                                    noteLengthFrag.setGridValueFromFloat(noteLength);
                                                    String noteLenStr = String.format("%.3f", noteLength);
                                                    DialogHelper.showMessage(context, context.getString(R.string.note_len_set) +
-                                                                   "  " + noteLenStr + " sec", 0).
+                                                                   "  " + noteLenStr + " sec", Toast.LENGTH_SHORT).
                                                            show();
                                                }
                                                // The dialog closes after a copy even when no

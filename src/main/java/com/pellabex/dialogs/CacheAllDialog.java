@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -159,7 +160,7 @@ public class CacheAllDialog {
             @Override
             public void onFailed() {
                 if(c != null) {
-                    DialogHelper dh = DialogHelper.showMessage(c, c.getString(R.string.error), 1);
+                    DialogHelper dh = DialogHelper.showMessage(c, c.getString(R.string.error), Toast.LENGTH_LONG);
                     dh.show();
                 }
             }

@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.NumberPicker;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -290,7 +291,7 @@ public class EditPitchFromToDialog {
         if (ratio <= 4.0f && ratio >= 0.25f) return true;
         else {
             // The error message is shown and the caller keeps the dialog open.
-            DialogHelper.showMessage(context, context.getString(R.string.not_acceptable_vals), 1).show();
+            DialogHelper.showMessage(context, context.getString(R.string.not_acceptable_vals), Toast.LENGTH_LONG).show();
             return false;
         }
     }

@@ -15,6 +15,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.tasks3.ProfileSyncTask;
 import com.pellabex.dialogs.BaseDialog;
@@ -64,7 +65,7 @@ public class FlagUserDialog {
                 DialogHelper dialogHelper;
                 if (context != null) {
                     // The result message is shown only while a context is still held.
-                    dialogHelper = DialogHelper.showMessage(context, userName + " " + context.getString(R.string.has_been_reported), 1);
+                    dialogHelper = DialogHelper.showMessage(context, userName + " " + context.getString(R.string.has_been_reported), Toast.LENGTH_LONG);
                     dialogHelper.show();
                 }
             }
@@ -73,7 +74,7 @@ public class FlagUserDialog {
             public void onFailure() {
                 DialogHelper dialogHelper;
                 if (context != null) {
-                    dialogHelper = DialogHelper.showMessage(context, context.getString(R.string.flag_user_failed), 1);
+                    dialogHelper = DialogHelper.showMessage(context, context.getString(R.string.flag_user_failed), Toast.LENGTH_LONG);
                     dialogHelper.show();
                 }
             }

@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pellabex.dialogs.BaseDialog;
 import com.pellabex.customui.DialogHelper;
@@ -312,7 +313,7 @@ public class MySamplesDialog {
 
             // Without a network the user gets a message before any confirmation dialog opens.
             if (!MySamplesDialog.this.app.isNetworkAvailable() && MySamplesDialog.this.context != null) {
-                DialogHelper.showMessage(MySamplesDialog.this.context, MySamplesDialog.this.context.getString(R.string.need_network_conn), 1).show();
+                DialogHelper.showMessage(MySamplesDialog.this.context, MySamplesDialog.this.context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
                 return;
             }
 
@@ -362,7 +363,7 @@ public class MySamplesDialog {
             }
 
             if (!MySamplesDialog.this.app.isNetworkAvailable()) {
-                DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), 1).show();
+                DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
                 return;
             }
 
@@ -486,7 +487,7 @@ public class MySamplesDialog {
 
             if(failed) {
                 // The " 136" suffix tells this failure apart from other error messages.
-                DialogHelper.showMessage(context, context.getString(R.string.error) + " 136", 1).show();
+                DialogHelper.showMessage(context, context.getString(R.string.error) + " 136", Toast.LENGTH_LONG).show();
             }
             else {
                 // The local count mirrors the deletion. A null count becomes 0; otherwise it drops
@@ -637,7 +638,7 @@ public class MySamplesDialog {
                 waitDialog.dismiss();
 
             if (failed) {
-                DialogHelper.showMessage(context, context.getString(R.string.conn_error), 1).show();
+                DialogHelper.showMessage(context, context.getString(R.string.conn_error), Toast.LENGTH_LONG).show();
             }
             // chose the sample!
             else if (listener != null)

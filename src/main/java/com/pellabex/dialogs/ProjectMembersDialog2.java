@@ -14,6 +14,7 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -111,7 +112,7 @@ public class ProjectMembersDialog2 {
         protected void onPostExecute(Void v) {
             super.onPostExecute(v);
             if (saveFailed) {
-                DialogHelper.showMessage(context, context.getString(R.string.error) + " 63", 1).show();
+                DialogHelper.showMessage(context, context.getString(R.string.error) + " 63", Toast.LENGTH_LONG).show();
             }
         }
     }

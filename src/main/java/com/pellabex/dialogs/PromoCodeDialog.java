@@ -15,6 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.model.UserProfile;
 import app.autosave.UserDiskWriter;
@@ -234,7 +235,7 @@ public class PromoCodeDialog {
             // An IOException and a null profile both end in the generic error message.
             if (failed || user == null) {
 
-                DialogHelper.showMessage(context, context.getString(R.string.error), 1).show();
+                DialogHelper.showMessage(context, context.getString(R.string.error), Toast.LENGTH_LONG).show();
 
             } else {
                 // Only 24 and 25 replace the app's user. Other listed values show a notice, and

@@ -1,5 +1,6 @@
 package com.pellabex.dialogs;
 
+import android.widget.Toast;
 import com.pellabex.customui.DialogHelper;
 import com.pellabex.grouploop.R;
 
@@ -17,7 +18,7 @@ class ShowSaveResultRunnable implements Runnable {
         // A null file means the save produced nothing. The error is shown and the dialog closes
         // with saved still false.
         if (this.savedFile == null) {
-            DialogHelper.showMessage(this.saveTask.clickListener.context, this.saveTask.clickListener.context.getString(R.string.error), 1).show();
+            DialogHelper.showMessage(this.saveTask.clickListener.context, this.saveTask.clickListener.context.getString(R.string.error), Toast.LENGTH_LONG).show();
             CropImageDialog.getDialog(this.saveTask.clickListener.cropImageDialog).dismiss();
             return;
         }

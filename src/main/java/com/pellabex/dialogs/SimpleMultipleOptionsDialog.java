@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import app.tasks.CoroutineAsyncTask;
 import app.tasks3.UpdatePrivacyTask;
@@ -156,7 +157,7 @@ public class SimpleMultipleOptionsDialog {
                             }
                             else {
                                 DialogHelper.showMessage(getContext(), getContext().getString(R.string.unmute_notif_in_settings),
-                                        1).show();
+                                        Toast.LENGTH_LONG).show();
                             }
 
                             break;

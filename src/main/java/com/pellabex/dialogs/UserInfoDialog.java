@@ -13,6 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pellabex.customui.DialogHelper;
 import com.pellabex.customui.MemberView;
@@ -204,7 +205,7 @@ public class UserInfoDialog {
 
     private boolean noNetwork() {
         if (app.getNetworkInfo() == null) {
-            DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), 1).show();
+            DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
             return true;
         }
         return false;
@@ -223,7 +224,7 @@ public class UserInfoDialog {
 
             @Override
             public void onFailure() {
-                DialogHelper.showMessage(context, context.getString(R.string.error) + " 220", 1).show();
+                DialogHelper.showMessage(context, context.getString(R.string.error) + " 220", Toast.LENGTH_LONG).show();
             }
         }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
     }
@@ -246,7 +247,7 @@ public class UserInfoDialog {
 
             @Override
             public void onFailure() {
-                DialogHelper.showMessage(context, context.getString(R.string.error), 1).show();
+                DialogHelper.showMessage(context, context.getString(R.string.error), Toast.LENGTH_LONG).show();
             }
         }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
     }

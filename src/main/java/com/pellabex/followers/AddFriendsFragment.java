@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -237,7 +238,7 @@ public class AddFriendsFragment extends Fragment implements GetUserNameAsync.Use
                 if (userProfile != null) {
                     // A null block flag counts as not blocked.
                     if (userProfile.getBlockInteraction() != null && userProfile.getBlockInteraction()) {
-                        com.pellabex.customui.DialogHelper.showMessage(getContext(), getString(R.string.user_blocked_interaction), 1).show();
+                        com.pellabex.customui.DialogHelper.showMessage(getContext(), getString(R.string.user_blocked_interaction), Toast.LENGTH_LONG).show();
                         return;
                     }
 
@@ -284,7 +285,7 @@ public class AddFriendsFragment extends Fragment implements GetUserNameAsync.Use
                             @Override
                             public void onFailure() {
                                 if (getActivity() != null) {
-                                    DialogHelper.showMessage(getActivity(), (getString(R.string.error) + " 220"), 1).show();
+                                    DialogHelper.showMessage(getActivity(), (getString(R.string.error) + " 220"), Toast.LENGTH_LONG).show();
                                 }
                             }
                         });

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
@@ -195,7 +196,7 @@ public class FriendGroupsFragment extends Fragment {
                                 }else {
                                     showToast = false;
                                     DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(),getString(R.string.too_many_favorites),
-                                            1);
+                                            Toast.LENGTH_LONG);
                                     dialogHelper.show();
                                 }
 
@@ -470,7 +471,7 @@ public class FriendGroupsFragment extends Fragment {
             public void onNoUser() {
                 loadingBar.setVisibility(View.GONE);
                 if(isAdded() && getActivity() != null){
-                    DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(),getString(R.string.user_no_longer),1);
+                    DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(),getString(R.string.user_no_longer),Toast.LENGTH_LONG);
                     dialogHelper.show();}
             }
 
@@ -494,7 +495,7 @@ public class FriendGroupsFragment extends Fragment {
                     // returns before the cursor is updated.
                     if(beatList != null && beatList.size() == 0){
                         if(beats.size() == 0 && isAdded() && getActivity() != null) {
-                            DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(),getString(R.string.user_no_projects),1);
+                            DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(),getString(R.string.user_no_projects),Toast.LENGTH_LONG);
                             dialogHelper.show();
                         }
                         return;
@@ -533,7 +534,7 @@ public class FriendGroupsFragment extends Fragment {
                         // screen is left.
                         if(isAdded() && getActivity() != null){
                             DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(),getString(R.string.issue_getting_friend_beats),
-                                    1);
+                                    Toast.LENGTH_LONG);
                             dialogHelper.show();
                             getActivity().onBackPressed();
                         }
@@ -552,7 +553,7 @@ public class FriendGroupsFragment extends Fragment {
 
                 }else{
                     if(isAdded() && getActivity() != null){
-                        DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(),getString(R.string.user_no_longer),1);
+                        DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(),getString(R.string.user_no_longer),Toast.LENGTH_LONG);
                         dialogHelper.show();
                     }
                 }
@@ -563,7 +564,7 @@ public class FriendGroupsFragment extends Fragment {
                 loadingBar.setVisibility(View.GONE);
                 loadTask = null;
                 if(isAdded() && getActivity() != null){
-                    DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(),getString(R.string.conn_error) + " 33",1);
+                    DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(),getString(R.string.conn_error) + " 33",Toast.LENGTH_LONG);
                     dialogHelper.show();
                 }
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -202,7 +203,7 @@ public class FriendsAdapter2 extends RecyclerView.Adapter<FriendsAdapter2.Friend
                                 // Without a connection the follow stops before the rate-limit
                                 // check.
                                 if (app.getNetworkInfo() == null) {
-                                    DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), 1).show();
+                                    DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
                                     return;
                                 }
 

@@ -22,6 +22,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
+import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -1957,7 +1958,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         final ApplicationClass appCopy = app;
                         ((Activity) contextT).runOnUiThread(new Runnable() {
                             public void run() {
-                                MyToast.makeText(appCopy.getCurrentActivity(), message_string_t, 1).show();
+                                MyToast.makeText(appCopy.getCurrentActivity(), message_string_t, Toast.LENGTH_LONG).show();
                             }
                         });
 

@@ -14,6 +14,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -134,7 +135,7 @@ public class ChatFragment extends Fragment {
             // The activity is checked again because the fragment may be gone by the time the send
             // finishes.
             if (failed && getActivity() != null)
-                DialogHelper.showMessage(getActivity(), getActivity().getString(R.string.send_failed), 1).show();
+                DialogHelper.showMessage(getActivity(), getActivity().getString(R.string.send_failed), Toast.LENGTH_LONG).show();
         }
     }
 

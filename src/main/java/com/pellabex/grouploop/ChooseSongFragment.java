@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -202,7 +203,7 @@ public class ChooseSongFragment extends Fragment
             }
 
             // All belong to me
-            DialogHelper.showMessage(getContext(), getString(R.string.too_many_comments), 1).show();
+            DialogHelper.showMessage(getContext(), getString(R.string.too_many_comments), Toast.LENGTH_LONG).show();
             return false;
         }
     }
@@ -316,7 +317,7 @@ public class ChooseSongFragment extends Fragment
                             {
                                 if (getActivity() != null && isAdded())
                                 {
-                                    DialogHelper.showMessage(getActivity(), getString(R.string.not_allowed), 1).show();
+                                    DialogHelper.showMessage(getActivity(), getString(R.string.not_allowed), Toast.LENGTH_LONG).show();
                                 }
                                 return;
                             }
@@ -368,7 +369,7 @@ public class ChooseSongFragment extends Fragment
                         @Override
                         public void onFailure()
                         {
-                            if (getActivity() != null) DialogHelper.showMessage(getActivity(), getString(R.string.conn_error), 1).show();
+                            if (getActivity() != null) DialogHelper.showMessage(getActivity(), getString(R.string.conn_error), Toast.LENGTH_LONG).show();
                         }
                     }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                 }
@@ -676,7 +677,7 @@ public class ChooseSongFragment extends Fragment
                     if (System.currentTimeMillis() - fragment.lastTouchTime > fragment.MESSAGE_DELAY)
                     {
                         fragment.lastTouchTime = System.currentTimeMillis();
-                        DialogHelper.showMessage(fragment.getActivity(), fragment.getString(R.string.song_not_selected), 1).show();
+                        DialogHelper.showMessage(fragment.getActivity(), fragment.getString(R.string.song_not_selected), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -830,7 +831,7 @@ public class ChooseSongFragment extends Fragment
                     }
                     else
                     {
-                        DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.must_upload_first), 1).show();
+                        DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.must_upload_first), Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -846,12 +847,12 @@ public class ChooseSongFragment extends Fragment
                         }
                         else
                         {
-                            DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.need_network_conn), 1).show();
+                            DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
                         }
                     }
                     else
                     {
-                        DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.must_first_upload_loops), 1).show();
+                        DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.must_first_upload_loops), Toast.LENGTH_LONG).show();
                     }
                 }
                 else if (optionIcons.get(position) == R.drawable.comment_icon)
@@ -867,7 +868,7 @@ public class ChooseSongFragment extends Fragment
                     }
                     else
                     {
-                        DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.must_upload_first), 1).show();
+                        DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.must_upload_first), Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -876,7 +877,7 @@ public class ChooseSongFragment extends Fragment
                     // Copying is refused when hasThreeSongsBy reports true for the current user.
                     if (handler.fragment.groupHandler.hasThreeSongsBy(handler.fragment.app.getCurrentUserId()))
                     {
-                        DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.too_many_songs), 1).show();
+                        DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.too_many_songs), Toast.LENGTH_LONG).show();
                     }
                     else
                     {
@@ -894,7 +895,7 @@ public class ChooseSongFragment extends Fragment
                     // names.
                     if (handler.fragment.app.getApiClient() == null && handler.fragment.selectedSong.getCommentNames() != null && handler.fragment.selectedSong.getCommentNames().size() > 0)
                     {
-                        DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.cant_del_offline_unlocked), 1).show();
+                        DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.cant_del_offline_unlocked), Toast.LENGTH_LONG).show();
                         return;
                     }
                     // This only asks for confirmation. The removal itself happens in

@@ -15,6 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -94,7 +95,7 @@ public class CommentFragment extends Fragment {
                         // Whitespace-only input counts as empty; the submitted text is trimmed the
                         // same way.
                         if (commentInput.getText().toString().trim().length() <= 0) {
-                            DialogHelper.showMessage(getActivity(), getString(R.string.write_comment_first), 1).show();
+                            DialogHelper.showMessage(getActivity(), getString(R.string.write_comment_first), Toast.LENGTH_LONG).show();
                         } else {
                             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             // The keyboard is hidden before the listener runs, while commentInput

@@ -17,6 +17,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -89,19 +90,19 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
             if (state.groupData.getTags() == null)
                 state.groupData.setTags(new ArrayList<String>());
             else if (state.groupData.getTags().size() >= 5) {
-                DialogHelper.showMessage(context, context.getString(R.string.max_tags), 1).show();
+                DialogHelper.showMessage(context, context.getString(R.string.max_tags), Toast.LENGTH_LONG).show();
                 return false;
             }
 
             // Normalising before the duplicate check makes " Rock" and "rock" the same tag.
             tagName = tagName.trim().toLowerCase();
             if (tagName.isEmpty()) {
-                DialogHelper.showMessage(context, context.getString(R.string.must_add_a_tag), 1).show();
+                DialogHelper.showMessage(context, context.getString(R.string.must_add_a_tag), Toast.LENGTH_LONG).show();
                 return false;
             } else if (!state.groupData.getTags().contains(tagName)) {
 
                 if (tagName.equals(context.getString(R.string.easy_mode)) || tagName.equals(context.getString(R.string.easymode))) {
-                    DialogHelper.showMessage(context, context.getString(R.string.cannot_use_tag), 1).show();
+                    DialogHelper.showMessage(context, context.getString(R.string.cannot_use_tag), Toast.LENGTH_LONG).show();
                     return false;
                 } else {
                     state.groupData.getTags().add(tagName);
@@ -114,7 +115,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
                     return true;
                 }
             } else
-                DialogHelper.showMessage(context, context.getString(R.string.already_contains_tag), 1).show();
+                DialogHelper.showMessage(context, context.getString(R.string.already_contains_tag), Toast.LENGTH_LONG).show();
         }
         return false;
     }
@@ -166,7 +167,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
                             fetchGroupInfo();
                         }
                     } else {
-                        DialogHelper.showMessage(context, context.getString(R.string.cannot_remove_tag), 1).show();
+                        DialogHelper.showMessage(context, context.getString(R.string.cannot_remove_tag), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -589,7 +590,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
                 @Override
                 public void onSuccess(UserProfile user) {
                     if(user != null && user.getBlockInteraction() != null && user.getBlockInteraction()) {
-                        DialogHelper.showMessage(context, context.getString(R.string.user_blocked_interaction), 1).show();
+                        DialogHelper.showMessage(context, context.getString(R.string.user_blocked_interaction), Toast.LENGTH_LONG).show();
 
                     } else if (listener != null)
                         listener.onMemberSelected(email, name);
@@ -597,7 +598,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
 
                 @Override
                 public void onFailure() {
-                    DialogHelper.showMessage(context, context.getString(R.string.user_blocked_interaction), 1).show();
+                    DialogHelper.showMessage(context, context.getString(R.string.user_blocked_interaction), Toast.LENGTH_LONG).show();
                 }
             };
             GetUserNameTask groupTask = new GetUserNameTask(context, app.getApiClient(),
@@ -621,7 +622,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
             if (listener != null)
                 listener.onMemberTapped();
         } else
-            DialogHelper.showMessage(context, context.getString(R.string.cannot_while_add_members), 1).show();
+            DialogHelper.showMessage(context, context.getString(R.string.cannot_while_add_members), Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -194,7 +195,7 @@ public class MembersFragment extends Fragment {
             @Override
             protected void onPostExecute(Boolean invited) {
                 if (!invited) {
-                    if (getActivity() != null) DialogHelper.showMessage(getActivity(), getString(R.string.conn_error), 1).show();
+                    if (getActivity() != null) DialogHelper.showMessage(getActivity(), getString(R.string.conn_error), Toast.LENGTH_LONG).show();
                     return;
                 }
                 if (project.groupData.getInvitedNames() == null) project.groupData.setInvitedNames(new ArrayList<String>());

@@ -18,6 +18,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -450,7 +451,7 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener {
             case R.id.Sustain:
                 // Hold overrides sustain, so the toggle is refused while hold is on.
                 if(track.getHold()) {
-                    DialogHelper dh = DialogHelper.showMessage(getContext(), getString(R.string.hold_is_on), 1);
+                    DialogHelper dh = DialogHelper.showMessage(getContext(), getString(R.string.hold_is_on), Toast.LENGTH_LONG);
                     dh.show();
                     return;
                 }

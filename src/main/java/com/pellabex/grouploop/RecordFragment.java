@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
@@ -313,7 +314,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
                 host.getCurrentLoop().setRec_live_playback(liveEnabled);
                 if (liveEnabled) {
                     audibleButton.setIcon(R.drawable.audible_icon_sel, true);
-                    DialogHelper.showMessage(getActivity(), getString(R.string.careful_of_loop), 1).show();
+                    DialogHelper.showMessage(getActivity(), getString(R.string.careful_of_loop), Toast.LENGTH_LONG).show();
                 }
                 else {
                     audibleButton.setIcon(R.drawable.audible_icon, true);
@@ -453,7 +454,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
             }
         }
         else {
-            DialogHelper.showMessage(getActivity(), getString(R.string.no_sample_to_save), 1).show();
+            DialogHelper.showMessage(getActivity(), getString(R.string.no_sample_to_save), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -610,7 +611,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
                     if (!vocoderInst.HasModulator()) {
                         // the vocoder does not have a modulating track or a midi keyboard
                         if (!vocoderInst.HasKey()) {
-                            DialogHelper.showMessage(getContext(), getString(roleResId), 1).show();
+                            DialogHelper.showMessage(getContext(), getString(roleResId), Toast.LENGTH_LONG).show();
                             return;
                         }
                     }
@@ -628,7 +629,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
                     roleResId = R.string.no_carrier;
 
                     if (!vocoderInst.HasCarrier()) {
-                        DialogHelper.showMessage(getContext(), getString(roleResId), 1).show();
+                        DialogHelper.showMessage(getContext(), getString(roleResId), Toast.LENGTH_LONG).show();
                         return;
                     }
                     vocoderInst.SetModulatorTrackId(recordTrack.getTrack_id());
@@ -669,7 +670,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
                 }
             }
             if (!foundHeadset) {
-                DialogHelper.showMessage(getContext(), getString(R.string.no_headset), 1).show();
+                DialogHelper.showMessage(getContext(), getString(R.string.no_headset), Toast.LENGTH_LONG).show();
                 return false;
             } else {
                 return true;
@@ -677,7 +678,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
 
         } else {
             if (!am.isWiredHeadsetOn() && !am.isBluetoothA2dpOn()) {
-                DialogHelper.showMessage(getContext(), getString(R.string.no_headset), 1).show();
+                DialogHelper.showMessage(getContext(), getString(R.string.no_headset), Toast.LENGTH_LONG).show();
                 return false;
             } else {
                 return true;
