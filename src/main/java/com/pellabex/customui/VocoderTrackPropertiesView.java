@@ -375,18 +375,18 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
      */
     private String updateHighThruText()
     {
-        int valueToEqualTo = (int)(highThruKnob.getValue() * 100f);
-        String outputConfig = Integer.toString(valueToEqualTo) + " %";
-        highThruValue.setText(outputConfig);
-        return outputConfig;
+        int percent = (int)(highThruKnob.getValue() * 100f);
+        String displayText = Integer.toString(percent) + " %";
+        highThruValue.setText(displayText);
+        return displayText;
     }
 
     private String updateHighBandText()
     {
-        int valueToEqualTo = (int)(highBandKnob.getValue() * 100f);
-        String outputConfig = Integer.toString(valueToEqualTo) + " %";
-        highBandValue.setText(outputConfig);
-        return outputConfig;
+        int percent = (int)(highBandKnob.getValue() * 100f);
+        String displayText = Integer.toString(percent) + " %";
+        highBandValue.setText(displayText);
+        return displayText;
     }
 
     /**
@@ -396,64 +396,64 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
     private String updateEnvText()
     {
         float val = envKnob.getValue();
-        String outputConfig = "";
+        String displayText = "";
         if(val < 0.5f)
         {
-            outputConfig = getContext().getString(R.string.analysis);
+            displayText = getContext().getString(R.string.analysis);
         }
         else
         {
             // 10^(val*3+1): val 0.5 gives 10^2.5, which shows as 316 ms, and val 1.0 gives 10^4 =
             // 10000 ms. The readout jumps from the fixed text straight to about 316 ms.
-            int valueToEqualTo = (int)Math.pow(10,(double)(val*3f + 1f));
-            outputConfig = Integer.toString(valueToEqualTo) + " ms";
+            int millis = (int)Math.pow(10,(double)(val*3f + 1f));
+            displayText = Integer.toString(millis) + " ms";
         }
-        envValue.setText(outputConfig);
-        return outputConfig;
+        envValue.setText(displayText);
+        return displayText;
     }
 
     private String updateQText()
     {
-        int valueToEqualTo = (int)(qKnob.getValue() * 100f);
-        String outputConfig = Integer.toString(valueToEqualTo) + " %";
-        qValue.setText(outputConfig);
-        return outputConfig;
+        int percent = (int)(qKnob.getValue() * 100f);
+        String displayText = Integer.toString(percent) + " %";
+        qValue.setText(displayText);
+        return displayText;
     }
 
     private String updateMidFreqText()
     {
         // 800 * 2^(v*3-2): v 0 gives 200 Hz, v 0.5 gives about 565 Hz, and v 1.0 gives 1600 Hz.
         // That spans three octaves around 800 Hz.
-        int valueToEqualTo = (int)((Math.pow(2,midFreqKnob.getValue()*3.0f-2.0f))*800.0f);
-        String outputConfig = Integer.toString(valueToEqualTo) + " Hz";
-        midFreqValue.setText(outputConfig);
-        return outputConfig;
+        int hertz = (int)((Math.pow(2,midFreqKnob.getValue()*3.0f-2.0f))*800.0f);
+        String displayText = Integer.toString(hertz) + " Hz";
+        midFreqValue.setText(displayText);
+        return displayText;
     }
 
     private String updateBandsText()
     {
-        String outputConfig;
+        String displayText;
         float bandNum = bandsKnob.getValue();
         // The range is split into quarters of 8, 16, 32 and 64 bands. 128 appears only at 1.0 or
         // above, so it takes the knob at its very end.
-        if(bandNum < 0.25f) outputConfig = "8 Bands";
-        else if((bandNum >= 0.25f) && (bandNum < 0.5f)) outputConfig = "16 Bands";
-        else if((bandNum >= 0.5f) && (bandNum < 0.75f)) outputConfig = "32 Bands";
-        else if((bandNum >= 0.75f) && (bandNum < 1.0f)) outputConfig = "64 Bands";
-        else outputConfig = "128 Bands";
+        if(bandNum < 0.25f) displayText = "8 Bands";
+        else if((bandNum >= 0.25f) && (bandNum < 0.5f)) displayText = "16 Bands";
+        else if((bandNum >= 0.5f) && (bandNum < 0.75f)) displayText = "32 Bands";
+        else if((bandNum >= 0.75f) && (bandNum < 1.0f)) displayText = "64 Bands";
+        else displayText = "128 Bands";
 
-        bandsValue.setText(outputConfig);
-        return outputConfig;
+        bandsValue.setText(displayText);
+        return displayText;
     }
 
     private String updateGainText()
     {
         // Maps 0..1 onto -20..+20 dB. The cast truncates toward zero, so v 0.49 gives -0.4, which
         // shows as "0 dB".
-        int valueToEqualTo = (int)(gainKnob.getValue() * 40f - 20f);
-        String outputConfig = Integer.toString(valueToEqualTo) + " dB";
-        gainValue.setText(outputConfig);
-        return outputConfig;
+        int decibels = (int)(gainKnob.getValue() * 40f - 20f);
+        String displayText = Integer.toString(decibels) + " dB";
+        gainValue.setText(displayText);
+        return displayText;
     }
 
     /**
@@ -699,26 +699,26 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
      */
     private String updatePitchQText()
     {
-        int valueToEqualTo = (int)(pitchQKnob.getValue() * 100f);
-        String outputConfig = Integer.toString(valueToEqualTo) + " %";
-        pitchQValue.setText(outputConfig);
-        return outputConfig;
+        int percent = (int)(pitchQKnob.getValue() * 100f);
+        String displayText = Integer.toString(percent) + " %";
+        pitchQValue.setText(displayText);
+        return displayText;
     }
 
     private String updatePitchWetLText()
     {
-        int valueToEqualTo = (int)(pitchWetLKnob.getValue() * 100f);
-        String outputConfig = Integer.toString(valueToEqualTo) + " %";
-        pitchWetLValue.setText(outputConfig);
-        return outputConfig;
+        int percent = (int)(pitchWetLKnob.getValue() * 100f);
+        String displayText = Integer.toString(percent) + " %";
+        pitchWetLValue.setText(displayText);
+        return displayText;
     }
 
     private String updatePitchWetRText()
     {
-        int valueToEqualTo = (int)(pitchWetRKnob.getValue() * 100f);
-        String outputConfig = Integer.toString(valueToEqualTo) + " %";
-        pitchWetRValue.setText(outputConfig);
-        return outputConfig;
+        int percent = (int)(pitchWetRKnob.getValue() * 100f);
+        String displayText = Integer.toString(percent) + " %";
+        pitchWetRValue.setText(displayText);
+        return displayText;
     }
 
     /**
@@ -1088,29 +1088,29 @@ public class VocoderTrackPropertiesView extends TrackPropertiesView implements V
         // Marks this view non-clickable before the dialog opens; nothing in these methods turns it
         // back on.
         setClickable(false);
-        AttachTrackStackDialog trackSettingsDialog = new AttachTrackStackDialog(getContext(), app.getGroupHandler(),track,true);
-        trackSettingsDialog.setListener(new ModulatorChosenListener(this));
+        AttachTrackStackDialog attachTrackDialog = new AttachTrackStackDialog(getContext(), app.getGroupHandler(),track,true);
+        attachTrackDialog.setListener(new ModulatorChosenListener(this));
     }
 
     private void chooseCarrier()
     {
         setClickable(false);
-        AttachTrackStackDialog trackSettingsDialog = new AttachTrackStackDialog(getContext(), app.getGroupHandler(),track,true);
-        trackSettingsDialog.setListener(new CarrierChosenListener(this));
+        AttachTrackStackDialog attachTrackDialog = new AttachTrackStackDialog(getContext(), app.getGroupHandler(),track,true);
+        attachTrackDialog.setListener(new CarrierChosenListener(this));
     }
 
     private void choosePitchModulator()
     {
         setClickable(false);
-        AttachTrackStackDialog trackSettingsDialog = new AttachTrackStackDialog(getContext(), app.getGroupHandler(),track,true);
-        trackSettingsDialog.setListener(new PitchModulatorChosenListener(this));
+        AttachTrackStackDialog attachTrackDialog = new AttachTrackStackDialog(getContext(), app.getGroupHandler(),track,true);
+        attachTrackDialog.setListener(new PitchModulatorChosenListener(this));
     }
 
     private void choosePitchCarrier()
     {
         setClickable(false);
-        AttachTrackStackDialog trackSettingsDialog = new AttachTrackStackDialog(getContext(), app.getGroupHandler(),track,true);
-        trackSettingsDialog.setListener(new PitchCarrierChosenListener(this));
+        AttachTrackStackDialog attachTrackDialog = new AttachTrackStackDialog(getContext(), app.getGroupHandler(),track,true);
+        attachTrackDialog.setListener(new PitchCarrierChosenListener(this));
     }
 
     private void openKeyDialog()
