@@ -65,7 +65,7 @@ public class DiscoverFragment extends Fragment
         void onProjectClicked(GroupHandler groupHandler);
         void onListEmpty();
         void onFavoriteToggled(CollabGroup group, boolean added);
-        void onPlaylistCreated(String title);
+        void onCreatorSelected(String creatorName);
         void onError(String msg);
         boolean isActive();
         void onAttached();
@@ -1006,7 +1006,7 @@ public class DiscoverFragment extends Fragment
             public void onOpenCreators()
             {
                 if (listener!= null)
-                    listener.onPlaylistCreated(name);
+                    listener.onCreatorSelected(name);
             }
         });
     }

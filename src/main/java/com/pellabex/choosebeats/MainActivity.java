@@ -524,8 +524,8 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
 
             /* The creator's projects, asked for from a card's creator. */
             @Override
-            public void onPlaylistCreated(String title) {
-                showUserProjects(null, title);
+            public void onCreatorSelected(String creatorName) {
+                showUserProjects(null, creatorName);
             }
 
             @Override
