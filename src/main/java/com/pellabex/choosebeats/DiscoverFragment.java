@@ -579,7 +579,7 @@ public class DiscoverFragment extends Fragment
     {
         // prevCount is read before the add so the adapter is told where the new block starts. With
         // 18 shown and 18 new, it receives (18, 18).
-        int startCount = results.size();
+        int addedCount = results.size();
         int prevCount = 0;
 
         if (app.getDiscoverGroups() != null)
@@ -587,7 +587,7 @@ public class DiscoverFragment extends Fragment
 
         app.addDiscoverGroups(results);
 
-        resultsAdapter.notifyItemRangeInserted(prevCount, startCount);
+        resultsAdapter.notifyItemRangeInserted(prevCount, addedCount);
 
         recyclerView.smoothScrollBy(0, 200);
     }
@@ -1118,12 +1118,12 @@ public class DiscoverFragment extends Fragment
         for (ListIterator<CollabGroup> iterator = app.getDiscoverGroups().listIterator();
              iterator.hasNext(); )
         {
-            CollabGroup vChat = iterator.next();
+            CollabGroup group = iterator.next();
             // Groups are matched by id, not by reference. The index is read before removal so the
             // adapter is told the old position.
-            if (vChat.getId().equals(item.getId()))
+            if (group.getId().equals(item.getId()))
             {
-                idx = app.getDiscoverGroups().indexOf(vChat);
+                idx = app.getDiscoverGroups().indexOf(group);
                 iterator.remove();
                 break;
             }
@@ -1267,13 +1267,13 @@ public class DiscoverFragment extends Fragment
         {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
-                VibrationEffect vibrationEffect1;
+                VibrationEffect vibrationEffect;
 
                 // On API 26 and above a 15 ms one-shot at amplitude 200 of 255 is used; older
                 // devices vibrate 30 ms.
-                vibrationEffect1 = VibrationEffect.createOneShot(15, 200);
+                vibrationEffect = VibrationEffect.createOneShot(15, 200);
 
-                ((Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(vibrationEffect1);
+                ((Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(vibrationEffect);
             }
             else
                 ((Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(30);
