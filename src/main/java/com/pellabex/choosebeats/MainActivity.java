@@ -674,8 +674,8 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
             }
 
             @Override
-            public void onFavoriteToggled(CollabGroup group, boolean loaded) {
-                favoriteChanged(group, loaded);
+            public void onFavoriteToggled(CollabGroup group, boolean added) {
+                favoriteChanged(group, added);
             }
 
             @Override
@@ -768,8 +768,8 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
 
             /* The creator's projects, asked for from a card's creator. */
             @Override
-            public void onLoopRequested(String loopName) {
-                showUserProjects(null, loopName);
+            public void onLoopRequested(String creatorName) {
+                showUserProjects(null, creatorName);
             }
 
             @Override
@@ -1059,25 +1059,25 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
      * that e-mail signs in, or a new one is made and picks a user name.
      */
     @Override
-    public void onFacebookLogin(LoginResult loginResult, final String name, String dpURL) {
-        if (loginResult == null || name == null) {
+    public void onFacebookLogin(LoginResult loginResult, final String email, String dpURL) {
+        if (loginResult == null || email == null) {
             onLoading(false);
             showMessage(getString(R.string.login_error));
             return;
         }
         if (dpURL == null) {
-            findFacebookUser(name, null);
+            findFacebookUser(email, null);
             return;
         }
         new GetLoginPhotoFromURLAsync(this, dpURL, new GetLoginPhotoFromURLAsync.Callback() {
             @Override
             public void onSuccess(String result) {
-                findFacebookUser(name, result);
+                findFacebookUser(email, result);
             }
 
             @Override
             public void onFailure() {
-                findFacebookUser(name, null);
+                findFacebookUser(email, null);
             }
         }).execute();
     }
@@ -1320,8 +1320,8 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
     }
 
     @Override
-    public void onBeatFavoriteChanged(CollabGroup groups, boolean isFavorite) {
-        favoriteChanged(groups, isFavorite);
+    public void onBeatFavoriteChanged(CollabGroup group, boolean isFavorite) {
+        favoriteChanged(group, isFavorite);
     }
 
     @Override
