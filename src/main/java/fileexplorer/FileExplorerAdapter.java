@@ -52,7 +52,7 @@ class FileExplorerAdapter extends RecyclerView.Adapter<FileViewHolder> {
      * favorites is kept by reference, so later changes to that list show at the next bind. files
      * stays empty until updateFiles.
      */
-    public FileExplorerAdapter(Context context, boolean midiMode, boolean multi, int max, List<FileModel> list) {
+    public FileExplorerAdapter(Context context, boolean midiMode, boolean multi, int max, List<FileModel> favorites) {
         this.context = context;
         files = new ArrayList<>();
         app = (ApplicationClass)context.getApplicationContext();
@@ -61,7 +61,7 @@ class FileExplorerAdapter extends RecyclerView.Adapter<FileViewHolder> {
         this.midiMode = midiMode;
         multiSelect = multi;
         maxTracks = max;
-        favorites = list;
+        this.favorites = favorites;
         selectedFiles = new ArrayList<>();
     }
 
@@ -204,8 +204,8 @@ class FileExplorerAdapter extends RecyclerView.Adapter<FileViewHolder> {
                             if (multiSelect) {
                                 Iterator<FileModel> iter = selectedFiles.iterator();
                                 while (iter.hasNext()) {
-                                    FileModel path = iter.next();
-                                    if (path.getAbsolutePath().equals(model.absolutePath)) {
+                                    FileModel selected = iter.next();
+                                    if (selected.getAbsolutePath().equals(model.absolutePath)) {
                                         iter.remove();
                                         break;
                                     }
@@ -279,8 +279,8 @@ class FileExplorerAdapter extends RecyclerView.Adapter<FileViewHolder> {
         }
 
         if (favoritesButton.getVisibility() == View.VISIBLE) {
-            if (favorites != null) for (FileModel s : favorites) {
-                if (s.getAbsolutePath().equals(f.getAbsolutePath())) {
+            if (favorites != null) for (FileModel favorite : favorites) {
+                if (favorite.getAbsolutePath().equals(f.getAbsolutePath())) {
                     fav = true;
                     favoritesButton.setImageResource(R.drawable.fav_full);
                     break;

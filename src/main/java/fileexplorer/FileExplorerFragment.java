@@ -219,8 +219,8 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
 
         // This label format is parsed back in onSelectionChanged, so both must change together.
         if(importMode) {
-            int selectedFiles = selectedPaths.size();
-            selectedCountView.setText(getString(R.string.import_) + " " + Integer.toString(selectedFiles));
+            int selectedCount = selectedPaths.size();
+            selectedCountView.setText(getString(R.string.import_) + " " + Integer.toString(selectedCount));
         }
         else {
             selectedCountView.setText(getString(R.string.import_));
@@ -503,8 +503,8 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
             if (files.length > 0) {
                 for (File file : files) {
                     if (file.isDirectory()) {
-                        String storage = file.getAbsolutePath();
-                        String title = storage.substring(storage.lastIndexOf("/") + 1);
+                        String path = file.getAbsolutePath();
+                        String title = path.substring(path.lastIndexOf("/") + 1);
                         fileList.add(new FileModel(file.getAbsolutePath(), FileType.DIRECTORY, title));
                     } else {
                         // A file with no parent gets no row.
@@ -860,8 +860,8 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
         super.onResume();
         if (selectedCountView != null) {
             if(importMode) {
-                int selectedFiles = selectedPaths.size();
-                selectedCountView.setText(getString(R.string.import_) + " " + Integer.toString(selectedFiles));
+                int selectedCount = selectedPaths.size();
+                selectedCountView.setText(getString(R.string.import_) + " " + Integer.toString(selectedCount));
             }
         }
     }
@@ -890,10 +890,10 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
             listener.toggleSelection(file);
         }
         if(importMode) {
-            int selectedFiles = Integer.parseInt(selectedCountView.getText().toString().replace(getString(R.string.import_), "")
+            int selectedCount = Integer.parseInt(selectedCountView.getText().toString().replace(getString(R.string.import_), "")
                     .replace(" ", ""));
-            selectedFiles = file.isSelected() ? selectedFiles + 1 : selectedFiles - 1;
-            selectedCountView.setText(getString(R.string.import_) + " " + Integer.toString(selectedFiles));
+            selectedCount = file.isSelected() ? selectedCount + 1 : selectedCount - 1;
+            selectedCountView.setText(getString(R.string.import_) + " " + Integer.toString(selectedCount));
         }
     }
 

@@ -121,10 +121,10 @@ public class FileExplorerHandler extends ViewModel implements FileExplorerListen
      */
     @Override
     public void close(boolean hasFiles) {
-        for (FileExplorerFragment sf : fragments) {
-            if (sf != null) {
+        for (FileExplorerFragment fragment : fragments) {
+            if (fragment != null) {
                 ((SequencerActivity)activity).getSupportFragmentManager()
-                        .beginTransaction().remove(sf).commitAllowingStateLoss();
+                        .beginTransaction().remove(fragment).commitAllowingStateLoss();
             }
         }
 
@@ -358,7 +358,7 @@ public class FileExplorerHandler extends ViewModel implements FileExplorerListen
         //save lastpath
         prefs.edit().putString(midiMode ? midiPrefKey : samplePrefKey, lastPath).apply();
 
-        FileExplorerFragment sf = new FileExplorerFragment(
+        FileExplorerFragment fragment = new FileExplorerFragment(
                 lastPath,
                 myUri,
                 midiMode,
@@ -368,13 +368,13 @@ public class FileExplorerHandler extends ViewModel implements FileExplorerListen
                 selectedUris,
                 fileModels,
                 false);
-        sf.setListener(this);
-        fragments.add(sf);
+        fragment.setListener(this);
+        fragments.add(fragment);
 
-        sf.setCurrentPath(absolutePath);
+        fragment.setCurrentPath(absolutePath);
         ((SequencerActivity)activity).getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.BossFrameLayout, sf, "FileExplorerFragTag")
+                .replace(R.id.BossFrameLayout, fragment, "FileExplorerFragTag")
                 .addToBackStack(fragmentStackKey)
                 .commit();
     }
