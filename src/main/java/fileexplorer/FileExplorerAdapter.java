@@ -402,9 +402,7 @@ class FileExplorerAdapter extends RecyclerView.Adapter<FileViewHolder> {
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         //instantiate a viewholder object here
-        FileViewHolder v = new FileViewHolder(view);
-
-        return v;
+        return new FileViewHolder(view);
     }
 
     public void removeFile(FileModel f) {
