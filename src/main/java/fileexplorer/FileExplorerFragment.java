@@ -54,7 +54,6 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.ConcurrentModificationException;
 import java.util.Iterator;
 import java.util.List;
@@ -779,7 +778,7 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
             // onItemClicked edits.
             if(loaded != null) {
                 getFavorites().clear();
-                getFavorites().addAll((Collection<FileModel>) loaded);
+                getFavorites().addAll(loaded);
             }
             if(getAdapter() != null) {
                 getAdapter().notifyDataSetChanged();
