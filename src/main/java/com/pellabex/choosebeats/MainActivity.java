@@ -768,7 +768,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
 
             /* The creator's projects, asked for from a card's creator. */
             @Override
-            public void onLoopRequested(String creatorName) {
+            public void onCreatorSelected(String creatorName) {
                 showUserProjects(null, creatorName);
             }
 

@@ -76,7 +76,7 @@ public class ProposedFragment extends Fragment
         void onLoadStarted();
         void showError(String msg);
         void onItemOpened(GroupHandler handler);
-        void onLoopRequested(String loopName);
+        void onCreatorSelected(String creatorName);
         void onDataReady();
         void onFavoriteChanged(CollabGroup group,boolean isFavoriting);
     }
@@ -476,7 +476,7 @@ public class ProposedFragment extends Fragment
                 @Override
                 public void onOpenCreators() {
                     if (listener != null)
-                        listener.onLoopRequested(label);
+                        listener.onCreatorSelected(label);
                 }
             });
         }
