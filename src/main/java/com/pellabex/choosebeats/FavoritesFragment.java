@@ -727,7 +727,7 @@ public class FavoritesFragment extends Fragment {
 
         void onSelectionChanged();
 
-        void onFavoriteToggled(CollabGroup group, boolean loaded);
+        void onFavoriteToggled(CollabGroup group, boolean added);
 
         void onNameConfirmed(String username);
 

@@ -100,12 +100,12 @@ public class TermsFragment extends Fragment {
                                 }
 
                                 String dpURL = null;
-                                String name = null;
+                                String email = null;
                                 try {
-                                    // The "email" value is stored in name. If the field is absent,
+                                    // If the "email" field is absent,
                                     // for example when email permission was declined, getString
                                     // throws JSONException.
-                                    name = object.getString("email");
+                                    email = object.getString("email");
                                     JSONObject data = response.getJSONObject();
                                     // Facebook Profile Pic URL
                                     if (data.has("picture")) {
@@ -121,7 +121,7 @@ public class TermsFragment extends Fragment {
                                     return;
                                 }
                                 if (listener != null) {
-                                    listener.onFacebookLogin(loginResult, name, dpURL);
+                                    listener.onFacebookLogin(loginResult, email, dpURL);
                                 }
 
                             }
@@ -331,7 +331,7 @@ public class TermsFragment extends Fragment {
         public void onAccept();
         public void onContinue();
         public void onCancel();
-        public void onFacebookLogin(LoginResult loginResult, String name, String dpURL);
+        public void onFacebookLogin(LoginResult loginResult, String email, String dpURL);
         public void onLoading(boolean hide);
     }
 }
