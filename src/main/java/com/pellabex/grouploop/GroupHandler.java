@@ -480,8 +480,7 @@ public class GroupHandler {
         }
 
         NativeListHelper listHelper = new NativeListHelper();
-        ArrayList<TrackNative> tracks = listHelper.getPlayableTracks(loop);
-        return tracks;
+        return listHelper.getPlayableTracks(loop);
     }
 
     public void adjustAutomationForMeasures() {
@@ -2668,8 +2667,7 @@ public class GroupHandler {
                 }
                 catch (NumberFormatException nfe) {
                     new StringBuilder().append( "Search222333 Exception getting loop id!!!! sen get loop id = ").append( songEvent.getLoop_id());
-                    long loopId2 = 0;
-                    newSongEvent.setLoopId(loopId2);
+                    newSongEvent.setLoopId(0L);
                     String loopIdString = songEvent.getLoop_id();
                     FirebaseCrashlytics cr2 = FirebaseCrashlytics.getInstance();
                     if (cr2 != null) {
@@ -2983,8 +2981,7 @@ public class GroupHandler {
 
     public float getMasterVol() {
         float tempo = groupData.getTempo2();
-        float tempTempo = tempo == 0 ? groupData.getTempo() : tempo;
-        return tempTempo;
+        return tempo == 0 ? groupData.getTempo() : tempo;
     }
 
     public int getSongVersion(){
@@ -2993,8 +2990,7 @@ public class GroupHandler {
 
     public ArrayList<LoopNative> getNonCurrentLoops() {
         NativeListHelper listHelper = new NativeListHelper();
-        ArrayList<LoopNative> filteredLoops = listHelper.getNonCurrentLoops(nativeGroup);
-        return filteredLoops;
+        return listHelper.getNonCurrentLoops(nativeGroup);
     }
 
     public int getGroupVersion(){
@@ -3019,8 +3015,7 @@ public class GroupHandler {
 
     public ArrayList<LoopNative> getLoopsAll(){
         NativeListHelper listHelper = new NativeListHelper();
-        ArrayList<LoopNative> loops = listHelper.getLoops(nativeGroup);
-        return loops;
+        return listHelper.getLoops(nativeGroup);
     }
 
     public int getInstrType2(){
@@ -3029,8 +3024,7 @@ public class GroupHandler {
 
     public ArrayList<SongEventNative> getSongEvents(SongDataNative songData) {
         NativeListHelper listHelper = new NativeListHelper();
-        ArrayList<SongEventNative> events = listHelper.getSongEvents(songData);
-        return events;
+        return listHelper.getSongEvents(songData);
     }
 
     public float getCacheProgress(){
@@ -3048,8 +3042,7 @@ public class GroupHandler {
 
     public ArrayList<TrackNative> getTracks(LoopNative loop) {
         NativeListHelper listHelper = new NativeListHelper();
-        ArrayList<TrackNative> tracks = listHelper.getPlayableTracks(loop);
-        return tracks;
+        return listHelper.getPlayableTracks(loop);
     }
     public void sortLoops() {
         if (nativeGroup != null) {
@@ -3161,8 +3154,7 @@ public class GroupHandler {
     }
     public List<KeyMapHolder> getKeyMaps(SampleInstrument sampInstr) {
         NativeListHelper listHelper = new NativeListHelper();
-        List<KeyMapHolder> keys = listHelper.getKeyMapHolders(sampInstr);
-        return keys;
+        return listHelper.getKeyMapHolders(sampInstr);
     }
 
     public void setZoomLevel(int measures){
@@ -3189,9 +3181,7 @@ public class GroupHandler {
         return loop;
     }
     public LoopNative getLoopByStringId(String id) {
-        LoopNative loop = null;
-        loop = nativeGroup.getLoopWithId(id);
-        return loop;
+        return nativeGroup.getLoopWithId(id);
     }
     public void adjustToMeasures() {
         nativeGroup.adjustToMeasures();
@@ -3205,10 +3195,8 @@ public class GroupHandler {
 
     public ArrayList<Integer> getOrderedIndexes() {
 
-        ArrayList<Integer> orderedIndexes = null;
         NativeListHelper listHelper = new NativeListHelper();
-        orderedIndexes = listHelper.getMutedIndices(nativeGroup);
-        return  orderedIndexes;
+        return listHelper.getMutedIndices(nativeGroup);
 
     }
 
