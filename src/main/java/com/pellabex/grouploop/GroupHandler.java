@@ -67,7 +67,7 @@ import java.util.concurrent.Executors;
 
 public class GroupHandler {
 
-    private final String tag2 = "GroupHandler";
+    private final String tag = "GroupHandler";
     public LoopEvent pendingSongRef;
     public LoopInfo editLoop = null;
 
@@ -1469,7 +1469,7 @@ public class GroupHandler {
                             currSongEvent.getVolPoints().size() > 0) {
                         List<NoteEvent> volPoints = currSongEvent.getVolPoints();
 
-                        float startTime2 = 0;
+                        float pointStartTime = 0;
                         float autoPoint = 0;
                         float xPt1 = 0;
                         float yPt1 = 0;
@@ -1477,13 +1477,13 @@ public class GroupHandler {
                         float yPt2 = 0;
 
                         for (NoteEvent noteEv : volPoints) {
-                            startTime2 = noteEv.getStartTime();
+                            pointStartTime = noteEv.getStartTime();
                             autoPoint = noteEv.getAutomationPoint();
                             xPt1 = noteEv.getAutomationCurvePtX1();
                             yPt1 = noteEv.getAutomationCurvePtY1();
                             xPt2 = noteEv.getAutomationCurvePtX2();
                             yPt2 = noteEv.getAutomationCurvePtY2();
-                            ev.CreateNewVolumeEvent(startTime2, autoPoint, xPt1, yPt1, xPt2, yPt2);
+                            ev.CreateNewVolumeEvent(pointStartTime, autoPoint, xPt1, yPt1, xPt2, yPt2);
                         }
                     }
 
@@ -2669,9 +2669,9 @@ public class GroupHandler {
                     new StringBuilder().append( "Search222333 Exception getting loop id!!!! sen get loop id = ").append( songEvent.getLoop_id());
                     newSongEvent.setLoopId(0L);
                     String loopIdString = songEvent.getLoop_id();
-                    FirebaseCrashlytics cr2 = FirebaseCrashlytics.getInstance();
-                    if (cr2 != null) {
-                        cr2.recordException(new Throwable("Exception getSongDataFromNative getting loop id  = " +
+                    FirebaseCrashlytics cr = FirebaseCrashlytics.getInstance();
+                    if (cr != null) {
+                        cr.recordException(new Throwable("Exception getSongDataFromNative getting loop id  = " +
                                 loopIdString + "   exception = " + nfe.toString()));
                     }
                 }
@@ -2705,8 +2705,8 @@ public class GroupHandler {
         }
     }
 
-    public float addLoopToSong(LoopNative loop2, int index, float currSongMeasure, boolean applyVolumes) {
-        return nativeGroup.addSongEvent(loop2, index, currSongMeasure, applyVolumes);
+    public float addLoopToSong(LoopNative loop, int index, float currSongMeasure, boolean applyVolumes) {
+        return nativeGroup.addSongEvent(loop, index, currSongMeasure, applyVolumes);
     }
 
     public int removeSongEventAt(int songIndex, float startMeasure, boolean applyVolumes) {
@@ -3125,8 +3125,8 @@ public class GroupHandler {
         return getCurrentLoop().hasTempRecTrack();
     }
 
-    public TrackNative insertTrack(LoopNative loop3, int trackIndex) {
-        return loop3.insertNewTrack(trackIndex);
+    public TrackNative insertTrack(LoopNative loop, int trackIndex) {
+        return loop.insertNewTrack(trackIndex);
     }
     public void setSampleSize(long size){
         getSelectedTrack().SetSampleSize((int)size);
