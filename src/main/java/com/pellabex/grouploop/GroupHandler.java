@@ -1736,8 +1736,8 @@ public class GroupHandler {
                                 event.setPlay_start_time(diffFromNow);
 
                                 currDiff = newLoopLen - event.getPlay_start_time();
-                                float playStartTime = event.getEnd_time() - currDiff;
-                                event.setStart_time(playStartTime);
+                                float startTime = event.getEnd_time() - currDiff;
+                                event.setStart_time(startTime);
                             }
                         }
                     }
