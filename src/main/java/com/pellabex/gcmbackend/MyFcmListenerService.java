@@ -144,13 +144,13 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      * current profile.
      */
     private void syncUserData(final ApplicationClass app) {
-        String uid_to_retrieve = null;
+        String user_name_to_retrieve = null;
         if(app.getUserProfile() != null)
-            uid_to_retrieve = app.getUserName();
-        if(uid_to_retrieve == null){
-            uid_to_retrieve  = prefs.getString("UserNameKey", null);
+            user_name_to_retrieve = app.getUserName();
+        if(user_name_to_retrieve == null){
+            user_name_to_retrieve  = prefs.getString("UserNameKey", null);
         }
-        if(uid_to_retrieve != null){
+        if(user_name_to_retrieve != null){
             // The installed versionCode is sent along with the request.
             new GetUserProfileTask(getApplicationContext(), app.getApiClient(), getVersionCode(getApplicationContext()), new GetUserProfileTask.Listener() {
                 @Override
@@ -163,7 +163,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         app.setUserProfile(userProfile);
                 }
 
-            }).execute(uid_to_retrieve);
+            }).execute(user_name_to_retrieve);
         }
     }
 
@@ -1197,8 +1197,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     // Loop comment. Only the loop creator is notified, and nothing happens when
                     // the sender is the current user or the user name is unknown. Outside the open
                     // group, the comment is passed on only to a group that is already loaded.
-                    String song_creator = _data.get("loopCreator");
-                    boolean is_creator = user_name != null && user_name.equals(song_creator);
+                    String loop_creator = _data.get("loopCreator");
+                    boolean is_creator = user_name != null && user_name.equals(loop_creator);
 
                     notif_needed = is_creator;
 
@@ -2001,13 +2001,13 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         // the current user created it, otherwise under joined groups, and it is
                         // added when no replace happened.
                         if(loaded_group.getCreator().equals(app.getUserName())) {
-                            boolean called = app.replaceMyGroup(loaded_group);
-                            if(!called) {
+                            boolean replaced = app.replaceMyGroup(loaded_group);
+                            if(!replaced) {
                                 app.addMyGroup(loaded_group);
                             }
                         }else{
-                            boolean called = app.replaceJoinedGroup(loaded_group);
-                            if(!called) {
+                            boolean replaced = app.replaceJoinedGroup(loaded_group);
+                            if(!replaced) {
                                 app.addGroup(loaded_group);
                             }
                         }
@@ -2105,9 +2105,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             }
             if(groupToReload != null && groupToReload.getSongs() != null){
                 for (Iterator<SongDetails> songs = groupToReload.getSongs().iterator(); songs.hasNext(); ) {
-                    SongDetails lock = songs.next();
-                    if(lock.getUserName().equals(author_name)){
-                        lock.setLocked(_locked);
+                    SongDetails song = songs.next();
+                    if(song.getUserName().equals(author_name)){
+                        song.setLocked(_locked);
                         break;
                     }
                 }
@@ -2126,25 +2126,25 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
         notification_item.setDate(message_time);
         notification_item.setProjectId(group_id);
-        String user_id_to_retrieve = null;
+        String user_name_to_retrieve = null;
         if(app.getUserProfile() != null) {
-            user_id_to_retrieve = app.getUserName();
+            user_name_to_retrieve = app.getUserName();
             UserProfile userProfile = app.getUserProfile();
             if(userProfile.getNotifications() == null){
                 userProfile.setNotifications(new ArrayList<ProjectMessage>());
             }
             userProfile.getNotifications().add(0, notification_item);
         }
-        if(user_id_to_retrieve == null){
-            user_id_to_retrieve  = prefs.getString("UserNameKey", null);
+        if(user_name_to_retrieve == null){
+            user_name_to_retrieve  = prefs.getString("UserNameKey", null);
         }
-        if(user_id_to_retrieve != null){
-            final String user_id_final = user_id_to_retrieve;
+        if(user_name_to_retrieve != null){
+            final String user_name_final = user_name_to_retrieve;
 
             final FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
             if(firebaseUser != null) {
                 if(app.getAuthToken() != null && !app.isTokenExpired()){
-                    uploadPendingMessage(app, user_id_final, notification_item);
+                    uploadPendingMessage(app, user_name_final, notification_item);
                 }
                 else {
                     app.setFirebaseAuth(FirebaseAuth.getInstance());
@@ -2157,7 +2157,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                     if (task.isSuccessful()) {
                                         String idToken = task.getResult().getToken();
                                         app.setAuthToken(idToken);
-                                        uploadPendingMessage(app, user_id_final, notification_item);
+                                        uploadPendingMessage(app, user_name_final, notification_item);
                                     }
                                 }
                             });
