@@ -301,8 +301,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     private int getVersionCode(Context context) {
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            int verCode = pInfo.versionCode;
-            return verCode;
+            return pInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e){
             throw new RuntimeException("Could not get package name: " + e);
         }
@@ -1440,10 +1439,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                     }
                                 }
                                 // updateGroup runs even when the member list is null.
-                                final CollabGroup groupDataFinal = groupDataT;
                                 runOnMainThread(new Runnable() {
                                     public void run() {
-                                        app.updateGroup(groupDataFinal, true);
+                                        app.updateGroup(groupDataT, true);
                                     }
                                 });
                             }
@@ -1955,10 +1953,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     Context contextT = app.getCurrentActivity();
                     if(contextT instanceof Activity) {
                         final String message_string_t = message_string;
-                        final ApplicationClass appCopy = app;
                         ((Activity) contextT).runOnUiThread(new Runnable() {
                             public void run() {
-                                MyToast.makeText(appCopy.getCurrentActivity(), message_string_t, Toast.LENGTH_LONG).show();
+                                MyToast.makeText(app.getCurrentActivity(), message_string_t, Toast.LENGTH_LONG).show();
                             }
                         });
 
