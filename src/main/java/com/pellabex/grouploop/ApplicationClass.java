@@ -1270,7 +1270,7 @@ public class ApplicationClass extends Application {
     }
 
     public ViewGroup getSnackbarContainer() {
-        return currentActivity != null ? (ViewGroup) currentActivity.findViewById(android.R.id.content) : null;
+        return currentActivity != null ? currentActivity.findViewById(android.R.id.content) : null;
     }
 
     public void setContextProvider(ContextProvider provider) { contextProvider = provider; }
