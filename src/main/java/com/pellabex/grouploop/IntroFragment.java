@@ -144,10 +144,10 @@ public class IntroFragment extends Fragment implements View.OnTouchListener {
     private final long clickDebounceMs = 800;
 
     public static IntroFragment newInstance() {
-        IntroFragment bof = new IntroFragment();
-        Bundle bdl = new Bundle();
-        bof.setArguments(bdl);
-        return bof;
+        IntroFragment fragment = new IntroFragment();
+        Bundle args = new Bundle();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /////////////////////////
@@ -664,8 +664,8 @@ public class IntroFragment extends Fragment implements View.OnTouchListener {
 
                         // The spotlight spans from the tracks column (spotlightWidth) to the start
                         // of the side grip. It starts 25 dp down and runs the full content height.
-                        RectF spotlp = new RectF(spotlightWidth, padding, ((int)screenWidth) - ((int)getResources().getDimension(R.dimen.side_grip_width)), contentHeight);
-                        spotlight.setDrawRect(spotlp);
+                        RectF rect = new RectF(spotlightWidth, padding, ((int)screenWidth) - ((int)getResources().getDimension(R.dimen.side_grip_width)), contentHeight);
+                        spotlight.setDrawRect(rect);
                         // This goes straight to stepTapFlashing, so stepIvePlay is never stored by
                         // this switch.
                         introStep = stepTapFlashing;
