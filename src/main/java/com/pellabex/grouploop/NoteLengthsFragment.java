@@ -133,8 +133,8 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
     // Drag bounds for the panel
     private float   minDragX, maxDragX, minDragY, maxDragY;
 
-    // Shared density + row positions (set once in onCreateView)
-    private float density, topRowY, bottomRowY, upperRowY;
+    // Shared spacing unit + row positions (set once in onCreateView)
+    private float spacingUnit, topRowY, bottomRowY, upperRowY;
     // Button anchor positions
     private float savedFills;
     private float ghostOffsetX, savedVolBal, savedGridDiv, savedFx, savedErase , savedMeasures , savedZoomIn, savedZoomOut, savedProduce, savedLock, savedExport, savedMasterVol, savedRedo, savedLivePiano, savedUndo;
@@ -309,7 +309,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
         songState = appState.getGroupHandler();
         prefs = getActivity().getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
         // 10dp is the shared spacing unit
-        density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, this.getResources().getDisplayMetrics());
+        spacingUnit = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, this.getResources().getDisplayMetrics());
         produceOn = true;
         actionButton        = view.findViewById(R.id.ActionButton);
         produceButton   = view.findViewById(R.id.Produce);
@@ -391,8 +391,8 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                             // edge, and the bottom hangs 35dp below the screen. At 3 px/dp, with a
                             // 1080x2340 screen and a 900x600 panel: savedX = 1080 - 900 - 150 = 30
                             // and savedY = 2340 - 600 + 105 = 1845.
-                            savedX = screenWidth  - viewWidth  - (int)(density * 5);
-                            savedY = screenHeight - viewHeight + (int)(density * 3.5f);
+                            savedX = screenWidth  - viewWidth  - (int)(spacingUnit * 5);
+                            savedY = screenHeight - viewHeight + (int)(spacingUnit * 3.5f);
                             // Apply position immediately
                             view.setX(savedX);
                             view.setY(savedY);
@@ -758,11 +758,11 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
             }
 
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            // Movement beyond density (10dp) on either axis turns the press into a drag.
+            // Movement beyond spacingUnit (10dp) on either axis turns the press into a drag.
             // touchActive is cleared so the release is not treated as a tap, and the pending long
             // press is cancelled.
-            if (Math.abs(touchDownX - X) > (density)
-                    || Math.abs(touchDownY - Y) > (density)) {
+            if (Math.abs(touchDownX - X) > (spacingUnit)
+                    || Math.abs(touchDownY - Y) > (spacingUnit)) {
                 touchActive = false;
                 View   root  = getView();
                 float  newX  = X - dragOffsetX;
@@ -1591,15 +1591,15 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
         savedMasterVol   = pxPerDp * 70f;
 
         // Fills — 0.7x
-        fillsScaledX   = savedFills     - density * 3.2f;
-        // density is 10dp in pixels. The scaled spots are therefore fills at 58dp, 90dp; ghost at
-        // -3dp, 152dp; and vol/bal at 200.5dp, 63dp.
-        fillsScaledY   = bottomRowY     - 3f * density;
+        fillsScaledX   = savedFills     - spacingUnit * 3.2f;
+        // spacingUnit is 10dp in pixels. The scaled spots are therefore fills at 58dp, 90dp; ghost
+        // at -3dp, 152dp; and vol/bal at 200.5dp, 63dp.
+        fillsScaledY   = bottomRowY     - 3f * spacingUnit;
         // Ghost — 0.7x
-        ghostScaledX   = ghostOffsetX   - density * 3.2f;
-        ghostScaledY   = bottomRowY     + 3.2f * density;
+        ghostScaledX   = ghostOffsetX   - spacingUnit * 3.2f;
+        ghostScaledY   = bottomRowY     + 3.2f * spacingUnit;
         // Vol/Bal — 0.7x
-        volBalScaledX  = savedVolBal    - density * 4.35f;
+        volBalScaledX  = savedVolBal    - spacingUnit * 4.35f;
         volBalScaledY  = topRowY;
     }
 
@@ -2315,7 +2315,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
             actionButton.setVisibility(View.INVISIBLE);
             fxOrderButton.setVisibility(View.VISIBLE);
             livePianoButton.setVisibility(View.VISIBLE);
-            livePianoButton.animate().scaleY(0.7f).scaleX(0.7f).translationX(savedLivePiano-(density*4.3f)).translationY(topRowY).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).start();
+            livePianoButton.animate().scaleY(0.7f).scaleX(0.7f).translationX(savedLivePiano-(spacingUnit*4.3f)).translationY(topRowY).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).start();
             if(fillsOn) fillsButton.animate().scaleY(0.7f).scaleX(0.7f).translationX(savedFills).translationY(bottomRowY).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).start();
             if(ghostOn) ghostButton.animate().scaleY(0.7f).scaleX(0.7f).translationX(ghostOffsetX).translationY(bottomRowY).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).start();
             if(volBalOn) volBalButton.animate().scaleY(0.7f).scaleX(0.7f).translationX(savedVolBal).translationY( topRowY).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).start();
@@ -2344,7 +2344,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                 if(isAdded()) {
                     settingsButton.setVisibility(View.VISIBLE);
                     settingsButton.animate().scaleY(0.7f).scaleX(0.7f)
-                            .translationX(-density*3).translationY(topRowY+(density*3.1f)).setDuration(300)
+                            .translationX(-spacingUnit*3).translationY(topRowY+(spacingUnit*3.1f)).setDuration(300)
                             .setInterpolator(new AccelerateDecelerateInterpolator()).start();
                 }
             } else {
