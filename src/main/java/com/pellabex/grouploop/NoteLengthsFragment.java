@@ -103,7 +103,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
     private int viewWidth;
     private int screenWidth;
 
-    public boolean isLayoutReady() { return layoutReady; }
+    public boolean isLayoutReady() { return buttonsCollapsed; }
 
     private float touchDownX;
     private float touchDownY;
@@ -119,12 +119,11 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
     private int mode;
 
     /**
-     * layoutReady does not report whether layout has been measured. It holds the last collapsed
-     * argument given to updateButtonLayout, and is true from onCreateView on, so true means the
-     * tool buttons are tucked away. The delayed hide runnables recheck it, so a later expand
-     * cancels their effect.
+     * True while the tool buttons are tucked away. It holds the last collapsed argument given to
+     * updateButtonLayout, and is true from onCreateView on. The delayed hide runnables recheck it,
+     * so a later expand cancels their effect.
      */
-    private boolean layoutReady;
+    private boolean buttonsCollapsed;
 
     private EditorActionListener editorListener;
 
@@ -370,7 +369,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
         for (int id : new int[]{R.id.Save, R.id.Share, R.id.List, R.id.Volume}) {
             view.findViewById(id).setOnTouchListener(this);
         }
-        layoutReady = true;
+        buttonsCollapsed = true;
         // GlobalLayoutListener: measure view + screen dimensions on first draw
         view.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -411,7 +410,8 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                         // Shifts the lengths tray a full panel width to the right so it starts
                         // hidden. The loop-editor expand animates it back to 0.
                         lengthsTray.setTranslationX(viewWidth);
-                        // The first page's mode (newInstance) starts tucked, as layoutReady says.
+                        // The first page's mode (newInstance) starts tucked, as buttonsCollapsed
+                        // says.
                         updateButtonLayout(true);
                         if(mode != 3 && !recordMode && !livePianoOn) updateActionButtonIcon();
                         // -1 means no grid value was kept. onDetach stores the current one for the
@@ -1316,9 +1316,8 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                 updateButtonLayout(!songState.nativeGroup.GetInVolMode());
                 break;
             case 2:
-                // layoutReady true means collapsed, so this toggles between expanded and
-                // collapsed.
-                updateButtonLayout(!layoutReady);
+                // This toggles between expanded and collapsed.
+                updateButtonLayout(!buttonsCollapsed);
                 break;
             case 3:
                 // A single loop with an empty id means loading has not finished, so the tap is
@@ -1330,7 +1329,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                     return;
                 }
                 if (pendingAction) {
-                    updateButtonLayout(!layoutReady);
+                    updateButtonLayout(!buttonsCollapsed);
                 } else {
                     if (loopCallback != null) loopCallback.onLoop();
                     updateActionButtonState(true);
@@ -1609,11 +1608,11 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
         if(!isAdded()) return;
         // Stored before any branch, so every runnable posted below, and any posted by an earlier
         // call, sees the newest request when it fires 300 ms later.
-        layoutReady = collapsed;
+        buttonsCollapsed = collapsed;
         switch (mode){
             case 0 : {
                 // Mode 0 always collapses whatever the argument, which here only updates
-                // layoutReady.
+                // buttonsCollapsed.
                 setSecondaryButtonsVisible(false);
                 setSideButtonsVisible(false);
                 lengthsTray.animate().translationX(viewWidth).setDuration(300).setInterpolator(new AccelerateInterpolator()).start();
@@ -1644,7 +1643,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                     public void run() {
                         // If the panel was expanded or the mode changed during the 300 ms
                         // animation, this stale hide does nothing.
-                        if (!layoutReady || mode != 0) return;
+                        if (!buttonsCollapsed || mode != 0) return;
                         lengthsTray.setVisibility(View.INVISIBLE);
                         if (prefs.getBoolean("PrefEnableUndo", true)){
                             undoButton.setVisibility(View.INVISIBLE);
@@ -1817,7 +1816,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                                 exportButton.setVisibility(View.INVISIBLE);
                                 lockButton.setVisibility(View.INVISIBLE);
                                 masterVolButton.setVisibility(View.INVISIBLE);
-                                if(!layoutReady) {
+                                if(!buttonsCollapsed) {
                                     // Side labels appear only after the slide-in, and only if the
                                     // panel is still expanded.
                                     setSideButtonsVisible(true);
@@ -1873,7 +1872,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!layoutReady || mode != 2) return;
+                            if (!buttonsCollapsed || mode != 2) return;
 
                             lengthsTray.setVisibility(View.INVISIBLE);
                             if (prefs.getBoolean("PrefEnableUndo", true)){
@@ -1968,7 +1967,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                             masterVolButton.setVisibility(View.INVISIBLE);
                             // Secondary labels appear only after the slide-in, and only if the
                             // panel is still expanded and has a listener.
-                            if (songStateListener != null && !layoutReady) {
+                            if (songStateListener != null && !buttonsCollapsed) {
                                 setSecondaryButtonsVisible(true);
                             }
                         }
@@ -1994,7 +1993,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!layoutReady || mode != 3) return;
+                            if (!buttonsCollapsed || mode != 3) return;
                             if (prefs.getBoolean("PrefEnableUndo", true)){
                                 undoButton.setVisibility(View.INVISIBLE);
                                 redoButton.setVisibility(View.INVISIBLE);
@@ -2010,7 +2009,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
         }
         // Expanded states use tighter limits (see computeDragBounds), so the panel is pulled back
         // inside after expanding.
-        if (!layoutReady) clampToBounds();
+        if (!buttonsCollapsed) clampToBounds();
     }
 
     // Animates the panel back inside the drag bounds
@@ -2038,7 +2037,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
         // that is -1092 and 1239.
         float ndX = -364 * pxPerDp, ndY = -238 * pxPerDp,
               ndW = 53 * pxPerDp, ndH = 39 * pxPerDp;
-        if (layoutReady) {
+        if (buttonsCollapsed) {
             minDragX = ndX; maxDragX = screenWidth + ndW; minDragY = ndY;
         } else {
             // Expanded bounds depend on the mode. Mode 0 keeps the collapsed minimums but caps
@@ -2183,15 +2182,15 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
             volBalButton.setVisibility(View.VISIBLE);
             volBalButton.setImageResource(R.drawable.vol_bal_button_sel);
             // The button moves only while collapsed. When expanded, only the image changes.
-            if (layoutReady) volBalButton.animate().scaleY(0.7f).scaleX(0.7f).translationX(volBalScaledX).translationY(volBalScaledY).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).start();
+            if (buttonsCollapsed) volBalButton.animate().scaleY(0.7f).scaleX(0.7f).translationX(volBalScaledX).translationY(volBalScaledY).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).start();
         } else {
             volBalButton.setImageResource(R.drawable.vol_bal_button2);
-            if (layoutReady) {
+            if (buttonsCollapsed) {
                 volBalButton.animate().scaleX(1f).scaleY(1f).translationX(savedVolBal).translationY(topRowY).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).start();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if(layoutReady) {
+                        if(buttonsCollapsed) {
                             volBalButton.setVisibility(View.INVISIBLE);
                         }
                     }
@@ -2218,9 +2217,9 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                 if (fillsOn) fillsButton.setVisibility(View.INVISIBLE);
                 if (ghostOn) ghostButton.setVisibility(View.INVISIBLE);
                 if (volBalOn) volBalButton.setVisibility(View.INVISIBLE);
-                // Passing layoutReady keeps the current collapsed or expanded state across the
-                // mode change.
-                updateButtonLayout(layoutReady);
+                // Passing buttonsCollapsed keeps the current collapsed or expanded state across
+                // the mode change.
+                updateButtonLayout(buttonsCollapsed);
                 break;
             case 2:/* loop editor */
                 if(recordMode){
@@ -2232,7 +2231,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
 
                 }else {
                     rotateActionButton();
-                    updateButtonLayout(layoutReady);
+                    updateButtonLayout(buttonsCollapsed);
                 }
                 break;
             case 3:
@@ -2240,7 +2239,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                 if (fillsOn) fillsButton.setVisibility(View.INVISIBLE);
                 if (ghostOn) ghostButton.setVisibility(View.INVISIBLE);
                 if (volBalOn) volBalButton.setVisibility(View.INVISIBLE);
-                updateButtonLayout(layoutReady);
+                updateButtonLayout(buttonsCollapsed);
                 break;
         }
         // The page's own icon; record mode and the live piano keep theirs.
@@ -2264,15 +2263,15 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
         if (enabled) {
             fillsButton.setVisibility(View.VISIBLE); fillsButton.setImageResource(R.drawable.fills_button_sel);
             // wasOn keeps the animation from restarting when fills are already on.
-            if (layoutReady && !wasOn) fillsButton.animate().scaleY(0.7f).scaleX(0.7f).translationX(fillsScaledX).translationY(fillsScaledY).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).start();
+            if (buttonsCollapsed && !wasOn) fillsButton.animate().scaleY(0.7f).scaleX(0.7f).translationX(fillsScaledX).translationY(fillsScaledY).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).start();
         } else {
             fillsButton.setImageResource(R.drawable.fills_button);
-            if (layoutReady) {
+            if (buttonsCollapsed) {
                 fillsButton.animate().scaleX(1f).scaleY(1f).translationX(savedFills).translationY(bottomRowY).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).start();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (layoutReady) {
+                        if (buttonsCollapsed) {
                             fillsButton.setVisibility(View.INVISIBLE);
                         }
                     }
@@ -2291,12 +2290,12 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
             ghostButton.animate().scaleY(0.7f).scaleX(0.7f).translationX(ghostScaledX).translationY(ghostScaledY).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).start();
         } else {
             ghostButton.setImageResource(R.drawable.ghost_notes_button);
-            if (layoutReady) {
+            if (buttonsCollapsed) {
                 ghostButton.animate().scaleX(1f).scaleY(1f).translationX(ghostOffsetX).translationY(bottomRowY).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).start();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (layoutReady) {
+                        if (buttonsCollapsed) {
                             ghostButton.setVisibility(View.INVISIBLE);
                         }
                     }
@@ -2353,7 +2352,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (layoutReady) {
+                        if (buttonsCollapsed) {
                             settingsButton.setVisibility(View.INVISIBLE);
                         }
                     }
