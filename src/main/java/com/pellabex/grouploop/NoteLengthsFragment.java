@@ -991,9 +991,9 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
             // Within each odd/even pair the even value shows grid_div_icon_4 and the odd one
             // icon_3. A snap outside 1-12 is left as is, and the message then shows the label with
             // an empty number.
-            int wValue = songState.nativeGroup.getGrid_snap();
+            int gridSnap = songState.nativeGroup.getGrid_snap();
             String msg = "";
-            switch (wValue) {
+            switch (gridSnap) {
                 case 1: songState.nativeGroup.setGrid_snap( 2); msg = "2"; gridDivisionButton.setImageResource(R.drawable.grid_div_icon_4); break;
                 case 2: songState.nativeGroup.setGrid_snap( 1); msg = "1"; gridDivisionButton.setImageResource(R.drawable.grid_div_icon_3); break;
                 case 3: songState.nativeGroup.setGrid_snap( 4); msg = "4"; gridDivisionButton.setImageResource(R.drawable.grid_div_icon_4); break;
@@ -2019,11 +2019,11 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
         // maxDragX 1080 and a right edge at 1150 give dx -70, a 70 px slide left over 250 ms.
         computeDragBounds();
         View root = getView();
-        float docLeft = root.getX(); float docRight = docLeft + root.getWidth();
-        float docTop = root.getY(); float docBottom = docTop + root.getHeight();
+        float left = root.getX(); float right = left + root.getWidth();
+        float top = root.getY(); float bottom = top + root.getHeight();
         float dx = 0, dy = 0;
-        if (docLeft < minDragX) dx = minDragX-docLeft; else if (docRight > maxDragX) dx = maxDragX-docRight;
-        if (docTop < minDragY) dy = minDragY-docTop; else if (docBottom > maxDragY) dy = maxDragY-docBottom;
+        if (left < minDragX) dx = minDragX-left; else if (right > maxDragX) dx = maxDragX-right;
+        if (top < minDragY) dy = minDragY-top; else if (bottom > maxDragY) dy = maxDragY-bottom;
         if (dx != 0 || dy != 0) root.animate()
             .translationXBy(dx).translationYBy(dy)
             .setDuration(250).start();
@@ -2035,24 +2035,24 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
         // off-screen, while the right and bottom limits stay near the screen edge. When collapsed:
         // minX -364dp, maxX screenWidth + 53dp, minY -238dp. At 3 px/dp on a 1080 px wide screen
         // that is -1092 and 1239.
-        float ndX = -364 * pxPerDp, ndY = -238 * pxPerDp,
-              ndW = 53 * pxPerDp, ndH = 39 * pxPerDp;
+        float minX = -364 * pxPerDp, minY = -238 * pxPerDp,
+              rightOverhang = 53 * pxPerDp, bottomOverhang = 39 * pxPerDp;
         if (buttonsCollapsed) {
-            minDragX = ndX; maxDragX = screenWidth + ndW; minDragY = ndY;
+            minDragX = minX; maxDragX = screenWidth + rightOverhang; minDragY = minY;
         } else {
             // Expanded bounds depend on the mode. Mode 0 keeps the collapsed minimums but caps
             // maxX at screenWidth, and any unknown mode pins both minimums to 0.
             switch (mode) {
                 case 0:  break;
-                case 1:  ndX = -292 * pxPerDp; ndY = -179 * pxPerDp; break;
-                case 2:  ndX = -40 * pxPerDp; ndY = -121 * pxPerDp; break;
-                case 3:  ndX = -306 * pxPerDp; ndY = -179 * pxPerDp; break;
-                default: ndX = 0; ndY = 0; break;
+                case 1:  minX = -292 * pxPerDp; minY = -179 * pxPerDp; break;
+                case 2:  minX = -40 * pxPerDp; minY = -121 * pxPerDp; break;
+                case 3:  minX = -306 * pxPerDp; minY = -179 * pxPerDp; break;
+                default: minX = 0; minY = 0; break;
             }
-            minDragX = ndX; maxDragX = screenWidth; minDragY = ndY;
+            minDragX = minX; maxDragX = screenWidth; minDragY = minY;
         }
         // The bottom limit is 39dp below the screen in every state.
-        maxDragY = screenHeight + ndH;
+        maxDragY = screenHeight + bottomOverhang;
     }
 
     public int getGridValue() { return gridValue; }
