@@ -2569,7 +2569,7 @@ case 4:
         // 8th note
         gridValues.add((int) (NativeAudioRenderer.BYTES_PER_BEAT / 2.0f));
         // Quarter note - 1 beat
-        gridValues.add((int) (float) NativeAudioRenderer.BYTES_PER_BEAT);
+        gridValues.add(NativeAudioRenderer.BYTES_PER_BEAT);
         // Half note - 2 beats
         gridValues.add((int) (NativeAudioRenderer.BYTES_PER_BEAT * 2.0f));
         // Whole note - 4 beats
@@ -2627,7 +2627,7 @@ case 4:
         gridValues.add((int) (NativeAudioRenderer.BYTES_PER_BAR / 8.0f));
         gridValues.add((int) (NativeAudioRenderer.BYTES_PER_BAR / 4.0f));
         gridValues.add((int) (NativeAudioRenderer.BYTES_PER_BAR / 2.0f));
-        gridValues.add((int) (float) NativeAudioRenderer.BYTES_PER_BAR);
+        gridValues.add(NativeAudioRenderer.BYTES_PER_BAR);
         gridValues.add((int) (NativeAudioRenderer.BYTES_PER_BAR * 2.0f));
         gridValues.add((int) (NativeAudioRenderer.BYTES_PER_BAR * 4.0f));
         gridValues.add((int) (NativeAudioRenderer.BYTES_PER_BAR * 8.0f));
