@@ -1047,9 +1047,9 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
         newTrack.SetInstrWithCode(INSTR_TRISOC, true);
 
         // place the new track right after the edited one
-        int selectedTrack = newTrack.GetTrackIndex();
-        int moveTrack = track.GetTrackIndex() + 1;
-        project.getCurrentLoop().MoveTrackToIndex(selectedTrack, moveTrack);
+        int newTrackIndex = newTrack.GetTrackIndex();
+        int targetIndex = track.GetTrackIndex() + 1;
+        project.getCurrentLoop().MoveTrackToIndex(newTrackIndex, targetIndex);
         return newTrack;
     }
 
@@ -2064,7 +2064,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View noteSelectView = inflater.inflate(R.layout.sample_editor_frag_layout, container, false);
+        View rootView = inflater.inflate(R.layout.sample_editor_frag_layout, container, false);
         app = (ApplicationClass) getActivity().getApplicationContext();
         prefs = getContext().getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
 
@@ -2077,47 +2077,47 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
         lastClickTime = System.currentTimeMillis();
         blocks = new HashMap<>();
 
-        playPauseButton = noteSelectView.findViewById(R.id.PlayPause);
-        stopButton = noteSelectView.findViewById(R.id.Stop);
-        rewindButton = noteSelectView.findViewById(R.id.Rewind);
-        pianoButton = noteSelectView.findViewById(R.id.Piano);
-        moreOptionsButton = noteSelectView.findViewById(R.id.MoreOptions);
-        playHeadView = noteSelectView.findViewById(R.id.PlayHead);
+        playPauseButton = rootView.findViewById(R.id.PlayPause);
+        stopButton = rootView.findViewById(R.id.Stop);
+        rewindButton = rootView.findViewById(R.id.Rewind);
+        pianoButton = rootView.findViewById(R.id.Piano);
+        moreOptionsButton = rootView.findViewById(R.id.MoreOptions);
+        playHeadView = rootView.findViewById(R.id.PlayHead);
 
-        loopPlayButton = noteSelectView.findViewById(R.id.LoopPlay);
-        zoomInButton = noteSelectView.findViewById(R.id.ZoomIn);
-        zoomOutButton = noteSelectView.findViewById(R.id.ZoomOut);
-        timeText = noteSelectView.findViewById(R.id.TimeText);
-        dragToTrimText = noteSelectView.findViewById(R.id.tvDragToTrim);
-        trimStartTimeText = noteSelectView.findViewById(R.id.TrimStartTime);
-        trimEndTimeText = noteSelectView.findViewById(R.id.TrimEndTime);
+        loopPlayButton = rootView.findViewById(R.id.LoopPlay);
+        zoomInButton = rootView.findViewById(R.id.ZoomIn);
+        zoomOutButton = rootView.findViewById(R.id.ZoomOut);
+        timeText = rootView.findViewById(R.id.TimeText);
+        dragToTrimText = rootView.findViewById(R.id.tvDragToTrim);
+        trimStartTimeText = rootView.findViewById(R.id.TrimStartTime);
+        trimEndTimeText = rootView.findViewById(R.id.TrimEndTime);
 
-        removeExcessText = noteSelectView.findViewById(R.id.RemoveExcess);
-        removeSelectedText = noteSelectView.findViewById(R.id.RemoveSelected);
+        removeExcessText = rootView.findViewById(R.id.RemoveExcess);
+        removeSelectedText = rootView.findViewById(R.id.RemoveSelected);
 
-        trimHandleLeft = noteSelectView.findViewById(R.id.TrimHandleTmp1);
-        trimHandleRight = noteSelectView.findViewById(R.id.TrimHandleTmp2);
+        trimHandleLeft = rootView.findViewById(R.id.TrimHandleTmp1);
+        trimHandleRight = rootView.findViewById(R.id.TrimHandleTmp2);
 
-        blocker = noteSelectView.findViewById(R.id.Blocker);
+        blocker = rootView.findViewById(R.id.Blocker);
 
-        eraseKeyMapsButton = noteSelectView.findViewById(R.id.EraseKeyMaps);
-        bpmText = noteSelectView.findViewById(R.id.BPMText);
+        eraseKeyMapsButton = rootView.findViewById(R.id.EraseKeyMaps);
+        bpmText = rootView.findViewById(R.id.BPMText);
 
-        loopStartText = noteSelectView.findViewById(R.id.LoopStart);
-        loopEndText = noteSelectView.findViewById(R.id.LoopEnd);
+        loopStartText = rootView.findViewById(R.id.LoopStart);
+        loopEndText = rootView.findViewById(R.id.LoopEnd);
 
-        crossFadeText = noteSelectView.findViewById(R.id.CrossFadeText);
-        crossFadeKnob = noteSelectView.findViewById(R.id.CrossFadeKnob);
+        crossFadeText = rootView.findViewById(R.id.CrossFadeText);
+        crossFadeKnob = rootView.findViewById(R.id.CrossFadeKnob);
 
-        final ImageView keyMapInfo = noteSelectView.findViewById(R.id.KeyMapInfo);
-        final ImageView loopPointInfo = noteSelectView.findViewById(R.id.LoopPointInfo);
-        final ImageView clearLoopPoint = noteSelectView.findViewById(R.id.ClearLoopPoint);
-        final TextView loopStartZeroCross = noteSelectView.findViewById(R.id.LoopStartZeroCross);
-        final TextView loopEndZeroCross = noteSelectView.findViewById(R.id.LoopEndZeroCross);
+        final ImageView keyMapInfo = rootView.findViewById(R.id.KeyMapInfo);
+        final ImageView loopPointInfo = rootView.findViewById(R.id.LoopPointInfo);
+        final ImageView clearLoopPoint = rootView.findViewById(R.id.ClearLoopPoint);
+        final TextView loopStartZeroCross = rootView.findViewById(R.id.LoopStartZeroCross);
+        final TextView loopEndZeroCross = rootView.findViewById(R.id.LoopEndZeroCross);
 
-        final ImageView closeImage = noteSelectView.findViewById(R.id.Close);
+        final ImageView closeImage = rootView.findViewById(R.id.Close);
 
-        sampleNameEdit = noteSelectView.findViewById(R.id.SampleName);
+        sampleNameEdit = rootView.findViewById(R.id.SampleName);
         playPauseButton.setOnClickListener(this);
         stopButton.setOnClickListener(this);
         rewindButton.setOnClickListener(this);
@@ -2141,29 +2141,29 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
         crossFadeKnob.setAttachable(false);
         crossFadeKnob.setDisplayString(getString(R.string.cross_fade));
 
-        waveRecycler = noteSelectView.findViewById(R.id.RecyclerView);
+        waveRecycler = rootView.findViewById(R.id.RecyclerView);
         waveRecycler.setHasFixedSize(true);
         waveLayoutManager = new MyLinearLayoutManager(getActivity(), MyLinearLayoutManager.HORIZONTAL, false);
         waveRecycler.setLayoutManager(waveLayoutManager);
 
-        timeLineRecycler = noteSelectView.findViewById(R.id.LockedTimeLineRecyclerView);
+        timeLineRecycler = rootView.findViewById(R.id.LockedTimeLineRecyclerView);
         timeLineRecycler.setHasFixedSize(true);
         timeLineLayoutManager = new MyLinearLayoutManager(getActivity(), MyLinearLayoutManager.HORIZONTAL, false);
         timeLineRecycler.setLayoutManager(timeLineLayoutManager);
 
         // trim bar
-        trimBarRecycler = noteSelectView.findViewById(R.id.TrimBar);
+        trimBarRecycler = rootView.findViewById(R.id.TrimBar);
         trimBarRecycler.setHasFixedSize(true);
         trimBarLayoutManager = new MyLinearLayoutManager(getActivity(), MyLinearLayoutManager.HORIZONTAL, false);
         trimBarRecycler.setLayoutManager(trimBarLayoutManager);
 
         // progress bar
-        progBarRecycler = noteSelectView.findViewById(R.id.ProgBarRecyclerView);
+        progBarRecycler = rootView.findViewById(R.id.ProgBarRecyclerView);
         progBarRecycler.setHasFixedSize(true);
         progBarLayoutManager = new MyLinearLayoutManager(getActivity(), MyLinearLayoutManager.HORIZONTAL, false);
         progBarRecycler.setLayoutManager(progBarLayoutManager);
 
-        keyMapRecycler = noteSelectView.findViewById(R.id.KeyMapRecyclerView);
+        keyMapRecycler = rootView.findViewById(R.id.KeyMapRecyclerView);
         keyMapLayoutManager = new MyLinearLayoutManager(getActivity());
 
         keyMapRecycler.setLayoutManager(keyMapLayoutManager);
@@ -2220,7 +2220,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
             baseZoomSeconds = -1.0f;
          }
 
-        return noteSelectView;
+        return rootView;
     }
 
     /**
@@ -3108,8 +3108,8 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
         }
 
         @Override
-        protected void onPostExecute(Float bpm) {
-            super.onPostExecute(bpm);
+        protected void onPostExecute(Float result) {
+            super.onPostExecute(result);
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
