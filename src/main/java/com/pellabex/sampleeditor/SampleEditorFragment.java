@@ -419,10 +419,10 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
     {
 
 
-        float sent_sec = zoomSeconds(zoomLevel);
+        float block_sec = zoomSeconds(zoomLevel);
         int lastPosition = playPosition;
 
-        float block_time = sent_sec * SAMPLE_RATE;
+        float block_time = block_sec * SAMPLE_RATE;
         // The position is the block start plus the offset, in samples. Example: with 1 s blocks,
         // block 3 at offset 0.25 gives 3.25 times SAMPLE_RATE.
         playPosition = (int) (block_time * seek_block + (offset * block_time));
@@ -434,8 +434,8 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
         // The block and offset are recomputed from the integer sample position, so the drawn
         // progress matches what the engine was sent.
         int currentBlock = (int) (playPosition / block_time);
-        float isoffset = playPosition - (currentBlock * block_time);
-        float progOffset = (isoffset) / block_time;
+        float sampleOffset = playPosition - (currentBlock * block_time);
+        float progOffset = (sampleOffset) / block_time;
 
         progressAdapter.setProgressAt(progOffset, currentBlock);
         updateBlockProgress(progOffset, currentBlock);
@@ -475,11 +475,11 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                 blocks.put(seek_block + 1, sampleBlock);
             }
 
-            float block_tim2 = sampleBlock.getEnd() - sampleBlock.getStart();
+            float block_len = sampleBlock.getEnd() - sampleBlock.getStart();
             float adjusted_start = play_head_sec - sampleBlock.getStart();
             // This progress is negative, because the playhead lies before the start of this
             // following block.
-            float new_progress = adjusted_start / block_tim2;
+            float new_progress = adjusted_start / block_len;
             sampleBlock.setProgress(new_progress);
         }
 
@@ -488,15 +488,15 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
     }
 
     private void seekToTime(float seek_sec) {
-        int seekamples = NativeAudioEngine.timeToSampleCount(seek_sec);
+        int seek_samples = NativeAudioEngine.timeToSampleCount(seek_sec);
 
-        float sent_sec = zoomSeconds(zoomLevel);
-        float block_time = sent_sec * SAMPLE_RATE;
+        float block_sec = zoomSeconds(zoomLevel);
+        float block_time = block_sec * SAMPLE_RATE;
 
         // Example: with 1 s blocks, 2.5 s becomes block 2 at offset 0.5.
-        int seek_block = (int) (seekamples / block_time);
+        int seek_block = (int) (seek_samples / block_time);
         int sample_mod = (int) block_time;
-        int modded_samps = seekamples % sample_mod;
+        int modded_samps = seek_samples % sample_mod;
         float offset = modded_samps / block_time;
 
         seekToBlock(seek_block, offset);
@@ -753,10 +753,10 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
 
                             loopEndText.setText(String.format("%.3f", sampleInstrument.GetLoopPointEndTime()));
 
-                            int loopBlock2 = (int)(value / blockSeconds);
-                            SampleBlock loopSampBlock2 = blocks.get(loopBlock2);
-                            SampleBlock loopSampBlock = blocks.get(loopBlock2 - 1);
-                            SampleBlock loopSampBlock3 = blocks.get(loopBlock2 + 1);
+                            int loopBlock = (int)(value / blockSeconds);
+                            SampleBlock loopSampBlock2 = blocks.get(loopBlock);
+                            SampleBlock loopSampBlock = blocks.get(loopBlock - 1);
+                            SampleBlock loopSampBlock3 = blocks.get(loopBlock + 1);
                             if (loopSampBlock2 != null)
                                 loopSampBlock2.setLoopEnd(-1.0f);
                             if (loopSampBlock != null)
@@ -764,23 +764,23 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                             if (loopSampBlock3 != null)
                                 loopSampBlock3.setLoopEnd(-1.0f);
 
-                            loopSampBlock = blocks.get(loopBlock2);
+                            loopSampBlock = blocks.get(loopBlock);
                             if (loopSampBlock == null) {
-                                loopSampBlock = new SampleBlock(blockSeconds * loopBlock2, blockSeconds * (loopBlock2 + 1));
-                                blocks.put(loopBlock2, loopSampBlock);
+                                loopSampBlock = new SampleBlock(blockSeconds * loopBlock, blockSeconds * (loopBlock + 1));
+                                blocks.put(loopBlock, loopSampBlock);
                             }
-                            float distToSet = value - loopBlock2 * blockSeconds;
+                            float distToSet = value - loopBlock * blockSeconds;
                             // The end is stored as a fraction of its block. Example: with 2 s
                             // blocks, a value of 5 s falls in block 2 at (5 - 4) / 2 = 0.5.
                             loopSampBlock.setLoopEnd(distToSet / blockSeconds);
 
-                            if (loopBlock2 > 0) {
-                                loopSampBlock = blocks.get(loopBlock2 - 1);
+                            if (loopBlock > 0) {
+                                loopSampBlock = blocks.get(loopBlock - 1);
                                 if (loopSampBlock == null) {
-                                    loopSampBlock = new SampleBlock(blockSeconds * ((float)loopBlock2 - 1.0f), blockSeconds * (loopBlock2));
-                                    blocks.put(loopBlock2 - 1, loopSampBlock);
+                                    loopSampBlock = new SampleBlock(blockSeconds * ((float)loopBlock - 1.0f), blockSeconds * (loopBlock));
+                                    blocks.put(loopBlock - 1, loopSampBlock);
                                 }
-                                distToSet = value - (loopBlock2 - 1) * blockSeconds;
+                                distToSet = value - (loopBlock - 1) * blockSeconds;
                                 loopSampBlock.setLoopEnd(distToSet / blockSeconds);
                             }
                             float crossFadeValue = sampleInstrument.GetLoopPointCrossFade();
@@ -858,10 +858,10 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                              // never less than 18 blocks.
                              float blocklen = blockSeconds * 18.0f;
                              totalTimeLength = Math.max(totalTimeLength, blocklen);
-                             int loopBlock2 = (int)(value / blockSeconds);
-                             SampleBlock loopSampBlock2 = blocks.get(loopBlock2);
-                             SampleBlock loopSampBlock = blocks.get(loopBlock2 + 1);
-                             SampleBlock loopSampBlock3 = blocks.get(loopBlock2 - 1);
+                             int loopBlock = (int)(value / blockSeconds);
+                             SampleBlock loopSampBlock2 = blocks.get(loopBlock);
+                             SampleBlock loopSampBlock = blocks.get(loopBlock + 1);
+                             SampleBlock loopSampBlock3 = blocks.get(loopBlock - 1);
                              if (loopSampBlock2 != null)
                                  loopSampBlock2.setLoopStart(-1.0f);
                              if (loopSampBlock != null)
@@ -869,23 +869,23 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                              if (loopSampBlock3 != null)
                                  loopSampBlock3.setLoopStart(-1.0f);
 
-                             loopSampBlock = blocks.get(loopBlock2);
+                             loopSampBlock = blocks.get(loopBlock);
                              if (loopSampBlock == null)
                              {
-                                 loopSampBlock = new SampleBlock(blockSeconds * loopBlock2, blockSeconds * (loopBlock2 + 1));
-                                 blocks.put(loopBlock2, loopSampBlock);
+                                 loopSampBlock = new SampleBlock(blockSeconds * loopBlock, blockSeconds * (loopBlock + 1));
+                                 blocks.put(loopBlock, loopSampBlock);
                              }
-                             float distToSet = value - loopBlock2 * blockSeconds;
+                             float distToSet = value - loopBlock * blockSeconds;
                              loopSampBlock.setLoopStart(distToSet / blockSeconds);
 
-                             if (blockSeconds * loopBlock2 < totalTimeLength)
+                             if (blockSeconds * loopBlock < totalTimeLength)
                              {
-                                 loopSampBlock = blocks.get(loopBlock2 + 1);
+                                 loopSampBlock = blocks.get(loopBlock + 1);
                                  if (loopSampBlock == null) {
-                                     loopSampBlock = new SampleBlock(blockSeconds * ((float)loopBlock2 + 1.0f), blockSeconds * (loopBlock2 + 2));
-                                     blocks.put(loopBlock2 + 1, loopSampBlock);
+                                     loopSampBlock = new SampleBlock(blockSeconds * ((float)loopBlock + 1.0f), blockSeconds * (loopBlock + 2));
+                                     blocks.put(loopBlock + 1, loopSampBlock);
                                  }
-                                 distToSet = value - (loopBlock2 + 1) * blockSeconds;
+                                 distToSet = value - (loopBlock + 1) * blockSeconds;
                                  loopSampBlock.setLoopStart(distToSet / blockSeconds);
                              }
 
@@ -1618,9 +1618,9 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
         // pos / (SAMPLE_RATE * 480) * 480 is pos / SAMPLE_RATE, the reported position in seconds.
         // The text follows pos even while stopped.
         timeText.setText(formatTimeLong(timePos * 480));
-        float sent_sec = zoomSeconds(zoomLevel);
+        float block_sec = zoomSeconds(zoomLevel);
 
-        float block_time = sent_sec * SAMPLE_RATE;
+        float block_time = block_sec * SAMPLE_RATE;
         float block_float = usePos / block_time;
         int currentBlock = (int) block_float;
 
@@ -1653,9 +1653,9 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
 
                 // keep the playhead in view while playing
                 int catchUp = waveLayoutManager.findLastVisibleItemPosition() - waveLayoutManager.findFirstVisibleItemPosition();
-                int progOFfset = (int) progressAdapter.getScrollOffset();
+                int scrollOffset = (int) progressAdapter.getScrollOffset();
 
-                int scrollx = catchUp + progOFfset - 3;
+                int scrollx = catchUp + scrollOffset - 3;
                 // No scroll happens when the computed amount is not positive or following is off.
                 // This branch is skipped entirely while the user is scrolling, because scrollIdle
                 // is false then.
@@ -1826,10 +1826,10 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                         for (Map.Entry<Integer, SampleBlock> entry : blocks.entrySet()) {
                             SampleBlock tmp_block = entry.getValue();
                             if (playHeadTime >= tmp_block.getStart() && playHeadTime <= tmp_block.getEnd()) {
-                                float block_tim3 = tmp_block.getEnd() - tmp_block.getStart();
-                                float adjusted_start2 = playHeadTime - tmp_block.getStart();
-                                float new_progress2 = adjusted_start2 / block_tim3;
-                                tmp_block.addKeyMarker(new_progress2, keyMapHolder.GetKeyIndex(), Color.parseColor(keyMapHolder.getColor()), false);
+                                float block_len = tmp_block.getEnd() - tmp_block.getStart();
+                                float adjusted_start = playHeadTime - tmp_block.getStart();
+                                float new_progress = adjusted_start / block_len;
+                                tmp_block.addKeyMarker(new_progress, keyMapHolder.GetKeyIndex(), Color.parseColor(keyMapHolder.getColor()), false);
                                 progressAdapter.notifyDataSetChanged();
                                 break;
                             }
@@ -1846,8 +1846,8 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
             public void onReady() {
                 // A stored preferred buffer size of 0, which is also the default, sets the engine
                 // buffer size to 0.
-                int audStore = prefs.getInt("PrefPreferredBufSize", 0);
-                if (audStore == 0) {
+                int preferredBufSize = prefs.getInt("PrefPreferredBufSize", 0);
+                if (preferredBufSize == 0) {
                     project.nativeGroup.SetBufferSize(0);
                 }
 
@@ -2195,8 +2195,8 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             // convert the dp to pix
-            int BLOCK_WIDTH_DP = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
-            int displayBlockCount = displayMetrics.widthPixels / BLOCK_WIDTH_DP;
+            int blockWidthPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
+            int displayBlockCount = displayMetrics.widthPixels / blockWidthPx;
             int sampLength = JNISampleManager.getSampleLength(this.sampleId);
             // At level 1 the whole sample spans as many 50 dp blocks as fit across the screen.
             // Example: 1080 px wide at density 3 gives 150 px blocks, so 7 fit. A 14 s sample then
@@ -2429,38 +2429,38 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
             // A playhead at sample 0 leaves currentBlock and blockOffset as they were. Callers
             // such as setLoopEndAtPlayhead rely on this to keep the view where the edit happened.
             float playHeadTime = NativeAudioEngine.sampleCountToTime(playPosition);
-            int playHeadSqNum = (int) (playHeadTime / blockSeconds);
-            SampleBlock sampleBlock = blocks.get(playHeadSqNum);
+            int playHeadBlock = (int) (playHeadTime / blockSeconds);
+            SampleBlock sampleBlock = blocks.get(playHeadBlock);
             if (sampleBlock == null) {
-                sampleBlock = new SampleBlock(blockSeconds * playHeadSqNum, blockSeconds * (playHeadSqNum + 1));
-                blocks.put(playHeadSqNum, sampleBlock);
+                sampleBlock = new SampleBlock(blockSeconds * playHeadBlock, blockSeconds * (playHeadBlock + 1));
+                blocks.put(playHeadBlock, sampleBlock);
             }
-            float distEnded = playHeadTime - playHeadSqNum * blockSeconds;
+            float distEnded = playHeadTime - playHeadBlock * blockSeconds;
             float progress = distEnded / blockSeconds;
-            currentBlock = playHeadSqNum;
+            currentBlock = playHeadBlock;
             blockOffset = progress;
             sampleBlock.setProgress(progress);
 
-            if (playHeadSqNum * blockSeconds < maxSeconds)
+            if (playHeadBlock * blockSeconds < maxSeconds)
             {
-                SampleBlock xtrasampleBlock = blocks.get(playHeadSqNum + 1);
-                if (xtrasampleBlock != null)
+                SampleBlock nextBlock = blocks.get(playHeadBlock + 1);
+                if (nextBlock != null)
                 {
                     // The next block only gets a progress value if it already has an entry. The
                     // value is negative, because the playhead lies before that block's start.
-                    distEnded = playHeadTime - (playHeadSqNum + 1) * blockSeconds;
+                    distEnded = playHeadTime - (playHeadBlock + 1) * blockSeconds;
                     progress = distEnded / blockSeconds;
-                    xtrasampleBlock.setProgress(progress);
+                    nextBlock.setProgress(progress);
                 }
 
             }
         }
 
 
-        int BLOCK_WIDTH_DP = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
+        int blockWidthPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
         int height = waveRecycler.getHeight();
 
-        waveAdapter = new WaveformAdapter(getActivity(), sampleId, blocks, blockCount, blockSeconds, BLOCK_WIDTH_DP, height);
+        waveAdapter = new WaveformAdapter(getActivity(), sampleId, blocks, blockCount, blockSeconds, blockWidthPx, height);
         waveAdapter.setActive(true);
         waveRecycler.setAdapter(waveAdapter);
 
@@ -2513,8 +2513,8 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                             sampleBlock = new SampleBlock(blockSeconds * (seekBlock + 1), blockSeconds * (seekBlock + 2));
                             blocks.put(seekBlock + 1, sampleBlock);
                         }
-                        float block_tim2 = sampleBlock.getEnd() - sampleBlock.getStart();
-                        sampleBlock.setProgress((play_head_sec - sampleBlock.getStart()) / block_tim2);
+                        float block_len = sampleBlock.getEnd() - sampleBlock.getStart();
+                        sampleBlock.setProgress((play_head_sec - sampleBlock.getStart()) / block_len);
                     }
 
                     refreshTimeLine();
