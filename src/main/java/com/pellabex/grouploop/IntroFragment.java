@@ -997,7 +997,7 @@ public class IntroFragment extends Fragment implements View.OnTouchListener {
         // Vibration is on unless PrefVibOnTouch is explicitly false.
         boolean vibrateOnTouch = prefs.getBoolean("PrefVibOnTouch", true);
         if (vibrateOnTouch) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     Vibrator vibrator = (Vibrator) this.getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                     // On API 26 and up this is a 15 ms pulse at amplitude 200, on a 1–255 scale.

@@ -1101,7 +1101,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
         // Vibration is on when the preference is unset. API 26+ gets a 15 ms one-shot at amplitude
         // 200 of 255; older devices a plain 30 ms vibrate.
         if (prefs.getBoolean("PrefVibOnTouch", true)) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ((Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE))
                         .vibrate(VibrationEffect.createOneShot(15, 200));
             } else {
