@@ -1080,7 +1080,7 @@ public class IntroFragment extends Fragment implements View.OnTouchListener {
         DialogHelper.setCancelable(true);
     }
 
-    // Members the sequencer and its pages call on the tutorial, written from their calls.
+    // Members the sequencer and its pages call on the tutorial.
     private View targetView;
 
     public void setTargetView(View view) {

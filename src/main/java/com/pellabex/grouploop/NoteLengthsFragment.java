@@ -2729,7 +2729,7 @@ case 4:
         else actionButton.setImageResource(R.drawable.record_button);
     }
 
-    // Members the sequencer and its pages call on the panel, written from those callers.
+    // Members the sequencer and its pages call on the panel.
     private boolean introMode;
     private boolean loadingMode;
     private boolean songMode;
