@@ -982,7 +982,7 @@ public class GroupLoopTransfer
                 }
             }
 
-            LinkFlags txFlags = new LinkFlags();
+            LinkFlags linkFlags = new LinkFlags();
             if (loop.getTracks() != null) {
                 for (Track track : loop.getTracks()) {
                     // An early stop returns TRUE so the stop is not reported as a 1013 failure.
@@ -994,13 +994,13 @@ public class GroupLoopTransfer
                         hasScaledTracks = true;
                     }
 
-                    TrackNative tn = buildTrack(track, ln, -1, txFlags, false);
+                    TrackNative tn = buildTrack(track, ln, -1, linkFlags, false);
                     if (track.getEvents() != null) {
-                        for (NoteEvent eventNative2 : track.getEvents()) {
+                        for (NoteEvent noteEvent : track.getEvents()) {
                             if (!active) {
                                 return Boolean.TRUE;
                             }
-                            applyEvent(eventNative2, tn, true);
+                            applyEvent(noteEvent, tn, true);
                         }
                     }
                     if (tn.getIsMissing()) {
@@ -1025,10 +1025,10 @@ public class GroupLoopTransfer
             // Attaching automation, setting links and HandleLinkingTracks run once, after every
             // track of the loop exists. The ids named by automation targets and by stack or
             // vocoder links can then be matched to built tracks.
-            if (txFlags.attachAutomation) {
+            if (linkFlags.attachAutomation) {
                 ln.AttachLoopsTmpAutomatableValues();
             }
-            if (txFlags.linkTracks) {
+            if (linkFlags.linkTracks) {
                 ln.SetLinkedTracks();
             }
             autoFloats.clear();
@@ -1056,15 +1056,15 @@ public class GroupLoopTransfer
 
             @Override
             public Boolean call() {
-                String gString = "Line Numbers";
+                String lineNumbers = "Line Numbers";
                 try {
                     return loadLoop(loopData, loopNative);
                 } catch (Exception e) {
                     for (int i = 0; i < e.getStackTrace().length; ++i) {
-                        gString += "\t" + e.getStackTrace()[i].getLineNumber();
+                        lineNumbers += "\t" + e.getStackTrace()[i].getLineNumber();
                     }
-                    new StringBuilder().append("Search45 Exception in Callable call call error = ").append(e.toString()).append("  ").append(gString);
-                    debugLog += "\n Error Calling loop callable will show error 1013 e = " + e.toString() + "  " + gString;
+                    new StringBuilder().append("Search45 Exception in Callable call call error = ").append(e.toString()).append("  ").append(lineNumbers);
+                    debugLog += "\n Error Calling loop callable will show error 1013 e = " + e.toString() + "  " + lineNumbers;
                     return Boolean.FALSE;
                 }
             }
@@ -1373,7 +1373,7 @@ public class GroupLoopTransfer
             float[] sampInstrArray = new float[featCnt];
             track.getBaseInstrument().GetState(sampInstrArray, featCnt);
             List<Float> sampState = new ArrayList<>();
-            boolean hasVales = false;
+            boolean hasValues = false;
             for (i = 0; i < featCnt; ++i)
             {
                 float val = sampInstrArray[i];
@@ -1385,12 +1385,12 @@ public class GroupLoopTransfer
                 // minimum app version to 126. It is never lowered, so a group already at 130 stays
                 // at 130.
                 if (val != -1.0F && val != 0.0F) {
-                    hasVales = true;
+                    hasValues = true;
                 }
             }
             trackForList.setInstrState(sampState);
 
-            if (hasVales && ((projectState.groupData.getMinRequiredVersion() == null) || (projectState.groupData.getMinRequiredVersion().intValue() < 126))) {
+            if (hasValues && ((projectState.groupData.getMinRequiredVersion() == null) || (projectState.groupData.getMinRequiredVersion().intValue() < 126))) {
                 projectState.groupData.setMinRequiredVersion(126);
             }
             SharedPreferences sharedPrefs = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
@@ -2003,30 +2003,30 @@ public class GroupLoopTransfer
         ln.setNever_cache(false);
         loopData.setEditorId(app.getCurrentUserId());
 
-        LinkFlags txFlags = new LinkFlags();
+        LinkFlags linkFlags = new LinkFlags();
         for (Track track : loopData.getTracks()) {
             if (!active) {
                 return;
             }
-            TrackNative tn = buildTrack(track, ln, -1, txFlags, false);
+            TrackNative tn = buildTrack(track, ln, -1, linkFlags, false);
             if (!active) {
                 return;
             }
 
             if (track.getEvents() != null) {
-                for (NoteEvent eventNative2 : track.getEvents()) {
+                for (NoteEvent noteEvent : track.getEvents()) {
                     if (!active) {
                         return;
                     }
-                    applyEvent(eventNative2, tn, true);
+                    applyEvent(noteEvent, tn, true);
                     if (!active) {
                         return;
                     }
                 }
             }
-            int instr_code = tn.getTrack_type();
+            int trackType = tn.getTrack_type();
 
-            if ((instr_code == 0) || (instr_code == 8)) {
+            if ((trackType == 0) || (trackType == 8)) {
                 boolean wasReset = tn.ApplySampleAdjustment(false);
 
                 if (tn.getIsTrimmed() && (ln.getApp_version() >= 101)) {
@@ -2114,10 +2114,10 @@ public class GroupLoopTransfer
         if (!active) {
             return;
         }
-        if (txFlags.attachAutomation) {
+        if (linkFlags.attachAutomation) {
             ln.AttachLoopsTmpAutomatableValues();
         }
-        if (txFlags.linkTracks) {
+        if (linkFlags.linkTracks) {
             ln.SetLinkedTracks();
         }
 
@@ -2267,7 +2267,7 @@ public class GroupLoopTransfer
      * index, so a copy never takes over the source's id. Returns null only when the engine could
      * not add the track.
      */
-    public TrackNative buildTrack(Track trackValue, LoopNative nativeLoop, int trackIndex, LinkFlags txFlags, boolean com_new) {
+    public TrackNative buildTrack(Track trackValue, LoopNative nativeLoop, int trackIndex, LinkFlags linkFlags, boolean com_new) {
         TrackNative trackNative = trackIndex == -1 ? projectState.addTrack(nativeLoop) : projectState.insertTrack(nativeLoop, trackIndex);
 
         if (trackNative == null) {
@@ -2719,14 +2719,14 @@ public class GroupLoopTransfer
                     else if ((ti.getLoop() != null) && ti.getLoop()) {
                         af.setIs_loop(true);
                         af.setTrack_id(-1);
-                        if (txFlags != null) {
-                            txFlags.attachAutomation = true;
+                        if (linkFlags != null) {
+                            linkFlags.attachAutomation = true;
                         }
                     }
                     else {
                         af.setTrack_id(ti.getTrackIndex());
-                        if (txFlags != null) {
-                            txFlags.attachAutomation = true;
+                        if (linkFlags != null) {
+                            linkFlags.attachAutomation = true;
                         }
                     }
                     trackNative.getBaseInstrument().AddToAutoFloatHolder(af);
@@ -2780,8 +2780,8 @@ public class GroupLoopTransfer
             if (vocoder != null) {
                 vocoder.SetState(baseArray, nativeLoop.getApp_version());
             }
-            if (!trackNative.getIsMissing() && (txFlags != null)) {
-                txFlags.linkTracks = true;
+            if (!trackNative.getIsMissing() && (linkFlags != null)) {
+                linkFlags.linkTracks = true;
             }
         }
 
@@ -2960,16 +2960,16 @@ public class GroupLoopTransfer
         }
         fetchLoopSamples(loopInfo);
         LoopNative loopNative = buildLoopNative(loopInfo, cachedNative);
-        LinkFlags txFlags = new LinkFlags();
+        LinkFlags linkFlags = new LinkFlags();
         for (Track track : loopInfo.getTracks()) {
-            TrackNative tn = buildTrack(track, loopNative, -1, txFlags, false);
+            TrackNative tn = buildTrack(track, loopNative, -1, linkFlags, false);
             if (track.getEvents() != null) {
-                for (NoteEvent eventNative2 : track.getEvents()) {
-                    applyEvent(eventNative2, tn, true);
+                for (NoteEvent noteEvent : track.getEvents()) {
+                    applyEvent(noteEvent, tn, true);
                 }
             }
-            int instr_code = tn.getTrack_type();
-            if ((instr_code != 0) && (instr_code != 8)) {
+            int trackType = tn.getTrack_type();
+            if ((trackType != 0) && (trackType != 8)) {
                 continue;
             }
             tn.ApplySampleAdjustment(false);
@@ -3006,10 +3006,10 @@ public class GroupLoopTransfer
         if (!active) {
             return loopNative;
         }
-        if (txFlags.attachAutomation) {
+        if (linkFlags.attachAutomation) {
             loopNative.AttachLoopsTmpAutomatableValues();
         }
-        if (txFlags.linkTracks) {
+        if (linkFlags.linkTracks) {
             loopNative.SetLinkedTracks();
         }
         autoFloats.clear();
@@ -3037,19 +3037,19 @@ public class GroupLoopTransfer
             if (isCurrent) {
                 loopNative.setIsCurrentLoop(true);
             }
-            LinkFlags txFlags = new LinkFlags();
+            LinkFlags linkFlags = new LinkFlags();
             List<Track> tracks = loopInfo.getTracks();
             if (tracks != null) {
                 for (Track track : tracks) {
-                    TrackNative tn = buildTrack(track, loopNative, -1, txFlags, false);
+                    TrackNative tn = buildTrack(track, loopNative, -1, linkFlags, false);
                     if (track.getEvents() != null) {
-                        for (NoteEvent eventNative2 : track.getEvents()) {
-                            applyEvent(eventNative2, tn, true);
+                        for (NoteEvent noteEvent : track.getEvents()) {
+                            applyEvent(noteEvent, tn, true);
                         }
                     }
-                    int instr_code = tn.getTrack_type();
+                    int trackType = tn.getTrack_type();
 
-                    if ((instr_code != 0) && (instr_code != 8)) {
+                    if ((trackType != 0) && (trackType != 8)) {
                         continue;
                     }
                     tn.ApplySampleAdjustment(false);
@@ -3094,10 +3094,10 @@ public class GroupLoopTransfer
 
             loopNative.RegisterAllEvents();
             this.loopData = loopInfo;
-            if (txFlags.attachAutomation) {
+            if (linkFlags.attachAutomation) {
                 loopNative.AttachLoopsTmpAutomatableValues();
             }
-            if (txFlags.linkTracks) {
+            if (linkFlags.linkTracks) {
                 loopNative.SetLinkedTracks();
             }
 
@@ -3254,7 +3254,7 @@ public class GroupLoopTransfer
     public void restoreProjectData(LoopTemplate projectData)
     {
         sampleFiles = new HashMap<>();
-        LinkFlags txFlags = new LinkFlags();
+        LinkFlags linkFlags = new LinkFlags();
 
         LoopNative native_loop = projectState.getCurrentLoop();
         native_loop.ClearLoopsTmpRegisteredAutomatableValues();
@@ -3268,9 +3268,9 @@ public class GroupLoopTransfer
         }
 
         for (Track trackValue : projectData.getTracks()) {
-            trackNative = buildTrack(trackValue, native_loop, -1, txFlags, false);
-            int instr_code = trackNative.getTrack_type();
-            if ((instr_code == 0) || (instr_code == 8))
+            trackNative = buildTrack(trackValue, native_loop, -1, linkFlags, false);
+            int trackType = trackNative.getTrack_type();
+            if ((trackType == 0) || (trackType == 8))
             {
                 boolean wasReset = trackNative.ApplySampleAdjustment(false);
 
@@ -3346,9 +3346,9 @@ public class GroupLoopTransfer
 
         native_loop.setApp_version(backupAppVersion);
 
-        if (txFlags.attachAutomation)
+        if (linkFlags.attachAutomation)
             native_loop.AttachLoopsTmpAutomatableValues();
-        if (txFlags.linkTracks)
+        if (linkFlags.linkTracks)
             native_loop.SetLinkedTracks();
 
         autoFloats.clear();
@@ -3426,13 +3426,13 @@ public class GroupLoopTransfer
     public TrackNative duplicateTrack(TrackNative trackNative, LoopNative nativeLoop, boolean addToEnd) {
         nativeLoop.ClearLoopsTmpRegisteredAutomatableValues();
         Track trackValue = buildTrackData(trackNative, true, false);
-        LinkFlags txFlags = new LinkFlags();
+        LinkFlags linkFlags = new LinkFlags();
 
         if (trackNative.getTrack_type() == NativeAudioEngineConstants.AUTO_TRK) {
             trackValue.getAutomationFloats().clear();
         }
 
-        TrackNative tn = buildTrack(trackValue, nativeLoop, (addToEnd) ? nativeLoop.getTrackCnt() : trackNative.GetTrackIndex() + 1, txFlags, true);
+        TrackNative tn = buildTrack(trackValue, nativeLoop, (addToEnd) ? nativeLoop.getTrackCnt() : trackNative.GetTrackIndex() + 1, linkFlags, true);
 
         if (trackNative.getTrack_type() == NativeAudioEngineConstants.SCALED_TRK) {
             trackNative.GetScaledInstrument().CopyScaleBufsToNewInstr(tn.GetScaledInstrument());
@@ -3443,17 +3443,17 @@ public class GroupLoopTransfer
         }
 
         if (trackValue.getEvents() != null) {
-            for (NoteEvent eventNative2 : trackValue.getEvents()) {
-                applyEvent(eventNative2, tn, true);
+            for (NoteEvent noteEvent : trackValue.getEvents()) {
+                applyEvent(noteEvent, tn, true);
             }
         }
 
         tn.RegisterAllEvents();
 
-        if (txFlags.attachAutomation) {
+        if (linkFlags.attachAutomation) {
             nativeLoop.AttachLoopsTmpAutomatableValues();
         }
-        if (txFlags.linkTracks) {
+        if (linkFlags.linkTracks) {
             nativeLoop.SetLinkedTracks();
         }
 
@@ -3964,18 +3964,18 @@ public class GroupLoopTransfer
                     FirebaseCrashlytics.getInstance().recordException(new Throwable("After upload package Updated UserData == null  updated group data == null = " + (this.group == null) + "  returned loop == null = " + (returnedLoop == null)));
                 }
                 if (this.userData != null) {
-                    UserDiskWriter udw = new UserDiskWriter(context, this.userData);
-                    udw.saveUser(false);
+                    UserDiskWriter userWriter = new UserDiskWriter(context, this.userData);
+                    userWriter.saveUser(false);
                 }
                 // Proposed loops are not written locally. Otherwise the group, the loop and any
                 // returned song are saved to disk, and the song's previous id is remapped.
                 if (!uploaded) {
                     if (this.group != null) {
-                        GroupDiskWriter gdw = new GroupDiskWriter(context, this.group);
-                        gdw.saveGroupQuick(false);
+                        GroupDiskWriter groupWriter = new GroupDiskWriter(context, this.group);
+                        groupWriter.saveGroupQuick(false);
                     }
-                    LoopDiskWriter ldw = new LoopDiskWriter(context, this.group, returnedLoop);
-                    ldw.saveLoop(false);
+                    LoopDiskWriter loopWriter = new LoopDiskWriter(context, this.group, returnedLoop);
+                    loopWriter.saveLoop(false);
 
                     SongDetails returnedSong = response.getSongData();
                     if (returnedSong != null) {
@@ -3985,8 +3985,8 @@ public class GroupLoopTransfer
                             projectState.songSession.song = returnedSong;
                             projectState.songSession.songData.setId(Long.toString(returnedSong.getId().longValue()));
                         }
-                        SongDataWriter sdw = new SongDataWriter(context, this.group, returnedSong);
-                        sdw.saveSong(false);
+                        SongDataWriter songWriter = new SongDataWriter(context, this.group, returnedSong);
+                        songWriter.saveSong(false);
                     }
                 }
             }
