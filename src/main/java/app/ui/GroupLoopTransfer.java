@@ -113,7 +113,7 @@ public class GroupLoopTransfer
 {
     private CoroutineAsyncTask<Void, Integer, Boolean> loadTask;
     private LoopNative nativeLoop;
-    private SongDetails savedLoop;
+    private SongDetails savedSong;
     private boolean showDialog;
     private MyNewProgressDialog progressDialog;
     private boolean loopUpdated;
@@ -165,7 +165,7 @@ public class GroupLoopTransfer
     public interface TransferListener
     {
         void onCanceled();
-        void onUploadComplete(LoopInfo loopData, CollabGroup group, SongDetails savedLoop);
+        void onUploadComplete(LoopInfo loopData, CollabGroup group, SongDetails savedSong);
         void onError(String alertMsg);
         void onLoopMissed();
         void onIntroFailed();
@@ -330,8 +330,8 @@ public class GroupLoopTransfer
                 progressDialog.show();
             }
 
-            boolean isUserLocked = projectState.groupData.getCreator().equals(app.getUserName());
-            basePath = (isUserLocked ? app.getOwnGroupsDir() : app.getJoinedGroupsDir()) + "/" + Long.toString(projectState.groupData.getId().longValue()) + "/" + "wUaKYLhBbt";
+            boolean isCreator = projectState.groupData.getCreator().equals(app.getUserName());
+            basePath = (isCreator ? app.getOwnGroupsDir() : app.getJoinedGroupsDir()) + "/" + Long.toString(projectState.groupData.getId().longValue()) + "/" + "wUaKYLhBbt";
         }
 
         @Override
@@ -1519,12 +1519,12 @@ public class GroupLoopTransfer
         else if (track.getTrack_type() == 4)
         {
             // Linked ids are kept in the stack's index order.
-            TrackStack autoStackInstr = track.GetTrackStackInstrument();
-            if (autoStackInstr != null) {
+            TrackStack trackStack = track.GetTrackStackInstrument();
+            if (trackStack != null) {
                 List<Integer> ids = new ArrayList<>();
-                int idCnt = autoStackInstr.GetTrackIdCnt();
+                int idCnt = trackStack.GetTrackIdCnt();
                 for (i = 0; i < idCnt; ++i) {
-                    ids.add(autoStackInstr.GetTrackIdAtIndex(i));
+                    ids.add(trackStack.GetTrackIdAtIndex(i));
                 }
                 trackForList.setLinkedTrackIds(ids);
             }
@@ -2737,11 +2737,11 @@ public class GroupLoopTransfer
         else if (trackValue.getTrackType().intValue() == 4)
         {
             // Restores linked ids in saved order. A null or empty list adds none.
-            TrackStack autoStackInstr = trackNative.GetTrackStackInstrument();
+            TrackStack trackStack = trackNative.GetTrackStackInstrument();
             List<Integer> ids = trackValue.getLinkedTrackIds();
             if (ids != null && ids.size() > 0) {
                 for (Integer id : ids) {
-                    autoStackInstr.AddTrackId(id);
+                    trackStack.AddTrackId(id);
                 }
             }
         }
@@ -3768,14 +3768,14 @@ public class GroupLoopTransfer
                 showUploadFailure(" 1005");
                 if (!loadFailed) {
                     if (listener != null) {
-                        listener.onUploadComplete(loopData, group, savedLoop);
+                        listener.onUploadComplete(loopData, group, savedSong);
                     }
                 }
                 FirebaseCrashlytics.getInstance().recordException(new Throwable("Error 1005 reason = " + debugLog + "  Loop name = " + nativeLoop.getLoopName() + "  project = " + projectState.groupData.getGroupName() + "  creator = " + projectState.groupData.getCreator()));
 
             } else {
                 if (listener != null) {
-                    listener.onUploadComplete(loopData, group, savedLoop);
+                    listener.onUploadComplete(loopData, group, savedSong);
                 }
             }
             app.isTransferring = false;
@@ -3814,8 +3814,8 @@ public class GroupLoopTransfer
         // Set when a song event still refers to a loop without a saved id
         boolean hasTiming = false;
         if ((projectState.songSession != null) && (projectState.songSession.userName.equals(app.getUserName()) || (projectState.isSongCollaborator(projectState.songSession.song, app.getCurrentUserId()) && projectState.groupData.getMemberIds() != null && projectState.groupData.getMemberIds().contains(app.getUserName())))) {
-            long songId = (loopData.getId() != null) ? loopData.getId().longValue() : -1L;
-            SongDetails songDetails = projectState.getSongDetails(songId);
+            long loopId = (loopData.getId() != null) ? loopData.getId().longValue() : -1L;
+            SongDetails songDetails = projectState.getSongDetails(loopId);
             if ((songDetails.getSongEvents() != null) && (songDetails.getSongEvents().size() > 0)) {
                 for (SongEvent se : songDetails.getSongEvents()) {
                     if (se.getLoopId() <= 0L) {
@@ -3957,7 +3957,7 @@ public class GroupLoopTransfer
             this.group = response.getGroupData();
             projectState.groupData = this.group;
             this.userData = response.getUserData();
-            this.savedLoop = response.getSongData();
+            this.savedSong = response.getSongData();
 
             if (success) {
                 if (this.userData == null) {
@@ -3979,7 +3979,7 @@ public class GroupLoopTransfer
 
                     SongDetails returnedSong = response.getSongData();
                     if (returnedSong != null) {
-                        updateLoopAfterUpload(this.group, returnedSong);
+                        updateSongAfterUpload(this.group, returnedSong);
 
                         if ((projectState.songSession != null) && (projectState.songSession.songData != null) && projectState.songSession.song.getSongKey().equals(returnedSong.getSongKey())) {
                             projectState.songSession.song = returnedSong;
@@ -4041,7 +4041,7 @@ public class GroupLoopTransfer
      * and new 57 turns refs to 10 into 57 with the current time as modified, and the stored file
      * named 10 is deleted.
      */
-    private void updateLoopAfterUpload(CollabGroup group, SongDetails song) {
+    private void updateSongAfterUpload(CollabGroup group, SongDetails song) {
         ListIterator<SongDetails> songIter = projectState.songList.listIterator();
         while (songIter.hasNext()) {
             SongDetails existing = songIter.next();
