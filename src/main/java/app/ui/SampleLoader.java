@@ -167,11 +167,11 @@ public class SampleLoader
 
     }
     /**
-     * Returns the blob key, not the name, of the sample whose id equals the track's sample id, or
+     * Returns the blob key of the sample whose id equals the track's sample id, or
      * null if none matches. It reloads the list first, which appends entries again. A non-numeric
      * track id throws NumberFormatException.
      */
-    private String findSampleName (TrackNative tn)
+    private String findSampleBlobKey (TrackNative tn)
     {
         loadSampleList();
         if (loadedSamples != null) {
@@ -325,11 +325,11 @@ public class SampleLoader
             List<String> checkDupIds = new ArrayList<>();
             Iterator<DownloadTask> iterator = downloadsNeeded.iterator();
             while (iterator.hasNext()) {
-                DownloadTask dlt = iterator.next();
-                if (checkDupIds.contains(dlt.request.sampleId)) {
+                DownloadTask task = iterator.next();
+                if (checkDupIds.contains(task.request.sampleId)) {
                     iterator.remove();
                 }
-                else checkDupIds.add(dlt.request.sampleId);
+                else checkDupIds.add(task.request.sampleId);
             }
         }
         if (downloadsNeeded.size() > 0) {
@@ -591,7 +591,7 @@ public class SampleLoader
                 else if (blobKey != null) {
                     // An empty blob key on a non-recording is looked up in the sample list. The
                     // lookup result is null if no entry matches.
-                    if (blobKey.length() == 0 && !tn.getIsRec()) blobKey = findSampleName(tn);
+                    if (blobKey.length() == 0 && !tn.getIsRec()) blobKey = findSampleBlobKey(tn);
                     String currToken = application.getAuthToken();
                     if (blobKey != null && currToken != null) {
                         OkHttpClient client = application.getHttpClient();
@@ -612,8 +612,8 @@ public class SampleLoader
                                     InputStream responseStream = response.body().byteStream();
                                     // A downloaded recording keeps its original only when
                                     // keepOriginalSamples is set. Other samples always pass true.
-                                    boolean isNotSample = keepOriginalSamples || !tn.getIsRec();
-                                    loadedFile = sampleCache.cacheSample(mapId, responseStream, isNotSample);
+                                    boolean keepOriginal = keepOriginalSamples || !tn.getIsRec();
+                                    loadedFile = sampleCache.cacheSample(mapId, responseStream, keepOriginal);
                                 } else {
                                     Log.v("Search2223", "Get samp from backend Task not successful response = " + response.toString());
                                 }
@@ -688,20 +688,20 @@ public class SampleLoader
                             // An empty id from the instrument gets a fresh generated key, so each
                             // neighbour always has an id to decode into.
                             if (samplerKey.equals(NativeAudioEngine.GetScaledInstrKey(instrumentName, noteIndex - 1))) { // lower neighbour uses the same root sample
-                                String rootSampleId = scaledInstrument.GetSampleIdAtIndex(noteIndex - 1);
-                                if (rootSampleId.length() <= 0) {
-                                    rootSampleId = sampleIdGen.newSampleKey();
+                                String neighbourSampleId = scaledInstrument.GetSampleIdAtIndex(noteIndex - 1);
+                                if (neighbourSampleId.length() <= 0) {
+                                    neighbourSampleId = sampleIdGen.newSampleKey();
                                 }
-                                cachedSample.setLowerNeighbour(rootSampleId, noteIndex - 1);
+                                cachedSample.setLowerNeighbour(neighbourSampleId, noteIndex - 1);
                             }
                         }
                         if (noteIndex < 84) {
                             if (samplerKey.equals(NativeAudioEngine.GetScaledInstrKey(instrumentName, noteIndex + 1))) { // upper neighbour uses the same root sample
-                                String rootSampleId = scaledInstrument.GetSampleIdAtIndex(noteIndex + 1);
-                                if (rootSampleId.length() <= 0) {
-                                    rootSampleId = sampleIdGen.newSampleKey();
+                                String neighbourSampleId = scaledInstrument.GetSampleIdAtIndex(noteIndex + 1);
+                                if (neighbourSampleId.length() <= 0) {
+                                    neighbourSampleId = sampleIdGen.newSampleKey();
                                 }
-                                cachedSample.setUpperNeighbour(rootSampleId, noteIndex + 1);
+                                cachedSample.setUpperNeighbour(neighbourSampleId, noteIndex + 1);
                             }
                         }
                         decodeTasks.add(new DecodeTask(cachedSample));
@@ -712,22 +712,22 @@ public class SampleLoader
                         boolean needsDecode = false;
                         if (noteIndex > 0) {
                             if (samplerKey.equals(NativeAudioEngine.GetScaledInstrKey(instrumentName, noteIndex - 1))) { // lower neighbour uses the same root sample
-                                String rootSampleId = scaledInstrument.GetSampleIdAtIndex(noteIndex - 1);
-                                if (rootSampleId.length() > 0 && !SampleManager.hasSample(rootSampleId)) needsDecode = true;
-                                if (rootSampleId.length() <= 0) {
-                                    rootSampleId = sampleIdGen.newSampleKey();
+                                String neighbourSampleId = scaledInstrument.GetSampleIdAtIndex(noteIndex - 1);
+                                if (neighbourSampleId.length() > 0 && !SampleManager.hasSample(neighbourSampleId)) needsDecode = true;
+                                if (neighbourSampleId.length() <= 0) {
+                                    neighbourSampleId = sampleIdGen.newSampleKey();
                                 }
-                                cachedSample.setLowerNeighbour(rootSampleId, noteIndex - 1);
+                                cachedSample.setLowerNeighbour(neighbourSampleId, noteIndex - 1);
                             }
                         }
                         if (noteIndex < 84) {
                             if (samplerKey.equals(NativeAudioEngine.GetScaledInstrKey(instrumentName, noteIndex + 1))) { // upper neighbour uses the same root sample
-                                String rootSampleId = scaledInstrument.GetSampleIdAtIndex(noteIndex + 1);
-                                if (rootSampleId.length() > 0 && !SampleManager.hasSample(rootSampleId)) needsDecode = true;
-                                if (rootSampleId.length() <= 0) {
-                                    rootSampleId = sampleIdGen.newSampleKey();
+                                String neighbourSampleId = scaledInstrument.GetSampleIdAtIndex(noteIndex + 1);
+                                if (neighbourSampleId.length() > 0 && !SampleManager.hasSample(neighbourSampleId)) needsDecode = true;
+                                if (neighbourSampleId.length() <= 0) {
+                                    neighbourSampleId = sampleIdGen.newSampleKey();
                                 }
-                                cachedSample.setUpperNeighbour(rootSampleId, noteIndex + 1);
+                                cachedSample.setUpperNeighbour(neighbourSampleId, noteIndex + 1);
                             }
                         }
                         if (needsDecode) decodeTasks.add(new DecodeTask(cachedSample));
