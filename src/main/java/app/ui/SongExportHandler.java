@@ -445,9 +445,9 @@ public class SongExportHandler {
 
             // The raw render always goes to the same cache file name, so each export overwrites
             // the previous one.
-            String outputFilePath = new File(context.getCacheDir(), "tmp_raw_output").getAbsolutePath();
+            String rawOutputPath = new File(context.getCacheDir(), "tmp_raw_output").getAbsolutePath();
             // renderToFile returns false when the render succeeded
-            boolean success = !SongExportHandler.this.app.renderToFile(outputFilePath);
+            boolean success = !SongExportHandler.this.app.renderToFile(rawOutputPath);
             File finalOutputFile = null;
 
             if (success) {
@@ -510,7 +510,7 @@ public class SongExportHandler {
                         .replace("+", "-").replace("[", "(")
                         .replace("]", ")").replace("'", " ");
 
-                String outputFile = exportsDir.getAbsolutePath() + "/" + songName + fileExt;
+                String outputPath = exportsDir.getAbsolutePath() + "/" + songName + fileExt;
                 String outputDisplayName = songName + fileExt;
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -542,7 +542,7 @@ public class SongExportHandler {
                         );
 
                         while (cursor.moveToFirst()) {
-                            outputFile = exportsDir.getAbsolutePath() + "/" + songName + "(" + Integer.toString(appendingId) + ")" + fileExt;
+                            outputPath = exportsDir.getAbsolutePath() + "/" + songName + "(" + Integer.toString(appendingId) + ")" + fileExt;
                             outputDisplayName = songName + "(" + Integer.toString(appendingId) + ")" + fileExt;
                             appendingId++;
                             selectionArgs[0] = outputDisplayName;
@@ -569,15 +569,15 @@ public class SongExportHandler {
                     }
                 } else {
                     int appendingId = 1;
-                    while (new File(outputFile).exists()) {
-                        outputFile = exportsDir.getAbsolutePath() + "/" + songName + "(" + Integer.toString(appendingId) + ")" + fileExt;
+                    while (new File(outputPath).exists()) {
+                        outputPath = exportsDir.getAbsolutePath() + "/" + songName + "(" + Integer.toString(appendingId) + ")" + fileExt;
                         outputDisplayName = songName + "(" + Integer.toString(appendingId) + ")" + fileExt;
                         appendingId++;
                     }
                 }
 
-                finalOutputFile = new File(outputFile);
-                File outputTempFile = new File(outputFilePath);
+                finalOutputFile = new File(outputPath);
+                File outputTempFile = new File(rawOutputPath);
                 // The encoder's result replaces success, so a failed encode reports failure even
                 // after a good render. An unknown format code skips encoding and keeps the render
                 // result.
@@ -761,11 +761,11 @@ public class SongExportHandler {
     }
 
     /**
-     * p is a fraction of the render; for example 0.457 gives 45 percent. The first call always
+     * progress is a fraction of the render; for example 0.457 gives 45 percent. The first call always
      * updates the notification because lastProgressUpdate starts at 0.
      */
-    public void onRenderProgress(float p) {
-        int percentage = (int) (100 * p);
+    public void onRenderProgress(float progress) {
+        int percentage = (int) (100 * progress);
 
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.setProgress(percentage);
