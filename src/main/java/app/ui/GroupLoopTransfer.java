@@ -2524,7 +2524,7 @@ public class GroupLoopTransfer
                 float[] baseArray = new float[minCount];
                 List<Float> stateList = trackValue.getInstrState();
                 for (int i = 0; i < minCount; ++i) {
-                    float val = (float)stateList.get(i);
+                    float val = stateList.get(i);
                     if (Float.isInfinite(val) || Float.isNaN(val)) {
                         val = 0.0F;
                     }
@@ -2574,7 +2574,7 @@ public class GroupLoopTransfer
                 float[] baseArray = new float[minCount];
                 List<Float> stateList = trackValue.getInstrState();
                 for (int i = 0; i < minCount; ++i) {
-                    float val = (float)stateList.get(i);
+                    float val = stateList.get(i);
                     if (Float.isInfinite(val) || Float.isNaN(val)) {
                         val = 0.0F;
                     }
@@ -2603,7 +2603,7 @@ public class GroupLoopTransfer
                 float[] baseArray = new float[minCount];
                 List<Float> stateList = trackValue.getInstrState();
                 for (int i = 0; i < minCount; ++i) {
-                    float val = (float)stateList.get(i);
+                    float val = stateList.get(i);
                     if (Float.isInfinite(val) || Float.isNaN(val)) {
                         val = 0.0F;
                     }
@@ -2627,7 +2627,7 @@ public class GroupLoopTransfer
                 float[] baseArray = new float[minCount];
                 List<Float> stateList = trackValue.getInstrState();
                 for (int i = 0; i < minCount; ++i) {
-                    float val = (float)stateList.get(i);
+                    float val = stateList.get(i);
                     if (Float.isInfinite(val) || Float.isNaN(val)) {
                         val = 0.0F;
                     }
@@ -2662,7 +2662,7 @@ public class GroupLoopTransfer
                 float[] baseArray = new float[minCount];
                 List<Float> stateList = trackValue.getInstrState();
                 for (int i = 0; i < minCount; ++i) {
-                    float val = (float)stateList.get(i);
+                    float val = stateList.get(i);
                     if (Float.isInfinite(val) || Float.isNaN(val)) {
                         val = 0.0F;
                     }
@@ -2688,7 +2688,7 @@ public class GroupLoopTransfer
                 float[] baseArray = new float[minCount];
                 List<Float> stateList = trackValue.getInstrState();
                 for (int i = 0; i < minCount; ++i) {
-                    float val = (float)stateList.get(i);
+                    float val = stateList.get(i);
                     if (Float.isInfinite(val) || Float.isNaN(val)) {
                         val = 0.0F;
                     }
@@ -2771,7 +2771,7 @@ public class GroupLoopTransfer
             List<Float> stateList = trackValue.getInstrState();
 
             for (int i = 0; i < minCount; ++i) {
-                float val = (float)stateList.get(i);
+                float val = stateList.get(i);
                 if (Float.isInfinite(val) || Float.isNaN(val)) {
                     val = 0.0F;
                 }
@@ -2913,7 +2913,7 @@ public class GroupLoopTransfer
                 float[] baseArray = new float[minCount2];
                 List<Float> stateList = trackValue.getInstrState();
                 for (int i = 0; i < minCount2; ++i) {
-                    float val = (float)stateList.get(i);
+                    float val = stateList.get(i);
                     if (Float.isInfinite(val) || Float.isNaN(val)) {
                         val = 0.0F;
                     }
