@@ -1232,7 +1232,6 @@ public class GroupLoopTransfer
             {
                 BaseProcessor proc = ln.getFxChannel().getProcessor(key);
                 if (proc != null) {
-                    int order = key;
                     int state_cnt = proc.GetCnt();
                     float[] state_array = new float[state_cnt];
                     proc.GetState(state_array, state_cnt);
@@ -1250,7 +1249,7 @@ public class GroupLoopTransfer
                     }
                     KeySettings ks = new KeySettings();
                     ks.setSettings(initStateList);
-                    ks.setKey(order);
+                    ks.setKey(key);
                     ks.setCnt(state_cnt);
                     listKeySettings.add(ks);
                 }
@@ -1572,7 +1571,6 @@ public class GroupLoopTransfer
             {
                 BaseProcessor proc = track.getFxChannel().getProcessor(key);
                 if (proc != null) {
-                    int order = key;
                     int state_cnt = proc.GetCnt();
                     float[] state_array = new float[state_cnt];
                     proc.GetState(state_array, state_cnt);
@@ -1588,7 +1586,7 @@ public class GroupLoopTransfer
                     }
                     KeySettings ks = new KeySettings();
                     ks.setSettings(initStateList);
-                    ks.setKey(order);
+                    ks.setKey(key);
                     ks.setCnt(state_cnt);
                     listKeySettings.add(ks);
                 }

@@ -560,10 +560,9 @@ public class SampleLoader
                 // check then finds it loaded even when loadedFile stays null.
                 if (sampleFile == null && tn.getIsRec())
                 {
-                    String recId = id;
                     SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
                     String autoSavePath = prefs.getString("PrefAutoSavePath", null);
-                    String recFileName = autoSavePath + "/S25tryyfRE/Dak1NsQSjT/" + recId + "_rec" + ".smp";
+                    String recFileName = autoSavePath + "/S25tryyfRE/Dak1NsQSjT/" + id + "_rec" + ".smp";
                     sampleFile = new File(recFileName);
                     if (!sampleFile.exists())
                     {
