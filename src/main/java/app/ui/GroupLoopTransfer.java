@@ -3239,7 +3239,7 @@ public class GroupLoopTransfer
 
         if (!decodeSample(trackNative, testTrackFile, sampleId))
         {
-            CustomToast.makeErrorText(context, context.getString(R.string.decode_fail), 1).show();
+            CustomToast.makeErrorText(context, context.getString(R.string.decode_fail), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -3869,7 +3869,7 @@ public class GroupLoopTransfer
         // Proposed loops only take the network path, so without a network the method stops here
         // after the toast.
         if (uploaded && !app.isNetworkAvailable()) {
-            CustomToast.makeErrorText(context, context.getString(R.string.need_network_conn), 1).show();
+            CustomToast.makeErrorText(context, context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
             return;
         }
         long prevId = (group.getId() != null) ? group.getId().longValue() : -1L;

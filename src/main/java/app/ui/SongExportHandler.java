@@ -271,7 +271,7 @@ public class SongExportHandler {
         notificationBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
                 .setContentTitle(context.getResources().getString(R.string.rendering) + " " + song.getGroupName())
                 .setSmallIcon(R.drawable.ic_stat_name)
-                .setPriority(-1)
+                .setPriority(NotificationCompat.PRIORITY_LOW)
                 .setOngoing(false)
                 .setAutoCancel(false)
                 .setContentIntent(pi)
