@@ -3489,7 +3489,7 @@ public class GroupLoopTransfer
                 String displayName = androidx.documentfile.provider.DocumentFile.fromSingleUri(context, uri).getName();
                 if (displayName != null) {
                     String ext = fileExtension(displayName);
-                    int dotIndex = displayName.lastIndexOf(46);
+                    int dotIndex = displayName.lastIndexOf('.');
                     if (dotIndex >= 0) {
                         displayName = displayName.substring(0, dotIndex);
                     }
