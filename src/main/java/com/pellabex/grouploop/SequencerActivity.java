@@ -531,9 +531,9 @@ public class SequencerActivity extends LangSupportActivity implements
                 case 4: {
                     // Same whole-loop range as the erase-all case, but only recorded events are
                     // removed.
-                    int eraseEventLen2 = getProject(SequencerActivity.this).nativeGroup.getCurrentLoop().getLoopMeasures()
+                    int eraseEventLen = getProject(SequencerActivity.this).nativeGroup.getCurrentLoop().getLoopMeasures()
                             * NativeAudioRenderer.BYTES_PER_BAR;
-                    getProject(SequencerActivity.this).getCurrentLoop().EraseRecordedEventsInRange(0, eraseEventLen2);
+                    getProject(SequencerActivity.this).getCurrentLoop().EraseRecordedEventsInRange(0, eraseEventLen);
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -848,7 +848,7 @@ public class SequencerActivity extends LangSupportActivity implements
                         }
                     }
 
-                    MainEditorFragment mn = getMainEditorFragment();
+                    MainEditorFragment mainEditorFragment = getMainEditorFragment();
                     PianoGridFragment2 grid = getPianoGridFragment();
 
                     if(grid != null && grid.isVisible()) {
@@ -856,9 +856,9 @@ public class SequencerActivity extends LangSupportActivity implements
                         grid.refreshGrid();
                     }
                     else {
-                        if (mn != null) {
-                            mn.refreshTracks(getProject(SequencerActivity.this));
-                            mn.refreshGrid();
+                        if (mainEditorFragment != null) {
+                            mainEditorFragment.refreshTracks(getProject(SequencerActivity.this));
+                            mainEditorFragment.refreshGrid();
                         }
                     }
                 }
@@ -875,9 +875,9 @@ public class SequencerActivity extends LangSupportActivity implements
                         // Buffers of type 4 go to the analyzer; every other type is passed on to
                         // the action bar indicator together with its type.
                         if (type == 4) {
-                            AnalyzerFragment af = getAnalyzerFragment();
-                            if (af != null)
-                                af.setAudioBuffer(buff);
+                            AnalyzerFragment analyzerFragment = getAnalyzerFragment();
+                            if (analyzerFragment != null)
+                                analyzerFragment.setAudioBuffer(buff);
                         } else {
                             getPeakIndicator(SequencerActivity.this).setRawBuffer(buff, type);
                         }
@@ -1007,12 +1007,12 @@ public class SequencerActivity extends LangSupportActivity implements
                 // Groups owned by the current user are saved under the owned-groups directory and
                 // all others under the shared-groups directory, in a folder named by the group id,
                 // e.g. "<dir>/42".
-                String temp = getProject(SequencerActivity.this).groupData.getCreatorId().equals(getApp(SequencerActivity.this).getCurrentUserId()) ?
+                String groupDir = getProject(SequencerActivity.this).groupData.getCreatorId().equals(getApp(SequencerActivity.this).getCurrentUserId()) ?
                         getApp(SequencerActivity.this).getOwnGroupsDir() : getApp(SequencerActivity.this).getJoinedGroupsDir();
 
-                temp += "/" + Long.toString(getProject(SequencerActivity.this).groupData.getId());
+                groupDir += "/" + Long.toString(getProject(SequencerActivity.this).groupData.getId());
 
-                File f = new File(temp);
+                File f = new File(groupDir);
                 // The file is written on this thread before the UI refresh is posted, so the
                 // rescaled song events are on disk before loop lengths and measures are
                 // recomputed.
@@ -1637,10 +1637,10 @@ public class SequencerActivity extends LangSupportActivity implements
                 case 6: {
                     long p_loopId = intent.getLongExtra("LoopAddedId", -1L);
                     // The flag defaults to true when the extra is absent.
-                    boolean p_mute = intent.getBooleanExtra("LoopCommentContent", true);
+                    boolean p_upvoted = intent.getBooleanExtra("LoopCommentContent", true);
                     String p_username = intent.getStringExtra("MemberName");
                     if (p_loopId != -1L && p_username != null) {
-                        handleLoopVote(SequencerActivity.this, p_loopId, p_username, p_mute);
+                        handleLoopVote(SequencerActivity.this, p_loopId, p_username, p_upvoted);
                     }
                     break;
                 }
@@ -2693,9 +2693,9 @@ public class SequencerActivity extends LangSupportActivity implements
 
         // The loop is reloaded with the current common type and selection before it is marked
         // saved and written. saveLoop therefore sees the saved flag already set.
-        int trackHand = project.nativeGroup.getCommonType();
+        int loopType = project.nativeGroup.getCommonType();
         int curSelection = project.loopSession.loop.getSelection();
-        loadLoop(trackHand, curSelection, false);
+        loadLoop(loopType, curSelection, false);
         project.loopSession.loop.setIsSaved(Boolean.TRUE);
         project.getCurrentLoop().setIs_saved(true);
         saveLoop(false);
@@ -2875,21 +2875,21 @@ public class SequencerActivity extends LangSupportActivity implements
    private void blurBackground() {
       FrameLayout backgroundLayout = findViewById(R.id.seqBackgroundLayout);
 
-      View mf = new View(this);
-      FrameLayout.LayoutParams pr = new FrameLayout.LayoutParams(
+      View blurredView = new View(this);
+      FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
               FrameLayout.LayoutParams.MATCH_PARENT,
               FrameLayout.LayoutParams.MATCH_PARENT);
-      mf.setLayoutParams(pr);
-      mf.setId(R.id.BlurredView);
-      mf.setClickable(true);
-      backgroundLayout.addView(mf);
+      blurredView.setLayoutParams(params);
+      blurredView.setId(R.id.BlurredView);
+      blurredView.setClickable(true);
+      backgroundLayout.addView(blurredView);
 
       // Only blur when the native heap can hold a full ARGB copy of the layout
       long totalMemorySize = backgroundLayout.getWidth() * backgroundLayout.getHeight() * 4;
       // Example: a 1080×1920 layout needs 1080 × 1920 × 4 = 8,294,400 bytes. getNativeHeapSize
       // reports the native heap's size, not its free space.
       if (new Long(Debug.getNativeHeapSize()) > totalMemorySize) {
-         BlurBackgroundAsync tsk = new BlurBackgroundAsync(this, backgroundLayout, mf);
+         BlurBackgroundAsync tsk = new BlurBackgroundAsync(this, backgroundLayout, blurredView);
          tsk.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
       }
    }
@@ -3433,10 +3433,10 @@ public class SequencerActivity extends LangSupportActivity implements
 
                      if (project.pendingLoops != null) {
                         // The entry notice carries the local time in short format.
-                        Date mdA = new Date();
-                        DateFormat mdf = DateFormat.getTimeInstance(DateFormat.SHORT);
-                        String myTime = getString(R.string.has_entered_project) + " @" + mdf.format(mdA);
-                        project.pendingLoops.add(new StringPair(app.getUserName(), myTime));
+                        Date now = new Date();
+                        DateFormat timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
+                        String enteredMessage = getString(R.string.has_entered_project) + " @" + timeFormat.format(now);
+                        project.pendingLoops.add(new StringPair(app.getUserName(), enteredMessage));
                      }
                   }
                }
@@ -3575,9 +3575,9 @@ public class SequencerActivity extends LangSupportActivity implements
     if (this.project.loopSession.loop.getBeat() != null)
         beat = this.project.loopSession.loop.getBeat();
 
-    int playType_tmp = 0;
+    int storedPlayType = 0;
     if (this.project.loopSession.loop.getPlayType() != null)
-        playType_tmp = this.project.loopSession.loop.getPlayType();
+        storedPlayType = this.project.loopSession.loop.getPlayType();
 
     int playType = 0;
 
@@ -3585,7 +3585,7 @@ public class SequencerActivity extends LangSupportActivity implements
     if (beat)
         playType = 1;
     else
-        playType = playType_tmp;
+        playType = storedPlayType;
 
     // A beat count that is not a power of two gets its own play type
     int numDownBeats = this.project.getNumDownBeats();
@@ -3949,7 +3949,7 @@ if (app.midiHandler == null) return;
 {
     // When editingLoop is set, the loop is handed to releaseLoop and keeps its id. A new id is
     // made only when the loop is neither being edited nor action-locked.
-    boolean new_loop = project.editingLoop;
+    boolean editing = project.editingLoop;
     tracks.clear();
 
     LoopNative lp = project.getCurrentLoop();
@@ -3958,7 +3958,7 @@ if (app.midiHandler == null) return;
     lp.setIs_proposed(false);
     // Only loops that are not action-locked are marked temporary.
     if (!actionLocked) lp.setIs_temp(true);
-    if (new_loop)
+    if (editing)
     {
         app.releaseLoop(project.groupData, lp.getLoopId());
     }
@@ -3970,7 +3970,7 @@ if (app.midiHandler == null) return;
         lp.setLoopId("10");
         project.loopSession.loop.setId(10L);
     }
-    else if (!new_loop)
+    else if (!editing)
     {
         long loop_id;
         int const_num = 1000 + project.loopList.size();
@@ -4004,7 +4004,7 @@ if (app.midiHandler == null) return;
 
     // The engine is reconfigured unless the activity is action-locked or it holds a single new
     // track. In that case playback pauses and the pager scrolls after 250 ms.
-    if ((!actionLocked) && (project.getTracks(project.getCurrentLoop()).size() != 1 || new_loop))
+    if ((!actionLocked) && (project.getTracks(project.getCurrentLoop()).size() != 1 || editing))
     {
         configureLoopEngine(lp, false, true);
         setCountInEnabled(false);
@@ -4167,10 +4167,10 @@ private void showSettingsDialog()
             {
                 pianoFrag.refreshSettings(SequencerActivity.isRecordingMode(SequencerActivity.this), false, true);
             }
-            SongEditorFragment mEdFrag = getSongEditorFragment();
-            if (mEdFrag != null)
+            SongEditorFragment songFrag = getSongEditorFragment();
+            if (songFrag != null)
             {
-                mEdFrag.refreshSettings(SequencerActivity.isRecordingMode(SequencerActivity.this));
+                songFrag.refreshSettings(SequencerActivity.isRecordingMode(SequencerActivity.this));
             }
 
             SequencerActivity.applyEffectsToTrack(SequencerActivity.this, SequencerActivity.getProject(SequencerActivity.this).getSelectedTrackIndex(), true, 0, -1.0f, -1.0f, 0.0f);
@@ -4311,11 +4311,11 @@ private void updateNoteLengthFragment()
                     looperFragment.insertLoopAt(insertAt);
                 } else {
                     insertAt = loopList.size();
-                    LoopNative on = new LoopNative(false);
-                    on.setLoopId("1");
+                    LoopNative proposedHeader = new LoopNative(false);
+                    proposedHeader.setLoopId("1");
                     // type -2 marks the header row of proposed loops
-                    on.setType(-2);
-                    loopList.add( new app.ui.LoopInfo(on));
+                    proposedHeader.setType(-2);
+                    loopList.add( new app.ui.LoopInfo(proposedHeader));
                     loopList.add(new app.ui.LoopInfo(loop));
                     looperFragment.moveLoop(insertAt, 2);
                 }
@@ -4413,10 +4413,10 @@ private void updateNoteLengthFragment()
                                 }
                                 pr_pos++;
                             }
-                            LoopNative elh = new LoopNative(false);
-                            elh.setLoopId("1");
-                            elh.setType(-3);
-                            loopList.add(pr_pos, new app.ui.LoopInfo(elh));
+                            LoopNative playTypeHeader = new LoopNative(false);
+                            playTypeHeader.setLoopId("1");
+                            playTypeHeader.setType(-3);
+                            loopList.add(pr_pos, new app.ui.LoopInfo(playTypeHeader));
                             loopList.add(pr_pos + 1, new app.ui.LoopInfo(loop));
                             looperFragment.moveLoop(pr_pos, 2);
                         } else {
@@ -4487,8 +4487,8 @@ private void updateNoteLengthFragment()
      * Acts only while page 1 is current and the looper fragment is visible.
      */
     private void refreshPianoGrid() {
-        int toOpen = viewPager.getCurrentItem();
-        if (toOpen == 1) {
+        int currentItem = viewPager.getCurrentItem();
+        if (currentItem == 1) {
             LooperFragment lf = getLooperFragment();
             if(lf != null && lf.isVisible()) {
                 lf.applyVolumeChange();
@@ -4506,15 +4506,15 @@ private void updateNoteLengthFragment()
                 project.nativeGroup.SetSendAnalyzer(false, 0);
             }
         }
-        AnalyzerFragment link = getAnalyzerFragment();
-        if ( link != null) {
-            getSupportFragmentManager().beginTransaction().remove(link).commit();
-            FrameLayout f = getSequencerDrawer();
+        AnalyzerFragment analyzerFragment = getAnalyzerFragment();
+        if ( analyzerFragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(analyzerFragment).commit();
+            FrameLayout drawer = getSequencerDrawer();
 
-            if (f != null) {
-                MyTextImageView b = f.findViewById(R.id.Analyzer);
-                if(b != null) {
-                    b.setIcon(R.drawable.analyzer_icon, true);
+            if (drawer != null) {
+                MyTextImageView analyzerIcon = drawer.findViewById(R.id.Analyzer);
+                if(analyzerIcon != null) {
+                    analyzerIcon.setIcon(R.drawable.analyzer_icon, true);
                 }
             }
         }
@@ -4789,8 +4789,8 @@ private void updateNoteLengthFragment()
                                 CollabGroup group = project.groupData;
 
                                 if (project.songList != null) {
-                                    String sn = song.getUserName();
-                                    int isong = -1;
+                                    String songUserName = song.getUserName();
+                                    int songIndex = -1;
                                     Long songId = song.getId();
 
                                     // Songs match by id. Username matching applies only when the
@@ -4803,18 +4803,18 @@ private void updateNoteLengthFragment()
                                             equal = true;
                                         }
                                         // this for really old songs
-                                        else if (getApp(SequencerActivity.this).getServerVersion() < 134 && sn != null && ss.getUserName() != null && ss.getUserName().equals(sn)) {
+                                        else if (getApp(SequencerActivity.this).getServerVersion() < 134 && songUserName != null && ss.getUserName() != null && ss.getUserName().equals(songUserName)) {
                                             equal = true;
                                         }
                                         if (equal) {
-                                            isong = in;
+                                            songIndex = in;
                                             break;
                                         }
                                         in++;
                                     }
 
-                                    if (isong > -1) {
-                                        project.songList.set(isong,song);
+                                    if (songIndex > -1) {
+                                        project.songList.set(songIndex,song);
                                     } else {
                                         project.songList.add(song);
                                     }
@@ -4847,16 +4847,16 @@ private void updateNoteLengthFragment()
      * nothing happens.
      */
     private void hideBlurredView() {
-        final FrameLayout blurP = findViewById(R.id.seqBackgroundLayout);
-        final View iv = blurP.findViewById(R.id.BlurredView);
-        if (iv != null) {
-            iv.animate().alpha(0.05f).setDuration(300).setListener(new AnimatorListenerAdapter() {
+        final FrameLayout backgroundLayout = findViewById(R.id.seqBackgroundLayout);
+        final View blurredView = backgroundLayout.findViewById(R.id.BlurredView);
+        if (blurredView != null) {
+            blurredView.animate().alpha(0.05f).setDuration(300).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // A view's animate() hands back the same animator each time, so the listener
                     // is cleared to keep it from firing for later animations on this view.
-                    iv.animate().setListener(null);
-                    blurP.removeView(iv);
+                    blurredView.animate().setListener(null);
+                    backgroundLayout.removeView(blurredView);
                 }
             }).start();
         }
@@ -4986,13 +4986,13 @@ private void updateNoteLengthFragment()
                     syncIcon.setImageResource(R.drawable.sync_icon_gray);
                 }
                 if (bundle != null) {
-                    List<LoopInfo> l = bundle.getLoopDataList();
-                    if (l != null) {
+                    List<LoopInfo> loopDataList = bundle.getLoopDataList();
+                    if (loopDataList != null) {
                         // Each returned loop is applied: the one synced alone, or
                         // every one Sync All sent. A loop created offline is still
                         // stored under its offline id, so lookup falls back to that
                         // id before giving up.
-                        for (LoopInfo offLoop : l) {
+                        for (LoopInfo offLoop : loopDataList) {
                             // update local loop
                             LoopInfo loop = project.getLoopById(offLoop.getId());
                             if (loop == null && offLoop.getOfflineId() != null) {
@@ -5023,10 +5023,10 @@ private void updateNoteLengthFragment()
                             looperFragment.refreshUi();
                         }
                         // refresh song editor
-                        SongEditorFragment s = getSongEditorFragment();
-                        if (s != null) {
-                            s.setSongState(project);
-                            s.invalidateSelectedLoop();
+                        SongEditorFragment songEditorFragment = getSongEditorFragment();
+                        if (songEditorFragment != null) {
+                            songEditorFragment.setSongState(project);
+                            songEditorFragment.invalidateSelectedLoop();
                         }
                     }
                     List<SongDetails> songDetailsList = bundle.getSongDataList();
@@ -5102,18 +5102,18 @@ private void updateNoteLengthFragment()
         if (dbMeterFragment != null) {
             getSupportFragmentManager().beginTransaction().remove(dbMeterFragment).commit();
             dbMeterFragment = null;
-            FrameLayout v = getSequencerDrawer();
-            if (v != null) {
-                MyTextImageView t = v.findViewById(R.id.DBMeter);
-                if (t != null) t.setIcon(R.drawable.db_meter_icon, true);
+            FrameLayout drawer = getSequencerDrawer();
+            if (drawer != null) {
+                MyTextImageView meterIcon = drawer.findViewById(R.id.DBMeter);
+                if (meterIcon != null) meterIcon.setIcon(R.drawable.db_meter_icon, true);
             }
         }
     }
 
     private void sendLoopUpdate(long loopId) {
         // The loop id is sent as a decimal string.
-        String json = Long.toString(loopId);
-        app.setPendingAction(true, 7, json);
+        String loopIdStr = Long.toString(loopId);
+        app.setPendingAction(true, 7, loopIdStr);
     }
 
     private void removeAllFragments(){
@@ -5282,8 +5282,8 @@ private void updateNoteLengthFragment()
                                 @Override
                                 public void onComplete(Task<GetTokenResult> task) {
                                     if (task.isSuccessful()) {
-                                        String t = task.getResult().getToken();
-                                        app.setAuthToken(t);
+                                        String token = task.getResult().getToken();
+                                        app.setAuthToken(token);
                                     }
                                 }
                             });
@@ -5360,9 +5360,9 @@ private void updateNoteLengthFragment()
                     if (looperFragment != null) looperFragment.reloadLoops();
                 }
 
-                MembersFragment m = getMembersFragment();
-                if (m != null) {
-                    m.updateLoop(project);
+                MembersFragment membersFragment = getMembersFragment();
+                if (membersFragment != null) {
+                    membersFragment.updateLoop(project);
                 }
 
                 project.resetAutoSave(SequencerActivity.this);
@@ -6391,9 +6391,9 @@ private void updateNoteLengthFragment()
             }
         });
         View drawer = findViewById(R.id.SeqSlidingDrawer);
-        MyTextImageView ti = drawer.findViewById(R.id.Analyzer);
-        if (ti != null) {
-            ti.setIcon(R.drawable.analyzer_icon_sel, true);
+        MyTextImageView analyzerIcon = drawer.findViewById(R.id.Analyzer);
+        if (analyzerIcon != null) {
+            analyzerIcon.setIcon(R.drawable.analyzer_icon_sel, true);
         }
     }
 
@@ -6476,7 +6476,7 @@ private void updateNoteLengthFragment()
                     // copied, then pasted after the original.
                     int duration = oldMeasures * NativeAudioRenderer.BYTES_PER_BAR;
                     TimeConverter converter = new TimeConverter();
-                    float adjustedof = converter.calculateBeats(oldMeasures, 120, project.getGroupVersion());
+                    float pastePosition = converter.calculateBeats(oldMeasures, 120, project.getGroupVersion());
                     // Integer division sets how many copies follow the original bars. Going from 2
                     // to 8 measures gives 8 / 2 - 1 = 3 copies. Going from 3 to 8 gives 8 / 3 - 1
                     // = 1 copy, so bars 7 and 8 stay empty. This branch needs oldMeasures above
@@ -6484,7 +6484,7 @@ private void updateNoteLengthFragment()
                     int pasteCount = (newMeasures / oldMeasures) - 1;
                     project.getCurrentLoop().SetSelectedEventsInRange(0, duration);
                     project.getCurrentLoop().SetupForCopy(false, true);
-                    project.getCurrentLoop().PasteCopiedLoopEvents((int) adjustedof, pasteCount, oldMeasures);
+                    project.getCurrentLoop().PasteCopiedLoopEvents((int) pastePosition, pasteCount, oldMeasures);
                     project.nativeGroup.getCurrentLoop().DeleteCopiedSelectedEvents();
                     PianoGridFragment2 pianoFrag = getPianoFragment();
                     if (pianoFrag != null && pianoFrag.isVisible()) {
@@ -6727,11 +6727,11 @@ private void updateNoteLengthFragment()
             }
         });
 
-        FrameLayout fl = getSequencerDrawer();
-        if (fl != null) {
-            MyTextImageView ti = fl.findViewById(R.id.Chat);
-            if (ti != null) {
-                ti.setIcon(R.drawable.chat_icon_sel, true);
+        FrameLayout drawer = getSequencerDrawer();
+        if (drawer != null) {
+            MyTextImageView chatIcon = drawer.findViewById(R.id.Chat);
+            if (chatIcon != null) {
+                chatIcon.setIcon(R.drawable.chat_icon_sel, true);
             }
         }
     }
