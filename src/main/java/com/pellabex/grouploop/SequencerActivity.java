@@ -3003,9 +3003,8 @@ public class SequencerActivity extends LangSupportActivity implements
     */
    private void setMidiDeviceState(boolean isAttached, MidiDevice midiDevice) {
       if (isAttached && midiDevice != null) {
-         int APIVersion = Build.VERSION.SDK_INT;
          MidiOutputPort outPort = null;
-         if (APIVersion >= Build.VERSION_CODES.M) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             outPort = midiDevice.openOutputPort(0);
          }
 
@@ -3542,7 +3541,6 @@ public class SequencerActivity extends LangSupportActivity implements
 
     int grouping;
 
-    GroupHandler project = this.project;
     // The edit loop's own type wins only while editing and when that type is set. Otherwise the
     // group's common type is used.
     if (project.editingLoop && project.getEditLoop().getType() != null)
@@ -3559,7 +3557,6 @@ public class SequencerActivity extends LangSupportActivity implements
     // editing a loop under their own user name. Every other case is private.
     if (project.isOwner(SequencerActivity.this))
     {
-        project = this.project;
         if ((!project.editingLoop || project.getCurrentLoop().getUserName().equals(this.app.getUserName())) && !this.app.isBlocked())
         {
             is_private = false;
@@ -3600,7 +3597,6 @@ public class SequencerActivity extends LangSupportActivity implements
     this.project.loopSession.loop.setType(grouping);
     this.project.getCurrentLoop().setType(grouping);
     this.project.getCurrentLoop().setPlayType(playType);
-    project = this.project;
     project.loopSession.loop.setEditVersion(project.getCurrentLoop().getEdit_version());
     this.project.loopSession.loop.setIsProposed(is_proposal);
     this.project.getCurrentLoop().setIs_proposed(is_proposal);
@@ -4576,17 +4572,16 @@ private void updateNoteLengthFragment()
 
                         @Override
                         public void onTempoChanged(float tempo) {
-                            float tempo2 = tempo;
                             // Each preview step resets the loop caches when PrefCacheLoops is on,
                             // which it is by default.
                             if (getPrefs(SequencerActivity.this).getBoolean("PrefCacheLoops", true)) {
                                 project.nativeGroup.ResetAllLoopsCache();
                             }
-                            getApp(SequencerActivity.this).setTempo(tempo2);
-                            project.groupData.setTempo((int)tempo2);
-                            project.groupData.setTempo2(tempo2);
+                            getApp(SequencerActivity.this).setTempo(tempo);
+                            project.groupData.setTempo((int)tempo);
+                            project.groupData.setTempo2(tempo);
                             if (label != null) {
-                                label.setText(String.format("%.2f", tempo2));
+                                label.setText(String.format("%.2f", tempo));
                             }
                         }
 
@@ -5088,9 +5083,7 @@ private void updateNoteLengthFragment()
         loadingLoop = true;
         final LoopInfo loop = project.copyLoop(this, app.getCurrentUserId(), app.getCurrentUserId(), loopId, null);
         if (loop != null) {
-            final float volume = vol;
-            final long finalLoopId = loopId;
-            runOnUiThread(new PlayLoopRunnable(this, loop, volume, finalLoopId));
+            runOnUiThread(new PlayLoopRunnable(this, loop, vol, loopId));
         } else {
             DialogHelper.showMessage(SequencerActivity.this, getString(R.string.error_locating_loop) + " 472", Toast.LENGTH_LONG).show();
         }
@@ -5183,7 +5176,6 @@ private void updateNoteLengthFragment()
                 if (loop.getType() != null && loop.getType() != 0) {
                     isChorus = true;
                 }
-                boolean chorus = isChorus;
                 ProgressDialogManager pdm = new ProgressDialogManager(this);
                 boolean showHudBar = false;
                 // The progress bar is shown only when the activity is not finishing and this load
@@ -5191,8 +5183,7 @@ private void updateNoteLengthFragment()
                 if (!isFinishing() && !finishBounce) {
                     showHudBar = true;
                 }
-                boolean showHudBarInner = showHudBar;
-                new LoadLoopAsync(this, project, loopId, false, showHudBarInner, pdm, new LoadLoopCallback(this, loopId, showHudBarInner, finishBounce, chorus)).execute(new Void[0]);
+                new LoadLoopAsync(this, project, loopId, false, showHudBar, pdm, new LoadLoopCallback(this, loopId, showHudBar, finishBounce, isChorus)).execute(new Void[0]);
             }
         }
     }
