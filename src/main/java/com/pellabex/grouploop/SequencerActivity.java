@@ -3120,7 +3120,7 @@ public class SequencerActivity extends LangSupportActivity implements
          if (windowInsetsController == null) {
             return;
          }
-         windowInsetsController.setSystemBarsBehavior(2);
+         windowInsetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
          windowInsetsController.hide(WindowInsetsCompat.Type.systemBars());
          getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
       }
@@ -3640,7 +3640,7 @@ public class SequencerActivity extends LangSupportActivity implements
 {
 // The android.media.midi classes used here exist only from API 23, so older devices skip MIDI
 // setup.
-if (Build.VERSION.SDK_INT < 23) return;
+if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
 
 if (app.midiHandler == null) return;
     debug = prefs.getBoolean("IgnrMidiVel", false);
