@@ -2888,7 +2888,7 @@ public class SequencerActivity extends LangSupportActivity implements
       long totalMemorySize = backgroundLayout.getWidth() * backgroundLayout.getHeight() * 4;
       // Example: a 1080×1920 layout needs 1080 × 1920 × 4 = 8,294,400 bytes. getNativeHeapSize
       // reports the native heap's size, not its free space.
-      if (new Long(Debug.getNativeHeapSize()) > totalMemorySize) {
+      if (Debug.getNativeHeapSize() > totalMemorySize) {
          BlurBackgroundAsync tsk = new BlurBackgroundAsync(this, backgroundLayout, blurredView);
          tsk.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
       }
