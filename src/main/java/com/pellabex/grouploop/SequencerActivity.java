@@ -5374,7 +5374,6 @@ private void updateNoteLengthFragment()
                 // The edited loop is cleared only after the pending-download and retry checks
                 // above have read it.
                 project.editLoop = null;
-                project.editLoop = null;
                 SequencerDrawerMenu sdm = findViewById(R.id.SeqSlidingDrawer);
                 if (sdm != null) {
                     sdm.refreshItems();
