@@ -3733,10 +3733,10 @@ if (app.midiHandler == null) return;
         @Override
         public void onControlChange(int channel, int control, int value)
         {
-            GroupHandler gp = SequencerActivity.getProject(SequencerActivity.this);
+            GroupHandler groupHandler = SequencerActivity.getProject(SequencerActivity.this);
             // Controller values 0..127 map to 0..1. For example, 64 gives about 0.504.
             float normalized = value / 127.0f;
-            boolean changed = gp.adjustMidiKnob(control, normalized);
+            boolean changed = groupHandler.adjustMidiKnob(control, normalized);
 
             // The UI is updated and the loop saved only when the knob actually changed a
             // parameter.
@@ -4524,9 +4524,9 @@ private void updateNoteLengthFragment()
     private void rebuildWithTempo(final MyTextImageView view, final TextView label) {
 
         app.flushState();
-        MainEditorFragment sf = getMainEditorFragment();
-        if (sf != null) {
-            sf.refreshEditor();
+        MainEditorFragment mainEditorFragment = getMainEditorFragment();
+        if (mainEditorFragment != null) {
+            mainEditorFragment.refreshEditor();
         } else {
             PianoGridFragment2 pf = getPianoFragment();
             if (pf != null) {
@@ -4719,9 +4719,9 @@ private void updateNoteLengthFragment()
     private void rebuildWithGroup(final MyTextImageView view, final TextView label) {
 
         app.flushState();
-        MainEditorFragment sf = getMainEditorFragment();
-        if (sf != null) {
-            sf.refreshEditor();
+        MainEditorFragment mainEditorFragment = getMainEditorFragment();
+        if (mainEditorFragment != null) {
+            mainEditorFragment.refreshEditor();
         } else {
             PianoGridFragment2 pf = getPianoFragment();
             if (pf != null) {
@@ -6831,13 +6831,13 @@ private void updateNoteLengthFragment()
                 if (viewPager.getCurrentItem() == 3) {
                     refreshSongPage();
                 }
-                UserProfile ud = app.getUserProfile();
-                if (ud != null && project != null) {
+                UserProfile userProfile = app.getUserProfile();
+                if (userProfile != null && project != null) {
                     chooseSongFragment.bindSongs(project, app.getUserProfile());
                 } else {
                     // Without user data or a project, the failure is logged and the song list is
                     // hidden instead of loaded.
-                    FirebaseCrashlytics.getInstance().recordException(new Throwable("On UsersSongsFragInited Ud = null = " + (ud == null) + "  grouphandler == null = " + (project == null)));
+                    FirebaseCrashlytics.getInstance().recordException(new Throwable("On UsersSongsFragInited Ud = null = " + (userProfile == null) + "  grouphandler == null = " + (project == null)));
                     setSongListShown(false);
                 }
             }
