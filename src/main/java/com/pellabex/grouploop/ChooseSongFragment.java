@@ -1508,7 +1508,7 @@ public class ChooseSongFragment extends Fragment
             }
         }).execute(groupHandler.groupData);
     }
-    // Members the sequencer calls on the song chooser page, written from its calls.
+    // Members the sequencer calls on the song chooser page.
     private boolean playing;
 
     public void addSong(SongDetails song) {

@@ -621,7 +621,7 @@ public class LooperFragment extends Fragment {
         if (loopAdapter == null) return;
 
         for (LooperListAdapter.LooperViewHolder holder : loopAdapter.getBoundHolders()) {
-            // Holders whose n() is 0 or 2 are skipped. The same test is used in updateVisibleBars,
+            // Holders whose view type is 0 or 2 are skipped. The same test is used in updateVisibleBars,
             // onGroupLoaded and updateMuteStates.
             if (holder == null || holder.getItemViewType() == 0 || holder.getItemViewType() == 2)
                 continue;
@@ -918,7 +918,7 @@ public class LooperFragment extends Fragment {
 
     /**
      * Rebuilds slot 0 from the group's current loop when that slot holds the current-loop entry,
-     * then rebinds the first holder whose l() is 0.
+     * then rebinds the first holder whose adapter position is 0.
      */
     public void updateCurrentLoop()
     {
@@ -1173,7 +1173,7 @@ public class LooperFragment extends Fragment {
     }
 
     /**
-     * Rebinds in place every holder whose l() is 0 or more. setRebinding(true) is held only for
+     * Rebinds in place every holder whose adapter position is 0 or more. setRebinding(true) is held only for
      * the length of this pass.
      */
     public void refreshAdapterItems()
@@ -1750,7 +1750,7 @@ public class LooperFragment extends Fragment {
 
     /**
      * In song mode, each loop's song mute flag is used. In current-loop mode, every holder is
-     * shown muted except those whose l() is 0. Otherwise the loop's own mute state applies. Needs
+     * shown muted except those whose adapter position is 0. Otherwise the loop's own mute state applies. Needs
      * loopAdapter to be set.
      */
     public void updateMuteStates() {
@@ -1898,7 +1898,7 @@ public class LooperFragment extends Fragment {
 
         void onGripEnd(boolean isSideGrip);
     }
-    // Members the sequencer calls on the looper page, written from its calls.
+    // Members the sequencer calls on the looper page.
     private boolean introMode;
 
     public List<app.ui.LoopInfo> getLoopInfos() {
