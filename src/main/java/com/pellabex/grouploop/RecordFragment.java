@@ -867,11 +867,11 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
             // With 48000 samples per segment and trimStart 72000, leftNote is 1 and leftNoteOffset
             // is 0.5. A trimEnd of 130000 gives rightNote 2 and about 0.708, so segment 1 gets
             // (0.5, 1) and segment 2 gets (0, 0.708).
-            float leftNoteOffset = (float) (trimStart - leftNote * samplesPerSegment) / samplesPerSegment;
+            float leftNoteOffset = (trimStart - leftNote * samplesPerSegment) / samplesPerSegment;
 
 
             int rightNote =  (int) (trimEnd / samplesPerSegment);
-            float rightNoteOffset = (float) (trimEnd - rightNote * samplesPerSegment) / samplesPerSegment;
+            float rightNoteOffset = (trimEnd - rightNote * samplesPerSegment) / samplesPerSegment;
 
             int firstVisible = Math.max(0, leftNote -2);
             int lastVisible = Math.min(segmentCount, rightNote +2);
@@ -1928,7 +1928,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
         int note = (int) f2;
         // Example with 48000 samples per segment: a time of 60000 gives note 1 and a noteDelta of
         // 0.25.
-        float noteDelta = (float) (time - note * scale) / scale;
+        float noteDelta = (time - note * scale) / scale;
 
         // A position past the last waveform item resets the view and the progress to the start.
         if (f2 < waveformAdapter.getItemCount()) {
