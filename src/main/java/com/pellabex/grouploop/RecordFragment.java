@@ -412,7 +412,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
     }
 
     /**
-     * The length checked is the trimmed one when trimmed. The 62 here matches maxLoopBars in
+     * The length checked is the trimmed one when trimmed. The limit is maxLoopBars bars, as in
      * formatTrimTime. BYTES_PER_BAR is compared with sample counts and divided by SAMPLE_RATE, so
      * it serves as samples per bar. On success, playback stops, recordingFinished is set and the
      * record track is removed.
@@ -426,7 +426,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
                 length = JNISampleManager.getSampleLength(sampleKey);
 
             // check max loop size
-            int maxSize = NativeAudioRenderer.BYTES_PER_BAR * 62;
+            int maxSize = NativeAudioRenderer.BYTES_PER_BAR * maxLoopBars;
             if (length <= maxSize) {
 
                 // stop the playback if it is on
