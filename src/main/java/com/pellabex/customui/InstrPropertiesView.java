@@ -172,11 +172,11 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
     private boolean isRecording;
 
     // Action to run once the engine callback arrives; -1 means none
-    private final int modeZero = 0;
-    private final int modeOne = 1;
-    private final int modeTwo = 2;
-    private final int modeThree = 3;
-    private final int modeFive = 5;
+    private final int actionReverse = 0;
+    private final int actionApplyTrim = 1;
+    private final int actionClearTrim = 2;
+    private final int actionAdjustSample = 3;
+    private final int actionUndoAdjustment = 5;
     /**
      * Set by a UI action just before trackListener.onSetEngineCallback() is requested, and read by
      * runPendingAction. Only one action can wait at a time, so a second request before the
@@ -1322,7 +1322,7 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
                     break;
                 case R.id.instrpropert_reverse_text:
                     // The reverse is applied once the engine callback arrives
-                    pendingAction = modeZero;
+                    pendingAction = actionReverse;
 
                     if (trackListener != null) {
                         trackListener.onSetEngineCallback();
@@ -1374,7 +1374,7 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
         }
 
         // Apply the time/pitch adjustment once the engine callback arrives
-        pendingAction = modeThree;
+        pendingAction = actionAdjustSample;
 
         if (trackListener != null) {
             trackListener.onSetEngineCallback();
@@ -1397,7 +1397,7 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
         }
 
         // Undo the time/pitch adjustment once the engine callback arrives
-        pendingAction = modeFive;
+        pendingAction = actionUndoAdjustment;
 
         if (trackListener != null) {
             trackListener.onSetEngineCallback();
@@ -1666,23 +1666,23 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
         int action = pendingAction;
 
         switch (action) {
-            case modeZero:
+            case actionReverse:
                 toggleReverse();
                 notifier.showMessage(getContext(), false, getContext().getString(2131755949));
                 break;
-            case modeOne:
+            case actionApplyTrim:
                 applyTrim();
                 track.ResetEventsCache();
                 notifier.showMessage(getContext(), false, getContext().getString(2131755972));
                 break;
-            case modeTwo:
+            case actionClearTrim:
                 clearTrim(true);
                 track.ResetEventsCache();
                 notifier.showMessage(getContext(), false, getContext().getString(2131755983));
                 break;
             // The trim is cleared before the sample is adjusted. The UI learns through
             // SampleAdjustedRunnable whether ApplySampleAdjustment reported success.
-            case modeThree:
+            case actionAdjustSample:
                 clearTrim(true);
                 boolean applied = track.ApplySampleAdjustment();
                 ((Activity) getContext()).runOnUiThread(new SampleAdjustedRunnable(this, applied));
@@ -1690,7 +1690,7 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
                 break;
             // Undoing the time and pitch adjustment also turns reverse off, so the sample goes
             // back to forward playback.
-            case modeFive:
+            case actionUndoAdjustment:
                 clearTrim(true);
                 track.UndoTimePitchAdjustment();
                 track.setIsRev(false);
