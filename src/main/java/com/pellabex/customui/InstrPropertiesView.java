@@ -374,8 +374,8 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
             pitchLockText.setVisibility(INVISIBLE);
             pitchLockView.setClickable(false);
 
-            ImageView sonicDvdr = findViewById(R.id.new_track_divider_sonic);
-            sonicDvdr.setVisibility(INVISIBLE);
+            ImageView sonicDivider = findViewById(R.id.new_track_divider_sonic);
+            sonicDivider.setVisibility(INVISIBLE);
             syncFreqText.setVisibility(INVISIBLE);
         }
 
