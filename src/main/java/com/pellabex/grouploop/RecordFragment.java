@@ -243,8 +243,8 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
      * passes true when recording starts. Stop and the sample name field are not in this list, so
      * they stay clickable throughout.
      */
-    private void setButtonsClickable(boolean clickable) {
-        if (clickable){
+    private void setButtonsLocked(boolean locked) {
+        if (locked){
             playPauseButton.setOnClickListener(null);
             saveButton.setOnClickListener(null);
             fxButton.setOnClickListener(null);
@@ -383,7 +383,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
             host.nativeGroup.StartRecordCountdown();
 
 
-            setButtonsClickable(true);
+            setButtonsLocked(true);
         } else {
             // if the recording currently is happening do cancel
             host.nativeGroup.CancelRecordCountdown();
@@ -400,7 +400,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
             // cancel recording
             app.setRecordArmed(false, sampleKey);
 
-            setButtonsClickable(false);
+            setButtonsLocked(false);
             reloadWaveform(true);
 
             // With no sample left after cancelling, the loop goes back to sending the record wave
@@ -583,10 +583,10 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
     private void showVocoderDialog() {
         new VocoderTrackDialog(getContext(), host).setListener(new VocoderTrackDialog.OnVocoderTrackSelectedListener() {
             @Override
-            public void onTrackSelected(TrackNative t) {
+            public void onTrackSelected(TrackNative track) {
                 int roleResId;
 
-                if (t == null){
+                if (track == null){
                     // unlink this track from the previously selected vocoder
                     if (selectedTrack != null) {
                         BaseVocoder vocoderInst = selectedTrack.GetBaseVocoderInstrument();
@@ -603,8 +603,8 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
                     return;
                 }
 
-                selectedTrack = t;
-                BaseVocoder vocoderInst = t.GetBaseVocoderInstrument();
+                selectedTrack = track;
+                BaseVocoder vocoderInst = track.GetBaseVocoderInstrument();
                 if (vocoderInst.IsPitchCorrector()) {
                     roleResId = R.string.no_modulator;
 
@@ -708,9 +708,9 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
      * the processor back only in those places. Track indices are positions in getCurrentTracks(),
      * so that list must keep its order and size between the two calls.
      */
-    private void setFxBypassed(boolean val) {
+    private void setFxBypassed(boolean bypassed) {
         // removes the fx from the looper processers so that it doesn't apply to the recorded samples
-        if (val) {
+        if (bypassed) {
             FXChannel loopfxChannel = host.nativeGroup.getFxChannel();
             if (loopfxChannel.hasProcessor(fxProcessorId)) {
                 mainFxRemoved = true;
@@ -849,8 +849,8 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
         // if the wave is not trimmed remove the intersections and reset the offsets
         if (!trimmed) {
             // reset the progress view holder
-            for(Map.Entry<Integer, TouchOffset> offset : segments.entrySet()) {
-                TouchOffset value = offset.getValue();
+            for(Map.Entry<Integer, TouchOffset> entry : segments.entrySet()) {
+                TouchOffset value = entry.getValue();
                 value.setLocked(false);
                 value.setOffset(0,0);
             }
@@ -973,12 +973,12 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
             }
 
             @Override
-            public void onRangeChanged(int a, float b, int c, float d) {
+            public void onRangeChanged(int startNote, float startValue, int endNote, float endValue) {
                 if (waveformAdapter == null || !waveformAdapter.isWaveEnabled()) return;
                 // set the playhead, playing offset and move the rec source play line
                 float scale = getZoomScale()* NativeAudioRenderer.SAMPLE_RATE;
-                // Same as onProgress, but uses only the right end of the range (c, d).
-                playhead = (int)((c * scale) + (d * scale));
+                // Same as onProgress, but uses only the right end of the range (endNote, endValue).
+                playhead = (int)((endNote * scale) + (endValue * scale));
                 recordTrack.SkipToHereOnLiveEvent(liveEventId,playhead );
 
                 int playNote = (int) (playhead / scale);
@@ -1619,7 +1619,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
             trimEnd = JNISampleManager.getSampleLength(sampleKey);
 
             // update the buttons
-            setButtonsClickable(false);
+            setButtonsLocked(false);
             reloadWaveform(true);
         });
     }
@@ -1911,7 +1911,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
         float stepSamples = NativeAudioRenderer.SAMPLE_RATE * stepFrames;
         // stepFrames cancels out: time / (SAMPLE_RATE * 480) * 480 is time / SAMPLE_RATE, the
         // position in seconds.
-        float f = time / stepSamples;
+        float steps = time / stepSamples;
 
         // if we are stopping then set to the the trim start
         if (stopped)
@@ -1920,18 +1920,18 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
         // Formatted from the time passed in, before the stopped reset above. The display and
         // stopPosition therefore show the reported position, while the progress bar and scrolling
         // below use the trim start, or 0.
-        timeText.setText(formatTime(f * stepFrames));
+        timeText.setText(formatTime(steps * stepFrames));
 
 
         float scale = getZoomScale() * NativeAudioRenderer.SAMPLE_RATE;
-        float f2 = time / scale;
-        int note = (int) f2;
+        float notePosition = time / scale;
+        int note = (int) notePosition;
         // Example with 48000 samples per segment: a time of 60000 gives note 1 and a noteDelta of
         // 0.25.
         float noteDelta = (time - note * scale) / scale;
 
         // A position past the last waveform item resets the view and the progress to the start.
-        if (f2 < waveformAdapter.getItemCount()) {
+        if (notePosition < waveformAdapter.getItemCount()) {
             if (noteDelta != noteOffset) {
                 progBarAdapter.setCurrentProgress(noteDelta, note);
                 updateNoteProgress(noteDelta, note);
@@ -1951,7 +1951,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
 
                 WaveSectionAdapter.ProgressViewHolder vh = (WaveSectionAdapter.ProgressViewHolder) progBarRecycler.findViewHolderForAdapterPosition(currentNote);
                 progBarAdapter.onBindViewHolder(vh, currentNote);
-            } else if (f2 > waveformLayoutManager.findLastVisibleItemPosition() - 2 && autoScroll) { // translate to the visible offset
+            } else if (notePosition > waveformLayoutManager.findLastVisibleItemPosition() - 2 && autoScroll) { // translate to the visible offset
                 int absPos = waveformLayoutManager.findLastVisibleItemPosition() - waveformLayoutManager.findFirstVisibleItemPosition() + (int) progBarAdapter.getCurrentIndex();
 
                 int newOffset = absPos - 3;
