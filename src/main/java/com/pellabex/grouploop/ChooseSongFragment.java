@@ -330,18 +330,18 @@ public class ChooseSongFragment extends Fragment
                             // Need to update the song to say that it has a comment
                             if (groupHandler.songSession != null)
                             {
-                                final Long songDetailsId = groupHandler.songSession.song.getId();
+                                final Long sessionSongId = groupHandler.songSession.song.getId();
                                 // The session song matches by id. Before server version 134 it
                                 // also matches by owner id or user name.
-                                if ((songDetailsId != null && songDetails.getId() != null &&
-                                        songDetailsId.longValue() == songDetails.getId().longValue())
+                                if ((sessionSongId != null && songDetails.getId() != null &&
+                                        sessionSongId.longValue() == songDetails.getId().longValue())
                                         || (app.getServerVersion() < 134 && ((groupHandler.songSession.ownerId != null
                                         && groupHandler.songSession.ownerId.equals(songDetails.getUserId())) || groupHandler.songSession.userName.equals(songDetails.getUserName()))))
                                 {
-                                    String songDetailsCommentId = groupHandler.songSession.songData.GetCommentsId();
+                                    String sessionCommentsId = groupHandler.songSession.songData.GetCommentsId();
                                     // A comments id shorter than two characters is treated as
                                     // unset, so an existing id is never replaced.
-                                    if (songDetailsCommentId == null || songDetailsCommentId.length() < 2)
+                                    if (sessionCommentsId == null || sessionCommentsId.length() < 2)
                                     {
                                         groupHandler.songSession.songData.SetCommentsId(Long.toString(result.getId()));
                                         // isAdded guards the writer, which needs the activity,
@@ -473,9 +473,9 @@ public class ChooseSongFragment extends Fragment
             int index = 0;
             // Replaces the matching entry in the handler's song list so it holds the new vote
             // state. Before server 134 a matching user name also counts.
-            for (SongDetails songDetails1 : fragment.groupHandler.songList)
+            for (SongDetails listedSong : fragment.groupHandler.songList)
             {
-                if ((songDetails1.getId() != null && songDetails.getId() != null && songDetails1.getId().longValue() == songDetails.getId().longValue()) || (fragment.app.getServerVersion() < 134 && songDetails1.getUserName() != null && songDetails1.getUserName().equals(songDetails.getUserName())))
+                if ((listedSong.getId() != null && songDetails.getId() != null && listedSong.getId().longValue() == songDetails.getId().longValue()) || (fragment.app.getServerVersion() < 134 && listedSong.getUserName() != null && listedSong.getUserName().equals(songDetails.getUserName())))
                 {
                     found = true;
                     break;
@@ -549,7 +549,7 @@ public class ChooseSongFragment extends Fragment
                 boolean showStar = false;
                 boolean ownsSong = false;
                 boolean isDownloaded = false;
-                boolean showComment = false;
+                boolean showDelete = false;
                 boolean isCommentDisabled = false;
 
                 if (fragment.groupHandler.groupData.getCreator().equals(currentUser) && songDetails.getIsPrimarySong() != null && !songDetails.getIsPrimarySong())
@@ -581,14 +581,14 @@ public class ChooseSongFragment extends Fragment
                     optionIcons.add(R.drawable.comment_icon);
                     // The delete option is only added when this is true, so delete needs both
                     // ownership and membership.
-                    showComment = !fragment.groupHandler.notMember;
+                    showDelete = !fragment.groupHandler.notMember;
                 }
                 if (fragment.app.getServerVersion() >= 134)
                 {
                     optionNames.add(fragment.getString(R.string.copy_song));
                     optionIcons.add(R.drawable.copy_instr_icon);
                 }
-                if (showComment)
+                if (showDelete)
                 {
                     optionNames.add(fragment.getString(R.string.delete_song));
                     optionIcons.add(R.drawable.delete_events_icon);
@@ -622,8 +622,8 @@ public class ChooseSongFragment extends Fragment
             // The removal callback and background reset follow afterwards.
             if (fragment.groupHandler.songSession != null)
             {
-                final Long songDetailsId = fragment.groupHandler.songSession.song.getId();
-                if (songDetailsId != null && songDetails.getId() != null && songDetailsId.longValue() == songDetails.getId().longValue())
+                final Long sessionSongId = fragment.groupHandler.songSession.song.getId();
+                if (sessionSongId != null && songDetails.getId() != null && sessionSongId.longValue() == songDetails.getId().longValue())
                 {
                     if (fragment.listener != null)
                     {
@@ -1309,9 +1309,9 @@ public class ChooseSongFragment extends Fragment
         animationAdapter.notifyDataSetChanged();
     }
 
-    public void applyBackground(boolean addObservers, View retVal)
+    public void applyBackground(boolean addObservers, View root)
     {
-        final FrameLayout layout = retVal.findViewById(R.id.BossLayout);
+        final FrameLayout layout = root.findViewById(R.id.BossLayout);
         final BitmapCache bitmapCache = new BitmapCache();
         final Bitmap backgroundBitmap = bitmapCache.loadBitmap(getActivity(), "SongBg");
         // Without a cached background the default icon stays visible.
@@ -1321,7 +1321,7 @@ public class ChooseSongFragment extends Fragment
             // freeModeRecorded, from newInstance, is passed through to the blur.
             bitmapCache.blurInBackground(getActivity(), backgroundBitmap, layout, "SongBg", addObservers, freeModeRecorded);
 
-            final ImageView iconImage = retVal.findViewById(R.id.SongIconBG);
+            final ImageView iconImage = root.findViewById(R.id.SongIconBG);
             iconImage.setVisibility(View.GONE);
 
         }
@@ -1445,9 +1445,9 @@ public class ChooseSongFragment extends Fragment
         }
     }
 
-    public void setListener(ChooseSongListener callBack)
+    public void setListener(ChooseSongListener listener)
     {
-        this.listener = callBack;
+        this.listener = listener;
     }
 
     public void registerNoteLengthsCallback()
