@@ -1707,9 +1707,9 @@ public class LooperFragment extends Fragment {
         }
     }
 
-    public void setGroupAndRefresh(GroupHandler tempGroup) {
+    public void setGroupAndRefresh(GroupHandler newGroup) {
 
-        group = tempGroup;
+        group = newGroup;
 
         // The playing state is set before the list is rebuilt, so the adapter binds with current
         // flags.
@@ -1767,13 +1767,13 @@ public class LooperFragment extends Fragment {
 
             if (loop != null) {
 
-                boolean setMuted;
+                boolean muted;
                 if (shouldBePlayingSongLocal) {
-                    setMuted = loop.getSong_mute_looper_flag();
+                    muted = loop.getSong_mute_looper_flag();
                 } else if (shouldBePlayingLoopLocal && holder.getAdapterPosition() != 0) {
-                    setMuted = true;
-                } else setMuted = loop.getIsMuted();
-                holder.loopProgressBar.setMuted(setMuted, isPlaying);
+                    muted = true;
+                } else muted = loop.getIsMuted();
+                holder.loopProgressBar.setMuted(muted, isPlaying);
                 holder.loopProgressBar.invalidate();
                 holder.loopItemView.invalidate();
             }
@@ -1781,8 +1781,8 @@ public class LooperFragment extends Fragment {
         }
     }
     
-    private void showRenameDialog(final LoopInfo tempName) {
-        RenameDialog renameDialog = new RenameDialog(getActivity(), null, tempName.getLoopName(), -1);
+    private void showRenameDialog(final LoopInfo loopInfo) {
+        RenameDialog renameDialog = new RenameDialog(getActivity(), null, loopInfo.getLoopName(), -1);
 
         RenameDialog.RenameListener renameListener = new RenameDialog.RenameListener() {
 
@@ -1796,17 +1796,17 @@ public class LooperFragment extends Fragment {
 
                 // Nothing is sent when the name is unchanged. Otherwise the rename updates the
                 // LoopInfo, the native loop and the visible item, then uploads.
-                if (!tempName.getLoopName().equals(loopName)) {
+                if (!loopInfo.getLoopName().equals(loopName)) {
 
-                    LoopNative loop = group.getLoopWithId(tempName.getId());
+                    LoopNative loop = group.getLoopWithId(loopInfo.getId());
 
                     if (loop != null) {
 
-                        tempName.setLoopName(loopName);
-                        loop.setLoopName(tempName.getLoopName());
+                        loopInfo.setLoopName(loopName);
+                        loop.setLoopName(loopInfo.getLoopName());
 
                         renameLoopItem(loop.getLoopId(), loopName);
-                        uploadLoop(tempName);
+                        uploadLoop(loopInfo);
                     } else if (isAdded()) {
                         DialogHelper.showMessage(getActivity(), getString(R.string.error) + " 77", Toast.LENGTH_LONG).show();
                     }
