@@ -1663,9 +1663,7 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
         // to -1 so a later callback does nothing. Views are changed here only through
         // runOnUiThread, so this method does not assume it runs on the UI thread. Events are
         // invalidated and reset after every action, including an unknown value.
-        int action = pendingAction;
-
-        switch (action) {
+        switch (pendingAction) {
             case actionReverse:
                 toggleReverse();
                 notifier.showMessage(getContext(), false, getContext().getString(2131755949));

@@ -1210,9 +1210,8 @@ public class ChooseSongFragment extends Fragment
      * Formats a value as minutes and zero-padded seconds, e.g. 125.7 gives "2:05" and 45 gives
      * "0:45". Fractions of a second are dropped.
      */
-    private String formatSeconds(float input)
+    private String formatSeconds(float timeLeft)
     {
-        float timeLeft = input;
         final int timeLeftSeconds = (int) timeLeft % 3600 % 60;
         final int timeLeftMinutes = (int) Math.floor(timeLeft % 3600 / 60);
         final String timeLeftMinutesString = Integer.toString(timeLeftMinutes);

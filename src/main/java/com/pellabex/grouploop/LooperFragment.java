@@ -924,9 +924,7 @@ public class LooperFragment extends Fragment {
     {
         if (loops != null && loops.size() >= 1 && loops.get(0).isCurrentLoop())
         {
-            app.ui.LoopInfo tag = new app.ui.LoopInfo(group.getCurrentLoop());
-
-            loops.set(0, tag);
+            loops.set(0, new app.ui.LoopInfo(group.getCurrentLoop()));
         }
 
         if (loopAdapter != null) {
