@@ -353,7 +353,7 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
                 context.getString(R.string.new_template)
             )
             dialog.setListener(object : GroupNameChangeDialog.NameChangeListener {
-                override fun onCancel3() {}
+                override fun onCancel() {}
                 // The project passed at construction is used here. If it is null, createTemplate
                 // returns without saving.
                 override fun onNameChanged(s: String) { createTemplate(context, project, s, templates, animatedAdapter) }

@@ -34,7 +34,7 @@ public class GroupNameChangeDialog {
 
     public interface NameChangeListener {
         void onNameChanged(String name);
-        void onCancel3();
+        void onCancel();
     }
 
     private final String TAG = "SamplerNameChangeDialog";
@@ -166,7 +166,7 @@ public class GroupNameChangeDialog {
             }
         });
 
-        // Every close ends in dismiss; the dismiss listener sends onCancel3 only when neither
+        // Every close ends in dismiss; the dismiss listener sends onCancel only when neither
         // onNameChanged nor this listener has already reported the close.
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
@@ -174,7 +174,7 @@ public class GroupNameChangeDialog {
 
                 reported = true;
                 if (listener != null) {
-                    listener.onCancel3();
+                    listener.onCancel();
                 }
             }
         });
@@ -184,7 +184,7 @@ public class GroupNameChangeDialog {
             public void onDismiss(DialogInterface arg0) {
 
                 if (listener != null && !reported) {
-                    listener.onCancel3();
+                    listener.onCancel();
                 }
             }
         });

@@ -124,7 +124,7 @@ public class LoopCategoriesDialog2 {
             }
 
             @Override
-            public void onCancel3() {
+            public void onCancel() {
             }
         });
         nameDialog.setChanged(true);

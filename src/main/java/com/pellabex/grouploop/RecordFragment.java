@@ -1562,7 +1562,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
         new GroupNameChangeDialog(getActivity(), sampleNameEdit.getText().toString(), getString(R.string.sample_name))
                 .setListener(new GroupNameChangeDialog.NameChangeListener() {
             @Override
-            public void onCancel3() {
+            public void onCancel() {
                 if (saveRequested) {
                     nameSaved = true;
                     if (listener != null)

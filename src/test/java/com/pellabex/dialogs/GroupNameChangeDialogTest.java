@@ -32,7 +32,7 @@ public class GroupNameChangeDialogTest {
             }
 
             @Override
-            public void onCancel3() {
+            public void onCancel() {
             }
         });
         Dialog dialog = ShadowDialog.getLatestDialog();
