@@ -246,7 +246,7 @@ public class TrackoutAsync extends CoroutineAsyncTask<Void, Integer, Void> {
         if (listener != null){
             // Cancellation is checked first, so it wins over error.
             if (!running){
-                listener.onCancel6();
+                listener.onCancel();
                 return;
             }
             if (error){
@@ -271,6 +271,6 @@ public class TrackoutAsync extends CoroutineAsyncTask<Void, Integer, Void> {
     public interface TrackoutListener {
         void onSuccess();
         void onError();
-        void onCancel6();
+        void onCancel();
     }
 }

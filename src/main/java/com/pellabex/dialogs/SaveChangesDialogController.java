@@ -28,7 +28,7 @@ public class SaveChangesDialogController {
 
    public interface SaveChangesListener{
       void onSave();
-      void onCancel2();
+      void onCancel();
    }
 
    /**
@@ -73,7 +73,7 @@ public class SaveChangesDialogController {
          titleDivider.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 
       final FrameLayout background = dialogView.findViewById(R.id.Background);
-      // Tapping the backdrop dismisses without calling onSave or onCancel2. dismiss() does not
+      // Tapping the backdrop dismisses without calling onSave or onCancel. dismiss() does not
       // trigger the cancel listener.
       background.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -103,19 +103,19 @@ public class SaveChangesDialogController {
             vibrateOnPress(SaveChangesDialogController.this);
 
             if(getListener(SaveChangesDialogController.this) != null)
-               getListener(SaveChangesDialogController.this).onCancel2();
+               getListener(SaveChangesDialogController.this).onCancel();
 
             getDialog(SaveChangesDialogController.this).dismiss();
          }
       });
 
       // The dialog is not cancelable and ignores outside touches, so this runs only if cancel() is
-      // called on the dialog directly. The Cancel button reports onCancel2 itself.
+      // called on the dialog directly. The Cancel button reports onCancel itself.
       dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
          @Override
          public void onCancel(DialogInterface dialogInterface) {
             if(getListener(SaveChangesDialogController.this) != null)
-               getListener(SaveChangesDialogController.this).onCancel2();
+               getListener(SaveChangesDialogController.this).onCancel();
          }
       });
 
