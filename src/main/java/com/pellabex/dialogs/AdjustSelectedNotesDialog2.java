@@ -185,7 +185,7 @@ public class AdjustSelectedNotesDialog2 implements View.OnTouchListener {
     /**
      * Give a little vibrational feedback for touching elements, if the user has chosen that option
      */
-    private void vibrate7()
+    private void vibrate()
     {
         if ( ( context.getSystemService(Context.VIBRATOR_SERVICE)) == null)
         {
@@ -310,7 +310,7 @@ public class AdjustSelectedNotesDialog2 implements View.OnTouchListener {
                                          // as "1.000".
                                          float newStartTime = startTime * (120.0f / NativeAudioRenderer.TEMPO);
                                          String newText = String.format("%.3f", newStartTime);
-                                         vibrate7();
+                                         vibrate();
                                          startTimeText.setText(newText);
                                          dirty = true;
                                      } else {
@@ -347,7 +347,7 @@ public class AdjustSelectedNotesDialog2 implements View.OnTouchListener {
                                          float newStartTime = startTime * (120.0f / NativeAudioRenderer.TEMPO);
                                          String newText = String.format("%.3f", newStartTime);
                                          startTimeText.setText(newText);
-                                         vibrate7();
+                                         vibrate();
                                          dirty = true;
                                      }
             }  // End KnobMoved method
@@ -415,7 +415,7 @@ public class AdjustSelectedNotesDialog2 implements View.OnTouchListener {
                                          noteLength = note.getEnd_time() - note.getStart_time();
                                          float newNoteLen = noteLength * (120.0f / NativeAudioRenderer.TEMPO);
                                          String newText = String.format("%.3f", newNoteLen);
-                                         vibrate7();
+                                         vibrate();
                                          noteLenText.setText(newText);
                                          dirty = true;
                                      } else {
@@ -453,7 +453,7 @@ public class AdjustSelectedNotesDialog2 implements View.OnTouchListener {
                                          float newNoteLen = noteLength * (120.0f / NativeAudioRenderer.TEMPO);
                                          String newText = String.format("%.3f", newNoteLen);
                                          noteLenText.setText(newText);
-                                         vibrate7();
+                                         vibrate();
                                          dirty = true;
                                      }
             }   // End KnobMoved method
@@ -625,7 +625,7 @@ public class AdjustSelectedNotesDialog2 implements View.OnTouchListener {
                                                // so the label follows whatever shift the listener
                                                // applied.
                                                noteText.setText(note.getNote() + Integer.toString(note.getOctave()));
-                                               vibrate7();
+                                               vibrate();
                                            } // End KnobMoved method
 
                                            @Override
@@ -642,7 +642,7 @@ public class AdjustSelectedNotesDialog2 implements View.OnTouchListener {
         copyNoteLen.setOnClickListener(new View.OnClickListener() {
                                            @Override
                                            public void onClick(View view) {
-                                               vibrate7();
+                                               vibrate();
                                                NoteLengthsFragment noteLengthFrag = (NoteLengthsFragment) ((SequencerActivity) context).
                                                        getSupportFragmentManager().findFragmentByTag("NoteLenFragTag");
                                                if (noteLengthFrag != null) {
@@ -669,7 +669,7 @@ public class AdjustSelectedNotesDialog2 implements View.OnTouchListener {
         closeImageView.setOnClickListener(new View.OnClickListener() {
                                               @Override
                                               public void onClick(View v) {
-                                                  vibrate7();
+                                                  vibrate();
                                                   if (listener != null) {
                                                       // The listener receives onCloseRequested with the
                                                       // change flag, then onDismissed through dismiss().

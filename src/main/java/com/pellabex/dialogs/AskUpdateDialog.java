@@ -137,7 +137,7 @@ public class AskUpdateDialog
             @Override
             public void onClick(View v) {
 
-                vibrate14();
+                vibrate();
 
                 if(listener != null)
                     listener.onCancelled();
@@ -152,7 +152,7 @@ public class AskUpdateDialog
             @Override
             public void onClick(View v) {
 
-                vibrate14();
+                vibrate();
 
                 if(listener != null)
                     listener.onConfirmed();
@@ -205,7 +205,7 @@ public class AskUpdateDialog
      * Same haptic tick as the point dialog, but returns early when the device has no vibrator
      * service.
      */
-    private void vibrate14()
+    private void vibrate()
     {
         if(((Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE)) == null)
         {

@@ -87,7 +87,7 @@ public class AutomationEventDialog2 implements View.OnTouchListener
      * Gives a short haptic tick only when PrefVibOnTouch is set, which it is by default. On API
      * 26+ it is a 15 ms one-shot at amplitude 200, on older versions 30 ms.
      */
-    private void vibrate3()
+    private void vibrate()
     {
         if (((Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE)) == null)
             return;
@@ -159,7 +159,7 @@ public class AutomationEventDialog2 implements View.OnTouchListener
                 // "0.50", matches the shown "0.50", and is ignored.
                 if (!output.equals(value.getText().toString()))
                 {
-                    vibrate3();
+                    vibrate();
                     
                     eventNative.setAutomation_point(newValue);
 
@@ -215,7 +215,7 @@ public class AutomationEventDialog2 implements View.OnTouchListener
                 if (System.currentTimeMillis() - lastAdjustTime > 150)
                 {
                     lastAdjustTime = System.currentTimeMillis();
-                    vibrate3();
+                    vibrate();
                 }
 
                 eventNative.SetAutomationCurveX1(value);
@@ -267,7 +267,7 @@ public class AutomationEventDialog2 implements View.OnTouchListener
                 if (System.currentTimeMillis() - lastAdjustTime > 150)
                 {
                     lastAdjustTime = System.currentTimeMillis();
-                    vibrate3();
+                    vibrate();
                 }
 
                 eventNative.SetAutomationCurveY1(value);
@@ -313,7 +313,7 @@ public class AutomationEventDialog2 implements View.OnTouchListener
             remove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    vibrate3();
+                    vibrate();
 
                     if (listener != null)
                         listener.onRemove(eventNative);
@@ -343,7 +343,7 @@ public class AutomationEventDialog2 implements View.OnTouchListener
                     {
                         // Vibrates only when the listener reports that the move happened.
                         if (listener.onMove(false))
-                            vibrate3();
+                            vibrate();
                     }
                 }
             });
@@ -354,7 +354,7 @@ public class AutomationEventDialog2 implements View.OnTouchListener
                     if (listener != null)
                     {
                         if (listener.onMove(true))
-                            vibrate3();
+                            vibrate();
                     }
                 }
             });
@@ -364,7 +364,7 @@ public class AutomationEventDialog2 implements View.OnTouchListener
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                vibrate3();
+                vibrate();
 
                 dismiss();
             }

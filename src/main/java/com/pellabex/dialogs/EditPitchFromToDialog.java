@@ -151,7 +151,7 @@ public class EditPitchFromToDialog {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                vibrate20();
+                vibrate();
                 //only return the ratio if it is within the accepted range
                 if (!validateRatio(context, ratio))
                     return;
@@ -167,7 +167,7 @@ public class EditPitchFromToDialog {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                vibrate20();
+                vibrate();
                 dialog.dismiss();
             }
         });
@@ -187,7 +187,7 @@ public class EditPitchFromToDialog {
         dialog.show();
     }
 
-    private void vibrate20() {
+    private void vibrate() {
         // Returns early when the device has no vibrator service.
         if (context.getSystemService(Context.VIBRATOR_SERVICE) == null)
             return;
@@ -297,7 +297,7 @@ public class EditPitchFromToDialog {
     }
 
     private void vibrateFeedback() {
-        vibrate20();
+        vibrate();
     }
     //----------------------Callback Interface----------------------------
 

@@ -38,7 +38,7 @@ public class HowToSaveDialog {
         setupDialog();
     }
 
-    private void vibrate15()
+    private void vibrate()
     {
         Vibrator vib = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         if (vib == null) {
@@ -97,7 +97,7 @@ public class HowToSaveDialog {
 
         TextView ok = contentView.findViewById(R.id.OkButton);
         ok.setOnClickListener(v -> {
-            vibrate15();
+            vibrate();
             // The listener runs before dismiss, while the dialog is still showing.
             if (listener != null) {
                 listener.onConfirm();

@@ -72,7 +72,7 @@ public class LoopCreditsDialog
     }
 
 
-    private void vibrate4()
+    private void vibrate()
     {
         if (((Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE)) == null)
             return;
@@ -171,7 +171,7 @@ public class LoopCreditsDialog
             getMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    vibrate4();
+                    vibrate();
 
                     // -1 maps to the base SKU, and any other negative count to the ultimate SKU.
                     String productSku = user.getPurchasedPasses() == -1 ? "lunarlabs.bandpass.unlimited.base.sub" : "lunarlabs.bandpass.unlimited.ultimate.sub";
@@ -198,7 +198,7 @@ public class LoopCreditsDialog
             getMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    vibrate4();
+                    vibrate();
 
                     if (listener != null)
                         listener.onRenew();
@@ -214,7 +214,7 @@ public class LoopCreditsDialog
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                vibrate4();
+                vibrate();
 
                 dismiss();
             }

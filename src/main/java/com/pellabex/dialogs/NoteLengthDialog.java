@@ -180,7 +180,7 @@ public class NoteLengthDialog {
                     if (clockwise) {
                         if (measures + 1 <= maxMeasures) {
                             measures++;
-                            vibrate18();
+                            vibrate();
                         } else {
                             maxText.setVisibility(View.VISIBLE);
                         }
@@ -188,7 +188,7 @@ public class NoteLengthDialog {
                         maxText.setVisibility(View.INVISIBLE);
                         if (measures - 1 >= 1) {
                             measures--;
-                            vibrate18();
+                            vibrate();
                         }
                     }
                     countText.setText(Integer.toString(measures));
@@ -206,7 +206,7 @@ public class NoteLengthDialog {
                     if (clockwise) {
                         if (value + scale < end) {
                             value += scale;
-                            vibrate18();
+                            vibrate();
                         } else {
                             maxText.setVisibility(View.VISIBLE);
                         }
@@ -214,7 +214,7 @@ public class NoteLengthDialog {
                         maxText.setVisibility(View.INVISIBLE);
                         if (value - scale >= .01) {
                             value -= scale;
-                            vibrate18();
+                            vibrate();
                         }
                     }
 
@@ -245,7 +245,7 @@ public class NoteLengthDialog {
                     if (clockwise) {
                         if (measures + 1 <= maxMeasures) {
                             measures++;
-                            vibrate18();
+                            vibrate();
                         } else {
                             maxText.setVisibility(View.VISIBLE);
                         }
@@ -253,7 +253,7 @@ public class NoteLengthDialog {
                         maxText.setVisibility(View.INVISIBLE);
                         if (measures - 1 >= 1) {
                             measures--;
-                            vibrate18();
+                            vibrate();
                         }
                     }
                     countText.setText(Integer.toString(measures));
@@ -269,7 +269,7 @@ public class NoteLengthDialog {
                     if (clockwise) {
                         if (value + scale < end) {
                             value += scale;
-                            vibrate18();
+                            vibrate();
                         } else {
                             maxText.setVisibility(View.VISIBLE);
                         }
@@ -277,7 +277,7 @@ public class NoteLengthDialog {
                         maxText.setVisibility(View.INVISIBLE);
                         if (value - scale > .01) {
                             value -= scale;
-                            vibrate18();
+                            vibrate();
                         }
                     }
 
@@ -299,7 +299,7 @@ public class NoteLengthDialog {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                vibrate18();
+                vibrate();
                 if (measureMode) {
                     if (listener != null)
                         listener.onMeasuresSelected(measures, initialLength);
@@ -342,7 +342,7 @@ public class NoteLengthDialog {
      * true). On API 26 and above it vibrates for 15 ms at amplitude 200, and for 30 ms on older
      * versions.
      */
-    private void vibrate18() {
+    private void vibrate() {
 
         Object vibratorObj = context.getSystemService(Context.VIBRATOR_SERVICE);
 

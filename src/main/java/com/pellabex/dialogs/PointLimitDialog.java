@@ -224,7 +224,7 @@ public class PointLimitDialog
             @Override
             public void onClick(View v) {
 
-                vibrate13();
+                vibrate();
 
                 //Hide keyboard
                 InputMethodManager inputManager = (InputMethodManager) context
@@ -245,7 +245,7 @@ public class PointLimitDialog
             @Override
             public void onClick(View v) {
 
-                vibrate13();
+                vibrate();
 
                 //Hide keyboard
                 InputMethodManager inputManager = (InputMethodManager) context
@@ -303,7 +303,7 @@ public class PointLimitDialog
      * From API 26 it is a 15 ms one-shot at amplitude 200 of 255. Older APIs take only a duration,
      * 30 ms.
      */
-    private void vibrate13()
+    private void vibrate()
     {
         //Check if the user has disabled vibration on button touch
         SharedPreferences getPrefs = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);

@@ -132,10 +132,10 @@ public class SaveChangesDialogController {
    }
 
    static void vibrateOnPress(SaveChangesDialogController c){
-      c.vibrate17();
+      c.vibrate();
    }
 
-   private void vibrate17(){
+   private void vibrate(){
       SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
       // Vibration is on unless the preference turns it off. API 26 and later use 15 ms at
       // amplitude 200 out of 255. Older versions use a plain 30 ms pulse.

@@ -119,7 +119,7 @@ public class SyncSettings {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                vibrate16();
+                vibrate();
                 if (listener != null) {
                     listener.onDismissed();
                 }
@@ -135,7 +135,7 @@ public class SyncSettings {
      * Vibrates for 15 ms at amplitude 200 on API 26+, and for 30 ms on older devices. It is
      * skipped when the user has turned off vibrate-on-touch.
      */
-    private void vibrate16()
+    private void vibrate()
     {
         Vibrator vib = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         if (vib == null) {

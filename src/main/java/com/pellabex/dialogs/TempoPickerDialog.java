@@ -492,10 +492,10 @@ public class TempoPickerDialog {
     }
 
     private void performFeedback() {
-        vibrate19();
+        vibrate();
     }
 
-    private void vibrate19() {
+    private void vibrate() {
         Vibrator vibe = (Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE);
         if (vibe == null)
             return;

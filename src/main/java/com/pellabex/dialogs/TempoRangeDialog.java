@@ -211,7 +211,7 @@ public class TempoRangeDialog{
         tvOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                vibrate22();
+                vibrate();
 
 
 
@@ -233,7 +233,7 @@ public class TempoRangeDialog{
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                vibrate22();
+                vibrate();
                 dialog.dismiss();
             }
         });
@@ -270,7 +270,7 @@ public class TempoRangeDialog{
     //
     // *********************************************************************************************
 
-    private void vibrate22() {
+    private void vibrate() {
         final Vibrator vibe = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
         if (vibe == null) {
@@ -297,7 +297,7 @@ public class TempoRangeDialog{
     }
 
     private void vibrateFeedback(){
-        vibrate22();
+        vibrate();
     }
 
 

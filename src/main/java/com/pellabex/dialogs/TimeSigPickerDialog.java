@@ -83,7 +83,7 @@ public class TimeSigPickerDialog {
         myNumberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker spinner, int oldVal, int newVal) {
-                vibrate21();
+                vibrate();
             }
         });
         TextView cancelButton = myLayout.findViewById(R.id.CancelButton);
@@ -139,7 +139,7 @@ public class TimeSigPickerDialog {
         dialog.show();
     }
 
-    private void vibrate21() {
+    private void vibrate() {
         if (context.getSystemService(Context.VIBRATOR_SERVICE) == null)
             return;
         SharedPreferences sh = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
@@ -160,7 +160,7 @@ public class TimeSigPickerDialog {
 
     //vibrate on button click listener
     private void vibrateOnTap() {
-        vibrate21();
+        vibrate();
     }
 
     public void setListener(TimeSigPickerDialog.OnTimeSigSelectedListener listener) {
