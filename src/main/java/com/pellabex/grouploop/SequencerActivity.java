@@ -8223,11 +8223,11 @@ private void updateNoteLengthFragment()
 
         // Order matters here: index 0 is the tempo (getMasterVol) and index 1 the lower time
         // signature (getSongVersion).
-        int[] is = new int[2];
-        is[0] = (int) project.getMasterVol();
-        is[1] = project.getSongVersion();
+        int[] tempoAndTimeSig = new int[2];
+        tempoAndTimeSig[0] = (int) project.getMasterVol();
+        tempoAndTimeSig[1] = project.getSongVersion();
 
-        PianoGridFragment2 pianoFragment = PianoGridFragment2.newInstance(project.getLoopMeasures(), is, project.getInstrType2(), app.getPianoGridSettings());
+        PianoGridFragment2 pianoFragment = PianoGridFragment2.newInstance(project.getLoopMeasures(), tempoAndTimeSig, project.getInstrType2(), app.getPianoGridSettings());
         pianoTrans.replace(R.id.root_frame_main_editor, pianoFragment, "PianoFragTag");
         // commit right away when allowed, otherwise keep the transaction for later
         if(commitImmediately)
@@ -8553,8 +8553,8 @@ private void updateNoteLengthFragment()
         if(m != null)
             m.updateEditorState(simulatingPush, false, false);
 
-        View b = findViewById(R.id.ActionBarBlocker);
-        b.setVisibility(View.VISIBLE);
+        View blocker = findViewById(R.id.ActionBarBlocker);
+        blocker.setVisibility(View.VISIBLE);
 
         SampleIdGenerator sampleIdGenerator = new SampleIdGenerator();
         // Each sampler session gets a new sample id. saveSample later parses it back to a long.
@@ -8614,9 +8614,9 @@ private void updateNoteLengthFragment()
             @Override
             public void cancelRecord() {
                 // Unmutes the track that was muted when the sampler opened.
-                TrackNative longSubTrack = project.getSelectedTrack();
-                if(longSubTrack != null)
-                    longSubTrack.mute(false);
+                TrackNative selectedTrack = project.getSelectedTrack();
+                if(selectedTrack != null)
+                    selectedTrack.mute(false);
                 NoteLengthsFragment n = getNoteLenFragment();
                 if(n != null) {
                     n.resetState();
@@ -8637,7 +8637,7 @@ private void updateNoteLengthFragment()
 
                 project.getCurrentLoop().DestroyRecCompressor();
 
-                b.setVisibility(View.GONE);
+                blocker.setVisibility(View.GONE);
             }
 
             @Override
@@ -8646,20 +8646,20 @@ private void updateNoteLengthFragment()
                 SequencerActivity.setPendingFragmentMode(SequencerActivity.this, 0);
                 SequencerActivity.restoreActionBar(SequencerActivity.this);
 
-                TrackNative longSubTrack = project.getSelectedTrack();
+                TrackNative selectedTrack = project.getSelectedTrack();
                 // A previous recording is replaced only if its key is longer than 5 characters.
                 // The old key is queued for deletion and the track's key cleared, so it is not
                 // deleted twice.
-                if(longSubTrack.getIsRec() && longSubTrack.getRecBlobKey() != null && longSubTrack.getRecBlobKey().length() > 5){
+                if(selectedTrack.getIsRec() && selectedTrack.getRecBlobKey() != null && selectedTrack.getRecBlobKey().length() > 5){
                     if(project.getEditLoop().getRecKeysToDelete() == null){
                         project.getEditLoop().setRecKeysToDelete(new ArrayList<String>());
                     }
-                    project.getEditLoop().getRecKeysToDelete().add(longSubTrack.getRecBlobKey());
-                    longSubTrack.setRecBlobKey("");
+                    project.getEditLoop().getRecKeysToDelete().add(selectedTrack.getRecBlobKey());
+                    selectedTrack.setRecBlobKey("");
 
-                    if(longSubTrack.getSampleId() != null && longSubTrack.getSampleId().length() > 0){
+                    if(selectedTrack.getSampleId() != null && selectedTrack.getSampleId().length() > 0){
                         // For sample id "123" the cached file removed is "rec_123".
-                        String sampFileName = "rec_" + longSubTrack.getSampleId();
+                        String sampFileName = "rec_" + selectedTrack.getSampleId();
                         SampleFileCache cache = new SampleFileCache(SequencerActivity.this);
                         cache.deleteSampleFile(sampFileName);
                     }
@@ -8797,9 +8797,9 @@ private void updateNoteLengthFragment()
 
         SongDetails loopSet = new SongDetails();
 
-        long l = (new SampleIdGenerator().newTimestampId());
+        long timestampId = (new SampleIdGenerator().newTimestampId());
         // The timestamp id is negated; for example 1700000000000 becomes -1700000000000.
-        long layoutId = (-1 * l);
+        long layoutId = (-1 * timestampId);
 
         loopSet.setId(layoutId);
         loopSet.setOfflineAction(0);
@@ -8943,8 +8943,8 @@ private void updateNoteLengthFragment()
                 // The offset is 2 minus the visible index but is added to getCurrentItemReal, so
                 // the pager moves by the same step it would take to reach item 2. For example,
                 // from item 3 the offset is -1, and from item 2 it is 0, so the page stays put.
-                final int absIndex1 = 2 - getViewPager(SequencerActivity.this).getCurrentItem();
-                getViewPager(SequencerActivity.this).setCurrentItemAnimated(getViewPager(SequencerActivity.this).getCurrentItemReal() + absIndex1, true);
+                final int pageOffset = 2 - getViewPager(SequencerActivity.this).getCurrentItem();
+                getViewPager(SequencerActivity.this).setCurrentItemAnimated(getViewPager(SequencerActivity.this).getCurrentItemReal() + pageOffset, true);
 
 
                 closeDrawer(SequencerActivity.this);
@@ -9097,7 +9097,7 @@ private void updateNoteLengthFragment()
 
             @Override
             public void onPinkNoiseClicked() {
-                FrameLayout bossLayout1 = findViewById(R.id.BossFrameLayout);
+                FrameLayout bossFrameLayout = findViewById(R.id.BossFrameLayout);
                 if (getPinkNoiseButton(SequencerActivity.this) == null) {
                     setPinkNoiseButton(SequencerActivity.this, new PinkNoiseButton(SequencerActivity.this));
                     getPinkNoiseButton(SequencerActivity.this).setNoiseGenerator(getProject(SequencerActivity.this).nativeGroup.GetNoiseGenerator());
@@ -9118,16 +9118,16 @@ private void updateNoteLengthFragment()
 
                     getPinkNoiseButton(SequencerActivity.this).setId(R.id.PinkNoise);
                     getPinkNoiseButton(SequencerActivity.this).setLayoutParams(lParams);
-                    bossLayout1.addView(getPinkNoiseButton(SequencerActivity.this));
+                    bossFrameLayout.addView(getPinkNoiseButton(SequencerActivity.this));
                     closeDrawer(SequencerActivity.this);
                 } else {
                     // When the button is removed, the drawer stays open and only the icon is
                     // reset. The drawer closes only when the button is added.
-                    bossLayout1.removeView(getPinkNoiseButton(SequencerActivity.this));
+                    bossFrameLayout.removeView(getPinkNoiseButton(SequencerActivity.this));
                     setPinkNoiseButton(SequencerActivity.this, null);
-                    MyTextImageView lockTextImage = sliderContainer.findViewById(R.id.PinkNoiseIcon);
-                    if (lockTextImage != null) {
-                        lockTextImage.setIcon(R.drawable.pink_noise_icon, true);
+                    MyTextImageView pinkNoiseIcon = sliderContainer.findViewById(R.id.PinkNoiseIcon);
+                    if (pinkNoiseIcon != null) {
+                        pinkNoiseIcon.setIcon(R.drawable.pink_noise_icon, true);
                     }
                 }
             }
@@ -9208,9 +9208,9 @@ private void updateNoteLengthFragment()
                             .beginTransaction()
                             .remove(af)
                             .commit();
-                    MyTextImageView lockTextImage = sliderContainer.findViewById(R.id.Analyzer);
-                    if (lockTextImage != null) {
-                        lockTextImage.setIcon(R.drawable.analyzer_icon, true);
+                    MyTextImageView analyzerIcon = sliderContainer.findViewById(R.id.Analyzer);
+                    if (analyzerIcon != null) {
+                        analyzerIcon.setIcon(R.drawable.analyzer_icon, true);
                     }
                 }
                 closeDrawer(SequencerActivity.this);
@@ -9237,7 +9237,7 @@ private void updateNoteLengthFragment()
 
             @Override
             public void onScrubClicked() {
-                FrameLayout bossLayout1 = findViewById(R.id.BossFrameLayout);
+                FrameLayout bossFrameLayout = findViewById(R.id.BossFrameLayout);
 
                 if (getScrubber(SequencerActivity.this) == null) {
                     setScrubber(SequencerActivity.this, new Scrubber(SequencerActivity.this, getProject(SequencerActivity.this)));
@@ -9252,16 +9252,16 @@ private void updateNoteLengthFragment()
 
                     getScrubber(SequencerActivity.this).setId(R.id.Scrubber);
                     getScrubber(SequencerActivity.this).setLayoutParams(lParams);
-                    bossLayout1.addView(getScrubber(SequencerActivity.this));
+                    bossFrameLayout.addView(getScrubber(SequencerActivity.this));
                     setScrubberVisible(SequencerActivity.this, true);
                     closeDrawer(SequencerActivity.this);
                 } else {
                     // scrub off
-                    bossLayout1.removeView(getScrubber(SequencerActivity.this));
+                    bossFrameLayout.removeView(getScrubber(SequencerActivity.this));
                     setScrubber(SequencerActivity.this, null);
-                    MyTextImageView lockTextImage = sliderContainer.findViewById(R.id.Scrub);
-                    if (lockTextImage != null) {
-                        lockTextImage.setIcon(R.drawable.scrub_icon, true);
+                    MyTextImageView scrubIcon = sliderContainer.findViewById(R.id.Scrub);
+                    if (scrubIcon != null) {
+                        scrubIcon.setIcon(R.drawable.scrub_icon, true);
                     }
                 }
             }
@@ -9613,9 +9613,9 @@ private void updateNoteLengthFragment()
                 public void onProduce() {
                     syncLooperState(SequencerActivity.this);
 
-                    MainEditorFragment vF = getMainEditorFragment();
-                    if (vF != null) {
-                        vF.refreshView();
+                    MainEditorFragment mef = getMainEditorFragment();
+                    if (mef != null) {
+                        mef.refreshView();
                     }
 
                     // An empty loop list skips every check below and only shows the music_first
@@ -9704,32 +9704,32 @@ private void updateNoteLengthFragment()
                     // below.
                     if (!isBusy(SequencerActivity.this)) {
                         if (upTick) {
-                            int res = getProject(SequencerActivity.this).getWhoosherMeasures();
+                            int zoomLevel = getProject(SequencerActivity.this).getWhoosherMeasures();
                             // Raising is allowed only below 4, so the index never passes 4 through
                             // this path.
-                            if (res < 4) {
+                            if (zoomLevel < 4) {
                                 syncLooperState(SequencerActivity.this);
 
                                 getProject(SequencerActivity.this).setZoomLevel(getProject(SequencerActivity.this).getWhoosherMeasures() + 1);
                             }
                         } else {
-                            int res = getProject(SequencerActivity.this).getWhoosherMeasures();
+                            int zoomLevel = getProject(SequencerActivity.this).getWhoosherMeasures();
                             // Lowering is allowed only above -1, so the index never drops below -1
                             // through this path; an index that starts in -1..4 stays there.
-                            if (res > -1) {
+                            if (zoomLevel > -1) {
                                 syncLooperState(SequencerActivity.this);
 
                                 getProject(SequencerActivity.this).setZoomLevel(getProject(SequencerActivity.this).getWhoosherMeasures() - 1);
                             }
                         }
-                        MainEditorFragment vF = getMainEditorFragment();
-                        if (vF != null) {
-                            vF.setGroupHandler(getProject(SequencerActivity.this));
+                        MainEditorFragment mef = getMainEditorFragment();
+                        if (mef != null) {
+                            mef.setGroupHandler(getProject(SequencerActivity.this));
                         }
-                        PianoGridFragment2 PF = getPianoFragment();
+                        PianoGridFragment2 pgf = getPianoFragment();
                         // The piano grid is refreshed only when visible.
-                        if (PF != null && PF.isVisible()) {
-                            PF.setGroupData(getProject(SequencerActivity.this));
+                        if (pgf != null && pgf.isVisible()) {
+                            pgf.setGroupData(getProject(SequencerActivity.this));
                         }
 
                     }
@@ -9849,9 +9849,9 @@ private void updateNoteLengthFragment()
                         m.refreshMembers();
                     }
 
-                    LooperFragment LF = getLooperFragment();
-                    if (LF != null) {
-                        LF.hookVolumeListener();
+                    LooperFragment lf = getLooperFragment();
+                    if (lf != null) {
+                        lf.hookVolumeListener();
                     }
 
                     SongEditorFragment sf = getSongEditorFragment();
@@ -10124,17 +10124,17 @@ private void updateNoteLengthFragment()
                 return;
             }
         }
-        boolean valp = false;
+        boolean pianoClosed = false;
 
         Fragment piano = getSynthPianoFragment();
         // A visible synth piano is closed first through the back action.
         if (piano != null && piano.isVisible()) {
             onBackPressed();
-            valp = true;
+            pianoClosed = true;
         }
 
         // Final copy so the callback can tell whether the piano was closed here.
-        final boolean shown = valp;
+        final boolean shown = pianoClosed;
 
         final FxController fxController = new FxController(SequencerActivity.this, app.getSessionSettings(), project, mode, cF);
         fxController.showFxFragment();
@@ -11231,15 +11231,15 @@ private void updateNoteLengthFragment()
         FrameLayout boss = findViewById(R.id.BossFrameLayout);
         boolean showBoss = true;
 
-        PassDialogView view = boss.findViewById(R.id.ProduceDialog);
-        if (view != null) {
-            boss.removeView(view);
+        PassDialogView produceDialogView = boss.findViewById(R.id.ProduceDialog);
+        if (produceDialogView != null) {
+            boss.removeView(produceDialogView);
             showBoss = false;
         }
         // Also remove Background
-        View view1 = boss.findViewById(R.id.ProduceBG);
-        if (view1 != null) {
-            boss.removeView(view1);
+        View produceBackground = boss.findViewById(R.id.ProduceBG);
+        if (produceBackground != null) {
+            boss.removeView(produceBackground);
             showBoss = false;
         }
 
@@ -11330,8 +11330,8 @@ private void updateNoteLengthFragment()
                 }
 
                 //Then sample editor is showing
-                Fragment fragment1 = getSampleEditorFragment();
-                if (fragment1 != null && fragment1.isVisible()) {
+                Fragment sampleEditorFragment = getSampleEditorFragment();
+                if (sampleEditorFragment != null && sampleEditorFragment.isVisible()) {
                     showMainEditorFragment(0);
                 } else if (recordFragment != null && recordFragment.isVisible()) {
                     // Inside the recorder, the order is: collapse an expanded view when not
@@ -11507,8 +11507,8 @@ private void updateNoteLengthFragment()
             if(app.getGroups() != null) {
                 Iterator<CollabGroup> iter = app.getGroups().iterator();
                 while (iter.hasNext()) {
-                    CollabGroup l = iter.next();
-                    if(l.getTimestamp() == startTime) {
+                    CollabGroup group = iter.next();
+                    if(group.getTimestamp() == startTime) {
                         iter.remove();
                         break;
                     }
@@ -11817,8 +11817,8 @@ private void updateNoteLengthFragment()
             }
 
             boolean alreadyInList = false;
-            for(ActiveMember a1 : project.groupData.getActiveMembers()) {
-                if(a1.getMemberName().equals(app.getCurrentUserId())) {
+            for(ActiveMember member : project.groupData.getActiveMembers()) {
+                if(member.getMemberName().equals(app.getCurrentUserId())) {
                     alreadyInList = true;
                     break;
                 }
@@ -12290,10 +12290,10 @@ private void updateNoteLengthFragment()
                     for (int i = 0; i < chordSize; i++) {
                         // Each chord note sits the engine's shift below the touched key. With
                         // midiNote 60 and a shift of 4, key 56 is pressed too.
-                        int noteOffset = midiNote - NativeAudioEngine.GetChordShiftAt(fill_type, i);
-                        livePianoFragment.pressKey(noteOffset);
+                        int chordNote = midiNote - NativeAudioEngine.GetChordShiftAt(fill_type, i);
+                        livePianoFragment.pressKey(chordNote);
                         if (pf != null) {
-                            pf.showKeyDown(noteOffset);
+                            pf.showKeyDown(chordNote);
                         }
                     }
                 }
@@ -12313,10 +12313,10 @@ private void updateNoteLengthFragment()
                 if (!fill_type.equals("-1") && !fill_type.substring(1, 2).equals(":")) {
                     int chordSize = NativeAudioEngine.GetChordSize(fill_type);
                     for (int i = 0; i < chordSize; i++) {
-                        int noteOffset = midiNote - NativeAudioEngine.GetChordShiftAt(fill_type, i);
-                        livePianoFragment.releaseKey(noteOffset);
+                        int chordNote = midiNote - NativeAudioEngine.GetChordShiftAt(fill_type, i);
+                        livePianoFragment.releaseKey(chordNote);
                         if (pf != null) {
-                            pf.showKeyUp(noteOffset);
+                            pf.showKeyUp(chordNote);
                         }
                     }
                 }
@@ -12431,16 +12431,16 @@ private void updateNoteLengthFragment()
         }
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        final SampleEditorFragment sef2 = SampleEditorFragment.newInstance(sampleName, sampleId);
-        ft.replace(R.id.root_frame_main_editor, sef2, "SampEditorFragTag");
+        final SampleEditorFragment sampleEditor = SampleEditorFragment.newInstance(sampleName, sampleId);
+        ft.replace(R.id.root_frame_main_editor, sampleEditor, "SampEditorFragTag");
         // When commitImmediately is set, the transaction goes through ft.commit() at once. Otherwise it
         // is queued in pendingTransactions and left for later.
         if (commitImmediately) ft.commit();
         else pendingTransactions.add(ft);
 
         // The listener is attached after the transaction is built or queued. The callbacks rely on
-        // the final sef2 reference captured here.
-        sef2.setEditorListener(new SampleEditorFragment.EditorListener() {
+        // the final sampleEditor reference captured here.
+        sampleEditor.setEditorListener(new SampleEditorFragment.EditorListener() {
             @Override
             public void onClose() {
                 onBackPressed();
@@ -12503,7 +12503,7 @@ private void updateNoteLengthFragment()
             public void onReady() {
                 setPendingFragmentMode(SequencerActivity.this, 14);
                 // The project is bound before the sample editor is flagged active.
-                sef2.bindProject(getProject(SequencerActivity.this));
+                sampleEditor.bindProject(getProject(SequencerActivity.this));
                 setSampleEditorActive(SequencerActivity.this, true);
             }
 
@@ -12604,11 +12604,11 @@ private void updateNoteLengthFragment()
                 boolean isPlaying = getProject(SequencerActivity.this).isPlaying();
                 // The local isPlaying shadows the field of the same name. The button follows the
                 // project's playing state, not the activity's field.
-                MyImageView tv = findViewById(R.id.bActionPlay);
+                MyImageView playView = findViewById(R.id.bActionPlay);
                 if (isPlaying)
-                    tv.setImageDrawable(ContextCompat.getDrawable(SequencerActivity.this, R.drawable.loop_pause_icon_shadow));
+                    playView.setImageDrawable(ContextCompat.getDrawable(SequencerActivity.this, R.drawable.loop_pause_icon_shadow));
                 else
-                    tv.setImageDrawable(ContextCompat.getDrawable(SequencerActivity.this, R.drawable.loop_play_icon));
+                    playView.setImageDrawable(ContextCompat.getDrawable(SequencerActivity.this, R.drawable.loop_play_icon));
             }
 
             @Override
@@ -12636,11 +12636,11 @@ private void updateNoteLengthFragment()
                 onBackPressed();
                 //            put playButton back to proper state depending on if playing or not
                 boolean isPlaying = getProject(SequencerActivity.this).isPlaying();
-                MyImageView tv = findViewById(R.id.bActionPlay);
+                MyImageView playView = findViewById(R.id.bActionPlay);
                 if (isPlaying)
-                    tv.setImageDrawable(ContextCompat.getDrawable(SequencerActivity.this, R.drawable.pause_icon_flat_shadow));
+                    playView.setImageDrawable(ContextCompat.getDrawable(SequencerActivity.this, R.drawable.pause_icon_flat_shadow));
                 else
-                    tv.setImageDrawable(ContextCompat.getDrawable(SequencerActivity.this, R.drawable.play_icon_flat_shadow));
+                    playView.setImageDrawable(ContextCompat.getDrawable(SequencerActivity.this, R.drawable.play_icon_flat_shadow));
                 setSongPlaybackVisible(SequencerActivity.this, false);
             }
 
@@ -15030,16 +15030,16 @@ private void updateNoteLengthFragment()
 
                 // A missing extra reads as -1, which matches neither branch below, so the
                 // broadcast is ignored.
-                int intValue = intent.getIntExtra("state", -1);
+                int state = intent.getIntExtra("state", -1);
 
-                if ( intValue == 0 ) // headset unplugged
+                if ( state == 0 ) // headset unplugged
                 {
                     // On unplug the recorder's live flags are reset. This is skipped when no
                     // sampler fragment is attached.
                     RecordFragment rf = getSamplerFragment();
 
                     if (rf!=null) rf.resetLiveFlags();
-                } else if (intValue == 1) {
+                } else if (state == 1) {
 
                     // Each link may be null before a project or its native group exists. The
                     // stream is restarted only once the group reports it is ready to mix, so a
