@@ -9314,7 +9314,7 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void onChatClicked(MyTextImageView lockTextImage) {
+            public void onChatClicked(MyTextImageView chatIcon) {
                 // Local-only groups are rejected before guests. Both checks happen before the chat
                 // is toggled, so neither case changes the chat fragment.
                 if (getProject(SequencerActivity.this).groupData.isLocalOnly()) {
@@ -9333,8 +9333,8 @@ private void updateNoteLengthFragment()
                             .beginTransaction()
                             .remove(chatFragment)
                             .commit();
-                    if (lockTextImage != null) {
-                        lockTextImage.setIcon(R.drawable.chat_icon, true);
+                    if (chatIcon != null) {
+                        chatIcon.setIcon(R.drawable.chat_icon, true);
                     }
                 }
                 closeDrawer(SequencerActivity.this);
@@ -10114,7 +10114,7 @@ private void updateNoteLengthFragment()
     }
 
 
-    public void startExport(int mode, FXChannel cF) {
+    public void startExport(int mode, FXChannel fxChannel) {
 
         // Mode 0 may run without a selected track; any other mode needs one and stops with a
         // message.
@@ -10136,7 +10136,7 @@ private void updateNoteLengthFragment()
         // Final copy so the callback can tell whether the piano was closed here.
         final boolean shown = pianoClosed;
 
-        final FxController fxController = new FxController(SequencerActivity.this, app.getSessionSettings(), project, mode, cF);
+        final FxController fxController = new FxController(SequencerActivity.this, app.getSessionSettings(), project, mode, fxChannel);
         fxController.showFxFragment();
 
         isSyncing = true;
@@ -12612,9 +12612,9 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void onPasteModeChanged(boolean isPastModeOn) {
+            public void onPasteModeChanged(boolean isPasteModeOn) {
                 getProject(SequencerActivity.this).nativeGroup.ClearUndoSong();
-                runSetPasteMode(SequencerActivity.this, isPastModeOn, true);
+                runSetPasteMode(SequencerActivity.this, isPasteModeOn, true);
             }
 
             @Override
@@ -12886,8 +12886,8 @@ private void updateNoteLengthFragment()
         activity.lastItemIndex = index;
     }
 
-    static void runRebuildWithGroup(SequencerActivity activity, MyTextImageView loopText, TextView nlTV) {
-        activity.rebuildWithGroup(loopText, nlTV);
+    static void runRebuildWithGroup(SequencerActivity activity, MyTextImageView view, TextView label) {
+        activity.rebuildWithGroup(view, label);
     }
 
     /**
@@ -13072,8 +13072,8 @@ private void updateNoteLengthFragment()
         activity.firstRun = firstRun;
     }
 
-    static void runLoadCollabLoop(SequencerActivity activity, long loopId, boolean isSetAction) {
-        activity.loadCollabLoop(loopId, isSetAction);
+    static void runLoadCollabLoop(SequencerActivity activity, long loopId, boolean selectLoop) {
+        activity.loadCollabLoop(loopId, selectLoop);
     }
 
     // Static bridges the slices call with no definition in any slice, written from their callers.
@@ -14172,8 +14172,8 @@ private void updateNoteLengthFragment()
         activity.checkSamplesAndPlay(loopId);
     }
 
-    static void editLoop(SequencerActivity activity, long loopId, boolean showProgressBar) {
-        activity.loadCollabLoop(loopId, showProgressBar);
+    static void editLoop(SequencerActivity activity, long loopId, boolean selectLoop) {
+        activity.loadCollabLoop(loopId, selectLoop);
     }
 
     static void requestLoopDownload(SequencerActivity activity, Long loopId, boolean showProgressBar) {
@@ -14532,16 +14532,16 @@ private void updateNoteLengthFragment()
         DialogHelper.showMessage(this, getString(R.string.must_be_member), Toast.LENGTH_LONG).show();
     }
 
-    static void onLoopRemoved(SequencerActivity activity, long encodedPos) {
+    static void onLoopRemoved(SequencerActivity activity, long loopId) {
         activity.refreshLoopList();
         activity.refreshFragments();
     }
 
-    static void onLoopFavorite(SequencerActivity activity, long encodedPos) {
-        LoopInfo loop = activity.project.getLoopById(encodedPos);
+    static void onLoopFavorite(SequencerActivity activity, long loopId) {
+        LoopInfo loop = activity.project.getLoopById(loopId);
         UserProfile user = activity.app.getUserProfile();
         if (user.getFavoriteLoops() == null) user.setFavoriteLoops(new ArrayList<>());
-        user.getFavoriteLoops().add(new Resource().setId(encodedPos).setName(loop.getLoopName()).setCreator(loop.getUserName())
+        user.getFavoriteLoops().add(new Resource().setId(loopId).setName(loop.getLoopName()).setCreator(loop.getUserName())
                 .setType(loop.getType()).setDate(System.currentTimeMillis()));
         new UpdateFavLoopsAsync(activity, user, activity.app.getApiClient(), null).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
         activity.refreshLoopList();
