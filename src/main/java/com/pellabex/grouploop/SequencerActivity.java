@@ -9461,15 +9461,15 @@ private void updateNoteLengthFragment()
 
                     @Override
                     public void onConfirm() {
-                        // Uses the same request code 4 as the direct request below, so both paths
+                        // Uses REQUEST_RECORD_AUDIO, as the direct request below does, so both paths
                         // reach the result handler under one code.
-                        ActivityCompat.requestPermissions(SequencerActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, 4);
+                        ActivityCompat.requestPermissions(SequencerActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_RECORD_AUDIO);
 
                     }
                 });
             } else {
 
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 4);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_RECORD_AUDIO);
             }
         } else {
             // With permission already held, a pending save takes precedence; MIDI mic is enabled
