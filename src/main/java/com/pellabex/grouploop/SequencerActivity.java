@@ -11878,9 +11878,8 @@ private void updateNoteLengthFragment()
                         new SaveAllTask(this, project, true, false, new SaveAllTask.SaveCallback() {
                             @Override
                             public void onSuccess() {
-                                Activity activity = SequencerActivity.this;
-                                DialogHelper.showMessage(activity,
-                                        activity.getString(R.string.saved), Toast.LENGTH_LONG)
+                                DialogHelper.showMessage(SequencerActivity.this,
+                                        SequencerActivity.this.getString(R.string.saved), Toast.LENGTH_LONG)
                                         .show();
                             }
 
@@ -11963,8 +11962,7 @@ private void updateNoteLengthFragment()
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Fragment fragment = mef;
-                                    if (fragment != null && fragment.isVisible()) {
+                                    if (mef != null && mef.isVisible()) {
                                         mef.onPlayModeChanged();
                                     }
                                 }
@@ -12175,9 +12173,8 @@ private void updateNoteLengthFragment()
                                             public void onOptionSelected(int index, String selectedOption) {
                                                 switch (index) {
                                                     case 0: {
-                                                        SequencerActivity activity = SequencerActivity.this;
-                                                        SequencerActivity.showTempoDialog(activity, null,
-                                                                (TextView) activity.findViewById(R.id.TempoTitleText));
+                                                        SequencerActivity.showTempoDialog(SequencerActivity.this, null,
+                                                                (TextView) SequencerActivity.this.findViewById(R.id.TempoTitleText));
                                                         break;
                                                     }
                                                     // Option indices follow the order of the options
@@ -12186,13 +12183,11 @@ private void updateNoteLengthFragment()
                                                         // only the sole member who created the group may change the time signature
                                                         if (project.groupData.getMemberIds().size() == 1
                                                                 && project.groupData.getCreatorId().equals(app.getCurrentUserId())) {
-                                                            SequencerActivity activity = SequencerActivity.this;
-                                                            SequencerActivity.runRebuildWithGroup(activity, null,
-                                                                    (TextView) activity.findViewById(R.id.TimeSig));
+                                                            SequencerActivity.runRebuildWithGroup(SequencerActivity.this, null,
+                                                                    (TextView) SequencerActivity.this.findViewById(R.id.TimeSig));
                                                         } else {
-                                                            Activity activity = SequencerActivity.this;
-                                                            DialogHelper.showMessage(activity,
-                                                                    activity.getString(R.string.not_only_member), Toast.LENGTH_LONG)
+                                                            DialogHelper.showMessage(SequencerActivity.this,
+                                                                    SequencerActivity.this.getString(R.string.not_only_member), Toast.LENGTH_LONG)
                                                                     .show();
                                                         }
                                                         break;
@@ -12346,9 +12341,8 @@ private void updateNoteLengthFragment()
                 // Only turning mic-to-MIDI on marks hasLoopChanges. Turning it off clears the loop
                 // and piano grid state directly.
                 if (isChecked) {
-                    SequencerActivity activity = SequencerActivity.this;
-                    activity.hasLoopChanges = true;
-                    SequencerActivity.turnOnMTM(activity, false);
+                    SequencerActivity.this.hasLoopChanges = true;
+                    SequencerActivity.turnOnMTM(SequencerActivity.this, false);
                 } else {
                     project.getCurrentLoop().setMicToMidiState(false);
                     PianoGridFragment2 pf = SequencerActivity.this.getPianoFragment();
@@ -14630,56 +14624,42 @@ private void updateNoteLengthFragment()
 
         FragmentManager fm = getSupportFragmentManager();
 
-        AnalyzerFragment retVal = (AnalyzerFragment)fm.findFragmentByTag(SequencerActivity.AnalyzerFragTag);
-
-
-        return retVal;
+        return (AnalyzerFragment)fm.findFragmentByTag(SequencerActivity.AnalyzerFragTag);
     }
 
     public ChatFragment getChatFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        ChatFragment retVal = (ChatFragment)fm.findFragmentByTag(SequencerActivity.ChatFragTag);
-
-
-        return retVal;
+        return (ChatFragment)fm.findFragmentByTag(SequencerActivity.ChatFragTag);
     }
 
     public ChooseSongFragment getChooseSongFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        ChooseSongFragment retVal = (ChooseSongFragment)fm.findFragmentByTag(SequencerActivity.ChooseSongFragTag);
-
-        return retVal;
+        return (ChooseSongFragment)fm.findFragmentByTag(SequencerActivity.ChooseSongFragTag);
     }
 
     public CommentFragment getCommentFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        CommentFragment retVal = (CommentFragment)fm.findFragmentByTag(SequencerActivity.CommentFragTag);
-
-        return retVal;
+        return (CommentFragment)fm.findFragmentByTag(SequencerActivity.CommentFragTag);
     }
 
     public RecordFragment getSamplerFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        RecordFragment retVal = (RecordFragment)fm.findFragmentByTag(SequencerActivity.SamplerFragTag);
-
-        return retVal;
+        return (RecordFragment)fm.findFragmentByTag(SequencerActivity.SamplerFragTag);
     }
 
     public SongEditorFragment getSongEditorFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        SongEditorFragment retVal = (SongEditorFragment)fm.findFragmentByTag(SequencerActivity.SongEditorFragTag);
-
-        return retVal;
+        return (SongEditorFragment)fm.findFragmentByTag(SequencerActivity.SongEditorFragTag);
     }
 
     /**
@@ -14689,54 +14669,42 @@ private void updateNoteLengthFragment()
 
         FragmentManager fm = getSupportFragmentManager();
 
-        Fragment retVal = fm.findFragmentByTag(SequencerActivity.SYNTH_FRAG_TAG);
-
-        return retVal;
+        return fm.findFragmentByTag(SequencerActivity.SYNTH_FRAG_TAG);
     }
 
     public FxFragment getFxFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        FxFragment retVal = (FxFragment)fm.findFragmentByTag(SequencerActivity.FXFragTag);
-
-        return retVal;
+        return (FxFragment)fm.findFragmentByTag(SequencerActivity.FXFragTag);
     }
 
     public FileExplorerFragment getFileExplorerFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        FileExplorerFragment retVal = (FileExplorerFragment)fm.findFragmentByTag(SequencerActivity.FileExplorerFragTag);
-
-        return retVal;
+        return (FileExplorerFragment)fm.findFragmentByTag(SequencerActivity.FileExplorerFragTag);
     }
 
     public InstrSelectorFragment getInstrFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        InstrSelectorFragment retVal = (InstrSelectorFragment)fm.findFragmentByTag(SequencerActivity.InstrFragTag);
-
-        return retVal;
+        return (InstrSelectorFragment)fm.findFragmentByTag(SequencerActivity.InstrFragTag);
     }
 
     public AboutSampsFragment getAboutFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        AboutSampsFragment retVal = (AboutSampsFragment)fm.findFragmentByTag(SequencerActivity.AboutSampsFragTag);
-
-        return retVal;
+        return (AboutSampsFragment)fm.findFragmentByTag(SequencerActivity.AboutSampsFragTag);
     }
 
     public com.pellabex.grouploop.NoteLengthsFragment getNoteLenFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        com.pellabex.grouploop.NoteLengthsFragment retVal = (com.pellabex.grouploop.NoteLengthsFragment)fm.findFragmentByTag(SequencerActivity.NOTE_LEN_FRAG_TAG);
-
-        return retVal;
+        return (com.pellabex.grouploop.NoteLengthsFragment)fm.findFragmentByTag(SequencerActivity.NOTE_LEN_FRAG_TAG);
     }
 
     /**
@@ -14746,9 +14714,7 @@ private void updateNoteLengthFragment()
 
         FragmentManager fm = getSupportFragmentManager();
 
-        Fragment retVal = fm.findFragmentByTag(SequencerActivity.AddFriendFragTag);
-
-        return retVal;
+        return fm.findFragmentByTag(SequencerActivity.AddFriendFragTag);
     }
 
     @Override
@@ -14767,81 +14733,63 @@ private void updateNoteLengthFragment()
 
         FragmentManager fm = getSupportFragmentManager();
 
-        IntroFragment retVal = (IntroFragment)fm.findFragmentByTag(SequencerActivity.IntroFragTag);
-
-        return retVal;
+        return (IntroFragment)fm.findFragmentByTag(SequencerActivity.IntroFragTag);
     }
 
     public LivePianoFragment getSynthPianoFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        LivePianoFragment retVal = (LivePianoFragment)fm.findFragmentByTag(SequencerActivity.SynthPianoFragTag);
-
-        return retVal;
+        return (LivePianoFragment)fm.findFragmentByTag(SequencerActivity.SynthPianoFragTag);
     }
 
     public LooperFragment getLooperFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        LooperFragment retVal = (LooperFragment)fm.findFragmentByTag(SequencerActivity.LooperFragTag);
-
-        return retVal;
+        return (LooperFragment)fm.findFragmentByTag(SequencerActivity.LooperFragTag);
     }
 
     public MainEditorFragment getMainEditorFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        MainEditorFragment retVal = (MainEditorFragment)fm.findFragmentByTag(SequencerActivity.MainEditorFragTag);
-
-        return retVal;
+        return (MainEditorFragment)fm.findFragmentByTag(SequencerActivity.MainEditorFragTag);
     }
 
     public MembersFragment getMembersFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        MembersFragment retVal = (MembersFragment)fm.findFragmentByTag(SequencerActivity.MembersFragTag);
-
-        return retVal;
+        return (MembersFragment)fm.findFragmentByTag(SequencerActivity.MembersFragTag);
     }
 
     public UserLoopsFragment getMemberLoopsFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        UserLoopsFragment retVal = (UserLoopsFragment)fm.findFragmentByTag(SequencerActivity.MemberLoopsFragTag);
-
-        return retVal;
+        return (UserLoopsFragment)fm.findFragmentByTag(SequencerActivity.MemberLoopsFragTag);
     }
 
     public MyDialogFragment getMyDialogFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        MyDialogFragment retVal = (MyDialogFragment)fm.findFragmentByTag(SequencerActivity.MyDialogFragTag);
-
-        return retVal;
+        return (MyDialogFragment)fm.findFragmentByTag(SequencerActivity.MyDialogFragTag);
     }
 
     public PianoGridFragment2 getPianoFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        PianoGridFragment2 retVal = (PianoGridFragment2)fm.findFragmentByTag(SequencerActivity.PianoFragTag);
-
-        return retVal;
+        return (PianoGridFragment2)fm.findFragmentByTag(SequencerActivity.PianoFragTag);
     }
 
     public SampleEditorFragment getSampleEditorFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        SampleEditorFragment retVal = (SampleEditorFragment)fm.findFragmentByTag(SequencerActivity.SampEditorFragTag);
-
-        return retVal;
+        return (SampleEditorFragment)fm.findFragmentByTag(SequencerActivity.SampEditorFragTag);
     }
 
     private boolean secondDrawerOpen = false;
