@@ -9600,7 +9600,7 @@ private void updateNoteLengthFragment()
             final NoteLengthsFragment noteLengthsFragment = NoteLengthsFragment.newInstance(viewPager.getCurrentItem());
             transaction.add(R.id.ActionButtonFragLayout, noteLengthsFragment, "NoteLenFragTag");
 
-            // With commitImmediately set the transaction runs its h() call now; otherwise it is
+            // With commitImmediately set the transaction is committed now; otherwise it is
             // kept in pendingTransactions.
             if (commitImmediately) {
                 transaction.commit();
@@ -13070,7 +13070,7 @@ private void updateNoteLengthFragment()
         activity.loadCollabLoop(loopId, selectLoop);
     }
 
-    // Static bridges the slices call with no definition in any slice, written from their callers.
+    // Static bridges to the activity's state, called from its listeners and from other classes.
     // State flags that only these bridges read and write live here.
     private long lastSongRefreshTime;
     private int pendingFragmentMode;
