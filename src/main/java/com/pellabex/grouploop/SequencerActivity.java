@@ -2183,7 +2183,7 @@ public class SequencerActivity extends LangSupportActivity implements
      * Apply a vote cast on a loop.
      * Updates the LoopInfo in project in-place and refreshes the UI if changed.
      */
-    private void notifyLoopChanged(long loopId, String voteMaker, boolean isUpvote) {
+    private void applyLoopVote(long loopId, String voteMaker, boolean isUpvote) {
         if (project == null) return;
 
         LoopInfo loop = project.getLoopById(loopId);
@@ -2520,7 +2520,7 @@ public class SequencerActivity extends LangSupportActivity implements
      * Nothing is reloaded for a group without an id. Otherwise the group is fetched in the
      * background and replaces groupData before the fragments and the song chooser are refreshed.
      */
-    private void hideFragments(){
+    private void reloadGroupData(){
         if (project.groupData.getId() == null)
             return;
         GetSingleBeatTask loopLoad = new GetSingleBeatTask(getApplicationContext(), false,
@@ -3230,7 +3230,7 @@ public class SequencerActivity extends LangSupportActivity implements
             project.songList = new ArrayList<>();
          }
          if (project.songList.size() == 0) {
-            addNewTrack();
+            startNewSong();
          }
          headsetReceiver = new HeadsetPlugReceiver();
          registerHeadsetReceiver();
@@ -3524,7 +3524,7 @@ public class SequencerActivity extends LangSupportActivity implements
      * engine and samples loaded, and onPause clears foreground state even in multi-window mode.
      */
     private boolean dirty = false;
-    private boolean debug = false;
+    private boolean ignoreMidiVelocity = false;
     private boolean restored = false;
     private boolean settingsChanged = false;
 
@@ -3643,7 +3643,7 @@ public class SequencerActivity extends LangSupportActivity implements
 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
 
 if (app.midiHandler == null) return;
-    debug = prefs.getBoolean("IgnrMidiVel", false);
+    ignoreMidiVelocity = prefs.getBoolean("IgnrMidiVel", false);
     app.midiHandler.setEventListener(new MidiHandler.MidiEventListener() {
 
         @Override
@@ -3983,7 +3983,7 @@ if (app.midiHandler == null) return;
     project.refreshLoops(this, true);
     if (titleEdit  != null) titleEdit.setText(project.getLoopName());
 
-    exportSong();
+    addDefaultDrumTracks();
 
     Fragment fragment = getPianoFragment();
     MainEditorFragment mainFragment = getMainEditorFragment();
@@ -4009,7 +4009,7 @@ if (app.midiHandler == null) return;
     {
         pauseAudio();
 
-        stopRecordingTimer();
+        updateModeIcons();
         Handler handler = new Handler();
         // A larger scroll duration factor slows the delayed page change.
         viewPager.setScrollDurationFactor(7.0);
@@ -4482,7 +4482,7 @@ private void updateNoteLengthFragment()
     /**
      * Acts only while page 1 is current and the looper fragment is visible.
      */
-    private void refreshPianoGrid() {
+    private void applyLooperVolumeChange() {
         int currentItem = viewPager.getCurrentItem();
         if (currentItem == 1) {
             LooperFragment lf = getLooperFragment();
@@ -5223,7 +5223,7 @@ private void updateNoteLengthFragment()
         isPlaying = false;
     }
 
-    private void showProposalDialog() {
+    private void startLoopUpload() {
         GroupLoopTransfer gt = new GroupLoopTransfer(this, project);
         GroupLoopTransfer.TransferListener listener = new GroupLoopTransfer.TransferListener() {
 
@@ -5494,7 +5494,7 @@ private void updateNoteLengthFragment()
 
         if(pagerAdapter != null)
         {
-           stopRecordingTimer();
+           updateModeIcons();
 
             LooperFragment looperFragment = getLooperFragment();
 
@@ -5944,7 +5944,7 @@ private void updateNoteLengthFragment()
         {
 
             pausePlayback();
-            stopRecordingTimer();
+            updateModeIcons();
         }
 
         Handler handler = new Handler();
@@ -6288,7 +6288,7 @@ private void updateNoteLengthFragment()
     }
 
 
-    private void openMixer() {
+    private void refreshGroupTempo() {
 
         // Tempo refresh runs only for saved groups with a positive id. Its result and errors are
         // ignored.
@@ -6362,7 +6362,7 @@ private void updateNoteLengthFragment()
         }
     }
 
-    private void initViews() {
+    private void addAnalyzerFragment() {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         AnalyzerFragment frag = AnalyzerFragment.newInstance();
         ft.add(R.id.seqBackgroundLayout, frag, "AnalyzerFragTag");
@@ -6698,7 +6698,7 @@ private void updateNoteLengthFragment()
         }
     }
 
-    private void initAudio() {
+    private void addChatFragment() {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ChatFragment chatFragment = ChatFragment.newInstance();
         ft.add(R.id.seqBackgroundLayout, chatFragment, "ChatFragTag");
@@ -6789,7 +6789,7 @@ private void updateNoteLengthFragment()
      * The song chooser replaces whatever sits in root_frame_song. When commitImmediately is false,
      * the transaction goes to pendingTransactions, which must then be non-null.
      */
-    private void setMuteState(boolean showDialog, boolean isGroupPlayEnabled) {
+    private void showChooseSongFragment(boolean showDialog, boolean isGroupPlayEnabled) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         final ChooseSongFragment chooseSongFragment = ChooseSongFragment.newInstance(showDialog, isGroupPlayEnabled);
@@ -7009,7 +7009,7 @@ private void updateNoteLengthFragment()
 
     }
 
-    private void setupListeners() {
+    private void addMeterFragment() {
 
         // Add the DB meter fragment
         FragmentManager manager = getSupportFragmentManager();
@@ -7050,7 +7050,7 @@ private void updateNoteLengthFragment()
 
         refreshSequencer();
 
-        stopRecordingTimer();
+        updateModeIcons();
         DialogHelper.showMessage(this, getString(R.string.midi_mic_experimental), Toast.LENGTH_LONG).show();
         project.getNativeEngine().setMicToMidiState(true);
 
@@ -7069,7 +7069,7 @@ private void updateNoteLengthFragment()
      * (default true). On API 26 and later this is a 15 ms one-shot at amplitude 200 of 255;
      * earlier versions get a plain 30 ms vibration.
      */
-    private void hideLoadingIndicator() {
+    private void vibrateOnTouch() {
 
         // Short haptic feedback, if enabled in the preferences
         if (this.getSystemService(Context.VIBRATOR_SERVICE) != null)
@@ -7096,7 +7096,7 @@ private void updateNoteLengthFragment()
      * changes unless all three image views exist, or when no mode flag is set. Looper mode is
      * checked first, then loops, then song.
      */
-    private void stopRecordingTimer() {
+    private void updateModeIcons() {
 
         if (actionImage != null && footerImage != null && bottomImage != null )
         {
@@ -7191,7 +7191,7 @@ private void updateNoteLengthFragment()
      * selection is cleared, the transport buttons ignore touches, and the main editor and looper
      * are in intro mode.
      */
-    private void registerReceivers() {
+    private void addIntroFragment() {
 
         // Returns before anything is locked or added, so a missing play button leaves the editor
         // as it was apart from the logged exception.
@@ -7392,7 +7392,7 @@ private void updateNoteLengthFragment()
      */
     private void refreshSequencer() {
 
-        refreshPianoGrid();
+        applyLooperVolumeChange();
         project.startMicToMidi(app.getAudioEngine(), getNoteLenFragment());
     }
 
@@ -7401,7 +7401,7 @@ private void updateNoteLengthFragment()
      */
     private void pauseAudio(){
         setMicToMidi(false);
-        refreshPianoGrid();
+        applyLooperVolumeChange();
         project.stopMicInput(app.getAudioEngine(), getNoteLenFragment());
         app.restartEngine();
     }
@@ -7505,8 +7505,8 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void onLoopRemoved(long encodedPos) {
-                SequencerActivity.onLoopRemoved(SequencerActivity.this, encodedPos);
+            public void onLoopRemoved(long loopId) {
+                SequencerActivity.onLoopRemoved(SequencerActivity.this, loopId);
             }
 
             @Override
@@ -7521,8 +7521,8 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void onLoopFavorite(long encodedPos) {
-                SequencerActivity.onLoopFavorite(SequencerActivity.this, encodedPos);
+            public void onLoopFavorite(long loopId) {
+                SequencerActivity.onLoopFavorite(SequencerActivity.this, loopId);
             }
 
             @Override
@@ -7538,7 +7538,7 @@ private void updateNoteLengthFragment()
     private void enableRecording() {
 
         setMicToMidi(false);
-        refreshPianoGrid();
+        applyLooperVolumeChange();
         project.startRecording(true, getNoteLenFragment());
 
     }
@@ -8119,7 +8119,7 @@ private void updateNoteLengthFragment()
         actionImage.setOnTouchListener(this);
         bottomImage.setOnTouchListener(this);
         // The recording timer is stopped whenever the views are rebuilt.
-        stopRecordingTimer();
+        updateModeIcons();
         progressBar = findViewById(R.id.LinearProgBar);
 
         // PrefCacheLoops defaults to true when it is unset. The loading bar and its label are
@@ -8183,13 +8183,13 @@ private void updateNoteLengthFragment()
     private MyImageView rightActionIcon;
 
     /**
-     * When set, the piano grid opens without applying the track selection; initDrawer clears it.
+     * When set, the piano grid opens without applying the track selection; openSampler clears it.
      */
     boolean skipTrackSelection = false;
     boolean sampleRequested = false;
     boolean importPending = false;
     /**
-     * Read once by initDrawer and then cleared.
+     * Read once by openSampler and then cleared.
      */
     boolean autoStartRecording = false;
 
@@ -8198,7 +8198,7 @@ private void updateNoteLengthFragment()
      * no track is selected. A visible live piano is closed first and reopened after the grid
      * transaction is built, so the back press pops the live piano and not the new grid.
      */
-    private void setTrackSelection(int selectedIndex, boolean[] selection){
+    private void openPianoGrid(int selectedIndex, boolean[] selection){
         if(project.getSelectedTrack() == null) {
             DialogHelper.showMessage(this, getString(R.string.no_tracks), Toast.LENGTH_LONG).show();
             return;
@@ -8323,7 +8323,7 @@ private void updateNoteLengthFragment()
     }
 
     // fills an empty loop with the default drum sample tracks
-    private void exportSong(){
+    private void addDefaultDrumTracks(){
 
         tracks.clear();
 
@@ -8524,7 +8524,7 @@ private void updateNoteLengthFragment()
     private void applyDefaultTemplate(boolean isNewSong){
         int defTemplate = prefs.getInt("PrefDefaultTemplate", 0);
         if(defTemplate == 0) {
-            exportSong();
+            addDefaultDrumTracks();
             dismissTopFragment();
             if(isNewSong)
                 project.autoSave(this, false, getString(R.string.clear_loop), true, false);
@@ -8544,7 +8544,7 @@ private void updateNoteLengthFragment()
      * Opens the sampler for the selected track. A track must be selected, since it is muted before
      * the fragment is shown. The blocker view stays visible until the recording is cancelled.
      */
-    private void initDrawer(){
+    private void openSampler(){
         skipTrackSelection = false;
         sampleRequested = false;
         clearSelection();
@@ -8792,7 +8792,7 @@ private void updateNoteLengthFragment()
      * Starts a new song session with a one-measure, locked, non-downloadable layout for the
      * current user.
      */
-    private void addNewTrack(){
+    private void startNewSong(){
         project.songLoaded = true;
 
         SongDetails loopSet = new SongDetails();
@@ -8830,7 +8830,7 @@ private void updateNoteLengthFragment()
      * onCloseDrawer removes that instance again, so the menu state is rebuilt from the activity
      * through onRestoreState.
      */
-    private void initSampler(){
+    private void openToolsDrawer(){
 
         final SequencerDrawerMenu sliderContainer = new SequencerDrawerMenu(this, project, app);
 
@@ -9375,7 +9375,7 @@ private void updateNoteLengthFragment()
 
             @Override
             public void onCloseDrawer() {
-                // This removes the drawer view itself. Reopening it requires a fresh initSampler
+                // This removes the drawer view itself. Reopening it requires a fresh openToolsDrawer
                 // call.
                 bossLayout.removeView(sliderContainer);
             }
@@ -10092,7 +10092,7 @@ private void updateNoteLengthFragment()
                 } else {
                     if (getChooseSongFragment() == null) {
                         // With no chooser fragment present, only the mute state is reset.
-                        setMuteState(false, false);
+                        showChooseSongFragment(false, false);
 
 
                     } else {
@@ -11626,7 +11626,7 @@ private void updateNoteLengthFragment()
                     // hasPendingSave takes precedence over hasLoopChanges. The loop path waits 500
                     // ms before continuing.
                     if(hasPendingSave) {
-                        initDrawer();
+                        openSampler();
                     } else if (hasLoopChanges) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -13673,7 +13673,7 @@ private void updateNoteLengthFragment()
     }
 
     static void openDrawer(SequencerActivity activity) {
-        activity.initSampler();
+        activity.openToolsDrawer();
     }
 
     static void openSettingsPage(SequencerActivity activity) {
@@ -13688,11 +13688,11 @@ private void updateNoteLengthFragment()
     }
 
     static void createAnalyzer(SequencerActivity activity) {
-        activity.initViews();
+        activity.addAnalyzerFragment();
     }
 
     static void createMeter(SequencerActivity activity) {
-        activity.setupListeners();
+        activity.addMeterFragment();
     }
 
     static void removeMeter(SequencerActivity activity) {
@@ -13700,11 +13700,11 @@ private void updateNoteLengthFragment()
     }
 
     static void createChat(SequencerActivity activity) {
-        activity.initAudio();
+        activity.addChatFragment();
     }
 
     static void openChat(SequencerActivity activity) {
-        activity.initAudio();
+        activity.addChatFragment();
     }
 
     static void showChat(SequencerActivity activity) {
@@ -13730,7 +13730,7 @@ private void updateNoteLengthFragment()
     }
 
     static void finishStartup(SequencerActivity activity) {
-        activity.hideLoadingIndicator();
+        activity.vibrateOnTouch();
         activity.isLoaded = true;
     }
 
@@ -13799,7 +13799,7 @@ private void updateNoteLengthFragment()
     }
 
     static void runUpdatePianoTempo(SequencerActivity activity) {
-        activity.refreshPianoGrid();
+        activity.applyLooperVolumeChange();
     }
 
     static void refreshTrackViews(SequencerActivity activity) {
@@ -13902,7 +13902,7 @@ private void updateNoteLengthFragment()
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                activity.showProposalDialog();
+                activity.startLoopUpload();
             }
         });
     }
@@ -13929,7 +13929,7 @@ private void updateNoteLengthFragment()
     }
 
     static void handleLoopVote(SequencerActivity activity, long loopId, String userName, boolean mute) {
-        activity.notifyLoopChanged(loopId, userName, mute);
+        activity.applyLoopVote(loopId, userName, mute);
     }
 
     /** A loop removed elsewhere leaves the project, and the looper lists the project's loops anew. */
@@ -14035,7 +14035,7 @@ private void updateNoteLengthFragment()
 
     static void toggleMasterView(SequencerActivity activity, boolean showMaster) {
         if (showMaster) {
-            activity.openMixer();
+            activity.refreshGroupTempo();
         }
     }
 
@@ -14050,7 +14050,7 @@ private void updateNoteLengthFragment()
 
     static void hideEditor(SequencerActivity activity) {
         activity.editorOpen = false;
-        activity.hideFragments();
+        activity.reloadGroupData();
     }
 
     static void hideLooperFragment(SequencerActivity activity) {
@@ -14084,7 +14084,7 @@ private void updateNoteLengthFragment()
     }
 
     static void openPianoRoll(SequencerActivity activity, int fragmentMode, boolean[] liveKeys) {
-        activity.setTrackSelection(fragmentMode, liveKeys);
+        activity.openPianoGrid(fragmentMode, liveKeys);
     }
 
     static void openProfile(SequencerActivity activity, String userName) {
@@ -14095,7 +14095,7 @@ private void updateNoteLengthFragment()
     static void openSongMenu(SequencerActivity activity) {
         activity.viewPager.setCurrentItem(3, false);
         if (activity.getChooseSongFragment() == null) {
-            activity.setMuteState(false, false);
+            activity.showChooseSongFragment(false, false);
         }
     }
 
@@ -14330,7 +14330,7 @@ private void updateNoteLengthFragment()
         if (activity.introActive)
             return;
         activity.introActive = true;
-        activity.registerReceivers();
+        activity.addIntroFragment();
     }
 
     /** The editor's tutorial, until the user has been through it once. */
@@ -14367,11 +14367,11 @@ private void updateNoteLengthFragment()
     }
 
     static void showMixer(SequencerActivity activity) {
-        activity.openMixer();
+        activity.refreshGroupTempo();
     }
 
     static void showProjectReady(SequencerActivity activity) {
-        activity.hideLoadingIndicator();
+        activity.vibrateOnTouch();
     }
 
     static void showShareDialog(SequencerActivity activity, boolean shareLink) {
@@ -14550,7 +14550,7 @@ private void updateNoteLengthFragment()
     }
 
     private void startAudioRecording() {
-        initDrawer();
+        openSampler();
     }
 
     private void applyInstrumentCode(int instrCode) {
