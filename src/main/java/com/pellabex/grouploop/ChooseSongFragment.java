@@ -167,8 +167,8 @@ public class ChooseSongFragment extends Fragment
 
         // With no comment data id, group handler, storage or cached comments, nothing can be
         // checked, so posting is allowed.
-        if (songDetails.getCommentDataId() == null || groupHandler == null || groupHandler.fileStorage == null || groupHandler.fileStorage.getCachedComments(songDetails.getCommentDataId()) == null) return true;
-        final CommentResult result = groupHandler.fileStorage.getCachedComments(songDetails.getCommentDataId());
+        if (songDetails.getCommentDataId() == null || groupHandler == null || groupHandler.commentsLoader == null || groupHandler.commentsLoader.getCachedComments(songDetails.getCommentDataId()) == null) return true;
+        final CommentResult result = groupHandler.commentsLoader.getCachedComments(songDetails.getCommentDataId());
 
         if (result.getComments() == null)
         {
@@ -247,7 +247,7 @@ public class ChooseSongFragment extends Fragment
                 // This is editing an existing reply, not creating a new one.
                 if (commentDataId != null && commentId != null)
                 {
-                    final CommentResult result = groupHandler.fileStorage.getCachedComments(commentDataId);
+                    final CommentResult result = groupHandler.commentsLoader.getCachedComments(commentDataId);
                     if (result != null && result.getComments() != null)
                     {
                         for (Comment comment : result.getComments())
@@ -276,7 +276,7 @@ public class ChooseSongFragment extends Fragment
                     String userName = null;
                     boolean foundIt = false;
 
-                    final CommentResult result = groupHandler.fileStorage.getCachedComments(commentDataId);
+                    final CommentResult result = groupHandler.commentsLoader.getCachedComments(commentDataId);
                     if (result != null && result.getComments() != null)
                     {
                         for (Comment commentObject : result.getComments())
@@ -297,7 +297,7 @@ public class ChooseSongFragment extends Fragment
                     {
                         new ChangeSongCommentAsync(getActivity(), app.getApiClient(), groupHandler.groupData, commentDataId, commentId, userId, userName, comment, true, true).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                     }
-                    groupHandler.fileStorage.updateComment(commentDataId, commentId, comment);
+                    groupHandler.commentsLoader.updateComment(commentDataId, commentId, comment);
                 }
                 else
                 {
@@ -361,7 +361,7 @@ public class ChooseSongFragment extends Fragment
                                 final SongDataWriter songDataWriter = new SongDataWriter(getActivity(), groupHandler.groupData, songDetails);
                                 songDataWriter.saveSong(false);
                             }
-                            groupHandler.fileStorage.cacheComments(result);
+                            groupHandler.commentsLoader.cacheComments(result);
 
                             refreshSongs(groupHandler);
                         }
@@ -632,7 +632,7 @@ public class ChooseSongFragment extends Fragment
                 }
             }
             fragment.removeSongFromList(songDetails);
-            fragment.groupHandler.uploadSong(fragment.getActivity(), songDetails);
+            fragment.groupHandler.removeSong(fragment.getActivity(), songDetails);
 
             if (fragment.listener != null)
             {
@@ -950,7 +950,7 @@ public class ChooseSongFragment extends Fragment
 
             @Override
             public void onConfirm() {
-                handler.fragment.groupHandler.fileStorage.resetComment(sendingCommentId, commentTimeId);
+                handler.fragment.groupHandler.commentsLoader.resetComment(sendingCommentId, commentTimeId);
 
                 String userId = null;
                 boolean foundIt = false;
@@ -959,7 +959,7 @@ public class ChooseSongFragment extends Fragment
 
                 // The cached comment is marked deleted, and the server is only told when it was
                 // found in the cache.
-                final CommentResult result = handler.fragment.groupHandler.fileStorage.getCachedComments(sendingCommentId);
+                final CommentResult result = handler.fragment.groupHandler.commentsLoader.getCachedComments(sendingCommentId);
                 if (result != null && result.getComments() != null) {
                     for (Comment commentObject : result.getComments()) {
                         if (commentObject.getId().equals(commentTimeId)) {
@@ -1104,7 +1104,7 @@ public class ChooseSongFragment extends Fragment
             lengthsFragment.setLoopCallback(null);
         }
         listener = null;
-        if (groupHandler != null && groupHandler.fileStorage != null) groupHandler.fileStorage.release();
+        if (groupHandler != null && groupHandler.commentsLoader != null) groupHandler.commentsLoader.release();
         if (executor != null && !executor.isShutdown())
         {
             // After shutdown the executor is not restarted here. A new one is only created when
@@ -1295,7 +1295,7 @@ public class ChooseSongFragment extends Fragment
             // app's user.
             if (groupHandler.songSession != null && groupHandler.songSession.isOwnedBy(app))
             {
-                groupHandler.uploadSong(getActivity(), songDetails);
+                groupHandler.removeSong(getActivity(), songDetails);
             }
         }
     }
@@ -1364,7 +1364,7 @@ public class ChooseSongFragment extends Fragment
         // Make sure we show the correct volume
         if (groupHandler.songSession != null)
         {
-            if (groupHandler.masterVolApplied && !masterVolChanged && groupHandler.getCurrentMasterVol() == groupHandler.playbackPosition)
+            if (groupHandler.masterVolApplied && !masterVolChanged && groupHandler.getCurrentTempo() == groupHandler.playbackPosition)
             {
                 // Clear the old master volume state
                 app.clearSongState();
@@ -1397,7 +1397,7 @@ public class ChooseSongFragment extends Fragment
 
         // currentBeat is a fraction that scales the song length from calculateBeats. For example,
         // 0.5 of a length of 120 gives 60, shown as "1:00".
-        final float result = timeConverter.calculateBeats(selectedSong.getMeasures(), groupHandler.getMasterVol(), groupHandler.getGroupVersion()) * currentBeat;
+        final float result = timeConverter.calculateBeats(selectedSong.getMeasures(), groupHandler.getEffectiveTempo(), groupHandler.getTimeSigUpper()) * currentBeat;
         return formatSeconds(result);
     }
 

@@ -77,7 +77,7 @@ public class GroupHandler {
     public GroupNative nativeGroup;
     public List<SongDetails> songList = new ArrayList<>();
     public LoopInfo editLoopCopy = null;
-    public CommentsLoader fileStorage;
+    public CommentsLoader commentsLoader;
 
     public void detachMidiFromLoop() {
         LoopNative loop;
@@ -1917,7 +1917,7 @@ public class GroupHandler {
         return result;
     }
 
-    public void uploadSong(Context ctx, SongDetails songDetails) {
+    public void removeSong(Context ctx, SongDetails songDetails) {
 
         ApplicationClass app = (ApplicationClass) ctx.getApplicationContext();
 
@@ -2429,8 +2429,8 @@ public class GroupHandler {
         if (executor == null) {
             executor = Executors.newSingleThreadExecutor();
         }
-        if (fileStorage == null) {
-            fileStorage = new CommentsLoader(ctx);
+        if (commentsLoader == null) {
+            commentsLoader = new CommentsLoader(ctx);
         }
         if (pendingLoops == null) {
             pendingLoops = new ArrayList<>();
@@ -2979,12 +2979,12 @@ public class GroupHandler {
         return loop.getTempRecTrack();
     }
 
-    public float getMasterVol() {
+    public float getEffectiveTempo() {
         float tempo = groupData.getTempo2();
         return tempo == 0 ? groupData.getTempo() : tempo;
     }
 
-    public int getSongVersion(){
+    public int getTimeSigLower(){
         return groupData.getTimeSigLower();
     }
 
@@ -2993,7 +2993,7 @@ public class GroupHandler {
         return listHelper.getNonCurrentLoops(nativeGroup);
     }
 
-    public int getGroupVersion(){
+    public int getTimeSigUpper(){
         return groupData.getTimeSigUpper();
     }
 
@@ -3078,7 +3078,7 @@ public class GroupHandler {
         getSelectedTrack().setIsImport(imp);
     }
 
-    public int getWhoosherMeasures(){
+    public int getZoomLevel(){
         return nativeGroup.getZoom_level();
     }
 
@@ -3405,8 +3405,8 @@ public class GroupHandler {
         return groupData.getId();
     }
 
-    public float getCurrentMasterVol() {
-        return getMasterVol();
+    public float getCurrentTempo() {
+        return getEffectiveTempo();
     }
 
     public TrackNative getCurrentTrack() {

@@ -1868,24 +1868,24 @@ public class SequencerActivity extends LangSupportActivity implements
                     // comment deleted. The loaded Comment is changed and stored back in the comment
                     // cache, for the first matching id only.
                     if (isEdit) {
-                        CommentResult result = getProject(SequencerActivity.this).fileStorage.getCachedComments(commentDataId);
+                        CommentResult result = getProject(SequencerActivity.this).commentsLoader.getCachedComments(commentDataId);
                         if (result != null && result.getComments() != null) {
                             for (Comment info : result.getComments()) {
                                 if (info.getId().equals(commentInfoId)) {
                                     info.setComment(commentContent);
-                                    getProject(SequencerActivity.this).fileStorage.cacheComments(result);
+                                    getProject(SequencerActivity.this).commentsLoader.cacheComments(result);
                                     break;
                                 }
                             }
                         }
                         break;
                     }
-                    CommentResult result = getProject(SequencerActivity.this).fileStorage.getCachedComments(commentDataId);
+                    CommentResult result = getProject(SequencerActivity.this).commentsLoader.getCachedComments(commentDataId);
                     if (result != null && result.getComments() != null) {
                         for (Comment info : result.getComments()) {
                             if (info.getId().equals(commentInfoId)) {
                                 info.setIsDeleted(Boolean.TRUE);
-                                getProject(SequencerActivity.this).fileStorage.cacheComments(result);
+                                getProject(SequencerActivity.this).commentsLoader.cacheComments(result);
                                 break;
                             }
                         }
@@ -2128,7 +2128,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
             // A missing stored result or a null list is replaced by an empty list, so the insert
             // below never hits null.
-            result = project.fileStorage.getCachedComments(commentDataId);
+            result = project.commentsLoader.getCachedComments(commentDataId);
             if (result == null) {
                 result = new CommentResult();
                 result.setId(commentDataId);
@@ -2320,7 +2320,7 @@ public class SequencerActivity extends LangSupportActivity implements
             }
 
             CommentResult result = null;
-            result = project.fileStorage.getCachedComments(commentDataId);
+            result = project.commentsLoader.getCachedComments(commentDataId);
             if (result == null) {
                 result = new CommentResult();
                 result.setId(commentDataId);
@@ -6202,11 +6202,11 @@ private void updateNoteLengthFragment()
 
                 // Storage is stopped, then closed, then dropped, so no later code in this method
                 // can reach it.
-                if(project.fileStorage != null)
+                if(project.commentsLoader != null)
                 {
-                    project.fileStorage.stop();
-                    project.fileStorage.release();
-                    project.fileStorage = null;
+                    project.commentsLoader.stop();
+                    project.commentsLoader.release();
+                    project.commentsLoader = null;
                 }
 
                 DialogHelper.dismissDialog();
@@ -6466,7 +6466,7 @@ private void updateNoteLengthFragment()
                     // copied, then pasted after the original.
                     int duration = oldMeasures * NativeAudioRenderer.BYTES_PER_BAR;
                     TimeConverter converter = new TimeConverter();
-                    float pastePosition = converter.calculateBeats(oldMeasures, 120, project.getGroupVersion());
+                    float pastePosition = converter.calculateBeats(oldMeasures, 120, project.getTimeSigUpper());
                     // Integer division sets how many copies follow the original bars. Going from 2
                     // to 8 measures gives 8 / 2 - 1 = 3 copies. Going from 3 to 8 gives 8 / 3 - 1
                     // = 1 copy, so bars 7 and 8 stay empty. This branch needs oldMeasures above
@@ -6615,7 +6615,7 @@ private void updateNoteLengthFragment()
                 case 1: {
                     if (status == 3) {
                         measures = project.getLooperMeasures();
-                        duration = project.getGroupVersion() * project.getSongVersion() * 4 * measures;
+                        duration = project.getTimeSigUpper() * project.getTimeSigLower() * 4 * measures;
                         int loopPartDuration = measures * NativeAudioRenderer.BYTES_PER_BAR;
                         // In state 3 the position wraps to one pass of the looper part, then is
                         // scaled into the longer duration. With 2 measures, a position of 2.5 bars
@@ -8098,14 +8098,14 @@ private void updateNoteLengthFragment()
         }
         TextView timeSig = findViewById(R.id.TimeSig);
         // The label is built as group version, then song version. For example, 3 and 7 give "3/7".
-        String sig=Integer.toString(project.getGroupVersion())+"/"+Integer.toString(project.getSongVersion());
+        String sig=Integer.toString(project.getTimeSigUpper())+"/"+Integer.toString(project.getTimeSigLower());
         timeSig.setText(sig);
 
         TextView tempoText = findViewById(R.id.TempoTitleText);
         // The pattern keeps at most one decimal and drops a trailing zero. 1.0 shows as "1" and
         // 0.66 as "0.7".
         DecimalFormat df = new DecimalFormat("0.#");
-        tempoText.setText(df.format(project.getMasterVol()));
+        tempoText.setText(df.format(project.getEffectiveTempo()));
         timeSig.setOnTouchListener(this);
         tempoText.setOnTouchListener(this);
 
@@ -8221,11 +8221,11 @@ private void updateNoteLengthFragment()
 
         FragmentTransaction pianoTrans = this.getSupportFragmentManager().beginTransaction();
 
-        // Order matters here: index 0 is the tempo (getMasterVol) and index 1 the lower time
-        // signature (getSongVersion).
+        // Order matters here: index 0 is the tempo (getEffectiveTempo) and index 1 the lower time
+        // signature (getTimeSigLower).
         int[] tempoAndTimeSig = new int[2];
-        tempoAndTimeSig[0] = (int) project.getMasterVol();
-        tempoAndTimeSig[1] = project.getSongVersion();
+        tempoAndTimeSig[0] = (int) project.getEffectiveTempo();
+        tempoAndTimeSig[1] = project.getTimeSigLower();
 
         PianoGridFragment2 pianoFragment = PianoGridFragment2.newInstance(project.getLoopMeasures(), tempoAndTimeSig, project.getInstrType2(), app.getPianoGridSettings());
         pianoTrans.replace(R.id.root_frame_main_editor, pianoFragment, "PianoFragTag");
@@ -9704,22 +9704,22 @@ private void updateNoteLengthFragment()
                     // below.
                     if (!isBusy(SequencerActivity.this)) {
                         if (upTick) {
-                            int zoomLevel = getProject(SequencerActivity.this).getWhoosherMeasures();
+                            int zoomLevel = getProject(SequencerActivity.this).getZoomLevel();
                             // Raising is allowed only below 4, so the index never passes 4 through
                             // this path.
                             if (zoomLevel < 4) {
                                 syncLooperState(SequencerActivity.this);
 
-                                getProject(SequencerActivity.this).setZoomLevel(getProject(SequencerActivity.this).getWhoosherMeasures() + 1);
+                                getProject(SequencerActivity.this).setZoomLevel(getProject(SequencerActivity.this).getZoomLevel() + 1);
                             }
                         } else {
-                            int zoomLevel = getProject(SequencerActivity.this).getWhoosherMeasures();
+                            int zoomLevel = getProject(SequencerActivity.this).getZoomLevel();
                             // Lowering is allowed only above -1, so the index never drops below -1
                             // through this path; an index that starts in -1..4 stays there.
                             if (zoomLevel > -1) {
                                 syncLooperState(SequencerActivity.this);
 
-                                getProject(SequencerActivity.this).setZoomLevel(getProject(SequencerActivity.this).getWhoosherMeasures() - 1);
+                                getProject(SequencerActivity.this).setZoomLevel(getProject(SequencerActivity.this).getZoomLevel() - 1);
                             }
                         }
                         MainEditorFragment mef = getMainEditorFragment();

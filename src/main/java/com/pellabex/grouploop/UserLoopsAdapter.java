@@ -75,7 +75,7 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
         selectedPosition = -1;
         application = (ApplicationClass) context.getApplicationContext();
 
-        audioEngine = groupLoop.fileStorage;
+        audioEngine = groupLoop.commentsLoader;
         audioEngine.setListener(this);
 
         imageLoader = application.getUserDataLoader();

@@ -88,7 +88,7 @@ public class UserLoopsFragment extends Fragment {
                 if(commentId == null || username == null){
                     return;
                 }
-                CommentResult cachedComments = loopGroup.fileStorage.getCachedComments(commentId);
+                CommentResult cachedComments = loopGroup.commentsLoader.getCachedComments(commentId);
 
                 if(cachedComments != null && cachedComments.getComments() != null){
                     for(Comment comment : cachedComments.getComments()){
@@ -109,7 +109,7 @@ public class UserLoopsFragment extends Fragment {
                 String userName = null;
                 boolean foundSentComment = false;
                 if(username != null && commentId != null){
-                    CommentResult cachedComments = loopGroup.fileStorage.getCachedComments(commentId);
+                    CommentResult cachedComments = loopGroup.commentsLoader.getCachedComments(commentId);
                     if(cachedComments != null && cachedComments.getComments() != null) {
                         for (Comment currComment : cachedComments.getComments()) {
                             if (currComment.getId().equals(username)) {
@@ -124,12 +124,12 @@ public class UserLoopsFragment extends Fragment {
                         }
                     }
                     // With no matching cached comment, nothing goes to the server, but
-                    // fileStorage.updateComment still runs.
+                    // commentsLoader.updateComment still runs.
                     if(foundSentComment) {
                         ChangeSongCommentAsync changeSongCommentAsync = new ChangeSongCommentAsync(getActivity(), app.getApiClient(), loopGroup.groupData, commentId, username, userId, userName, comment, true, false);
                         changeSongCommentAsync.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                     }
-                    loopGroup.fileStorage.updateComment(commentId, username, comment);
+                    loopGroup.commentsLoader.updateComment(commentId, username, comment);
                 }
                 else{
                     new SendMessageAsync(getActivity(), app.getApiClient(), loopGroup, loop, comment, needPurchase, toWho, false, new SendMessageAsync.SendMessageCallback() {
@@ -158,7 +158,7 @@ public class UserLoopsFragment extends Fragment {
                             if(loop.getCommentDataId() == null || loop.getCommentDataId() == 0){
                                 loop.setCommentDataId(result.getId());
                             }
-                            loopGroup.fileStorage.cacheComments(result);
+                            loopGroup.commentsLoader.cacheComments(result);
                             // Rebuilds the filtered list so the new thread shows.
                             updateLoops(loopGroup);
                         }
@@ -184,8 +184,8 @@ public class UserLoopsFragment extends Fragment {
         String localUserName = app.getUserProfile().getUserName();
         String localUserEmail = app.getUserProfile().getUserEmail();
 
-        if(loop.getCommentDataId() != null && loopGroup != null && loopGroup.fileStorage != null &&loopGroup.fileStorage.getCachedComments(loop.getCommentDataId()) != null){
-            CommentResult threadResults = loopGroup.fileStorage.getCachedComments(loop.getCommentDataId());
+        if(loop.getCommentDataId() != null && loopGroup != null && loopGroup.commentsLoader != null &&loopGroup.commentsLoader.getCachedComments(loop.getCommentDataId()) != null){
+            CommentResult threadResults = loopGroup.commentsLoader.getCachedComments(loop.getCommentDataId());
             if(threadResults.getComments() != null) {
                 if(threadResults.getComments().size() < 5){
                     return true;
@@ -294,10 +294,10 @@ public class UserLoopsFragment extends Fragment {
                                 return;
                             }
                             loopGroup.nativeGroup.AddLivePlayLoopEvent(liveLoop);
-                            // Preview length in milliseconds is measures * 60 * getGroupVersion()
-                            // / getMasterVol() * 1000. For example, 4 measures with 2 and 120 give
+                            // Preview length in milliseconds is measures * 60 * getTimeSigUpper()
+                            // / getEffectiveTempo() * 1000. For example, 4 measures with 2 and 120 give
                             // 4 * 60 * 2 / 120 * 1000 = 4000 ms.
-                            long dur = (long) (liveLoop.getLoopMeasures() * 60.0f * loopGroup.getGroupVersion() / loopGroup.getMasterVol() * 1000.0f);
+                            long dur = (long) (liveLoop.getLoopMeasures() * 60.0f * loopGroup.getTimeSigUpper() / loopGroup.getEffectiveTempo() * 1000.0f);
                             final long startTime = System.currentTimeMillis();
                             final Handler exeHandler = new Handler(Looper.getMainLooper());
                             // Background thread that posts progressUpdater to the main thread
@@ -419,14 +419,14 @@ public class UserLoopsFragment extends Fragment {
                     public void onConfirm() {
                         // The comment is deleted from storage first. Then the cached entry is
                         // marked deleted, and the server gets the text it last held.
-                        loopGroup.fileStorage.resetComment(commentId, username);
+                        loopGroup.commentsLoader.resetComment(commentId, username);
                         String userId = null;
                         String userName = null;
                         String commentText = null;
                         boolean foundSentComment = false;
 
 
-                            CommentResult cachedComments = loopGroup.fileStorage.getCachedComments(commentId);
+                            CommentResult cachedComments = loopGroup.commentsLoader.getCachedComments(commentId);
                             if(cachedComments != null && cachedComments.getComments() != null) {
                                 for (Comment currComment : cachedComments.getComments()) {
                                     if (currComment.getId().equals(username)) {
@@ -640,8 +640,8 @@ public class UserLoopsFragment extends Fragment {
             listener.release();
         }
         listener = null;
-        if(loopGroup != null && loopGroup.fileStorage != null) {
-            loopGroup.fileStorage.release();
+        if(loopGroup != null && loopGroup.commentsLoader != null) {
+            loopGroup.commentsLoader.release();
         }
         if(app != null) {
             app.onUserLoopsDetached();

@@ -587,10 +587,10 @@ implements CommentsLoader.CommentsListener {
         currentUserId = userProfile.getUserName();
         profile = userProfile;
         executor = threadPool;
-        if(session.fileStorage == null)
-            session.fileStorage = new CommentsLoader(context);
+        if(session.commentsLoader == null)
+            session.commentsLoader = new CommentsLoader(context);
 
-        syncManager = session.fileStorage;
+        syncManager = session.commentsLoader;
         syncManager.setListener(this);
     }
 
