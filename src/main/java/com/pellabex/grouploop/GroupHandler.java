@@ -3226,7 +3226,7 @@ public class GroupHandler {
     public TrackNative createTrackIn(LoopNative loop) {
         return loop.createNewTrack();
     }
-    // Members the handler's callers use that it lacked, written from those callers.
+    // Members the handler's callers use.
     public boolean hasFeatureMismatch = false;
     public boolean hasFxError = false;
     public boolean hasMissingTracks = false;

@@ -597,7 +597,7 @@ public class LooperListAdapter extends RecyclerView.Adapter<LooperListAdapter.Lo
     public void setShowingLoops(boolean showingLoops) {
         this.isShowingLoops = showingLoops;
     }
-    // Members LooperFragment calls on the adapter, written from its calls.
+    // Members LooperFragment calls on the adapter.
     private boolean inVolumeMode;
     private boolean playingSong;
     private boolean playingCurrentLoop;
