@@ -11,6 +11,7 @@ import android.view.animation.OvershootInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -119,12 +120,12 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
                     DialogHelper.showMessage(
                         context,
                         context.getString(R.string.conn_error),
-                        1
-                    ).show2()
+                        Toast.LENGTH_LONG
+                    ).show()
                 }
             }
         )
-        task.executeOnExecutor(CoroutineAsyncTask.DEBUG)
+        task.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR)
         // The dialog closes as soon as the upload starts. A failure is only reported through the
         // callback's message.
         dismissDialog()
@@ -157,14 +158,14 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
                         DialogHelper.showMessage(
                             context,
                             context.getString(R.string.conn_error),
-                            1
-                        ).show2()
+                            Toast.LENGTH_LONG
+                        ).show()
                         // A failed fetch still shows the built-in rows, so the dialog stays
                         // usable.
                         setupTemplateList(context, view, null)
                     }
                 })
-            task.executeOnExecutor(CoroutineAsyncTask.DEBUG)
+            task.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR)
         }
         constraintLayout?.setOnTouchListener(this)
 
@@ -247,12 +248,12 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
                                     DialogHelper.showMessage(
                                         context,
                                         context.getString(R.string.need_network_conn),
-                                        1
-                                    ).show2()
+                                        Toast.LENGTH_LONG
+                                    ).show()
                                     dismissDialog()
                                     return
                                 }
-                                val d = GoodDialog(
+                                val deleteDialog = GoodDialog(
                                     context,
                                     context.getString(R.string.are_you_sure),
                                     context.getString(R.string.delete) + ":$item2",
@@ -261,7 +262,7 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
                                     context.getString(R.string.cancel),
                                     context.getString(R.string.delete)
                                 )
-                                d.setActionListener(object : GoodDialog.ActionListener {
+                                deleteDialog.setActionListener(object : GoodDialog.ActionListener {
                                     override fun onConfirm() {
                                         val loopTemplates = userLoopTemplates!!.userLoopTemplates!!
                                         // The list shows user templates newest first after the two built-in entries
@@ -302,12 +303,12 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
                                                     DialogHelper.showMessage(
                                                         context,
                                                         context.getString(R.string.conn_error),
-                                                        1
-                                                    ).show2()
+                                                        Toast.LENGTH_LONG
+                                                    ).show()
                                                 }
                                             }
                                         )
-                                        task.executeOnExecutor(CoroutineAsyncTask.DEBUG)
+                                        task.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR)
                                     }
 
                                     override fun onCancel() {}
@@ -326,7 +327,7 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
             if(app.isActionBlocked()) return@setOnClickListener
             if (!app.isNetworkAvailable()) {
                 dismissDialog()
-                DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), 1).show2()
+                DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show()
                 return@setOnClickListener
             }
             // At most 50 stored templates are allowed. A null list counts as zero.
@@ -352,7 +353,7 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
                 context.getString(R.string.new_template)
             )
             dialog.setListener(object : GroupNameChangeDialog.NameChangeListener {
-                override fun onCancel3() {}
+                override fun onCancel() {}
                 // The project passed at construction is used here. If it is null, createTemplate
                 // returns without saving.
                 override fun onNameChanged(s: String) { createTemplate(context, project, s, templates, animatedAdapter) }
@@ -376,15 +377,15 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
                 lastTouchY = y
                 // The finger's offset from the dialog's origin keeps the dialog from jumping to
                 // the finger on the first move.
-                val v1 = dialogFragment!!.view!!
-                touchOffsetX = x - v1.x.toInt()
-                touchOffsetY = y - v1.y.toInt()
+                val dialogView = dialogFragment!!.view!!
+                touchOffsetX = x - dialogView.x.toInt()
+                touchOffsetY = y - dialogView.y.toInt()
             }
             MotionEvent.ACTION_MOVE -> {
                 // Movement within twice the slop of the down point is ignored, so small jitters on
                 // a tap do not move the dialog.
                 if (abs(touchStartX - x) > dragSlop * 2 || abs(touchStartY - y) > dragSlop * 2) {
-                    val v3 = dialogFragment!!.view
+                    val dialogView = dialogFragment!!.view
                     val wLocation = IntArray(2)
                     constraintLayout!!.getLocationOnScreen(wLocation)
                     val dx = (x - lastTouchX).toFloat()
@@ -399,11 +400,11 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
                     // is left alone, so the motion caught up later is measured from the last
                     // accepted point.
                     if (left >= 0 && right <= screenWidth) {
-                        v3!!.x = (x - touchOffsetX).toFloat()
+                        dialogView!!.x = (x - touchOffsetX).toFloat()
                         lastTouchX = x
                     }
                     if (top >= 0 && bottom <= screenHeight) {
-                        v3!!.y = (y - touchOffsetY).toFloat()
+                        dialogView!!.y = (y - touchOffsetY).toFloat()
                         lastTouchY = y
                     }
                 }

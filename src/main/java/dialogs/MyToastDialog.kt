@@ -20,6 +20,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
@@ -68,7 +69,7 @@ class MyToastDialog(
         // view setter below does nothing because the views stay null.
         if (context is AppCompatActivity)
         {
-            if (!(context as AppCompatActivity).isDestroyed) {
+            if (!context.isDestroyed) {
                 dialogFragment = MyDialogFragment(
                     R.layout.my_toast_dialog_layout,
                     object : MyDialogFragment.OnMyDialogFragmentListener {
@@ -93,16 +94,16 @@ class MyToastDialog(
                 // Any fragment already under this tag is closed before this one is added, so only
                 // one toast is shown at a time.
                 val oldFragment =
-                    (context as AppCompatActivity).supportFragmentManager.findFragmentByTag("MyToastFragTag") as MyDialogFragment?
+                    context.supportFragmentManager.findFragmentByTag("MyToastFragTag") as MyDialogFragment?
                 oldFragment?.dismissDialog(false)
-                (context as AppCompatActivity).supportFragmentManager.beginTransaction()
+                context.supportFragmentManager.beginTransaction()
                     .add(R.id.BossFrameLayout, (dialogFragment)!!, "MyToastFragTag")
                     .commitAllowingStateLoss()
             }
         }
     }
 
-    private fun vibrate31()
+    private fun vibrateOnTouch()
     {
         // Returns early when the device has no vibrator service.
         if (context.getSystemService(Context.VIBRATOR_SERVICE) == null) return
@@ -173,12 +174,12 @@ class MyToastDialog(
         secondButton?.setOnTouchListener(this)
         container?.setOnTouchListener(this)
         slideIn()
-        // Type 0 hides after 2 s and type 1 after 3.5 s. Any other type stays until dragged away
-        // or closed.
-        if (toastType == 0) {
+        // LENGTH_SHORT hides after 2 s and LENGTH_LONG after 3.5 s. Any other type stays until
+        // dragged away or closed.
+        if (toastType == Toast.LENGTH_SHORT) {
             handler.postDelayed(dismissRunnable, 2000)
         }
-        else if (toastType == 1) {
+        else if (toastType == Toast.LENGTH_LONG) {
             handler.postDelayed(dismissRunnable, 3500)
         }
         val vtoTest: ViewTreeObserver? = v.viewTreeObserver
@@ -329,13 +330,13 @@ class MyToastDialog(
         if (event.action == MotionEvent.ACTION_DOWN) {
             if (firstButton != null && view.id == firstButton?.id)
             {
-                vibrate31()
+                vibrateOnTouch()
                 listener?.onFirstButtonClicked()
                 return true
             }
             else if (secondButton != null && view.id == secondButton?.id )
             {
-                vibrate31()
+                vibrateOnTouch()
                 listener?.onSecondButtonClicked()
                 return true
             }

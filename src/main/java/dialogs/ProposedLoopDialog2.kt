@@ -10,6 +10,7 @@ import android.view.ViewConfiguration
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.pellabex.customui.DialogHelper
@@ -84,25 +85,25 @@ class ProposedLoopDialog2(private val context: Context, private val loopManager:
          * Offline, the dialog stays open with a message.
          */
         private fun handleRejectClick(dialog: ProposedLoopDialog2, ac: ApplicationClass, context: Context, view: View) {
-            dialog.vibrate32()
+            dialog.vibrateOnTouch()
             if (ac.isNetworkAvailable() && ac.getApiClient() != null) {
                 dialog.insertBeat(context, dialog.loopManager!!, dialog.loopData!!, false)
             } else {
-                DialogHelper.showMessage(dialog.context, dialog.context.getString(R.string.need_network_conn), 1).show2()
+                DialogHelper.showMessage(dialog.context, dialog.context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show()
             }
         }
 
         private fun handleAcceptClick(dialog: ProposedLoopDialog2, ac: ApplicationClass, context: Context, view: View) {
-            dialog.vibrate32()
+            dialog.vibrateOnTouch()
             if (ac.isNetworkAvailable() && ac.getApiClient() != null) {
                 dialog.insertBeat(context, dialog.loopManager!!, dialog.loopData!!, true)
             } else {
-                DialogHelper.showMessage(dialog.context, dialog.context.getString(R.string.need_network_conn), 1).show2()
+                DialogHelper.showMessage(dialog.context, dialog.context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show()
             }
         }
 
         private fun handleUserNameClick(dialog: ProposedLoopDialog2, context: Context, view: View) {
-            dialog.vibrate32()
+            dialog.vibrateOnTouch()
             // Picking a name in the user-info dialog is only forwarded to the listener. This
             // dialog stays open.
             UserInfoDialog(context, dialog.loop?.userName, null, object :
@@ -151,7 +152,7 @@ class ProposedLoopDialog2(private val context: Context, private val loopManager:
             override fun onFailure() {
                 // A fixed numeric code is appended to the generic error text. No listener callback
                 // is made on failure.
-                DialogHelper.showMessage(context, context.getString(R.string.error) + " 76", 1).show2()
+                DialogHelper.showMessage(context, context.getString(R.string.error) + " 76", Toast.LENGTH_LONG).show()
                 // Call dismiss to close the dialog fragment
                 dismiss()
             }
@@ -196,15 +197,15 @@ class ProposedLoopDialog2(private val context: Context, private val loopManager:
      * Does nothing when the system has no vibrator service or the "PrefVibOnTouch" preference is
      * off. That preference defaults to on.
      */
-    private fun vibrate32() {
+    private fun vibrateOnTouch() {
         if (context.getSystemService(Context.VIBRATOR_SERVICE) == null) {
             return
         }
 
         val sharedPreferences = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE)
-        val viben = sharedPreferences.getBoolean("PrefVibOnTouch", true)
+        val vibOnTouch = sharedPreferences.getBoolean("PrefVibOnTouch", true)
 
-        if (viben) {
+        if (vibOnTouch) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     val systemVibrTch = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator

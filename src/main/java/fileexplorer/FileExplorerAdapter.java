@@ -52,7 +52,7 @@ class FileExplorerAdapter extends RecyclerView.Adapter<FileViewHolder> {
      * favorites is kept by reference, so later changes to that list show at the next bind. files
      * stays empty until updateFiles.
      */
-    public FileExplorerAdapter(Context context, boolean midiMode, boolean multi, int max, List<FileModel> list) {
+    public FileExplorerAdapter(Context context, boolean midiMode, boolean multi, int max, List<FileModel> favorites) {
         this.context = context;
         files = new ArrayList<>();
         app = (ApplicationClass)context.getApplicationContext();
@@ -61,7 +61,7 @@ class FileExplorerAdapter extends RecyclerView.Adapter<FileViewHolder> {
         this.midiMode = midiMode;
         multiSelect = multi;
         maxTracks = max;
-        favorites = list;
+        this.favorites = favorites;
         selectedFiles = new ArrayList<>();
     }
 
@@ -88,7 +88,7 @@ class FileExplorerAdapter extends RecyclerView.Adapter<FileViewHolder> {
         }
         if (status != 0) {
             releaseRetriever(mmr);
-            DialogHelper.showMessage(dialogContext, dialogContext.getString(R.string.error_locating_file) + " 73", Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(dialogContext, dialogContext.getString(R.string.error_locating_file) + " 73", Toast.LENGTH_LONG).show();
             return false;
         } else {
             String dur = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -97,7 +97,7 @@ class FileExplorerAdapter extends RecyclerView.Adapter<FileViewHolder> {
                 duration = Integer.parseInt(dur) / 1000;
             }
             if (duration >= 480) {
-                DialogHelper.showMessage(dialogContext, dialogContext.getString(R.string.audio_file_too_long), Toast.LENGTH_LONG).show2();
+                DialogHelper.showMessage(dialogContext, dialogContext.getString(R.string.audio_file_too_long), Toast.LENGTH_LONG).show();
                 return false;
             }
         }
@@ -180,13 +180,13 @@ class FileExplorerAdapter extends RecyclerView.Adapter<FileViewHolder> {
                 switch (type) {
                     case FILE:
                         if (multiSelect) {
-                            DialogHelper.showMessage(context, context.getString(R.string.not_acceptable_file_type), 1).show2();
+                            DialogHelper.showMessage(context, context.getString(R.string.not_acceptable_file_type), Toast.LENGTH_LONG).show();
                             break;
                         }
 
                     case MIDI:
                         if (multiSelect) {
-                            DialogHelper.showMessage(context, context.getString(R.string.not_acceptable_file_type), 1).show2();
+                            DialogHelper.showMessage(context, context.getString(R.string.not_acceptable_file_type), Toast.LENGTH_LONG).show();
                             break;
                         }
 
@@ -204,8 +204,8 @@ class FileExplorerAdapter extends RecyclerView.Adapter<FileViewHolder> {
                             if (multiSelect) {
                                 Iterator<FileModel> iter = selectedFiles.iterator();
                                 while (iter.hasNext()) {
-                                    FileModel path = iter.next();
-                                    if (path.getAbsolutePath().equals(model.absolutePath)) {
+                                    FileModel selected = iter.next();
+                                    if (selected.getAbsolutePath().equals(model.absolutePath)) {
                                         iter.remove();
                                         break;
                                     }
@@ -218,7 +218,7 @@ class FileExplorerAdapter extends RecyclerView.Adapter<FileViewHolder> {
                             // both pass. FILE and MIDI rows that fall through take the same
                             // duration check.
                             if (multiSelect && selectedFiles.size() >= maxTracks) {
-                                DialogHelper.showMessage(context, context.getString(R.string.thats_enough_tracks), Toast.LENGTH_LONG).show2();
+                                DialogHelper.showMessage(context, context.getString(R.string.thats_enough_tracks), Toast.LENGTH_LONG).show();
                                 break;
                             } else {
                                 if (!checkAudioDuration(model.getAbsolutePath(), model.getUri())) break;
@@ -279,8 +279,8 @@ class FileExplorerAdapter extends RecyclerView.Adapter<FileViewHolder> {
         }
 
         if (favoritesButton.getVisibility() == View.VISIBLE) {
-            if (favorites != null) for (FileModel s : favorites) {
-                if (s.getAbsolutePath().equals(f.getAbsolutePath())) {
+            if (favorites != null) for (FileModel favorite : favorites) {
+                if (favorite.getAbsolutePath().equals(f.getAbsolutePath())) {
                     fav = true;
                     favoritesButton.setImageResource(R.drawable.fav_full);
                     break;
@@ -402,9 +402,7 @@ class FileExplorerAdapter extends RecyclerView.Adapter<FileViewHolder> {
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         //instantiate a viewholder object here
-        FileViewHolder v = new FileViewHolder(view);
-
-        return v;
+        return new FileViewHolder(view);
     }
 
     public void removeFile(FileModel f) {

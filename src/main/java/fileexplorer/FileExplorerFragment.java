@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -53,7 +54,6 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.ConcurrentModificationException;
 import java.util.Iterator;
 import java.util.List;
@@ -162,7 +162,7 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
      */
     private String findSecondaryStorage() {
         String secondaryExternalStorage = System.getenv("SECONDARY_STORAGE");
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (File f : getActivity().getExternalCacheDirs()) {
                 if (f != null) {
                     try {
@@ -218,8 +218,8 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
 
         // This label format is parsed back in onSelectionChanged, so both must change together.
         if(importMode) {
-            int selectedFiles = selectedPaths.size();
-            selectedCountView.setText(getString(R.string.import_) + " " + Integer.toString(selectedFiles));
+            int selectedCount = selectedPaths.size();
+            selectedCountView.setText(getString(R.string.import_) + " " + Integer.toString(selectedCount));
         }
         else {
             selectedCountView.setText(getString(R.string.import_));
@@ -289,7 +289,7 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
         // hidden. This block must run before setupRecycler so the adapter gets the non-null list.
         if (!midiMode && favorites == null) {
             favorites = new ArrayList<>();
-            new LoadFavoritesTask().executeOnExecutor(CoroutineAsyncTask.DEBUG);
+            new LoadFavoritesTask().executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
         } else {
             favoritesButton.setVisibility(View.GONE);
             favoritesLabel.setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
                 if (!isAtTopLevel()) {
                     goUp();
                 } else {
-                    DialogHelper.showMessage(getContext(), getContext().getString(R.string.top_dir), 1).show2();
+                    DialogHelper.showMessage(getContext(), getContext().getString(R.string.top_dir), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -331,11 +331,11 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
             } else {
                 unlimited = Integer.toString(globalVariable.getUserStats().getSampleCredits());
             }
-            TextView sampleCreditsView = (TextView) rootView.findViewById(R.id.SampleCredits);
+            TextView sampleCreditsView = rootView.findViewById(R.id.SampleCredits);
             sampleCreditsView.setText(unlimited);
         }
 
-        settingsButton = (ImageView) rootView.findViewById(R.id.SearchSettings);
+        settingsButton = rootView.findViewById(R.id.SearchSettings);
 
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -375,7 +375,7 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
 
                         searchField.setHint(getString(R.string.search) + "\t\t\t.." + searchSubtitle);
                         DialogHelper.showMessage(getActivity(), getString(R.string.default_path_set_to)
-                                + " " + getCurrentPath(), 1).show2();
+                                + " " + getCurrentPath(), Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -502,8 +502,8 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
             if (files.length > 0) {
                 for (File file : files) {
                     if (file.isDirectory()) {
-                        String storage = file.getAbsolutePath();
-                        String title = storage.substring(storage.lastIndexOf("/") + 1);
+                        String path = file.getAbsolutePath();
+                        String title = path.substring(path.lastIndexOf("/") + 1);
                         fileList.add(new FileModel(file.getAbsolutePath(), FileType.DIRECTORY, title));
                     } else {
                         // A file with no parent gets no row.
@@ -778,7 +778,7 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
             // onItemClicked edits.
             if(loaded != null) {
                 getFavorites().clear();
-                getFavorites().addAll((Collection<FileModel>) loaded);
+                getFavorites().addAll(loaded);
             }
             if(getAdapter() != null) {
                 getAdapter().notifyDataSetChanged();
@@ -823,7 +823,7 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
                     currentPath = "top";
                     loadFiles();
                 } else {
-                    DialogHelper.showMessage(getContext(), getContext().getString(R.string.top_dir), 1).show2();
+                    DialogHelper.showMessage(getContext(), getContext().getString(R.string.top_dir), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -859,8 +859,8 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
         super.onResume();
         if (selectedCountView != null) {
             if(importMode) {
-                int selectedFiles = selectedPaths.size();
-                selectedCountView.setText(getString(R.string.import_) + " " + Integer.toString(selectedFiles));
+                int selectedCount = selectedPaths.size();
+                selectedCountView.setText(getString(R.string.import_) + " " + Integer.toString(selectedCount));
             }
         }
     }
@@ -889,10 +889,10 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
             listener.toggleSelection(file);
         }
         if(importMode) {
-            int selectedFiles = Integer.parseInt(selectedCountView.getText().toString().replace(getString(R.string.import_), "")
+            int selectedCount = Integer.parseInt(selectedCountView.getText().toString().replace(getString(R.string.import_), "")
                     .replace(" ", ""));
-            selectedFiles = file.isSelected() ? selectedFiles + 1 : selectedFiles - 1;
-            selectedCountView.setText(getString(R.string.import_) + " " + Integer.toString(selectedFiles));
+            selectedCount = file.isSelected() ? selectedCount + 1 : selectedCount - 1;
+            selectedCountView.setText(getString(R.string.import_) + " " + Integer.toString(selectedCount));
         }
     }
 
@@ -931,7 +931,7 @@ public class FileExplorerFragment extends Fragment implements FileActionListener
                     adapter.refreshFile(file);
                 }
             }
-            new SaveFavoritesTask().executeOnExecutor(CoroutineAsyncTask.DEBUG);
+            new SaveFavoritesTask().executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
         }
     }
 

@@ -121,10 +121,10 @@ public class FileExplorerHandler extends ViewModel implements FileExplorerListen
      */
     @Override
     public void close(boolean hasFiles) {
-        for (FileExplorerFragment sf : fragments) {
-            if (sf != null) {
+        for (FileExplorerFragment fragment : fragments) {
+            if (fragment != null) {
                 ((SequencerActivity)activity).getSupportFragmentManager()
-                        .beginTransaction().remove(sf).commitAllowingStateLoss();
+                        .beginTransaction().remove(fragment).commitAllowingStateLoss();
             }
         }
 
@@ -217,7 +217,7 @@ public class FileExplorerHandler extends ViewModel implements FileExplorerListen
                         fef.closeExplorer(hasSelection);
                     }
                 } else {
-                    DialogHelper.showMessage(activity, activity.getString(R.string.no_midi_file_selected), Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(activity, activity.getString(R.string.no_midi_file_selected), Toast.LENGTH_LONG).show();
                 }
             } else {
                 // Sample mode calls back on the calling thread, before the explorer closes.
@@ -235,7 +235,7 @@ public class FileExplorerHandler extends ViewModel implements FileExplorerListen
                 }
             }
         } else {
-            DialogHelper.showMessage(activity, activity.getString(R.string.no_file_selected), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(activity, activity.getString(R.string.no_file_selected), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -301,7 +301,7 @@ public class FileExplorerHandler extends ViewModel implements FileExplorerListen
         // model's flag is left as it is. A path can be added twice; removal drops one occurrence.
         if (file.isSelected()) {
             if (multiSelect && selectedPaths.size() >= maxTracks) {
-                DialogHelper.showMessage(activity, activity.getString(R.string.thats_enough_tracks), Toast.LENGTH_LONG).show2();
+                DialogHelper.showMessage(activity, activity.getString(R.string.thats_enough_tracks), Toast.LENGTH_LONG).show();
             } else {
                 selectedPath = file.getAbsolutePath();
                 hasSelection = true;
@@ -358,7 +358,7 @@ public class FileExplorerHandler extends ViewModel implements FileExplorerListen
         //save lastpath
         prefs.edit().putString(midiMode ? midiPrefKey : samplePrefKey, lastPath).apply();
 
-        FileExplorerFragment sf = new FileExplorerFragment(
+        FileExplorerFragment fragment = new FileExplorerFragment(
                 lastPath,
                 myUri,
                 midiMode,
@@ -368,13 +368,13 @@ public class FileExplorerHandler extends ViewModel implements FileExplorerListen
                 selectedUris,
                 fileModels,
                 false);
-        sf.setListener(this);
-        fragments.add(sf);
+        fragment.setListener(this);
+        fragments.add(fragment);
 
-        sf.setCurrentPath(absolutePath);
+        fragment.setCurrentPath(absolutePath);
         ((SequencerActivity)activity).getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.BossFrameLayout, sf, "FileExplorerFragTag")
+                .replace(R.id.BossFrameLayout, fragment, "FileExplorerFragTag")
                 .addToBackStack(fragmentStackKey)
                 .commit();
     }

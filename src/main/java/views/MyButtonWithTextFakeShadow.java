@@ -23,7 +23,7 @@ public final class MyButtonWithTextFakeShadow extends ConstraintLayout {
     public MyButtonWithTextFakeShadow(Context context) {
         super(context, null, 0);
         Intrinsics.checkNotNullParameter(context, "context");
-        initViews(context, (AttributeSet) null);
+        initViews(context, null);
     }
 
     public MyButtonWithTextFakeShadow(Context context, AttributeSet attrs) {
@@ -40,32 +40,32 @@ public final class MyButtonWithTextFakeShadow extends ConstraintLayout {
 
     private void initViews(Context context, AttributeSet attrs) {
         // Must run first, because the findViewById lookups below need the inflated children.
-        inflate(context, (int) R.layout.button_fake_shadow_with_text_layout, this);
+        inflate(context, R.layout.button_fake_shadow_with_text_layout, this);
         String text;
         // The lookups only happen when attrs is given. With the one-argument constructor, button
         // and label stay null.
         if (attrs != null) {
-            TypedArray mButtonTypeArray;
-            mButtonTypeArray = this.getContext().obtainStyledAttributes(attrs, StyleableAttrIds.myButtonWithTextAttrs);
-            Intrinsics.checkNotNullExpressionValue(mButtonTypeArray, "getContext().obtainStyle…yleable.MyButtonWithText)");
+            TypedArray typedArray;
+            typedArray = this.getContext().obtainStyledAttributes(attrs, StyleableAttrIds.myButtonWithTextAttrs);
+            Intrinsics.checkNotNullExpressionValue(typedArray, "getContext().obtainStyle…yleable.MyButtonWithText)");
             // Indices follow myButtonWithTextAttrs: 4 is the text, 3 the image resource, and 0 the
             // hide-text flag.
-            text = mButtonTypeArray.getString(4);
-            int mResId = mButtonTypeArray.getResourceId(3, -1);
-            mButtonTypeArray.getBoolean(2, false);
-            mButtonTypeArray.getBoolean(1, false);
-            boolean mTextInvisible = mButtonTypeArray.getBoolean(0, false);
+            text = typedArray.getString(4);
+            int imageResId = typedArray.getResourceId(3, -1);
+            typedArray.getBoolean(2, false);
+            typedArray.getBoolean(1, false);
+            boolean textInvisible = typedArray.getBoolean(0, false);
             // Values are copied out before recycle; the array must not be read after this.
-            mButtonTypeArray.recycle();
-            this.button = (NewButtonRoundFakeShadow) this.findViewById(R.id.Button);
+            typedArray.recycle();
+            this.button = this.findViewById(R.id.Button);
 
             if (this.button != null) {
                 NewButtonRoundFakeShadow shadowButton = this.button;
                 if (shadowButton != null)
-                    shadowButton.setImageResource(mResId);
+                    shadowButton.setImageResource(imageResId);
             }
 
-            this.label = (TextView) this.findViewById(R.id.Text);
+            this.label = this.findViewById(R.id.Text);
 
             if (this.label != null) {
                 TextView textView = this.label;
@@ -73,11 +73,11 @@ public final class MyButtonWithTextFakeShadow extends ConstraintLayout {
                     textView.setText(text);
            }
 
-            // 4 is View.INVISIBLE, so the label keeps its space in the layout but is not drawn.
-            if (mTextInvisible) {
+            // INVISIBLE keeps the label's space in the layout but does not draw it.
+            if (textInvisible) {
                 TextView textView = this.label;
                 if (textView != null)
-                    textView.setVisibility(4);
+                    textView.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -98,7 +98,7 @@ public final class MyButtonWithTextFakeShadow extends ConstraintLayout {
     public final void setNewText(String text) {
         TextView textView = this.label;
         Intrinsics.checkNotNull(textView);
-        textView.setText((CharSequence) text);
+        textView.setText(text);
     }
 
     /**

@@ -110,48 +110,47 @@ public final class ParametricEQYAxis extends View
         Intrinsics.checkNotNull(paint);
         paint.setStrokeWidth(0.25F);
         Float textHeight = this.labelHeight;
-        float ts2 = 2.0F;
         // Half the text height is added to each row so the baseline sits below the line and the
         // digits straddle it. This unboxing needs labelHeight set before the first draw.
-        float ts = (float) textHeight / ts2;
+        float halfTextHeight = (float) textHeight / 2.0F;
         float xPadding = this.padding;
         String labelText = "+18";
         // Row 1 is +18 dB, and each following row is 6 dB lower, down to −18 at row 7.
-        float yLocTop = spread + ts;
+        float yLocTop = spread + halfTextHeight;
         paint = this.textPaint;
         Intrinsics.checkNotNull(paint);
         canvas.drawText(labelText, xPadding, yLocTop, paint);
-        float spreadD2 = ((float) 2) * spread + ts;
+        float spreadD2 = ((float) 2) * spread + halfTextHeight;
         xPadding = this.padding;
         labelText = "+12";
         paint = this.textPaint;
         Intrinsics.checkNotNull(paint);
         canvas.drawText(labelText, xPadding, spreadD2, paint);
-        float spreadD3 = ((float) 3) * spread + ts;
+        float spreadD3 = ((float) 3) * spread + halfTextHeight;
         xPadding = this.padding;
         labelText = "+6";
         paint = this.textPaint;
         Intrinsics.checkNotNull(paint);
         canvas.drawText(labelText, xPadding, spreadD3, paint);
-        float spreadD4 = ((float) 4) * spread + ts;
+        float spreadD4 = ((float) 4) * spread + halfTextHeight;
         xPadding = this.padding;
         labelText = "0";
         paint = this.textPaint;
         Intrinsics.checkNotNull(paint);
         canvas.drawText(labelText, xPadding, spreadD4, paint);
-        float spreadD5 = ((float) 5) * spread + ts;
+        float spreadD5 = ((float) 5) * spread + halfTextHeight;
         xPadding = this.padding;
         labelText = "-6";
         paint = this.textPaint;
         Intrinsics.checkNotNull(paint);
         canvas.drawText(labelText, xPadding, spreadD5, paint);
-        float spreadD6 = ((float) 6) * spread + ts;
+        float spreadD6 = ((float) 6) * spread + halfTextHeight;
         xPadding = this.padding;
         labelText = "-12";
         paint = this.textPaint;
         Intrinsics.checkNotNull(paint);
         canvas.drawText(labelText, xPadding, spreadD6, paint);
-        float spreadD7 = ((float) 7) * spread + ts;
+        float spreadD7 = ((float) 7) * spread + halfTextHeight;
         xPadding = this.padding;
         labelText = "-18";
         paint = this.textPaint;
@@ -274,7 +273,7 @@ public final class ParametricEQYAxis extends View
 
     public ParametricEQYAxis(Context context, AttributeSet attrs)
     {
-        super((Context)context, (AttributeSet)attrs);
+        super(context, attrs);
         Intrinsics.checkNotNullParameter(context, "context");
         float paddingPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.0F, this.getResources().getDisplayMetrics());
         this.padding = paddingPx;

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -724,8 +725,8 @@ public class FxFragment extends Fragment implements BaseControlView.OnBaseContro
                 // listener is called.
                 if (getFxIndex() != 1 && fxName.equals("Side Chain Compressor")) {
                     // Warn that this effect can only be applied to a loop
-                    DialogHelper dh = DialogHelper.showMessage(getActivity(), getString(R.string.fx_only_applied_to_loop), 1);
-                    dh.show2();
+                    DialogHelper dh = DialogHelper.showMessage(getActivity(), getString(R.string.fx_only_applied_to_loop), Toast.LENGTH_LONG);
+                    dh.show();
                 } else {
 
                     // With no listener, a toggle is not reported and the highlight is not changed.
@@ -753,8 +754,8 @@ public class FxFragment extends Fragment implements BaseControlView.OnBaseContro
 
                 if (getFxIndex() != 1 && fxName.equals("Side Chain Compressor")) {
                     // Warn that this effect can only be applied to a loop
-                    DialogHelper dh = DialogHelper.showMessage(getActivity(), getString(R.string.fx_only_applied_to_loop), 1);
-                    dh.show2();
+                    DialogHelper dh = DialogHelper.showMessage(getActivity(), getString(R.string.fx_only_applied_to_loop), Toast.LENGTH_LONG);
+                    dh.show();
                 } else {
                     // Select the FX and highlight
                     getEffectsAdapter().setSelectedFx(fxName);
@@ -992,7 +993,7 @@ public class FxFragment extends Fragment implements BaseControlView.OnBaseContro
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fx_fragment, container, false);
-        effectsRecyclerView = (RecyclerView) rootView.findViewById(R.id.RecyclerView);
+        effectsRecyclerView = rootView.findViewById(R.id.RecyclerView);
         effectsLayoutManager = new LinearLayoutManager(getActivity());
         effectsRecyclerView.setLayoutManager(effectsLayoutManager);
 
@@ -1160,7 +1161,7 @@ public class FxFragment extends Fragment implements BaseControlView.OnBaseContro
 
                                         }
                                     }
-                            ).executeOnExecutor(CoroutineAsyncTask.DEBUG);
+                            ).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                         }
 
                         // Reduce all the loops
@@ -1187,7 +1188,7 @@ public class FxFragment extends Fragment implements BaseControlView.OnBaseContro
                                     return;
                                 getActivity().onBackPressed();
                             }
-                        }).executeOnExecutor(CoroutineAsyncTask.DEBUG);
+                        }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                     }
                 }
             }

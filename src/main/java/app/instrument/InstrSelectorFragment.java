@@ -29,6 +29,7 @@ import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -199,7 +200,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
         // is shown and nothing opens.
         if ((!appClass.isNetworkAvailable())) {
             DialogHelper.showMessage(getActivity(),
-                    getString(R.string.need_network_conn), 1).show2();
+                    getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -236,13 +237,13 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                         // The appended number tells this missing-file case apart from the
                         // empty-path case below.
                         DialogHelper.showMessage(getActivity(),
-                                getString(R.string.error_locating_file) + " 74", 1).show2();
+                                getString(R.string.error_locating_file) + " 74", Toast.LENGTH_LONG).show();
                     }
                 }
                 else
                 {
                     DialogHelper.showMessage(getActivity(),
-                            getString(R.string.error_locating_file) + " 72", 1).show2();
+                            getString(R.string.error_locating_file) + " 72", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -317,11 +318,11 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
      * param1 becomes selectMode and param2 becomes autoScroll in onCreate; without arguments, both
      * stay false.
      */
-    public static InstrSelectorFragment newInstance(boolean selectMode, boolean param2) {
+    public static InstrSelectorFragment newInstance(boolean selectMode, boolean autoScroll) {
         InstrSelectorFragment fragment = new InstrSelectorFragment();
         Bundle args = new Bundle();
         args.putBoolean("param1", selectMode);
-        args.putBoolean("param2", param2);
+        args.putBoolean("param2", autoScroll);
         fragment.setArguments(args);
         return fragment;
     }
@@ -744,9 +745,9 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
         }
     }
 
-    public void setList4Visible(boolean b) {
+    public void setList4Visible(boolean visible) {
 
-        if (b) {
+        if (visible) {
             list4View.setVisibility(View.VISIBLE);
         } else {
             list4View.setVisibility(View.GONE);
@@ -776,9 +777,9 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
         });
     }
 
-    public void setListOnly2Visible(boolean b)
+    public void setListOnly2Visible(boolean visible)
     {
-        if (b)
+        if (visible)
         {
             list2View.setVisibility(View.VISIBLE);
             list3View.setVisibility(View.GONE);
@@ -820,7 +821,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.list_fragment, container, false);
 
-        scrollView = (HorizontalScrollView)view.findViewById(R.id.ScrollView);
+        scrollView = view.findViewById(R.id.ScrollView);
         if (autoScroll)
         {
             // Posted so the scroll runs after layout, once the scroll view has content to scroll
@@ -835,7 +836,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
             });
         }
 
-        countText = (TextView)view.findViewById(R.id.SampleCnt);
+        countText = view.findViewById(R.id.SampleCnt);
         // selectedItems exists only in select mode, and the counter is hidden otherwise.
         if (selectMode)
         {
@@ -847,10 +848,10 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
             countText.setVisibility(View.INVISIBLE);
         }
 
-        list1View = (RecyclerView)view.findViewById(R.id.List1);
-        list2View = (RecyclerView)view.findViewById(R.id.List2);
-        list3View = (RecyclerView)view.findViewById(R.id.List3);
-        list4View = (RecyclerView)view.findViewById(R.id.List4);
+        list1View = view.findViewById(R.id.List1);
+        list2View = view.findViewById(R.id.List2);
+        list3View = view.findViewById(R.id.List3);
+        list4View = view.findViewById(R.id.List4);
 
         layout1 = new MyLinearLayoutManager(getActivity());
         layout2 = new MyLinearLayoutManager(getActivity());
@@ -861,7 +862,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
         list3View.setLayoutManager(layout3);
         list4View.setLayoutManager(layout4);
 
-        searchBox = (EditText)view.findViewById(R.id.Search);
+        searchBox = view.findViewById(R.id.Search);
 
         listsVisible = true;
 
@@ -870,7 +871,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
         setupAdapters();
         setupSearch();
 
-        sideGrip = (SideGrip)view.findViewById(R.id.SideGrip);
+        sideGrip = view.findViewById(R.id.SideGrip);
 
         // The side grip is hidden in select mode, and its step callback also returns early there.
         if (selectMode)
@@ -946,8 +947,8 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
             });
         }
 
-        ImageView x = (ImageView)view.findViewById(R.id.Close);
-        x.setOnClickListener(new View.OnClickListener() {
+        ImageView close = view.findViewById(R.id.Close);
+        close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -960,11 +961,10 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
         SharedPreferences sharedPref = getActivity().getSharedPreferences("com.pellabex.grouploop",
                 Context.MODE_PRIVATE);
         boolean haveCachedSamp = sharedPref.getBoolean("PrefSampCached", false);
-        final ApplicationClass appClass2 = appClass;
         // The flag is written before the delayed prompt, so the user is asked at most once. If the
         // fragment is gone or hidden after 10 seconds, the prompt is skipped and never offered
         // again.
-        if (!haveCachedSamp && !appClass2.cachingSamples) {
+        if (!haveCachedSamp && !appClass.cachingSamples) {
             boolean asked = sharedPref.getBoolean("PrefAskSampCached2", false);
             if (!asked)
             {
@@ -976,7 +976,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                     public void run() {
 
                         if (isAdded() && isVisible()) {
-                            appClass2.askToCacheSamples();
+                            appClass.askToCacheSamples();
                         }
                     }
                 }, 10000);
@@ -1050,7 +1050,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                         selectedIndex = selPos;
                     }
                 } else {
-                    DialogHelper.showMessage(getContext(), getString(R.string.file_missing), 1).show2();
+                    DialogHelper.showMessage(getContext(), getString(R.string.file_missing), Toast.LENGTH_LONG).show();
                 }
             } else {
                 // Show dialog asking if they want to buy the instrument
@@ -1352,7 +1352,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
             sampleEngine.loadSamplePreview(getContext(), decodePath, null, null);
         } else {
             DialogHelper.showMessage(getActivity(),
-                    getString(R.string.still_loading_samps), 0).show2();
+                    getString(R.string.still_loading_samps), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1504,7 +1504,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
             @Override
             public void onRenderFailure() {
 
-                DialogHelper.showMessage(getActivity(), getString(R.string.ds_load_failed), 1).show2();
+                DialogHelper.showMessage(getActivity(), getString(R.string.ds_load_failed), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -1560,7 +1560,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
         }
 
         final String useName = fileName;
-        final TrackNative t1 = sampleEngine.getSelectedTrack();
+        final TrackNative selectedTrack = sampleEngine.getSelectedTrack();
 
         // currentName is a field, not a captured local. onDecodeSuccess reads it when the decode
         // ends, so an import started in between changes the name reported for this one.
@@ -1568,11 +1568,10 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
 
         // This runs before the existence and extension checks, so the selected track receives the
         // path even when the file is rejected below.
-        t1.setSampSku(inputPath);
+        selectedTrack.setSampSku(inputPath);
 
-        String string = inputPath;
         // Remove the extension and any leading directory path
-        currentName = string.substring(string.lastIndexOf("/") + 1);
+        currentName = inputPath.substring(inputPath.lastIndexOf("/") + 1);
         // Example: "/music/loops/kick.wav" gives "kick". A file name with no dot is kept whole,
         // and the extension check below rejects it.
         currentName = currentName.lastIndexOf('.') >= 0 ? currentName.substring(0, currentName.lastIndexOf('.')) : currentName;
@@ -1592,7 +1591,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
             }
 
             if (ctx != null) {
-                DialogHelper.showMessage(ctx, ctx.getString(R.string.not_acceptable_file_type), 1).show2();
+                DialogHelper.showMessage(ctx, ctx.getString(R.string.not_acceptable_file_type), Toast.LENGTH_LONG).show();
             }
         } else
             {
@@ -1631,8 +1630,6 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                 });
             }
 
-            final String newFile2 = newFile;
-
             final SampleDecodeTask.SampleDecodeListener decodeListener = new SampleDecodeTask.SampleDecodeListener() {
                 @Override
                 public void onDecodeSuccess() {
@@ -1643,16 +1640,16 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                         progressDialog = null;
                     }
 
-                    if (t1 != null) {
+                    if (selectedTrack != null) {
                         // Even a decode that reports success ends with the failure message unless
                         // the native sample manager now holds a sample under the new id.
-                        if (JNISampleManager.hasSample(newFile2)) {
+                        if (JNISampleManager.hasSample(newFile)) {
                             if (listener != null)
                             {
-                                listener.onSampleImported(newFile2, useName, currentName, sysSamp, pendingAction);
+                                listener.onSampleImported(newFile, useName, currentName, sysSamp, pendingAction);
                             }
                         } else {
-                            DialogHelper.showMessage(ctx, ctx.getString(R.string.decode_fail), 1).show2();
+                            DialogHelper.showMessage(ctx, ctx.getString(R.string.decode_fail), Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -1664,25 +1661,25 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                 public void onDecodeError(int errorCode) {
 
                     decoding = false;
-                    if (t1 != null) {
+                    if (selectedTrack != null) {
 
                         // Codes 4 and 5 share one message. Any other code shows nothing, but the
                         // dialog is still dismissed and the state reset below.
                         switch (errorCode) {
                             case 1:
-                                DialogHelper.showMessage(ctx, ctx.getString(R.string.audio_file_too_long), 1).show2();
+                                DialogHelper.showMessage(ctx, ctx.getString(R.string.audio_file_too_long), Toast.LENGTH_LONG).show();
                                 break;
                             case 2:
-                                DialogHelper.showMessage(ctx, ctx.getString(R.string.decode_fail), 1).show2();
+                                DialogHelper.showMessage(ctx, ctx.getString(R.string.decode_fail), Toast.LENGTH_LONG).show();
                                 break;
                             case 3:
-                                DialogHelper.showMessage(ctx, ctx.getString(R.string.load_canceled), 1).show2();
+                                DialogHelper.showMessage(ctx, ctx.getString(R.string.load_canceled), Toast.LENGTH_LONG).show();
                                 break;
                             case 4:
-                                DialogHelper.showMessage(ctx, ctx.getString(R.string.invalid_format), 1).show2();
+                                DialogHelper.showMessage(ctx, ctx.getString(R.string.invalid_format), Toast.LENGTH_LONG).show();
                                 break;
                             case 5:
-                                DialogHelper.showMessage(ctx, ctx.getString(R.string.invalid_format), 1).show2();
+                                DialogHelper.showMessage(ctx, ctx.getString(R.string.invalid_format), Toast.LENGTH_LONG).show();
                                 break;
                         }
                     }
@@ -1792,7 +1789,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
                     else
                     {
                         // The file could not be copied from external storage.
-                        DialogHelper.showMessage(ctx, ctx.getString(R.string.not_acceptable_file_type), 1).show2();
+                        DialogHelper.showMessage(ctx, ctx.getString(R.string.not_acceptable_file_type), Toast.LENGTH_LONG).show();
                         showContactSupport(ctx);
                     }
 
@@ -1805,12 +1802,12 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
         } else
         {
             int count = 0;
-            for (String string : selectedFiles) {
+            for (String filePath : selectedFiles) {
 
 
                 currentName = "import_sample";
                 // Remove the extension and any leading directory path
-                currentName = string.substring(string.lastIndexOf("/") + 1);
+                currentName = filePath.substring(filePath.lastIndexOf("/") + 1);
                 currentName = currentName.lastIndexOf('.') >= 0 ? currentName.substring(0, currentName.lastIndexOf('.')) : currentName;
 
                 SampleFile newTempSamp = sysSamp.clone();
@@ -1835,7 +1832,7 @@ public class InstrSelectorFragment extends Fragment implements InstrAdapter.Clic
 
                 newTempSamp.setId(newId);
                 newTempSamp.setSampleName(currentName);
-                selectedItems.add(new InstrumentEntry(newTempSamp, string, newId, fileName, pendingAction, string));
+                selectedItems.add(new InstrumentEntry(newTempSamp, filePath, newId, fileName, pendingAction, filePath));
                 countText.setText(Integer.toString(selectedItems.size()));
 
                 count++;

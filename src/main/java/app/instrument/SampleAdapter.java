@@ -225,7 +225,7 @@ public class SampleAdapter extends RecyclerView.Adapter<SampleAdapter.ItemHolder
                     lastClickTime = System.currentTimeMillis();
                 }
             } else {
-                DialogHelper.showMessage(context, context.getString(R.string.thats_enough_tracks), 1).show2();
+                DialogHelper.showMessage(context, context.getString(R.string.thats_enough_tracks), Toast.LENGTH_LONG).show();
             }
         } else {
             // Mode -1 dispatches on the row's sample type. The other modes fix the callback
@@ -236,10 +236,9 @@ public class SampleAdapter extends RecyclerView.Adapter<SampleAdapter.ItemHolder
                     // A sample is handed on only once its cached file exists on disk. Until then
                     // the user gets a "still loading" message.
                     if (fileCheck != null && fileCheck.exists()) {
-                        File downloadedFile = fileCheck;
-                        instrAdapter.onSampleChosen(downloadedFile, position);
+                        instrAdapter.onSampleChosen(fileCheck, position);
                     } else {
-                        DialogHelper.showMessage(context, context.getString(R.string.still_loading_samps), Toast.LENGTH_SHORT).show2();
+                        DialogHelper.showMessage(context, context.getString(R.string.still_loading_samps), Toast.LENGTH_SHORT).show();
                         lastClickTime = System.currentTimeMillis();
                     }
                 } else if (file.getSampleType().equals("Scaled Instrument")) {
@@ -263,10 +262,9 @@ public class SampleAdapter extends RecyclerView.Adapter<SampleAdapter.ItemHolder
                     //Sample is chosen
                     File fileCheck = sampleCache.getCachedFile(Long.toString(file.getId()));
                     if (fileCheck != null && fileCheck.exists()) {
-                        File downloadedFile = fileCheck;
-                        instrAdapter.onSampleChosen(downloadedFile, position);
+                        instrAdapter.onSampleChosen(fileCheck, position);
                     } else {
-                        DialogHelper.showMessage(context, context.getString(R.string.still_loading_samps), Toast.LENGTH_SHORT).show2();
+                        DialogHelper.showMessage(context, context.getString(R.string.still_loading_samps), Toast.LENGTH_SHORT).show();
                         lastClickTime = System.currentTimeMillis();
                     }
                 }

@@ -2,6 +2,7 @@ package app.obladex;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -68,7 +69,7 @@ public class SynthEditorHandler {
     private void showLoadError()
     {
         if(context != null) {
-            DialogHelper.showMessage(context, context.getString(R.string.error), 1).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.error), Toast.LENGTH_LONG).show();
 
             ((SequencerActivity) context).onBackPressed();
         }
@@ -213,14 +214,14 @@ public class SynthEditorHandler {
             });
         }
         else if(instrumentType == NativeAudioEngineConstants.INSTR_KICKER) {
-            // Same slot and tag as the other editors. The kicker is bound only from onResume3().
+            // Same slot and tag as the other editors. The kicker is bound only from onResumed().
             KickerFragment kickerFragment = KickerFragment.newInstance();
             transaction.replace(R.id.root_frame_main_editor, kickerFragment, "SynthFragTag");
             transaction.commit();
 
             kickerFragment.setListener(new KickerFragment.KickerListener() {
                                            @Override
-                                           public void onResume3() {
+                                           public void onResumed() {
                                                if (instrumentSource.getKickerInstrument() == null) {
                                                    showLoadError();
                                                } else {
@@ -235,7 +236,7 @@ public class SynthEditorHandler {
                                            }
 
                                            @Override
-                                           public void onDetach3() {
+                                           public void onDetached() {
                                                notifyListener();
                                            }
 

@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
@@ -242,7 +243,7 @@ public class BluetoothMidiFragment extends Fragment
 
         if ((bluetoothAdapter == null) || leScanner == null)
         {
-            DialogHelper.showMessage(getActivity(), getString(R.string.ble_not_supported), 1).show2();
+            DialogHelper.showMessage(getActivity(), getString(R.string.ble_not_supported), Toast.LENGTH_LONG).show();
             buyButton.setVisibility(View.GONE);
             return;
         }
@@ -463,13 +464,13 @@ public class BluetoothMidiFragment extends Fragment
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.bluetooth_midi_frag_layout, container, false);
 
-        RelativeLayout bossLayout = (RelativeLayout) view.findViewById(R.id.BossLayout);
+        RelativeLayout bossLayout = view.findViewById(R.id.BossLayout);
         // The background colour is set in code, not in the layout.
         bossLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.dark_mode));
 
-        progressBar = (ProgressBar) view.findViewById(R.id.ProgBar);
+        progressBar = view.findViewById(R.id.ProgBar);
 
-        buyButton = (TextView) view.findViewById(R.id.GetAdapter);
+        buyButton = view.findViewById(R.id.GetAdapter);
 
         final ApplicationClass applicationClass = (ApplicationClass) getActivity().getApplicationContext();
 
@@ -503,7 +504,7 @@ public class BluetoothMidiFragment extends Fragment
             buyButton.setVisibility(View.GONE);
         }
 
-        BackButtonTitle backButton = (BackButtonTitle) view.findViewById(R.id.BackButton);
+        BackButtonTitle backButton = view.findViewById(R.id.BackButton);
         backButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -516,7 +517,7 @@ public class BluetoothMidiFragment extends Fragment
             }
         });
 
-        scanButton = (TextView)view.findViewById(R.id.Scan);
+        scanButton = view.findViewById(R.id.Scan);
         scanButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -556,7 +557,7 @@ public class BluetoothMidiFragment extends Fragment
 
         reloadDevices(true);
 
-        recyclerView = (RecyclerView)view.findViewById(R.id.RecyclerView);
+        recyclerView = view.findViewById(R.id.RecyclerView);
         // Row changes never resize the RecyclerView itself.
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity());
@@ -572,7 +573,7 @@ public class BluetoothMidiFragment extends Fragment
             {
                 if(device == null)
                 {
-                    DialogHelper.showMessage(getActivity(), getString(R.string.error), 1).show2();
+                    DialogHelper.showMessage(getActivity(), getString(R.string.error), Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -606,13 +607,13 @@ public class BluetoothMidiFragment extends Fragment
                             address = "???";
                         }
 
-                        String outputPorts = getString(R.string.input_port_count) + " " +
+                        String inputPorts = getString(R.string.input_port_count) + " " +
                                 Integer.toString(port.openInputPorts);
 
-                        String inputPorts = getString(R.string.output_port_count) + " " +
+                        String outputPorts = getString(R.string.output_port_count) + " " +
                                 Integer.toString(port.openOutputPorts);
 
-                        String message = name + "  " + address + "\n" + outputPorts + "\n" + inputPorts;
+                        String message = name + "  " + address + "\n" + inputPorts + "\n" + outputPorts;
 
                         final GoodDialog dialog = new GoodDialog(getActivity(), getString(R.string.connected), message,
                                 true, true, getString(R.string.cancel), getString(R.string.disconnect),
@@ -709,9 +710,9 @@ public class BluetoothMidiFragment extends Fragment
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceStace)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceStace);
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.pellabex.customui.CustomToast;
@@ -112,7 +113,7 @@ public class GroupLoopTransfer
 {
     private CoroutineAsyncTask<Void, Integer, Boolean> loadTask;
     private LoopNative nativeLoop;
-    private SongDetails savedLoop;
+    private SongDetails savedSong;
     private boolean showDialog;
     private MyNewProgressDialog progressDialog;
     private boolean loopUpdated;
@@ -164,7 +165,7 @@ public class GroupLoopTransfer
     public interface TransferListener
     {
         void onCanceled();
-        void onUploadComplete(LoopInfo loopData, CollabGroup group, SongDetails savedLoop);
+        void onUploadComplete(LoopInfo loopData, CollabGroup group, SongDetails savedSong);
         void onError(String alertMsg);
         void onLoopMissed();
         void onIntroFailed();
@@ -250,14 +251,14 @@ public class GroupLoopTransfer
                 if (GroupLoopTransfer.this.listener != null) {
                     GroupLoopTransfer.this.listener.onUploadStarted();
                 }
-                new UploadTask(false).executeOnExecutor(CoroutineAsyncTask.DEBUG);
+                new UploadTask(false).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
             }
         });
     }
 
     public void startLoadTask(boolean showDialog, boolean removeOnSuccess)
     {
-        loadTask = new LoadProjectTask(showDialog).executeOnExecutor(CoroutineAsyncTask.DEBUG);
+        loadTask = new LoadProjectTask(showDialog).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
     }
 
     /**
@@ -329,8 +330,8 @@ public class GroupLoopTransfer
                 progressDialog.show();
             }
 
-            boolean isUserLocked = projectState.groupData.getCreator().equals(app.getUserName());
-            basePath = (isUserLocked ? app.getOwnGroupsDir() : app.getJoinedGroupsDir()) + "/" + Long.toString(projectState.groupData.getId().longValue()) + "/" + "wUaKYLhBbt";
+            boolean isCreator = projectState.groupData.getCreator().equals(app.getUserName());
+            basePath = (isCreator ? app.getOwnGroupsDir() : app.getJoinedGroupsDir()) + "/" + Long.toString(projectState.groupData.getId().longValue()) + "/" + "wUaKYLhBbt";
         }
 
         @Override
@@ -553,7 +554,7 @@ public class GroupLoopTransfer
                 FirebaseCrashlytics.getInstance().recordException(new Throwable("Loop is missing for project = " + projectState.groupData.getGroupName() + "  for user = " + projectState.groupData.getCreator() + "  Debug Str = " + debugLog));
             }
 
-            SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", 0);
+            SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
             boolean enableUndo = prefs.getBoolean("PrefEnableUndo", false);
 
             // The starting undo state is recorded only when PrefEnableUndo is on, and it defaults
@@ -981,7 +982,7 @@ public class GroupLoopTransfer
                 }
             }
 
-            LinkFlags txFlags = new LinkFlags();
+            LinkFlags linkFlags = new LinkFlags();
             if (loop.getTracks() != null) {
                 for (Track track : loop.getTracks()) {
                     // An early stop returns TRUE so the stop is not reported as a 1013 failure.
@@ -993,13 +994,13 @@ public class GroupLoopTransfer
                         hasScaledTracks = true;
                     }
 
-                    TrackNative tn = buildTrack(track, ln, -1, txFlags, false);
+                    TrackNative tn = buildTrack(track, ln, -1, linkFlags, false);
                     if (track.getEvents() != null) {
-                        for (NoteEvent eventNative2 : track.getEvents()) {
+                        for (NoteEvent noteEvent : track.getEvents()) {
                             if (!active) {
                                 return Boolean.TRUE;
                             }
-                            applyEvent(eventNative2, tn, true);
+                            applyEvent(noteEvent, tn, true);
                         }
                     }
                     if (tn.getIsMissing()) {
@@ -1024,10 +1025,10 @@ public class GroupLoopTransfer
             // Attaching automation, setting links and HandleLinkingTracks run once, after every
             // track of the loop exists. The ids named by automation targets and by stack or
             // vocoder links can then be matched to built tracks.
-            if (txFlags.attachAutomation) {
+            if (linkFlags.attachAutomation) {
                 ln.AttachLoopsTmpAutomatableValues();
             }
-            if (txFlags.linkTracks) {
+            if (linkFlags.linkTracks) {
                 ln.SetLinkedTracks();
             }
             autoFloats.clear();
@@ -1055,15 +1056,15 @@ public class GroupLoopTransfer
 
             @Override
             public Boolean call() {
-                String gString = "Line Numbers";
+                String lineNumbers = "Line Numbers";
                 try {
                     return loadLoop(loopData, loopNative);
                 } catch (Exception e) {
                     for (int i = 0; i < e.getStackTrace().length; ++i) {
-                        gString += "\t" + e.getStackTrace()[i].getLineNumber();
+                        lineNumbers += "\t" + e.getStackTrace()[i].getLineNumber();
                     }
-                    new StringBuilder().append("Search45 Exception in Callable call call error = ").append(e.toString()).append("  ").append(gString);
-                    debugLog += "\n Error Calling loop callable will show error 1013 e = " + e.toString() + "  " + gString;
+                    new StringBuilder().append("Search45 Exception in Callable call call error = ").append(e.toString()).append("  ").append(lineNumbers);
+                    debugLog += "\n Error Calling loop callable will show error 1013 e = " + e.toString() + "  " + lineNumbers;
                     return Boolean.FALSE;
                 }
             }
@@ -1231,7 +1232,6 @@ public class GroupLoopTransfer
             {
                 BaseProcessor proc = ln.getFxChannel().getProcessor(key);
                 if (proc != null) {
-                    int order = key;
                     int state_cnt = proc.GetCnt();
                     float[] state_array = new float[state_cnt];
                     proc.GetState(state_array, state_cnt);
@@ -1249,7 +1249,7 @@ public class GroupLoopTransfer
                     }
                     KeySettings ks = new KeySettings();
                     ks.setSettings(initStateList);
-                    ks.setKey(order);
+                    ks.setKey(key);
                     ks.setCnt(state_cnt);
                     listKeySettings.add(ks);
                 }
@@ -1262,9 +1262,9 @@ public class GroupLoopTransfer
         ld.setSampleRate(NativeAudioRenderer.SAMPLE_RATE);
         ld.setPosition(ln.getPosition());
         ld.setLoopColorInt(ln.getCustom_color());
-        NativeListHelper nli = new NativeListHelper();
+        NativeListHelper listHelper = new NativeListHelper();
 
-        ld.setAllowedFeatures(nli.getLoopAllowedFeatures(ln));
+        ld.setAllowedFeatures(listHelper.getLoopAllowedFeatures(ln));
 
         return projectState.getEditLoop();
     }
@@ -1304,8 +1304,7 @@ public class GroupLoopTransfer
             if (blobKey.length() > 0) {
                 trackForList.setSampBlobKey(track.getSampBlobKey());
             } else if (!track.getIsRec() && trackForList.getSampleId() >= 10L) {
-                String lookup = this.lookupBlobKey(trackForList);
-                trackForList.setSampBlobKey(lookup);
+                trackForList.setSampBlobKey(this.lookupBlobKey(trackForList));
             }
         }
         if (track.getSampSku() != null) {
@@ -1347,8 +1346,8 @@ public class GroupLoopTransfer
         trackForList.setSampleSize((long)track.GetSampleSize());
         trackForList.setIsMono(track.getIs_mono());
 
-        NativeListHelper nli = new NativeListHelper();
-        trackForList.setAllowedFeatures(nli.getTrackAllowedFeatures(track));
+        NativeListHelper listHelper = new NativeListHelper();
+        trackForList.setAllowedFeatures(listHelper.getTrackAllowedFeatures(track));
 
         int sculperFeatCnt = track.getSound_sculper().GetFeatureCount();
         trackForList.setSoundSculperFeatureCount(sculperFeatCnt);
@@ -1373,7 +1372,7 @@ public class GroupLoopTransfer
             float[] sampInstrArray = new float[featCnt];
             track.getBaseInstrument().GetState(sampInstrArray, featCnt);
             List<Float> sampState = new ArrayList<>();
-            boolean hasVales = false;
+            boolean hasValues = false;
             for (i = 0; i < featCnt; ++i)
             {
                 float val = sampInstrArray[i];
@@ -1385,15 +1384,15 @@ public class GroupLoopTransfer
                 // minimum app version to 126. It is never lowered, so a group already at 130 stays
                 // at 130.
                 if (val != -1.0F && val != 0.0F) {
-                    hasVales = true;
+                    hasValues = true;
                 }
             }
             trackForList.setInstrState(sampState);
 
-            if (hasVales && ((projectState.groupData.getMinRequiredVersion() == null) || (projectState.groupData.getMinRequiredVersion().intValue() < 126))) {
+            if (hasValues && ((projectState.groupData.getMinRequiredVersion() == null) || (projectState.groupData.getMinRequiredVersion().intValue() < 126))) {
                 projectState.groupData.setMinRequiredVersion(126);
             }
-            SharedPreferences sharedPrefs = context.getSharedPreferences("com.pellabex.grouploop", 0);
+            SharedPreferences sharedPrefs = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
             // Unused scaled samples are removed only when PrefCacheLoops (default true) is off,
             // for type 1 tracks, with removeAll false and doCheck true. duplicateTrack passes
             // removeAll true, so duplicating never prunes.
@@ -1519,12 +1518,12 @@ public class GroupLoopTransfer
         else if (track.getTrack_type() == 4)
         {
             // Linked ids are kept in the stack's index order.
-            TrackStack autoStackInstr = track.GetTrackStackInstrument();
-            if (autoStackInstr != null) {
+            TrackStack trackStack = track.GetTrackStackInstrument();
+            if (trackStack != null) {
                 List<Integer> ids = new ArrayList<>();
-                int idCnt = autoStackInstr.GetTrackIdCnt();
+                int idCnt = trackStack.GetTrackIdCnt();
                 for (i = 0; i < idCnt; ++i) {
-                    ids.add(autoStackInstr.GetTrackIdAtIndex(i));
+                    ids.add(trackStack.GetTrackIdAtIndex(i));
                 }
                 trackForList.setLinkedTrackIds(ids);
             }
@@ -1572,7 +1571,6 @@ public class GroupLoopTransfer
             {
                 BaseProcessor proc = track.getFxChannel().getProcessor(key);
                 if (proc != null) {
-                    int order = key;
                     int state_cnt = proc.GetCnt();
                     float[] state_array = new float[state_cnt];
                     proc.GetState(state_array, state_cnt);
@@ -1588,7 +1586,7 @@ public class GroupLoopTransfer
                     }
                     KeySettings ks = new KeySettings();
                     ks.setSettings(initStateList);
-                    ks.setKey(order);
+                    ks.setKey(key);
                     ks.setCnt(state_cnt);
                     listKeySettings.add(ks);
                 }
@@ -1606,8 +1604,8 @@ public class GroupLoopTransfer
      */
     private ArrayList<NoteEvent> buildEvents(TrackNative track)
     {
-        NativeListHelper nli = new NativeListHelper();
-        ArrayList<EventNative> eventList = nli.getLiveFilteredEvents(track);
+        NativeListHelper listHelper = new NativeListHelper();
+        ArrayList<EventNative> eventList = listHelper.getLiveFilteredEvents(track);
 
         ArrayList<NoteEvent> eventData = new ArrayList<>();
 
@@ -2003,30 +2001,30 @@ public class GroupLoopTransfer
         ln.setNever_cache(false);
         loopData.setEditorId(app.getCurrentUserId());
 
-        LinkFlags txFlags = new LinkFlags();
+        LinkFlags linkFlags = new LinkFlags();
         for (Track track : loopData.getTracks()) {
             if (!active) {
                 return;
             }
-            TrackNative tn = buildTrack(track, ln, -1, txFlags, false);
+            TrackNative tn = buildTrack(track, ln, -1, linkFlags, false);
             if (!active) {
                 return;
             }
 
             if (track.getEvents() != null) {
-                for (NoteEvent eventNative2 : track.getEvents()) {
+                for (NoteEvent noteEvent : track.getEvents()) {
                     if (!active) {
                         return;
                     }
-                    applyEvent(eventNative2, tn, true);
+                    applyEvent(noteEvent, tn, true);
                     if (!active) {
                         return;
                     }
                 }
             }
-            int instr_code = tn.getTrack_type();
+            int trackType = tn.getTrack_type();
 
-            if ((instr_code == 0) || (instr_code == 8)) {
+            if ((trackType == 0) || (trackType == 8)) {
                 boolean wasReset = tn.ApplySampleAdjustment(false);
 
                 if (tn.getIsTrimmed() && (ln.getApp_version() >= 101)) {
@@ -2114,10 +2112,10 @@ public class GroupLoopTransfer
         if (!active) {
             return;
         }
-        if (txFlags.attachAutomation) {
+        if (linkFlags.attachAutomation) {
             ln.AttachLoopsTmpAutomatableValues();
         }
-        if (txFlags.linkTracks) {
+        if (linkFlags.linkTracks) {
             ln.SetLinkedTracks();
         }
 
@@ -2224,7 +2222,7 @@ public class GroupLoopTransfer
                 // at least that many entries.
                 float[] state = new float[ksSrc.getCnt().intValue()];
                 for (int i = 0; i < ksSrc.getCnt().intValue(); ++i) {
-                    state[i] = (Float) ksSrc.getSettings().get(i);
+                    state[i] = ksSrc.getSettings().get(i);
                 }
                 boolean success = fxChannel.setFXWithVals(ksSrc.getKey(), state, nativeLoop.getApp_version());
                 if (!success) {
@@ -2267,21 +2265,21 @@ public class GroupLoopTransfer
      * index, so a copy never takes over the source's id. Returns null only when the engine could
      * not add the track.
      */
-    public TrackNative buildTrack(Track trackValue, LoopNative nativeLoop, int trackIndex, LinkFlags txFlags, boolean com_new) {
+    public TrackNative buildTrack(Track trackValue, LoopNative nativeLoop, int trackIndex, LinkFlags linkFlags, boolean com_new) {
         TrackNative trackNative = trackIndex == -1 ? projectState.addTrack(nativeLoop) : projectState.insertTrack(nativeLoop, trackIndex);
 
         if (trackNative == null) {
             return null;
         }
         // Old LFO tracks flagged as custom are converted to custom automation tracks
-        if ((trackValue.getInstrCode().intValue() == 1006) && (trackValue.getInstrState() != null) && (trackValue.getInstrState().size() > 0) && (((Float) trackValue.getInstrState().get(0)).floatValue() == 1.0F)) {
+        if ((trackValue.getInstrCode().intValue() == 1006) && (trackValue.getInstrState() != null) && (trackValue.getInstrState().size() > 0) && (trackValue.getInstrState().get(0).floatValue() == 1.0F)) {
             trackValue.setSampleId((long) NativeAudioEngineConstants.INSTR_AUTOMATION_CUSTOM);
             trackValue.setSampName(context.getString(R.string.automation_custom));
             trackValue.setInstrCode(1023);
 
             List<Float> saveCustomValues = new ArrayList<>();
             for (int i = 8; i < trackValue.getInstrState().size(); ++i) {
-                saveCustomValues.add((Float) trackValue.getInstrState().get(i));
+                saveCustomValues.add(trackValue.getInstrState().get(i));
             }
 
             trackValue.setInstrState(saveCustomValues);
@@ -2483,7 +2481,7 @@ public class GroupLoopTransfer
                 // mark the track missing.
                 if (inFile != null || JNISampleManager.hasSample(Long.toString(trackValue.getSampleId().longValue()))) {
                     if (!JNISampleManager.hasSample(Long.toString(trackValue.getSampleId().longValue()))) {
-                        SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", 0);
+                        SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
                         boolean mono = trackNative.getIs_mono() && prefs.getBoolean("PrefMonoSamps", true);
                         int success = new Decoder().DecodeToSampleManager(inFile.getAbsolutePath(), Long.toString(trackValue.getSampleId().longValue()), false, !trackValue.getIsRec().booleanValue(), false, mono);
                         if (success != 0) {
@@ -2524,7 +2522,7 @@ public class GroupLoopTransfer
                 float[] baseArray = new float[minCount];
                 List<Float> stateList = trackValue.getInstrState();
                 for (int i = 0; i < minCount; ++i) {
-                    float val = (float)stateList.get(i);
+                    float val = stateList.get(i);
                     if (Float.isInfinite(val) || Float.isNaN(val)) {
                         val = 0.0F;
                     }
@@ -2574,7 +2572,7 @@ public class GroupLoopTransfer
                 float[] baseArray = new float[minCount];
                 List<Float> stateList = trackValue.getInstrState();
                 for (int i = 0; i < minCount; ++i) {
-                    float val = (float)stateList.get(i);
+                    float val = stateList.get(i);
                     if (Float.isInfinite(val) || Float.isNaN(val)) {
                         val = 0.0F;
                     }
@@ -2603,7 +2601,7 @@ public class GroupLoopTransfer
                 float[] baseArray = new float[minCount];
                 List<Float> stateList = trackValue.getInstrState();
                 for (int i = 0; i < minCount; ++i) {
-                    float val = (float)stateList.get(i);
+                    float val = stateList.get(i);
                     if (Float.isInfinite(val) || Float.isNaN(val)) {
                         val = 0.0F;
                     }
@@ -2627,7 +2625,7 @@ public class GroupLoopTransfer
                 float[] baseArray = new float[minCount];
                 List<Float> stateList = trackValue.getInstrState();
                 for (int i = 0; i < minCount; ++i) {
-                    float val = (float)stateList.get(i);
+                    float val = stateList.get(i);
                     if (Float.isInfinite(val) || Float.isNaN(val)) {
                         val = 0.0F;
                     }
@@ -2662,7 +2660,7 @@ public class GroupLoopTransfer
                 float[] baseArray = new float[minCount];
                 List<Float> stateList = trackValue.getInstrState();
                 for (int i = 0; i < minCount; ++i) {
-                    float val = (float)stateList.get(i);
+                    float val = stateList.get(i);
                     if (Float.isInfinite(val) || Float.isNaN(val)) {
                         val = 0.0F;
                     }
@@ -2675,7 +2673,7 @@ public class GroupLoopTransfer
                 AutomationCustomInstrument autoCustomInstr = trackNative.GetAutomationCustomInstrument();
                 if (trackValue.getInstrState() != null) {
                     for (int i = 0; i < trackValue.getInstrState().size(); ++i) {
-                        autoCustomInstr.SetNextCtrlPoint((Float) trackValue.getInstrState().get(i));
+                        autoCustomInstr.SetNextCtrlPoint(trackValue.getInstrState().get(i));
                     }
                 }
             } else if (trackValue.getInstrCode().intValue() == 1022) {
@@ -2688,7 +2686,7 @@ public class GroupLoopTransfer
                 float[] baseArray = new float[minCount];
                 List<Float> stateList = trackValue.getInstrState();
                 for (int i = 0; i < minCount; ++i) {
-                    float val = (float)stateList.get(i);
+                    float val = stateList.get(i);
                     if (Float.isInfinite(val) || Float.isNaN(val)) {
                         val = 0.0F;
                     }
@@ -2719,14 +2717,14 @@ public class GroupLoopTransfer
                     else if ((ti.getLoop() != null) && ti.getLoop()) {
                         af.setIs_loop(true);
                         af.setTrack_id(-1);
-                        if (txFlags != null) {
-                            txFlags.attachAutomation = true;
+                        if (linkFlags != null) {
+                            linkFlags.attachAutomation = true;
                         }
                     }
                     else {
                         af.setTrack_id(ti.getTrackIndex());
-                        if (txFlags != null) {
-                            txFlags.attachAutomation = true;
+                        if (linkFlags != null) {
+                            linkFlags.attachAutomation = true;
                         }
                     }
                     trackNative.getBaseInstrument().AddToAutoFloatHolder(af);
@@ -2737,11 +2735,11 @@ public class GroupLoopTransfer
         else if (trackValue.getTrackType().intValue() == 4)
         {
             // Restores linked ids in saved order. A null or empty list adds none.
-            TrackStack autoStackInstr = trackNative.GetTrackStackInstrument();
+            TrackStack trackStack = trackNative.GetTrackStackInstrument();
             List<Integer> ids = trackValue.getLinkedTrackIds();
             if (ids != null && ids.size() > 0) {
                 for (Integer id : ids) {
-                    autoStackInstr.AddTrackId(id);
+                    trackStack.AddTrackId(id);
                 }
             }
         }
@@ -2771,7 +2769,7 @@ public class GroupLoopTransfer
             List<Float> stateList = trackValue.getInstrState();
 
             for (int i = 0; i < minCount; ++i) {
-                float val = (float)stateList.get(i);
+                float val = stateList.get(i);
                 if (Float.isInfinite(val) || Float.isNaN(val)) {
                     val = 0.0F;
                 }
@@ -2780,8 +2778,8 @@ public class GroupLoopTransfer
             if (vocoder != null) {
                 vocoder.SetState(baseArray, nativeLoop.getApp_version());
             }
-            if (!trackNative.getIsMissing() && (txFlags != null)) {
-                txFlags.linkTracks = true;
+            if (!trackNative.getIsMissing() && (linkFlags != null)) {
+                linkFlags.linkTracks = true;
             }
         }
 
@@ -2806,7 +2804,7 @@ public class GroupLoopTransfer
 
                 float[] state = new float[minCount];
                 for (int i = 0; i < minCount; ++i) {
-                    float val = (Float) ksSrc.getSettings().get(i);
+                    float val = ksSrc.getSettings().get(i);
                     if (Float.isInfinite(val) || Float.isNaN(val)) {
                         val = 0.0F;
                     }
@@ -2913,7 +2911,7 @@ public class GroupLoopTransfer
                 float[] baseArray = new float[minCount2];
                 List<Float> stateList = trackValue.getInstrState();
                 for (int i = 0; i < minCount2; ++i) {
-                    float val = (float)stateList.get(i);
+                    float val = stateList.get(i);
                     if (Float.isInfinite(val) || Float.isNaN(val)) {
                         val = 0.0F;
                     }
@@ -2960,16 +2958,16 @@ public class GroupLoopTransfer
         }
         fetchLoopSamples(loopInfo);
         LoopNative loopNative = buildLoopNative(loopInfo, cachedNative);
-        LinkFlags txFlags = new LinkFlags();
+        LinkFlags linkFlags = new LinkFlags();
         for (Track track : loopInfo.getTracks()) {
-            TrackNative tn = buildTrack(track, loopNative, -1, txFlags, false);
+            TrackNative tn = buildTrack(track, loopNative, -1, linkFlags, false);
             if (track.getEvents() != null) {
-                for (NoteEvent eventNative2 : track.getEvents()) {
-                    applyEvent(eventNative2, tn, true);
+                for (NoteEvent noteEvent : track.getEvents()) {
+                    applyEvent(noteEvent, tn, true);
                 }
             }
-            int instr_code = tn.getTrack_type();
-            if ((instr_code != 0) && (instr_code != 8)) {
+            int trackType = tn.getTrack_type();
+            if ((trackType != 0) && (trackType != 8)) {
                 continue;
             }
             tn.ApplySampleAdjustment(false);
@@ -3006,10 +3004,10 @@ public class GroupLoopTransfer
         if (!active) {
             return loopNative;
         }
-        if (txFlags.attachAutomation) {
+        if (linkFlags.attachAutomation) {
             loopNative.AttachLoopsTmpAutomatableValues();
         }
-        if (txFlags.linkTracks) {
+        if (linkFlags.linkTracks) {
             loopNative.SetLinkedTracks();
         }
         autoFloats.clear();
@@ -3037,19 +3035,19 @@ public class GroupLoopTransfer
             if (isCurrent) {
                 loopNative.setIsCurrentLoop(true);
             }
-            LinkFlags txFlags = new LinkFlags();
+            LinkFlags linkFlags = new LinkFlags();
             List<Track> tracks = loopInfo.getTracks();
             if (tracks != null) {
                 for (Track track : tracks) {
-                    TrackNative tn = buildTrack(track, loopNative, -1, txFlags, false);
+                    TrackNative tn = buildTrack(track, loopNative, -1, linkFlags, false);
                     if (track.getEvents() != null) {
-                        for (NoteEvent eventNative2 : track.getEvents()) {
-                            applyEvent(eventNative2, tn, true);
+                        for (NoteEvent noteEvent : track.getEvents()) {
+                            applyEvent(noteEvent, tn, true);
                         }
                     }
-                    int instr_code = tn.getTrack_type();
+                    int trackType = tn.getTrack_type();
 
-                    if ((instr_code != 0) && (instr_code != 8)) {
+                    if ((trackType != 0) && (trackType != 8)) {
                         continue;
                     }
                     tn.ApplySampleAdjustment(false);
@@ -3094,10 +3092,10 @@ public class GroupLoopTransfer
 
             loopNative.RegisterAllEvents();
             this.loopData = loopInfo;
-            if (txFlags.attachAutomation) {
+            if (linkFlags.attachAutomation) {
                 loopNative.AttachLoopsTmpAutomatableValues();
             }
-            if (txFlags.linkTracks) {
+            if (linkFlags.linkTracks) {
                 loopNative.SetLinkedTracks();
             }
 
@@ -3241,7 +3239,7 @@ public class GroupLoopTransfer
 
         if (!decodeSample(trackNative, testTrackFile, sampleId))
         {
-            CustomToast.makeErrorText(context, context.getString(R.string.decode_fail), 1).show();
+            CustomToast.makeErrorText(context, context.getString(R.string.decode_fail), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -3254,7 +3252,7 @@ public class GroupLoopTransfer
     public void restoreProjectData(LoopTemplate projectData)
     {
         sampleFiles = new HashMap<>();
-        LinkFlags txFlags = new LinkFlags();
+        LinkFlags linkFlags = new LinkFlags();
 
         LoopNative native_loop = projectState.getCurrentLoop();
         native_loop.ClearLoopsTmpRegisteredAutomatableValues();
@@ -3268,9 +3266,9 @@ public class GroupLoopTransfer
         }
 
         for (Track trackValue : projectData.getTracks()) {
-            trackNative = buildTrack(trackValue, native_loop, -1, txFlags, false);
-            int instr_code = trackNative.getTrack_type();
-            if ((instr_code == 0) || (instr_code == 8))
+            trackNative = buildTrack(trackValue, native_loop, -1, linkFlags, false);
+            int trackType = trackNative.getTrack_type();
+            if ((trackType == 0) || (trackType == 8))
             {
                 boolean wasReset = trackNative.ApplySampleAdjustment(false);
 
@@ -3346,9 +3344,9 @@ public class GroupLoopTransfer
 
         native_loop.setApp_version(backupAppVersion);
 
-        if (txFlags.attachAutomation)
+        if (linkFlags.attachAutomation)
             native_loop.AttachLoopsTmpAutomatableValues();
-        if (txFlags.linkTracks)
+        if (linkFlags.linkTracks)
             native_loop.SetLinkedTracks();
 
         autoFloats.clear();
@@ -3403,7 +3401,7 @@ public class GroupLoopTransfer
      */
     private boolean decodeSample(TrackNative trackNative, File inFile, String sampleId)
     {
-        SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
         boolean mono = trackNative.getIs_mono() && prefs.getBoolean("PrefMonoSamps", true) && !trackNative.getIsRec();
         int success = new Decoder().DecodeToSampleManager(inFile.getAbsolutePath(), sampleId, false, !trackNative.getIsRec(), false, mono);
         if (success == 0)
@@ -3426,13 +3424,13 @@ public class GroupLoopTransfer
     public TrackNative duplicateTrack(TrackNative trackNative, LoopNative nativeLoop, boolean addToEnd) {
         nativeLoop.ClearLoopsTmpRegisteredAutomatableValues();
         Track trackValue = buildTrackData(trackNative, true, false);
-        LinkFlags txFlags = new LinkFlags();
+        LinkFlags linkFlags = new LinkFlags();
 
         if (trackNative.getTrack_type() == NativeAudioEngineConstants.AUTO_TRK) {
             trackValue.getAutomationFloats().clear();
         }
 
-        TrackNative tn = buildTrack(trackValue, nativeLoop, (addToEnd) ? nativeLoop.getTrackCnt() : trackNative.GetTrackIndex() + 1, txFlags, true);
+        TrackNative tn = buildTrack(trackValue, nativeLoop, (addToEnd) ? nativeLoop.getTrackCnt() : trackNative.GetTrackIndex() + 1, linkFlags, true);
 
         if (trackNative.getTrack_type() == NativeAudioEngineConstants.SCALED_TRK) {
             trackNative.GetScaledInstrument().CopyScaleBufsToNewInstr(tn.GetScaledInstrument());
@@ -3443,17 +3441,17 @@ public class GroupLoopTransfer
         }
 
         if (trackValue.getEvents() != null) {
-            for (NoteEvent eventNative2 : trackValue.getEvents()) {
-                applyEvent(eventNative2, tn, true);
+            for (NoteEvent noteEvent : trackValue.getEvents()) {
+                applyEvent(noteEvent, tn, true);
             }
         }
 
         tn.RegisterAllEvents();
 
-        if (txFlags.attachAutomation) {
+        if (linkFlags.attachAutomation) {
             nativeLoop.AttachLoopsTmpAutomatableValues();
         }
-        if (txFlags.linkTracks) {
+        if (linkFlags.linkTracks) {
             nativeLoop.SetLinkedTracks();
         }
 
@@ -3491,7 +3489,7 @@ public class GroupLoopTransfer
                 String displayName = androidx.documentfile.provider.DocumentFile.fromSingleUri(context, uri).getName();
                 if (displayName != null) {
                     String ext = fileExtension(displayName);
-                    int dotIndex = displayName.lastIndexOf(46);
+                    int dotIndex = displayName.lastIndexOf('.');
                     if (dotIndex >= 0) {
                         displayName = displayName.substring(0, dotIndex);
                     }
@@ -3566,18 +3564,18 @@ public class GroupLoopTransfer
         String message;
         if (!produce) {
             message = name + " " + context.getString(R.string.saved);
-            CustomToast.makeText(context, message, 1).show();
+            CustomToast.makeText(context, message, Toast.LENGTH_LONG).show();
         } else if ((app.getApiClient() == null) && !uploaded) {
             message = name + " " + context.getString(R.string.loop_saved_offline);
-            CustomToast.makeText(context, message, 1).show();
+            CustomToast.makeText(context, message, Toast.LENGTH_LONG).show();
         } else if (loopUpdated) {
             message = name + " " + context.getString(R.string.loop_was_updated);
-            CustomToast.makeText(context, message, 1).show();
+            CustomToast.makeText(context, message, Toast.LENGTH_LONG).show();
         } else if (!uploaded) {
-            CustomToast.makeText(context, context.getString(R.string.success), 1).show();
+            CustomToast.makeText(context, context.getString(R.string.success), Toast.LENGTH_LONG).show();
         } else {
             message = name + " " + context.getString(R.string.loop_was_uploaded);
-            CustomToast.makeText(context, message, 1).show();
+            CustomToast.makeText(context, message, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -3768,14 +3766,14 @@ public class GroupLoopTransfer
                 showUploadFailure(" 1005");
                 if (!loadFailed) {
                     if (listener != null) {
-                        listener.onUploadComplete(loopData, group, savedLoop);
+                        listener.onUploadComplete(loopData, group, savedSong);
                     }
                 }
                 FirebaseCrashlytics.getInstance().recordException(new Throwable("Error 1005 reason = " + debugLog + "  Loop name = " + nativeLoop.getLoopName() + "  project = " + projectState.groupData.getGroupName() + "  creator = " + projectState.groupData.getCreator()));
 
             } else {
                 if (listener != null) {
-                    listener.onUploadComplete(loopData, group, savedLoop);
+                    listener.onUploadComplete(loopData, group, savedSong);
                 }
             }
             app.isTransferring = false;
@@ -3814,8 +3812,8 @@ public class GroupLoopTransfer
         // Set when a song event still refers to a loop without a saved id
         boolean hasTiming = false;
         if ((projectState.songSession != null) && (projectState.songSession.userName.equals(app.getUserName()) || (projectState.isSongCollaborator(projectState.songSession.song, app.getCurrentUserId()) && projectState.groupData.getMemberIds() != null && projectState.groupData.getMemberIds().contains(app.getUserName())))) {
-            long songId = (loopData.getId() != null) ? loopData.getId().longValue() : -1L;
-            SongDetails songDetails = projectState.getSongDetails(songId);
+            long loopId = (loopData.getId() != null) ? loopData.getId().longValue() : -1L;
+            SongDetails songDetails = projectState.getSongDetails(loopId);
             if ((songDetails.getSongEvents() != null) && (songDetails.getSongEvents().size() > 0)) {
                 for (SongEvent se : songDetails.getSongEvents()) {
                     if (se.getLoopId() <= 0L) {
@@ -3871,7 +3869,7 @@ public class GroupLoopTransfer
         // Proposed loops only take the network path, so without a network the method stops here
         // after the toast.
         if (uploaded && !app.isNetworkAvailable()) {
-            CustomToast.makeErrorText(context, context.getString(R.string.need_network_conn), 1).show();
+            CustomToast.makeErrorText(context, context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
             return;
         }
         long prevId = (group.getId() != null) ? group.getId().longValue() : -1L;
@@ -3889,7 +3887,7 @@ public class GroupLoopTransfer
         gle.setGroupData(group);
         gle.setIsNewGroup(replaceGroup || group.getLoopList() == null || group.getLoopList().size() == 0);
         BandpassClient theService = app.getApiClient();
-        SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
         String registrationId = prefs.getString("UserRegIdKey", null);
 
         GroupLoopEdit response;
@@ -3934,14 +3932,14 @@ public class GroupLoopTransfer
             try {
                 ProduceToDisk produceOp = new ProduceToDisk(context, projectState, gle, this.produce, nativeLoop, recordingOffset);
                 response = produceOp.produce();
-            } catch (NullPointerException e2) {
+            } catch (NullPointerException e) {
                 hasError = true;
                 int lineCause = 0;
-                if (e2.getStackTrace().length > 0) {
-                    lineCause = e2.getStackTrace()[0].getLineNumber();
+                if (e.getStackTrace().length > 0) {
+                    lineCause = e.getStackTrace()[0].getLineNumber();
                 }
-                debugLog += "\nUpload package failed or write to disk failed. Project name = " + group.getGroupName() + "  creator = " + group.getCreator() + "  e = " + e2.toString() + "  at line: " + lineCause;
-                new StringBuilder().append("Search455 Upload Package Failed ").append(e2.toString());
+                debugLog += "\nUpload package failed or write to disk failed. Project name = " + group.getGroupName() + "  creator = " + group.getCreator() + "  e = " + e.toString() + "  at line: " + lineCause;
+                new StringBuilder().append("Search455 Upload Package Failed ").append(e.toString());
             }
         }
 
@@ -3957,36 +3955,36 @@ public class GroupLoopTransfer
             this.group = response.getGroupData();
             projectState.groupData = this.group;
             this.userData = response.getUserData();
-            this.savedLoop = response.getSongData();
+            this.savedSong = response.getSongData();
 
             if (success) {
                 if (this.userData == null) {
                     FirebaseCrashlytics.getInstance().recordException(new Throwable("After upload package Updated UserData == null  updated group data == null = " + (this.group == null) + "  returned loop == null = " + (returnedLoop == null)));
                 }
                 if (this.userData != null) {
-                    UserDiskWriter udw = new UserDiskWriter(context, this.userData);
-                    udw.saveUser(false);
+                    UserDiskWriter userWriter = new UserDiskWriter(context, this.userData);
+                    userWriter.saveUser(false);
                 }
                 // Proposed loops are not written locally. Otherwise the group, the loop and any
                 // returned song are saved to disk, and the song's previous id is remapped.
                 if (!uploaded) {
                     if (this.group != null) {
-                        GroupDiskWriter gdw = new GroupDiskWriter(context, this.group);
-                        gdw.saveGroupQuick(false);
+                        GroupDiskWriter groupWriter = new GroupDiskWriter(context, this.group);
+                        groupWriter.saveGroupQuick(false);
                     }
-                    LoopDiskWriter ldw = new LoopDiskWriter(context, this.group, returnedLoop);
-                    ldw.saveLoop(false);
+                    LoopDiskWriter loopWriter = new LoopDiskWriter(context, this.group, returnedLoop);
+                    loopWriter.saveLoop(false);
 
                     SongDetails returnedSong = response.getSongData();
                     if (returnedSong != null) {
-                        updateLoopAfterUpload(this.group, returnedSong);
+                        updateSongAfterUpload(this.group, returnedSong);
 
                         if ((projectState.songSession != null) && (projectState.songSession.songData != null) && projectState.songSession.song.getSongKey().equals(returnedSong.getSongKey())) {
                             projectState.songSession.song = returnedSong;
                             projectState.songSession.songData.setId(Long.toString(returnedSong.getId().longValue()));
                         }
-                        SongDataWriter sdw = new SongDataWriter(context, this.group, returnedSong);
-                        sdw.saveSong(false);
+                        SongDataWriter songWriter = new SongDataWriter(context, this.group, returnedSong);
+                        songWriter.saveSong(false);
                     }
                 }
             }
@@ -4041,7 +4039,7 @@ public class GroupLoopTransfer
      * and new 57 turns refs to 10 into 57 with the current time as modified, and the stored file
      * named 10 is deleted.
      */
-    private void updateLoopAfterUpload(CollabGroup group, SongDetails song) {
+    private void updateSongAfterUpload(CollabGroup group, SongDetails song) {
         ListIterator<SongDetails> songIter = projectState.songList.listIterator();
         while (songIter.hasNext()) {
             SongDetails existing = songIter.next();
@@ -4085,13 +4083,13 @@ public class GroupLoopTransfer
      */
     private void showUploadFailure(String msg)
     {
-        SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
         if (!prefs.getBoolean("PrefShowIntro2", true)) {
             if (listener != null && loadFailed) {
                 listener.onError(msg);
             }
         } else if (++this.introAttempts < 3) {
-            new UploadTask(false).executeOnExecutor(CoroutineAsyncTask.DEBUG);
+            new UploadTask(false).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
         } else {
             prefs.edit().putBoolean("PrefShowIntro2", false).apply();
             CustomToast.showAlert(this.context, this.context.getString(R.string.intro_load_failed), this.context.getString(R.string.ok), new CustomToast.AlertListener() {

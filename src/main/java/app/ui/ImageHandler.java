@@ -41,8 +41,8 @@ public class ImageHandler {
             // read only after this.
             output64.close();
             encodedString = output.toString();
-        } catch (FileNotFoundException e1 ) {
-            e1.printStackTrace();
+        } catch (FileNotFoundException e ) {
+            e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -59,10 +59,8 @@ public class ImageHandler {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
             os.close();
         } catch (FileNotFoundException e) {
-            String err = "File not found: " + e.getMessage();
             return "";
         } catch (IOException e) {
-            String err = "Error accessing file: " + e.getMessage();
             return "";
         }
 

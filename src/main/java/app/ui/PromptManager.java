@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -134,7 +135,7 @@ public class PromptManager {
         int maxCnt = 6;
 
         if (cnt < maxCnt) {
-            DialogHelper.showMessage(context, context.getString(R.string.select_multiple_instruments),1).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.select_multiple_instruments),Toast.LENGTH_LONG).show();
             cnt += 1;
             prefs.edit().putInt(batchInstrSelKey, cnt).apply();
         }
@@ -231,7 +232,7 @@ public class PromptManager {
         int maxCnt = 6;
 
         if (cnt < maxCnt) {
-            DialogHelper.showMessage(context, context.getString(R.string.lofi_bpm),1).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.lofi_bpm),Toast.LENGTH_LONG).show();
             cnt += 1;
             prefs.edit().putInt(showLofiBpmKey, cnt).apply();
         }
@@ -263,10 +264,10 @@ public class PromptManager {
      * dialog opens.
      */
     public void showMidiDevicePrompt() {
-        int holdCnt = prefs.getInt(midiPromptKey, 0);
+        int midiPromptCnt = prefs.getInt(midiPromptKey, 0);
 
-        if (holdCnt == 0) {
-            prefs.edit().putInt(midiPromptKey, ++holdCnt).apply();
+        if (midiPromptCnt == 0) {
+            prefs.edit().putInt(midiPromptKey, ++midiPromptCnt).apply();
 
             new GoodDialog(context, context.getString(R.string.midi_device_info), context.getString(R.string.midi_mod_knob_desc), false, true).setActionListener(new GoodDialog.ActionListener() {
                 @Override
@@ -389,7 +390,7 @@ public class PromptManager {
         int maxCnt = 1;
 
         if (cnt < maxCnt) {
-            DialogHelper.showSimpleMessage(context, context.getString(R.string.move_copied),1).show2();
+            DialogHelper.showSimpleMessage(context, context.getString(R.string.move_copied),Toast.LENGTH_LONG).show();
             cnt += 1;
             prefs.edit().putInt(moveCopiedKey, cnt).apply();
         }
@@ -570,10 +571,10 @@ public class PromptManager {
      * Shown at most twice, counted before the dialog opens.
      */
     public void showUsePitchPrompt() {
-        int holdCnt = prefs.getInt(usePitchPromptKey, 0);
+        int usePitchPromptCnt = prefs.getInt(usePitchPromptKey, 0);
 
-        if (holdCnt < 2) {
-            prefs.edit().putInt(usePitchPromptKey, ++holdCnt).apply();
+        if (usePitchPromptCnt < 2) {
+            prefs.edit().putInt(usePitchPromptKey, ++usePitchPromptCnt).apply();
 
             new GoodDialog(context, "", context.getString(R.string.use_pitch_desc), false, true, "", context.getString(R.string.got_it)).setActionListener(new GoodDialog.ActionListener() {
                 @Override

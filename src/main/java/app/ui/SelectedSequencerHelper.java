@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.view.MotionEvent;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -205,13 +206,13 @@ public class SelectedSequencerHelper {
             // the length changed.
             @Override public void onNoteLenKnobTouch(boolean extend) {
                 sequencer.getCurrentLoop().JumpSelectedEventsLength(extend);
-                vibrate2();
+                vibrate();
                 if (callback != null) callback.onSelectionChanged();
             }
             @Override public void onStartTimeKnobTouch(boolean jump) {
                 // Feedback and refresh happen only when the jump actually moved the events.
                 if (sequencer.getCurrentLoop().JumpSelectedEventsStartTime(jump)) {
-                    vibrate2();
+                    vibrate();
                     if (callback != null) callback.onSelectionChanged();
                 }
             }
@@ -324,7 +325,7 @@ public class SelectedSequencerHelper {
         // After each toggle the automation state is recomputed, because the selection may now gain
         // or lose automation points.
         sequencer.getCurrentLoop().AddOrRemoveSelectedEvent(event, DialogHelper.isActive());
-        vibrate2();
+        vibrate();
         automationPointState = sequencer.getCurrentLoop().CheckSelectedHasAutoPts();
     }
 
@@ -389,7 +390,7 @@ public class SelectedSequencerHelper {
         optionsDialog.setListener(new SelectedOptionsDialog2.OptionsListener() {
             @Override public void onPasteRequested() {
                 if (automationPointState != 0) {
-                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show();
                     return;
                 }
                 // Paste copies the current selection and pastes it; it is blocked when automation
@@ -397,11 +398,11 @@ public class SelectedSequencerHelper {
                 sequencer.getCurrentLoop().SetupForCopy(false, false);
                 sequencer.getCurrentLoop().PasteCopiedEventsHere();
                 if (callback != null) callback.onSelectionChanged();
-                vibrate2();
+                vibrate();
             }
             @Override public void onQuickQuantizeRequested() {
                 if (automationPointState != 0) {
-                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show();
                     return;
                 }
                 // Quick quantize uses the sequencer's current quantize value with triplet set to
@@ -409,18 +410,18 @@ public class SelectedSequencerHelper {
                 sequencer.getCurrentLoop().QuantizeSelectedEvents(sequencer.getQuantizeValue(), true, false);
                 if (callback != null) callback.onSelectionChanged();
                 sequencer.autoSave(context, false, context.getString(R.string.apply_quantize_sel_events), true, false);
-                vibrate2();
+                vibrate();
             }
             @Override public void onStartTimeJumped(boolean jump) {
                 // Feedback and refresh happen only when the jump actually moved the events.
                 if (sequencer.getCurrentLoop().JumpSelectedEventsStartTime(jump)) {
-                    vibrate2();
+                    vibrate();
                     if (callback != null) callback.onSelectionChanged();
                 }
             }
             @Override public void onLengthJumped(boolean extend, boolean adjustTime) {
                 sequencer.getCurrentLoop().JumpSelectedEventsLength(extend);
-                vibrate2();
+                vibrate();
                 if (callback != null) callback.onSelectionChanged();
             }
             @Override public void onLengthAdjusted(boolean extend, float maxLen, boolean adjustTime) {
@@ -533,7 +534,7 @@ public class SelectedSequencerHelper {
             }
             @Override public void onEraseRequested() {
                 if (!hasSelectedEvents()) {
-                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), Toast.LENGTH_LONG).show();
                     closeDialogs(true, true);
                     return;
                 }
@@ -553,7 +554,7 @@ public class SelectedSequencerHelper {
             }
             @Override public void onQuantizeRequested() {
                 if (automationPointState != 0) {
-                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show();
                     return;
                 }
                 // The automation check comes before the selection check, so the automation message
@@ -564,13 +565,13 @@ public class SelectedSequencerHelper {
                     closeDialogs(false, false);
                     if (callback != null) callback.setInteractive(true);
                 } else {
-                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), Toast.LENGTH_LONG).show();
                     closeDialogs(true, true);
                 }
             }
             @Override public void onChopRequested() {
                 if (automationPointState != 0) {
-                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show();
                     return;
                 }
                 if (hasSelectedEvents()) {
@@ -581,13 +582,13 @@ public class SelectedSequencerHelper {
                         callback.onRefreshView();
                     }
                 } else {
-                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), Toast.LENGTH_LONG).show();
                     closeDialogs(true, true);
                 }
             }
             @Override public void onAdjustRequested() {
                 if (automationPointState != 0) {
-                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show();
                     return;
                 }
                 // onEditStarted and the closing of the options dialog happen before the selection
@@ -598,13 +599,13 @@ public class SelectedSequencerHelper {
                 if (hasSelectedEvents()) {
                     showAdjustDialog();
                 } else {
-                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), Toast.LENGTH_LONG).show();
                     closeDialogs(true, true);
                 }
             }
             @Override public void onHumanizeRequested() {
                 if (automationPointState != 0) {
-                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show();
                     return;
                 }
                 if (hasSelectedEvents()) {
@@ -617,13 +618,13 @@ public class SelectedSequencerHelper {
                         callback.onRefreshView();
                     }
                 } else {
-                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), Toast.LENGTH_LONG).show();
                     closeDialogs(true, true);
                 }
             }
             @Override public void onStrumRequested() {
                 if (automationPointState != 0) {
-                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show();
                     return;
                 }
                 if (hasSelectedEvents()) {
@@ -634,7 +635,7 @@ public class SelectedSequencerHelper {
                         callback.onRefreshView();
                     }
                 } else {
-                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), Toast.LENGTH_LONG).show();
                     closeDialogs(true, true);
                 }
             }
@@ -644,14 +645,14 @@ public class SelectedSequencerHelper {
                 // vibration.
                 if (res != -1f) {
                     if (callback != null) callback.onSelectionChanged();
-                    vibrate2();
+                    vibrate();
                 }
             }
             @Override public void onAutomationYChanged(float v) {
                 float res = sequencer.getCurrentLoop().SetSelectedAutomationEventsYValue(v);
                 if (res != -1f) {
                     if (callback != null) callback.onSelectionChanged();
-                    vibrate2();
+                    vibrate();
                 }
             }
             @Override public void onAutomationToggled(boolean enable) {
@@ -664,7 +665,7 @@ public class SelectedSequencerHelper {
                 // With no selection, the message is shown and the dialogs close before any option
                 // list is built.
                 if (!hasSelectedEvents()) {
-                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.no_notes_sel), Toast.LENGTH_LONG).show();
                     closeDialogs(true, true);
                     return;
                 }
@@ -710,7 +711,7 @@ public class SelectedSequencerHelper {
                                 // For any nonzero state this returns without calling closeDialogs,
                                 // so the options dialog stays open behind the message.
                                 if (automationPointState != 0) {
-                                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), 1).show2();
+                                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show();
                                     return;
                                 }
                                 // Copies of the selection are made first; showTransposeDialog
@@ -722,7 +723,7 @@ public class SelectedSequencerHelper {
                             }
                             case 3: {
                                 if (automationPointState != 0) {
-                                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), 1).show2();
+                                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show();
                                     return;
                                 }
                                 // Copies the selection and pastes it at once at the current
@@ -749,7 +750,7 @@ public class SelectedSequencerHelper {
             @Override public void onShown() {}
             @Override public void onSplitRequested() {
                 if (automationPointState != 0) {
-                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.not_with_automation), Toast.LENGTH_LONG).show();
                     return;
                 }
                 // A failed split saves nothing and tells the user to position the playhead.
@@ -757,14 +758,14 @@ public class SelectedSequencerHelper {
                     if (callback != null) callback.onSelectionChanged();
                     sequencer.autoSave(context, false, context.getString(R.string.split), true, false);
                 } else {
-                    DialogHelper.showMessage(context, context.getString(R.string.position_playhead), 1).show2();
+                    DialogHelper.showMessage(context, context.getString(R.string.position_playhead), Toast.LENGTH_LONG).show();
                 }
             }
             @Override public void onNoteIndexStepped(boolean up) {
                 int dir = up ? 1 : -1;
                 // Steps by exactly one note index. Feedback comes only when the shift succeeded.
                 if (sequencer.getCurrentLoop().AdjustSelectedEventsNoteIndex(dir)) {
-                    vibrate2();
+                    vibrate();
                     if (callback != null) callback.onSelectionChanged();
                 }
             }
@@ -805,12 +806,12 @@ public class SelectedSequencerHelper {
      * preference defaults to on. API 26 and later use a 15 ms pulse at amplitude 250 (valid range
      * 1 to 255). Older versions use a plain 30 ms vibration.
      */
-    public void vibrate2() {
+    public void vibrate() {
         if ((Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE) == null) return;
 
         SharedPreferences settings = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
         if (settings.getBoolean("PrefVibOnTouch", true)) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     ((Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(
                             VibrationEffect.createOneShot(15, 250));

@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -178,7 +179,7 @@ public class SongExportHandler {
                             if (success && SongExportHandler.this.outputFile != null && SongExportHandler.this.outputFile.exists()) {
                                 showShareOptions();
                             } else {
-                                DialogHelper.showMessage(context, context.getString(R.string.song_save_fail), 1).show2();
+                                DialogHelper.showMessage(context, context.getString(R.string.song_save_fail), Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -204,7 +205,7 @@ public class SongExportHandler {
                 }
             })).start();
         } else {
-            DialogHelper.showMessage(context,context.getString(R.string.problem_try_again), 1).show2();
+            DialogHelper.showMessage(context,context.getString(R.string.problem_try_again), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -226,7 +227,7 @@ public class SongExportHandler {
         }
         catch(ActivityNotFoundException e) {
             new StringBuilder().append("Search22233 Activity not found exception e = ").append(e.getMessage());
-            DialogHelper.showMessage(context, context.getString(R.string.no_soundcloud), 1).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.no_soundcloud), Toast.LENGTH_LONG).show();
             if (listener != null) {
                 listener.onDismissed();
             }
@@ -270,7 +271,7 @@ public class SongExportHandler {
         notificationBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
                 .setContentTitle(context.getResources().getString(R.string.rendering) + " " + song.getGroupName())
                 .setSmallIcon(R.drawable.ic_stat_name)
-                .setPriority(-1)
+                .setPriority(NotificationCompat.PRIORITY_LOW)
                 .setOngoing(false)
                 .setAutoCancel(false)
                 .setContentIntent(pi)
@@ -366,7 +367,7 @@ public class SongExportHandler {
 
         @Override
         public void onCancel() {
-            DialogHelper.showMessage(context, context.getString(R.string.login_cancel), 1).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.login_cancel), Toast.LENGTH_LONG).show();
             if (listener != null) {
                 listener.onDismissed();
             }
@@ -374,7 +375,7 @@ public class SongExportHandler {
 
         @Override
         public void onError(FacebookException e) {
-            DialogHelper.showMessage(context, context.getString(R.string.login_error), 1).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.login_error), Toast.LENGTH_LONG).show();
             if (listener != null) {
                 listener.onDismissed();
             }
@@ -444,9 +445,9 @@ public class SongExportHandler {
 
             // The raw render always goes to the same cache file name, so each export overwrites
             // the previous one.
-            String outputFilePath = new File(context.getCacheDir(), "tmp_raw_output").getAbsolutePath();
+            String rawOutputPath = new File(context.getCacheDir(), "tmp_raw_output").getAbsolutePath();
             // renderToFile returns false when the render succeeded
-            boolean success = !SongExportHandler.this.app.renderToFile(outputFilePath);
+            boolean success = !SongExportHandler.this.app.renderToFile(rawOutputPath);
             File finalOutputFile = null;
 
             if (success) {
@@ -509,7 +510,7 @@ public class SongExportHandler {
                         .replace("+", "-").replace("[", "(")
                         .replace("]", ")").replace("'", " ");
 
-                String outputFile = exportsDir.getAbsolutePath() + "/" + songName + fileExt;
+                String outputPath = exportsDir.getAbsolutePath() + "/" + songName + fileExt;
                 String outputDisplayName = songName + fileExt;
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -541,7 +542,7 @@ public class SongExportHandler {
                         );
 
                         while (cursor.moveToFirst()) {
-                            outputFile = exportsDir.getAbsolutePath() + "/" + songName + "(" + Integer.toString(appendingId) + ")" + fileExt;
+                            outputPath = exportsDir.getAbsolutePath() + "/" + songName + "(" + Integer.toString(appendingId) + ")" + fileExt;
                             outputDisplayName = songName + "(" + Integer.toString(appendingId) + ")" + fileExt;
                             appendingId++;
                             selectionArgs[0] = outputDisplayName;
@@ -568,15 +569,15 @@ public class SongExportHandler {
                     }
                 } else {
                     int appendingId = 1;
-                    while (new File(outputFile).exists()) {
-                        outputFile = exportsDir.getAbsolutePath() + "/" + songName + "(" + Integer.toString(appendingId) + ")" + fileExt;
+                    while (new File(outputPath).exists()) {
+                        outputPath = exportsDir.getAbsolutePath() + "/" + songName + "(" + Integer.toString(appendingId) + ")" + fileExt;
                         outputDisplayName = songName + "(" + Integer.toString(appendingId) + ")" + fileExt;
                         appendingId++;
                     }
                 }
 
-                finalOutputFile = new File(outputFile);
-                File outputTempFile = new File(outputFilePath);
+                finalOutputFile = new File(outputPath);
+                File outputTempFile = new File(rawOutputPath);
                 // The encoder's result replaces success, so a failed encode reports failure even
                 // after a good render. An unknown format code skips encoding and keeps the render
                 // result.
@@ -760,11 +761,11 @@ public class SongExportHandler {
     }
 
     /**
-     * p is a fraction of the render; for example 0.457 gives 45 percent. The first call always
+     * progress is a fraction of the render; for example 0.457 gives 45 percent. The first call always
      * updates the notification because lastProgressUpdate starts at 0.
      */
-    public void onRenderProgress(float p) {
-        int percentage = (int) (100 * p);
+    public void onRenderProgress(float progress) {
+        int percentage = (int) (100 * progress);
 
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.setProgress(percentage);

@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -328,7 +329,7 @@ public class ChatConvoFragment extends Fragment {
                 DialogHelper.showMessage(
                         getActivity(),
                         getString(R.string.need_network_conn),
-                        1).show2();
+                        Toast.LENGTH_LONG).show();
             }
             return;
         }
@@ -347,7 +348,7 @@ public class ChatConvoFragment extends Fragment {
                 DialogHelper.showMessage(
                         getActivity(),
                         getString(R.string.enter_text),
-                        0).show2();
+                        Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -430,11 +431,11 @@ public class ChatConvoFragment extends Fragment {
                             DialogHelper.showMessage(
                                     getActivity(),
                                     getString(R.string.cannot_send_message),
-                                    1).show2();
+                                    Toast.LENGTH_LONG).show();
                         }
                     }
                 });
-        createTask.executeOnExecutor(CoroutineAsyncTask.DEBUG);
+        createTask.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
     }
 
     /**
@@ -557,10 +558,10 @@ public class ChatConvoFragment extends Fragment {
                             DialogHelper.showMessage(
                                     getActivity(),
                                     getString(R.string.cannot_send_message),
-                                    1).show2();
+                                    Toast.LENGTH_LONG).show();
                         }
                     }
                 });
-        singleChatTask.executeOnExecutor(CoroutineAsyncTask.DEBUG);
+        singleChatTask.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
     }
 }

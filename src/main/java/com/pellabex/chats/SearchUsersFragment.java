@@ -125,7 +125,7 @@ public class SearchUsersFragment extends Fragment implements GetUserNameAsync.Us
                             animationAdapter.notifyDataSetChanged();
                         } else {
                             if (getActivity() != null) {
-                                DialogHelper.showMessage(getActivity(), getString(R.string.not_following_anyone), Toast.LENGTH_LONG).show2();
+                                DialogHelper.showMessage(getActivity(), getString(R.string.not_following_anyone), Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -134,7 +134,7 @@ public class SearchUsersFragment extends Fragment implements GetUserNameAsync.Us
                     public void onError() {
 
                     }
-                }).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
+                }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
             }
         }
     }
@@ -203,7 +203,7 @@ public class SearchUsersFragment extends Fragment implements GetUserNameAsync.Us
                 if (user != null) {
                     // A user who blocks interaction gets a message and no dialog.
                     if (user.getBlockInteraction() != null && user.getBlockInteraction()) {
-                        DialogHelper.showMessage(getContext(), getString(R.string.user_blocked_interaction), Toast.LENGTH_LONG).show2();
+                        DialogHelper.showMessage(getContext(), getString(R.string.user_blocked_interaction), Toast.LENGTH_LONG).show();
                         return;
                     }
 
@@ -212,7 +212,7 @@ public class SearchUsersFragment extends Fragment implements GetUserNameAsync.Us
                     if (user.getFriendsOnlyMessage() != null && user.getFriendsOnlyMessage()
                             && (app.getUserProfile().getFriends() == null ||
                             (!app.getUserProfile().getFriends().contains(user.getUserEmail()) && !app.getUserProfile().getFriends().contains(user.getUserName())))) {
-                        DialogHelper.showMessage(getContext(), getString(R.string.user_blocked_interaction), Toast.LENGTH_LONG).show2();
+                        DialogHelper.showMessage(getContext(), getString(R.string.user_blocked_interaction), Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -354,12 +354,12 @@ public class SearchUsersFragment extends Fragment implements GetUserNameAsync.Us
 
         Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), "roboto_light.ttf");
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.RecyclerView);
+        recyclerView = v.findViewById(R.id.RecyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
-        searchField = (EditText) v.findViewById(R.id.Search);
-        title = (TextView) v.findViewById(R.id.Title);
+        searchField = v.findViewById(R.id.Search);
+        title = v.findViewById(R.id.Title);
 
         if (addMode) {
             title.setText(getString(R.string.add_user));
@@ -367,7 +367,7 @@ public class SearchUsersFragment extends Fragment implements GetUserNameAsync.Us
 
         searchField.setTypeface(typeFace);
 
-        BackButtonTitle backButton = (BackButtonTitle) v.findViewById(R.id.BackButton);
+        BackButtonTitle backButton = v.findViewById(R.id.BackButton);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

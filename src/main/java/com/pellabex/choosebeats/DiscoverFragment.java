@@ -24,6 +24,7 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -64,7 +65,7 @@ public class DiscoverFragment extends Fragment
         void onProjectClicked(GroupHandler groupHandler);
         void onListEmpty();
         void onFavoriteToggled(CollabGroup group, boolean added);
-        void onPlaylistCreated(String title);
+        void onCreatorSelected(String creatorName);
         void onError(String msg);
         boolean isActive();
         void onAttached();
@@ -452,7 +453,7 @@ public class DiscoverFragment extends Fragment
                 });
         // The task field is set before it runs, so isBusy blocks overlapping loads until a
         // callback clears it.
-        projectTask.executeOnExecutor(CoroutineAsyncTask.DEBUG);
+        projectTask.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
     }
 
     /** Loads tag-search results. */
@@ -491,7 +492,7 @@ public class DiscoverFragment extends Fragment
                         loading = false;
                     }
                 });
-        tagTask.executeOnExecutor(CoroutineAsyncTask.DEBUG);
+        tagTask.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
     }
 
     /** Loads user-search results. */
@@ -538,7 +539,7 @@ public class DiscoverFragment extends Fragment
                         loading = false;
                     }
                 });
-        userTask.executeOnExecutor(CoroutineAsyncTask.DEBUG);
+        userTask.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
     }
 
     /** Stores cursor for the next page and feeds new results into the adapter. */
@@ -578,7 +579,7 @@ public class DiscoverFragment extends Fragment
     {
         // prevCount is read before the add so the adapter is told where the new block starts. With
         // 18 shown and 18 new, it receives (18, 18).
-        int startCount = results.size();
+        int addedCount = results.size();
         int prevCount = 0;
 
         if (app.getDiscoverGroups() != null)
@@ -586,7 +587,7 @@ public class DiscoverFragment extends Fragment
 
         app.addDiscoverGroups(results);
 
-        resultsAdapter.notifyItemRangeInserted(prevCount, startCount);
+        resultsAdapter.notifyItemRangeInserted(prevCount, addedCount);
 
         recyclerView.smoothScrollBy(0, 200);
     }
@@ -688,7 +689,7 @@ public class DiscoverFragment extends Fragment
                             }
                             else
                                 DialogHelper.showMessage(getActivity(),
-                                        getString(R.string.too_many_favorites), 1).show2();
+                                        getString(R.string.too_many_favorites), Toast.LENGTH_LONG).show();
                         }
 
                         // Visible rows and the host are updated only when something changed.
@@ -1005,7 +1006,7 @@ public class DiscoverFragment extends Fragment
             public void onOpenCreators()
             {
                 if (listener!= null)
-                    listener.onPlaylistCreated(name);
+                    listener.onCreatorSelected(name);
             }
         });
     }
@@ -1117,12 +1118,12 @@ public class DiscoverFragment extends Fragment
         for (ListIterator<CollabGroup> iterator = app.getDiscoverGroups().listIterator();
              iterator.hasNext(); )
         {
-            CollabGroup vChat = iterator.next();
+            CollabGroup group = iterator.next();
             // Groups are matched by id, not by reference. The index is read before removal so the
             // adapter is told the old position.
-            if (vChat.getId().equals(item.getId()))
+            if (group.getId().equals(item.getId()))
             {
-                idx = app.getDiscoverGroups().indexOf(vChat);
+                idx = app.getDiscoverGroups().indexOf(group);
                 iterator.remove();
                 break;
             }
@@ -1182,17 +1183,17 @@ public class DiscoverFragment extends Fragment
     /** Debounces searches while typing; the tag tab reloads only when the text is cleared. */
     private TextWatcher searchWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence cs, int i, int i1, int i2)
+        public void beforeTextChanged(CharSequence cs, int start, int count, int after)
         {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence cs, int i, int i1, int i2)
+        public void onTextChanged(CharSequence cs, int start, int before, int count)
         {
-            int ct = tabLayout.getSelectedTabPosition();
+            int selectedTab = tabLayout.getSelectedTabPosition();
 
-            switch(ct)
+            switch(selectedTab)
             {
                 case 0:
                     // Each keystroke cancels running and queued searches and queues a new one.
@@ -1266,13 +1267,13 @@ public class DiscoverFragment extends Fragment
         {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
-                VibrationEffect vibrationEffect1;
+                VibrationEffect vibrationEffect;
 
                 // On API 26 and above a 15 ms one-shot at amplitude 200 of 255 is used; older
                 // devices vibrate 30 ms.
-                vibrationEffect1 = VibrationEffect.createOneShot(15, 200);
+                vibrationEffect = VibrationEffect.createOneShot(15, 200);
 
-                ((Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(vibrationEffect1);
+                ((Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(vibrationEffect);
             }
             else
                 ((Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(30);

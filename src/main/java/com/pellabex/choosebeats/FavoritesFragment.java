@@ -197,7 +197,7 @@ public class FavoritesFragment extends Fragment {
                     }
                 });
 
-        loadTask.executeOnExecutor(CoroutineAsyncTask.DEBUG);
+        loadTask.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
     }
 
     /**
@@ -283,7 +283,7 @@ public class FavoritesFragment extends Fragment {
                                     DialogHelper.showMessage(
                                             getActivity(),
                                             getString(R.string.too_many_favorites),
-                                            Toast.LENGTH_LONG).show2();
+                                            Toast.LENGTH_LONG).show();
                                 }
                             }
                             if (changed) {
@@ -485,7 +485,7 @@ public class FavoritesFragment extends Fragment {
 
             // VibrationEffect exists from API 26. That path uses a 15 ms pulse at amplitude 200 of
             // 255; older devices get a plain 30 ms vibration.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 VibrationEffect effect = VibrationEffect.createOneShot(15, 200);
                 Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
@@ -727,7 +727,7 @@ public class FavoritesFragment extends Fragment {
 
         void onSelectionChanged();
 
-        void onFavoriteToggled(CollabGroup group, boolean loaded);
+        void onFavoriteToggled(CollabGroup group, boolean added);
 
         void onNameConfirmed(String username);
 

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -112,10 +113,10 @@ public class FollowingFragment extends Fragment {
         app.addPlaybackListener(appListener);
 
         // Get the progress bar
-        progressBar = (ProgressBar) rootView.findViewById(R.id.ProgBar);
+        progressBar = rootView.findViewById(R.id.ProgBar);
 
         // Init the recyclerView
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.RecyclerView);
+        recyclerView = rootView.findViewById(R.id.RecyclerView);
         recyclerView.setHasFixedSize(true);
 
         layoutManager =  new GridLayoutManager(getActivity(), 1);
@@ -127,7 +128,7 @@ public class FollowingFragment extends Fragment {
         recyclerView.setAdapter(beatAdapter);
 
         // Empty-state text
-        noProjectsView = (TextView) rootView.findViewById(R.id.NoProjects);
+        noProjectsView = rootView.findViewById(R.id.NoProjects);
 
         // Pull refresh
         setupRefreshLayout(rootView);
@@ -270,7 +271,7 @@ public class FollowingFragment extends Fragment {
                 loadTask = null;
             }
         });
-        loadTask.executeOnExecutor(CoroutineAsyncTask.DEBUG);
+        loadTask.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
     }
 
     public void cancelLoad() {
@@ -328,7 +329,7 @@ public class FollowingFragment extends Fragment {
                             } else {
                                 DialogHelper.showMessage(getActivity(),
                                         getString(R.string.too_many_favorites),
-                                        1).show2();
+                                        Toast.LENGTH_LONG).show();
                             }
                         }
                         if(continueAction) {
@@ -439,7 +440,7 @@ public class FollowingFragment extends Fragment {
     // endregion handle orientation changes
 
     private void setupRefreshLayout(View rootView) {
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.SwipeRefreshLayout);
+        refreshLayout = rootView.findViewById(R.id.SwipeRefreshLayout);
         int refreshFeedback = R.color.knobpurple;
         int refreshFeedback2 = R.color.selected;
         int refreshBackground = R.color.lessfadedblack;

@@ -334,7 +334,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
     }
 
     private void showMessage(String message) {
-        DialogHelper.showMessage(this, message, 1).show2();
+        DialogHelper.showMessage(this, message, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -524,8 +524,8 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
 
             /* The creator's projects, asked for from a card's creator. */
             @Override
-            public void onPlaylistCreated(String title) {
-                showUserProjects(null, title);
+            public void onCreatorSelected(String creatorName) {
+                showUserProjects(null, creatorName);
             }
 
             @Override
@@ -674,8 +674,8 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
             }
 
             @Override
-            public void onFavoriteToggled(CollabGroup group, boolean loaded) {
-                favoriteChanged(group, loaded);
+            public void onFavoriteToggled(CollabGroup group, boolean added) {
+                favoriteChanged(group, added);
             }
 
             @Override
@@ -768,8 +768,8 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
 
             /* The creator's projects, asked for from a card's creator. */
             @Override
-            public void onLoopRequested(String loopName) {
-                showUserProjects(null, loopName);
+            public void onCreatorSelected(String creatorName) {
+                showUserProjects(null, creatorName);
             }
 
             @Override
@@ -941,7 +941,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
             }
 
             @Override
-            public void onDetach2() {
+            public void onDetached() {
             }
         });
         show(introFragment, false);
@@ -1042,7 +1042,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
     }
 
     @Override
-    public void onCancel4() {
+    public void onCancel() {
         getSupportFragmentManager().popBackStack();
     }
 
@@ -1059,25 +1059,25 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
      * that e-mail signs in, or a new one is made and picks a user name.
      */
     @Override
-    public void onFacebookLogin(LoginResult loginResult, final String name, String dpURL) {
-        if (loginResult == null || name == null) {
+    public void onFacebookLogin(LoginResult loginResult, final String email, String dpURL) {
+        if (loginResult == null || email == null) {
             onLoading(false);
             showMessage(getString(R.string.login_error));
             return;
         }
         if (dpURL == null) {
-            findFacebookUser(name, null);
+            findFacebookUser(email, null);
             return;
         }
         new GetLoginPhotoFromURLAsync(this, dpURL, new GetLoginPhotoFromURLAsync.Callback() {
             @Override
             public void onSuccess(String result) {
-                findFacebookUser(name, result);
+                findFacebookUser(email, result);
             }
 
             @Override
             public void onFailure() {
-                findFacebookUser(name, null);
+                findFacebookUser(email, null);
             }
         }).execute();
     }
@@ -1289,7 +1289,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
                         }
                     }
                     public void onError() { }
-                }).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
+                }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
             }
 
             /* The users followed, from the follow file or else the server (none without an account). */
@@ -1303,7 +1303,7 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
                         if (followingFragment.isAdded()) followingFragment.setUsernames(following);
                     }
                     public void onError() { }
-                }).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
+                }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
             }
         });
         root.getChildFragmentManager().beginTransaction().replace(R.id.RootContainer, followingFragment).commit();
@@ -1320,8 +1320,8 @@ public class MainActivity extends LangSupportActivity implements LoginFragment.L
     }
 
     @Override
-    public void onBeatFavoriteChanged(CollabGroup groups, boolean isFavorite) {
-        favoriteChanged(groups, isFavorite);
+    public void onBeatFavoriteChanged(CollabGroup group, boolean isFavorite) {
+        favoriteChanged(group, isFavorite);
     }
 
     @Override

@@ -254,7 +254,7 @@ public class MyGroupsFragment extends Fragment {
     private void verifyGroup(final CollabGroup group) {
 
         if (!app.isNetworkAvailable()) {
-            DialogHelper.showMessage(getActivity(), getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(getActivity(), getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -299,7 +299,7 @@ public class MyGroupsFragment extends Fragment {
             @Override
             public void onFailed(Context context) {
                 if (getActivity() != null)
-                    DialogHelper.showMessage(getActivity(), getString(R.string.error) + "  50", Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(getActivity(), getString(R.string.error) + "  50", Toast.LENGTH_LONG).show();
 
             }
 
@@ -471,7 +471,7 @@ public class MyGroupsFragment extends Fragment {
             public void onFailure() {
             }
 
-        }).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[] {});
+        }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[] {});
 
     }
 
@@ -481,7 +481,7 @@ public class MyGroupsFragment extends Fragment {
     private void confirmMembership(final CollabGroup group) {
 
         if (!app.isNetworkAvailable()) {
-            DialogHelper.showMessage(getActivity(), getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(getActivity(), getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -569,7 +569,7 @@ public class MyGroupsFragment extends Fragment {
 
         for (int i = start; i <= end; i++) {
 
-            // RecyclerView.NO_POSITION (-1) and positions not below o0() are skipped.
+            // RecyclerView.NO_POSITION (-1) and positions not below getItemCount() are skipped.
             if (i == RecyclerView.NO_POSITION || i >= groupsAdapter.getItemCount()) {
                 continue;
             }
@@ -631,13 +631,13 @@ public class MyGroupsFragment extends Fragment {
 
         prefs = getActivity().getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.RecyclerView);
+        recyclerView = view.findViewById(R.id.RecyclerView);
         recyclerView.setHasFixedSize(true);
         layoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);
         groupsAdapter = new GroupListAdapter(getActivity());
         recyclerView.setAdapter(groupsAdapter);
-        noProjectsText = (TextView) view.findViewById(R.id.NoProjects);
+        noProjectsText = view.findViewById(R.id.NoProjects);
 
         // Must come before any loadGroups call, which uses swipeRefresh.
         setupSwipeRefresh(view);
@@ -740,7 +740,7 @@ public class MyGroupsFragment extends Fragment {
                                 updateFavorites = true;
                                 isFavorite = true;
                             } else {
-                                DialogHelper.showMessage(context, getString(R.string.too_many_favorites), Toast.LENGTH_LONG).show2();
+                                DialogHelper.showMessage(context, getString(R.string.too_many_favorites), Toast.LENGTH_LONG).show();
                             }
 
                         }
@@ -906,7 +906,7 @@ public class MyGroupsFragment extends Fragment {
                 loadTask = null;
                 if (!app.serverReachable && getActivity() != null && isAdded()) {
 
-                    DialogHelper.showMessage(getActivity(), getString(R.string.conn_error) + " 14", Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(getActivity(), getString(R.string.conn_error) + " 14", Toast.LENGTH_LONG).show();
 
                     if (listener != null)
                         listener.onLoadingChanged(true);
@@ -914,7 +914,7 @@ public class MyGroupsFragment extends Fragment {
             }
         });
 
-        loadTask.executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[]{});
+        loadTask.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[]{});
 
     }
 

@@ -76,7 +76,7 @@ public class ProposedFragment extends Fragment
         void onLoadStarted();
         void showError(String msg);
         void onItemOpened(GroupHandler handler);
-        void onLoopRequested(String loopName);
+        void onCreatorSelected(String creatorName);
         void onDataReady();
         void onFavoriteChanged(CollabGroup group,boolean isFavoriting);
     }
@@ -327,7 +327,7 @@ public class ProposedFragment extends Fragment
             }
         });
 
-        loadTask.executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
+        loadTask.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
 
     }
 
@@ -378,7 +378,7 @@ public class ProposedFragment extends Fragment
                             } else if (app.getUserProfile().getFavorites().size() >= 100) {
                                 success = false;
 
-                                DialogHelper.showMessage(getActivity(), getString(R.string.too_many_favorites), Toast.LENGTH_LONG).show2();
+                                DialogHelper.showMessage(getActivity(), getString(R.string.too_many_favorites), Toast.LENGTH_LONG).show();
                             }
 
                             if (success) {
@@ -476,7 +476,7 @@ public class ProposedFragment extends Fragment
                 @Override
                 public void onOpenCreators() {
                     if (listener != null)
-                        listener.onLoopRequested(label);
+                        listener.onCreatorSelected(label);
                 }
             });
         }
@@ -575,7 +575,7 @@ public class ProposedFragment extends Fragment
             {
                 // VibrationEffect exists only from API 26. Amplitude 200 is within the allowed 1
                 // to 255 range. Older devices take a plain 30 ms vibration.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ((Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(15, 200));
                 } else {
                     ((Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(30);

@@ -172,11 +172,11 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
     private boolean isRecording;
 
     // Action to run once the engine callback arrives; -1 means none
-    private final int modeZero = 0;
-    private final int modeOne = 1;
-    private final int modeTwo = 2;
-    private final int modeThree = 3;
-    private final int modeFive = 5;
+    private final int actionReverse = 0;
+    private final int actionApplyTrim = 1;
+    private final int actionClearTrim = 2;
+    private final int actionAdjustSample = 3;
+    private final int actionUndoAdjustment = 5;
     /**
      * Set by a UI action just before trackListener.onSetEngineCallback() is requested, and read by
      * runPendingAction. Only one action can wait at a time, so a second request before the
@@ -213,100 +213,100 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
         inflate(context, R.layout.instr_properties_view, this);
 
         // Consume touches on the background
-        RelativeLayout bg = (RelativeLayout) findViewById(R.id.instrpropert_bg);
+        RelativeLayout bg = findViewById(R.id.instrpropert_bg);
         bg.setOnTouchListener(new touchBlocker());
 
         // Bind texts first
-        sampleNameText = (TextView) findViewById(R.id.instrpropert_sample_name);
-        missingText = (TextView) findViewById(R.id.instrprop_missing);
-        mutedText = (TextView) findViewById(R.id.instrprop_muted);
-        typeTab0 = (TextView) findViewById(R.id.instrpropert_sample);
-        typeTab1 = (TextView) findViewById(R.id.instrpropert_env);
-        typeTab2 = (TextView) findViewById(R.id.instrpropert_lfo);
-        typeTab3 = (TextView) findViewById(R.id.instrpropert_arp);
-        functionPanel = (LinearLayout) findViewById(R.id.instrpropert_middle_layout);
+        sampleNameText = findViewById(R.id.instrpropert_sample_name);
+        missingText = findViewById(R.id.instrprop_missing);
+        mutedText = findViewById(R.id.instrprop_muted);
+        typeTab0 = findViewById(R.id.instrpropert_sample);
+        typeTab1 = findViewById(R.id.instrpropert_env);
+        typeTab2 = findViewById(R.id.instrpropert_lfo);
+        typeTab3 = findViewById(R.id.instrpropert_arp);
+        functionPanel = findViewById(R.id.instrpropert_middle_layout);
         functionDivider = findViewById(R.id.instrpropert_divider);
-        funcTab0 = (TextView) findViewById(R.id.instrpropert_fine_tune);
-        funcTab1 = (TextView) findViewById(R.id.instrpropert_coarse_tune);
-        funcTab2 = (TextView) findViewById(R.id.instrpropert_filter);
-        funcTab3 = (TextView) findViewById(R.id.instrpropert_delay);
-        funcTab4 = (TextView) findViewById(R.id.instrpropert_fx);
-        copyIcon = (ImageView) findViewById(R.id.instrpropert_copy_icon);
-        deleteIcon = (ImageView) findViewById(R.id.instrpropert_delete_icon);
-        instrIcon = (InstrIconView) findViewById(R.id.instrpropert_instr_icon);
-        reverseText = (TextView) findViewById(R.id.instrpropert_reverse_text);
-        syncFreqText = (TextView) findViewById(R.id.instrpropert_syncfreq_text);
-        midiText = (TextView) findViewById(R.id.instrprop_midi_text);
-        cutoffKnob = (SingleKnob) findViewById(R.id.instrpropert_cutoff_knob);
-        resonanceKnob = (SingleKnob) findViewById(R.id.instrpropert_resonance_knob);
-        filterTypeText = (TextView) findViewById(R.id.instrpropert_filter_text);
-        tuneLabel = (TextView) findViewById(R.id.instrpropert_tune_label);
-        fineTuneKnob = (CustomFreeSpinKnob) findViewById(R.id.instrpropert_fine_knob);
-        coarseTuneKnob = (CustomFreeSpinKnob) findViewById(R.id.instrpropert_coarse_knob);
-        detuneLabel = (TextView) findViewById(R.id.instrpropert_detune_label);
-        pitchLockText = (TextView) findViewById(R.id.instrpropert_pitchlock_text);
-        timeAdjustKnob = (SingleKnobCenter) findViewById(R.id.instrpropert_timeadj);
-        pitchAdjustKnob = (SingleKnobCenter) findViewById(R.id.instrpropert_pitchadj);
-        formantKnob = (SingleKnobCenter) findViewById(R.id.instrpropert_formant);
-        View pitchLockView = (View) findViewById(R.id.instrpropert_pitchlock);
+        funcTab0 = findViewById(R.id.instrpropert_fine_tune);
+        funcTab1 = findViewById(R.id.instrpropert_coarse_tune);
+        funcTab2 = findViewById(R.id.instrpropert_filter);
+        funcTab3 = findViewById(R.id.instrpropert_delay);
+        funcTab4 = findViewById(R.id.instrpropert_fx);
+        copyIcon = findViewById(R.id.instrpropert_copy_icon);
+        deleteIcon = findViewById(R.id.instrpropert_delete_icon);
+        instrIcon = findViewById(R.id.instrpropert_instr_icon);
+        reverseText = findViewById(R.id.instrpropert_reverse_text);
+        syncFreqText = findViewById(R.id.instrpropert_syncfreq_text);
+        midiText = findViewById(R.id.instrprop_midi_text);
+        cutoffKnob = findViewById(R.id.instrpropert_cutoff_knob);
+        resonanceKnob = findViewById(R.id.instrpropert_resonance_knob);
+        filterTypeText = findViewById(R.id.instrpropert_filter_text);
+        tuneLabel = findViewById(R.id.instrpropert_tune_label);
+        fineTuneKnob = findViewById(R.id.instrpropert_fine_knob);
+        coarseTuneKnob = findViewById(R.id.instrpropert_coarse_knob);
+        detuneLabel = findViewById(R.id.instrpropert_detune_label);
+        pitchLockText = findViewById(R.id.instrpropert_pitchlock_text);
+        timeAdjustKnob = findViewById(R.id.instrpropert_timeadj);
+        pitchAdjustKnob = findViewById(R.id.instrpropert_pitchadj);
+        formantKnob = findViewById(R.id.instrpropert_formant);
+        View pitchLockView = findViewById(R.id.instrpropert_pitchlock);
 
-        envAttackKnob = (SingleKnob) findViewById(R.id.instrpropert_attack);
-        envDecayKnob = (SingleKnob) findViewById(R.id.instrpropert_decay);
-        envSustainKnob = (SingleKnob) findViewById(R.id.instrpropert_sustain);
-        envReleaseKnob = (SingleKnob) findViewById(R.id.instrpropert_release);
-        envAttackRatioKnob = (SingleKnob) findViewById(R.id.instrpropert_attackratio);
-        envReleaseRatioKnob = (SingleKnob) findViewById(R.id.instrpropert_releaseratio);
-        envAmountKnob = (SingleKnobCenter) findViewById(R.id.instrpropert_amount);
+        envAttackKnob = findViewById(R.id.instrpropert_attack);
+        envDecayKnob = findViewById(R.id.instrpropert_decay);
+        envSustainKnob = findViewById(R.id.instrpropert_sustain);
+        envReleaseKnob = findViewById(R.id.instrpropert_release);
+        envAttackRatioKnob = findViewById(R.id.instrpropert_attackratio);
+        envReleaseRatioKnob = findViewById(R.id.instrpropert_releaseratio);
+        envAmountKnob = findViewById(R.id.instrpropert_amount);
 
-        waveOverlay = (OverlayWaveView) findViewById(R.id.instrpropert_overlay);
-        envelopeOverlay = (EnvelopeOverlayView) findViewById(R.id.instrpropert_env_overlay);
-        trimStatusText = (TextView) findViewById(R.id.instrpropert_trim_status);
-        lengthText = (TextView) findViewById(R.id.instrpropert_length);
+        waveOverlay = findViewById(R.id.instrpropert_overlay);
+        envelopeOverlay = findViewById(R.id.instrpropert_env_overlay);
+        trimStatusText = findViewById(R.id.instrpropert_trim_status);
+        lengthText = findViewById(R.id.instrpropert_length);
 
-        recordIcon = (ImageView) findViewById(R.id.instrpropert_record_icon);
-        midiIcon = (ImageView) findViewById(R.id.input_midi_icon);
-        playIcon = (ImageView) findViewById(R.id.instrpropert_play_icon);
-        sliceIcon = (ImageView) findViewById(R.id.instrpropert_slice_icon);
-        editIcon = (ImageView) findViewById(R.id.instrpropert_edit_icon);
-        infoIcon = (ImageView) findViewById(R.id.instrpropert_info_icon);
-        fxIcon = (ImageView) findViewById(R.id.instrpropert_fx_icon);
-        volumeSlider = (SingleCustomVolSlider) findViewById(R.id.instrpropert_vol_slider);
-        balanceKnob = (SingleKnobCenter) findViewById(R.id.instrpropert_balance_knob);
-        pitchKnob = (SingleKnobCenter) findViewById(R.id.instrpropert_pitch_knob);
+        recordIcon = findViewById(R.id.instrpropert_record_icon);
+        midiIcon = findViewById(R.id.input_midi_icon);
+        playIcon = findViewById(R.id.instrpropert_play_icon);
+        sliceIcon = findViewById(R.id.instrpropert_slice_icon);
+        editIcon = findViewById(R.id.instrpropert_edit_icon);
+        infoIcon = findViewById(R.id.instrpropert_info_icon);
+        fxIcon = findViewById(R.id.instrpropert_fx_icon);
+        volumeSlider = findViewById(R.id.instrpropert_vol_slider);
+        balanceKnob = findViewById(R.id.instrpropert_balance_knob);
+        pitchKnob = findViewById(R.id.instrpropert_pitch_knob);
 
-        sequencerBar = (SequencerProgressBar) findViewById(R.id.instrpropert_progbar);
+        sequencerBar = findViewById(R.id.instrpropert_progbar);
 
-        closeButton = (ImageView) findViewById(R.id.input_close_button);
+        closeButton = findViewById(R.id.input_close_button);
 
         // Pick out main layouts
-        sampleLayout = (RelativeLayout) findViewById(R.id.instrpropert_sample_layout);
-        envelopeLayout = (RelativeLayout) findViewById(R.id.instrpropert_env_layout);
-        lfoLayout = (RelativeLayout) findViewById(R.id.instrpropert_lfo_layout);
+        sampleLayout = findViewById(R.id.instrpropert_sample_layout);
+        envelopeLayout = findViewById(R.id.instrpropert_env_layout);
+        lfoLayout = findViewById(R.id.instrpropert_lfo_layout);
 
-        sineWaveButton = (SineWaveButton) findViewById(R.id.instrpropert_lfo_sine);
-        triangleWaveButton = (TriangleWaveButton) findViewById(R.id.instrpropert_lfo_tri);
-        squareWaveButton = (SquareWaveButton) findViewById(R.id.instrpropert_lfo_square);
-        sawtoothWaveButton = (SawtoothWaveButton) findViewById(R.id.instrpropert_lfo_saw);
-        arpLayout = (RelativeLayout) findViewById(R.id.instrpropert_arp_layout);
+        sineWaveButton = findViewById(R.id.instrpropert_lfo_sine);
+        triangleWaveButton = findViewById(R.id.instrpropert_lfo_tri);
+        squareWaveButton = findViewById(R.id.instrpropert_lfo_square);
+        sawtoothWaveButton = findViewById(R.id.instrpropert_lfo_saw);
+        arpLayout = findViewById(R.id.instrpropert_arp_layout);
 
-        lfoAmountKnob = (SingleKnob) findViewById(R.id.instrpropert_lfo_amount);
-        lfoRateKnob = (SingleKnob) findViewById(R.id.instrpropert_lfo_rate);
-        lfoAttackKnob = (SingleKnob) findViewById(R.id.instrpropert_lfo_attack);
-        lfoTempoLockButton = (OnOffButton) findViewById(R.id.instrpropert_tempo_lock_button);
-        lfoTempoLockLabel = (TextView) findViewById(R.id.instrpropert_tempo_lock_text);
-        arpSlideButton = (OnOffButton) findViewById(R.id.instrpropert_arp_slide_button);
-        arpTempoLockButton = (OnOffButton) findViewById(R.id.instrpropert_arp_tempo_lock_button);
-        arpDirectionUp = (ArpDirectionView) findViewById(R.id.instrpropert_arp_up);
-        arpDirectionDown = (ArpDirectionView) findViewById(R.id.instrpropert_arp_down);
-        arpDirectionRandom = (ArpDirectionView) findViewById(R.id.instrpropert_arp_random);
-        arpScaleText = (TextView) findViewById(R.id.instrpropert_scale_text);
-        arpSlideLabel = (TextView) findViewById(R.id.instrpropert_arp_slide_text);
-        arpTempoLabel = (TextView) findViewById(R.id.instrpropert_arp_tempo_text);
-        arpTimeKnob = (SingleKnob) findViewById(R.id.instrpropert_arp_delay);
-        arpRangeKnob = (SingleKnob) findViewById(R.id.instrpropert_arp_range);
-        arpGateKnob = (SingleKnob) findViewById(R.id.instrpropert_arp_gate);
-        arpSlideLenKnob = (SingleKnob) findViewById(R.id.instrpropert_arp_note_length);
-        loadingBar = (ProgressBar) findViewById(R.id.instrpropert_loading_bar);
+        lfoAmountKnob = findViewById(R.id.instrpropert_lfo_amount);
+        lfoRateKnob = findViewById(R.id.instrpropert_lfo_rate);
+        lfoAttackKnob = findViewById(R.id.instrpropert_lfo_attack);
+        lfoTempoLockButton = findViewById(R.id.instrpropert_tempo_lock_button);
+        lfoTempoLockLabel = findViewById(R.id.instrpropert_tempo_lock_text);
+        arpSlideButton = findViewById(R.id.instrpropert_arp_slide_button);
+        arpTempoLockButton = findViewById(R.id.instrpropert_arp_tempo_lock_button);
+        arpDirectionUp = findViewById(R.id.instrpropert_arp_up);
+        arpDirectionDown = findViewById(R.id.instrpropert_arp_down);
+        arpDirectionRandom = findViewById(R.id.instrpropert_arp_random);
+        arpScaleText = findViewById(R.id.instrpropert_scale_text);
+        arpSlideLabel = findViewById(R.id.instrpropert_arp_slide_text);
+        arpTempoLabel = findViewById(R.id.instrpropert_arp_tempo_text);
+        arpTimeKnob = findViewById(R.id.instrpropert_arp_delay);
+        arpRangeKnob = findViewById(R.id.instrpropert_arp_range);
+        arpGateKnob = findViewById(R.id.instrpropert_arp_gate);
+        arpSlideLenKnob = findViewById(R.id.instrpropert_arp_note_length);
+        loadingBar = findViewById(R.id.instrpropert_loading_bar);
 
         arpDirectionUp.setDirection(0, false);
         arpDirectionDown.setDirection(1, false);
@@ -361,11 +361,11 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
 
         // The time, pitch and formant controls are shown only on ARM and only at 44100 or 48000
         // Hz. Elsewhere they are hidden and a notice is shown.
-        String arch = (String) System.getProperty("os.arch").toLowerCase();
+        String arch = System.getProperty("os.arch").toLowerCase();
 
         if (!arch.contains("arm") || (NativeAudioRenderer.SAMPLE_RATE != 44100 && NativeAudioRenderer.SAMPLE_RATE != 48000)) {
             // Hide the time, pitch and formant controls on non-ARM devices or other sample rates
-            TextView experimentalText = (TextView) findViewById(R.id.instrpropert_not_supported);
+            TextView experimentalText = findViewById(R.id.instrpropert_not_supported);
             experimentalText.setVisibility(View.VISIBLE);
 
             timeAdjustKnob.setVisibility(INVISIBLE);
@@ -374,8 +374,8 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
             pitchLockText.setVisibility(INVISIBLE);
             pitchLockView.setClickable(false);
 
-            ImageView sonicDvdr = (ImageView) findViewById(R.id.new_track_divider_sonic);
-            sonicDvdr.setVisibility(INVISIBLE);
+            ImageView sonicDivider = findViewById(R.id.new_track_divider_sonic);
+            sonicDivider.setVisibility(INVISIBLE);
             syncFreqText.setVisibility(INVISIBLE);
         }
 
@@ -498,12 +498,12 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
     }
 
     // ================================================================
-    private void setFuncShowing(int f) {
+    private void setFuncShowing(int func) {
         functionPanel.setVisibility(View.VISIBLE);
         functionDivider.setVisibility(View.VISIBLE);
 
-        funcShowing = f;
-        soundSculper.setFunc_showing(f);
+        funcShowing = func;
+        soundSculper.setFunc_showing(func);
 
         // Refresh the text saying if it's on or off once this change is made
         boolean isOn = soundSculper.GetActive(typeShowing, funcShowing);
@@ -517,7 +517,7 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
             trimStatusText.setText(getContext().getString(R.string.tap_to_turn_on));
         }
 
-        switch (f) {
+        switch (func) {
             case 0:
                 funcTab0.setTextColor(ContextCompat.getColor(getContext(), R.color.frootloops_white));
                 funcTab1.setTextColor(ContextCompat.getColor(getContext(), R.color.imac_off_white));
@@ -936,7 +936,7 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
                 typeTab0.setVisibility(GONE);
 
                 // Also hide its divider
-                View tab0_divider = (View) findViewById(R.id.instrpropert_type_tab0_decoration);
+                View tab0_divider = findViewById(R.id.instrpropert_type_tab0_decoration);
                 tab0_divider.setVisibility(GONE);
 
                 // Now make sure if we have top tab0 showing, then we switch to tab1
@@ -1139,7 +1139,7 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
     public void showBlockingOverlay() {
         // Have to show the overlay of nothing, so we can block any users
         // from messing with anything
-        View overlay = (View) findViewById(R.id.instrpropert_overlay_nothing);
+        View overlay = findViewById(R.id.instrpropert_overlay_nothing);
         // Covers the panel and takes every touch, so no control can be used while it is shown.
         overlay.setVisibility(VISIBLE);
         overlay.setOnTouchListener(new OverlayTouchListener(this));
@@ -1322,7 +1322,7 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
                     break;
                 case R.id.instrpropert_reverse_text:
                     // The reverse is applied once the engine callback arrives
-                    pendingAction = modeZero;
+                    pendingAction = actionReverse;
 
                     if (trackListener != null) {
                         trackListener.onSetEngineCallback();
@@ -1374,7 +1374,7 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
         }
 
         // Apply the time/pitch adjustment once the engine callback arrives
-        pendingAction = modeThree;
+        pendingAction = actionAdjustSample;
 
         if (trackListener != null) {
             trackListener.onSetEngineCallback();
@@ -1397,7 +1397,7 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
         }
 
         // Undo the time/pitch adjustment once the engine callback arrives
-        pendingAction = modeFive;
+        pendingAction = actionUndoAdjustment;
 
         if (trackListener != null) {
             trackListener.onSetEngineCallback();
@@ -1663,26 +1663,24 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
         // to -1 so a later callback does nothing. Views are changed here only through
         // runOnUiThread, so this method does not assume it runs on the UI thread. Events are
         // invalidated and reset after every action, including an unknown value.
-        int action = pendingAction;
-
-        switch (action) {
-            case modeZero:
+        switch (pendingAction) {
+            case actionReverse:
                 toggleReverse();
                 notifier.showMessage(getContext(), false, getContext().getString(2131755949));
                 break;
-            case modeOne:
+            case actionApplyTrim:
                 applyTrim();
                 track.ResetEventsCache();
                 notifier.showMessage(getContext(), false, getContext().getString(2131755972));
                 break;
-            case modeTwo:
+            case actionClearTrim:
                 clearTrim(true);
                 track.ResetEventsCache();
                 notifier.showMessage(getContext(), false, getContext().getString(2131755983));
                 break;
             // The trim is cleared before the sample is adjusted. The UI learns through
             // SampleAdjustedRunnable whether ApplySampleAdjustment reported success.
-            case modeThree:
+            case actionAdjustSample:
                 clearTrim(true);
                 boolean applied = track.ApplySampleAdjustment();
                 ((Activity) getContext()).runOnUiThread(new SampleAdjustedRunnable(this, applied));
@@ -1690,7 +1688,7 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
                 break;
             // Undoing the time and pitch adjustment also turns reverse off, so the sample goes
             // back to forward playback.
-            case modeFive:
+            case actionUndoAdjustment:
                 clearTrim(true);
                 track.UndoTimePitchAdjustment();
                 track.setIsRev(false);

@@ -66,9 +66,9 @@ public class MyToast {
     }
 
     public static SnackWrapper makeText(Context context, CharSequence message, int length) {
-        // A length of 1 selects LENGTH_LONG; any other value gives LENGTH_SHORT. The wrapper is
+        // Toast.LENGTH_LONG selects LENGTH_LONG; any other value gives LENGTH_SHORT. The wrapper is
         // returned unshown, so the caller must call show().
-        MyToast.currentSnack = SnackWrapper.create(context, message, (length == 1) ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT, true);
+        MyToast.currentSnack = SnackWrapper.create(context, message, (length == Toast.LENGTH_LONG) ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT, true);
 
         showProgressBar = false;
         compactLayout = false;
@@ -76,7 +76,7 @@ public class MyToast {
     }
 
     public static SnackWrapper makeCompact(Context context, CharSequence message, int length) {
-        MyToast.currentSnack = SnackWrapper.create(context, message, (length == 1) ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT, true);
+        MyToast.currentSnack = SnackWrapper.create(context, message, (length == Toast.LENGTH_LONG) ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT, true);
 
         showProgressBar = false;
         compactLayout = true;
@@ -85,7 +85,7 @@ public class MyToast {
 
     public static SnackWrapper makePositionedTop(Context context, CharSequence message, int length) {
         MyToast.positionAtTop = true;
-        MyToast.currentSnack = SnackWrapper.create(context, message, (length == 1) ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT, true);
+        MyToast.currentSnack = SnackWrapper.create(context, message, (length == Toast.LENGTH_LONG) ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT, true);
 
         showProgressBar = false;
         compactLayout = false;
@@ -221,7 +221,7 @@ public class MyToast {
         // Devices without a vibrator service return here without reading preferences.
         if (context.getSystemService(Context.VIBRATOR_SERVICE) == null)
             return;
-        SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
         if (prefs.getBoolean("PrefVibOnTouch", true)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
@@ -274,7 +274,7 @@ public class MyToast {
         repeatOnDismiss = repeatDismiss;
     }
 
-    static void vibrate2(Context context) {
+    static void vibrateIfEnabled(Context context) {
         vibrateOnTouch(context);
     }
 
@@ -376,7 +376,7 @@ public class MyToast {
             vg.addView(layout);
 
             snackbar = Snackbar.make(layout, this.message, this.duration);
-            TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+            TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
 
             Typeface font = Typeface.createFromAsset(context.getAssets(), "jura_light.otf");
             tv.setTypeface(font);
@@ -387,7 +387,7 @@ public class MyToast {
             tv.setTextColor(ContextCompat.getColor(context, R.color.offwhite2));
 
             // Button
-            final TextView actionView = (TextView) snackbar.getView().findViewById(R.id.snackbar_action);
+            final TextView actionView = snackbar.getView().findViewById(R.id.snackbar_action);
             if (actionView != null) {
                 actionView.setTypeface(font);
                 actionView.setTextColor(ContextCompat.getColor(context, R.color.note_len_color));
@@ -397,7 +397,7 @@ public class MyToast {
                         int action = motionEvent.getAction();
                         switch (action) {
                             case MotionEvent.ACTION_DOWN:
-                                vibrate2(context);
+                                vibrateIfEnabled(context);
                                 // The button shrinks to 80% while pressed. It is restored on UP
                                 // and also on CANCEL, so a drag off the button does not leave it
                                 // shrunk.
@@ -504,7 +504,7 @@ public class MyToast {
                 firstOption.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        vibrate2(context);
+                        vibrateIfEnabled(context);
                         // The option listener runs before the dismiss. The dismissal then also
                         // reaches TwoChoiceCallback.onDismissed, so each choice produces two
                         // callbacks.
@@ -517,7 +517,7 @@ public class MyToast {
                 secondOption.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        vibrate2(context);
+                        vibrateIfEnabled(context);
                         TwoOptions.getListener(twoOptions).onSecondOption();
                         snackbar.dismiss();
                     }

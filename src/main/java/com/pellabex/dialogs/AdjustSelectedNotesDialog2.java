@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -184,7 +185,7 @@ public class AdjustSelectedNotesDialog2 implements View.OnTouchListener {
     /**
      * Give a little vibrational feedback for touching elements, if the user has chosen that option
      */
-    private void vibrate7()
+    private void vibrate()
     {
         if ( ( context.getSystemService(Context.VIBRATOR_SERVICE)) == null)
         {
@@ -309,7 +310,7 @@ public class AdjustSelectedNotesDialog2 implements View.OnTouchListener {
                                          // as "1.000".
                                          float newStartTime = startTime * (120.0f / NativeAudioRenderer.TEMPO);
                                          String newText = String.format("%.3f", newStartTime);
-                                         vibrate7();
+                                         vibrate();
                                          startTimeText.setText(newText);
                                          dirty = true;
                                      } else {
@@ -346,7 +347,7 @@ public class AdjustSelectedNotesDialog2 implements View.OnTouchListener {
                                          float newStartTime = startTime * (120.0f / NativeAudioRenderer.TEMPO);
                                          String newText = String.format("%.3f", newStartTime);
                                          startTimeText.setText(newText);
-                                         vibrate7();
+                                         vibrate();
                                          dirty = true;
                                      }
             }  // End KnobMoved method
@@ -414,7 +415,7 @@ public class AdjustSelectedNotesDialog2 implements View.OnTouchListener {
                                          noteLength = note.getEnd_time() - note.getStart_time();
                                          float newNoteLen = noteLength * (120.0f / NativeAudioRenderer.TEMPO);
                                          String newText = String.format("%.3f", newNoteLen);
-                                         vibrate7();
+                                         vibrate();
                                          noteLenText.setText(newText);
                                          dirty = true;
                                      } else {
@@ -452,7 +453,7 @@ public class AdjustSelectedNotesDialog2 implements View.OnTouchListener {
                                          float newNoteLen = noteLength * (120.0f / NativeAudioRenderer.TEMPO);
                                          String newText = String.format("%.3f", newNoteLen);
                                          noteLenText.setText(newText);
-                                         vibrate7();
+                                         vibrate();
                                          dirty = true;
                                      }
             }   // End KnobMoved method
@@ -624,7 +625,7 @@ public class AdjustSelectedNotesDialog2 implements View.OnTouchListener {
                                                // so the label follows whatever shift the listener
                                                // applied.
                                                noteText.setText(note.getNote() + Integer.toString(note.getOctave()));
-                                               vibrate7();
+                                               vibrate();
                                            } // End KnobMoved method
 
                                            @Override
@@ -641,7 +642,7 @@ public class AdjustSelectedNotesDialog2 implements View.OnTouchListener {
         copyNoteLen.setOnClickListener(new View.OnClickListener() {
                                            @Override
                                            public void onClick(View view) {
-                                               vibrate7();
+                                               vibrate();
                                                NoteLengthsFragment noteLengthFrag = (NoteLengthsFragment) ((SequencerActivity) context).
                                                        getSupportFragmentManager().findFragmentByTag("NoteLenFragTag");
                                                if (noteLengthFrag != null) {
@@ -652,8 +653,8 @@ public class AdjustSelectedNotesDialog2 implements View.OnTouchListener {
                                                    noteLengthFrag.setGridValueFromFloat(noteLength);
                                                    String noteLenStr = String.format("%.3f", noteLength);
                                                    DialogHelper.showMessage(context, context.getString(R.string.note_len_set) +
-                                                                   "  " + noteLenStr + " sec", 0).
-                                                           show2();
+                                                                   "  " + noteLenStr + " sec", Toast.LENGTH_SHORT).
+                                                           show();
                                                }
                                                // The dialog closes after a copy even when no
                                                // NoteLengthsFragment is found and nothing was
@@ -668,7 +669,7 @@ public class AdjustSelectedNotesDialog2 implements View.OnTouchListener {
         closeImageView.setOnClickListener(new View.OnClickListener() {
                                               @Override
                                               public void onClick(View v) {
-                                                  vibrate7();
+                                                  vibrate();
                                                   if (listener != null) {
                                                       // The listener receives onCloseRequested with the
                                                       // change flag, then onDismissed through dismiss().

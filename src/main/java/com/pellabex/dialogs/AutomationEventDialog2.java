@@ -87,7 +87,7 @@ public class AutomationEventDialog2 implements View.OnTouchListener
      * Gives a short haptic tick only when PrefVibOnTouch is set, which it is by default. On API
      * 26+ it is a 15 ms one-shot at amplitude 200, on older versions 30 ms.
      */
-    private void vibrate3()
+    private void vibrate()
     {
         if (((Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE)) == null)
             return;
@@ -159,7 +159,7 @@ public class AutomationEventDialog2 implements View.OnTouchListener
                 // "0.50", matches the shown "0.50", and is ignored.
                 if (!output.equals(value.getText().toString()))
                 {
-                    vibrate3();
+                    vibrate();
                     
                     eventNative.setAutomation_point(newValue);
 
@@ -215,7 +215,7 @@ public class AutomationEventDialog2 implements View.OnTouchListener
                 if (System.currentTimeMillis() - lastAdjustTime > 150)
                 {
                     lastAdjustTime = System.currentTimeMillis();
-                    vibrate3();
+                    vibrate();
                 }
 
                 eventNative.SetAutomationCurveX1(value);
@@ -267,7 +267,7 @@ public class AutomationEventDialog2 implements View.OnTouchListener
                 if (System.currentTimeMillis() - lastAdjustTime > 150)
                 {
                     lastAdjustTime = System.currentTimeMillis();
-                    vibrate3();
+                    vibrate();
                 }
 
                 eventNative.SetAutomationCurveY1(value);
@@ -313,7 +313,7 @@ public class AutomationEventDialog2 implements View.OnTouchListener
             remove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    vibrate3();
+                    vibrate();
 
                     if (listener != null)
                         listener.onRemove(eventNative);
@@ -343,7 +343,7 @@ public class AutomationEventDialog2 implements View.OnTouchListener
                     {
                         // Vibrates only when the listener reports that the move happened.
                         if (listener.onMove(false))
-                            vibrate3();
+                            vibrate();
                     }
                 }
             });
@@ -354,7 +354,7 @@ public class AutomationEventDialog2 implements View.OnTouchListener
                     if (listener != null)
                     {
                         if (listener.onMove(true))
-                            vibrate3();
+                            vibrate();
                     }
                 }
             });
@@ -364,7 +364,7 @@ public class AutomationEventDialog2 implements View.OnTouchListener
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                vibrate3();
+                vibrate();
 
                 dismiss();
             }
@@ -437,11 +437,11 @@ public class AutomationEventDialog2 implements View.OnTouchListener
             touchStartX = eventX;
             touchStartY = eventY;
 
-            View v2 = dialogFragment.getView();
+            View fragmentView = dialogFragment.getView();
             // The grab offset keeps the same point of the dialog under the finger, so it does not
             // jump on the first move.
-            grabOffsetX = eventX - (int)v2.getX();
-            grabOffsetY = eventY - (int)v2.getY();
+            grabOffsetX = eventX - (int)fragmentView.getX();
+            grabOffsetY = eventY - (int)fragmentView.getY();
         }
         else if (event.getAction() == MotionEvent.ACTION_MOVE)
         {
@@ -450,17 +450,17 @@ public class AutomationEventDialog2 implements View.OnTouchListener
             if (Math.abs(touchStartX - eventX) > 20 ||
                     Math.abs(touchStartY - eventY) > 20)
             {
-                View v2 = dialogFragment.getView();
+                View fragmentView = dialogFragment.getView();
 
                 // Each axis is bounded separately. Outside its band that axis freezes while the
                 // other may still follow the finger.
                 if (eventX > (margin * 10) && eventX < (screenWidth - layout.getWidth()))
-                    v2.setX(eventX - grabOffsetX);
+                    fragmentView.setX(eventX - grabOffsetX);
 
                 // The vertical band runs from 10 margins plus the layout height down to 5 margins
                 // past screenHeight.
                 if (eventY > margin * 10 + layout.getHeight() && eventY < (screenHeight + margin * 5))
-                    v2.setY(eventY - grabOffsetY);
+                    fragmentView.setY(eventY - grabOffsetY);
             }
         }
 

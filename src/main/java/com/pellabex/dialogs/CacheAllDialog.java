@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -77,10 +78,10 @@ public class CacheAllDialog {
             }
         });
 
-        TextView loopsCachedText = (TextView)dialog_layout.findViewById(R.id.LoopsCached);
-        ImageView cacheIcon = (ImageView)dialog_layout.findViewById(R.id.CacheIcon);
-        TextView cacheText = (TextView)dialog_layout.findViewById(R.id.CacheText);
-        TextView cacheDesc = (TextView)dialog_layout.findViewById(R.id.CacheDesc);
+        TextView loopsCachedText = dialog_layout.findViewById(R.id.LoopsCached);
+        ImageView cacheIcon = dialog_layout.findViewById(R.id.CacheIcon);
+        TextView cacheText = dialog_layout.findViewById(R.id.CacheText);
+        TextView cacheDesc = dialog_layout.findViewById(R.id.CacheDesc);
 
         // When caching is disabled for the group, the status and toggle are made INVISIBLE rather
         // than GONE, so the layout keeps their space.
@@ -159,8 +160,8 @@ public class CacheAllDialog {
             @Override
             public void onFailed() {
                 if(c != null) {
-                    DialogHelper dh = DialogHelper.showMessage(c, c.getString(R.string.error), 1);
-                    dh.show2();
+                    DialogHelper dh = DialogHelper.showMessage(c, c.getString(R.string.error), Toast.LENGTH_LONG);
+                    dh.show();
                 }
             }
         });

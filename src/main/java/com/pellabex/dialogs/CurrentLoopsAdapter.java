@@ -31,9 +31,9 @@ public class CurrentLoopsAdapter extends RecyclerView.Adapter<CurrentLoopsAdapte
 
         public LoopViewHolder(View itemView) {
             super(itemView);
-            background = (RelativeLayout)itemView.findViewById(R.id.BGLayout);
-            nameText = (TextView) itemView.findViewById(R.id.Name);
-            creatorText = (TextView) itemView.findViewById(R.id.Creator);
+            background = itemView.findViewById(R.id.BGLayout);
+            nameText = itemView.findViewById(R.id.Name);
+            creatorText = itemView.findViewById(R.id.Creator);
         }
     }
 
@@ -84,8 +84,7 @@ public class CurrentLoopsAdapter extends RecyclerView.Adapter<CurrentLoopsAdapte
     @Override
     public LoopViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.color_picker_current_loops_list_item_view, parent, false);
-        LoopViewHolder holder = new LoopViewHolder(view);
-        return holder;
+        return new LoopViewHolder(view);
     }
 
     @Override

@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.NumberPicker;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -71,7 +72,7 @@ public class EditPitchFromToDialog {
         if (divider != null) {
             divider.setBackgroundColor(Color.TRANSPARENT); //make title divider transparent
         }
-        FrameLayout EditPitchFromToDialog = (FrameLayout) myLayout.findViewById(R.id.Background);
+        FrameLayout EditPitchFromToDialog = myLayout.findViewById(R.id.Background);
         //dismiss the dialog if the background is touched
         EditPitchFromToDialog.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,18 +83,18 @@ public class EditPitchFromToDialog {
         //read the current tempo (not used further)
         float sRate = NativeAudioRenderer.TEMPO;
         //get Textview for theme
-        TextView TopTextView = (TextView) myLayout.findViewById(R.id.TextTop);
+        TextView TopTextView = myLayout.findViewById(R.id.TextTop);
         TopTextView.setTypeface(RL);
         //get text views and set typeface
-        TextView pitchFromText = (TextView) myLayout.findViewById(R.id.FromText);
+        TextView pitchFromText = myLayout.findViewById(R.id.FromText);
         pitchFromText.setTypeface(RL);
-        TextView pitchToText = (TextView) myLayout.findViewById(R.id.ToText);
+        TextView pitchToText = myLayout.findViewById(R.id.ToText);
         pitchToText.setTypeface(RL);
         // Set before the pickers get listeners so that the first change is measured against dialog
         // creation.
         lastChangeTime = System.currentTimeMillis();
-        final MyNumberPickerSmaller pitch1NP = (MyNumberPickerSmaller) myLayout.findViewById(R.id.Pitch1NP);
-        final MyNumberPickerSmaller pitch2NP = (MyNumberPickerSmaller) myLayout.findViewById(R.id.Pitch2NP);
+        final MyNumberPickerSmaller pitch1NP = myLayout.findViewById(R.id.Pitch1NP);
+        final MyNumberPickerSmaller pitch2NP = myLayout.findViewById(R.id.Pitch2NP);
         int accentColor = ContextCompat.getColor(context, R.color.offwhite5);
         // Styling runs before values are set. It only changes private divider and spacing fields.
         styleNumberPicker(context, pitch1NP, accentColor);
@@ -145,12 +146,12 @@ public class EditPitchFromToDialog {
             }
         });
         //get OK button and set listener
-        TextView okButton = (TextView) myLayout.findViewById(R.id.OkButton);
+        TextView okButton = myLayout.findViewById(R.id.OkButton);
         okButton.setTypeface(RL);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                vibrate20();
+                vibrate();
                 //only return the ratio if it is within the accepted range
                 if (!validateRatio(context, ratio))
                     return;
@@ -161,12 +162,12 @@ public class EditPitchFromToDialog {
         });
 
         // get Cancel button and set listener
-        TextView cancelButton = (TextView) myLayout.findViewById(R.id.CancelButton);
+        TextView cancelButton = myLayout.findViewById(R.id.CancelButton);
         cancelButton.setTypeface(RL);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                vibrate20();
+                vibrate();
                 dialog.dismiss();
             }
         });
@@ -186,7 +187,7 @@ public class EditPitchFromToDialog {
         dialog.show();
     }
 
-    private void vibrate20() {
+    private void vibrate() {
         // Returns early when the device has no vibrator service.
         if (context.getSystemService(Context.VIBRATOR_SERVICE) == null)
             return;
@@ -290,13 +291,13 @@ public class EditPitchFromToDialog {
         if (ratio <= 4.0f && ratio >= 0.25f) return true;
         else {
             // The error message is shown and the caller keeps the dialog open.
-            DialogHelper.showMessage(context, context.getString(R.string.not_acceptable_vals), 1).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.not_acceptable_vals), Toast.LENGTH_LONG).show();
             return false;
         }
     }
 
     private void vibrateFeedback() {
-        vibrate20();
+        vibrate();
     }
     //----------------------Callback Interface----------------------------
 

@@ -15,6 +15,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.tasks3.ProfileSyncTask;
 import com.pellabex.dialogs.BaseDialog;
@@ -64,8 +65,8 @@ public class FlagUserDialog {
                 DialogHelper dialogHelper;
                 if (context != null) {
                     // The result message is shown only while a context is still held.
-                    dialogHelper = DialogHelper.showMessage(context, userName + " " + context.getString(R.string.has_been_reported), 1);
-                    dialogHelper.show2();
+                    dialogHelper = DialogHelper.showMessage(context, userName + " " + context.getString(R.string.has_been_reported), Toast.LENGTH_LONG);
+                    dialogHelper.show();
                 }
             }
 
@@ -73,8 +74,8 @@ public class FlagUserDialog {
             public void onFailure() {
                 DialogHelper dialogHelper;
                 if (context != null) {
-                    dialogHelper = DialogHelper.showMessage(context, context.getString(R.string.flag_user_failed), 1);
-                    dialogHelper.show2();
+                    dialogHelper = DialogHelper.showMessage(context, context.getString(R.string.flag_user_failed), Toast.LENGTH_LONG);
+                    dialogHelper.show();
                 }
             }
         }).start();
@@ -122,10 +123,9 @@ public class FlagUserDialog {
         params.horizontalMargin = 0f;
         window.setAttributes(params);
 
-        Window v = dialog.getWindow();
         // This flag is needed for the navigation bar color set below to take effect.
-        v.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        v.setNavigationBarColor(0xFF000000);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setNavigationBarColor(Color.BLACK);
 
         // Hides the platform title divider on themes that have one. When the id is not found, the
         // null check skips it.

@@ -34,7 +34,7 @@ public class GroupNameChangeDialog {
 
     public interface NameChangeListener {
         void onNameChanged(String name);
-        void onCancel3();
+        void onCancel();
     }
 
     private final String TAG = "SamplerNameChangeDialog";
@@ -56,9 +56,9 @@ public class GroupNameChangeDialog {
 
         this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        RelativeLayout view2 = new GroupNameChangeDialogView(context); // Inflate your custom layout
+        RelativeLayout dialogView = new GroupNameChangeDialogView(context); // Inflate your custom layout
 
-        this.dialog.setContentView(view2);
+        this.dialog.setContentView(dialogView);
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 
@@ -83,11 +83,11 @@ public class GroupNameChangeDialog {
             divider.setBackgroundColor(Color.TRANSPARENT);
         }
 
-        TextView name = view2.findViewById(R.id.TextTop);
+        TextView name = dialogView.findViewById(R.id.TextTop);
         name.setText(title);
 
         // Setup UI
-        final EditText nameEdit = (EditText) view2.findViewById(R.id.LoopName);
+        final EditText nameEdit = dialogView.findViewById(R.id.LoopName);
 
         nameEdit.setText(currentName);
 
@@ -139,7 +139,7 @@ public class GroupNameChangeDialog {
 
         NewButtonRound theButton;
 
-        theButton = (NewButtonRound) view2.findViewById(R.id.OkButton);
+        theButton = dialogView.findViewById(R.id.OkButton);
 
         theButton.setOnClickListener(new View.OnClickListener()
         {
@@ -166,7 +166,7 @@ public class GroupNameChangeDialog {
             }
         });
 
-        // Every close ends in dismiss; the dismiss listener sends onCancel3 only when neither
+        // Every close ends in dismiss; the dismiss listener sends onCancel only when neither
         // onNameChanged nor this listener has already reported the close.
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
@@ -174,7 +174,7 @@ public class GroupNameChangeDialog {
 
                 reported = true;
                 if (listener != null) {
-                    listener.onCancel3();
+                    listener.onCancel();
                 }
             }
         });
@@ -184,7 +184,7 @@ public class GroupNameChangeDialog {
             public void onDismiss(DialogInterface arg0) {
 
                 if (listener != null && !reported) {
-                    listener.onCancel3();
+                    listener.onCancel();
                 }
             }
         });

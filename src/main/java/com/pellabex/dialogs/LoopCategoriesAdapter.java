@@ -109,8 +109,7 @@ public class LoopCategoriesAdapter extends RecyclerView.Adapter<LoopCategoriesAd
         View itemLayoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.loop_categories_item_layout, parent, false);
 
-        CategoryViewHolder vh = new CategoryViewHolder(itemLayoutView);
-        return vh;
+        return new CategoryViewHolder(itemLayoutView);
     }
 
     public void setListener(CategoryActionListener listener) {
@@ -136,13 +135,13 @@ public class LoopCategoriesAdapter extends RecyclerView.Adapter<LoopCategoriesAd
         ImageView editButton;
         ImageView deleteButton;
 
-        public CategoryViewHolder(View v2) {
-            super(v2);
+        public CategoryViewHolder(View itemView) {
+            super(itemView);
 
-            text = (TextView)v2.findViewById(R.id.Text);
-            background = v2.findViewById(R.id.BG);
-            editButton = (ImageView)v2.findViewById(R.id.Edit);
-            deleteButton = (ImageView)v2.findViewById(R.id.Delete);
+            text = itemView.findViewById(R.id.Text);
+            background = itemView.findViewById(R.id.BG);
+            editButton = itemView.findViewById(R.id.Edit);
+            deleteButton = itemView.findViewById(R.id.Delete);
 
         }
     }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -71,7 +72,7 @@ public class LoopCreditsDialog
     }
 
 
-    private void vibrate4()
+    private void vibrate()
     {
         if (((Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE)) == null)
             return;
@@ -170,7 +171,7 @@ public class LoopCreditsDialog
             getMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    vibrate4();
+                    vibrate();
 
                     // -1 maps to the base SKU, and any other negative count to the ultimate SKU.
                     String productSku = user.getPurchasedPasses() == -1 ? "lunarlabs.bandpass.unlimited.base.sub" : "lunarlabs.bandpass.unlimited.ultimate.sub";
@@ -184,7 +185,7 @@ public class LoopCreditsDialog
                         LoopCreditsDialog.this.context.startActivity(i);
                     }
                     catch (ActivityNotFoundException e) {
-                        MyToast.makeText(LoopCreditsDialog.this.context, LoopCreditsDialog.this.context.getString(R.string.error) + " 384", 1).show();
+                        MyToast.makeText(LoopCreditsDialog.this.context, LoopCreditsDialog.this.context.getString(R.string.error) + " 384", Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                     }
 
@@ -197,7 +198,7 @@ public class LoopCreditsDialog
             getMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    vibrate4();
+                    vibrate();
 
                     if (listener != null)
                         listener.onRenew();
@@ -213,7 +214,7 @@ public class LoopCreditsDialog
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                vibrate4();
+                vibrate();
 
                 dismiss();
             }

@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pellabex.dialogs.BaseDialog;
 import com.pellabex.customui.DialogHelper;
@@ -113,7 +114,7 @@ public class MySamplesDialog {
 
         // The Background frame fills the full-screen window, so tapping it works as tapping
         // outside the content.
-        FrameLayout bg = (FrameLayout) layout.findViewById(R.id.Background);
+        FrameLayout bg = layout.findViewById(R.id.Background);
         bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -129,9 +130,9 @@ public class MySamplesDialog {
         if (divider != null)
             divider.setBackgroundColor(Color.TRANSPARENT);
 
-        TextView title = (TextView) layout.findViewById(R.id.Title);
-        noSampsView = (TextView) layout.findViewById(R.id.NoSamps);
-        listView = (ListView) layout.findViewById(R.id.List);
+        TextView title = layout.findViewById(R.id.Title);
+        noSampsView = layout.findViewById(R.id.NoSamps);
+        listView = layout.findViewById(R.id.List);
 
         // A null or 0 samples id means there is nothing to fetch. The empty indicator is shown and
         // no request is made.
@@ -144,7 +145,7 @@ public class MySamplesDialog {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    new LoadSamplesTask(profile.getUserSamplesId()).executeOnExecutor(CoroutineAsyncTask.DEBUG);
+                    new LoadSamplesTask(profile.getUserSamplesId()).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                 }
             }, 150);
         }
@@ -235,8 +236,7 @@ public class MySamplesDialog {
 
             if(client != null) {
                 try {
-                    UserSamples retSamples = client.newGetUserSamplesData(id).execute();
-                    return retSamples;
+                    return client.newGetUserSamplesData(id).execute();
                 } catch (IOException e) {
                     failed = true;
                     new StringBuilder().append("Search22244 Exception").append(e.toString());
@@ -313,7 +313,7 @@ public class MySamplesDialog {
 
             // Without a network the user gets a message before any confirmation dialog opens.
             if (!MySamplesDialog.this.app.isNetworkAvailable() && MySamplesDialog.this.context != null) {
-                DialogHelper.showMessage(MySamplesDialog.this.context, MySamplesDialog.this.context.getString(R.string.need_network_conn), 1).show2();
+                DialogHelper.showMessage(MySamplesDialog.this.context, MySamplesDialog.this.context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
                 return;
             }
 
@@ -363,7 +363,7 @@ public class MySamplesDialog {
             }
 
             if (!MySamplesDialog.this.app.isNetworkAvailable()) {
-                DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), 1).show2();
+                DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
                 return;
             }
 
@@ -407,7 +407,7 @@ public class MySamplesDialog {
             if (samples.size() == 0) {
                 noSampsView.setVisibility(View.VISIBLE);
             }
-            new DeleteSampleTask(callback.sample).executeOnExecutor(CoroutineAsyncTask.DEBUG);
+            new DeleteSampleTask(callback.sample).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
         }
 
         @Override
@@ -434,7 +434,7 @@ public class MySamplesDialog {
             if (samples.size() == 0) {
                 noSampsView.setVisibility(View.VISIBLE);
             }
-            new DeleteSampleTask(sample).executeOnExecutor(CoroutineAsyncTask.DEBUG);
+            new DeleteSampleTask(sample).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
         }
 
         @Override
@@ -487,7 +487,7 @@ public class MySamplesDialog {
 
             if(failed) {
                 // The " 136" suffix tells this failure apart from other error messages.
-                DialogHelper.showMessage(context, context.getString(R.string.error) + " 136", 1).show2();
+                DialogHelper.showMessage(context, context.getString(R.string.error) + " 136", Toast.LENGTH_LONG).show();
             }
             else {
                 // The local count mirrors the deletion. A null count becomes 0; otherwise it drops
@@ -638,7 +638,7 @@ public class MySamplesDialog {
                 waitDialog.dismiss();
 
             if (failed) {
-                DialogHelper.showMessage(context, context.getString(R.string.conn_error), 1).show2();
+                DialogHelper.showMessage(context, context.getString(R.string.conn_error), Toast.LENGTH_LONG).show();
             }
             // chose the sample!
             else if (listener != null)

@@ -53,8 +53,8 @@ public class ProjectMembersAdapter extends RecyclerView.Adapter<ProjectMembersAd
             super(v);
             nameText = v.findViewById(R.id.Name);
             creatorText = v.findViewById(R.id.CreatorText);
-            memberView = (MemberView) v.findViewById(R.id.MemberView);
-            pointsView = (PointsTextView) v.findViewById(R.id.Points);
+            memberView = v.findViewById(R.id.MemberView);
+            pointsView = v.findViewById(R.id.Points);
             background = v.findViewById(R.id.BG);
             clickArea = v.findViewById(R.id.ItemClicker);
         }
@@ -144,8 +144,7 @@ public class ProjectMembersAdapter extends RecyclerView.Adapter<ProjectMembersAd
     public MemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = (View) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.project_members_item_view, parent, false);
-        MemberViewHolder vh = new MemberViewHolder(v);
-        return vh;
+        return new MemberViewHolder(v);
     }
 
     // Return the size of your dataset (invoked by the layout manager)

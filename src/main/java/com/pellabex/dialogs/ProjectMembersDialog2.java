@@ -14,6 +14,7 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -111,7 +112,7 @@ public class ProjectMembersDialog2 {
         protected void onPostExecute(Void v) {
             super.onPostExecute(v);
             if (saveFailed) {
-                DialogHelper.showMessage(context, context.getString(R.string.error) + " 63", 1).show2();
+                DialogHelper.showMessage(context, context.getString(R.string.error) + " 63", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -202,8 +203,7 @@ public class ProjectMembersDialog2 {
         public MemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.project_members_item_view, parent, false);
 
-            MemberViewHolder mediaViewHolder = new MemberViewHolder(v);
-            return mediaViewHolder;
+            return new MemberViewHolder(v);
         }
 
         @Override
@@ -221,11 +221,11 @@ public class ProjectMembersDialog2 {
 
             public MemberViewHolder(View itemView) {
                 super(itemView);
-                nameText = (TextView) itemView.findViewById(R.id.Name);
-                creatorText = (TextView) itemView.findViewById(R.id.CreatorText);
+                nameText = itemView.findViewById(R.id.Name);
+                creatorText = itemView.findViewById(R.id.CreatorText);
                 creatorText.setVisibility(View.GONE);
-                memberView = (MemberView) itemView.findViewById(R.id.MemberView);
-                pointsText = (PointsTextView) itemView.findViewById(R.id.Points);
+                memberView = itemView.findViewById(R.id.MemberView);
+                pointsText = itemView.findViewById(R.id.Points);
                 background = itemView.findViewById(R.id.BG);
                 itemClicker = itemView.findViewById(R.id.ItemClicker);
             }
@@ -284,7 +284,7 @@ public class ProjectMembersDialog2 {
         if (divider!= null) {
             divider.setBackgroundColor(Color.TRANSPARENT);
         }
-        final RelativeLayout bgLayout = (RelativeLayout) layout.findViewById(R.id.Background);
+        final RelativeLayout bgLayout = layout.findViewById(R.id.Background);
         bgLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -292,12 +292,12 @@ public class ProjectMembersDialog2 {
             }
         });
 
-        final TextView titleText = (TextView) layout.findViewById(R.id.TextTop);
+        final TextView titleText = layout.findViewById(R.id.TextTop);
         titleText.setText(context.getString(R.string.allowed_to_edit));
 
-        final TextView middleTextView = (TextView) layout.findViewById(R.id.MiddleText);
+        final TextView middleTextView = layout.findViewById(R.id.MiddleText);
 		
-    	ImageView close = (ImageView) layout.findViewById(R.id.Close);
+    	ImageView close = layout.findViewById(R.id.Close);
     	
     	close.setOnClickListener(new View.OnClickListener() {
 			
@@ -307,7 +307,7 @@ public class ProjectMembersDialog2 {
 			}
 		});
 
-        final RecyclerView recyclerView = (RecyclerView) layout.findViewById(R.id.RecyclerView);
+        final RecyclerView recyclerView = layout.findViewById(R.id.RecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         // Edits happen on this copy of the native ids; the native list changes only on dismiss.
@@ -393,7 +393,7 @@ public class ProjectMembersDialog2 {
                     }
 
                     SaveAllowedToEditTask task = new SaveAllowedToEditTask();
-                    task.executeOnExecutor(CoroutineAsyncTask.DEBUG);
+                    task.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                 }
             }
         });

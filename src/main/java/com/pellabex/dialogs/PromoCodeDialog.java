@@ -15,6 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.model.UserProfile;
 import app.autosave.UserDiskWriter;
@@ -91,7 +92,7 @@ public class PromoCodeDialog {
         if (divider != null) divider.setBackgroundColor(Color.TRANSPARENT);
 
         // A backdrop tap dismisses without calling onCancelled.
-        FrameLayout bg = (FrameLayout)promoCodeDialogView.findViewById(R.id.Background);
+        FrameLayout bg = promoCodeDialogView.findViewById(R.id.Background);
         bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,9 +100,9 @@ public class PromoCodeDialog {
             }
         });
 
-        codeInput = (EditText)promoCodeDialogView.findViewById(R.id.EnterText);
+        codeInput = promoCodeDialogView.findViewById(R.id.EnterText);
 
-        TextView cancelButton = (TextView)promoCodeDialogView.findViewById(R.id.CancelButton);
+        TextView cancelButton = promoCodeDialogView.findViewById(R.id.CancelButton);
         cancelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -116,7 +117,7 @@ public class PromoCodeDialog {
             }
         });
 
-        TextView okayButton = (TextView)promoCodeDialogView.findViewById(R.id.OkButton);
+        TextView okayButton = promoCodeDialogView.findViewById(R.id.OkButton);
         okayButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -234,7 +235,7 @@ public class PromoCodeDialog {
             // An IOException and a null profile both end in the generic error message.
             if (failed || user == null) {
 
-                DialogHelper.showMessage(context, context.getString(R.string.error), 1).show2();
+                DialogHelper.showMessage(context, context.getString(R.string.error), Toast.LENGTH_LONG).show();
 
             } else {
                 // Only 24 and 25 replace the app's user. Other listed values show a notice, and

@@ -28,7 +28,7 @@ public class SaveChangesDialogController {
 
    public interface SaveChangesListener{
       void onSave();
-      void onCancel2();
+      void onCancel();
    }
 
    /**
@@ -72,8 +72,8 @@ public class SaveChangesDialogController {
       if (titleDivider != null)
          titleDivider.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 
-      final FrameLayout background = (FrameLayout) dialogView.findViewById(R.id.Background);
-      // Tapping the backdrop dismisses without calling onSave or onCancel2. dismiss() does not
+      final FrameLayout background = dialogView.findViewById(R.id.Background);
+      // Tapping the backdrop dismisses without calling onSave or onCancel. dismiss() does not
       // trigger the cancel listener.
       background.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -82,7 +82,7 @@ public class SaveChangesDialogController {
          }
       });
 
-      ImageView OK = (ImageView) dialogView.findViewById(R.id.OK);
+      ImageView OK = dialogView.findViewById(R.id.OK);
       OK.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
@@ -96,26 +96,26 @@ public class SaveChangesDialogController {
          }
       });
 
-      ImageView cancel = (ImageView) dialogView.findViewById(R.id.Cancel);
+      ImageView cancel = dialogView.findViewById(R.id.Cancel);
       cancel.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
             vibrateOnPress(SaveChangesDialogController.this);
 
             if(getListener(SaveChangesDialogController.this) != null)
-               getListener(SaveChangesDialogController.this).onCancel2();
+               getListener(SaveChangesDialogController.this).onCancel();
 
             getDialog(SaveChangesDialogController.this).dismiss();
          }
       });
 
       // The dialog is not cancelable and ignores outside touches, so this runs only if cancel() is
-      // called on the dialog directly. The Cancel button reports onCancel2 itself.
+      // called on the dialog directly. The Cancel button reports onCancel itself.
       dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
          @Override
          public void onCancel(DialogInterface dialogInterface) {
             if(getListener(SaveChangesDialogController.this) != null)
-               getListener(SaveChangesDialogController.this).onCancel2();
+               getListener(SaveChangesDialogController.this).onCancel();
          }
       });
 
@@ -132,10 +132,10 @@ public class SaveChangesDialogController {
    }
 
    static void vibrateOnPress(SaveChangesDialogController c){
-      c.vibrate17();
+      c.vibrate();
    }
 
-   private void vibrate17(){
+   private void vibrate(){
       SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
       // Vibration is on unless the preference turns it off. API 26 and later use 15 ms at
       // amplitude 200 out of 255. Older versions use a plain 30 ms pulse.

@@ -77,8 +77,7 @@ public class SearchFriendsAdapter extends RecyclerView.Adapter<SearchFriendsAdap
 		View itemLayoutView = LayoutInflater.from(parent.getContext())
 											.inflate(R.layout.search_friends_list_item, parent, false);
 
-		MemberViewHolder vh = new MemberViewHolder(itemLayoutView, viewType);
-		return vh;
+		return new MemberViewHolder(itemLayoutView, viewType);
 	}
 
 	@Override
@@ -106,13 +105,13 @@ public class SearchFriendsAdapter extends RecyclerView.Adapter<SearchFriendsAdap
 		PointsTextView score;
 		View divider;
 
-		public MemberViewHolder(View v2, int viewType) {
-			super(v2);
+		public MemberViewHolder(View itemView, int viewType) {
+			super(itemView);
 
-			picture = (MemberView) v2.findViewById(R.id.Picture);
-			userName = (TextView) v2.findViewById(R.id.UserName);
-			score = (PointsTextView) v2.findViewById(R.id.Score);
-			divider = v2.findViewById(R.id.DividerLine);
+			picture = itemView.findViewById(R.id.Picture);
+			userName = itemView.findViewById(R.id.UserName);
+			score = itemView.findViewById(R.id.Score);
+			divider = itemView.findViewById(R.id.DividerLine);
 		}
 	}
 

@@ -102,8 +102,8 @@ public class TempoRangeDialog{
         // Background is transparent and undimmed, and the window fills the screen, so the
         // full-screen Background view below stands in for an outside tap.
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        final RelativeLayout view1 = new EditTimeFromToDialogView(context);
-        dialog.setContentView(view1);
+        final RelativeLayout dialogView = new EditTimeFromToDialogView(context);
+        dialog.setContentView(dialogView);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Window window = dialog.getWindow();
         lp.copyFrom(window.getAttributes());
@@ -113,7 +113,7 @@ public class TempoRangeDialog{
         lp.gravity = Gravity.CENTER;
         window.setAttributes(lp);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setNavigationBarColor(0xFF000000);
+        window.setNavigationBarColor(Color.BLACK);
 
         // Looked up by name because the view may not exist in this dialog style; the null check
         // covers that case.
@@ -124,7 +124,7 @@ public class TempoRangeDialog{
         if (divider != null){
             divider.setBackgroundColor(Color.TRANSPARENT);
         }
-        FrameLayout bk = (FrameLayout)view1.findViewById(R.id.Background);
+        FrameLayout bk = dialogView.findViewById(R.id.Background);
         bk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,17 +138,17 @@ public class TempoRangeDialog{
         // at 120.
         int val = (int)NativeAudioRenderer.TEMPO;
 
-        TextView tvTopText = (TextView)view1.findViewById(R.id.TextTop);
+        TextView tvTopText = dialogView.findViewById(R.id.TextTop);
         tvTopText.setTypeface(font1);
-        TextView tvFrom = (TextView)view1.findViewById(R.id.FromText);
+        TextView tvFrom = dialogView.findViewById(R.id.FromText);
         tvFrom.setTypeface(font1);
-        TextView tvTo = (TextView)view1.findViewById(R.id.ToText);
+        TextView tvTo = dialogView.findViewById(R.id.ToText);
         tvTo.setTypeface(font1);
 
         lastUpdateTime = System.currentTimeMillis();
 
-        final MyNumberPickerSmaller time1pk = (MyNumberPickerSmaller) view1.findViewById(R.id.Time1NP);
-        final MyNumberPickerSmaller time2pk = (MyNumberPickerSmaller) view1.findViewById(R.id.Time2NP);
+        final MyNumberPickerSmaller time1pk = dialogView.findViewById(R.id.Time1NP);
+        final MyNumberPickerSmaller time2pk = dialogView.findViewById(R.id.Time2NP);
 
         int divColor = ContextCompat.getColor(context, R.color.offwhite5);
 
@@ -206,12 +206,12 @@ public class TempoRangeDialog{
             }
         });
 
-        TextView tvOK = (TextView)view1.findViewById(R.id.OkButton);
+        TextView tvOK = dialogView.findViewById(R.id.OkButton);
         tvOK.setTypeface(font1);
         tvOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                vibrate22();
+                vibrate();
 
 
 
@@ -228,12 +228,12 @@ public class TempoRangeDialog{
             }
         });
 
-        TextView tvCancel = (TextView)view1.findViewById(R.id.CancelButton);
+        TextView tvCancel = dialogView.findViewById(R.id.CancelButton);
         tvCancel.setTypeface(font1);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                vibrate22();
+                vibrate();
                 dialog.dismiss();
             }
         });
@@ -270,7 +270,7 @@ public class TempoRangeDialog{
     //
     // *********************************************************************************************
 
-    private void vibrate22() {
+    private void vibrate() {
         final Vibrator vibe = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
         if (vibe == null) {
@@ -278,7 +278,7 @@ public class TempoRangeDialog{
         }
 
         // Vibration defaults to on when the preference has never been written.
-        SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
         boolean bVibOn = prefs.getBoolean("PrefVibOnTouch", true);
 
         if (bVibOn) {
@@ -297,7 +297,7 @@ public class TempoRangeDialog{
     }
 
     private void vibrateFeedback(){
-        vibrate22();
+        vibrate();
     }
 
 
@@ -411,7 +411,7 @@ public class TempoRangeDialog{
     private boolean isValidTempo(Context context, float fTempoRange){
         // Bounds are inclusive, and the negated form also rejects NaN.
         if (!(fTempoRange <= 4 && fTempoRange >= .25f)) {
-            DialogHelper.showMessage(context, context.getString(R.string.not_acceptable_vals), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.not_acceptable_vals), Toast.LENGTH_LONG).show();
             return false;
         }
 

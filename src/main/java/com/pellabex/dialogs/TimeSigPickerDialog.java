@@ -60,7 +60,7 @@ public class TimeSigPickerDialog {
             divider.setBackgroundColor(Color.TRANSPARENT); //make title divider transparent
         }
         //------------get number pickers--------------------------------------------------------------------
-        final MyNumberPickerSmaller myNumberPicker = (MyNumberPickerSmaller) myLayout.findViewById(R.id.MyNumberPicker);
+        final MyNumberPickerSmaller myNumberPicker = myLayout.findViewById(R.id.MyNumberPicker);
         timeSigLabels = new String[]{"1/4", "2/4", "3/4", "4/4", "5/4", "6/4", "7/4", "4/6", "5/6", "6/6", "8/6", "6/8", "7/8", "9/8", "12/8"};
         //----Find index of current time sig and set number picker to appropriate value---------------
         ArrayList<String> tSigArr = new ArrayList<String>(Arrays.asList(timeSigLabels));
@@ -83,10 +83,10 @@ public class TimeSigPickerDialog {
         myNumberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker spinner, int oldVal, int newVal) {
-                vibrate21();
+                vibrate();
             }
         });
-        TextView cancelButton = (TextView) myLayout.findViewById(R.id.CancelButton);
+        TextView cancelButton = myLayout.findViewById(R.id.CancelButton);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,7 +96,7 @@ public class TimeSigPickerDialog {
                 dialog.dismiss();
             }
         });
-        TextView okButton = (TextView) myLayout.findViewById(R.id.OkButton);
+        TextView okButton = myLayout.findViewById(R.id.OkButton);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,7 +139,7 @@ public class TimeSigPickerDialog {
         dialog.show();
     }
 
-    private void vibrate21() {
+    private void vibrate() {
         if (context.getSystemService(Context.VIBRATOR_SERVICE) == null)
             return;
         SharedPreferences sh = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
@@ -160,7 +160,7 @@ public class TimeSigPickerDialog {
 
     //vibrate on button click listener
     private void vibrateOnTap() {
-        vibrate21();
+        vibrate();
     }
 
     public void setListener(TimeSigPickerDialog.OnTimeSigSelectedListener listener) {

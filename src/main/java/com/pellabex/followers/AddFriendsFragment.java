@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -84,7 +85,7 @@ public class AddFriendsFragment extends Fragment implements GetUserNameAsync.Use
     }
 
     public interface AddFriendsListener {
-        void onInviteUser(String userEmail, UserProfile ud);
+        void onInviteUser(String userEmail, UserProfile userProfile);
         void onFollowChanged(String userEmail, boolean openProfiles);
         void onShowProjects(String userEmail, String userID);
         void refresh();
@@ -156,8 +157,8 @@ public class AddFriendsFragment extends Fragment implements GetUserNameAsync.Use
                 // make sure we are not in the array
                 Iterator iterator = inUserArray.iterator();
                 while (iterator.hasNext()) {
-                    UserProfile ud = (UserProfile) iterator.next();
-                    if (ud.getUserEmail().equals(app.getUserProfile().getUserEmail())) {
+                    UserProfile userProfile = (UserProfile) iterator.next();
+                    if (userProfile.getUserEmail().equals(app.getUserProfile().getUserEmail())) {
                         iterator.remove();
                     }
                 }
@@ -186,8 +187,8 @@ public class AddFriendsFragment extends Fragment implements GetUserNameAsync.Use
                 // make sure we are not in the array
                 Iterator iterator = inUserArray.iterator();
                 while (iterator.hasNext()) {
-                    UserProfile ud = (UserProfile) iterator.next();
-                    if (ud.getUserEmail().equals(app.getUserProfile().getUserEmail())) {
+                    UserProfile userProfile = (UserProfile) iterator.next();
+                    if (userProfile.getUserEmail().equals(app.getUserProfile().getUserEmail())) {
                         iterator.remove();
                     }
                 }
@@ -228,16 +229,16 @@ public class AddFriendsFragment extends Fragment implements GetUserNameAsync.Use
             @Override
             public void onInvite(String userEmail) {
 
-                UserProfile ud = usersByName.get(userEmail);
+                UserProfile userProfile = usersByName.get(userEmail);
 
-                if (ud == null) {
-                    ud = userStore.getCachedUser(userEmail);
+                if (userProfile == null) {
+                    userProfile = userStore.getCachedUser(userEmail);
                 }
 
-                if (ud != null) {
+                if (userProfile != null) {
                     // A null block flag counts as not blocked.
-                    if (ud.getBlockInteraction() != null && ud.getBlockInteraction()) {
-                        com.pellabex.customui.DialogHelper.showMessage(getContext(), getString(R.string.user_blocked_interaction), 1).show2();
+                    if (userProfile.getBlockInteraction() != null && userProfile.getBlockInteraction()) {
+                        com.pellabex.customui.DialogHelper.showMessage(getContext(), getString(R.string.user_blocked_interaction), Toast.LENGTH_LONG).show();
                         return;
                     }
 
@@ -245,7 +246,7 @@ public class AddFriendsFragment extends Fragment implements GetUserNameAsync.Use
 
 
                 if (listener != null) {
-                    listener.onInviteUser(userEmail, ud);
+                    listener.onInviteUser(userEmail, userProfile);
                 }
             }
 
@@ -284,12 +285,12 @@ public class AddFriendsFragment extends Fragment implements GetUserNameAsync.Use
                             @Override
                             public void onFailure() {
                                 if (getActivity() != null) {
-                                    DialogHelper.showMessage(getActivity(), (getString(R.string.error) + " 220"), 1).show2();
+                                    DialogHelper.showMessage(getActivity(), (getString(R.string.error) + " 220"), Toast.LENGTH_LONG).show();
                                 }
                             }
                         });
 
-                        updateLoopTypeAsync.executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
+                        updateLoopTypeAsync.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
                     }
 
 
@@ -510,9 +511,9 @@ public class AddFriendsFragment extends Fragment implements GetUserNameAsync.Use
                 // earlier pages, onInvite falls back to the user cache.
                 usersByName.clear();
                 ArrayList<UserProfile> tmpList = new ArrayList<>();
-                for (UserProfile ud : users) {
-                    tmpList.add(ud);
-                    usersByName.put(ud.getUserEmail(), ud);
+                for (UserProfile userProfile : users) {
+                    tmpList.add(userProfile);
+                    usersByName.put(userProfile.getUserEmail(), userProfile);
                 }
 
                 appendUsers(tmpList);

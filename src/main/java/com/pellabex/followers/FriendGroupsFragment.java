@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
@@ -195,8 +196,8 @@ public class FriendGroupsFragment extends Fragment {
                                 }else {
                                     showToast = false;
                                     DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(),getString(R.string.too_many_favorites),
-                                            1);
-                                    dialogHelper.show2();
+                                            Toast.LENGTH_LONG);
+                                    dialogHelper.show();
                                 }
 
 
@@ -470,8 +471,8 @@ public class FriendGroupsFragment extends Fragment {
             public void onNoUser() {
                 loadingBar.setVisibility(View.GONE);
                 if(isAdded() && getActivity() != null){
-                    DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(),getString(R.string.user_no_longer),1);
-                    dialogHelper.show2();}
+                    DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(),getString(R.string.user_no_longer),Toast.LENGTH_LONG);
+                    dialogHelper.show();}
             }
 
             @Override
@@ -494,8 +495,8 @@ public class FriendGroupsFragment extends Fragment {
                     // returns before the cursor is updated.
                     if(beatList != null && beatList.size() == 0){
                         if(beats.size() == 0 && isAdded() && getActivity() != null) {
-                            DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(),getString(R.string.user_no_projects),1);
-                            dialogHelper.show2();
+                            DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(),getString(R.string.user_no_projects),Toast.LENGTH_LONG);
+                            dialogHelper.show();
                         }
                         return;
 
@@ -533,8 +534,8 @@ public class FriendGroupsFragment extends Fragment {
                         // screen is left.
                         if(isAdded() && getActivity() != null){
                             DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(),getString(R.string.issue_getting_friend_beats),
-                                    1);
-                            dialogHelper.show2();
+                                    Toast.LENGTH_LONG);
+                            dialogHelper.show();
                             getActivity().onBackPressed();
                         }
 
@@ -552,8 +553,8 @@ public class FriendGroupsFragment extends Fragment {
 
                 }else{
                     if(isAdded() && getActivity() != null){
-                        DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(),getString(R.string.user_no_longer),1);
-                        dialogHelper.show2();
+                        DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(),getString(R.string.user_no_longer),Toast.LENGTH_LONG);
+                        dialogHelper.show();
                     }
                 }
             }
@@ -563,14 +564,14 @@ public class FriendGroupsFragment extends Fragment {
                 loadingBar.setVisibility(View.GONE);
                 loadTask = null;
                 if(isAdded() && getActivity() != null){
-                    DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(),getString(R.string.conn_error) + " 33",1);
-                    dialogHelper.show2();
+                    DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(),getString(R.string.conn_error) + " 33",Toast.LENGTH_LONG);
+                    dialogHelper.show();
                 }
 
             }
         });
         // The load runs in parallel (onSerial false).
-        loadTask.executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
+        loadTask.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
 
 
     }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -202,7 +203,7 @@ public class FriendsAdapter2 extends RecyclerView.Adapter<FriendsAdapter2.Friend
                                 // Without a connection the follow stops before the rate-limit
                                 // check.
                                 if (app.getNetworkInfo() == null) {
-                                    DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), 1).show2();
+                                    DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
                                     return;
                                 }
 
@@ -323,14 +324,14 @@ public class FriendsAdapter2 extends RecyclerView.Adapter<FriendsAdapter2.Friend
 
             switch (viewType) {
                 case 0:
-                    userNameView = (TextView) itemView.findViewById(R.id.UserName);
-                    followButton = (ImageView) itemView.findViewById(R.id.FollowUser);
-                    projectsButton = (ImageView) itemView.findViewById(R.id.ProjectsButton);
-                    scoreView = (PointsTextView) itemView.findViewById(R.id.Score);
+                    userNameView = itemView.findViewById(R.id.UserName);
+                    followButton = itemView.findViewById(R.id.FollowUser);
+                    projectsButton = itemView.findViewById(R.id.ProjectsButton);
+                    scoreView = itemView.findViewById(R.id.Score);
 
-                    pictureView = (MemberView) itemView.findViewById(R.id.Picture);
+                    pictureView = itemView.findViewById(R.id.Picture);
 
-                    inviteView = (TextView) itemView.findViewById(R.id.Invite);
+                    inviteView = itemView.findViewById(R.id.Invite);
 
                     if (inviteMode) {
                         inviteView.setVisibility(View.VISIBLE);
@@ -344,7 +345,7 @@ public class FriendsAdapter2 extends RecyclerView.Adapter<FriendsAdapter2.Friend
 
                     break;
                 case 1:
-                    loadMoreText = (TextView) itemView.findViewById(R.id.Text);
+                    loadMoreText = itemView.findViewById(R.id.Text);
                     break;
             }
         }

@@ -22,6 +22,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
+import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -134,7 +135,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      */
     private void fetchMessage(Long message_id, final ApplicationClass app) {
         new GetSingleChatAsync(getApplicationContext(), app.getApiClient(), message_id, false, new GroupLoadCallback(this, app))
-                .executeOnExecutor(CoroutineAsyncTask.DEBUG);
+                .executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
     }
 
     /**
@@ -143,13 +144,13 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      * current profile.
      */
     private void syncUserData(final ApplicationClass app) {
-        String uid_to_retrieve = null;
+        String user_name_to_retrieve = null;
         if(app.getUserProfile() != null)
-            uid_to_retrieve = app.getUserName();
-        if(uid_to_retrieve == null){
-            uid_to_retrieve  = prefs.getString("UserNameKey", null);
+            user_name_to_retrieve = app.getUserName();
+        if(user_name_to_retrieve == null){
+            user_name_to_retrieve  = prefs.getString("UserNameKey", null);
         }
-        if(uid_to_retrieve != null){
+        if(user_name_to_retrieve != null){
             // The installed versionCode is sent along with the request.
             new GetUserProfileTask(getApplicationContext(), app.getApiClient(), getVersionCode(getApplicationContext()), new GetUserProfileTask.Listener() {
                 @Override
@@ -162,7 +163,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         app.setUserProfile(userProfile);
                 }
 
-            }).execute(uid_to_retrieve);
+            }).execute(user_name_to_retrieve);
         }
     }
 
@@ -184,7 +185,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 }
             }
         });
-        taskupload.executeOnExecutor(CoroutineAsyncTask.DEBUG);
+        taskupload.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
     }
 
     /**
@@ -300,8 +301,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     private int getVersionCode(Context context) {
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            int verCode = pInfo.versionCode;
-            return verCode;
+            return pInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e){
             throw new RuntimeException("Could not get package name: " + e);
         }
@@ -768,29 +768,29 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 // This first pass picks only the channel id. The API 26+ block below repeats the
                 // same choice when it creates the channel, so both passes must map type and
                 // preferences to the same id.
-                String notification_id = "No_Sound";
+                String channel_id = "No_Sound";
                 if(!silence && !prefs.getBoolean("PrefNotifSoundKey", false)) {
 
                     boolean defaultSound = prefs.getBoolean("PrefDefaultSound", false);
 
                     if (defaultSound)
-                        notification_id = "Default";
+                        channel_id = "Default";
                     else {
                         if (type == 0 || type == 1){
-                            notification_id = "Vote";
+                            channel_id = "Vote";
                         }else if (type == 2 || type == 3){
-                            notification_id = "Comment";
+                            channel_id = "Comment";
                         } else if (type == 8 || type == 7){
-                            notification_id = "Friend";
+                            channel_id = "Friend";
                         } else if (type == 4){
-                            notification_id = "Loop";
+                            channel_id = "Loop";
                         } else if (type == 25 || type == 26){
                             int msg_notif = prefs.getInt("PrefMsgNotifState", 0); //0 = normal 1 = vibrate 2 = silence
                             if(msg_notif == 0){
-                                notification_id = "Message";
+                                channel_id = "Message";
                             }
                         } else {
-                            notification_id = "Standard";
+                            channel_id = "Standard";
                         }
                     }
                 }
@@ -804,12 +804,12 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         prefs.edit()
                                 .putInt("PrefNotifVersion", 2)
                                 .apply();
-                        notificationManager.deleteNotificationChannel(notification_id);
+                        notificationManager.deleteNotificationChannel(channel_id);
                     }
                     // A channel is built only when its id is missing. After creation its sound and
                     // importance are fixed by the system and the user, so later changes here do
                     // not reach existing channels.
-                    if(notificationManager.getNotificationChannel(notification_id) == null) {
+                    if(notificationManager.getNotificationChannel(channel_id) == null) {
                         NotificationChannel notificationChannel;
                         AudioAttributes att = new AudioAttributes.Builder()
                                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -818,64 +818,64 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         // Whichever path creates "No_Sound" first fixes its importance: LOW when
                         // created here, DEFAULT when created in the branches below.
                         if(silence){
-                            notification_id = "No_Sound";
+                            channel_id = "No_Sound";
                             String name = getString(R.string.silent_notif);
-                            notificationChannel = new NotificationChannel(notification_id, name, NotificationManager.IMPORTANCE_LOW);
+                            notificationChannel = new NotificationChannel(channel_id, name, NotificationManager.IMPORTANCE_LOW);
                         }else {
                             if (!prefs.getBoolean("PrefNotifSoundKey", false)) {
                                 boolean defaultSound = prefs.getBoolean("PrefDefaultSound", false);
                                 if (defaultSound) {
-                                    notification_id = "Default";
+                                    channel_id = "Default";
                                     String name = getString(R.string.default_notif);
-                                    notificationChannel = new NotificationChannel(notification_id, name, NotificationManager.IMPORTANCE_DEFAULT);
+                                    notificationChannel = new NotificationChannel(channel_id, name, NotificationManager.IMPORTANCE_DEFAULT);
                                 } else {
                                     if (type == 0 || type == 1) {
-                                        notification_id = "Vote";
+                                        channel_id = "Vote";
                                         String name = getString(R.string.vote_notif);
-                                        notificationChannel = new NotificationChannel(notification_id, name, NotificationManager.IMPORTANCE_DEFAULT);
+                                        notificationChannel = new NotificationChannel(channel_id, name, NotificationManager.IMPORTANCE_DEFAULT);
                                         notificationChannel.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.boing), att);
                                     } else if (type == 2 || type == 3) {
-                                        notification_id = "Comment";
+                                        channel_id = "Comment";
                                         String name = getString(R.string.comment_notif);
-                                        notificationChannel = new NotificationChannel(notification_id, name, NotificationManager.IMPORTANCE_DEFAULT);
+                                        notificationChannel = new NotificationChannel(channel_id, name, NotificationManager.IMPORTANCE_DEFAULT);
                                         notificationChannel.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.bell_ding), att);
                                     } else if (type == 8 || type == 7) {
-                                        notification_id = "Friend";
+                                        channel_id = "Friend";
                                         String name = getString(R.string.friend_notif);
-                                        notificationChannel = new NotificationChannel(notification_id, name, NotificationManager.IMPORTANCE_DEFAULT);
+                                        notificationChannel = new NotificationChannel(channel_id, name, NotificationManager.IMPORTANCE_DEFAULT);
                                         notificationChannel.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.levelup), att);
                                     } else if (type == 4) {
-                                        notification_id = "Loop";
+                                        channel_id = "Loop";
                                         String name = getString(R.string.loop_notif);
-                                        notificationChannel = new NotificationChannel(notification_id, name, NotificationManager.IMPORTANCE_DEFAULT);
+                                        notificationChannel = new NotificationChannel(channel_id, name, NotificationManager.IMPORTANCE_DEFAULT);
                                         notificationChannel.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.smooth_notification_loop), att);
                                     } else if (type == 25 || type == 26) {
                                         int msg_notif = prefs.getInt("PrefMsgNotifState", 0); //0 = normal 1 = vibrate 2 = silence
                                         if(msg_notif == 0){
-                                            notification_id = "Message";
+                                            channel_id = "Message";
                                             String name = getString(R.string.message_notif);
-                                            notificationChannel = new NotificationChannel(notification_id, name, NotificationManager.IMPORTANCE_DEFAULT);
+                                            notificationChannel = new NotificationChannel(channel_id, name, NotificationManager.IMPORTANCE_DEFAULT);
                                             notificationChannel.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.message_receive), att);
                                         }else if(msg_notif == 1) {
-                                            notification_id = "No_Sound";
+                                            channel_id = "No_Sound";
                                             String name = getString(R.string.silent_notif);
-                                            notificationChannel = new NotificationChannel(notification_id, name, NotificationManager.IMPORTANCE_DEFAULT);
+                                            notificationChannel = new NotificationChannel(channel_id, name, NotificationManager.IMPORTANCE_DEFAULT);
                                         } else {
-                                            notification_id = "No_Sound";
+                                            channel_id = "No_Sound";
                                             String name = getString(R.string.silent_notif);
-                                            notificationChannel = new NotificationChannel(notification_id, name, NotificationManager.IMPORTANCE_DEFAULT);
+                                            notificationChannel = new NotificationChannel(channel_id, name, NotificationManager.IMPORTANCE_DEFAULT);
                                         }
                                     } else {
-                                        notification_id = "Standard";
+                                        channel_id = "Standard";
                                         String name = getString(R.string.other_notif);
-                                        notificationChannel = new NotificationChannel(notification_id, name, NotificationManager.IMPORTANCE_DEFAULT);
+                                        notificationChannel = new NotificationChannel(channel_id, name, NotificationManager.IMPORTANCE_DEFAULT);
                                         notificationChannel.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notif_sound), att);
                                     }
                                 }
                             } else {
-                                notification_id = "No_Sound";
+                                channel_id = "No_Sound";
                                 String name = getString(R.string.silent_notif);
-                                notificationChannel = new NotificationChannel(notification_id, name, NotificationManager.IMPORTANCE_DEFAULT);
+                                notificationChannel = new NotificationChannel(channel_id, name, NotificationManager.IMPORTANCE_DEFAULT);
                             }
                         }
                         // Configure the notification channel.
@@ -899,9 +899,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     bigText.bigText(subMessage);
                 }
 
-                Notification notification1_id1;
+                Notification notification;
 
-                notification1_id1 = new NotificationCompat.Builder(this, notification_id)
+                notification = new NotificationCompat.Builder(this, channel_id)
                         .setSmallIcon(R.drawable.ic_stat_name)
                         .setWhen(System.currentTimeMillis())
                         .setContentTitle(getResources().getString(R.string.group_loop))
@@ -913,7 +913,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         .build();
 
                 //GROUP SUMMARY
-                Notification notification2_id2;
+                Notification summaryNotification;
 
                 // "SummaryId" is created at low importance. Creating a channel that already exists
                 // does not change its importance. The summary always uses id 1, so only one
@@ -921,18 +921,18 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationChannel notificationChannel = new NotificationChannel("SummaryId", "Summary", NotificationManager.IMPORTANCE_LOW);
                     notificationManager.createNotificationChannel(notificationChannel);
-                    notification2_id2 = new NotificationCompat.Builder(this, "SummaryId")
+                    summaryNotification = new NotificationCompat.Builder(this, "SummaryId")
                             .setSmallIcon(R.drawable.ic_stat_name)
                             .setContentTitle(getResources().getString(R.string.group_loop))
                             .setContentText("Bandpass Notifications")
                             .setGroup("Bandpass Notif")
                             .setGroupSummary(true)
-                            .setGroupAlertBehavior(1)
+                            .setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_SUMMARY)
                             .build();
                 } else {
                     // API 24 and 25 have no channels, so the sound is set on the summary
                     // notification itself.
-                    notification2_id2 = new NotificationCompat.Builder(this, "SummaryId")
+                    summaryNotification = new NotificationCompat.Builder(this, "SummaryId")
                             .setSmallIcon(R.drawable.ic_stat_name)
                             .setContentTitle(getResources().getString(R.string.group_loop))
                             .setContentText("Bandpass Notifications")
@@ -942,23 +942,23 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     if(!prefs.getBoolean("PrefNotifSoundKey", false)){
                         boolean defaultSound = prefs.getBoolean("PrefDefaultSound", false);
                         if(defaultSound){
-                            notification2_id2.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+                            summaryNotification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                         }else{
                             if (type == 0 || type == 1){
-                                notification2_id2.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.boing);
+                                summaryNotification.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.boing);
                             }else if (type == 2 || type == 3){
-                                notification2_id2.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.bell_ding);
+                                summaryNotification.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.bell_ding);
                             } else if (type == 8 || type == 7){
-                                notification2_id2.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.levelup);
+                                summaryNotification.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.levelup);
                             } else if (type == 4){
-                                notification2_id2.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.smooth_notification_loop);
+                                summaryNotification.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.smooth_notification_loop);
                             } else if (type == 25 || type == 26){
                                 int msg_notif = prefs.getInt("PrefMsgNotifState", 0); //0 = normal 1 = vibrate 2 = silence
                                 if(msg_notif == 0){
-                                    notification2_id2.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.message_receive);
+                                    summaryNotification.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.message_receive);
                                 }
                             } else {
-                                notification2_id2.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notif_sound);
+                                summaryNotification.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notif_sound);
                             }
                         }
                     }
@@ -970,9 +970,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 // Integer.MAX_VALUE.
                 int id = (int) ((new Date().getTime()/1000L)%Integer.MAX_VALUE);
 
-                notificationHelper.notify((int)id, notification1_id1);
+                notificationHelper.notify(id, notification);
 
-                notificationHelper.notify(1, notification2_id2);
+                notificationHelper.notify(1, summaryNotification);
             } else {
                 // This builder's channel id is ignored below API 26.
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "pre_24_api_id")
@@ -1116,7 +1116,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             // Without "glId", the cases that parse the group id get -1.
             String note_group_id = "-1";
             if(_data.get("glId") != null) {
-                note_group_id = (String) _data.get("glId");
+                note_group_id = _data.get("glId");
             }
 
             // In the editor this is the open group's id, or "0" for a new or unsaved group;
@@ -1135,7 +1135,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 // user created the loop. Reloading with _new_comment true also increments the
                 // stored notification count.
                 case 0: {
-                    String loop_creator = (String) _data.get("loopCreator");
+                    String loop_creator = _data.get("loopCreator");
                     boolean is_creator = user_name != null && user_name.equals(loop_creator);
 
                     notif_needed = _data.get("msg3").equals("1") && is_creator;
@@ -1144,8 +1144,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         intent = new Intent(this, SequencerActivity.class);
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 6);
-                        broadcastIntent.putExtra("LoopAddedId", Long.parseLong((String) _data.get("loopId")));
-                        broadcastIntent.putExtra("MemberName", (String) _data.get("msg1"));
+                        broadcastIntent.putExtra("LoopAddedId", Long.parseLong(_data.get("loopId")));
+                        broadcastIntent.putExtra("MemberName", _data.get("msg1"));
                         broadcastIntent.putExtra("LoopCommentContent", notif_needed);
                         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     }
@@ -1158,7 +1158,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                     LoopTrackSync loop_track_sync = app.loopTrackSync;
                     if(loop_track_sync != null && loop_track_sync.getGroupListener() != null)
-                        app.loopTrackSync.getGroupListener().onGroupUpdated((String) _data.get("glId"));
+                        app.loopTrackSync.getGroupListener().onGroupUpdated(_data.get("glId"));
 
                     break;
 
@@ -1166,17 +1166,17 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                     // Same as type 0, but for songs: the creator comes from "songCreator" and the
                     // broadcast uses action 7.
-                    String song_creator = (String) _data.get("songCreator");
+                    String song_creator = _data.get("songCreator");
                     boolean is_creator = user_name != null && user_name.equals(song_creator);
 
                     notif_needed = _data.get("msg3").equals("1") && is_creator;
 
                     if(same_group){
-                        String member_name = (String) _data.get("msg1");
+                        String member_name = _data.get("msg1");
                         intent = new Intent(this, SequencerActivity.class);
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 7);
-                        broadcastIntent.putExtra("SongCreatorName", (String) _data.get("songCreator"));
+                        broadcastIntent.putExtra("SongCreatorName", _data.get("songCreator"));
                         broadcastIntent.putExtra("MemberName", member_name);
                         broadcastIntent.putExtra("LoopCommentContent", notif_needed);
                         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
@@ -1188,7 +1188,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                     LoopTrackSync loop_track_sync = app.loopTrackSync;
                     if(loop_track_sync != null && loop_track_sync.getGroupListener() != null)
-                        app.loopTrackSync.getGroupListener().onGroupUpdated((String) _data.get("glId"));
+                        app.loopTrackSync.getGroupListener().onGroupUpdated(_data.get("glId"));
                     break;
 
                 }case 2: {  //Comment
@@ -1196,16 +1196,16 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     // Loop comment. Only the loop creator is notified, and nothing happens when
                     // the sender is the current user or the user name is unknown. Outside the open
                     // group, the comment is passed on only to a group that is already loaded.
-                    String song_creator = (String) _data.get("loopCreator");
-                    boolean is_creator = user_name != null && user_name.equals(song_creator);
+                    String loop_creator = _data.get("loopCreator");
+                    boolean is_creator = user_name != null && user_name.equals(loop_creator);
 
                     notif_needed = is_creator;
 
-                    String user_from_name = (String) _data.get("msg2");
+                    String user_from_name = _data.get("msg2");
                     if(user_name != null && !user_from_name.equals(user_name)) {
 
-                        Long loop_id = Long.parseLong((String) _data.get("loopId"));
-                        String comment_id_string = (String) _data.get("msg5");
+                        Long loop_id = Long.parseLong(_data.get("loopId"));
+                        String comment_id_string = _data.get("msg5");
                         // Without a comment id, the method returns before the sync listener runs
                         // and before any notification is posted.
                         if (comment_id_string == null)
@@ -1217,15 +1217,15 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                             intent = new Intent(this, SequencerActivity.class);
                             Intent broadcastIntent = new Intent("BroadCastNotification");
                             broadcastIntent.putExtra("BroadCastNotifAction", 3);
-                            broadcastIntent.putExtra("LoopAddedId", Long.parseLong((String) _data.get("loopId")));
-                            broadcastIntent.putExtra("LoopCommentContent", (String) _data.get("msg3"));
-                            broadcastIntent.putExtra("MemberName", (String) _data.get("msg2"));
+                            broadcastIntent.putExtra("LoopAddedId", Long.parseLong(_data.get("loopId")));
+                            broadcastIntent.putExtra("LoopCommentContent", _data.get("msg3"));
+                            broadcastIntent.putExtra("MemberName", _data.get("msg2"));
                             broadcastIntent.putExtra("BroadcastCommentDataId", comment_id);
-                            broadcastIntent.putExtra("BroadcastCommentInfoId", (String) _data.get("msg4"));
-                            broadcastIntent.putExtra("BroadcastMsg1", (String) _data.get("msg6"));
-                            broadcastIntent.putExtra("BroadcastMsg2", (String) _data.get("msg7"));
-                            broadcastIntent.putExtra("BroadcastMsg3", (String) _data.get("msg8"));
-                            broadcastIntent.putExtra("BroadcastMsg4", (String) _data.get("msg9"));
+                            broadcastIntent.putExtra("BroadcastCommentInfoId", _data.get("msg4"));
+                            broadcastIntent.putExtra("BroadcastMsg1", _data.get("msg6"));
+                            broadcastIntent.putExtra("BroadcastMsg2", _data.get("msg7"));
+                            broadcastIntent.putExtra("BroadcastMsg3", _data.get("msg8"));
+                            broadcastIntent.putExtra("BroadcastMsg4", _data.get("msg9"));
                             LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                         } else {
                             long gl_id = Long.parseLong(note_group_id);
@@ -1236,7 +1236,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                         LoopTrackSync loop_track_sync = app.loopTrackSync;
                         if (loop_track_sync != null && loop_track_sync.getGroupListener() != null)
-                            app.loopTrackSync.getGroupListener().onGroupUpdated((String) _data.get("glId"));
+                            app.loopTrackSync.getGroupListener().onGroupUpdated(_data.get("glId"));
                     } else {
                         notif_needed = false;
                     }
@@ -1245,15 +1245,15 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 }case 3: {  //Comment
 
                     // Song comment. The sender is msg1 here, unlike type 2, where it is msg2.
-                    String song_creator = (String) _data.get("songCreator");
+                    String song_creator = _data.get("songCreator");
                     boolean is_creator = user_name != null && user_name.equals(song_creator);
 
                     notif_needed = is_creator;
 
-                    String user_from_name = (String) _data.get("msg1");
+                    String user_from_name = _data.get("msg1");
                     if(user_name != null && !user_name.equals(user_from_name)) {
 
-                        String comment_id_string = (String) _data.get("msg5");
+                        String comment_id_string = _data.get("msg5");
                         if (comment_id_string == null)
                             return;
                         Long comment_id = Long.parseLong(comment_id_string);
@@ -1264,14 +1264,14 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                             Intent broadcastIntent = new Intent("BroadCastNotification");
                             broadcastIntent.putExtra("BroadCastNotifAction", 2);
                             broadcastIntent.putExtra("SongCreatorName", song_creator);
-                            broadcastIntent.putExtra("MemberName", (String) _data.get("msg1"));
-                            broadcastIntent.putExtra("LoopCommentContent", (String) _data.get("msg2"));
+                            broadcastIntent.putExtra("MemberName", _data.get("msg1"));
+                            broadcastIntent.putExtra("LoopCommentContent", _data.get("msg2"));
                             broadcastIntent.putExtra("BroadcastCommentDataId", comment_id);
-                            broadcastIntent.putExtra("BroadcastCommentInfoId", (String) _data.get("msg4"));
-                            broadcastIntent.putExtra("BroadcastMsg1", (String) _data.get("msg6"));
-                            broadcastIntent.putExtra("BroadcastMsg2", (String) _data.get("msg7"));
-                            broadcastIntent.putExtra("BroadcastMsg3", (String) _data.get("msg8"));
-                            broadcastIntent.putExtra("BroadcastMsg4", (String) _data.get("msg9"));
+                            broadcastIntent.putExtra("BroadcastCommentInfoId", _data.get("msg4"));
+                            broadcastIntent.putExtra("BroadcastMsg1", _data.get("msg6"));
+                            broadcastIntent.putExtra("BroadcastMsg2", _data.get("msg7"));
+                            broadcastIntent.putExtra("BroadcastMsg3", _data.get("msg8"));
+                            broadcastIntent.putExtra("BroadcastMsg4", _data.get("msg9"));
                             LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
 
                         } else {
@@ -1283,7 +1283,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                         LoopTrackSync loop_track_sync = app.loopTrackSync;
                         if (loop_track_sync != null && loop_track_sync.getGroupListener() != null)
-                            app.loopTrackSync.getGroupListener().onGroupUpdated((String) _data.get("glId"));
+                            app.loopTrackSync.getGroupListener().onGroupUpdated(_data.get("glId"));
                     } else {
                         notif_needed = false;
                     }
@@ -1298,7 +1298,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         intent = new Intent(this, SequencerActivity.class);
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 4);
-                        broadcastIntent.putExtra("LoopAddedId", Long.parseLong((String) _data.get("loopId")));
+                        broadcastIntent.putExtra("LoopAddedId", Long.parseLong(_data.get("loopId")));
                         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     } else {
                         refreshGroup(_data, false);
@@ -1306,9 +1306,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                     LoopTrackSync loop_track_sync = app.loopTrackSync;
                     if(loop_track_sync != null && loop_track_sync.getGroupListener() != null)
-                        app.loopTrackSync.getGroupListener().onGroupUpdated((String) _data.get("glId"));
+                        app.loopTrackSync.getGroupListener().onGroupUpdated(_data.get("glId"));
 
-                    String user_id = (String) _data.get("userId");
+                    String user_id = _data.get("userId");
                     if(user_id != null && user_id.equals(app.getCurrentUserId())){
                         refreshUserSession();
                     }
@@ -1331,7 +1331,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                     LoopTrackSync loop_track_sync = app.loopTrackSync;
                     if(loop_track_sync != null && loop_track_sync.getGroupListener() != null)
-                        app.loopTrackSync.getGroupListener().onGroupUpdated((String) _data.get("glId"));
+                        app.loopTrackSync.getGroupListener().onGroupUpdated(_data.get("glId"));
 
                     notif_needed = true;
                     break;
@@ -1351,7 +1351,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                     LoopTrackSync loop_track_sync = app.loopTrackSync;
                     if(loop_track_sync != null && loop_track_sync.getGroupListener() != null)
-                        app.loopTrackSync.getGroupListener().onGroupUpdated((String) _data.get("glId"));
+                        app.loopTrackSync.getGroupListener().onGroupUpdated(_data.get("glId"));
 
                     notif_needed = true;
                     break;
@@ -1385,9 +1385,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     // Member active state. "active" is required, or equals throws. msg1 and
                     // "activeResponse" must both be present, or nothing happens. No notification
                     // is posted.
-                    String is_active = (String) _data.get("active");
-                    String member_name = (String) _data.get("msg1");
-                    String is_response = (String) _data.get("activeResponse");
+                    String is_active = _data.get("active");
+                    String member_name = _data.get("msg1");
+                    String is_response = _data.get("activeResponse");
                     boolean active = is_active.equals("1");
 
                     if(member_name != null && is_response != null) {
@@ -1428,21 +1428,20 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                         // Removing through the iterator keeps the loop valid.
                                         // Calling members.remove inside a for-each would throw
                                         // ConcurrentModificationException.
-                                        Iterator<ActiveMember> iterator2 = members.iterator();
-                                        while (iterator2.hasNext()) {
-                                            ActiveMember member = iterator2.next();
+                                        Iterator<ActiveMember> iterator = members.iterator();
+                                        while (iterator.hasNext()) {
+                                            ActiveMember member = iterator.next();
                                             if (member.getMemberName().equals(member_name)) {
-                                                iterator2.remove();
+                                                iterator.remove();
                                                 break;
                                             }
                                         }
                                     }
                                 }
                                 // updateGroup runs even when the member list is null.
-                                final CollabGroup groupDataFinal = groupDataT;
                                 runOnMainThread(new Runnable() {
                                     public void run() {
-                                        app.updateGroup(groupDataFinal, true);
+                                        app.updateGroup(groupDataT, true);
                                     }
                                 });
                             }
@@ -1463,7 +1462,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                     // msg3 uses the same "[a, b]" list format as "sendTo". Each entry removes the
                     // stored key "rec_<entry>".
-                    String note_group_receipiants_string = (String) _data.get("msg3");
+                    String note_group_receipiants_string = _data.get("msg3");
                     if(note_group_receipiants_string != null && note_group_receipiants_string.length() > 0) {
                         LiteDatabase lite_db = new LiteDatabase(getApplicationContext());
                         note_group_receipiants_string = note_group_receipiants_string.replace("[", "");
@@ -1481,7 +1480,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         intent = new Intent(this, SequencerActivity.class);
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 8);
-                        broadcastIntent.putExtra("LoopAddedId", Long.parseLong((String) _data.get("loopId")));
+                        broadcastIntent.putExtra("LoopAddedId", Long.parseLong(_data.get("loopId")));
                         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     } else {
                         if (app.isGroupLoaded(Long.parseLong(note_group_id))) {
@@ -1491,13 +1490,13 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                     LoopTrackSync loop_track_sync = app.loopTrackSync;
                     if (loop_track_sync != null && loop_track_sync.getGroupListener() != null)
-                        app.loopTrackSync.getGroupListener().onGroupUpdated((String) _data.get("glId"));
+                        app.loopTrackSync.getGroupListener().onGroupUpdated(_data.get("glId"));
 
                     loop_track_sync = app.loopTrackSync;
                     if (loop_track_sync != null && loop_track_sync.getGroupListener() != null)
-                        app.loopTrackSync.getGroupListener().onGroupUpdated((String) _data.get("glId"));
+                        app.loopTrackSync.getGroupListener().onGroupUpdated(_data.get("glId"));
 
-                    String user_id = (String) _data.get("userId");
+                    String user_id = _data.get("userId");
                     if (user_id != null && user_id.equals(app.getCurrentUserId())) {
                         refreshUserSession();
                     }
@@ -1517,15 +1516,15 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                             intent = new Intent(this, SequencerActivity.class);
                             Intent broadcastIntent = new Intent("BroadCastNotification");
                             broadcastIntent.putExtra("BroadCastNotifAction", 9);
-                            broadcastIntent.putExtra("MemberName", (String) _data.get("msg1"));
-                            broadcastIntent.putExtra("CreatorName", (String) _data.get("msg3"));
+                            broadcastIntent.putExtra("MemberName", _data.get("msg1"));
+                            broadcastIntent.putExtra("CreatorName", _data.get("msg3"));
                             LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                         }
                     }
 
                     LoopTrackSync loop_track_sync = app.loopTrackSync;
                     if(loop_track_sync != null && loop_track_sync.getGroupListener() != null)
-                        app.loopTrackSync.getGroupListener().onGroupUpdated((String) _data.get("glId"));
+                        app.loopTrackSync.getGroupListener().onGroupUpdated(_data.get("glId"));
 
                     break;
                 } case 14: { //Remove loop
@@ -1537,17 +1536,17 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         intent = new Intent(this, SequencerActivity.class);
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 10);
-                        broadcastIntent.putExtra("LoopAddedId", Long.parseLong((String) _data.get("loopId")));
+                        broadcastIntent.putExtra("LoopAddedId", Long.parseLong(_data.get("loopId")));
                         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     } else {
-                        long loop_id = Long.parseLong((String) _data.get("loopId"));
+                        long loop_id = Long.parseLong(_data.get("loopId"));
                         long gl_to_delete_id = Long.parseLong(note_group_id);
                         deleteLocalGroupFiles(gl_to_delete_id, loop_id);
                     }
 
                     refreshGroup(_data, false);
 
-                    String user_id = (String) _data.get("userId");
+                    String user_id = _data.get("userId");
                     if(user_id != null && user_id.equals(app.getCurrentUserId())){
                         refreshUserSession();
                     }
@@ -1568,14 +1567,14 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                     LoopTrackSync loop_track_sync = app.loopTrackSync;
                     if(loop_track_sync != null && loop_track_sync.getGroupListener() != null)
-                        app.loopTrackSync.getGroupListener().onGroupUpdated((String) _data.get("glId"));
+                        app.loopTrackSync.getGroupListener().onGroupUpdated(_data.get("glId"));
 
                     break;
 
                 }case 16: {
-                    String is_hand_raised = (String) _data.get("msg3");
+                    String is_hand_raised = _data.get("msg3");
                     if(is_hand_raised != null && is_hand_raised.equals("1")){
-                        String group_id_string = (String) _data.get("glId");
+                        String group_id_string = _data.get("glId");
                         UserProfile user_profile = app.getUserProfile();
                         if(group_id_string != null && user_profile != null) {
                             long group_id = Long.parseLong(group_id_string);
@@ -1590,7 +1589,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                             }
                         }
                     }
-                    String user_created_name = (String) _data.get("loopCreator");
+                    String user_created_name = _data.get("loopCreator");
                     // Only the in-memory count is incremented. The reload below passes false, so
                     // it does not increment the count again.
                     if(app.getUserProfile() != null && user_created_name != null && user_created_name.equals(app.getUserName())){
@@ -1602,21 +1601,21 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         intent = new Intent(this, SequencerActivity.class);
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 11);
-                        broadcastIntent.putExtra("LoopAddedId", Long.parseLong((String) _data.get("loopId")));
+                        broadcastIntent.putExtra("LoopAddedId", Long.parseLong(_data.get("loopId")));
                         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     }
 
                     LoopTrackSync loop_track_sync = app.loopTrackSync;
                     if(loop_track_sync != null && loop_track_sync.getGroupListener() != null)
-                        app.loopTrackSync.getGroupListener().onGroupUpdated((String) _data.get("glId"));
+                        app.loopTrackSync.getGroupListener().onGroupUpdated(_data.get("glId"));
 
                     notif_needed = true;
                     break;
                 }case 17: {
 
-                    String is_accepted = (String) _data.get("msg3");
+                    String is_accepted = _data.get("msg3");
                     if(is_accepted != null && is_accepted.equals("1")){
-                        String group_id_string = (String) _data.get("glId");
+                        String group_id_string = _data.get("glId");
                         UserProfile user_profile = app.getUserProfile();
                         if(group_id_string != null && user_profile != null) {
                             long group_id = Long.parseLong(group_id_string);
@@ -1632,20 +1631,20 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         intent = new Intent(this, SequencerActivity.class);
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 12);
-                        broadcastIntent.putExtra("LoopAddedId", Long.parseLong((String) _data.get("loopId")));
+                        broadcastIntent.putExtra("LoopAddedId", Long.parseLong(_data.get("loopId")));
                         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     }
 
                     LoopTrackSync loop_track_sync = app.loopTrackSync;
                     if(loop_track_sync != null && loop_track_sync.getGroupListener() != null)
-                        app.loopTrackSync.getGroupListener().onGroupUpdated((String) _data.get("glId"));
+                        app.loopTrackSync.getGroupListener().onGroupUpdated(_data.get("glId"));
 
                     break;
 
                 }case 18: {  //Lock Song
                     // msg2 is required. "1" means locked. Only the cached group is changed, and no
                     // reload happens.
-                    String is_locked = (String) _data.get("msg2");
+                    String is_locked = _data.get("msg2");
                     boolean lock = is_locked.equals("1");
 
                     updateSongLock(_data, lock);
@@ -1654,7 +1653,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         intent = new Intent(this, SequencerActivity.class);
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 14);
-                        broadcastIntent.putExtra("SongCreatorName", (String) _data.get("msg1"));
+                        broadcastIntent.putExtra("SongCreatorName", _data.get("msg1"));
                         broadcastIntent.putExtra("SongLocked", lock);
                         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     }
@@ -1676,14 +1675,14 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         if (same_group) {
                             Intent broadcastIntent = new Intent("BroadCastNotification");
                             broadcastIntent.putExtra("BroadCastNotifAction", 9);
-                            broadcastIntent.putExtra("MemberName", (String) _data.get("sendTo"));
+                            broadcastIntent.putExtra("MemberName", _data.get("sendTo"));
                             LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                         }
                     }
 
                     LoopTrackSync loop_track_sync = app.loopTrackSync;
                     if(loop_track_sync != null && loop_track_sync.getGroupListener() != null)
-                        app.loopTrackSync.getGroupListener().onGroupUpdated((String) _data.get("glId"));
+                        app.loopTrackSync.getGroupListener().onGroupUpdated(_data.get("glId"));
 
                     // Removes the group's cached public folder, <public>/<glId>. Without "glId"
                     // the path ends in "/-1".
@@ -1704,11 +1703,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                         // Ids go out as strings here, while types 2 and 3 put
                         // BroadcastCommentDataId as a Long. The receiver must accept both types.
-                        broadcastIntent.putExtra("LoopCommentContent", (String) _data.get("msg3"));
-                        broadcastIntent.putExtra("BroadcastIsEdit", (String) _data.get("msg4"));
-                        broadcastIntent.putExtra("BroadcastCommentDataId", (String) _data.get("msg1"));
-                        broadcastIntent.putExtra("BroadcastCommentInfoId", (String) _data.get("msg2"));
-                        broadcastIntent.putExtra("BroadcastIsSong", (String) _data.get("msg5"));
+                        broadcastIntent.putExtra("LoopCommentContent", _data.get("msg3"));
+                        broadcastIntent.putExtra("BroadcastIsEdit", _data.get("msg4"));
+                        broadcastIntent.putExtra("BroadcastCommentDataId", _data.get("msg1"));
+                        broadcastIntent.putExtra("BroadcastCommentInfoId", _data.get("msg2"));
+                        broadcastIntent.putExtra("BroadcastIsSong", _data.get("msg5"));
 
                         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
 
@@ -1721,8 +1720,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         intent = new Intent(this, SequencerActivity.class);
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 16);
-                        broadcastIntent.putExtra("MemberName", (String) _data.get("msg1"));
-                        broadcastIntent.putExtra("LoopCommentContent", (String) _data.get("msg2"));
+                        broadcastIntent.putExtra("MemberName", _data.get("msg1"));
+                        broadcastIntent.putExtra("LoopCommentContent", _data.get("msg2"));
                         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     }
 
@@ -1734,8 +1733,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         intent = new Intent(this, SequencerActivity.class);
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 17);
-                        broadcastIntent.putExtra("SongCreatorName", (String) _data.get("songCreator"));
-                        broadcastIntent.putExtra("UserId", (String) _data.get("userId"));
+                        broadcastIntent.putExtra("SongCreatorName", _data.get("songCreator"));
+                        broadcastIntent.putExtra("UserId", _data.get("userId"));
                         broadcastIntent.putExtra("GroupId", note_group_id);
                         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     }else {
@@ -1756,29 +1755,29 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         intent = new Intent(this, SequencerActivity.class);
                         Intent broadcastIntent = new Intent("BroadCastNotification");
                         broadcastIntent.putExtra("BroadCastNotifAction", 18);
-                        broadcastIntent.putExtra("SongCreatorName", (String) _data.get("songCreator"));
+                        broadcastIntent.putExtra("SongCreatorName", _data.get("songCreator"));
                         broadcastIntent.putExtra("GroupId", note_group_id);
-                        broadcastIntent.putExtra("LoopAddedId", (String) _data.get("loopId"));
-                        broadcastIntent.putExtra("BroadcastMsg1", (String) _data.get("msg1"));
-                        broadcastIntent.putExtra("BroadcastMsg2", (String) _data.get("msg2"));
-                        broadcastIntent.putExtra("BroadcastMsg3", (String) _data.get("msg3"));
+                        broadcastIntent.putExtra("LoopAddedId", _data.get("loopId"));
+                        broadcastIntent.putExtra("BroadcastMsg1", _data.get("msg1"));
+                        broadcastIntent.putExtra("BroadcastMsg2", _data.get("msg2"));
+                        broadcastIntent.putExtra("BroadcastMsg3", _data.get("msg3"));
                         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
                     } else {
                         // Each optional field defaults to -1, or to false for the editor flag.
                         // Fields that are present must parse as numbers, or the parse throws.
                         long gl_id = Long.parseLong(note_group_id);
                         if (app.isGroupLoaded(gl_id)) {
-                            String temp_loop_id_string = (String) _data.get("loopId");
+                            String temp_loop_id_string = _data.get("loopId");
                             long temp_loop_id = temp_loop_id_string != null ? Long.parseLong(temp_loop_id_string) : -1;
-                            String temp_msg1 = (String) _data.get("msg1");
+                            String temp_msg1 = _data.get("msg1");
                             int temp_viewer_for = temp_msg1 != null ? Integer.parseInt(temp_msg1) : -1;
-                            String temp_msg2 = (String) _data.get("msg2");
+                            String temp_msg2 = _data.get("msg2");
                             float temp_viewer_level = temp_msg2 != null ? Float.parseFloat(temp_msg2) : -1;
-                            String temp_msg3 = (String) _data.get("msg3");
+                            String temp_msg3 = _data.get("msg3");
                             boolean temp_editor_enabled = temp_msg3 != null ? temp_msg3.equals("1") : false;
-                            String temp_msg4 = (String) _data.get("msg4");
+                            String temp_msg4 = _data.get("msg4");
                             int temp_5th_int = temp_msg4 != null ? Integer.parseInt(temp_msg4) : -1;
-                            app.onRemix(gl_id, (String) _data.get("songCreator"), temp_loop_id, temp_viewer_for, temp_viewer_level, temp_5th_int, temp_editor_enabled);
+                            app.onRemix(gl_id, _data.get("songCreator"), temp_loop_id, temp_viewer_for, temp_viewer_level, temp_5th_int, temp_editor_enabled);
 
                             break;
                         }
@@ -1795,7 +1794,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         addChatMessage(app, _data, false, false);
                     } else {
                         if(app.getCurrentActivity() instanceof ChatActivity){
-                            fetchMessage(Long.parseLong((String) _data.get("chatMsgId")), app);
+                            fetchMessage(Long.parseLong(_data.get("chatMsgId")), app);
                         }
                     }
 
@@ -1854,11 +1853,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     // duplicates. On follow, the count is incremented whenever a count exists, and
                     // a notification is posted. On unfollow, the name is removed and the count is
                     // decremented, but not below 0. Without msg4, only a notification is posted.
-                    String user_follow_from_name = (String) _data.get("msg3");
-                    String is_following = (String) _data.get("msg4");
+                    String user_follow_from_name = _data.get("msg3");
+                    String is_following = _data.get("msg4");
                     if(is_following != null){
                         if(is_following.equals("1")) {
-                            String add_new = (String) _data.get("msg2");
+                            String add_new = _data.get("msg2");
                             if(add_new != null && add_new.equals("1")){
                                 if(user_follow_from_name != null) {
                                     if(app.getUserProfile() != null && app.getUserProfile().getFollowers() == null){
@@ -1894,7 +1893,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
             if(notif_needed) {
 
-                String group_id_string = (String) _data.get("glId");
+                String group_id_string = _data.get("glId");
 
                 String message_string;
 
@@ -1933,7 +1932,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 // A missing "chatMsgId" becomes -1.
                 if(type == 25 || type == 26){
                     if(app.getCurrentActivity() instanceof ChatActivity && !silence){
-                        String chat_id_string = (String) _data.get("chatMsgId");
+                        String chat_id_string = _data.get("chatMsgId");
                         long chat_message_in_app_id = chat_id_string != null ? Long.parseLong(chat_id_string) : -1;
                         long activity_chat_thread_id = ((ChatActivity) app.getCurrentActivity()).getChatThreadId();
                         if(activity_chat_thread_id == chat_message_in_app_id){
@@ -1954,10 +1953,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     Context contextT = app.getCurrentActivity();
                     if(contextT instanceof Activity) {
                         final String message_string_t = message_string;
-                        final ApplicationClass appCopy = app;
                         ((Activity) contextT).runOnUiThread(new Runnable() {
                             public void run() {
-                                MyToast.makeText(appCopy.getCurrentActivity(), message_string_t, 1).show();
+                                MyToast.makeText(app.getCurrentActivity(), message_string_t, Toast.LENGTH_LONG).show();
                             }
                         });
 
@@ -2000,13 +1998,13 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         // the current user created it, otherwise under joined groups, and it is
                         // added when no replace happened.
                         if(loaded_group.getCreator().equals(app.getUserName())) {
-                            boolean called = app.replaceMyGroup(loaded_group);
-                            if(!called) {
+                            boolean replaced = app.replaceMyGroup(loaded_group);
+                            if(!replaced) {
                                 app.addMyGroup(loaded_group);
                             }
                         }else{
-                            boolean called = app.replaceJoinedGroup(loaded_group);
-                            if(!called) {
+                            boolean replaced = app.replaceJoinedGroup(loaded_group);
+                            if(!replaced) {
                                 app.addGroup(loaded_group);
                             }
                         }
@@ -2047,8 +2045,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             ApplicationClass app = (ApplicationClass)getApplicationContext();
             CollabGroup groupToReload = null;
             if(app.getMyGroups() != null){
-                for (Iterator<CollabGroup> data = app.getMyGroups().iterator(); data.hasNext(); ) {
-                    CollabGroup _group = data.next();
+                for (Iterator<CollabGroup> groups = app.getMyGroups().iterator(); groups.hasNext(); ) {
+                    CollabGroup _group = groups.next();
                     // Ids are compared with equals on Long values, not ==, so boxed values outside
                     // the small-value cache still match.
                     if(_group.getId().equals(group_id)){
@@ -2058,8 +2056,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 }
             }
             if(app.getGroups() != null){
-                for (Iterator<CollabGroup> data = app.getGroups().iterator(); data.hasNext(); ) {
-                    CollabGroup _group = data.next();
+                for (Iterator<CollabGroup> groups = app.getGroups().iterator(); groups.hasNext(); ) {
+                    CollabGroup _group = groups.next();
                     if(_group.getId().equals(group_id)){
                         groupToReload = _group;
                         break;
@@ -2067,8 +2065,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 }
             }
             if(app.getDiscoverGroups() != null){
-                for (Iterator<CollabGroup> data = app.getDiscoverGroups().iterator(); data.hasNext(); ) {
-                    CollabGroup _group = data.next();
+                for (Iterator<CollabGroup> groups = app.getDiscoverGroups().iterator(); groups.hasNext(); ) {
+                    CollabGroup _group = groups.next();
                     if(_group.getId().equals(group_id)){
                         groupToReload = _group;
                         break;
@@ -2076,8 +2074,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 }
             }
             if(app.getDiscoverGroups() != null){
-                for (Iterator<CollabGroup> data = app.getDiscoverGroups().iterator(); data.hasNext(); ) {
-                    CollabGroup _group = data.next();
+                for (Iterator<CollabGroup> groups = app.getDiscoverGroups().iterator(); groups.hasNext(); ) {
+                    CollabGroup _group = groups.next();
                     if(_group.getId().equals(group_id)){
                         groupToReload = _group;
                         break;
@@ -2085,8 +2083,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 }
             }
             if(app.getFollowingGroups() != null){
-                for (Iterator<CollabGroup> data = app.getFollowingGroups().iterator(); data.hasNext(); ) {
-                    CollabGroup _group = data.next();
+                for (Iterator<CollabGroup> groups = app.getFollowingGroups().iterator(); groups.hasNext(); ) {
+                    CollabGroup _group = groups.next();
                     if(_group.getId().equals(group_id)){
                         groupToReload = _group;
                         break;
@@ -2094,8 +2092,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 }
             }
             if(app.getDiscoverGroups() != null){
-                for (Iterator<CollabGroup> data = app.getDiscoverGroups().iterator(); data.hasNext(); ) {
-                    CollabGroup _group = data.next();
+                for (Iterator<CollabGroup> groups = app.getDiscoverGroups().iterator(); groups.hasNext(); ) {
+                    CollabGroup _group = groups.next();
                     if(_group.getId().equals(group_id)){
                         groupToReload = _group;
                         break;
@@ -2103,10 +2101,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 }
             }
             if(groupToReload != null && groupToReload.getSongs() != null){
-                for (Iterator<SongDetails> group_members = groupToReload.getSongs().iterator(); group_members.hasNext(); ) {
-                    SongDetails lock = group_members.next();
-                    if(lock.getUserName().equals(author_name)){
-                        lock.setLocked(_locked);
+                for (Iterator<SongDetails> songs = groupToReload.getSongs().iterator(); songs.hasNext(); ) {
+                    SongDetails song = songs.next();
+                    if(song.getUserName().equals(author_name)){
+                        song.setLocked(_locked);
                         break;
                     }
                 }
@@ -2125,25 +2123,25 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
         notification_item.setDate(message_time);
         notification_item.setProjectId(group_id);
-        String user_id_to_retrieve = null;
+        String user_name_to_retrieve = null;
         if(app.getUserProfile() != null) {
-            user_id_to_retrieve = app.getUserName();
+            user_name_to_retrieve = app.getUserName();
             UserProfile userProfile = app.getUserProfile();
             if(userProfile.getNotifications() == null){
                 userProfile.setNotifications(new ArrayList<ProjectMessage>());
             }
             userProfile.getNotifications().add(0, notification_item);
         }
-        if(user_id_to_retrieve == null){
-            user_id_to_retrieve  = prefs.getString("UserNameKey", null);
+        if(user_name_to_retrieve == null){
+            user_name_to_retrieve  = prefs.getString("UserNameKey", null);
         }
-        if(user_id_to_retrieve != null){
-            final String user_id_final = user_id_to_retrieve;
+        if(user_name_to_retrieve != null){
+            final String user_name_final = user_name_to_retrieve;
 
             final FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
             if(firebaseUser != null) {
                 if(app.getAuthToken() != null && !app.isTokenExpired()){
-                    uploadPendingMessage(app, user_id_final, notification_item);
+                    uploadPendingMessage(app, user_name_final, notification_item);
                 }
                 else {
                     app.setFirebaseAuth(FirebaseAuth.getInstance());
@@ -2156,7 +2154,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                     if (task.isSuccessful()) {
                                         String idToken = task.getResult().getToken();
                                         app.setAuthToken(idToken);
-                                        uploadPendingMessage(app, user_id_final, notification_item);
+                                        uploadPendingMessage(app, user_name_final, notification_item);
                                     }
                                 }
                             });

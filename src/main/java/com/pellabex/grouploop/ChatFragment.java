@@ -14,6 +14,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -134,7 +135,7 @@ public class ChatFragment extends Fragment {
             // The activity is checked again because the fragment may be gone by the time the send
             // finishes.
             if (failed && getActivity() != null)
-                DialogHelper.showMessage(getActivity(), getActivity().getString(R.string.send_failed), 1).show2();
+                DialogHelper.showMessage(getActivity(), getActivity().getString(R.string.send_failed), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -174,14 +175,14 @@ public class ChatFragment extends Fragment {
             }
         });
         app = ((ApplicationClass) getActivity().getApplicationContext());
-        messageInput = (EditText) view.findViewById(R.id.AddText);
+        messageInput = view.findViewById(R.id.AddText);
         // Send action on the keyboard, with no full-screen extract editor.
         messageInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEND);
         messageInput.setRawInputType(InputType.TYPE_CLASS_TEXT);
         // Placeholder list until setGroup supplies the group's messages.
         ArrayList<StringPair> messages = new ArrayList<>();
 
-        messageList = (RecyclerView) view.findViewById(R.id.RecyclerView);
+        messageList = view.findViewById(R.id.RecyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
         messageList.setLayoutManager(layoutManager);
         messageAdapter = new ChatAdapter(getActivity(), messages);

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -101,7 +102,7 @@ public class ChooseSongFragment extends Fragment
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 
-    private boolean firstFlag, secondFlag;
+    private boolean singleMeasure, freeModeRecorded;
     private boolean progressPaused;
 
     /**
@@ -166,8 +167,8 @@ public class ChooseSongFragment extends Fragment
 
         // With no comment data id, group handler, storage or cached comments, nothing can be
         // checked, so posting is allowed.
-        if (songDetails.getCommentDataId() == null || groupHandler == null || groupHandler.fileStorage == null || groupHandler.fileStorage.getCachedComments(songDetails.getCommentDataId()) == null) return true;
-        final CommentResult result = groupHandler.fileStorage.getCachedComments(songDetails.getCommentDataId());
+        if (songDetails.getCommentDataId() == null || groupHandler == null || groupHandler.commentsLoader == null || groupHandler.commentsLoader.getCachedComments(songDetails.getCommentDataId()) == null) return true;
+        final CommentResult result = groupHandler.commentsLoader.getCachedComments(songDetails.getCommentDataId());
 
         if (result.getComments() == null)
         {
@@ -202,7 +203,7 @@ public class ChooseSongFragment extends Fragment
             }
 
             // All belong to me
-            DialogHelper.showMessage(getContext(), getString(R.string.too_many_comments), 1).show2();
+            DialogHelper.showMessage(getContext(), getString(R.string.too_many_comments), Toast.LENGTH_LONG).show();
             return false;
         }
     }
@@ -246,7 +247,7 @@ public class ChooseSongFragment extends Fragment
                 // This is editing an existing reply, not creating a new one.
                 if (commentDataId != null && commentId != null)
                 {
-                    final CommentResult result = groupHandler.fileStorage.getCachedComments(commentDataId);
+                    final CommentResult result = groupHandler.commentsLoader.getCachedComments(commentDataId);
                     if (result != null && result.getComments() != null)
                     {
                         for (Comment comment : result.getComments())
@@ -275,7 +276,7 @@ public class ChooseSongFragment extends Fragment
                     String userName = null;
                     boolean foundIt = false;
 
-                    final CommentResult result = groupHandler.fileStorage.getCachedComments(commentDataId);
+                    final CommentResult result = groupHandler.commentsLoader.getCachedComments(commentDataId);
                     if (result != null && result.getComments() != null)
                     {
                         for (Comment commentObject : result.getComments())
@@ -296,7 +297,7 @@ public class ChooseSongFragment extends Fragment
                     {
                         new ChangeSongCommentAsync(getActivity(), app.getApiClient(), groupHandler.groupData, commentDataId, commentId, userId, userName, comment, true, true).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                     }
-                    groupHandler.fileStorage.updateComment(commentDataId, commentId, comment);
+                    groupHandler.commentsLoader.updateComment(commentDataId, commentId, comment);
                 }
                 else
                 {
@@ -316,7 +317,7 @@ public class ChooseSongFragment extends Fragment
                             {
                                 if (getActivity() != null && isAdded())
                                 {
-                                    DialogHelper.showMessage(getActivity(), getString(R.string.not_allowed), 1).show2();
+                                    DialogHelper.showMessage(getActivity(), getString(R.string.not_allowed), Toast.LENGTH_LONG).show();
                                 }
                                 return;
                             }
@@ -329,18 +330,18 @@ public class ChooseSongFragment extends Fragment
                             // Need to update the song to say that it has a comment
                             if (groupHandler.songSession != null)
                             {
-                                final Long songDetailsId = groupHandler.songSession.song.getId();
+                                final Long sessionSongId = groupHandler.songSession.song.getId();
                                 // The session song matches by id. Before server version 134 it
                                 // also matches by owner id or user name.
-                                if ((songDetailsId != null && songDetails.getId() != null &&
-                                        songDetailsId.longValue() == songDetails.getId().longValue())
+                                if ((sessionSongId != null && songDetails.getId() != null &&
+                                        sessionSongId.longValue() == songDetails.getId().longValue())
                                         || (app.getServerVersion() < 134 && ((groupHandler.songSession.ownerId != null
                                         && groupHandler.songSession.ownerId.equals(songDetails.getUserId())) || groupHandler.songSession.userName.equals(songDetails.getUserName()))))
                                 {
-                                    String songDetailsCommentId = groupHandler.songSession.songData.GetCommentsId();
+                                    String sessionCommentsId = groupHandler.songSession.songData.GetCommentsId();
                                     // A comments id shorter than two characters is treated as
                                     // unset, so an existing id is never replaced.
-                                    if (songDetailsCommentId == null || songDetailsCommentId.length() < 2)
+                                    if (sessionCommentsId == null || sessionCommentsId.length() < 2)
                                     {
                                         groupHandler.songSession.songData.SetCommentsId(Long.toString(result.getId()));
                                         // isAdded guards the writer, which needs the activity,
@@ -360,7 +361,7 @@ public class ChooseSongFragment extends Fragment
                                 final SongDataWriter songDataWriter = new SongDataWriter(getActivity(), groupHandler.groupData, songDetails);
                                 songDataWriter.saveSong(false);
                             }
-                            groupHandler.fileStorage.cacheComments(result);
+                            groupHandler.commentsLoader.cacheComments(result);
 
                             refreshSongs(groupHandler);
                         }
@@ -368,7 +369,7 @@ public class ChooseSongFragment extends Fragment
                         @Override
                         public void onFailure()
                         {
-                            if (getActivity() != null) DialogHelper.showMessage(getActivity(), getString(R.string.conn_error), 1).show2();
+                            if (getActivity() != null) DialogHelper.showMessage(getActivity(), getString(R.string.conn_error), Toast.LENGTH_LONG).show();
                         }
                     }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                 }
@@ -472,9 +473,9 @@ public class ChooseSongFragment extends Fragment
             int index = 0;
             // Replaces the matching entry in the handler's song list so it holds the new vote
             // state. Before server 134 a matching user name also counts.
-            for (SongDetails songDetails1 : fragment.groupHandler.songList)
+            for (SongDetails listedSong : fragment.groupHandler.songList)
             {
-                if ((songDetails1.getId() != null && songDetails.getId() != null && songDetails1.getId().longValue() == songDetails.getId().longValue()) || (fragment.app.getServerVersion() < 134 && songDetails1.getUserName() != null && songDetails1.getUserName().equals(songDetails.getUserName())))
+                if ((listedSong.getId() != null && songDetails.getId() != null && listedSong.getId().longValue() == songDetails.getId().longValue()) || (fragment.app.getServerVersion() < 134 && listedSong.getUserName() != null && listedSong.getUserName().equals(songDetails.getUserName())))
                 {
                     found = true;
                     break;
@@ -548,7 +549,7 @@ public class ChooseSongFragment extends Fragment
                 boolean showStar = false;
                 boolean ownsSong = false;
                 boolean isDownloaded = false;
-                boolean showComment = false;
+                boolean showDelete = false;
                 boolean isCommentDisabled = false;
 
                 if (fragment.groupHandler.groupData.getCreator().equals(currentUser) && songDetails.getIsPrimarySong() != null && !songDetails.getIsPrimarySong())
@@ -580,14 +581,14 @@ public class ChooseSongFragment extends Fragment
                     optionIcons.add(R.drawable.comment_icon);
                     // The delete option is only added when this is true, so delete needs both
                     // ownership and membership.
-                    showComment = !fragment.groupHandler.notMember;
+                    showDelete = !fragment.groupHandler.notMember;
                 }
                 if (fragment.app.getServerVersion() >= 134)
                 {
                     optionNames.add(fragment.getString(R.string.copy_song));
                     optionIcons.add(R.drawable.copy_instr_icon);
                 }
-                if (showComment)
+                if (showDelete)
                 {
                     optionNames.add(fragment.getString(R.string.delete_song));
                     optionIcons.add(R.drawable.delete_events_icon);
@@ -621,8 +622,8 @@ public class ChooseSongFragment extends Fragment
             // The removal callback and background reset follow afterwards.
             if (fragment.groupHandler.songSession != null)
             {
-                final Long songDetailsId = fragment.groupHandler.songSession.song.getId();
-                if (songDetailsId != null && songDetails.getId() != null && songDetailsId.longValue() == songDetails.getId().longValue())
+                final Long sessionSongId = fragment.groupHandler.songSession.song.getId();
+                if (sessionSongId != null && songDetails.getId() != null && sessionSongId.longValue() == songDetails.getId().longValue())
                 {
                     if (fragment.listener != null)
                     {
@@ -631,7 +632,7 @@ public class ChooseSongFragment extends Fragment
                 }
             }
             fragment.removeSongFromList(songDetails);
-            fragment.groupHandler.uploadSong(fragment.getActivity(), songDetails);
+            fragment.groupHandler.removeSong(fragment.getActivity(), songDetails);
 
             if (fragment.listener != null)
             {
@@ -676,7 +677,7 @@ public class ChooseSongFragment extends Fragment
                     if (System.currentTimeMillis() - fragment.lastTouchTime > fragment.MESSAGE_DELAY)
                     {
                         fragment.lastTouchTime = System.currentTimeMillis();
-                        DialogHelper.showMessage(fragment.getActivity(), fragment.getString(R.string.song_not_selected), 1).show2();
+                        DialogHelper.showMessage(fragment.getActivity(), fragment.getString(R.string.song_not_selected), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -830,7 +831,7 @@ public class ChooseSongFragment extends Fragment
                     }
                     else
                     {
-                        DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.must_upload_first), 1).show2();
+                        DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.must_upload_first), Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -846,12 +847,12 @@ public class ChooseSongFragment extends Fragment
                         }
                         else
                         {
-                            DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.need_network_conn), 1).show2();
+                            DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
                         }
                     }
                     else
                     {
-                        DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.must_first_upload_loops), 1).show2();
+                        DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.must_first_upload_loops), Toast.LENGTH_LONG).show();
                     }
                 }
                 else if (optionIcons.get(position) == R.drawable.comment_icon)
@@ -867,7 +868,7 @@ public class ChooseSongFragment extends Fragment
                     }
                     else
                     {
-                        DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.must_upload_first), 1).show2();
+                        DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.must_upload_first), Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -876,7 +877,7 @@ public class ChooseSongFragment extends Fragment
                     // Copying is refused when hasThreeSongsBy reports true for the current user.
                     if (handler.fragment.groupHandler.hasThreeSongsBy(handler.fragment.app.getCurrentUserId()))
                     {
-                        DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.too_many_songs), 1).show2();
+                        DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.too_many_songs), Toast.LENGTH_LONG).show();
                     }
                     else
                     {
@@ -894,7 +895,7 @@ public class ChooseSongFragment extends Fragment
                     // names.
                     if (handler.fragment.app.getApiClient() == null && handler.fragment.selectedSong.getCommentNames() != null && handler.fragment.selectedSong.getCommentNames().size() > 0)
                     {
-                        DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.cant_del_offline_unlocked), 1).show2();
+                        DialogHelper.showMessage(handler.fragment.getActivity(), handler.fragment.getString(R.string.cant_del_offline_unlocked), Toast.LENGTH_LONG).show();
                         return;
                     }
                     // This only asks for confirmation. The removal itself happens in
@@ -949,7 +950,7 @@ public class ChooseSongFragment extends Fragment
 
             @Override
             public void onConfirm() {
-                handler.fragment.groupHandler.fileStorage.resetComment(sendingCommentId, commentTimeId);
+                handler.fragment.groupHandler.commentsLoader.resetComment(sendingCommentId, commentTimeId);
 
                 String userId = null;
                 boolean foundIt = false;
@@ -958,7 +959,7 @@ public class ChooseSongFragment extends Fragment
 
                 // The cached comment is marked deleted, and the server is only told when it was
                 // found in the cache.
-                final CommentResult result = handler.fragment.groupHandler.fileStorage.getCachedComments(sendingCommentId);
+                final CommentResult result = handler.fragment.groupHandler.commentsLoader.getCachedComments(sendingCommentId);
                 if (result != null && result.getComments() != null) {
                     for (Comment commentObject : result.getComments()) {
                         if (commentObject.getId().equals(commentTimeId)) {
@@ -999,8 +1000,8 @@ public class ChooseSongFragment extends Fragment
         super.onCreate(savedInstanceState);
         if (getArguments() != null)
         {
-            firstFlag = getArguments().getBoolean(ARG_PARAM1);
-            secondFlag = getArguments().getBoolean(ARG_PARAM2);
+            singleMeasure = getArguments().getBoolean(ARG_PARAM1);
+            freeModeRecorded = getArguments().getBoolean(ARG_PARAM2);
         }
     }
 
@@ -1012,7 +1013,7 @@ public class ChooseSongFragment extends Fragment
         app = (ApplicationClass) getActivity().getApplicationContext();
         timeConverter = new TimeConverter();
 
-        recyclerView = (MyRecyclerView) retVal.findViewById(R.id.RecyclerView);
+        recyclerView = retVal.findViewById(R.id.RecyclerView);
         recyclerView.setHasFixedSize(true);
 
         layoutManager = new LinearLayoutManager(getActivity());
@@ -1035,7 +1036,7 @@ public class ChooseSongFragment extends Fragment
         final LinkedBlockingQueue<Runnable> blockingQueue = new LinkedBlockingQueue<>();
         executor = new ThreadPoolExecutor(numThreads, numThreads, 0, TimeUnit.MILLISECONDS, blockingQueue);
 
-        sideGrip = (SideGrip) retVal.findViewById(R.id.SideGrip);
+        sideGrip = retVal.findViewById(R.id.SideGrip);
         sideGrip.setOnSideGripListener(new SideGrip.OnSideGripListener()
         {
 
@@ -1103,7 +1104,7 @@ public class ChooseSongFragment extends Fragment
             lengthsFragment.setLoopCallback(null);
         }
         listener = null;
-        if (groupHandler != null && groupHandler.fileStorage != null) groupHandler.fileStorage.release();
+        if (groupHandler != null && groupHandler.commentsLoader != null) groupHandler.commentsLoader.release();
         if (executor != null && !executor.isShutdown())
         {
             // After shutdown the executor is not restarted here. A new one is only created when
@@ -1209,9 +1210,8 @@ public class ChooseSongFragment extends Fragment
      * Formats a value as minutes and zero-padded seconds, e.g. 125.7 gives "2:05" and 45 gives
      * "0:45". Fractions of a second are dropped.
      */
-    private String formatSeconds(float input)
+    private String formatSeconds(float timeLeft)
     {
-        float timeLeft = input;
         final int timeLeftSeconds = (int) timeLeft % 3600 % 60;
         final int timeLeftMinutes = (int) Math.floor(timeLeft % 3600 / 60);
         final String timeLeftMinutesString = Integer.toString(timeLeftMinutes);
@@ -1295,7 +1295,7 @@ public class ChooseSongFragment extends Fragment
             // app's user.
             if (groupHandler.songSession != null && groupHandler.songSession.isOwnedBy(app))
             {
-                groupHandler.uploadSong(getActivity(), songDetails);
+                groupHandler.removeSong(getActivity(), songDetails);
             }
         }
     }
@@ -1308,19 +1308,19 @@ public class ChooseSongFragment extends Fragment
         animationAdapter.notifyDataSetChanged();
     }
 
-    public void applyBackground(boolean addObservers, View retVal)
+    public void applyBackground(boolean addObservers, View root)
     {
-        final FrameLayout layout = (FrameLayout) retVal.findViewById(R.id.BossLayout);
+        final FrameLayout layout = root.findViewById(R.id.BossLayout);
         final BitmapCache bitmapCache = new BitmapCache();
         final Bitmap backgroundBitmap = bitmapCache.loadBitmap(getActivity(), "SongBg");
         // Without a cached background the default icon stays visible.
         if (backgroundBitmap != null)
         {
             layout.setBackground(new BitmapDrawable(getResources(), backgroundBitmap));
-            // secondFlag, from ARG_PARAM2 in newInstance, is passed through to the blur.
-            bitmapCache.blurInBackground(getActivity(), backgroundBitmap, layout, "SongBg", addObservers, secondFlag);
+            // freeModeRecorded, from newInstance, is passed through to the blur.
+            bitmapCache.blurInBackground(getActivity(), backgroundBitmap, layout, "SongBg", addObservers, freeModeRecorded);
 
-            final ImageView iconImage = (ImageView) retVal.findViewById(R.id.SongIconBG);
+            final ImageView iconImage = root.findViewById(R.id.SongIconBG);
             iconImage.setVisibility(View.GONE);
 
         }
@@ -1364,7 +1364,7 @@ public class ChooseSongFragment extends Fragment
         // Make sure we show the correct volume
         if (groupHandler.songSession != null)
         {
-            if (groupHandler.masterVolApplied && !masterVolChanged && groupHandler.getCurrentMasterVol() == groupHandler.playbackPosition)
+            if (groupHandler.masterVolApplied && !masterVolChanged && groupHandler.getCurrentTempo() == groupHandler.playbackPosition)
             {
                 // Clear the old master volume state
                 app.clearSongState();
@@ -1397,7 +1397,7 @@ public class ChooseSongFragment extends Fragment
 
         // currentBeat is a fraction that scales the song length from calculateBeats. For example,
         // 0.5 of a length of 120 gives 60, shown as "1:00".
-        final float result = timeConverter.calculateBeats(selectedSong.getMeasures(), groupHandler.getMasterVol(), groupHandler.getGroupVersion()) * currentBeat;
+        final float result = timeConverter.calculateBeats(selectedSong.getMeasures(), groupHandler.getEffectiveTempo(), groupHandler.getTimeSigUpper()) * currentBeat;
         return formatSeconds(result);
     }
 
@@ -1444,9 +1444,9 @@ public class ChooseSongFragment extends Fragment
         }
     }
 
-    public void setListener(ChooseSongListener callBack)
+    public void setListener(ChooseSongListener listener)
     {
-        this.listener = callBack;
+        this.listener = listener;
     }
 
     public void registerNoteLengthsCallback()
@@ -1473,7 +1473,7 @@ public class ChooseSongFragment extends Fragment
     {
         if (getView() != null)
         {
-            FrameLayout frameLayout = (FrameLayout) getView().findViewById(R.id.BossLayout);
+            FrameLayout frameLayout = getView().findViewById(R.id.BossLayout);
             frameLayout.setBackgroundResource(0);
         }
         if (getActivity() != null)
@@ -1484,7 +1484,7 @@ public class ChooseSongFragment extends Fragment
         }
         if (getView() != null)
         {
-            final ImageView iconImage = (ImageView) getView().findViewById(R.id.SongIconBG);
+            final ImageView iconImage = getView().findViewById(R.id.SongIconBG);
             iconImage.setVisibility(View.VISIBLE);
         }
     }
@@ -1507,7 +1507,7 @@ public class ChooseSongFragment extends Fragment
             }
         }).execute(groupHandler.groupData);
     }
-    // Members the sequencer calls on the song chooser page, written from its calls.
+    // Members the sequencer calls on the song chooser page.
     private boolean playing;
 
     public void addSong(SongDetails song) {

@@ -67,7 +67,7 @@ import java.util.concurrent.Executors;
 
 public class GroupHandler {
 
-    private final String tag2 = "GroupHandler";
+    private final String tag = "GroupHandler";
     public LoopEvent pendingSongRef;
     public LoopInfo editLoop = null;
 
@@ -77,7 +77,7 @@ public class GroupHandler {
     public GroupNative nativeGroup;
     public List<SongDetails> songList = new ArrayList<>();
     public LoopInfo editLoopCopy = null;
-    public CommentsLoader fileStorage;
+    public CommentsLoader commentsLoader;
 
     public void detachMidiFromLoop() {
         LoopNative loop;
@@ -480,8 +480,7 @@ public class GroupHandler {
         }
 
         NativeListHelper listHelper = new NativeListHelper();
-        ArrayList<TrackNative> tracks = listHelper.getPlayableTracks(loop);
-        return tracks;
+        return listHelper.getPlayableTracks(loop);
     }
 
     public void adjustAutomationForMeasures() {
@@ -667,7 +666,7 @@ public class GroupHandler {
                         tn.getSound_sculper().GetArp().getActive()) {
                     DialogHelper dlgHelper = DialogHelper.showMessage(ctx,
                             ctx.getString(R.string.no_slide_with_arp), Toast.LENGTH_LONG);
-                    dlgHelper.show2();
+                    dlgHelper.show();
                     return hasAddedEvent;
                 }
                 hasAddedEvent = nativeGroup.getCurrentLoop().addEvent(startTime, noteValue, instrIndex);
@@ -691,26 +690,26 @@ public class GroupHandler {
                 switch (errorCode) {
                     case 1:
                         dlgHelper = DialogHelper.showMessage(ctx, ctx.getString(R.string.audio_file_too_long), Toast.LENGTH_LONG);
-                        dlgHelper.show2();
+                        dlgHelper.show();
                         break;
 
                     case 2:
                         dlgHelper = DialogHelper.showMessage(ctx, ctx.getString(R.string.decode_fail), Toast.LENGTH_LONG);
-                        dlgHelper.show2();
+                        dlgHelper.show();
                         break;
 
                     case 3:
                         dlgHelper = DialogHelper.showMessage(ctx, ctx.getString(R.string.load_canceled), Toast.LENGTH_LONG);
-                        dlgHelper.show2();
+                        dlgHelper.show();
                         break;
                     case 4:
                         dlgHelper = DialogHelper.showMessage(ctx, ctx.getString(R.string.invalid_format), Toast.LENGTH_LONG);
-                        dlgHelper.show2();
+                        dlgHelper.show();
                         break;
 
                     case 5:
                         dlgHelper = DialogHelper.showMessage(ctx, ctx.getString(R.string.invalid_format), Toast.LENGTH_LONG);
-                        dlgHelper.show2();
+                        dlgHelper.show();
                         break;
                 }
             }
@@ -1470,7 +1469,7 @@ public class GroupHandler {
                             currSongEvent.getVolPoints().size() > 0) {
                         List<NoteEvent> volPoints = currSongEvent.getVolPoints();
 
-                        float startTime2 = 0;
+                        float pointStartTime = 0;
                         float autoPoint = 0;
                         float xPt1 = 0;
                         float yPt1 = 0;
@@ -1478,13 +1477,13 @@ public class GroupHandler {
                         float yPt2 = 0;
 
                         for (NoteEvent noteEv : volPoints) {
-                            startTime2 = noteEv.getStartTime();
+                            pointStartTime = noteEv.getStartTime();
                             autoPoint = noteEv.getAutomationPoint();
                             xPt1 = noteEv.getAutomationCurvePtX1();
                             yPt1 = noteEv.getAutomationCurvePtY1();
                             xPt2 = noteEv.getAutomationCurvePtX2();
                             yPt2 = noteEv.getAutomationCurvePtY2();
-                            ev.CreateNewVolumeEvent(startTime2, autoPoint, xPt1, yPt1, xPt2, yPt2);
+                            ev.CreateNewVolumeEvent(pointStartTime, autoPoint, xPt1, yPt1, xPt2, yPt2);
                         }
                     }
 
@@ -1737,8 +1736,8 @@ public class GroupHandler {
                                 event.setPlay_start_time(diffFromNow);
 
                                 currDiff = newLoopLen - event.getPlay_start_time();
-                                float playStartTime = event.getEnd_time() - currDiff;
-                                event.setStart_time(playStartTime);
+                                float startTime = event.getEnd_time() - currDiff;
+                                event.setStart_time(startTime);
                             }
                         }
                     }
@@ -1821,7 +1820,7 @@ public class GroupHandler {
             if (showDlgs) {
                 DialogHelper dlgHelper = DialogHelper.showMessage(ctx,
                         ctx.getString(R.string.cant_delete) + ctx.getString(R.string.not_a_member), Toast.LENGTH_LONG);
-                dlgHelper.show2();
+                dlgHelper.show();
             }
             return false;
         }
@@ -1830,7 +1829,7 @@ public class GroupHandler {
             if (showDlgs) {
                 DialogHelper dlgHelper = DialogHelper.showMessage(ctx,
                         ctx.getString(R.string.cant_delete) + ctx.getString(R.string.not_your_loop), Toast.LENGTH_LONG);
-                dlgHelper.show2();
+                dlgHelper.show();
             }
             return false;
         }
@@ -1840,7 +1839,7 @@ public class GroupHandler {
             if (showDlgs) {
                 DialogHelper dlgHelper = DialogHelper.showMessage(ctx,
                         ctx.getString(R.string.cant_delete) + ctx.getString(R.string.last_loop), Toast.LENGTH_LONG);
-                dlgHelper.show2();
+                dlgHelper.show();
             }
             return false;
         }
@@ -1858,7 +1857,7 @@ public class GroupHandler {
                 if (showDlgs) {
                     DialogHelper dlgHelper = DialogHelper.showMessage(ctx,
                             ctx.getString(R.string.cant_delete) + ctx.getString(R.string.must_produce_loop), Toast.LENGTH_LONG);
-                    dlgHelper.show2();
+                    dlgHelper.show();
                 }
                 return false;
             }
@@ -1894,7 +1893,7 @@ public class GroupHandler {
             if (showDlgs) {
                 DialogHelper dlgHelper = DialogHelper.showMessage(ctx,
                         ctx.getString(R.string.cant_delete) + ctx.getString(R.string.used_in_song), Toast.LENGTH_LONG);
-                dlgHelper.show2();
+                dlgHelper.show();
             }
             deleteLoop = false;
         }
@@ -1918,7 +1917,7 @@ public class GroupHandler {
         return result;
     }
 
-    public void uploadSong(Context ctx, SongDetails songDetails) {
+    public void removeSong(Context ctx, SongDetails songDetails) {
 
         ApplicationClass app = (ApplicationClass) ctx.getApplicationContext();
 
@@ -2430,8 +2429,8 @@ public class GroupHandler {
         if (executor == null) {
             executor = Executors.newSingleThreadExecutor();
         }
-        if (fileStorage == null) {
-            fileStorage = new CommentsLoader(ctx);
+        if (commentsLoader == null) {
+            commentsLoader = new CommentsLoader(ctx);
         }
         if (pendingLoops == null) {
             pendingLoops = new ArrayList<>();
@@ -2668,12 +2667,11 @@ public class GroupHandler {
                 }
                 catch (NumberFormatException nfe) {
                     new StringBuilder().append( "Search222333 Exception getting loop id!!!! sen get loop id = ").append( songEvent.getLoop_id());
-                    long loopId2 = 0;
-                    newSongEvent.setLoopId(loopId2);
+                    newSongEvent.setLoopId(0L);
                     String loopIdString = songEvent.getLoop_id();
-                    FirebaseCrashlytics cr2 = FirebaseCrashlytics.getInstance();
-                    if (cr2 != null) {
-                        cr2.recordException(new Throwable("Exception getSongDataFromNative getting loop id  = " +
+                    FirebaseCrashlytics cr = FirebaseCrashlytics.getInstance();
+                    if (cr != null) {
+                        cr.recordException(new Throwable("Exception getSongDataFromNative getting loop id  = " +
                                 loopIdString + "   exception = " + nfe.toString()));
                     }
                 }
@@ -2707,8 +2705,8 @@ public class GroupHandler {
         }
     }
 
-    public float addLoopToSong(LoopNative loop2, int index, float currSongMeasure, boolean applyVolumes) {
-        return nativeGroup.addSongEvent(loop2, index, currSongMeasure, applyVolumes);
+    public float addLoopToSong(LoopNative loop, int index, float currSongMeasure, boolean applyVolumes) {
+        return nativeGroup.addSongEvent(loop, index, currSongMeasure, applyVolumes);
     }
 
     public int removeSongEventAt(int songIndex, float startMeasure, boolean applyVolumes) {
@@ -2981,23 +2979,21 @@ public class GroupHandler {
         return loop.getTempRecTrack();
     }
 
-    public float getMasterVol() {
+    public float getEffectiveTempo() {
         float tempo = groupData.getTempo2();
-        float tempTempo = tempo == 0 ? groupData.getTempo() : tempo;
-        return tempTempo;
+        return tempo == 0 ? groupData.getTempo() : tempo;
     }
 
-    public int getSongVersion(){
+    public int getTimeSigLower(){
         return groupData.getTimeSigLower();
     }
 
     public ArrayList<LoopNative> getNonCurrentLoops() {
         NativeListHelper listHelper = new NativeListHelper();
-        ArrayList<LoopNative> filteredLoops = listHelper.getNonCurrentLoops(nativeGroup);
-        return filteredLoops;
+        return listHelper.getNonCurrentLoops(nativeGroup);
     }
 
-    public int getGroupVersion(){
+    public int getTimeSigUpper(){
         return groupData.getTimeSigUpper();
     }
 
@@ -3019,8 +3015,7 @@ public class GroupHandler {
 
     public ArrayList<LoopNative> getLoopsAll(){
         NativeListHelper listHelper = new NativeListHelper();
-        ArrayList<LoopNative> loops = listHelper.getLoops(nativeGroup);
-        return loops;
+        return listHelper.getLoops(nativeGroup);
     }
 
     public int getInstrType2(){
@@ -3029,8 +3024,7 @@ public class GroupHandler {
 
     public ArrayList<SongEventNative> getSongEvents(SongDataNative songData) {
         NativeListHelper listHelper = new NativeListHelper();
-        ArrayList<SongEventNative> events = listHelper.getSongEvents(songData);
-        return events;
+        return listHelper.getSongEvents(songData);
     }
 
     public float getCacheProgress(){
@@ -3048,8 +3042,7 @@ public class GroupHandler {
 
     public ArrayList<TrackNative> getTracks(LoopNative loop) {
         NativeListHelper listHelper = new NativeListHelper();
-        ArrayList<TrackNative> tracks = listHelper.getPlayableTracks(loop);
-        return tracks;
+        return listHelper.getPlayableTracks(loop);
     }
     public void sortLoops() {
         if (nativeGroup != null) {
@@ -3085,7 +3078,7 @@ public class GroupHandler {
         getSelectedTrack().setIsImport(imp);
     }
 
-    public int getWhoosherMeasures(){
+    public int getZoomLevel(){
         return nativeGroup.getZoom_level();
     }
 
@@ -3132,8 +3125,8 @@ public class GroupHandler {
         return getCurrentLoop().hasTempRecTrack();
     }
 
-    public TrackNative insertTrack(LoopNative loop3, int trackIndex) {
-        return loop3.insertNewTrack(trackIndex);
+    public TrackNative insertTrack(LoopNative loop, int trackIndex) {
+        return loop.insertNewTrack(trackIndex);
     }
     public void setSampleSize(long size){
         getSelectedTrack().SetSampleSize((int)size);
@@ -3161,8 +3154,7 @@ public class GroupHandler {
     }
     public List<KeyMapHolder> getKeyMaps(SampleInstrument sampInstr) {
         NativeListHelper listHelper = new NativeListHelper();
-        List<KeyMapHolder> keys = listHelper.getKeyMapHolders(sampInstr);
-        return keys;
+        return listHelper.getKeyMapHolders(sampInstr);
     }
 
     public void setZoomLevel(int measures){
@@ -3189,9 +3181,7 @@ public class GroupHandler {
         return loop;
     }
     public LoopNative getLoopByStringId(String id) {
-        LoopNative loop = null;
-        loop = nativeGroup.getLoopWithId(id);
-        return loop;
+        return nativeGroup.getLoopWithId(id);
     }
     public void adjustToMeasures() {
         nativeGroup.adjustToMeasures();
@@ -3205,10 +3195,8 @@ public class GroupHandler {
 
     public ArrayList<Integer> getOrderedIndexes() {
 
-        ArrayList<Integer> orderedIndexes = null;
         NativeListHelper listHelper = new NativeListHelper();
-        orderedIndexes = listHelper.getMutedIndices(nativeGroup);
-        return  orderedIndexes;
+        return listHelper.getMutedIndices(nativeGroup);
 
     }
 
@@ -3238,7 +3226,7 @@ public class GroupHandler {
     public TrackNative createTrackIn(LoopNative loop) {
         return loop.createNewTrack();
     }
-    // Members the handler's callers use that it lacked, written from those callers.
+    // Members the handler's callers use.
     public boolean hasFeatureMismatch = false;
     public boolean hasFxError = false;
     public boolean hasMissingTracks = false;
@@ -3417,8 +3405,8 @@ public class GroupHandler {
         return groupData.getId();
     }
 
-    public float getCurrentMasterVol() {
-        return getMasterVol();
+    public float getCurrentTempo() {
+        return getEffectiveTempo();
     }
 
     public TrackNative getCurrentTrack() {

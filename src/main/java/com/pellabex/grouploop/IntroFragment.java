@@ -144,10 +144,10 @@ public class IntroFragment extends Fragment implements View.OnTouchListener {
     private final long clickDebounceMs = 800;
 
     public static IntroFragment newInstance() {
-        IntroFragment bof = new IntroFragment();
-        Bundle bdl = new Bundle();
-        bof.setArguments(bdl);
-        return bof;
+        IntroFragment fragment = new IntroFragment();
+        Bundle args = new Bundle();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /////////////////////////
@@ -282,7 +282,7 @@ public class IntroFragment extends Fragment implements View.OnTouchListener {
                 spotlight.startAnimation(bgFadeAnim);
             }
         });
-        mBitmapTask.executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
+        mBitmapTask.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
     }
 
     public void captureSpotlightBackground() {
@@ -664,8 +664,8 @@ public class IntroFragment extends Fragment implements View.OnTouchListener {
 
                         // The spotlight spans from the tracks column (spotlightWidth) to the start
                         // of the side grip. It starts 25 dp down and runs the full content height.
-                        RectF spotlp = new RectF(spotlightWidth, padding, ((int)screenWidth) - ((int)getResources().getDimension(R.dimen.side_grip_width)), contentHeight);
-                        spotlight.setDrawRect(spotlp);
+                        RectF rect = new RectF(spotlightWidth, padding, ((int)screenWidth) - ((int)getResources().getDimension(R.dimen.side_grip_width)), contentHeight);
+                        spotlight.setDrawRect(rect);
                         // This goes straight to stepTapFlashing, so stepIvePlay is never stored by
                         // this switch.
                         introStep = stepTapFlashing;
@@ -997,7 +997,7 @@ public class IntroFragment extends Fragment implements View.OnTouchListener {
         // Vibration is on unless PrefVibOnTouch is explicitly false.
         boolean vibrateOnTouch = prefs.getBoolean("PrefVibOnTouch", true);
         if (vibrateOnTouch) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     Vibrator vibrator = (Vibrator) this.getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                     // On API 26 and up this is a 15 ms pulse at amplitude 200, on a 1–255 scale.
@@ -1080,7 +1080,7 @@ public class IntroFragment extends Fragment implements View.OnTouchListener {
         DialogHelper.setCancelable(true);
     }
 
-    // Members the sequencer and its pages call on the tutorial, written from their calls.
+    // Members the sequencer and its pages call on the tutorial.
     private View targetView;
 
     public void setTargetView(View view) {

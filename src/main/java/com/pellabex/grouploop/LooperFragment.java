@@ -73,7 +73,7 @@ public class LooperFragment extends Fragment {
     private List<app.ui.LoopInfo> loops;
     private CurrentLoopView currentLoopView;
     private LooperNewLoopProgrBar currentLoopProgBar;
-    private boolean playingLoop, playingSong, param4Flag, volumeChanged, isPlaying;
+    private boolean playingLoop, playingSong, locked, volumeChanged, isPlaying;
     private RecyclerView recyclerView;
     private ScaleAnimationAdapter wrapperAdapter;
     private GridLayoutManager layoutManager;
@@ -299,7 +299,7 @@ public class LooperFragment extends Fragment {
     private void showLoopOptions(LoopNative loop, int pos)
     {
         if (loop.getLoopId() == null || loop.getLoopId().length() == 0) {
-            DialogHelper.showMessage(getActivity(), getString(R.string.issue_finding_loop), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(getActivity(), getString(R.string.issue_finding_loop), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -314,7 +314,7 @@ public class LooperFragment extends Fragment {
         boolean introShowing = listener != null && listener.isIntroShowing();
 
         if (app.isLoopUnavailable() && !introShowing) {
-            DialogHelper.showMessage(getActivity(), getString(R.string.issue_finding_loop_temp), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(getActivity(), getString(R.string.issue_finding_loop_temp), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -349,13 +349,13 @@ public class LooperFragment extends Fragment {
                     "  \n Intro showing = " + introShowing;
             FirebaseCrashlytics.getInstance().recordException(new Throwable(msg));
 
-            DialogHelper.showMessage(getActivity(), getString(R.string.wait_to_load), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(getActivity(), getString(R.string.wait_to_load), Toast.LENGTH_LONG).show();
             return;
         }
 
         if (group.getLoopById(Long.parseLong(loop.getLoopId())) == null)
         {
-            DialogHelper.showMessage(getActivity(), "Issue finding loop", Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(getActivity(), "Issue finding loop", Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -498,7 +498,7 @@ public class LooperFragment extends Fragment {
                 // The activity's play button is switched back to the play icon only when audio was
                 // marked as playing.
                 if (isPlaying) {
-                    MyImageView playButton = (MyImageView) getActivity().findViewById(R.id.bActionPlay);
+                    MyImageView playButton = getActivity().findViewById(R.id.bActionPlay);
                     playButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.play_selector));
                 }
             }
@@ -543,7 +543,7 @@ public class LooperFragment extends Fragment {
 
         else
         {
-            DialogHelper.showMessage(getActivity(), getString(R.string.must_be_member), Toast.LENGTH_LONG).show2();
+            DialogHelper.showMessage(getActivity(), getString(R.string.must_be_member), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -621,7 +621,7 @@ public class LooperFragment extends Fragment {
         if (loopAdapter == null) return;
 
         for (LooperListAdapter.LooperViewHolder holder : loopAdapter.getBoundHolders()) {
-            // Holders whose n() is 0 or 2 are skipped. The same test is used in updateVisibleBars,
+            // Holders whose view type is 0 or 2 are skipped. The same test is used in updateVisibleBars,
             // onGroupLoaded and updateMuteStates.
             if (holder == null || holder.getItemViewType() == 0 || holder.getItemViewType() == 2)
                 continue;
@@ -811,13 +811,13 @@ public class LooperFragment extends Fragment {
 
                 public void onSuccess(LoopInfo loop) {
                     if (getActivity() != null) {
-                        DialogHelper.showMessage(getActivity(), getString(R.string.loop_updated), Toast.LENGTH_SHORT).show2();
+                        DialogHelper.showMessage(getActivity(), getString(R.string.loop_updated), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 public void onFailure() {
                     if (getActivity() != null) {
-                        DialogHelper.showMessage(getActivity(), getString(R.string.loop_update_failed), Toast.LENGTH_SHORT).show2();
+                        DialogHelper.showMessage(getActivity(), getString(R.string.loop_update_failed), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -918,15 +918,13 @@ public class LooperFragment extends Fragment {
 
     /**
      * Rebuilds slot 0 from the group's current loop when that slot holds the current-loop entry,
-     * then rebinds the first holder whose l() is 0.
+     * then rebinds the first holder whose adapter position is 0.
      */
     public void updateCurrentLoop()
     {
         if (loops != null && loops.size() >= 1 && loops.get(0).isCurrentLoop())
         {
-            app.ui.LoopInfo tag = new app.ui.LoopInfo(group.getCurrentLoop());
-
-            loops.set(0, tag);
+            loops.set(0, new app.ui.LoopInfo(group.getCurrentLoop()));
         }
 
         if (loopAdapter != null) {
@@ -1173,7 +1171,7 @@ public class LooperFragment extends Fragment {
     }
 
     /**
-     * Rebinds in place every holder whose l() is 0 or more. setRebinding(true) is held only for
+     * Rebinds in place every holder whose adapter position is 0 or more. setRebinding(true) is held only for
      * the length of this pass.
      */
     public void refreshAdapterItems()
@@ -1414,12 +1412,12 @@ public class LooperFragment extends Fragment {
     /**
      * Arguments survive fragment recreation, unlike constructor parameters.
      */
-    public static LooperFragment newInstance(boolean param4)
+    public static LooperFragment newInstance(boolean locked)
     {
         LooperFragment fragment = new LooperFragment();
 
         Bundle args = new Bundle();
-        args.putBoolean("param4", param4);
+        args.putBoolean("param4", locked);
         fragment.setArguments(args);
         return fragment;
     }
@@ -1431,7 +1429,7 @@ public class LooperFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
-            param4Flag = getArguments().getBoolean("param4");
+            locked = getArguments().getBoolean("param4");
         }
     }
 
@@ -1496,7 +1494,7 @@ public class LooperFragment extends Fragment {
             });
         }
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.RecyclerView);
+        recyclerView = v.findViewById(R.id.RecyclerView);
         recyclerView.setHasFixedSize(true);
 
         // Column count comes from the value stored under defaultColumns if present, else the value
@@ -1707,9 +1705,9 @@ public class LooperFragment extends Fragment {
         }
     }
 
-    public void setGroupAndRefresh(GroupHandler tempGroup) {
+    public void setGroupAndRefresh(GroupHandler newGroup) {
 
-        group = tempGroup;
+        group = newGroup;
 
         // The playing state is set before the list is rebuilt, so the adapter binds with current
         // flags.
@@ -1750,7 +1748,7 @@ public class LooperFragment extends Fragment {
 
     /**
      * In song mode, each loop's song mute flag is used. In current-loop mode, every holder is
-     * shown muted except those whose l() is 0. Otherwise the loop's own mute state applies. Needs
+     * shown muted except those whose adapter position is 0. Otherwise the loop's own mute state applies. Needs
      * loopAdapter to be set.
      */
     public void updateMuteStates() {
@@ -1767,13 +1765,13 @@ public class LooperFragment extends Fragment {
 
             if (loop != null) {
 
-                boolean setMuted;
+                boolean muted;
                 if (shouldBePlayingSongLocal) {
-                    setMuted = loop.getSong_mute_looper_flag();
+                    muted = loop.getSong_mute_looper_flag();
                 } else if (shouldBePlayingLoopLocal && holder.getAdapterPosition() != 0) {
-                    setMuted = true;
-                } else setMuted = loop.getIsMuted();
-                holder.loopProgressBar.setMuted(setMuted, isPlaying);
+                    muted = true;
+                } else muted = loop.getIsMuted();
+                holder.loopProgressBar.setMuted(muted, isPlaying);
                 holder.loopProgressBar.invalidate();
                 holder.loopItemView.invalidate();
             }
@@ -1781,8 +1779,8 @@ public class LooperFragment extends Fragment {
         }
     }
     
-    private void showRenameDialog(final LoopInfo tempName) {
-        RenameDialog renameDialog = new RenameDialog(getActivity(), null, tempName.getLoopName(), -1);
+    private void showRenameDialog(final LoopInfo loopInfo) {
+        RenameDialog renameDialog = new RenameDialog(getActivity(), null, loopInfo.getLoopName(), -1);
 
         RenameDialog.RenameListener renameListener = new RenameDialog.RenameListener() {
 
@@ -1796,19 +1794,19 @@ public class LooperFragment extends Fragment {
 
                 // Nothing is sent when the name is unchanged. Otherwise the rename updates the
                 // LoopInfo, the native loop and the visible item, then uploads.
-                if (!tempName.getLoopName().equals(loopName)) {
+                if (!loopInfo.getLoopName().equals(loopName)) {
 
-                    LoopNative loop = group.getLoopWithId(tempName.getId());
+                    LoopNative loop = group.getLoopWithId(loopInfo.getId());
 
                     if (loop != null) {
 
-                        tempName.setLoopName(loopName);
-                        loop.setLoopName(tempName.getLoopName());
+                        loopInfo.setLoopName(loopName);
+                        loop.setLoopName(loopInfo.getLoopName());
 
                         renameLoopItem(loop.getLoopId(), loopName);
-                        uploadLoop(tempName);
+                        uploadLoop(loopInfo);
                     } else if (isAdded()) {
-                        DialogHelper.showMessage(getActivity(), getString(R.string.error) + " 77", Toast.LENGTH_LONG).show2();
+                        DialogHelper.showMessage(getActivity(), getString(R.string.error) + " 77", Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -1898,7 +1896,7 @@ public class LooperFragment extends Fragment {
 
         void onGripEnd(boolean isSideGrip);
     }
-    // Members the sequencer calls on the looper page, written from its calls.
+    // Members the sequencer calls on the looper page.
     private boolean introMode;
 
     public List<app.ui.LoopInfo> getLoopInfos() {

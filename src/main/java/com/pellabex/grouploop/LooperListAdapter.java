@@ -68,7 +68,7 @@ public class LooperListAdapter extends RecyclerView.Adapter<LooperListAdapter.Lo
     public interface LooperCallback {
         boolean isPlayingAll();
         boolean isPaused();
-        boolean isLoopPlaying(LoopNative p0);
+        boolean isLoopPlaying(LoopNative loop);
         boolean isRecording();
         void onLoopSelected(LoopNative loop, int position);
         void onLoopMuteChanged(LoopNative loop, int position, boolean isMuted);
@@ -597,7 +597,7 @@ public class LooperListAdapter extends RecyclerView.Adapter<LooperListAdapter.Lo
     public void setShowingLoops(boolean showingLoops) {
         this.isShowingLoops = showingLoops;
     }
-    // Members LooperFragment calls on the adapter, written from its calls.
+    // Members LooperFragment calls on the adapter.
     private boolean inVolumeMode;
     private boolean playingSong;
     private boolean playingCurrentLoop;

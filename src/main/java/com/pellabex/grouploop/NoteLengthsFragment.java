@@ -103,7 +103,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
     private int viewWidth;
     private int screenWidth;
 
-    public boolean isLayoutReady() { return layoutReady; }
+    public boolean isLayoutReady() { return buttonsCollapsed; }
 
     private float touchDownX;
     private float touchDownY;
@@ -119,12 +119,11 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
     private int mode;
 
     /**
-     * layoutReady does not report whether layout has been measured. It holds the last collapsed
-     * argument given to updateButtonLayout, and is true from onCreateView on, so true means the
-     * tool buttons are tucked away. The delayed hide runnables recheck it, so a later expand
-     * cancels their effect.
+     * True while the tool buttons are tucked away. It holds the last collapsed argument given to
+     * updateButtonLayout, and is true from onCreateView on. The delayed hide runnables recheck it,
+     * so a later expand cancels their effect.
      */
-    private boolean layoutReady;
+    private boolean buttonsCollapsed;
 
     private EditorActionListener editorListener;
 
@@ -133,8 +132,8 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
     // Drag bounds for the panel
     private float   minDragX, maxDragX, minDragY, maxDragY;
 
-    // Shared density + row positions (set once in onCreateView)
-    private float density, topRowY, bottomRowY, upperRowY;
+    // Shared spacing unit + row positions (set once in onCreateView)
+    private float spacingUnit, topRowY, bottomRowY, upperRowY;
     // Button anchor positions
     private float savedFills;
     private float ghostOffsetX, savedVolBal, savedGridDiv, savedFx, savedErase , savedMeasures , savedZoomIn, savedZoomOut, savedProduce, savedLock, savedExport, savedMasterVol, savedRedo, savedLivePiano, savedUndo;
@@ -285,11 +284,11 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
 
     //==================== CREATE / ATTACH / RESUME ====================
 
-    public static NoteLengthsFragment newInstance(int param1) {
-        // param1 becomes mode in onCreate. Without arguments, mode stays 0.
+    public static NoteLengthsFragment newInstance(int mode) {
+        // The mode is read back in onCreate. Without arguments, mode stays 0.
         NoteLengthsFragment fragment = new NoteLengthsFragment();
         Bundle args = new Bundle();
-        args.putInt("param1", param1);
+        args.putInt("param1", mode);
         fragment.setArguments(args);
         return fragment;
     }
@@ -309,37 +308,37 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
         songState = appState.getGroupHandler();
         prefs = getActivity().getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
         // 10dp is the shared spacing unit
-        density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, this.getResources().getDisplayMetrics());
+        spacingUnit = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, this.getResources().getDisplayMetrics());
         produceOn = true;
-        actionButton        = (ImageView) view.findViewById(R.id.ActionButton);
-        produceButton   = (NewButtonRoundFakeShadow) view.findViewById(R.id.Produce);
-        fxButton            = (NewButtonRoundFakeShadow) view.findViewById(R.id.FX);
-        gridDivisionButton  = (NewButtonRoundFakeShadow) view.findViewById(R.id.GridDivision);
-        livePianoButton     = (NewButtonRoundFakeShadow) view.findViewById(R.id.LivePiano);
-        volBalButton        = (NewButtonRoundFakeShadow) view.findViewById(R.id.VolBal);
-        ghostButton         = (NewButtonRoundFakeShadow) view.findViewById(R.id.Ghost);
-        fillsButton         = (NewButtonRoundFakeShadow) view.findViewById(R.id.Fills);
-        measuresButton      = (NewButtonRoundFakeShadow) view.findViewById(R.id.Measures);
-        eraseButton         = (NewButtonRoundFakeShadow) view.findViewById(R.id.Erase);
-        settingsButton      = (NewButtonRoundFakeShadow) view.findViewById(R.id.Settings);
-        undoButton          = (NewButtonRoundFakeShadow) view.findViewById(R.id.Undo);
-        redoButton          = (NewButtonRoundFakeShadow) view.findViewById(R.id.Redo);
-        exportButton        = (NewButtonRoundFakeShadow) view.findViewById(R.id.Export);
-        lockButton          = (NewButtonRoundFakeShadow) view.findViewById(R.id.Lock);
-        zoomInButton        = (NewButtonRoundFakeShadow) view.findViewById(R.id.ZoomIn);
-        zoomOutButton       = (NewButtonRoundFakeShadow) view.findViewById(R.id.ZoomOut);
+        actionButton        = view.findViewById(R.id.ActionButton);
+        produceButton   = view.findViewById(R.id.Produce);
+        fxButton            = view.findViewById(R.id.FX);
+        gridDivisionButton  = view.findViewById(R.id.GridDivision);
+        livePianoButton     = view.findViewById(R.id.LivePiano);
+        volBalButton        = view.findViewById(R.id.VolBal);
+        ghostButton         = view.findViewById(R.id.Ghost);
+        fillsButton         = view.findViewById(R.id.Fills);
+        measuresButton      = view.findViewById(R.id.Measures);
+        eraseButton         = view.findViewById(R.id.Erase);
+        settingsButton      = view.findViewById(R.id.Settings);
+        undoButton          = view.findViewById(R.id.Undo);
+        redoButton          = view.findViewById(R.id.Redo);
+        exportButton        = view.findViewById(R.id.Export);
+        lockButton          = view.findViewById(R.id.Lock);
+        zoomInButton        = view.findViewById(R.id.ZoomIn);
+        zoomOutButton       = view.findViewById(R.id.ZoomOut);
         masterVolButton     =  view.findViewById(R.id.MasterVol);
         fxOrderButton = view.findViewById(R.id.FXOderButton);
 
-        sixteenthLength    = (NoteLenTextView) view.findViewById(R.id.Sixteenth);
-        eighthLength         = (NoteLenTextView) view.findViewById(R.id.Eigth);
-        quarterLength        = (NoteLenTextView) view.findViewById(R.id.Quarter);
-        halfLength           = (NoteLenTextView) view.findViewById(R.id.Half);
-        oneLength            = (NoteLenTextView) view.findViewById(R.id.One);
-        twoLength            = (NoteLenTextView) view.findViewById(R.id.Two);
-        fourLength           = (NoteLenTextView) view.findViewById(R.id.Four);
-        eightLength          = (NoteLenTextView) view.findViewById(R.id.Eight);
-        sixteenLength        = (NoteLenTextView) view.findViewById(R.id.Sixteen);
+        sixteenthLength    = view.findViewById(R.id.Sixteenth);
+        eighthLength         = view.findViewById(R.id.Eigth);
+        quarterLength        = view.findViewById(R.id.Quarter);
+        halfLength           = view.findViewById(R.id.Half);
+        oneLength            = view.findViewById(R.id.One);
+        twoLength            = view.findViewById(R.id.Two);
+        fourLength           = view.findViewById(R.id.Four);
+        eightLength          = view.findViewById(R.id.Eight);
+        sixteenLength        = view.findViewById(R.id.Sixteen);
 
         customIcon          = view.findViewById(R.id.CustomIcon);
         customText          = view.findViewById(R.id.CustomText);
@@ -370,7 +369,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
         for (int id : new int[]{R.id.Save, R.id.Share, R.id.List, R.id.Volume}) {
             view.findViewById(id).setOnTouchListener(this);
         }
-        layoutReady = true;
+        buttonsCollapsed = true;
         // GlobalLayoutListener: measure view + screen dimensions on first draw
         view.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -391,8 +390,8 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                             // edge, and the bottom hangs 35dp below the screen. At 3 px/dp, with a
                             // 1080x2340 screen and a 900x600 panel: savedX = 1080 - 900 - 150 = 30
                             // and savedY = 2340 - 600 + 105 = 1845.
-                            savedX = screenWidth  - viewWidth  - (int)(density * 5);
-                            savedY = screenHeight - viewHeight + (int)(density * 3.5f);
+                            savedX = screenWidth  - viewWidth  - (int)(spacingUnit * 5);
+                            savedY = screenHeight - viewHeight + (int)(spacingUnit * 3.5f);
                             // Apply position immediately
                             view.setX(savedX);
                             view.setY(savedY);
@@ -411,7 +410,8 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                         // Shifts the lengths tray a full panel width to the right so it starts
                         // hidden. The loop-editor expand animates it back to 0.
                         lengthsTray.setTranslationX(viewWidth);
-                        // The first page's mode (newInstance) starts tucked, as layoutReady says.
+                        // The first page's mode (newInstance) starts tucked, as buttonsCollapsed
+                        // says.
                         updateButtonLayout(true);
                         if(mode != 3 && !recordMode && !livePianoOn) updateActionButtonIcon();
                         // -1 means no grid value was kept. onDetach stores the current one for the
@@ -512,11 +512,11 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                                     showShareExportDialog();
                                 } else {
                                     DialogHelper.showMessage(getActivity(),
-                                            getString(R.string.must_upload_first), Toast.LENGTH_LONG).show2();
+                                            getString(R.string.must_upload_first), Toast.LENGTH_LONG).show();
                                 }
                             }else {
                             DialogHelper.showMessage(getActivity(),
-                                    getString(R.string.error) + " 84", Toast.LENGTH_LONG).show2();
+                                    getString(R.string.error) + " 84", Toast.LENGTH_LONG).show();
                             }
                             break;
                         }
@@ -569,7 +569,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                             if (appState.isActionBlocked()) break;
                             if (!appState.isNetworkAvailable()) {
                                 DialogHelper.showMessage(getActivity(),
-                                        getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
+                                        getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
                                 break;
                             }
                             if (songStateListener != null) {
@@ -577,11 +577,11 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                                     songStateListener.onLockToggled();
                                 } else {
                                     DialogHelper.showMessage(getActivity(),
-                                            getString(R.string.not_allowed), Toast.LENGTH_LONG).show2();
+                                            getString(R.string.not_allowed), Toast.LENGTH_LONG).show();
                                 }
                             }else {
                                 DialogHelper.showMessage(getActivity(),
-                                        getString(R.string.error) + " 81", Toast.LENGTH_LONG).show2();
+                                        getString(R.string.error) + " 81", Toast.LENGTH_LONG).show();
                             }
                             break;
                         }
@@ -632,11 +632,11 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                                     }
                                 } else {
                                     DialogHelper.showMessage(getActivity(),
-                                            getString(R.string.not_your_song_cant_do_it), Toast.LENGTH_LONG).show2();
+                                            getString(R.string.not_your_song_cant_do_it), Toast.LENGTH_LONG).show();
                                 }
                             }else {
                                 DialogHelper.showMessage(getActivity(),
-                                        getString(R.string.error) + " 85", Toast.LENGTH_LONG).show2();
+                                        getString(R.string.error) + " 85", Toast.LENGTH_LONG).show();
                             }
                             break;
                         }
@@ -668,11 +668,11 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                                     showLinkShareDialog();
                                 } else {
                                     DialogHelper.showMessage(getActivity(),
-                                            getString(R.string.must_upload_first), Toast.LENGTH_LONG).show2();
+                                            getString(R.string.must_upload_first), Toast.LENGTH_LONG).show();
                                 }
                             }else {
                                 DialogHelper.showMessage(getActivity(),
-                                        getString(R.string.error) + " 82", Toast.LENGTH_LONG).show2();
+                                        getString(R.string.error) + " 82", Toast.LENGTH_LONG).show();
                             }
                             break;
                         }
@@ -758,11 +758,11 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
             }
 
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            // Movement beyond density (10dp) on either axis turns the press into a drag.
+            // Movement beyond spacingUnit (10dp) on either axis turns the press into a drag.
             // touchActive is cleared so the release is not treated as a tap, and the pending long
             // press is cancelled.
-            if (Math.abs(touchDownX - X) > (density)
-                    || Math.abs(touchDownY - Y) > (density)) {
+            if (Math.abs(touchDownX - X) > (spacingUnit)
+                    || Math.abs(touchDownY - Y) > (spacingUnit)) {
                 touchActive = false;
                 View   root  = getView();
                 float  newX  = X - dragOffsetX;
@@ -838,11 +838,11 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                                         if (editorListener != null) editorListener.onExportAudio(false);
                                     }else{
                                         DialogHelper.showMessage(getActivity(),
-                                                getString(R.string.not_allowed), Toast.LENGTH_LONG).show2();
+                                                getString(R.string.not_allowed), Toast.LENGTH_LONG).show();
                                     }
                                 }else {
                                     DialogHelper.showMessage(getActivity(),
-                                            getString(R.string.error) + " 83", Toast.LENGTH_LONG).show2();
+                                            getString(R.string.error) + " 83", Toast.LENGTH_LONG).show();
                                 }
                                 break;
                         }
@@ -861,7 +861,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                 && songState.getSongEvents(songState.songSession.songData).size() > 0;
         if (!has)
             DialogHelper.showMessage(getActivity(),
-                    getString(R.string.song_is_empty), Toast.LENGTH_LONG).show2();
+                    getString(R.string.song_is_empty), Toast.LENGTH_LONG).show();
         return has;
     }
 
@@ -892,7 +892,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                             cm.setPrimaryClip(ClipData.newPlainText(
                                     songState.groupData.getGroupName(), link));
                             DialogHelper.showMessage(getActivity(),
-                                    getString(R.string.link_copied), Toast.LENGTH_LONG).show2();
+                                    getString(R.string.link_copied), Toast.LENGTH_LONG).show();
                             // The clipboard copy has already happened, so a failure to open the
                             // chooser only loses the share sheet.
                             try {
@@ -911,7 +911,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                             if(appState.isActionBlocked()) return;
                             if (songState.groupData.isLocalOnly()) {
                                 DialogHelper.showMessage(getActivity(),
-                                        getString(R.string.must_upload_first), Toast.LENGTH_LONG).show2();
+                                        getString(R.string.must_upload_first), Toast.LENGTH_LONG).show();
                             } else {
                                 if(songStateListener != null) {
                                     // When export is refused, a locked group gets the locked
@@ -921,15 +921,15 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                                     }else{
                                         if(songState.groupData.getPrivacyModeLocked()) {
                                             DialogHelper.showMessage(getActivity(),
-                                                    getString(R.string.project_set_locked), Toast.LENGTH_LONG).show2();
+                                                    getString(R.string.project_set_locked), Toast.LENGTH_LONG).show();
                                         }else {
                                             DialogHelper.showMessage(getActivity(),
-                                                    getString(R.string.not_your_song_cant_do_it), Toast.LENGTH_LONG).show2();
+                                                    getString(R.string.not_your_song_cant_do_it), Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 }else{
                                     DialogHelper.showMessage(getActivity(),
-                                            getString(R.string.error) + " 86", Toast.LENGTH_LONG).show2();
+                                            getString(R.string.error) + " 86", Toast.LENGTH_LONG).show();
                                 }
                             }
                         }
@@ -986,14 +986,14 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
         if (songState.isCaching()) {
             // Grid changes are refused while caching.
             DialogHelper.showMessage(getActivity(),
-                    getString(R.string.cant_while_caching), Toast.LENGTH_LONG).show2();
+                    getString(R.string.cant_while_caching), Toast.LENGTH_LONG).show();
         } else {
             // Within each odd/even pair the even value shows grid_div_icon_4 and the odd one
             // icon_3. A snap outside 1-12 is left as is, and the message then shows the label with
             // an empty number.
-            int wValue = songState.nativeGroup.getGrid_snap();
+            int gridSnap = songState.nativeGroup.getGrid_snap();
             String msg = "";
-            switch (wValue) {
+            switch (gridSnap) {
                 case 1: songState.nativeGroup.setGrid_snap( 2); msg = "2"; gridDivisionButton.setImageResource(R.drawable.grid_div_icon_4); break;
                 case 2: songState.nativeGroup.setGrid_snap( 1); msg = "1"; gridDivisionButton.setImageResource(R.drawable.grid_div_icon_3); break;
                 case 3: songState.nativeGroup.setGrid_snap( 4); msg = "4"; gridDivisionButton.setImageResource(R.drawable.grid_div_icon_4); break;
@@ -1020,7 +1020,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                             .findFragmentByTag("PianoFragTag");
             if (piano != null) piano.refreshGrid();
             DialogHelper.showMessage(getActivity(),
-                    getString(R.string.grid_div) + " " + msg, Toast.LENGTH_LONG).show2();
+                    getString(R.string.grid_div) + " " + msg, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1101,7 +1101,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
         // Vibration is on when the preference is unset. API 26+ gets a 15 ms one-shot at amplitude
         // 200 of 255; older devices a plain 30 ms vibrate.
         if (prefs.getBoolean("PrefVibOnTouch", true)) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ((Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE))
                         .vibrate(VibrationEffect.createOneShot(15, 200));
             } else {
@@ -1249,7 +1249,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
         DialogHelper.showMessage(
                 this.getContext(),
                 getString(R.string.loop_vol),
-                Toast.LENGTH_SHORT).show2();
+                Toast.LENGTH_SHORT).show();
         touchBlocker.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 mainView.removeView(singleSlider);
@@ -1302,7 +1302,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                     if (appState.isActionBlocked()) return;
                     if (!appState.isNetworkAvailable()) {
                         DialogHelper.showMessage(getActivity(),
-                                getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
+                                getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
                         return;
                     }
                     updateActionButtonState(true);
@@ -1316,9 +1316,8 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                 updateButtonLayout(!songState.nativeGroup.GetInVolMode());
                 break;
             case 2:
-                // layoutReady true means collapsed, so this toggles between expanded and
-                // collapsed.
-                updateButtonLayout(!layoutReady);
+                // This toggles between expanded and collapsed.
+                updateButtonLayout(!buttonsCollapsed);
                 break;
             case 3:
                 // A single loop with an empty id means loading has not finished, so the tap is
@@ -1326,11 +1325,11 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                 if (songState.getLoops().size() == 1
                         && ((LoopNative) songState.getLoops().get(0)).getLoopId().length() == 0) {
                     DialogHelper.showMessage(getActivity(),
-                            getString(R.string.wait_to_load), Toast.LENGTH_LONG).show2();
+                            getString(R.string.wait_to_load), Toast.LENGTH_LONG).show();
                     return;
                 }
                 if (pendingAction) {
-                    updateButtonLayout(!layoutReady);
+                    updateButtonLayout(!buttonsCollapsed);
                 } else {
                     if (loopCallback != null) loopCallback.onLoop();
                     updateActionButtonState(true);
@@ -1591,15 +1590,15 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
         savedMasterVol   = pxPerDp * 70f;
 
         // Fills — 0.7x
-        fillsScaledX   = savedFills     - density * 3.2f;
-        // density is 10dp in pixels. The scaled spots are therefore fills at 58dp, 90dp; ghost at
-        // -3dp, 152dp; and vol/bal at 200.5dp, 63dp.
-        fillsScaledY   = bottomRowY     - 3f * density;
+        fillsScaledX   = savedFills     - spacingUnit * 3.2f;
+        // spacingUnit is 10dp in pixels. The scaled spots are therefore fills at 58dp, 90dp; ghost
+        // at -3dp, 152dp; and vol/bal at 200.5dp, 63dp.
+        fillsScaledY   = bottomRowY     - 3f * spacingUnit;
         // Ghost — 0.7x
-        ghostScaledX   = ghostOffsetX   - density * 3.2f;
-        ghostScaledY   = bottomRowY     + 3.2f * density;
+        ghostScaledX   = ghostOffsetX   - spacingUnit * 3.2f;
+        ghostScaledY   = bottomRowY     + 3.2f * spacingUnit;
         // Vol/Bal — 0.7x
-        volBalScaledX  = savedVolBal    - density * 4.35f;
+        volBalScaledX  = savedVolBal    - spacingUnit * 4.35f;
         volBalScaledY  = topRowY;
     }
 
@@ -1609,11 +1608,11 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
         if(!isAdded()) return;
         // Stored before any branch, so every runnable posted below, and any posted by an earlier
         // call, sees the newest request when it fires 300 ms later.
-        layoutReady = collapsed;
+        buttonsCollapsed = collapsed;
         switch (mode){
             case 0 : {
                 // Mode 0 always collapses whatever the argument, which here only updates
-                // layoutReady.
+                // buttonsCollapsed.
                 setSecondaryButtonsVisible(false);
                 setSideButtonsVisible(false);
                 lengthsTray.animate().translationX(viewWidth).setDuration(300).setInterpolator(new AccelerateInterpolator()).start();
@@ -1644,7 +1643,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                     public void run() {
                         // If the panel was expanded or the mode changed during the 300 ms
                         // animation, this stale hide does nothing.
-                        if (!layoutReady || mode != 0) return;
+                        if (!buttonsCollapsed || mode != 0) return;
                         lengthsTray.setVisibility(View.INVISIBLE);
                         if (prefs.getBoolean("PrefEnableUndo", true)){
                             undoButton.setVisibility(View.INVISIBLE);
@@ -1817,7 +1816,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                                 exportButton.setVisibility(View.INVISIBLE);
                                 lockButton.setVisibility(View.INVISIBLE);
                                 masterVolButton.setVisibility(View.INVISIBLE);
-                                if(!layoutReady) {
+                                if(!buttonsCollapsed) {
                                     // Side labels appear only after the slide-in, and only if the
                                     // panel is still expanded.
                                     setSideButtonsVisible(true);
@@ -1873,7 +1872,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!layoutReady || mode != 2) return;
+                            if (!buttonsCollapsed || mode != 2) return;
 
                             lengthsTray.setVisibility(View.INVISIBLE);
                             if (prefs.getBoolean("PrefEnableUndo", true)){
@@ -1968,7 +1967,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                             masterVolButton.setVisibility(View.INVISIBLE);
                             // Secondary labels appear only after the slide-in, and only if the
                             // panel is still expanded and has a listener.
-                            if (songStateListener != null && !layoutReady) {
+                            if (songStateListener != null && !buttonsCollapsed) {
                                 setSecondaryButtonsVisible(true);
                             }
                         }
@@ -1994,7 +1993,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!layoutReady || mode != 3) return;
+                            if (!buttonsCollapsed || mode != 3) return;
                             if (prefs.getBoolean("PrefEnableUndo", true)){
                                 undoButton.setVisibility(View.INVISIBLE);
                                 redoButton.setVisibility(View.INVISIBLE);
@@ -2010,7 +2009,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
         }
         // Expanded states use tighter limits (see computeDragBounds), so the panel is pulled back
         // inside after expanding.
-        if (!layoutReady) clampToBounds();
+        if (!buttonsCollapsed) clampToBounds();
     }
 
     // Animates the panel back inside the drag bounds
@@ -2020,11 +2019,11 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
         // maxDragX 1080 and a right edge at 1150 give dx -70, a 70 px slide left over 250 ms.
         computeDragBounds();
         View root = getView();
-        float docLeft = root.getX(); float docRight = docLeft + root.getWidth();
-        float docTop = root.getY(); float docBottom = docTop + root.getHeight();
+        float left = root.getX(); float right = left + root.getWidth();
+        float top = root.getY(); float bottom = top + root.getHeight();
         float dx = 0, dy = 0;
-        if (docLeft < minDragX) dx = minDragX-docLeft; else if (docRight > maxDragX) dx = maxDragX-docRight;
-        if (docTop < minDragY) dy = minDragY-docTop; else if (docBottom > maxDragY) dy = maxDragY-docBottom;
+        if (left < minDragX) dx = minDragX-left; else if (right > maxDragX) dx = maxDragX-right;
+        if (top < minDragY) dy = minDragY-top; else if (bottom > maxDragY) dy = maxDragY-bottom;
         if (dx != 0 || dy != 0) root.animate()
             .translationXBy(dx).translationYBy(dy)
             .setDuration(250).start();
@@ -2036,24 +2035,24 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
         // off-screen, while the right and bottom limits stay near the screen edge. When collapsed:
         // minX -364dp, maxX screenWidth + 53dp, minY -238dp. At 3 px/dp on a 1080 px wide screen
         // that is -1092 and 1239.
-        float ndX = -364 * pxPerDp, ndY = -238 * pxPerDp,
-              ndW = 53 * pxPerDp, ndH = 39 * pxPerDp;
-        if (layoutReady) {
-            minDragX = ndX; maxDragX = screenWidth + ndW; minDragY = ndY;
+        float minX = -364 * pxPerDp, minY = -238 * pxPerDp,
+              rightOverhang = 53 * pxPerDp, bottomOverhang = 39 * pxPerDp;
+        if (buttonsCollapsed) {
+            minDragX = minX; maxDragX = screenWidth + rightOverhang; minDragY = minY;
         } else {
             // Expanded bounds depend on the mode. Mode 0 keeps the collapsed minimums but caps
             // maxX at screenWidth, and any unknown mode pins both minimums to 0.
             switch (mode) {
                 case 0:  break;
-                case 1:  ndX = -292 * pxPerDp; ndY = -179 * pxPerDp; break;
-                case 2:  ndX = -40 * pxPerDp; ndY = -121 * pxPerDp; break;
-                case 3:  ndX = -306 * pxPerDp; ndY = -179 * pxPerDp; break;
-                default: ndX = 0; ndY = 0; break;
+                case 1:  minX = -292 * pxPerDp; minY = -179 * pxPerDp; break;
+                case 2:  minX = -40 * pxPerDp; minY = -121 * pxPerDp; break;
+                case 3:  minX = -306 * pxPerDp; minY = -179 * pxPerDp; break;
+                default: minX = 0; minY = 0; break;
             }
-            minDragX = ndX; maxDragX = screenWidth; minDragY = ndY;
+            minDragX = minX; maxDragX = screenWidth; minDragY = minY;
         }
         // The bottom limit is 39dp below the screen in every state.
-        maxDragY = screenHeight + ndH;
+        maxDragY = screenHeight + bottomOverhang;
     }
 
     public int getGridValue() { return gridValue; }
@@ -2183,15 +2182,15 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
             volBalButton.setVisibility(View.VISIBLE);
             volBalButton.setImageResource(R.drawable.vol_bal_button_sel);
             // The button moves only while collapsed. When expanded, only the image changes.
-            if (layoutReady) volBalButton.animate().scaleY(0.7f).scaleX(0.7f).translationX(volBalScaledX).translationY(volBalScaledY).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).start();
+            if (buttonsCollapsed) volBalButton.animate().scaleY(0.7f).scaleX(0.7f).translationX(volBalScaledX).translationY(volBalScaledY).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).start();
         } else {
             volBalButton.setImageResource(R.drawable.vol_bal_button2);
-            if (layoutReady) {
+            if (buttonsCollapsed) {
                 volBalButton.animate().scaleX(1f).scaleY(1f).translationX(savedVolBal).translationY(topRowY).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).start();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if(layoutReady) {
+                        if(buttonsCollapsed) {
                             volBalButton.setVisibility(View.INVISIBLE);
                         }
                     }
@@ -2218,9 +2217,9 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                 if (fillsOn) fillsButton.setVisibility(View.INVISIBLE);
                 if (ghostOn) ghostButton.setVisibility(View.INVISIBLE);
                 if (volBalOn) volBalButton.setVisibility(View.INVISIBLE);
-                // Passing layoutReady keeps the current collapsed or expanded state across the
-                // mode change.
-                updateButtonLayout(layoutReady);
+                // Passing buttonsCollapsed keeps the current collapsed or expanded state across
+                // the mode change.
+                updateButtonLayout(buttonsCollapsed);
                 break;
             case 2:/* loop editor */
                 if(recordMode){
@@ -2232,7 +2231,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
 
                 }else {
                     rotateActionButton();
-                    updateButtonLayout(layoutReady);
+                    updateButtonLayout(buttonsCollapsed);
                 }
                 break;
             case 3:
@@ -2240,7 +2239,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                 if (fillsOn) fillsButton.setVisibility(View.INVISIBLE);
                 if (ghostOn) ghostButton.setVisibility(View.INVISIBLE);
                 if (volBalOn) volBalButton.setVisibility(View.INVISIBLE);
-                updateButtonLayout(layoutReady);
+                updateButtonLayout(buttonsCollapsed);
                 break;
         }
         // The page's own icon; record mode and the live piano keep theirs.
@@ -2264,15 +2263,15 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
         if (enabled) {
             fillsButton.setVisibility(View.VISIBLE); fillsButton.setImageResource(R.drawable.fills_button_sel);
             // wasOn keeps the animation from restarting when fills are already on.
-            if (layoutReady && !wasOn) fillsButton.animate().scaleY(0.7f).scaleX(0.7f).translationX(fillsScaledX).translationY(fillsScaledY).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).start();
+            if (buttonsCollapsed && !wasOn) fillsButton.animate().scaleY(0.7f).scaleX(0.7f).translationX(fillsScaledX).translationY(fillsScaledY).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).start();
         } else {
             fillsButton.setImageResource(R.drawable.fills_button);
-            if (layoutReady) {
+            if (buttonsCollapsed) {
                 fillsButton.animate().scaleX(1f).scaleY(1f).translationX(savedFills).translationY(bottomRowY).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).start();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (layoutReady) {
+                        if (buttonsCollapsed) {
                             fillsButton.setVisibility(View.INVISIBLE);
                         }
                     }
@@ -2291,12 +2290,12 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
             ghostButton.animate().scaleY(0.7f).scaleX(0.7f).translationX(ghostScaledX).translationY(ghostScaledY).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).start();
         } else {
             ghostButton.setImageResource(R.drawable.ghost_notes_button);
-            if (layoutReady) {
+            if (buttonsCollapsed) {
                 ghostButton.animate().scaleX(1f).scaleY(1f).translationX(ghostOffsetX).translationY(bottomRowY).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).start();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (layoutReady) {
+                        if (buttonsCollapsed) {
                             ghostButton.setVisibility(View.INVISIBLE);
                         }
                     }
@@ -2315,7 +2314,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
             actionButton.setVisibility(View.INVISIBLE);
             fxOrderButton.setVisibility(View.VISIBLE);
             livePianoButton.setVisibility(View.VISIBLE);
-            livePianoButton.animate().scaleY(0.7f).scaleX(0.7f).translationX(savedLivePiano-(density*4.3f)).translationY(topRowY).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).start();
+            livePianoButton.animate().scaleY(0.7f).scaleX(0.7f).translationX(savedLivePiano-(spacingUnit*4.3f)).translationY(topRowY).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).start();
             if(fillsOn) fillsButton.animate().scaleY(0.7f).scaleX(0.7f).translationX(savedFills).translationY(bottomRowY).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).start();
             if(ghostOn) ghostButton.animate().scaleY(0.7f).scaleX(0.7f).translationX(ghostOffsetX).translationY(bottomRowY).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).start();
             if(volBalOn) volBalButton.animate().scaleY(0.7f).scaleX(0.7f).translationX(savedVolBal).translationY( topRowY).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).start();
@@ -2344,7 +2343,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                 if(isAdded()) {
                     settingsButton.setVisibility(View.VISIBLE);
                     settingsButton.animate().scaleY(0.7f).scaleX(0.7f)
-                            .translationX(-density*3).translationY(topRowY+(density*3.1f)).setDuration(300)
+                            .translationX(-spacingUnit*3).translationY(topRowY+(spacingUnit*3.1f)).setDuration(300)
                             .setInterpolator(new AccelerateDecelerateInterpolator()).start();
                 }
             } else {
@@ -2353,7 +2352,7 @@ public class NoteLengthsFragment extends Fragment implements View.OnTouchListene
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (layoutReady) {
+                        if (buttonsCollapsed) {
                             settingsButton.setVisibility(View.INVISIBLE);
                         }
                     }
@@ -2570,7 +2569,7 @@ case 4:
         // 8th note
         gridValues.add((int) (NativeAudioRenderer.BYTES_PER_BEAT / 2.0f));
         // Quarter note - 1 beat
-        gridValues.add((int) (float) NativeAudioRenderer.BYTES_PER_BEAT);
+        gridValues.add(NativeAudioRenderer.BYTES_PER_BEAT);
         // Half note - 2 beats
         gridValues.add((int) (NativeAudioRenderer.BYTES_PER_BEAT * 2.0f));
         // Whole note - 4 beats
@@ -2628,7 +2627,7 @@ case 4:
         gridValues.add((int) (NativeAudioRenderer.BYTES_PER_BAR / 8.0f));
         gridValues.add((int) (NativeAudioRenderer.BYTES_PER_BAR / 4.0f));
         gridValues.add((int) (NativeAudioRenderer.BYTES_PER_BAR / 2.0f));
-        gridValues.add((int) (float) NativeAudioRenderer.BYTES_PER_BAR);
+        gridValues.add(NativeAudioRenderer.BYTES_PER_BAR);
         gridValues.add((int) (NativeAudioRenderer.BYTES_PER_BAR * 2.0f));
         gridValues.add((int) (NativeAudioRenderer.BYTES_PER_BAR * 4.0f));
         gridValues.add((int) (NativeAudioRenderer.BYTES_PER_BAR * 8.0f));
@@ -2730,7 +2729,7 @@ case 4:
         else actionButton.setImageResource(R.drawable.record_button);
     }
 
-    // Members the sequencer and its pages call on the panel, written from those callers.
+    // Members the sequencer and its pages call on the panel.
     private boolean introMode;
     private boolean loadingMode;
     private boolean songMode;

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
@@ -242,8 +243,8 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
      * passes true when recording starts. Stop and the sample name field are not in this list, so
      * they stay clickable throughout.
      */
-    private void setButtonsClickable(boolean clickable) {
-        if (clickable){
+    private void setButtonsLocked(boolean locked) {
+        if (locked){
             playPauseButton.setOnClickListener(null);
             saveButton.setOnClickListener(null);
             fxButton.setOnClickListener(null);
@@ -283,22 +284,22 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
      * 48000 samples per second shows "0:02" before the slash.
      */
     private String formatTrimTime() {
-        int timeStartTrim = (int)((float) (trimEnd-trimStart) / NativeAudioRenderer.SAMPLE_RATE * 1000);
+        int durationMs = (int)((float) (trimEnd-trimStart) / NativeAudioRenderer.SAMPLE_RATE * 1000);
         int min, sec;
 
-        min = timeStartTrim / 60000;
-        sec = (timeStartTrim / 1000) % 60;
+        min = durationMs / 60000;
+        sec = (durationMs / 1000) % 60;
 
-        String time1 =  String.format("%d:%02d", min, sec);
+        String trimmedTime =  String.format("%d:%02d", min, sec);
 
-        timeStartTrim = (int)((float) (NativeAudioRenderer.BYTES_PER_BAR * maxLoopBars) / NativeAudioRenderer.SAMPLE_RATE * 1000);
+        durationMs = (int)((float) (NativeAudioRenderer.BYTES_PER_BAR * maxLoopBars) / NativeAudioRenderer.SAMPLE_RATE * 1000);
 
-        min = timeStartTrim / 60000;
-        sec = (timeStartTrim / 1000) % 60;
+        min = durationMs / 60000;
+        sec = (durationMs / 1000) % 60;
 
-        String time2 =  String.format("%d:%02d", min, sec);
+        String maxTime =  String.format("%d:%02d", min, sec);
 
-        return time1 + " / " + time2;
+        return trimmedTime + " / " + maxTime;
     }
 
     /**
@@ -313,7 +314,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
                 host.getCurrentLoop().setRec_live_playback(liveEnabled);
                 if (liveEnabled) {
                     audibleButton.setIcon(R.drawable.audible_icon_sel, true);
-                    DialogHelper.showMessage(getActivity(), getString(R.string.careful_of_loop), 1).show2();
+                    DialogHelper.showMessage(getActivity(), getString(R.string.careful_of_loop), Toast.LENGTH_LONG).show();
                 }
                 else {
                     audibleButton.setIcon(R.drawable.audible_icon, true);
@@ -382,7 +383,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
             host.nativeGroup.StartRecordCountdown();
 
 
-            setButtonsClickable(true);
+            setButtonsLocked(true);
         } else {
             // if the recording currently is happening do cancel
             host.nativeGroup.CancelRecordCountdown();
@@ -399,7 +400,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
             // cancel recording
             app.setRecordArmed(false, sampleKey);
 
-            setButtonsClickable(false);
+            setButtonsLocked(false);
             reloadWaveform(true);
 
             // With no sample left after cancelling, the loop goes back to sending the record wave
@@ -411,7 +412,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
     }
 
     /**
-     * The length checked is the trimmed one when trimmed. The 62 here matches maxLoopBars in
+     * The length checked is the trimmed one when trimmed. The limit is maxLoopBars bars, as in
      * formatTrimTime. BYTES_PER_BAR is compared with sample counts and divided by SAMPLE_RATE, so
      * it serves as samples per bar. On success, playback stops, recordingFinished is set and the
      * record track is removed.
@@ -425,7 +426,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
                 length = JNISampleManager.getSampleLength(sampleKey);
 
             // check max loop size
-            int maxSize = NativeAudioRenderer.BYTES_PER_BAR * 62;
+            int maxSize = NativeAudioRenderer.BYTES_PER_BAR * maxLoopBars;
             if (length <= maxSize) {
 
                 // stop the playback if it is on
@@ -438,22 +439,22 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
                 removeRecordTrack();
             } else {
                 // sample is too long
-                int timeStartTrim = (int)((float) maxSize / NativeAudioRenderer.SAMPLE_RATE * 1000);
-                int min = timeStartTrim / 60000;
-                int sec = (timeStartTrim / 1000) % 60;
-                String time1 =  String.format("%d:%02d", min, sec);
-                timeStartTrim = (int)((float) length / NativeAudioRenderer.SAMPLE_RATE * 1000);
+                int durationMs = (int)((float) maxSize / NativeAudioRenderer.SAMPLE_RATE * 1000);
+                int min = durationMs / 60000;
+                int sec = (durationMs / 1000) % 60;
+                String maxTime =  String.format("%d:%02d", min, sec);
+                durationMs = (int)((float) length / NativeAudioRenderer.SAMPLE_RATE * 1000);
 
-                min = timeStartTrim / 60000;
-                sec = (timeStartTrim / 1000) % 60;
-                String time2 =  String.format("%d:%02d", min, sec);
-                String message = getString(R.string.samp_too_long_1) + " " + time1 + ". This is due to max loop length. This is likely to change in the future.\n\n" + getString(R.string.samp_too_long_2) + " " + time2;
+                min = durationMs / 60000;
+                sec = (durationMs / 1000) % 60;
+                String sampleTime =  String.format("%d:%02d", min, sec);
+                String message = getString(R.string.samp_too_long_1) + " " + maxTime + ". This is due to max loop length. This is likely to change in the future.\n\n" + getString(R.string.samp_too_long_2) + " " + sampleTime;
                 new GoodDialog(getActivity(), getString(R.string.uh_oh),
                         message, false,false);
             }
         }
         else {
-            DialogHelper.showMessage(getActivity(), getString(R.string.no_sample_to_save), 1).show2();
+            DialogHelper.showMessage(getActivity(), getString(R.string.no_sample_to_save), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -582,10 +583,10 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
     private void showVocoderDialog() {
         new VocoderTrackDialog(getContext(), host).setListener(new VocoderTrackDialog.OnVocoderTrackSelectedListener() {
             @Override
-            public void onTrackSelected(TrackNative t) {
+            public void onTrackSelected(TrackNative track) {
                 int roleResId;
 
-                if (t == null){
+                if (track == null){
                     // unlink this track from the previously selected vocoder
                     if (selectedTrack != null) {
                         BaseVocoder vocoderInst = selectedTrack.GetBaseVocoderInstrument();
@@ -602,15 +603,15 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
                     return;
                 }
 
-                selectedTrack = t;
-                BaseVocoder vocoderInst = t.GetBaseVocoderInstrument();
+                selectedTrack = track;
+                BaseVocoder vocoderInst = track.GetBaseVocoderInstrument();
                 if (vocoderInst.IsPitchCorrector()) {
                     roleResId = R.string.no_modulator;
 
                     if (!vocoderInst.HasModulator()) {
                         // the vocoder does not have a modulating track or a midi keyboard
                         if (!vocoderInst.HasKey()) {
-                            DialogHelper.showMessage(getContext(), getString(roleResId), 1).show2();
+                            DialogHelper.showMessage(getContext(), getString(roleResId), Toast.LENGTH_LONG).show();
                             return;
                         }
                     }
@@ -628,7 +629,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
                     roleResId = R.string.no_carrier;
 
                     if (!vocoderInst.HasCarrier()) {
-                        DialogHelper.showMessage(getContext(), getString(roleResId), 1).show2();
+                        DialogHelper.showMessage(getContext(), getString(roleResId), Toast.LENGTH_LONG).show();
                         return;
                     }
                     vocoderInst.SetModulatorTrackId(recordTrack.getTrack_id());
@@ -669,7 +670,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
                 }
             }
             if (!foundHeadset) {
-                DialogHelper.showMessage(getContext(), getString(R.string.no_headset), 1).show2();
+                DialogHelper.showMessage(getContext(), getString(R.string.no_headset), Toast.LENGTH_LONG).show();
                 return false;
             } else {
                 return true;
@@ -677,7 +678,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
 
         } else {
             if (!am.isWiredHeadsetOn() && !am.isBluetoothA2dpOn()) {
-                DialogHelper.showMessage(getContext(), getString(R.string.no_headset), 1).show2();
+                DialogHelper.showMessage(getContext(), getString(R.string.no_headset), Toast.LENGTH_LONG).show();
                 return false;
             } else {
                 return true;
@@ -707,9 +708,9 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
      * the processor back only in those places. Track indices are positions in getCurrentTracks(),
      * so that list must keep its order and size between the two calls.
      */
-    private void setFxBypassed(boolean val) {
+    private void setFxBypassed(boolean bypassed) {
         // removes the fx from the looper processers so that it doesn't apply to the recorded samples
-        if (val) {
+        if (bypassed) {
             FXChannel loopfxChannel = host.nativeGroup.getFxChannel();
             if (loopfxChannel.hasProcessor(fxProcessorId)) {
                 mainFxRemoved = true;
@@ -848,8 +849,8 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
         // if the wave is not trimmed remove the intersections and reset the offsets
         if (!trimmed) {
             // reset the progress view holder
-            for(Map.Entry<Integer, TouchOffset> offset : segments.entrySet()) {
-                TouchOffset value = offset.getValue();
+            for(Map.Entry<Integer, TouchOffset> entry : segments.entrySet()) {
+                TouchOffset value = entry.getValue();
                 value.setLocked(false);
                 value.setOffset(0,0);
             }
@@ -866,11 +867,11 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
             // With 48000 samples per segment and trimStart 72000, leftNote is 1 and leftNoteOffset
             // is 0.5. A trimEnd of 130000 gives rightNote 2 and about 0.708, so segment 1 gets
             // (0.5, 1) and segment 2 gets (0, 0.708).
-            float leftNoteOffset = (float) (trimStart - leftNote * samplesPerSegment) / samplesPerSegment;
+            float leftNoteOffset = (trimStart - leftNote * samplesPerSegment) / samplesPerSegment;
 
 
             int rightNote =  (int) (trimEnd / samplesPerSegment);
-            float rightNoteOffset = (float) (trimEnd - rightNote * samplesPerSegment) / samplesPerSegment;
+            float rightNoteOffset = (trimEnd - rightNote * samplesPerSegment) / samplesPerSegment;
 
             int firstVisible = Math.max(0, leftNote -2);
             int lastVisible = Math.min(segmentCount, rightNote +2);
@@ -972,12 +973,12 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
             }
 
             @Override
-            public void onRangeChanged(int a, float b, int c, float d) {
+            public void onRangeChanged(int startNote, float startValue, int endNote, float endValue) {
                 if (waveformAdapter == null || !waveformAdapter.isWaveEnabled()) return;
                 // set the playhead, playing offset and move the rec source play line
                 float scale = getZoomScale()* NativeAudioRenderer.SAMPLE_RATE;
-                // Same as onProgress, but uses only the right end of the range (c, d).
-                playhead = (int)((c * scale) + (d * scale));
+                // Same as onProgress, but uses only the right end of the range (endNote, endValue).
+                playhead = (int)((endNote * scale) + (endValue * scale));
                 recordTrack.SkipToHereOnLiveEvent(liveEventId,playhead );
 
                 int playNote = (int) (playhead / scale);
@@ -1561,7 +1562,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
         new GroupNameChangeDialog(getActivity(), sampleNameEdit.getText().toString(), getString(R.string.sample_name))
                 .setListener(new GroupNameChangeDialog.NameChangeListener() {
             @Override
-            public void onCancel3() {
+            public void onCancel() {
                 if (saveRequested) {
                     nameSaved = true;
                     if (listener != null)
@@ -1618,7 +1619,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
             trimEnd = JNISampleManager.getSampleLength(sampleKey);
 
             // update the buttons
-            setButtonsClickable(false);
+            setButtonsLocked(false);
             reloadWaveform(true);
         });
     }
@@ -1910,7 +1911,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
         float stepSamples = NativeAudioRenderer.SAMPLE_RATE * stepFrames;
         // stepFrames cancels out: time / (SAMPLE_RATE * 480) * 480 is time / SAMPLE_RATE, the
         // position in seconds.
-        float f = time / stepSamples;
+        float steps = time / stepSamples;
 
         // if we are stopping then set to the the trim start
         if (stopped)
@@ -1919,18 +1920,18 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
         // Formatted from the time passed in, before the stopped reset above. The display and
         // stopPosition therefore show the reported position, while the progress bar and scrolling
         // below use the trim start, or 0.
-        timeText.setText(formatTime(f * stepFrames));
+        timeText.setText(formatTime(steps * stepFrames));
 
 
         float scale = getZoomScale() * NativeAudioRenderer.SAMPLE_RATE;
-        float f2 = time / scale;
-        int note = (int) f2;
+        float notePosition = time / scale;
+        int note = (int) notePosition;
         // Example with 48000 samples per segment: a time of 60000 gives note 1 and a noteDelta of
         // 0.25.
-        float noteDelta = (float) (time - note * scale) / scale;
+        float noteDelta = (time - note * scale) / scale;
 
         // A position past the last waveform item resets the view and the progress to the start.
-        if (f2 < waveformAdapter.getItemCount()) {
+        if (notePosition < waveformAdapter.getItemCount()) {
             if (noteDelta != noteOffset) {
                 progBarAdapter.setCurrentProgress(noteDelta, note);
                 updateNoteProgress(noteDelta, note);
@@ -1950,7 +1951,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Si
 
                 WaveSectionAdapter.ProgressViewHolder vh = (WaveSectionAdapter.ProgressViewHolder) progBarRecycler.findViewHolderForAdapterPosition(currentNote);
                 progBarAdapter.onBindViewHolder(vh, currentNote);
-            } else if (f2 > waveformLayoutManager.findLastVisibleItemPosition() - 2 && autoScroll) { // translate to the visible offset
+            } else if (notePosition > waveformLayoutManager.findLastVisibleItemPosition() - 2 && autoScroll) { // translate to the visible offset
                 int absPos = waveformLayoutManager.findLastVisibleItemPosition() - waveformLayoutManager.findFirstVisibleItemPosition() + (int) progBarAdapter.getCurrentIndex();
 
                 int newOffset = absPos - 3;

@@ -319,11 +319,11 @@ public class SequencerActivity extends LangSupportActivity implements
                 if (getApp(SequencerActivity.this) != null) {
 
                     if (isConnected) {
-                        ImageView con = (ImageView) findViewById(R.id.OnlineIndicator);
+                        ImageView con = findViewById(R.id.OnlineIndicator);
                         if (con != null)
                             con.setImageResource(R.drawable.indicator_dot_online);
                     } else {
-                        ImageView con = (ImageView) findViewById(R.id.OnlineIndicator);
+                        ImageView con = findViewById(R.id.OnlineIndicator);
                         if (con != null)
                             con.setImageResource(R.drawable.indicator_dot_offline);
                     }
@@ -531,9 +531,9 @@ public class SequencerActivity extends LangSupportActivity implements
                 case 4: {
                     // Same whole-loop range as the erase-all case, but only recorded events are
                     // removed.
-                    int eraseEventLen2 = getProject(SequencerActivity.this).nativeGroup.getCurrentLoop().getLoopMeasures()
+                    int eraseEventLen = getProject(SequencerActivity.this).nativeGroup.getCurrentLoop().getLoopMeasures()
                             * NativeAudioRenderer.BYTES_PER_BAR;
-                    getProject(SequencerActivity.this).getCurrentLoop().EraseRecordedEventsInRange(0, eraseEventLen2);
+                    getProject(SequencerActivity.this).getCurrentLoop().EraseRecordedEventsInRange(0, eraseEventLen);
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -618,7 +618,7 @@ public class SequencerActivity extends LangSupportActivity implements
                     break;
 
                 case TrackPanelListener.RUN_PANEL_ACTION: {
-                    TrackPropertiesView vw = (TrackPropertiesView) findViewById(R.id.InstrProps);
+                    TrackPropertiesView vw = findViewById(R.id.InstrProps);
                     if (vw != null) vw.runPendingAction();
                     break;
                 }
@@ -848,7 +848,7 @@ public class SequencerActivity extends LangSupportActivity implements
                         }
                     }
 
-                    MainEditorFragment mn = getMainEditorFragment();
+                    MainEditorFragment mainEditorFragment = getMainEditorFragment();
                     PianoGridFragment2 grid = getPianoGridFragment();
 
                     if(grid != null && grid.isVisible()) {
@@ -856,9 +856,9 @@ public class SequencerActivity extends LangSupportActivity implements
                         grid.refreshGrid();
                     }
                     else {
-                        if (mn != null) {
-                            mn.refreshTracks(getProject(SequencerActivity.this));
-                            mn.refreshGrid();
+                        if (mainEditorFragment != null) {
+                            mainEditorFragment.refreshTracks(getProject(SequencerActivity.this));
+                            mainEditorFragment.refreshGrid();
                         }
                     }
                 }
@@ -875,9 +875,9 @@ public class SequencerActivity extends LangSupportActivity implements
                         // Buffers of type 4 go to the analyzer; every other type is passed on to
                         // the action bar indicator together with its type.
                         if (type == 4) {
-                            AnalyzerFragment af = getAnalyzerFragment();
-                            if (af != null)
-                                af.setAudioBuffer(buff);
+                            AnalyzerFragment analyzerFragment = getAnalyzerFragment();
+                            if (analyzerFragment != null)
+                                analyzerFragment.setAudioBuffer(buff);
                         } else {
                             getPeakIndicator(SequencerActivity.this).setRawBuffer(buff, type);
                         }
@@ -1007,12 +1007,12 @@ public class SequencerActivity extends LangSupportActivity implements
                 // Groups owned by the current user are saved under the owned-groups directory and
                 // all others under the shared-groups directory, in a folder named by the group id,
                 // e.g. "<dir>/42".
-                String temp = getProject(SequencerActivity.this).groupData.getCreatorId().equals(getApp(SequencerActivity.this).getCurrentUserId()) ?
+                String groupDir = getProject(SequencerActivity.this).groupData.getCreatorId().equals(getApp(SequencerActivity.this).getCurrentUserId()) ?
                         getApp(SequencerActivity.this).getOwnGroupsDir() : getApp(SequencerActivity.this).getJoinedGroupsDir();
 
-                temp += "/" + Long.toString(getProject(SequencerActivity.this).groupData.getId());
+                groupDir += "/" + Long.toString(getProject(SequencerActivity.this).groupData.getId());
 
-                File f = new File(temp);
+                File f = new File(groupDir);
                 // The file is written on this thread before the UI refresh is posted, so the
                 // rescaled song events are on disk before loop lengths and measures are
                 // recomputed.
@@ -1101,7 +1101,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
         @Override
         public void onMenuReset() {
-            SequencerDrawerMenu menu = (SequencerDrawerMenu) findViewById(R.id.SeqSlidingDrawer);
+            SequencerDrawerMenu menu = findViewById(R.id.SeqSlidingDrawer);
             if (menu != null) {
                 menu.reset();
             }
@@ -1200,7 +1200,7 @@ public class SequencerActivity extends LangSupportActivity implements
                         // The message reads "<undo or redo> <label>", e.g. "Undo Erase all events"
                         // if those are the strings.
                         msg = getString(isUndo ? R.string.undo : R.string.redo) + " " + label;
-                        DialogHelper.showMessage(SequencerActivity.this, msg, 0).show2();
+                        DialogHelper.showMessage(SequencerActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }
 
                     NoteLengthsFragment noteLengthsFragment = getNoteLengthsFragment();
@@ -1382,7 +1382,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
                     DialogHelper.showMessage(SequencerActivity.this,
                             "Loop Cnt = " + liveLoopMemStr + "     Memory Used = " + totalMemStr + " MB",
-                            1).show2();
+                            Toast.LENGTH_LONG).show();
                 }
             });
 
@@ -1637,10 +1637,10 @@ public class SequencerActivity extends LangSupportActivity implements
                 case 6: {
                     long p_loopId = intent.getLongExtra("LoopAddedId", -1L);
                     // The flag defaults to true when the extra is absent.
-                    boolean p_mute = intent.getBooleanExtra("LoopCommentContent", true);
+                    boolean p_upvoted = intent.getBooleanExtra("LoopCommentContent", true);
                     String p_username = intent.getStringExtra("MemberName");
                     if (p_loopId != -1L && p_username != null) {
-                        handleLoopVote(SequencerActivity.this, p_loopId, p_username, p_mute);
+                        handleLoopVote(SequencerActivity.this, p_loopId, p_username, p_upvoted);
                     }
                     break;
                 }
@@ -1868,24 +1868,24 @@ public class SequencerActivity extends LangSupportActivity implements
                     // comment deleted. The loaded Comment is changed and stored back in the comment
                     // cache, for the first matching id only.
                     if (isEdit) {
-                        CommentResult result = getProject(SequencerActivity.this).fileStorage.getCachedComments(commentDataId);
+                        CommentResult result = getProject(SequencerActivity.this).commentsLoader.getCachedComments(commentDataId);
                         if (result != null && result.getComments() != null) {
                             for (Comment info : result.getComments()) {
                                 if (info.getId().equals(commentInfoId)) {
                                     info.setComment(commentContent);
-                                    getProject(SequencerActivity.this).fileStorage.cacheComments(result);
+                                    getProject(SequencerActivity.this).commentsLoader.cacheComments(result);
                                     break;
                                 }
                             }
                         }
                         break;
                     }
-                    CommentResult result = getProject(SequencerActivity.this).fileStorage.getCachedComments(commentDataId);
+                    CommentResult result = getProject(SequencerActivity.this).commentsLoader.getCachedComments(commentDataId);
                     if (result != null && result.getComments() != null) {
                         for (Comment info : result.getComments()) {
                             if (info.getId().equals(commentInfoId)) {
                                 info.setIsDeleted(Boolean.TRUE);
-                                getProject(SequencerActivity.this).fileStorage.cacheComments(result);
+                                getProject(SequencerActivity.this).commentsLoader.cacheComments(result);
                                 break;
                             }
                         }
@@ -1994,7 +1994,7 @@ public class SequencerActivity extends LangSupportActivity implements
                                     chooseSongFragment.refreshSongs(getProject(SequencerActivity.this));
                             }
 
-                        }).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
+                        }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
                     }
                     break;
                 }
@@ -2128,7 +2128,7 @@ public class SequencerActivity extends LangSupportActivity implements
 
             // A missing stored result or a null list is replaced by an empty list, so the insert
             // below never hits null.
-            result = project.fileStorage.getCachedComments(commentDataId);
+            result = project.commentsLoader.getCachedComments(commentDataId);
             if (result == null) {
                 result = new CommentResult();
                 result.setId(commentDataId);
@@ -2183,7 +2183,7 @@ public class SequencerActivity extends LangSupportActivity implements
      * Apply a vote cast on a loop.
      * Updates the LoopInfo in project in-place and refreshes the UI if changed.
      */
-    private void notifyLoopChanged(long loopId, String voteMaker, boolean isUpvote) {
+    private void applyLoopVote(long loopId, String voteMaker, boolean isUpvote) {
         if (project == null) return;
 
         LoopInfo loop = project.getLoopById(loopId);
@@ -2241,7 +2241,7 @@ public class SequencerActivity extends LangSupportActivity implements
             // Balance and volume share one knob view and one view id. If a knob already exists, it
             // is reused and only its title and value change.
             if (volumeKnob == null) {
-                FrameLayout frameLayout = (FrameLayout) findViewById(R.id.seqBackgroundLayout);
+                FrameLayout frameLayout = findViewById(R.id.seqBackgroundLayout);
 
                 int pixels = 190;
                 // 190 sp becomes pixels through the display's scaled density. For example, a scale
@@ -2279,7 +2279,7 @@ public class SequencerActivity extends LangSupportActivity implements
             volumeKnob.setTitle(getString(R.string.balance), true, true);
             volumeKnob.setVal(value);
         } else {
-            FrameLayout frameLayout = (FrameLayout) findViewById(R.id.seqBackgroundLayout);
+            FrameLayout frameLayout = findViewById(R.id.seqBackgroundLayout);
             // Removing the view and nulling the field means the next show builds a fresh knob.
             frameLayout.removeView(volumeKnob);
 
@@ -2320,7 +2320,7 @@ public class SequencerActivity extends LangSupportActivity implements
             }
 
             CommentResult result = null;
-            result = project.fileStorage.getCachedComments(commentDataId);
+            result = project.commentsLoader.getCachedComments(commentDataId);
             if (result == null) {
                 result = new CommentResult();
                 result.setId(commentDataId);
@@ -2384,7 +2384,7 @@ public class SequencerActivity extends LangSupportActivity implements
             // Unlike the balance overlay, no layout listener is added, so setIsCenter is never
             // called for a knob created here.
             if (volumeKnob == null) {
-                FrameLayout frameLayout = (FrameLayout) findViewById(R.id.seqBackgroundLayout);
+                FrameLayout frameLayout = findViewById(R.id.seqBackgroundLayout);
 
                 int pixels = 190;
                 pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pixels, getResources().getDisplayMetrics());
@@ -2405,7 +2405,7 @@ public class SequencerActivity extends LangSupportActivity implements
             volumeKnob.setTitle(getString(R.string.volume), false, false);
             volumeKnob.setVal(value);
         } else {
-            FrameLayout frameLayout = (FrameLayout) findViewById(R.id.seqBackgroundLayout);
+            FrameLayout frameLayout = findViewById(R.id.seqBackgroundLayout);
             frameLayout.removeView(volumeKnob);
 
             volumeKnob = null;
@@ -2520,7 +2520,7 @@ public class SequencerActivity extends LangSupportActivity implements
      * Nothing is reloaded for a group without an id. Otherwise the group is fetched in the
      * background and replaces groupData before the fragments and the song chooser are refreshed.
      */
-    private void hideFragments(){
+    private void reloadGroupData(){
         if (project.groupData.getId() == null)
             return;
         GetSingleBeatTask loopLoad = new GetSingleBeatTask(getApplicationContext(), false,
@@ -2548,7 +2548,7 @@ public class SequencerActivity extends LangSupportActivity implements
             public void onFailure() {
                 // Failure leaves the current group data in place and only shows a connection
                 // error.
-                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.conn_error), 1).show2();
+                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.conn_error), Toast.LENGTH_LONG).show();
             }
         });
         loopLoad.execute(new Void[0]);
@@ -2557,8 +2557,8 @@ public class SequencerActivity extends LangSupportActivity implements
     private void promptSaveBeforeLoad(final long loopId) {
         // During a count-in, loading another loop is refused with a message.
         if (isCountIn) {
-            final DialogHelper errorDialog = DialogHelper.showMessage(SequencerActivity.this, getString(R.string.wait_for_loop_load), 1);
-            errorDialog.show2();
+            final DialogHelper errorDialog = DialogHelper.showMessage(SequencerActivity.this, getString(R.string.wait_for_loop_load), Toast.LENGTH_LONG);
+            errorDialog.show();
             return;
         }
 
@@ -2693,9 +2693,9 @@ public class SequencerActivity extends LangSupportActivity implements
 
         // The loop is reloaded with the current common type and selection before it is marked
         // saved and written. saveLoop therefore sees the saved flag already set.
-        int trackHand = project.nativeGroup.getCommonType();
+        int loopType = project.nativeGroup.getCommonType();
         int curSelection = project.loopSession.loop.getSelection();
-        loadLoop(trackHand, curSelection, false);
+        loadLoop(loopType, curSelection, false);
         project.loopSession.loop.setIsSaved(Boolean.TRUE);
         project.getCurrentLoop().setIs_saved(true);
         saveLoop(false);
@@ -2758,8 +2758,8 @@ public class SequencerActivity extends LangSupportActivity implements
         // Editing another loop is refused during a count-in, the same as loading one.
         if (isCountIn) {
             final DialogHelper errorDialog = DialogHelper.showMessage(SequencerActivity.this,
-                    getString(R.string.wait_for_loop_load), 1);
-            errorDialog.show2();
+                    getString(R.string.wait_for_loop_load), Toast.LENGTH_LONG);
+            errorDialog.show();
             return;
         }
 
@@ -2873,23 +2873,23 @@ public class SequencerActivity extends LangSupportActivity implements
     * go to it even when the heap check skips the blur.
     */
    private void blurBackground() {
-      FrameLayout backgroundLayout = (FrameLayout) findViewById(R.id.seqBackgroundLayout);
+      FrameLayout backgroundLayout = findViewById(R.id.seqBackgroundLayout);
 
-      View mf = new View(this);
-      FrameLayout.LayoutParams pr = new FrameLayout.LayoutParams(
+      View blurredView = new View(this);
+      FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
               FrameLayout.LayoutParams.MATCH_PARENT,
               FrameLayout.LayoutParams.MATCH_PARENT);
-      mf.setLayoutParams(pr);
-      mf.setId(R.id.BlurredView);
-      mf.setClickable(true);
-      backgroundLayout.addView(mf);
+      blurredView.setLayoutParams(params);
+      blurredView.setId(R.id.BlurredView);
+      blurredView.setClickable(true);
+      backgroundLayout.addView(blurredView);
 
       // Only blur when the native heap can hold a full ARGB copy of the layout
       long totalMemorySize = backgroundLayout.getWidth() * backgroundLayout.getHeight() * 4;
       // Example: a 1080×1920 layout needs 1080 × 1920 × 4 = 8,294,400 bytes. getNativeHeapSize
       // reports the native heap's size, not its free space.
-      if (new Long(Debug.getNativeHeapSize()) > totalMemorySize) {
-         BlurBackgroundAsync tsk = new BlurBackgroundAsync(this, backgroundLayout, mf);
+      if (Debug.getNativeHeapSize() > totalMemorySize) {
+         BlurBackgroundAsync tsk = new BlurBackgroundAsync(this, backgroundLayout, blurredView);
          tsk.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
       }
    }
@@ -2943,15 +2943,15 @@ public class SequencerActivity extends LangSupportActivity implements
                              if (dr == null) {
                                 SequencerActivity.openDrawer(SequencerActivity.this);
                              }
-                             Handler handler1 = new Handler();
-                             handler1.postDelayed(new Runnable() {
+                             Handler handler = new Handler();
+                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                   SequencerDrawerMenu drawer = (SequencerDrawerMenu) findViewById(R.id.SeqSlidingDrawer);
+                                   SequencerDrawerMenu drawer = findViewById(R.id.SeqSlidingDrawer);
                                    if (drawer != null) drawer.open();
                                 }
                              }, 600);
-                             handler1.postDelayed(new Runnable() {
+                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                    SequencerActivity.openSettingsPage(SequencerActivity.this);
@@ -3003,14 +3003,13 @@ public class SequencerActivity extends LangSupportActivity implements
     */
    private void setMidiDeviceState(boolean isAttached, MidiDevice midiDevice) {
       if (isAttached && midiDevice != null) {
-         int APIVersion = Build.VERSION.SDK_INT;
          MidiOutputPort outPort = null;
-         if (APIVersion >= Build.VERSION_CODES.M) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             outPort = midiDevice.openOutputPort(0);
          }
 
          if (outPort != null) {
-            ImageView midiIcon = (ImageView) findViewById(R.id.MidiIcon);
+            ImageView midiIcon = findViewById(R.id.MidiIcon);
             if (midiIcon != null) {
                midiIcon.setVisibility(View.VISIBLE);
             }
@@ -3022,11 +3021,11 @@ public class SequencerActivity extends LangSupportActivity implements
          if (isAttached) {
             showStyledToast(getString(R.string.could_not_open_MIDI_device));
          }
-         ImageView midiIcon = (ImageView) findViewById(R.id.MidiIcon);
+         ImageView midiIcon = findViewById(R.id.MidiIcon);
          if (midiIcon != null) {
             midiIcon.setVisibility(View.GONE);
          }
-         TrackPropertiesView trackPropertiesView = (TrackPropertiesView) findViewById(R.id.InstrProps);
+         TrackPropertiesView trackPropertiesView = findViewById(R.id.InstrProps);
          if (trackPropertiesView != null) {
             trackPropertiesView.setMidiControlAttached(false);
          }
@@ -3121,7 +3120,7 @@ public class SequencerActivity extends LangSupportActivity implements
          if (windowInsetsController == null) {
             return;
          }
-         windowInsetsController.setSystemBarsBehavior(2);
+         windowInsetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
          windowInsetsController.hide(WindowInsetsCompat.Type.systemBars());
          getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
       }
@@ -3136,7 +3135,7 @@ public class SequencerActivity extends LangSupportActivity implements
          saveAndExit(true);
       } else {
          backPressedOnce = true;
-         com.pellabex.customui.DialogHelper.showMessageWithProgress(this, getString(R.string.double_back_to_exit), (int) 1).show2();
+         com.pellabex.customui.DialogHelper.showMessageWithProgress(this, getString(R.string.double_back_to_exit), Toast.LENGTH_LONG).show();
          new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -3157,7 +3156,7 @@ public class SequencerActivity extends LangSupportActivity implements
       project = groupHandler;
       if (groupHandler != null && groupHandler.nativeGroup != null && groupHandler.getSelectedLoop() != null && app.getUserProfile() != null) {
          project.openTime = System.currentTimeMillis();
-         viewPager = (MyVerticalViewPager) findViewById(R.id.MyVertViewPager);
+         viewPager = findViewById(R.id.MyVertViewPager);
          project.nativeGroup.setZoom_level(1);
          tracks = new ArrayList<>();
 
@@ -3231,7 +3230,7 @@ public class SequencerActivity extends LangSupportActivity implements
             project.songList = new ArrayList<>();
          }
          if (project.songList.size() == 0) {
-            addNewTrack();
+            startNewSong();
          }
          headsetReceiver = new HeadsetPlugReceiver();
          registerHeadsetReceiver();
@@ -3289,7 +3288,7 @@ public class SequencerActivity extends LangSupportActivity implements
       // Unpaid members must be online. Otherwise count-in is turned off and the dialog is not
       // built.
       if (unpaid && !app.isNetworkAvailable()) {
-         com.pellabex.customui.DialogHelper.showMessage(this, getString(R.string.need_network_conn), Toast.LENGTH_LONG).show2();
+         com.pellabex.customui.DialogHelper.showMessage(this, getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
          setCountInEnabled(false);
          return;
       }
@@ -3366,7 +3365,7 @@ public class SequencerActivity extends LangSupportActivity implements
       // shown.
       if (project.proposalMode) {
          if (project.groupData.getProposers() != null && (Collections.frequency(project.groupData.getProposers(), app.getUserName()) > 3 || Collections.frequency(project.groupData.getProposers(), app.getUserProfile().getUserName()) > 3)) {
-            com.pellabex.customui.DialogHelper.showMessage(this, getString(R.string.max_proposed_loops), Toast.LENGTH_LONG).show2();
+            com.pellabex.customui.DialogHelper.showMessage(this, getString(R.string.max_proposed_loops), Toast.LENGTH_LONG).show();
          }
       }
    }
@@ -3433,10 +3432,10 @@ public class SequencerActivity extends LangSupportActivity implements
 
                      if (project.pendingLoops != null) {
                         // The entry notice carries the local time in short format.
-                        Date mdA = new Date();
-                        DateFormat mdf = DateFormat.getTimeInstance(DateFormat.SHORT);
-                        String myTime = getString(R.string.has_entered_project) + " @" + mdf.format(mdA);
-                        project.pendingLoops.add(new StringPair(app.getUserName(), myTime));
+                        Date now = new Date();
+                        DateFormat timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
+                        String enteredMessage = getString(R.string.has_entered_project) + " @" + timeFormat.format(now);
+                        project.pendingLoops.add(new StringPair(app.getUserName(), enteredMessage));
                      }
                   }
                }
@@ -3525,7 +3524,7 @@ public class SequencerActivity extends LangSupportActivity implements
      * engine and samples loaded, and onPause clears foreground state even in multi-window mode.
      */
     private boolean dirty = false;
-    private boolean debug = false;
+    private boolean ignoreMidiVelocity = false;
     private boolean restored = false;
     private boolean settingsChanged = false;
 
@@ -3542,7 +3541,6 @@ public class SequencerActivity extends LangSupportActivity implements
 
     int grouping;
 
-    GroupHandler project = this.project;
     // The edit loop's own type wins only while editing and when that type is set. Otherwise the
     // group's common type is used.
     if (project.editingLoop && project.getEditLoop().getType() != null)
@@ -3559,7 +3557,6 @@ public class SequencerActivity extends LangSupportActivity implements
     // editing a loop under their own user name. Every other case is private.
     if (project.isOwner(SequencerActivity.this))
     {
-        project = this.project;
         if ((!project.editingLoop || project.getCurrentLoop().getUserName().equals(this.app.getUserName())) && !this.app.isBlocked())
         {
             is_private = false;
@@ -3575,9 +3572,9 @@ public class SequencerActivity extends LangSupportActivity implements
     if (this.project.loopSession.loop.getBeat() != null)
         beat = this.project.loopSession.loop.getBeat();
 
-    int playType_tmp = 0;
+    int storedPlayType = 0;
     if (this.project.loopSession.loop.getPlayType() != null)
-        playType_tmp = this.project.loopSession.loop.getPlayType();
+        storedPlayType = this.project.loopSession.loop.getPlayType();
 
     int playType = 0;
 
@@ -3585,7 +3582,7 @@ public class SequencerActivity extends LangSupportActivity implements
     if (beat)
         playType = 1;
     else
-        playType = playType_tmp;
+        playType = storedPlayType;
 
     // A beat count that is not a power of two gets its own play type
     int numDownBeats = this.project.getNumDownBeats();
@@ -3600,7 +3597,6 @@ public class SequencerActivity extends LangSupportActivity implements
     this.project.loopSession.loop.setType(grouping);
     this.project.getCurrentLoop().setType(grouping);
     this.project.getCurrentLoop().setPlayType(playType);
-    project = this.project;
     project.loopSession.loop.setEditVersion(project.getCurrentLoop().getEdit_version());
     this.project.loopSession.loop.setIsProposed(is_proposal);
     this.project.getCurrentLoop().setIs_proposed(is_proposal);
@@ -3644,22 +3640,22 @@ public class SequencerActivity extends LangSupportActivity implements
 {
 // The android.media.midi classes used here exist only from API 23, so older devices skip MIDI
 // setup.
-if (Build.VERSION.SDK_INT < 23) return;
+if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
 
 if (app.midiHandler == null) return;
-    debug = prefs.getBoolean("IgnrMidiVel", false);
+    ignoreMidiVelocity = prefs.getBoolean("IgnrMidiVel", false);
     app.midiHandler.setEventListener(new MidiHandler.MidiEventListener() {
 
         @Override
-        public void onDeviceRemoved2(MidiDeviceInfo deviceInfo) {
+        public void onDeviceRemoved(MidiDeviceInfo deviceInfo) {
             // The device callback can arrive after the activity is gone, so views are looked up
             // only while it is alive.
             if (isDestroyed()) return;
 
-            ImageView img = (ImageView) findViewById(R.id.MidiIcon);
+            ImageView img = findViewById(R.id.MidiIcon);
             if (img != null) img.setVisibility(View.GONE);
 
-            TrackPropertiesView vw = (TrackPropertiesView) findViewById(R.id.InstrProps);
+            TrackPropertiesView vw = findViewById(R.id.InstrProps);
             if (vw != null) vw.setMidiControlAttached(false);
         }
 
@@ -3667,7 +3663,7 @@ if (app.midiHandler == null) return;
         public void onNoteOn(int channel, int note, int velocity)
         {
             final float newVelocity;
-            if (SequencerActivity.isVelocityFixed2(SequencerActivity.this))
+            if (SequencerActivity.isVelocityFixed(SequencerActivity.this))
             {
                // With fixed velocity, every key plays at 0.85 whatever was struck.
                newVelocity = 0.85f;
@@ -3692,7 +3688,7 @@ if (app.midiHandler == null) return;
                 {
                     if (added)
                     {
-                        TrackPropertiesView vw = (TrackPropertiesView) findViewById(R.id.InstrProps);
+                        TrackPropertiesView vw = findViewById(R.id.InstrProps);
                         if (vw != null)
                             vw.setMidiControlAttached(true);
                     }
@@ -3737,10 +3733,10 @@ if (app.midiHandler == null) return;
         @Override
         public void onControlChange(int channel, int control, int value)
         {
-            GroupHandler gp = SequencerActivity.getProject(SequencerActivity.this);
+            GroupHandler groupHandler = SequencerActivity.getProject(SequencerActivity.this);
             // Controller values 0..127 map to 0..1. For example, 64 gives about 0.504.
             float normalized = value / 127.0f;
-            boolean changed = gp.adjustMidiKnob(control, normalized);
+            boolean changed = groupHandler.adjustMidiKnob(control, normalized);
 
             // The UI is updated and the loop saved only when the knob actually changed a
             // parameter.
@@ -3748,7 +3744,7 @@ if (app.midiHandler == null) return;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        TrackPropertiesView propertiesView = (TrackPropertiesView) findViewById(R.id.InstrProps);
+                        TrackPropertiesView propertiesView = findViewById(R.id.InstrProps);
                         if (propertiesView != null) {
                             propertiesView.setMidiControlAttached(true);
                         }
@@ -3848,7 +3844,7 @@ if (app.midiHandler == null) return;
         // unchanged.
         if(app.getUserName().equals("TempUser"))
         {
-            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.tmp_user_desc), 1).show2();
+            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.tmp_user_desc), Toast.LENGTH_LONG).show();
             return;
         }
         autoScroll = enableAfter;
@@ -3949,7 +3945,7 @@ if (app.midiHandler == null) return;
 {
     // When editingLoop is set, the loop is handed to releaseLoop and keeps its id. A new id is
     // made only when the loop is neither being edited nor action-locked.
-    boolean new_loop = project.editingLoop;
+    boolean editing = project.editingLoop;
     tracks.clear();
 
     LoopNative lp = project.getCurrentLoop();
@@ -3958,7 +3954,7 @@ if (app.midiHandler == null) return;
     lp.setIs_proposed(false);
     // Only loops that are not action-locked are marked temporary.
     if (!actionLocked) lp.setIs_temp(true);
-    if (new_loop)
+    if (editing)
     {
         app.releaseLoop(project.groupData, lp.getLoopId());
     }
@@ -3970,7 +3966,7 @@ if (app.midiHandler == null) return;
         lp.setLoopId("10");
         project.loopSession.loop.setId(10L);
     }
-    else if (!new_loop)
+    else if (!editing)
     {
         long loop_id;
         int const_num = 1000 + project.loopList.size();
@@ -3987,7 +3983,7 @@ if (app.midiHandler == null) return;
     project.refreshLoops(this, true);
     if (titleEdit  != null) titleEdit.setText(project.getLoopName());
 
-    exportSong();
+    addDefaultDrumTracks();
 
     Fragment fragment = getPianoFragment();
     MainEditorFragment mainFragment = getMainEditorFragment();
@@ -4004,7 +4000,7 @@ if (app.midiHandler == null) return;
 
     // The engine is reconfigured unless the activity is action-locked or it holds a single new
     // track. In that case playback pauses and the pager scrolls after 250 ms.
-    if ((!actionLocked) && (project.getTracks(project.getCurrentLoop()).size() != 1 || new_loop))
+    if ((!actionLocked) && (project.getTracks(project.getCurrentLoop()).size() != 1 || editing))
     {
         configureLoopEngine(lp, false, true);
         setCountInEnabled(false);
@@ -4013,7 +4009,7 @@ if (app.midiHandler == null) return;
     {
         pauseAudio();
 
-        stopRecordingTimer();
+        updateModeIcons();
         Handler handler = new Handler();
         // A larger scroll duration factor slows the delayed page change.
         viewPager.setScrollDurationFactor(7.0);
@@ -4090,7 +4086,7 @@ private void confirmUndoChanges()
                                 @Override
                                 public void onFailed()
                                 {
-                                    com.pellabex.customui.DialogHelper.showMessage(SequencerActivity.this, getString(R.string.loop_rebuild_error) + " 350", Toast.LENGTH_LONG).show2();
+                                    com.pellabex.customui.DialogHelper.showMessage(SequencerActivity.this, getString(R.string.loop_rebuild_error) + " 350", Toast.LENGTH_LONG).show();
                                 }
                             });
 
@@ -4122,7 +4118,7 @@ private void showNotEnoughPointsMessage()
         // The message is shown only when the user's points fall short of the group's requirement.
         if (points < req)
         {
-            com.pellabex.customui.DialogHelper.showMessage(SequencerActivity.this, getString(R.string.not_enough_points) + " " + Integer.toString(project.groupData.getPointLimit()) + " " + getString(R.string.to_do_so), 1).show2();
+            com.pellabex.customui.DialogHelper.showMessage(SequencerActivity.this, getString(R.string.not_enough_points) + " " + Integer.toString(project.groupData.getPointLimit()) + " " + getString(R.string.to_do_so), Toast.LENGTH_LONG).show();
         }
     }
 }
@@ -4167,10 +4163,10 @@ private void showSettingsDialog()
             {
                 pianoFrag.refreshSettings(SequencerActivity.isRecordingMode(SequencerActivity.this), false, true);
             }
-            SongEditorFragment mEdFrag = getSongEditorFragment();
-            if (mEdFrag != null)
+            SongEditorFragment songFrag = getSongEditorFragment();
+            if (songFrag != null)
             {
-                mEdFrag.refreshSettings(SequencerActivity.isRecordingMode(SequencerActivity.this));
+                songFrag.refreshSettings(SequencerActivity.isRecordingMode(SequencerActivity.this));
             }
 
             SequencerActivity.applyEffectsToTrack(SequencerActivity.this, SequencerActivity.getProject(SequencerActivity.this).getSelectedTrackIndex(), true, 0, -1.0f, -1.0f, 0.0f);
@@ -4190,7 +4186,7 @@ private void showSettingsDialog()
                 }
                 else
                 {
-                    com.pellabex.customui.DialogHelper.showMessage(SequencerActivity.this, getString(R.string.cant_while_caching), Toast.LENGTH_LONG).show2();
+                    com.pellabex.customui.DialogHelper.showMessage(SequencerActivity.this, getString(R.string.cant_while_caching), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -4311,11 +4307,11 @@ private void updateNoteLengthFragment()
                     looperFragment.insertLoopAt(insertAt);
                 } else {
                     insertAt = loopList.size();
-                    LoopNative on = new LoopNative(false);
-                    on.setLoopId("1");
+                    LoopNative proposedHeader = new LoopNative(false);
+                    proposedHeader.setLoopId("1");
                     // type -2 marks the header row of proposed loops
-                    on.setType(-2);
-                    loopList.add( new app.ui.LoopInfo(on));
+                    proposedHeader.setType(-2);
+                    loopList.add( new app.ui.LoopInfo(proposedHeader));
                     loopList.add(new app.ui.LoopInfo(loop));
                     looperFragment.moveLoop(insertAt, 2);
                 }
@@ -4413,10 +4409,10 @@ private void updateNoteLengthFragment()
                                 }
                                 pr_pos++;
                             }
-                            LoopNative elh = new LoopNative(false);
-                            elh.setLoopId("1");
-                            elh.setType(-3);
-                            loopList.add(pr_pos, new app.ui.LoopInfo(elh));
+                            LoopNative playTypeHeader = new LoopNative(false);
+                            playTypeHeader.setLoopId("1");
+                            playTypeHeader.setType(-3);
+                            loopList.add(pr_pos, new app.ui.LoopInfo(playTypeHeader));
                             loopList.add(pr_pos + 1, new app.ui.LoopInfo(loop));
                             looperFragment.moveLoop(pr_pos, 2);
                         } else {
@@ -4472,7 +4468,7 @@ private void updateNoteLengthFragment()
         lp.gravity = Gravity.END;
         overlay.setLayoutParams(lp);
 
-        final FrameLayout gripLayout = (FrameLayout) findViewById(R.id.BossFrameLayout);
+        final FrameLayout gripLayout = findViewById(R.id.BossFrameLayout);
         gripLayout.addView(overlay);
         overlay.startAnimation();
         overlay.setOnAnimDoneListener(new SideGripArrowsView.OnAnimDoneListener() {
@@ -4486,9 +4482,9 @@ private void updateNoteLengthFragment()
     /**
      * Acts only while page 1 is current and the looper fragment is visible.
      */
-    private void refreshPianoGrid() {
-        int toOpen = viewPager.getCurrentItem();
-        if (toOpen == 1) {
+    private void applyLooperVolumeChange() {
+        int currentItem = viewPager.getCurrentItem();
+        if (currentItem == 1) {
             LooperFragment lf = getLooperFragment();
             if(lf != null && lf.isVisible()) {
                 lf.applyVolumeChange();
@@ -4506,15 +4502,15 @@ private void updateNoteLengthFragment()
                 project.nativeGroup.SetSendAnalyzer(false, 0);
             }
         }
-        AnalyzerFragment link = getAnalyzerFragment();
-        if ( link != null) {
-            getSupportFragmentManager().beginTransaction().remove(link).commit();
-            FrameLayout f = getSequencerDrawer();
+        AnalyzerFragment analyzerFragment = getAnalyzerFragment();
+        if ( analyzerFragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(analyzerFragment).commit();
+            FrameLayout drawer = getSequencerDrawer();
 
-            if (f != null) {
-                MyTextImageView b = (MyTextImageView)f.findViewById(R.id.Analyzer);
-                if(b != null) {
-                    b.setIcon(R.drawable.analyzer_icon, true);
+            if (drawer != null) {
+                MyTextImageView analyzerIcon = drawer.findViewById(R.id.Analyzer);
+                if(analyzerIcon != null) {
+                    analyzerIcon.setIcon(R.drawable.analyzer_icon, true);
                 }
             }
         }
@@ -4528,9 +4524,9 @@ private void updateNoteLengthFragment()
     private void rebuildWithTempo(final MyTextImageView view, final TextView label) {
 
         app.flushState();
-        MainEditorFragment sf = getMainEditorFragment();
-        if (sf != null) {
-            sf.refreshEditor();
+        MainEditorFragment mainEditorFragment = getMainEditorFragment();
+        if (mainEditorFragment != null) {
+            mainEditorFragment.refreshEditor();
         } else {
             PianoGridFragment2 pf = getPianoFragment();
             if (pf != null) {
@@ -4576,17 +4572,16 @@ private void updateNoteLengthFragment()
 
                         @Override
                         public void onTempoChanged(float tempo) {
-                            float tempo2 = tempo;
                             // Each preview step resets the loop caches when PrefCacheLoops is on,
                             // which it is by default.
                             if (getPrefs(SequencerActivity.this).getBoolean("PrefCacheLoops", true)) {
                                 project.nativeGroup.ResetAllLoopsCache();
                             }
-                            getApp(SequencerActivity.this).setTempo(tempo2);
-                            project.groupData.setTempo((int)tempo2);
-                            project.groupData.setTempo2(tempo2);
+                            getApp(SequencerActivity.this).setTempo(tempo);
+                            project.groupData.setTempo((int)tempo);
+                            project.groupData.setTempo2(tempo);
                             if (label != null) {
-                                label.setText(String.format("%.2f", tempo2));
+                                label.setText(String.format("%.2f", tempo));
                             }
                         }
 
@@ -4609,7 +4604,7 @@ private void updateNoteLengthFragment()
 
                             if (startTempo != tempo) {
                                 // refresh the tempo title text
-                                TextView tempoText = (TextView) findViewById(R.id.TempoTitleText);
+                                TextView tempoText = findViewById(R.id.TempoTitleText);
                                 if (tempoText != null) {
                                     DecimalFormat df = new DecimalFormat("0.#");
                                     tempoText.setText(df.format(project.getTempo()));
@@ -4648,7 +4643,7 @@ private void updateNoteLengthFragment()
 
             @Override
             public void onFailed() {
-                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.loop_rebuild_error), 1).show2();
+                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.loop_rebuild_error), Toast.LENGTH_LONG).show();
             }
         }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
     }
@@ -4724,9 +4719,9 @@ private void updateNoteLengthFragment()
     private void rebuildWithGroup(final MyTextImageView view, final TextView label) {
 
         app.flushState();
-        MainEditorFragment sf = getMainEditorFragment();
-        if (sf != null) {
-            sf.refreshEditor();
+        MainEditorFragment mainEditorFragment = getMainEditorFragment();
+        if (mainEditorFragment != null) {
+            mainEditorFragment.refreshEditor();
         } else {
             PianoGridFragment2 pf = getPianoFragment();
             if (pf != null) {
@@ -4789,8 +4784,8 @@ private void updateNoteLengthFragment()
                                 CollabGroup group = project.groupData;
 
                                 if (project.songList != null) {
-                                    String sn = song.getUserName();
-                                    int isong = -1;
+                                    String songUserName = song.getUserName();
+                                    int songIndex = -1;
                                     Long songId = song.getId();
 
                                     // Songs match by id. Username matching applies only when the
@@ -4803,18 +4798,18 @@ private void updateNoteLengthFragment()
                                             equal = true;
                                         }
                                         // this for really old songs
-                                        else if (getApp(SequencerActivity.this).getServerVersion() < 134 && sn != null && ss.getUserName() != null && ss.getUserName().equals(sn)) {
+                                        else if (getApp(SequencerActivity.this).getServerVersion() < 134 && songUserName != null && ss.getUserName() != null && ss.getUserName().equals(songUserName)) {
                                             equal = true;
                                         }
                                         if (equal) {
-                                            isong = in;
+                                            songIndex = in;
                                             break;
                                         }
                                         in++;
                                     }
 
-                                    if (isong > -1) {
-                                        project.songList.set(isong,song);
+                                    if (songIndex > -1) {
+                                        project.songList.set(songIndex,song);
                                     } else {
                                         project.songList.add(song);
                                     }
@@ -4830,14 +4825,14 @@ private void updateNoteLengthFragment()
                             label.setText(name);
                             getApp(SequencerActivity.this).updateTimeSig(beats, resolution);
                         } else {
-                            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.not_only_member), 1).show2();
+                            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.not_only_member), Toast.LENGTH_LONG).show();
                         }
                     }
                 });
             }
             @Override
             public void onFailed() {
-                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.loop_rebuild_error) + " 801", 1).show2();
+                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.loop_rebuild_error) + " 801", Toast.LENGTH_LONG).show();
             }
         }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
     }
@@ -4847,16 +4842,16 @@ private void updateNoteLengthFragment()
      * nothing happens.
      */
     private void hideBlurredView() {
-        final FrameLayout blurP = findViewById(R.id.seqBackgroundLayout);
-        final View iv = blurP.findViewById(R.id.BlurredView);
-        if (iv != null) {
-            iv.animate().alpha(0.05f).setDuration(300).setListener(new AnimatorListenerAdapter() {
+        final FrameLayout backgroundLayout = findViewById(R.id.seqBackgroundLayout);
+        final View blurredView = backgroundLayout.findViewById(R.id.BlurredView);
+        if (blurredView != null) {
+            blurredView.animate().alpha(0.05f).setDuration(300).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // A view's animate() hands back the same animator each time, so the listener
                     // is cleared to keep it from firing for later animations on this view.
-                    iv.animate().setListener(null);
-                    blurP.removeView(iv);
+                    blurredView.animate().setListener(null);
+                    backgroundLayout.removeView(blurredView);
                 }
             }).start();
         }
@@ -4906,11 +4901,11 @@ private void updateNoteLengthFragment()
     private void promptUnsyncedLoops() {
         // Show options to save the selected loops / songs to the cloud
         if (!app.isNetworkAvailable()) {
-            DialogHelper.showMessage(this, getString(R.string.need_network_conn), 1).show2();
+            DialogHelper.showMessage(this, getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
             return;
         }
         if (!project.hasUnsavedChanges(app)) {
-            DialogHelper.showMessage(this, getString(R.string.synced), 1).show2();
+            DialogHelper.showMessage(this, getString(R.string.synced), Toast.LENGTH_LONG).show();
             return;
         }
         new UnSyncedDialog(this, project).setListener(new UnSyncedDialog.UnSyncedCallback() {
@@ -4939,7 +4934,7 @@ private void updateNoteLengthFragment()
                     // dialog was open.
                     if (!app.isNetworkAvailable()) {
                         DialogHelper.showMessage(SequencerActivity.this,
-                                getString(R.string.need_network_conn), 1).show2();
+                                getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
                     } else {
                         syncLoopsAndSongs(loopList, songList);
                     }
@@ -4954,7 +4949,7 @@ private void updateNoteLengthFragment()
             public void onSyncAll() {
                 if (!app.isNetworkAvailable()) {
                     DialogHelper.showMessage(SequencerActivity.this,
-                            getString(R.string.need_network_conn), 1).show2();
+                            getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
                 } else {
                     SequencerActivity.syncAll(SequencerActivity.this, true);
                 }
@@ -4974,25 +4969,25 @@ private void updateNoteLengthFragment()
                 // The dialog is shown only while the activity is still alive,
                 // because the task may finish after it is destroyed.
                 if (!isDestroyed())
-                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.need_loop_credits), 1).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.need_loop_credits), Toast.LENGTH_LONG).show();
             }
 
 
             @Override
             public void onSuccess(SyncBundle bundle) {
-                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.success), 1).show2();
+                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.success), Toast.LENGTH_LONG).show();
                 // The icon turns gray only when nothing else is left unsynced.
                 if (!project.hasUnsavedChanges(app)) {
                     syncIcon.setImageResource(R.drawable.sync_icon_gray);
                 }
                 if (bundle != null) {
-                    List<LoopInfo> l = bundle.getLoopDataList();
-                    if (l != null) {
+                    List<LoopInfo> loopDataList = bundle.getLoopDataList();
+                    if (loopDataList != null) {
                         // Each returned loop is applied: the one synced alone, or
                         // every one Sync All sent. A loop created offline is still
                         // stored under its offline id, so lookup falls back to that
                         // id before giving up.
-                        for (LoopInfo offLoop : l) {
+                        for (LoopInfo offLoop : loopDataList) {
                             // update local loop
                             LoopInfo loop = project.getLoopById(offLoop.getId());
                             if (loop == null && offLoop.getOfflineId() != null) {
@@ -5018,15 +5013,15 @@ private void updateNoteLengthFragment()
                             }
                         }
                         // refresh looper
-                        LooperFragment f2 = getLooperFragment();
-                        if (f2 != null) {
-                            f2.refreshUi();
+                        LooperFragment looperFragment = getLooperFragment();
+                        if (looperFragment != null) {
+                            looperFragment.refreshUi();
                         }
                         // refresh song editor
-                        SongEditorFragment s = getSongEditorFragment();
-                        if (s != null) {
-                            s.setSongState(project);
-                            s.invalidateSelectedLoop();
+                        SongEditorFragment songEditorFragment = getSongEditorFragment();
+                        if (songEditorFragment != null) {
+                            songEditorFragment.setSongState(project);
+                            songEditorFragment.invalidateSelectedLoop();
                         }
                     }
                     List<SongDetails> songDetailsList = bundle.getSongDataList();
@@ -5053,9 +5048,9 @@ private void updateNoteLengthFragment()
                             }
                         }
                         // refresh choose song frag
-                        ChooseSongFragment f2 = getChooseSongFragment();
-                        if (f2 != null) {
-                            f2.refreshSongs(project);
+                        ChooseSongFragment chooseSongFragment = getChooseSongFragment();
+                        if (chooseSongFragment != null) {
+                            chooseSongFragment.refreshSongs(project);
                         }
                     }
                 }
@@ -5063,15 +5058,15 @@ private void updateNoteLengthFragment()
 
             @Override
             public void onError() {
-                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.backend_failure) + " 807", 1).show2();
+                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.backend_failure) + " 807", Toast.LENGTH_LONG).show();
             }
-        }).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
+        }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
     }
 
     private void playLoop(long loopId) {
         app.autoPlayLoop = false;
-        LooperFragment f2 = getLooperFragment();
-        if (f2 != null) f2.stopPlayback();
+        LooperFragment looperFragment = getLooperFragment();
+        if (looperFragment != null) looperFragment.stopPlayback();
         // Unsaved edits are written before the loop is copied for playback.
         if (project.loopDirty) {
             prepareLoop(true, false);
@@ -5088,11 +5083,9 @@ private void updateNoteLengthFragment()
         loadingLoop = true;
         final LoopInfo loop = project.copyLoop(this, app.getCurrentUserId(), app.getCurrentUserId(), loopId, null);
         if (loop != null) {
-            final float volume = vol;
-            final long finalLoopId = loopId;
-            runOnUiThread(new PlayLoopRunnable(this, loop, volume, finalLoopId));
+            runOnUiThread(new PlayLoopRunnable(this, loop, vol, loopId));
         } else {
-            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.error_locating_loop) + " 472", 1).show2();
+            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.error_locating_loop) + " 472", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -5102,18 +5095,18 @@ private void updateNoteLengthFragment()
         if (dbMeterFragment != null) {
             getSupportFragmentManager().beginTransaction().remove(dbMeterFragment).commit();
             dbMeterFragment = null;
-            FrameLayout v = getSequencerDrawer();
-            if (v != null) {
-                MyTextImageView t = v.findViewById(R.id.DBMeter);
-                if (t != null) t.setIcon(R.drawable.db_meter_icon, true);
+            FrameLayout drawer = getSequencerDrawer();
+            if (drawer != null) {
+                MyTextImageView meterIcon = drawer.findViewById(R.id.DBMeter);
+                if (meterIcon != null) meterIcon.setIcon(R.drawable.db_meter_icon, true);
             }
         }
     }
 
     private void sendLoopUpdate(long loopId) {
         // The loop id is sent as a decimal string.
-        String json = Long.toString(loopId);
-        app.setPendingAction(true, 7, json);
+        String loopIdStr = Long.toString(loopId);
+        app.setPendingAction(true, 7, loopIdStr);
     }
 
     private void removeAllFragments(){
@@ -5146,16 +5139,16 @@ private void updateNoteLengthFragment()
 
     private void saveSongDraft() {
         // Saves only when the looper fragment exists.
-        LooperFragment f2 = getLooperFragment();
-        if (f2 != null) {
-            f2.saveLoop(false, false);
+        LooperFragment looperFragment = getLooperFragment();
+        if (looperFragment != null) {
+            looperFragment.saveLoop(false, false);
         }
     }
 
     private void downloadLoop(long loopId, boolean finishBounce) {
         // Loads the selected loop and makes it active in the looper
         if (project.isCaching()) {
-            DialogHelper.showMessage(this, getString(R.string.cant_while_caching), 1).show2();
+            DialogHelper.showMessage(this, getString(R.string.cant_while_caching), Toast.LENGTH_LONG).show();
         } else {
             // A loop already being edited takes precedence over the requested id for these checks,
             // but loopId is still what gets loaded.
@@ -5164,11 +5157,11 @@ private void updateNoteLengthFragment()
                 loop = project.getLoopById(loopId);
             }
             if (loop == null) {
-                DialogHelper.showMessage(this, getString(R.string.error_locating_loop) + " 98", 1).show2();
+                DialogHelper.showMessage(this, getString(R.string.error_locating_loop) + " 98", Toast.LENGTH_LONG).show();
                 return;
             }
             if (project.nativeGroup == null) {
-                DialogHelper.showMessage(this, getString(R.string.error_locating_proj) + " 138", 1).show2();
+                DialogHelper.showMessage(this, getString(R.string.error_locating_proj) + " 138", Toast.LENGTH_LONG).show();
             } else {
                 app.autoPlayLoop = false;
                 if (project.songSession != null && project.songSession.songData != null) {
@@ -5183,7 +5176,6 @@ private void updateNoteLengthFragment()
                 if (loop.getType() != null && loop.getType() != 0) {
                     isChorus = true;
                 }
-                boolean chorus = isChorus;
                 ProgressDialogManager pdm = new ProgressDialogManager(this);
                 boolean showHudBar = false;
                 // The progress bar is shown only when the activity is not finishing and this load
@@ -5191,20 +5183,19 @@ private void updateNoteLengthFragment()
                 if (!isFinishing() && !finishBounce) {
                     showHudBar = true;
                 }
-                boolean showHudBarInner = showHudBar;
-                new LoadLoopAsync(this, project, loopId, false, showHudBarInner, pdm, new LoadLoopCallback(this, loopId, showHudBarInner, finishBounce, chorus)).execute(new Void[0]);
+                new LoadLoopAsync(this, project, loopId, false, showHudBar, pdm, new LoadLoopCallback(this, loopId, showHudBar, finishBounce, isChorus)).execute(new Void[0]);
             }
         }
     }
 
     private void refreshLoopInfo(long loopId) {
         LoopInfo loop = project.getLoopById(loopId);
-        LooperFragment f2 = getLooperFragment();
+        LooperFragment looperFragment = getLooperFragment();
         // The loop info is updated only when both the fragment and the loop exist. The song editor
         // is refreshed in either case.
-        if (f2 != null) {
+        if (looperFragment != null) {
             if (loop != null) {
-                f2.updateLoopEntry(loop);
+                looperFragment.updateLoopEntry(loop);
             }
         }
         SongEditorFragment sef = getSongEditorFragment();
@@ -5232,7 +5223,7 @@ private void updateNoteLengthFragment()
         isPlaying = false;
     }
 
-    private void showProposalDialog() {
+    private void startLoopUpload() {
         GroupLoopTransfer gt = new GroupLoopTransfer(this, project);
         GroupLoopTransfer.TransferListener listener = new GroupLoopTransfer.TransferListener() {
 
@@ -5282,8 +5273,8 @@ private void updateNoteLengthFragment()
                                 @Override
                                 public void onComplete(Task<GetTokenResult> task) {
                                     if (task.isSuccessful()) {
-                                        String t = task.getResult().getToken();
-                                        app.setAuthToken(t);
+                                        String token = task.getResult().getToken();
+                                        app.setAuthToken(token);
                                     }
                                 }
                             });
@@ -5356,13 +5347,13 @@ private void updateNoteLengthFragment()
                 // A queued download or play handles the refresh itself, so the loop list is
                 // refreshed only when neither is pending.
                 if (!SequencerActivity.hasPendingDownload(SequencerActivity.this) && !SequencerActivity.hasPendingPlay(SequencerActivity.this)) {
-                    LooperFragment f2 = getLooperFragment();
-                    if (f2 != null) f2.reloadLoops();
+                    LooperFragment looperFragment = getLooperFragment();
+                    if (looperFragment != null) looperFragment.reloadLoops();
                 }
 
-                MembersFragment m = getMembersFragment();
-                if (m != null) {
-                    m.updateLoop(project);
+                MembersFragment membersFragment = getMembersFragment();
+                if (membersFragment != null) {
+                    membersFragment.updateLoop(project);
                 }
 
                 project.resetAutoSave(SequencerActivity.this);
@@ -5376,13 +5367,12 @@ private void updateNoteLengthFragment()
                         tooManyProp = true;
                     }
                     if (tooManyProp) {
-                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.max_proposed_loops), 1).show2();
+                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.max_proposed_loops), Toast.LENGTH_LONG).show();
                     }
                 }
                 SequencerActivity.setTransferInProgress(SequencerActivity.this, false);
                 // The edited loop is cleared only after the pending-download and retry checks
                 // above have read it.
-                project.editLoop = null;
                 project.editLoop = null;
                 SequencerDrawerMenu sdm = findViewById(R.id.SeqSlidingDrawer);
                 if (sdm != null) {
@@ -5461,7 +5451,7 @@ private void updateNoteLengthFragment()
     private String pendingMessage;
     private boolean menuOpen = false;
     private boolean introBlocked = false;
-    private boolean isDirty3 = false;
+    private boolean exiting = false;
     /**
      * Counts exit calls refused while an autosave is running.
      */
@@ -5504,7 +5494,7 @@ private void updateNoteLengthFragment()
 
         if(pagerAdapter != null)
         {
-           stopRecordingTimer();
+           updateModeIcons();
 
             LooperFragment looperFragment = getLooperFragment();
 
@@ -5549,7 +5539,7 @@ private void updateNoteLengthFragment()
         // Returns before any progress dialog is shown, so nothing needs hiding on this path.
         if(!networkAvailable)
         {
-            DialogHelper.showMessage(this, getString(R.string.need_network_conn), 1).show2();
+            DialogHelper.showMessage(this, getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -5606,14 +5596,14 @@ private void updateNoteLengthFragment()
             @Override
             public void onNoCredits() {
                 Activity activity = SequencerActivity.this;
-                DialogHelper.showMessage(activity, activity.getString(R.string.need_loop_credits), 1).show2();
+                DialogHelper.showMessage(activity, activity.getString(R.string.need_loop_credits), Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onError() {
                 if(!isDestroyed())
                 {
-                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.backend_failure) + " 569", 1).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.backend_failure) + " 569", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -5626,7 +5616,7 @@ private void updateNoteLengthFragment()
                     DialogHelper.dismissDialog();
                 }
 
-                ApplicationClass applicationClass1 = (ApplicationClass)context.getApplicationContext();
+                ApplicationClass applicationClass = (ApplicationClass)context.getApplicationContext();
 
                 SharedPreferences prefs = context.getSharedPreferences(
                         "com.pellabex.grouploop", Context
@@ -5642,8 +5632,8 @@ private void updateNoteLengthFragment()
                         getProject(SequencerActivity.this).groupData = syncBundle.getGroupDataList().get(0);
                         getApp(SequencerActivity.this).saveGroup(getProject(SequencerActivity.this).groupData, false, true);
 
-                        boolean isCreator = getProject(SequencerActivity.this).groupData.getCreator().equals(applicationClass1.getCurrentUserId());
-                        getProject(SequencerActivity.this).projectPath = isCreator ? applicationClass1.getOwnGroupsDir() : applicationClass1.getJoinedGroupsDir();
+                        boolean isCreator = getProject(SequencerActivity.this).groupData.getCreator().equals(applicationClass.getCurrentUserId());
+                        getProject(SequencerActivity.this).projectPath = isCreator ? applicationClass.getOwnGroupsDir() : applicationClass.getJoinedGroupsDir();
                         // Example: a group with id 42 owned by this user gets "<owned song
                         // path>/42". Creator status is read again from the synced group, not from
                         // the local group checked before the sync.
@@ -5663,10 +5653,10 @@ private void updateNoteLengthFragment()
                                 boolean replaced = false;
 
 
-                                ListIterator<LoopInfo> localLoops2 = getProject(SequencerActivity.this).loopList.listIterator();
+                                ListIterator<LoopInfo> localLoops = getProject(SequencerActivity.this).loopList.listIterator();
 
-                                while (localLoops2.hasNext()) {
-                                    LoopInfo loopObj2 = localLoops2.next();
+                                while (localLoops.hasNext()) {
+                                    LoopInfo loopObj = localLoops.next();
 
                                     // An incoming loop replaces a local one when its id, or its
                                     // original id, equals the local id. Only the first match is
@@ -5674,10 +5664,10 @@ private void updateNoteLengthFragment()
                                     // ids [5, 7] and an incoming loop with id 9 and original id 7
                                     // give [5, 9]. The incoming id is unboxed here, so it must not
                                     // be null whenever a local loop has an id.
-                                    if ((loopObj2.getId() != null && loopObj2.getId().longValue() == loopInfoSync.getId().longValue())
-                                            || (loopInfoSync.getOfflineId() != null && loopObj2.getId() != null
-                                            && loopObj2.getId().longValue() == loopInfoSync.getOfflineId().longValue())) {
-                                        localLoops2.set(loopInfoSync);
+                                    if ((loopObj.getId() != null && loopObj.getId().longValue() == loopInfoSync.getId().longValue())
+                                            || (loopInfoSync.getOfflineId() != null && loopObj.getId() != null
+                                            && loopObj.getId().longValue() == loopInfoSync.getOfflineId().longValue())) {
+                                        localLoops.set(loopInfoSync);
                                         replaced = true;
                                         break;
                                     }
@@ -5708,7 +5698,7 @@ private void updateNoteLengthFragment()
                             {
                                 if(song.getSongKey() != null && song.getSongKey().equals(getProject(SequencerActivity.this).songSession.song.getSongKey()))
                                 {
-                                    getProject(SequencerActivity.this).startSongSession(SequencerActivity.this, song, applicationClass1.getCurrentUserId(), getSongEditorFragment(), true);
+                                    getProject(SequencerActivity.this).startSongSession(SequencerActivity.this, song, applicationClass.getCurrentUserId(), getSongEditorFragment(), true);
                                     break;
                                 }
                             }
@@ -5744,10 +5734,10 @@ private void updateNoteLengthFragment()
                                         getProject(SequencerActivity.this).songList.add(songSync);
                                     }
 
-                                    ChooseSongFragment fragment24 = getChooseSongFragment();
-                                    if(fragment24 != null)
+                                    ChooseSongFragment chooseSongFragment = getChooseSongFragment();
+                                    if(chooseSongFragment != null)
                                     {
-                                        fragment24.addSong(songSync);
+                                        chooseSongFragment.addSong(songSync);
                                     }
 
                                     // The session restarts from the incoming song when its id or
@@ -5755,7 +5745,7 @@ private void updateNoteLengthFragment()
                                     // incoming songs match, the session restarts once for each.
                                     if(getProject(SequencerActivity.this).songSession != null && ((songSync.getOfflineId() != null && getProject(SequencerActivity.this).songSession.song.getId() != null && getProject(SequencerActivity.this).songSession.song.getId().longValue() == songSync.getOfflineId().longValue()) || (songSync.getId() != null && getProject(SequencerActivity.this).songSession.song.getId() != null && songSync.getId().longValue() == getProject(SequencerActivity.this).songSession.song.getId().longValue())))
                                     {
-                                        getProject(SequencerActivity.this).startSongSession(SequencerActivity.this, songSync, applicationClass1.getCurrentUserId(), getSongEditorFragment(), true);
+                                        getProject(SequencerActivity.this).startSongSession(SequencerActivity.this, songSync, applicationClass.getCurrentUserId(), getSongEditorFragment(), true);
                                     }
                                 }
                             }
@@ -5804,7 +5794,7 @@ private void updateNoteLengthFragment()
 
 
             }
-        }).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
+        }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
 
     }
 
@@ -5954,7 +5944,7 @@ private void updateNoteLengthFragment()
         {
 
             pausePlayback();
-            stopRecordingTimer();
+            updateModeIcons();
         }
 
         Handler handler = new Handler();
@@ -6102,13 +6092,13 @@ private void updateNoteLengthFragment()
                 {
                     //give autosave a little time to save, if still have pressed back button a few times then just force the sequencer to quit out
                     if(exitAttempts++ < 3) {
-                        DialogHelper.showMessage(this, getString(R.string.project_saving), 1).show2();
+                        DialogHelper.showMessage(this, getString(R.string.project_saving), Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
                 // This is set before teardown starts and stays set even when the dirty check below
                 // returns.
-                isDirty3 = true;
+                exiting = true;
                 clearSelection();
 
                 removeSyncedFragments();
@@ -6157,7 +6147,7 @@ private void updateNoteLengthFragment()
                         userLoginId = app.getCurrentUserId();
                     }
 
-                    new InsertBeatTask(this, project.groupData, userLoginId, app.getApiClient()).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
+                    new InsertBeatTask(this, project.groupData, userLoginId, app.getApiClient()).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
                 }
 
                 if (project != null)
@@ -6212,11 +6202,11 @@ private void updateNoteLengthFragment()
 
                 // Storage is stopped, then closed, then dropped, so no later code in this method
                 // can reach it.
-                if(project.fileStorage != null)
+                if(project.commentsLoader != null)
                 {
-                    project.fileStorage.stop();
-                    project.fileStorage.release();
-                    project.fileStorage = null;
+                    project.commentsLoader.stop();
+                    project.commentsLoader.release();
+                    project.commentsLoader = null;
                 }
 
                 DialogHelper.dismissDialog();
@@ -6298,7 +6288,7 @@ private void updateNoteLengthFragment()
     }
 
 
-    private void openMixer() {
+    private void refreshGroupTempo() {
 
         // Tempo refresh runs only for saved groups with a positive id. Its result and errors are
         // ignored.
@@ -6309,7 +6299,7 @@ private void updateNoteLengthFragment()
 
                 @Override
                 public void onFailure() {}
-            }).executeOnExecutor(CoroutineAsyncTask.DEBUG, new Void[0]);
+            }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
         }
     }
     private MyLinearProgBar progressBar;
@@ -6346,12 +6336,12 @@ private void updateNoteLengthFragment()
             new UpdateGroupTimeSigTask(this, app.getApiClient(), true, project.groupData, new UpdateGroupTimeSigTask.UpdateGroupTimeSigListener() {
                 @Override
                 public void onSuccess() {
-                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.success), 1).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.success), Toast.LENGTH_LONG).show();
                 }
 
                 @Override
                 public void onFailure() {
-                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.conn_error) + "  802", 1).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.conn_error) + "  802", Toast.LENGTH_LONG).show();
                 }
             }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
         }
@@ -6372,7 +6362,7 @@ private void updateNoteLengthFragment()
         }
     }
 
-    private void initViews() {
+    private void addAnalyzerFragment() {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         AnalyzerFragment frag = AnalyzerFragment.newInstance();
         ft.add(R.id.seqBackgroundLayout, frag, "AnalyzerFragTag");
@@ -6391,9 +6381,9 @@ private void updateNoteLengthFragment()
             }
         });
         View drawer = findViewById(R.id.SeqSlidingDrawer);
-        MyTextImageView ti = drawer.findViewById(R.id.Analyzer);
-        if (ti != null) {
-            ti.setIcon(R.drawable.analyzer_icon_sel, true);
+        MyTextImageView analyzerIcon = drawer.findViewById(R.id.Analyzer);
+        if (analyzerIcon != null) {
+            analyzerIcon.setIcon(R.drawable.analyzer_icon_sel, true);
         }
     }
 
@@ -6476,7 +6466,7 @@ private void updateNoteLengthFragment()
                     // copied, then pasted after the original.
                     int duration = oldMeasures * NativeAudioRenderer.BYTES_PER_BAR;
                     TimeConverter converter = new TimeConverter();
-                    float adjustedof = converter.calculateBeats(oldMeasures, 120, project.getGroupVersion());
+                    float pastePosition = converter.calculateBeats(oldMeasures, 120, project.getTimeSigUpper());
                     // Integer division sets how many copies follow the original bars. Going from 2
                     // to 8 measures gives 8 / 2 - 1 = 3 copies. Going from 3 to 8 gives 8 / 3 - 1
                     // = 1 copy, so bars 7 and 8 stay empty. This branch needs oldMeasures above
@@ -6484,7 +6474,7 @@ private void updateNoteLengthFragment()
                     int pasteCount = (newMeasures / oldMeasures) - 1;
                     project.getCurrentLoop().SetSelectedEventsInRange(0, duration);
                     project.getCurrentLoop().SetupForCopy(false, true);
-                    project.getCurrentLoop().PasteCopiedLoopEvents((int) adjustedof, pasteCount, oldMeasures);
+                    project.getCurrentLoop().PasteCopiedLoopEvents((int) pastePosition, pasteCount, oldMeasures);
                     project.nativeGroup.getCurrentLoop().DeleteCopiedSelectedEvents();
                     PianoGridFragment2 pianoFrag = getPianoFragment();
                     if (pianoFrag != null && pianoFrag.isVisible()) {
@@ -6625,7 +6615,7 @@ private void updateNoteLengthFragment()
                 case 1: {
                     if (status == 3) {
                         measures = project.getLooperMeasures();
-                        duration = project.getGroupVersion() * project.getSongVersion() * 4 * measures;
+                        duration = project.getTimeSigUpper() * project.getTimeSigLower() * 4 * measures;
                         int loopPartDuration = measures * NativeAudioRenderer.BYTES_PER_BAR;
                         // In state 3 the position wraps to one pass of the looper part, then is
                         // scaled into the longer duration. With 2 measures, a position of 2.5 bars
@@ -6708,7 +6698,7 @@ private void updateNoteLengthFragment()
         }
     }
 
-    private void initAudio() {
+    private void addChatFragment() {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ChatFragment chatFragment = ChatFragment.newInstance();
         ft.add(R.id.seqBackgroundLayout, chatFragment, "ChatFragTag");
@@ -6727,11 +6717,11 @@ private void updateNoteLengthFragment()
             }
         });
 
-        FrameLayout fl = getSequencerDrawer();
-        if (fl != null) {
-            MyTextImageView ti = fl.findViewById(R.id.Chat);
-            if (ti != null) {
-                ti.setIcon(R.drawable.chat_icon_sel, true);
+        FrameLayout drawer = getSequencerDrawer();
+        if (drawer != null) {
+            MyTextImageView chatIcon = drawer.findViewById(R.id.Chat);
+            if (chatIcon != null) {
+                chatIcon.setIcon(R.drawable.chat_icon_sel, true);
             }
         }
     }
@@ -6799,7 +6789,7 @@ private void updateNoteLengthFragment()
      * The song chooser replaces whatever sits in root_frame_song. When commitImmediately is false,
      * the transaction goes to pendingTransactions, which must then be non-null.
      */
-    private void setMuteState(boolean showDialog, boolean isGroupPlayEnabled) {
+    private void showChooseSongFragment(boolean showDialog, boolean isGroupPlayEnabled) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         final ChooseSongFragment chooseSongFragment = ChooseSongFragment.newInstance(showDialog, isGroupPlayEnabled);
@@ -6841,13 +6831,13 @@ private void updateNoteLengthFragment()
                 if (viewPager.getCurrentItem() == 3) {
                     refreshSongPage();
                 }
-                UserProfile ud = app.getUserProfile();
-                if (ud != null && project != null) {
+                UserProfile userProfile = app.getUserProfile();
+                if (userProfile != null && project != null) {
                     chooseSongFragment.bindSongs(project, app.getUserProfile());
                 } else {
                     // Without user data or a project, the failure is logged and the song list is
                     // hidden instead of loaded.
-                    FirebaseCrashlytics.getInstance().recordException(new Throwable("On UsersSongsFragInited Ud = null = " + (ud == null) + "  grouphandler == null = " + (project == null)));
+                    FirebaseCrashlytics.getInstance().recordException(new Throwable("On UsersSongsFragInited Ud = null = " + (userProfile == null) + "  grouphandler == null = " + (project == null)));
                     setSongListShown(false);
                 }
             }
@@ -7019,7 +7009,7 @@ private void updateNoteLengthFragment()
 
     }
 
-    private void setupListeners() {
+    private void addMeterFragment() {
 
         // Add the DB meter fragment
         FragmentManager manager = getSupportFragmentManager();
@@ -7060,8 +7050,8 @@ private void updateNoteLengthFragment()
 
         refreshSequencer();
 
-        stopRecordingTimer();
-        DialogHelper.showMessage(this, getString(R.string.midi_mic_experimental), 1).show2();
+        updateModeIcons();
+        DialogHelper.showMessage(this, getString(R.string.midi_mic_experimental), Toast.LENGTH_LONG).show();
         project.getNativeEngine().setMicToMidiState(true);
 
         PianoGridFragment2 pianoFrag = getPianoFragment();
@@ -7079,7 +7069,7 @@ private void updateNoteLengthFragment()
      * (default true). On API 26 and later this is a 15 ms one-shot at amplitude 200 of 255;
      * earlier versions get a plain 30 ms vibration.
      */
-    private void hideLoadingIndicator() {
+    private void vibrateOnTouch() {
 
         // Short haptic feedback, if enabled in the preferences
         if (this.getSystemService(Context.VIBRATOR_SERVICE) != null)
@@ -7106,7 +7096,7 @@ private void updateNoteLengthFragment()
      * changes unless all three image views exist, or when no mode flag is set. Looper mode is
      * checked first, then loops, then song.
      */
-    private void stopRecordingTimer() {
+    private void updateModeIcons() {
 
         if (actionImage != null && footerImage != null && bottomImage != null )
         {
@@ -7172,7 +7162,7 @@ private void updateNoteLengthFragment()
                                 else {
                                     track.setHas_sync_freq(false);
                                     DialogHelper.showMessage(SequencerActivity.this,
-                                            getString(R.string.unable_sync_freq), 1).show2();
+                                            getString(R.string.unable_sync_freq), Toast.LENGTH_LONG).show();
                                 }
                             }
                         }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
@@ -7184,14 +7174,14 @@ private void updateNoteLengthFragment()
                 @Override
                 public void onDecodeError(int error) {
                     DialogHelper.showMessage(SequencerActivity.this,
-                            getString(R.string.decode_fail), 1).show2();
+                            getString(R.string.decode_fail), Toast.LENGTH_LONG).show();
                 }
 
                 @Override
                 public void onCanceled() {}
             }).execute();
         } else {
-            DialogHelper.showMessage(this, getString(R.string.no_file), 0).show2();
+            DialogHelper.showMessage(this, getString(R.string.no_file), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -7201,7 +7191,7 @@ private void updateNoteLengthFragment()
      * selection is cleared, the transport buttons ignore touches, and the main editor and looper
      * are in intro mode.
      */
-    private void registerReceivers() {
+    private void addIntroFragment() {
 
         // Returns before anything is locked or added, so a missing play button leaves the editor
         // as it was apart from the logged exception.
@@ -7402,7 +7392,7 @@ private void updateNoteLengthFragment()
      */
     private void refreshSequencer() {
 
-        refreshPianoGrid();
+        applyLooperVolumeChange();
         project.startMicToMidi(app.getAudioEngine(), getNoteLenFragment());
     }
 
@@ -7411,7 +7401,7 @@ private void updateNoteLengthFragment()
      */
     private void pauseAudio(){
         setMicToMidi(false);
-        refreshPianoGrid();
+        applyLooperVolumeChange();
         project.stopMicInput(app.getAudioEngine(), getNoteLenFragment());
         app.restartEngine();
     }
@@ -7515,8 +7505,8 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void onLoopRemoved(long encodedPos) {
-                SequencerActivity.onLoopRemoved(SequencerActivity.this, encodedPos);
+            public void onLoopRemoved(long loopId) {
+                SequencerActivity.onLoopRemoved(SequencerActivity.this, loopId);
             }
 
             @Override
@@ -7531,8 +7521,8 @@ private void updateNoteLengthFragment()
             }
 
             @Override
-            public void onLoopFavorite(long encodedPos) {
-                SequencerActivity.onLoopFavorite(SequencerActivity.this, encodedPos);
+            public void onLoopFavorite(long loopId) {
+                SequencerActivity.onLoopFavorite(SequencerActivity.this, loopId);
             }
 
             @Override
@@ -7548,7 +7538,7 @@ private void updateNoteLengthFragment()
     private void enableRecording() {
 
         setMicToMidi(false);
-        refreshPianoGrid();
+        applyLooperVolumeChange();
         project.startRecording(true, getNoteLenFragment());
 
     }
@@ -7935,14 +7925,14 @@ private void updateNoteLengthFragment()
         if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             isPortrait = true;
         }
-        peakIndicator = (ActionBarPeakIndicatorView) findViewById(R.id.ActionBarPeakIndicator);
+        peakIndicator = findViewById(R.id.ActionBarPeakIndicator);
         // Multi-window mode exists only from API 24. In that mode the peak meter and its L/R
         // labels are hidden.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 && isInMultiWindowMode()) {
             peakIndicator.setVisibility(View.GONE);
-            TextView left = (TextView) findViewById(R.id.L);
-            TextView right = (TextView) findViewById(R.id.R);
+            TextView left = findViewById(R.id.L);
+            TextView right = findViewById(R.id.R);
             left.setVisibility(View.GONE);
             right.setVisibility(View.GONE);
         }
@@ -7955,7 +7945,7 @@ private void updateNoteLengthFragment()
             titleView.setVisibility(View.VISIBLE);
         }
 
-        syncIcon = (SyncIconSeq) findViewById(R.id.SyncIcon);
+        syncIcon = findViewById(R.id.SyncIcon);
         syncIcon.setOnTouchListener(this);
         // The highlighted sync icon appears only when there are unsaved changes and the app is
         // online. Every other case shows the gray icon.
@@ -7968,7 +7958,7 @@ private void updateNoteLengthFragment()
             syncIcon.setImageResource(R.drawable.sync_icon_gray);
         }
 
-        footerImage = (MyImageView) findViewById(R.id.Save);
+        footerImage = findViewById(R.id.Save);
         footerImage.setOnTouchListener(this);
         // Non-members get no sync icon, save button or save dot. onJoined restores them.
         if(project.notMember) {
@@ -7981,23 +7971,23 @@ private void updateNoteLengthFragment()
         // Both orientations bind the same view ids. Only portrait adds the side grip listener
         // below.
         if (isPortrait) {
-            playButton = (MyImageView) findViewById(R.id.bActionPlay);
-            stopButton = (MyImageView) findViewById(R.id.bActionStop);
-            actionImage = (MyImageView) findViewById(R.id.bActionPlayLooper);
+            playButton = findViewById(R.id.bActionPlay);
+            stopButton = findViewById(R.id.bActionStop);
+            actionImage = findViewById(R.id.bActionPlayLooper);
 
-            imageView = (MyImageView) findViewById(R.id.bActionPlayLoop);
-            bottomImage = (MyImageView) findViewById(R.id.bActionPlaySong);
+            imageView = findViewById(R.id.bActionPlayLoop);
+            bottomImage = findViewById(R.id.bActionPlaySong);
 
         } else {
-            playButton = (MyImageView) findViewById(R.id.bActionPlay);
-            stopButton = (MyImageView) findViewById(R.id.bActionStop);
-            actionImage = (MyImageView) findViewById(R.id.bActionPlayLooper);
+            playButton = findViewById(R.id.bActionPlay);
+            stopButton = findViewById(R.id.bActionStop);
+            actionImage = findViewById(R.id.bActionPlayLooper);
 
-            imageView = (MyImageView) findViewById(R.id.bActionPlayLoop);
-            bottomImage = (MyImageView) findViewById(R.id.bActionPlaySong);
+            imageView = findViewById(R.id.bActionPlayLoop);
+            bottomImage = findViewById(R.id.bActionPlaySong);
         }
         if (isPortrait) {
-            SideGripPortrait rightSideGrip = (SideGripPortrait) findViewById(R.id.SideGrip);
+            SideGripPortrait rightSideGrip = findViewById(R.id.SideGrip);
             rightSideGrip.setOnSideGripListener(new SideGripPortrait.OnSideGripListener() {
                 @Override
                 public void onMasterToggle(boolean isMaster) {
@@ -8015,14 +8005,14 @@ private void updateNoteLengthFragment()
                 }
             });
         }
-        final ImageView olIndicator = (ImageView) findViewById(R.id.OnlineIndicator);
+        final ImageView olIndicator = findViewById(R.id.OnlineIndicator);
 
         olIndicator.setOnTouchListener(this);
 
         if (!app.isNetworkAvailable()) {
             olIndicator.setImageResource(R.drawable.indicator_dot_offline);
         }
-        TextView groupTitleView = (TextView) findViewById(R.id.GroupTitle);
+        TextView groupTitleView = findViewById(R.id.GroupTitle);
         String title = project.groupData.getGroupName();
 
         // Titles longer than 22 characters are drawn at 9sp, so a 23-character group name shrinks
@@ -8106,16 +8096,16 @@ private void updateNoteLengthFragment()
             });
 
         }
-        TextView timeSig = (TextView) findViewById(R.id.TimeSig);
+        TextView timeSig = findViewById(R.id.TimeSig);
         // The label is built as group version, then song version. For example, 3 and 7 give "3/7".
-        String sig=Integer.toString(project.getGroupVersion())+"/"+Integer.toString(project.getSongVersion());
+        String sig=Integer.toString(project.getTimeSigUpper())+"/"+Integer.toString(project.getTimeSigLower());
         timeSig.setText(sig);
 
-        TextView tempoText = (TextView) findViewById(R.id.TempoTitleText);
+        TextView tempoText = findViewById(R.id.TempoTitleText);
         // The pattern keeps at most one decimal and drops a trailing zero. 1.0 shows as "1" and
         // 0.66 as "0.7".
         DecimalFormat df = new DecimalFormat("0.#");
-        tempoText.setText(df.format(project.getMasterVol()));
+        tempoText.setText(df.format(project.getEffectiveTempo()));
         timeSig.setOnTouchListener(this);
         tempoText.setOnTouchListener(this);
 
@@ -8129,8 +8119,8 @@ private void updateNoteLengthFragment()
         actionImage.setOnTouchListener(this);
         bottomImage.setOnTouchListener(this);
         // The recording timer is stopped whenever the views are rebuilt.
-        stopRecordingTimer();
-        progressBar =(MyLinearProgBar) findViewById(R.id.LinearProgBar);
+        updateModeIcons();
+        progressBar = findViewById(R.id.LinearProgBar);
 
         // PrefCacheLoops defaults to true when it is unset. The loading bar and its label are
         // hidden when caching is off or the group is local only.
@@ -8193,13 +8183,13 @@ private void updateNoteLengthFragment()
     private MyImageView rightActionIcon;
 
     /**
-     * When set, the piano grid opens without applying the track selection; initDrawer clears it.
+     * When set, the piano grid opens without applying the track selection; openSampler clears it.
      */
     boolean skipTrackSelection = false;
     boolean sampleRequested = false;
     boolean importPending = false;
     /**
-     * Read once by initDrawer and then cleared.
+     * Read once by openSampler and then cleared.
      */
     boolean autoStartRecording = false;
 
@@ -8208,9 +8198,9 @@ private void updateNoteLengthFragment()
      * no track is selected. A visible live piano is closed first and reopened after the grid
      * transaction is built, so the back press pops the live piano and not the new grid.
      */
-    private void setTrackSelection(int selectedIndex, boolean[] selection){
+    private void openPianoGrid(int selectedIndex, boolean[] selection){
         if(project.getSelectedTrack() == null) {
-            DialogHelper.showMessage(this, getString(R.string.no_tracks), 1).show2();
+            DialogHelper.showMessage(this, getString(R.string.no_tracks), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -8231,13 +8221,13 @@ private void updateNoteLengthFragment()
 
         FragmentTransaction pianoTrans = this.getSupportFragmentManager().beginTransaction();
 
-        // Order matters here: index 0 is the tempo (getMasterVol) and index 1 the lower time
-        // signature (getSongVersion).
-        int[] is = new int[2];
-        is[0] = (int) project.getMasterVol();
-        is[1] = project.getSongVersion();
+        // Order matters here: index 0 is the tempo (getEffectiveTempo) and index 1 the lower time
+        // signature (getTimeSigLower).
+        int[] tempoAndTimeSig = new int[2];
+        tempoAndTimeSig[0] = (int) project.getEffectiveTempo();
+        tempoAndTimeSig[1] = project.getTimeSigLower();
 
-        PianoGridFragment2 pianoFragment = PianoGridFragment2.newInstance(project.getLoopMeasures(), is, project.getInstrType2(), app.getPianoGridSettings());
+        PianoGridFragment2 pianoFragment = PianoGridFragment2.newInstance(project.getLoopMeasures(), tempoAndTimeSig, project.getInstrType2(), app.getPianoGridSettings());
         pianoTrans.replace(R.id.root_frame_main_editor, pianoFragment, "PianoFragTag");
         // commit right away when allowed, otherwise keep the transaction for later
         if(commitImmediately)
@@ -8333,7 +8323,7 @@ private void updateNoteLengthFragment()
     }
 
     // fills an empty loop with the default drum sample tracks
-    private void exportSong(){
+    private void addDefaultDrumTracks(){
 
         tracks.clear();
 
@@ -8375,8 +8365,8 @@ private void updateNoteLengthFragment()
                         new RawSampleLoader(SequencerActivity.this.getApplicationContext(), t).loadRaw(R.raw.kick);
                     else
                         t.getSound_sculper().SetEnvelopeLength();
-                    InstrumentNames t2 = new InstrumentNames();
-                    tracks.add(t2);
+                    InstrumentNames instrumentNames = new InstrumentNames();
+                    tracks.add(instrumentNames);
 
                     break;
                 case 1:
@@ -8390,8 +8380,8 @@ private void updateNoteLengthFragment()
                         new RawSampleLoader(SequencerActivity.this.getApplicationContext(), t).loadRaw(R.raw.snare);
                     else
                         t.getSound_sculper().SetEnvelopeLength();
-                    t2 = new InstrumentNames();
-                    tracks.add(t2);
+                    instrumentNames = new InstrumentNames();
+                    tracks.add(instrumentNames);
                     break;
                 case 2:
                     t = project.createNewTrack2();
@@ -8404,8 +8394,8 @@ private void updateNoteLengthFragment()
                         new RawSampleLoader(SequencerActivity.this.getApplicationContext(), t).loadRaw(R.raw.hat);
                     else
                         t.getSound_sculper().SetEnvelopeLength();
-                    t2 = new InstrumentNames();
-                    tracks.add(t2);
+                    instrumentNames = new InstrumentNames();
+                    tracks.add(instrumentNames);
                     break;
                 case 3:
                     t = project.createNewTrack2();
@@ -8418,8 +8408,8 @@ private void updateNoteLengthFragment()
                         new RawSampleLoader(SequencerActivity.this.getApplicationContext(), t).loadRaw(R.raw.clap);
                     else
                         t.getSound_sculper().SetEnvelopeLength();
-                    t2 = new InstrumentNames();
-                    tracks.add(t2);
+                    instrumentNames = new InstrumentNames();
+                    tracks.add(instrumentNames);
                     break;
                 case 4:
                     t = project.createNewTrack2();
@@ -8432,8 +8422,8 @@ private void updateNoteLengthFragment()
                         new RawSampleLoader(SequencerActivity.this.getApplicationContext(), t).loadRaw(R.raw.hatopenclose);
                     else
                         t.getSound_sculper().SetEnvelopeLength();
-                    t2 = new InstrumentNames();
-                    tracks.add(t2);
+                    instrumentNames = new InstrumentNames();
+                    tracks.add(instrumentNames);
                     break;
             }
         }
@@ -8509,7 +8499,7 @@ private void updateNoteLengthFragment()
             new ScaledInstrSetupTask(this, loopTracks, true, true, null, new ScaledInstrSetupTask.SetupListener() {
                 @Override
                 public void onNoAccount() {
-                    DialogHelper.showMessage(SequencerActivity.this, SequencerActivity.this.getString(R.string.no_conn), 1).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, SequencerActivity.this.getString(R.string.no_conn), Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -8519,7 +8509,7 @@ private void updateNoteLengthFragment()
 
                 @Override
                 public void onError() {
-                    DialogHelper.showMessage(SequencerActivity.this, SequencerActivity.this.getString(R.string.error_locating_samples) + " 75", 1).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, SequencerActivity.this.getString(R.string.error_locating_samples) + " 75", Toast.LENGTH_LONG).show();
                 }
             }).execute();
         }
@@ -8534,7 +8524,7 @@ private void updateNoteLengthFragment()
     private void applyDefaultTemplate(boolean isNewSong){
         int defTemplate = prefs.getInt("PrefDefaultTemplate", 0);
         if(defTemplate == 0) {
-            exportSong();
+            addDefaultDrumTracks();
             dismissTopFragment();
             if(isNewSong)
                 project.autoSave(this, false, getString(R.string.clear_loop), true, false);
@@ -8546,7 +8536,7 @@ private void updateNoteLengthFragment()
         }
         else{
             int pos = defTemplate - 2;
-            new UserTemplatesFetchTask(this, app.getUserProfile(), new UserTemplateListener(this, pos, isNewSong)).executeOnExecutor(CoroutineAsyncTask.DEBUG);
+            new UserTemplatesFetchTask(this, app.getUserProfile(), new UserTemplateListener(this, pos, isNewSong)).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
         }
     }
 
@@ -8554,7 +8544,7 @@ private void updateNoteLengthFragment()
      * Opens the sampler for the selected track. A track must be selected, since it is muted before
      * the fragment is shown. The blocker view stays visible until the recording is cancelled.
      */
-    private void initDrawer(){
+    private void openSampler(){
         skipTrackSelection = false;
         sampleRequested = false;
         clearSelection();
@@ -8563,8 +8553,8 @@ private void updateNoteLengthFragment()
         if(m != null)
             m.updateEditorState(simulatingPush, false, false);
 
-        View b = findViewById(R.id.ActionBarBlocker);
-        b.setVisibility(View.VISIBLE);
+        View blocker = findViewById(R.id.ActionBarBlocker);
+        blocker.setVisibility(View.VISIBLE);
 
         SampleIdGenerator sampleIdGenerator = new SampleIdGenerator();
         // Each sampler session gets a new sample id. saveSample later parses it back to a long.
@@ -8624,9 +8614,9 @@ private void updateNoteLengthFragment()
             @Override
             public void cancelRecord() {
                 // Unmutes the track that was muted when the sampler opened.
-                TrackNative longSubTrack = project.getSelectedTrack();
-                if(longSubTrack != null)
-                    longSubTrack.mute(false);
+                TrackNative selectedTrack = project.getSelectedTrack();
+                if(selectedTrack != null)
+                    selectedTrack.mute(false);
                 NoteLengthsFragment n = getNoteLenFragment();
                 if(n != null) {
                     n.resetState();
@@ -8647,7 +8637,7 @@ private void updateNoteLengthFragment()
 
                 project.getCurrentLoop().DestroyRecCompressor();
 
-                b.setVisibility(View.GONE);
+                blocker.setVisibility(View.GONE);
             }
 
             @Override
@@ -8656,20 +8646,20 @@ private void updateNoteLengthFragment()
                 SequencerActivity.setPendingFragmentMode(SequencerActivity.this, 0);
                 SequencerActivity.restoreActionBar(SequencerActivity.this);
 
-                TrackNative longSubTrack = project.getSelectedTrack();
+                TrackNative selectedTrack = project.getSelectedTrack();
                 // A previous recording is replaced only if its key is longer than 5 characters.
                 // The old key is queued for deletion and the track's key cleared, so it is not
                 // deleted twice.
-                if(longSubTrack.getIsRec() && longSubTrack.getRecBlobKey() != null && longSubTrack.getRecBlobKey().length() > 5){
+                if(selectedTrack.getIsRec() && selectedTrack.getRecBlobKey() != null && selectedTrack.getRecBlobKey().length() > 5){
                     if(project.getEditLoop().getRecKeysToDelete() == null){
                         project.getEditLoop().setRecKeysToDelete(new ArrayList<String>());
                     }
-                    project.getEditLoop().getRecKeysToDelete().add(longSubTrack.getRecBlobKey());
-                    longSubTrack.setRecBlobKey("");
+                    project.getEditLoop().getRecKeysToDelete().add(selectedTrack.getRecBlobKey());
+                    selectedTrack.setRecBlobKey("");
 
-                    if(longSubTrack.getSampleId() != null && longSubTrack.getSampleId().length() > 0){
+                    if(selectedTrack.getSampleId() != null && selectedTrack.getSampleId().length() > 0){
                         // For sample id "123" the cached file removed is "rec_123".
-                        String sampFileName = "rec_" + longSubTrack.getSampleId();
+                        String sampFileName = "rec_" + selectedTrack.getSampleId();
                         SampleFileCache cache = new SampleFileCache(SequencerActivity.this);
                         cache.deleteSampleFile(sampFileName);
                     }
@@ -8788,12 +8778,12 @@ private void updateNoteLengthFragment()
 
             @Override
             public void onFailed() {
-                DialogHelper.showMessage(SequencerActivity.this, SequencerActivity.this.getString(R.string.backend_failure) + " 47", 1).show2();
+                DialogHelper.showMessage(SequencerActivity.this, SequencerActivity.this.getString(R.string.backend_failure) + " 47", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onNoNetwork() {
-                DialogHelper.showMessage(SequencerActivity.this, SequencerActivity.this.getString(R.string.conn_error) + " 46", 1).show2();
+                DialogHelper.showMessage(SequencerActivity.this, SequencerActivity.this.getString(R.string.conn_error) + " 46", Toast.LENGTH_LONG).show();
             }
         }).execute();
     }
@@ -8802,14 +8792,14 @@ private void updateNoteLengthFragment()
      * Starts a new song session with a one-measure, locked, non-downloadable layout for the
      * current user.
      */
-    private void addNewTrack(){
+    private void startNewSong(){
         project.songLoaded = true;
 
         SongDetails loopSet = new SongDetails();
 
-        long l = (new SampleIdGenerator().newTimestampId());
+        long timestampId = (new SampleIdGenerator().newTimestampId());
         // The timestamp id is negated; for example 1700000000000 becomes -1700000000000.
-        long layoutId = (-1 * l);
+        long layoutId = (-1 * timestampId);
 
         loopSet.setId(layoutId);
         loopSet.setOfflineAction(0);
@@ -8840,7 +8830,7 @@ private void updateNoteLengthFragment()
      * onCloseDrawer removes that instance again, so the menu state is rebuilt from the activity
      * through onRestoreState.
      */
-    private void initSampler(){
+    private void openToolsDrawer(){
 
         final SequencerDrawerMenu sliderContainer = new SequencerDrawerMenu(this, project, app);
 
@@ -8901,8 +8891,8 @@ private void updateNoteLengthFragment()
                     if (!getProject(SequencerActivity.this).isCaching()) {
                         openSongMenu(SequencerActivity.this);
                     } else {
-                        DialogHelper.showMessage((Activity)SequencerActivity.this,
-                                getString(R.string.cant_while_caching), 1).show2();
+                        DialogHelper.showMessage(SequencerActivity.this,
+                                getString(R.string.cant_while_caching), Toast.LENGTH_LONG).show();
                     }
                 }}
 
@@ -8953,8 +8943,8 @@ private void updateNoteLengthFragment()
                 // The offset is 2 minus the visible index but is added to getCurrentItemReal, so
                 // the pager moves by the same step it would take to reach item 2. For example,
                 // from item 3 the offset is -1, and from item 2 it is 0, so the page stays put.
-                final int absIndex1 = 2 - getViewPager(SequencerActivity.this).getCurrentItem();
-                getViewPager(SequencerActivity.this).setCurrentItemAnimated(getViewPager(SequencerActivity.this).getCurrentItemReal() + absIndex1, true);
+                final int pageOffset = 2 - getViewPager(SequencerActivity.this).getCurrentItem();
+                getViewPager(SequencerActivity.this).setCurrentItemAnimated(getViewPager(SequencerActivity.this).getCurrentItemReal() + pageOffset, true);
 
 
                 closeDrawer(SequencerActivity.this);
@@ -9059,8 +9049,8 @@ private void updateNoteLengthFragment()
                 }
 
                 if (!getApp(SequencerActivity.this).isNetworkAvailable()) {
-                    DialogHelper.showMessage((Activity)SequencerActivity.this,
-                            getString(R.string.need_network_conn), 1).show2();
+                    DialogHelper.showMessage(SequencerActivity.this,
+                            getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -9068,8 +9058,8 @@ private void updateNoteLengthFragment()
                 // message, and a loop that is still loading shows a message. Only after all three
                 // pass does the dialog open.
                 if (isLoopLoading(SequencerActivity.this)) {
-                    DialogHelper.showMessage((Activity)SequencerActivity.this,
-                            getString(R.string.wait_for_loop_load), 1).show2();
+                    DialogHelper.showMessage(SequencerActivity.this,
+                            getString(R.string.wait_for_loop_load), Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -9107,7 +9097,7 @@ private void updateNoteLengthFragment()
 
             @Override
             public void onPinkNoiseClicked() {
-                FrameLayout bossLayout1 = findViewById(R.id.BossFrameLayout);
+                FrameLayout bossFrameLayout = findViewById(R.id.BossFrameLayout);
                 if (getPinkNoiseButton(SequencerActivity.this) == null) {
                     setPinkNoiseButton(SequencerActivity.this, new PinkNoiseButton(SequencerActivity.this));
                     getPinkNoiseButton(SequencerActivity.this).setNoiseGenerator(getProject(SequencerActivity.this).nativeGroup.GetNoiseGenerator());
@@ -9128,16 +9118,16 @@ private void updateNoteLengthFragment()
 
                     getPinkNoiseButton(SequencerActivity.this).setId(R.id.PinkNoise);
                     getPinkNoiseButton(SequencerActivity.this).setLayoutParams(lParams);
-                    bossLayout1.addView(getPinkNoiseButton(SequencerActivity.this));
+                    bossFrameLayout.addView(getPinkNoiseButton(SequencerActivity.this));
                     closeDrawer(SequencerActivity.this);
                 } else {
                     // When the button is removed, the drawer stays open and only the icon is
                     // reset. The drawer closes only when the button is added.
-                    bossLayout1.removeView(getPinkNoiseButton(SequencerActivity.this));
+                    bossFrameLayout.removeView(getPinkNoiseButton(SequencerActivity.this));
                     setPinkNoiseButton(SequencerActivity.this, null);
-                    MyTextImageView lockTextImage = (MyTextImageView) sliderContainer.findViewById(R.id.PinkNoiseIcon);
-                    if (lockTextImage != null) {
-                        lockTextImage.setIcon(R.drawable.pink_noise_icon, true);
+                    MyTextImageView pinkNoiseIcon = sliderContainer.findViewById(R.id.PinkNoiseIcon);
+                    if (pinkNoiseIcon != null) {
+                        pinkNoiseIcon.setIcon(R.drawable.pink_noise_icon, true);
                     }
                 }
             }
@@ -9218,9 +9208,9 @@ private void updateNoteLengthFragment()
                             .beginTransaction()
                             .remove(af)
                             .commit();
-                    MyTextImageView lockTextImage = (MyTextImageView) sliderContainer.findViewById(R.id.Analyzer);
-                    if (lockTextImage != null) {
-                        lockTextImage.setIcon(R.drawable.analyzer_icon, true);
+                    MyTextImageView analyzerIcon = sliderContainer.findViewById(R.id.Analyzer);
+                    if (analyzerIcon != null) {
+                        analyzerIcon.setIcon(R.drawable.analyzer_icon, true);
                     }
                 }
                 closeDrawer(SequencerActivity.this);
@@ -9236,18 +9226,18 @@ private void updateNoteLengthFragment()
                             getProject(SequencerActivity.this).groupData.getCreator().equals(getApp(SequencerActivity.this).getUserName())) {
                         applyMemberSetting(SequencerActivity.this, lockTextImage, lockLabel);
                     } else {
-                        DialogHelper.showMessage((Activity)SequencerActivity.this,
-                                getString(R.string.not_only_member), 1).show2();
+                        DialogHelper.showMessage(SequencerActivity.this,
+                                getString(R.string.not_only_member), Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    DialogHelper.showMessage((Activity)SequencerActivity.this,
-                            getString(R.string.cant_while_caching), 1).show2();
+                    DialogHelper.showMessage(SequencerActivity.this,
+                            getString(R.string.cant_while_caching), Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onScrubClicked() {
-                FrameLayout bossLayout1 = findViewById(R.id.BossFrameLayout);
+                FrameLayout bossFrameLayout = findViewById(R.id.BossFrameLayout);
 
                 if (getScrubber(SequencerActivity.this) == null) {
                     setScrubber(SequencerActivity.this, new Scrubber(SequencerActivity.this, getProject(SequencerActivity.this)));
@@ -9262,16 +9252,16 @@ private void updateNoteLengthFragment()
 
                     getScrubber(SequencerActivity.this).setId(R.id.Scrubber);
                     getScrubber(SequencerActivity.this).setLayoutParams(lParams);
-                    bossLayout1.addView(getScrubber(SequencerActivity.this));
+                    bossFrameLayout.addView(getScrubber(SequencerActivity.this));
                     setScrubberVisible(SequencerActivity.this, true);
                     closeDrawer(SequencerActivity.this);
                 } else {
                     // scrub off
-                    bossLayout1.removeView(getScrubber(SequencerActivity.this));
+                    bossFrameLayout.removeView(getScrubber(SequencerActivity.this));
                     setScrubber(SequencerActivity.this, null);
-                    MyTextImageView lockTextImage = (MyTextImageView) sliderContainer.findViewById(R.id.Scrub);
-                    if (lockTextImage != null) {
-                        lockTextImage.setIcon(R.drawable.scrub_icon, true);
+                    MyTextImageView scrubIcon = sliderContainer.findViewById(R.id.Scrub);
+                    if (scrubIcon != null) {
+                        scrubIcon.setIcon(R.drawable.scrub_icon, true);
                     }
                 }
             }
@@ -9281,8 +9271,8 @@ private void updateNoteLengthFragment()
                 if (!getProject(SequencerActivity.this).isCaching()) {
                     toggleLoopRequest(SequencerActivity.this, lockTextImage, lockLabel);
                 } else {
-                    DialogHelper.showMessage((Activity)SequencerActivity.this,
-                            getString(R.string.cant_while_caching), 1).show2();
+                    DialogHelper.showMessage(SequencerActivity.this,
+                            getString(R.string.cant_while_caching), Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -9318,21 +9308,21 @@ private void updateNoteLengthFragment()
                     saveLoopAndClose(SequencerActivity.this);
                     refreshLoopView(SequencerActivity.this);
                 } else {
-                    DialogHelper.showMessage((Activity)SequencerActivity.this,
-                            getString(R.string.cant_while_caching), 1).show2();
+                    DialogHelper.showMessage(SequencerActivity.this,
+                            getString(R.string.cant_while_caching), Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
-            public void onChatClicked(MyTextImageView lockTextImage) {
+            public void onChatClicked(MyTextImageView chatIcon) {
                 // Local-only groups are rejected before guests. Both checks happen before the chat
                 // is toggled, so neither case changes the chat fragment.
                 if (getProject(SequencerActivity.this).groupData.isLocalOnly()) {
-                    DialogHelper.showMessage((Activity)SequencerActivity.this, getString(R.string.must_upload_first), 1).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.must_upload_first), Toast.LENGTH_LONG).show();
                     return;
                 }
                 if (getProject(SequencerActivity.this).isGuest) {
-                    DialogHelper.showMessage((Activity)SequencerActivity.this, getString(R.string.must_be_member), 1).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.must_be_member), Toast.LENGTH_LONG).show();
                     return;
                 }
                 ChatFragment chatFragment = getChatFragment();
@@ -9343,8 +9333,8 @@ private void updateNoteLengthFragment()
                             .beginTransaction()
                             .remove(chatFragment)
                             .commit();
-                    if (lockTextImage != null) {
-                        lockTextImage.setIcon(R.drawable.chat_icon, true);
+                    if (chatIcon != null) {
+                        chatIcon.setIcon(R.drawable.chat_icon, true);
                     }
                 }
                 closeDrawer(SequencerActivity.this);
@@ -9370,22 +9360,22 @@ private void updateNoteLengthFragment()
                         //okay to add notes
                         if (getProject(SequencerActivity.this).groupData.isLocalOnly()) {
                             //need to upload loop first
-                            DialogHelper.showMessage((Activity)SequencerActivity.this,
-                                    getString(R.string.must_first_upload_loops), 1).show2();
+                            DialogHelper.showMessage(SequencerActivity.this,
+                                    getString(R.string.must_first_upload_loops), Toast.LENGTH_LONG).show();
                         } else {
                             enterNoteMode(SequencerActivity.this);
                         }
                     } else {
                         //not allowed to add notes
-                        DialogHelper.showMessage((Activity)SequencerActivity.this,
-                                getString(R.string.cannot_add_notes), 1).show2();
+                        DialogHelper.showMessage(SequencerActivity.this,
+                                getString(R.string.cannot_add_notes), Toast.LENGTH_LONG).show();
                     }
                 }
             }
 
             @Override
             public void onCloseDrawer() {
-                // This removes the drawer view itself. Reopening it requires a fresh initSampler
+                // This removes the drawer view itself. Reopening it requires a fresh openToolsDrawer
                 // call.
                 bossLayout.removeView(sliderContainer);
             }
@@ -9471,15 +9461,15 @@ private void updateNoteLengthFragment()
 
                     @Override
                     public void onConfirm() {
-                        // Uses the same request code 4 as the direct request below, so both paths
+                        // Uses REQUEST_RECORD_AUDIO, as the direct request below does, so both paths
                         // reach the result handler under one code.
-                        ActivityCompat.requestPermissions(SequencerActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, 4);
+                        ActivityCompat.requestPermissions(SequencerActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_RECORD_AUDIO);
 
                     }
                 });
             } else {
 
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 4);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_RECORD_AUDIO);
             }
         } else {
             // With permission already held, a pending save takes precedence; MIDI mic is enabled
@@ -9610,7 +9600,7 @@ private void updateNoteLengthFragment()
             final NoteLengthsFragment noteLengthsFragment = NoteLengthsFragment.newInstance(viewPager.getCurrentItem());
             transaction.add(R.id.ActionButtonFragLayout, noteLengthsFragment, "NoteLenFragTag");
 
-            // With commitImmediately set the transaction runs its h() call now; otherwise it is
+            // With commitImmediately set the transaction is committed now; otherwise it is
             // kept in pendingTransactions.
             if (commitImmediately) {
                 transaction.commit();
@@ -9623,9 +9613,9 @@ private void updateNoteLengthFragment()
                 public void onProduce() {
                     syncLooperState(SequencerActivity.this);
 
-                    MainEditorFragment vF = getMainEditorFragment();
-                    if (vF != null) {
-                        vF.refreshView();
+                    MainEditorFragment mef = getMainEditorFragment();
+                    if (mef != null) {
+                        mef.refreshView();
                     }
 
                     // An empty loop list skips every check below and only shows the music_first
@@ -9636,7 +9626,7 @@ private void updateNoteLengthFragment()
                         // An unpaid member needs a network connection; with one and a pending
                         // session the press is dropped silently.
                         if (hodor && !getApp(SequencerActivity.this).isNetworkAvailable()) {
-                            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.need_network_conn), 1).show2();
+                            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
                             return;
 
                         } else if (hodor && getApp(SequencerActivity.this).isSessionPending()) {
@@ -9655,7 +9645,7 @@ private void updateNoteLengthFragment()
                             // Unpaid members who hit the proposed-loop cap get only an info
                             // message, never the measure dialog.
                             if (hodor) {
-                                DialogHelper.showOkDialog(SequencerActivity.this, getString(R.string.max_proposed_loops2)).show2();
+                                DialogHelper.showOkDialog(SequencerActivity.this, getString(R.string.max_proposed_loops2)).show();
                                 return;
                             }
                             String foobar = !getApp(SequencerActivity.this).isPremium() ? Integer.toString(400) : Integer.toString(800);
@@ -9670,7 +9660,7 @@ private void updateNoteLengthFragment()
                             // message instead of an upgrade offer.
                             if (getApp(SequencerActivity.this).isPremium()) {
 
-                                DialogHelper.showOkDialog(SequencerActivity.this,  getString(R.string.max_measures) + "        " + getString(R.string.total_measures) + ": " + bottomText).show2();
+                                DialogHelper.showOkDialog(SequencerActivity.this,  getString(R.string.max_measures) + "        " + getString(R.string.total_measures) + ": " + bottomText).show();
                                 return;
                             } else {
                                 DialogHelper.showOptionsDialog(SequencerActivity.this, getString(R.string.max_measures_base) + "        " + getString(R.string.total_measures) + ": " + bottomText, getString(R.string.get_it), new DialogHelper.ResultListener() {
@@ -9701,7 +9691,7 @@ private void updateNoteLengthFragment()
                             startLoopRecording(SequencerActivity.this);
                         }
                     } else {
-                        DialogHelper.showOkDialog(SequencerActivity.this, getString(R.string.music_first)).show2();
+                        DialogHelper.showOkDialog(SequencerActivity.this, getString(R.string.music_first)).show();
                     }
                 }
 
@@ -9714,32 +9704,32 @@ private void updateNoteLengthFragment()
                     // below.
                     if (!isBusy(SequencerActivity.this)) {
                         if (upTick) {
-                            int res = getProject(SequencerActivity.this).getWhoosherMeasures();
+                            int zoomLevel = getProject(SequencerActivity.this).getZoomLevel();
                             // Raising is allowed only below 4, so the index never passes 4 through
                             // this path.
-                            if (res < 4) {
+                            if (zoomLevel < 4) {
                                 syncLooperState(SequencerActivity.this);
 
-                                getProject(SequencerActivity.this).setZoomLevel(getProject(SequencerActivity.this).getWhoosherMeasures() + 1);
+                                getProject(SequencerActivity.this).setZoomLevel(getProject(SequencerActivity.this).getZoomLevel() + 1);
                             }
                         } else {
-                            int res = getProject(SequencerActivity.this).getWhoosherMeasures();
+                            int zoomLevel = getProject(SequencerActivity.this).getZoomLevel();
                             // Lowering is allowed only above -1, so the index never drops below -1
                             // through this path; an index that starts in -1..4 stays there.
-                            if (res > -1) {
+                            if (zoomLevel > -1) {
                                 syncLooperState(SequencerActivity.this);
 
-                                getProject(SequencerActivity.this).setZoomLevel(getProject(SequencerActivity.this).getWhoosherMeasures() - 1);
+                                getProject(SequencerActivity.this).setZoomLevel(getProject(SequencerActivity.this).getZoomLevel() - 1);
                             }
                         }
-                        MainEditorFragment vF = getMainEditorFragment();
-                        if (vF != null) {
-                            vF.setGroupHandler(getProject(SequencerActivity.this));
+                        MainEditorFragment mef = getMainEditorFragment();
+                        if (mef != null) {
+                            mef.setGroupHandler(getProject(SequencerActivity.this));
                         }
-                        PianoGridFragment2 PF = getPianoFragment();
+                        PianoGridFragment2 pgf = getPianoFragment();
                         // The piano grid is refreshed only when visible.
-                        if (PF != null && PF.isVisible()) {
-                            PF.setGroupData(getProject(SequencerActivity.this));
+                        if (pgf != null && pgf.isVisible()) {
+                            pgf.setGroupData(getProject(SequencerActivity.this));
                         }
 
                     }
@@ -9859,9 +9849,9 @@ private void updateNoteLengthFragment()
                         m.refreshMembers();
                     }
 
-                    LooperFragment LF = getLooperFragment();
-                    if (LF != null) {
-                        LF.hookVolumeListener();
+                    LooperFragment lf = getLooperFragment();
+                    if (lf != null) {
+                        lf.hookVolumeListener();
                     }
 
                     SongEditorFragment sf = getSongEditorFragment();
@@ -10102,7 +10092,7 @@ private void updateNoteLengthFragment()
                 } else {
                     if (getChooseSongFragment() == null) {
                         // With no chooser fragment present, only the mute state is reset.
-                        setMuteState(false, false);
+                        showChooseSongFragment(false, false);
 
 
                     } else {
@@ -10124,29 +10114,29 @@ private void updateNoteLengthFragment()
     }
 
 
-    public void startExport(int mode, FXChannel cF) {
+    public void startExport(int mode, FXChannel fxChannel) {
 
         // Mode 0 may run without a selected track; any other mode needs one and stops with a
         // message.
         if (mode != 0) {
             if (project.getSelectedTrack() == null) {
-                DialogHelper.showMessage(this, getString(R.string.track_is_missing) + " 302", 1).show2();
+                DialogHelper.showMessage(this, getString(R.string.track_is_missing) + " 302", Toast.LENGTH_LONG).show();
                 return;
             }
         }
-        boolean valp = false;
+        boolean pianoClosed = false;
 
         Fragment piano = getSynthPianoFragment();
         // A visible synth piano is closed first through the back action.
         if (piano != null && piano.isVisible()) {
             onBackPressed();
-            valp = true;
+            pianoClosed = true;
         }
 
         // Final copy so the callback can tell whether the piano was closed here.
-        final boolean shown = valp;
+        final boolean shown = pianoClosed;
 
-        final FxController fxController = new FxController(SequencerActivity.this, app.getSessionSettings(), project, mode, cF);
+        final FxController fxController = new FxController(SequencerActivity.this, app.getSessionSettings(), project, mode, fxChannel);
         fxController.showFxFragment();
 
         isSyncing = true;
@@ -10269,7 +10259,7 @@ private void updateNoteLengthFragment()
                                     if (item.filePath == null) {
                                         FirebaseCrashlytics.getInstance().recordException(new Throwable("After batch import from instr frag on Detatch file path is null sample name = " + item.sample.getSampleName() + "  is rec = " + track.getIsRec()));
                                         track.setIsMissing(true);
-                                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.decode_fail), Toast.LENGTH_LONG).show2();
+                                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.decode_fail), Toast.LENGTH_LONG).show();
                                     } else {
                                         // A progress indicator is shown only for recordings.
                                         boolean showProgress = track.getIsRec();
@@ -10279,14 +10269,14 @@ private void updateNoteLengthFragment()
                                                 // Only recordings are written out after decoding.
                                                 // Library samples need no save step here.
                                                 if (track.getIsRec()) {
-                                                    new RecordingSaveTask(SequencerActivity.this, track, false, null).executeOnExecutor(CoroutineAsyncTask.DEBUG);
+                                                    new RecordingSaveTask(SequencerActivity.this, track, false, null).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                                                 }
                                             }
 
                                             @Override
                                             public void onDecodeError(final int error) {
                                                 track.setIsMissing(true);
-                                                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.decode_fail), Toast.LENGTH_LONG).show2();
+                                                DialogHelper.showMessage(SequencerActivity.this, getString(R.string.decode_fail), Toast.LENGTH_LONG).show();
                                             }
 
                                             @Override
@@ -10296,7 +10286,7 @@ private void updateNoteLengthFragment()
                                                 track.setIsMissing(true);
                                             }
                                         });
-                                        async.executeOnExecutor(CoroutineAsyncTask.DEBUG);
+                                        async.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                                     }
                                 } else if (type == 1) {
                                     track.SetSampleInstrName(item.sample.getSampleName());
@@ -10310,15 +10300,15 @@ private void updateNoteLengthFragment()
                                     }
                                     SetupScaledInstrAsync async = new SetupScaledInstrAsync(SequencerActivity.this, getProject(SequencerActivity.this), scaledInstrument, item.sample.getSampleName(), isSubscribed, true, false, new SetupScaledInstrAsync.SetupCallback() {
                                         @Override
-                                        public void onCancel5() {
+                                        public void onCancel() {
                                             track.setIsMissing(true);
-                                            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.load_canceled), Toast.LENGTH_LONG).show2();
+                                            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.load_canceled), Toast.LENGTH_LONG).show();
                                         }
 
                                         @Override
                                         public void onError() {
                                             track.setIsMissing(true);
-                                            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.error_locating_samples), Toast.LENGTH_LONG).show2();
+                                            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.error_locating_samples), Toast.LENGTH_LONG).show();
                                         }
 
                                         @Override
@@ -10326,7 +10316,7 @@ private void updateNoteLengthFragment()
                                             // nothing to update
                                         }
                                     });
-                                    async.executeOnExecutor(CoroutineAsyncTask.DEBUG);
+                                    async.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                                 } else if (type == 8) {
                                     track.SetSampleInstrName(item.sample.getSampleInstr());
                                     track.SetSampleName(item.sample.getSampleName());
@@ -10362,10 +10352,10 @@ private void updateNoteLengthFragment()
                                         @Override
                                         public void onRenderFailure() {
                                             track.setIsMissing(true);
-                                            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.ds_load_failed), Toast.LENGTH_LONG).show2();
+                                            DialogHelper.showMessage(SequencerActivity.this, getString(R.string.ds_load_failed), Toast.LENGTH_LONG).show();
                                         }
                                     });
-                                    async.executeOnExecutor(CoroutineAsyncTask.DEBUG);
+                                    async.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                                 } else if (type == 3) {
                                     // Default automation events are seeded only for the
                                     // automation-points entry, not for every type 3 item.
@@ -10398,7 +10388,7 @@ private void updateNoteLengthFragment()
                 if (getProject(SequencerActivity.this).hasSelectedTrack() == false) {
                     // Each handler appends a different number to this message, so a report shows
                     // which path found no selected track.
-                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 708", Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 708", Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -10450,7 +10440,7 @@ private void updateNoteLengthFragment()
             public void onDrumSynthSelected(final SampleFile item, int position) {
                 // Check if track exists
                 if (getProject(SequencerActivity.this).hasSelectedTrack() == false) {
-                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 702", Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 702", Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -10512,17 +10502,17 @@ private void updateNoteLengthFragment()
                                         track.setHas_sync_freq(true);
                                     } else {
                                         track.setHas_sync_freq(false);
-                                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.unable_sync_freq), Toast.LENGTH_LONG).show2();
+                                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.unable_sync_freq), Toast.LENGTH_LONG).show();
                                     }
                                 }
-                            }).executeOnExecutor(CoroutineAsyncTask.DEBUG);
+                            }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                         }
                         updateTrackViews(SequencerActivity.this);
                     }
 
                     @Override
                     public void onRenderFailure() {
-                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.ds_load_failed), Toast.LENGTH_LONG).show2();
+                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.ds_load_failed), Toast.LENGTH_LONG).show();
                         // After a failed render the track is flagged missing and the editor's
                         // track view is refreshed, so the flag shows at once.
                         getProject(SequencerActivity.this).getSelectedTrack().setIsMissing(true);
@@ -10532,14 +10522,14 @@ private void updateNoteLengthFragment()
                         }
                     }
                 });
-                async.executeOnExecutor(CoroutineAsyncTask.DEBUG);
+                async.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
             }
 
             @Override
             public void onVocoderSelected(SampleFile item, int position) {
                 // Check if track exists
                 if (getProject(SequencerActivity.this).hasSelectedTrack() == false) {
-                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 705", Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 705", Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -10589,7 +10579,7 @@ private void updateNoteLengthFragment()
             public void onAutomationSelected(final SampleFile item, int position) {
                 // Check if track exists
                 if (getProject(SequencerActivity.this).hasSelectedTrack() == false) {
-                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 704", Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 704", Toast.LENGTH_LONG).show();
                     return;
                 }
                 setBusy(SequencerActivity.this, false);
@@ -10627,7 +10617,7 @@ private void updateNoteLengthFragment()
             public void onScaledInstrumentSelected(final SampleFile item, int position) {
                 // Check if track exists
                 if (getProject(SequencerActivity.this).hasSelectedTrack() == false) {
-                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 701", Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 701", Toast.LENGTH_LONG).show();
                     return;
                 }
                 setBusy(SequencerActivity.this, false);
@@ -10667,7 +10657,7 @@ private void updateNoteLengthFragment()
                     }
 
                     @Override
-                    public void onCancel5() {
+                    public void onCancel() {
                         getProject(SequencerActivity.this).getSelectedTrack().setIsMissing(true);
                         getProject(SequencerActivity.this).setIsRec2(false);
                         getProject(SequencerActivity.this).setIsImport2(false);
@@ -10680,7 +10670,7 @@ private void updateNoteLengthFragment()
                         // On cancel or error the track is flagged missing and the picker's
                         // selection is cleared, so the same item can be picked again.
                         picker.resetSelection();
-                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.load_canceled), Toast.LENGTH_LONG).show2();
+                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.load_canceled), Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -10695,7 +10685,7 @@ private void updateNoteLengthFragment()
                         getProject(SequencerActivity.this).setTrimEnd(0);
                         getProject(SequencerActivity.this).setRecBlobKey2("");
                         picker.resetSelection();
-                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.error_locating_samples), Toast.LENGTH_LONG).show2();
+                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.error_locating_samples), Toast.LENGTH_LONG).show();
                     }
                 });
                 async.execute();
@@ -10706,7 +10696,7 @@ private void updateNoteLengthFragment()
             public void onSynthSelected(SampleFile item, int position) {
                 // Check if track exists
                 if (getProject(SequencerActivity.this).hasSelectedTrack() == false) {
-                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 703", Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 703", Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -10771,7 +10761,7 @@ private void updateNoteLengthFragment()
                 setBusy(SequencerActivity.this, false);
                 // Check if track exists
                 if (getProject(SequencerActivity.this).hasSelectedTrack() == false) {
-                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 700", Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 700", Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -10970,7 +10960,7 @@ private void updateNoteLengthFragment()
             public void onFxInstrumentSelected() {
                 // Check if track exists
                 if (getProject(SequencerActivity.this).hasSelectedTrack() == false) {
-                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 707", Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 707", Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -11003,7 +10993,7 @@ private void updateNoteLengthFragment()
             public void onTrackStackSelected() {
                 // Check if track exists
                 if (getProject(SequencerActivity.this).hasSelectedTrack() == false) {
-                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 706", Toast.LENGTH_LONG).show2();
+                    DialogHelper.showMessage(SequencerActivity.this, getString(R.string.track_is_missing) + " 706", Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -11241,15 +11231,15 @@ private void updateNoteLengthFragment()
         FrameLayout boss = findViewById(R.id.BossFrameLayout);
         boolean showBoss = true;
 
-        PassDialogView view = boss.findViewById(R.id.ProduceDialog);
-        if (view != null) {
-            boss.removeView(view);
+        PassDialogView produceDialogView = boss.findViewById(R.id.ProduceDialog);
+        if (produceDialogView != null) {
+            boss.removeView(produceDialogView);
             showBoss = false;
         }
         // Also remove Background
-        View view1 = boss.findViewById(R.id.ProduceBG);
-        if (view1 != null) {
-            boss.removeView(view1);
+        View produceBackground = boss.findViewById(R.id.ProduceBG);
+        if (produceBackground != null) {
+            boss.removeView(produceBackground);
             showBoss = false;
         }
 
@@ -11340,8 +11330,8 @@ private void updateNoteLengthFragment()
                 }
 
                 //Then sample editor is showing
-                Fragment fragment1 = getSampleEditorFragment();
-                if (fragment1 != null && fragment1.isVisible()) {
+                Fragment sampleEditorFragment = getSampleEditorFragment();
+                if (sampleEditorFragment != null && sampleEditorFragment.isVisible()) {
                     showMainEditorFragment(0);
                 } else if (recordFragment != null && recordFragment.isVisible()) {
                     // Inside the recorder, the order is: collapse an expanded view when not
@@ -11517,8 +11507,8 @@ private void updateNoteLengthFragment()
             if(app.getGroups() != null) {
                 Iterator<CollabGroup> iter = app.getGroups().iterator();
                 while (iter.hasNext()) {
-                    CollabGroup l = iter.next();
-                    if(l.getTimestamp() == startTime) {
+                    CollabGroup group = iter.next();
+                    if(group.getTimestamp() == startTime) {
                         iter.remove();
                         break;
                     }
@@ -11636,7 +11626,7 @@ private void updateNoteLengthFragment()
                     // hasPendingSave takes precedence over hasLoopChanges. The loop path waits 500
                     // ms before continuing.
                     if(hasPendingSave) {
-                        initDrawer();
+                        openSampler();
                     } else if (hasLoopChanges) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -11792,7 +11782,7 @@ private void updateNoteLengthFragment()
             if (app.isLoggedIn()) {
                 FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                 if (user == null) {
-                    StyledToast.makeText(this, getString(R.string.auth_error) + " 31", 1).show();
+                    StyledToast.makeText(this, getString(R.string.auth_error) + " 31", Toast.LENGTH_LONG).show();
                     saveAndExit(false);
                 } else {
                     // Forces a token refresh on each resume. A failed refresh leaves the stored
@@ -11827,8 +11817,8 @@ private void updateNoteLengthFragment()
             }
 
             boolean alreadyInList = false;
-            for(ActiveMember a1 : project.groupData.getActiveMembers()) {
-                if(a1.getMemberName().equals(app.getCurrentUserId())) {
+            for(ActiveMember member : project.groupData.getActiveMembers()) {
+                if(member.getMemberName().equals(app.getCurrentUserId())) {
                     alreadyInList = true;
                     break;
                 }
@@ -11873,8 +11863,8 @@ private void updateNoteLengthFragment()
                 // Online status is shown on press and the event is consumed right away.
                 if (id == R.id.OnlineIndicator) {
                     DialogHelper.showMessage(this,
-                            getString(app.isNetworkAvailable() ? R.string.online : R.string.offline), 0)
-                            .show2();
+                            getString(app.isNetworkAvailable() ? R.string.online : R.string.offline), Toast.LENGTH_SHORT)
+                            .show();
                     return true;
                 }
                 // The save icon shows as pressed even when actions are locked. Only the save task
@@ -11888,18 +11878,17 @@ private void updateNoteLengthFragment()
                         new SaveAllTask(this, project, true, false, new SaveAllTask.SaveCallback() {
                             @Override
                             public void onSuccess() {
-                                Activity activity = SequencerActivity.this;
-                                DialogHelper.showMessage(activity,
-                                        activity.getString(R.string.saved), 1)
-                                        .show2();
+                                DialogHelper.showMessage(SequencerActivity.this,
+                                        SequencerActivity.this.getString(R.string.saved), Toast.LENGTH_LONG)
+                                        .show();
                             }
 
                             @Override
                             public void onFailure() {
                                 DialogHelper.showMessage(SequencerActivity.this,
                                         SequencerActivity.this.getString(R.string.write_error)
-                                                + " 745", 1)
-                                        .show2();
+                                                + " 745", Toast.LENGTH_LONG)
+                                        .show();
                             }
                         }).start();
                     }
@@ -11973,8 +11962,7 @@ private void updateNoteLengthFragment()
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Fragment fragment = mef;
-                                    if (fragment != null && fragment.isVisible()) {
+                                    if (mef != null && mef.isVisible()) {
                                         mef.onPlayModeChanged();
                                     }
                                 }
@@ -12033,8 +12021,8 @@ private void updateNoteLengthFragment()
                                     }
                                 } else if (project.songList == null || project.songList.size() == 0) {
                                     DialogHelper.showMessage(this,
-                                            getString(R.string.no_songs), 1)
-                                            .show2();
+                                            getString(R.string.no_songs), Toast.LENGTH_LONG)
+                                            .show();
                                 } else if (project.songList.size() == 1) {
                                     // The only song is loaded from position 0.
                                     SongDetails songDetails = project.songList.get(0);
@@ -12057,13 +12045,13 @@ private void updateNoteLengthFragment()
                                     }
                                 } else {
                                     DialogHelper.showMessage(this,
-                                            getString(R.string.select_a_song), 1)
-                                            .show2();
+                                            getString(R.string.select_a_song), Toast.LENGTH_LONG)
+                                            .show();
                                 }
                             } else {
                                 DialogHelper.showMessage(this,
-                                        getString(R.string.cannot_song_rec), 0)
-                                        .show2();
+                                        getString(R.string.cannot_song_rec), Toast.LENGTH_SHORT)
+                                        .show();
                             }
                         }
                         return true;
@@ -12185,9 +12173,8 @@ private void updateNoteLengthFragment()
                                             public void onOptionSelected(int index, String selectedOption) {
                                                 switch (index) {
                                                     case 0: {
-                                                        SequencerActivity activity = SequencerActivity.this;
-                                                        SequencerActivity.showTempoDialog(activity, null,
-                                                                (TextView) activity.findViewById(R.id.TempoTitleText));
+                                                        SequencerActivity.showTempoDialog(SequencerActivity.this, null,
+                                                                (TextView) SequencerActivity.this.findViewById(R.id.TempoTitleText));
                                                         break;
                                                     }
                                                     // Option indices follow the order of the options
@@ -12196,14 +12183,12 @@ private void updateNoteLengthFragment()
                                                         // only the sole member who created the group may change the time signature
                                                         if (project.groupData.getMemberIds().size() == 1
                                                                 && project.groupData.getCreatorId().equals(app.getCurrentUserId())) {
-                                                            SequencerActivity activity = SequencerActivity.this;
-                                                            SequencerActivity.runRebuildWithGroup(activity, null,
-                                                                    (TextView) activity.findViewById(R.id.TimeSig));
+                                                            SequencerActivity.runRebuildWithGroup(SequencerActivity.this, null,
+                                                                    (TextView) SequencerActivity.this.findViewById(R.id.TimeSig));
                                                         } else {
-                                                            Activity activity = SequencerActivity.this;
-                                                            DialogHelper.showMessage(activity,
-                                                                    activity.getString(R.string.not_only_member), 1)
-                                                                    .show2();
+                                                            DialogHelper.showMessage(SequencerActivity.this,
+                                                                    SequencerActivity.this.getString(R.string.not_only_member), Toast.LENGTH_LONG)
+                                                                    .show();
                                                         }
                                                         break;
                                                     default:
@@ -12218,8 +12203,8 @@ private void updateNoteLengthFragment()
                                 break;
                             }
                             DialogHelper.showMessage(this,
-                                    getString(R.string.cant_while_caching), 1)
-                                    .show2();
+                                    getString(R.string.cant_while_caching), Toast.LENGTH_LONG)
+                                    .show();
                         }
                         break;
                     case R.id.bActionStop:
@@ -12260,8 +12245,8 @@ private void updateNoteLengthFragment()
     public void showSynthPianoFragment(boolean justLooper) {
         if (project.getLoopCount() == 0) {
             DialogHelper.showMessage(this,
-                    getString(R.string.no_tracks), 1)
-                    .show2();
+                    getString(R.string.no_tracks), Toast.LENGTH_LONG)
+                    .show();
             return;
         }
 
@@ -12300,10 +12285,10 @@ private void updateNoteLengthFragment()
                     for (int i = 0; i < chordSize; i++) {
                         // Each chord note sits the engine's shift below the touched key. With
                         // midiNote 60 and a shift of 4, key 56 is pressed too.
-                        int noteOffset = midiNote - NativeAudioEngine.GetChordShiftAt(fill_type, i);
-                        livePianoFragment.pressKey(noteOffset);
+                        int chordNote = midiNote - NativeAudioEngine.GetChordShiftAt(fill_type, i);
+                        livePianoFragment.pressKey(chordNote);
                         if (pf != null) {
-                            pf.showKeyDown(noteOffset);
+                            pf.showKeyDown(chordNote);
                         }
                     }
                 }
@@ -12323,10 +12308,10 @@ private void updateNoteLengthFragment()
                 if (!fill_type.equals("-1") && !fill_type.substring(1, 2).equals(":")) {
                     int chordSize = NativeAudioEngine.GetChordSize(fill_type);
                     for (int i = 0; i < chordSize; i++) {
-                        int noteOffset = midiNote - NativeAudioEngine.GetChordShiftAt(fill_type, i);
-                        livePianoFragment.releaseKey(noteOffset);
+                        int chordNote = midiNote - NativeAudioEngine.GetChordShiftAt(fill_type, i);
+                        livePianoFragment.releaseKey(chordNote);
                         if (pf != null) {
-                            pf.showKeyUp(noteOffset);
+                            pf.showKeyUp(chordNote);
                         }
                     }
                 }
@@ -12356,9 +12341,8 @@ private void updateNoteLengthFragment()
                 // Only turning mic-to-MIDI on marks hasLoopChanges. Turning it off clears the loop
                 // and piano grid state directly.
                 if (isChecked) {
-                    SequencerActivity activity = SequencerActivity.this;
-                    activity.hasLoopChanges = true;
-                    SequencerActivity.turnOnMTM(activity, false);
+                    SequencerActivity.this.hasLoopChanges = true;
+                    SequencerActivity.turnOnMTM(SequencerActivity.this, false);
                 } else {
                     project.getCurrentLoop().setMicToMidiState(false);
                     PianoGridFragment2 pf = SequencerActivity.this.getPianoFragment();
@@ -12441,16 +12425,16 @@ private void updateNoteLengthFragment()
         }
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        final SampleEditorFragment sef2 = SampleEditorFragment.newInstance(sampleName, sampleId);
-        ft.replace(R.id.root_frame_main_editor, sef2, "SampEditorFragTag");
+        final SampleEditorFragment sampleEditor = SampleEditorFragment.newInstance(sampleName, sampleId);
+        ft.replace(R.id.root_frame_main_editor, sampleEditor, "SampEditorFragTag");
         // When commitImmediately is set, the transaction goes through ft.commit() at once. Otherwise it
         // is queued in pendingTransactions and left for later.
         if (commitImmediately) ft.commit();
         else pendingTransactions.add(ft);
 
         // The listener is attached after the transaction is built or queued. The callbacks rely on
-        // the final sef2 reference captured here.
-        sef2.setEditorListener(new SampleEditorFragment.EditorListener() {
+        // the final sampleEditor reference captured here.
+        sampleEditor.setEditorListener(new SampleEditorFragment.EditorListener() {
             @Override
             public void onClose() {
                 onBackPressed();
@@ -12504,7 +12488,7 @@ private void updateNoteLengthFragment()
 
                     @Override
                     public void onFailed() {
-                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.loop_rebuild_error), 1).show2();
+                        DialogHelper.showMessage(SequencerActivity.this, getString(R.string.loop_rebuild_error), Toast.LENGTH_LONG).show();
                     }
                 }).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR, new Void[0]);
             }
@@ -12513,7 +12497,7 @@ private void updateNoteLengthFragment()
             public void onReady() {
                 setPendingFragmentMode(SequencerActivity.this, 14);
                 // The project is bound before the sample editor is flagged active.
-                sef2.bindProject(getProject(SequencerActivity.this));
+                sampleEditor.bindProject(getProject(SequencerActivity.this));
                 setSampleEditorActive(SequencerActivity.this, true);
             }
 
@@ -12614,17 +12598,17 @@ private void updateNoteLengthFragment()
                 boolean isPlaying = getProject(SequencerActivity.this).isPlaying();
                 // The local isPlaying shadows the field of the same name. The button follows the
                 // project's playing state, not the activity's field.
-                MyImageView tv = findViewById(R.id.bActionPlay);
+                MyImageView playView = findViewById(R.id.bActionPlay);
                 if (isPlaying)
-                    tv.setImageDrawable(ContextCompat.getDrawable(SequencerActivity.this, R.drawable.loop_pause_icon_shadow));
+                    playView.setImageDrawable(ContextCompat.getDrawable(SequencerActivity.this, R.drawable.loop_pause_icon_shadow));
                 else
-                    tv.setImageDrawable(ContextCompat.getDrawable(SequencerActivity.this, R.drawable.loop_play_icon));
+                    playView.setImageDrawable(ContextCompat.getDrawable(SequencerActivity.this, R.drawable.loop_play_icon));
             }
 
             @Override
-            public void onPasteModeChanged(boolean isPastModeOn) {
+            public void onPasteModeChanged(boolean isPasteModeOn) {
                 getProject(SequencerActivity.this).nativeGroup.ClearUndoSong();
-                runSetPasteMode(SequencerActivity.this, isPastModeOn, true);
+                runSetPasteMode(SequencerActivity.this, isPasteModeOn, true);
             }
 
             @Override
@@ -12646,11 +12630,11 @@ private void updateNoteLengthFragment()
                 onBackPressed();
                 //            put playButton back to proper state depending on if playing or not
                 boolean isPlaying = getProject(SequencerActivity.this).isPlaying();
-                MyImageView tv = findViewById(R.id.bActionPlay);
+                MyImageView playView = findViewById(R.id.bActionPlay);
                 if (isPlaying)
-                    tv.setImageDrawable(ContextCompat.getDrawable(SequencerActivity.this, R.drawable.pause_icon_flat_shadow));
+                    playView.setImageDrawable(ContextCompat.getDrawable(SequencerActivity.this, R.drawable.pause_icon_flat_shadow));
                 else
-                    tv.setImageDrawable(ContextCompat.getDrawable(SequencerActivity.this, R.drawable.play_icon_flat_shadow));
+                    playView.setImageDrawable(ContextCompat.getDrawable(SequencerActivity.this, R.drawable.play_icon_flat_shadow));
                 setSongPlaybackVisible(SequencerActivity.this, false);
             }
 
@@ -12880,8 +12864,8 @@ private void updateNoteLengthFragment()
         GoodDialog gd = new GoodDialog(this, title, message, showRefund, false);
     }
 
-    static void setIsDirty3(SequencerActivity activity, boolean dirty) {
-        activity.isDirty3 = dirty;
+    static void setExiting(SequencerActivity activity, boolean exiting) {
+        activity.exiting = exiting;
     }
 
     static void runClearAllLoops(SequencerActivity activity) {
@@ -12896,8 +12880,8 @@ private void updateNoteLengthFragment()
         activity.lastItemIndex = index;
     }
 
-    static void runRebuildWithGroup(SequencerActivity activity, MyTextImageView loopText, TextView nlTV) {
-        activity.rebuildWithGroup(loopText, nlTV);
+    static void runRebuildWithGroup(SequencerActivity activity, MyTextImageView view, TextView label) {
+        activity.rebuildWithGroup(view, label);
     }
 
     /**
@@ -13082,11 +13066,11 @@ private void updateNoteLengthFragment()
         activity.firstRun = firstRun;
     }
 
-    static void runLoadCollabLoop(SequencerActivity activity, long loopId, boolean isSetAction) {
-        activity.loadCollabLoop(loopId, isSetAction);
+    static void runLoadCollabLoop(SequencerActivity activity, long loopId, boolean selectLoop) {
+        activity.loadCollabLoop(loopId, selectLoop);
     }
 
-    // Static bridges the slices call with no definition in any slice, written from their callers.
+    // Static bridges to the activity's state, called from its listeners and from other classes.
     // State flags that only these bridges read and write live here.
     private long lastSongRefreshTime;
     private int pendingFragmentMode;
@@ -13412,7 +13396,7 @@ private void updateNoteLengthFragment()
         return activity.recordMode;
     }
 
-    static boolean isVelocityFixed2(SequencerActivity activity) {
+    static boolean isVelocityFixed(SequencerActivity activity) {
         return activity.prefs != null && activity.prefs.getBoolean("PrefFixedVelocity", false);
     }
 
@@ -13689,7 +13673,7 @@ private void updateNoteLengthFragment()
     }
 
     static void openDrawer(SequencerActivity activity) {
-        activity.initSampler();
+        activity.openToolsDrawer();
     }
 
     static void openSettingsPage(SequencerActivity activity) {
@@ -13704,11 +13688,11 @@ private void updateNoteLengthFragment()
     }
 
     static void createAnalyzer(SequencerActivity activity) {
-        activity.initViews();
+        activity.addAnalyzerFragment();
     }
 
     static void createMeter(SequencerActivity activity) {
-        activity.setupListeners();
+        activity.addMeterFragment();
     }
 
     static void removeMeter(SequencerActivity activity) {
@@ -13716,11 +13700,11 @@ private void updateNoteLengthFragment()
     }
 
     static void createChat(SequencerActivity activity) {
-        activity.initAudio();
+        activity.addChatFragment();
     }
 
     static void openChat(SequencerActivity activity) {
-        activity.initAudio();
+        activity.addChatFragment();
     }
 
     static void showChat(SequencerActivity activity) {
@@ -13746,7 +13730,7 @@ private void updateNoteLengthFragment()
     }
 
     static void finishStartup(SequencerActivity activity) {
-        activity.hideLoadingIndicator();
+        activity.vibrateOnTouch();
         activity.isLoaded = true;
     }
 
@@ -13815,7 +13799,7 @@ private void updateNoteLengthFragment()
     }
 
     static void runUpdatePianoTempo(SequencerActivity activity) {
-        activity.refreshPianoGrid();
+        activity.applyLooperVolumeChange();
     }
 
     static void refreshTrackViews(SequencerActivity activity) {
@@ -13918,7 +13902,7 @@ private void updateNoteLengthFragment()
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                activity.showProposalDialog();
+                activity.startLoopUpload();
             }
         });
     }
@@ -13945,7 +13929,7 @@ private void updateNoteLengthFragment()
     }
 
     static void handleLoopVote(SequencerActivity activity, long loopId, String userName, boolean mute) {
-        activity.notifyLoopChanged(loopId, userName, mute);
+        activity.applyLoopVote(loopId, userName, mute);
     }
 
     /** A loop removed elsewhere leaves the project, and the looper lists the project's loops anew. */
@@ -14051,7 +14035,7 @@ private void updateNoteLengthFragment()
 
     static void toggleMasterView(SequencerActivity activity, boolean showMaster) {
         if (showMaster) {
-            activity.openMixer();
+            activity.refreshGroupTempo();
         }
     }
 
@@ -14066,7 +14050,7 @@ private void updateNoteLengthFragment()
 
     static void hideEditor(SequencerActivity activity) {
         activity.editorOpen = false;
-        activity.hideFragments();
+        activity.reloadGroupData();
     }
 
     static void hideLooperFragment(SequencerActivity activity) {
@@ -14100,7 +14084,7 @@ private void updateNoteLengthFragment()
     }
 
     static void openPianoRoll(SequencerActivity activity, int fragmentMode, boolean[] liveKeys) {
-        activity.setTrackSelection(fragmentMode, liveKeys);
+        activity.openPianoGrid(fragmentMode, liveKeys);
     }
 
     static void openProfile(SequencerActivity activity, String userName) {
@@ -14111,7 +14095,7 @@ private void updateNoteLengthFragment()
     static void openSongMenu(SequencerActivity activity) {
         activity.viewPager.setCurrentItem(3, false);
         if (activity.getChooseSongFragment() == null) {
-            activity.setMuteState(false, false);
+            activity.showChooseSongFragment(false, false);
         }
     }
 
@@ -14182,8 +14166,8 @@ private void updateNoteLengthFragment()
         activity.checkSamplesAndPlay(loopId);
     }
 
-    static void editLoop(SequencerActivity activity, long loopId, boolean showProgressBar) {
-        activity.loadCollabLoop(loopId, showProgressBar);
+    static void editLoop(SequencerActivity activity, long loopId, boolean selectLoop) {
+        activity.loadCollabLoop(loopId, selectLoop);
     }
 
     static void requestLoopDownload(SequencerActivity activity, Long loopId, boolean showProgressBar) {
@@ -14346,7 +14330,7 @@ private void updateNoteLengthFragment()
         if (activity.introActive)
             return;
         activity.introActive = true;
-        activity.registerReceivers();
+        activity.addIntroFragment();
     }
 
     /** The editor's tutorial, until the user has been through it once. */
@@ -14383,11 +14367,11 @@ private void updateNoteLengthFragment()
     }
 
     static void showMixer(SequencerActivity activity) {
-        activity.openMixer();
+        activity.refreshGroupTempo();
     }
 
     static void showProjectReady(SequencerActivity activity) {
-        activity.hideLoadingIndicator();
+        activity.vibrateOnTouch();
     }
 
     static void showShareDialog(SequencerActivity activity, boolean shareLink) {
@@ -14539,19 +14523,19 @@ private void updateNoteLengthFragment()
     }
 
     private void showJoinGroupPrompt() {
-        DialogHelper.showMessage(this, getString(R.string.must_be_member), 1).show2();
+        DialogHelper.showMessage(this, getString(R.string.must_be_member), Toast.LENGTH_LONG).show();
     }
 
-    static void onLoopRemoved(SequencerActivity activity, long encodedPos) {
+    static void onLoopRemoved(SequencerActivity activity, long loopId) {
         activity.refreshLoopList();
         activity.refreshFragments();
     }
 
-    static void onLoopFavorite(SequencerActivity activity, long encodedPos) {
-        LoopInfo loop = activity.project.getLoopById(encodedPos);
+    static void onLoopFavorite(SequencerActivity activity, long loopId) {
+        LoopInfo loop = activity.project.getLoopById(loopId);
         UserProfile user = activity.app.getUserProfile();
         if (user.getFavoriteLoops() == null) user.setFavoriteLoops(new ArrayList<>());
-        user.getFavoriteLoops().add(new Resource().setId(encodedPos).setName(loop.getLoopName()).setCreator(loop.getUserName())
+        user.getFavoriteLoops().add(new Resource().setId(loopId).setName(loop.getLoopName()).setCreator(loop.getUserName())
                 .setType(loop.getType()).setDate(System.currentTimeMillis()));
         new UpdateFavLoopsAsync(activity, user, activity.app.getApiClient(), null).executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
         activity.refreshLoopList();
@@ -14566,7 +14550,7 @@ private void updateNoteLengthFragment()
     }
 
     private void startAudioRecording() {
-        initDrawer();
+        openSampler();
     }
 
     private void applyInstrumentCode(int instrCode) {
@@ -14640,56 +14624,42 @@ private void updateNoteLengthFragment()
 
         FragmentManager fm = getSupportFragmentManager();
 
-        AnalyzerFragment retVal = (AnalyzerFragment)fm.findFragmentByTag(SequencerActivity.AnalyzerFragTag);
-
-
-        return retVal;
+        return (AnalyzerFragment)fm.findFragmentByTag(SequencerActivity.AnalyzerFragTag);
     }
 
     public ChatFragment getChatFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        ChatFragment retVal = (ChatFragment)fm.findFragmentByTag(SequencerActivity.ChatFragTag);
-
-
-        return retVal;
+        return (ChatFragment)fm.findFragmentByTag(SequencerActivity.ChatFragTag);
     }
 
     public ChooseSongFragment getChooseSongFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        ChooseSongFragment retVal = (ChooseSongFragment)fm.findFragmentByTag(SequencerActivity.ChooseSongFragTag);
-
-        return retVal;
+        return (ChooseSongFragment)fm.findFragmentByTag(SequencerActivity.ChooseSongFragTag);
     }
 
     public CommentFragment getCommentFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        CommentFragment retVal = (CommentFragment)fm.findFragmentByTag(SequencerActivity.CommentFragTag);
-
-        return retVal;
+        return (CommentFragment)fm.findFragmentByTag(SequencerActivity.CommentFragTag);
     }
 
     public RecordFragment getSamplerFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        RecordFragment retVal = (RecordFragment)fm.findFragmentByTag(SequencerActivity.SamplerFragTag);
-
-        return retVal;
+        return (RecordFragment)fm.findFragmentByTag(SequencerActivity.SamplerFragTag);
     }
 
     public SongEditorFragment getSongEditorFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        SongEditorFragment retVal = (SongEditorFragment)fm.findFragmentByTag(SequencerActivity.SongEditorFragTag);
-
-        return retVal;
+        return (SongEditorFragment)fm.findFragmentByTag(SequencerActivity.SongEditorFragTag);
     }
 
     /**
@@ -14699,54 +14669,42 @@ private void updateNoteLengthFragment()
 
         FragmentManager fm = getSupportFragmentManager();
 
-        Fragment retVal = fm.findFragmentByTag(SequencerActivity.SYNTH_FRAG_TAG);
-
-        return retVal;
+        return fm.findFragmentByTag(SequencerActivity.SYNTH_FRAG_TAG);
     }
 
     public FxFragment getFxFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        FxFragment retVal = (FxFragment)fm.findFragmentByTag(SequencerActivity.FXFragTag);
-
-        return retVal;
+        return (FxFragment)fm.findFragmentByTag(SequencerActivity.FXFragTag);
     }
 
     public FileExplorerFragment getFileExplorerFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        FileExplorerFragment retVal = (FileExplorerFragment)fm.findFragmentByTag(SequencerActivity.FileExplorerFragTag);
-
-        return retVal;
+        return (FileExplorerFragment)fm.findFragmentByTag(SequencerActivity.FileExplorerFragTag);
     }
 
     public InstrSelectorFragment getInstrFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        InstrSelectorFragment retVal = (InstrSelectorFragment)fm.findFragmentByTag(SequencerActivity.InstrFragTag);
-
-        return retVal;
+        return (InstrSelectorFragment)fm.findFragmentByTag(SequencerActivity.InstrFragTag);
     }
 
     public AboutSampsFragment getAboutFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        AboutSampsFragment retVal = (AboutSampsFragment)fm.findFragmentByTag(SequencerActivity.AboutSampsFragTag);
-
-        return retVal;
+        return (AboutSampsFragment)fm.findFragmentByTag(SequencerActivity.AboutSampsFragTag);
     }
 
     public com.pellabex.grouploop.NoteLengthsFragment getNoteLenFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        com.pellabex.grouploop.NoteLengthsFragment retVal = (com.pellabex.grouploop.NoteLengthsFragment)fm.findFragmentByTag(SequencerActivity.NOTE_LEN_FRAG_TAG);
-
-        return retVal;
+        return (com.pellabex.grouploop.NoteLengthsFragment)fm.findFragmentByTag(SequencerActivity.NOTE_LEN_FRAG_TAG);
     }
 
     /**
@@ -14756,9 +14714,7 @@ private void updateNoteLengthFragment()
 
         FragmentManager fm = getSupportFragmentManager();
 
-        Fragment retVal = fm.findFragmentByTag(SequencerActivity.AddFriendFragTag);
-
-        return retVal;
+        return fm.findFragmentByTag(SequencerActivity.AddFriendFragTag);
     }
 
     @Override
@@ -14777,81 +14733,63 @@ private void updateNoteLengthFragment()
 
         FragmentManager fm = getSupportFragmentManager();
 
-        IntroFragment retVal = (IntroFragment)fm.findFragmentByTag(SequencerActivity.IntroFragTag);
-
-        return retVal;
+        return (IntroFragment)fm.findFragmentByTag(SequencerActivity.IntroFragTag);
     }
 
     public LivePianoFragment getSynthPianoFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        LivePianoFragment retVal = (LivePianoFragment)fm.findFragmentByTag(SequencerActivity.SynthPianoFragTag);
-
-        return retVal;
+        return (LivePianoFragment)fm.findFragmentByTag(SequencerActivity.SynthPianoFragTag);
     }
 
     public LooperFragment getLooperFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        LooperFragment retVal = (LooperFragment)fm.findFragmentByTag(SequencerActivity.LooperFragTag);
-
-        return retVal;
+        return (LooperFragment)fm.findFragmentByTag(SequencerActivity.LooperFragTag);
     }
 
     public MainEditorFragment getMainEditorFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        MainEditorFragment retVal = (MainEditorFragment)fm.findFragmentByTag(SequencerActivity.MainEditorFragTag);
-
-        return retVal;
+        return (MainEditorFragment)fm.findFragmentByTag(SequencerActivity.MainEditorFragTag);
     }
 
     public MembersFragment getMembersFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        MembersFragment retVal = (MembersFragment)fm.findFragmentByTag(SequencerActivity.MembersFragTag);
-
-        return retVal;
+        return (MembersFragment)fm.findFragmentByTag(SequencerActivity.MembersFragTag);
     }
 
     public UserLoopsFragment getMemberLoopsFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        UserLoopsFragment retVal = (UserLoopsFragment)fm.findFragmentByTag(SequencerActivity.MemberLoopsFragTag);
-
-        return retVal;
+        return (UserLoopsFragment)fm.findFragmentByTag(SequencerActivity.MemberLoopsFragTag);
     }
 
     public MyDialogFragment getMyDialogFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        MyDialogFragment retVal = (MyDialogFragment)fm.findFragmentByTag(SequencerActivity.MyDialogFragTag);
-
-        return retVal;
+        return (MyDialogFragment)fm.findFragmentByTag(SequencerActivity.MyDialogFragTag);
     }
 
     public PianoGridFragment2 getPianoFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        PianoGridFragment2 retVal = (PianoGridFragment2)fm.findFragmentByTag(SequencerActivity.PianoFragTag);
-
-        return retVal;
+        return (PianoGridFragment2)fm.findFragmentByTag(SequencerActivity.PianoFragTag);
     }
 
     public SampleEditorFragment getSampleEditorFragment(){
 
         FragmentManager fm = getSupportFragmentManager();
 
-        SampleEditorFragment retVal = (SampleEditorFragment)fm.findFragmentByTag(SequencerActivity.SampEditorFragTag);
-
-        return retVal;
+        return (SampleEditorFragment)fm.findFragmentByTag(SequencerActivity.SampEditorFragTag);
     }
 
     private boolean secondDrawerOpen = false;
@@ -14985,7 +14923,7 @@ private void updateNoteLengthFragment()
         @Override
         public void onLoadFailed() {
             activity.loadingLoop = false;
-            DialogHelper.showMessage(activity, activity.getString(R.string.error_locating_loop), 1).show2();
+            DialogHelper.showMessage(activity, activity.getString(R.string.error_locating_loop), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -15022,7 +14960,7 @@ private void updateNoteLengthFragment()
 
         @Override
         public void onFailed() {
-            DialogHelper.showMessage(activity, activity.getString(R.string.conn_error), 1).show2();
+            DialogHelper.showMessage(activity, activity.getString(R.string.conn_error), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -15033,23 +14971,23 @@ private void updateNoteLengthFragment()
     private class HeadsetPlugReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
 
             // This literal is the platform's headset-plug action, and only that action is handled.
             if (intent.getAction().equals("android.intent.action.HEADSET_PLUG")) {
 
                 // A missing extra reads as -1, which matches neither branch below, so the
                 // broadcast is ignored.
-                int intValue = intent.getIntExtra("state", -1);
+                int state = intent.getIntExtra("state", -1);
 
-                if ( intValue == 0 ) // headset unplugged
+                if ( state == 0 ) // headset unplugged
                 {
                     // On unplug the recorder's live flags are reset. This is skipped when no
                     // sampler fragment is attached.
                     RecordFragment rf = getSamplerFragment();
 
                     if (rf!=null) rf.resetLiveFlags();
-                } else if (intValue == 1) {
+                } else if (state == 1) {
 
                     // Each link may be null before a project or its native group exists. The
                     // stream is restarted only once the group reports it is ready to mix, so a

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pellabex.customui.DialogHelper;
 
@@ -83,10 +84,10 @@ public class ShareToListAdapter extends BaseAdapter {
             newView = inflater.inflate(R.layout.share_to_list_item, null);
             holder = new ShareToViewHolder();
             holder.title =
-                    (TextView) newView.findViewById(R.id.ShareToTitle);
-            holder.icon = (ImageView) newView.findViewById(R.id.Icon);
+                    newView.findViewById(R.id.ShareToTitle);
+            holder.icon = newView.findViewById(R.id.Icon);
             holder.blackedOutLayout = newView.findViewById(R.id.BlackedOutLayout);
-            holder.addButton = (ImageView) newView.findViewById(R.id.AddButton);
+            holder.addButton = newView.findViewById(R.id.AddButton);
 
             final Typeface customTypeFace =
                     Typeface.createFromAsset(context.getAssets(), "roboto_light.ttf");
@@ -112,7 +113,7 @@ public class ShareToListAdapter extends BaseAdapter {
             holder.blackedOutLayout.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogHelper.showMessage(context,context.getString(R.string.not_available_now),1).show2();
+                    DialogHelper.showMessage(context,context.getString(R.string.not_available_now),Toast.LENGTH_LONG).show();
                 }
             });
         } else {

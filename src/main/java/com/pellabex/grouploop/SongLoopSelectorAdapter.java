@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,8 +71,8 @@ public class SongLoopSelectorAdapter extends RecyclerView.Adapter<SongLoopSelect
         // Saved loops are refused with a dialog and never reach the listener.
         if(loop.getIs_saved()){
             //Loop is saved, can not use
-            DialogHelper dialogHelper = DialogHelper.showMessage(context, context.getString(R.string.cannot_use_saved_in_song), 1);
-            dialogHelper.show2();
+            DialogHelper dialogHelper = DialogHelper.showMessage(context, context.getString(R.string.cannot_use_saved_in_song), Toast.LENGTH_LONG);
+            dialogHelper.show();
             return;
         }
         if(listener != null){
@@ -223,12 +224,12 @@ public class SongLoopSelectorAdapter extends RecyclerView.Adapter<SongLoopSelect
             switch (viewType)
             {
                 case 0: {
-                    headerText = (TextView) v.findViewById(R.id.HeaderText);
-                    demotedIcon = (ImageView) v.findViewById(R.id.Demoted);
+                    headerText = v.findViewById(R.id.HeaderText);
+                    demotedIcon = v.findViewById(R.id.Demoted);
                     break;
                 }
                 case 1: {
-                    loopItemView = (SongLoopItemView) v.findViewById(R.id.SongLoopItemView);
+                    loopItemView = v.findViewById(R.id.SongLoopItemView);
                     background = v.findViewById(R.id.BG);
                     break;
                 }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -74,7 +75,7 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
         selectedPosition = -1;
         application = (ApplicationClass) context.getApplicationContext();
 
-        audioEngine = groupLoop.fileStorage;
+        audioEngine = groupLoop.commentsLoader;
         audioEngine.setListener(this);
 
         imageLoader = application.getUserDataLoader();
@@ -137,27 +138,27 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
             super(v);
             hasFullFeatures = false;
             if(viewType == 0) {
-                memberView = (MemberView) v.findViewById(R.id.MemberView);
+                memberView = v.findViewById(R.id.MemberView);
 
-                userNameText = (TextView) v.findViewById(R.id.UserName);
+                userNameText = v.findViewById(R.id.UserName);
             } else if (viewType == 1) {
 
-                upvoteButton = (ImageView) v.findViewById(R.id.UpVote);
-                downvoteButton = (ImageView) v.findViewById(R.id.DownVote);
-                scoreText = (TextView) v.findViewById(R.id.LoopScore);
-                loopView = (UserLoopItemView) v.findViewById(R.id.Loop);
-                progressBar = (SequencerProgressBar) v.findViewById(R.id.ProgBar);
-                commentButton = (ImageView) v.findViewById(R.id.Comment);
-                editButton = (ImageView) v.findViewById(R.id.Edit);
-                commentsLayout = (LinearLayout) v.findViewById(R.id.CommentsLayout);
-                loopNameText = (TextView) v.findViewById(R.id.LoopName);
-                lengthText = (TextView) v.findViewById(R.id.Length);
-                instrIcon = (InstrIconView) v.findViewById(R.id.InstrIcon);
-                changeTypeText = (TextView) v.findViewById(R.id.ChangeType);
-                measuresText = (TextView) v.findViewById(R.id.MeasuresText);
+                upvoteButton = v.findViewById(R.id.UpVote);
+                downvoteButton = v.findViewById(R.id.DownVote);
+                scoreText = v.findViewById(R.id.LoopScore);
+                loopView = v.findViewById(R.id.Loop);
+                progressBar = v.findViewById(R.id.ProgBar);
+                commentButton = v.findViewById(R.id.Comment);
+                editButton = v.findViewById(R.id.Edit);
+                commentsLayout = v.findViewById(R.id.CommentsLayout);
+                loopNameText = v.findViewById(R.id.LoopName);
+                lengthText = v.findViewById(R.id.Length);
+                instrIcon = v.findViewById(R.id.InstrIcon);
+                changeTypeText = v.findViewById(R.id.ChangeType);
+                measuresText = v.findViewById(R.id.MeasuresText);
                 progressBar.setTrimmable(false);
-                spinner = (ProgressBar) v.findViewById(R.id.Spinner);
-                showMoreText = (TextView) v.findViewById(R.id.ShowMore);
+                spinner = v.findViewById(R.id.Spinner);
+                showMoreText = v.findViewById(R.id.ShowMore);
 
                 // Read once when the holder is built; a recycled holder keeps this value.
                 hasFullFeatures = ((ApplicationClass)context.getApplicationContext()).isPremium();
@@ -198,7 +199,7 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
      * accounts. Among other accounts the last match wins. A null other-accounts list on the
      * profile is replaced by an empty one.
      */
-    private String findUpvoter(LoopInfo loopInfo) {
+    private String findDownvoter(LoopInfo loopInfo) {
         List<String> votes = loopInfo.getDownVoteNames();
 
         if(votes == null) {
@@ -231,10 +232,10 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
     }
 
     /**
-     * Same search as findUpvoter, but against the up-vote list, so a non-null result means the
+     * Same search as findDownvoter, but against the up-vote list, so a non-null result means the
      * user has an entry in getUpVoteNames.
      */
-    private String findDownvoter(LoopInfo loopInfo) {
+    private String findUpvoter(LoopInfo loopInfo) {
         List<String> votes = loopInfo.getUpVoteNames();
 
         if(votes == null) {
@@ -284,13 +285,13 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
     }
 
     /**
-     * upvote() is wired to downvoteButton and moves the score down by one. Nothing changes when
+     * Wired to downvoteButton, it moves the score down by one. Nothing changes when
      * the rate limiter refuses. A loop owner's vote never changes points: it only adds their email
      * once to the down-vote list. A non-owner who is in the up-vote list is removed from it
      * instead of being added to the down-vote list. For example, 3 points with the user in the up
      * list gives 2 points and neither list holds the user.
      */
-    private void upvote(TextView voteText, LoopInfo loopInfo, int adapterPosition) {
+    private void downvote(TextView voteText, LoopInfo loopInfo, int adapterPosition) {
 
         RateLimitHelper rateLimiter = new RateLimitHelper();
         if(!rateLimiter.checkVoteLimit(context)) {
@@ -309,11 +310,11 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
         // it, so 12 is a lifetime cap per loop.
         int votes = prefs.getInt(Long.toString(loopInfo.getId()), 0);
         String user = application.getUserProfile().getUserEmail();
-        String trueUpvoter = findUpvoter(loopInfo);
+        String trueDownvoter = findDownvoter(loopInfo);
 
         if (loopInfo.getUserName().equals(userName)) {
             //owner of the loop
-            if(trueUpvoter == null) {
+            if(trueDownvoter == null) {
                 //they haven't downvoted this loop yet
                 loopInfo.getDownVoteNames().add(user);
                 if(listener != null) {
@@ -321,18 +322,18 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
                 }
                 addToLoopInfo(loopInfo);
             } else {
-                DialogHelper.showMessage(context, context.getString(R.string.dont_be_too_hard),0).show2();
+                DialogHelper.showMessage(context, context.getString(R.string.dont_be_too_hard),Toast.LENGTH_SHORT).show();
             }
-        } else if(votes < 12 && trueUpvoter == null) {
+        } else if(votes < 12 && trueDownvoter == null) {
             if(loopInfo.getPoints() == null) {
                 loopInfo.setPoints(0);
             }
 
             loopInfo.setPoints((loopInfo.getPoints()-1));
-            String trueDownvoter = findDownvoter(loopInfo);
-            if(trueDownvoter != null) {
+            String trueUpvoter = findUpvoter(loopInfo);
+            if(trueUpvoter != null) {
                 //remove them from the up vote list
-                loopInfo.getUpVoteNames().remove(trueDownvoter);
+                loopInfo.getUpVoteNames().remove(trueUpvoter);
             } else {
                 loopInfo.getDownVoteNames().add(user);
             }
@@ -344,7 +345,7 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
             ++votes;
             prefs.edit().putInt(Long.toString(loopInfo.getId()), votes).apply();
         } else {
-            DialogHelper.showMessage(context,context.getString(R.string.thats_enough),1).show2();
+            DialogHelper.showMessage(context,context.getString(R.string.thats_enough),Toast.LENGTH_LONG).show();
         }
 
         // Reached on every path past the rate limiter, including both message branches. After any
@@ -354,13 +355,13 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
     }
 
     /**
-     * downvote() is wired to upvoteButton and moves the score up by one. A loop owner can only
+     * Wired to upvoteButton, it moves the score up by one. A loop owner can only
      * take back their own entry in the down-vote list, which also drops the loop from the
      * no-include list. A non-owner who is in the down-vote list is removed from it, otherwise
      * their email is added to the up-vote list. For example, -1 with the user in the down list
      * gives 0.
      */
-    private void downvote(TextView voteText, LoopInfo loopInfo, int adapterPosition) {
+    private void upvote(TextView voteText, LoopInfo loopInfo, int adapterPosition) {
         RateLimitHelper rateLimiter = new RateLimitHelper();
         if(!rateLimiter.checkVoteLimit(context)) {
             return;
@@ -378,30 +379,30 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
         // as they were when pressed.
         int votes = prefs.getInt(Long.toString(loopInfo.getId()), 0);
         String user = application.getUserProfile().getUserEmail();
-        String trueDownvoter = findDownvoter(loopInfo);
         String trueUpvoter = findUpvoter(loopInfo);
+        String trueDownvoter = findDownvoter(loopInfo);
 
         if (loopInfo.getUserName().equals(userName)) {
             //owner of the loop
-            if(trueUpvoter != null) {
+            if(trueDownvoter != null) {
                 //take back their earlier downvote
-                loopInfo.getDownVoteNames().remove(trueUpvoter);
+                loopInfo.getDownVoteNames().remove(trueDownvoter);
                 if(listener != null) {
                     listener.onTypeChanged(loopInfo, adapterPosition, -1);
                 }
                 removeFromLoopInfo(loopInfo);
             } else {
-                DialogHelper.showMessage(context, context.getString(R.string.cocky),0).show2();
+                DialogHelper.showMessage(context, context.getString(R.string.cocky),Toast.LENGTH_SHORT).show();
                 return;
             }
-        } else if(votes < 12 && trueDownvoter == null) {
+        } else if(votes < 12 && trueUpvoter == null) {
             if(loopInfo.getPoints() == null) {
                 loopInfo.setPoints(0);
             }
             loopInfo.setPoints((loopInfo.getPoints()+1));
-            if (trueUpvoter != null) {
+            if (trueDownvoter != null) {
                 //already downvoted, just remove the downvote
-                loopInfo.getDownVoteNames().remove(trueUpvoter);
+                loopInfo.getDownVoteNames().remove(trueDownvoter);
             } else {
                 //not voted yet, add to up votes
                 loopInfo.getUpVoteNames().add(user);
@@ -416,7 +417,7 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
             removeFromLoopInfo(loopInfo);
         } else {
             //vote limit reached or already voted
-            DialogHelper.showMessage(context, context.getString(R.string.thats_enough), 1).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.thats_enough), Toast.LENGTH_LONG).show();
             return;
         }
     }
@@ -544,12 +545,12 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
         UpdateLoopTypeAsync2 async = new UpdateLoopTypeAsync2(context, app.getApiClient(), groupLoop.groupData, loopInfo, new UpdateLoopTypeAsync2.UpdateLoopTypeCallback() {
             @Override
             public void onSuccess(Context result, LoopInfo loop) {
-                DialogHelper.showMessage(result, context.getString(R.string.loop_updated), 0).show2();
+                DialogHelper.showMessage(result, context.getString(R.string.loop_updated), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(Context result) {
-                DialogHelper.showMessage(result, context.getString(R.string.loop_update_failed), 0).show2();
+                DialogHelper.showMessage(result, context.getString(R.string.loop_update_failed), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -732,22 +733,22 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
                             return;
                         }
                         if(!application.isNetworkAvailable()) {
-                            DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), 1).show2();
+                            DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
                             return;
                         }
                         // Position is read at click time because the p captured during binding can
                         // be stale after items move.
                         int pos = h.getAdapterPosition();
 
-                        downvote(h.scoreText, current, pos);
+                        upvote(h.scoreText, current, pos);
 
                     }
                 });
             }
 
-            // The button named upvote shows as selected when the user is in the up-vote list,
-            // matching what downvote() changes.
-            if(findDownvoter(current) != null) {
+            // The upvote button shows as selected when the user is in the up-vote list,
+            // matching what upvote() changes.
+            if(findUpvoter(current) != null) {
                 h.upvoteButton.setBackground(ContextCompat.getDrawable(context, R.drawable.upvote_icon_sel));
             } else {
                 h.upvoteButton.setBackground(ContextCompat.getDrawable(context, R.drawable.upvote_selector));
@@ -764,18 +765,18 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
                             return;
                         }
                         if(!application.isNetworkAvailable()) {
-                            DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), 1).show2();
+                            DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
                             return;
                         }
                         int pos = h.getAdapterPosition();
-                        upvote(h.scoreText, current, pos);
+                        downvote(h.scoreText, current, pos);
                     }
                 });
             }
 
-            // The button named downvote shows as selected when the user is in the down-vote list,
-            // matching what upvote() changes.
-            if (findUpvoter(current) != null) {
+            // The downvote button shows as selected when the user is in the down-vote list,
+            // matching what downvote() changes.
+            if (findDownvoter(current) != null) {
                 h.downvoteButton.setBackground(ContextCompat.getDrawable(context, R.drawable.downvote_icon_sel));
             } else {
                 h.downvoteButton.setBackground(ContextCompat.getDrawable(context, R.drawable.downvote_selector));
@@ -792,18 +793,18 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
                             return;
                         }
                         if(!application.isNetworkAvailable()) {
-                            DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), 1).show2();
+                            DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
                             return;
                         }
                         // Besides network and block checks, commenting needs enough reputation.
-                        // The press reaches the listener as onDownvote.
+                        // The press reaches the listener as onCommentClicked.
                         if(!application.hasReputation()) {
-                            DialogHelper.showMessage(context, context.getString(R.string.need_reputation), 1).show2();
+                            DialogHelper.showMessage(context, context.getString(R.string.need_reputation), Toast.LENGTH_LONG).show();
                             return;
                         }
                         int pos = h.getAdapterPosition();
                         if (listener != null)
-                            listener.onDownvote(current, pos);
+                            listener.onCommentClicked(current, pos);
                     }
                 });
             }
@@ -894,10 +895,10 @@ public class UserLoopsAdapter extends RecyclerView.Adapter<UserLoopsAdapter.User
         void onPlay(LoopInfo loopInfo, SequencerProgressBar progressBar, int binding);
         void onUserClicked(String userName);
         void onEdit(LoopInfo loopInfo);
-        void onDownvote(LoopInfo loopInfo, int adapterPosition);
+        void onCommentClicked(LoopInfo loopInfo, int adapterPosition);
         /**
-         * changeBy is -1 from both owner branches, 0 from a non-owner upvote() and 1 from a
-         * non-owner downvote().
+         * changeBy is -1 from both owner branches, 0 from a non-owner downvote() and 1 from a
+         * non-owner upvote().
          */
         void onTypeChanged(LoopInfo loopInfo, int binding, int changeBy);
         void onChanged();

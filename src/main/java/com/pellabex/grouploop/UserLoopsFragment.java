@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -87,10 +88,10 @@ public class UserLoopsFragment extends Fragment {
                 if(commentId == null || username == null){
                     return;
                 }
-                CommentResult t = loopGroup.fileStorage.getCachedComments(commentId);
+                CommentResult cachedComments = loopGroup.commentsLoader.getCachedComments(commentId);
 
-                if(t != null && t.getComments() != null){
-                    for(Comment comment : t.getComments()){
+                if(cachedComments != null && cachedComments.getComments() != null){
+                    for(Comment comment : cachedComments.getComments()){
                         // Comments are matched by getId against username, so username is the
                         // comment key here.
                         if(comment.getId().equals(username)){
@@ -108,9 +109,9 @@ public class UserLoopsFragment extends Fragment {
                 String userName = null;
                 boolean foundSentComment = false;
                 if(username != null && commentId != null){
-                    CommentResult t = loopGroup.fileStorage.getCachedComments(commentId);
-                    if(t != null && t.getComments() != null) {
-                        for (Comment currComment : t.getComments()) {
+                    CommentResult cachedComments = loopGroup.commentsLoader.getCachedComments(commentId);
+                    if(cachedComments != null && cachedComments.getComments() != null) {
+                        for (Comment currComment : cachedComments.getComments()) {
                             if (currComment.getId().equals(username)) {
                                 foundSentComment = true;
                                 userId = currComment.getUserId();
@@ -123,20 +124,20 @@ public class UserLoopsFragment extends Fragment {
                         }
                     }
                     // With no matching cached comment, nothing goes to the server, but
-                    // fileStorage.updateComment still runs.
+                    // commentsLoader.updateComment still runs.
                     if(foundSentComment) {
                         ChangeSongCommentAsync changeSongCommentAsync = new ChangeSongCommentAsync(getActivity(), app.getApiClient(), loopGroup.groupData, commentId, username, userId, userName, comment, true, false);
                         changeSongCommentAsync.executeOnExecutor(CoroutineAsyncTask.TASK_EXECUTOR);
                     }
-                    loopGroup.fileStorage.updateComment(commentId, username, comment);
+                    loopGroup.commentsLoader.updateComment(commentId, username, comment);
                 }
                 else{
                     new SendMessageAsync(getActivity(), app.getApiClient(), loopGroup, loop, comment, needPurchase, toWho, false, new SendMessageAsync.SendMessageCallback() {
                         @Override
                         public void onFailure() {
                             if(getActivity() != null) {
-                                DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(), getString(R.string.conn_error), 1);
-                                dialogHelper.show2();
+                                DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(), getString(R.string.conn_error), Toast.LENGTH_LONG);
+                                dialogHelper.show();
                             }
                         }
 
@@ -147,8 +148,8 @@ public class UserLoopsFragment extends Fragment {
                             if(result != null && result.getErrorCode() == 1){
                                 //Commenting here is not allowed, show a dialog
                                 if(getActivity() != null) {
-                                    DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(), getString(R.string.not_allowed), 1);
-                                    dialogHelper.show2();
+                                    DialogHelper dialogHelper = DialogHelper.showMessage(getActivity(), getString(R.string.not_allowed), Toast.LENGTH_LONG);
+                                    dialogHelper.show();
                                 }
                                 return;
                             }
@@ -157,7 +158,7 @@ public class UserLoopsFragment extends Fragment {
                             if(loop.getCommentDataId() == null || loop.getCommentDataId() == 0){
                                 loop.setCommentDataId(result.getId());
                             }
-                            loopGroup.fileStorage.cacheComments(result);
+                            loopGroup.commentsLoader.cacheComments(result);
                             // Rebuilds the filtered list so the new thread shows.
                             updateLoops(loopGroup);
                         }
@@ -183,8 +184,8 @@ public class UserLoopsFragment extends Fragment {
         String localUserName = app.getUserProfile().getUserName();
         String localUserEmail = app.getUserProfile().getUserEmail();
 
-        if(loop.getCommentDataId() != null && loopGroup != null && loopGroup.fileStorage != null &&loopGroup.fileStorage.getCachedComments(loop.getCommentDataId()) != null){
-            CommentResult threadResults = loopGroup.fileStorage.getCachedComments(loop.getCommentDataId());
+        if(loop.getCommentDataId() != null && loopGroup != null && loopGroup.commentsLoader != null &&loopGroup.commentsLoader.getCachedComments(loop.getCommentDataId()) != null){
+            CommentResult threadResults = loopGroup.commentsLoader.getCachedComments(loop.getCommentDataId());
             if(threadResults.getComments() != null) {
                 if(threadResults.getComments().size() < 5){
                     return true;
@@ -204,8 +205,8 @@ public class UserLoopsFragment extends Fragment {
                         }
 
                     }
-                    DialogHelper dialogHelper = DialogHelper.showMessage(getContext(), getString(R.string.too_many_comments), 1);
-                    dialogHelper.show2();
+                    DialogHelper dialogHelper = DialogHelper.showMessage(getContext(), getString(R.string.too_many_comments), Toast.LENGTH_LONG);
+                    dialogHelper.show();
                     return false;
                 }
             }
@@ -293,10 +294,10 @@ public class UserLoopsFragment extends Fragment {
                                 return;
                             }
                             loopGroup.nativeGroup.AddLivePlayLoopEvent(liveLoop);
-                            // Preview length in milliseconds is measures * 60 * getGroupVersion()
-                            // / getMasterVol() * 1000. For example, 4 measures with 2 and 120 give
+                            // Preview length in milliseconds is measures * 60 * getTimeSigUpper()
+                            // / getEffectiveTempo() * 1000. For example, 4 measures with 2 and 120 give
                             // 4 * 60 * 2 / 120 * 1000 = 4000 ms.
-                            long dur = (long) (liveLoop.getLoopMeasures() * 60.0f * loopGroup.getGroupVersion() / loopGroup.getMasterVol() * 1000.0f);
+                            long dur = (long) (liveLoop.getLoopMeasures() * 60.0f * loopGroup.getTimeSigUpper() / loopGroup.getEffectiveTempo() * 1000.0f);
                             final long startTime = System.currentTimeMillis();
                             final Handler exeHandler = new Handler(Looper.getMainLooper());
                             // Background thread that posts progressUpdater to the main thread
@@ -336,7 +337,7 @@ public class UserLoopsFragment extends Fragment {
             }
 
             @Override
-            public void onDownvote(LoopInfo loop, int position) {
+            public void onCommentClicked(LoopInfo loop, int position) {
                 loopPosition = position;
                 if(canAddComment(loop)){
                     showCommentFragment(loop, loop.getCommentDataId(), null, false, null);
@@ -418,16 +419,16 @@ public class UserLoopsFragment extends Fragment {
                     public void onConfirm() {
                         // The comment is deleted from storage first. Then the cached entry is
                         // marked deleted, and the server gets the text it last held.
-                        loopGroup.fileStorage.resetComment(commentId, username);
+                        loopGroup.commentsLoader.resetComment(commentId, username);
                         String userId = null;
                         String userName = null;
                         String commentText = null;
                         boolean foundSentComment = false;
 
 
-                            CommentResult t = loopGroup.fileStorage.getCachedComments(commentId);
-                            if(t != null && t.getComments() != null) {
-                                for (Comment currComment : t.getComments()) {
+                            CommentResult cachedComments = loopGroup.commentsLoader.getCachedComments(commentId);
+                            if(cachedComments != null && cachedComments.getComments() != null) {
+                                for (Comment currComment : cachedComments.getComments()) {
                                     if (currComment.getId().equals(username)) {
                                         foundSentComment = true;
                                         userId = currComment.getUserId();
@@ -608,9 +609,9 @@ public class UserLoopsFragment extends Fragment {
         app = (ApplicationClass)getActivity().getApplicationContext();
         loops = new ArrayList<>();
 
-        noLoopsText = (TextView) root.findViewById(R.id.NoLoops);
+        noLoopsText = root.findViewById(R.id.NoLoops);
         noLoopsText.setText(getString(R.string.no_loops));
-        recyclerView = (RecyclerView) root.findViewById(R.id.RecyclerView);
+        recyclerView = root.findViewById(R.id.RecyclerView);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
@@ -639,8 +640,8 @@ public class UserLoopsFragment extends Fragment {
             listener.release();
         }
         listener = null;
-        if(loopGroup != null && loopGroup.fileStorage != null) {
-            loopGroup.fileStorage.release();
+        if(loopGroup != null && loopGroup.commentsLoader != null) {
+            loopGroup.commentsLoader.release();
         }
         if(app != null) {
             app.onUserLoopsDetached();

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -91,28 +92,28 @@ implements CommentsLoader.CommentsListener {
         public UserSongViewHolder(View itemView, Context context) {
             super(itemView);
 
-            upVoteIcon = (ImageView) itemView.findViewById(R.id.UpVote);
-            songScoreText = (TextView) itemView.findViewById(R.id.SongScore);
-            songView = (SongViewMini3) itemView.findViewById(R.id.SongView);
-            progressBar = (SongViewMiniProgBar) itemView.findViewById(R.id.ProgBar);
+            upVoteIcon = itemView.findViewById(R.id.UpVote);
+            songScoreText = itemView.findViewById(R.id.SongScore);
+            songView = itemView.findViewById(R.id.SongView);
+            progressBar = itemView.findViewById(R.id.ProgBar);
             progressBar.setTrimmable(false);
-            commentButton = (ImageView) itemView.findViewById(R.id.Comment);
-            commentsLayout = (LinearLayout) itemView.findViewById(R.id.CommentsLayout);
-            lengthText = (TextView) itemView.findViewById(R.id.Length);
-            currentTimeText = (TextView) itemView.findViewById(R.id.CurrentTime);
-            lockIcon = (ImageView) itemView.findViewById(R.id.Lock);
-            downloadIcon = (ImageView) itemView.findViewById(R.id.Downloadable);
-            spinner = (ProgressBar) itemView.findViewById(R.id.Spinner);
-            showMoreText = (TextView) itemView.findViewById(R.id.ShowMore);
-            memberView = (MemberView) itemView.findViewById(R.id.MemberView);
-            userNameText = (TextView) itemView.findViewById(R.id.UserName);
-            syncIcon = (ImageView) itemView.findViewById(R.id.Sync);
-            primaryIcon = (ImageView) itemView.findViewById(R.id.PrimaryIcon);
-            notSavedText = (TextView) itemView.findViewById(R.id.NotSaved);
-            datesText = (TextView) itemView.findViewById(R.id.Dates);
-            optionsButton = (ImageView) itemView.findViewById(R.id.Options);
+            commentButton = itemView.findViewById(R.id.Comment);
+            commentsLayout = itemView.findViewById(R.id.CommentsLayout);
+            lengthText = itemView.findViewById(R.id.Length);
+            currentTimeText = itemView.findViewById(R.id.CurrentTime);
+            lockIcon = itemView.findViewById(R.id.Lock);
+            downloadIcon = itemView.findViewById(R.id.Downloadable);
+            spinner = itemView.findViewById(R.id.Spinner);
+            showMoreText = itemView.findViewById(R.id.ShowMore);
+            memberView = itemView.findViewById(R.id.MemberView);
+            userNameText = itemView.findViewById(R.id.UserName);
+            syncIcon = itemView.findViewById(R.id.Sync);
+            primaryIcon = itemView.findViewById(R.id.PrimaryIcon);
+            notSavedText = itemView.findViewById(R.id.NotSaved);
+            datesText = itemView.findViewById(R.id.Dates);
+            optionsButton = itemView.findViewById(R.id.Options);
             shadowView = itemView.findViewById(R.id.Shadow);
-            userSpinner = (ProgressBar) itemView.findViewById(R.id.UserSpinner);
+            userSpinner = itemView.findViewById(R.id.UserSpinner);
         }
     }
 
@@ -229,10 +230,10 @@ implements CommentsLoader.CommentsListener {
         String voteStr = findSavedVote(song);
         if((song.getUserId() != null && song.getUserId().equals(app.getCurrentUserId()))
                 || (song.getUserName() != null && song.getUserName().equals(currentUserId))) {
-            DialogHelper.showMessage(context, context.getString(R.string.cocky), 0).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.cocky), Toast.LENGTH_SHORT).show();
         }
         else if(userCount >= 12 || currentVote != null) {
-            DialogHelper.showMessage(context, context.getString(R.string.thats_enough), 1).show2();
+            DialogHelper.showMessage(context, context.getString(R.string.thats_enough), Toast.LENGTH_LONG).show();
         }
         else {
 
@@ -517,7 +518,7 @@ implements CommentsLoader.CommentsListener {
 
                         if(!app.isNetworkAvailable())
                         {
-                            DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), 1).show2();
+                            DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
                         }
                         else {
                             // Read the position at click time, since the bound position may be
@@ -545,13 +546,13 @@ implements CommentsLoader.CommentsListener {
                             return;
 
                         if(!app.isNetworkAvailable()) {
-                            DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), 1).show2();
+                            DialogHelper.showMessage(context, context.getString(R.string.need_network_conn), Toast.LENGTH_LONG).show();
                         }
                         else if (!app.hasReputation()){
-                            DialogHelper.showMessage(context, context.getString(R.string.need_reputation), 1).show2();
+                            DialogHelper.showMessage(context, context.getString(R.string.need_reputation), Toast.LENGTH_LONG).show();
                         }
                         else if (song.getCommentsDisabled() != null && song.getCommentsDisabled()) {
-                            DialogHelper.showMessage(context, context.getString(R.string.comments_disabled), 1).show2();
+                            DialogHelper.showMessage(context, context.getString(R.string.comments_disabled), Toast.LENGTH_LONG).show();
                         }
                         else {
                             int currentPos = holder.getAdapterPosition();
@@ -586,10 +587,10 @@ implements CommentsLoader.CommentsListener {
         currentUserId = userProfile.getUserName();
         profile = userProfile;
         executor = threadPool;
-        if(session.fileStorage == null)
-            session.fileStorage = new CommentsLoader(context);
+        if(session.commentsLoader == null)
+            session.commentsLoader = new CommentsLoader(context);
 
-        syncManager = session.fileStorage;
+        syncManager = session.commentsLoader;
         syncManager.setListener(this);
     }
 

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.view.animation.OvershootInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
@@ -90,7 +91,7 @@ public class TermsFragment extends Fragment {
                                 if (object == null) {
                                     blocker.setVisibility(View.GONE);
                                     if (getActivity() != null) {
-                                        com.pellabex.customui.DialogHelper.showMessage(getActivity(), getString(R.string.login_error) + " 6", 0).show2();
+                                        com.pellabex.customui.DialogHelper.showMessage(getActivity(), getString(R.string.login_error) + " 6", Toast.LENGTH_SHORT).show();
                                     }
                                     if (listener != null) {
                                         listener.onLoading(false);
@@ -99,12 +100,12 @@ public class TermsFragment extends Fragment {
                                 }
 
                                 String dpURL = null;
-                                String name = null;
+                                String email = null;
                                 try {
-                                    // The "email" value is stored in name. If the field is absent,
+                                    // If the "email" field is absent,
                                     // for example when email permission was declined, getString
                                     // throws JSONException.
-                                    name = object.getString("email");
+                                    email = object.getString("email");
                                     JSONObject data = response.getJSONObject();
                                     // Facebook Profile Pic URL
                                     if (data.has("picture")) {
@@ -120,7 +121,7 @@ public class TermsFragment extends Fragment {
                                     return;
                                 }
                                 if (listener != null) {
-                                    listener.onFacebookLogin(loginResult, name, dpURL);
+                                    listener.onFacebookLogin(loginResult, email, dpURL);
                                 }
 
                             }
@@ -139,7 +140,7 @@ public class TermsFragment extends Fragment {
                     listener.onLoading(false);
                 }
                 blocker.setVisibility(View.GONE);
-                com.pellabex.customui.DialogHelper.showMessage(getActivity(), getString(R.string.login_cancel), 0).show2();
+                com.pellabex.customui.DialogHelper.showMessage(getActivity(), getString(R.string.login_cancel), Toast.LENGTH_SHORT).show();
 
             }
 
@@ -149,7 +150,7 @@ public class TermsFragment extends Fragment {
                     listener.onLoading(false);
                 }
                 blocker.setVisibility(View.GONE);
-                com.pellabex.customui.DialogHelper.showMessage(getActivity(), getString(R.string.login_error) + " 7", 0).show2();
+                com.pellabex.customui.DialogHelper.showMessage(getActivity(), getString(R.string.login_error) + " 7", Toast.LENGTH_SHORT).show();
                 new StringBuilder().append("Search222 Facebook login error = ").append(e.toString());
             }
         });
@@ -230,10 +231,10 @@ public class TermsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.terms_layout, container, false);
-        termsView = (TextView) view.findViewById(R.id.Terms);
-        termsOkButton = (TextView) view.findViewById(R.id.TermsOk);
-        termsCancelButton = (TextView) view.findViewById(R.id.TermsCancel);
-        waveImage = (ImageView)view.findViewById(R.id.Wave);
+        termsView = view.findViewById(R.id.Terms);
+        termsOkButton = view.findViewById(R.id.TermsOk);
+        termsCancelButton = view.findViewById(R.id.TermsCancel);
+        waveImage = view.findViewById(R.id.Wave);
         blocker = view.findViewById(R.id.Blocker);
 
         String terms;
@@ -293,7 +294,7 @@ public class TermsFragment extends Fragment {
             public void onClick(View v) {
                 vibrateAndCancel();
                 if (listener != null) {
-                    listener.onCancel4();
+                    listener.onCancel();
                 }
             }
         });
@@ -329,8 +330,8 @@ public class TermsFragment extends Fragment {
     public interface TermsListener {
         public void onAccept();
         public void onContinue();
-        public void onCancel4();
-        public void onFacebookLogin(LoginResult loginResult, String name, String dpURL);
+        public void onCancel();
+        public void onFacebookLogin(LoginResult loginResult, String email, String dpURL);
         public void onLoading(boolean hide);
     }
 }

@@ -192,10 +192,8 @@ public class ValidationFragment extends Fragment implements View.OnTouchListener
         // 200 that is 500..1399. nextInt throws unless screenHeight*3/4 exceeds 3*shapeSize.
         int offset = screenHeight / 4;
         int range = screenHeight - (3 * shapeSize);
-        int value;
 
-        value = random.nextInt(range - offset) + offset;
-        return value;
+        return random.nextInt(range - offset) + offset;
     }
 
     private void createShapes() {
@@ -419,14 +417,14 @@ public class ValidationFragment extends Fragment implements View.OnTouchListener
         triangleLocked = false;
         completed = false;
 
-        mainLayout = (FrameLayout) v.findViewById(R.id.ValidationMainLayout);
+        mainLayout = v.findViewById(R.id.ValidationMainLayout);
 
-        firstRow = (RelativeLayout) v.findViewById(R.id.ValidationFirstLayout);
-        secondRow = (RelativeLayout) v.findViewById(R.id.ValidationSecondLayout);
-        thirdRow = (RelativeLayout) v.findViewById(R.id.ValidationThirdLayout);
-        backButton = (BackButtonTitle) v.findViewById(R.id.TitleBack);
+        firstRow = v.findViewById(R.id.ValidationFirstLayout);
+        secondRow = v.findViewById(R.id.ValidationSecondLayout);
+        thirdRow = v.findViewById(R.id.ValidationThirdLayout);
+        backButton = v.findViewById(R.id.TitleBack);
 
-        ringAnimation = (RingAnimationView) v.findViewById(R.id.RingAnimation);
+        ringAnimation = v.findViewById(R.id.RingAnimation);
 
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "roboto_light.ttf");
 

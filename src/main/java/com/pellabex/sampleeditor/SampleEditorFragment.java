@@ -22,6 +22,7 @@ import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -254,7 +255,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                             // start is allowed then. Otherwise the start must come before the end.
                             if (keyMap.getEndSample() != -1) {
                                 if (playPosition >= keyMap.getEndSample()) {
-                                    DialogHelper.showMessage(getActivity(), getString(R.string.key_map_start_wrong), 1).show2();
+                                    DialogHelper.showMessage(getActivity(), getString(R.string.key_map_start_wrong), Toast.LENGTH_LONG).show();
                                     return;
                                 }
                             }
@@ -310,7 +311,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                                 // JUST SET IT
 
                                 if (playPosition <= keyMap.getStartSample()) {
-                                    DialogHelper.showMessage(getActivity(), getString(R.string.key_map_end_wrong), 1).show2();
+                                    DialogHelper.showMessage(getActivity(), getString(R.string.key_map_end_wrong), Toast.LENGTH_LONG).show();
                                     return;
                                 }
                                 project.getSampleInstrument().SetKeyMapEndSample(keyMap.GetKeyIndex(), playPosition);
@@ -418,10 +419,10 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
     {
 
 
-        float sent_sec = zoomSeconds(zoomLevel);
+        float block_sec = zoomSeconds(zoomLevel);
         int lastPosition = playPosition;
 
-        float block_time = sent_sec * SAMPLE_RATE;
+        float block_time = block_sec * SAMPLE_RATE;
         // The position is the block start plus the offset, in samples. Example: with 1 s blocks,
         // block 3 at offset 0.25 gives 3.25 times SAMPLE_RATE.
         playPosition = (int) (block_time * seek_block + (offset * block_time));
@@ -433,8 +434,8 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
         // The block and offset are recomputed from the integer sample position, so the drawn
         // progress matches what the engine was sent.
         int currentBlock = (int) (playPosition / block_time);
-        float isoffset = playPosition - (currentBlock * block_time);
-        float progOffset = (isoffset) / block_time;
+        float sampleOffset = playPosition - (currentBlock * block_time);
+        float progOffset = (sampleOffset) / block_time;
 
         progressAdapter.setProgressAt(progOffset, currentBlock);
         updateBlockProgress(progOffset, currentBlock);
@@ -474,11 +475,11 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                 blocks.put(seek_block + 1, sampleBlock);
             }
 
-            float block_tim2 = sampleBlock.getEnd() - sampleBlock.getStart();
+            float block_len = sampleBlock.getEnd() - sampleBlock.getStart();
             float adjusted_start = play_head_sec - sampleBlock.getStart();
             // This progress is negative, because the playhead lies before the start of this
             // following block.
-            float new_progress = adjusted_start / block_tim2;
+            float new_progress = adjusted_start / block_len;
             sampleBlock.setProgress(new_progress);
         }
 
@@ -487,15 +488,15 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
     }
 
     private void seekToTime(float seek_sec) {
-        int seekamples = NativeAudioEngine.timeToSampleCount(seek_sec);
+        int seek_samples = NativeAudioEngine.timeToSampleCount(seek_sec);
 
-        float sent_sec = zoomSeconds(zoomLevel);
-        float block_time = sent_sec * SAMPLE_RATE;
+        float block_sec = zoomSeconds(zoomLevel);
+        float block_time = block_sec * SAMPLE_RATE;
 
         // Example: with 1 s blocks, 2.5 s becomes block 2 at offset 0.5.
-        int seek_block = (int) (seekamples / block_time);
+        int seek_block = (int) (seek_samples / block_time);
         int sample_mod = (int) block_time;
-        int modded_samps = seekamples % sample_mod;
+        int modded_samps = seek_samples % sample_mod;
         float offset = modded_samps / block_time;
 
         seekToBlock(seek_block, offset);
@@ -538,7 +539,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
 
             // refuse a zoom level that would need too many blocks
             if (maxDurationSeconds / newSeconds > 4.0E6f) {
-                DialogHelper.showMessage(getActivity(), getString(R.string.max), 1).show2();
+                DialogHelper.showMessage(getActivity(), getString(R.string.max), Toast.LENGTH_LONG).show();
                 return;
             }
             if (zoomLevel < 10)
@@ -752,10 +753,10 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
 
                             loopEndText.setText(String.format("%.3f", sampleInstrument.GetLoopPointEndTime()));
 
-                            int loopBlock2 = (int)(value / blockSeconds);
-                            SampleBlock loopSampBlock2 = blocks.get(loopBlock2);
-                            SampleBlock loopSampBlock = blocks.get(loopBlock2 - 1);
-                            SampleBlock loopSampBlock3 = blocks.get(loopBlock2 + 1);
+                            int loopBlock = (int)(value / blockSeconds);
+                            SampleBlock loopSampBlock2 = blocks.get(loopBlock);
+                            SampleBlock loopSampBlock = blocks.get(loopBlock - 1);
+                            SampleBlock loopSampBlock3 = blocks.get(loopBlock + 1);
                             if (loopSampBlock2 != null)
                                 loopSampBlock2.setLoopEnd(-1.0f);
                             if (loopSampBlock != null)
@@ -763,23 +764,23 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                             if (loopSampBlock3 != null)
                                 loopSampBlock3.setLoopEnd(-1.0f);
 
-                            loopSampBlock = blocks.get(loopBlock2);
+                            loopSampBlock = blocks.get(loopBlock);
                             if (loopSampBlock == null) {
-                                loopSampBlock = new SampleBlock(blockSeconds * loopBlock2, blockSeconds * (loopBlock2 + 1));
-                                blocks.put(loopBlock2, loopSampBlock);
+                                loopSampBlock = new SampleBlock(blockSeconds * loopBlock, blockSeconds * (loopBlock + 1));
+                                blocks.put(loopBlock, loopSampBlock);
                             }
-                            float distToSet = value - loopBlock2 * blockSeconds;
+                            float distToSet = value - loopBlock * blockSeconds;
                             // The end is stored as a fraction of its block. Example: with 2 s
                             // blocks, a value of 5 s falls in block 2 at (5 - 4) / 2 = 0.5.
                             loopSampBlock.setLoopEnd(distToSet / blockSeconds);
 
-                            if (loopBlock2 > 0) {
-                                loopSampBlock = blocks.get(loopBlock2 - 1);
+                            if (loopBlock > 0) {
+                                loopSampBlock = blocks.get(loopBlock - 1);
                                 if (loopSampBlock == null) {
-                                    loopSampBlock = new SampleBlock(blockSeconds * ((float)loopBlock2 - 1.0f), blockSeconds * (loopBlock2));
-                                    blocks.put(loopBlock2 - 1, loopSampBlock);
+                                    loopSampBlock = new SampleBlock(blockSeconds * ((float)loopBlock - 1.0f), blockSeconds * (loopBlock));
+                                    blocks.put(loopBlock - 1, loopSampBlock);
                                 }
-                                distToSet = value - (loopBlock2 - 1) * blockSeconds;
+                                distToSet = value - (loopBlock - 1) * blockSeconds;
                                 loopSampBlock.setLoopEnd(distToSet / blockSeconds);
                             }
                             float crossFadeValue = sampleInstrument.GetLoopPointCrossFade();
@@ -857,10 +858,10 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                              // never less than 18 blocks.
                              float blocklen = blockSeconds * 18.0f;
                              totalTimeLength = Math.max(totalTimeLength, blocklen);
-                             int loopBlock2 = (int)(value / blockSeconds);
-                             SampleBlock loopSampBlock2 = blocks.get(loopBlock2);
-                             SampleBlock loopSampBlock = blocks.get(loopBlock2 + 1);
-                             SampleBlock loopSampBlock3 = blocks.get(loopBlock2 - 1);
+                             int loopBlock = (int)(value / blockSeconds);
+                             SampleBlock loopSampBlock2 = blocks.get(loopBlock);
+                             SampleBlock loopSampBlock = blocks.get(loopBlock + 1);
+                             SampleBlock loopSampBlock3 = blocks.get(loopBlock - 1);
                              if (loopSampBlock2 != null)
                                  loopSampBlock2.setLoopStart(-1.0f);
                              if (loopSampBlock != null)
@@ -868,23 +869,23 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                              if (loopSampBlock3 != null)
                                  loopSampBlock3.setLoopStart(-1.0f);
 
-                             loopSampBlock = blocks.get(loopBlock2);
+                             loopSampBlock = blocks.get(loopBlock);
                              if (loopSampBlock == null)
                              {
-                                 loopSampBlock = new SampleBlock(blockSeconds * loopBlock2, blockSeconds * (loopBlock2 + 1));
-                                 blocks.put(loopBlock2, loopSampBlock);
+                                 loopSampBlock = new SampleBlock(blockSeconds * loopBlock, blockSeconds * (loopBlock + 1));
+                                 blocks.put(loopBlock, loopSampBlock);
                              }
-                             float distToSet = value - loopBlock2 * blockSeconds;
+                             float distToSet = value - loopBlock * blockSeconds;
                              loopSampBlock.setLoopStart(distToSet / blockSeconds);
 
-                             if (blockSeconds * loopBlock2 < totalTimeLength)
+                             if (blockSeconds * loopBlock < totalTimeLength)
                              {
-                                 loopSampBlock = blocks.get(loopBlock2 + 1);
+                                 loopSampBlock = blocks.get(loopBlock + 1);
                                  if (loopSampBlock == null) {
-                                     loopSampBlock = new SampleBlock(blockSeconds * ((float)loopBlock2 + 1.0f), blockSeconds * (loopBlock2 + 2));
-                                     blocks.put(loopBlock2 + 1, loopSampBlock);
+                                     loopSampBlock = new SampleBlock(blockSeconds * ((float)loopBlock + 1.0f), blockSeconds * (loopBlock + 2));
+                                     blocks.put(loopBlock + 1, loopSampBlock);
                                  }
-                                 distToSet = value - (loopBlock2 + 1) * blockSeconds;
+                                 distToSet = value - (loopBlock + 1) * blockSeconds;
                                  loopSampBlock.setLoopStart(distToSet / blockSeconds);
                              }
 
@@ -1025,7 +1026,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
         // No more than 12 tracks. Beyond that the conversion is refused and null is returned.
         if (project.getTrackCount() >= 12)
         {
-            DialogHelper.showMessage(getActivity(), getString(R.string.thats_enough_tracks), 1).show2();
+            DialogHelper.showMessage(getActivity(), getString(R.string.thats_enough_tracks), Toast.LENGTH_LONG).show();
             return null;
 
         }
@@ -1046,9 +1047,9 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
         newTrack.SetInstrWithCode(INSTR_TRISOC, true);
 
         // place the new track right after the edited one
-        int selectedTrack = newTrack.GetTrackIndex();
-        int moveTrack = track.GetTrackIndex() + 1;
-        project.getCurrentLoop().MoveTrackToIndex(selectedTrack, moveTrack);
+        int newTrackIndex = newTrack.GetTrackIndex();
+        int targetIndex = track.GetTrackIndex() + 1;
+        project.getCurrentLoop().MoveTrackToIndex(newTrackIndex, targetIndex);
         return newTrack;
     }
 
@@ -1251,7 +1252,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                     if(loopInstr.GetLoopPointStartTime() == -1.0f)
                     {
                         DialogHelper.showMessage(getActivity(), getString(R.string.set_loop_start_first),
-                                1).show2();
+                                Toast.LENGTH_LONG).show();
                         break;
                     }
                     new GoodDialog(getActivity(), getString(R.string.zero_crossing),
@@ -1272,7 +1273,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                                     }
                                     else
                                         DialogHelper.showMessage(getActivity(), getString(R.string.zero_cross_failed),
-                                                1).show2();
+                                                Toast.LENGTH_LONG).show();
                                 }
 
                                 @Override
@@ -1287,7 +1288,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                                     }
                                     else
                                         DialogHelper.showMessage(getActivity(), getString(R.string.zero_cross_failed),
-                                                1).show2();
+                                                Toast.LENGTH_LONG).show();
                                 }
                             });
 
@@ -1302,7 +1303,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                     if(loopInstrument.GetLoopPointEndTime() == -1.0f)
                     {
                         DialogHelper.showMessage(getActivity(), getString(R.string.set_loop_end_first),
-                                1).show2();
+                                Toast.LENGTH_LONG).show();
                         break;
                     }
                     new GoodDialog(getActivity(), getString(R.string.zero_crossing),
@@ -1324,7 +1325,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                                     }
                                     else
                                         DialogHelper.showMessage(getActivity(), getString(R.string.zero_cross_failed),
-                                                1).show2();
+                                                Toast.LENGTH_LONG).show();
                                 }
 
                                 @Override
@@ -1339,7 +1340,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                                     }
                                     else
                                         DialogHelper.showMessage(getActivity(), getString(R.string.zero_cross_failed),
-                                                1).show2();
+                                                Toast.LENGTH_LONG).show();
                                 }
                             });
 
@@ -1523,7 +1524,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                 @Override
                 public void run() {
                     DialogHelper.showMessage(getActivity(), getString(R.string.key_map_end_wrong),
-                            1).show2();
+                            Toast.LENGTH_LONG).show();
                 }
             }, 300);
 
@@ -1569,7 +1570,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                     @Override
                     public void run() {
                         DialogHelper.showMessage(getActivity(), getString(R.string.key_map_end_wrong),
-                                1).show2();
+                                Toast.LENGTH_LONG).show();
                     }
                 }, 300);
 
@@ -1617,9 +1618,9 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
         // pos / (SAMPLE_RATE * 480) * 480 is pos / SAMPLE_RATE, the reported position in seconds.
         // The text follows pos even while stopped.
         timeText.setText(formatTimeLong(timePos * 480));
-        float sent_sec = zoomSeconds(zoomLevel);
+        float block_sec = zoomSeconds(zoomLevel);
 
-        float block_time = sent_sec * SAMPLE_RATE;
+        float block_time = block_sec * SAMPLE_RATE;
         float block_float = usePos / block_time;
         int currentBlock = (int) block_float;
 
@@ -1652,9 +1653,9 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
 
                 // keep the playhead in view while playing
                 int catchUp = waveLayoutManager.findLastVisibleItemPosition() - waveLayoutManager.findFirstVisibleItemPosition();
-                int progOFfset = (int) progressAdapter.getScrollOffset();
+                int scrollOffset = (int) progressAdapter.getScrollOffset();
 
-                int scrollx = catchUp + progOFfset - 3;
+                int scrollx = catchUp + scrollOffset - 3;
                 // No scroll happens when the computed amount is not positive or following is off.
                 // This branch is skipped entirely while the user is scrolling, because scrollIdle
                 // is false then.
@@ -1691,7 +1692,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
 
         if (track == null)
         {
-            DialogHelper.showMessage(getActivity(), getString(R.string.no_tracks), 1).show2();
+            DialogHelper.showMessage(getActivity(), getString(R.string.no_tracks), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -1786,14 +1787,14 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                 } else {
                     // A4 cannot be mapped
                     if (keyIndex == a4Key) {
-                        DialogHelper.showMessage(getActivity(), getString(R.string.cannot_set_a4), 1).show2();
+                        DialogHelper.showMessage(getActivity(), getString(R.string.cannot_set_a4), Toast.LENGTH_LONG).show();
                         return;
                     }
                     // a key that is already mapped has to be deleted first
                     SampleInstrument sampleInstrument = project.getSampleInstrument();
 
                     if (sampleInstrument.HasKeyMap(keyIndex)) {
-                        DialogHelper.showMessage(getActivity(), getString(R.string.key_already_mapped), 1).show2();
+                        DialogHelper.showMessage(getActivity(), getString(R.string.key_already_mapped), Toast.LENGTH_LONG).show();
                     } else {
 
                         // The last argument is keyMaps.size() - 1, which counts the real maps when
@@ -1825,10 +1826,10 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                         for (Map.Entry<Integer, SampleBlock> entry : blocks.entrySet()) {
                             SampleBlock tmp_block = entry.getValue();
                             if (playHeadTime >= tmp_block.getStart() && playHeadTime <= tmp_block.getEnd()) {
-                                float block_tim3 = tmp_block.getEnd() - tmp_block.getStart();
-                                float adjusted_start2 = playHeadTime - tmp_block.getStart();
-                                float new_progress2 = adjusted_start2 / block_tim3;
-                                tmp_block.addKeyMarker(new_progress2, keyMapHolder.GetKeyIndex(), Color.parseColor(keyMapHolder.getColor()), false);
+                                float block_len = tmp_block.getEnd() - tmp_block.getStart();
+                                float adjusted_start = playHeadTime - tmp_block.getStart();
+                                float new_progress = adjusted_start / block_len;
+                                tmp_block.addKeyMarker(new_progress, keyMapHolder.GetKeyIndex(), Color.parseColor(keyMapHolder.getColor()), false);
                                 progressAdapter.notifyDataSetChanged();
                                 break;
                             }
@@ -1845,8 +1846,8 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
             public void onReady() {
                 // A stored preferred buffer size of 0, which is also the default, sets the engine
                 // buffer size to 0.
-                int audStore = prefs.getInt("PrefPreferredBufSize", 0);
-                if (audStore == 0) {
+                int preferredBufSize = prefs.getInt("PrefPreferredBufSize", 0);
+                if (preferredBufSize == 0) {
                     project.nativeGroup.SetBufferSize(0);
                 }
 
@@ -2063,7 +2064,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View noteSelectView = inflater.inflate(R.layout.sample_editor_frag_layout, container, false);
+        View rootView = inflater.inflate(R.layout.sample_editor_frag_layout, container, false);
         app = (ApplicationClass) getActivity().getApplicationContext();
         prefs = getContext().getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE);
 
@@ -2076,47 +2077,47 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
         lastClickTime = System.currentTimeMillis();
         blocks = new HashMap<>();
 
-        playPauseButton = (ImageView) noteSelectView.findViewById(R.id.PlayPause);
-        stopButton = (ImageView) noteSelectView.findViewById(R.id.Stop);
-        rewindButton = (ImageView) noteSelectView.findViewById(R.id.Rewind);
-        pianoButton = (ImageView) noteSelectView.findViewById(R.id.Piano);
-        moreOptionsButton = (ImageView) noteSelectView.findViewById(R.id.MoreOptions);
-        playHeadView = noteSelectView.findViewById(R.id.PlayHead);
+        playPauseButton = rootView.findViewById(R.id.PlayPause);
+        stopButton = rootView.findViewById(R.id.Stop);
+        rewindButton = rootView.findViewById(R.id.Rewind);
+        pianoButton = rootView.findViewById(R.id.Piano);
+        moreOptionsButton = rootView.findViewById(R.id.MoreOptions);
+        playHeadView = rootView.findViewById(R.id.PlayHead);
 
-        loopPlayButton = noteSelectView.findViewById(R.id.LoopPlay);
-        zoomInButton = (ImageView) noteSelectView.findViewById(R.id.ZoomIn);
-        zoomOutButton = (ImageView) noteSelectView.findViewById(R.id.ZoomOut);
-        timeText = noteSelectView.findViewById(R.id.TimeText);
-        dragToTrimText = noteSelectView.findViewById(R.id.tvDragToTrim);
-        trimStartTimeText = noteSelectView.findViewById(R.id.TrimStartTime);
-        trimEndTimeText = noteSelectView.findViewById(R.id.TrimEndTime);
+        loopPlayButton = rootView.findViewById(R.id.LoopPlay);
+        zoomInButton = rootView.findViewById(R.id.ZoomIn);
+        zoomOutButton = rootView.findViewById(R.id.ZoomOut);
+        timeText = rootView.findViewById(R.id.TimeText);
+        dragToTrimText = rootView.findViewById(R.id.tvDragToTrim);
+        trimStartTimeText = rootView.findViewById(R.id.TrimStartTime);
+        trimEndTimeText = rootView.findViewById(R.id.TrimEndTime);
 
-        removeExcessText = noteSelectView.findViewById(R.id.RemoveExcess);
-        removeSelectedText = noteSelectView.findViewById(R.id.RemoveSelected);
+        removeExcessText = rootView.findViewById(R.id.RemoveExcess);
+        removeSelectedText = rootView.findViewById(R.id.RemoveSelected);
 
-        trimHandleLeft = noteSelectView.findViewById(R.id.TrimHandleTmp1);
-        trimHandleRight = noteSelectView.findViewById(R.id.TrimHandleTmp2);
+        trimHandleLeft = rootView.findViewById(R.id.TrimHandleTmp1);
+        trimHandleRight = rootView.findViewById(R.id.TrimHandleTmp2);
 
-        blocker = (View) noteSelectView.findViewById(R.id.Blocker);
+        blocker = rootView.findViewById(R.id.Blocker);
 
-        eraseKeyMapsButton = (ImageView) noteSelectView.findViewById(R.id.EraseKeyMaps);
-        bpmText = (TextView) noteSelectView.findViewById(R.id.BPMText);
+        eraseKeyMapsButton = rootView.findViewById(R.id.EraseKeyMaps);
+        bpmText = rootView.findViewById(R.id.BPMText);
 
-        loopStartText = noteSelectView.findViewById(R.id.LoopStart);
-        loopEndText = noteSelectView.findViewById(R.id.LoopEnd);
+        loopStartText = rootView.findViewById(R.id.LoopStart);
+        loopEndText = rootView.findViewById(R.id.LoopEnd);
 
-        crossFadeText = noteSelectView.findViewById(R.id.CrossFadeText);
-        crossFadeKnob = (SingleKnob2) noteSelectView.findViewById(R.id.CrossFadeKnob);
+        crossFadeText = rootView.findViewById(R.id.CrossFadeText);
+        crossFadeKnob = rootView.findViewById(R.id.CrossFadeKnob);
 
-        final ImageView keyMapInfo = noteSelectView.findViewById(R.id.KeyMapInfo);
-        final ImageView loopPointInfo = noteSelectView.findViewById(R.id.LoopPointInfo);
-        final ImageView clearLoopPoint = noteSelectView.findViewById(R.id.ClearLoopPoint);
-        final TextView loopStartZeroCross = noteSelectView.findViewById(R.id.LoopStartZeroCross);
-        final TextView loopEndZeroCross = noteSelectView.findViewById(R.id.LoopEndZeroCross);
+        final ImageView keyMapInfo = rootView.findViewById(R.id.KeyMapInfo);
+        final ImageView loopPointInfo = rootView.findViewById(R.id.LoopPointInfo);
+        final ImageView clearLoopPoint = rootView.findViewById(R.id.ClearLoopPoint);
+        final TextView loopStartZeroCross = rootView.findViewById(R.id.LoopStartZeroCross);
+        final TextView loopEndZeroCross = rootView.findViewById(R.id.LoopEndZeroCross);
 
-        final ImageView closeImage = (ImageView) noteSelectView.findViewById(R.id.Close);
+        final ImageView closeImage = rootView.findViewById(R.id.Close);
 
-        sampleNameEdit = (EditText) noteSelectView.findViewById(R.id.SampleName);
+        sampleNameEdit = rootView.findViewById(R.id.SampleName);
         playPauseButton.setOnClickListener(this);
         stopButton.setOnClickListener(this);
         rewindButton.setOnClickListener(this);
@@ -2140,29 +2141,29 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
         crossFadeKnob.setAttachable(false);
         crossFadeKnob.setDisplayString(getString(R.string.cross_fade));
 
-        waveRecycler = (RecyclerView) noteSelectView.findViewById(R.id.RecyclerView);
+        waveRecycler = rootView.findViewById(R.id.RecyclerView);
         waveRecycler.setHasFixedSize(true);
         waveLayoutManager = new MyLinearLayoutManager(getActivity(), MyLinearLayoutManager.HORIZONTAL, false);
         waveRecycler.setLayoutManager(waveLayoutManager);
 
-        timeLineRecycler = (LockedRecyclerView) noteSelectView.findViewById(R.id.LockedTimeLineRecyclerView);
+        timeLineRecycler = rootView.findViewById(R.id.LockedTimeLineRecyclerView);
         timeLineRecycler.setHasFixedSize(true);
         timeLineLayoutManager = new MyLinearLayoutManager(getActivity(), MyLinearLayoutManager.HORIZONTAL, false);
         timeLineRecycler.setLayoutManager(timeLineLayoutManager);
 
         // trim bar
-        trimBarRecycler = noteSelectView.findViewById(R.id.TrimBar);
+        trimBarRecycler = rootView.findViewById(R.id.TrimBar);
         trimBarRecycler.setHasFixedSize(true);
         trimBarLayoutManager = new MyLinearLayoutManager(getActivity(), MyLinearLayoutManager.HORIZONTAL, false);
         trimBarRecycler.setLayoutManager(trimBarLayoutManager);
 
         // progress bar
-        progBarRecycler = (LockedProgBarRecyclerView) noteSelectView.findViewById(R.id.ProgBarRecyclerView);
+        progBarRecycler = rootView.findViewById(R.id.ProgBarRecyclerView);
         progBarRecycler.setHasFixedSize(true);
         progBarLayoutManager = new MyLinearLayoutManager(getActivity(), MyLinearLayoutManager.HORIZONTAL, false);
         progBarRecycler.setLayoutManager(progBarLayoutManager);
 
-        keyMapRecycler = (RecyclerView) noteSelectView.findViewById(R.id.KeyMapRecyclerView);
+        keyMapRecycler = rootView.findViewById(R.id.KeyMapRecyclerView);
         keyMapLayoutManager = new MyLinearLayoutManager(getActivity());
 
         keyMapRecycler.setLayoutManager(keyMapLayoutManager);
@@ -2194,8 +2195,8 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             // convert the dp to pix
-            int BLOCK_WIDTH_DP = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
-            int displayBlockCount = displayMetrics.widthPixels / BLOCK_WIDTH_DP;
+            int blockWidthPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
+            int displayBlockCount = displayMetrics.widthPixels / blockWidthPx;
             int sampLength = JNISampleManager.getSampleLength(this.sampleId);
             // At level 1 the whole sample spans as many 50 dp blocks as fit across the screen.
             // Example: 1080 px wide at density 3 gives 150 px blocks, so 7 fit. A 14 s sample then
@@ -2219,7 +2220,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
             baseZoomSeconds = -1.0f;
          }
 
-        return noteSelectView;
+        return rootView;
     }
 
     /**
@@ -2428,38 +2429,38 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
             // A playhead at sample 0 leaves currentBlock and blockOffset as they were. Callers
             // such as setLoopEndAtPlayhead rely on this to keep the view where the edit happened.
             float playHeadTime = NativeAudioEngine.sampleCountToTime(playPosition);
-            int playHeadSqNum = (int) (playHeadTime / blockSeconds);
-            SampleBlock sampleBlock = blocks.get(playHeadSqNum);
+            int playHeadBlock = (int) (playHeadTime / blockSeconds);
+            SampleBlock sampleBlock = blocks.get(playHeadBlock);
             if (sampleBlock == null) {
-                sampleBlock = new SampleBlock(blockSeconds * playHeadSqNum, blockSeconds * (playHeadSqNum + 1));
-                blocks.put(playHeadSqNum, sampleBlock);
+                sampleBlock = new SampleBlock(blockSeconds * playHeadBlock, blockSeconds * (playHeadBlock + 1));
+                blocks.put(playHeadBlock, sampleBlock);
             }
-            float distEnded = playHeadTime - playHeadSqNum * blockSeconds;
+            float distEnded = playHeadTime - playHeadBlock * blockSeconds;
             float progress = distEnded / blockSeconds;
-            currentBlock = playHeadSqNum;
+            currentBlock = playHeadBlock;
             blockOffset = progress;
             sampleBlock.setProgress(progress);
 
-            if (playHeadSqNum * blockSeconds < maxSeconds)
+            if (playHeadBlock * blockSeconds < maxSeconds)
             {
-                SampleBlock xtrasampleBlock = blocks.get(playHeadSqNum + 1);
-                if (xtrasampleBlock != null)
+                SampleBlock nextBlock = blocks.get(playHeadBlock + 1);
+                if (nextBlock != null)
                 {
                     // The next block only gets a progress value if it already has an entry. The
                     // value is negative, because the playhead lies before that block's start.
-                    distEnded = playHeadTime - (playHeadSqNum + 1) * blockSeconds;
+                    distEnded = playHeadTime - (playHeadBlock + 1) * blockSeconds;
                     progress = distEnded / blockSeconds;
-                    xtrasampleBlock.setProgress(progress);
+                    nextBlock.setProgress(progress);
                 }
 
             }
         }
 
 
-        int BLOCK_WIDTH_DP = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
+        int blockWidthPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
         int height = waveRecycler.getHeight();
 
-        waveAdapter = new WaveformAdapter(getActivity(), sampleId, blocks, blockCount, blockSeconds, BLOCK_WIDTH_DP, height);
+        waveAdapter = new WaveformAdapter(getActivity(), sampleId, blocks, blockCount, blockSeconds, blockWidthPx, height);
         waveAdapter.setActive(true);
         waveRecycler.setAdapter(waveAdapter);
 
@@ -2512,8 +2513,8 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
                             sampleBlock = new SampleBlock(blockSeconds * (seekBlock + 1), blockSeconds * (seekBlock + 2));
                             blocks.put(seekBlock + 1, sampleBlock);
                         }
-                        float block_tim2 = sampleBlock.getEnd() - sampleBlock.getStart();
-                        sampleBlock.setProgress((play_head_sec - sampleBlock.getStart()) / block_tim2);
+                        float block_len = sampleBlock.getEnd() - sampleBlock.getStart();
+                        sampleBlock.setProgress((play_head_sec - sampleBlock.getStart()) / block_len);
                     }
 
                     refreshTimeLine();
@@ -3107,8 +3108,8 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
         }
 
         @Override
-        protected void onPostExecute(Float bpm) {
-            super.onPostExecute(bpm);
+        protected void onPostExecute(Float result) {
+            super.onPostExecute(result);
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -3251,7 +3252,7 @@ public class SampleEditorFragment extends Fragment implements View.OnClickListen
             if (bpm == null || bpm == -1.0f || bpm == 0.0f)
             {
                 DialogHelper.showMessage(getActivity(), getString(R.string.unable_to_find_bpm),
-                        1).show2();
+                        Toast.LENGTH_LONG).show();
                 return;
             }
             bpmText.setVisibility(View.VISIBLE);

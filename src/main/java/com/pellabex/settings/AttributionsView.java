@@ -35,7 +35,7 @@ public class AttributionsView
 		listener = pListener;
 		// The activity's current layout must hold a RelativeLayout with this id. The overlay is
 		// added to it here and removed from it on dismiss.
-		final RelativeLayout root = ( RelativeLayout ) pActivity.findViewById( R.id.SettingsAddFragLayout );
+		final RelativeLayout root = pActivity.findViewById( R.id.SettingsAddFragLayout );
 		root.setBackgroundColor( ContextCompat.getColor( pActivity, R.color.dark_mode_darker ));
 
 		ScrollView scrollView = new ScrollView( pActivity );
@@ -72,8 +72,8 @@ public class AttributionsView
 		tvText.setTextColor( Color.WHITE );
 		textParams.setMargins( 0, ( int )( margin * 1.5f ), 0, 0 );
 		tvText.setTypeface( typeface );
-		int myDim = margin / 2;
-		tvText.setPadding( myDim, myDim, myDim, myDim );
+		int padding = margin / 2;
+		tvText.setPadding( padding, padding, padding, padding );
 		tvText.setTextSize( TypedValue.COMPLEX_UNIT_SP, 18 );
 		// Every phrase searched for below must appear in this string resource, in every
 		// translation. A missing phrase makes indexOf return -1, setSpan then throws

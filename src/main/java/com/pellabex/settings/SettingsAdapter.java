@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,8 +51,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
         this.items = pItems;
         // This must run before any binding, because getItemViewType reads headers and prefKeys.
         loadSettings();
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = context.getSharedPreferences("com.pellabex.grouploop", 0 );
+        prefs = context.getSharedPreferences("com.pellabex.grouploop", Context.MODE_PRIVATE );
     }
 
     private void loadSettings()
@@ -95,11 +95,11 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
 				// changes only when all of them pass.
 				if ( app.getUserProfile() == null )
                 {
-                    DialogHelper.showMessage( context, context.getString( R.string.unable_find_user ), 1).show2();
+                    DialogHelper.showMessage( context, context.getString( R.string.unable_find_user ), Toast.LENGTH_LONG).show();
                 }
                 else if ( app.getNetworkInfo() == null )
                 {
-                    DialogHelper.showMessage( context, context.getString( R.string.need_network_conn ), 1).show2();
+                    DialogHelper.showMessage( context, context.getString( R.string.need_network_conn ), Toast.LENGTH_LONG).show();
                 }
                 else if ( new RateLimitHelper().checkInteractionLimit( context ))
 				{
@@ -111,7 +111,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
 					app.getUserProfile().setBlockInteraction( newBlockState );
 
 					new BlockInteractionAsync( context, app.getApiClient(), app.getCurrentUserId(), newBlockState,
-							null ).executeOnExecutor( CoroutineAsyncTask.DEBUG, new Void[0] );
+							null ).executeOnExecutor( CoroutineAsyncTask.TASK_EXECUTOR, new Void[0] );
                 }
                 break;
             }
@@ -368,19 +368,19 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
             {
                 case 1:
                     // header
-                    title = ( TextView ) pItemView.findViewById( R.id.tvListViewHeader );
+                    title = pItemView.findViewById( R.id.tvListViewHeader );
                     break;
                 case 2:
                     // checkbox pref
-                    title = ( TextView ) pItemView.findViewById( R.id.tvSettingsItem );
-                    checkbox = ( MyCheckbox ) pItemView.findViewById( R.id.SettingsCheckbox );
+                    title = pItemView.findViewById( R.id.tvSettingsItem );
+                    checkbox = pItemView.findViewById( R.id.SettingsCheckbox );
                     blocker = pItemView.findViewById( R.id.Blocker );
                     break;
                 case 0:
                     // listitem
-                    title = ( TextView ) pItemView.findViewById( R.id.tvSettingsItem );
-                    checkbox = ( MyCheckbox ) pItemView.findViewById( R.id.SettingsCheckbox );
-                    icon = ( ImageView ) pItemView.findViewById( R.id.Icon );
+                    title = pItemView.findViewById( R.id.tvSettingsItem );
+                    checkbox = pItemView.findViewById( R.id.SettingsCheckbox );
+                    icon = pItemView.findViewById( R.id.Icon );
                     break;
             }
         }
