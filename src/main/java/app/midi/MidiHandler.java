@@ -33,11 +33,6 @@ public class MidiHandler {
 
     private MidiManager midiManager;
     private MidiEventListener eventListener;
-    private int pendingDataBytes;
-    private byte[] messageBuffer = new byte[3];
-    private int bufferPos;
-    private byte runningStatus;
-    private boolean inSysex;
 
     private List<BluetoothMidiPort> connectedDevices;
     private Map<MidiDeviceInfo, BluetoothMidiPort> connectedDeviceMap = new HashMap<>();
@@ -275,6 +270,11 @@ public class MidiHandler {
 
     // Splits raw incoming MIDI bytes into complete messages, handling running status and sysex
     @SuppressLint("NewApi") class MidiInputReceiver extends MidiReceiver {
+        private int pendingDataBytes;
+        private byte[] messageBuffer = new byte[3];
+        private int bufferPos;
+        private byte runningStatus;
+        private boolean inSysex;
 
         @Override
         public void onSend(byte[] data, int offset, int count, long timestamp) {

@@ -52,4 +52,21 @@ public class MidiHandlerTest extends ServerTestBase {
         assertEquals(1, NativeAudioEngineJNI.liveNotes(track).size());
         assertEquals(1.0f, NativeAudioEngineJNI.liveNotes(track).get(60), 0f);
     }
+
+    @Test
+    public void twoDevicesKeepTheirOwnRunningStatus() throws Exception {
+        backend.EditorOpener.openProject(app, "ana@midi-two.example");
+        TrackNative track = app.getGroupHandler().createNewTrack2();
+        track.SetIsSelected();
+
+        // a keyboard's port strikes key 60, a second device's port sends a note off, then the
+        // keyboard strikes key 62 in running status (its note-on status left out)
+        MidiHandler.MidiInputReceiver keyboard = app.midiHandler.new MidiInputReceiver();
+        keyboard.onSend(new byte[] {(byte) 0x90, 60, 100}, 0, 3, 0L);
+        app.midiHandler.new MidiInputReceiver().onSend(new byte[] {(byte) 0x80, 64, 0}, 0, 3, 0L);
+        keyboard.onSend(new byte[] {62, 100}, 0, 2, 0L);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(2, NativeAudioEngineJNI.liveNotes(track).size());
+    }
 }
