@@ -165,15 +165,15 @@ public class SynthEditorHandler {
 
                 @Override
                 public void showInfo() {
-                    notifyListener();
-                }
-
-                @Override
-                public void detach() {
                     new GoodDialog(context, context.getString(R.string.simple_sine),
                             context.getResources().getStringArray(R.array.synth_desc)[2],
                             false,
                             true);
+                }
+
+                @Override
+                public void detach() {
+                    notifyListener();
                 }
             });
         }

@@ -157,6 +157,22 @@ public class SynthEditorTest extends backend.ServerTestBase {
             assertNull(editor.findViewById(R.id.Text));
         }
     }
+    @Test
+    public void theSimpleSinesInfoShowsItsDescription() throws Exception {
+        SequencerActivity editor = backend.EditorOpener.openProject(app, "ana@sine-info.example");
+        TrackNative track = app.getGroupHandler().createNewTrack2();
+        track.SetInstrWithCode(NativeAudioEngineConstants.INSTR_SIMPLE_SINE, true);
+        track.SetIsSelected();
+        editor.openInstrumentEditor(NativeAudioEngineConstants.INSTR_SIMPLE_SINE);
+        ShadowLooper.idleMainLooper();
+
+        editor.getSupportFragmentManager().findFragmentByTag("SynthFragTag").getView().findViewById(R.id.InfoButton).performClick();
+        ShadowLooper.idleMainLooper();
+        View info = editor.getSupportFragmentManager().findFragmentByTag("MyDialogFragTag").getView();
+        assertEquals(app.getResources().getStringArray(R.array.synth_desc)[2],
+                ((TextView) info.findViewById(R.id.TextBottom)).getText().toString());
+    }
+
     /** Opens a project and the OblaDex editor on a new selected track. */
     private SequencerActivity openOblaDex(String email) throws Exception {
         SequencerActivity editor = backend.EditorOpener.openProject(app, email);
