@@ -56,8 +56,8 @@ public class TimeConverter {
 
     public int calculateBarCount(float totalBytes, float sampleRate, int bpm){
 
-        float totalSeconds = totalBytes * sampleRate;
-        return (int)(totalSeconds / (bpm * 60f));
+        float totalSeconds = totalBytes / sampleRate;
+        return (int)(totalSeconds / ((60f / bpm) * NativeAudioRenderer.TIME_SIG_BEAT_AMOUNT));
 
     }
 
