@@ -72,7 +72,7 @@ public class UpdateMemberAsync extends CoroutineAsyncTask<CollabGroup, Void, Voi
                 new GroupDiskWriter(context, g).saveGroupQuick(true);
             } else if (api != null) {
 
-                api.newUpdatePrivacyMode(g).execute();
+                api.newUpdateMembers(g).execute();
                 new GroupDiskWriter(context, g).saveGroupQuick(false);
 
             } else {
