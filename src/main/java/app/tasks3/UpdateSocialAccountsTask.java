@@ -67,10 +67,10 @@ public class UpdateSocialAccountsTask extends CoroutineAsyncTask<Void, Void, Voi
 		super.onPostExecute(result);
 		if(failed) {
 			if(listener != null)
-				listener.onUpdateSuccess();
+				listener.onUpdateFailure();
 		} else {
 			if(listener != null)
-				listener.onUpdateFailure();
+				listener.onUpdateSuccess();
 		}
 	}
 
