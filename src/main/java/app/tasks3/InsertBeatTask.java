@@ -72,10 +72,10 @@ public class InsertBeatTask extends CoroutineAsyncTask<Void, Void, Void> {
 			beat.getViewsUserNames().add(app.getUserProfile().getUserName());
 		if(failed) {
 			if(listener != null)
-				listener.onInsertSuccess();
+				listener.onInsertFailure();
 		} else {
 			if(listener != null)
-				listener.onInsertFailure();
+				listener.onInsertSuccess();
 		}
 	}
 
