@@ -81,7 +81,7 @@ public class SampleDecodeTask extends CoroutineAsyncTask<Void, Void, Integer> {
         String fileExt = getFileExtension(file.getAbsolutePath());
         if(fileExt.equals("mp4")) {
             if(showDialog)
-                dialog.hide();
+                publishProgress();
             Mp4Converter converter = new Mp4Converter(context);
             return converter.convertAudio(file.getAbsolutePath(), sampleName);
         } else {
@@ -94,6 +94,13 @@ public class SampleDecodeTask extends CoroutineAsyncTask<Void, Void, Integer> {
             Decoder decoder = new Decoder();
             return decoder.DecodeToSampleManager(file.getAbsolutePath(), sampleName, true, false, keepChannels, convertMono);
         }
+    }
+
+    @Override
+    protected void onProgressUpdate(Void... values) {
+        // The mp4 branch asks for this from doInBackground, so the dialog is touched only on the
+        // main thread.
+        dialog.hide();
     }
 
     @Override
