@@ -14892,7 +14892,7 @@ private void updateNoteLengthFragment()
             if (loopNative != null) {
                 loopNative.SetLoopVolume(volume);
             }
-            activity.playLoop(id);
+            activity.checkSamplesAndPlay(id);
         }
     }
 

@@ -148,4 +148,22 @@ public class MembersPageTest extends ServerTestBase {
         MainEditorPageTest.tap(action, now + 1000);
         assertTrue(editor.getAddFriendFragment() instanceof AddFriendsFragment);
     }
+
+    /** The edit button on one of her own loops in ana's list opens a copy of it in the editor. */
+    @Test
+    public void editOnAMembersLoopOpensItsCopyInTheEditor() throws Exception {
+        SequencerActivity editor = EditorOpener.openProject(app, "ana@editloop.example");
+        ViewPager pager = editor.findViewById(R.id.MyVertViewPager);
+        pager.setCurrentItem(0);
+        ShadowLooper.idleMainLooper();
+        RecyclerView members = editor.getMembersFragment().getView().findViewById(R.id.RecyclerView);
+        row(members, 1).findViewById(R.id.MemberView).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView loopList = editor.getMemberLoopsFragment().getView().findViewById(R.id.RecyclerView);
+        row(loopList, 1).findViewById(R.id.Edit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("MyToastFragTag"));  // no "error locating the loop"
+        assertEquals("Loop 1 Copy", app.getGroupHandler().loopSession.loop.getLoopName());
+        assertEquals(2, pager.getCurrentItem());
+    }
 }
