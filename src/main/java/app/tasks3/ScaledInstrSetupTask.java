@@ -398,6 +398,7 @@ public class ScaledInstrSetupTask extends CoroutineAsyncTask<Void, Integer, Void
 
             // first get samples
             progress = 1;
+            samples.clear();
 
             if (app.getUserProfile().getGetSamples()) {
                 fetchSamplesFromServer(instrToUse);
