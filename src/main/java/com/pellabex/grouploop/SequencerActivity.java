@@ -7098,25 +7098,25 @@ private void updateNoteLengthFragment()
      */
     private void updateModeIcons() {
 
-        if (actionImage != null && footerImage != null && bottomImage != null )
+        if (actionImage != null && imageView != null && bottomImage != null )
         {
 
             if (project.isLooperMode()) {
 
                 actionImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.looper_icon_sel));
-                footerImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.loops_icon_flat_shadow));
+                imageView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.loops_icon_flat_shadow));
                 bottomImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.song_icon_shadow));
 
             } else if (project.isLoopsMode()) {
 
                 actionImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.looper_icon_flat_shadow));
-                footerImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.loops_icon_sel));
+                imageView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.loops_icon_sel));
                 bottomImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.song_icon_shadow));
 
             } else if (project.isSongMode()) {
 
                 actionImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.looper_icon_flat_shadow));
-                footerImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.loops_icon_flat_shadow));
+                imageView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.loops_icon_flat_shadow));
                 bottomImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.song_icon_sel));
 
             }
@@ -11871,9 +11871,9 @@ private void updateNoteLengthFragment()
                 // itself is skipped.
                 if (id == R.id.Save) {
                     if (!actionLocked) {
-                        imageView.setImageResource(R.drawable.save_icon);
-                        imageView.setScaleX(0.9f);
-                        imageView.setScaleY(0.9f);
+                        footerImage.setImageResource(R.drawable.save_icon);
+                        footerImage.setScaleX(0.9f);
+                        footerImage.setScaleY(0.9f);
 
                         new SaveAllTask(this, project, true, false, new SaveAllTask.SaveCallback() {
                             @Override
@@ -12134,9 +12134,9 @@ private void updateNoteLengthFragment()
             case MotionEvent.ACTION_UP: {
                 switch (view.getId()) {
                     case R.id.Save:
-                        imageView.setImageResource(R.drawable.save_icon_shadow);
-                        imageView.setScaleX(1f);
-                        imageView.setScaleY(1f);
+                        footerImage.setImageResource(R.drawable.save_icon_shadow);
+                        footerImage.setScaleX(1f);
+                        footerImage.setScaleY(1f);
                         break;
                     case R.id.SyncIcon:
                         if (!actionLocked) {
@@ -12220,9 +12220,9 @@ private void updateNoteLengthFragment()
             case MotionEvent.ACTION_CANCEL: {
                 int id = view.getId();
                 if (id == R.id.Save) {
-                    imageView.setImageResource(R.drawable.save_icon_shadow);
-                    imageView.setScaleX(1f);
-                    imageView.setScaleY(1f);
+                    footerImage.setImageResource(R.drawable.save_icon_shadow);
+                    footerImage.setScaleX(1f);
+                    footerImage.setScaleY(1f);
                 } else if (id == R.id.bActionStop) {
                     stopButton.setImageResource(R.drawable.stop_icon_flat_shadow);
                     stopButton.setScaleX(1f);

@@ -173,4 +173,18 @@ public class ToolbarTest extends ServerTestBase {
         MainEditorPageTest.tap(editor.findViewById(R.id.Measures), at);
         return editor.getSupportFragmentManager().findFragmentByTag("MyDialogFragTag").getView();
     }
+
+    /** After a save and a switch to the looper, Save still shows the save icon and the loop button the loops icon. */
+    @Test
+    public void saveAndModeButtonsKeepTheirOwnIcons() throws Exception {
+        SequencerActivity editor = EditorOpener.openProject(app, "ana@icons.example");
+        ImageView save = editor.findViewById(R.id.Save);
+        ImageView loopButton = editor.findViewById(R.id.bActionPlayLoop);
+        long now = SystemClock.uptimeMillis();
+        MainEditorPageTest.tap(save, now);
+        Thread.sleep(150); // the toolbar drops a tap within 100 ms of the last
+        MainEditorPageTest.tap(editor.findViewById(R.id.bActionPlayLooper), now + 1000);
+        assertEquals(R.drawable.save_icon_shadow, Shadows.shadowOf(save.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.loops_icon_flat_shadow, Shadows.shadowOf(loopButton.getDrawable()).getCreatedFromResId());
+    }
 }
