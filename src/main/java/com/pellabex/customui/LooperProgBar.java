@@ -520,5 +520,15 @@ public class LooperProgBar extends View {
         this.listener = listener;
     }
 
+    /**
+     * Binds the view to its loop and list position, and to the owner's executor that a short tap
+     * toggles mute on.
+     */
+    public void bind(ThreadPoolExecutor executor, int position, LoopNative loop) {
+        this.executor = executor;
+        this.position = position;
+        this.loop = loop;
+    }
+
 
 }
