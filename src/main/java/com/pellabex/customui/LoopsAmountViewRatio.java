@@ -636,6 +636,15 @@ public class LoopsAmountViewRatio extends ImageView {
         return groupData;
     }
 
+    /**
+     * The data is laid out on the next layout pass, once the sizes and dot radius are known.
+     */
+    public void setGroupData(CollabGroup groupData) {
+        this.groupData = groupData;
+        dataReady = false;
+        requestLayout();
+    }
+
 
     public void setDoneLoading(boolean doneLoading) {
         this.doneLoading = doneLoading;
