@@ -925,6 +925,11 @@ public class LoopOptionsView extends RelativeLayout {
      */
     private void updateAfterVote(boolean changed) {
 
+        if (changed) {
+            sendVote(loop, -1);
+
+        }
+
         // Share of project members that dislike this loop
         float likes = (float) loop.getDislikes().size();
         float users = (float)
@@ -949,11 +954,6 @@ public class LoopOptionsView extends RelativeLayout {
 
         } else {
             addLoopId();
-
-            if (changed) {
-                sendVote(loop, 0);
-
-            }
 
         }
 
