@@ -132,9 +132,9 @@ public class MyGroupsFragment extends Fragment {
                     // A removed group and a changed group are passed to the wrapper in different
                     // ways; both use the position reported by the callback.
                     if (removed) {
-                        wrapperAdapter.notifyItemInserted(updatedPosition);
-                    } else {
                         wrapperAdapter.notifyItemRemoved(updatedPosition);
+                    } else {
+                        wrapperAdapter.notifyItemChanged(updatedPosition);
                         if (wrapperAdapter != null) {
                             groupsAdapter.filterByQuery(Long.toString(id));
                         }
