@@ -268,12 +268,12 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatVi
                     public void onClick(View view) {
                         if (multiple) {
                             // With several users, the chooser opens first. The info dialog then
-                            // gets the joined names and a null id.
+                            // gets the picked name and a null id, which it looks up.
                             new ChooseUserDialog(context, users, userIds, imageLoader).setListener(new ChooseUserDialog.ChooseUserListener() {
                                 @Override
                                 public void onUserSelected(String user) {
 
-                                    new UserInfoDialog(context, userNames, null, new UserInfoDialog.UserInfoCallback() {
+                                    new UserInfoDialog(context, user, null, new UserInfoDialog.UserInfoCallback() {
                                         @Override
                                         public void onGoToProject(String projectId) {
                                             new StringBuilder().append("Search455 go to users project id = ").append(projectId);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.model.ChatRoomStatus;
 import app.model.UserProfile;
 import backend.ServerTestBase;
 import bandpass.endpoint.BandpassClient;
@@ -19,12 +20,14 @@ import com.pellabex.grouploop.R;
 
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -143,6 +146,27 @@ public class DirectMessageTest extends ServerTestBase {
         ShadowLooper.idleMainLooper();
         assertTrue(screen.get().getSupportFragmentManager().findFragmentById(R.id.ChatContainer) instanceof ChatConvoFragment);
         assertEquals("hi h6bea", shownMessage(screen.get()));
+    }
+
+    /** In ana's chat with bea and cid, the picture's chooser opens the info of the member she picks. */
+    @Test
+    public void aGroupChatsPictureOpensThePickedMember() throws Exception {
+        BandpassClient api = app.getApiClient();
+        app.setUserProfile(account(api, "j5ana@dm.example", "j5ana"));
+        account(api, "j5bea@dm.example", "j5bea");
+        account(api, "j5cid@dm.example", "j5cid");
+        api.newCreateNewChat(new ChatRoomStatus().setUsers(Arrays.asList("j5ana", "j5bea", "j5cid"))
+                .setUserIds(Arrays.asList("j5ana@dm.example", "j5bea@dm.example", "j5cid@dm.example")))
+                .setTheUserName("j5ana").setTheUserId("j5ana@dm.example").execute();
+
+        RecyclerView list = openMessages().findViewById(R.id.RecyclerView);
+        await("the chat's row", () -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.Picture).performClick();
+        RecyclerView members = ShadowDialog.getLatestDialog().findViewById(R.id.RecyclerView);
+        await("the chooser's rows", () -> members.findViewHolderForAdapterPosition(0) != null);
+        members.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("j5bea", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.UserName)).getText().toString());
     }
 
     /** The text of the conversation's first row. */
