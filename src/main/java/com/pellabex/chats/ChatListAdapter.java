@@ -267,9 +267,13 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatVi
                     @Override
                     public void onClick(View view) {
                         if (multiple) {
-                            // With several users, the chooser opens first. The info dialog then
-                            // gets the picked name and a null id, which it looks up.
-                            new ChooseUserDialog(context, users, userIds, imageLoader).setListener(new ChooseUserDialog.ChooseUserListener() {
+                            // With several users, the chooser opens first; its ids leave out the
+                            // current user's, as users does, so each row's picture is its name's.
+                            // The info dialog then gets the picked name and a null id, which it
+                            // looks up.
+                            List<String> otherIds = new ArrayList<>(userIds);
+                            otherIds.remove(app.getCurrentUserId());
+                            new ChooseUserDialog(context, users, otherIds, imageLoader).setListener(new ChooseUserDialog.ChooseUserListener() {
                                 @Override
                                 public void onUserSelected(String user) {
 

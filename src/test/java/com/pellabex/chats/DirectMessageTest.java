@@ -164,6 +164,8 @@ public class DirectMessageTest extends ServerTestBase {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.Picture).performClick();
         RecyclerView members = ShadowDialog.getLatestDialog().findViewById(R.id.RecyclerView);
         await("the chooser's rows", () -> members.findViewHolderForAdapterPosition(0) != null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("j5bea", ((TextView) members.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.UserName)).getText().toString());
         members.findViewHolderForAdapterPosition(0).itemView.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("j5bea", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.UserName)).getText().toString());
