@@ -207,7 +207,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatVi
 
                 // Only the last 50 messages are scanned, so the badge never shows more than 50. A
                 // message counts as unseen when seenUsers is null or does not contain the current
-                // user id.
+                // user name.
                 if (chat.getMessages() != null && chat.getMessages().size() > 0) {
                     int i = chat.getMessages().size() - 1;
 
@@ -215,7 +215,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatVi
                     int unseenCount = 0;
                     while (i >= 0 && count < 50) {
                         ChatMessage message = chat.getMessages().get(i);
-                        if (message.getSeenUsers() == null || !message.getSeenUsers().contains(app.getCurrentUserId())) {
+                        if (message.getSeenUsers() == null || !message.getSeenUsers().contains(app.getUserName())) {
                             unseenCount++;
                         }
 

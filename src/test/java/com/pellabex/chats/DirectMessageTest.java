@@ -148,19 +148,25 @@ public class DirectMessageTest extends ServerTestBase {
         assertEquals("hi h6bea", shownMessage(screen.get()));
     }
 
-    /** In ana's chat with bea and cid, the picture's chooser opens the info of the member she picks. */
+    /**
+     * In ana's chat with bea and cid, her own message is not counted unseen, and the picture's
+     * chooser lists the others and opens the info of the member she picks.
+     */
     @Test
     public void aGroupChatsPictureOpensThePickedMember() throws Exception {
         BandpassClient api = app.getApiClient();
         app.setUserProfile(account(api, "j5ana@dm.example", "j5ana"));
         account(api, "j5bea@dm.example", "j5bea");
         account(api, "j5cid@dm.example", "j5cid");
-        api.newCreateNewChat(new ChatRoomStatus().setUsers(Arrays.asList("j5ana", "j5bea", "j5cid"))
+        ChatRoomStatus chat = api.newCreateNewChat(new ChatRoomStatus().setUsers(Arrays.asList("j5ana", "j5bea", "j5cid"))
                 .setUserIds(Arrays.asList("j5ana@dm.example", "j5bea@dm.example", "j5cid@dm.example")))
                 .setTheUserName("j5ana").setTheUserId("j5ana@dm.example").execute();
+        api.newAddMessageToChat().setTheChatId(chat.getId()).setTheMessage("hi all").setTheUserName("j5ana").setTheUserId("j5ana@dm.example").execute();
 
         RecyclerView list = openMessages().findViewById(R.id.RecyclerView);
         await("the chat's row", () -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
+        // Her own message counts as seen.
+        assertEquals(android.view.View.INVISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.UnseenCnt).getVisibility());
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.Picture).performClick();
         RecyclerView members = ShadowDialog.getLatestDialog().findViewById(R.id.RecyclerView);
         await("the chooser's rows", () -> members.findViewHolderForAdapterPosition(0) != null);
