@@ -118,7 +118,7 @@ public class TempoPickerDialog {
         bpmInput = layout.findViewById(R.id.EnterBPM);
         bpmInput.setVisibility(View.VISIBLE);
         // Each edit is run through DecimalInputFilter. With (4, 2) it accepts up to 3 digits
-        // before the point and at most 1 after it.
+        // before the point and at most 2 after it.
         bpmInput.setFilters(new InputFilter[]{new DecimalInputFilter(4, 2)});
 
         // String.format uses the default locale, so the field may hold Arabic-Indic digits or a
@@ -473,14 +473,16 @@ public class TempoPickerDialog {
         Pattern pattern;
 
         public DecimalInputFilter(int digitsBeforeZero, int digitsAfterZero) {
-            pattern = Pattern.compile("[0-9]{0," + (digitsBeforeZero - 1) + "}+((\\.[0-9]{0," + (digitsAfterZero - 1) + "})?)||(\\.)?");
+            pattern = Pattern.compile("[0-9]{0," + (digitsBeforeZero - 1) + "}+((\\.[0-9]{0," + digitsAfterZero + "})?)||(\\.)?");
         }
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             // The first call after the field gains focus checks the incoming text. Later calls
-            // check the field content as it was before the edit.
-            String newVal = TempoPickerDialog.this.editing ? source.toString() : dest.toString();
+            // check the field content as the edit leaves it, read as readInput() reads it.
+            String newVal = TempoPickerDialog.this.editing ? source.toString()
+                    : toLatinDigits(new StringBuilder(dest).replace(dstart, dend, source.subSequence(start, end).toString()).toString())
+                    .replace(",", ".").replace("٫", ".");
             TempoPickerDialog.this.editing = false;
             Matcher matcher = pattern.matcher(newVal);
             if (!matcher.matches()) {

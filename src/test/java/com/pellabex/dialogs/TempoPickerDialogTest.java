@@ -3,6 +3,7 @@ package com.pellabex.dialogs;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -102,5 +103,19 @@ public class TempoPickerDialogTest {
         dialog.findViewById(R.id.Up).performClick();
 
         assertEquals(List.of(299.5f, 300f), changed);
+    }
+
+    @Test
+    public void aDigitTypedIntoTheTwoDecimalTempoIsKept() {
+        EditText bpm = open(120f).findViewById(R.id.EnterBPM);
+        bpm.requestFocus();
+        bpm.setSelection(3); // after "120": delete the 0, type 5
+        for (int key : new int[] {KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_5}) {
+            bpm.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            bpm.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        bpm.onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+        assertEquals(List.of(125f), changed);
     }
 }
