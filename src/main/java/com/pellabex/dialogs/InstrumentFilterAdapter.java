@@ -60,7 +60,8 @@ public class InstrumentFilterAdapter extends RecyclerView.Adapter<InstrumentFilt
                     break;
             }
             holder.label.setText(instrStr);
-            // Highlight state is computed only at bind time from selected.contains.
+            // Highlight state is computed only at bind time from selected.contains; a tap rebinds
+            // the row.
             if (selected.contains(instr)) {
                 holder.label.setTextColor(getColor(context, R.color.offwhite2));
                 holder.background.setVisibility(View.VISIBLE);
@@ -72,6 +73,7 @@ public class InstrumentFilterAdapter extends RecyclerView.Adapter<InstrumentFilt
                 @Override
                 public void onClick(View v) {
                     toggleSelection(instr);
+                    notifyItemChanged(holder.getAdapterPosition());
                     // The listener receives the same mutable list object that getSelected returns,
                     // not a copy.
                     if (listener != null) listener.onSelectionChanged(selected);
