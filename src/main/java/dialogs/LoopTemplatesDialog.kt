@@ -96,9 +96,11 @@ class LoopTemplatesDialog(mContext: Context, project: GroupHandler?): View.OnTou
         loop.appVersion = 136
         loop.setDate(System.currentTimeMillis())
         if(userLoopTemplates?.userLoopTemplates==null){
-            if (userLoopTemplates != null) {
-                userLoopTemplates!!.userLoopTemplates = mutableListOf()
+            // With nothing stored or fetched, the new template starts a new list.
+            if (userLoopTemplates == null) {
+                userLoopTemplates = UserLoopTemplates()
             }
+            userLoopTemplates!!.userLoopTemplates = mutableListOf()
         }
         // The new template is appended to the stored list, which is kept oldest first.
         userLoopTemplates!!.userLoopTemplates!!.add(loop)
