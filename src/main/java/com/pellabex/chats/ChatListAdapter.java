@@ -207,7 +207,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatVi
 
                 // Only the last 50 messages are scanned, so the badge never shows more than 50. A
                 // message counts as unseen when seenUsers is null or does not contain the current
-                // user id.
+                // user name.
                 if (chat.getMessages() != null && chat.getMessages().size() > 0) {
                     int i = chat.getMessages().size() - 1;
 
@@ -215,7 +215,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatVi
                     int unseenCount = 0;
                     while (i >= 0 && count < 50) {
                         ChatMessage message = chat.getMessages().get(i);
-                        if (message.getSeenUsers() == null || !message.getSeenUsers().contains(app.getCurrentUserId())) {
+                        if (message.getSeenUsers() == null || !message.getSeenUsers().contains(app.getUserName())) {
                             unseenCount++;
                         }
 
@@ -267,13 +267,17 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatVi
                     @Override
                     public void onClick(View view) {
                         if (multiple) {
-                            // With several users, the chooser opens first. The info dialog then
-                            // gets the joined names and a null id.
-                            new ChooseUserDialog(context, users, userIds, imageLoader).setListener(new ChooseUserDialog.ChooseUserListener() {
+                            // With several users, the chooser opens first; its ids leave out the
+                            // current user's, as users does, so each row's picture is its name's.
+                            // The info dialog then gets the picked name and a null id, which it
+                            // looks up.
+                            List<String> otherIds = new ArrayList<>(userIds);
+                            otherIds.remove(app.getCurrentUserId());
+                            new ChooseUserDialog(context, users, otherIds, imageLoader).setListener(new ChooseUserDialog.ChooseUserListener() {
                                 @Override
                                 public void onUserSelected(String user) {
 
-                                    new UserInfoDialog(context, userNames, null, new UserInfoDialog.UserInfoCallback() {
+                                    new UserInfoDialog(context, user, null, new UserInfoDialog.UserInfoCallback() {
                                         @Override
                                         public void onGoToProject(String projectId) {
                                             new StringBuilder().append("Search455 go to users project id = ").append(projectId);
