@@ -518,6 +518,13 @@ public class LooperProgBar2 extends View {
     public void setOnProgressBarListener(LooperListener listener) {
         this.listener = listener;
     }
+    /**
+     * Binds the view to its loop, and to the owner's executor that a tap runs the mute task on.
+     */
+    public void bind(ThreadPoolExecutor executor, LoopNative loopNative) {
+        this.executor = executor;
+        this.loopNative = loopNative;
+    }
     public interface LooperListener{
         boolean isBusy();
         void pausePlayback();
