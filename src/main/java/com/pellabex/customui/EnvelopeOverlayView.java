@@ -14,7 +14,8 @@ import com.pellabex.lib.audio.nativeaudio.SoundSculper;
 /**
  * Transparent overlay drawn over a track's waveform: either the envelope (attack, decay, sustain,
  * release) or the LFO shape of one function of the track's sound sculper, or the LFO of an
- * automation track. Start and end points (in wave frames) mark the trimmed part of the wave.
+ * automation track. Start and end points (in wave frames) mark the trimmed part of the wave; they
+ * are scaled from the wave's length in frames to the view's width.
  * Wave numbers: 0 sine, 1 triangle, 2 sawtooth, 3 square.
  */
 public class EnvelopeOverlayView extends View {
@@ -39,6 +40,7 @@ public class EnvelopeOverlayView extends View {
     private boolean drawMarkers = true;
     private int startPoint = -1;
     private int endPoint = -1;
+    private int waveLength;
 
     public EnvelopeOverlayView(Context context) {
         super(context);
@@ -132,6 +134,12 @@ public class EnvelopeOverlayView extends View {
         postInvalidate();
     }
 
+    /** The wave's length in frames, which spans the view's width. */
+    public void setWaveLength(int frames) {
+        waveLength = frames;
+        postInvalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -163,9 +171,10 @@ public class EnvelopeOverlayView extends View {
         }
         canvas.drawPath(path, linePaint);
 
-        if (drawMarkers) {
-            if (startPoint >= 0) canvas.drawLine(startPoint, 0, startPoint, h, markerPaint);
-            if (endPoint >= 0) canvas.drawLine(endPoint, 0, endPoint, h, markerPaint);
+        if (drawMarkers && waveLength > 0) {
+            float scale = w / (float) waveLength;
+            if (startPoint >= 0) canvas.drawLine(startPoint * scale, 0, startPoint * scale, h, markerPaint);
+            if (endPoint >= 0) canvas.drawLine(endPoint * scale, 0, endPoint * scale, h, markerPaint);
         }
     }
 

@@ -1586,6 +1586,7 @@ public class InstrPropertiesView extends TrackPropertiesView implements View.OnT
         } else {
             waveLength = JNISampleManager.GetSampleWaveLen(track);
         }
+        envelopeOverlay.setWaveLength(waveLength);
 
         // The thread pool executor lets this load run alongside other AsyncTasks instead of
         // waiting in the default serial queue.
