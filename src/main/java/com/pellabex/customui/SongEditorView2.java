@@ -925,4 +925,24 @@ public class SongEditorView2 extends View {
     {
         this.section = section;
     }
+
+    /**
+     * Gives the column the loops its waves are drawn from, the wave cache and executor the columns
+     * share (the cache is written from the executor's threads), and the number and height of its
+     * sections, then lays it out and draws it.
+     */
+    public void setData(LoopLibrary library, Map<String, Bitmap> cache, ThreadPoolExecutor executor, int count, float height)
+    {
+        loopLibrary = library;
+        waveCache = cache;
+        waveExecutor = executor;
+        sectionCount = count;
+        sectionHeight = height;
+        // Each section adds at most one 4-float line to each array.
+        gridLines = new float[count * 4];
+        rectLines = new float[count * 4];
+        dataLoaded = true;
+        requestLayout();
+        invalidate();
+    }
 }
