@@ -188,6 +188,16 @@ public class OpenProjectTest extends ServerTestBase {
         assertTrue(again.findFragmentByTag("IntroFragTag") == null);
     }
 
+    @Test
+    public void anEditorRestoredWithoutItsProjectCloses() throws Exception {
+        // Android restores the editor after the app's process ended, so no project is loaded
+        Intent intent = EditorOpener.openProject(app, "ana@restored.example").getIntent();
+        app.setGroupHandler(null);
+        SequencerActivity restored = Robolectric.buildActivity(SequencerActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(restored.isFinishing());
+    }
+
     /** Runs the main looper until a dialog showing this view is up. */
     private static Dialog awaitDialogWith(int viewId) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;

@@ -6253,7 +6253,9 @@ private void updateNoteLengthFragment()
 
     private void prepareLoop(boolean shouldSaveToFile, boolean ignoreChanges){
 
-        final LoopNative loop = project.getCurrentLoop();
+        final LoopNative loop = project == null ? null : project.getCurrentLoop();
+        // An exit without a project or a current loop has no loop to save.
+        if (loop == null) return;
         // Only the id is kept for the thread, so it works on whatever loop the cache holds under
         // that id when it runs.
         final String loopId = loop.getLoopId();
