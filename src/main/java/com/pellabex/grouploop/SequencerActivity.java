@@ -12466,7 +12466,7 @@ private void updateNoteLengthFragment()
                         // The bpm is truncated toward zero while the tempo keeps its fraction, so
                         // a tempo of 97.9 is stored as bpm 97 and tempo 97.9.
                         getProject(SequencerActivity.this).groupData.setTempo((int) newTempo);
-                        getProject(SequencerActivity.this).groupData.setTempo((int) newTempo);
+                        getProject(SequencerActivity.this).groupData.setTempo2(newTempo);
                         runUpdateTempoViews(SequencerActivity.this);
                         runUpdatePianoTempo(SequencerActivity.this);
 
