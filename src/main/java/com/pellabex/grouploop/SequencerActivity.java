@@ -5583,7 +5583,7 @@ private void updateNoteLengthFragment()
 
         // Projects created by the current user sync under the owned path; all others sync under
         // the shared path.
-        if(project.groupData.getCreator().equals(app.getCurrentUserId()))
+        if(project.groupData.getCreator().equals(app.getUserName()))
         {
             projectPath = app.getOwnGroupsDir();
         }
@@ -5632,7 +5632,7 @@ private void updateNoteLengthFragment()
                         getProject(SequencerActivity.this).groupData = syncBundle.getGroupDataList().get(0);
                         getApp(SequencerActivity.this).saveGroup(getProject(SequencerActivity.this).groupData, false, true);
 
-                        boolean isCreator = getProject(SequencerActivity.this).groupData.getCreator().equals(applicationClass.getCurrentUserId());
+                        boolean isCreator = getProject(SequencerActivity.this).groupData.getCreator().equals(applicationClass.getUserName());
                         getProject(SequencerActivity.this).projectPath = isCreator ? applicationClass.getOwnGroupsDir() : applicationClass.getJoinedGroupsDir();
                         // Example: a group with id 42 owned by this user gets "<owned song
                         // path>/42". Creator status is read again from the synced group, not from
