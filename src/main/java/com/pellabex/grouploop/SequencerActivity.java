@@ -10245,8 +10245,8 @@ private void updateNoteLengthFragment()
                                     // null, 0 or 440 counts as "no stored frequency" and leaves
                                     // the track's base frequency untouched.
                                     if (item.sample.getBaseFreq() != null && item.sample.getBaseFreq() != 0.0f && item.sample.getBaseFreq() != 440) {
-                                        getProject(SequencerActivity.this).getSelectedTrack().SetBaseFreq(item.sample.getBaseFreq());
-                                        getProject(SequencerActivity.this).getSelectedTrack().setHas_sync_freq(true);
+                                        track.SetBaseFreq(item.sample.getBaseFreq());
+                                        track.setHas_sync_freq(true);
                                     }
 
                                     // reset the envelope to normal type, user-adjustable
