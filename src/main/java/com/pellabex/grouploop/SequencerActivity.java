@@ -4664,7 +4664,7 @@ private void updateNoteLengthFragment()
                 if (getTitleEdit(SequencerActivity.this) != null) {
                     getTitleEdit(SequencerActivity.this).setText(getProject(SequencerActivity.this).getLoopName());
                 }
-                setDirty(SequencerActivity.this, true);
+                getProject(SequencerActivity.this).isDirty = true;
                 SongEditorFragment edf = getSongEditorFragment();
                 if (edf != null) {
                     edf.refreshState(false);
