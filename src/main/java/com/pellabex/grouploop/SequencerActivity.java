@@ -13919,11 +13919,11 @@ private void updateNoteLengthFragment()
     }
 
     static void handleLoopCommentBroadcast(SequencerActivity activity, long loopDataId, Long commentDataId, String commentInfoId, String msg, String userName, String measure, boolean mute, String songId, String creator) {
-        activity.addComment(loopDataId, commentDataId, commentInfoId, msg, userName, measure, mute, songId, creator);
+        activity.addComment(loopDataId, commentDataId, commentInfoId, userName, msg, measure, mute, songId, creator);
     }
 
     static void handleSongCommentBroadcast(SequencerActivity activity, Long songId, String songCreatorName, Long commentDataId, String commentInfoId, String msg, String userName, String measure, boolean mute, String s1, String s2) {
-        activity.addCommentRecord(songId, songCreatorName, commentDataId, commentInfoId, msg, userName, measure, mute, s1, s2);
+        activity.addCommentRecord(songId, songCreatorName, commentDataId, commentInfoId, userName, msg, measure, mute, s1, s2);
     }
 
     static void handleSongVote(SequencerActivity activity, Long songId, String songCreatorName, String memberName, boolean upvoted) {

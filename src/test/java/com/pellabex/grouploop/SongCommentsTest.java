@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,20 +21,28 @@ import app.model.UserProfile;
 import backend.EditorOpener;
 import backend.ServerTestBase;
 import bandpass.endpoint.BandpassClient;
+import com.google.firebase.messaging.RemoteMessage;
+import com.pellabex.gcmbackend.MyFcmListenerService;
 import com.pellabex.customui.CommentLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Song comments on the song page: ana comments on her song, replies to the comment, edits it and
- * deletes it; each reaches the stand-in server, and the deleted comment leaves its row.
+ * deletes it; each reaches the stand-in server, and the deleted comment leaves its row. A member's
+ * comment pushed in shows in the row under the member's name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SongCommentsTest extends ServerTestBase {
@@ -97,21 +106,51 @@ public class SongCommentsTest extends ServerTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    @Test
-    public void aSongCommentIsPostedRepliedToEditedAndDeleted() throws Exception {
-        SongDetails song = new SongDetails().setId(-7L).setUserName("ana").setUserId("ana@song-comments.example").setMeasures(2)
+    /** Opens ana's project with her song on the song page, ana having the points a comment needs. */
+    private void openSongPage(String email) throws Exception {
+        SongDetails song = new SongDetails().setId(-7L).setUserName("ana").setUserId(email).setMeasures(2)
                 .setAppVersion(136).setOfflineAction(0).setLocked(false).setDownloadable(false).setCommentsDisabled(false)
                 .setDateCreated(System.currentTimeMillis()).setSongEvents(new ArrayList<>());
-        editor = EditorOpener.openProject(app, "ana@song-comments.example", song);
+        editor = EditorOpener.openProject(app, email, song);
         api = app.getApiClient();
         // ana has earned the points a comment needs
-        UserProfile ana = api.newGetUserWithEmail("ana@song-comments.example", new UserProfile()).execute();
+        UserProfile ana = api.newGetUserWithEmail(email, new UserProfile()).execute();
         ana.setPoints(100);
         api.newUpdateUserData(ana).execute();
-        app.setUserProfile(api.newGetUserWithEmail("ana@song-comments.example", new UserProfile()).execute());
+        app.setUserProfile(api.newGetUserWithEmail(email, new UserProfile()).execute());
         ViewPager pages = editor.findViewById(R.id.MyVertViewPager);
         pages.setCurrentItem(3);
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Editors of earlier tests in this JVM were never destroyed, so their receivers stay on the
+     * process-wide LocalBroadcastManager; each test gets a fresh one, as a new process would.
+     */
+    @Before
+    public void freshBroadcastManager() {
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+    }
+
+    /** bea's comment on ana's song in this thread, as FCM hands it to the app. */
+    private void pushComment(Long dataId, String text) {
+        Map<String, String> data = new HashMap<>();
+        data.put("type", "3");
+        data.put("sendTo", "[ana]");
+        data.put("glId", String.valueOf(app.getGroupHandler().groupData.getId()));
+        data.put("songCreator", "ana");
+        data.put("msg1", "bea");
+        data.put("msg2", text);
+        data.put("msg4", "bea-1");
+        data.put("msg5", String.valueOf(dataId));
+        Robolectric.setupService(MyFcmListenerService.class)
+                .onMessageReceived(new RemoteMessage.Builder("app@fcm").setData(data).build());
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aSongCommentIsPostedRepliedToEditedAndDeleted() throws Exception {
+        openSongPage("ana@song-comments.example");
 
         // Comment, under her user name.
         View commentButton = row().findViewById(R.id.Comment);
@@ -162,5 +201,20 @@ public class SongCommentsTest extends ServerTestBase {
         });
         assertEquals(2, count());
         assertEquals(Arrays.asList("thanks"), shown());
+    }
+
+    @Test
+    public void aMembersPushedCommentShowsUnderTheirName() throws Exception {
+        openSongPage("ana@pushed-comment.example");
+        row().findViewById(R.id.Comment).performClick();
+        write("nice song");
+        await("the comment shown", () -> comments().getChildCount() == 1);
+
+        // bea's comment arrives by push while ana has the song open: it shows on top, as bea's.
+        pushComment(app.getGroupHandler().songList.get(0).getCommentDataId(), "great song");
+        await("bea's comment shown", () -> comments().getChildCount() == 2);
+        assertEquals(Arrays.asList("great song", "nice song"), shown());
+        ViewGroup header = (ViewGroup) ((ViewGroup) comments().getChildAt(0)).getChildAt(0);
+        assertEquals("bea", ((TextView) header.getChildAt(0)).getText().toString());
     }
 }
