@@ -11772,6 +11772,9 @@ private void updateNoteLengthFragment()
             IntentFilter filter = new IntentFilter("android.intent.action.HEADSET_PLUG");
             this.registerReceiver(headsetReceiver, filter);
             final IntentFilter intentFilter = new IntentFilter("BroadCastNotification");
+            // Registered once: a registration from an earlier resume is dropped first, so each
+            // broadcast is handled once. onDestroy unregisters it.
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
             LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
 
             if(app != null)

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import app.model.Comment;
@@ -42,7 +43,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Song comments on the song page: ana comments on her song, replies to the comment, edits it and
  * deletes it; each reaches the stand-in server, and the deleted comment leaves its row. A member's
- * comment pushed in shows in the row under the member's name.
+ * comment pushed in shows in the row under the member's name, once, however often the editor was
+ * left and resumed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SongCommentsTest extends ServerTestBase {
@@ -216,5 +218,22 @@ public class SongCommentsTest extends ServerTestBase {
         assertEquals(Arrays.asList("great song", "nice song"), shown());
         ViewGroup header = (ViewGroup) ((ViewGroup) comments().getChildAt(0)).getChildAt(0);
         assertEquals("bea", ((TextView) header.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void aCommentPushedAfterTheEditorWasLeftAndResumedIsAddedOnce() throws Exception {
+        openSongPage("ana@resumed-comment.example");
+        row().findViewById(R.id.Comment).performClick();
+        write("nice song");
+        await("the comment shown", () -> comments().getChildCount() == 1);
+
+        // ana leaves the editor and comes back, twice; then bea's comment arrives
+        for (int i = 0; i < 2; i++) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(editor);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(editor);
+        }
+        Long dataId = app.getGroupHandler().songList.get(0).getCommentDataId();
+        pushComment(dataId, "great song");
+        assertEquals(2, app.getGroupHandler().commentsLoader.getCachedComments(dataId).getComments().size());
     }
 }
