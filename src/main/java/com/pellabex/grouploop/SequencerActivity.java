@@ -11076,8 +11076,8 @@ private void updateNoteLengthFragment()
         }
 
         // Pass any of these to the helpers currently handling them
-        if (mixerView != null)
-            mixerView.onActivityResult(requestCode, resultCode, data);
+        if (songExportHandler != null)
+            songExportHandler.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
