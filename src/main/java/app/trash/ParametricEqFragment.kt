@@ -1,6 +1,7 @@
 package app.trash
 
 import android.content.Context
+import android.content.ContextWrapper
 import android.os.Build
 import android.os.Bundle
 import android.os.VibrationEffect
@@ -36,12 +37,16 @@ import views.ParametricEQPointsView
  * Editor for the six-band parametric EQ of one FX channel. It ties the band buttons, knobs,
  * spinners and graph to the selected BiquadPoint.
  */
-class ParametricEqFragment(private val context: Context, private val fxChannel : FXChannel?) :
+class ParametricEqFragment(private var context: Context, private val fxChannel : FXChannel?) :
     Fragment(),
     View.OnClickListener,
     View.OnLongClickListener,
     BaseControlView.OnBaseControlListener
 {
+    // The fragment manager rebuilds the fragment through this constructor after a rotation or a
+    // process restore. It then shows no channel and takes its context in onCreate.
+    constructor() : this(ContextWrapper(null), null)
+
     private var parametricEQ                : ParametricEQ?                 = null
 
     private var pointsView                  : ParametricEQPointsView?       = null
@@ -626,7 +631,7 @@ class ParametricEqFragment(private val context: Context, private val fxChannel :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-
+        context = requireContext()
 
     }
 
