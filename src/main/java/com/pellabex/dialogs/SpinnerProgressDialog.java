@@ -45,6 +45,11 @@ public class SpinnerProgressDialog extends BaseDialog implements DialogInterface
     }
 
     private ProgressDialogListener listener;
+
+    public void setListener(ProgressDialogListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * Both text views are null until onCreate runs, so call the text setters only after show().
      */
