@@ -373,6 +373,11 @@ public class ScaledInstrSetupTask extends CoroutineAsyncTask<Void, Integer, Void
                 if (sampFiles == null) {
                     loadSamples(instrToUse, true);
                     sampFiles = app.sampleList;
+
+                    if (sampFiles == null) {
+                        failed = true;
+                        return null;
+                    }
                 }
 
                 shouldGo = false;
