@@ -435,8 +435,8 @@ public class MidiHandler {
         // check for already connected devices
         MidiDeviceInfo[] devices = midiManager.getDevices();
 
-        if (devices.length > 0) {
-            openDevice(devices[0]);
+        for (MidiDeviceInfo info : devices) {
+            openDevice(info);
         }
 
         midiManager.registerDeviceCallback(deviceCallback, new Handler(Looper.getMainLooper()));

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.media.midi.IMidiDeviceOpenCallback;
 import android.media.midi.IMidiManager;
 import android.media.midi.MidiDeviceInfo;
+import android.os.Bundle;
+import android.os.IBinder;
 
 import backend.ServerTestBase;
 import com.pellabex.grouploop.ApplicationClass;
@@ -20,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowServiceManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** A key struck on a MIDI keyboard plays its note on the editor's selected track. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +42,37 @@ public class MidiHandlerTest extends ServerTestBase {
             });
             super.onCreate();
         }
+    }
+
+    /** The app on a device whose MIDI service lists a virtual device first and a USB keyboard after it. */
+    public static class KeyboardAfterVirtualApp extends ApplicationClass {
+        final MidiDeviceInfo keyboard = device(MidiDeviceInfo.TYPE_USB, 2);
+        final List<MidiDeviceInfo> opened = new ArrayList<>();
+
+        static MidiDeviceInfo device(int type, int id) {
+            return new MidiDeviceInfo(type, id, 0, 1, new String[0], new String[] {"out"}, new Bundle(), false, -1);
+        }
+
+        @Override
+        public void onCreate() {
+            shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_MIDI, true);
+            ShadowServiceManager.addBinderService(Context.MIDI_SERVICE, IMidiManager.class, new IMidiManager.Default() {
+                @Override public MidiDeviceInfo[] getDevices() {
+                    return new MidiDeviceInfo[] {device(MidiDeviceInfo.TYPE_VIRTUAL, 1), keyboard};
+                }
+                @Override public void openDevice(IBinder token, MidiDeviceInfo info, IMidiDeviceOpenCallback callback) {
+                    opened.add(info);
+                }
+            });
+            super.onCreate();
+        }
+    }
+
+    @Test
+    @Config(application = KeyboardAfterVirtualApp.class)
+    public void aKeyboardListedAfterAVirtualDeviceIsOpenedAtStart() {
+        KeyboardAfterVirtualApp deviceApp = (KeyboardAfterVirtualApp) app;
+        assertEquals(List.of(deviceApp.keyboard), deviceApp.opened);
     }
 
     @Test
