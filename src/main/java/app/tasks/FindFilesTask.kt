@@ -55,8 +55,8 @@ class FindFilesTask(
     private fun startSearch(executor: ExecutorService) {
         cancelled = false
         searching = true
-        // Cleared on every search. Listeners receive this same list object, not a copy taken at
-        // call time.
+        // Cleared on every search. onFinished receives this same list object; onResults a copy
+        // taken on the worker when a file is added.
         results.clear()
 
         val uiHandler = Handler(Looper.getMainLooper())
@@ -325,12 +325,14 @@ class FindFilesTask(
     private fun notifyResultsOnUi() {
         // The context must be an AppCompatActivity; any other context makes this cast throw.
         val activity = mContext as AppCompatActivity
-        activity.runOnUiThread { notifyResults() }
+        // Only the worker adds to results, so the copy is whole while the UI thread reads it.
+        val resultsCopy = ArrayList(results)
+        activity.runOnUiThread { notifyResults(resultsCopy) }
     }
 
     //put this on main ui thread code
-    private fun notifyResults() {
-        listener?.onResults(results)
+    private fun notifyResults(resultsCopy: ArrayList<FileModel>) {
+        listener?.onResults(resultsCopy)
     }
 
     /**
