@@ -1,5 +1,9 @@
 package barcode.writer;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+
 import aztec.AztecWriter;
 import datamatrix.DataMatrixWriter;
 import linear.CodabarWriter;
@@ -11,7 +15,6 @@ import linear.Ean8Writer;
 import linear.ItfWriter;
 import linear.UpcAWriter;
 import linear.UpcEWriter;
-import matrix.BitMatrix;
 import pdf417.Pdf417Writer;
 import qrcode.QrCodeWriter;
 
@@ -31,7 +34,7 @@ public final class MultiFormatWriter implements Writer {
                           BarcodeFormat format,
                           int width,
                           int height,
-                          Map<EncodeHint,?> hints) throws WriterException {
+                          Map<EncodeHintType,?> hints) throws WriterException {
 
     Writer writer;
     // A null format throws NullPointerException here, before any writer is chosen.
