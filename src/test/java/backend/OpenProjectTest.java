@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -196,6 +199,20 @@ public class OpenProjectTest extends ServerTestBase {
         SequencerActivity restored = Robolectric.buildActivity(SequencerActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertTrue(restored.isFinishing());
+    }
+
+    @Test
+    public void aRotatedEditorComesBackOnItsProject() throws Exception {
+        // the editor is made again, as on a rotation, with its pages' fragments restored
+        SequencerActivity editor = EditorOpener.openProject(app, "ana@rotate.example");
+        editor.recreate();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        SequencerActivity rotated = null;
+        for (Activity shown : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED))
+            if (shown instanceof SequencerActivity) rotated = (SequencerActivity) shown;
+        assertFalse(rotated == editor || rotated.isFinishing());
+        assertEquals("Beats", ((TextView) rotated.findViewById(R.id.GroupTitle)).getText().toString());
+        assertTrue(rotated.getSupportFragmentManager().findFragmentByTag("LooperFragTag").isVisible());
     }
 
     /** Runs the main looper until a dialog showing this view is up. */

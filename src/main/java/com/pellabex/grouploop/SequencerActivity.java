@@ -7989,7 +7989,7 @@ private void updateNoteLengthFragment()
             bottomImage = findViewById(R.id.bActionPlaySong);
         }
         if (isPortrait) {
-            SideGripPortrait rightSideGrip = findViewById(R.id.SideGrip);
+            SideGripPortrait rightSideGrip = findViewById(R.id.SideGripPortrait);
             rightSideGrip.setOnSideGripListener(new SideGripPortrait.OnSideGripListener() {
                 @Override
                 public void onMasterToggle(boolean isMaster) {
