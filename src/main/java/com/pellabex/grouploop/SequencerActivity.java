@@ -6277,7 +6277,7 @@ private void updateNoteLengthFragment()
                     {
 
                         // PrefCacheLoops defaults to true. When off, only the waveform is built.
-                        if(getPrefs(SequencerActivity.this).getBoolean("PrefCacheLoops",true)) {
+                        if(getSharedPreferences("com.pellabex.grouploop", MODE_PRIVATE).getBoolean("PrefCacheLoops",true)) {
                             loopNew.CacheLoop(false, false, true, true);
                         } else {
                             loopNew.BuildLoopWave(false, false);
