@@ -4664,7 +4664,7 @@ private void updateNoteLengthFragment()
                 if (getTitleEdit(SequencerActivity.this) != null) {
                     getTitleEdit(SequencerActivity.this).setText(getProject(SequencerActivity.this).getLoopName());
                 }
-                setDirty(SequencerActivity.this, true);
+                getProject(SequencerActivity.this).isDirty = true;
                 SongEditorFragment edf = getSongEditorFragment();
                 if (edf != null) {
                     edf.refreshState(false);
@@ -5583,7 +5583,7 @@ private void updateNoteLengthFragment()
 
         // Projects created by the current user sync under the owned path; all others sync under
         // the shared path.
-        if(project.groupData.getCreator().equals(app.getCurrentUserId()))
+        if(project.groupData.getCreator().equals(app.getUserName()))
         {
             projectPath = app.getOwnGroupsDir();
         }
@@ -5632,7 +5632,7 @@ private void updateNoteLengthFragment()
                         getProject(SequencerActivity.this).groupData = syncBundle.getGroupDataList().get(0);
                         getApp(SequencerActivity.this).saveGroup(getProject(SequencerActivity.this).groupData, false, true);
 
-                        boolean isCreator = getProject(SequencerActivity.this).groupData.getCreator().equals(applicationClass.getCurrentUserId());
+                        boolean isCreator = getProject(SequencerActivity.this).groupData.getCreator().equals(applicationClass.getUserName());
                         getProject(SequencerActivity.this).projectPath = isCreator ? applicationClass.getOwnGroupsDir() : applicationClass.getJoinedGroupsDir();
                         // Example: a group with id 42 owned by this user gets "<owned song
                         // path>/42". Creator status is read again from the synced group, not from
@@ -6253,7 +6253,9 @@ private void updateNoteLengthFragment()
 
     private void prepareLoop(boolean shouldSaveToFile, boolean ignoreChanges){
 
-        final LoopNative loop = project.getCurrentLoop();
+        final LoopNative loop = project == null ? null : project.getCurrentLoop();
+        // An exit without a project or a current loop has no loop to save.
+        if (loop == null) return;
         // Only the id is kept for the thread, so it works on whatever loop the cache holds under
         // that id when it runs.
         final String loopId = loop.getLoopId();
@@ -6275,7 +6277,7 @@ private void updateNoteLengthFragment()
                     {
 
                         // PrefCacheLoops defaults to true. When off, only the waveform is built.
-                        if(getPrefs(SequencerActivity.this).getBoolean("PrefCacheLoops",true)) {
+                        if(getSharedPreferences("com.pellabex.grouploop", MODE_PRIVATE).getBoolean("PrefCacheLoops",true)) {
                             loopNew.CacheLoop(false, false, true, true);
                         } else {
                             loopNew.BuildLoopWave(false, false);
@@ -7987,7 +7989,7 @@ private void updateNoteLengthFragment()
             bottomImage = findViewById(R.id.bActionPlaySong);
         }
         if (isPortrait) {
-            SideGripPortrait rightSideGrip = findViewById(R.id.SideGrip);
+            SideGripPortrait rightSideGrip = findViewById(R.id.SideGripPortrait);
             rightSideGrip.setOnSideGripListener(new SideGripPortrait.OnSideGripListener() {
                 @Override
                 public void onMasterToggle(boolean isMaster) {
@@ -10243,8 +10245,8 @@ private void updateNoteLengthFragment()
                                     // null, 0 or 440 counts as "no stored frequency" and leaves
                                     // the track's base frequency untouched.
                                     if (item.sample.getBaseFreq() != null && item.sample.getBaseFreq() != 0.0f && item.sample.getBaseFreq() != 440) {
-                                        getProject(SequencerActivity.this).getSelectedTrack().SetBaseFreq(item.sample.getBaseFreq());
-                                        getProject(SequencerActivity.this).getSelectedTrack().setHas_sync_freq(true);
+                                        track.SetBaseFreq(item.sample.getBaseFreq());
+                                        track.setHas_sync_freq(true);
                                     }
 
                                     // reset the envelope to normal type, user-adjustable
@@ -11074,8 +11076,8 @@ private void updateNoteLengthFragment()
         }
 
         // Pass any of these to the helpers currently handling them
-        if (mixerView != null)
-            mixerView.onActivityResult(requestCode, resultCode, data);
+        if (songExportHandler != null)
+            songExportHandler.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -11770,6 +11772,9 @@ private void updateNoteLengthFragment()
             IntentFilter filter = new IntentFilter("android.intent.action.HEADSET_PLUG");
             this.registerReceiver(headsetReceiver, filter);
             final IntentFilter intentFilter = new IntentFilter("BroadCastNotification");
+            // Registered once: a registration from an earlier resume is dropped first, so each
+            // broadcast is handled once. onDestroy unregisters it.
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
             LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
 
             if(app != null)
@@ -12464,7 +12469,7 @@ private void updateNoteLengthFragment()
                         // The bpm is truncated toward zero while the tempo keeps its fraction, so
                         // a tempo of 97.9 is stored as bpm 97 and tempo 97.9.
                         getProject(SequencerActivity.this).groupData.setTempo((int) newTempo);
-                        getProject(SequencerActivity.this).groupData.setTempo((int) newTempo);
+                        getProject(SequencerActivity.this).groupData.setTempo2(newTempo);
                         runUpdateTempoViews(SequencerActivity.this);
                         runUpdatePianoTempo(SequencerActivity.this);
 
@@ -13917,11 +13922,11 @@ private void updateNoteLengthFragment()
     }
 
     static void handleLoopCommentBroadcast(SequencerActivity activity, long loopDataId, Long commentDataId, String commentInfoId, String msg, String userName, String measure, boolean mute, String songId, String creator) {
-        activity.addComment(loopDataId, commentDataId, commentInfoId, msg, userName, measure, mute, songId, creator);
+        activity.addComment(loopDataId, commentDataId, commentInfoId, userName, msg, measure, mute, songId, creator);
     }
 
     static void handleSongCommentBroadcast(SequencerActivity activity, Long songId, String songCreatorName, Long commentDataId, String commentInfoId, String msg, String userName, String measure, boolean mute, String s1, String s2) {
-        activity.addCommentRecord(songId, songCreatorName, commentDataId, commentInfoId, msg, userName, measure, mute, s1, s2);
+        activity.addCommentRecord(songId, songCreatorName, commentDataId, commentInfoId, userName, msg, measure, mute, s1, s2);
     }
 
     static void handleSongVote(SequencerActivity activity, Long songId, String songCreatorName, String memberName, boolean upvoted) {
