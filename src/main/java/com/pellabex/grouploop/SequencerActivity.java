@@ -4664,7 +4664,7 @@ private void updateNoteLengthFragment()
                 if (getTitleEdit(SequencerActivity.this) != null) {
                     getTitleEdit(SequencerActivity.this).setText(getProject(SequencerActivity.this).getLoopName());
                 }
-                getProject(SequencerActivity.this).isDirty = true;
+                setDirty(SequencerActivity.this, true);
                 SongEditorFragment edf = getSongEditorFragment();
                 if (edf != null) {
                     edf.refreshState(false);
@@ -13546,7 +13546,7 @@ private void updateNoteLengthFragment()
     }
 
     static void setDirty(SequencerActivity activity, boolean dirty) {
-        activity.dirty = dirty;
+        activity.project.isDirty = dirty;
     }
 
     static void setEditable(SequencerActivity activity, boolean editable) {
