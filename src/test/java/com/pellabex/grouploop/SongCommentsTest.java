@@ -206,34 +206,25 @@ public class SongCommentsTest extends ServerTestBase {
     }
 
     @Test
-    public void aMembersPushedCommentShowsUnderTheirName() throws Exception {
+    public void aMembersCommentPushedAfterTheEditorWasLeftAndResumedShowsOnceUnderTheirName() throws Exception {
         openSongPage("ana@pushed-comment.example");
         row().findViewById(R.id.Comment).performClick();
         write("nice song");
         await("the comment shown", () -> comments().getChildCount() == 1);
 
-        // bea's comment arrives by push while ana has the song open: it shows on top, as bea's.
-        pushComment(app.getGroupHandler().songList.get(0).getCommentDataId(), "great song");
-        await("bea's comment shown", () -> comments().getChildCount() == 2);
-        assertEquals(Arrays.asList("great song", "nice song"), shown());
-        ViewGroup header = (ViewGroup) ((ViewGroup) comments().getChildAt(0)).getChildAt(0);
-        assertEquals("bea", ((TextView) header.getChildAt(0)).getText().toString());
-    }
-
-    @Test
-    public void aCommentPushedAfterTheEditorWasLeftAndResumedIsAddedOnce() throws Exception {
-        openSongPage("ana@resumed-comment.example");
-        row().findViewById(R.id.Comment).performClick();
-        write("nice song");
-        await("the comment shown", () -> comments().getChildCount() == 1);
-
-        // ana leaves the editor and comes back, twice; then bea's comment arrives
+        // ana leaves the editor and comes back, twice; then bea's comment arrives by push
         for (int i = 0; i < 2; i++) {
             InstrumentationRegistry.getInstrumentation().callActivityOnPause(editor);
             InstrumentationRegistry.getInstrumentation().callActivityOnResume(editor);
         }
         Long dataId = app.getGroupHandler().songList.get(0).getCommentDataId();
         pushComment(dataId, "great song");
+
+        // it is kept once, and shows on top, as bea's
         assertEquals(2, app.getGroupHandler().commentsLoader.getCachedComments(dataId).getComments().size());
+        await("bea's comment shown", () -> comments().getChildCount() == 2);
+        assertEquals(Arrays.asList("great song", "nice song"), shown());
+        ViewGroup header = (ViewGroup) ((ViewGroup) comments().getChildAt(0)).getChildAt(0);
+        assertEquals("bea", ((TextView) header.getChildAt(0)).getText().toString());
     }
 }
