@@ -2407,14 +2407,16 @@ public class GroupHandler {
                     isOrig = true;
                 }
                 // The recovery path is the base path for an own group, or base plus the group id
-                // otherwise. Both the path and the id are persisted for autosave.
+                // otherwise. Both the path and the id are persisted for autosave. A new group with no
+                // id yet gets the folder "null" and stores 0, which means no autosaved group, until its
+                // upload stores its id.
                 recoveryPath = isOwn ? app.getPrimaryAutoSaveDir() :
                         isOrig ? app.getOwnGroupsDir() : app.getJoinedGroupsDir();
-                recoveryPath = recoveryPath + (isOwn ? "" : "/" + Long.toString(groupData.getId()));
+                recoveryPath = recoveryPath + (isOwn ? "" : "/" + groupData.getId());
 
                 new StringBuilder().append( "Search2222 Setting recovery path = ").append( recoveryPath);
 
-                prefs.edit().putLong("PrefAutoSaveGroup", groupData.getId()).apply();
+                prefs.edit().putLong("PrefAutoSaveGroup", groupData.getId() != null ? groupData.getId() : 0L).apply();
                 prefs.edit().putString("PrefAutoSavePath", recoveryPath).apply();
             }
         }
